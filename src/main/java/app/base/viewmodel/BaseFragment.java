@@ -1,0 +1,29 @@
+package app.base.viewmodel;
+
+import app.ui.progress.ProgressDialogFragment;
+
+public class BaseFragment extends f.n.b.l_2 {
+
+  private ProgressDialogFragment progressDialogFragment;
+
+  public final void showProgressDialog(Integer messageResId) {
+    if (progressDialogFragment == null) {
+      progressDialogFragment = new ProgressDialogFragment();
+    }
+
+    if (!progressDialogFragment.isAdded()) {
+      // The child fragment manager ties the dialog to this fragment's lifecycle.
+      progressDialogFragment.showProgress(getChildFragmentManager(), messageResId, false);
+    }
+  }
+
+  public final void dismissProgressDialog() {
+    if (progressDialogFragment != null) {
+      if (progressDialogFragment.isVisible()) {
+        // Plain dismiss throws if called after state is saved, unlike BaseActivity's
+        // dismissAllowingStateLoss.
+        progressDialogFragment.dismiss();
+      }
+    }
+  }
+}

@@ -1,0 +1,106 @@
+package app.base.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.net.ApiException
+import app.util2.ToastUtils
+import com.mq.kiddo.mall.R
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
+import retrofit2.HttpException
+import java.net.ConnectException
+import java.net.SocketTimeoutException
+import java.net.UnknownHostException
+import java.util.concurrent.CancellationException
+
+open class BaseListViewModel : ViewModel() {
+
+    open var showLoading = MutableLiveData(true)
+    // 展示错误页
+    open var showError = MutableLiveData(false)
+
+    /**
+     * Shows at most one toast per failure, picked by exception type. ApiException code -1001
+     * leaves the whole function through the return inside let, so it never toasts, whatever
+     * isToast is.
+     */
+    fun onError(ex: Exception, isToast: Boolean) {
+        // 处理不同类型的异常
+        when (ex) {
+            is ApiException -> ex.code.let {
+                // 错误码 -1001 不提示
+                if (it == -1001) return
+                if (isToast) {
+                    ToastUtils.showToast(BaseApplication.getInstance(), ex.message)
+                }
+            }
+            is ConnectException,
+            is SocketTimeoutException,
+            is UnknownHostException,
+            is HttpException,
+            is javax.net.ssl.SSLHandshakeException -> {
+                // 处理连接相关的异常，网络请求失败
+                if (isToast) {
+                    ToastUtils.showToastRes(BaseApplication.getInstance(), R.string.network_request_failed)
+                }
+            }
+            is j.l.c.r_2 -> {
+                println("=====================${ex.message}")
+
+                // 数据解析异常
+                if (isToast) {
+                    ToastUtils.showToastRes(BaseApplication.getInstance(), R.string.api_data_parse_error)
+                }
+            }
+            else -> {
+                // 处理未知异常
+                if (isToast) {
+                    ex.message?.let { ToastUtils.showToast(BaseApplication.getInstance(), it) }
+                }
+            }
+        }
+    }
+
+
+    fun <T> async(block: suspend CoroutineScope.() -> T): Deferred<T> {
+        return viewModelScope.async { block() }
+    }
+
+    fun launch(
+        block: suspend CoroutineScope.() -> Unit,
+        onFailure: (suspend (Exception) -> Unit)? = null,
+        onCancel: (suspend (Exception) -> Unit)? = null,
+        isToast: Boolean = true,
+        isErrorPage: Boolean = true
+    ) = viewModelScope.launch {
+        try {
+            block()
+        } catch (e: Exception) {
+            // Coroutine cancellation arrives as java.util.concurrent.CancellationException, so it
+            // goes only to onCancel: no toast, no onFailure and no error page.
+            when (e) {
+                is CancellationException -> onCancel?.invoke(e)
+                else -> {
+                    // The toast comes before onFailure, and the error page is flagged after both.
+                    // Only Exception is caught, so an Error is not handled here.
+                    onError(e, isToast)
+                    onFailure?.invoke(e)
+                    if (isErrorPage) {
+                        // Setting value directly relies on viewModelScope running on the main
+                        // thread.
+                        showError.value = true
+                    }
+                }
+            }
+        }
+    }
+
+    fun cancelJob(job: Job?) {
+        // Cancels only a job still running; a null or finished job is left alone.
+        if (job?.isActive == true && !job.isCompleted && !job.isCancelled) job.cancel()
+    }
+}

@@ -1,0 +1,45 @@
+package app.main.dynamic.observer;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.mq.kiddo.mall.ui.main.activity.DynamicActivity;
+import com.mq.kiddo.mall.ui.main.adapter.GroupOnDateAdapter;
+import com.mq.kiddo.mall.ui.main.adapter.GroupOnVerticalAdapter;
+
+import f.p.Observer;
+
+import java.util.List;
+
+/**
+ * Same shape as the seckill observer, but for group-on data; fields are fixed at construction and
+ * forwarded unchanged on every change.
+ */
+public final class GroupOnDynamicObserver implements Observer {
+    public final GroupOnDateAdapter dateAdapter;
+    public final View view;
+    public final p.u.c.s_2 dateCallback;
+    public final p.u.c.s_2 itemCallback;
+    public final DynamicActivity activity;
+    public final TextView textView;
+    public final List list;
+    public final GroupOnVerticalAdapter verticalAdapter;
+
+    public GroupOnDynamicObserver(GroupOnDateAdapter dateAdapter, View view, p.u.c.s_2 dateCallback, p.u.c.s_2 itemCallback, DynamicActivity activity, TextView textView, List list, GroupOnVerticalAdapter verticalAdapter) {
+        this.dateAdapter = dateAdapter;
+        this.view = view;
+        this.dateCallback = dateCallback;
+        this.itemCallback = itemCallback;
+        this.activity = activity;
+        this.textView = textView;
+        this.list = list;
+        this.verticalAdapter = verticalAdapter;
+    }
+
+    @Override
+    public final void onChanged(Object value) {
+        // Argument order must match forwardVerticalGroupOn's parameters, with the emitted List
+        // appended last; a null emission is passed on as null.
+        DynamicActivity.forwardVerticalGroupOn(this.dateAdapter, this.view, this.dateCallback, this.itemCallback, this.activity, this.textView, this.list, this.verticalAdapter, (List) value);
+    }
+}

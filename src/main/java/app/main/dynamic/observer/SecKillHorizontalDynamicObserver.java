@@ -1,0 +1,45 @@
+package app.main.dynamic.observer;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.mq.kiddo.mall.ui.main.activity.DynamicActivity;
+import com.mq.kiddo.mall.ui.main.adapter.SecKillDateAdapter;
+import com.mq.kiddo.mall.ui.main.adapter.SecKillHorizontalAdapter;
+
+import f.p.Observer;
+
+import java.util.List;
+
+/**
+ * Horizontal counterpart of the seckill observer; it holds a SecKillHorizontalAdapter instead of
+ * the vertical one.
+ */
+public final class SecKillHorizontalDynamicObserver implements Observer {
+    public final SecKillDateAdapter dateAdapter;
+    public final View view;
+    public final p.u.c.s_2 dateCallback;
+    public final p.u.c.s_2 itemCallback;
+    public final DynamicActivity activity;
+    public final TextView textView;
+    public final List list;
+    public final SecKillHorizontalAdapter horizontalAdapter;
+
+    public SecKillHorizontalDynamicObserver(SecKillDateAdapter dateAdapter, View view, p.u.c.s_2 dateCallback, p.u.c.s_2 itemCallback, DynamicActivity activity, TextView textView, List list, SecKillHorizontalAdapter horizontalAdapter) {
+        this.dateAdapter = dateAdapter;
+        this.view = view;
+        this.dateCallback = dateCallback;
+        this.itemCallback = itemCallback;
+        this.activity = activity;
+        this.textView = textView;
+        this.list = list;
+        this.horizontalAdapter = horizontalAdapter;
+    }
+
+    @Override
+    public final void onChanged(Object value) {
+        // Each change re-runs setHorizontalSecKill2 with the same captured objects and the new
+        // List; the cast throws ClassCastException on a non-List value, while null passes through.
+        DynamicActivity.setHorizontalSecKill2(this.dateAdapter, this.view, this.dateCallback, this.itemCallback, this.activity, this.textView, this.list, this.horizontalAdapter, (List) value);
+    }
+}

@@ -1,0 +1,15 @@
+package app.util.permission;
+
+import android.text.TextUtils;
+
+import w.a.a.b;
+
+public final class NonGifFilterThree implements b {
+    public static final NonGifFilterThree INSTANCE = new NonGifFilterThree();
+
+    @Override
+    public final boolean apply(String string) {
+        // Accepts non-empty paths not ending in ".gif", any letter case; null is rejected.
+        return !TextUtils.isEmpty(string) && !string.toLowerCase().endsWith(".gif");
+    }
+}

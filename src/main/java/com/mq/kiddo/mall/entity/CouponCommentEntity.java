@@ -1,0 +1,33 @@
+package com.mq.kiddo.mall.entity;
+
+import java.io.Serializable;
+
+import p.Metadata;
+
+/**
+ * Uses the same effect names as CouponTimeEntity, but every field is a String fixed at empty. With
+ * no setters, this class never changes them.
+ */
+@Metadata
+public final class CouponCommentEntity implements Serializable {
+    private final String effectStartTime = "";
+    private final String effectEndTime = "";
+    private final String effectHour = "";
+    private final String effectGapHour = "";
+
+    public final String getEffectEndTime() {
+        return this.effectEndTime;
+    }
+
+    public final String getEffectGapHour() {
+        return this.effectGapHour;
+    }
+
+    public final String getEffectHour() {
+        return this.effectHour;
+    }
+
+    public final String getEffectStartTime() {
+        return this.effectStartTime;
+    }
+}

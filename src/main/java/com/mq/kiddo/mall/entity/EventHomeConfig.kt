@@ -1,0 +1,8 @@
+package com.mq.kiddo.mall.entity
+
+/**
+ * Equality and hashCode come only from isRefresh, which cannot change.
+ */
+data class EventHomeConfig(
+    val isRefresh: Boolean
+)

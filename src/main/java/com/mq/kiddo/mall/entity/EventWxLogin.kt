@@ -1,0 +1,6 @@
+package com.mq.kiddo.mall.entity
+
+/**
+ * 微信登入事件
+ */
+data class EventWxLogin(val code: String)

@@ -1,0 +1,36 @@
+package com.mq.kiddo.mall.entity;
+
+import p.Metadata;
+
+/**
+ * Amounts default to 0.0 and texts to empty strings. With no setters, the values come only from
+ * outside this class.
+ */
+@Metadata
+public final class ReductionDTO {
+    private double discountFee;
+    private double unableItemTotalPrice;
+    private final String reductionId = "";
+    private final String discountDesc = "";
+    private final String unableItemDesc = "";
+
+    public final String getDiscountDesc() {
+        return this.discountDesc;
+    }
+
+    public final double getDiscountFee() {
+        return this.discountFee;
+    }
+
+    public final String getReductionId() {
+        return this.reductionId;
+    }
+
+    public final String getUnableItemDesc() {
+        return this.unableItemDesc;
+    }
+
+    public final double getUnableItemTotalPrice() {
+        return this.unableItemTotalPrice;
+    }
+}

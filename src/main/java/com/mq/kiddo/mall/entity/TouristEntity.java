@@ -1,0 +1,15 @@
+package com.mq.kiddo.mall.entity;
+
+import p.Metadata;
+
+@Metadata
+public final class TouristEntity {
+    private final String isClose = "0";
+
+    /**
+     * Returns a String with default "0", not a boolean, so callers compare text.
+     */
+    public final String isClose() {
+        return this.isClose;
+    }
+}

@@ -1,0 +1,23 @@
+package com.mq.kiddo.mall.live.im.msg.action;
+
+import com.mq.kiddo.mall.live.im.TUIBarrageModel;
+import com.mq.kiddo.mall.live.im.msg.event.LiveGoodBugEvent;
+import com.mq.kiddo.mall.live.im.msg.messagejson.LiveGoodBuyJson;
+import com.mq.kiddo.mall.utils.EventBusUtil;
+import com.mq.kiddo.mall.utils.GsonUtil;
+
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
+
+@Metadata
+public final class LiveGoodBuyAction implements Action {
+    @Override // com.mq.kiddo.mall.live.im.msg.action.Action
+    public void performAction(TUIBarrageModel tuiBarrageModel) {
+        Intrinsics.g(tuiBarrageModel, "tuiBarrageModel");
+        // The parsed payload is passed unchanged to LiveGoodBugEvent subscribers; no fields are
+        // checked here.
+        LiveGoodBuyJson liveGoodBuyJson = GsonUtil.fromJson(tuiBarrageModel.jsonElement, LiveGoodBuyJson.class);
+        Intrinsics.f(liveGoodBuyJson, "fromJson");
+        EventBusUtil.post(new LiveGoodBugEvent(liveGoodBuyJson));
+    }
+}

@@ -1,0 +1,18 @@
+package com.mq.kiddo.mall.live.im.msg.action;
+
+import com.mq.kiddo.mall.live.im.TUIBarrageModel;
+import com.mq.kiddo.mall.live.im.msg.event.LiveGoodCancelEvent;
+import com.mq.kiddo.mall.utils.EventBusUtil;
+
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
+
+@Metadata
+public final class LiveGoodCancelAction implements Action {
+    @Override // com.mq.kiddo.mall.live.im.msg.action.Action
+    public void performAction(TUIBarrageModel tuiBarrageModel) {
+        Intrinsics.g(tuiBarrageModel, "tuiBarrageModel");
+        // The payload is ignored; cancelling only needs the signal, so the event carries no data.
+        EventBusUtil.post(new LiveGoodCancelEvent());
+    }
+}

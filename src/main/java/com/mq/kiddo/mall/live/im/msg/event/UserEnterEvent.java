@@ -1,0 +1,23 @@
+package com.mq.kiddo.mall.live.im.msg.event;
+
+import com.mq.kiddo.mall.live.im.msg.messagejson.UserEnterJson;
+
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Carries the parsed UserEnterJson to subscribers; the payload is fixed once constructed.
+ */
+@Metadata
+public final class UserEnterEvent {
+    private final UserEnterJson fromJson;
+
+    public UserEnterEvent(UserEnterJson fromJson) {
+        Intrinsics.g(fromJson, "fromJson");
+        this.fromJson = fromJson;
+    }
+
+    public final UserEnterJson getFromJson() {
+        return this.fromJson;
+    }
+}

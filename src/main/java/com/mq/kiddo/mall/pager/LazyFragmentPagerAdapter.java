@@ -1,0 +1,93 @@
+package com.mq.kiddo.mall.pager;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.ViewGroup;
+
+import androidx.collection.SparseArrayCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import f.n.b.g0;
+
+import j.p.a.d.b.a;
+import j.p.a.d.b.b;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Pager adapter that also tracks each live page fragment by position, so callers can reach it
+ * through getPage.
+ */
+public class LazyFragmentPagerAdapter extends g0 {
+    /**
+     * Weak references keyed by position. They never keep a page alive after the pager or the
+     * system drops it.
+     */
+    private final SparseArrayCompat<WeakReference<Fragment>> holder;
+    private final b pages;
+
+    public LazyFragmentPagerAdapter(FragmentManager fragmentManager, b pagerItems,
+                                    int behavior) {
+        super(fragmentManager, behavior);
+        this.pages = pagerItems;
+        this.holder = new SparseArrayCompat<>(pagerItems.size());
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        // Drop the entry before the page is torn down, so getPage stops returning it.
+        this.holder.remove(position);
+        super.destroyItem(container, position, object);
+    }
+
+    @Override
+    public int getCount() {
+        return this.pages.size();
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        a pagerItem = getPagerItem(position);
+        Context context = this.pages.a;
+        Bundle arguments = pagerItem.d;
+        // Writes the position into the item's own Bundle. The same Bundle is reused, so each call
+        // overwrites the value under this key.
+        arguments.putInt("FragmentPagerItem:Position", position);
+        return Fragment.instantiate(context, pagerItem.c, arguments);
+    }
+
+    public a getPagerItem(int position) {
+        return this.pages.get(position);
+    }
+
+    /**
+     * Returns null if the position was never instantiated, was destroyed, or its fragment has been
+     * collected.
+     */
+    public Fragment getPage(int position) {
+        WeakReference<Fragment> reference = this.holder.get(position, null);
+        return reference == null ? null : reference.get();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return getPagerItem(position).a;
+    }
+
+    @Override
+    public float getPageWidth(int position) {
+        return getPagerItem(position).b;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // The superclass may return an existing fragment rather than a new one. Recording it here
+        // covers both cases.
+        Object created = super.instantiateItem(container, position);
+        if (created instanceof Fragment) {
+            this.holder.put(position, new WeakReference<>((Fragment) created));
+        }
+        return created;
+    }
+}

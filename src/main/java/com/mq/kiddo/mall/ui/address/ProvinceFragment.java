@@ -1,0 +1,166 @@
+package com.mq.kiddo.mall.ui.address;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import com.mq.kiddo.mall.R;
+import com.mq.kiddo.mall.network.RetrofitHelper;
+
+import app.base.viewmodel.BaseRecyclerFragment;
+import app.base.viewmodel.BaseViewModel;
+import j.f.a.a.a.c;
+
+import java.util.HashMap;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Top level list. It always queries parentCode "0", so setPid has no effect on its query. Taps are
+ * reported as level 0.
+ */
+public class ProvinceFragment extends BaseRecyclerFragment<AddressBean, BaseViewModel> implements IAddress {
+
+    /**
+     * Row drawn as selected; -1 means none.
+     */
+    private int mCurrentPosition = -1;
+    private long mPid;
+    /**
+     * Province code to highlight on load; -1 means none.
+     */
+    private long mSelectedId = -1;
+
+    @Override
+    public void setSelectedId(long id) {
+        mSelectedId = id;
+    }
+
+    @Override
+    public void initData() {
+        super.initData();
+
+        // Taken from the "id" argument set in newInstance.
+        mSelectedId = getArguments().getLong("id", -1);
+    }
+
+    @Override
+    public void initView() {
+        super.initView();
+
+        // Page size is raised to 100 before the list starts loading.
+        setMPageSize(100);
+        setOnItemClickListener((adapter, view, position) -> {
+            Fragment fragment = getParentFragment();
+            // Works only when hosted inside AddressSelectDialog.
+            if (fragment instanceof AddressSelectDialog) {
+                ((AddressSelectDialog) fragment).selectedAddress(0, getMDatas().get(position));
+                notifyItemChange(position);
+                // Redraws the previous row so its highlight clears.
+                notifyItemChange(mCurrentPosition);
+                mCurrentPosition = position;
+            }
+        });
+    }
+
+    public static ProvinceFragment newInstance(long selectedId) {
+        ProvinceFragment fragment = new ProvinceFragment();
+        Bundle bundle = new Bundle();
+        bundle.putLong("id", selectedId);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    public void setPid(long pid) {
+        this.mPid = pid;
+    }
+
+    @Override
+    public void loadData() {
+        // Unlike city and district, existing rows are not cleared before the request.
+        mCurrentPosition = -1;
+        getProvince();
+    }
+
+    @Override
+    public boolean isPullRefreshEnable() {
+        return false;
+    }
+
+    @Override
+    public boolean isLoadMoreEnable() {
+        return false;
+    }
+
+    @Override
+    public Class<BaseViewModel> viewModelClass() {
+        return BaseViewModel.class;
+    }
+
+    @Override
+    public int setItemLayoutId() {
+        return R.layout.item_address;
+    }
+
+    @Override
+    public void convertView(c helper, AddressBean data) {
+        helper.setText(R.id.tv_name, data.name);
+        helper.getView(R.id.tv_name).setSelected(helper.getAdapterPosition() == mCurrentPosition);
+    }
+
+    private void getProvince() {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("country", "CN");
+        // Sent as the string "0", while city and district send a long.
+        map.put("parentCode", "0");
+        RetrofitHelper.INSTANCE.getOrderApi().queryAddressBaseInfo(map).enqueue(new Callback<AddressResp>() {
+            @Override
+            public void onResponse(Call<AddressResp> call, Response<AddressResp> response) {
+
+                // Only HTTP 200 is handled. A null body loads an empty result.
+                if (response.code() == 200) {
+                    if (response.body() == null) {
+                        loadSuccess(null);
+                        return;
+                    }
+
+                    loadSuccess(response.body().data);
+
+                    List<AddressBean> addressBeans = response.body().data;
+                    // Highlights the row whose numeric code equals mSelectedId. If several match,
+                    // the last one wins.
+                    if (mSelectedId != -1 && addressBeans != null) {
+                        for (int i = 0; i < addressBeans.size(); i++) {
+                            if (Long.parseLong(addressBeans.get(i).code) == mSelectedId) {
+                                mCurrentPosition = i;
+                                notifyItemChange(i);
+                            }
+                        }
+
+                        if (mCurrentPosition != -1) {
+                            getMRecyclerView().scrollToPosition(mCurrentPosition);
+                        }
+                    }
+                }
+            }
+
+            // Network failure is ignored.
+            @Override
+            public void onFailure(Call<AddressResp> call, Throwable t) {
+
+            }
+        });
+    }
+
+    /**
+     * Used when returning to this tab without a reload.
+     */
+    @Override
+    public void scrollToSelected() {
+        getMRecyclerView().scrollToPosition(mCurrentPosition);
+    }
+}

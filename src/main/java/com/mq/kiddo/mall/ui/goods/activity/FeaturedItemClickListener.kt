@@ -1,0 +1,32 @@
+package com.mq.kiddo.mall.ui.goods.activity
+
+import com.mq.kiddo.mall.app.KiddoApplication
+import com.mq.kiddo.mall.ui.goods.bean.CartsRequestBody
+import com.mq.kiddo.mall.ui.goods.bean.SkuDTO
+import com.mq.kiddo.mall.ui.goods.featured.FeaturedDialog
+import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity
+import com.mq.kiddo.mall.utils.ToastUtil
+
+//活动商品规格选择弹窗的点击事件監聽
+class FeaturedItemClickListener constructor(
+    private val activity: GoodsDetailActivity,
+    private val featuredDialog: FeaturedDialog
+) :
+    FeaturedDialog.OnSkuGoodsTodoClickListener {
+    override fun onAddToCartClick(body: CartsRequestBody) {
+        // The dialog closes right after the request is sent, before the cart result is known.
+        activity.mViewModel.addMultipleCart(body)
+        featuredDialog.dismiss()
+    }
+
+    override fun onSkuGoodsRemindClick(sku: SkuDTO) {
+        // Guests go to phone login and get no reminder. Logged-in users see the toast before the
+        // reminder request finishes.
+        if (KiddoApplication.isGuest()) {
+            PhoneLoginActivity.open(activity, true)
+        } else {
+            ToastUtil.showShortToast("商品到货后将第一时间通知你")
+            activity.mViewModel.goodRemind(sku.id, sku.itemId)
+        }
+    }
+}

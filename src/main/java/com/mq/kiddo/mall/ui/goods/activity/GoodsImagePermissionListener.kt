@@ -1,0 +1,29 @@
+package com.mq.kiddo.mall.ui.goods.activity
+
+import com.bumptech.glide.Glide
+import com.mq.kiddo.mall.utils.GlideImageLoader
+import j.n.a.f_2
+
+class GoodsImagePermissionListener constructor(private val activity: GoodsDetailActivity) :
+    f_2 {
+    override fun onGranted(permissions: List<String>, allGranted: Boolean) {
+        // A partial grant starts no downloads.
+        if (allGranted) {
+            // One watermarked request per image; the index lets the target recognise the last
+            // image.
+            activity.mDetailImgs.forEachIndexed { index, imgUrl ->
+                Glide.with(activity).asBitmap().load(
+                    GlideImageLoader.getWatermarkUrl(imgUrl)
+                )
+                    .into(
+                        GoodsImageDownloadTarget(
+                            index, activity
+                        )
+                    )
+            }
+        }
+    }
+
+    override fun onDenied(permissions: List<String>, allGranted: Boolean) {
+    }
+}

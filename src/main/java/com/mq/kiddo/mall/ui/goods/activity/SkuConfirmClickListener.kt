@@ -1,0 +1,30 @@
+package com.mq.kiddo.mall.ui.goods.activity
+
+import com.mq.kiddo.mall.ui.goods.bean.SkuDTO
+import com.mq.kiddo.mall.utils.KiddolTipDialog
+
+class SkuConfirmClickListener : KiddolTipDialog.OnTodoClickListener {
+    private var activity: GoodsDetailActivity
+    private var sku: SkuDTO
+    private var num: Int = 0
+    private var source: Int = 0
+    private var tipDialog: KiddolTipDialog
+
+    constructor(activity: GoodsDetailActivity, sku: SkuDTO, num: Int, source: Int, tipDialog: KiddolTipDialog) {
+        this.activity = activity
+        this.sku = sku
+        this.num = num
+        this.source = source
+        this.tipDialog = tipDialog
+    }
+
+    /**
+     * Follows the same steps as the buy listener: it orders with the captured SKU, count and
+     * source, then dismisses both dialogs.
+     */
+    override fun onTodoClick() {
+        activity.buy(sku, num, source)
+        activity.mSkuDialog.dismiss()
+        tipDialog.dismiss()
+    }
+}

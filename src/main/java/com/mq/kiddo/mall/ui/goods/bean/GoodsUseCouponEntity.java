@@ -1,0 +1,36 @@
+package com.mq.kiddo.mall.ui.goods.bean;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class GoodsUseCouponEntity implements Serializable {
+
+    /**
+     * Created eagerly and returned as the same list, so a new object has an empty, non-null list
+     * and callers' changes show up here.
+     */
+    private final List<GoodsCouponItem> items = new ArrayList<>();
+    /**
+     * The three amounts default to 0.0 and have no setters.
+     */
+    private double couponValue;
+    private double remainPrice;
+    private double totalDiscount;
+
+    public final double getCouponValue() {
+        return this.couponValue;
+    }
+
+    public final List<GoodsCouponItem> getItems() {
+        return this.items;
+    }
+
+    public final double getRemainPrice() {
+        return this.remainPrice;
+    }
+
+    public final double getTotalDiscount() {
+        return this.totalDiscount;
+    }
+}

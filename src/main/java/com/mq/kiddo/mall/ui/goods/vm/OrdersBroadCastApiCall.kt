@@ -1,0 +1,31 @@
+package com.mq.kiddo.mall.ui.goods.vm
+
+import app.core.activity.ActivityStackManager
+import app.util.CommonUtils
+import com.mq.kiddo.api.ApiResult
+import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity
+import com.mq.kiddo.mall.ui.order.bean.OrdersBroadCastBean
+import com.mq.kiddo.mall.utils.Setting
+import lib.core.app.api.ApiException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
+
+suspend fun CoroutineScope.ordersBroadCastApiCall(vm: GoodsDetailVM, id: String): ApiResult<List<OrdersBroadCastBean>> {
+    val result = try {
+        vm.repoH.getOrdersBroadcast(id)
+    } catch (e: Throwable) {
+        return ApiException.handle(e).toApiResult()
+    }
+
+    // Session rejected by the server: clear the stored login, open the login screen and stop this scope
+    if (result.code == 987654322) {
+        CommonUtils.fillUserCredentials(Setting, "", "", "", "")
+        CommonUtils.fillHeadInfo(Setting, "", false)
+        ActivityStackManager.getInstance().getTopActivity()?.let { parent ->
+            CommonUtils.finishAndStartActivity(parent, parent, PhoneLoginActivity::class.java)
+        }
+        cancel()
+    }
+
+    return result
+}

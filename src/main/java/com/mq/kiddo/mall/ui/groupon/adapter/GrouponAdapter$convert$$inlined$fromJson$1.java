@@ -1,0 +1,12 @@
+package com.mq.kiddo.mall.ui.groupon.adapter;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.HashMap;
+
+import kotlin.Metadata;
+
+// Type token for parsing the SKU specification JSON into a map.
+@Metadata
+public final class GrouponAdapter$convert$$inlined$fromJson$1 extends TypeToken<HashMap<String, String>> {
+}

@@ -1,0 +1,13 @@
+package com.mq.kiddo.mall.ui.groupon.bean
+
+/**
+ * nowTime alone is mutable; startTime is a String, unlike the Long endTime.
+ */
+data class GrouponDTO(val endTime: Long,
+                      val joinedNum: Long,
+                      val needNum: Long,
+                      val startTime: String,
+                      val id: String,
+                      val status: String,
+                      val grouponUserDTOS: List<GrouponUserDTOS>?,
+                      var nowTime: Long)

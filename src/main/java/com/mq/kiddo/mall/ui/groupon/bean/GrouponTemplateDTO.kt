@@ -1,0 +1,9 @@
+package com.mq.kiddo.mall.ui.groupon.bean
+
+/**
+ * Both fields are strings, so status checks compare text, not numbers.
+ */
+data class GrouponTemplateDTO(
+    val id:String,
+    val status:String,
+)

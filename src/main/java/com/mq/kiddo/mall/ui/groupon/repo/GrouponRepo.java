@@ -1,0 +1,54 @@
+package com.mq.kiddo.mall.ui.groupon.repo;
+
+import android.text.TextUtils;
+
+import com.mq.kiddo.api.ApiResult;
+import com.mq.kiddo.mall.network.RetrofitHelper;
+import com.mq.kiddo.mall.ui.goods.bean.GoodsEntity;
+import com.mq.kiddo.mall.ui.groupon.bean.GrouponItemEntity;
+
+import app.util.CommonUtils;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import kotlin.coroutines.Continuation;
+
+/**
+ * Each method takes a coroutine Continuation and returns Object, following Kotlin's suspend
+ * calling convention: either the result or the suspension marker.
+ */
+public final class GrouponRepo {
+    public final Object generateShortLink(String str, String str2, Continuation<? super ApiResult<String>> continuation) {
+        Map newLinkedFourMap = CommonUtils.newLinkedFourMap("pageUrl", str, "pageTitle", str2);
+        // Always sent as false, so every link requested here is non-permanent.
+        newLinkedFourMap.put("isPermanent", Boolean.FALSE);
+        return RetrofitHelper.INSTANCE.getGOODS_API().generateShortLink(newLinkedFourMap, continuation);
+    }
+
+    /**
+     * A null or empty status is left out entirely, so the server applies no status filter. Page
+     * and size are passed through unchecked.
+     */
+    public final Object queryMyGrouponList(String str, int i2, int i3, Continuation<? super ApiResult<List<GrouponItemEntity>>> continuation) {
+        Map<String, Object> linkedHashMap = new LinkedHashMap<>();
+        if (!TextUtils.isEmpty(str)) {
+            linkedHashMap.put("status", str);
+        }
+        linkedHashMap.put("currentPage", new Integer(i2));
+        linkedHashMap.put("pageSize", new Integer(i3));
+        return RetrofitHelper.INSTANCE.getGrouponApi().queryMyGrouponList(linkedHashMap, continuation);
+    }
+
+    public final Object generateShareCode(String str, String str2, Continuation<? super ApiResult<String>> continuation) {
+        // id and type are sent as given; no check for null or empty values.
+        LinkedHashMap newLinkedFourMap = CommonUtils.newLinkedFourMap("id", str, "type", str2);
+        return RetrofitHelper.INSTANCE.getGOODS_API().generateShareCode(newLinkedFourMap, continuation);
+    }
+
+    public final Object getGoodsById(String str, Continuation<? super ApiResult<GoodsEntity>> continuation) {
+        LinkedHashMap newLinkedEntryMap = CommonUtils.newLinkedEntryMap("id", str);
+        return RetrofitHelper.INSTANCE.getGOODS_API().goodsDetail(newLinkedEntryMap, continuation);
+    }
+}

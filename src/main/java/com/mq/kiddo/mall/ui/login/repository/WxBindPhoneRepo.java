@@ -1,0 +1,24 @@
+package com.mq.kiddo.mall.ui.login.repository;
+
+import com.mq.kiddo.api.ApiResult;
+import com.mq.kiddo.mall.network.RetrofitHelper;
+
+import h.p.d;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class WxBindPhoneRepo {
+	/**
+	 * Builds the same one-entry "mobile" map as InputVerifyCodeRepo.getVerifyCodeBindWx and calls
+	 * the same service method.
+	 */
+	public final Object getVerifyCodeBindWx(String mobie, d<? super ApiResult<Object>> continuation) {
+		
+		Map<String, Object> params = new LinkedHashMap();
+		
+		params.put("mobile", mobie);
+		return RetrofitHelper.INSTANCE.getLoginService().getVerifyCodeBindWx(params, continuation);
+	}
+	
+}

@@ -1,0 +1,21 @@
+package com.mq.kiddo.mall.ui.main
+
+import com.mq.kiddo.mall.entity.GrouponShareEntity
+import com.mq.kiddo.mall.ui.main.dialog.DuobaoShareDialog
+import kotlin.jvm.internal.Ref
+
+class ShowDuoBaoDialogHandler2(
+    private val title: Ref.ObjectRef<String>,
+    private val type: String,
+    private val path: Ref.ObjectRef<String>,
+    private val image: String,
+    private val activity: WebViewActivity,
+) : Function1<GrouponShareEntity, Unit> {
+    override fun invoke(response: GrouponShareEntity) {
+        val shareInfo = response.shareInfo ?: return
+        // As in ShowDuoBaoDialogHandler1, the Ref holders are read when the response arrives, not
+        // when the handler is built.
+        val dialog = DuobaoShareDialog.newInstance(shareInfo, title.element, type, path.element, image)
+        dialog.show(activity.supportFragmentManager, "SHARE_SUPPORT_DUO_BAO")
+    }
+}

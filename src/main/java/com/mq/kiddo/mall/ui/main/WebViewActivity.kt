@@ -1,0 +1,1345 @@
+package com.mq.kiddo.mall.ui.main
+
+import android.Manifest
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.Context
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Bundle
+import android.os.Environment
+import android.os.Handler
+import android.os.Looper
+import android.text.TextUtils
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.JavascriptInterface
+import android.webkit.WebChromeClient
+import android.webkit.WebSettings
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import app.base.viewmodel.BaseViewModelActivity
+import app.util.CommonUtils
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
+import com.google.gson.Gson
+import com.google.gson.JsonElement
+import com.hjq.permissions.XXPermissions
+import com.mq.kiddo.mall.R
+import com.mq.kiddo.mall.app.KiddoApplication
+import com.mq.kiddo.mall.entity.EventUserLogin
+import com.mq.kiddo.mall.entity.ShareInfoEntity
+import com.mq.kiddo.mall.ui.coupon.activity.MyCouponListActivity
+import com.mq.kiddo.mall.ui.goods.activity.BrandListActivity
+import com.mq.kiddo.mall.ui.goods.activity.GoodsDetailActivity
+import com.mq.kiddo.mall.ui.goods.activity.GoodsListActivity
+import com.mq.kiddo.mall.ui.goods.activity.GoodsNewlyActivity
+import com.mq.kiddo.mall.ui.goods.activity.GoodsRankingActivity
+import com.mq.kiddo.mall.ui.goods.activity.GoodsThemeActivity
+import com.mq.kiddo.mall.ui.goods.bean.GoodsEntity
+import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity
+import com.mq.kiddo.mall.ui.main.activity.AuditActivity
+import com.mq.kiddo.mall.ui.main.activity.DynamicActivity
+import com.mq.kiddo.mall.ui.main.activity.TransferActivity
+import com.mq.kiddo.mall.ui.main.bean.KedouBean
+import com.mq.kiddo.mall.ui.main.event.ShowInviteShareEvent
+import com.mq.kiddo.mall.ui.main.event.TransferSuccessEvent
+import com.mq.kiddo.mall.ui.main.event.UpdateProgressEvent
+import com.mq.kiddo.mall.ui.main.viewmodel.WebViewModel
+import com.mq.kiddo.mall.ui.message.activity.MessageCenterActivity
+import com.mq.kiddo.mall.ui.order.activity.MyOrderActivity
+import com.mq.kiddo.mall.ui.order.activity.OrderDetailActivity
+import com.mq.kiddo.mall.utils.AliyunUploadFile
+import com.mq.kiddo.mall.utils.AppUtils
+import com.mq.kiddo.mall.utils.EventBusUtil
+import com.mq.kiddo.mall.utils.KiddolBottomShareDialog
+import com.mq.kiddo.mall.utils.KiddolDistShareDialog
+import com.mq.kiddo.mall.utils.KiddolDistShareWithImgDialog
+import com.mq.kiddo.mall.utils.KiddolInviteShareDialog
+import com.mq.kiddo.mall.utils.KiddolShareNoImgDialog
+import com.mq.kiddo.mall.utils.KiddolShareWithImgDialog
+import com.mq.kiddo.mall.utils.PermissionInterceptor
+import com.mq.kiddo.mall.utils.PhotoPickerDialog
+import com.mq.kiddo.mall.utils.PicUtils
+import com.mq.kiddo.mall.utils.Setting
+import com.mq.kiddo.mall.utils.ShareUtils
+import com.mq.kiddo.mall.utils.ToastUtil
+import com.mq.kiddo.mall.utils.clickWithTrigger
+import com.mq.kiddo.mall.utils.toNextPage
+import com.mq.kiddo.mall.wxapi.WXPayEntryActivity
+import com.qiyukf.unicorn.api.ConsultSource
+import com.qiyukf.unicorn.api.RequestCallback
+import com.qiyukf.unicorn.api.Unicorn
+import com.qiyukf.unicorn.api.YSFUserInfo
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
+import com.tencent.mm.opensdk.openapi.IWXAPI
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import kotlinx.android.synthetic.main.activity_web_view.*
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import java.io.File
+import java.io.IOException
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.HashMap
+
+class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
+    AliyunUploadFile.AliyunUploadView {
+
+    companion object {
+        private const val EXTRA_URL = "url"
+        private const val EXTRA_TITLE = "title"
+        private const val EXTRA_NEED_SHARE = "needShare"
+        private const val EXTRA_SHARE_LINK = "shareLink"
+        private const val EXTRA_OPEN = "OPEN"
+        private const val EXTRA_SHOW_CUSTOMER = "showCustomer"
+
+        @JvmStatic
+        fun open(context: Context, title: String, url: String, showCustomer: Boolean = false) {
+            val intent = Intent(context, WebViewActivity::class.java)
+            intent.putExtra("url", url)
+            intent.putExtra("title", title)
+            intent.putExtra("showCustomer", showCustomer)
+            context.startActivity(intent)
+        }
+
+        /**
+         * 打开h5
+         * url 地址
+         * needShare 是否需要分享
+         */
+        @JvmStatic
+        fun open(
+            context: Context,
+            url: String,
+            needShare: Boolean = false,
+            shareLink: String = "",
+            open: Boolean = false,
+            eventType: String = ""
+        ) {
+            val intent = Intent(context, WebViewActivity::class.java)
+            intent.putExtra("url", url)
+            intent.putExtra("needShare", needShare)
+            intent.putExtra("shareLink", shareLink)
+            intent.putExtra("OPEN", open)
+            context.startActivity(intent)
+        }
+    }
+
+    var needShare = false
+
+    private var photoPickerDialog: PhotoPickerDialog? = null
+
+    private var mShareInfo = ShareInfoEntity()
+
+    var mShareLink = ""
+
+    private var payType: String = "1"
+    private var mIdCardFrontUrl = ""
+
+    private var mIdCardBackUrl = ""
+
+    private var accessKeyId = ""
+    private var accessKeySecret = ""
+    private var securityToken = ""
+    private var bucket = ""
+    private var endpoint = ""
+    private var ossUrl = ""
+
+    private var mIsFont = true
+
+
+    override fun layoutRes(): Int = R.layout.activity_web_view
+
+    override fun viewModelClass(): Class<WebViewModel> = WebViewModel::class.java
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+    }
+
+    override fun initData() {
+        val url = intent.getStringExtra("url")
+        webView.loadUrl(url ?: "https://www.baidu.com")
+        if (url != null && url.contains("recruit/task")) {
+            mViewModel.queryStsToken()
+        }
+    }
+
+    override fun initToolBar() {
+        iv_back.setOnClickListener {
+            if (webView.canGoBack()) {
+                webView.goBack()
+            } else {
+                finish()
+            }
+        }
+    }
+
+    private fun initTopBar() {
+        iv_back.setOnClickListener {
+            if (intent.hasExtra("OPEN") && intent.getBooleanExtra("OPEN", false)) {
+                startActivity(Intent(this, MainActivity::class.java))
+            }
+            finish()
+        }
+    }
+
+    private fun getOrderId(gradeType: Int) {
+        val map = HashMap<String, Any>()
+        map["remark"] = ""
+        map["source"] = 0
+        map["clientType"] = 0
+        map["gradeType"] = gradeType
+        mViewModel.commitSeniorGradeOrder(map)
+    }
+
+    override fun initView() {
+        initToolBar()
+        swipe_refresh_web.isEnabled = false
+        if (intent.hasExtra(EXTRA_NEED_SHARE)) {
+            needShare = intent.getBooleanExtra(EXTRA_NEED_SHARE, false)
+        }
+        if (needShare) {
+            iv_web_share.visibility = View.VISIBLE
+        } else {
+            iv_web_share.visibility = View.GONE
+        }
+        if (intent.hasExtra(EXTRA_SHARE_LINK)) {
+            mShareLink = intent.getStringExtra(EXTRA_SHARE_LINK) ?: ""
+        }
+
+        if (intent.getBooleanExtra("showCustomer", false)) {
+            container_customer.visibility = View.VISIBLE
+        } else {
+            container_customer.visibility = View.GONE
+        }
+
+        val webSettings = webView.settings
+
+        webSettings.userAgentString = "Android/Brightmall"
+        webSettings.layoutAlgorithm = WebSettings.LayoutAlgorithm.NARROW_COLUMNS
+        webSettings.setSupportZoom(true)
+        webSettings.javaScriptEnabled = true
+        webSettings.useWideViewPort = true
+        webSettings.loadWithOverviewMode = true
+        webSettings.defaultTextEncodingName = "UTF-8"
+        webSettings.cacheMode = WebSettings.LOAD_NO_CACHE
+        webSettings.domStorageEnabled = true
+        webSettings.setAppCacheMaxSize(8 * 1024 * 1024L)
+        webSettings.setAppCachePath(cacheDir.absolutePath)
+        webSettings.allowFileAccess = true
+        webSettings.setAppCacheEnabled(true)
+        webSettings.blockNetworkImage = false
+        webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        webView.webChromeClient = object : WebChromeClient() {
+            override fun onProgressChanged(view: WebView?, newProgress: Int) {
+                super.onProgressChanged(view, newProgress)
+                if (isFinishing) return
+                progressbar.progress = newProgress
+                if (newProgress == 100) {
+                    progressbar.visibility = View.GONE
+                }
+            }
+
+            override fun onReceivedTitle(view: WebView?, title: String?) {
+                super.onReceivedTitle(view, title)
+                if (!view?.title.isNullOrEmpty()) {
+                    if (view?.title?.contains("http") == false) {
+                        tv_web_title.text = view.title
+                    }
+                }
+            }
+        }
+        webView.webViewClient = object : WebViewClient() {
+
+            override fun onLoadResource(view: WebView, url: String) {
+                super.onLoadResource(view, url)
+                if (view.url!!.contains("assist") && !view.url!!.contains("assistDetail")) {
+                    if (view.url!!.contains("assistList")) {
+                        iv_web_share.visibility = View.GONE
+                    } else if (view.url!!.contains("queryAssistList")) {
+                        iv_web_share.visibility = View.GONE
+                    } else {
+                        iv_web_share.visibility = View.VISIBLE
+                    }
+                } else if (view.url!!.contains("assistDetail")) {
+                    iv_web_share.visibility = View.VISIBLE
+                }
+            }
+
+            override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
+                val currentActivity: Activity = this@WebViewActivity
+                if (url.startsWith("alipays:") || url.startsWith("alipay")) {
+                    try {
+                        currentActivity.startActivity(
+                            Intent(
+                                Intent.ACTION_VIEW,
+                                Uri.parse(url)
+                            )
+                        )
+                    } catch (e: Exception) {
+                        AlertDialog.Builder(this@WebViewActivity)
+                            .setMessage("未检测到支付宝客户端，请安装后重试。")
+                            .setPositiveButton("立即安装") { _, _ ->
+                                val intent = Intent(
+                                    Intent.ACTION_VIEW,
+                                    Uri.parse("https://d.alipay.com")
+                                )
+                                currentActivity.startActivity(intent)
+                            }.setNegativeButton("取消", null).show()
+                    }
+
+                    return true
+                } else if (url.startsWith("http") || url.startsWith("https")) {
+                    view.loadUrl(url)
+                    return true
+                }
+                return true
+            }
+        }
+        webView.addJavascriptInterface(MyJavascriptInterface(this), "KDLSNative")
+
+        iv_web_share.setOnClickListener {
+            if (ShareUtils.isWeixinAvilible(this)) {
+                if (webView.url!!.contains("turnTable") && !webView.url!!.contains("type=1") && webView.url!!.contains(
+                        "type=2"
+                    )
+                ) {
+                    shareToDo("https://assets.brightmall.example/%E8%B6%85%E7%BA%A7%E5%A4%A7%E8%BD%AC%E7%9B%98.png")
+                } else if (webView.url!!.contains("turnTable")) {
+                    shareToDo("https://assets.brightmall.example/%E5%B9%B8%E8%BF%90%E5%A4%A7%E8%BD%AC%E7%9B%98.png")
+                } else if (webView.url!!.contains("assist") && webView.url!!.contains("assistDetail")) {
+                    var id = ""
+                    if (webView.url!!.contains("id=")) {
+                        val substringAfter = webView.url!!.substringAfter("id=")
+                        id = if (substringAfter.contains("&")) {
+                            substringAfter.substringBefore("&")
+                        } else {
+                            substringAfter
+                        }
+                    }
+                    supportGoldDialog(SUPPORTGOLDDIALOG = "1", id, "")
+                } else if (webView.url!!.contains("assist")) {
+                    supportGoldDialog(SUPPORTGOLDDIALOG = "0", "", "")
+                }
+            } else {
+                ToastUtil.showShortToast("您尚未安装微信")
+            }
+        }
+
+        container_customer.clickWithTrigger {
+            val qyUserInfo = YSFUserInfo()
+            qyUserInfo.userId = Setting.userInfo.userId
+
+            qyUserInfo.data = StringBuilder()
+                .append("[{\"key\":\"real_name\", \"value\":\"")
+                .append(Setting.userInfo.nickName)
+                .append("\"},{\"key\":\"avatar\", \"value\":\"")
+                .append(Setting.userInfo.headPicUrl)
+                .append("\"},{\"index\":0, \"key\":\"user_id\", \"label\":\"用户id\", \"value\":\"")
+                .append(Setting.userInfo.userId)
+                .append("\"}]")
+                .toString()
+            Unicorn.updateOptions(KiddoApplication.app.options())
+
+            Unicorn.setUserInfo(
+                qyUserInfo,
+                object : RequestCallback<Void> {
+                    override fun onSuccess(result: Void?) {
+                        Unicorn.openServiceActivity(this@WebViewActivity, "在线客服", ConsultSource(null, null, null))
+                    }
+
+                    override fun onFailed(code: Int) {
+                    }
+
+                    override fun onException(exception: Throwable?) {
+                    }
+                })
+        }
+
+        with(mViewModel) {
+            commitGradeOrder.observe(this@WebViewActivity) {
+                val orderId = it?.orderId.orEmpty()
+                if (orderId.isNotEmpty()) {
+                    val payMoney = it?.price ?: 0.0
+                    val wechatPayType = when (payType) {
+                        "1" -> 10001
+                        "2" -> 10002
+                        else -> 10001
+                    }
+                    WXPayEntryActivity.jumpToActivity(
+                        this@WebViewActivity, orderId,
+                        payMoney, payType = wechatPayType, canBalancePay = false
+                    )
+                }
+
+            }
+
+            queryOfflineRemitBean.observe(this@WebViewActivity) {
+                val putExtra = when (it?.status) {
+                    0 -> {
+                        Intent(
+                            this@WebViewActivity,
+                            TransferActivity::class.java
+                        )
+                    }
+                    1, 2 -> {
+                        Intent(
+                            this@WebViewActivity,
+                            AuditActivity::class.java
+                        )
+                    }
+                    else -> null
+                }
+                putExtra?.run {
+                    startActivity(putExtra("data", it).putExtra("payType", payType))
+                }
+            }
+
+            sksToken.observe(this@WebViewActivity) {
+                if (it != null) {
+                    accessKeyId = it.accessKeyId
+                    accessKeySecret = it.accessKeySecret
+                    securityToken = it.securityToken
+                    bucket = it.bucket
+                    endpoint = it.endpoint
+                    ossUrl = it.ossUrl
+                }
+            }
+
+            shareInfo.observe(this@WebViewActivity) {
+                if (!TextUtils.isEmpty(it.shareQrcode)) {
+                    mShareInfo = it
+                    shareGoods()
+                }
+            }
+        }
+    }
+
+
+    inner class MyJavascriptInterface(context: Context) {
+
+        /**
+         * 点击重新加载
+         */
+        @JavascriptInterface
+        fun reload(str: String) {
+            try {
+                findViewById<WebView>(R.id.webView).reload()
+            } catch (ex: Exception) {
+            }
+        }
+
+        /**
+         * 查询线下汇款进度
+         */
+        @JavascriptInterface
+        fun checkProgress(str: String) {
+            EventBus.getDefault().post(UpdateProgressEvent())
+            val json = Gson().fromJson<JsonElement>(str, JsonElement::class.java)
+            payType = json.asJsonObject.get("payType").toString()
+            mViewModel.queryOfflineRemit(payType = payType)
+        }
+
+        /**
+         * 支付
+         */
+        @JavascriptInterface
+        fun payUpdate(str: String) {
+            payType = "1"
+            getOrderId(3)
+        }
+
+        /**
+         * 跳转到首页
+         */
+        @JavascriptInterface
+        fun jumpToMain(str: String) {
+            startActivity(Intent(this@WebViewActivity, MainActivity::class.java))
+        }
+
+        /**
+         * 上传图片
+         */
+        @JavascriptInterface
+        fun uploadFirstImg(str: String) {
+            mIsFont = true
+            selectPic()
+        }
+
+        /**
+         * 上传反面
+         */
+        @JavascriptInterface
+        fun uploadSecondImg(str: String) {
+            mIsFont = false
+            selectPic()
+        }
+
+        /**
+         * 获取userId
+         */
+        @JavascriptInterface
+        fun getUserId(str: String) {
+            handler.post {
+                webView?.evaluateJavascript("javascript:kiddolEmit('getUserId','${Setting.userInfo.userId}')") {
+                }
+            }
+        }
+
+        /**
+         * 获取token
+         */
+        @JavascriptInterface
+        fun getToken(str: String) {
+            handler.postDelayed({
+                webView?.evaluateJavascript("javascript:kiddolEmit('getToken','${Setting.token}')") {
+                }
+            }, 200L)
+        }
+
+        /**
+         * 获取Phone
+         */
+        @JavascriptInterface
+        fun getUserPhone(str: String) {
+            handler.post {
+                webView?.evaluateJavascript("javascript:kiddolEmit('getUserPhone','${Setting.userInfo.mobile}')") {
+                }
+            }
+        }
+
+        /**
+         * 获取Version
+         */
+        @JavascriptInterface
+        fun getVersion(str: String) {
+            handler.post {
+                webView?.evaluateJavascript(
+                    "javascript:kiddolEmit('getVersion','${
+                        AppUtils.getAppVersionName(
+                            this@WebViewActivity
+                        )
+                    }')"
+                ) {
+                }
+            }
+        }
+
+        /**
+         * 获取system
+         */
+        @JavascriptInterface
+        fun getSystem(str: String) {
+            handler.post {
+                webView?.evaluateJavascript("javascript:kiddolEmit('getSystem','android')") {
+                }
+            }
+        }
+
+        /**
+         * 更新支付的时候
+         */
+        @JavascriptInterface
+        fun payUpdateKB(str: String) {
+            payType = "2"
+            getOrderId(2)
+        }
+
+        /**
+         * 跳转到消息中心
+         */
+        @JavascriptInterface
+        fun jumpToMessage(str: String) {
+            startActivity(Intent(this@WebViewActivity, MessageCenterActivity::class.java))
+        }
+
+        /**
+         * 跳转到商品详情
+         */
+        @JavascriptInterface
+        fun jumpToGoodDetail(str: String) {
+            val goodId = Gson().fromJson<JsonElement>(
+                str,
+                JsonElement::class.java
+            ).asJsonObject.get("id").asString
+            GoodsDetailActivity.open(this@WebViewActivity, goodId, "", "H5活动页进入", "universal_web")
+        }
+
+        /**
+         * 跳转到订单详情
+         */
+        @JavascriptInterface
+        fun jumpToOrderDetail(str: String) {
+            val orderId = Gson().fromJson<JsonElement>(
+                str,
+                JsonElement::class.java
+            ).asJsonObject.get("orderId").asString
+            OrderDetailActivity.open(
+                this@WebViewActivity,
+                orderId
+            )
+        }
+
+        /**
+         * 跳转到手机客服
+         */
+        @JavascriptInterface
+        fun jumpToService(str: String) {
+            val qyUserInfo = YSFUserInfo()
+            qyUserInfo.userId = Setting.userInfo.userId
+
+            qyUserInfo.data = StringBuilder()
+                .append("[{\"key\":\"real_name\", \"value\":\"")
+                .append(Setting.userInfo.nickName)
+                .append("\"},{\"key\":\"avatar\", \"value\":\"")
+                .append(Setting.userInfo.headPicUrl)
+                .append("\"},{\"index\":0, \"key\":\"user_id\", \"label\":\"用户id\", \"value\":\"")
+                .append(Setting.userInfo.userId)
+                .append("\"}]")
+                .toString()
+            Unicorn.updateOptions(KiddoApplication.app.options())
+            Unicorn.setUserInfo(
+                qyUserInfo,
+                object : RequestCallback<Void> {
+                    override fun onSuccess(result: Void?) {
+                        Unicorn.openServiceActivity(this@WebViewActivity, "在线客服", ConsultSource(null, null, null))
+                    }
+
+                    override fun onFailed(code: Int) {
+                    }
+
+                    override fun onException(exception: Throwable?) {
+                    }
+                })
+        }
+
+        /**
+         * 跳转到个人中心订单
+         */
+        @JavascriptInterface
+        fun jumpToOrder(str: String) {
+            try {
+                val index = Gson().fromJson<JsonElement>(
+                    str,
+                    JsonElement::class.java
+                ).asJsonObject.get("index").asString
+                MyOrderActivity.startActivity(this@WebViewActivity, index.toInt())
+            } catch (ex: Exception) {
+                MyOrderActivity.startActivity(this@WebViewActivity, 0)
+            }
+        }
+
+        /**
+         * 跳转到分类商品
+         */
+        @JavascriptInterface
+        fun jumpToCategoryGood(str: String) {
+            try {
+                val json = Gson().fromJson<JsonElement>(
+                    str,
+                    JsonElement::class.java
+                )
+                val frontCategoryId = json.asJsonObject.get("frontCategoryId").asString
+                val title = json.asJsonObject.get("title").asString
+                GoodsListActivity.dynamicOpen(this@WebViewActivity, frontCategoryId, title)
+            } catch (ex: Exception) {
+            }
+        }
+
+        /**
+         * 打开 dynamic界面
+         */
+        @JavascriptInterface
+        fun jumpToDynamic(str: String) {
+            try {
+                val idStr = Gson().fromJson<JsonElement>(
+                    str,
+                    JsonElement::class.java
+                ).asJsonObject.get("id").asString
+
+                val intent = Intent(this@WebViewActivity, DynamicActivity::class.java)
+                intent.putExtra("params", idStr)
+                startActivity(intent)
+            } catch (ex: Exception) {
+            }
+        }
+
+        /**
+         * 跳转到品牌商品
+         */
+        @JavascriptInterface
+        fun jumpToBrandGood(str: String) {
+            try {
+                val json = Gson().fromJson<JsonElement>(
+                    str,
+                    JsonElement::class.java
+                )
+                val brandId = json.asJsonObject.get("brandId").asString
+                val title = json.asJsonObject.get("title").asString
+                BrandListActivity.open(this@WebViewActivity, brandId, title)
+            } catch (ex: Exception) {
+            }
+        }
+
+        /**
+         * 跳转到优品新品
+         */
+        @JavascriptInterface
+        fun jumpToNewGood(str: String) {
+            startActivity(Intent(this@WebViewActivity, GoodsNewlyActivity::class.java))
+        }
+
+        /**
+         * 跳转到人气排行
+         */
+        @JavascriptInterface
+        fun jumpToRankGood(str: String) {
+            startActivity(Intent(this@WebViewActivity, GoodsRankingActivity::class.java))
+        }
+
+        /**
+         * 跳转到主题优品
+         */
+        @JavascriptInterface
+        fun jumpToThemeGood(str: String) {
+            startActivity(Intent(this@WebViewActivity, GoodsThemeActivity::class.java))
+        }
+
+        /**
+         * 跳转到优惠卷中心
+         */
+        @JavascriptInterface
+        fun jumpToCoupon(str: String) {
+            startActivity(Intent(this@WebViewActivity, MyCouponListActivity::class.java))
+        }
+
+        /**
+         * 邀请分享
+         */
+        @JavascriptInterface
+        fun clickInvite(str: String) {
+            mViewModel.share(
+                "0_0_${Setting.userInfo.invitationCode}", "pages/common/webview?path=recruit&inviteCode=${Setting.userInfo.invitationCode}",
+                "点击查看👉", "26"
+            ) {
+                if (it.shareInfo != null) {
+                    it.shareInfo!!.inviteContent = "我在Brightmall的邀请码是：${Setting.userInfo.invitationCode}，欢迎加入Brightmall实习项目，共同开创好上加好！"
+                    KiddolInviteShareDialog.newInstance(it.shareInfo!!).show(
+                        supportFragmentManager,
+                        WebViewActivity::class.java.simpleName
+                    )
+                }
+            }
+        }
+
+        /**
+         * 分享团队邀请
+         */
+        @JavascriptInterface
+        fun distGrouponIsRemind(id: String) {
+            val json = Gson().fromJson<JsonElement>(
+                id,
+                JsonElement::class.java
+            )
+            val inviteCode = json.asJsonObject.get("inviteCode").asString
+            val levelUpCode = json.asJsonObject.get("levelUpCode").asString
+            shareTeamInvite("https://assets.brightmall.example/%E5%B9%B8%E8%BF%90%E5%A4%A7%E8%BD%AC%E7%9B%98.png", inviteCode, levelUpCode)
+        }
+
+        /**
+         * 打开原生
+         */
+        @JavascriptInterface
+        fun openPage(str: String) {
+            try {
+                val json = Gson().fromJson<JsonElement>(
+                    str,
+                    JsonElement::class.java
+                )
+                var type = ""
+                var params = ""
+                type = if (json.asJsonObject.has("type")) {
+                    json.asJsonObject.get("type").asString
+                } else {
+                    ""
+                }
+
+                if (type == "49") {
+                    if (json.asJsonObject.has("param")) {
+                        val paramStr = json.asJsonObject.get("param").asString
+                        val json2 = Gson().fromJson<DuobaoBean>(
+                            paramStr,
+                            DuobaoBean::class.java
+                        )
+                        when (json2.type) {
+                            "0" -> {
+                                mViewModel.getDuoBaoConfig("LIUYIHUODONG_COPYWRITING") {
+                                    showDuoBaoDialog(
+                                        "0", it, json2.param?.activityId ?: "",
+                                        json2.param?.phaseId ?: "",
+                                        json2.param?.des ?: "", json2.param?.image ?: ""
+                                    )
+                                }
+                            }
+                            "1" -> {
+                                showDuoBaoDialog(
+                                    json2.type!!, null, json2?.param?.activityId ?: "",
+                                    json2?.param?.phaseId ?: "",
+                                    json2?.param?.des ?: "", json2?.param?.image ?: ""
+                                )
+                            }
+                        }
+                    }
+                    return
+                }
+
+                if (type == "50") {
+                    if (json.asJsonObject.has("param")) {
+                        val paramStr = json.asJsonObject.get("param").asString
+                        val api: IWXAPI = WXAPIFactory.createWXAPI(this@WebViewActivity, "YOUR_WECHAT_APP_ID")
+                        val req = WXLaunchMiniProgram.Req()
+                        req.userName = "YOUR_MINI_PROGRAM_ID"
+                        req.path = paramStr
+                        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE
+                        api.sendReq(req)
+                    }
+                    return
+                }
+
+                if (type == "36") {
+                    mViewModel.getKedouConfig {
+                        showKedouDialog(it)
+                    }
+                    return
+                }
+
+                if (type == "37") {
+                    val paramStr = json.asJsonObject.get("param").asString
+                    WebViewActivity.open(this@WebViewActivity, "https://activity.brightmall.example/#$paramStr")
+                    return
+                }
+
+                if (type == "42") {
+                    mViewModel.getHongBaoConfig {
+                        showHongbaoDialog(it)
+                    }
+
+                    return
+                }
+
+                if (type == "43") {
+                    if (json.asJsonObject.has("param")) {
+                        val paramStr = json.asJsonObject.get("param").asString
+                        goodShare(paramStr)
+                    }
+
+                    return
+                }
+
+                if (type == "47") {
+                    val intent = Intent(this@WebViewActivity, MainActivity::class.java)
+                    intent.putExtra("select", MainActivity.FRAGMENTMINE)
+                    startActivity(intent)
+                    EventBusUtil.post(ShowInviteShareEvent())
+                    return
+                }
+                if (type == "29") {
+                    val jsonElement = Gson().fromJson<JsonElement>(json.asJsonObject.get("param").asString, JsonElement::class.java)
+                    if (jsonElement.asJsonObject.has("inviteCode")) {
+                        val inviteCode = jsonElement.asJsonObject.get("inviteCode").asString
+                        var levelUpCode = ""
+                        if (jsonElement.asJsonObject.has("levelUpCode")) {
+                            levelUpCode = jsonElement.asJsonObject.get("levelUpCode").asString
+                        }
+                        shareTeamInvite("https://oss.brightmall.example/teamGruop/poster.png", inviteCode, levelUpCode)
+                    }
+                    return
+                }
+                if (type == "27") {
+                    val jsonElement = Gson().fromJson<JsonElement>(json.asJsonObject.get("param"), JsonElement::class.java)
+                    if (jsonElement.asJsonObject.has("shareType")) {
+                        val shareType = jsonElement.asJsonObject.get("shareType").asString
+                        var shareId = ""
+                        if (jsonElement.asJsonObject.has("id")) {
+                            shareId = jsonElement.asJsonObject.get("id").asString
+                        }
+                        if (jsonElement.asJsonObject.has("shareTitle")) {
+                            shareId = jsonElement.asJsonObject.get("shareTitle").asString
+                        }
+                        supportGoldDialog(shareType, shareId, "")
+                    }
+                    return
+                }
+
+                if (json.asJsonObject.has("param")) {
+                    params = json.asJsonObject.get("param").asString
+                }
+                this@WebViewActivity.toNextPage(type, params = params, type = "universal_web")
+            } catch (ex: Exception) {
+            }
+        }
+
+        /**
+         * 保存二维码
+         */
+        @JavascriptInterface
+        fun saveQrCode(str: String) {
+            Glide.with(this@WebViewActivity)
+                .asBitmap()
+                .load("https://assets.brightmall.example/cp/shouxifuchiweixinhao.png")
+                .into(SaveQrCodeTarget(this@WebViewActivity))
+        }
+
+    }
+
+    /**
+     * 分享
+     */
+    private fun goodShare(str: String) {
+        if (KiddoApplication.isGuest()) {
+            PhoneLoginActivity.open(this, true)
+        } else {
+            mViewModel.getGoodsDetail(str,
+                onComplete = {
+                    mGoodsDetail = it
+                    shareGoods()
+                })
+        }
+    }
+
+
+    private var mGoodsDetail: GoodsEntity? = null
+    private fun isInGroupon(): Boolean {
+        val goodsDetail = mGoodsDetail ?: return false
+        //是否在拼团的有效时间内
+        if (goodsDetail.isGroupon) {
+            if ((goodsDetail.grouponTemplateDTO != null) && (goodsDetail.grouponItemDTO != null)) {
+                if (((CommonUtils.getGrouponNowTime(goodsDetail)
+                        ?: 0L) > goodsDetail.grouponTemplateDTO!!.startTime) &&
+                    ((CommonUtils.getGrouponNowTime(goodsDetail)
+                        ?: 0L) < goodsDetail.grouponTemplateDTO!!.endTime)
+                ) {
+                    return true
+                }
+            }
+        }
+        if (goodsDetail.isSuperGroupon) {
+            if (goodsDetail.grouponTemplateDTO == null) {
+                return false
+            }
+            return goodsDetail.grouponItemDTO != null
+        }
+        return false
+    }
+
+    private fun shareGoods() {
+        val goodsDetail = mGoodsDetail ?: return
+        if (TextUtils.isEmpty(mShareInfo.shareQrcode)) {
+            val ids = "${goodsDetail.id}_1_${Setting.userInfo.invitationCode}" + '_' + "${Setting.userInfo.userId}"
+            val link = "pagesA/detail/index?id=${goodsDetail.id}_1_${Setting.userInfo.invitationCode}"
+            mViewModel.getShareQrcode(ids, "1", link, "点击查看👉", goodsDetail.itemName, !goodsDetail.isDistGroupon)
+        } else {
+            if (isInGroupon()) {
+                if (!goodsDetail.isSuperGroupon) {
+                    KiddolShareNoImgDialog.newInstance(
+                        goods = goodsDetail,
+                        qrcodeUrl = mShareInfo,
+                        isGroup = false,
+                        groupId = goodsDetail.grouponTemplateDTO!!.id,
+                        grouponState = "1"
+                    ).apply {
+                        mListener = object : KiddolShareNoImgDialog.DialogClickListener {
+                            override fun clickSavePoster() {
+                                KiddolShareWithImgDialog.newInstance(this@WebViewActivity.mGoodsDetail!!, this@WebViewActivity.mShareInfo, groupState = "1")
+                                    .show(supportFragmentManager, "SHARE")
+                            }
+                        }
+                    }.show(supportFragmentManager, "SHARE")
+                    return
+                }
+            }
+            if (goodsDetail.isSuperGroupon) {
+                KiddolShareNoImgDialog.newInstance(
+                    goods = goodsDetail,
+                    qrcodeUrl = mShareInfo,
+                    grouponState = "1"
+                ).apply {
+                    mListener = object : KiddolShareNoImgDialog.DialogClickListener {
+                        override fun clickSavePoster() {
+                            KiddolShareWithImgDialog.newInstance(this@WebViewActivity.mGoodsDetail!!, this@WebViewActivity.mShareInfo, groupState = "1")
+                                .show(supportFragmentManager, "SHARE")
+                        }
+                    }
+                }.show(supportFragmentManager, "SHARE")
+            } else {
+
+                if (goodsDetail.isDistGroupon) {
+                    KiddolDistShareDialog.newInstance(
+                        goods = mGoodsDetail!!,
+                        qrcodeUrl = mShareInfo
+                    ).apply {
+                        mListener = object : KiddolDistShareDialog.DialogClickListener {
+                            override fun clickSavePoster() {
+                                KiddolDistShareWithImgDialog.newInstance(this@WebViewActivity.mGoodsDetail!!, this@WebViewActivity.mShareInfo)
+                                    .show(supportFragmentManager, "SHARE")
+                            }
+                        }
+                    }.show(supportFragmentManager, "SHARE")
+                    return
+                }
+                KiddolShareNoImgDialog.newInstance(
+                    goods = goodsDetail,
+                    qrcodeUrl = mShareInfo,
+                    grouponState = "0"
+                ).apply {
+                    mListener = object : KiddolShareNoImgDialog.DialogClickListener {
+                        override fun clickSavePoster() {
+                            KiddolShareWithImgDialog.newInstance(this@WebViewActivity.mGoodsDetail!!, this@WebViewActivity.mShareInfo, groupState = "0")
+                                .show(supportFragmentManager, "SHARE")
+                        }
+                    }
+                }.show(supportFragmentManager, "SHARE")
+            }
+        }
+    }
+
+    /**
+     * 转盘分享
+     */
+    private fun shareToDo(path: String) {
+        Glide.with(this)
+            .asBitmap()
+            .load("${path}?timeStamp=${System.currentTimeMillis()}")
+            .skipMemoryCache(true)
+            .into(object : SimpleTarget<Bitmap>() {
+                override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                    ShareUtils.shareXiaoChengXu(
+                        this@WebViewActivity,
+                        resource, "", tv_web_title.text.toString(), 100
+                    )
+                }
+            })
+    }
+
+    /**
+     * 分享团队邀请
+     */
+    private fun shareTeamInvite(str: String, inviteCode: String, levelUpCode: String) {
+        Glide.with(this)
+            .asBitmap()
+            .load("${str}?timeStamp=${System.currentTimeMillis()}")
+            .skipMemoryCache(true)
+            .into(object : SimpleTarget<Bitmap>() {
+                override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                    ShareUtils.shareTeamInviteMiniProgram(
+                        this@WebViewActivity, resource, "${Setting.userInfo.nickName}邀请你成为Brightmall实习推荐官",
+                        "/superGroupPackage/gruopLeaderLevelUp/index?inviteCode=$inviteCode&levelUpCode=$levelUpCode"
+                    )
+                }
+            })
+    }
+
+    private var mBottomShareDialog: KiddolBottomShareDialog? = null
+
+    /**
+     * 显示多宝对话框
+     */
+    private fun showDuoBaoDialog(type: String, kebean: KedouBean?, id: String, phase: String, smallTitle: String, mImagePath: String) {
+        var title = smallTitle
+        if (type == "0") {
+            title = if (kebean?.list.isNullOrEmpty()) {
+                "brightmall 61嘉年华-金豆大作战，0元参与 iphone14 pro等豪礼等你来拿！"
+            } else {
+                kebean?.list!!.random()
+            }
+        }
+        var sscene = ""
+        var path = ""
+        var ids = ""
+        if (type == "0") {
+            path = "pages/common/webview?path=dbl&activityId=$id&inviteCode=${Setting.userInfo.invitationCode}"
+            ids = "${id}_0_${Setting.userInfo.invitationCode}"
+            sscene = "28"
+        } else if (type == "1") {
+            path = "pages/common/webview?path=db&activityId=$id&phaseId=$phase&inviteCode=${Setting.userInfo.invitationCode}"
+            ids = "${id}_${phase}_${Setting.userInfo.invitationCode}"
+            sscene = "29"
+        } else return
+        mViewModel.share(
+            ids, path, "点击查看👉", sscene
+        ) {
+            if (it.shareInfo != null) {
+                val shareTitle = if (type == "1" && title.isEmpty()) {
+                    "朋友给你发来一条多宝邀请，为他助力吧"
+                } else {
+                    title
+                }
+                mBottomShareDialog = KiddolBottomShareDialog.newInstance(
+                    shareTitle, title, "", mImagePath, it.shareInfo!!
+                )
+                mBottomShareDialog?.show(this@WebViewActivity.supportFragmentManager, this@WebViewActivity::class.java.simpleName)
+            }
+        }
+    }
+
+    /**
+     * 显示红包对话框
+     */
+    private fun showHongbaoDialog(kebean: KedouBean?) {
+        val title = if (kebean?.list.isNullOrEmpty()) {
+            "brightmall邀你抢红包了，每天14:00/20:00开门红包抢不停！"
+        } else {
+            kebean?.list!!.random()
+        }
+        mViewModel.share(
+            "0_0_${Setting.userInfo.invitationCode}", "pages/common/webview?inviteCode=${Setting.userInfo.invitationCode}", "点击查看👉", "27"
+        ) {
+            if (it.shareInfo != null) {
+                mBottomShareDialog = KiddolBottomShareDialog.newInstance(
+                    title, "", "", it.shareInfo!!.shareImage, it.shareInfo!!
+                )
+                mBottomShareDialog?.show(this@WebViewActivity.supportFragmentManager, this@WebViewActivity::class.java.simpleName)
+            }
+        }
+    }
+
+    /**
+     * 显示对话框
+     */
+    private fun showKedouDialog(kebean: KedouBean?) {
+        val title = if (kebean?.list.isNullOrEmpty()) {
+            "听说聪明的人能通关赢走奖品"
+        } else {
+            kebean?.list!!.random()
+        }
+        mViewModel.share(
+            Setting.userInfo.invitationCode, "pages/h5/index?complete=1&pathH5=https%3A%2F%2Factivity.brightmall.example%2F%23%2Fkedou%3FinviteCode%3D${Setting.userInfo.invitationCode}",
+            "点击查看👉", "21"
+        ) {
+            if (it.shareInfo != null) {
+                mBottomShareDialog = KiddolBottomShareDialog.newInstance(
+                    title, "", "", it.shareInfo!!.shareImage, it.shareInfo!!
+                )
+                mBottomShareDialog?.show(this@WebViewActivity.supportFragmentManager, this@WebViewActivity::class.java.simpleName)
+            }
+        }
+    }
+
+    /**
+     * 显示弹窗
+     */
+    private fun supportGoldDialog(SUPPORTGOLDDIALOG: String, assistId: String, inviteCode: String) {
+        when (SUPPORTGOLDDIALOG) {
+            "0" -> {
+                mViewModel.share(
+                    "1_${Setting.userInfo.invitationCode}", "assistPackage/activity/index?type=1&inviteCode=${Setting.userInfo.invitationCode}&assistId=$assistId",
+                    "点击查看👉"
+                ) {
+                    if (it.shareInfo != null) {
+                        mBottomShareDialog = KiddolBottomShareDialog.newInstance(
+                            "一份珍贵无比的新年祝福，快来看！", "", "", it.shareInfo!!.shareImage, it.shareInfo!!
+                        )
+                        mBottomShareDialog?.show(this@WebViewActivity.supportFragmentManager, this@WebViewActivity::class.java.simpleName)
+
+                    }
+                }
+                return
+            }
+            "1" -> {
+                mViewModel.share(
+                    "3_${Setting.userInfo.invitationCode}_$assistId", "assistPackage/activity/index?type=3&inviteCode=${Setting.userInfo.invitationCode}&assistId=$assistId",
+                    "点击查看👉"
+                ) {
+                    if (it.shareInfo != null) {
+                        mBottomShareDialog = KiddolBottomShareDialog.newInstance(
+                            "一份珍贵无比的新年祝福，快来看！", "", "", it.shareInfo!!.shareImage, it.shareInfo!!
+                        )
+                        mBottomShareDialog?.show(this@WebViewActivity.supportFragmentManager, this@WebViewActivity::class.java.simpleName)
+                    }
+                }
+                return
+            }
+            "2" -> {
+                shareSupportGoldQr()
+            }
+            "3" -> {
+                shareSupportGoldQr()
+            }
+            else -> {
+                shareSupportGoldQr()
+            }
+        }
+    }
+
+    private fun shareSupportGoldQr() {
+        mViewModel.share(
+            "ShareQRcode_${Setting.userInfo.invitationCode}" + '_' + "${Setting.userInfo.userId}", "pages/index/index?inviteCode=${Setting.userInfo.invitationCode}",
+            "点击查看👉", "6"
+        ) {
+            if (it.shareInfo != null) {
+                it.shareInfo!!.inviteContent = "${Setting.userInfo.nickName}邀请你逛逛brightmall商城，快来看看吧！"
+                KiddolInviteShareDialog.newInstance(it.shareInfo!!).show(this@WebViewActivity.supportFragmentManager, "WEB_QR_MINE_SHARE")
+            }
+        }
+    }
+
+    private var aliyunUploadFile: AliyunUploadFile? = null
+
+    private fun uploadToAliYun(path: String) {
+        showProgressDialog(null)
+        PicUtils.compressImageToSD(
+            this,
+            path,
+            if (mIsFont) "id_font.jpg" else "id_back",
+            object : PicUtils.CompressListener {
+                override fun onError() {
+                    dismissProgressDialog()
+                }
+
+                override fun onSuccess(file: File?) {
+                    if (aliyunUploadFile == null) {
+                        aliyunUploadFile = AliyunUploadFile(this@WebViewActivity)
+                    }
+                    aliyunUploadFile?.UploadFile(
+                        this@WebViewActivity,
+                        accessKeyId,
+                        accessKeySecret,
+                        securityToken,
+                        bucket,
+                        endpoint,
+                        ossUrl,
+                        if (mIsFont) "id_font" else "id_back", file?.absolutePath, 0
+                    )
+                }
+            }
+        )
+    }
+
+    override fun onDestroy() {
+        if (webView != null) {
+            val parent = webView.parent
+            if (parent != null) {
+                (parent as ViewGroup).removeView(webView)
+            }
+        }
+        super.onDestroy()
+    }
+
+    override fun onBackPressed() {
+        if (webView.canGoBack()) {
+            webView.goBack()
+        } else if (intent.hasExtra(EXTRA_OPEN) && intent.getBooleanExtra(EXTRA_OPEN, false)) {
+            startActivity(Intent(this, MainActivity::class.java))
+            finish()
+        } else {
+            super.onBackPressed()
+        }
+    }
+
+    val activityForPickPhoto: ActivityResultLauncher<Intent> =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+            if (it.resultCode == Activity.RESULT_OK) {
+                val uri = it.data?.data
+                currentPhotoPath = PicUtils.getPath(this@WebViewActivity, uri)
+                photoPickerDialog?.dismiss()
+                uploadToAliYun(currentPhotoPath)
+            }
+        }
+
+    val activityForTakePhoto: ActivityResultLauncher<Intent> =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+            if (it.resultCode == Activity.RESULT_OK) {
+                PicUtils.addPicToAlum(this, currentPhotoPath)
+                photoPickerDialog?.dismiss()
+                uploadToAliYun(currentPhotoPath)
+            }
+        }
+
+    private var currentPhotoPath = ""
+
+    @SuppressLint("SimpleDateFormat")
+    @Throws(IOException::class)
+    internal fun createImageFile(): File {
+        val timeStamp: String = SimpleDateFormat("yyyyMMdd_HHmmss").format(Date())
+        val storageDir: File = getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!
+        return File.createTempFile(
+            "JPEG_${timeStamp}_",
+            ".jpg",
+            storageDir
+        ).apply {
+            currentPhotoPath = absolutePath
+        }
+    }
+
+    private val handler = Handler(Looper.getMainLooper())
+
+    override fun UploadSuccess(o: String?, requestCode: Int, obj: String?) {
+        if (mIsFont) {
+            mIdCardFrontUrl = o ?: ""
+            handler.post {
+                webView?.evaluateJavascript("javascript:kiddolEmit('uploadFirstImg','$mIdCardFrontUrl')") {
+                }
+            }
+        } else {
+            mIdCardBackUrl = o ?: ""
+            handler.post {
+                webView?.evaluateJavascript("javascript:kiddolEmit('uploadSecondImg','$mIdCardBackUrl')") {
+                }
+            }
+        }
+        dismissProgressDialog()
+    }
+
+    override fun UploadSuccessWidthHeight(o: String?, requestCode: Int, obj: String?, width: Int, height: Int) {}
+
+    override fun Uploaddefeated(str: String?) {
+        dismissProgressDialog()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMessageEvent(transferSuccessEvent: TransferSuccessEvent) {
+        finish()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onUserInfoUpdate(eventUserLogin: EventUserLogin) {
+        if (eventUserLogin.isLogin) {
+            webView.reload()
+        }
+    }
+
+    /**
+     * 选择图片的拍照地方
+     */
+    private fun selectPic() {
+        photoPickerDialog = PhotoPickerDialog.newInstance()
+        photoPickerDialog?.setOnPickPhotoClickListener(object : PhotoPickerDialog.OnPickPhotoClickListener {
+            override fun onPickPhotoClick() {
+                XXPermissions.with(this@WebViewActivity)
+                    .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    .permission(Manifest.permission.READ_EXTERNAL_STORAGE)
+                    .interceptor(PermissionInterceptor())
+                    .request(PickPhotoPermissionCallback(this@WebViewActivity))
+            }
+        })
+        photoPickerDialog?.setOnTakePhotoClickListener(object : PhotoPickerDialog.OnTakePhotoClickListener {
+            override fun onTakePhotoClick() {
+                XXPermissions.with(this@WebViewActivity)
+                    .permission(Manifest.permission.CAMERA)
+                    .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    .interceptor(PermissionInterceptor())
+                    .request(TakePhotoPermissionCallback(this@WebViewActivity))
+            }
+        })
+        photoPickerDialog?.show(supportFragmentManager, "PHOTO")
+    }
+}

@@ -1,0 +1,66 @@
+package com.mq.kiddo.mall.ui.main.bean
+
+/**
+ * As a data class, equals, hashCode and copy cover every constructor property, including the
+ * trailing vars, so changing a var alters the hash of an instance already used as a map key or set
+ * element. Defaults apply only when an argument is omitted; the nullable fields can still hold
+ * null.
+ */
+data class FormData(
+    val backgroundColor: String,
+    val backgroundImage: String,
+    val logoUrl: String,
+    val buyBtn:String?="",
+    val titleRadio:String?="",
+    val priceRadio:String?="",
+    val markPriceRadio:String?="",
+    val categoryList: List<Category>,
+    val layout: String,
+    val remark:String?="",
+    val interval: Int,
+    val showList: List<Show>,
+    val showMessage: Boolean,
+    val showScan: Boolean,
+    val showSearch: Boolean,
+    val showShare: Boolean,
+    val showShoppingCart: Boolean,
+    val subData: List<SubData>,
+    val uploadImage: UploadImage,
+    val categoryIds: List<String>,
+    val itemIds: List<String>,
+    val imgMain: String,
+    val imgMainWidth: String,
+    val imgMainHeight: String,
+    val wDivH: Double,
+    val areaData: List<AreaData>,
+    val autoPlay: String,
+    val url: String,
+    val imgHeight: String,
+    val imgWidth: String,
+    val ratio: Float,
+    val actionType: String,
+    val headUrl: String,
+    val tailUrl: String,
+    val expandBtnUrl: String,
+    val foldBtnUrl: String,
+    val isExpand: String="1",
+    val mainIcon: IconData?,
+    val subIcon: IconData?,
+    val categoryIcon: IconData?,
+    val isShowSwitch: Boolean,
+    val backgroundUrl: String,
+    val urlWidth: String,
+    val urlHeight: String,
+    val type: String?="",
+    val params: String?="",
+    val isShow:Boolean,
+    val recommendTemplateId:String="",
+    var showType: String?="0",
+    var messageUrl:String?="",
+    var categoryUrl:String?="",
+    var showCategory:Boolean=false,
+    var level:List<String>?= emptyList(),
+    var groupIds:String?="",
+    var message:String?=""
+
+)

@@ -1,0 +1,11 @@
+package com.mq.kiddo.mall.ui.main.bean
+
+import java.io.File
+
+/**
+ * fileList elements are typed Any, so reading them needs a cast or type check.
+ */
+data class UploadImage(
+    val file: File,
+    val fileList: List<Any>
+)

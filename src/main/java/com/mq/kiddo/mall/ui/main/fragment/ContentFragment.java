@@ -1,0 +1,88 @@
+package com.mq.kiddo.mall.ui.main.fragment;
+
+import android.annotation.SuppressLint;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.mq.kiddo.mall.R;
+import com.mq.kiddo.mall.ui.main.viewmodel.ContentViewModel;
+
+import g.c.a.b;
+
+import h.r.c.f_2;
+
+public final class ContentFragment extends g.h.a.b.l_2<ContentViewModel> {
+	/**
+	 * The drawable numbers do not follow the view ids: ic_content_41 to 43 fill iv_4_4 to iv_6_4,
+	 * and 44 to 46 fill iv_1_4 to iv_3_4.
+	 */
+	@SuppressLint("CheckResult")
+	public void initView() {
+		
+		super.initView();
+		// getView() is read again before each load, and while it is null the target passed is
+		// null.
+		View view = getView();
+		b.f(this)
+			.n(R.drawable.ic_content_avatar_4)
+			.B((ImageView) (view == null ? null : view.findViewById(R.id.iv_avatar_4)));
+		view = getView();
+		b.f(this)
+			.n(R.drawable.ic_content_41)
+			.B((ImageView) (view == null ? null : view.findViewById(R.id.iv_4_4)));
+		view = getView();
+		b.f(this)
+			.n(R.drawable.ic_content_42)
+			.B((ImageView) (view == null ? null : view.findViewById(R.id.iv_5_4)));
+		view = getView();
+		b.f(this)
+			.n(R.drawable.ic_content_43)
+			.B((ImageView) (view == null ? null : view.findViewById(R.id.iv_6_4)));
+		view = getView();
+		b.f(this)
+			.n(R.drawable.ic_content_44)
+			.B((ImageView) (view == null ? null : view.findViewById(R.id.iv_1_4)));
+		view = getView();
+		b.f(this)
+			.n(R.drawable.ic_content_45)
+			.B((ImageView) (view == null ? null : view.findViewById(R.id.iv_2_4)));
+		view = getView();
+		b.f(this)
+			.n(R.drawable.ic_content_46)
+			.B((ImageView) (view == null ? null : view.findViewById(R.id.iv_3_4)));
+	}
+	
+	public int layoutRes() {
+		
+		return R.layout.fragment_content;
+	}
+	
+	public Class<ContentViewModel> viewModelClass() {
+		
+		return ContentViewModel.class;
+	}
+	
+	public static final Companion Companion = new Companion(null);
+	
+	public static final class Companion {
+		private Companion() {
+			
+		}
+		
+		public Companion(f_2 marker) {
+			this();
+		}
+		
+		/**
+		 * Creates the fragment with no arguments set.
+		 */
+		public final ContentFragment newInstance() {
+			
+			return new ContentFragment();
+		}
+	}
+	
+	public void _$_clearFindViewByIdCache() {
+		
+	}
+}

@@ -1,0 +1,36 @@
+package com.mq.kiddo.mall.ui.main.viewmodel
+
+import android.content.Intent
+import app.core.activity.ActivityStackManager
+import app.core.base.exception.toApiException
+import com.mq.kiddo.api.ApiResult
+import com.mq.kiddo.mall.entity.SecKillRequestBody
+import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity
+import com.mq.kiddo.mall.ui.main.bean.SecKillBean
+import com.mq.kiddo.mall.utils.Setting
+import kotlinx.coroutines.cancel
+import kotlin.coroutines.coroutineContext
+
+/**
+ * Errors thrown by the query become an ApiResult via toApiException; only a returned result
+ * reaches the login check.
+ */
+suspend fun DynamicVM.queryHorSecKill(body: SecKillRequestBody): ApiResult<List<SecKillBean>>{
+    val ret = try {
+        repoD.querySecKillByIds(body)
+    }catch (throwable: Throwable) {
+        return throwable.toApiException().toResult()
+    }
+    // code 987654322: clear the stored login, open the login screen and cancel
+    if (ret.code == 987654322){
+        Setting.fillUserCredentials("", "", "", "")
+        Setting.fillHeadInfo("", false)
+        ActivityStackManager.getInstance().topActivity?.let {
+            it.startActivity(Intent(it, PhoneLoginActivity::class.java))
+        }
+        // Returning ret does not undo the cancellation; the caller sees CancellationException at
+        // its next suspension.
+        coroutineContext.cancel()
+    }
+    return ret
+}

@@ -1,0 +1,35 @@
+package com.mq.kiddo.mall.ui.main.viewmodel
+
+import android.content.Intent
+import app.core.activity.ActivityStackManager
+import app.core.base.exception.toApiException
+import com.mq.kiddo.api.ApiResult
+import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity
+import com.mq.kiddo.mall.ui.main.bean.SecKillGoodBean
+import com.mq.kiddo.mall.utils.Setting
+import kotlinx.coroutines.cancel
+import kotlin.coroutines.coroutineContext
+
+/**
+ * Exceptions from the query are returned as an ApiResult; a fixed "15" is always sent with
+ * limitId.
+ */
+suspend fun DynamicVM.queryHorSekKillGoods(limitId: String): ApiResult<List<SecKillGoodBean>>{
+    val ret = try {
+        repoD.querySecKillGoods(limitId,"15")
+    }catch (throwable: Throwable) {
+        return throwable.toApiException().toResult()
+    }
+    // code 987654322: clear the stored login, open the login screen and cancel
+    if (ret.code == 987654322){
+        Setting.fillUserCredentials("", "", "", "")
+        Setting.fillHeadInfo("", false)
+        ActivityStackManager.getInstance().topActivity?.let {
+            it.startActivity(Intent(it, PhoneLoginActivity::class.java))
+        }
+        // Cancelling does not stop this return; the caller's job is cancelled at its next
+        // suspension point.
+        coroutineContext.cancel()
+    }
+    return ret
+}

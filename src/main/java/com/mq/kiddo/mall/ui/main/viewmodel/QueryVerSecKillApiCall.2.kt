@@ -1,0 +1,42 @@
+package com.mq.kiddo.mall.ui.main.viewmodel
+
+import app.util.CommonUtils
+import app.core.activity.ActivityStackManager
+import app.core.base.net.ApiException
+import com.mq.kiddo.api.ApiResult
+import com.mq.kiddo.mall.entity.SecKillRequestBody
+import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity
+import com.mq.kiddo.mall.ui.main.bean.SecKillBean
+import com.mq.kiddo.mall.utils.Setting
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
+
+/**
+ * Runs the seckill query by body. Exceptions leave through the early return in getOrElse.
+ */
+suspend fun HomeSortViewModel.queryVerSecKillApiCall(
+    scope: CoroutineScope, body: SecKillRequestBody
+): ApiResult<List<SecKillBean>> {
+    val result = kotlin.runCatching {
+        repoD.querySecKillByIds(body)
+    }.getOrElse {
+        return ApiException.handle(it).toResult()
+    }
+    // This code wipes stored credentials and header info first, then restarts at the login screen
+    // when a top activity exists.
+    if (result.code == 987654322) {
+        //修改用户登录状态
+        CommonUtils.fillUserCredentials(Setting, "", "", "", "")
+        CommonUtils.fillHeadInfo(Setting, "", false)
+
+        var activity = ActivityStackManager.getInstance().getTopActivity()
+        if (activity != null) {
+            CommonUtils.finishAndStartActivity(
+                activity, activity, PhoneLoginActivity::class.java
+            )
+        }
+        // Work still running in the caller's scope stops after this call.
+        scope.cancel()
+    }
+    return result
+}

@@ -1,0 +1,33 @@
+package com.mq.kiddo.mall.ui.main.viewmodel
+
+import com.mq.kiddo.api.ApiResult
+import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity
+import com.mq.kiddo.mall.ui.main.bean.GroupOnGoodBean
+import com.mq.kiddo.mall.utils.Setting
+import app.core.base.net.ApiException
+import app.core.activity.ActivityStackManager
+import app.support.tools.outline.OutlineSupport
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
+
+suspend fun DynamicVM.queryVerSeGroupOnGoodsApiCall(scope: CoroutineScope, limitId: String): ApiResult<List<GroupOnGoodBean>> {
+    val ver: ApiResult<List<GroupOnGoodBean>> = try {
+        // The second argument is always the fixed string "100".
+        repoD.queryGroupOnGoods(limitId, "100")
+    } catch (e: Throwable) {
+        // Any thrown error returns early, skipping the login check below.
+        return ApiException.from(e).toApiResult()
+    }
+    // This code resets the stored login state and returns to the phone login screen
+    if (ver.code == 987654322) {
+        OutlineSupport.saveUserInfo(Setting, "", "", "", "")
+        OutlineSupport.saveLoginInfo(Setting, "", false)
+        ActivityStackManager.getInstance().topActivity?.let { activity ->
+            OutlineSupport.startActivity(activity, activity, PhoneLoginActivity::class.java)
+        }
+        // After the login state is cleared, cancelling the caller's scope cancels its other
+        // coroutines; the result is returned anyway.
+        scope.cancel()
+    }
+    return ver
+}

@@ -1,0 +1,35 @@
+package com.mq.kiddo.mall.ui.main.viewmodel
+
+import com.mq.kiddo.api.ApiResult
+import com.mq.kiddo.mall.entity.SecKillRequestBody
+import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity
+import com.mq.kiddo.mall.ui.main.bean.SecKillBean
+import com.mq.kiddo.mall.utils.Setting
+import app.core.base.net.ApiException
+import app.core.activity.ActivityStackManager
+import app.support.tools.outline.OutlineSupport
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
+
+/**
+ * Thrown errors become an ApiResult; only a returned result with code 987654322 triggers the
+ * logout and redirect below.
+ */
+suspend fun DynamicVM.queryVerSecKillApiCall(scope: CoroutineScope, body: SecKillRequestBody): ApiResult<List<SecKillBean>> {
+    val ver: ApiResult<List<SecKillBean>> = try {
+        repoD.querySecKillByIds(body)
+    } catch (e: Throwable) {
+        return ApiException.from(e).toApiResult()
+    }
+    // This code resets the stored login state and returns to the phone login screen
+    if (ver.code == 987654322) {
+        OutlineSupport.saveUserInfo(Setting, "", "", "", "")
+        OutlineSupport.saveLoginInfo(Setting, "", false)
+        // With no top activity, the stored login is still cleared but no screen opens.
+        ActivityStackManager.getInstance().topActivity?.let { activity ->
+            OutlineSupport.startActivity(activity, activity, PhoneLoginActivity::class.java)
+        }
+        scope.cancel()
+    }
+    return ver
+}

@@ -1,0 +1,519 @@
+package com.mq.kiddo.mall.ui.mine.activity;
+
+import android.annotation.SuppressLint;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.content.FileProvider;
+
+import com.mq.kiddo.mall.R;
+import com.mq.kiddo.mall.app.KiddoApplication;
+import com.mq.kiddo.mall.entity.EventUserInfoUpdate;
+import com.mq.kiddo.mall.entity.UserEntity;
+import com.mq.kiddo.mall.ui.main.viewmodel.MineViewModel;
+import com.mq.kiddo.mall.ui.mine.view.SetupItemView;
+import com.mq.kiddo.mall.ui.moment.event.UserInfoChangeEvent;
+import com.mq.kiddo.mall.ui.order.bean.QuerySksTokenBean;
+import com.mq.kiddo.mall.utils.AliyunUploadFile;
+import com.mq.kiddo.mall.utils.DateUtils;
+import com.mq.kiddo.mall.utils.EventBusUtil;
+import com.mq.kiddo.mall.utils.PermissionInterceptor;
+import com.mq.kiddo.mall.utils.PhotoPickerDialog;
+import com.mq.kiddo.mall.utils.PicUtils;
+import com.mq.kiddo.mall.utils.Setting;
+import com.mq.kiddo.mall.utils.TextFormat;
+import com.mq.kiddo.mall.widget.view.CircleImageView;
+import com.qiyukf.unicorn.api.Unicorn;
+
+import j.d.a.e.d;
+import j.d.a.e.f_2;
+import j.d.a.e.g_2;
+import j.d.a.e.h_2;
+import j.e.a.b;
+import j.n.a.g0;
+import app.base.viewmodel.BaseViewModelActivity;
+
+import java.io.File;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Profile screen. Each row opens an editor. The avatar goes through pick or capture, then
+ * queryStsToken, upload, modifyAvatarPic and finally getAvatarResult.
+ */
+public final class ProfileActivity extends BaseViewModelActivity<MineViewModel> implements AliyunUploadFile.AliyunUploadView {
+    private String currentPhotoPath = "";
+    private PhotoPickerDialog photoPickerDialog;
+    final f.a.e.c<Intent> activityForPickPhoto;
+    final f.a.e.c<Intent> activityForTakePhoto;
+    private AliyunUploadFile aliyunUploadFile;
+
+    public ProfileActivity() {
+        super();
+        // Both launchers are registered in the constructor because registerForActivityResult must
+        // run before the activity is started. On -1 (Activity.RESULT_OK) the picked path is stored
+        // before queryStsToken, since the token observer uploads whatever currentPhotoPath holds
+        // when the token arrives.
+        f.a.e.c<Intent> launcher = this.registerForActivityResult(new f.a.e.f.c(), (f.a.e.a it) -> {
+            if (it.a_4 == -1) {
+                Intent data = it.b;
+                Uri uri = data != null ? data.getData() : null;
+                String path = PicUtils.getPath(ProfileActivity.this, uri);
+                currentPhotoPath = path;
+                PhotoPickerDialog picDialog = photoPickerDialog;
+                if (picDialog != null) {
+                    picDialog.dismiss();
+                }
+                getMViewModel().queryStsToken();
+            }
+        });
+        this.activityForPickPhoto = launcher;
+        // The camera writes to the file made by createImageFile, which already put its path in
+        // currentPhotoPath. This callback relies on that path staying unchanged between launch and
+        // result. A cancelled capture leaves the dialog open and starts no upload.
+        launcher = this.registerForActivityResult(new f.a.e.f.c(), (f.a.e.a it) -> {
+            if (it.a_4 == -1) {
+                PicUtils.addPicToAlum(ProfileActivity.this, currentPhotoPath);
+                PhotoPickerDialog picDialog = photoPickerDialog;
+                if (picDialog != null) {
+                    picDialog.dismiss();
+                }
+                getMViewModel().queryStsToken();
+            }
+        });
+        this.activityForTakePhoto = launcher;
+    }
+
+    @SuppressLint({"SimpleDateFormat"})
+    final File createImageFile() throws IOException {
+        String timeStamp = (new SimpleDateFormat("yyyyMMdd_HHmmss")).format(new Date());
+        File storageDir = this.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        // getExternalFilesDir returns null when shared storage is unavailable. This line then
+        // throws NullPointerException, not IOException.
+        Objects.requireNonNull(storageDir);
+        // createTempFile adds random digits after the prefix, so two shots in the same second
+        // still get distinct names, such as JPEG_<yyyyMMdd_HHmmss>_<digits>.jpg. The path is kept
+        // because the capture result carries no path of its own.
+        File image = File.createTempFile(("JPEG_" + timeStamp + '_'), ".jpg", storageDir);
+        String absolutePath = image.getAbsolutePath();
+        this.currentPhotoPath = absolutePath;
+        return image;
+    }
+
+    private final void initClick() {
+        ProfileActivity activity = this;
+        CircleImageView ivProfileHead = (CircleImageView) activity.findViewById(R.id.iv_profile_head);
+        ivProfileHead.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View it) {
+                photoPickerDialog = PhotoPickerDialog.Companion.newInstance();
+                PhotoPickerDialog dialog = photoPickerDialog;
+                if (dialog != null) {
+                    dialog.setOnPickPhotoClickListener(new PhotoPickerDialog.OnPickPhotoClickListener() {
+                        @Override
+                        public void onPickPhotoClick() {
+                            g0 permissionRequest = new g0(activity);
+                            // The picker opens only when the callback reports every requested
+                            // permission granted. A denial does nothing.
+                            permissionRequest.b("android.permission.READ_EXTERNAL_STORAGE");
+                            permissionRequest.c_3 = new PermissionInterceptor();
+                            permissionRequest.c(new j.n.a.f_2() {
+                                @Override
+                                public void onGranted(List<String> permissions, boolean all) {
+                                    if (all) {
+                                        Intent pickLauncher = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                                        activity.activityForPickPhoto.a(pickLauncher, null);
+                                    }
+                                }
+
+                                @Override
+                                public void onDenied(List<String> permissions, boolean never) {
+                                }
+                            });
+                        }
+                    });
+                }
+
+                PhotoPickerDialog takeDialog = photoPickerDialog;
+                if (takeDialog != null) {
+                    takeDialog.setOnTakePhotoClickListener(new PhotoPickerDialog.OnTakePhotoClickListener() {
+                        @Override
+                        public void onTakePhotoClick() {
+                            g0 permissionRequest = new g0(activity);
+                            permissionRequest.b("android.permission.CAMERA");
+                            permissionRequest.b("android.permission.WRITE_EXTERNAL_STORAGE");
+                            permissionRequest.c_3 = new PermissionInterceptor();
+                            permissionRequest.c(new j.n.a.f_2() {
+                                @Override
+                                public void onGranted(List<String> permissions, boolean all) {
+                                    if (all) {
+                                        Intent Launcher = new Intent("android.media.action.IMAGE_CAPTURE");
+                                        // With no app that handles image capture, resolveActivity
+                                        // is null and the tap does nothing.
+                                        ComponentName componentName = Launcher.resolveActivity(activity.getPackageManager());
+                                        if (componentName != null) {
+                                            File photoFile = null;
+
+                                            try {
+                                                // If the file can't be created, photoFile stays null
+                                                // and the camera is not launched.
+                                                photoFile = activity.createImageFile();
+                                            } catch (IOException e) {
+
+                                            }
+
+                                            if (photoFile != null) {
+                                                // The authority string must match the FileProvider
+                                                // declared for the app, or getUriForFile throws.
+                                                // "output" is the value of MediaStore.EXTRA_OUTPUT,
+                                                // so the camera writes the full image to photoURI.
+                                                Uri photoURI = FileProvider.getUriForFile(activity, "com.mq.kiddo.mall.fileProvider", photoFile);
+                                                Launcher.putExtra("output", photoURI);
+                                                activity.activityForTakePhoto.a(Launcher, null);
+                                            }
+
+                                        }
+                                    }
+                                }
+
+                                @Override
+                                public void onDenied(List<String> permissions, boolean never) {
+                                }
+                            });
+                        }
+                    });
+                }
+
+                PhotoPickerDialog showDialog = photoPickerDialog;
+                if (showDialog != null) {
+                    showDialog.show(activity.getSupportFragmentManager(), "PHOTO");
+                }
+
+            }
+        });
+        SetupItemView containerNickname = (SetupItemView) activity.findViewById(R.id.container_nickname);
+        containerNickname.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View it) {
+                ModifyNicknameActivity.Companion.open(activity);
+            }
+        });
+        SetupItemView containerGender = (SetupItemView) activity.findViewById(R.id.container_gender);
+        containerGender.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View it) {
+                // The index handed to onGenderSelected points into this list, so its order decides
+                // which code is sent.
+                final ArrayList<String> data = new ArrayList<>(Arrays.asList("男", "女"));
+                j.d.a.b.a options = new j.d.a.b.a(1);
+                options.q = activity;
+                options.a = (option1, option2, option3, v) -> onGenderSelected(data, activity, option1, option2, option3, v);
+                options.c = 0;
+                options.s = "取消";
+                options.r = "确定";
+                options.z = 16;
+                options.B = 14;
+                options.A = 17;
+                options.t = "性别";
+                options.E = true;
+                options.w = f.i.c.a.b(activity, R.color.black);
+                options.u = f.i.c.a.b(activity, R.color.black);
+                options.v = f.i.c.a.b(activity, R.color.black);
+                options.y = f.i.c.a.b(activity, R.color.white);
+                options.x = f.i.c.a.b(activity, R.color.white);
+                d pickView = new d<>(options);
+                // Fill the wheels with a single column of options
+                h_2 pickWheel = pickView.n;
+                pickWheel.d = data;
+                pickWheel.e = null;
+                pickWheel.f = null;
+                pickWheel.a.setAdapter(new j.d.a.a.a<>(data));
+                pickWheel.a.setCurrentItem(0);
+                List items = pickWheel.e;
+                if (items != null) {
+                    pickWheel.b.setAdapter(new j.d.a.a.a<>((List) items.get(0)));
+                }
+
+                pickWheel.b.setCurrentItem(pickWheel.b.getCurrentItem());
+                items = pickWheel.f;
+                if (items != null) {
+                    pickWheel.c.setAdapter(new j.d.a.a.a<>((List) ((List) items.get(0)).get(0)));
+                }
+
+                pickWheel.c.setCurrentItem(pickWheel.c.getCurrentItem());
+                pickWheel.a.setIsOptions(true);
+                pickWheel.b.setIsOptions(true);
+                pickWheel.c.setIsOptions(true);
+                // Only the first wheel is filled. With e and f null, b and c are hidden (8 is
+                // View.GONE, 0 is View.VISIBLE).
+                if (pickWheel.e == null) {
+                    pickWheel.b.setVisibility(8);
+                } else {
+                    pickWheel.b.setVisibility(0);
+                }
+
+                if (pickWheel.f == null) {
+                    pickWheel.c.setVisibility(8);
+                } else {
+                    pickWheel.c.setVisibility(0);
+                }
+
+                f_2 wheelListener_option1 = new f_2(pickWheel);
+                pickWheel.g = wheelListener_option1;
+                pickWheel.h = new g_2(pickWheel);
+                pickWheel.a.setOnItemSelectedListener(wheelListener_option1);
+                h_2 pw = pickView.n;
+                if (pw != null) {
+                    int opt1select = pickView.e.c;
+                    if (pw.d != null) {
+                        pw.a.setCurrentItem(opt1select);
+                    }
+
+                    List secondItems = pw.e;
+                    if (secondItems != null) {
+                        pw.b.setAdapter(new j.d.a.a.a<>((List) secondItems.get(opt1select)));
+                        pw.b.setCurrentItem(0);
+                    }
+
+                    List thirdItems = pw.f;
+                    if (thirdItems != null) {
+                        pw.c.setAdapter(new j.d.a.a.a<>((List) ((List) thirdItems.get(opt1select)).get(0)));
+                        pw.c.setCurrentItem(0);
+                    }
+                }
+
+                pickView.h();
+            }
+        });
+        SetupItemView containerBirthday = (SetupItemView) activity.findViewById(R.id.container_birthday);
+        containerBirthday.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View it) {
+                Calendar startDate = Calendar.getInstance();
+                Calendar endDate = Calendar.getInstance();
+                // Calendar months are zero-based, so 0 here is January. endDate holds the current
+                // moment.
+                startDate.set(1900, 0, 1);
+                j.d.a.c.c listener = (date, v) -> {
+                    UserEntity userEntity = new UserEntity();
+                    // The date is sent as "yyyy-MM-dd", and getBirthResult then updates the row
+                    // text.
+                    String birthday = DateUtils.getDateToString(date.getTime(), "yyyy-MM-dd");
+                    userEntity.setBirthday(birthday);
+                    getMViewModel().modifyUserBirth(userEntity);
+                };
+                j.d.a.b.a options = new j.d.a.b.a(2);
+                options.q = activity;
+                options.b_3 = listener;
+                options.d = new boolean[]{true, true, true, false, false, false};
+                options.s = "取消";
+                options.r = "确定";
+                options.z = 16;
+                options.B = 14;
+                options.A = 17;
+                options.t = "出生日期";
+                options.E = true;
+                options.h = false;
+                options.w = f.i.c.a.b(activity, R.color.black);
+                options.u = f.i.c.a.b(activity, R.color.black);
+                options.v = f.i.c.a.b(activity, R.color.black);
+                options.y = f.i.c.a.b(activity, R.color.white);
+                options.x = f.i.c.a.b(activity, R.color.white);
+                options.e = endDate;
+                options.f = startDate;
+                options.g = endDate;
+                options.i = "";
+                options.j = "月";
+                options.k = "日";
+                options.l = "时";
+                options.m = "分";
+                options.n = "秒";
+                options.F = false;
+                options.D = false;
+                j.d.a.e.e_2 pickTimeView = new j.d.a.e.e_2(options);
+                pickTimeView.h();
+            }
+        });
+        SetupItemView containerIntroduction = (SetupItemView) activity.findViewById(R.id.container_introduction);
+        containerIntroduction.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View it) {
+                activity.startActivity(new Intent(activity, ModifyPersonalProfileActivity.class));
+            }
+        });
+        // This listener also runs when initView's observer calls setChecked with a changed value.
+        // So loading user info can call openUserInfo or closeUserInfo, not only a user tap.
+        SwitchCompat switchProfile = (SwitchCompat) activity.findViewById(R.id.switch_profile);
+        switchProfile.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
+                MineViewModel mViewModel = getMViewModel();
+                if (isChecked){
+                    mViewModel.openUserInfo();
+                } else{
+                    mViewModel.closeUserInfo();
+                }
+            }
+        });
+
+    }
+
+    public static void onGenderSelected(ArrayList data, ProfileActivity activity, int option1, int option2, int option3, View v) {
+        UserEntity entity = new UserEntity();
+        // Maps the chosen entry to the stored code: "男" is "1", "女" is "2", anything else "0". The
+        // reverse mappings in initView and setUserInfo must stay in step with this.
+        entity.setGender("男".equals(data.get(option1)) ? "1" : ("女".equals(data.get(option1)) ? "2" : "0"));
+        activity.getMViewModel().modifyUserGender(entity);
+    }
+
+    @Override
+    public void initView() {
+        super.initView();
+        setToolbarTitle("个人资料");
+        this.initClick();
+        MineViewModel mViewModel = this.getMViewModel();
+        mViewModel.getUserInfo().observe(this, entity -> {
+            b.g(this).i(entity.getHeadPicUrl()).a(new j.e.a.r.g_2().o(R.drawable.ic_default_avatar))
+                    .K((CircleImageView) findViewById(R.id.iv_profile_head));
+            ((SetupItemView) findViewById(R.id.container_nickname)).setRightText(entity.getNickName());
+            String gender = entity.getGender();
+            ((SetupItemView) findViewById(R.id.container_gender))
+                    .setRightText("1".equals(gender) ? "男" : ("2".equals(gender) ? "女" : ""));
+            ((SetupItemView) findViewById(R.id.container_birthday)).setRightText(entity.getBirthday());
+            ((SetupItemView) findViewById(R.id.container_introduction)).setRightText(entity.getPersonalProfile());
+            ((SwitchCompat) findViewById(R.id.switch_profile)).setChecked(entity.isShow());
+            // Unparseable register times fall back to 0
+            long registerTime = 0L;
+            try {
+                registerTime = Long.parseLong(entity.getRegisterTime());
+            } catch (NumberFormatException e) {
+            }
+            ((TextView) findViewById(R.id.tv_register_time)).setText(DateUtils.getTimeToSecond(registerTime));
+            ((TextView) findViewById(R.id.tv_consume_sum))
+                    .setText(TextFormat.formatDoubleMaxTwoDecimal(Double.parseDouble(entity.getConsumeAmount()) / 100) + "元");
+            // Only the displayed fields are copied into the cached user info. Other cached fields
+            // keep their values.
+            Setting setting = Setting.INSTANCE;
+            UserEntity userInfo = setting.getUserInfo();
+            userInfo.setHeadPicUrl(entity.getHeadPicUrl());
+            userInfo.setNickName(entity.getNickName());
+            userInfo.setGender(entity.getGender());
+            userInfo.setBirthday(entity.getBirthday());
+            userInfo.setPersonalProfile(entity.getPersonalProfile());
+            userInfo.setShow(entity.isShow());
+            setting.setUserInfo(userInfo);
+        });
+        // A null token starts no upload. The upload reads currentPhotoPath at this moment, not at
+        // the time the photo was chosen.
+        mViewModel.getSksToken().observe(this, bean -> {
+            if (bean != null) {
+                uploadToAliYun(currentPhotoPath, bean);
+            }
+        });
+        mViewModel.getAvatarResult().observe(this, it -> {
+            b.g(this).c().N(it).a(new j.e.a.r.g_2().o(R.drawable.ic_default_avatar))
+                    .K((CircleImageView) findViewById(R.id.iv_profile_head));
+            // The cache is updated before setUserInfo reads it, and before the events are posted
+            // and Unicorn is updated.
+            Setting setting = Setting.INSTANCE;
+            UserEntity userInfo = setting.getUserInfo();
+            userInfo.setHeadPicUrl(it);
+            setting.setUserInfo(userInfo);
+            setUserInfo();
+            EventBusUtil.post(new EventUserInfoUpdate(true));
+            EventBusUtil.post(new UserInfoChangeEvent());
+            Unicorn.updateOptions(KiddoApplication.Companion.getApp().options());
+        });
+        mViewModel.getGenderResult().observe(this, it -> {
+            SetupItemView genderView = (SetupItemView) findViewById(R.id.container_gender);
+            String genderText = "1".equals(it) ? "男" : ("2".equals(it) ? "女" : "");
+            genderView.setRightText(genderText);
+        });
+        mViewModel.getBirthResult().observe(this, it -> {
+            ((SetupItemView) findViewById(R.id.container_birthday)).setRightText(it);
+        });
+
+    }
+
+    /**
+     * Repaints the rows from the cached user info rather than from a server response.
+     */
+    private final void setUserInfo() {
+        b.g(this).i(Setting.INSTANCE.getUserInfo().getHeadPicUrl()).a(new j.e.a.r.g_2().o(R.drawable.ic_default_avatar)).K((CircleImageView) findViewById(R.id.iv_profile_head));
+        ((SetupItemView) findViewById(R.id.container_nickname)).setRightText(Setting.INSTANCE.getUserInfo().getNickName());
+        SetupItemView genderView = (SetupItemView) findViewById(R.id.container_gender);
+        String gender = Setting.INSTANCE.getUserInfo().getGender();
+        genderView.setRightText("1".equals(gender) ? "男" : ("2".equals(gender) ? "女" : ""));
+        ((SetupItemView) findViewById(R.id.container_birthday)).setRightText(Setting.INSTANCE.getUserInfo().getBirthday());
+    }
+
+    private final void uploadToAliYun(String path, QuerySksTokenBean response) {
+        // The image is compressed with a 2048 limit before upload. The uploader is created once
+        // and reused, and its result comes back through UploadSuccess for position 0 under
+        // "avatar_image".
+        File file = PicUtils.compressImageToSD(this, path, 2048L);
+        if (this.aliyunUploadFile == null) {
+            this.aliyunUploadFile = new AliyunUploadFile(this);
+        }
+
+        AliyunUploadFile uploader = this.aliyunUploadFile;
+        if (uploader != null) {
+            uploader.UploadFile(this, response.getAccessKeyId(), response.getAccessKeySecret(), response.getSecurityToken(), response.getBucket(), response.getEndpoint(), response.getOssUrl(), "avatar_image", file.getAbsolutePath(), 0);
+        }
+
+    }
+
+    @Override
+    public int layoutRes() {
+        return R.layout.activity_profile;
+    }
+
+    @Override
+    public Class<MineViewModel> viewModelClass() {
+        return MineViewModel.class;
+    }
+
+    /**
+     * A null fileUrl falls back to the stored head URL, so modifyAvatarPic sends the previous
+     * avatar rather than null.
+     */
+    @Override
+    public void UploadSuccess(String fileUrl, int position, String allUrl) {
+        UserEntity userEntity = new UserEntity();
+        if (fileUrl == null) {
+            fileUrl = Setting.INSTANCE.getHeadUrl();
+        }
+
+        userEntity.setHeadPicUrl(fileUrl);
+        this.getMViewModel().modifyAvatarPic(userEntity);
+    }
+
+    @Override
+    public void UploadSuccessWidthHeight(String s, int i, String s1, int w, int h) {
+    }
+
+    @Override
+    public void Uploaddefeated(String s) {
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Reloads user info on every resume. Edits made in ModifyNicknameActivity or
+        // ModifyPersonalProfileActivity therefore show on return without a result callback.
+        this.getMViewModel().loadUserInfo();
+    }
+}

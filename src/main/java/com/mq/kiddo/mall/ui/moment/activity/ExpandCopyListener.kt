@@ -1,0 +1,22 @@
+package com.mq.kiddo.mall.ui.moment.activity
+
+import com.mq.kiddo.mall.utils.ToastUtil
+import com.mq.kiddo.mall.widget.ExpandLayout
+import lib.common.android.text.ClipboardUtils
+
+/**
+ * Long-pressing the expandable text copies it to the clipboard; a plain click does nothing.
+ */
+class ExpandCopyListener(private val activity: MomentDetailActivity) :
+    ExpandLayout.OnExpandLongClick {
+    override fun onExpandClick() {
+
+    }
+
+    override fun onExpandLongClick(s: String) {
+        ClipboardUtils.copyText(activity, s, null, 2)
+        ToastUtil.showShortToast("已复制")
+    }
+
+
+}

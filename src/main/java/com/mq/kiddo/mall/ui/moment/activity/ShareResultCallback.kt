@@ -1,0 +1,22 @@
+package com.mq.kiddo.mall.ui.moment.activity
+
+import com.mq.kiddo.mall.ui.moment.entity.BalalaEntity
+import com.mq.kiddo.mall.ui.moment.entity.MomentEntity
+
+class ShareResultCallback(
+    private val moment: MomentEntity,
+    private val activity: MomentDynamicDetailActivity,
+) : (BalalaEntity) -> Unit {
+    /**
+     * Marks the moment shared and adds one to the raw count; the three display totals are copied
+     * from the response.
+     */
+    override fun invoke(it: BalalaEntity) {
+        moment.isShare = "1"
+        moment.shareNumber += 1
+        moment.shareNumberValue = it.shareTotalValue
+        moment.likeNumberValue = it.likeTotalValue
+        moment.favorNumberValue = it.favorTotalValue
+        activity.setNum(moment)
+    }
+}

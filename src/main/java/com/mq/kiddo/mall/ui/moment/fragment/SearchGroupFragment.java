@@ -1,0 +1,99 @@
+package com.mq.kiddo.mall.ui.moment.fragment;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.mq.kiddo.mall.R;
+import com.mq.kiddo.mall.ui.moment.activity.GroupActivity;
+import com.mq.kiddo.mall.ui.moment.bean.SearchCircleBean;
+import com.mq.kiddo.mall.ui.moment.viewmodel.SearchGroupViewModel;
+import com.mq.kiddo.mall.utils.GlideImageLoader;
+
+import j.f.a.a.a.BaseQuickAdapter;
+import j.f.a.a.a.BaseViewHolder;
+import app.base.viewmodel.BaseListFragment;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * desc: 搜索圈子
+ */
+public final class SearchGroupFragment extends BaseListFragment<SearchCircleBean, SearchGroupViewModel> {
+    
+    /**
+     * Empty until search is called.
+     */
+    private String mKeyWord = "";
+
+    @Override
+    public Class<SearchGroupViewModel> viewModelClass() {
+        return SearchGroupViewModel.class;
+    }
+
+    @Override
+    public int setItemLayoutId() {
+        return R.layout.item_search_group;
+    }
+
+    @Override
+    public View setEmptyView() {
+        View inflate = View.inflate(requireContext(), R.layout.empty_moment_search, null);
+        return inflate;
+    }
+
+    @Override
+    public void initView() {
+        super.initView();
+        setOnItemClickListener((adapter, view, position) -> initView$lambda_0(this, adapter, view, position));
+        ((SearchGroupViewModel) getMViewModel()).getGroupListResult().observe(this, list -> initView$lambda_2$lambda_1(this, list));
+    }
+
+    private static final void initView$lambda_0(SearchGroupFragment searchGroupFragment, BaseQuickAdapter adapter, View view, int position) {
+        GroupActivity.Companion companion = GroupActivity.Companion;
+        Context requireContext = searchGroupFragment.requireContext();
+        // Opens the group at the tapped position, read from getMDatas.
+        companion.open(requireContext, searchGroupFragment.getMDatas().get(position).getId());
+    }
+
+    private static final void initView$lambda_2$lambda_1(SearchGroupFragment searchGroupFragment, ArrayList list) {
+        searchGroupFragment.loadSuccess(list);
+    }
+
+    @Override
+    public void convertView(BaseViewHolder baseViewHolder, SearchCircleBean searchCircleBean) {
+        baseViewHolder.setText(R.id.tv_title, searchCircleBean.getName());
+        GlideImageLoader.displayCircleImg(requireContext(), GlideImageLoader.getWebpUrl(searchCircleBean.getIcon()), (ImageView) baseViewHolder.getView(R.id.fdv_avatar));
+    }
+
+    @Override
+    public void loadData() {
+        HashMap hashMap = new HashMap();
+        hashMap.put("name", this.mKeyWord);
+        // Requests the current page and advances the stored one. For example, 1 is sent and 2 is
+        // kept.
+        int mCurrentPage = getMCurrentPage();
+        setMCurrentPage(mCurrentPage + 1);
+        hashMap.put("currentPage", Integer.valueOf(mCurrentPage));
+        hashMap.put("pageSize", getMPageSize());
+        ((SearchGroupViewModel) getMViewModel()).getGroupList(hashMap);
+    }
+
+    /**
+     * Always stores the key. It reloads from page 1 only after the lazy first load; before that,
+     * the key waits for a later loadData.
+     */
+    public final void search(String key) {
+        this.mKeyWord = key;
+        if (getLazyLoaded()) {
+            setMCurrentPage(1);
+            loadData();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+    }
+}

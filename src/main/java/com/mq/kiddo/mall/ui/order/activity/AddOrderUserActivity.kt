@@ -1,0 +1,111 @@
+package com.mq.kiddo.mall.ui.order.activity
+
+import android.text.Editable
+import android.view.View
+import app.dialog.ConfirmDialog
+import app.base.core.util.showToast
+import app.base.viewmodel.BaseViewModelActivity
+import app.common.extension.view.getEditTextContent
+import com.mq.kiddo.mall.R
+import com.mq.kiddo.mall.ui.order.event.AddOrderUserMiddleEvent
+import com.mq.kiddo.mall.ui.order.event.DeleteOrderUserEvent
+import com.mq.kiddo.mall.ui.order.event.EditOrderUserEvent
+import com.mq.kiddo.mall.ui.order.repository.OrderUser
+import com.mq.kiddo.mall.ui.order.viewmodel.AddOrderUserViewModel
+import com.mq.kiddo.mall.utils.EventBusUtil
+import com.mq.kiddo.mall.utils.clickWithTrigger
+import kotlinx.android.synthetic.main.activity_add_order_user.*
+
+class AddOrderUserActivity : BaseViewModelActivity<AddOrderUserViewModel>() {
+
+    override fun layoutRes() = R.layout.activity_add_order_user
+
+    override fun viewModelClass() = AddOrderUserViewModel::class.java
+
+    override fun initView() {
+        super.initView()
+        // A null or empty id means add mode. Otherwise the screen edits an existing entry and
+        // loads its details first.
+        val orderUserId = intent.getStringExtra("id")
+        if (orderUserId.isNullOrEmpty()) {
+            tv_title.text = "新增订购人信息"
+            tv_delete.visibility = View.GONE
+        } else {
+            tv_title.text = "编辑订购人信息"
+            tv_delete.visibility = View.VISIBLE
+            mViewModel.queryOrderUserDetail(hashMapOf<String, Any>("orderUserId" to orderUserId))
+        }
+        btn_save.clickWithTrigger {
+            commit(orderUserId)
+        }
+        iv_back.clickWithTrigger {
+            finish()
+        }
+        tv_delete.clickWithTrigger {
+            // The delete button is hidden in add mode, so the empty fallback only satisfies the
+            // non-null parameter.
+            showDeleteDialog(orderUserId ?: "")
+        }
+        mViewModel.run {
+            orderUserDetailResult.observe(this@AddOrderUserActivity) {
+                et_name.text = Editable.Factory.getInstance().newEditable(it.realName)
+                et_id.text = Editable.Factory.getInstance().newEditable(it.idCard)
+            }
+            addOrderUserResult.observe(this@AddOrderUserActivity) {
+                EventBusUtil.post(AddOrderUserMiddleEvent(it))
+                finish()
+            }
+            // The event is built from the id and the current field contents, not from the server
+            // reply, so listeners see what was submitted.
+            editOrderUserResult.observe(this@AddOrderUserActivity) {
+                EventBusUtil.post(EditOrderUserEvent(OrderUser(orderUserId
+                        ?: "", et_id.getEditTextContent(), et_name.getEditTextContent())))
+                finish()
+            }
+            // Each result posts its event before finish(), so listeners are told before this
+            // screen closes.
+            deleteOrderUserResult.observe(this@AddOrderUserActivity) {
+                EventBusUtil.post(DeleteOrderUserEvent(orderUserId))
+                finish()
+            }
+        }
+    }
+
+    private fun commit(orderUserId: String?) {
+        // The empty checks use the untrimmed text, while the values sent are trimmed.
+        if (et_name.text.toString().isEmpty()) {
+            showToast("请输入订购人真实姓名")
+        } else if (et_id.text.toString().isEmpty()) {
+            showToast("请输入订购人真实身份证号")
+        } else {
+            // A missing id adds a new entry; an existing id edits that entry, keeping the same
+            // mode as the title.
+            if (orderUserId.isNullOrEmpty()) {
+                val param = hashMapOf<String, Any>(
+                        "realName" to et_name.text.toString().trim(),
+                        "idCard" to et_id.text.toString().trim()
+                )
+                mViewModel.addOrderUser(param)
+            } else {
+                val param = hashMapOf(
+                        "orderUserId" to orderUserId,
+                        "realName" to et_name.text.toString().trim(),
+                        "idCard" to et_id.text.toString().trim()
+                )
+                mViewModel.editOrderUser(param)
+            }
+        }
+    }
+
+    private fun showDeleteDialog(orderUserId: String) {
+        val dialog = ConfirmDialog()
+        dialog.message = "确定删除该订购人信息吗?"
+        dialog.confirmText = "确认删除"
+        dialog.confirmListener = View.OnClickListener {
+            val param = hashMapOf<String, Any>("orderUserId" to orderUserId)
+            mViewModel.deleteOrderUser(param)
+            dialog.dismiss()
+        }
+        dialog.show(supportFragmentManager)
+    }
+}

@@ -1,0 +1,17 @@
+package com.mq.kiddo.mall.ui.order.repository
+
+import g.d.a.a.a.f.b
+
+data class Data(
+    val orderId: String,
+    val orderPrice: OrderPrice,
+    val status: Int,
+    val subOrders: List<SubOrder>
+): b {
+    /**
+     * The order status is the item type, so each status value yields its own type.
+     */
+    override fun getItemType(): Int {
+        return status
+    }
+}

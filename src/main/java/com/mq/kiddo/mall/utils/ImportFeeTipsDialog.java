@@ -1,0 +1,110 @@
+package com.mq.kiddo.mall.utils;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.mq.kiddo.mall.R;
+
+/**
+ * Blocking tip dialog: touching outside and pressing back do not dismiss it. Confirm, the close
+ * icon and back all call onAgree. Nothing here dismisses the dialog, so the listener has to.
+ */
+public final class ImportFeeTipsDialog extends DialogFragment {
+    public static final Companion Companion = new Companion();
+    private OnTodoClickListener onTodoClickListener;
+    private String mTextStr;
+    private Context mContext;
+
+    public final String getMTextStr() {
+        return mTextStr;
+    }
+
+    public final void setMTextStr(String str) {
+        mTextStr = str;
+    }
+
+    public ImportFeeTipsDialog(String textStr) {
+        super();
+        mTextStr = textStr;
+    }
+
+    public final OnTodoClickListener getOnTodoClickListener() {
+        return onTodoClickListener;
+    }
+
+    public final void setOnTodoClickListener(OnTodoClickListener onTodoClickListener) {
+        this.onTodoClickListener = onTodoClickListener;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle bundle) {
+        // mContext must be set before onCreateDialogContentView, which inflates with it.
+        mContext = getContext();
+        AlertDialog create = new AlertDialog.Builder(mContext)
+                .setView(onCreateDialogContentView(bundle)).create();
+        create.setCanceledOnTouchOutside(false);
+        create.setCancelable(false);
+        // Returning true consumes every key event. Only keyCode 4 (back) reaches onAgree, and it
+        // fires on both key down and key up, so one back press can call onAgree twice.
+        create.setOnKeyListener((dialog, keyCode, keyEvent) -> {
+            // 4: 返回键
+            if (keyCode == 4) {
+                OnTodoClickListener onTodoClickListener =
+                        ImportFeeTipsDialog.this.onTodoClickListener;
+                if (onTodoClickListener != null) {
+                    onTodoClickListener.onAgree();
+                }
+            }
+            return true;
+        });
+        return create;
+    }
+
+    private final View onCreateDialogContentView(Bundle bundle) {
+        LayoutInflater from = LayoutInflater.from(mContext);
+        View inflate = from.inflate(R.layout.dialog_import_fee_tips, null);
+        ((TextView) inflate.findViewById(R.id.tv_fee_tip_content)).setText(mTextStr);
+        ((TextView) inflate.findViewById(R.id.tv_confirm))
+                .setOnClickListener(view -> {
+                    OnTodoClickListener onTodoClickListener =
+                            ImportFeeTipsDialog.this.onTodoClickListener;
+                    if (onTodoClickListener != null) {
+                        onTodoClickListener.onAgree();
+                    }
+                });
+        ((ImageView) inflate.findViewById(R.id.iv_close))
+                .setOnClickListener(view -> {
+                    OnTodoClickListener onTodoClickListener =
+                            ImportFeeTipsDialog.this.onTodoClickListener;
+                    if (onTodoClickListener != null) {
+                        onTodoClickListener.onAgree();
+                    }
+                });
+        return inflate;
+    }
+
+    public interface OnTodoClickListener {
+        void onAgree();
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public final ImportFeeTipsDialog newInstance(String string) {
+            Bundle bundle = new Bundle();
+            ImportFeeTipsDialog importFeeTipsDialog = new ImportFeeTipsDialog(string);
+            // The Bundle stays empty; the text reaches the dialog only through the constructor.
+            importFeeTipsDialog.setArguments(bundle);
+            return importFeeTipsDialog;
+        }
+    }
+}

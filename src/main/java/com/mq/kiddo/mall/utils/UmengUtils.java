@@ -1,0 +1,868 @@
+package com.mq.kiddo.mall.utils;
+
+import android.content.Context;
+
+import com.umeng.analytics.MobclickAgent;
+
+import app.util.CommonUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import p.Metadata;
+import p.u.c.Intrinsics;
+
+/**
+ * @describe 友盟统计
+ */
+@Metadata
+public final class UmengUtils {
+    /**
+     * Single shared instance. The class holds no fields, so every call builds its own map and
+     * calls share no state.
+     */
+    public static final UmengUtils INSTANCE = new UmengUtils();
+
+    /**
+     * Private so that INSTANCE stays the only instance.
+     */
+    private UmengUtils() {
+    }
+
+    /**
+     * Records "enter_item_page" with device_id, user_id, operation_time, item_id, item_name and
+     * enter_path. The analytics side groups data by the event id and key names, so renaming any of
+     * them starts a new series instead of extending the old one.
+     */
+    public final void enterGoodDetailPage(Context context, String itemId, String itemName, String enterPath) {
+        Intrinsics.g(context, "context");
+        Intrinsics.g(itemId, "itemId");
+        Intrinsics.g(itemName, "itemName");
+        Intrinsics.g(enterPath, "enterPath");
+        Setting setting = Setting.INSTANCE;
+        // Every method in this class returns before building anything when the user id length is
+        // 0, so nothing is recorded for an empty user id. This check also runs before
+        // getUserInfo_2() is read.
+        if (CommonUtils.getUserIdLength(setting) == 0) {
+            return;
+        }
+        Map<String, Object> hashMap = new HashMap<>();
+        // device_id is whatever Util.getAndroidID returns for this context. Every full-layout
+        // event below carries it next to user_id.
+        String androidID = Util.getAndroidID(context);
+        Intrinsics.f(androidID, "getAndroidID(context)");
+        hashMap.put("device_id", androidID);
+        hashMap.put("user_id", setting.getUserInfo_2().getUserId());
+        // operation_time is the device clock at the moment of the call, turned into a string by
+        // DateUtils.formatYMDHms. A wrong phone clock shows up here unchanged.
+        String formatYMDHms = DateUtils.formatYMDHms(System.currentTimeMillis());
+        Intrinsics.f(formatYMDHms, "formatYMDHms(System.currentTimeMillis())");
+        hashMap.put("operation_time", formatYMDHms);
+        hashMap.put("item_id", itemId);
+        hashMap.put("item_name", itemName);
+        hashMap.put("enter_path", enterPath);
+        // A key must be put before this call to be part of the event.
+        MobclickAgent.onEventObject(context, "enter_item_page", hashMap);
+    }
+
+    /**
+     * Records "pay_success_page". The key "pageSource" is camelCase, unlike the snake_case keys
+     * around it. Keep it as it is, since reports match the exact key text.
+     */
+    public final void paySuccess(Context context, String pageSource) {
+        Intrinsics.g(context, "context");
+        Intrinsics.g(pageSource, "pageSource");
+        Setting setting = Setting.INSTANCE;
+        if (CommonUtils.getUserIdLength(setting) == 0) {
+            return;
+        }
+        Map<String, Object> hashMap = new HashMap<>();
+        String androidID = Util.getAndroidID(context);
+        Intrinsics.f(androidID, "getAndroidID(context)");
+        hashMap.put("device_id", androidID);
+        hashMap.put("user_id", setting.getUserInfo_2().getUserId());
+        String formatYMDHms = DateUtils.formatYMDHms(System.currentTimeMillis());
+        Intrinsics.f(formatYMDHms, "formatYMDHms(System.currentTimeMillis())");
+        hashMap.put("operation_time", formatYMDHms);
+        hashMap.put("pageSource", pageSource);
+        MobclickAgent.onEventObject(context, "pay_success_page", hashMap);
+    }
+
+    /**
+     * Records "click_content_styleswitch", with contentStyle sent under "content_style".
+     */
+    public final void clickKiddolContentStyleSwitch(Context context, String contentStyle) {
+        Intrinsics.g(context, "context");
+        Intrinsics.g(contentStyle, "contentStyle");
+        Setting setting = Setting.INSTANCE;
+        if (CommonUtils.getUserIdLength(setting) == 0) {
+            return;
+        }
+        Map<String, Object> hashMap = new HashMap<>();
+        String androidID = Util.getAndroidID(context);
+        Intrinsics.f(androidID, "getAndroidID(context)");
+        hashMap.put("device_id", androidID);
+        hashMap.put("user_id", setting.getUserInfo_2().getUserId());
+        String formatYMDHms = DateUtils.formatYMDHms(System.currentTimeMillis());
+        Intrinsics.f(formatYMDHms, "formatYMDHms(System.currentTimeMillis())");
+        hashMap.put("operation_time", formatYMDHms);
+        hashMap.put("content_style", contentStyle);
+        MobclickAgent.onEventObject(context, "click_content_styleswitch", hashMap);
+    }
+
+    /**
+     * Records "click_tab_bar". The position argument is sent under "tab_bar_position", not under
+     * "position" as in the navigation methods below.
+     */
+    public final void clickMainNavigation(Context context, String position) {
+        Intrinsics.g(context, "context");
+        Intrinsics.g(position, "position");
+        Setting setting = Setting.INSTANCE;
+        if (CommonUtils.getUserIdLength(setting) == 0) {
+            return;
+        }
+        Map<String, Object> hashMap = new HashMap<>();
+        String androidID = Util.getAndroidID(context);
+        Intrinsics.f(androidID, "getAndroidID(context)");
+        hashMap.put("device_id", androidID);
+        hashMap.put("user_id", setting.getUserInfo_2().getUserId());
+        String formatYMDHms = DateUtils.formatYMDHms(System.currentTimeMillis());
+        Intrinsics.f(formatYMDHms, "formatYMDHms(System.currentTimeMillis())");
+        hashMap.put("operation_time", formatYMDHms);
+        hashMap.put("tab_bar_position", position);
+        MobclickAgent.onEventObject(context, "click_tab_bar", hashMap);
+    }
+
+    /**
+     * Records "click_theme_stand" using the shared page/component layout. page_id and page_name
+     * come first, then component_name, device_id, user_id and operation_time through the
+     * CommonUtils helpers.
+     */
+    public final void clickThemeStand(Context context, String pageId, String pageName, String componentName) {
+        Intrinsics.g(context, "context");
+        Intrinsics.g(pageId, "pageId");
+        Intrinsics.g(pageName, "pageName");
+        Intrinsics.g(componentName, "componentName");
+        Setting setting = Setting.INSTANCE;
+        if (CommonUtils.getUserIdLength(setting) == 0) {
+            return;
+        }
+        // The map starts with page_id and page_name. The helpers on the next line add to this same
+        // map rather than making a new one.
+        HashMap newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
+        // putDeviceInfo runs first, as an argument. It receives the map, the component_name pair,
+        // the context and the device_id key. Its return value is what putEntryWithTime stores
+        // under user_id, together with operation_time.
+        CommonUtils.putEntryWithTime(newTwoEntryHashMap, "user_id", CommonUtils.putDeviceInfo(newTwoEntryHashMap, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
+        MobclickAgent.onEventObject(context, "click_theme_stand", newTwoEntryHashMap);
+    }
+
+    /**
+     * Same layout as clickThemeStand. Only the event id "click_marketing_stand" differs.
+     */
+    public final void clickMarketingStand(Context context, String pageId, String pageName, String componentName) {
+        Intrinsics.g(context, "context");
+        Intrinsics.g(pageId, "pageId");
+        Intrinsics.g(pageName, "pageName");
+        Intrinsics.g(componentName, "componentName");
+        Setting setting = Setting.INSTANCE;
+        if (CommonUtils.getUserIdLength(setting) == 0) {
+            return;
+        }
+        HashMap newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
+        CommonUtils.putEntryWithTime(newTwoEntryHashMap, "user_id", CommonUtils.putDeviceInfo(newTwoEntryHashMap, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
+        MobclickAgent.onEventObject(context, "click_marketing_stand", newTwoEntryHashMap);
+    }
+
+    /**
+     * Same layout, sent as "click_hotspot_component".
+     */
+    public final void clickHotSpotComponent(Context context, String pageId, String pageName, String componentName) {
+        Intrinsics.g(context, "context");
+        Intrinsics.g(pageId, "pageId");
+        Intrinsics.g(pageName, "pageName");
+        Intrinsics.g(componentName, "componentName");
+        Setting setting = Setting.INSTANCE;
+        if (CommonUtils.getUserIdLength(setting) == 0) {
+            return;
+        }
+        HashMap newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
+        CommonUtils.putEntryWithTime(newTwoEntryHashMap, "user_id", CommonUtils.putDeviceInfo(newTwoEntryHashMap, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
+        MobclickAgent.onEventObject(context, "click_hotspot_component", newTwoEntryHashMap);
+    }
+
+    /**
+     * Same layout, sent as "click_search_bar".
+     */
+    public final void clickHomeSearchBar(Context context, String pageId, String pageName, String componentName) {
+        Intrinsics.g(context, "context");
+        Intrinsics.g(pageId, "pageId");
+        Intrinsics.g(pageName, "pageName");
+        Intrinsics.g(componentName, "componentName");
+        Setting setting = Setting.INSTANCE;
+        if (CommonUtils.getUserIdLength(setting) == 0) {
+            return;
+        }
+        HashMap newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
+        CommonUtils.putEntryWithTime(newTwoEntryHashMap, "user_id", CommonUtils.putDeviceInfo(newTwoEntryHashMap, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
+        MobclickAgent.onEventObject(context, "click_search_bar", newTwoEntryHashMap);
+    }
+
+    /**
+     * Same layout plus "position", sent as "click_vertical_navigation".
+     */
+    public final void clickVerNavigation(Context context, String pageId, String pageName, String componentName, String position) {
+        Intrinsics.g(context, "context");
+        Intrinsics.g(pageId, "pageId");
+        Intrinsics.g(pageName, "pageName");
+        Intrinsics.g(componentName, "componentName");
+        Intrinsics.g(position, "position");
+        Setting setting = Setting.INSTANCE;
+        if (CommonUtils.getUserIdLength(setting) == 0) {
+            return;
+        }
+        HashMap newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
+        CommonUtils.putEntryWithTime(newTwoEntryHashMap, "user_id", CommonUtils.putDeviceInfo(newTwoEntryHashMap, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
+        // This put comes after the helpers. "position" is not one of their keys, so nothing is
+        // overwritten. A key equal to one of theirs would replace their value, since HashMap.put
+        // keeps the last value.
+        newTwoEntryHashMap.put("position", position);
+        MobclickAgent.onEventObject(context, "click_vertical_navigation", newTwoEntryHashMap);
+    }
+
+    /**
+     * Mirrors clickVerNavigation, sent as "click_horizontal_navigation".
+     */
+    public final void clickHorNavigation(Context context, String pageId, String pageName, String componentName, String position) {
+        Intrinsics.g(context, "context");
+        Intrinsics.g(pageId, "pageId");
+        Intrinsics.g(pageName, "pageName");
+        Intrinsics.g(componentName, "componentName");
+        Intrinsics.g(position, "position");
+        Setting setting = Setting.INSTANCE;
+        if (CommonUtils.getUserIdLength(setting) == 0) {
+            return;
+        }
+        HashMap newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
+        CommonUtils.putEntryWithTime(newTwoEntryHashMap, "user_id", CommonUtils.putDeviceInfo(newTwoEntryHashMap, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
+        newTwoEntryHashMap.put("position", position);
+        MobclickAgent.onEventObject(context, "click_horizontal_navigation", newTwoEntryHashMap);
+    }
+
+    /**
+     * The event id is "click_capsule_component", which does not follow the method name. Search by
+     * this string when tracing reports.
+     */
+    public final void clickEggMachineComponent(Context context, String pageId, String pageName, String componentName) {
+        Intrinsics.g(context, "context");
+        Intrinsics.g(pageId, "pageId");
+        Intrinsics.g(pageName, "pageName");
+        Intrinsics.g(componentName, "componentName");
+        Setting setting = Setting.INSTANCE;
+        if (CommonUtils.getUserIdLength(setting) == 0) {
+            return;
+        }
+        HashMap newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
+        CommonUtils.putEntryWithTime(newTwoEntryHashMap, "user_id", CommonUtils.putDeviceInfo(newTwoEntryHashMap, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
+        MobclickAgent.onEventObject(context, "click_capsule_component", newTwoEntryHashMap);
+    }
+
+    /**
+     * Same layout, sent as "click_video_component".
+     */
+    public final void clickVideoComponent(Context context, String pageId, String pageName, String componentName) {
+        Intrinsics.g(context, "context");
+        Intrinsics.g(pageId, "pageId");
+        Intrinsics.g(pageName, "pageName");
+        Intrinsics.g(componentName, "componentName");
+        Setting setting = Setting.INSTANCE;
+        if (CommonUtils.getUserIdLength(setting) == 0) {
+            return;
+        }
+        HashMap newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
+        CommonUtils.putEntryWithTime(newTwoEntryHashMap, "user_id", CommonUtils.putDeviceInfo(newTwoEntryHashMap, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
+        MobclickAgent.onEventObject(context, "click_video_component", newTwoEntryHashMap);
+    }
+
+    /**
+     * Same layout, sent as "click_parallel_carousel_component".
+     */
+    public final void clickParallelCarousel(Context context, String pageId, String pageName, String componentName) {
+        Intrinsics.g(context, "context");
+        Intrinsics.g(pageId, "pageId");
+        Intrinsics.g(pageName, "pageName");
+        Intrinsics.g(componentName, "componentName");
+        Setting setting = Setting.INSTANCE;
+        if (CommonUtils.getUserIdLength(setting) == 0) {
+            return;
+        }
+        HashMap newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
+        CommonUtils.putEntryWithTime(newTwoEntryHashMap, "user_id", CommonUtils.putDeviceInfo(newTwoEntryHashMap, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
+        MobclickAgent.onEventObject(context, "click_parallel_carousel_component", newTwoEntryHashMap);
+    }
+
+    /**
+     * The event id is "click_carousel_component", with no "dynamic" in it. It is a separate event
+     * from the parallel carousel one.
+     */
+    public final void clickDynamicCarousel(Context context, String pageId, String pageName, String componentName) {
+        Intrinsics.g(context, "context");
+        Intrinsics.g(pageId, "pageId");
+        Intrinsics.g(pageName, "pageName");
+        Intrinsics.g(componentName, "componentName");
+        Setting setting = Setting.INSTANCE;
+        if (CommonUtils.getUserIdLength(setting) == 0) {
+            return;
+        }
+        HashMap newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
+        CommonUtils.putEntryWithTime(newTwoEntryHashMap, "user_id", CommonUtils.putDeviceInfo(newTwoEntryHashMap, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
+        MobclickAgent.onEventObject(context, "click_carousel_component", newTwoEntryHashMap);
+    }
+
+    /**
+     * Same layout, sent as "click_magazine_component".
+     */
+    public final void clickMagazineComponent(Context context, String pageId, String pageName, String componentName) {
+        Intrinsics.g(context, "context");
+        Intrinsics.g(pageId, "pageId");
+        Intrinsics.g(pageName, "pageName");
+        Intrinsics.g(componentName, "componentName");
+        Setting setting = Setting.INSTANCE;
+        if (CommonUtils.getUserIdLength(setting) == 0) {
+            return;
+        }
+        HashMap newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
+        CommonUtils.putEntryWithTime(newTwoEntryHashMap, "user_id", CommonUtils.putDeviceInfo(newTwoEntryHashMap, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
+        MobclickAgent.onEventObject(context, "click_magazine_component", newTwoEntryHashMap);
+    }
+
+    /**
+     * Adds "navigation_name" and is sent as "click_top_navigation".
+     */
+    public final void clickTopNavigation(Context context, String pageId, String pageName, String componentName, String navigationName) {
+        Intrinsics.g(context, "context");
+        Intrinsics.g(pageId, "pageId");
+        Intrinsics.g(pageName, "pageName");
+        Intrinsics.g(componentName, "componentName");
+        Intrinsics.g(navigationName, "navigationName");
+        Setting setting = Setting.INSTANCE;
+        if (CommonUtils.getUserIdLength(setting) == 0) {
+            return;
+        }
+        HashMap newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
+        CommonUtils.putEntryWithTime(newTwoEntryHashMap, "user_id", CommonUtils.putDeviceInfo(newTwoEntryHashMap, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
+        newTwoEntryHashMap.put("navigation_name", navigationName);
+        MobclickAgent.onEventObject(context, "click_top_navigation", newTwoEntryHashMap);
+    }
+
+    /**
+     * Same keys as clickTopNavigation, sent as "click_icon_navigation".
+     */
+    public final void clickIconNavigation(Context context, String pageId, String pageName, String componentName, String navigationName) {
+        Intrinsics.g(context, "context");
+        Intrinsics.g(pageId, "pageId");
+        Intrinsics.g(pageName, "pageName");
+        Intrinsics.g(componentName, "componentName");
+        Intrinsics.g(navigationName, "navigationName");
+        Setting setting = Setting.INSTANCE;
+        if (CommonUtils.getUserIdLength(setting) == 0) {
+            return;
+        }
+        HashMap newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
+        CommonUtils.putEntryWithTime(newTwoEntryHashMap, "user_id", CommonUtils.putDeviceInfo(newTwoEntryHashMap, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
+        newTwoEntryHashMap.put("navigation_name", navigationName);
+        MobclickAgent.onEventObject(context, "click_icon_navigation", newTwoEntryHashMap);
+    }
+
+    /**
+     * The event id is "click_renovated_page_share", which the method name does not match.
+     */
+    public final void clickDynamicToolBarShare(Context context, String pageId, String pageName, String componentName) {
+        Intrinsics.g(context, "context");
+        Intrinsics.g(pageId, "pageId");
+        Intrinsics.g(pageName, "pageName");
+        Intrinsics.g(componentName, "componentName");
+        Setting setting = Setting.INSTANCE;
+        if (CommonUtils.getUserIdLength(setting) == 0) {
+            return;
+        }
+        HashMap newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
+        CommonUtils.putEntryWithTime(newTwoEntryHashMap, "user_id", CommonUtils.putDeviceInfo(newTwoEntryHashMap, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
+        MobclickAgent.onEventObject(context, "click_renovated_page_share", newTwoEntryHashMap);
+    }
+
+    /**
+     * Likewise sent as "click_renovated_page_cart".
+     */
+    public final void clickDynamicToolBarAddCart(Context context, String pageId, String pageName, String componentName) {
+        Intrinsics.g(context, "context");
+        Intrinsics.g(pageId, "pageId");
+        Intrinsics.g(pageName, "pageName");
+        Intrinsics.g(componentName, "componentName");
+        Setting setting = Setting.INSTANCE;
+        if (CommonUtils.getUserIdLength(setting) == 0) {
+            return;
+        }
+        HashMap newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
+        CommonUtils.putEntryWithTime(newTwoEntryHashMap, "user_id", CommonUtils.putDeviceInfo(newTwoEntryHashMap, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
+        MobclickAgent.onEventObject(context, "click_renovated_page_cart", newTwoEntryHashMap);
+    }
+
+    /**
+     * Adds "coupon_id" and is sent as "click_coupon_component".
+     */
+    public final void clickCouponComponent(Context context, String pageId, String pageName, String componentName, String couponId) {
+        Intrinsics.g(context, "context");
+        Intrinsics.g(pageId, "pageId");
+        Intrinsics.g(pageName, "pageName");
+        Intrinsics.g(componentName, "componentName");
+        Intrinsics.g(couponId, "couponId");
+        Setting setting = Setting.INSTANCE;
+        if (CommonUtils.getUserIdLength(setting) == 0) {
+            return;
+        }
+        HashMap newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
+        CommonUtils.putEntryWithTime(newTwoEntryHashMap, "user_id", CommonUtils.putDeviceInfo(newTwoEntryHashMap, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
+        newTwoEntryHashMap.put("coupon_id", couponId);
+        MobclickAgent.onEventObject(context, "click_coupon_component", newTwoEntryHashMap);
+    }
+
+    /**
+     * Same layout, sent as "click_clock_component".
+     */
+    public final void clickClockComponent(Context context, String pageId, String pageName, String componentName) {
+        Intrinsics.g(context, "context");
+        Intrinsics.g(pageId, "pageId");
+        Intrinsics.g(pageName, "pageName");
+        Intrinsics.g(componentName, "componentName");
+        Setting setting = Setting.INSTANCE;
+        if (CommonUtils.getUserIdLength(setting) == 0) {
+            return;
+        }
+        HashMap newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
+        CommonUtils.putEntryWithTime(newTwoEntryHashMap, "user_id", CommonUtils.putDeviceInfo(newTwoEntryHashMap, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
+        MobclickAgent.onEventObject(context, "click_clock_component", newTwoEntryHashMap);
+    }
+
+    /**
+     * Has the same keys as the shared layout plus "topmargin_page_type", but is built by hand
+     * instead of through putEntryWithTime. The user_id and operation_time entries must stay so
+     * this event keeps the same keys as the others.
+     */
+    public final void clickTopMarginComponent(Context context, String pageId, String pageName, String componentName, String topMarginPageType) {
+        Intrinsics.g(context, "context");
+        Intrinsics.g(pageId, "pageId");
+        Intrinsics.g(pageName, "pageName");
+        Intrinsics.g(componentName, "componentName");
+        Intrinsics.g(topMarginPageType, "topMarginPageType");
+        Setting setting = Setting.INSTANCE;
+        if (CommonUtils.getUserIdLength(setting) == 0) {
+            return;
+        }
+        HashMap newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
+        // Here user_id is put directly from putDeviceInfo's return value. In the sibling methods,
+        // putEntryWithTime receives "user_id" as its key to do the same.
+        newTwoEntryHashMap.put("user_id", CommonUtils.putDeviceInfo(newTwoEntryHashMap, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting));
+        newTwoEntryHashMap.put("topmargin_page_type", topMarginPageType);
+        // The order of the puts does not change what is sent, since a HashMap keeps no order.
+        String formatYMDHms = DateUtils.formatYMDHms(System.currentTimeMillis());
+        Intrinsics.f(formatYMDHms, "formatYMDHms(System.currentTimeMillis())");
+        newTwoEntryHashMap.put("operation_time", formatYMDHms);
+        MobclickAgent.onEventObject(context, "click_topmargin_component", newTwoEntryHashMap);
+    }
+
+    /**
+     * Records "click_cashier_back" with only device_id, user_id and operation_time. The context is
+     * its only argument.
+     */
+    public final void clickCashierBack(Context context) {
+        Intrinsics.g(context, "context");
+        Setting setting = Setting.INSTANCE;
+        if (CommonUtils.getUserIdLength(setting) == 0) {
+            return;
+        }
+        Map<String, Object> hashMap = new HashMap<>();
+        String androidID = Util.getAndroidID(context);
+        Intrinsics.f(androidID, "getAndroidID(context)");
+        hashMap.put("device_id", androidID);
+        hashMap.put("user_id", setting.getUserInfo_2().getUserId());
+        String formatYMDHms = DateUtils.formatYMDHms(System.currentTimeMillis());
+        Intrinsics.f(formatYMDHms, "formatYMDHms(System.currentTimeMillis())");
+        hashMap.put("operation_time", formatYMDHms);
+        MobclickAgent.onEventObject(context, "click_cashier_back", hashMap);
+    }
+
+    /**
+     * Adds "item_id" and is sent as "click_group_activity_component_hor".
+     */
+    public final void clickGroupOnComponentHor(Context context, String pageId, String pageName, String componentName, String itemId) {
+        Intrinsics.g(context, "context");
+        Intrinsics.g(pageId, "pageId");
+        Intrinsics.g(pageName, "pageName");
+        Intrinsics.g(componentName, "componentName");
+        Intrinsics.g(itemId, "itemId");
+        Setting setting = Setting.INSTANCE;
+        if (CommonUtils.getUserIdLength(setting) == 0) {
+            return;
+        }
+        HashMap newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
+        CommonUtils.putEntryWithTime(newTwoEntryHashMap, "user_id", CommonUtils.putDeviceInfo(newTwoEntryHashMap, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
+        newTwoEntryHashMap.put("item_id", itemId);
+        MobclickAgent.onEventObject(context, "click_group_activity_component_hor", newTwoEntryHashMap);
+    }
+
+    /**
+     * Identical to the horizontal version apart from the event id
+     * "click_group_activity_component_ver".
+     */
+    public final void clickGroupOnComponentVer(Context context, String pageId, String pageName, String componentName, String itemId) {
+        Intrinsics.g(context, "context");
+        Intrinsics.g(pageId, "pageId");
+        Intrinsics.g(pageName, "pageName");
+        Intrinsics.g(componentName, "componentName");
+        Intrinsics.g(itemId, "itemId");
+        Setting setting = Setting.INSTANCE;
+        if (CommonUtils.getUserIdLength(setting) == 0) {
+            return;
+        }
+        HashMap newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
+        CommonUtils.putEntryWithTime(newTwoEntryHashMap, "user_id", CommonUtils.putDeviceInfo(newTwoEntryHashMap, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
+        newTwoEntryHashMap.put("item_id", itemId);
+        MobclickAgent.onEventObject(context, "click_group_activity_component_ver", newTwoEntryHashMap);
+    }
+
+    /**
+     * Sent as "click_seckill_component_hor". The method name spells it differently, so search
+     * reports by the event id.
+     */
+    public final void clickSecSkillComponentHor(Context context, String pageId, String pageName, String componentName, String itemId) {
+        Intrinsics.g(context, "context");
+        Intrinsics.g(pageId, "pageId");
+        Intrinsics.g(pageName, "pageName");
+        Intrinsics.g(componentName, "componentName");
+        Intrinsics.g(itemId, "itemId");
+        Setting setting = Setting.INSTANCE;
+        if (CommonUtils.getUserIdLength(setting) == 0) {
+            return;
+        }
+        HashMap newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
+        CommonUtils.putEntryWithTime(newTwoEntryHashMap, "user_id", CommonUtils.putDeviceInfo(newTwoEntryHashMap, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
+        newTwoEntryHashMap.put("item_id", itemId);
+        MobclickAgent.onEventObject(context, "click_seckill_component_hor", newTwoEntryHashMap);
+    }
+
+    /**
+     * Sent as "click_seckill_component_ver".
+     */
+    public final void clickSecSkillComponentVer(Context context, String pageId, String pageName, String componentName, String itemId) {
+        Intrinsics.g(context, "context");
+        Intrinsics.g(pageId, "pageId");
+        Intrinsics.g(pageName, "pageName");
+        Intrinsics.g(componentName, "componentName");
+        Intrinsics.g(itemId, "itemId");
+        Setting setting = Setting.INSTANCE;
+        if (CommonUtils.getUserIdLength(setting) == 0) {
+            return;
+        }
+        HashMap newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
+        CommonUtils.putEntryWithTime(newTwoEntryHashMap, "user_id", CommonUtils.putDeviceInfo(newTwoEntryHashMap, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
+        newTwoEntryHashMap.put("item_id", itemId);
+        MobclickAgent.onEventObject(context, "click_seckill_component_ver", newTwoEntryHashMap);
+    }
+
+    /**
+     * Adds "item_id" and is sent as "click_itemlist_component".
+     */
+    public final void clickItemListComponent(Context context, String pageId, String pageName, String componentName, String itemId) {
+        Intrinsics.g(context, "context");
+        Intrinsics.g(pageId, "pageId");
+        Intrinsics.g(pageName, "pageName");
+        Intrinsics.g(componentName, "componentName");
+        Intrinsics.g(itemId, "itemId");
+        Setting setting = Setting.INSTANCE;
+        if (CommonUtils.getUserIdLength(setting) == 0) {
+            return;
+        }
+        HashMap newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
+        CommonUtils.putEntryWithTime(newTwoEntryHashMap, "user_id", CommonUtils.putDeviceInfo(newTwoEntryHashMap, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
+        newTwoEntryHashMap.put("item_id", itemId);
+        MobclickAgent.onEventObject(context, "click_itemlist_component", newTwoEntryHashMap);
+    }
+
+    /**
+     * Uses the item-detail layout: item_id and item_name seed the map, with mGoodsId sent as
+     * item_id. Sent as "click_item_download_images".
+     */
+    public final void clickItemDownloadImages(Context context, String mGoodsId, String itemName) {
+        Intrinsics.g(context, "context");
+        Intrinsics.g(mGoodsId, "mGoodsId");
+        Intrinsics.g(itemName, "itemName");
+        Setting setting = Setting.INSTANCE;
+        if (CommonUtils.getUserIdLength(setting) == 0) {
+            return;
+        }
+        // The map is raw, so the puts below accept any key or value type without a compile-time
+        // check.
+        Map newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("item_id", mGoodsId, "item_name", itemName);
+        String androidID = Util.getAndroidID(context);
+        Intrinsics.f(androidID, "getAndroidID(context)");
+        newTwoEntryHashMap.put("device_id", androidID);
+        newTwoEntryHashMap.put("user_id", setting.getUserInfo_2().getUserId());
+        String formatYMDHms = DateUtils.formatYMDHms(System.currentTimeMillis());
+        Intrinsics.f(formatYMDHms, "formatYMDHms(System.currentTimeMillis())");
+        newTwoEntryHashMap.put("operation_time", formatYMDHms);
+        MobclickAgent.onEventObject(context, "click_item_download_images", newTwoEntryHashMap);
+    }
+
+    /**
+     * Same item-detail layout, sent as "click_item_share".
+     */
+    public final void clickItemShare(Context context, String mGoodsId, String itemName) {
+        Intrinsics.g(context, "context");
+        Intrinsics.g(mGoodsId, "mGoodsId");
+        Intrinsics.g(itemName, "itemName");
+        Setting setting = Setting.INSTANCE;
+        if (CommonUtils.getUserIdLength(setting) == 0) {
+            return;
+        }
+        Map newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("item_id", mGoodsId, "item_name", itemName);
+        String androidID = Util.getAndroidID(context);
+        Intrinsics.f(androidID, "getAndroidID(context)");
+        newTwoEntryHashMap.put("device_id", androidID);
+        newTwoEntryHashMap.put("user_id", setting.getUserInfo_2().getUserId());
+        String formatYMDHms = DateUtils.formatYMDHms(System.currentTimeMillis());
+        Intrinsics.f(formatYMDHms, "formatYMDHms(System.currentTimeMillis())");
+        newTwoEntryHashMap.put("operation_time", formatYMDHms);
+        MobclickAgent.onEventObject(context, "click_item_share", newTwoEntryHashMap);
+    }
+
+    /**
+     * Same item-detail layout, sent as "click_item_cart".
+     */
+    public final void clickItemCart(Context context, String mGoodsId, String itemName) {
+        Intrinsics.g(context, "context");
+        Intrinsics.g(mGoodsId, "mGoodsId");
+        Intrinsics.g(itemName, "itemName");
+        Setting setting = Setting.INSTANCE;
+        if (CommonUtils.getUserIdLength(setting) == 0) {
+            return;
+        }
+        Map newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("item_id", mGoodsId, "item_name", itemName);
+        String androidID = Util.getAndroidID(context);
+        Intrinsics.f(androidID, "getAndroidID(context)");
+        newTwoEntryHashMap.put("device_id", androidID);
+        newTwoEntryHashMap.put("user_id", setting.getUserInfo_2().getUserId());
+        String formatYMDHms = DateUtils.formatYMDHms(System.currentTimeMillis());
+        Intrinsics.f(formatYMDHms, "formatYMDHms(System.currentTimeMillis())");
+        newTwoEntryHashMap.put("operation_time", formatYMDHms);
+        MobclickAgent.onEventObject(context, "click_item_cart", newTwoEntryHashMap);
+    }
+
+    /**
+     * Also carries brand_id and brand_name, and is sent as "click_item_brand".
+     */
+    public final void clickItemBrand(Context context, String mGoodsId, String itemName, String brandId, String brandName) {
+        Intrinsics.g(context, "context");
+        Intrinsics.g(mGoodsId, "mGoodsId");
+        Intrinsics.g(itemName, "itemName");
+        Intrinsics.g(brandId, "brandId");
+        Intrinsics.g(brandName, "brandName");
+        Setting setting = Setting.INSTANCE;
+        if (CommonUtils.getUserIdLength(setting) == 0) {
+            return;
+        }
+        Map newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("item_id", mGoodsId, "item_name", itemName);
+        String androidID = Util.getAndroidID(context);
+        Intrinsics.f(androidID, "getAndroidID(context)");
+        newTwoEntryHashMap.put("device_id", androidID);
+        newTwoEntryHashMap.put("user_id", setting.getUserInfo_2().getUserId());
+        newTwoEntryHashMap.put("brand_id", brandId);
+        newTwoEntryHashMap.put("brand_name", brandName);
+        String formatYMDHms = DateUtils.formatYMDHms(System.currentTimeMillis());
+        Intrinsics.f(formatYMDHms, "formatYMDHms(System.currentTimeMillis())");
+        newTwoEntryHashMap.put("operation_time", formatYMDHms);
+        MobclickAgent.onEventObject(context, "click_item_brand", newTwoEntryHashMap);
+    }
+
+    /**
+     * Adds circle_id through putEntryWithTime, which also writes operation_time. Sent as
+     * "click_item_circle_detail".
+     */
+    public final void clickItemCircleDetail(Context context, String mGoodsId, String itemName, String circleId) {
+        Intrinsics.g(context, "context");
+        Intrinsics.g(mGoodsId, "mGoodsId");
+        Intrinsics.g(itemName, "itemName");
+        Intrinsics.g(circleId, "circleId");
+        Setting setting = Setting.INSTANCE;
+        if (CommonUtils.getUserIdLength(setting) == 0) {
+            return;
+        }
+        HashMap newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("item_id", mGoodsId, "item_name", itemName);
+        String androidID = Util.getAndroidID(context);
+        Intrinsics.f(androidID, "getAndroidID(context)");
+        newTwoEntryHashMap.put("device_id", androidID);
+        newTwoEntryHashMap.put("user_id", setting.getUserInfo_2().getUserId());
+        // Here putEntryWithTime stores circleId rather than user_id. user_id is already in the map
+        // from the line above.
+        CommonUtils.putEntryWithTime(newTwoEntryHashMap, "circle_id", circleId, "formatYMDHms(System.currentTimeMillis())", "operation_time");
+        MobclickAgent.onEventObject(context, "click_item_circle_detail", newTwoEntryHashMap);
+    }
+
+    /**
+     * Same item-detail layout, sent as "click_item_circle_more".
+     */
+    public final void clickItemCircleMore(Context context, String mGoodsId, String itemName) {
+        Intrinsics.g(context, "context");
+        Intrinsics.g(mGoodsId, "mGoodsId");
+        Intrinsics.g(itemName, "itemName");
+        Setting setting = Setting.INSTANCE;
+        if (CommonUtils.getUserIdLength(setting) == 0) {
+            return;
+        }
+        Map newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("item_id", mGoodsId, "item_name", itemName);
+        String androidID = Util.getAndroidID(context);
+        Intrinsics.f(androidID, "getAndroidID(context)");
+        newTwoEntryHashMap.put("device_id", androidID);
+        newTwoEntryHashMap.put("user_id", setting.getUserInfo_2().getUserId());
+        String formatYMDHms = DateUtils.formatYMDHms(System.currentTimeMillis());
+        Intrinsics.f(formatYMDHms, "formatYMDHms(System.currentTimeMillis())");
+        newTwoEntryHashMap.put("operation_time", formatYMDHms);
+        MobclickAgent.onEventObject(context, "click_item_circle_more", newTwoEntryHashMap);
+    }
+
+    /**
+     * Same item-detail layout, sent as "click_item_service".
+     */
+    public final void clickItemService(Context context, String mGoodsId, String itemName) {
+        Intrinsics.g(context, "context");
+        Intrinsics.g(mGoodsId, "mGoodsId");
+        Intrinsics.g(itemName, "itemName");
+        Setting setting = Setting.INSTANCE;
+        if (CommonUtils.getUserIdLength(setting) == 0) {
+            return;
+        }
+        Map newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("item_id", mGoodsId, "item_name", itemName);
+        String androidID = Util.getAndroidID(context);
+        Intrinsics.f(androidID, "getAndroidID(context)");
+        newTwoEntryHashMap.put("device_id", androidID);
+        newTwoEntryHashMap.put("user_id", setting.getUserInfo_2().getUserId());
+        String formatYMDHms = DateUtils.formatYMDHms(System.currentTimeMillis());
+        Intrinsics.f(formatYMDHms, "formatYMDHms(System.currentTimeMillis())");
+        newTwoEntryHashMap.put("operation_time", formatYMDHms);
+        MobclickAgent.onEventObject(context, "click_item_service", newTwoEntryHashMap);
+    }
+
+    /**
+     * Same item-detail layout, sent as "click_item_collect".
+     */
+    public final void clickItemCollect(Context context, String mGoodsId, String itemName) {
+        Intrinsics.g(context, "context");
+        Intrinsics.g(mGoodsId, "mGoodsId");
+        Intrinsics.g(itemName, "itemName");
+        Setting setting = Setting.INSTANCE;
+        if (CommonUtils.getUserIdLength(setting) == 0) {
+            return;
+        }
+        Map newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("item_id", mGoodsId, "item_name", itemName);
+        String androidID = Util.getAndroidID(context);
+        Intrinsics.f(androidID, "getAndroidID(context)");
+        newTwoEntryHashMap.put("device_id", androidID);
+        newTwoEntryHashMap.put("user_id", setting.getUserInfo_2().getUserId());
+        String formatYMDHms = DateUtils.formatYMDHms(System.currentTimeMillis());
+        Intrinsics.f(formatYMDHms, "formatYMDHms(System.currentTimeMillis())");
+        newTwoEntryHashMap.put("operation_time", formatYMDHms);
+        MobclickAgent.onEventObject(context, "click_item_collect", newTwoEntryHashMap);
+    }
+
+    /**
+     * Sends only user_id, with no device_id and no operation_time, unlike most events here. Sent
+     * as "click_item_content_list".
+     */
+    public final void clickGoodsDetailTabMore(Context context) {
+        Intrinsics.g(context, "context");
+        Setting setting = Setting.INSTANCE;
+        if (CommonUtils.getUserIdLength(setting) == 0) {
+            return;
+        }
+        Map<String, Object> hashMap = new HashMap<>();
+        hashMap.put("user_id", setting.getUserInfo_2().getUserId());
+        MobclickAgent.onEventObject(context, "click_item_content_list", hashMap);
+    }
+
+    /**
+     * Same single-key map, sent as "click_item_content_detail".
+     */
+    public final void clickGoodsDetailTabMoment(Context context) {
+        Intrinsics.g(context, "context");
+        Setting setting = Setting.INSTANCE;
+        if (CommonUtils.getUserIdLength(setting) == 0) {
+            return;
+        }
+        Map<String, Object> hashMap = new HashMap<>();
+        hashMap.put("user_id", setting.getUserInfo_2().getUserId());
+        MobclickAgent.onEventObject(context, "click_item_content_detail", hashMap);
+    }
+
+    /**
+     * Same single-key map, sent as "click_item_detail". The method names say Tab but the event ids
+     * do not.
+     */
+    public final void clickGoodsDetailTabDetail(Context context) {
+        Intrinsics.g(context, "context");
+        Setting setting = Setting.INSTANCE;
+        if (CommonUtils.getUserIdLength(setting) == 0) {
+            return;
+        }
+        Map<String, Object> hashMap = new HashMap<>();
+        hashMap.put("user_id", setting.getUserInfo_2().getUserId());
+        MobclickAgent.onEventObject(context, "click_item_detail", hashMap);
+    }
+
+    /**
+     * Sent as "click_item_action_button". itemId and actionButtonType are passed through unchanged
+     * next to the usual device_id, user_id and operation_time.
+     */
+    public final void clickGoodDetailActionButton(Context context, String itemId, String actionButtonType) {
+        Intrinsics.g(context, "context");
+        Intrinsics.g(itemId, "itemId");
+        Intrinsics.g(actionButtonType, "actionButtonType");
+        Setting setting = Setting.INSTANCE;
+        if (CommonUtils.getUserIdLength(setting) == 0) {
+            return;
+        }
+        Map<String, Object> hashMap = new HashMap<>();
+        String androidID = Util.getAndroidID(context);
+        Intrinsics.f(androidID, "getAndroidID(context)");
+        hashMap.put("device_id", androidID);
+        hashMap.put("user_id", setting.getUserInfo_2().getUserId());
+        String formatYMDHms = DateUtils.formatYMDHms(System.currentTimeMillis());
+        Intrinsics.f(formatYMDHms, "formatYMDHms(System.currentTimeMillis())");
+        hashMap.put("operation_time", formatYMDHms);
+        hashMap.put("item_id", itemId);
+        hashMap.put("action_button_type", actionButtonType);
+        MobclickAgent.onEventObject(context, "click_item_action_button", hashMap);
+    }
+
+    /**
+     * Has the same keys as paySuccess, including the camelCase "pageSource". Sent as
+     * "click_item_order_commit".
+     */
+    public final void clickOrderCommit(Context context, String pageSource) {
+        Intrinsics.g(context, "context");
+        Intrinsics.g(pageSource, "pageSource");
+        Setting setting = Setting.INSTANCE;
+        if (CommonUtils.getUserIdLength(setting) == 0) {
+            return;
+        }
+        Map<String, Object> hashMap = new HashMap<>();
+        String androidID = Util.getAndroidID(context);
+        Intrinsics.f(androidID, "getAndroidID(context)");
+        hashMap.put("device_id", androidID);
+        hashMap.put("user_id", setting.getUserInfo_2().getUserId());
+        String formatYMDHms = DateUtils.formatYMDHms(System.currentTimeMillis());
+        Intrinsics.f(formatYMDHms, "formatYMDHms(System.currentTimeMillis())");
+        hashMap.put("operation_time", formatYMDHms);
+        hashMap.put("pageSource", pageSource);
+        MobclickAgent.onEventObject(context, "click_item_order_commit", hashMap);
+    }
+}

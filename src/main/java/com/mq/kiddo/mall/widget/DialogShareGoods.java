@@ -1,0 +1,406 @@
+package com.mq.kiddo.mall.widget;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.mq.kiddo.mall.R;
+import com.mq.kiddo.mall.ui.goods.bean.ProductData;
+import com.mq.kiddo.mall.ui.goods.bean.ResourceDTOS;
+import com.mq.kiddo.mall.utils.BitmapUtil;
+import com.mq.kiddo.mall.utils.MyTextUtils;
+import com.mq.kiddo.mall.utils.Setting;
+import com.mq.kiddo.mall.utils.ShareUtils;
+
+import g.h.a.c.c;
+import g.i.a.b.e_2;
+
+import h.r.c.f_2;
+import h.r.c.h_2;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+
+/**
+ * 商品分享弹窗：分享到微信、朋友圈或保存海报到相册
+ */
+public final class DialogShareGoods extends c {
+    public static final Companion Companion = new Companion((f_2) null);
+    private TextView descText;
+    private ProductData goodsDetail;
+    private String mCode = "";
+    /**
+     * Both bitmaps are built lazily on the first share or save and then reused for the life of
+     * this dialog. Later view changes are not reflected in them.
+     */
+    private Bitmap mBitmap;
+    private Bitmap mBitmapW;
+    private TextView originalPriceText;
+    private TextView salePriceText;
+    private ImageView shareImg;
+    private TextView userText;
+
+    private final void savePoster() {
+        // The poster is rendered before the permission prompt, while the dialog view is still laid
+        // out.
+        if (mBitmap == null) generateBitmap();
+        e.m.b.m_2 activity = getActivity();
+
+        ArrayList permissions = new ArrayList();
+        Collections.addAll(permissions, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"});
+
+        HashSet permissionSet = new HashSet(permissions);
+        HashSet deniedSet = new HashSet();
+        boolean special = false;
+        if (permissionSet.contains("android.permission.ACCESS_BACKGROUND_LOCATION")) {
+            int targetSdkVersion = activity.getApplicationInfo().targetSdkVersion;
+            if (Build.VERSION.SDK_INT >= 30 && targetSdkVersion >= 30) {
+                special = true;
+                permissionSet.remove("android.permission.ACCESS_BACKGROUND_LOCATION");
+            } else if (Build.VERSION.SDK_INT < 29) {
+                permissionSet.remove("android.permission.ACCESS_BACKGROUND_LOCATION");
+                deniedSet.add("android.permission.ACCESS_BACKGROUND_LOCATION");
+            }
+        }
+
+        (new e_2(activity, null, permissionSet, special, deniedSet)).b((all, granted, deniedList) -> {
+            // Saving goes ahead only when every requested permission is granted; a partial grant
+            // saves nothing and shows no message.
+            if (all) {
+                // The name comes from the current time in milliseconds, for example
+                // 1700000000000.jpg, so two saves within the same millisecond get the same name.
+                String fileName = System.currentTimeMillis() + ".jpg";
+                Bitmap.CompressFormat imgType = Bitmap.CompressFormat.JPEG;
+                Bitmap bitmap = this.mBitmap;
+                h_2.c(bitmap);
+                this.addBitmapToAlbum(bitmap, fileName, "image/jpeg", imgType);
+            }
+        });
+    }
+
+    private final void addBitmapToAlbum(Bitmap bitmap, String displayName, String mimeType, Bitmap.CompressFormat format) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put("_display_name", displayName);
+            values.put("mime_type", mimeType);
+            String key;
+            String value;
+            // From API 29, MediaStore places the file under RELATIVE_PATH. Older versions need an
+            // absolute path in _data, such as <external storage>/DCIM/1700000000000.jpg.
+            if (Build.VERSION.SDK_INT >= 29) {
+                key = "relative_path";
+                value = Environment.DIRECTORY_DCIM;
+            } else {
+                key = "_data";
+                File externalDir = Environment.getExternalStorageDirectory();
+                value = externalDir.getPath() + "/" + Environment.DIRECTORY_DCIM + "/" + displayName;
+            }
+
+            values.put(key, value);
+            Uri uri = requireActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            // If the insert or the stream open returns null, nothing is written and no toast
+            // appears.
+            if (uri != null) {
+                OutputStream os = requireActivity().getContentResolver().openOutputStream(uri);
+                if (os != null) {
+                    // Quality 100 is the highest JPEG quality. Lossless formats such as PNG ignore
+                    // this value.
+                    bitmap.compress(format, 100, os);
+                    os.close();
+                    Toast.makeText(getActivity(), "保存图片到相册成功", Toast.LENGTH_SHORT).show();
+                }
+            }
+        } catch (Throwable thrown) {
+            // Any failure, including a checked IOException, is rethrown unchanged without being
+            // declared.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    public void _$_clearFindViewByIdCache() {
+    }
+
+    @Override
+    public int intLayoutId() {
+        return R.layout.layout_share_goods;
+    }
+
+    @Override
+    public void convertView(g.h.a.c.h_2 holder, c dialog) {
+        if (holder != null) {
+            holder.b(2131231479, it -> {
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+            });
+        }
+
+        if (holder != null) {
+            holder.b(R.id.ll_weChat, it -> {
+                // The first WeChat tap renders the goods image; later taps reuse it.
+                if (this.mBitmapW == null) {
+                    this.generateBitmapW();
+                }
+
+                if (ShareUtils.isWeixinAvilible(this.getContext())) {
+                    Context context = this.getContext();
+                    Bitmap bitmapW = this.mBitmapW;
+                    ProductData detail = this.goodsDetail;
+                    h_2.c(detail);
+
+                    String goodsId = String.valueOf(detail.getId());
+                    ProductData detailForName = this.goodsDetail;
+                    h_2.c(detailForName);
+
+                    ShareUtils.shareXiaoChengxu(context, bitmapW, goodsId, detailForName.getItemName());
+                    if (dialog != null) {
+                        dialog.dismiss();
+                    }
+                } else {
+                    Toast.makeText(this.getContext(), (CharSequence) "您尚未安装微信", Toast.LENGTH_SHORT).show();
+                }
+            });
+        }
+
+        if (holder != null) {
+            holder.b(R.id.back, it -> this.dismiss());
+        }
+
+        if (holder != null) {
+            // 拦截点击，不做处理
+            holder.b(2131231174, it -> {
+            });
+        }
+
+        if (holder != null) {
+            holder.b(R.id.ll_penyou, it -> {
+                // Moments shares the whole poster, not just the goods image.
+                if (this.mBitmap == null) {
+                    this.generateBitmap();
+                }
+
+                if (ShareUtils.isWeixinAvilible(this.getContext())) {
+                    ShareUtils.shareImage(this.getContext(), this.mBitmap, 2);
+                    if (dialog != null) {
+                        dialog.dismiss();
+                    }
+                } else {
+                    Toast.makeText(this.getContext(), (CharSequence) "您尚未安装微信", Toast.LENGTH_SHORT).show();
+                }
+            });
+        }
+
+        if (holder != null) {
+            // The save runs only after both storage permissions are granted here; savePoster then
+            // asks for them again before writing.
+            holder.b(R.id.ll_savePic, it -> {
+                e.m.b.m_2 activity = this.getActivity();
+                ArrayList permissions = new ArrayList();
+                Collections.addAll(permissions, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"});
+
+                HashSet permissionSet = new HashSet(permissions);
+                HashSet deniedSet = new HashSet();
+                boolean special = false;
+                if (permissionSet.contains("android.permission.ACCESS_BACKGROUND_LOCATION")) {
+                    int targetSdkVersion = activity.getApplicationInfo().targetSdkVersion;
+                    if (Build.VERSION.SDK_INT >= 30 && targetSdkVersion >= 30) {
+                        special = true;
+                        permissionSet.remove("android.permission.ACCESS_BACKGROUND_LOCATION");
+                    } else if (Build.VERSION.SDK_INT < 29) {
+                        permissionSet.remove("android.permission.ACCESS_BACKGROUND_LOCATION");
+                        deniedSet.add("android.permission.ACCESS_BACKGROUND_LOCATION");
+                    }
+                }
+
+                (new e_2(activity, null, permissionSet, special, deniedSet)).b((all, granted, deniedList) -> {
+                    if (all) {
+                        this.savePoster();
+                    }
+                });
+            });
+        }
+
+        View view = holder.a(2131231565);
+        ((TextView) view).setPaintFlags(((TextView) view).getPaintFlags() | 16);
+        // Without goods data, the texts and goods image keep their layout defaults; only the code
+        // image below is always set.
+        if (this.goodsDetail != null) {
+            view = holder.a(2131231034);
+            ImageView img = (ImageView) view;
+            e.m.b.m_2 activity = this.getActivity();
+            ProductData detail = this.goodsDetail;
+            h_2.c(detail);
+
+            // The first resource's path is used as the goods image, so an empty resource list
+            // throws here.
+            String imagePath = ((ResourceDTOS) detail.getResourceDTOS().get(0)).getPath();
+            g.h.a.h.a.b(activity, imagePath, img);
+            this.salePriceText = (TextView) holder.a(R.id.tv_price_sale);
+            this.originalPriceText = (TextView) holder.a(2131231565);
+            this.descText = (TextView) holder.a(2131231523);
+            this.userText = (TextView) holder.a(R.id.tv_user);
+            TextView textView = this.salePriceText;
+            if (textView == null) {
+                h_2.l("salePriceText");
+                throw null;
+            }
+
+            ProductData salePriceDetail = this.goodsDetail;
+            h_2.c(salePriceDetail);
+            textView.setText("¥" + MyTextUtils.formatStr(String.valueOf(salePriceDetail.getRetailPrice())));
+
+            textView = this.originalPriceText;
+            if (textView == null) {
+                h_2.l("originalPriceText");
+                throw null;
+            }
+
+            StringBuilder builder = new StringBuilder();
+            builder.append("原价: ¥");
+            ProductData currentDetail = this.goodsDetail;
+            h_2.c(currentDetail);
+
+            textView.setText(builder.append(MyTextUtils.formatStr(String.valueOf(currentDetail.getMarkPrice()))).toString());
+            textView = this.descText;
+            if (textView == null) {
+                h_2.l("descText");
+                throw null;
+            }
+
+            // A missing detail or item name shows as empty text.
+            String itemName = "";
+            currentDetail = this.goodsDetail;
+            if (currentDetail != null) {
+                itemName = currentDetail.getItemName();
+                if (itemName == null) {
+                    itemName = "";
+                }
+            }
+
+            textView.setText(itemName);
+            textView = this.userText;
+            if (textView == null) {
+                h_2.l("userText");
+                throw null;
+            }
+
+            builder = new StringBuilder();
+            textView.setText(builder.append("来自").append(Setting.INSTANCE.getNickName()).append("的分享").toString());
+        }
+
+        view = holder.a(R.id.iv_goods_logo);
+        this.shareImg = (ImageView) view;
+        ImageView logoImage = this.shareImg;
+        if (logoImage == null) {
+            h_2.l("shareImg");
+            throw null;
+        } else {
+            // Uses the string passed to setBaseCode, so setBaseCode has to be called before the
+            // view is converted.
+            logoImage.setImageBitmap(BitmapUtil.stringToBitmap(this.mCode));
+        }
+    }
+
+    /**
+     * Draws the poster layout into a bitmap of its current on-screen size, for the Moments share
+     * and for saving. It must run after layout, because a zero width or height makes
+     * Bitmap.createBitmap throw.
+     */
+    private final void generateBitmap() {
+        View root = this.getView();
+        h_2.c(root);
+        int width = ((LinearLayout) root.findViewById(R.id.ll_poster)).getWidth();
+        root = this.getView();
+        h_2.c(root);
+        this.mBitmap = Bitmap.createBitmap(width, ((LinearLayout) root.findViewById(R.id.ll_poster)).getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = this.mBitmap;
+        h_2.c(bitmap);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.save();
+        // -1 is 0xFFFFFFFF, opaque white, so transparent parts of the layout come out white rather
+        // than black in the saved JPEG.
+        canvas.drawColor(-1);
+        View posterRoot = this.getView();
+        h_2.c(posterRoot);
+        ((LinearLayout) posterRoot.findViewById(R.id.ll_poster)).draw(canvas);
+        canvas.restore();
+    }
+
+    /**
+     * Same as generateBitmap, but only the goods image is drawn; this smaller bitmap goes to the
+     * WeChat mini-program share.
+     */
+    private final void generateBitmapW() {
+        View root = this.getView();
+        h_2.c(root);
+        int width = ((ImageView) root.findViewById(R.id.img_goods)).getWidth();
+        root = this.getView();
+        h_2.c(root);
+        this.mBitmapW = Bitmap.createBitmap(width, ((ImageView) root.findViewById(R.id.img_goods)).getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = this.mBitmapW;
+        h_2.c(bitmap);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.save();
+        canvas.drawColor(-1);
+        View imageRoot = this.getView();
+        h_2.c(imageRoot);
+        ((ImageView) imageRoot.findViewById(R.id.img_goods)).draw(canvas);
+        canvas.restore();
+    }
+
+    /**
+     * Returns this so it can be chained after Companion.init().
+     */
+    public final DialogShareGoods setBaseCode(String code) {
+        h_2.e(code, "code");
+        this.mCode = code;
+        return this;
+    }
+
+    /**
+     * Must be called before the view is built, because convertView reads goodsDetail only once.
+     */
+    public final DialogShareGoods setData(ProductData goodsDetail) {
+        h_2.e(goodsDetail, "goodsDetail");
+        this.goodsDetail = goodsDetail;
+        return this;
+    }
+
+    // 不声明地抛出受检异常
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // The cast to T is erased, so the original throwable propagates as it is. The
+        // RuntimeException return type lets callers write "throw sneakyThrow(...)" to end the
+        // method.
+        throw (T) thrown;
+    }
+
+    public static final class Companion {
+        /**
+         * Returns a new dialog with no goods data and no code set; setData and setBaseCode fill
+         * them in.
+         */
+        public final DialogShareGoods init() {
+            return new DialogShareGoods();
+        }
+
+        private Companion() {
+        }
+
+        public Companion(f_2 constructorMarker) {
+            this();
+        }
+    }
+}

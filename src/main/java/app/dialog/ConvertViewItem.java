@@ -3,7 +3,6 @@ package app.dialog;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -11,7 +10,6 @@ import kotlin.jvm.internal.Intrinsics;
  * Base for view-binding callbacks. No fields are written, so only the fact that an item exists
  * crosses a Parcel.
  */
-@Metadata
 public abstract class ConvertViewItem implements Parcelable {
     public static final Companion Companion = new Companion(null);
     /**
@@ -36,7 +34,6 @@ public abstract class ConvertViewItem implements Parcelable {
     public ConvertViewItem(Parcel parcel) {
     }
 
-    @Metadata
     public static final class Companion {
         public Companion(DefaultConstructorMarker marker) {
         }

@@ -2,10 +2,8 @@ package app.dialog;
 
 import android.os.Bundle;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
-@Metadata
 public final class ListenerDialog extends BaseConvertDialog {
     /**
      * Supplies the view binding for the layout. It is saved and restored as a Parcelable under the

@@ -10,13 +10,11 @@ import androidx.fragment.app.DialogFragment;
 
 import com.mq.kiddo.mall.R;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dialog with a message and one button whose click is routed to clickListener.
  */
-@Metadata
 public final class ProgressBtnDialog extends DialogFragment {
     public static final int DEFAULT_MODE = 0;
     /**
@@ -26,7 +24,6 @@ public final class ProgressBtnDialog extends DialogFragment {
     public TextView tvBtn;
     public TextView tvMessage;
 
-    @Metadata
     public interface ButtonClickListener {
         void btnClick();
     }

@@ -6,10 +6,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.widget.Toast;
 
-import p.Metadata;
-import p.u.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-@Metadata
 public final class ToastUtils {
     /**
      * Shared by every caller in the process; lastToastTime is when currentToast was created, not
@@ -24,7 +22,7 @@ public final class ToastUtils {
      * ClipboardManager.
      */
     public static final void copyToClipboard(Context $this$copyToClipboard, CharSequence text, String label) {
-        Intrinsics.g($this$copyToClipboard, "<this>");
+        Intrinsics.checkNotNullParameter($this$copyToClipboard, "<this>");
         if (!(text == null || text.length() == 0)) {
             Object systemService = $this$copyToClipboard.getApplicationContext().getSystemService("clipboard");
             ClipboardManager clipboardManager = systemService instanceof ClipboardManager ? (ClipboardManager) systemService : null;
@@ -45,26 +43,26 @@ public final class ToastUtils {
      * Only the exact string "0" becomes empty; "00" or "0.0" are returned unchanged.
      */
     public static final String blankIfZero(String $this$blankIfZero) {
-        Intrinsics.g($this$blankIfZero, "<this>");
-        return Intrinsics.c($this$blankIfZero, "0") ? "" : $this$blankIfZero;
+        Intrinsics.checkNotNullParameter($this$blankIfZero, "<this>");
+        return Intrinsics.areEqual($this$blankIfZero, "0") ? "" : $this$blankIfZero;
     }
 
     /**
      * Takes a string resource id and always makes a new toast, without showToast's reuse.
      */
     public static final void showToastRes(Context $this$showToastRes, int text) {
-        Intrinsics.g($this$showToastRes, "<this>");
+        Intrinsics.checkNotNullParameter($this$showToastRes, "<this>");
         Toast.makeText($this$showToastRes, text, Toast.LENGTH_SHORT).show();
     }
 
     // Replaces the current toast when the message changes or the same message is older than 2 seconds.
     @SuppressLint("ShowToast")
     public static final void showToast(Context $this$showToast, CharSequence message) {
-        Intrinsics.g($this$showToast, "<this>");
-        Intrinsics.g(message, "message");
+        Intrinsics.checkNotNullParameter($this$showToast, "<this>");
+        Intrinsics.checkNotNullParameter(message, "message");
         Toast toast = currentToast;
         if (toast != null) {
-            if (!Intrinsics.c(message.toString(), lastMessage)) {
+            if (!Intrinsics.areEqual(message.toString(), lastMessage)) {
                 Toast toast2 = currentToast;
                 if (toast2 != null) {
                     toast2.cancel();

@@ -65,20 +65,20 @@ public class BaseApplication extends Application {
       @Override
       public void onActivityStarted(Activity activity) {
         // The first started activity means the app has come to the foreground
-        if (ActivityStackManager.getInstance().activityCount == 0) {
+        if (ActivityStackManager.getInstance().startedCount == 0) {
           ActivityStackManager.getInstance().hasVisibleActivity = true;
           EventBus.getDefault().post(new AppForegroundEvent());
         } else {
           ActivityStackManager.getInstance().hasVisibleActivity = false;
         }
-        ActivityStackManager.getInstance().activityCount++;
+        ActivityStackManager.getInstance().startedCount++;
       }
 
       @Override
       public void onActivityStopped(Activity activity) {
-        ActivityStackManager.getInstance().activityCount--;
+        ActivityStackManager.getInstance().startedCount--;
         // Reaching 0 means no activity is visible, so the app is in the background.
-        if (ActivityStackManager.getInstance().activityCount == 0) {
+        if (ActivityStackManager.getInstance().startedCount == 0) {
           ActivityStackManager.getInstance().hasVisibleActivity = false;
         }
       }

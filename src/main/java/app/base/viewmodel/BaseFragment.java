@@ -2,7 +2,7 @@ package app.base.viewmodel;
 
 import app.ui.progress.ProgressDialogFragment;
 
-public class BaseFragment extends f.n.b.l_2 {
+public class BaseFragment extends androidx.fragment.app.DialogFragment {
 
   private ProgressDialogFragment progressDialogFragment;
 

@@ -19,7 +19,6 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -31,7 +30,6 @@ import org.jetbrains.annotations.Nullable;
  * results drive pull-to-refresh, load-more and the loading, empty and error panels. Subclasses
  * supply loadData, convertView and the item layout.
  */
-@Metadata
 public abstract class BaseListActivity<T, VM extends app.base.viewmodel.BaseListViewModel> extends app.base.viewmodel.BaseViewModelActivity<VM> {
     private static final int EMPTY_LAYOUT_STATE_EMPTY = 2;
     private static final int EMPTY_LAYOUT_STATE_ERROR = 3;
@@ -389,7 +387,6 @@ public abstract class BaseListActivity<T, VM extends app.base.viewmodel.BaseList
         this.getMAdapter().addHeaderView(view, index);
     }
 
-    @Metadata
     public final class ListActivityItemAdapter extends BaseQuickAdapter<T, BaseViewHolder> {
         public ListActivityItemAdapter(int layoutResId, @NotNull List<T> data) {
             super(layoutResId, data);
@@ -403,7 +400,6 @@ public abstract class BaseListActivity<T, VM extends app.base.viewmodel.BaseList
         }
     }
 
-    @Metadata
     public static final class ListActivityCompanion {
         public ListActivityCompanion(DefaultConstructorMarker constructorMarker) {
         }

@@ -18,7 +18,6 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -29,7 +28,6 @@ import org.jetbrains.annotations.Nullable;
  * Fragment form of the paged list, with the same paging rules. Views are found in getView() under
  * recyclerView and mSwipeRefresh, and the first load comes from lazyLoadData.
  */
-@Metadata
 public abstract class BaseListFragment<T, VM extends app.base.viewmodel.BaseListViewModel> extends BaseFragment2<VM> {
     private static final int EMPTY_LAYOUT_STATE_EMPTY = 2;
     private static final int EMPTY_LAYOUT_STATE_ERROR = 3;
@@ -384,13 +382,11 @@ public abstract class BaseListFragment<T, VM extends app.base.viewmodel.BaseList
         this.switchEmptyState(1);
     }
 
-    @Metadata
     public static final class ListFragmentCompanion {
         public ListFragmentCompanion(DefaultConstructorMarker constructorMarker) {
         }
     }
 
-    @Metadata
     public final class ListFragmentItemAdapter extends BaseQuickAdapter<T, BaseViewHolder> {
         public ListFragmentItemAdapter(int layoutResId, @NotNull List<T> data) {
             super(layoutResId, data);

@@ -3,7 +3,7 @@ package app.base.viewmodel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.net.ApiException
+import com.mq.kiddo.api.ApiException
 import app.util2.ToastUtils
 import com.mq.kiddo.mall.R
 import kotlinx.coroutines.CoroutineScope
@@ -35,7 +35,7 @@ open class BaseListViewModel : ViewModel() {
                 // 错误码 -1001 不提示
                 if (it == -1001) return
                 if (isToast) {
-                    ToastUtils.showToast(BaseApplication.getInstance(), ex.message)
+                    ToastUtils.showToast(BaseApplication.Companion.application, ex.message)
                 }
             }
             is ConnectException,
@@ -45,21 +45,21 @@ open class BaseListViewModel : ViewModel() {
             is javax.net.ssl.SSLHandshakeException -> {
                 // 处理连接相关的异常，网络请求失败
                 if (isToast) {
-                    ToastUtils.showToastRes(BaseApplication.getInstance(), R.string.network_request_failed)
+                    ToastUtils.showToastRes(BaseApplication.Companion.application, R.string.network_request_failed)
                 }
             }
-            is j.l.c.r_2 -> {
+            is com.google.gson.JsonParseException -> {
                 println("=====================${ex.message}")
 
                 // 数据解析异常
                 if (isToast) {
-                    ToastUtils.showToastRes(BaseApplication.getInstance(), R.string.api_data_parse_error)
+                    ToastUtils.showToastRes(BaseApplication.Companion.application, R.string.api_data_parse_error)
                 }
             }
             else -> {
                 // 处理未知异常
                 if (isToast) {
-                    ex.message?.let { ToastUtils.showToast(BaseApplication.getInstance(), it) }
+                    ex.message?.let { ToastUtils.showToast(BaseApplication.Companion.application, it) }
                 }
             }
         }

@@ -11,7 +11,6 @@ import androidx.fragment.app.FragmentManager;
 
 import app.ui.progress.ProgressDialogFragment;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.greenrobot.eventbus.EventBus;
@@ -22,7 +21,6 @@ import org.greenrobot.eventbus.ThreadMode;
  * Fragment base that inflates layoutRes(), subscribes itself to the default EventBus while
  * useEventBus() is true, and keeps one reusable progress dialog.
  */
-@Metadata
 public abstract class BaseProgressFragment extends Fragment {
     private ProgressDialogFragment progressDialogFragment;
 

@@ -15,7 +15,6 @@ import com.mobile.auth.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -24,7 +23,6 @@ import kotlin.jvm.internal.Intrinsics;
  * loadData, convertView and setItemLayoutId, and loadData must report back through loadSuccess or
  * loadFail.
  */
-@Metadata
 public abstract class BaseRecyclerActivity<T, VM extends ViewModel> extends BaseViewModelActivity<VM> {
     /**
      * States read by switchEmptyState: 1 loading, 2 empty, 3 error. showLoading, showEmpty and
@@ -71,7 +69,6 @@ public abstract class BaseRecyclerActivity<T, VM extends ViewModel> extends Base
         return true;
     }
 
-    @Metadata
     public final class RecyclerAdapter extends BaseQuickAdapter<T, BaseViewHolder> {
         public RecyclerAdapter(int layoutResId, List<T> data) {
             super(layoutResId, data);
@@ -358,7 +355,6 @@ public abstract class BaseRecyclerActivity<T, VM extends ViewModel> extends Base
         switchEmptyState(1);
     }
 
-    @Metadata
     public static final class ListCompanion {
         public ListCompanion(DefaultConstructorMarker defaultConstructorMarker) {
         }

@@ -15,7 +15,6 @@ import com.mobile.auth.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -23,7 +22,6 @@ import kotlin.jvm.internal.Intrinsics;
  * Fragment counterpart of the list activity. The first load starts from lazyLoadData, and the list
  * layout is fixed by the final setLayoutId.
  */
-@Metadata
 public abstract class BaseRecyclerFragment<T, VM extends ViewModel> extends BaseFragment2<VM> {
     private static final int EMPTY_LAYOUT_STATE_EMPTY = 2;
     private static final int EMPTY_LAYOUT_STATE_ERROR = 3;
@@ -49,7 +47,6 @@ public abstract class BaseRecyclerFragment<T, VM extends ViewModel> extends Base
         return true;
     }
 
-    @Metadata
     public final class RecyclerAdapter extends BaseQuickAdapter<T, BaseViewHolder> {
         public RecyclerAdapter(int layoutResId, List<T> data) {
             super(layoutResId, data);
@@ -361,7 +358,6 @@ public abstract class BaseRecyclerFragment<T, VM extends ViewModel> extends Base
         switchEmptyState(1);
     }
 
-    @Metadata
     public static final class ListCompanion {
         public ListCompanion(DefaultConstructorMarker defaultConstructorMarker) {
         }

@@ -5,12 +5,10 @@ import android.os.Bundle;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
-@Metadata
 public abstract class BaseViewModelActivity<VM extends ViewModel> extends BaseActivity {
     @NotNull
     public VM mViewModel;

@@ -2,17 +2,14 @@ package app.core.activity;
 
 import android.app.Activity;
 
-import j.e0.a.b;
 
 import java.util.Iterator;
 import java.util.Stack;
 
-import p.Lazy;
-import p.LazyThreadSafetyMode;
-import p.Metadata;
-import p.u.c.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.jvm.internal.Intrinsics;
 
-@Metadata
 public final class ActivityStackManager {
     public static final ActivityStackManager NONE = null;
     public final Stack<Activity> activityStack;
@@ -21,7 +18,7 @@ public final class ActivityStackManager {
      * Built once on first getInstance(); SYNCHRONIZED keeps concurrent first calls from creating
      * two managers.
      */
-    public static final Lazy<ActivityStackManager> lazyInstance = b.a0(LazyThreadSafetyMode.SYNCHRONIZED, ActivityStackManagerInitializer.INSTANCE);
+    public static final Lazy<ActivityStackManager> lazyInstance = kotlin.LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, ActivityStackManagerInitializer.INSTANCE);
     public boolean hasVisibleActivity;
     public String playState;
     public static ActivityStackManager getInstance() {
@@ -44,7 +41,7 @@ public final class ActivityStackManager {
             Activity activity = iterator.next();
             // Exact class match only: subclasses of clazz are finished too. finish() is
             // asynchronous and does not remove the entry from the stack here.
-            if (!Intrinsics.c(clazz, activity.getClass())) activity.finish();
+            if (!Intrinsics.areEqual(clazz, activity.getClass())) activity.finish();
         }
     }
 

@@ -1,10 +1,8 @@
 package app.core.activity;
 
-import p.Metadata;
-import p.u.c.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-@Metadata
-public final class ActivityStackManagerInitializer extends Lambda implements p.u.b.Function0 {
+public final class ActivityStackManagerInitializer extends Lambda implements kotlin.jvm.functions.Function0 {
     public static final ActivityStackManagerInitializer INSTANCE = new ActivityStackManagerInitializer();
 
     public ActivityStackManagerInitializer() {

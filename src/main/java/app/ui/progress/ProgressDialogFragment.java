@@ -8,19 +8,17 @@ import android.widget.TextView;
 
 import com.mq.kiddo.mall.R;
 
-import f.n.b.DialogFragment;
-import f.n.b.FragmentManager;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
-import p.Metadata;
-import p.u.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-@Metadata
 public final class ProgressDialogFragment extends DialogFragment {
     public TextView messageView;
     public Integer messageResId;
 
     public final void showProgress(FragmentManager fragmentManager, Integer messageResId, boolean cancelable) {
-        Intrinsics.g(fragmentManager, "fragmentManager");
+        Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
         // Must be stored before show(), because the view reads it in onViewCreated later.
         this.messageResId = messageResId;
         setCancelable(cancelable);
@@ -35,23 +33,23 @@ public final class ProgressDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.g(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View view = inflater.inflate(R.layout.fragment_progress_dialog, container, false);
         View findViewById = view.findViewById(R.id.tvMessage);
-        Intrinsics.f(findViewById, "view.findViewById(R.id.tvMessage)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.tvMessage)");
         this.messageView = (TextView) findViewById;
         return view;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.g(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         TextView textView = this.messageView;
         // messageView is assigned in onCreateView, so it is null here only if that method did not
         // run.
         if (textView == null) {
-           Intrinsics.n("tvMessage");
+           Intrinsics.throwUninitializedPropertyAccessException("tvMessage");
             throw null;
         }
         Integer resId = messageResId;

@@ -4,10 +4,8 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 
-import p.Metadata;
-import p.u.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-@Metadata
 public final class ShapeBackgroundBuilder {
     public final View view;
     public float[] cornerRadii;
@@ -20,7 +18,7 @@ public final class ShapeBackgroundBuilder {
     public int strokeWidth;
 
     public ShapeBackgroundBuilder(View shapeView) {
-        Intrinsics.g(shapeView, "shapeView");
+        Intrinsics.checkNotNullParameter(shapeView, "shapeView");
         this.view = shapeView;
     }
 

@@ -1,7 +1,6 @@
 package com.mq.kiddo.api
 
 import androidx.annotation.Keep
-import core.network.api.exception.ApiException
 
 @Keep
 data class ApiResultWithPage<T>(

@@ -9,12 +9,10 @@ import com.mq.kiddo.mall.R;
 
 import app.base.viewmodel.ViewUtils;
 
-import kotlin.Metadata;
 
 /**
  * 带Loading态的布局
  */
-@Metadata
 public final class LoadingFrameLayout extends FrameLayout {
 
     public LoadingFrameLayout(Context context) {

@@ -1,11 +1,9 @@
 package com.mq.kiddo.mall.entity;
 
-import p.Metadata;
 
 /**
  * Read-only pair of amounts with no setters; both default to 0.0.
  */
-@Metadata
 public final class CartCouponDiscount {
     private double couponValue;
     private double totalDiscount;

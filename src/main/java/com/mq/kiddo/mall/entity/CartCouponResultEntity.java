@@ -1,12 +1,10 @@
 package com.mq.kiddo.mall.entity;
 
-import p.Metadata;
 
 /**
  * Read-only result holder. The two object fields have no initializer, so they stay null unless
  * code outside this class sets them.
  */
-@Metadata
 public final class CartCouponResultEntity {
     private CartCouponDiscount computeResponse;
     private double memberSaveFee;

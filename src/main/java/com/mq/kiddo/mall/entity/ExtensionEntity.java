@@ -2,13 +2,11 @@ package com.mq.kiddo.mall.entity;
 
 import java.io.Serializable;
 
-import p.Metadata;
 
 /**
  * UserEntity.getExtensionInfo builds this from text. Changing it does not update
  * UserEntity.extension, which stays the source.
  */
-@Metadata
 public final class ExtensionEntity implements Serializable {
     private double consumeAmount;
     private double memberDisCount;

@@ -4,13 +4,11 @@ import com.mq.kiddo.mall.ui.goods.bean.GoodsEntity;
 
 import java.io.Serializable;
 
-import p.Metadata;
 
 /**
  * Both fields start null. The object serializes only if goods is null or its class is
  * Serializable.
  */
-@Metadata
 public final class GrouponShareEntity implements Serializable {
     private GoodsEntity goods;
     private ShareInfoEntity shareInfo;

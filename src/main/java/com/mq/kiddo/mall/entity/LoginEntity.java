@@ -1,12 +1,10 @@
 package com.mq.kiddo.mall.entity;
 
-import p.Metadata;
 
 /**
  * Unlike most entities here, this does not implement Serializable. All fields are final empty
  * strings with no setters, so nothing in this class changes them.
  */
-@Metadata
 public final class LoginEntity {
     private final String userId = "";
     private final String accessToken = "";

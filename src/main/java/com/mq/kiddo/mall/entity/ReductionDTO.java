@@ -1,12 +1,10 @@
 package com.mq.kiddo.mall.entity;
 
-import p.Metadata;
 
 /**
  * Amounts default to 0.0 and texts to empty strings. With no setters, the values come only from
  * outside this class.
  */
-@Metadata
 public final class ReductionDTO {
     private double discountFee;
     private double unableItemTotalPrice;

@@ -2,14 +2,12 @@ package com.mq.kiddo.mall.entity;
 
 import java.io.Serializable;
 
-import p.Metadata;
-import p.u.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fields start as empty strings rather than null, and every field is a String. Each setter passes
- * its argument to Intrinsics.g before storing it.
+ * its argument to Intrinsics.checkNotNullParameter before storing it.
  */
-@Metadata
 public final class ShareInfoEntity implements Serializable {
     private String shareQrcode = "";
     private String shortLink = "";
@@ -33,22 +31,22 @@ public final class ShareInfoEntity implements Serializable {
     }
 
     public final void setInviteContent(String inviteContent) {
-        Intrinsics.g(inviteContent, "<set-?>");
+        Intrinsics.checkNotNullParameter(inviteContent, "<set-?>");
         this.inviteContent = inviteContent;
     }
 
     public final void setLinkError(String linkError) {
-        Intrinsics.g(linkError, "<set-?>");
+        Intrinsics.checkNotNullParameter(linkError, "<set-?>");
         this.linkError = linkError;
     }
 
     public final void setShareQrcode(String shareQrcode) {
-        Intrinsics.g(shareQrcode, "<set-?>");
+        Intrinsics.checkNotNullParameter(shareQrcode, "<set-?>");
         this.shareQrcode = shareQrcode;
     }
 
     public final void setShortLink(String shortLink) {
-        Intrinsics.g(shortLink, "<set-?>");
+        Intrinsics.checkNotNullParameter(shortLink, "<set-?>");
         this.shortLink = shortLink;
     }
 }

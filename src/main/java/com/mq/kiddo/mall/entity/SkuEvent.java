@@ -1,9 +1,7 @@
 package com.mq.kiddo.mall.entity;
 
-import p.Metadata;
-import p.u.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-@Metadata
 public final class SkuEvent {
     private final String tag;
 
@@ -11,7 +9,7 @@ public final class SkuEvent {
      * The tag is fixed at construction and there is no setter.
      */
     public SkuEvent(String tag) {
-        Intrinsics.g(tag, "tag");
+        Intrinsics.checkNotNullParameter(tag, "tag");
         this.tag = tag;
     }
 

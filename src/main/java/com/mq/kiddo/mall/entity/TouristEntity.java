@@ -1,8 +1,6 @@
 package com.mq.kiddo.mall.entity;
 
-import p.Metadata;
 
-@Metadata
 public final class TouristEntity {
     private final String isClose = "0";
 

@@ -6,14 +6,12 @@ import com.mq.kiddo.mall.utils.GsonUtil;
 
 import java.io.Serializable;
 
-import p.Metadata;
-import p.u.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Serializable holder of profile fields. Every field is a String, double, int or boolean, so
  * serializing it needs no other class. Several numeric-looking values are kept as text.
  */
-@Metadata
 public final class UserEntity implements Serializable {
     private String id = "";
     private String userId = "";
@@ -45,7 +43,7 @@ public final class UserEntity implements Serializable {
     private String isSetPassword = "";
     private String weChatNum = "";
     /**
-     * Plain int with default 0. Its setter, like the double and boolean ones, has no Intrinsics.g
+     * Plain int with default 0. Its setter, like the double and boolean ones, has no Intrinsics.checkNotNullParameter
      * call.
      */
     private int qiYuVipLevel;
@@ -96,7 +94,7 @@ public final class UserEntity implements Serializable {
         // The result is cast without an instanceof check, so a value of any other type throws
         // ClassCastException here.
         Object fromJson = GsonUtil.fromJson(this.extension, ExtensionEntity.class);
-        Intrinsics.f(fromJson, "fromJson(extension, ExtensionEntity::class.java)");
+        Intrinsics.checkNotNullExpressionValue(fromJson, "fromJson(extension, ExtensionEntity::class.java)");
         return (ExtensionEntity) fromJson;
     }
 
@@ -219,12 +217,12 @@ public final class UserEntity implements Serializable {
     }
 
     public final void setBecomeMemberDate(String becomeMemberDate) {
-        Intrinsics.g(becomeMemberDate, "<set-?>");
+        Intrinsics.checkNotNullParameter(becomeMemberDate, "<set-?>");
         this.becomeMemberDate = becomeMemberDate;
     }
 
     public final void setBirthday(String birthday) {
-        Intrinsics.g(birthday, "<set-?>");
+        Intrinsics.checkNotNullParameter(birthday, "<set-?>");
         this.birthday = birthday;
     }
 
@@ -232,12 +230,12 @@ public final class UserEntity implements Serializable {
      * Takes the amount as text; nothing here checks that it is numeric.
      */
     public final void setConsumeAmount(String consumeAmount) {
-        Intrinsics.g(consumeAmount, "<set-?>");
+        Intrinsics.checkNotNullParameter(consumeAmount, "<set-?>");
         this.consumeAmount = consumeAmount;
     }
 
     public final void setDiscount(String discount) {
-        Intrinsics.g(discount, "<set-?>");
+        Intrinsics.checkNotNullParameter(discount, "<set-?>");
         this.discount = discount;
     }
 
@@ -246,62 +244,62 @@ public final class UserEntity implements Serializable {
      * to refresh.
      */
     public final void setExtension(String extension) {
-        Intrinsics.g(extension, "<set-?>");
+        Intrinsics.checkNotNullParameter(extension, "<set-?>");
         this.extension = extension;
     }
 
     public final void setGender(String gender) {
-        Intrinsics.g(gender, "<set-?>");
+        Intrinsics.checkNotNullParameter(gender, "<set-?>");
         this.gender = gender;
     }
 
     public final void setGmtCreate(String gmtCreate) {
-        Intrinsics.g(gmtCreate, "<set-?>");
+        Intrinsics.checkNotNullParameter(gmtCreate, "<set-?>");
         this.gmtCreate = gmtCreate;
     }
 
     public final void setGmtModified(String gmtModified) {
-        Intrinsics.g(gmtModified, "<set-?>");
+        Intrinsics.checkNotNullParameter(gmtModified, "<set-?>");
         this.gmtModified = gmtModified;
     }
 
     public final void setGradeCode(String gradeCode) {
-        Intrinsics.g(gradeCode, "<set-?>");
+        Intrinsics.checkNotNullParameter(gradeCode, "<set-?>");
         this.gradeCode = gradeCode;
     }
 
     public final void setGradeDescribe(String gradeDescribe) {
-        Intrinsics.g(gradeDescribe, "<set-?>");
+        Intrinsics.checkNotNullParameter(gradeDescribe, "<set-?>");
         this.gradeDescribe = gradeDescribe;
     }
 
     public final void setGradeName(String gradeName) {
-        Intrinsics.g(gradeName, "<set-?>");
+        Intrinsics.checkNotNullParameter(gradeName, "<set-?>");
         this.gradeName = gradeName;
     }
 
     public final void setHeadPicUrl(String headPicUrl) {
-        Intrinsics.g(headPicUrl, "<set-?>");
+        Intrinsics.checkNotNullParameter(headPicUrl, "<set-?>");
         this.headPicUrl = headPicUrl;
     }
 
     public final void setId(String id) {
-        Intrinsics.g(id, "<set-?>");
+        Intrinsics.checkNotNullParameter(id, "<set-?>");
         this.id = id;
     }
 
     public final void setInvitationCode(String invitationCode) {
-        Intrinsics.g(invitationCode, "<set-?>");
+        Intrinsics.checkNotNullParameter(invitationCode, "<set-?>");
         this.invitationCode = invitationCode;
     }
 
     public final void setMobile(String mobile) {
-        Intrinsics.g(mobile, "<set-?>");
+        Intrinsics.checkNotNullParameter(mobile, "<set-?>");
         this.mobile = mobile;
     }
 
     public final void setMobileCode(String mobileCode) {
-        Intrinsics.g(mobileCode, "<set-?>");
+        Intrinsics.checkNotNullParameter(mobileCode, "<set-?>");
         this.mobileCode = mobileCode;
     }
 
@@ -313,17 +311,17 @@ public final class UserEntity implements Serializable {
     }
 
     public final void setNextGradeName(String nextGradeName) {
-        Intrinsics.g(nextGradeName, "<set-?>");
+        Intrinsics.checkNotNullParameter(nextGradeName, "<set-?>");
         this.nextGradeName = nextGradeName;
     }
 
     public final void setNickName(String nickName) {
-        Intrinsics.g(nickName, "<set-?>");
+        Intrinsics.checkNotNullParameter(nickName, "<set-?>");
         this.nickName = nickName;
     }
 
     public final void setPersonalProfile(String personalProfile) {
-        Intrinsics.g(personalProfile, "<set-?>");
+        Intrinsics.checkNotNullParameter(personalProfile, "<set-?>");
         this.personalProfile = personalProfile;
     }
 
@@ -332,7 +330,7 @@ public final class UserEntity implements Serializable {
     }
 
     public final void setRegisterTime(String registerTime) {
-        Intrinsics.g(registerTime, "<set-?>");
+        Intrinsics.checkNotNullParameter(registerTime, "<set-?>");
         this.registerTime = registerTime;
     }
 
@@ -340,7 +338,7 @@ public final class UserEntity implements Serializable {
      * Setter for the field isSetPassword; the name drops the is prefix.
      */
     public final void setSetPassword(String isSetPassword) {
-        Intrinsics.g(isSetPassword, "<set-?>");
+        Intrinsics.checkNotNullParameter(isSetPassword, "<set-?>");
         this.isSetPassword = isSetPassword;
     }
 
@@ -349,47 +347,47 @@ public final class UserEntity implements Serializable {
     }
 
     public final void setSignature(String signature) {
-        Intrinsics.g(signature, "<set-?>");
+        Intrinsics.checkNotNullParameter(signature, "<set-?>");
         this.signature = signature;
     }
 
     public final void setTagIcon(String tagIcon) {
-        Intrinsics.g(tagIcon, "<set-?>");
+        Intrinsics.checkNotNullParameter(tagIcon, "<set-?>");
         this.tagIcon = tagIcon;
     }
 
     public final void setTagName(String tagName) {
-        Intrinsics.g(tagName, "<set-?>");
+        Intrinsics.checkNotNullParameter(tagName, "<set-?>");
         this.tagName = tagName;
     }
 
     public final void setTeamInviteShow(String teamInviteShow) {
-        Intrinsics.g(teamInviteShow, "<set-?>");
+        Intrinsics.checkNotNullParameter(teamInviteShow, "<set-?>");
         this.teamInviteShow = teamInviteShow;
     }
 
     public final void setUserId(String userId) {
-        Intrinsics.g(userId, "<set-?>");
+        Intrinsics.checkNotNullParameter(userId, "<set-?>");
         this.userId = userId;
     }
 
     public final void setUsername(String username) {
-        Intrinsics.g(username, "<set-?>");
+        Intrinsics.checkNotNullParameter(username, "<set-?>");
         this.username = username;
     }
 
     public final void setVersion(String version) {
-        Intrinsics.g(version, "<set-?>");
+        Intrinsics.checkNotNullParameter(version, "<set-?>");
         this.version = version;
     }
 
     public final void setWeChatNickName(String weChatNickName) {
-        Intrinsics.g(weChatNickName, "<set-?>");
+        Intrinsics.checkNotNullParameter(weChatNickName, "<set-?>");
         this.weChatNickName = weChatNickName;
     }
 
     public final void setWeChatNum(String weChatNum) {
-        Intrinsics.g(weChatNum, "<set-?>");
+        Intrinsics.checkNotNullParameter(weChatNum, "<set-?>");
         this.weChatNum = weChatNum;
     }
 }

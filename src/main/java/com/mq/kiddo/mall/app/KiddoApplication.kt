@@ -1,0 +1,42 @@
+package com.mq.kiddo.mall.app
+
+import android.graphics.Bitmap
+import app.base.viewmodel.BaseApplication
+import com.mq.kiddo.mall.BuildConfig
+
+/**
+ * The application: BaseApplication's activity tracking plus the process-wide state the screens read.
+ */
+class KiddoApplication : BaseApplication() {
+
+    override fun onCreate() {
+        app = this
+        super.onCreate()
+    }
+
+    companion object {
+        @JvmStatic
+        lateinit var app: KiddoApplication
+            private set
+
+        /** The last page screenshot, handed to the share dialogs. */
+        @JvmStatic
+        var shareImage: Bitmap? = null
+
+        /** Set when the cart changed elsewhere, so the cart reloads when shown again. */
+        @JvmStatic
+        var needNotifyCart = false
+
+        @JvmStatic
+        val appVersion: String
+            get() = BuildConfig.VERSION_NAME
+
+        /** The app's code name, sent in the request headers and mini-program paths. */
+        @JvmStatic
+        fun getAppName(): String = BuildConfig.FLAVOR
+
+        /** The login page offers browsing as a guest. */
+        @JvmStatic
+        fun isSupportGuestLogin(): Boolean = true
+    }
+}

@@ -31,7 +31,7 @@ public final class LoadingFrameLayout extends FrameLayout {
         ProgressBar progressBar = new ProgressBar(context);
         // The tag lets the spinner be found later with findViewWithTag("loadingView").
         progressBar.setTag("loadingView");
-        int size = ViewUtils.dp2px(context, 40.0f);
+        int size = ViewUtils.dpToPixels(context, 40.0f);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(size, size);
         // 17 is Gravity.CENTER, so the 40dp square spinner sits in the middle of the layout.
         layoutParams.gravity = 17;

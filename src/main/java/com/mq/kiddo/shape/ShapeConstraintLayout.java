@@ -58,15 +58,15 @@ public final class ShapeConstraintLayout extends ConstraintLayout {
         // bottom-left. E.g. topLeft 8 alone gives {8,8,0,0,0,0,0,0}.
         builder.cornerRadii = new float[]{topLeftRadius, topLeftRadius, topRightRadius, topRightRadius,
                 bottomRightRadius, bottomRightRadius, bottomLeftRadius, bottomLeftRadius};
-        builder.radius = radius;
+        builder.cornerRadius = radius;
         builder.strokeWidth = strokeWidth;
-        builder.setColors(strokeColor, solidColor, startColor, endColor, orientation);
+        builder.normalStyle(strokeColor, solidColor, startColor, endColor, orientation);
         // The pressed state takes only a fill color, and its stroke argument is fixed at 0.
-        builder.setPressedColors(0, pressedSolidColor);
-        builder.setSelectedColors(selectedStrokeColor, selectedSolidColor);
+        builder.disabledStyle(0, pressedSolidColor);
+        builder.selectedStyle(selectedStrokeColor, selectedSolidColor);
         shapeDrawable = builder;
         // Called last so the first look uses every value set above.
-        builder.showNormal();
+        builder.applyNormal();
     }
     
     @Override
@@ -74,11 +74,11 @@ public final class ShapeConstraintLayout extends ConstraintLayout {
         super.setPressed(pressed);
         // Releasing the press falls back to the selected look if the view is still selected.
         if (pressed) {
-            shapeDrawable.showPressed();
+            shapeDrawable.applyDisabled();
         } else if (isSelected()) {
-            shapeDrawable.showSelected();
+            shapeDrawable.applySelected();
         } else {
-            shapeDrawable.showNormal();
+            shapeDrawable.applyNormal();
         }
     }
     
@@ -87,9 +87,9 @@ public final class ShapeConstraintLayout extends ConstraintLayout {
         super.setSelected(selected);
         // Deselecting shows the normal look even while the view is pressed.
         if (selected) {
-            shapeDrawable.showSelected();
+            shapeDrawable.applySelected();
         } else {
-            shapeDrawable.showNormal();
+            shapeDrawable.applyNormal();
         }
     }
 }

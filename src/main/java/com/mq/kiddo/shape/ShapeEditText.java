@@ -45,11 +45,11 @@ public final class ShapeEditText extends AppCompatEditText {
         array.recycle();
         gradientArray.recycle();
         ShapeBackgroundBuilder builder = new ShapeBackgroundBuilder(this);
-        builder.radius = radius;
+        builder.cornerRadius = radius;
         builder.strokeWidth = strokeWidth;
-        builder.setColors(strokeColor, solidColor, startColor, endColor, orientation);
+        builder.normalStyle(strokeColor, solidColor, startColor, endColor, orientation);
         shapeDrawable = builder;
         // Called last so the first look uses every value set above.
-        builder.showNormal();
+        builder.applyNormal();
     }
 }

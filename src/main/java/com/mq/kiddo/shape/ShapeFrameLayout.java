@@ -54,15 +54,15 @@ public final class ShapeFrameLayout extends FrameLayout {
         // bottom-left.
         builder.cornerRadii = new float[]{topLeftRadius, topLeftRadius, topRightRadius, topRightRadius,
                 bottomRightRadius, bottomRightRadius, bottomLeftRadius, bottomLeftRadius};
-        builder.radius = radius;
+        builder.cornerRadius = radius;
         builder.strokeWidth = strokeWidth;
-        builder.setColors(strokeColor, solidColor, startColor, endColor, orientation);
+        builder.normalStyle(strokeColor, solidColor, startColor, endColor, orientation);
         // The pressed state takes only a fill color, and its stroke argument is fixed at 0.
-        builder.setPressedColors(0, pressedSolidColor);
-        builder.setSelectedColors(selectedStrokeColor, selectedSolidColor);
+        builder.disabledStyle(0, pressedSolidColor);
+        builder.selectedStyle(selectedStrokeColor, selectedSolidColor);
         shapeDrawable = builder;
         // Called last so the first look uses every value set above.
-        builder.showNormal();
+        builder.applyNormal();
     }
     
     /**
@@ -70,7 +70,7 @@ public final class ShapeFrameLayout extends FrameLayout {
      */
     public final void setSolidColor(int solidColor) {
         // The stroke color is read back from the builder, since this class keeps no field for it.
-        ShapeBackgroundBuilder.applyColors(shapeDrawable, shapeDrawable.strokeColor, solidColor, 0, 0, 0, 28);
+        ShapeBackgroundBuilder.normalStyleDefault(shapeDrawable, shapeDrawable.strokeColor, solidColor, 0, 0, 0, 28);
     }
     
     @Override
@@ -78,11 +78,11 @@ public final class ShapeFrameLayout extends FrameLayout {
         super.setPressed(pressed);
         // Releasing the press falls back to the selected look if the view is still selected.
         if (pressed) {
-            shapeDrawable.showPressed();
+            shapeDrawable.applyDisabled();
         } else if (isSelected()) {
-            shapeDrawable.showSelected();
+            shapeDrawable.applySelected();
         } else {
-            shapeDrawable.showNormal();
+            shapeDrawable.applyNormal();
         }
     }
     
@@ -91,9 +91,9 @@ public final class ShapeFrameLayout extends FrameLayout {
         super.setSelected(selected);
         // Deselecting shows the normal look even while the view is pressed.
         if (selected) {
-            shapeDrawable.showSelected();
+            shapeDrawable.applySelected();
         } else {
-            shapeDrawable.showNormal();
+            shapeDrawable.applyNormal();
         }
     }
 }

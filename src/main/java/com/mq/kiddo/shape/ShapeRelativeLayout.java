@@ -61,15 +61,15 @@ public final class ShapeRelativeLayout extends RelativeLayout {
         // bottom-left.
         builder.cornerRadii = new float[]{topLeftRadius, topLeftRadius, topRightRadius, topRightRadius,
                 bottomRightRadius, bottomRightRadius, bottomLeftRadius, bottomLeftRadius};
-        builder.radius = radius;
+        builder.cornerRadius = radius;
         builder.strokeWidth = strokeWidth;
-        builder.setColors(strokeColor, shapeSolidColor, startColor, endColor, orientation);
+        builder.normalStyle(strokeColor, shapeSolidColor, startColor, endColor, orientation);
         // The pressed state takes only a fill color, and its stroke argument is fixed at 0.
-        builder.setPressedColors(0, pressedSolidColor);
-        builder.setSelectedColors(selectedStrokeColor, selectedSolidColor);
+        builder.disabledStyle(0, pressedSolidColor);
+        builder.selectedStyle(selectedStrokeColor, selectedSolidColor);
         shapeDrawable = builder;
         // Called last so the first look uses every value set above.
-        builder.showNormal();
+        builder.applyNormal();
     }
     
     /**
@@ -78,17 +78,17 @@ public final class ShapeRelativeLayout extends RelativeLayout {
     public final void setShapeSolidColor(int solidColor) {
         // The field is updated first so a later setStrokeColor keeps this fill.
         this.shapeSolidColor = solidColor;
-        ShapeBackgroundBuilder.applyColors(shapeDrawable, strokeColor, solidColor, 0, 0, 0, 28);
+        ShapeBackgroundBuilder.normalStyleDefault(shapeDrawable, strokeColor, solidColor, 0, 0, 0, 28);
     }
     
     /**
      * Sets the corner radius and redraws the background.
      */
     public final void setRadius(int radius) {
-        shapeDrawable.radius = radius;
+        shapeDrawable.cornerRadius = radius;
         // Repaints with the normal look, replacing a pressed or selected look until the next state
         // change.
-        shapeDrawable.showNormal();
+        shapeDrawable.applyNormal();
     }
     
     /**
@@ -97,7 +97,7 @@ public final class ShapeRelativeLayout extends RelativeLayout {
     public final void setStrokeColor(int strokeColor) {
         // The field is updated first so a later setShapeSolidColor keeps this stroke.
         this.strokeColor = strokeColor;
-        ShapeBackgroundBuilder.applyColors(shapeDrawable, strokeColor, shapeSolidColor, 0, 0, 0, 28);
+        ShapeBackgroundBuilder.normalStyleDefault(shapeDrawable, strokeColor, shapeSolidColor, 0, 0, 0, 28);
     }
     
     @Override
@@ -105,11 +105,11 @@ public final class ShapeRelativeLayout extends RelativeLayout {
         super.setPressed(pressed);
         // Releasing the press falls back to the selected look if the view is still selected.
         if (pressed) {
-            shapeDrawable.showPressed();
+            shapeDrawable.applyDisabled();
         } else if (isSelected()) {
-            shapeDrawable.showSelected();
+            shapeDrawable.applySelected();
         } else {
-            shapeDrawable.showNormal();
+            shapeDrawable.applyNormal();
         }
     }
     
@@ -118,9 +118,9 @@ public final class ShapeRelativeLayout extends RelativeLayout {
         super.setSelected(selected);
         // Deselecting shows the normal look even while the view is pressed.
         if (selected) {
-            shapeDrawable.showSelected();
+            shapeDrawable.applySelected();
         } else {
-            shapeDrawable.showNormal();
+            shapeDrawable.applyNormal();
         }
     }
 }

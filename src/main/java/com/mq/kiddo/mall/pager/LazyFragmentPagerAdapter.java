@@ -8,10 +8,10 @@ import androidx.collection.SparseArrayCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import f.n.b.g0;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-import j.p.a.d.b.a;
-import j.p.a.d.b.b;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 
 import java.lang.ref.WeakReference;
 
@@ -19,15 +19,15 @@ import java.lang.ref.WeakReference;
  * Pager adapter that also tracks each live page fragment by position, so callers can reach it
  * through getPage.
  */
-public class LazyFragmentPagerAdapter extends g0 {
+public class LazyFragmentPagerAdapter extends FragmentPagerAdapter {
     /**
      * Weak references keyed by position. They never keep a page alive after the pager or the
      * system drops it.
      */
     private final SparseArrayCompat<WeakReference<Fragment>> holder;
-    private final b pages;
+    private final FragmentPagerItems pages;
 
-    public LazyFragmentPagerAdapter(FragmentManager fragmentManager, b pagerItems,
+    public LazyFragmentPagerAdapter(FragmentManager fragmentManager, FragmentPagerItems pagerItems,
                                     int behavior) {
         super(fragmentManager, behavior);
         this.pages = pagerItems;
@@ -48,16 +48,12 @@ public class LazyFragmentPagerAdapter extends g0 {
 
     @Override
     public Fragment getItem(int position) {
-        a pagerItem = getPagerItem(position);
-        Context context = this.pages.a;
-        Bundle arguments = pagerItem.d;
         // Writes the position into the item's own Bundle. The same Bundle is reused, so each call
         // overwrites the value under this key.
-        arguments.putInt("FragmentPagerItem:Position", position);
-        return Fragment.instantiate(context, pagerItem.c, arguments);
+        return getPagerItem(position).instantiate(this.pages.getContext(), position);
     }
 
-    public a getPagerItem(int position) {
+    public FragmentPagerItem getPagerItem(int position) {
         return this.pages.get(position);
     }
 
@@ -72,12 +68,12 @@ public class LazyFragmentPagerAdapter extends g0 {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return getPagerItem(position).a;
+        return getPagerItem(position).getTitle();
     }
 
     @Override
     public float getPageWidth(int position) {
-        return getPagerItem(position).b;
+        return getPagerItem(position).getWidth();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.mq.kiddo.mall.utils;
 
-import h.r.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 
@@ -18,7 +18,7 @@ public final class AmountConvertUtils {
     public final String amountConversionFormat(double amount) {
         double money = amount / (double) 100;
         String str = String.format("%.2f", Arrays.copyOf(new Object[]{Double.valueOf(money)}, 1));
-        h_2.d(str, "java.lang.String.format(format, *args)");
+        Intrinsics.checkNotNullExpressionValue(str, "java.lang.String.format(format, *args)");
         return str;
     }
 }

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.internal.bind.JsonTreeReader;
 
-import j.l.a.b.b.b;
+import com.google.gson.internal.Primitives;
 
 import java.lang.reflect.Type;
 
@@ -53,7 +53,7 @@ public class GsonUtil {
     public static <T> T fromJson(String gsonString, Class<T> cls) {
         T t = getInstance().fromJson(gsonString, cls);
         // A null JSON string gives null from Gson, which then reaches the cast.
-        return b.C0(cls).cast(t);
+        return Primitives.wrap(cls).cast(t);
     }
 
     public static <T> T fromJson(String gsonString, Type type) {

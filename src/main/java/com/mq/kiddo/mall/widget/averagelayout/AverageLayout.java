@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import transformers.holder.b;
+import transformers.holder.HolderFactory;
 
 import java.util.List;
 
@@ -66,7 +66,7 @@ public class AverageLayout<T> extends LinearLayout {
      * The listener, span count and orientation are copied to the adapter on each call, so set them
      * beforehand. A span count of 0 falls back to 4.
      */
-    public void load(List<T> list, b<T> holderCreator) {
+    public void load(List<T> list, HolderFactory<T> holderCreator) {
         averageAdapter.setOnAverageLayoutClickListener(onAverageLayoutClickListener);
         averageAdapter.setHolderCreator(holderCreator);
         if (spanCount == 0) {

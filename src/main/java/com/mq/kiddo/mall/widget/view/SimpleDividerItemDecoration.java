@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mq.kiddo.mall.R;
 
-import f.i.c.a;
+import androidx.core.content.ContextCompat;
 
 /**
  * Reserves mDividerHeight pixels below every item and paints the divider into that gap, drawn over
@@ -22,9 +22,7 @@ public class SimpleDividerItemDecoration extends RecyclerView.ItemDecoration{
     private int mDividerHeight;
 
     public SimpleDividerItemDecoration(Context context,int dividerHeight) {
-        // touches the helper class before loading the drawable
-        Object lock = a.a_4;
-        mDivider = a.c.b(context, R.drawable.line_divider);
+        mDivider = ContextCompat.getDrawable(context, R.drawable.line_divider);
         mDividerHeight = dividerHeight;
     }
 
@@ -32,8 +30,7 @@ public class SimpleDividerItemDecoration extends RecyclerView.ItemDecoration{
         // A null drawable takes the same line_divider resource path as the two-argument
         // constructor.
         if (drawable == null){
-            Object lock = a.a_4;
-            mDivider = a.c.b(context, R.drawable.line_divider);
+            mDivider = ContextCompat.getDrawable(context, R.drawable.line_divider);
         }else{
             mDivider  = drawable;
         }

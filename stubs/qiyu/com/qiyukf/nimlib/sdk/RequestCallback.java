@@ -1,0 +1,11 @@
+// Stand-in for the Qiyu (NetEase) customer-service SDK: only the members this app calls; written from the app's calls.
+// Plain stand-in: no service is reached; calls do nothing and callbacks report failure (not available).
+package com.qiyukf.nimlib.sdk;
+
+public interface RequestCallback<T> {
+    void onSuccess(T result);
+
+    void onFailed(int code);
+
+    void onException(Throwable exception);
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Qiyu (NetEase) customer-service SDK: only the members this app calls; written from the app's calls.
+// Plain stand-in: no service is reached; calls do nothing and callbacks report failure (not available).
+package com.qiyukf.unicorn.api;
+
+/** The SDK's options; the app builds them and hands them to Unicorn.updateOptions. */
+public class YSFOptions {
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Qiyu (NetEase) customer-service SDK: only the members this app calls; written from the app's calls.
+// Plain stand-in: no service is reached; calls do nothing and callbacks report failure (not available).
+package com.qiyukf.unicorn.api.msg;
+
+import com.qiyukf.unicorn.api.ProductDetail;
+
+public final class MessageService {
+
+    private MessageService() {
+    }
+
+    /** No chat is open: nothing is sent. */
+    public static void sendProductMessage(ProductDetail product) {
+    }
+}

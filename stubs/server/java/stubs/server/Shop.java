@@ -1,0 +1,1288 @@
+package stubs.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
+
+/**
+ * The stand-in backend's state and its table of handlers (path → handler). Rows are Gson
+ * JsonObjects named as the app's bean fields; tables are seeded from seed.json and changed by the
+ * writes. Paths are kept without the leading slash, as "api/...".
+ */
+final class Shop {
+    static final int LOGIN_EXPIRED = 987654322;
+    private static final int BAD = 400;
+
+    private final Gson gson = new Gson();
+    private final JsonObject seed;
+    private final Map<String, List<JsonObject>> tables = new HashMap<>();
+    private final Map<String, String> tokens = new HashMap<>();
+    private final Set<String> smsSent = new HashSet<>();
+    private final Map<String, Route> routes = new HashMap<>();
+    private long seq = 1000;
+
+    interface H { Object run(Req r); }
+
+    private record Route(boolean login, H h) {}
+
+    static final class Req {
+        JsonObject b;
+        String uid;
+        JsonObject user;
+    }
+
+    /** A full envelope; anything else a handler returns is the data of an ApiResult with code 200. */
+    record Env(JsonObject o) {}
+
+    static final class Bad extends RuntimeException {
+        final int code;
+        Bad(int code, String message) { super(message); this.code = code; }
+    }
+
+    Shop(JsonObject seed) {
+        this.seed = seed;
+        for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
+            if (e.getValue().isJsonArray()) {
+                List<JsonObject> rows = new ArrayList<>();
+                for (JsonElement x : e.getValue().getAsJsonArray()) rows.add(x.getAsJsonObject().deepCopy());
+                tables.put(e.getKey(), rows);
+            }
+        }
+        routes();
+    }
+
+    String smsCode() { return str(seed, "smsCode"); }
+
+    // ---------------------------------------------------------------- HTTP
+
+    void serve(HttpExchange ex) throws IOException {
+        try {
+            URI uri = ex.getRequestURI(); // "//api/x" would parse as host "api": take the raw text
+            String raw = uri.getScheme() != null ? uri.getRawPath() : uri.toString().split("\\?")[0];
+            String path = raw.replaceAll("/+", "/").replaceFirst("^/", "");
+            String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+            Route route = routes.get(path);
+            if (route == null) {
+                StubServer.send(ex, 404, env(404, "no such path in the stand-in: /" + path).toString());
+                return;
+            }
+            JsonObject out;
+            synchronized (this) {
+                try {
+                    Req r = new Req();
+                    JsonElement body = text.isEmpty() ? new JsonObject() : JsonParser.parseString(text);
+                    r.b = body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
+                    r.uid = tokens.get(ex.getRequestHeaders().getFirst("Authorization"));
+                    r.user = r.uid == null ? null : row("users", "userId", r.uid);
+                    if (route.login && r.user == null) throw new Bad(LOGIN_EXPIRED, "Please log in again");
+                    Object data = route.h.run(r);
+                    out = data instanceof Env ? ((Env) data).o : ok(data);
+                } catch (Bad e) {
+                    out = env(e.code, e.getMessage());
+                } catch (RuntimeException e) {
+                    out = env(BAD, "bad request: " + e);
+                }
+            }
+            StubServer.send(ex, 200, out.toString());
+        } finally {
+            ex.close();
+        }
+    }
+
+    private void open(String path, H h) { routes.put(path, new Route(false, h)); }
+
+    private void user(String path, H h) { routes.put(path, new Route(true, h)); }
+
+    // ---------------------------------------------------------------- envelopes and helpers
+
+    static JsonObject env(int code, String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.addProperty("message", message);
+        o.addProperty("success", code == 200);
+        return o;
+    }
+
+    private JsonObject ok(Object data) {
+        JsonObject o = env(200, "success");
+        JsonElement d = data instanceof JsonElement ? (JsonElement) data : gson.toJsonTree(data);
+        o.add("data", d);
+        if (d.isJsonArray()) o.addProperty("rowCount", d.getAsJsonArray().size());
+        return o;
+    }
+
+    /** ApiResultWithPage: the page of rows that currentPage / pageSize of the body ask for. */
+    private Env page(List<JsonObject> all, JsonObject b) {
+        int size = Math.max(1, intv(b, "pageSize", 20)), cur = Math.max(1, intv(b, "currentPage", 1));
+        JsonObject o = ok(slice(all, b));
+        o.addProperty("pageSize", size);
+        o.addProperty("currentPage", cur);
+        o.addProperty("rowCount", all.size());
+        o.addProperty("pageCount", Math.max(1, (all.size() + size - 1) / size));
+        return new Env(o);
+    }
+
+    private JsonArray slice(List<JsonObject> all, JsonObject b) {
+        int size = Math.max(1, intv(b, "pageSize", 20)), cur = Math.max(1, intv(b, "currentPage", 1));
+        return arr(all.subList(Math.min((cur - 1) * size, all.size()), Math.min(cur * size, all.size())));
+    }
+
+    static JsonArray arr(List<? extends JsonElement> rows) {
+        JsonArray a = new JsonArray();
+        rows.forEach(a::add);
+        return a;
+    }
+
+    static List<JsonObject> objs(JsonArray a) {
+        List<JsonObject> out = new ArrayList<>();
+        if (a != null) for (JsonElement e : a) out.add(e.getAsJsonObject());
+        return out;
+    }
+
+    static String str(JsonObject o, String... keys) {
+        for (String k : keys) {
+            JsonElement e = o == null ? null : o.get(k);
+            if (e != null && !e.isJsonNull() && e.isJsonPrimitive() && !e.getAsString().isEmpty()) return e.getAsString();
+        }
+        return "";
+    }
+
+    static double num(JsonObject o, String k, double def) {
+        String s = str(o, k);
+        return s.isEmpty() ? def : Double.parseDouble(s);
+    }
+
+    static int intv(JsonObject o, String k, int def) { return (int) num(o, k, def); }
+
+    static List<String> strs(JsonObject o, String... keys) {
+        List<String> out = new ArrayList<>();
+        for (String k : keys) {
+            JsonElement e = o.get(k);
+            if (e != null && e.isJsonArray()) for (JsonElement x : e.getAsJsonArray()) if (!x.isJsonNull()) out.add(x.getAsString());
+            else if (e != null && e.isJsonPrimitive() && !e.getAsString().isEmpty()) out.add(e.getAsString());
+        }
+        return out;
+    }
+
+    static String need(JsonObject b, String what, String... keys) {
+        String v = str(b, keys);
+        if (v.isEmpty()) throw new Bad(BAD, what + " is required");
+        return v;
+    }
+
+    private List<JsonObject> t(String name) { return tables.computeIfAbsent(name, k -> new ArrayList<>()); }
+
+    private List<JsonObject> where(String table, Predicate<JsonObject> p) {
+        return t(table).stream().filter(p).collect(Collectors.toList());
+    }
+
+    private List<JsonObject> mine(String table, Req r) { return where(table, x -> r.uid.equals(str(x, "userId"))); }
+
+    private JsonObject row(String table, String key, String value) {
+        for (JsonObject x : t(table)) if (value.equals(str(x, key))) return x;
+        return null;
+    }
+
+    private JsonObject found(String table, String key, String value, String what) {
+        JsonObject x = row(table, key, value);
+        if (x == null) throw new Bad(BAD, what + " not found");
+        return x;
+    }
+
+    private JsonObject mineFound(String table, String key, Req r, String what, String... bodyKeys) {
+        JsonObject x = found(table, key, need(r.b, what, bodyKeys), what);
+        if (!r.uid.equals(str(x, "userId"))) throw new Bad(BAD, what + " not found");
+        return x;
+    }
+
+    private JsonObject add(String table, JsonObject x) {
+        t(table).add(x);
+        return x;
+    }
+
+    private String nid(String prefix) { return prefix + (++seq); }
+
+    private static JsonObject obj(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) {
+            Object v = kv[i + 1];
+            o.add((String) kv[i], v == null ? JsonNull.INSTANCE : v instanceof JsonElement ? (JsonElement) v
+                    : v instanceof Number ? new JsonPrimitive((Number) v) : v instanceof Boolean ? new JsonPrimitive((Boolean) v)
+                    : new JsonPrimitive(v.toString()));
+        }
+        return o;
+    }
+
+    private static long now() { return System.currentTimeMillis(); }
+
+    /** A setting or page config by key (common/storage/getJsonObj); unknown keys answer null data. */
+    private JsonElement config(String key) {
+        JsonObject c = seed.getAsJsonObject("configs");
+        return c.has(key) ? c.get(key) : JsonNull.INSTANCE;
+    }
+
+    /** A toggle kept per user: "on" flips it when the body says so, and the answer is its state. */
+    private boolean has(String table, Req r, String key) {
+        return r.uid != null && !where(table, x -> r.uid.equals(str(x, "userId")) && key.equals(str(x, "key"))).isEmpty();
+    }
+
+    private boolean toggle(String table, Req r, String key, boolean on) {
+        t(table).removeIf(x -> r.uid.equals(str(x, "userId")) && key.equals(str(x, "key")));
+        if (on) add(table, obj("userId", r.uid, "key", key, "time", now()));
+        return on;
+    }
+
+    // ---------------------------------------------------------------- views
+
+    private JsonObject goods(String id) { return found("goods", "id", id, "Item"); }
+
+    private JsonObject sku(JsonObject g, String skuId) {
+        for (JsonElement s : g.getAsJsonArray("skuDTOS")) if (skuId.isEmpty() || skuId.equals(str(s.getAsJsonObject(), "id"))) return s.getAsJsonObject();
+        throw new Bad(BAD, "SKU not found");
+    }
+
+    private JsonObject goodsView(JsonObject g, Req r) {
+        JsonObject v = g.deepCopy();
+        v.addProperty("isFavor", has("favours", r, str(g, "id")) ? "1" : "0");
+        v.add("brandDTO", row("brands", "id", str(g, "brandId")));
+        return v;
+    }
+
+    private JsonObject userView(JsonObject u) {
+        JsonObject v = u.deepCopy();
+        v.remove("payPassword");
+        v.remove("balance");
+        v.addProperty("isSetPassword", str(u, "payPassword").isEmpty() ? "0" : "1");
+        return v;
+    }
+
+    private JsonObject momentUser(JsonObject u, Req r) {
+        JsonObject v = userView(u);
+        String id = str(u, "userId");
+        v.addProperty("isFollow", r.uid != null && has("follows", r, id));
+        v.add("mediumDataRes", obj("followTotalValue", where("follows", x -> id.equals(str(x, "userId"))).size(),
+                "authorTotalValue", where("follows", x -> id.equals(str(x, "key"))).size(),
+                "likeFavorTotalValue", where("posts", x -> id.equals(str(x, "userId"))).stream().mapToInt(x -> intv(x, "likeNumber", 0) + intv(x, "favorNumber", 0)).sum(),
+                "shareTotalValue", 0, "score", str(u, "score")));
+        return v;
+    }
+
+    private JsonObject postView(JsonObject p, Req r) {
+        JsonObject v = p.deepCopy();
+        String id = str(p, "mediumId");
+        v.addProperty("isLike", has("likes", r, "1:" + id) ? "1" : "0");
+        v.addProperty("isFavor", has("likes", r, "2:" + id) ? "1" : "0");
+        v.addProperty("isShare", has("likes", r, "3:" + id) ? "1" : "0");
+        v.addProperty("isFollow", has("follows", r, str(p, "userId")) ? "1" : "0");
+        for (String n : new String[]{"like", "favor", "share"}) v.addProperty(n + "NumberValue", str(p, n + "Number"));
+        JsonObject author = row("users", "userId", str(p, "userId"));
+        v.add("userDTO", author == null ? JsonNull.INSTANCE : userView(author));
+        JsonArray items = new JsonArray();
+        for (String itemId : strs(p, "itemIdList")) { JsonObject g = row("goods", "id", itemId); if (g != null) items.add(goodsView(g, r)); }
+        v.add("goods", items);
+        v.add("itemDTOS", items);
+        JsonArray circles = new JsonArray();
+        for (String c : strs(p, "circleIds")) { JsonObject ci = row("circles", "id", c); if (ci != null) circles.add(ci); }
+        v.add("circleDTOS", circles);
+        return v;
+    }
+
+    private JsonObject circleView(JsonObject c, Req r) {
+        JsonObject v = c.deepCopy();
+        String id = str(c, "id");
+        v.addProperty("isFollow", has("circleJoins", r, id));
+        v.addProperty("userCount", intv(c, "userCount", 0) + where("circleJoins", x -> id.equals(str(x, "key"))).size());
+        v.add("circleGroupDTO", row("groups", "id", str(c, "groupId")));
+        return v;
+    }
+
+    private JsonObject addressOf(Req r, String id) {
+        List<JsonObject> mine = mine("addresses", r);
+        for (JsonObject a : mine) if (id.isEmpty() ? intv(a, "isDefault", 0) == 1 : id.equals(str(a, "id"))) return a;
+        return id.isEmpty() && !mine.isEmpty() ? mine.get(0) : null;
+    }
+
+    // ---------------------------------------------------------------- orders
+
+    /** Lines of an order or a price check: [{itemId, skuId, amount}] priced from the seed. */
+    private List<JsonObject> lines(JsonObject b) {
+        List<JsonObject> out = new ArrayList<>();
+        JsonArray items = b.has("itemList") && b.get("itemList").isJsonArray() ? b.getAsJsonArray("itemList") : new JsonArray();
+        for (JsonElement e : items) {
+            JsonObject it = e.getAsJsonObject();
+            JsonObject g = goods(need(it, "itemId", "itemId"));
+            JsonObject s = sku(g, str(it, "skuId"));
+            int amount = Math.max(1, intv(it, "amount", 1));
+            if (amount > intv(s, "inventory", 0)) throw new Bad(BAD, str(g, "itemName") + " " + str(s, "skuName") + " is out of stock");
+            out.add(obj("itemId", str(g, "id"), "skuId", str(s, "id"), "itemName", str(g, "itemName"), "amount", amount,
+                    "price", num(s, "salePrice", 0), "memberPrice", num(s, "memberPrice", 0), "specification", str(s, "skuName"),
+                    "warehouseId", str(g, "warehouseId"), "warehouse", str(g, "warehouse"), "sellerId", str(g, "sellerId"),
+                    "sellerNick", str(g, "shopName"), "taxRate", num(g, "taxRate", 0)));
+        }
+        if (out.isEmpty()) throw new Bad(BAD, "No items to order");
+        return out;
+    }
+
+    private static double total(List<JsonObject> lines) {
+        return lines.stream().mapToDouble(l -> num(l, "price", 0) * intv(l, "amount", 1)).sum();
+    }
+
+    /** The user's unused coupon that the body names, or (useCoupon) the best one the total reaches. */
+    private JsonObject couponFor(Req r, JsonObject b, double total) {
+        String id = str(b, "couponId");
+        List<JsonObject> usable = where("coupons", c -> r.uid.equals(str(c, "userId")) && intv(c, "status", 0) == 1
+                && num(c, "thresholdAmount", 0) <= total && (id.isEmpty() || id.equals(str(c, "couponId"))));
+        if (!id.isEmpty() && usable.isEmpty()) throw new Bad(BAD, "The coupon can't be used on this order");
+        if (id.isEmpty() && !Boolean.parseBoolean(str(b, "useCoupon"))) return null;
+        return usable.stream().max(Comparator.comparingDouble(c -> num(c, "couponValue", 0))).orElse(null);
+    }
+
+    private JsonObject priceCheck(Req r) {
+        List<JsonObject> lines = lines(r.b);
+        double total = total(lines);
+        JsonObject coupon = couponFor(r, r.b, total);
+        double discount = coupon == null ? 0 : Math.min(total, num(coupon, "couponValue", 0));
+        double tax = lines.stream().mapToDouble(l -> num(l, "price", 0) * intv(l, "amount", 1) * num(l, "taxRate", 0)).sum();
+        Map<String, JsonObject> byWarehouse = new LinkedHashMap<>();
+        for (JsonObject l : lines) {
+            JsonObject w = byWarehouse.computeIfAbsent(str(l, "warehouseId"), k -> obj("warehouseId", k, "warehouse", str(l, "warehouse"),
+                    "sellerId", str(l, "sellerId"), "sellerNick", str(l, "sellerNick"), "deliveryFee", 0, "ratePrice", 0, "calculateSkus", new JsonArray()));
+            w.addProperty("ratePrice", num(w, "ratePrice", 0) + num(l, "price", 0) * intv(l, "amount", 1) * num(l, "taxRate", 0));
+            w.getAsJsonArray("calculateSkus").add(obj("itemId", str(l, "itemId"), "skuId", str(l, "skuId"), "itemName", str(l, "itemName"),
+                    "specification", str(l, "specification"), "price", num(l, "price", 0), "amount", intv(l, "amount", 1), "score", "0", "resource", ""));
+        }
+        return obj("originalFee", total, "deliveryFee", 0.0, "discountFee", discount, "totalRatePrice", tax, "calculateFee", total - discount + tax,
+                "memberSaveFee", 0.0, "memberSaveDesc", "", "score", "0", "allScore", false, "mnDiscountPrice", 0.0, "subsidyFee", 0.0,
+                "warehouseItems", arr(new ArrayList<>(byWarehouse.values())), "discountDTOList", new JsonArray(),
+                "couponInfo", coupon == null ? null : obj("couponId", str(coupon, "couponId"), "discountFee", discount, "isAllItemDiscount", true, "totalItemPrice", total));
+    }
+
+    private JsonObject commitOrder(Req r) {
+        JsonObject price = priceCheck(r);
+        List<JsonObject> lines = lines(r.b);
+        JsonObject d = r.b.has("deliveryInfo") && r.b.get("deliveryInfo").isJsonObject() ? r.b.getAsJsonObject("deliveryInfo") : new JsonObject();
+        need(d, "Receiver", "receiverName");
+        need(d, "Receiver phone", "receiverPhone");
+        need(d, "Address", "detail");
+        String orderId = nid("O");
+        JsonArray subs = new JsonArray();
+        for (JsonObject l : lines) {
+            JsonObject g = goods(str(l, "itemId"));
+            JsonObject s = sku(g, str(l, "skuId"));
+            s.addProperty("inventory", String.valueOf(intv(s, "inventory", 0) - intv(l, "amount", 1)));
+            g.addProperty("sales", intv(g, "sales", 0) + intv(l, "amount", 1));
+            subs.add(obj("subOrderId", nid("SO"), "masterOrderId", orderId, "itemId", str(l, "itemId"), "skuId", str(l, "skuId"),
+                    "itemName", str(l, "itemName"), "amount", String.valueOf(intv(l, "amount", 1)), "price", num(l, "price", 0),
+                    "memberPrice", num(l, "memberPrice", 0), "skuSpecification", str(l, "specification"), "skuResources", "", "url", "",
+                    "refundStatus", 0, "canApplyRefund", false, "refundOrderId", "", "itemType", "1", "status", 0,
+                    "extension", obj("ACTUALLY_PRICE", num(l, "price", 0), "SKU_TOTAL_PAY", num(l, "price", 0) * intv(l, "amount", 1))));
+            // what was ordered leaves the cart
+            t("cart").removeIf(c -> r.uid.equals(str(c, "userId")) && str(l, "skuId").equals(str(c, "skuId")));
+        }
+        JsonObject coupon = price.get("couponInfo").isJsonNull() ? null : row("coupons", "couponId", str(price.getAsJsonObject("couponInfo"), "couponId"));
+        if (coupon != null) coupon.addProperty("status", 2);
+        JsonObject order = add("orders", obj("orderId", orderId, "userId", r.uid, "status", 0, "gmtCreate", now(), "payTime", null, "payType", 0,
+                "tradeMode", null, "remark", str(r.b, "remark"), "score", "0", "sellerNick", str(lines.get(0), "sellerNick"), "packageCount", 0,
+                "flags", obj("cycleCardOrder", !str(r.b, "cycleCardId").isEmpty()), "subOrders", subs,
+                "deliverInfo", obj("receiverName", str(d, "receiverName"), "receiverPhone", str(d, "receiverPhone"), "provinceName", str(d, "provinceName"),
+                        "cityName", str(d, "cityName"), "areaName", str(d, "areaName"), "detail", (str(d, "streetName") + " " + str(d, "detail")).trim()),
+                "orderPrice", obj("originalPrice", num(price, "originalFee", 0), "deliveryFee", 0.0, "discountFee", num(price, "discountFee", 0),
+                        "totalDiscountFee", num(price, "discountFee", 0), "ratePrice", num(price, "totalRatePrice", 0), "payPrice", num(price, "calculateFee", 0),
+                        "mnDiscountFee", 0.0, "subsidyFee", 0.0, "memberSaveFee", 0.0, "otherDiscount", 0.0, "memberSaveDesc", "", "score", "0", "discountDTOList", new JsonArray()),
+                "extension", obj("ORDER_TIME_OUT", 30 * 60 * 1000L, "CYCLE_CARD_NO", str(r.b, "cycleCardId")),
+                "couponId", coupon == null ? "" : str(coupon, "couponId")));
+        return obj("virtualOrderId", orderId, "orderId", orderId, "payPrice", num(order.getAsJsonObject("orderPrice"), "payPrice", 0));
+    }
+
+    private JsonObject orderView(JsonObject o) {
+        JsonObject v = o.deepCopy();
+        v.addProperty("currentSysTime", now());
+        for (JsonElement s : v.getAsJsonArray("subOrders")) {
+            JsonObject so = s.getAsJsonObject();
+            int st = intv(o, "status", 0);
+            so.addProperty("canApplyRefund", (st == 1 || st == 2 || st == 3) && intv(so, "refundStatus", 0) == 0);
+            so.addProperty("status", st);
+        }
+        return v;
+    }
+
+    private JsonObject order(Req r) { return mineFound("orders", "orderId", r, "Order", "orderId", "id"); }
+
+    private void payFromBalance(Req r) {
+        JsonObject o = order(r);
+        if (intv(o, "status", 0) != 0) throw new Bad(BAD, "The order is not waiting for payment");
+        String pw = str(r.user, "payPassword");
+        if (pw.isEmpty()) throw new Bad(BAD, "Set a payment password first");
+        if (!pw.equals(str(r.b, "password"))) throw new Bad(BAD, "Wrong payment password");
+        double pay = num(o.getAsJsonObject("orderPrice"), "payPrice", 0), balance = num(r.user, "balance", 0);
+        if (balance < pay) throw new Bad(BAD, "Not enough balance");
+        r.user.addProperty("balance", balance - pay);
+        o.addProperty("status", 1);
+        o.addProperty("payTime", now());
+        o.addProperty("payType", 4);
+        o.addProperty("tradeMode", "balance");
+    }
+
+    private JsonObject refundView(JsonObject f) {
+        JsonObject v = f.deepCopy();
+        JsonObject o = row("orders", "orderId", str(f, "masterOrderId"));
+        JsonObject so = null;
+        if (o != null) for (JsonElement s : o.getAsJsonArray("subOrders")) if (str(s.getAsJsonObject(), "subOrderId").equals(str(f, "subOrderId"))) so = s.getAsJsonObject();
+        v.add("subOrderDTO", so);
+        v.add("orderPrice", o == null ? null : o.get("orderPrice"));
+        v.addProperty("currentSysTime", now());
+        return v;
+    }
+
+    private void setRefundStatus(JsonObject f, int status, String note) {
+        f.addProperty("status", status);
+        JsonObject o = row("orders", "orderId", str(f, "masterOrderId"));
+        if (o != null) for (JsonElement s : o.getAsJsonArray("subOrders")) {
+            JsonObject so = s.getAsJsonObject();
+            if (str(so, "subOrderId").equals(str(f, "subOrderId"))) {
+                so.addProperty("refundStatus", status == 2 ? 0 : status == 3 || status == 4 ? 2 : 1);
+                so.addProperty("refundOrderId", status == 2 ? "" : str(f, "refundOrderId"));
+            }
+        }
+        add("refundHistory", obj("refundOrderId", str(f, "refundOrderId"), "gmtCreate", now(), "userType", "1", "userTypeName", "Buyer",
+                "operateType", String.valueOf(status), "operateName", note));
+    }
+
+    // ---------------------------------------------------------------- cart
+
+    private JsonObject cartView(String type, Req r) {
+        List<JsonObject> rows = where("cart", c -> r.uid.equals(str(c, "userId")));
+        Map<String, JsonObject> bySeller = new LinkedHashMap<>();
+        int count = 0;
+        for (JsonObject c : rows) {
+            JsonObject g = goods(str(c, "itemId"));
+            if (!type.equals(str(g, "isOverseas").equals("1") ? "1" : "0")) continue;
+            JsonObject item = goodsView(g, r);
+            JsonObject s = sku(g, str(c, "skuId"));
+            JsonArray one = new JsonArray();
+            one.add(s);
+            item.add("skuDTOS", one);
+            JsonObject group = bySeller.computeIfAbsent(str(g, "sellerId"), k -> obj("merchantDTO", obj("id", k, "merchantName", str(g, "shopName")), "cartItemDTOS", new JsonArray()));
+            group.getAsJsonArray("cartItemDTOS").add(obj("cartId", str(c, "cartId"), "cartItemNum", intv(c, "quantity", 1), "itemDTO", item,
+                    "skuDTOList", one, "reductionList", new JsonArray(), "updateTime", str(c, "time")));
+            count += intv(c, "quantity", 1);
+        }
+        return obj("type", type, "rowCount", String.valueOf(count), "shoppingCartItemDTOS", arr(new ArrayList<>(bySeller.values())));
+    }
+
+    private void addToCart(Req r, JsonObject b) {
+        JsonObject g = goods(need(b, "itemId", "itemId"));
+        JsonObject s = sku(g, str(b, "skuId"));
+        int qty = Math.max(1, intv(b, "quantity", intv(b, "amount", 1)));
+        JsonObject c = null;
+        for (JsonObject x : mine("cart", r)) if (str(s, "id").equals(str(x, "skuId"))) c = x;
+        int total = qty + (c == null ? 0 : intv(c, "quantity", 0));
+        if (total > intv(s, "inventory", 0)) throw new Bad(BAD, "Not enough stock");
+        if (c == null) add("cart", obj("cartId", nid("C"), "userId", r.uid, "itemId", str(g, "id"), "skuId", str(s, "id"), "quantity", total, "time", String.valueOf(now())));
+        else c.addProperty("quantity", total);
+    }
+
+    // ---------------------------------------------------------------- routes
+
+    private void routes() {
+        // --- login and account
+        H sendCode = r -> {
+            String phone = need(r.b, "Phone number", "mobile");
+            if (!phone.matches("\\d{5,15}")) throw new Bad(BAD, "Wrong phone number");
+            smsSent.add(phone);
+            return new JsonObject();
+        };
+        open("api/user/verify/sendLoginVerifyCode", sendCode);
+        open("api/user/verify/sendBindingVerifyCode", sendCode);
+        user("api/user/verify/sendModifyVerifyCode", sendCode);
+        open("api/user/login/login", r -> {
+            String phone = str(r.b, "username", "mobile");
+            if (phone.isEmpty() && !str(r.b, "token").isEmpty()) phone = str(t("users").get(0), "mobile"); // one-tap login: the number-auth stand-in's number
+            else checkCode(phone, str(r.b, "verifyCode", "captcha"));
+            return login(phone, str(r.b, "mobileCode"));
+        });
+        H wx = r -> {
+            need(r.b, "WeChat code", "code", "weChatInfoKey");
+            String phone = str(r.b, "mobile");
+            if (phone.isEmpty()) return obj("userId", "", "accessToken", "", "weChatInfoKey", "wx-" + str(r.b, "code")); // not bound yet: bind a phone
+            checkCode(phone, str(r.b, "captcha", "verifyCode"));
+            JsonObject e = login(phone, str(r.b, "mobileCode"));
+            row("users", "userId", str(e, "userId")).addProperty("wechatBound", true);
+            return e;
+        };
+        open("api/portal/user/wechat/wechatLoginByApp", wx);
+        open("api/portal/user/wechat/wechatLogin", wx);
+        open("api/countryAreaCode/queryCountryAreaCodes", r -> arr(t("areaCodes")));
+        open("api/common/storage/getJsonObj", r -> config(need(r.b, "key", "key")));
+        user("api/invitation/userBindingInvitationCode", r -> {
+            String code = need(r.b, "Invitation code", "invitationCode");
+            JsonObject inviter = found("users", "invitationCode", code, "Invitation code");
+            if (inviter == r.user) throw new Bad(BAD, "That is your own code");
+            r.user.addProperty("superUserId", str(inviter, "userId"));
+            if (str(r.user, "invitationCode").isEmpty()) r.user.addProperty("invitationCode", "KD" + r.uid);
+            return true;
+        });
+        user("api/invitation/queryUserInvitation", r -> str(r.user, "invitationCode"));
+        user("api/user/info/userBindWeChat", r -> { need(r.b, "WeChat code", "code"); r.user.addProperty("wechatBound", true); return true; });
+        user("api/user/info/userUnBindWeChat", r -> { r.user.addProperty("wechatBound", false); return true; });
+        user("api/user/info/modifyMobile", r -> {
+            String phone = need(r.b, "Phone number", "mobile");
+            checkCode(phone, str(r.b, "captcha", "verifyCode"));
+            if (row("users", "mobile", phone) != null && !phone.equals(str(r.user, "mobile"))) throw new Bad(BAD, "The number is bound to another account");
+            r.user.addProperty("mobile", phone);
+            r.user.addProperty("username", phone);
+            return phone;
+        });
+        user("api/user/login/logout", r -> { tokens.values().removeIf(r.uid::equals); return true; });
+        user("api/user/info/queryUserInfoById", r -> {
+            JsonObject u = str(r.b, "userId").isEmpty() ? r.user : found("users", "userId", str(r.b, "userId"), "User");
+            return momentUser(u, r);
+        });
+        open("api/user/info/queryByUserId", r -> momentUser(found("users", "userId", need(r.b, "userId", "userId"), "User"), r));
+        user("api/member/queryMemberByUserId", r -> userView(r.user));
+        user("api/user/info/modifyInfo", r -> {
+            for (String k : new String[]{"nickName", "headPicUrl", "birthday", "gender", "personalProfile", "signature", "weChatNum"})
+                if (r.b.has(k) && !r.b.get(k).isJsonNull()) r.user.add(k, r.b.get(k));
+            if (str(r.user, "nickName").isEmpty()) throw new Bad(BAD, "Nickname can't be empty");
+            return "success";
+        });
+        user("api/user/info/open", r -> { r.user.addProperty("isShow", true); return true; });
+        user("api/user/info/close", r -> { r.user.addProperty("isShow", false); return true; });
+        user("api/user/info/queryUserAccount", r -> obj("goldAmount", num(r.user, "goldAmount", 0), "score", str(r.user, "score"), "freeScore", "0", "friendAmount", "0"));
+        user("api/dist/data/queryDistAccountByDistUserId", r -> obj("distUserId", intv(r.user, "userId", 0), "freedPaymentAmount", num(r.user, "balance", 0),
+                "freezePaymentAmount", 0.0, "settledAmount", num(r.user, "balance", 0), "unsettlementAmount", 0.0,
+                "isSetPassword", str(r.user, "payPassword").isEmpty() ? 0 : 1, "goodsPaymentName", "Balance"));
+        user("api/dist/user/validAccountPassword", r -> {
+            if (!str(r.user, "payPassword").equals(str(r.b, "prePassword", "password"))) throw new Bad(BAD, "Wrong payment password");
+            return true;
+        });
+        user("api/dist/user/modifyAccountPassword", r -> {
+            String pw = need(r.b, "New password", "password", "newPassword");
+            if (!pw.matches("\\d{6}")) throw new Bad(BAD, "The payment password is 6 digits");
+            if (!str(r.user, "payPassword").isEmpty() && !str(r.user, "payPassword").equals(str(r.b, "prePassword"))) throw new Bad(BAD, "Wrong payment password");
+            r.user.addProperty("payPassword", pw);
+            return true;
+        });
+        user("api/dist/user/querySuperUserInfo", r -> userView(found("users", "userId", str(r.user, "superUserId"), "Service manager")));
+        open("api/user/info/queryUserPage", r -> {
+            String k = str(r.b, "keyWord", "keyword", "nickName").toLowerCase();
+            return slice(where("users", u -> str(u, "nickName").toLowerCase().contains(k)).stream().map(this::userView).collect(Collectors.toList()), r.b);
+        });
+        open("api/eventTradeRecord/eventDataCollection", r -> { add("events", r.b.deepCopy()); return true; });
+
+        // --- addresses
+        user("api/user/address/queryUserAddressList", r -> arr(mine("addresses", r)));
+        user("api/user/address/addUserAddress", r -> Long.parseLong(saveAddress(r, new JsonObject())));
+        user("api/user/address/updateUserAddress", r -> { saveAddress(r, mineFound("addresses", "id", r, "Address", "id")); return true; });
+        user("api/user/address/deleteUserAddress", r -> t("addresses").remove(mineFound("addresses", "id", r, "Address", "id")));
+        user("api/order/queryUserDefaultAddress", r -> addressOf(r, ""));
+        open("api/address/base/resolvingAddressBaseInfo", r -> {
+            String text = need(r.b, "Address text", "address", "text", "content");
+            String phone = text.replaceAll(".*?(1\\d{10}).*", "$1");
+            return obj("phoneNum", phone.matches("1\\d{10}") ? phone : "", "detail", text.replace(phone, "").trim(), "pop", false);
+        });
+
+        // --- home, pages, settings
+        open("api/openScreen/queryScreen", r -> seed.get("screen"));
+        open("api/page/queryReleaseFirstPage", r -> t("pages").get(0));
+        open("api/page/queryReleasePageById", r -> found("pages", "id", need(r.b, "Page id", "id"), "Page"));
+        open("api/menu/queryList", r -> arr(t("menus")));
+        open("api/popupWindow/list", r -> arr(where("popups", p -> !has("popupSeen", r, str(p, "id")))));
+        open("api/popupWindow/callback", r -> { if (r.uid != null) toggle("popupSeen", r, need(r.b, "id", "id"), true); return true; });
+        open("api/prizeRecord/isCanLottery", r -> false);
+        open("api/grouponTemplate/isShowSuperGrouponEntry", r -> obj("isShow", "0", "version", "1"));
+        open("api/distGrouponLeader/isLeader", r -> false);
+        open("api/share/getShareQRCode", r -> "qr:" + need(r.b, "id", "id", "itemId") + ":" + str(r.b, "type"));
+        open("api/portal/user/wechat/generateShortLink", r -> "https://s.example/" + Integer.toHexString(need(r.b, "Page url", "pageUrl").hashCode()));
+        open("api/order/ordersBroadcast", r -> arr(t("orders").stream().filter(o -> intv(o, "status", 0) > 0).limit(10)
+                .map(o -> obj("nickName", str(row("users", "userId", str(o, "userId")), "nickName"), "headPicUrl", "", "itemName",
+                        str(o.getAsJsonArray("subOrders").get(0).getAsJsonObject(), "itemName"), "time", o.get("payTime"))).collect(Collectors.toList())));
+        user("api/reward/checkPopupWindow", r -> false);
+        user("api/oss/queryStsToken", r -> obj("accessKeyId", "stub", "accessKeySecret", "stub", "securityToken", "stub", "bucket", "stub",
+                "endpoint", "http://127.0.0.1/", "region", "local", "expiration", "", "ossUrl", "http://127.0.0.1/"));
+
+        // --- categories, brands, banners
+        open("api/category/queryCategoryTree", r -> arr(t("categories")));
+        open("api/category/queryFrontCategoryTree", r -> arr(t("categories")));
+        open("api/category/queryCategoryGroupList", r -> arr(t("categories")));
+        open("api/brand/queryBrandByGroup", r -> brandGroups(t("brands")));
+        open("api/brand/queryBrandGroupByCategoryId", r -> {
+            Set<String> cats = categoryIds(str(r.b, "categoryId", "id"));
+            Set<String> ids = t("goods").stream().filter(g -> cats.contains(str(g, "categoryId"))).map(g -> str(g, "brandId")).collect(Collectors.toSet());
+            return brandGroups(where("brands", x -> ids.contains(str(x, "id"))));
+        });
+        open("api/brand/queryById", r -> found("brands", "id", need(r.b, "Brand id", "id", "brandId"), "Brand"));
+        H banners = r -> arr(where("banners", x -> str(r.b, "type").isEmpty() || str(r.b, "type").equals(str(x, "type"))));
+        open("api/banner/queryBanner", banners);
+        open("api/banner/queryBannerByCategoryId", banners);
+
+        // --- goods
+        H goodsPage = r -> page(goodsQuery(r), r.b);
+        open("api/item/queryItemPage", goodsPage);
+        open("api/itemHotRank/queryItemHotRankPage", r -> { List<JsonObject> l = goodsQuery(r); l.sort(Comparator.comparingInt(g -> -intv(g, "sales", 0))); return page(l, r.b); });
+        open("api/itemNewPool/queryItemNewPoolPage", goodsPage);
+        user("api/item/queryOrderItemByUserId", r -> {
+            Set<String> ids = new HashSet<>();
+            for (JsonObject o : mine("orders", r)) for (JsonElement s : o.getAsJsonArray("subOrders")) ids.add(str(s.getAsJsonObject(), "itemId"));
+            return page(where("goods", g -> ids.contains(str(g, "id"))).stream().map(g -> goodsView(g, r)).collect(Collectors.toList()), r.b);
+        });
+        open("api/item/queryItemById", r -> goodsView(goods(need(r.b, "Item id", "id", "itemId")), r));
+        H priceInfo = r -> goods(need(r.b, "Item id", "itemId", "id")).has("priceInfo") ? goods(str(r.b, "itemId", "id")).get("priceInfo") : new JsonArray();
+        open("api/item/queryPriceInfo", priceInfo);
+        open("api/item/querySkuPriceInfo", priceInfo);
+        open("api/item/queryItemInventory", r -> {
+            JsonObject g = goods(need(r.b, "Item id", "itemId"));
+            int inv = str(r.b, "skuId").isEmpty() ? objs(g.getAsJsonArray("skuDTOS")).stream().mapToInt(s -> intv(s, "inventory", 0)).sum()
+                    : intv(sku(g, str(r.b, "skuId")), "inventory", 0);
+            return obj("itemId", str(g, "id"), "inventory", String.valueOf(inv));
+        });
+        open("api/itemLabel/queryByItemIds", r -> new JsonArray());
+        open("api/itemGroup/queryItemIdNoSku", r -> new JsonArray());
+        open("api/giftActivity/queryByItemId", r -> new JsonArray());
+        open("api/item/queryBroadcastByItemId", r -> obj("list", new JsonArray()));
+        open("api/item/queryLongContentByItemId", r -> {
+            String id = need(r.b, "Item id", "itemId", "id");
+            return where("posts", p -> strs(p, "itemIdList").contains(id)).stream().findFirst().map(p -> postView(p, r)).orElse(null);
+        });
+        // reminders: restock, pre-sale, flash sale, group-buy
+        user("api/item/queryItemPreHotRemindStatus", r -> has("reminders", r, "preHot:" + need(r.b, "Item id", "itemId")));
+        user("api/item/addItemPreHotRemind", r -> { toggle("reminders", r, "preHot:" + need(r.b, "Item id", "itemId"), true); return "success"; });
+        user("api/item/cancelItemPreHotRemind", r -> { toggle("reminders", r, "preHot:" + need(r.b, "Item id", "itemId"), false); return "success"; });
+        user("api/item/addItemGoodRemind", r -> {
+            if (has("reminders", r, "restock:" + need(r.b, "Item id", "itemId"))) throw new Bad(BAD, "You will already be told when it is back");
+            toggle("reminders", r, "restock:" + str(r.b, "itemId"), true);
+            return "success";
+        });
+        for (String kind : new String[]{"limitTimeBuying", "grouponTemplate", "grouponTemplate/dist"}) {
+            user("api/" + kind + "/addRemit", r -> toggle("reminders", r, kind + ":" + need(r.b, "id", "itemId", "id", "templateId"), true));
+            user("api/" + kind + "/cancelRemind", r -> !toggle("reminders", r, kind + ":" + need(r.b, "id", "itemId", "id", "templateId"), false));
+        }
+        H seckills = r -> arr(t("seckills").stream().filter(s -> strs(r.b, "ids", "idList").isEmpty() || strs(r.b, "ids", "idList").contains(str(s, "id")))
+                .map(s -> obj("id", str(s, "id"), "name", str(s, "name"), "label", str(s, "label"), "startTime", s.get("startTime"), "endTime", s.get("endTime")))
+                .collect(Collectors.toList()));
+        open("api/limitTimeBuying/queryByIds", seckills);
+        open("api/limitTimeBuying/queryItem", r -> {
+            JsonObject s = found("seckills", "id", need(r.b, "id", "id", "limitTimeBuyingId"), "Flash sale");
+            return arr(strs(s, "itemIds").stream().map(id -> {
+                JsonObject g = goodsView(goods(id), r);
+                g.addProperty("isRemind", has("reminders", r, "limitTimeBuying:" + id));
+                g.add("limitTimeBuyingDTO", obj("id", str(s, "id"), "name", str(s, "name"), "startTime", s.get("startTime"), "endTime", s.get("endTime")));
+                g.add("limitTimeBuyingItemDTO", obj("itemId", id, "price", num(s, "price", 0)));
+                return g;
+            }).collect(Collectors.toList()));
+        });
+        H grouponTemplates = r -> arr(t("grouponTemplates").stream().filter(s -> strs(r.b, "ids", "idList").isEmpty() || strs(r.b, "ids", "idList").contains(str(s, "id")))
+                .map(s -> obj("id", str(s, "id"), "name", str(s, "name"), "label", str(s, "tag"), "startTime", s.get("startTime"), "endTime", s.get("endTime")))
+                .collect(Collectors.toList()));
+        open("api/grouponTemplate/queryByIdList", grouponTemplates);
+        open("api/grouponTemplate/dist/queryByIdList", grouponTemplates);
+        H grouponGoods = r -> arr(t("grouponTemplates").stream().filter(s -> str(r.b, "id", "templateId").isEmpty() || str(r.b, "id", "templateId").equals(str(s, "id")))
+                .map(s -> {
+                    JsonObject g = goods(str(s, "itemId"));
+                    return obj("id", str(s, "id"), "templateId", str(s, "id"), "itemId", str(g, "id"), "itemName", str(g, "itemName"), "limitNum", "1",
+                            "minSalePrice", num(s, "price", 0), "maxSalePrice", num(s, "price", 0), "minMemberPrice", num(s, "price", 0), "maxMemberPrice", num(s, "price", 0),
+                            "isRemind", has("reminders", r, "grouponTemplate:" + str(s, "id")), "tag", str(s, "tag"), "tagUrl", "",
+                            "startTime", s.get("startTime"), "endTime", s.get("endTime"), "resourceDTOS", new JsonArray(), "itemDTO", goodsView(g, r),
+                            "grouponTemplateDTO", s);
+                }).collect(Collectors.toList()));
+        open("api/grouponTemplate/queryItem", grouponGoods);
+        open("api/grouponTemplate/dist/queryItem", grouponGoods);
+
+        // --- favourites and wish list
+        user("api/itemFavor/favor", r -> { goods(need(r.b, "Item id", "itemId")); toggle("favours", r, str(r.b, "itemId"), true); return "success"; });
+        user("api/itemFavor/cancelFavor", r -> !toggle("favours", r, need(r.b, "Item id", "itemId"), false));
+        user("api/itemFavor/queryFavorItemPage", r -> slice(mine("favours", r).stream().map(f -> goodsView(goods(str(f, "key")), r)).collect(Collectors.toList()), r.b));
+        user("api/wish/list", r -> slice(mine("wishes", r).stream().map(w -> {
+            JsonObject g = goods(str(w, "itemId"));
+            return obj("id", str(w, "id"), "itemId", str(g, "id"), "itemName", str(g, "itemName"), "itemPic", "", "itemStatus", str(g, "status"),
+                    "wishNum", String.valueOf(where("wishes", x -> str(x, "itemId").equals(str(g, "id"))).size()), "wishStatus", str(w, "wishStatus"));
+        }).collect(Collectors.toList()), r.b));
+        user("api/wish/chooseList", r -> {
+            String k = str(r.b, "keyWord", "itemName").toLowerCase();
+            Set<String> wished = mine("wishes", r).stream().map(w -> str(w, "itemId")).collect(Collectors.toSet());
+            return slice(where("goods", g -> !wished.contains(str(g, "id")) && str(g, "itemName").toLowerCase().contains(k)).stream()
+                    .map(g -> obj("itemId", str(g, "id"), "itemName", str(g, "itemName"), "itemPic", "", "itemStatus", str(g, "status"))).collect(Collectors.toList()), r.b);
+        });
+        user("api/wish/addWishList", r -> {
+            List<String> ids = strs(r.b, "itemIdList");
+            if (ids.isEmpty()) throw new Bad(BAD, "Choose at least one item");
+            for (String id : ids) {
+                goods(id);
+                if (where("wishes", w -> r.uid.equals(str(w, "userId")) && id.equals(str(w, "itemId"))).isEmpty())
+                    add("wishes", obj("id", nid("W"), "userId", r.uid, "itemId", id, "wishStatus", "1"));
+            }
+            return true;
+        });
+        user("api/wish/opt", r -> {
+            JsonObject w = mineFound("wishes", "id", r, "Wish", "wishListId", "id");
+            if (str(r.b, "status").equals("0") || str(r.b, "status").equals("3")) t("wishes").remove(w);
+            else w.addProperty("wishStatus", need(r.b, "status", "status"));
+            return true;
+        });
+
+        // --- coupons
+        open("api/coupon/getTemplatesForItem", r -> arr(t("couponTemplates").stream().map(c -> couponTemplateView(c, r)).collect(Collectors.toList())));
+        open("api/template/queryByIdList", r -> arr(t("couponTemplates").stream().filter(c -> strs(r.b, "ids", "idList").contains(str(c, "id")))
+                .map(c -> couponTemplateView(c, r)).collect(Collectors.toList())));
+        user("api/coupon/receive", r -> {
+            JsonObject c = found("couponTemplates", "id", need(r.b, "Coupon", "templateId", "id"), "Coupon");
+            long taken = where("coupons", x -> r.uid.equals(str(x, "userId")) && str(c, "id").equals(str(x, "templateId"))).size();
+            if (taken >= intv(c, "userLimitNum", 1)) throw new Bad(BAD, "You have already received this coupon");
+            if (intv(c, "receiveTotalNum", 0) >= intv(c, "totalNum", 0)) throw new Bad(BAD, "All coupons are gone");
+            c.addProperty("receiveTotalNum", intv(c, "receiveTotalNum", 0) + 1);
+            add("coupons", obj("couponId", nid("CP"), "userId", r.uid, "templateId", str(c, "id"), "couponName", str(c, "name"), "couponValue", num(c, "value", 0),
+                    "thresholdAmount", num(c, "thresholdAmount", 0), "type", intv(c, "type", 1), "status", 1, "isDelete", 0, "useRules", new JsonArray(),
+                    "startTime", now(), "endTime", c.get("endTime"), "gmtCreate", String.valueOf(now()), "gmtModified", "", "version", "1",
+                    "extension", obj("ACTUALLY_PRICE", 0.0, "SKU_TOTAL_PAY", 0.0, "BRAND", "", "ITEM_CODE", "", "SKU_BAR_CODE", "", "SKU_COST_PRICE", 0.0, "SKU_COST_TOTAL_PRICE", 0.0)));
+            toggle("flags", r, "coupon", true);
+            return "success";
+        });
+        user("api/coupon/queryList", r -> slice(where("coupons", c -> r.uid.equals(str(c, "userId"))
+                && (str(r.b, "status").isEmpty() || intv(c, "status", 1) == intv(r.b, "status", 1))), r.b));
+        user("api/coupon/queryRemindCoupon", r -> arr(where("coupons", c -> r.uid.equals(str(c, "userId")) && intv(c, "status", 1) == 1)));
+        user("api/coupon/getFlag", r -> has("flags", r, "coupon"));
+        user("api/coupon/clearFlag", r -> !toggle("flags", r, "coupon", false));
+        user("api/coupon/filterCoupons", r -> {
+            double total = total(lines(r.b));
+            List<JsonObject> valid = new ArrayList<>(), invalid = new ArrayList<>();
+            for (JsonObject c : where("coupons", c -> r.uid.equals(str(c, "userId")) && intv(c, "status", 1) == 1))
+                (num(c, "thresholdAmount", 0) <= total ? valid : invalid).add(obj("couponId", str(c, "couponId"), "couponName", str(c, "couponName"),
+                        "couponValue", str(c, "couponValue"), "thresholdAmount", str(c, "thresholdAmount"), "templateId", str(c, "templateId"),
+                        "type", intv(c, "type", 1), "startTime", c.get("startTime"), "endTime", c.get("endTime")));
+            return obj("validCoupons", arr(valid), "invalidCoupons", arr(invalid));
+        });
+        open("api/coupon/preCompute", r -> {
+            JsonObject g = goods(need(r.b, "Item id", "itemId"));
+            double price = num(sku(g, str(r.b, "skuId")), "salePrice", 0) * Math.max(1, intv(r.b, "quantity", intv(r.b, "amount", 1)));
+            double best = r.uid == null ? 0 : where("coupons", c -> r.uid.equals(str(c, "userId")) && intv(c, "status", 1) == 1 && num(c, "thresholdAmount", 0) <= price)
+                    .stream().mapToDouble(c -> num(c, "couponValue", 0)).max().orElse(0);
+            return obj("couponValue", best, "totalDiscount", best, "remainPrice", price - best, "items", new JsonArray());
+        });
+        user("api/coupon/computeBestCoupon", r -> {
+            double total = 0;
+            for (JsonElement e : r.b.has("items") ? r.b.getAsJsonArray("items") : new JsonArray()) {
+                JsonObject it = e.getAsJsonObject();
+                total += num(sku(goods(str(it, "itemId")), str(it, "skuId")), "salePrice", 0) * Math.max(1, intv(it, "quantity", intv(it, "amount", 1)));
+            }
+            double t = total;
+            double best = where("coupons", c -> r.uid.equals(str(c, "userId")) && intv(c, "status", 1) == 1 && num(c, "thresholdAmount", 0) <= t)
+                    .stream().mapToDouble(c -> num(c, "couponValue", 0)).max().orElse(0);
+            return obj("computeResponse", obj("couponValue", best, "totalDiscount", best), "memberSaveFee", 0.0, "subsidyFee", 0.0, "memberSaveDesc", "");
+        });
+
+        // --- cart
+        user("api/shoppingCart/addItemToCart", r -> { addToCart(r, r.b); return true; });
+        user("api/shoppingCart/addItemToCarts", r -> {
+            for (JsonElement e : r.b.getAsJsonArray("shoppingCartDTOS")) addToCart(r, e.getAsJsonObject());
+            return true;
+        });
+        user("api/shoppingCart/queryCartItem", r -> cartView(str(r.b, "type").isEmpty() ? "0" : str(r.b, "type"), r));
+        user("api/shoppingCart/updateItemNum", r -> {
+            JsonObject c = null;
+            for (JsonObject x : mine("cart", r)) if (str(x, "skuId").equals(need(r.b, "skuId", "skuId"))) c = x;
+            if (c == null) throw new Bad(BAD, "The item is not in the cart");
+            int qty = intv(r.b, "quantity", 0);
+            if (qty < 1) throw new Bad(BAD, "At least one");
+            if (qty > intv(sku(goods(str(c, "itemId")), str(c, "skuId")), "inventory", 0)) throw new Bad(BAD, "Not enough stock");
+            c.addProperty("quantity", qty);
+            return "success";
+        });
+        user("api/shoppingCart/delItemFromCartIds", r -> {
+            List<String> ids = strs(r.b, "cartIds");
+            t("cart").removeIf(c -> r.uid.equals(str(c, "userId")) && ids.contains(str(c, "cartId")));
+            return "success";
+        });
+
+        // --- orders and payment
+        user("api/order/calculatePrice", this::priceCheck);
+        user("api/order/checkPopup", r -> obj("content", ""));
+        user("api/order/checkNewUserOrder", r -> obj("isPopup", false, "goPageId", "", "limitActivityId", "", "remark", ""));
+        user("api/order/commitOrder", this::commitOrder);
+        user("api/order/getBuyerOrders", r -> {
+            int status = intv(r.b, "status", -1);
+            String k = str(r.b, "keyWord").toLowerCase();
+            List<JsonObject> l = where("orders", o -> r.uid.equals(str(o, "userId")) && (status == -1 || intv(o, "status", 0) == status)
+                    && objs(o.getAsJsonArray("subOrders")).stream().anyMatch(s -> str(s, "itemName").toLowerCase().contains(k)));
+            l.sort(Comparator.comparingLong(o -> -o.get("gmtCreate").getAsLong()));
+            return slice(l.stream().map(this::orderView).collect(Collectors.toList()), r.b);
+        });
+        user("api/order/getOrderById", r -> orderView(order(r)));
+        user("api/order/getOrderTimeoutInfo", r -> obj("currentTimestamp", now(), "timeout", order(r).get("gmtCreate").getAsLong() + 30 * 60 * 1000L));
+        user("api/order/cancelOrder", r -> {
+            JsonObject o = order(r);
+            if (intv(o, "status", 0) != 0) throw new Bad(BAD, "Only an unpaid order can be cancelled");
+            o.addProperty("status", 4);
+            o.addProperty("cancelReason", str(r.b, "remark", "reason"));
+            if (!str(o, "couponId").isEmpty()) found("coupons", "couponId", str(o, "couponId"), "Coupon").addProperty("status", 1);
+            return true;
+        });
+        user("api/order/confirmOrder", r -> {
+            JsonObject o = order(r);
+            if (intv(o, "status", 0) != 2) throw new Bad(BAD, "The order has not been shipped");
+            o.addProperty("status", 3);
+            return true;
+        });
+        user("api/order/getDifOrderStatusCountByUserId", r -> {
+            List<JsonObject> l = mine("orders", r);
+            return obj("waitPayCount", l.stream().filter(o -> intv(o, "status", 0) == 0).count(), "waitShipCount", l.stream().filter(o -> intv(o, "status", 0) == 1).count(),
+                    "shippedCount", l.stream().filter(o -> intv(o, "status", 0) == 2).count(),
+                    "afterSaleCount", where("refunds", f -> r.uid.equals(str(f, "userId")) && intv(f, "status", 0) != 2 && intv(f, "status", 0) != 3 && intv(f, "status", 0) != 4).size());
+        });
+        user("api/order/querySubOrderBySubOrderId", r -> {
+            String id = need(r.b, "Sub-order", "subOrderId");
+            for (JsonObject o : mine("orders", r)) for (JsonElement s : o.getAsJsonArray("subOrders"))
+                if (id.equals(str(s.getAsJsonObject(), "subOrderId"))) return s;
+            throw new Bad(BAD, "Sub-order not found");
+        });
+        user("api/order/queryLogistics", r -> { order(r); return new JsonArray(); }); // nothing ships in the stand-in
+        user("api/order/queryOrderLogisticsPackage", r -> { order(r); return obj("packageCount", 0, "logisticsInfoList", new JsonArray()); });
+        user("api/logistics/queryLogisticsDetailByTrackNumber", r -> { throw new Bad(BAD, "No parcel with that number"); });
+        user("api/pay/sign", r -> {
+            JsonObject o = order(r);
+            if (intv(o, "status", 0) != 0) throw new Bad(BAD, "The order is not waiting for payment");
+            // the payment SDK stand-ins answer "not paid": the order stays unpaid
+            return obj("aliPaySignResultDTO", obj("aliPayResponseBody", "stub-unpaid"), "wxPaySignResultDTO", obj("appId", "", "partnerId", "", "prepayId", "stub-unpaid",
+                    "nonceStr", "", "timeStamp", "", "packageStr", "", "paySign", "", "signType", ""));
+        });
+        user("api/pay/queryPayStatus", r -> intv(order(r), "status", 0) != 0 && intv(order(r), "status", 0) != 4);
+        user("api/pay/accountPay", r -> { payFromBalance(r); return true; });
+        user("api/payGift/isPopup", r -> obj("isPopup", false));
+        user("api/prizeRecord/queryIsLottery", r -> obj("isLottery", false));
+        user("api/orderUser/query", r -> arr(mine("orderUsers", r)));
+        user("api/orderUser/add", r -> add("orderUsers", obj("id", nid("OU"), "userId", r.uid, "realName", need(r.b, "Real name", "realName"), "idCard", idCard(r.b))));
+        user("api/orderUser/edit", r -> {
+            JsonObject u = mineFound("orderUsers", "id", r, "Order user", "id");
+            u.addProperty("realName", need(r.b, "Real name", "realName"));
+            u.addProperty("idCard", idCard(r.b));
+            return true;
+        });
+        user("api/orderUser/remove", r -> t("orderUsers").remove(mineFound("orderUsers", "id", r, "Order user", "id")));
+        user("api/orderUser/queryOrderUserDetail", r -> mineFound("orderUsers", "id", r, "Order user", "id"));
+
+        // --- refunds
+        user("api/refundOrder/queryRefundOrderReasons", r -> arr(t("refundReasons")));
+        user("api/logistics/queryLogisticsCompany", r -> arr(t("logisticsCompanies")));
+        user("api/refundOrder/commitRefund", r -> {
+            JsonObject o = order(r);
+            if (intv(o, "status", 0) == 0 || intv(o, "status", 0) == 4) throw new Bad(BAD, "The order was not paid");
+            String subId = need(r.b, "Sub-order", "subOrderId");
+            JsonObject so = objs(o.getAsJsonArray("subOrders")).stream().filter(s -> subId.equals(str(s, "subOrderId")))
+                    .findFirst().orElseThrow(() -> new Bad(BAD, "Sub-order not found"));
+            if (intv(so, "refundStatus", 0) != 0) throw new Bad(BAD, "A refund is already open for this item");
+            double amount = num(r.b, "refundAmount", 0), max = num(so, "price", 0) * intv(so, "amount", 1);
+            if (amount <= 0 || amount > max) throw new Bad(BAD, "The refund amount must be between 0 and " + max);
+            int type = intv(r.b, "type", 1);
+            JsonObject f = add("refunds", obj("refundOrderId", nid("R"), "userId", r.uid, "masterOrderId", str(o, "orderId"), "subOrderId", subId,
+                    "type", type, "bizType", "1", "refundAmount", amount, "content", str(r.b, "content"), "refundExplain", str(r.b, "refundExplain"),
+                    "resourceList", r.b.has("resourceList") ? r.b.get("resourceList") : new JsonArray(), "gmtCreate", now(), "rejectReason", ""));
+            setRefundStatus(f, type == 1 ? 1 : 5, "Refund requested");
+            return str(f, "refundOrderId");
+        });
+        user("api/refundOrder/updateRefund", r -> {
+            JsonObject f = mineFound("refunds", "refundOrderId", r, "Refund", "refundOrderId");
+            for (String k : new String[]{"refundAmount", "content", "refundExplain", "resourceList", "type"}) if (r.b.has(k)) f.add(k, r.b.get(k));
+            setRefundStatus(f, intv(f, "type", 1) == 1 ? 1 : 5, "Refund changed");
+            return true;
+        });
+        user("api/refundOrder/cancelRefund", r -> {
+            JsonObject f = mineFound("refunds", "refundOrderId", r, "Refund", "refundOrderId");
+            if (intv(f, "status", 0) == 2 || intv(f, "status", 0) == 3 || intv(f, "status", 0) == 4) throw new Bad(BAD, "The refund is already closed");
+            setRefundStatus(f, 2, "Cancelled by the buyer");
+            return true;
+        });
+        H returnParcel = r -> {
+            JsonObject f = mineFound("refunds", "refundOrderId", r, "Refund", "refundOrderId");
+            f.addProperty("deliveryOrderId", need(r.b, "Tracking number", "deliveryOrderId", "trackNumber"));
+            f.addProperty("logisticsCompany", str(r.b, "logisticsCompany", "companyName", "companyCode"));
+            f.add("refundOrderLogisticsDTO", obj("deliveryOrderId", str(f, "deliveryOrderId"), "logisticsCompany", str(f, "logisticsCompany")));
+            setRefundStatus(f, 1, "Parcel sent back");
+            return true;
+        };
+        user("api/refundOrder/addRefundLogistics", returnParcel);
+        user("api/refundOrder/updateRefundLogistics", returnParcel);
+        user("api/refundOrder/queryDetails", r -> refundView(mineFound("refunds", "refundOrderId", r, "Refund", "refundOrderId")));
+        user("api/refundOrder/queryList", r -> slice(mine("refunds", r).stream().map(f -> {
+            JsonObject v = refundView(f);
+            v.addProperty("status", str(f, "status"));
+            v.addProperty("type", str(f, "type"));
+            return v;
+        }).collect(Collectors.toList()), r.b));
+        user("api/refundOrder/queryNegotiateHistory", r -> arr(where("refundHistory", h -> str(h, "refundOrderId").equals(need(r.b, "Refund", "refundOrderId", "id")))));
+
+        // --- group-buys
+        user("api/groupon/freeGroupon", r -> {
+            JsonObject tpl = found("grouponTemplates", "id", need(r.b, "Group-buy", "templateId"), "Group-buy");
+            return add("groupons", obj("id", nid("GP"), "templateId", str(tpl, "id"), "itemId", str(tpl, "itemId"), "leaderId", r.uid,
+                    "members", arr(List.of(new JsonPrimitive(r.uid))), "needNum", intv(tpl, "num", 2), "status", "1", "startTime", now(),
+                    "endTime", now() + intv(tpl, "limitTime", 24) * 3600_000L)).get("id").getAsString();
+        });
+        user("api/groupon/queryDetails", r -> grouponView(found("groupons", "id", need(r.b, "Group-buy", "grouponId", "id"), "Group-buy"), r));
+        user("api/groupon/paySuccess", r -> grouponView(found("groupons", "id", need(r.b, "Group-buy", "grouponId", "id"), "Group-buy"), r));
+        user("api/groupon/queryMyList", r -> slice(where("groupons", g -> strs(g, "members").contains(r.uid)).stream()
+                .map(g -> obj("grouponId", str(g, "id"), "grouponDTO", grouponView(g, r).get("grouponDTO"))).collect(Collectors.toList()), r.b));
+        user("api/groupon/openSuperGrouponList", r -> new JsonArray());
+        open("api/groupon/queryRandomGroupon", r -> obj("totalNum", String.valueOf(where("groupons", g -> "1".equals(str(g, "status"))).size()),
+                "grouponInfoResList", arr(where("groupons", g -> "1".equals(str(g, "status")) && (str(r.b, "itemId").isEmpty() || str(r.b, "itemId").equals(str(g, "itemId"))))
+                        .stream().map(g -> obj("grouponId", str(g, "id"), "needNum", intv(g, "needNum", 2) - strs(g, "members").size(), "endTime", g.get("endTime")))
+                        .collect(Collectors.toList()))));
+        open("api/item/querySuperGrouponItem", r -> new JsonArray());
+
+        // --- community
+        open("api/module/queryList", r -> arr(t("modules")));
+        open("api/topic/list", r -> arr(where("topics", x -> str(x, "name").toLowerCase().contains(str(r.b, "name", "keyWord", "keyword").toLowerCase()))));
+        open("api/topic/hot/list", r -> arr(t("topics")));
+        open("api/group/queryGroupList", r -> arr(t("groups")));
+        H circles = r -> arr(where("circles", c -> str(c, "name").toLowerCase().contains(str(r.b, "name", "keyWord").toLowerCase())).stream().map(c -> circleView(c, r)).collect(Collectors.toList()));
+        open("api/circle/queryCircleList", circles);
+        open("api/circle/queryCirclePage", circles);
+        open("api/shortMedium/queryCircleByItemIds", circles);
+        user("api/circle/queryJoinedCircleList", r -> arr(where("circles", c -> has("circleJoins", r, str(c, "id"))).stream().map(c -> circleView(c, r)).collect(Collectors.toList())));
+        open("api/circle/queryCircleDetailById", r -> circleView(found("circles", "id", need(r.b, "Circle", "id", "circleId"), "Circle"), r));
+        user("api/circle/joinCircle", r -> toggle("circleJoins", r, str(found("circles", "id", need(r.b, "Circle", "circleId", "id"), "Circle"), "id"), true));
+        user("api/circle/unJoinCircle", r -> !toggle("circleJoins", r, need(r.b, "Circle", "circleId", "id"), false));
+        H feed = r -> page(postQuery(r, p -> true), r.b);
+        open("api/medium/queryPage", feed);
+        open("api/shortMedium/recommend", r -> page(postQuery(r, p -> true).stream().map(p -> obj("mediumDTO", p, "type", "1")).collect(Collectors.toList()), r.b));
+        user("api/followUser/queryMediumByFollow", r -> page(postQuery(r, p -> has("follows", r, str(p, "userId"))), r.b));
+        open("api/followUser/queryFavorMedium", r -> {
+            String uid = str(r.b, "userId").isEmpty() ? String.valueOf(r.uid) : str(r.b, "userId");
+            Set<String> favs = where("likes", x -> uid.equals(str(x, "userId")) && str(x, "key").startsWith("2:")).stream().map(x -> str(x, "key").substring(2)).collect(Collectors.toSet());
+            return page(postQuery(r, p -> favs.contains(str(p, "mediumId"))), r.b);
+        });
+        H onePost = r -> postView(found("posts", "mediumId", need(r.b, "Post", "mediumId", "id"), "Post"), r);
+        open("api/shortMedium/queryById", onePost);
+        open("api/medium/queryById", onePost);
+        user("api/shortMedium/add", r -> { savePost(r, add("posts", obj("mediumId", nid("M"), "userId", r.uid, "status", "1", "likeNumber", 0, "favorNumber", 0, "shareNumber", 0))); return true; });
+        user("api/shortMedium/update", r -> { savePost(r, mineFound("posts", "mediumId", r, "Post", "mediumId", "id")); return true; });
+        user("api/shortMedium/delete", r -> { t("posts").remove(mineFound("posts", "mediumId", r, "Post", "mediumId", "id")); return "success"; });
+        user("api/mediumWarnRecord/add", r -> add("reports", obj("userId", r.uid, "mediumId", str(found("posts", "mediumId", need(r.b, "Post", "mediumId"), "Post"), "mediumId"),
+                "content", need(r.b, "Reason", "content"), "time", now())) != null);
+        user("api/optMedium/affirm", r -> react(r, true));
+        user("api/optMedium/cancel", r -> react(r, false));
+        user("api/followUser/follow", r -> {
+            String id = str(found("users", "userId", need(r.b, "User", "authorUserId", "followUserId", "userId"), "User"), "userId");
+            if (id.equals(r.uid)) throw new Bad(BAD, "You can't follow yourself");
+            toggle("follows", r, id, true);
+            return "success";
+        });
+        user("api/followUser/cancel", r -> { toggle("follows", r, need(r.b, "User", "authorUserId", "followUserId", "userId"), false); return "success"; });
+        // follows: userId follows key; "queryFollow" lists whom a user follows, "queryAuthor" who follows them
+        open("api/followUser/queryFollow", r -> followList(r, true));
+        open("api/followUser/queryAuthor", r -> followList(r, false));
+        user("api/score/queryScore", r -> obj("score", str(r.user, "score")));
+        user("api/score/queryScoreFlow", r -> slice(mine("scoreFlow", r), r.b));
+        open("api/navigation/hot/queryList", r -> new JsonArray());
+        open("api/topic/queryItemList", r -> new JsonArray());
+
+        // --- messages
+        user("api/message/queryAllWaitReadNumByUserId", r -> (int) mine("messages", r).stream().filter(m -> !m.get("read").getAsBoolean()).count());
+        user("api/message/queryMessageTypeListByUserId", r -> {
+            Map<String, List<JsonObject>> byType = mine("messages", r).stream().collect(Collectors.groupingBy(m -> str(m, "type"), LinkedHashMap::new, Collectors.toList()));
+            return arr(byType.entrySet().stream().map(e -> obj("type", e.getKey(), "title", str(e.getValue().get(0), "title"),
+                    "gmtPushTime", e.getValue().get(0).get("gmtCreate"), "waitReadNum", e.getValue().stream().filter(m -> !m.get("read").getAsBoolean()).count()))
+                    .collect(Collectors.toList()));
+        });
+        user("api/message/queryMessageListByUserId", r -> slice(where("messages", m -> r.uid.equals(str(m, "userId")) && (str(r.b, "type").isEmpty() || str(r.b, "type").equals(str(m, "type")))), r.b));
+        user("api/message/cleanWaitReadNum", r -> {
+            mine("messages", r).stream().filter(m -> str(r.b, "type").isEmpty() || str(r.b, "type").equals(str(m, "type"))).forEach(m -> m.addProperty("read", true));
+            return true;
+        });
+        user("api/message/queryPushSwitch", r -> obj("followPush", has("pushOff", r, "followPush") ? "0" : "1",
+                "likeCollectionPush", has("pushOff", r, "likeCollectionPush") ? "0" : "1", "sharePush", has("pushOff", r, "sharePush") ? "0" : "1"));
+        user("api/message/switchPush", r -> {
+            for (String k : new String[]{"followPush", "likeCollectionPush", "sharePush"}) if (!str(r.b, k).isEmpty()) toggle("pushOff", r, k, "0".equals(str(r.b, k)));
+            return true;
+        });
+
+        // --- cycle cards
+        user("api/cycleCard/queryPage", r -> slice(where("cycleCards", c -> r.uid.equals(str(c, "userId")) && (str(r.b, "status").isEmpty() || str(r.b, "status").equals(str(c, "status")))), r.b));
+        user("api/cycleCard/queryByCardNo", r -> card(r));
+        user("api/cycleCard/queryCycleType", r -> arr(t("cycleTypes")));
+        user("api/cycleCard/queryitemSkuList", r -> arr(strs(card(r), "itemIds").stream().map(id -> {
+            JsonObject g = goods(id);
+            return obj("itemId", id, "itemName", str(g, "itemName"), "quantity", 1, "itemDTO", goodsView(g, r), "skuDTO", sku(g, ""));
+        }).collect(Collectors.toList())));
+        user("api/cycleCard/queryGiftByCardNo", r -> obj("takeNum", intv(card(r), "alreadyTakeNum", 0), "giftList", new JsonArray()));
+        user("api/cycleCard/given", r -> {
+            JsonObject c = card(r);
+            if (intv(c, "alreadyTakeNum", 0) > 0) throw new Bad(BAD, "A card already in use can't be given");
+            c.addProperty("isGive", 1);
+            return obj("currentTime", now(), "sign", Integer.toHexString((str(c, "cardNo") + r.uid).hashCode()), "sourceUserId", r.uid);
+        });
+        user("api/cycleCard/switchManualModel", r -> { card(r).addProperty("currentTakeType", 2); return true; });
+        user("api/cycleCard/switchTakeModelCheck", r -> { card(r); return true; });
+        H rule = r -> {
+            JsonObject c = card(r);
+            c.addProperty("currentTakeType", 1);
+            c.add("deliveryRuleDTO", r.b.deepCopy());
+            return true;
+        };
+        user("api/cycleCard/switchCycleModel", rule);
+        user("api/cycleCard/updateCycleRule", rule);
+        user("api/cycleCard/addItemCheck", r -> {
+            JsonObject c = card(r);
+            if (intv(c, "alreadyTakeNum", 0) >= intv(c, "takeTotalNum", 0)) throw new Bad(BAD, "Nothing left on the card");
+            return true;
+        });
+        user("api/cycleCard/overviewPlan", r -> {
+            JsonObject c = card(r);
+            int left = intv(c, "takeTotalNum", 0) - intv(c, "alreadyTakeNum", 0), periods = Math.min(left, Math.max(1, intv(r.b, "totalPeriod", left)));
+            long start = (long) num(r.b, "initDeliveryTime", now()), step = 7L * 24 * 3600_000L * Math.max(1, intv(r.b, "cycleType", 1));
+            List<JsonObject> plan = new ArrayList<>();
+            for (int i = 0; i < periods; i++) plan.add(obj("deliveryTime", start + i * step, "takeNum", 1));
+            return arr(plan);
+        });
+        user("api/cycleCard/updatePlan", r -> {
+            JsonObject c = card(r);
+            c.add("deliveryPlanList", r.b.has("deliveryPlanList") ? r.b.get("deliveryPlanList") : r.b.has("planList") ? r.b.get("planList") : new JsonArray());
+            return true;
+        });
+        user("api/order/queryPlanOrder", r -> arr(where("orders", o -> r.uid.equals(str(o, "userId")) && !str(o.getAsJsonObject("extension"), "CYCLE_CARD_NO").isEmpty()
+                && (str(r.b, "cardNo").isEmpty() || str(r.b, "cardNo").equals(str(o.getAsJsonObject("extension"), "CYCLE_CARD_NO")))).stream().map(this::orderView).collect(Collectors.toList())));
+
+        // --- live rooms
+        user("api/live/queryPage", r -> slice(mine("liveRooms", r), r.b));
+        open("api/live/queryByLiveId", r -> {
+            JsonObject l = found("liveRooms", "liveId", need(r.b, "Live room", "liveId", "id"), "Live room");
+            return obj("liveDTO", l, "liveStatisticsDTO", obj("giftNum", where("liveGifts", g -> str(l, "liveId").equals(str(g, "liveId"))).size()));
+        });
+        user("api/live/queryStartLive", r -> where("liveRooms", l -> r.uid.equals(str(l, "userId")) && "1".equals(str(l, "status"))).stream().findFirst().orElse(null));
+        user("api/live/generatePushUrl", r -> { String id = nid("L"); return obj("liveId", id, "liveUrl", "rtmp://127.0.0.1/live/" + id); });
+        user("api/live/add", r -> {
+            if (!where("liveRooms", l -> r.uid.equals(str(l, "userId")) && "1".equals(str(l, "status"))).isEmpty()) throw new Bad(BAD, "A live stream is already running");
+            String id = str(r.b, "liveId").isEmpty() ? nid("L") : str(r.b, "liveId");
+            return add("liveRooms", obj("id", id, "liveId", id, "userId", r.uid, "name", need(r.b, "Title", "name"), "imageUrl", str(r.b, "imageUrl"),
+                    "imGroupKey", "im-" + id, "status", "1", "liveUrl", "rtmp://127.0.0.1/live/" + id, "playUrl", "", "startTime", now(), "endTime", 0));
+        });
+        H endLive = r -> {
+            JsonObject l = mineFound("liveRooms", "liveId", r, "Live room", "liveId", "id");
+            l.addProperty("status", "2");
+            l.addProperty("endTime", now());
+            return true;
+        };
+        user("api/live/end", endLive);
+        user("api/live/endLiveCut", endLive);
+        user("api/im/genUserSig", r -> "sig-" + r.uid);
+        user("api/im/portraitSet", r -> true);
+        open("api/im/queryMemberList", r -> new JsonArray());
+        user("api/liveGift/giveGift", r -> add("liveGifts", obj("liveId", need(r.b, "Live room", "liveId"), "userId", r.uid, "giftId", str(r.b, "giftId"), "time", now())) != null);
+        user("api/liveUserItem/queryPage", r -> slice(mine("liveUserItems", r).stream().filter(i -> str(r.b, "status").isEmpty() || str(r.b, "status").equals(str(i, "status")))
+                .map(i -> obj("liveUserItemDTO", i, "itemDTO", goodsView(goods(str(i, "itemId")), r), "mKucun", "")).collect(Collectors.toList()), r.b));
+        user("api/liveUserItem/add", r -> {
+            for (String id : strs(r.b, "itemIdList", "itemIds", "itemId")) {
+                goods(id);
+                if (where("liveUserItems", i -> r.uid.equals(str(i, "userId")) && id.equals(str(i, "itemId"))).isEmpty())
+                    add("liveUserItems", obj("id", nid("LU"), "userId", r.uid, "itemId", id, "status", "1"));
+            }
+            return true;
+        });
+        user("api/liveUserItem/updateStatus", r -> { mineFound("liveUserItems", "id", r, "Item", "id").addProperty("status", need(r.b, "status", "status")); return true; });
+        user("api/liveUserItem/delete", r -> t("liveUserItems").remove(mineFound("liveUserItems", "id", r, "Item", "id")));
+        user("api/liveUserItem/batchDelete", r -> { List<String> ids = strs(r.b, "ids", "idList"); return t("liveUserItems").removeIf(i -> r.uid.equals(str(i, "userId")) && ids.contains(str(i, "id"))); });
+        open("api/liveItem/queryPage", r -> page(where("liveItems", i -> str(i, "liveId").equals(str(r.b, "liveId"))).stream()
+                .sorted(Comparator.comparingInt(i -> intv(i, "seq", 0))).map(i -> obj("liveItemDTO", i, "itemDTO", goodsView(goods(str(i, "itemId")), r))).collect(Collectors.toList()), r.b));
+        user("api/liveItem/add", r -> {
+            String live = str(mineFound("liveRooms", "liveId", r, "Live room", "liveId"), "liveId");
+            for (String id : strs(r.b, "itemIdList", "itemIds", "itemId")) {
+                goods(id);
+                add("liveItems", obj("id", nid("LI"), "liveId", live, "itemId", id, "seq", where("liveItems", i -> live.equals(str(i, "liveId"))).size(), "isDescribe", false));
+            }
+            return true;
+        });
+        user("api/liveItem/batchDeleteByIds", r -> { List<String> ids = strs(r.b, "ids", "idList"); return t("liveItems").removeIf(i -> ids.contains(str(i, "id"))); });
+        user("api/liveItem/batchUpdateSeq", r -> {
+            List<String> ids = strs(r.b, "ids", "idList");
+            for (JsonObject i : t("liveItems")) if (ids.contains(str(i, "id"))) i.addProperty("seq", ids.indexOf(str(i, "id")));
+            return true;
+        });
+        H describe = r -> {
+            JsonObject item = found("liveItems", "id", need(r.b, "Item", "id", "liveItemId"), "Item");
+            for (JsonObject i : where("liveItems", i -> str(i, "liveId").equals(str(item, "liveId")))) i.addProperty("isDescribe", false);
+            return true;
+        };
+        user("api/liveItem/describeItem", r -> { describe.run(r); found("liveItems", "id", str(r.b, "id", "liveItemId"), "Item").addProperty("isDescribe", true); return true; });
+        user("api/liveItem/cancelDescribeItem", describe);
+        open("api/liveItem/queryDescribeItem", r -> where("liveItems", i -> str(i, "liveId").equals(str(r.b, "liveId")) && i.get("isDescribe").getAsBoolean()).stream()
+                .findFirst().map(i -> obj("liveItemDTO", i, "itemDTO", goodsView(goods(str(i, "itemId")), r))).orElse(null));
+        user("api/liveAdvance/queryPage", r -> slice(mine("liveAdvances", r).stream().filter(a -> !"3".equals(str(a, "status"))).collect(Collectors.toList()), r.b));
+        user("api/liveAdvance/addLiveAdvance", r -> add("liveAdvances", obj("id", nid("LA"), "userId", r.uid, "name", need(r.b, "Title", "name"),
+                "startTime", (long) num(r.b, "startTime", now()), "imageUrl", str(r.b, "imageUrl"), "status", "1", "subscribeNum", "0", "isShowWindow", false, "liveId", "")) != null);
+        user("api/liveAdvance/updateLiveAdvance", r -> {
+            JsonObject a = mineFound("liveAdvances", "id", r, "Preview", "id");
+            for (String k : new String[]{"name", "startTime", "imageUrl"}) if (r.b.has(k)) a.add(k, r.b.get(k));
+            return true;
+        });
+        user("api/liveAdvance/cancel", r -> { mineFound("liveAdvances", "id", r, "Preview", "id").addProperty("status", "3"); return true; });
+        user("api/liveAdvance/updateShowWindow", r -> {
+            JsonObject a = mineFound("liveAdvances", "id", r, "Preview", "id");
+            a.addProperty("isShowWindow", Boolean.parseBoolean(str(r.b, "isShowWindow")) || "1".equals(str(r.b, "isShowWindow")));
+            return true;
+        });
+    }
+
+    private void checkCode(String phone, String code) {
+        if (phone.isEmpty()) throw new Bad(BAD, "Phone number is required");
+        if (!smsSent.contains(phone)) throw new Bad(BAD, "Ask for a verification code first");
+        if (!smsCode().equals(code)) throw new Bad(BAD, "Wrong verification code");
+    }
+
+    /** Logs the phone's user in (a new phone signs up) and hands out a token. */
+    private JsonObject login(String phone, String areaCode) {
+        JsonObject u = row("users", "mobile", phone);
+        if (u == null) {
+            String id = String.valueOf(20000 + seq++);
+            u = add("users", obj("id", id, "userId", id, "mobile", phone, "mobileCode", areaCode.isEmpty() ? "86" : areaCode, "username", phone,
+                    "nickName", "User " + phone.substring(Math.max(0, phone.length() - 4)), "headPicUrl", "", "invitationCode", "", "isShow", true,
+                    "registerTime", String.valueOf(now()), "payPassword", "", "balance", 0.0, "goldAmount", 0.0, "score", "0", "gradeName", "", "gradeCode", "0"));
+        }
+        smsSent.remove(phone);
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, str(u, "userId"));
+        return obj("userId", str(u, "userId"), "accessToken", token, "username", phone, "nick", str(u, "nickName"), "headPicUrl", str(u, "headPicUrl"),
+                "invitationCode", str(u, "invitationCode"), "weChatInfoKey", "");
+    }
+
+    private String saveAddress(Req r, JsonObject a) {
+        String[] keys = {"receiverName", "receiverPhone", "provinceName", "provinceCode", "cityName", "cityCode", "areaName", "areaCode", "streetName", "detail"};
+        need(r.b, "Receiver", "receiverName");
+        if (!need(r.b, "Receiver phone", "receiverPhone").matches("\\d{5,15}")) throw new Bad(BAD, "Wrong phone number");
+        need(r.b, "Address", "detail");
+        for (String k : keys) a.addProperty(k, str(r.b, k));
+        boolean first = mine("addresses", r).isEmpty();
+        if (intv(r.b, "isDefault", 0) == 1 || first) for (JsonObject x : mine("addresses", r)) x.addProperty("isDefault", 0);
+        a.addProperty("isDefault", intv(r.b, "isDefault", 0) == 1 || first ? 1 : 0);
+        if (!a.has("id")) {
+            a.addProperty("id", nid(""));
+            a.addProperty("userId", r.uid);
+            add("addresses", a);
+        }
+        return str(a, "id");
+    }
+
+    private static String idCard(JsonObject b) {
+        String id = need(b, "ID card number", "idCard");
+        if (!id.matches("\\d{17}[\\dXx]")) throw new Bad(BAD, "Wrong ID card number");
+        return id;
+    }
+
+    private Set<String> categoryIds(String id) {
+        Set<String> out = new HashSet<>();
+        if (id.isEmpty()) return out;
+        out.add(id);
+        for (JsonObject c : t("categories")) {
+            boolean top = id.equals(str(c, "id"));
+            for (JsonElement s : c.getAsJsonArray("subCategories")) if (top || id.equals(str(s.getAsJsonObject(), "id"))) out.add(str(s.getAsJsonObject(), "id"));
+        }
+        return out;
+    }
+
+    private JsonArray brandGroups(List<JsonObject> brands) {
+        Map<String, List<JsonObject>> byLetter = brands.stream().sorted(Comparator.comparing(b -> str(b, "firstLetter")))
+                .collect(Collectors.groupingBy(b -> str(b, "firstLetter"), LinkedHashMap::new, Collectors.toList()));
+        return arr(byLetter.entrySet().stream().map(e -> obj("firstLetter", e.getKey(), "brandDTOS", arr(e.getValue()))).collect(Collectors.toList()));
+    }
+
+    /** Goods that a GoodsRequestBody asks for: category (with children), brand, keyword, ids, import; sorted by sortBy / isDesc. */
+    private List<JsonObject> goodsQuery(Req r) {
+        JsonObject b = r.b;
+        Set<String> cats = categoryIds(str(b, "categoryId", "frontCategoryId"));
+        cats.addAll(strs(b, "categoryIdOrList"));
+        List<String> brands = strs(b, "brandId", "brandIdList"), ids = strs(b, "itemIdList", "itemIdOrList");
+        String key = str(b, "itemName", "keyword", "keyWord").toLowerCase();
+        List<JsonObject> out = where("goods", g -> "1".equals(str(g, "status")) && (cats.isEmpty() || cats.contains(str(g, "categoryId")))
+                && (brands.isEmpty() || brands.contains(str(g, "brandId"))) && (ids.isEmpty() || ids.contains(str(g, "id")))
+                && (str(b, "isOverseas").isEmpty() || str(b, "isOverseas").equals(str(g, "isOverseas")))
+                && (key.isEmpty() || (str(g, "itemName") + " " + str(g, "brand") + " " + str(g, "categoryName")).toLowerCase().contains(key)));
+        String sort = str(b, "sortBy");
+        if (!sort.isEmpty()) {
+            Comparator<JsonObject> c = Comparator.comparingDouble(g -> num(g, sort.toLowerCase().contains("sale") ? "sales" : "retailPrice", 0));
+            out.sort(Boolean.parseBoolean(str(b, "isDesc")) ? c.reversed() : c);
+        }
+        return out.stream().map(g -> goodsView(g, r)).collect(Collectors.toList());
+    }
+
+    private JsonObject couponTemplateView(JsonObject c, Req r) {
+        JsonObject v = c.deepCopy();
+        v.addProperty("isReceive", r.uid != null && !where("coupons", x -> r.uid.equals(str(x, "userId")) && str(c, "id").equals(str(x, "templateId"))).isEmpty());
+        return v;
+    }
+
+    private JsonObject grouponView(JsonObject g, Req r) {
+        JsonObject tpl = found("grouponTemplates", "id", str(g, "templateId"), "Group-buy");
+        JsonObject item = goods(str(g, "itemId"));
+        List<String> members = strs(g, "members");
+        JsonArray users = arr(members.stream().map(id -> obj("userId", id, "nickName", str(row("users", "userId", id), "nickName"), "headPicUrl", "",
+                "isLeader", id.equals(str(g, "leaderId")))).collect(Collectors.toList()));
+        return obj("itemId", str(item, "id"), "itemName", str(item, "itemName"), "itemPicUrl", "", "itemInfoPicUrl", "", "actuallyPrice", num(tpl, "price", 0),
+                "markPrice", num(item, "markPrice", 0), "salesVolume", str(item, "sales"), "inGroupon", members.contains(r.uid),
+                "needNum", intv(g, "needNum", 2) - members.size(), "limitTime", intv(tpl, "limitTime", 24), "limitBuy", "1",
+                "isLeader", r.uid != null && r.uid.equals(str(g, "leaderId")) ? "1" : "0", "grouponRule", str(tpl, "grouponRule"), "orderId", "",
+                "grouponDTO", obj("id", str(g, "id"), "status", str(g, "status"), "needNum", intv(g, "needNum", 2), "joinedNum", members.size(),
+                        "startTime", str(g, "startTime"), "endTime", g.get("endTime"), "nowTime", now(), "grouponUserDTOS", users),
+                "grouponTemplateDTO", obj("id", str(tpl, "id"), "status", "1"));
+    }
+
+    private List<JsonObject> postQuery(Req r, Predicate<JsonObject> p) {
+        JsonObject b = r.b;
+        String user = str(b, "filterUserId"), item = str(b, "itemId", "goodId"), topic = str(b, "topic", "topicName");
+        List<String> circles = strs(b, "circleIds", "circleId");
+        List<JsonObject> l = where("posts", x -> p.test(x) && (user.isEmpty() || user.equals(str(x, "userId")))
+                && (item.isEmpty() || strs(x, "itemIdList").contains(item)) && (topic.isEmpty() || strs(x, "topicList").contains(topic))
+                && (circles.isEmpty() || strs(x, "circleIds").stream().anyMatch(circles::contains))
+                && ("1".equals(str(x, "status")) || str(x, "userId").equals(r.uid)));
+        l.sort(Comparator.comparingLong(x -> -(long) num(x, "publishTime", 0)));
+        return l.stream().map(x -> postView(x, r)).collect(Collectors.toList());
+    }
+
+    private void savePost(Req r, JsonObject p) {
+        if (str(r.b, "content").isEmpty() && !r.b.has("resourceDTOS") && !r.b.has("videoResourceDTOS")) throw new Bad(BAD, "Write something or add a picture");
+        for (String k : new String[]{"content", "title", "type", "mediumType", "coverImage", "pageContent", "resourceDTOS", "videoResourceDTOS", "itemIdList", "topicList", "circleIds"})
+            if (r.b.has(k)) p.add(k, r.b.get(k));
+        p.addProperty("publishTime", now());
+    }
+
+    /** Like (1), favourite (2) or share (3) a post, or take it back; answers the post's totals. */
+    private JsonObject react(Req r, boolean on) {
+        JsonObject p = found("posts", "mediumId", need(r.b, "Post", "mediumId"), "Post");
+        int type = intv(r.b, "type", 1);
+        String name = type == 2 ? "favorNumber" : type == 3 ? "shareNumber" : "likeNumber", key = type + ":" + str(p, "mediumId");
+        boolean had = has("likes", r, key);
+        if (type == 3 || had != on) p.addProperty(name, Math.max(0, intv(p, name, 0) + (on ? 1 : -1)));
+        if (type != 3) toggle("likes", r, key, on);
+        return obj("likeTotalValue", str(p, "likeNumber"), "favorTotalValue", str(p, "favorNumber"), "shareTotalValue", str(p, "shareNumber"));
+    }
+
+    private JsonArray followList(Req r, boolean following) {
+        String uid = str(r.b, "followUserId", "userId", "authorUserId");
+        String who = uid.isEmpty() ? String.valueOf(r.uid) : uid;
+        List<JsonObject> rows = where("follows", f -> who.equals(str(f, following ? "userId" : "key")));
+        return slice(rows.stream().map(f -> {
+            JsonObject u = row("users", "userId", str(f, following ? "key" : "userId"));
+            String id = str(u, "userId");
+            return obj("authorUserId", id, "followUserId", id, "nickName", str(u, "nickName"), "headPicUrl", str(u, "headPicUrl"), "tagIcon", "", "tagName", "",
+                    "isFollow", has("follows", r, id) ? "1" : "0", "followNum", String.valueOf(where("follows", x -> id.equals(str(x, "key"))).size()));
+        }).collect(Collectors.toList()), r.b);
+    }
+
+    private JsonObject card(Req r) { return mineFound("cycleCards", "cardNo", r, "Card", "cardNo", "id"); }
+}

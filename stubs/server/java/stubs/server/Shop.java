@@ -712,11 +712,13 @@ final class Shop {
         user("api/itemFavor/favor", r -> { goods(need(r.b, "Item id", "itemId")); toggle("favours", r, str(r.b, "itemId"), true); return "success"; });
         user("api/itemFavor/cancelFavor", r -> !toggle("favours", r, need(r.b, "Item id", "itemId"), false));
         user("api/itemFavor/queryFavorItemPage", r -> slice(mine("favours", r).stream().map(f -> goodsView(goods(str(f, "key")), r)).collect(Collectors.toList()), r.b));
-        user("api/wish/list", r -> slice(mine("wishes", r).stream().map(w -> {
-            JsonObject g = goods(str(w, "itemId"));
-            return obj("id", str(w, "id"), "itemId", str(g, "id"), "itemName", str(g, "itemName"), "itemPic", "", "itemStatus", str(g, "status"),
-                    "wishNum", String.valueOf(where("wishes", x -> str(x, "itemId").equals(str(g, "id"))).size()), "wishStatus", str(w, "wishStatus"));
-        }).collect(Collectors.toList()), r.b));
+        // wish list: the user's rows by type; anyone's wish on a row is a vote ("wishVotes"), wishStatus is mine
+        user("api/wish/list", r -> slice(where("wishes", w -> r.uid.equals(str(w, "userId")) && (str(r.b, "type").isEmpty() || str(r.b, "type").equals(str(w, "type"))))
+                .stream().map(w -> {
+                    JsonObject g = goods(str(w, "itemId"));
+                    return obj("id", str(w, "id"), "itemId", str(g, "id"), "itemName", str(g, "itemName"), "itemPic", "", "itemStatus", str(g, "status"),
+                            "wishNum", String.valueOf(where("wishVotes", v -> str(w, "id").equals(str(v, "key"))).size()), "wishStatus", has("wishVotes", r, str(w, "id")) ? "1" : "0");
+                }).collect(Collectors.toList()), r.b));
         user("api/wish/chooseList", r -> {
             String k = str(r.b, "keyWord", "itemName").toLowerCase();
             Set<String> wished = mine("wishes", r).stream().map(w -> str(w, "itemId")).collect(Collectors.toSet());
@@ -729,16 +731,11 @@ final class Shop {
             for (String id : ids) {
                 goods(id);
                 if (where("wishes", w -> r.uid.equals(str(w, "userId")) && id.equals(str(w, "itemId"))).isEmpty())
-                    add("wishes", obj("id", nid("W"), "userId", r.uid, "itemId", id, "wishStatus", "1"));
+                    toggle("wishVotes", r, str(add("wishes", obj("id", nid("W"), "userId", r.uid, "itemId", id, "type", str(r.b, "type"))), "id"), true);
             }
             return true;
         });
-        user("api/wish/opt", r -> {
-            JsonObject w = mineFound("wishes", "id", r, "Wish", "wishListId", "id");
-            if (str(r.b, "status").equals("0") || str(r.b, "status").equals("3")) t("wishes").remove(w);
-            else w.addProperty("wishStatus", need(r.b, "status", "status"));
-            return true;
-        });
+        user("api/wish/opt", r -> toggle("wishVotes", r, str(found("wishes", "id", need(r.b, "Wish", "wishListId", "id"), "Wish"), "id"), "1".equals(str(r.b, "status"))));
 
         // --- coupons
         open("api/coupon/getTemplatesForItem", r -> arr(t("couponTemplates").stream().map(c -> couponTemplateView(c, r)).collect(Collectors.toList())));
@@ -793,7 +790,7 @@ final class Shop {
         // --- cart
         user("api/shoppingCart/addItemToCart", r -> { addToCart(r, r.b); return true; });
         user("api/shoppingCart/addItemToCarts", r -> {
-            for (JsonElement e : r.b.getAsJsonArray("shoppingCartDTOS")) addToCart(r, e.getAsJsonObject());
+            for (JsonObject e : objs(r.b.getAsJsonArray("shoppingCartDTOS"))) addToCart(r, e);
             return true;
         });
         user("api/shoppingCart/queryCartItem", r -> cartView(str(r.b, "type").isEmpty() ? "0" : str(r.b, "type"), r));
@@ -947,6 +944,103 @@ final class Shop {
                         .collect(Collectors.toList()))));
         open("api/item/querySuperGrouponItem", r -> new JsonArray());
 
+        // --- zones, bundles, packages, membership
+        H activities = r -> arr(where("activities", a -> str(r.b, "categoryId").isEmpty() || str(r.b, "categoryId").equals(str(a, "categoryId"))));
+        open("api/activity/pageQueryActivity", r -> page(where("activities", a -> true), r.b));
+        open("api/activity/queryActivityByCategoryId", activities);
+        open("api/itemNewPool/queryItemNewPoolListIsEmpty", r -> page(List.of(obj("type", "1", "isEmpty", t("goods").isEmpty())), r.b));
+        open("api/attribute/queryAttributeByCategoryIds", r -> arr(where("attributes", a -> strs(r.b, "categoryIds", "categoryIdList").isEmpty()
+                || strs(r.b, "categoryIds", "categoryIdList").contains(str(a, "categoryId")))));
+        open("api/attribute/queryAttributeValueById", r -> arr(where("attributes", a -> str(r.b, "id", "attrId").equals(str(a, "attrId")))));
+        open("api/dist/gradePackage/queryByActivityId", r -> new JsonArray());
+        open("api/distGrouponItem/progress", r -> obj("isLadderReward", false, "commonRewardDesc", "", "ladderRewardDesc", "", "percentage", 0,
+                "sellNum", String.valueOf(intv(goods(need(r.b, "Item id", "itemId")), "sales", 0)), "thresholdNum", "0", "ladderRewardAmount", "0", "rewardAmount", 0.0));
+        user("api/assist/filterUserAssist", r -> obj("validAssistGolds", new JsonArray()));
+        open("api/lottery/addTimesAfterShare", r -> { if (r.uid != null) add("shares", obj("userId", r.uid, "time", now())); return true; });
+        open("api/page/queryPageNewData", r -> arr(objs(r.b.getAsJsonArray("pageReqs")).stream().map(q -> row("pages", "id", str(q, "id"))).filter(x -> x != null).collect(Collectors.toList())));
+        open("api/mnPackage/queryById", r -> {
+            JsonObject m = found("mnPackages", "id", need(r.b, "Bundle", "id", "mnPackageId"), "Bundle").deepCopy();
+            m.addProperty("nowTime", now());
+            return m;
+        });
+        open("api/mnPackage/queryItemById", r -> page(strs(found("mnPackages", "id", need(r.b, "Bundle", "mnPackageId", "id"), "Bundle"), "itemIds")
+                .stream().map(id -> goodsView(goods(id), r)).collect(Collectors.toList()), r.b));
+        user("api/mnPackage/queryMarketShoppingCart", r -> arr(where("marketCart", c -> r.uid.equals(str(c, "userId")) && str(c, "marketId").equals(str(r.b, "marketId", "id")))
+                .stream().map(c -> {
+                    JsonObject g = goods(str(c, "itemId"));
+                    return obj("itemId", str(g, "id"), "itemName", str(g, "itemName"), "quantity", intv(c, "quantity", 1), "itemDTO", goodsView(g, r), "skuDTO", sku(g, str(c, "skuId")));
+                }).collect(Collectors.toList())));
+        H marketCart = r -> {
+            String market = str(found("mnPackages", "id", need(r.b, "Bundle", "marketId"), "Bundle"), "id");
+            JsonObject s = sku(goods(need(r.b, "Item id", "itemId")), str(r.b, "skuId"));
+            int qty = intv(r.b, "quantity", 1);
+            t("marketCart").removeIf(c -> r.uid.equals(str(c, "userId")) && market.equals(str(c, "marketId")) && str(s, "id").equals(str(c, "skuId")));
+            if (qty > intv(s, "inventory", 0)) throw new Bad(BAD, "Not enough stock");
+            if (qty > 0) add("marketCart", obj("userId", r.uid, "marketId", market, "itemId", str(r.b, "itemId"), "skuId", str(s, "id"), "quantity", qty));
+            return "success";
+        };
+        user("api/mnPackage/addMarketShoppingCart", marketCart);
+        user("api/mnPackage/updateMarketShoppingCartNum", marketCart);
+        user("api/mnPackage/deleteMarketShoppingCart", r -> {
+            String market = need(r.b, "Bundle", "marketId", "id");
+            t("marketCart").removeIf(c -> r.uid.equals(str(c, "userId")) && market.equals(str(c, "marketId")) && (str(r.b, "skuId").isEmpty() || str(r.b, "skuId").equals(str(c, "skuId"))));
+            return "success";
+        });
+        H upPackage = r -> {
+            JsonObject u = found("upPackages", "id", need(r.b, "Package", "id", "upPackageId"), "Package").deepCopy();
+            u.add("upPackageItemDTOS", arr(strs(u, "itemIds").stream().map(id -> obj("upPackagedId", str(u, "id"), "itemId", id, "itemType", "1", "amount", 1,
+                    "itemDTO", goodsView(goods(id), r))).collect(Collectors.toList())));
+            return u;
+        };
+        open("api/upPackage/queryById", upPackage);
+        open("api/upPackage/queryPage", r -> slice(where("upPackages", u -> str(r.b, "gradeCode").isEmpty() || str(r.b, "gradeCode").equals(str(u, "gradeCode"))), r.b));
+        open("api/upPackage/queryByGradeCodeAndType", r -> where("upPackages", u -> str(r.b, "gradeCode").equals(str(u, "gradeCode"))
+                && (str(r.b, "type").isEmpty() || str(r.b, "type").equals(str(u, "type")))).stream().findFirst().orElse(null));
+        open("api/upPackageItem/queryPage", r -> {
+            JsonObject u = found("upPackages", "id", need(r.b, "Package", "upPackageId", "id"), "Package");
+            return slice(strs(u, "itemIds").stream().map(id -> obj("id", id, "upPackageId", str(u, "id"), "itemId", id, "itemType", "1", "amount", "1",
+                    "itemDTO", goodsView(goods(id), r))).collect(Collectors.toList()), r.b);
+        });
+        user("api/dist/user/commitSeniorGradeOrder", r -> {
+            JsonObject u = where("upPackages", x -> "2".equals(str(x, "gradeCode"))).stream().findFirst().orElseThrow(() -> new Bad(BAD, "No membership on sale"));
+            String id = nid("O");
+            add("orders", obj("orderId", id, "userId", r.uid, "status", 0, "gmtCreate", now(), "payTime", null, "payType", 0, "tradeMode", null, "remark", str(r.b, "remark"),
+                    "score", "0", "sellerNick", "", "packageCount", 0, "flags", obj("cycleCardOrder", false), "subOrders", new JsonArray(),
+                    "deliverInfo", obj("receiverName", "", "receiverPhone", "", "provinceName", "", "cityName", "", "areaName", "", "detail", ""),
+                    "orderPrice", obj("originalPrice", num(u, "price", 0), "deliveryFee", 0.0, "discountFee", 0.0, "totalDiscountFee", 0.0, "ratePrice", 0.0, "payPrice", num(u, "price", 0)),
+                    "extension", obj("ORDER_TYPE", "membership"), "couponId", ""));
+            return obj("orderId", id, "price", num(u, "price", 0));
+        });
+        user("api/dist/user/paySeniorGrade", r -> {
+            if (intv(order(r), "status", 0) != 0) throw new Bad(BAD, "The order is not waiting for payment");
+            return obj("aliPaySignResultDTO", obj("aliPayResponseBody", "stub-unpaid"), "wxPaySignResultDTO", obj("prepayId", "stub-unpaid"));
+        });
+        user("api/offlineRemit/queryArrivalInfoConfig", r -> seed.get("arrivalInfo"));
+        user("api/offlineRemit/queryOfflineRemitRecord", r -> mine("remits", r).stream().reduce((a, b) -> b).orElse(null));
+        user("api/offlineRemit/manualTransferRequest", r -> {
+            need(r.b, "Receipt", "resources");
+            JsonObject bank = seed.getAsJsonObject("arrivalInfo");
+            return add("remits", obj("id", seq++, "userId", r.uid, "status", 0, "processEndFlag", 0, "type", intv(r.b, "type", 1), "payType", intv(r.b, "payType", 1),
+                    "resources", str(r.b, "resources"), "remark", str(r.b, "remark"), "amount", num(bank, "amount", 0), "accountName", str(bank, "accountName"),
+                    "bankName", str(bank, "bankName"), "cardNumber", str(bank, "cardNumber"), "gmtCreate", now(), "gmtModified", now())) != null;
+        });
+        user("api/offlineRemit/updateOfflineRemitRecord", r -> {
+            JsonObject x = mineFound("remits", "id", r, "Transfer record", "id");
+            x.addProperty("resources", need(r.b, "Receipt", "resources"));
+            x.addProperty("status", 0);
+            x.addProperty("gmtModified", now());
+            return true;
+        });
+        user("api/vod/createUploadVideo", r -> obj("requestId", nid("VR"), "videoId", nid("V"), "uploadAddress", "stub", "uploadAuth", "stub"));
+        user("api/vod/refreshUploadVideo", r -> obj("requestId", nid("VR"), "videoId", need(r.b, "Video id", "videoId"), "uploadAddress", "stub", "uploadAuth", "stub"));
+        open("api/address/base/queryAddressBaseInfo", r -> new Env(obj("code", "200", "success", "true", "message", "success",
+                "data", arr(where("regions", x -> str(r.b, "parentCode").equals(str(x, "parentCode")))))));
+        open("api/navigation/activity/queryList", r -> obj("id", "", "navigationName", "", "composeType", "", "composeActivity", new JsonArray()));
+        open("api/topic/detail", r -> {
+            JsonObject tp = found("topics", "id", need(r.b, "Topic", "id"), "Topic");
+            return obj("id", str(tp, "id"), "name", str(tp, "name"), "mediumCount", String.valueOf(where("posts", p -> strs(p, "topicList").contains(str(tp, "name"))).size()));
+        });
+
         // --- community
         open("api/module/queryList", r -> arr(t("modules")));
         open("api/topic/list", r -> arr(where("topics", x -> str(x, "name").toLowerCase().contains(str(r.b, "name", "keyWord", "keyword").toLowerCase()))));
@@ -962,7 +1056,7 @@ final class Shop {
         user("api/circle/unJoinCircle", r -> !toggle("circleJoins", r, need(r.b, "Circle", "circleId", "id"), false));
         H feed = r -> page(postQuery(r, p -> true), r.b);
         open("api/medium/queryPage", feed);
-        open("api/shortMedium/recommend", r -> page(postQuery(r, p -> true).stream().map(p -> obj("mediumDTO", p, "type", "1")).collect(Collectors.toList()), r.b));
+        open("api/shortMedium/recommend", feed);
         user("api/followUser/queryMediumByFollow", r -> page(postQuery(r, p -> has("follows", r, str(p, "userId"))), r.b));
         open("api/followUser/queryFavorMedium", r -> {
             String uid = str(r.b, "userId").isEmpty() ? String.valueOf(r.uid) : str(r.b, "userId");
@@ -1244,10 +1338,12 @@ final class Shop {
 
     private List<JsonObject> postQuery(Req r, Predicate<JsonObject> p) {
         JsonObject b = r.b;
-        String user = str(b, "filterUserId"), item = str(b, "itemId", "goodId"), topic = str(b, "topic", "topicName");
+        String user = str(b, "filterUserId"), item = str(b, "itemId", "goodId"), topic = str(b, "topic", "topicName"), key = str(b, "keyWord").toLowerCase();
+        List<String> items = strs(b, "itemIdList");
         List<String> circles = strs(b, "circleIds", "circleId");
         List<JsonObject> l = where("posts", x -> p.test(x) && (user.isEmpty() || user.equals(str(x, "userId")))
                 && (item.isEmpty() || strs(x, "itemIdList").contains(item)) && (topic.isEmpty() || strs(x, "topicList").contains(topic))
+                && (items.isEmpty() || strs(x, "itemIdList").stream().anyMatch(items::contains)) && (str(x, "content") + str(x, "title")).toLowerCase().contains(key)
                 && (circles.isEmpty() || strs(x, "circleIds").stream().anyMatch(circles::contains))
                 && ("1".equals(str(x, "status")) || str(x, "userId").equals(r.uid)));
         l.sort(Comparator.comparingLong(x -> -(long) num(x, "publishTime", 0)));

@@ -2,7 +2,8 @@ package com.mq.kiddo.mall.ui.main.viewmodel
 
 import android.content.Intent
 import app.core.activity.ActivityStackManager
-import app.core.common.exception.ApiException
+import app.util.CommonUtils
+import com.mq.kiddo.api.ApiException
 import com.mq.kiddo.api.ApiResult
 import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity
 import com.mq.kiddo.mall.utils.Setting
@@ -28,13 +29,8 @@ suspend fun HomeSortViewModel.addDistGroupOnRemindCall(
         987654322 -> {
             // Clear the stored login, open the login screen and cancel the running call
             Setting.apply {
-                fillUserCredentials(
-                    loginToken = "",
-                    loginUid = "",
-                    loginName = "",
-                    loginImg = ""
-                )
-                fillHeadInfo("", false)
+                CommonUtils.fillUserCredentials(this, "", "", "", "")
+                CommonUtils.fillHeadInfo(this, "", false)
             }
             // With no top activity, the login is still cleared but no screen opens.
             ActivityStackManager.getInstance().getTopActivity()?.apply {

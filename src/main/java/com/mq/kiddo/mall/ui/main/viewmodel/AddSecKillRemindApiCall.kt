@@ -1,7 +1,7 @@
 package com.mq.kiddo.mall.ui.main.viewmodel
 
 import app.core.activity.ActivityStackManager
-import app.core.base.exception.ApiException
+import com.mq.kiddo.api.ApiException
 import app.util.CommonUtils
 import com.mq.kiddo.api.ApiResult
 import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity
@@ -27,7 +27,7 @@ internal suspend fun addSecKillRemindApiCall(
         CommonUtils.fillUserCredentials(Setting, "", "", "", "")
         CommonUtils.fillHeadInfo(Setting, "", false)
         ActivityStackManager.getInstance().getTopActivity()?.let {
-            CommonUtils.finishAndStartActivity(it, PhoneLoginActivity::class.java)
+            CommonUtils.finishAndStartActivity(CommonUtils, it, PhoneLoginActivity::class.java)
         }
         // Cancels the caller's scope so its remaining work stops after logout; the result is still
         // returned.

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.viewmodel.BaseViewModel
 import app.core.activity.ActivityStackManager
-import app.util.ApiException
+import com.mq.kiddo.api.ApiException
 import app.util.CommonUtils
 import com.mq.kiddo.api.ApiResult
 import com.mq.kiddo.mall.app.KiddoApplication
@@ -147,7 +147,7 @@ class CartViewModel : BaseViewModel() {
             val response = try {
                 request()
             } catch (throwable: Throwable) {
-                return@withContext ApiException.handle(throwable).toResult()
+                return@withContext ApiException.from(throwable).toApiResult()
             }
             // Code 987654322: the login is no longer valid, so log out and open the login screen
             if (response.code == 987654322) {

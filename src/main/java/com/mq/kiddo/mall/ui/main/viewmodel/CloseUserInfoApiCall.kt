@@ -4,7 +4,7 @@ import com.mq.kiddo.api.ApiResult
 import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity
 import com.mq.kiddo.mall.utils.Setting
 import app.util.CommonUtils
-import lib.core.base.network.exception.ApiException
+import com.mq.kiddo.api.ApiException
 import app.core.activity.ActivityStackManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel

@@ -1,6 +1,6 @@
 package com.mq.kiddo.mall.ui.main.viewmodel
 
-import app.base.exception.ApiException
+import com.mq.kiddo.api.ApiException
 import app.core.activity.ActivityStackManager
 import app.util.CommonUtils
 import com.mq.kiddo.api.ApiResult
@@ -25,7 +25,7 @@ suspend fun requestCouponsDetails(
         }
         viewModel.repoD.queryCouponsDetails(idList)
     } catch (error: Throwable) {
-        val apiException = ApiException.convert(error)
+        val apiException = ApiException.from(error)
         return apiException.toApiResult<List<CouponEntity>>()
     }
     // Login no longer valid: clear stored login data, open the login screen and stop the scope

@@ -2,7 +2,7 @@ package com.mq.kiddo.mall.ui.main.viewmodel
 
 import app.util.CommonUtils
 import app.core.activity.ActivityStackManager
-import app.core.base.exception.ApiException
+import com.mq.kiddo.api.ApiException
 import com.mq.kiddo.api.ApiResult
 import com.mq.kiddo.mall.entity.CouponEntity
 import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity
@@ -23,7 +23,7 @@ suspend fun CoroutineScope.couponsDetailsCall(
         list.map { dataIds.add(it.couponId) }
         vm.repoD.queryCouponsDetails(dataIds)
     } catch (e: Throwable) {
-        return ApiException.handle(e).toApiResult()
+        return ApiException.from(e).toApiResult()
     }
     // Session expired: clear the stored login data and go back to the login screen
     if (result.code == 987654322){

@@ -2,7 +2,7 @@ package com.mq.kiddo.mall.ui.main.viewmodel
 
 import app.util.CommonUtils
 import app.core.activity.ActivityStackManager
-import app.core.base.exception.ApiException
+import com.mq.kiddo.api.ApiException
 import com.mq.kiddo.api.ApiResult
 import com.mq.kiddo.mall.entity.GroupOnRequestBody
 import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity
@@ -20,7 +20,7 @@ suspend fun CoroutineScope.distGroupOnCall(
     val result = try {
         vm.repoD.queryDistGroupOnByIds(body)
     } catch (e: Throwable) {
-        return ApiException.handle(e).toApiResult()
+        return ApiException.from(e).toApiResult()
     }
 
     // Session expired: clear the stored login data and go back to the login screen

@@ -2,7 +2,7 @@ package com.mq.kiddo.mall.ui.main.viewmodel
 
 import android.content.Intent
 import app.core.activity.ActivityStackManager
-import app.core.base.exception.toApiException
+import app.util.CommonUtils
 import com.mq.kiddo.api.ApiResult
 import com.mq.kiddo.mall.entity.GroupOnRequestBody
 import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity
@@ -18,12 +18,12 @@ suspend fun DynamicVM.queryHorGroupOn(body: GroupOnRequestBody): ApiResult<List<
     val ret = try {
         repoD.queryGroupOnByIds(body)
     } catch (throwable: Throwable) {
-        return throwable.toApiException().toResult()
+        return ApiException.from(throwable).toApiResult()
     }
     // code 987654322: clear the stored login, open the login screen and cancel
     if (ret.code == 987654322){
-        Setting.fillUserCredentials("", "", "", "")
-        Setting.fillHeadInfo("", false)
+        CommonUtils.fillUserCredentials(Setting, "", "", "", "")
+        CommonUtils.fillHeadInfo(Setting, "", false)
         ActivityStackManager.getInstance().topActivity?.let {
             it.startActivity(Intent(it, PhoneLoginActivity::class.java))
         }

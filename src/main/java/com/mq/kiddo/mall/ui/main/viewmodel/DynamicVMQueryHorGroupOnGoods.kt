@@ -2,7 +2,7 @@ package com.mq.kiddo.mall.ui.main.viewmodel
 
 import android.content.Intent
 import app.core.activity.ActivityStackManager
-import app.core.base.exception.toApiException
+import app.util.CommonUtils
 import com.mq.kiddo.api.ApiResult
 import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity
 import com.mq.kiddo.mall.ui.main.bean.GroupOnGoodBean
@@ -17,12 +17,12 @@ suspend fun DynamicVM.queryHorGroupOnGoods(limitId: String): ApiResult<List<Grou
     val ret = try {
         repoD.queryGroupOnGoods(limitId,"15")
     }catch (throwable: Throwable) {
-        return throwable.toApiException().toResult()
+        return ApiException.from(throwable).toApiResult()
     }
     // code 987654322: clear the stored login, open the login screen and cancel
     if (ret.code == 987654322){
-        Setting.fillUserCredentials("", "", "", "")
-        Setting.fillHeadInfo("", false)
+        CommonUtils.fillUserCredentials(Setting, "", "", "", "")
+        CommonUtils.fillHeadInfo(Setting, "", false)
         // With no top activity, no screen opens, but the login is still cleared and the job still
         // cancelled.
         ActivityStackManager.getInstance().topActivity?.let {

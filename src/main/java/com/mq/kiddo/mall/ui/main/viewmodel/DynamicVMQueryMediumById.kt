@@ -2,7 +2,7 @@ package com.mq.kiddo.mall.ui.main.viewmodel
 
 import android.content.Intent
 import app.core.activity.ActivityStackManager
-import app.core.base.exception.toApiException
+import app.util.CommonUtils
 import com.mq.kiddo.api.ApiResult
 import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity
 import com.mq.kiddo.mall.ui.moment.entity.MomentEntity
@@ -18,12 +18,12 @@ suspend fun DynamicVM.queryMediumById(mediumId: String): ApiResult<MomentEntity>
     val result = try {
         momentRepo.queryMediumById(mediumId)
     } catch (throwable: Throwable) {
-        return throwable.toApiException().toResult()
+        return ApiException.from(throwable).toApiResult()
     }
     // code 987654322: clear the stored login, open the login screen and cancel
     if (result.code == 987654322) {
-        Setting.fillUserCredentials("","","","")
-        Setting.fillHeadInfo("",false)
+        CommonUtils.fillUserCredentials(Setting, "", "", "", "")
+        CommonUtils.fillHeadInfo(Setting, "", false)
         // If no activity is on top, the login screen is not opened, though the login is still
         // cleared.
         ActivityStackManager.getInstance().topActivity?.let {

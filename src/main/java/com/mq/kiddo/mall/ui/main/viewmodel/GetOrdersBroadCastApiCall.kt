@@ -1,7 +1,7 @@
 package com.mq.kiddo.mall.ui.main.viewmodel
 
 import app.core.activity.ActivityStackManager
-import app.core.base.api.ApiException
+import com.mq.kiddo.api.ApiException
 import app.util.CommonUtils
 import com.mq.kiddo.api.ApiResult
 import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity
@@ -19,7 +19,7 @@ private suspend fun HomeSortViewModel.getOrdersBroadCastApiCall(): ApiResult<Mut
         val result = try {
             repo.getOrdersBroadcast()
         } catch (e: Throwable) {
-            return@withContext ApiException.from(e).toResult()
+            return@withContext ApiException.from(e).toApiResult()
         }
         // Code 987654322: reset the stored user data, open the login screen and cancel this scope
         if (result.code == 987654322) {

@@ -3,7 +3,7 @@ package com.mq.kiddo.mall.ui.main.viewmodel
 import android.app.Activity
 import app.util.CommonUtils
 import app.core.activity.ActivityStackManager
-import app.core.base.exception.ApiException
+import com.mq.kiddo.api.ApiException
 import com.mq.kiddo.api.ApiResult
 import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity
 import com.mq.kiddo.mall.utils.Setting

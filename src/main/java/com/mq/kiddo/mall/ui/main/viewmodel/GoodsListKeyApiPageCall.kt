@@ -1,7 +1,7 @@
 package com.mq.kiddo.mall.ui.main.viewmodel
 
 import app.core.activity.ActivityStackManager
-import app.core.base.api.ApiException
+import com.mq.kiddo.api.ApiException
 import app.util.CommonUtils
 import com.mq.kiddo.api.ApiResultWithPage
 import com.mq.kiddo.mall.ui.goods.bean.GoodsEntity

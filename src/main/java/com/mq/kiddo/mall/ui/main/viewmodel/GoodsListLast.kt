@@ -1,6 +1,6 @@
 package com.mq.kiddo.mall.ui.main.viewmodel
 
-import app.base.core.api.ApiException
+import com.mq.kiddo.api.ApiException
 import app.core.activity.ActivityStackManager
 import app.util.CommonUtils
 import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity
@@ -19,7 +19,7 @@ suspend fun HomeSortViewModel.loadGoodsListLast(formData: FormData, body: GoodsR
             repo.goodsList(body)
         } catch (e: Throwable) {
             // Any thrown error becomes an error page result instead of propagating.
-            return@withContext ApiException.handle(e).toPageResult()
+            return@withContext ApiException.from(e).toPageResult()
         }
         // 清除登录信息，跳转登录页并取消当前协程
         if (result.code == 987654322) {

@@ -1,6 +1,6 @@
 package com.mq.kiddo.mall.ui.main.viewmodel
 
-import app.base.core.api.ApiException
+import com.mq.kiddo.api.ApiException
 import app.core.activity.ActivityStackManager
 import app.util.CommonUtils
 import com.mq.kiddo.api.ApiResult
@@ -20,7 +20,7 @@ suspend fun HomeSortViewModel.loadHomeBroadcastConfig(): ApiResult<HomeFlowBean>
             repo.homeBroadcastConfig()
         } catch (e: Throwable) {
             // Any thrown error is returned as an error result, skipping the code check.
-            return@withContext ApiException.handle(e).toResult()
+            return@withContext ApiException.from(e).toApiResult()
         }
         // 清除登录信息，跳转登录页并取消当前协程
         if (result.code == 987654322) {

@@ -1,6 +1,6 @@
 package com.mq.kiddo.mall.ui.main.viewmodel
 
-import app.base.exception.ApiException
+import com.mq.kiddo.api.ApiException
 import app.core.activity.ActivityStackManager
 import app.util.CommonUtils
 import com.mq.kiddo.api.ApiResult
@@ -20,7 +20,7 @@ suspend fun requestHomeConfig(
     val result: ApiResult<HomeConfig> = try {
         viewModel.repo.homeConfig(key)
     } catch (error: Throwable) {
-        val apiException = ApiException.convert(error)
+        val apiException = ApiException.from(error)
         return apiException.toApiResult<HomeConfig>()
     }
     // Login no longer valid: clear stored login data, open the login screen and stop the scope

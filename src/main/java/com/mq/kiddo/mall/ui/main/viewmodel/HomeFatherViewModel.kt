@@ -2,7 +2,7 @@ package com.mq.kiddo.mall.ui.main.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.base.core.net.ApiException
+import com.mq.kiddo.api.ApiException
 import app.base.viewmodel.BaseViewModel
 import com.mq.kiddo.api.ApiResult
 import com.mq.kiddo.mall.entity.UserEntity

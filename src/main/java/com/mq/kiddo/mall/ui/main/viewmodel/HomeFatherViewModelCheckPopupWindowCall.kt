@@ -2,7 +2,7 @@ package com.mq.kiddo.mall.ui.main.viewmodel
 
 import app.util.CommonUtils
 import app.core.activity.ActivityStackManager
-import app.core.base.net.ApiException
+import com.mq.kiddo.api.ApiException
 import com.mq.kiddo.api.ApiResult
 import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity
 import com.mq.kiddo.mall.utils.Setting
@@ -15,7 +15,7 @@ suspend fun HomeFatherViewModel.checkPopupWindowCall(scope: CoroutineScope): Api
     } catch (t: Throwable) {
         // Any failure, network errors included, comes back as an ApiResult instead of throwing, so
         // callers only inspect the result.
-        return ApiException.build(t).toApiResult()
+        return ApiException.from(t).toApiResult()
     }
     // Session expired: clear the stored login and send the user back to the login screen
     if (result.code == 987654322) {

@@ -2,7 +2,7 @@ package com.mq.kiddo.mall.ui.main.viewmodel
 
 import app.util.CommonUtils
 import app.core.activity.ActivityStackManager
-import app.core.base.net.ApiException
+import com.mq.kiddo.api.ApiException
 import com.mq.kiddo.api.ApiResult
 import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity
 import com.mq.kiddo.mall.ui.main.bean.HomeConfig
@@ -14,7 +14,7 @@ suspend fun HomeFatherViewModel.homeConfigCall(key: String, scope: CoroutineScop
     val result = try {
         repo.homeConfig(key)
     } catch (t: Throwable) {
-        return ApiException.build(t).toApiResult()
+        return ApiException.from(t).toApiResult()
     }
     // Session expired: clear the stored login and send the user back to the login screen
     if (result.code == 987654322) {

@@ -2,7 +2,7 @@ package com.mq.kiddo.mall.ui.main.viewmodel
 
 import app.util.CommonUtils
 import app.core.activity.ActivityStackManager
-import app.core.base.net.ApiException
+import com.mq.kiddo.api.ApiException
 import com.mq.kiddo.api.ApiResult
 import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity
 import com.mq.kiddo.mall.ui.main.bean.HomeFlowBean
@@ -14,7 +14,7 @@ suspend fun HomeFatherViewModel.homeFlowConfigCall(scope: CoroutineScope): ApiRe
     val result = try {
         repo.homeFlowConfig()
     } catch (t: Throwable) {
-        return ApiException.build(t).toApiResult()
+        return ApiException.from(t).toApiResult()
     }
     // Session expired: clear the stored login and send the user back to the login screen
     if (result.code == 987654322) {

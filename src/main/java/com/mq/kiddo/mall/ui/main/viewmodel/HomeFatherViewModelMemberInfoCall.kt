@@ -2,7 +2,7 @@ package com.mq.kiddo.mall.ui.main.viewmodel
 
 import app.util.CommonUtils
 import app.core.activity.ActivityStackManager
-import app.core.base.net.ApiException
+import com.mq.kiddo.api.ApiException
 import com.mq.kiddo.api.ApiResult
 import com.mq.kiddo.mall.entity.UserEntity
 import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity
@@ -18,7 +18,7 @@ suspend fun HomeFatherViewModel.memberInfoCall(scope: CoroutineScope): ApiResult
     val result = try {
         userRepo.memberInfo()
     } catch (t: Throwable) {
-        return ApiException.build(t).toApiResult()
+        return ApiException.from(t).toApiResult()
     }
     // Session expired: clear the stored login and send the user back to the login screen
     if (result.code == 987654322) {

@@ -1,6 +1,6 @@
 package com.mq.kiddo.mall.ui.main.viewmodel
 
-import app.base.exception.ApiException
+import com.mq.kiddo.api.ApiException
 import app.core.activity.ActivityStackManager
 import app.util.CommonUtils
 import com.mq.kiddo.api.ApiResult
@@ -19,7 +19,7 @@ suspend fun requestHomeFlowConfig(
     val result: ApiResult<HomeFlowBean> = try {
         viewModel.repo.homeFlowConfig()
     } catch (error: Throwable) {
-        val apiException = ApiException.convert(error)
+        val apiException = ApiException.from(error)
         return apiException.toApiResult<HomeFlowBean>()
     }
     // Login no longer valid: clear stored login data, open the login screen and stop the scope

@@ -11,7 +11,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 
 import app.core.activity.ActivityStackManager
-import lib.common.base.network.ApiException
+import app.util.CommonUtils
+import com.mq.kiddo.api.ApiException
 
 /*
  * HomeSortViewModel.kt
@@ -35,8 +36,8 @@ class HomeSortViewModelQueryHorGroupOnGoodsApiCall(
         }.also {
             // 987654322: 清除登录信息并跳转登录页
             if (it.code == 987654322) {
-                Setting.fillUserCredentials("", "", "", "")
-                Setting.fillHeadInfo("", false)
+                CommonUtils.fillUserCredentials(Setting, "", "", "", "")
+                CommonUtils.fillHeadInfo(Setting, "", false)
                 // Credentials are cleared even when there is no top activity, in which case no
                 // login screen opens.
                 ActivityStackManager.getInstance().topActivity?.let { topAct ->

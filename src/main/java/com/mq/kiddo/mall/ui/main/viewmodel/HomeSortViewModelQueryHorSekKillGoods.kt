@@ -1,6 +1,6 @@
 package com.mq.kiddo.mall.ui.main.viewmodel
 
-import app.exception.ApiException
+import com.mq.kiddo.api.ApiException
 import app.core.activity.ActivityStackManager
 import app.util.CommonUtils
 import com.mq.kiddo.api.ApiResult
@@ -19,12 +19,12 @@ suspend fun HomeSortViewModel.queryHorSekKillGoods(
     val apiResult = try {
         repoD.querySecKillGoods(limitId,"15")
     } catch (e: Throwable) {
-        return@coroutineScope ApiException.build(e).ver2ApiResult<List<SecKillGoodBean>>()
+        return@coroutineScope ApiException.from(e).toApiResult<List<SecKillGoodBean>>()
     }
     with(apiResult) {
         if (code == 987654322) {// 退出登陆
-            Setting.fillUserCredentials("", "", "", "")
-            Setting.fillHeadInfo("", false)
+            CommonUtils.fillUserCredentials(Setting, "", "", "", "")
+            CommonUtils.fillHeadInfo(Setting, "", false)
             // With no top activity, the credentials are still cleared but no login screen opens.
             ActivityStackManager.getInstance().topActivity?.run {
                 CommonUtils.finishAndStartActivity(this,this,PhoneLoginActivity::class.java)

@@ -1,7 +1,7 @@
 package com.mq.kiddo.mall.ui.main.viewmodel
 
 import app.core.activity.ActivityStackManager
-import app.exception.ApiException
+import com.mq.kiddo.api.ApiException
 import app.util.CommonUtils
 import com.mq.kiddo.api.ApiResult
 import com.mq.kiddo.mall.ui.component.bean.UpgradePackageBean
@@ -18,14 +18,14 @@ suspend fun HomeSortViewModel.queryUpgradePackageById(
             repoGood.queryUpgradePackageById(id)
         } catch (e: Throwable) {
             // Returning here skips the logout check, because an exception carries no server code.
-            return@coroutineScope ApiException.build(e).ver2ApiResult<UpgradePackageBean>()
+            return@coroutineScope ApiException.from(e).toApiResult<UpgradePackageBean>()
         }
         with(apiResult) {
             // After cancel() below, coroutineScope ends with a CancellationException, so the
             // caller never receives apiResult for this code.
             if (code == 987654322) {// 退出登陆
-                Setting.fillUserCredentials("", "", "", "")
-                Setting.fillHeadInfo("", false)
+                CommonUtils.fillUserCredentials(Setting, "", "", "", "")
+                CommonUtils.fillHeadInfo(Setting, "", false)
                 ActivityStackManager.getInstance().topActivity?.run {
                     CommonUtils.finishAndStartActivity(this,this,PhoneLoginActivity::class.java)
                 }
@@ -47,12 +47,12 @@ suspend fun HomeSortViewModel.queryUpgradePackageGoods(
         val apiResult = try {
             repoGood.getGoodsById(upPackageItemDTO.itemDTO.id)
         } catch (e: Throwable) {
-            return@coroutineScope ApiException.build(e).ver2ApiResult<GoodsEntity>()
+            return@coroutineScope ApiException.from(e).toApiResult<GoodsEntity>()
         }
         with(apiResult) {
             if (code == 987654322) {// 退出登陆
-                Setting.fillUserCredentials("", "", "", "")
-                Setting.fillHeadInfo("", false)
+                CommonUtils.fillUserCredentials(Setting, "", "", "", "")
+                CommonUtils.fillHeadInfo(Setting, "", false)
                 // With no top activity, the stored credentials and head info are still reset, but
                 // no navigation happens.
                 ActivityStackManager.getInstance().topActivity?.run {

@@ -1,7 +1,7 @@
 package com.mq.kiddo.mall.ui.main.viewmodel
 
 import app.core.activity.ActivityStackManager
-import app.exception.ApiException
+import com.mq.kiddo.api.ApiException
 import app.util.CommonUtils
 import com.mq.kiddo.api.ApiResult
 import com.mq.kiddo.mall.entity.GroupOnRequestBody
@@ -21,14 +21,14 @@ suspend fun HomeSortViewModel.queryVerGroupOn(
         val apiResult = try {
             repoD.queryGroupOnByIds(body)
         } catch (e: Throwable) {
-            return@coroutineScope ApiException.build(e).ver2ApiResult<List<GroupOnBean>>()
+            return@coroutineScope ApiException.from(e).toApiResult<List<GroupOnBean>>()
         }
         with(apiResult) {
             // Credentials and head info are reset to empty before the login screen is shown.
             // Cancelling the scope afterwards keeps the result from reaching the caller.
             if (code == 987654322) {// 退出登陆
-                Setting.fillUserCredentials("", "", "", "")
-                Setting.fillHeadInfo("", false)
+                CommonUtils.fillUserCredentials(Setting, "", "", "", "")
+                CommonUtils.fillHeadInfo(Setting, "", false)
                 ActivityStackManager.getInstance().topActivity?.run {
                     CommonUtils.finishAndStartActivity(this,this,PhoneLoginActivity::class.java)
                 }

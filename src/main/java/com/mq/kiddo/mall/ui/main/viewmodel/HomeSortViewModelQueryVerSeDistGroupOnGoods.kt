@@ -1,7 +1,7 @@
 package com.mq.kiddo.mall.ui.main.viewmodel
 
 import app.core.activity.ActivityStackManager
-import app.exception.ApiException
+import com.mq.kiddo.api.ApiException
 import app.util.CommonUtils
 import com.mq.kiddo.api.ApiResult
 import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity
@@ -19,14 +19,14 @@ suspend fun HomeSortViewModel.queryVerSeDistGroupOnGoods(
     val apiResult = try {
         repoD.queryDistGroupOnGoods(limitId,"100")
     } catch (e: Throwable) {
-        return@coroutineScope ApiException.build(e).ver2ApiResult<List<DistGroupOnGoodBean>>()
+        return@coroutineScope ApiException.from(e).toApiResult<List<DistGroupOnGoodBean>>()
     }
     with(apiResult) {
         // On this code the user is logged out and the scope is cancelled, so callers get a
         // CancellationException instead of apiResult.
         if (code == 987654322) {// 退出登陆
-            Setting.fillUserCredentials("", "", "", "")
-            Setting.fillHeadInfo("", false)
+            CommonUtils.fillUserCredentials(Setting, "", "", "", "")
+            CommonUtils.fillHeadInfo(Setting, "", false)
             ActivityStackManager.getInstance().topActivity?.run {
                 CommonUtils.finishAndStartActivity(this,this,PhoneLoginActivity::class.java)
             }

@@ -1,6 +1,6 @@
 package com.mq.kiddo.mall.ui.main.viewmodel
 
-import app.base.exception.ApiException
+import com.mq.kiddo.api.ApiException
 import app.core.activity.ActivityStackManager
 import app.util.CommonUtils
 
@@ -17,18 +17,19 @@ suspend fun HomeSortViewModel.userInfoApiCall(scope: CoroutineScope): ApiResult<
         userRepo.userInfo()
     } catch (throwable: Throwable) {
         // Any thrown error becomes a failed result, so callers never see an exception.
-        return ApiException.from(throwable).toResult()
+        return ApiException.from(throwable).toApiResult()
     }
     // Session no longer valid: clear stored user data and send the user to login
     if (result.code == 987654322) {
-        Setting.fillUserCredentials("", "", "", "")
-        Setting.fillHeadInfo(url = "", fillToOther = false)
+        CommonUtils.fillUserCredentials(Setting, "", "", "", "")
+        CommonUtils.fillHeadInfo(Setting, "", false)
 
         // With no top activity, the stored data is still cleared but no login screen opens.
         ActivityStackManager.getInstance().getTopActivity()?.let {
             CommonUtils.finishAndStartActivity(
                 it,
-                target = PhoneLoginActivity::class.java
+                it,
+                PhoneLoginActivity::class.java
             )
         }
         // Cancels the caller's scope so its remaining work stops, though this call still returns

@@ -2,7 +2,7 @@ package com.mq.kiddo.mall.ui.main.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.api.ApiException
+import com.mq.kiddo.api.ApiException
 import app.base.viewmodel.BaseViewModel
 import app.core.activity.ActivityStackManager
 import app.util.CommonUtils
@@ -66,7 +66,7 @@ class HomeSuperFatherViewModel : BaseViewModel() {
                 } catch (e: Throwable) {
                     // Returning here skips the following also block, so a thrown error never
                     // triggers the logout branch; only a returned result with that code does.
-                    return@withContext ApiException.handle(e).toApiResult()
+                    return@withContext ApiException.from(e).toApiResult()
                 }.also {
                     // code 987654322: reset the stored login and open the login page
                     if (it.code == 987654322) {
@@ -154,7 +154,7 @@ class HomeSuperFatherViewModel : BaseViewModel() {
                 try {
                     repo.homeConfig(key)
                 } catch (e: Throwable) {
-                    return@withContext ApiException.handle(e).toApiResult()
+                    return@withContext ApiException.from(e).toApiResult()
                 }.also {
                     // code 987654322: reset the stored login and open the login page
                     if (it.code == 987654322) {
@@ -186,7 +186,7 @@ class HomeSuperFatherViewModel : BaseViewModel() {
                 try {
                     repo.homeFlowConfig()
                 } catch (e: Throwable) {
-                    return@withContext ApiException.handle(e).toApiResult()
+                    return@withContext ApiException.from(e).toApiResult()
                 }.also {
                     // code 987654322: reset the stored login and open the login page
                     if (it.code == 987654322) {
@@ -218,7 +218,7 @@ class HomeSuperFatherViewModel : BaseViewModel() {
                 try {
                     userRepo.memberInfo()
                 } catch (e: Throwable) {
-                    return@withContext ApiException.handle(e).toApiResult()
+                    return@withContext ApiException.from(e).toApiResult()
                 }.also {
                     // code 987654322: reset the stored login and open the login page
                     if (it.code == 987654322) {
@@ -286,7 +286,7 @@ class HomeSuperFatherViewModel : BaseViewModel() {
                 try {
                     repo.toTurnTableConfig()
                 } catch (e: Throwable) {
-                    return@withContext ApiException.handle(e).toApiResult()
+                    return@withContext ApiException.from(e).toApiResult()
                 }.also {
                     // code 987654322: reset the stored login and open the login page
                     if (it.code == 987654322) {
@@ -316,7 +316,7 @@ class HomeSuperFatherViewModel : BaseViewModel() {
                 try {
                     userRepo.userInfo()
                 } catch (e: Throwable) {
-                    return@withContext ApiException.handle(e).toApiResult()
+                    return@withContext ApiException.from(e).toApiResult()
                 }.also {
                     // code 987654322: reset the stored login and open the login page
                     if (it.code == 987654322) {
@@ -362,7 +362,7 @@ class HomeSuperFatherViewModel : BaseViewModel() {
                 try {
                     userRepo.userInvitation()
                 } catch (e: Throwable) {
-                    return@withContext ApiException.handle(e).toApiResult()
+                    return@withContext ApiException.from(e).toApiResult()
                 }.also {
                     // code 987654322: reset the stored login and open the login page
                     if (it.code == 987654322) {
@@ -399,7 +399,7 @@ class HomeSuperFatherViewModel : BaseViewModel() {
                 try {
                     repo.versionState()
                 } catch (e: Throwable) {
-                    return@withContext ApiException.handle(e).toApiResult()
+                    return@withContext ApiException.from(e).toApiResult()
                 }.also {
                     // code 987654322: reset the stored login and open the login page
                     if (it.code == 987654322) {
@@ -429,7 +429,7 @@ class HomeSuperFatherViewModel : BaseViewModel() {
                 try {
                     repo.videoState()
                 } catch (e: Throwable) {
-                    return@withContext ApiException.handle(e).toApiResult()
+                    return@withContext ApiException.from(e).toApiResult()
                 }.also {
                     // code 987654322: reset the stored login and open the login page
                     if (it.code == 987654322) {

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.viewmodel.BaseViewModel
 import app.core.activity.ActivityStackManager
-import app.core.exception.ApiException
+import com.mq.kiddo.api.ApiException
 import app.util.CommonUtils
 import com.mq.kiddo.api.ApiResult
 import com.mq.kiddo.mall.entity.UserEntity
@@ -44,7 +44,7 @@ class HomeViewModel : BaseViewModel() {
         } catch (e: Throwable) {
             // Any failure, including network errors, comes back as a result rather than a thrown
             // exception.
-            return@withContext ApiException.from(e).toResult()
+            return@withContext ApiException.from(e).toApiResult()
         }
         // Reset stored login data and return to the login screen
         if (bean.code == 987654322) {
@@ -70,7 +70,7 @@ class HomeViewModel : BaseViewModel() {
         val bean = try {
             repo.homeConfig(key)
         } catch (e: Throwable) {
-            return@withContext ApiException.from(e).toResult()
+            return@withContext ApiException.from(e).toApiResult()
         }
         // Reset stored login data and return to the login screen
         if (bean.code == 987654322) {
@@ -187,7 +187,7 @@ class HomeViewModel : BaseViewModel() {
         val bean = try {
             userRepo.memberInfo()
         } catch (e: Throwable) {
-            return@withContext ApiException.from(e).toResult()
+            return@withContext ApiException.from(e).toApiResult()
         }
         // Reset stored login data and return to the login screen
         if (bean.code == 987654322) {

@@ -2,7 +2,7 @@ package com.mq.kiddo.mall.ui.main.viewmodel
 
 import app.base.viewmodel.BaseViewModel
 import app.core.activity.ActivityStackManager
-import app.core.base.net.ApiException
+import com.mq.kiddo.api.ApiException
 import app.util.CommonUtils
 import com.mq.kiddo.api.ApiResult
 import com.mq.kiddo.api.ApiResultWithPage
@@ -35,7 +35,7 @@ class HomeViewModel : BaseViewModel() {
             } catch (e: Throwable) {
                 // Any failure, including a network error, becomes an error page result here and
                 // returns early, so the expired-login check below never runs for it.
-                return@withContext (ApiException.handle(e)).toPageResult()
+                return@withContext (ApiException.from(e)).toPageResult()
             }
             //登录失效处理
             if (result.code == 987654322) {
@@ -55,7 +55,7 @@ class HomeViewModel : BaseViewModel() {
             val result = try {
                 repoD.goodRemind(skuId, itemId)
             } catch (e: Throwable) {
-                return@withContext (ApiException.handle(e)).toResult()
+                return@withContext (ApiException.from(e)).toApiResult()
             }
             //登录失效处理
             if (result.code == 987654322) {
@@ -71,7 +71,7 @@ class HomeViewModel : BaseViewModel() {
         val result = try {
             userRepo.checkPopupWindow()
         } catch (e: Throwable) {
-            return@withContext (ApiException.handle(e)).toResult()
+            return@withContext (ApiException.from(e)).toApiResult()
         }
         //登录失效处理
         if (result.code == 987654322) {
@@ -88,7 +88,7 @@ class HomeViewModel : BaseViewModel() {
             val result: ApiResult<Any> = try {
                 repoD.addSecKillRemind(itemId, limitId, status)
             } catch (e: Throwable) {
-                return@withContext (ApiException.handle(e)).toResult()
+                return@withContext (ApiException.from(e)).toApiResult()
             }
             //登录失效处理
             if (result.code == 987654322) {

@@ -2,7 +2,8 @@ package com.mq.kiddo.mall.ui.main.viewmodel
 
 import android.content.Intent
 import app.core.activity.ActivityStackManager
-import app.base.core.exception.ApiException
+import app.util.CommonUtils
+import com.mq.kiddo.api.ApiException
 import com.mq.kiddo.api.ApiResult
 import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity
 import com.mq.kiddo.mall.utils.Setting
@@ -19,8 +20,8 @@ internal suspend fun HomeViewModel.turnTableConfigApiCall(scope: CoroutineScope)
         //如果token过期
         if (this.code == 987654322) {
             //清空用户信息数据
-            Setting.fillUserCredentials(userId = "", weChatId = "", tel = "", headImg = "")
-            Setting.fillHeadInfo(nickName = "", isAuthPhone = false)//删除昵称头像等
+            CommonUtils.fillUserCredentials(Setting, "", "", "", "")
+            CommonUtils.fillHeadInfo(Setting, "", false)//删除昵称头像等
 
             // The login screen opens only when an activity is on top.
             ActivityStackManager.getInstance().getTopActivity()?.let {

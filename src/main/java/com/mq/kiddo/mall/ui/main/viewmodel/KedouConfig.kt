@@ -11,7 +11,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
 import app.util.CommonUtils
 import app.core.activity.ActivityStackManager
-import lib.core.base.net.ApiException
+import com.mq.kiddo.api.ApiException
 
 suspend fun WebViewModel.getKedouConfig(success: (data: KedouBean) -> Unit) {
     val result: ApiResult<KedouBean> = withContext(Dispatchers.IO) {
@@ -20,7 +20,7 @@ suspend fun WebViewModel.getKedouConfig(success: (data: KedouBean) -> Unit) {
             map["key"] = "GAME_COPYWRITING"
             RetrofitHelper.HOME_API.kedouConfig(map)
         } catch (e: Throwable) {
-            return@withContext ApiException.fromThrowable(e).toApiResult()
+            return@withContext ApiException.from(e).toApiResult()
         }
         // Session expired: clear the stored login and send the user to the login screen
         if (data.code == 987654322) {

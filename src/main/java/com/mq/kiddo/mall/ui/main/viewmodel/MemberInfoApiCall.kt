@@ -1,6 +1,6 @@
 package com.mq.kiddo.mall.ui.main.viewmodel
 
-import app.base.exception.ApiException
+import com.mq.kiddo.api.ApiException
 import app.core.activity.ActivityStackManager
 import app.util.CommonUtils
 import com.mq.kiddo.api.ApiResult
@@ -18,7 +18,7 @@ suspend fun requestMemberInfo(
     val result: ApiResult<UserEntity> = try {
         viewModel.userRepo.memberInfo()
     } catch (error: Throwable) {
-        val apiException = ApiException.convert(error)
+        val apiException = ApiException.from(error)
         return apiException.toApiResult<UserEntity>()
     }
     // Login no longer valid: clear stored login data, open the login screen and stop the scope

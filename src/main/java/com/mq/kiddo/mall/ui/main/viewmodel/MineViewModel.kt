@@ -5,9 +5,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.viewmodel.BaseViewModel
 import app.core.activity.ActivityStackManager
-import app.core.api.ApiException
-import app.util.fillHeadInfo
-import app.util.fillUserCredentials
+import app.util.CommonUtils
+import com.mq.kiddo.api.ApiException
 import com.mq.kiddo.api.ApiResult
 import com.mq.kiddo.mall.entity.LiveManageConfig
 import com.mq.kiddo.mall.entity.ShareInfoEntity
@@ -53,7 +52,7 @@ class MineViewModel : BaseViewModel() {
                 } catch (e: Throwable) {
                     // Any thrown error is turned into an ApiResult, so later code only has to
                     // check code instead of catching.
-                    return@withContext ApiException.handle(e).toApiResult()
+                    return@withContext ApiException.from(e).toApiResult()
                 }
                 if (resultBean.code == 987654322) {
                     // this is the withContext block's own scope. Cancelling it makes withContext
@@ -69,7 +68,7 @@ class MineViewModel : BaseViewModel() {
                 val resultBean = try {
                     homeRepo.getShareShortLink(pageUrl, pageTitle)
                 } catch (e: Throwable) {
-                    return@withContext ApiException.handle(e).toApiResult()
+                    return@withContext ApiException.from(e).toApiResult()
                 }
                 if (resultBean.code == 987654322) {
                     handleTokenExpired(this)
@@ -80,7 +79,7 @@ class MineViewModel : BaseViewModel() {
                 val resultBean = try {
                     homeRepo.getInviteContent()
                 } catch (e: Throwable) {
-                    return@withContext ApiException.handle(e).toApiResult()
+                    return@withContext ApiException.from(e).toApiResult()
                 }
                 if (resultBean.code == 987654322) {
                     handleTokenExpired(this)
@@ -121,7 +120,7 @@ class MineViewModel : BaseViewModel() {
             val resultBean = try {
                 homeRepo.isLeader()
             } catch (e: Throwable) {
-                return@withContext ApiException.handle(e).toApiResult()
+                return@withContext ApiException.from(e).toApiResult()
             }
             if (resultBean.code == 987654322) {
                 handleTokenExpired(this)
@@ -135,7 +134,7 @@ class MineViewModel : BaseViewModel() {
             val resultBean = try {
                 homeRepo.kvInviteSwitchConfig()
             } catch (e: Throwable) {
-                return@withContext ApiException.handle(e).toApiResult()
+                return@withContext ApiException.from(e).toApiResult()
             }
             if (resultBean.code == 987654322) {
                 handleTokenExpired(this)
@@ -149,7 +148,7 @@ class MineViewModel : BaseViewModel() {
             val resultBean = try {
                 homeRepo.liveManageConfig()
             } catch (e: Throwable) {
-                return@withContext ApiException.handle(e).toApiResult()
+                return@withContext ApiException.from(e).toApiResult()
             }
             if (resultBean.code == 987654322) {
                 handleTokenExpired(this)
@@ -164,8 +163,8 @@ class MineViewModel : BaseViewModel() {
     private fun handleTokenExpired(coroutineScope: CoroutineScope){
         // Empty strings overwrite the stored credentials and head info, which logs the user out
         // locally.
-        Setting.fillUserCredentials("","","","")
-        Setting.fillHeadInfo("", false)
+        CommonUtils.fillUserCredentials(Setting, "", "", "", "")
+        CommonUtils.fillHeadInfo(Setting, "", false)
         // With no top activity, the login page is not opened, but the scope is still cancelled.
         ActivityStackManager.getInstance().topActivity?.let {
             it.startActivity(Intent(it, PhoneLoginActivity::class.java))

@@ -1,6 +1,6 @@
 package com.mq.kiddo.mall.ui.main.viewmodel
 
-import app.core.base.exception.ApiException
+import com.mq.kiddo.api.ApiException
 import app.core.activity.ActivityStackManager
 import app.util.CommonUtils
 import com.mq.kiddo.api.ApiResult
@@ -18,7 +18,7 @@ internal suspend fun MineViewModel.queryFavorItemPageApiCall(params: HashMap<Str
     } catch (e: Throwable) {
         // Exceptions thrown by the request are turned into an error result typed for the goods
         // list, so the caller gets a value instead of an exception.
-        return ApiException.handle(e).toApiResult<ArrayList<GoodsEntity>>()
+        return ApiException.from(e).toApiResult<ArrayList<GoodsEntity>>()
     }
     // Server code 987654322: clear saved login data and open the login screen
     if (apiResult.code == 987654322) {

@@ -1,6 +1,6 @@
 package com.mq.kiddo.mall.ui.main.viewmodel
 
-import app.core.base.exception.ApiException
+import com.mq.kiddo.api.ApiException
 import app.core.activity.ActivityStackManager
 import app.util.CommonUtils
 import com.mq.kiddo.api.ApiResult
@@ -17,7 +17,7 @@ internal suspend fun MineViewModel.queryMyCouponListApiCall(page: Int, status: I
     } catch (e: Throwable) {
         // Any Throwable from the request becomes an error result typed for the coupon list instead
         // of propagating.
-        return ApiException.handle(e).toApiResult<ArrayList<MyCouponListBean>>()
+        return ApiException.from(e).toApiResult<ArrayList<MyCouponListBean>>()
     }
     // Server code 987654322: clear saved login data and open the login screen
     if (apiResult.code == 987654322) {

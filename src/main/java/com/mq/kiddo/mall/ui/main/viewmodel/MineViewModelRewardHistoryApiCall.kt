@@ -1,10 +1,8 @@
 package com.mq.kiddo.mall.ui.main.viewmodel
 
 import app.core.activity.ActivityStackManager
-import app.core.exception.ApiException
-import app.util.fillHeadInfo
-import app.util.fillUserCredentials
-import app.util.finishAndStartActivity
+import app.util.CommonUtils
+import com.mq.kiddo.api.ApiException
 import com.mq.kiddo.api.ApiResult
 import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity
 import com.mq.kiddo.mall.ui.main.bean.RewardHistoryShowBean
@@ -20,13 +18,13 @@ suspend fun CoroutineScope.rewardHistoryApiCall(model: MineViewModel): ApiResult
     val data = try {
         model.homeRepo.goldList()
     } catch (throwable: Throwable) {
-        return ApiException.from(throwable).toResult()
+        return ApiException.from(throwable).toApiResult()
     }
     if (data.code == 987654322) {//重新登录
-        Setting.fillUserCredentials("", "", "", "")
-        Setting.fillHeadInfo("", false)
+        CommonUtils.fillUserCredentials(Setting, "", "", "", "")
+        CommonUtils.fillHeadInfo(Setting, "", false)
         ActivityStackManager.getInstance().getTopActivity()?.let { activity ->
-            activity.finishAndStartActivity(activity, PhoneLoginActivity::class.java)
+            CommonUtils.finishAndStartActivity(activity, activity, PhoneLoginActivity::class.java)
         }
         // cancel() does not leave this function; data is still returned and the scope stops at its
         // next suspension point.

@@ -1,6 +1,6 @@
 package com.mq.kiddo.mall.ui.main.viewmodel
 
-import app.core.base.exception.ApiException
+import com.mq.kiddo.api.ApiException
 import app.core.activity.ActivityStackManager
 import app.util.CommonUtils
 import com.mq.kiddo.api.ApiResult
@@ -14,7 +14,7 @@ internal suspend fun MineViewModel.rewardHistoryConfigApiCall() : ApiResult<Rewa
     val apiResult = try {
         homeRepo.rewardHistory()
     } catch (e: Throwable) {
-        return ApiException.handle(e).toApiResult<RewardHistoryShowBean>()
+        return ApiException.from(e).toApiResult<RewardHistoryShowBean>()
     }
     // Server code 987654322: clear saved login data and open the login screen
     if (apiResult.code == 987654322) {

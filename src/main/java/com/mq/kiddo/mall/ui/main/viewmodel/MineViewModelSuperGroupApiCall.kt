@@ -1,10 +1,8 @@
 package com.mq.kiddo.mall.ui.main.viewmodel
 
 import app.core.activity.ActivityStackManager
-import app.core.exception.ApiException
-import app.util.fillHeadInfo
-import app.util.fillUserCredentials
-import app.util.finishAndStartActivity
+import app.util.CommonUtils
+import com.mq.kiddo.api.ApiException
 import com.mq.kiddo.api.ApiResult
 import com.mq.kiddo.mall.entity.SwitchEntity
 import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity
@@ -16,14 +14,14 @@ suspend fun CoroutineScope.superGroupApiCall(model: MineViewModel): ApiResult<Sw
     val data = try {
         model.homeRepo.superGroupConfig()
     } catch (throwable: Throwable) {
-        return ApiException.from(throwable).toResult()
+        return ApiException.from(throwable).toApiResult()
     }
     // Credentials are cleared even when there is no top activity to move to the login screen.
     if (data.code == 987654322) {//重新登录
-        Setting.fillUserCredentials("", "", "", "")
-        Setting.fillHeadInfo("", false)
+        CommonUtils.fillUserCredentials(Setting, "", "", "", "")
+        CommonUtils.fillHeadInfo(Setting, "", false)
         ActivityStackManager.getInstance().getTopActivity()?.let { activity ->
-            activity.finishAndStartActivity(activity, PhoneLoginActivity::class.java)
+            CommonUtils.finishAndStartActivity(activity, activity, PhoneLoginActivity::class.java)
         }
         // The caller's scope ends at its next suspension point, but this call still returns data.
         cancel()

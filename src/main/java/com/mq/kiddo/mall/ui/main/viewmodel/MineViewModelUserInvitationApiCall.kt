@@ -1,10 +1,8 @@
 package com.mq.kiddo.mall.ui.main.viewmodel
 
 import app.core.activity.ActivityStackManager
-import app.core.exception.ApiException
-import app.util.fillHeadInfo
-import app.util.fillUserCredentials
-import app.util.finishAndStartActivity
+import app.util.CommonUtils
+import com.mq.kiddo.api.ApiException
 import com.mq.kiddo.api.ApiResult
 import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity
 import com.mq.kiddo.mall.utils.Setting
@@ -19,14 +17,14 @@ suspend fun CoroutineScope.userInvitationApiCall(model: MineViewModel): ApiResul
     val data = try {
         model.userRepo.userInvitation()
     } catch (throwable: Throwable) {
-        return ApiException.from(throwable).toResult()
+        return ApiException.from(throwable).toApiResult()
     }
     if (data.code == 987654322) {//重新登录
-        Setting.fillUserCredentials("", "", "", "")
-        Setting.fillHeadInfo("", false)
+        CommonUtils.fillUserCredentials(Setting, "", "", "", "")
+        CommonUtils.fillHeadInfo(Setting, "", false)
         // This is null when no activity is on the stack, and then the login screen is not opened.
         ActivityStackManager.getInstance().getTopActivity()?.let { activity ->
-            activity.finishAndStartActivity(activity, PhoneLoginActivity::class.java)
+            CommonUtils.finishAndStartActivity(activity, activity, PhoneLoginActivity::class.java)
         }
         cancel()
     }

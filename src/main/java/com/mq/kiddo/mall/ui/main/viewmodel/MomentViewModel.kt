@@ -4,11 +4,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.core.activity.ActivityStackManager
-import app.core.exception.ApiException
-import app.util.fillHeadInfo
-import app.util.fillUserCredentials
-import app.util.finishAndStartActivity
-import app.util.newLinkedEntryMap
+import app.util.CommonUtils
+import com.mq.kiddo.api.ApiException
 import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity
 import com.mq.kiddo.mall.ui.moment.bean.MomentModuleBean
 import com.mq.kiddo.mall.ui.moment.repository.MomentRepo
@@ -31,20 +28,20 @@ class MomentViewModel : ViewModel() {
      * 获取分享动态主Tab页配置逻辑
      */
     fun queryMomentMainTab() {
-        val queryMap = newLinkedEntryMap("pageSource", "kiddol")
+        val queryMap = CommonUtils.newLinkedEntryMap("pageSource", "kiddol")
         viewModelScope.launch {
             // cancel() inside this block targets the withContext scope, not viewModelScope.
             val data = withContext(Dispatchers.IO){
                 val data = try {
                     repo.queryMomentMainTab(queryMap)
                 } catch (throwable: Throwable) {
-                    return@withContext ApiException.from(throwable).toResult()
+                    return@withContext ApiException.from(throwable).toApiResult()
                 }
                 if (data.code == 987654322) {//重新登录
-                    Setting.fillUserCredentials("", "", "", "")
-                    Setting.fillHeadInfo("", false)
+                    CommonUtils.fillUserCredentials(Setting, "", "", "", "")
+                    CommonUtils.fillHeadInfo(Setting, "", false)
                     ActivityStackManager.getInstance().getTopActivity()?.let { activity ->
-                        activity.finishAndStartActivity(activity, PhoneLoginActivity::class.java)
+                        CommonUtils.finishAndStartActivity(activity, activity, PhoneLoginActivity::class.java)
                     }
                     cancel()
                 }

@@ -4,7 +4,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.util.CommonUtils
 import app.core.activity.ActivityStackManager
-import app.core.base.api.bsError
 import app.base.viewmodel.BaseViewModel
 import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity
 import com.mq.kiddo.mall.ui.main.bean.ScreenEntity
@@ -36,7 +35,7 @@ class OpeningViewModel : BaseViewModel() {
                 } catch (e: Throwable) {
                     // Failures become a result instead of propagating, so the code below still
                     // sets a placeholder screen.
-                    return@withContext e.bsError().toApiResult()
+                    return@withContext ApiException.from(e).toApiResult()
                 }
 
                 // 未登录：清空登录信息，跳转登录页并取消请求

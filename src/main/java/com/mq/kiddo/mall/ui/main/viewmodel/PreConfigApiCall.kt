@@ -2,7 +2,7 @@ package com.mq.kiddo.mall.ui.main.viewmodel
 
 import app.util.CommonUtils
 import app.core.activity.ActivityStackManager
-import app.core.base.api.ApiException
+import com.mq.kiddo.api.ApiException
 import com.mq.kiddo.api.ApiResult
 import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity
 import com.mq.kiddo.mall.ui.main.bean.PreConfig
@@ -17,28 +17,18 @@ suspend fun HomeViewModel.preConfigApiCall(scope: CoroutineScope): ApiResult<Pre
     val result = try {
         this.repo.preConfig()
     } catch (e: Throwable) {
-        return ApiException.from(e).toResult()
+        return ApiException.from(e).toApiResult()
     }
 
     // Code 987654322 blanks the stored credentials and head info, replaces the top activity (if
     // any) with PhoneLoginActivity and cancels scope. The result is still returned.
     if (987654322 == result.code) {
-        CommonUtils.fillUserCredentials(
-            setting = Setting,
-            headImage = "",
-            userName = "",
-            token = "",
-            userId = ""
-        )
+        CommonUtils.fillUserCredentials(Setting, "", "", "", "")
 
         CommonUtils.fillHeadInfo(Setting, "", false)
 
         ActivityStackManager.getInstance().topActivity?.let {
-            CommonUtils.finishAndStartActivity(
-                sourceActivity = it,
-                targetActivity = it,
-                gotoActivity = PhoneLoginActivity::class.java
-            )
+            CommonUtils.finishAndStartActivity(it, it, PhoneLoginActivity::class.java)
         }
 
         scope.cancel()

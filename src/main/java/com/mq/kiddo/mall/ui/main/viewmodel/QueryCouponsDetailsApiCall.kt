@@ -2,7 +2,7 @@ package com.mq.kiddo.mall.ui.main.viewmodel
 
 import app.util.CommonUtils
 import app.core.activity.ActivityStackManager
-import app.core.base.api.ApiException
+import com.mq.kiddo.api.ApiException
 import com.mq.kiddo.api.ApiResult
 import com.mq.kiddo.mall.entity.CouponEntity
 import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity
@@ -29,28 +29,18 @@ suspend fun HomeViewModel.queryCouponsDetailsApiCall(
         model.repoD.queryCouponsDetails(couponIds)
 
     } catch (e: Throwable) {
-        return ApiException.from(e).toResult()
+        return ApiException.from(e).toApiResult()
     }
 
     // Code 987654322 clears credentials and head info and opens PhoneLoginActivity from the top
     // activity, skipping this when there is none. It then cancels scope.
     if (987654322 == result.code) {
-        CommonUtils.fillUserCredentials(
-            setting = Setting,
-            headImage = "",
-            userName = "",
-            token = "",
-            userId = ""
-        )
+        CommonUtils.fillUserCredentials(Setting, "", "", "", "")
 
         CommonUtils.fillHeadInfo(Setting, "", false)
 
         ActivityStackManager.getInstance().topActivity?.let {
-            CommonUtils.finishAndStartActivity(
-                sourceActivity = it,
-                targetActivity = it,
-                gotoActivity = PhoneLoginActivity::class.java
-            )
+            CommonUtils.finishAndStartActivity(it, it, PhoneLoginActivity::class.java)
         }
         scope.cancel()
     }

@@ -2,7 +2,7 @@ package com.mq.kiddo.mall.ui.main.viewmodel
 
 import app.util.CommonUtils
 import app.core.activity.ActivityStackManager
-import app.core.base.api.ApiException
+import com.mq.kiddo.api.ApiException
 import com.mq.kiddo.api.ApiResult
 import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity
 import com.mq.kiddo.mall.ui.main.bean.SecKillGoodBean
@@ -21,28 +21,18 @@ suspend fun HomeViewModel.querySekKillGoodsApiCall(
     val result = try {
         model.repoD.querySecKillGoods(limitId, "15")
     } catch (e: Throwable) {
-        return ApiException.from(e).toResult()
+        return ApiException.from(e).toApiResult()
     }
 
     // Code 987654322 blanks credentials and head info, swaps the top activity for
     // PhoneLoginActivity and cancels scope. The result is returned regardless.
     if (987654322 == result.code) {
-        CommonUtils.fillUserCredentials(
-            setting = Setting,
-            headImage = "",
-            userName = "",
-            token = "",
-            userId = ""
-        )
+        CommonUtils.fillUserCredentials(Setting, "", "", "", "")
 
         CommonUtils.fillHeadInfo(Setting, "", false)
 
         ActivityStackManager.getInstance().topActivity?.let {
-            CommonUtils.finishAndStartActivity(
-                sourceActivity = it,
-                targetActivity = it,
-                gotoActivity = PhoneLoginActivity::class.java
-            )
+            CommonUtils.finishAndStartActivity(it, it, PhoneLoginActivity::class.java)
         }
 
         scope.cancel()

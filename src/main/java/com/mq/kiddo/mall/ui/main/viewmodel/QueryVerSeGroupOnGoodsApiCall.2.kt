@@ -2,7 +2,7 @@ package com.mq.kiddo.mall.ui.main.viewmodel
 
 import app.util.CommonUtils
 import app.core.activity.ActivityStackManager
-import app.core.base.net.ApiException
+import com.mq.kiddo.api.ApiException
 import com.mq.kiddo.api.ApiResult
 import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity
 import com.mq.kiddo.mall.ui.main.bean.GroupOnGoodBean
@@ -19,7 +19,7 @@ suspend fun HomeSortViewModel.queryVerSeGroupOnGoodsApiCall(
     val result = kotlin.runCatching {
         repoD.queryGroupOnGoods(limitId,"100")
     }.getOrElse {
-        return ApiException.handle(it).toResult()
+        return ApiException.from(it).toApiResult()
     }
     // Credentials are cleared before the login screen opens; with no top activity, only the
     // clearing and cancel happen.

@@ -2,7 +2,7 @@ package com.mq.kiddo.mall.ui.main.viewmodel
 
 import app.util.CommonUtils
 import app.core.activity.ActivityStackManager
-import app.core.base.net.ApiException
+import com.mq.kiddo.api.ApiException
 import com.mq.kiddo.api.ApiResult
 import com.mq.kiddo.mall.entity.SecKillRequestBody
 import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity
@@ -20,7 +20,7 @@ suspend fun HomeSortViewModel.queryVerSecKillApiCall(
     val result = kotlin.runCatching {
         repoD.querySecKillByIds(body)
     }.getOrElse {
-        return ApiException.handle(it).toResult()
+        return ApiException.from(it).toApiResult()
     }
     // This code wipes stored credentials and header info first, then restarts at the login screen
     // when a top activity exists.

@@ -2,7 +2,7 @@ package com.mq.kiddo.mall.ui.main.viewmodel
 
 import app.util.CommonUtils
 import app.core.activity.ActivityStackManager
-import app.core.base.net.ApiException
+import com.mq.kiddo.api.ApiException
 import com.mq.kiddo.api.ApiResult
 import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity
 import com.mq.kiddo.mall.ui.main.bean.SecKillGoodBean
@@ -20,7 +20,7 @@ suspend fun HomeSortViewModel.queryVerSekKillGoodsApiCall(
     val result = kotlin.runCatching {
         repoD.querySecKillGoods(limitId,"100")
     }.getOrElse {
-        return ApiException.handle(it).toResult()
+        return ApiException.from(it).toApiResult()
     }
     // Clearing happens even if no activity is on the stack; only the navigation depends on one.
     if (result.code == 987654322) {

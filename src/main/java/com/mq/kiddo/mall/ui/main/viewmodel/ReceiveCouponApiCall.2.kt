@@ -2,7 +2,7 @@ package com.mq.kiddo.mall.ui.main.viewmodel
 
 import app.util.CommonUtils
 import app.core.activity.ActivityStackManager
-import app.core.base.net.ApiException
+import com.mq.kiddo.api.ApiException
 import com.mq.kiddo.api.ApiResult
 import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity
 import com.mq.kiddo.mall.utils.Setting
@@ -18,7 +18,7 @@ suspend fun HomeSortViewModel.receiveCouponApiCall(
     val result = kotlin.runCatching {
         repoD.receiveCoupon(id)
     }.getOrElse {
-        return ApiException.handle(it).toResult()
+        return ApiException.from(it).toApiResult()
     }
     // On this code the session data is reset, then the login screen replaces the top activity.
     if (result.code == 987654322) {

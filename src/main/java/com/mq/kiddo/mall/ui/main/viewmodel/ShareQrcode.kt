@@ -8,7 +8,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
 import app.util.CommonUtils
 import app.core.activity.ActivityStackManager
-import lib.core.base.net.ApiException
+import com.mq.kiddo.api.ApiException
 
 suspend fun WebViewModel.shareQrcodeApiCall(
     id: String,
@@ -17,7 +17,7 @@ suspend fun WebViewModel.shareQrcodeApiCall(
     val data = try {
         goodRepo.generateShareCode(id, type)
     } catch (e: Throwable) {
-        return@withContext ApiException.fromThrowable(e).toApiResult()
+        return@withContext ApiException.from(e).toApiResult()
     }
     // Session expired: clear the stored login and send the user to the login screen
     if (data.code == 987654322) {

@@ -5,7 +5,7 @@ import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity
 import com.mq.kiddo.mall.utils.Setting
 
 import app.util.CommonUtils
-import lib.base.core.api.ApiException
+import com.mq.kiddo.api.ApiException
 import app.core.activity.ActivityStackManager
 
 import kotlinx.coroutines.CoroutineScope
@@ -21,7 +21,7 @@ class UserInvitationApiCall(private val viewModel: HomeViewModel) {
         val result = try {
             viewModel.userRepo.userInvitation()
         } catch (e: Throwable) {
-            return ApiException.of(e).toResult()
+            return ApiException.from(e).toApiResult()
         }
         // Only this one code triggers logout; every other code passes through unchanged.
         when (result.code) {

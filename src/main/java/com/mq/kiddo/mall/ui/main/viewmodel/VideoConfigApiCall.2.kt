@@ -6,7 +6,7 @@ import com.mq.kiddo.mall.ui.main.bean.VideoBean
 import com.mq.kiddo.mall.utils.Setting
 
 import app.util.CommonUtils
-import lib.base.core.api.ApiException
+import com.mq.kiddo.api.ApiException
 import app.core.activity.ActivityStackManager
 
 import kotlinx.coroutines.CoroutineScope
@@ -22,7 +22,7 @@ class VideoConfigApiCall(private val repo: HomeViewModel) {
         val result = try {
             repo.repo.videoState()
         } catch (e: Throwable) {
-            return ApiException.of(e).toResult()
+            return ApiException.from(e).toApiResult()
         }
         // Only this one code triggers logout; every other code, including success, passes through
         // unchanged.

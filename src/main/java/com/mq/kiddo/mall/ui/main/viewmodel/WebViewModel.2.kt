@@ -19,7 +19,7 @@ import com.mq.kiddo.mall.utils.Setting
 import com.mq.kiddo.mall.utils.ToastUtil
 import app.util.CommonUtils
 import app.base.viewmodel.BaseViewModel
-import lib.common.core.api.ApiException
+import com.mq.kiddo.api.ApiException
 import app.core.activity.ActivityStackManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -68,7 +68,7 @@ class WebViewModel : BaseViewModel() {
                     // branch and does not crash the coroutine. This early return also skips the
                     // apply block below, so the logout check sees only results the server
                     // returned.
-                    return@withContext ApiException.fromThrowable(e).toApiResult()
+                    return@withContext ApiException.from(e).toApiResult()
                 }.apply {
                     // 987654322: clear the stored login and open the login screen
                     if(code==987654322){
@@ -107,7 +107,7 @@ class WebViewModel : BaseViewModel() {
                     // A 987654322 code here logs the user out the same way as in getDuoBaoConfig.
                     goodRepo.getGoodsById(id)
                 } catch (e: Throwable) {
-                    return@withContext ApiException.fromThrowable(e).toApiResult()
+                    return@withContext ApiException.from(e).toApiResult()
                 }.apply {
                     // 987654322: clear the stored login and open the login screen
                     if(code==987654322){
@@ -140,7 +140,7 @@ class WebViewModel : BaseViewModel() {
                     // only shown as a toast.
                     RetrofitHelper.HOME_API.hongBaoConfig()
                 } catch (e: Throwable) {
-                    return@withContext ApiException.fromThrowable(e).toApiResult()
+                    return@withContext ApiException.from(e).toApiResult()
                 }
             }
 
@@ -159,7 +159,7 @@ class WebViewModel : BaseViewModel() {
                     // Like getHongBaoConfig, this call has no 987654322 check.
                     RetrofitHelper.HOME_API.getKedouConfig()
                 } catch (e: Throwable) {
-                    return@withContext ApiException.fromThrowable(e).toApiResult()
+                    return@withContext ApiException.from(e).toApiResult()
                 }
             }
 
@@ -186,7 +186,7 @@ class WebViewModel : BaseViewModel() {
                     // only on success. A failure leaves the last value in place.
                     repoD.getShareQrcode(id, type, pageUrl, pageTitle, name, share)
                 } catch (e: Throwable) {
-                    return@withContext ApiException.fromThrowable(e).toApiResult()
+                    return@withContext ApiException.from(e).toApiResult()
                 }
             }
 
@@ -206,7 +206,7 @@ class WebViewModel : BaseViewModel() {
                     // responseData().
                     repo.queryOfflineRemit(payType)
                 } catch (e: Throwable) {
-                    return@withContext ApiException.fromThrowable(e).toApiResult()
+                    return@withContext ApiException.from(e).toApiResult()
                 }.apply {
                     // 987654322: clear the stored login and open the login screen
                     if(code==987654322){
@@ -253,7 +253,7 @@ class WebViewModel : BaseViewModel() {
                     // Share failures, including 987654322, only reach the toast.
                     repoD.share(id, shareType, pageUrl, pageTitle)
                 } catch (e: Throwable) {
-                    return@withContext ApiException.fromThrowable(e).toApiResult()
+                    return@withContext ApiException.from(e).toApiResult()
                 }
             }
 

@@ -4,9 +4,9 @@ import com.mq.kiddo.api.ApiResult
 import com.mq.kiddo.mall.ui.component.bean.UpgradePackageBean
 import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity
 import com.mq.kiddo.mall.utils.Setting
-import app.core.base.net.ApiException
+import com.mq.kiddo.api.ApiException
 import app.core.activity.ActivityStackManager
-import app.support.tools.outline.OutlineSupport
+import app.util.CommonUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 
@@ -21,10 +21,10 @@ suspend fun DynamicVM.queryUpgradePackageByIdApiCall(scope: CoroutineScope, id: 
     }
     // This code resets the stored login state and returns to the phone login screen
     if (ver.code == 987654322) {
-        OutlineSupport.saveUserInfo(Setting, "", "", "", "")
-        OutlineSupport.saveLoginInfo(Setting, "", false)
+        CommonUtils.fillUserCredentials(Setting, "", "", "", "")
+        CommonUtils.fillHeadInfo(Setting, "", false)
         ActivityStackManager.getInstance().topActivity?.let { activity ->
-            OutlineSupport.startActivity(activity, activity, PhoneLoginActivity::class.java)
+            CommonUtils.finishAndStartActivity(activity, activity, PhoneLoginActivity::class.java)
         }
         // Cancelling stops other work in the given scope, yet this call still returns the result
         // to its caller.

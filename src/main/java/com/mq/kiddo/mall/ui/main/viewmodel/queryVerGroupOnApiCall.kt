@@ -5,9 +5,9 @@ import com.mq.kiddo.mall.entity.GroupOnRequestBody
 import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity
 import com.mq.kiddo.mall.ui.main.bean.GroupOnBean
 import com.mq.kiddo.mall.utils.Setting
-import app.core.base.net.ApiException
+import com.mq.kiddo.api.ApiException
 import app.core.activity.ActivityStackManager
-import app.support.tools.outline.OutlineSupport
+import app.util.CommonUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 
@@ -23,10 +23,10 @@ suspend fun DynamicVM.queryVerGroupOnApiCall(scope: CoroutineScope, body: GroupO
     }
     // This code resets the stored login state and returns to the phone login screen
     if (ver.code == 987654322) {
-        OutlineSupport.saveUserInfo(Setting, "", "", "", "")
-        OutlineSupport.saveLoginInfo(Setting, "", false)
+        CommonUtils.fillUserCredentials(Setting, "", "", "", "")
+        CommonUtils.fillHeadInfo(Setting, "", false)
         ActivityStackManager.getInstance().topActivity?.let { activity ->
-            OutlineSupport.startActivity(activity, activity, PhoneLoginActivity::class.java)
+            CommonUtils.finishAndStartActivity(activity, activity, PhoneLoginActivity::class.java)
         }
         // The scope is cancelled after the login screen starts, but ver is still returned.
         scope.cancel()

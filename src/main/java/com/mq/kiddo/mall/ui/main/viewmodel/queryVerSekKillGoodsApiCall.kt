@@ -4,9 +4,9 @@ import com.mq.kiddo.api.ApiResult
 import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity
 import com.mq.kiddo.mall.ui.main.bean.SecKillGoodBean
 import com.mq.kiddo.mall.utils.Setting
-import app.core.base.net.ApiException
+import com.mq.kiddo.api.ApiException
 import app.core.activity.ActivityStackManager
-import app.support.tools.outline.OutlineSupport
+import app.util.CommonUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 
@@ -19,11 +19,11 @@ suspend fun DynamicVM.queryVerSekKillGoodsApiCall(scope: CoroutineScope, limitId
     }
     // This code resets the stored login state and returns to the phone login screen
     if (ver.code == 987654322) {
-        OutlineSupport.saveUserInfo(Setting, "", "", "", "")
-        OutlineSupport.saveLoginInfo(Setting, "", false)
+        CommonUtils.fillUserCredentials(Setting, "", "", "", "")
+        CommonUtils.fillHeadInfo(Setting, "", false)
         // If no activity is on top, only the stored state is cleared and no login screen starts.
         ActivityStackManager.getInstance().topActivity?.let { activity ->
-            OutlineSupport.startActivity(activity, activity, PhoneLoginActivity::class.java)
+            CommonUtils.finishAndStartActivity(activity, activity, PhoneLoginActivity::class.java)
         }
         // Cancelling the scope does not stop this function from returning ver.
         scope.cancel()

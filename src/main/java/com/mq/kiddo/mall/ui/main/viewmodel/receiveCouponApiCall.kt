@@ -3,9 +3,9 @@ package com.mq.kiddo.mall.ui.main.viewmodel
 import com.mq.kiddo.api.ApiResult
 import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity
 import com.mq.kiddo.mall.utils.Setting
-import app.core.base.net.ApiException
+import com.mq.kiddo.api.ApiException
 import app.core.activity.ActivityStackManager
-import app.support.tools.outline.OutlineSupport
+import app.util.CommonUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 
@@ -19,10 +19,10 @@ suspend fun DynamicVM.receiveCouponApiCall(scope: CoroutineScope, id: String): A
     }
     // This code resets the stored login state and returns to the phone login screen
     if (ver.code == 987654322) {
-        OutlineSupport.saveUserInfo(Setting, "", "", "", "")
-        OutlineSupport.saveLoginInfo(Setting, "", false)
+        CommonUtils.fillUserCredentials(Setting, "", "", "", "")
+        CommonUtils.fillHeadInfo(Setting, "", false)
         ActivityStackManager.getInstance().topActivity?.let { activity ->
-            OutlineSupport.startActivity(activity, activity, PhoneLoginActivity::class.java)
+            CommonUtils.finishAndStartActivity(activity, activity, PhoneLoginActivity::class.java)
         }
         // Cancellation comes after storage is cleared and the login screen is started, so those
         // steps run before the scope stops.

@@ -1,7 +1,7 @@
 package com.mq.kiddo.mall.ui.main.viewmodel
 
 import app.core.activity.ActivityStackManager
-import app.core.api.ApiException
+import com.mq.kiddo.api.ApiException
 import app.util.CommonUtils
 import com.mq.kiddo.api.ApiResult
 import com.mq.kiddo.mall.entity.UserEntity
@@ -18,12 +18,12 @@ suspend fun HomeFatherViewModel.userInfoApiCall(scope: CoroutineScope): ApiResul
         userRepo.userInfo()
     } catch (e: Throwable) {
         // Errors are returned as results rather than thrown.
-        return ApiException.fromThrowable(e).toResult()
+        return ApiException.from(e).toApiResult()
     }
     // 登录失效：清除登录信息并跳转登录页
     if (result.code==987654322){
-        Setting.fillUserCredentials("","","","" )
-        Setting.fillHeadInfo("",false)
+        CommonUtils.fillUserCredentials(Setting, "", "", "", "")
+        CommonUtils.fillHeadInfo(Setting, "", false)
         // With no top activity, credentials are still cleared and the scope still cancelled; only
         // the jump to login is skipped.
         ActivityStackManager.getInstance().getTopActivity()?.let {

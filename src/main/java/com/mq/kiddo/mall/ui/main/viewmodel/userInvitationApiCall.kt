@@ -1,7 +1,7 @@
 package com.mq.kiddo.mall.ui.main.viewmodel
 
 import app.core.activity.ActivityStackManager
-import app.core.api.ApiException
+import com.mq.kiddo.api.ApiException
 import app.util.CommonUtils
 import com.mq.kiddo.api.ApiResult
 import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity
@@ -17,12 +17,12 @@ suspend fun HomeFatherViewModel.userInvitationApiCall(scope: CoroutineScope): Ap
         userRepo.userInvitation()
     } catch (e: Throwable) {
         // Thrown errors are mapped to a failed result instead of propagating.
-        return ApiException.fromThrowable(e).toResult()
+        return ApiException.from(e).toApiResult()
     }
     // 登录失效：清除登录信息并跳转登录页
     if (result.code==987654322){
-        Setting.fillUserCredentials("","","","" )
-        Setting.fillHeadInfo("",false)
+        CommonUtils.fillUserCredentials(Setting, "", "", "", "")
+        CommonUtils.fillHeadInfo(Setting, "", false)
         ActivityStackManager.getInstance().getTopActivity()?.let {
             CommonUtils.finishAndStartActivity(it,it,PhoneLoginActivity::class.java)
         }

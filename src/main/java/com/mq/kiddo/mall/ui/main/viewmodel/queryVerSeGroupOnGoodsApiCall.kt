@@ -31,3 +31,33 @@ suspend fun DynamicVM.queryVerSeGroupOnGoodsApiCall(scope: CoroutineScope, limit
     }
     return ver
 }
+
+/**
+ * Exceptions come back as an ApiResult rather than being thrown.
+ */
+suspend fun HomeSortViewModel.queryVerSeGroupOnGoodsApiCall(
+    scope: CoroutineScope, limitId: String
+): ApiResult<List<GroupOnGoodBean>> {
+    val result = kotlin.runCatching {
+        repoD.queryGroupOnGoods(limitId,"100")
+    }.getOrElse {
+        return ApiException.from(it).toApiResult()
+    }
+    // Credentials are cleared before the login screen opens; with no top activity, only the
+    // clearing and cancel happen.
+    if (result.code == 987654322) {
+        //修改用户登录状态
+        CommonUtils.fillUserCredentials(Setting, "", "", "", "")
+        CommonUtils.fillHeadInfo(Setting, "", false)
+
+        var activity = ActivityStackManager.getInstance().getTopActivity()
+        if (activity != null) {
+            CommonUtils.finishAndStartActivity(
+                activity, activity, PhoneLoginActivity::class.java
+            )
+        }
+        // Cancels the caller's scope, but the result is still returned.
+        scope.cancel()
+    }
+    return result
+}

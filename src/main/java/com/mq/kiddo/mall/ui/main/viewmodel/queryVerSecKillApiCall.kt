@@ -33,3 +33,33 @@ suspend fun DynamicVM.queryVerSecKillApiCall(scope: CoroutineScope, body: SecKil
     }
     return ver
 }
+
+/**
+ * Runs the seckill query by body. Exceptions leave through the early return in getOrElse.
+ */
+suspend fun HomeSortViewModel.queryVerSecKillApiCall(
+    scope: CoroutineScope, body: SecKillRequestBody
+): ApiResult<List<SecKillBean>> {
+    val result = kotlin.runCatching {
+        repoD.querySecKillByIds(body)
+    }.getOrElse {
+        return ApiException.from(it).toApiResult()
+    }
+    // This code wipes stored credentials and header info first, then restarts at the login screen
+    // when a top activity exists.
+    if (result.code == 987654322) {
+        //修改用户登录状态
+        CommonUtils.fillUserCredentials(Setting, "", "", "", "")
+        CommonUtils.fillHeadInfo(Setting, "", false)
+
+        var activity = ActivityStackManager.getInstance().getTopActivity()
+        if (activity != null) {
+            CommonUtils.finishAndStartActivity(
+                activity, activity, PhoneLoginActivity::class.java
+            )
+        }
+        // Work still running in the caller's scope stops after this call.
+        scope.cancel()
+    }
+    return result
+}

@@ -30,3 +30,33 @@ suspend fun DynamicVM.queryVerSekKillGoodsApiCall(scope: CoroutineScope, limitId
     }
     return ver
 }
+
+/**
+ * Exceptions leave through the early return in getOrElse, so the code check below sees only
+ * completed calls.
+ */
+suspend fun HomeSortViewModel.queryVerSekKillGoodsApiCall(
+    scope: CoroutineScope, limitId: String
+): ApiResult<List<SecKillGoodBean>> {
+    val result = kotlin.runCatching {
+        repoD.querySecKillGoods(limitId,"100")
+    }.getOrElse {
+        return ApiException.from(it).toApiResult()
+    }
+    // Clearing happens even if no activity is on the stack; only the navigation depends on one.
+    if (result.code == 987654322) {
+        //修改用户登录状态
+        CommonUtils.fillUserCredentials(Setting, "", "", "", "")
+        CommonUtils.fillHeadInfo(Setting, "", false)
+
+        var activity = ActivityStackManager.getInstance().getTopActivity()
+        if (activity != null) {
+            CommonUtils.finishAndStartActivity(
+                activity, activity, PhoneLoginActivity::class.java
+            )
+        }
+        // The scope is cancelled even when no navigation happened.
+        scope.cancel()
+    }
+    return result
+}

@@ -32,3 +32,36 @@ suspend fun HomeFatherViewModel.userInvitationApiCall(scope: CoroutineScope): Ap
     }
     return result
 }
+
+class UserInvitationApiCall(private val viewModel: HomeViewModel) {
+
+    /**
+     * Any Throwable from the request becomes an error result, so callers get a result instead of
+     * an exception.
+     */
+    suspend fun call(scope: CoroutineScope): ApiResult<String?> {
+        val result = try {
+            viewModel.userRepo.userInvitation()
+        } catch (e: Throwable) {
+            return ApiException.from(e).toApiResult()
+        }
+        // Only this one code triggers logout; every other code passes through unchanged.
+        when (result.code) {
+            // Reset the stored user state and open the login screen
+            987654322 -> {
+                with(Setting) {
+                    CommonUtils.fillUserCredentials(this, "", "", "", "")
+                    CommonUtils.fillHeadInfo(this, "", false)
+                }
+                // With no top activity, the stored state is still cleared but no screen opens.
+                ActivityStackManager.getInstance().getTopActivity()?.let {
+                    CommonUtils.finishAndStartActivity(it, it, PhoneLoginActivity::class.java)
+                }
+                // The result is still returned after this, since no suspension point follows the
+                // cancel.
+                scope.cancel()
+            }
+        }
+        return result
+    }
+}

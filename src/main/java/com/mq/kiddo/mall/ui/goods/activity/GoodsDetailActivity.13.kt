@@ -18,7 +18,7 @@ import com.mq.kiddo.mall.ui.goods.adapter.GoodBroadcastAdapter
 import com.mq.kiddo.mall.ui.goods.bean.GoodBroadcastBean
 import com.mq.kiddo.mall.ui.goods.bean.GoodsEntity
 import com.mq.kiddo.mall.ui.goods.bean.GrouponListEntity
-import com.mq.kiddo.mall.ui.goods.bean.OrdersBroadCastBean
+import com.mq.kiddo.mall.ui.order.bean.OrdersBroadCastBean
 import com.mq.kiddo.mall.ui.goods.vm.GoodsDetailVM
 import com.mq.kiddo.mall.ui.groupon.activity.SuperGrouponDetailActivity
 import com.mq.kiddo.mall.ui.moment.adapter.MomentAdapter

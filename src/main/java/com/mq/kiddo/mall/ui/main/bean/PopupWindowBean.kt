@@ -1,6 +1,7 @@
 package com.mq.kiddo.mall.ui.main.bean
 
 import android.os.Parcelable
+import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -19,5 +20,6 @@ data class PopupWindowBean(
      * Declared outside the constructor, so Parcelize does not write it to the parcel, and equals,
      * hashCode and copy ignore it.
      */
+    @IgnoredOnParcel
     var _end_time: Long? = null
 }

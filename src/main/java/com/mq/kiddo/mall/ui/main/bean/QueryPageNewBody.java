@@ -2,7 +2,7 @@ package com.mq.kiddo.mall.ui.main.bean;
 
 import java.util.List;
 
-import p.Metadata;
+import kotlin.Metadata;
 
 /**
  * Wraps a list of PageReq. pageReqs is null until setPageReqs is called.

@@ -23,7 +23,7 @@ import com.mq.kiddo.mall.ui.main.adapter.HomeAdapter2Lines
 import com.mq.kiddo.mall.ui.main.bean.ComponentData
 import com.mq.kiddo.mall.ui.main.bean.HomeConfig
 import com.mq.kiddo.mall.ui.main.bean.HomeFlowBean
-import com.mq.kiddo.mall.ui.main.bean.OrdersBroadCastBean
+import com.mq.kiddo.mall.ui.order.bean.OrdersBroadCastBean
 import com.mq.kiddo.mall.ui.main.bean.PageGeneralBean
 import com.mq.kiddo.mall.ui.main.bean.ReleasePageBean
 import com.mq.kiddo.mall.ui.main.event.RefreshEvent

@@ -61,6 +61,23 @@ data class FormData(
     var showCategory:Boolean=false,
     var level:List<String>?= emptyList(),
     var groupIds:String?="",
-    var message:String?=""
-
+    var message:String?="",
+    val componentName: String? = "",
+    val linkType: String? = "",
+    val linkAddress: String? = "",
+    val targetId: String? = "",
+    val targetName: String? = "",
+    val row: String = "",
+    val fontColor: String = "",
+    val iconHeight: String = "",
+    val showIcon: Boolean = true,
+    val showText: Boolean = true,
+    val openNavColor: String = "",
+    val navColor: String = "",
+    val openSubNavColor: String = "",
+    val subNavColor: String = "",
+    val customName: String? = "",
+    val title: String? = "",
+    val image: String? = "",
+    val thematic: List<SubData>? = null
 )

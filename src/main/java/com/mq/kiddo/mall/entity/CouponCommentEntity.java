@@ -2,13 +2,11 @@ package com.mq.kiddo.mall.entity;
 
 import java.io.Serializable;
 
-import p.Metadata;
 
 /**
  * Uses the same effect names as CouponTimeEntity, but every field is a String fixed at empty. With
  * no setters, this class never changes them.
  */
-@Metadata
 public final class CouponCommentEntity implements Serializable {
     private final String effectStartTime = "";
     private final String effectEndTime = "";

@@ -2,14 +2,12 @@ package com.mq.kiddo.mall.entity;
 
 import java.io.Serializable;
 
-import p.Metadata;
-import p.u.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Only id and isReceive have setters. Every other field keeps its initializer or default unless
  * code outside this class sets it.
  */
-@Metadata
 public final class CouponEntity implements Serializable {
     private String id = "";
     private final String gmtCreate = "";
@@ -158,7 +156,7 @@ public final class CouponEntity implements Serializable {
     }
 
     public final void setId(String id) {
-        Intrinsics.g(id, "<set-?>");
+        Intrinsics.checkNotNullParameter(id, "<set-?>");
         this.id = id;
     }
 

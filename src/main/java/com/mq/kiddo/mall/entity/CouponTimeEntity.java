@@ -2,13 +2,11 @@ package com.mq.kiddo.mall.entity;
 
 import java.io.Serializable;
 
-import p.Metadata;
 
 /**
  * Times here are long and gap hours are double, while comment holds String fields of the same
  * names. Nothing here converts between the two.
  */
-@Metadata
 public final class CouponTimeEntity implements Serializable {
     private CouponCommentEntity comment;
     private long effectEndTime;

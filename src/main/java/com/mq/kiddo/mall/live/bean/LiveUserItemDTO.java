@@ -1,12 +1,10 @@
 package com.mq.kiddo.mall.live.bean;
 
-import kotlin.Metadata;
 
 /**
  * Every field starts as an empty string, and there are no setters. The no-arg constructor leaves
  * them unchanged.
  */
-@Metadata
 public final class LiveUserItemDTO {
     private final String gmtCreate = "";
     private final String gmtModified = "";

@@ -65,7 +65,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.Metadata;
 import kotlin.coroutines.Continuation;
 
 import retrofit2.http.Body;
@@ -78,7 +77,6 @@ import retrofit2.http.POST;
  * may be the coroutine suspension marker. Call these methods from Kotlin coroutines, not directly
  * from Java.
  */
-@Metadata
 public interface GoodsApi {
     @POST("api/banner/queryBanner")
     Object queryBanner(@Body BannerRequestBody requestBody, Continuation<? super ApiResult<List<BannerEntity>>> $completion);

@@ -1,7 +1,7 @@
 package com.mq.kiddo.mall.ui.goods.bean
 
 import com.mq.kiddo.mall.entity.CouponEntity
-import j.f.a.a.a.e.b
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 data class GoodsFavorEntity(
     val type: Int = 1,
@@ -9,7 +9,7 @@ data class GoodsFavorEntity(
     val coupon: CouponEntity? = null,
     val mn: MNPackageDTO? = null,
     val reduction: List<ReductionList>? = null,
-) : b {
+) : MultiItemEntity {
     /**
      * The item type is the type field itself, which defaults to 1.
      */

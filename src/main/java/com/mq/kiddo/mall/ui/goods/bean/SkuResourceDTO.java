@@ -2,13 +2,11 @@ package com.mq.kiddo.mall.ui.goods.bean;
 
 import java.io.Serializable;
 
-import p.Metadata;
 
 /**
  * Every string field starts as an empty string, never null, so callers can read a path or name
  * without a null check. The int and boolean paging fields keep their defaults of 0 and false.
  */
-@Metadata
 public final class SkuResourceDTO implements Serializable {
 	private final String bizKey;
 	private final String bizType;

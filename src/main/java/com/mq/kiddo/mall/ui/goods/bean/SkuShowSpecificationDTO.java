@@ -4,13 +4,11 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import p.Metadata;
 
 /**
  * One specification with every value it offers. The combo adapter shows its name when no SKU has
  * been chosen yet.
  */
-@Metadata
 public final class SkuShowSpecificationDTO implements Serializable {
 	private final String specificationName;
 	private final List<String> specificationValues;

@@ -2,12 +2,10 @@ package com.mq.kiddo.mall.ui.goods.bean;
 
 import java.io.Serializable;
 
-import p.Metadata;
 
 /**
  * A single name/value pair. The combo adapter shows the value of each pair in the chosen SKU.
  */
-@Metadata
 public final class SkuSpecificationDTO implements Serializable {
 	private final String specificationName;
 	private final String specificationValue;

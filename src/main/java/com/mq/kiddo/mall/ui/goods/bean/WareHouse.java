@@ -2,9 +2,7 @@ package com.mq.kiddo.mall.ui.goods.bean;
 
 import java.io.Serializable;
 
-import p.Metadata;
 
-@Metadata
 public final class WareHouse implements Serializable {
 	private final String warehouse;
 	private final String warehouseId;

@@ -2,7 +2,7 @@ package com.mq.kiddo.mall.ui.moment.entity;
 
 import java.io.Serializable;
 
-import p.u.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The three totals are held as strings, and a new instance starts with each one empty.
@@ -17,7 +17,7 @@ public final class BalalaEntity implements Serializable {
     }
 
     public final void setFavorTotalValue(String str) {
-        Intrinsics.g(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.favorTotalValue = str;
     }
 
@@ -26,7 +26,7 @@ public final class BalalaEntity implements Serializable {
     }
 
     public final void setLikeTotalValue(String str) {
-        Intrinsics.g(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.likeTotalValue = str;
     }
 
@@ -35,7 +35,7 @@ public final class BalalaEntity implements Serializable {
     }
 
     public final void setShareTotalValue(String str) {
-        Intrinsics.g(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.shareTotalValue = str;
     }
 }

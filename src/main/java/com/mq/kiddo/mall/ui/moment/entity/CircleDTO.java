@@ -2,7 +2,7 @@ package com.mq.kiddo.mall.ui.moment.entity;
 
 import java.io.Serializable;
 
-import p.u.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Circle item with string fields that start empty. Both flags start false until set.
@@ -26,7 +26,7 @@ public final class CircleDTO implements Serializable {
     }
 
     public final void setId(String str) {
-        Intrinsics.g(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.id = str;
     }
 
@@ -35,7 +35,7 @@ public final class CircleDTO implements Serializable {
     }
 
     public final void setName(String str) {
-        Intrinsics.g(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.name = str;
     }
 
@@ -44,7 +44,7 @@ public final class CircleDTO implements Serializable {
     }
 
     public final void setIcon(String str) {
-        Intrinsics.g(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.icon = str;
     }
 
@@ -53,7 +53,7 @@ public final class CircleDTO implements Serializable {
     }
 
     public final void setBackground(String str) {
-        Intrinsics.g(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.background = str;
     }
 

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.io.Serializable;
 
-import p.u.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Circle entity that is both Serializable and Parcelable. Every string field starts empty and
@@ -37,7 +37,7 @@ public final class MomentCircleEntity implements Serializable, Parcelable {
     }
 
     public final void setId(String str) {
-        Intrinsics.g(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.id = str;
     }
 
@@ -46,7 +46,7 @@ public final class MomentCircleEntity implements Serializable, Parcelable {
     }
 
     public final void setGroupId(String str) {
-        Intrinsics.g(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.groupId = str;
     }
 
@@ -55,7 +55,7 @@ public final class MomentCircleEntity implements Serializable, Parcelable {
     }
 
     public final void setName(String str) {
-        Intrinsics.g(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.name = str;
     }
 
@@ -64,7 +64,7 @@ public final class MomentCircleEntity implements Serializable, Parcelable {
     }
 
     public final void setType(String str) {
-        Intrinsics.g(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.type = str;
     }
 
@@ -73,7 +73,7 @@ public final class MomentCircleEntity implements Serializable, Parcelable {
     }
 
     public final void setIcon(String str) {
-        Intrinsics.g(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.icon = str;
     }
 
@@ -82,7 +82,7 @@ public final class MomentCircleEntity implements Serializable, Parcelable {
     }
 
     public final void setBackground(String str) {
-        Intrinsics.g(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.background = str;
     }
 
@@ -112,7 +112,7 @@ public final class MomentCircleEntity implements Serializable, Parcelable {
 
     @Override
     public void writeToParcel(Parcel out, int i) {
-        Intrinsics.g(out, "out");
+        Intrinsics.checkNotNullParameter(out, "out");
         // Writes a single int and none of the fields. createFromParcel must read exactly this one
         // int to keep reads in step with writes.
         out.writeInt(1);
@@ -121,7 +121,7 @@ public final class MomentCircleEntity implements Serializable, Parcelable {
     public static final class Creator implements Parcelable.Creator<MomentCircleEntity> {
         @Override
         public final MomentCircleEntity createFromParcel(Parcel parcel) {
-            Intrinsics.g(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             // Mirrors the single writeInt. The returned entity holds only its default field
             // values.
             parcel.readInt();

@@ -3,7 +3,7 @@ package com.mq.kiddo.mall.ui.moment.entity
 import com.mq.kiddo.mall.entity.UserEntity
 import com.mq.kiddo.mall.ui.goods.bean.GoodsEntity
 import com.mq.kiddo.mall.ui.moment.adapter.MomentDynamicAdapter
-import j.f.a.a.a.e.b
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 /**时刻动态的每一项数据
  * 根据momentPageType属性来区分条目类型，不在已知类型列表中的返回-404
@@ -64,7 +64,7 @@ data class MomentPageContentDto(
     var mPlayTag: String = "",//播放标识
     var mIsSelfAdd :Boolean = false,//是否是本地自己加上的数据
     var mSelfPosition :Int =0//本地加上的数据的位置
-) : b {
+) : MultiItemEntity {
 
     // The result depends on the adapter's shared list at call time, so adding or removing a type
     // there changes the value for items that already exist.

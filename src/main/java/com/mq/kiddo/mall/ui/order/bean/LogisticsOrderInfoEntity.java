@@ -1,11 +1,9 @@
 package com.mq.kiddo.mall.ui.order.bean;
 
-import p.Metadata;
 
 /**
  * Strings default to empty and packageCount to 0, so a fresh instance returns no nulls.
  */
-@Metadata
 public final class LogisticsOrderInfoEntity {
     private final String orderId= "";
     private int packageCount;

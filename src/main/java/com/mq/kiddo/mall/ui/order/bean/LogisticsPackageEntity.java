@@ -5,13 +5,11 @@ import com.mq.kiddo.mall.ui.order.repository.NewestLogisticsBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import p.Metadata;
 
 /**
  * One shipped package. The strings start empty and subOrderDTOList starts as an empty list, so
  * those getters return no null on a fresh instance.
  */
-@Metadata
 public final class LogisticsPackageEntity {
     private final String deliveryOrderId= "";
     private final String deliveryTime= "";

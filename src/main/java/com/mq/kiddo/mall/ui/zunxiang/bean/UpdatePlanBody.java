@@ -4,13 +4,11 @@ import com.mq.kiddo.mall.ui.order.repository.CommitOrderBody;
 
 import java.util.List;
 
-import kotlin.Metadata;
 
 /**
  * Request body for updatePlan. All fields start null. The boxed Long keeps an unset time distinct
  * from 0.
  */
-@Metadata
 public final class UpdatePlanBody {
 
     private String id;

@@ -3,6 +3,10 @@ package com.mq.kiddo.mall.ui.goods.bean
 import android.os.Parcel
 import android.os.Parcelable
 
+/**
+ * Parcelable by hand: OrderConformBean reads it through CREATOR, which Kotlin code cannot see when
+ * the parcelize plugin makes it.
+ */
 data class WarehouseItemsBean(
     //仓库id
     var warehouseId: String?,

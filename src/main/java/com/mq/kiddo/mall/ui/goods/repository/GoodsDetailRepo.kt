@@ -39,7 +39,7 @@ import java.util.LinkedHashMap
  * catches failures, so exceptions from a call reach the caller.
  */
 class GoodsDetailRepo {
-    suspend fun getGoodsById(id: String): ApiResult<GoodsEntity?> {
+    suspend fun getGoodsById(id: String): ApiResult<GoodsEntity> {
         val params = linkedMapOf<String, Any?>("id" to id)
         return RetrofitHelper.GOODS_API.goodsDetail(params)
     }
@@ -48,7 +48,7 @@ class GoodsDetailRepo {
     /**
      * The quote is always for a single unit, because num is fixed at 1.
      */
-    suspend fun queryPriceUseCoupon(itemId: String, skuId: String?, price: Double): ApiResult<GoodsUseCouponEntity?> {
+    suspend fun queryPriceUseCoupon(itemId: String, skuId: String?, price: Double): ApiResult<GoodsUseCouponEntity> {
         val params = linkedMapOf<String, Any?>("itemId" to itemId)
         // TextUtils.isEmpty is true for both null and "", so skuId is sent only when it has text.
         // Otherwise the key is absent rather than mapped to null.
@@ -60,35 +60,35 @@ class GoodsDetailRepo {
         return RetrofitHelper.GOODS_API.queryPriceUseCoupon(params)
     }
 
-    suspend fun queryRandomGroupon(templateId: String, itemId: String): ApiResult<GrouponListEntity?> {
+    suspend fun queryRandomGroupon(templateId: String, itemId: String): ApiResult<GrouponListEntity> {
         val params = linkedMapOf<String, Any?>("templateId" to templateId, "itemId" to itemId)
         return RetrofitHelper.GOODS_API.queryRandomGroupon(params)
     }
 
-    suspend fun queryGoodsItemLabels(itemIdList: List<String>, typeList: List<String>): ApiResult<List<ItemLabels?>?> {
+    suspend fun queryGoodsItemLabels(itemIdList: List<String>, typeList: List<String>): ApiResult<List<ItemLabels>> {
         val params: MutableMap<String, Any> = LinkedHashMap()
         params["itemIdList"] = itemIdList
         params["typeList"] = typeList
         return RetrofitHelper.GOODS_API.queryGoodsItemLabels(params)
     }
 
-    suspend fun queryCouponsDetails(ids: List<String>): ApiResult<List<CouponEntity?>?> {
+    suspend fun queryCouponsDetails(ids: List<String>): ApiResult<List<CouponEntity>> {
         val params: MutableMap<String, Any> = LinkedHashMap()
         params["ids"] = ids
         return RetrofitHelper.GOODS_API.queryCouponsDetails(params)
     }
 
-    suspend fun receiveCoupon(templateId: String): ApiResult<String?> {
+    suspend fun receiveCoupon(templateId: String): ApiResult<String> {
         val params = linkedMapOf<String, Any?>("templateId" to templateId)
         return RetrofitHelper.GOODS_API.receiveCoupon(params)
     }
 
-    suspend fun goodsFavor(itemId: String): ApiResult<String?> {
+    suspend fun goodsFavor(itemId: String): ApiResult<String> {
         val params = linkedMapOf<String, Any?>("itemId" to itemId)
         return RetrofitHelper.GOODS_API.goodsFavor(params)
     }
 
-    suspend fun cancelGoodsFavor(itemId: String): ApiResult<Boolean?> {
+    suspend fun cancelGoodsFavor(itemId: String): ApiResult<Boolean> {
         val params = linkedMapOf<String, Any?>("itemId" to itemId)
         return RetrofitHelper.GOODS_API.cancelGoodsFavor(params)
     }
@@ -98,19 +98,19 @@ class GoodsDetailRepo {
      * under "type". Callers should pass the same type to cancelItemPreHotRemind, which shares this
      * default.
      */
-    suspend fun addItemPreHotRemind(itemId: String, type: String? = "0"): ApiResult<String?> {
+    suspend fun addItemPreHotRemind(itemId: String, type: String? = "0"): ApiResult<String> {
         val params: MutableMap<String, Any?> = LinkedHashMap()
         params["itemId"] = itemId;
         params["type"] = type;
         return RetrofitHelper.GOODS_API.addItemPreHotRemind(params)
     }
 
-    suspend fun queryItemPreHotRemindStatus(itemId: String): ApiResult<Boolean?> {
+    suspend fun queryItemPreHotRemindStatus(itemId: String): ApiResult<Boolean> {
         val params = linkedMapOf<String, Any?>("itemId" to itemId)
         return RetrofitHelper.GOODS_API.queryItemPreHotRemindStatus(params)
     }
 
-    suspend fun cancelItemPreHotRemind(itemId: String, type: String? = "0"): ApiResult<String?> {
+    suspend fun cancelItemPreHotRemind(itemId: String, type: String? = "0"): ApiResult<String> {
         val params: MutableMap<String, Any?> = LinkedHashMap()
         params["itemId"] = itemId;
         params["type"] = type;
@@ -121,22 +121,22 @@ class GoodsDetailRepo {
      * status is forwarded as given. This method alone decides between setting and clearing the
      * reminder.
      */
-    suspend fun addSecKillRemind(itemId: String, limitId: String, status: String): ApiResult<Any?> {
+    suspend fun addSecKillRemind(itemId: String, limitId: String, status: String): ApiResult<Any> {
         val params = linkedMapOf<String, Any?>("limitId" to limitId, "itemId" to itemId)
         params["status"] = status
         return RetrofitHelper.GOODS_API.addSecKillRemind(params)
     }
 
-    suspend fun querySecKillGoods(limitId: String, pageSize: String): ApiResult<List<SecKillGoodBean?>?> {
+    suspend fun querySecKillGoods(limitId: String, pageSize: String): ApiResult<List<SecKillGoodBean>> {
         val params = linkedMapOf<String, Any?>("limitId" to limitId, "pageSize" to pageSize)
         // Always the first page. Callers that need more rows can only raise pageSize.
         params["currentPage"] = "1"
         // needTotalCount is false, so the reply is read as a plain list, not a paged result.
         params["needTotalCount"] = false
-        return RetrofitHelper.GOODS_API.querySecKillGoods(params)
+        return RetrofitHelper.GOODS_API.queryGoodsItemLabels(params)
     }
 
-    suspend fun goodsFeatured(id: String?): ApiResult<List<GoodsFeaturedEntity?>?> {
+    suspend fun goodsFeatured(id: String?): ApiResult<MutableList<GoodsFeaturedEntity>> {
         val params = linkedMapOf<String, Any?>("id" to id)
         return RetrofitHelper.GOODS_API.goodsFeatured(params)
     }
@@ -144,68 +144,68 @@ class GoodsDetailRepo {
     /**
      * Goes to HOME_API, not GOODS_API, and returns the paged result type.
      */
-    suspend fun goodsList(body: GoodsRequestBody?): ApiResultWithPage<List<GoodsEntity>?> {
+    suspend fun goodsList(body: GoodsRequestBody?): ApiResultWithPage<List<GoodsEntity>> {
         return RetrofitHelper.HOME_API.goodsPageList(body)
     }
 
-    suspend fun openFreeGroupon(body: FreeGrouponBody?): ApiResult<String?> {
+    suspend fun openFreeGroupon(body: FreeGrouponBody?): ApiResult<String> {
         return RetrofitHelper.GOODS_API.openFreeGroupon(body)
     }
 
-    suspend fun queryBroadcastByItemId(id: String): ApiResult<GoodBroadcastBean?> {
+    suspend fun queryBroadcastByItemId(id: String): ApiResult<GoodBroadcastBean> {
         val params = linkedMapOf<String, Any?>("id" to id)
         return RetrofitHelper.GOODS_API.queryBroadcastByItemId(params)
     }
 
-    suspend fun queryGroupOnByIds(body: GroupOnRequestBody?): ApiResult<List<GroupOnBean?>?> {
+    suspend fun queryGroupOnByIds(body: GroupOnRequestBody?): ApiResult<List<GroupOnBean>> {
         return RetrofitHelper.GOODS_API.queryGroupOnByIds(body)
     }
 
-    suspend fun queryDistGroupOnByIds(body: GroupOnRequestBody?): ApiResult<List<GroupOnBean?>?> {
+    suspend fun queryDistGroupOnByIds(body: GroupOnRequestBody?): ApiResult<List<GroupOnBean>> {
         return RetrofitHelper.GOODS_API.queryDistGroupOnByIds(body)
     }
 
-    suspend fun queryGroupOnGoods(templateId: String, pageSize: String): ApiResult<List<GroupOnGoodBean?>?> {
+    suspend fun queryGroupOnGoods(templateId: String, pageSize: String): ApiResult<List<GroupOnGoodBean>> {
         val params = linkedMapOf<String, Any?>("templateId" to templateId, "pageSize" to pageSize)
         // currentPage is the string "1", matching pageSize, which is also passed as a string.
         params["currentPage"] = "1"
         return RetrofitHelper.GOODS_API.queryGroupOnGoods(params)
     }
 
-    suspend fun queryDistGroupOnGoods(templateId: String, pageSize: String): ApiResult<List<DistGroupOnGoodBean?>?> {
+    suspend fun queryDistGroupOnGoods(templateId: String, pageSize: String): ApiResult<List<DistGroupOnGoodBean>> {
         val params = linkedMapOf<String, Any?>("templateId" to templateId, "pageSize" to pageSize)
         params["currentPage"] = "1"
         return RetrofitHelper.GOODS_API.queryDistGroupOnGoods(params)
     }
 
-    suspend fun querySecKillByIds(body: SecKillRequestBody?): ApiResult<List<SecKillBean?>?> {
+    suspend fun querySecKillByIds(body: SecKillRequestBody?): ApiResult<List<SecKillBean>> {
         return RetrofitHelper.GOODS_API.querySecKillByIds(body)
     }
 
     /**
      * Unlike the price queries, skuId is put in the map even when null or empty.
      */
-    suspend fun addCart(itemId: String, skuId: String?, quantity: Int): ApiResult<Any?> {
+    suspend fun addCart(itemId: String, skuId: String?, quantity: Int): ApiResult<Any> {
         val params = linkedMapOf<String, Any?>("itemId" to itemId, "skuId" to skuId)
         // quantity is sent as text, so 2 becomes "2".
         params["quantity"] = quantity.toString()
         return RetrofitHelper.GOODS_API.addCart(params)
     }
 
-    suspend fun addMultipleGoodsToCart(body: CartsRequestBody?): ApiResult<Boolean?> {
+    suspend fun addMultipleGoodsToCart(body: CartsRequestBody?): ApiResult<Boolean> {
         return RetrofitHelper.GOODS_API.addMultipleGoodsToCart(body)
     }
 
-    suspend fun goodsCommit(body: GoodsCommitBody?): ApiResult<OrderConformBean?> {
+    suspend fun goodsCommit(body: GoodsCommitBody?): ApiResult<OrderConformBean> {
         return RetrofitHelper.GOODS_API.orderCommit(body)
     }
 
-    suspend fun queryPriceInfo(itemId: String): ApiResult<ArrayList<GoodPriceInfoBean?>?> {
+    suspend fun queryPriceInfo(itemId: String): ApiResult<ArrayList<GoodPriceInfoBean>> {
         val params = linkedMapOf<String, Any?>("itemId" to itemId)
         return RetrofitHelper.GOODS_API.queryPriceInfo(params)
     }
 
-    suspend fun addGroupOnRemind(itemId: String, activityId: String): ApiResult<Any?> {
+    suspend fun addGroupOnRemind(itemId: String, activityId: String): ApiResult<Any> {
         val params = linkedMapOf<String, Any?>("activityId" to activityId, "itemId" to itemId)
         // The group-on reminder pair sends type "1" and the dist group-on pair sends "2". Keep
         // each add and cancel on the same value.
@@ -213,68 +213,68 @@ class GoodsDetailRepo {
         return RetrofitHelper.GOODS_API.addGroupOnRemind(params)
     }
 
-    suspend fun cancelGroupOnRemind(itemId: String, activityId: String): ApiResult<Any?> {
+    suspend fun cancelGroupOnRemind(itemId: String, activityId: String): ApiResult<Any> {
         val params = linkedMapOf<String, Any?>("activityId" to activityId, "itemId" to itemId)
         params["type"] = "1"
         return RetrofitHelper.GOODS_API.cancelGroupOnRemind(params)
     }
 
-    suspend fun addDistGroupOnRemind(itemId: String, activityId: String): ApiResult<Any?> {
+    suspend fun addDistGroupOnRemind(itemId: String, activityId: String): ApiResult<Any> {
         val params = linkedMapOf<String, Any?>("activityId" to activityId, "itemId" to itemId)
         params["type"] = "2"
         return RetrofitHelper.GOODS_API.addDistGroupOnRemind(params)
     }
 
-    suspend fun cancelDistGroupOnRemind(itemId: String, activityId: String): ApiResult<Any?> {
+    suspend fun cancelDistGroupOnRemind(itemId: String, activityId: String): ApiResult<Any> {
         val params = linkedMapOf<String, Any?>("activityId" to activityId, "itemId" to itemId)
         params["type"] = "2"
         return RetrofitHelper.GOODS_API.cancelDistGroupOnRemind(params)
     }
 
-    suspend fun goodsAvailableCoupons(body: CouponRequestBody?): ApiResult<List<CouponEntity?>?> {
+    suspend fun goodsAvailableCoupons(body: CouponRequestBody?): ApiResult<List<CouponEntity>> {
         return RetrofitHelper.GOODS_API.goodsAvailableCoupons(body)
     }
 
     /**
      * Uses momentApi, and id may be null; the key is still present.
      */
-    suspend fun queryMomentById(id: String?): ApiResult<MomentEntity?> {
+    suspend fun queryMomentById(id: String?): ApiResult<MomentEntity> {
         val params = linkedMapOf<String, Any?>("id" to id)
         return RetrofitHelper.momentApi.queryMomentContent(params)
     }
 
-    suspend fun queryGoodsGiveaways(itemId: String?): ApiResult<List<GoodsGiveawayEntity?>?> {
+    suspend fun queryGoodsGiveaways(itemId: String?): ApiResult<List<GoodsGiveawayEntity>> {
         val params = linkedMapOf<String, Any?>("itemId" to itemId)
         return RetrofitHelper.GOODS_API.queryGoodsGiveaways(params)
     }
 
-    suspend fun queryDistGroupProgress(itemId: String?, templateId: String?): ApiResult<DistGroupProgressBean?> {
+    suspend fun queryDistGroupProgress(itemId: String?, templateId: String?): ApiResult<DistGroupProgressBean> {
         val params: MutableMap<String, Any?> = LinkedHashMap()
         params["itemId"] = itemId;
         params["templateId"] = templateId;
         return RetrofitHelper.GOODS_API.queryDistGroupProgress(params)
     }
 
-    suspend fun queryIsDistGroupLeader(): ApiResult<Boolean?> {
+    suspend fun queryIsDistGroupLeader(): ApiResult<Boolean> {
         return RetrofitHelper.GOODS_API.queryIsDistGroupLeader()
     }
 
     /**
      * type is kept as an Int here, unlike the string type values in the reminder calls.
      */
-    suspend fun doKiddolMoment(mediumId: String, type: Int): ApiResult<BalalaEntity?> {
+    suspend fun doKiddolMoment(mediumId: String, type: Int): ApiResult<BalalaEntity> {
         val params = linkedMapOf<String, Any?>("mediumId" to mediumId)
         params["type"] = type
         return RetrofitHelper.momentApi.doKiddolMoment(params)
     }
 
-    suspend fun undoKiddolMoment(mediumId: String, type: Int): ApiResult<BalalaEntity?> {
+    suspend fun undoKiddolMoment(mediumId: String, type: Int): ApiResult<BalalaEntity> {
         val params = linkedMapOf<String, Any?>("mediumId" to mediumId)
         params["type"] = type
         return RetrofitHelper.momentApi.undoKiddolMoment(params)
     }
 
-    suspend fun generateShortLink(pageUrl: String, pageTitle: String): ApiResult<String?> {
+    suspend fun generateShortLink(pageUrl: String, pageTitle: String): ApiResult<String> {
         val params = linkedMapOf<String, Any?>("pageUrl" to pageUrl, "pageTitle" to pageTitle)
         // Always asks for a non-permanent link.
         params["isPermanent"] = false
@@ -295,7 +295,7 @@ class GoodsDetailRepo {
         return RetrofitHelper.GOODS_API.goodRemind(params)
     }
 
-    suspend fun generateShareCode(id: String?, type: String?): ApiResult<String?> {
+    suspend fun generateShareCode(id: String?, type: String?): ApiResult<String> {
         val params: MutableMap<String, Any?> = LinkedHashMap()
         params["id"] = id;
         params["type"] = type;
@@ -307,7 +307,7 @@ class GoodsDetailRepo {
      * skuId is skipped when null or empty, but itemMarkTypeList is stored even when null. num is
      * fixed at 1, so the prices returned are per single unit.
      */
-    suspend fun querySkuPriceInfo(itemId: String?, skuId: String?,itemMarkTypeList: MutableList<String>?): ApiResult<List<GoodPriceInfoBean?>?> {
+    suspend fun querySkuPriceInfo(itemId: String?, skuId: String?,itemMarkTypeList: MutableList<String>?): ApiResult<List<GoodPriceInfoBean>> {
         val params = linkedMapOf<String, Any?>("itemId" to itemId)
         if (!TextUtils.isEmpty(skuId)) {
             params["skuId"] = skuId
@@ -317,7 +317,7 @@ class GoodsDetailRepo {
         return RetrofitHelper.GOODS_API.querySkuPriceInfo(params)
     }
 
-    suspend fun querySidizePriceSwitch(): ApiResult<SidizePriceSwitchBean?> {
+    suspend fun querySidizePriceSwitch(): ApiResult<SidizePriceSwitchBean> {
         // The switch is read through a fixed key. Only that one setting is fetched.
         val params = linkedMapOf<String, Any?>("key" to "SIDIZE_SWITCH")
         return RetrofitHelper.GOODS_API.querySidizePriceSwitch(params)

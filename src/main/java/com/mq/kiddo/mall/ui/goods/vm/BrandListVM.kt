@@ -3,8 +3,8 @@ package com.mq.kiddo.mall.ui.goods.vm
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.viewmodel.BaseViewModel
-import app.core.base.viewmodel.apiCall
-import app.core.base.viewmodel.apiPageCall
+import com.mq.kiddo.mall.utils.apiCall
+import com.mq.kiddo.mall.utils.apiPageCall
 import com.mq.kiddo.api.ApiResultWithPage
 import com.mq.kiddo.mall.entity.ShareInfoEntity
 import com.mq.kiddo.mall.entity.SwitchEntity

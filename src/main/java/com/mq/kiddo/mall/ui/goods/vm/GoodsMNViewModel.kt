@@ -13,9 +13,9 @@ import com.mq.kiddo.mall.ui.goods.bean.MNPackageDTO
 import com.mq.kiddo.mall.ui.goods.repository.GoodsDetailRepo
 import com.mq.kiddo.mall.ui.goods.repository.GoodsRepo
 import com.mq.kiddo.mall.utils.ToastUtil
-import kotlinx.coroutines.Dispatchers
+import com.mq.kiddo.mall.utils.apiCall
+import com.mq.kiddo.mall.utils.apiPageCall
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 
 class GoodsMNViewModel : BaseViewModel() {
 
@@ -47,9 +47,7 @@ class GoodsMNViewModel : BaseViewModel() {
 
     fun addMarketShoppingCart(body: GoodsMNCartRequestBody) {
         viewModelScope.launch {
-            val result = withContext(Dispatchers.IO) {
-                repo.addMarketShoppingCart(body)
-            }
+            val result = apiCall { repo.addMarketShoppingCart(body) }
             // Writes need both code 200 and the success flag. The query methods check only the
             // code.
             if (result.code == 200 && result.success) {
@@ -63,9 +61,7 @@ class GoodsMNViewModel : BaseViewModel() {
 
     fun clearMarketShoppingCart(id: String) {
         viewModelScope.launch {
-            val result = withContext(Dispatchers.IO) {
-                repo.clearMarketShoppingCart(id)
-            }
+            val result = apiCall { repo.deleteMarketShoppingCart(id, "1") }
             if (result.code == 200 && result.success) {
                 updateCartBagResult.value = true
             } else {
@@ -80,12 +76,8 @@ class GoodsMNViewModel : BaseViewModel() {
             // The QR code and share link are fetched in sequence. Either may fail on its own, and
             // shareInfo is always posted, so fields that failed keep the values ShareInfoEntity()
             // gives them.
-            val shareQrResult = withContext(Dispatchers.IO) {
-                repoD.generateShareCode(id)
-            }
-            val shareLinkResult = withContext(Dispatchers.IO) {
-                baseRepo.generateShareLink(pageUrl, pageTitle)
-            }
+            val shareQrResult = apiCall { repo.generateShareCode(id, "11") }
+            val shareLinkResult = apiCall { repo.generateShortLink(pageUrl, pageTitle) }
             val info = ShareInfoEntity()
             if (shareQrResult.code == 200) {
                 info.shareQrcode = shareQrResult.data ?: ""
@@ -107,12 +99,8 @@ class GoodsMNViewModel : BaseViewModel() {
         viewModelScope.launch {
             // The detail and price requests run one after the other, not in parallel. The price
             // call is still made when the detail call fails.
-            val detailResult = withContext(Dispatchers.IO) {
-                repo.getGoodsDetail(id)
-            }
-            val priceResult = withContext(Dispatchers.IO) {
-                repo.getGoodsPrice(id)
-            }
+            val detailResult = apiCall { repo.getGoodsById(id) }
+            val priceResult = apiCall { repoD.queryPriceInfo(id) }
             // Price is merged only when both calls succeeded and returned data. Otherwise the
             // detail is still posted, just without priceInfo.
             if (detailResult.code == 200 && detailResult.data != null && priceResult.code == 200 && priceResult.data != null) {
@@ -131,21 +119,14 @@ class GoodsMNViewModel : BaseViewModel() {
 
     fun goodRemind(skuId: String, itemId: String) {
         viewModelScope.launch {
-            val result = withContext(Dispatchers.IO) {
-                repo.goodRemind(skuId, itemId)
-            }
+            val result = apiCall { repo.goodRemind(skuId, itemId) }
         }
     }
 
     fun queryMNDetailAndCart(id: String) {
         viewModelScope.launch {
-            val detailResult = withContext(Dispatchers.IO) {
-                repo.queryMNDetail(id)
-            }
-            val cartListResult = withContext(Dispatchers.IO) {
-                repo.queryMNCart(id)
-
-            }
+            val detailResult = apiCall { repo.queryMNPackageDetail(id) }
+            val cartListResult = apiCall { repo.queryMarketShoppingCart(id, "1") }
             // The detail and the cart are posted separately. A cart failure is silent and posts
             // null, even when the detail succeeded.
             if (detailResult.code == 200) {
@@ -164,9 +145,7 @@ class GoodsMNViewModel : BaseViewModel() {
 
     fun queryMNPackageDetail(id: String) {
         viewModelScope.launch {
-            val result = withContext(Dispatchers.IO) {
-                repo.queryMNPackageDetail(id)
-            }
+            val result = apiCall { repo.queryMNPackageDetail(id) }
             if (result.code == 200) {
                 mnDetailResult.value = result.data
             } else {
@@ -178,9 +157,7 @@ class GoodsMNViewModel : BaseViewModel() {
 
     fun queryMNPackageList(body: GoodsMNRequestBody) {
         viewModelScope.launch {
-            val result = withContext(Dispatchers.IO) {
-                repo.queryMNPackageList(body)
-            }
+            val result = apiPageCall { repo.queryMNPackageList(body) }
             if (result.code == 200) {
                 mnListResult.value = result.data
             } else {
@@ -193,9 +170,7 @@ class GoodsMNViewModel : BaseViewModel() {
 
     fun queryMarketShoppingCart(id: String) {
         viewModelScope.launch {
-            val cartListResult = withContext(Dispatchers.IO) {
-                repo.queryMarketShoppingCart(id)
-            }
+            val cartListResult = apiCall { repo.queryMarketShoppingCart(id, "1") }
             if (cartListResult.code == 200) {
                 mnCartBagResult.value = cartListResult.data
             } else {
@@ -206,9 +181,7 @@ class GoodsMNViewModel : BaseViewModel() {
 
     fun updateMarketShoppingCartNum(body: GoodsMNCartRequestBody) {
         viewModelScope.launch {
-            val result = withContext(Dispatchers.IO) {
-                repo.updateMarketShoppingCartNum(body)
-            }
+            val result = apiCall { repo.updateMarketShoppingCartNum(body) }
             if (result.code == 200 && result.success) {
                 updateCartBagResult.value = true
             } else {

@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 
 import app.util.CommonUtils
 import app.core.activity.ActivityStackManager
-import app.core.base.exception.ApiException
+import com.mq.kiddo.api.ApiException
 import app.base.viewmodel.BaseViewModel
 
 import com.mq.kiddo.mall.entity.BannerRequestBody

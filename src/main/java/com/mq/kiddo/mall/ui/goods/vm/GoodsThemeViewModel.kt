@@ -3,11 +3,9 @@ package com.mq.kiddo.mall.ui.goods.vm
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.core.activity.ActivityStackManager
-import app.base.core.api.toApiException
+import com.mq.kiddo.api.toApiException
 import app.base.viewmodel.BaseViewModel
-import app.common.util.helper.fillHeadInfo
-import app.common.util.helper.fillUserCredentials
-import app.common.util.helper.finishAndStartActivity
+import app.util.CommonUtils
 import com.mq.kiddo.mall.entity.GoodsThemeRequestBody
 import com.mq.kiddo.mall.entity.ShareInfoEntity
 import com.mq.kiddo.mall.ui.goods.bean.GoodsThemeEntity
@@ -41,10 +39,10 @@ class GoodsThemeViewModel : BaseViewModel() {
                     .also {
                         // login state is no longer valid: clear stored credentials and reopen the login screen
                         if (it.code == 987654322) {
-                            fillUserCredentials(Setting, "", "", "", "")
-                            fillHeadInfo(Setting, "", false)
+                            CommonUtils.fillUserCredentials(Setting, "", "", "", "")
+                            CommonUtils.fillHeadInfo(Setting, "", false)
                             ActivityStackManager.getInstance().topActivity?.let { a ->
-                                finishAndStartActivity(a, a, PhoneLoginActivity::class.java)
+                                CommonUtils.finishAndStartActivity(a, a, PhoneLoginActivity::class.java)
                             }
                             // Cancelling here makes withContext throw, which ends the launched
                             // coroutine, so the short link is never requested and shareInfo is not
@@ -58,10 +56,10 @@ class GoodsThemeViewModel : BaseViewModel() {
                     .also {
                         // login state is no longer valid: clear stored credentials and reopen the login screen
                         if (it.code == 987654322) {
-                            fillUserCredentials(Setting, "", "", "", "")
-                            fillHeadInfo(Setting, "", false)
+                            CommonUtils.fillUserCredentials(Setting, "", "", "", "")
+                            CommonUtils.fillHeadInfo(Setting, "", false)
                             ActivityStackManager.getInstance().topActivity?.let { a ->
-                                finishAndStartActivity(a, a, PhoneLoginActivity::class.java)
+                                CommonUtils.finishAndStartActivity(a, a, PhoneLoginActivity::class.java)
                             }
                             cancel()
                         }
@@ -93,10 +91,10 @@ class GoodsThemeViewModel : BaseViewModel() {
                     .also {
                         // login state is no longer valid: clear stored credentials and reopen the login screen
                         if (it.code == 987654322) {
-                            fillUserCredentials(Setting, "", "", "", "")
-                            fillHeadInfo(Setting, "", false)
+                            CommonUtils.fillUserCredentials(Setting, "", "", "", "")
+                            CommonUtils.fillHeadInfo(Setting, "", false)
                             ActivityStackManager.getInstance().topActivity?.let { a ->
-                                finishAndStartActivity(a, a, PhoneLoginActivity::class.java)
+                                CommonUtils.finishAndStartActivity(a, a, PhoneLoginActivity::class.java)
                             }
                             // Ends the coroutine, so themeResult is left unchanged.
                             cancel()

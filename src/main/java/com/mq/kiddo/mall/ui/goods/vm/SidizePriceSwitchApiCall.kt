@@ -6,7 +6,7 @@ import com.mq.kiddo.api.ApiResult
 import com.mq.kiddo.mall.ui.goods.bean.SidizePriceSwitchBean
 import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity
 import com.mq.kiddo.mall.utils.Setting
-import lib.core.app.api.ApiException
+import com.mq.kiddo.api.ApiException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 

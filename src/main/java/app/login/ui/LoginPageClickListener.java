@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.mq.kiddo.mall.ui.login.config.BaseUIConfig;
-import com.mq.kiddo.mall.ui.login.config.CustomXmlConfig$1;
 import com.mq.kiddo.mall.ui.main.MainActivity;
 
 /**
@@ -12,22 +11,22 @@ import com.mq.kiddo.mall.ui.main.MainActivity;
  * activity.
  */
 public final class LoginPageClickListener implements View.OnClickListener {
-    public final CustomXmlConfig$1 owner;
+    public final BaseUIConfig owner;
 
-    public LoginPageClickListener(CustomXmlConfig$1 owner) {
+    public LoginPageClickListener(BaseUIConfig owner) {
         this.owner = owner;
     }
 
     @Override
     public final void onClick(View view) {
         // The login page is closed before any navigation starts.
-        CustomXmlConfig$1 delegate = this.owner;
-        delegate.this$0.mAuthHelper.quitLoginPage();
-        BaseUIConfig config = delegate.this$0;
+        BaseUIConfig delegate = this.owner;
+        delegate.mAuthHelper.quitLoginPage();
+        BaseUIConfig config = delegate;
         // Guests go back to where they came from; everyone else lands on the main screen.
         if (!config.mFromGuest) {
-            config.mActivity.startActivity(new Intent(delegate.this$0.mActivity, MainActivity.class));
+            config.mActivity.startActivity(new Intent(delegate.mActivity, MainActivity.class));
         }
-        delegate.this$0.mActivity.finish();
+        delegate.mActivity.finish();
     }
 }

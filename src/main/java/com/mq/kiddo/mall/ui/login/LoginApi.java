@@ -6,6 +6,7 @@ import com.mq.kiddo.mall.entity.LoginRequestBody;
 import com.mq.kiddo.mall.entity.TouristEntity;
 import com.mq.kiddo.mall.ui.goods.bean.GoodsEntity;
 import com.mq.kiddo.mall.ui.login.repository.AreaBean;
+import com.mq.kiddo.mall.ui.login.repository.LoginData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,6 +36,11 @@ public interface LoginApi {
     Object login(
             @Body LoginRequestBody login,
             Continuation<? super ApiResult<LoginEntity>> continuation);
+
+    @POST("/api/user/login/login")
+    Object oneKeyLogin(
+            @Body Map<String, String> map,
+            Continuation<? super ApiResult<LoginData>> continuation);
 
     @POST("/api/portal/user/wechat/wechatLogin")
     Object oldWxLogin(@Body LoginRequestBody body,

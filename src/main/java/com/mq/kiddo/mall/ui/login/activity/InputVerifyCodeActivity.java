@@ -66,6 +66,11 @@ public final class InputVerifyCodeActivity extends BaseViewModelActivity<InputVe
             Intrinsics.checkNotNullParameter(context, "context");
             context.startActivity(new Intent(context, InputVerifyCodeActivity.class).putExtra("fromGuest", fromGuest));
         }
+
+        public final void open(Context context, String phone, String type) {
+            Intrinsics.checkNotNullParameter(context, "context");
+            context.startActivity(new Intent(context, InputVerifyCodeActivity.class).putExtra("phone", phone).putExtra("type", type));
+        }
     }
 
     public InputVerifyCodeActivity() {

@@ -7,7 +7,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+
+import app.util2.ToastUtils;
 
 import com.mq.kiddo.mall.R;
 import com.mq.kiddo.mall.ui.login.vm.OtherLoginViewModel;
@@ -18,11 +21,12 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import g.h.a.b.k_2;
+import app.base.viewmodel.BaseViewModelActivity;
 
-import h.r.b.l_2;
-import h.r.c.f_2;
-import h.r.c.h_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -31,7 +35,7 @@ import java.util.regex.Pattern;
  * Login screen for phone number or WeChat. The user must tick the agreement icon before any code
  * is requested. A successful request opens InputVerifyCodeActivity in "phoneLogin" mode.
  */
-public final class OtherLoginActivity extends k_2<OtherLoginViewModel> {
+public final class OtherLoginActivity extends BaseViewModelActivity<OtherLoginViewModel> {
     private static final String privacyUrl = "https://static.shop.example/privacy.html";
 
     private static final int uiType = 6;
@@ -59,9 +63,9 @@ public final class OtherLoginActivity extends k_2<OtherLoginViewModel> {
             this.setToolbarTitle();
         }
 
-        e.b.c.a actionBar = this.getSupportActionBar();
+        ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.n(false);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
         // INVISIBLE rather than GONE keeps the toolbar's space in the layout, so the content does
@@ -77,14 +81,14 @@ public final class OtherLoginActivity extends k_2<OtherLoginViewModel> {
     private boolean validate() {
         String phoneNumber = ((EditText) findViewById(R.id.et_mobile)).getText().toString();
         if (phoneNumber.length() == 0) {
-            g.h.a.d.a.b(this,"请输入手机号码");
+            ToastUtils.showToast(this,"请输入手机号码");
             return false;
         } else if (ExtKt.isPhone(phoneNumber)) {
-            g.h.a.d.a.b(this,"请输入正确的手机号码");
+            ToastUtils.showToast(this,"请输入正确的手机号码");
             return false;
         } else if (!isPhoneNum(phoneNumber)) {
             // 手机号码不合法
-            g.h.a.d.a.b(this,"请输入正确的手机号码");
+            ToastUtils.showToast(this,"请输入正确的手机号码");
             return false;
         }
 
@@ -140,39 +144,39 @@ public final class OtherLoginActivity extends k_2<OtherLoginViewModel> {
         }));
 
         TextView textView2 = (TextView)findViewById(R.id.tv_getCode);
-        ViewExtKt.clickWithTrigger(textView2, (long)2000, new l_2<TextView, h.l_2>() {
-            public h.l_2 invoke(TextView it) {
+        ViewExtKt.clickWithTrigger(textView2, (long)2000, new Function1<TextView, Unit>() {
+            public Unit invoke(TextView it) {
                 // The order matters: first the agreement check, then the fixed test number, which
                 // skips validate() entirely, and only then validation and the code request.
                 if (!selectPecoo) {
-                    g.h.a.d.a.b(OtherLoginActivity.this, "请勾选用户协议");
-                    return h.l_2.a;
+                    ToastUtils.showToast(OtherLoginActivity.this, "请勾选用户协议");
+                    return Unit.INSTANCE;
                 }
 
                 // The fixed test number skips the SMS code request
-                if (h_2.a(((EditText)findViewById(R.id.et_mobile)).getText().toString(), "17000000000")) {
+                if (Intrinsics.areEqual(((EditText)findViewById(R.id.et_mobile)).getText().toString(), "17000000000")) {
                     InputVerifyCodeActivity.Companion.open(OtherLoginActivity.this, ((EditText)findViewById(R.id.et_mobile)).getText().toString(), "phoneLogin");
-                    return h.l_2.a;
+                    return Unit.INSTANCE;
                 }
                 if (validate()) {
                     getMViewModel().getPhoneCode(((EditText)findViewById(R.id.et_mobile)).getText().toString());
                 }
-                return h.l_2.a;
+                return Unit.INSTANCE;
             }
         });
 
         ((ImageView)findViewById(R.id.img_wx)).setOnClickListener(view -> callWx());
 
-        ((OtherLoginViewModel)this.getMViewModel()).getVerifyResult().d(this, response -> {
+        ((OtherLoginViewModel)this.getMViewModel()).getVerifyResult().observe(this, response -> {
             // Needs both code 200 and the success flag. The number is read from the field again
             // when the response arrives, so any edit made while waiting is the number that gets
             // passed on.
             if (response.getCode() == 200 && response.getSuccess()) {
-                g.h.a.d.a.b(OtherLoginActivity.this, "短信发送成功");
+                ToastUtils.showToast(OtherLoginActivity.this, "短信发送成功");
                 InputVerifyCodeActivity.Companion.open(OtherLoginActivity.this,  ((EditText)findViewById(R.id.et_mobile))
                         .getText().toString(), "phoneLogin");
             } else {
-                g.h.a.d.a.b(OtherLoginActivity.this, response.getMessage());
+                ToastUtils.showToast(OtherLoginActivity.this, response.getMessage());
             }
         });
     }
@@ -184,7 +188,7 @@ public final class OtherLoginActivity extends k_2<OtherLoginViewModel> {
         // instead.
         if (!this.isTaskRoot()) {
             String action = this.getIntent().getAction();
-            if (this.getIntent().hasCategory("android.intent.category.LAUNCHER") && action != null && h_2.a(action, "android.intent.action.MAIN")) {
+            if (this.getIntent().hasCategory("android.intent.category.LAUNCHER") && action != null && Intrinsics.areEqual(action, "android.intent.action.MAIN")) {
                 this.finish();
             }
 
@@ -206,14 +210,14 @@ public final class OtherLoginActivity extends k_2<OtherLoginViewModel> {
     public final String getType() {
         String type = this.type;
         if (type == null) {
-            h_2.l("type");
+            Intrinsics.throwUninitializedPropertyAccessException("type");
         }
 
         return type;
     }
 
     public final void setType(String type) {
-        h_2.e(type, "<set-?>");
+        Intrinsics.checkNotNullParameter(type, "<set-?>");
         this.type = type;
     }
 
@@ -237,7 +241,7 @@ public final class OtherLoginActivity extends k_2<OtherLoginViewModel> {
          * Ignores its argument and only delegates to the private constructor. The Companion field
          * calls it with null.
          */
-        public Companion(f_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -3,12 +3,12 @@ package com.mq.kiddo.mall.ui.login.activity;
 import com.mq.kiddo.mall.R;
 import com.mq.kiddo.mall.ui.login.vm.PhoneNumberViewModel;
 
-import g.h.a.b.k_2;
+import app.base.viewmodel.BaseViewModelActivity;
 
 /**
  * Supplies only the layout and view-model class to the base class; it has no behaviour of its own.
  */
-public final class PhoneNumberActivity extends k_2<PhoneNumberViewModel> {
+public final class PhoneNumberActivity extends BaseViewModelActivity<PhoneNumberViewModel> {
     public void _$_clearFindViewByIdCache() {
     }
 

@@ -6,17 +6,19 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import app.util2.ToastUtils;
+
 import com.mq.kiddo.mall.R;
 import com.mq.kiddo.mall.ui.login.vm.WxBindPhoneVM;
 import com.mq.kiddo.mall.utils.ExtKt;
 
-import g.h.a.b.k_2;
+import app.base.viewmodel.BaseViewModelActivity;
 
 /**
  * Asks for the phone number to bind after WeChat login. A code-200 reply opens
  * InputVerifyCodeActivity in "wxLogin" mode.
  */
-public final class WxBindPhoneActivity extends k_2<WxBindPhoneVM> {
+public final class WxBindPhoneActivity extends BaseViewModelActivity<WxBindPhoneVM> {
     private boolean selectPecoo;
 
     public void _$_clearFindViewByIdCache() {
@@ -30,10 +32,10 @@ public final class WxBindPhoneActivity extends k_2<WxBindPhoneVM> {
     private boolean validate() {
         String phoneNumber = ((EditText) findViewById(R.id.et_mobile)).getText().toString();
         if (phoneNumber.length() == 0) {
-            g.h.a.d.a.b(this, "请输入手机号码");
+            ToastUtils.showToast(this, "请输入手机号码");
             return false;
         } else if (ExtKt.isPhone(phoneNumber)) {
-            g.h.a.d.a.b(this, "请输入正确的手机号码");
+            ToastUtils.showToast(this, "请输入正确的手机号码");
             return false;
         }
 
@@ -67,7 +69,7 @@ public final class WxBindPhoneActivity extends k_2<WxBindPhoneVM> {
                 // The agreement must be ticked before validation or any request. This is a plain
                 // click listener, so every tap that passes validation sends another request.
                 if (!selectPecoo) {
-                    g.h.a.d.a.b(WxBindPhoneActivity.this, "请勾选用户协议");
+                    ToastUtils.showToast(WxBindPhoneActivity.this, "请勾选用户协议");
                     return;
                 }
 
@@ -77,13 +79,13 @@ public final class WxBindPhoneActivity extends k_2<WxBindPhoneVM> {
             }
         });
 
-        ((WxBindPhoneVM)this.getMViewModel()).getWxCodeResult().d(this, response -> {
+        ((WxBindPhoneVM)this.getMViewModel()).getWxCodeResult().observe(this, response -> {
             // Only the code is checked, not a success flag. The number is read from the field
             // again at response time, so an edit made while waiting is what gets passed on.
             if (response.getCode() == 200) {
                 InputVerifyCodeActivity.Companion.open(WxBindPhoneActivity.this, ((EditText)findViewById(R.id.et_mobile)).getText().toString(), "wxLogin");
             } else {
-                g.h.a.d.a.b(WxBindPhoneActivity.this, response.getMessage());
+                ToastUtils.showToast(WxBindPhoneActivity.this, response.getMessage());
             }
         });
     }

@@ -8,6 +8,9 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
+import app.login.ui.LoginPageClickListener;
+import app.login.ui.QuitLoginClickListener;
+
 import com.mobile.auth.gatewayauth.AuthRegisterXmlConfig;
 import com.mobile.auth.gatewayauth.AuthUIConfig;
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
@@ -35,13 +38,13 @@ public class CustomXmlConfig extends BaseUIConfig {
                 .setLayout(R.layout.activity_phone_number, new AbstractPnsViewDelegate() {
                     @Override
                     public void onViewCreated(View view) {
-                        findViewById(R.id.tv_switch).setOnClickListener(new QuitLoginClickListener(this));
+                        findViewById(R.id.tv_switch).setOnClickListener(new QuitLoginClickListener(CustomXmlConfig.this));
 
                         TextView tv = (TextView) findViewById(R.id.tv_guestLogin);
                         if (KiddoApplication.Companion.isSupportGuestLogin()) {
                             tv.setVisibility(View.VISIBLE);
                             findViewById(R.id.tv_guestLogin).setOnClickListener(
-                                    new LoginPageClickListener(this)
+                                    new LoginPageClickListener(CustomXmlConfig.this)
                             );
                         } else {
                             tv.setVisibility(View.INVISIBLE);

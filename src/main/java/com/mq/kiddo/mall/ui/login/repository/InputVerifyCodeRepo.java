@@ -1,9 +1,10 @@
 package com.mq.kiddo.mall.ui.login.repository;
 
 import com.mq.kiddo.api.ApiResult;
+import com.mq.kiddo.mall.entity.LoginRequestBody;
 import com.mq.kiddo.mall.network.RetrofitHelper;
 
-import h.p.d;
+import kotlin.coroutines.Continuation;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -13,7 +14,7 @@ public final class InputVerifyCodeRepo {
 	 * Sends mobie under the key "mobile", the same single-entry request as
 	 * WxBindPhoneRepo.getVerifyCodeBindWx.
 	 */
-	public final Object getVerifyCodeBindWx(String mobie, d<? super ApiResult<Object>> continuation) {
+	public final Object getVerifyCodeBindWx(String mobie, Continuation<? super ApiResult<Object>> continuation) {
 		
 		Map<String, Object> params = new LinkedHashMap();
 		
@@ -24,7 +25,7 @@ public final class InputVerifyCodeRepo {
 	/**
 	 * The phone goes under "mobile" and the code under "captcha".
 	 */
-	public final Object wxLoginBindCode(String mobie, String mVerifyCode, d<? super ApiResult<LoginData>> continuation) {
+	public final Object wxLoginBindCode(String mobie, String mVerifyCode, Continuation<? super ApiResult<LoginData>> continuation) {
 		
 		Map<String, String> params = new LinkedHashMap();
 		
@@ -32,7 +33,7 @@ public final class InputVerifyCodeRepo {
 		params.put("captcha", mVerifyCode);
 		
 		
-		return RetrofitHelper.INSTANCE.getLoginService().wxLoginBindCode(params, continuation);
+		return RetrofitHelper.INSTANCE.getLoginService().wxLoginBindCode(params, (Continuation) continuation);
 	}
 	
 	
@@ -40,16 +41,9 @@ public final class InputVerifyCodeRepo {
 	 * The same phone and code go under "username" and "verifyCode" here, not the keys
 	 * wxLoginBindCode uses.
 	 */
-	public final Object login(String loginType,String mobile, String smsCode, d<? super ApiResult<LoginData>> continuation){
+	public final Object login(String loginType,String mobile, String smsCode, Continuation<? super ApiResult<LoginData>> continuation){
 		
-		Map<String, Object> params = new LinkedHashMap();
-		
-		params.put("loginType", loginType);
-		params.put("username", mobile);
-		params.put("verifyCode", smsCode);
-		
-		
-		return RetrofitHelper.INSTANCE.getLoginService().login(params, continuation);
+		return RetrofitHelper.INSTANCE.getLoginService().login(new LoginRequestBody("", "", "", "", mobile, smsCode, loginType, "1", "", "", ""), (Continuation) continuation);
 	}
 	
 	

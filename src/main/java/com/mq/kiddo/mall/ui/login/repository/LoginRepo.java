@@ -43,20 +43,20 @@ public final class LoginRepo {
     }
 
     public final Object bindInvitationCode(String invitationCode, Continuation<? super ApiResult<Boolean>> $completion) {
-        Map<String, Object> hashMap = new LinkedHashMap<>();
+        Map<String, String> hashMap = new LinkedHashMap<>();
         hashMap.put("invitationCode", invitationCode);
         return RetrofitHelper.INSTANCE.getLoginService().bindInvitationCode(hashMap, $completion);
     }
 
     public final Object bindWechat(String code, Continuation<? super ApiResult<Object>> $completion) {
-        Map<String, Object> hashMap = new LinkedHashMap<>();
+        Map<String, String> hashMap = new LinkedHashMap<>();
         hashMap.put("code", code);
         hashMap.put("type", "1");
         return RetrofitHelper.INSTANCE.getLoginService().bindWechat(hashMap, $completion);
     }
 
     public final Object getTouristMode(Continuation<? super ApiResult<TouristEntity>> $completion) {
-        Map<String, Object> hashMap = new LinkedHashMap<>();
+        Map<String, String> hashMap = new LinkedHashMap<>();
         hashMap.put("key", "touristMode");
         return RetrofitHelper.INSTANCE.getLoginService().touristMode(hashMap, $completion);
     }
@@ -78,7 +78,7 @@ public final class LoginRepo {
     }
 
     public final Object wxLoginBindCode(String mobile, String captcha, Continuation<? super ApiResult<String>> $completion) {
-        Map<String, Object> hashMap = new LinkedHashMap<>();
+        Map<String, String> hashMap = new LinkedHashMap<>();
         hashMap.put("mobile", mobile);
         hashMap.put("captcha", captcha);
         return RetrofitHelper.INSTANCE.getLoginService().wxLoginBindCode(hashMap, $completion);

@@ -3,7 +3,7 @@ package com.mq.kiddo.mall.ui.login.repository;
 import com.mq.kiddo.api.ApiResult;
 import com.mq.kiddo.mall.network.RetrofitHelper;
 
-import h.p.d;
+import kotlin.coroutines.Continuation;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -14,7 +14,7 @@ public final class OneKeyLoginRepo {
 	 * Sends token and loginType as separate entries, and continuation passes through to the
 	 * service unchanged.
 	 */
-	public final Object oneKeyLogin(String token, String loginType, d<? super ApiResult<LoginData>> continuation) {
+	public final Object oneKeyLogin(String token, String loginType, Continuation<? super ApiResult<LoginData>> continuation) {
 		
 		Map<String, String> params = new LinkedHashMap();
 		

@@ -3,7 +3,7 @@ package com.mq.kiddo.mall.ui.login.repository;
 import com.mq.kiddo.api.ApiResult;
 import com.mq.kiddo.mall.network.RetrofitHelper;
 
-import h.p.d;
+import kotlin.coroutines.Continuation;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -13,7 +13,7 @@ public final class WxBindPhoneRepo {
 	 * Builds the same one-entry "mobile" map as InputVerifyCodeRepo.getVerifyCodeBindWx and calls
 	 * the same service method.
 	 */
-	public final Object getVerifyCodeBindWx(String mobie, d<? super ApiResult<Object>> continuation) {
+	public final Object getVerifyCodeBindWx(String mobie, Continuation<? super ApiResult<Object>> continuation) {
 		
 		Map<String, Object> params = new LinkedHashMap();
 		

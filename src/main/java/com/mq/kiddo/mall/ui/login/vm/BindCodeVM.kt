@@ -3,17 +3,17 @@ package com.mq.kiddo.mall.ui.login.vm
 import com.mq.kiddo.api.ApiResult
 import com.mq.kiddo.mall.ui.login.repository.BindCodeRepo
 
-import e.o.q
+import androidx.lifecycle.MutableLiveData
 
-import g.h.a.b.m_2
+import app.base.viewmodel.BaseViewModel
 
-class BindCodeVM : m_2() {
+class BindCodeVM : BaseViewModel() {
     private val repo by lazy { BindCodeRepo() }
-    val result= q<ApiResult<Any>>()
+    val result= MutableLiveData<ApiResult<Any>>()
     fun checkInviteCode(invitationCode: String) {
         launch{
             // The result is handed on whatever its code; nothing here checks for success.
-            result.h(repo.bindInvitationCode(invitationCode))
+            result.setValue(repo.bindInvitationCode(invitationCode))
         }
     }
 }

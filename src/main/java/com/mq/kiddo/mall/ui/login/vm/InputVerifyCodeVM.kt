@@ -6,17 +6,17 @@ import com.mq.kiddo.mall.ui.login.repository.LoginData
 import com.mq.kiddo.mall.ui.login.repository.LoginRepository
 import com.mq.kiddo.mall.utils.Setting
 
-import e.o.q
+import androidx.lifecycle.MutableLiveData
 
-import g.h.a.b.m_2
+import app.base.viewmodel.BaseViewModel
 
-class InputVerifyCodeVM : m_2() {
+class InputVerifyCodeVM : BaseViewModel() {
 
     private val repo by lazy { InputVerifyCodeRepo() }
-    val loginResult = q<ApiResult<LoginData>>()
-    val wxLoginResult = q<ApiResult<LoginData>>()
-    val verifyResult = q<ApiResult<LoginData>>()
-    val verifyCodeWx = q<ApiResult<Any>>()
+    val loginResult = MutableLiveData<ApiResult<LoginData>>()
+    val wxLoginResult = MutableLiveData<ApiResult<LoginData>>()
+    val verifyResult = MutableLiveData<ApiResult<LoginData>>()
+    val verifyCodeWx = MutableLiveData<ApiResult<Any>>()
     private val loginRepository by lazy { LoginRepository() }
     /**
      * A null response or null field becomes an empty string, so Setting never gets null. userId,
@@ -31,7 +31,7 @@ class InputVerifyCodeVM : m_2() {
     fun getPhoneCode(phone: String) {
         launch({
             val result = loginRepository.getVerifyCode(phone)
-            verifyResult.h(result)
+            verifyResult.setValue(result)
         }) {
             // errors are ignored
         }
@@ -39,14 +39,14 @@ class InputVerifyCodeVM : m_2() {
 
     fun getPhoneCodeBindWx(phone: String) {
         launch {
-            verifyCodeWx.h(repo.getVerifyCodeBindWx(phone))
+            verifyCodeWx.setValue(repo.getVerifyCodeBindWx(phone))
         }
     }
 
     fun login(loginType: String, username: String, verifyCode: String) {
         launch {
             val result = repo.login(loginType, username, verifyCode)
-            loginResult.h(result)
+            loginResult.setValue(result)
             // Setting changes only for code 200; any other code leaves the stored token and names
             // as they were.
             if (result.code == 200) {
@@ -58,7 +58,7 @@ class InputVerifyCodeVM : m_2() {
     fun wxLoginBindCode(mobile: String, verifyCode: String) {
         launch {
             val result = repo.wxLoginBindCode(mobile, verifyCode)
-            wxLoginResult.h(result)
+            wxLoginResult.setValue(result)
             // Same rule as login: only code 200 stores the user info.
             if (result.code == 200) {
                 saveUserInfo(result.apiData())

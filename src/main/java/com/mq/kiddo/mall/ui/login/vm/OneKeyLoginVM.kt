@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.mq.kiddo.api.ApiResult
 import com.mq.kiddo.mall.ui.login.repository.LoginData
 import com.mq.kiddo.mall.ui.login.repository.OneKeyLoginRepo
-import g.h.a.b.BaseViewModel
+import app.base.viewmodel.BaseViewModel
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 

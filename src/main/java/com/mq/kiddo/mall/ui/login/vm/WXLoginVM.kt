@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import com.mq.kiddo.api.ApiResult
 import com.mq.kiddo.mall.ui.login.repository.LoginData
 import com.mq.kiddo.mall.ui.login.repository.WXLoginRepo
-import g.h.a.b.BaseViewModel
+import app.base.viewmodel.BaseViewModel
 
 class WXLoginVM : BaseViewModel() {
 

@@ -3,7 +3,7 @@ package com.mq.kiddo.mall.ui.login.vm
 import androidx.lifecycle.MutableLiveData
 import com.mq.kiddo.api.ApiResult
 import com.mq.kiddo.mall.ui.login.repository.WxBindPhoneRepo
-import g.h.a.b.BaseViewModel
+import app.base.viewmodel.BaseViewModel
 
 class WxBindPhoneVM : BaseViewModel() {
 

@@ -9,7 +9,7 @@ import com.mq.kiddo.mall.network.RetrofitHelper;
 
 import app.base.viewmodel.BaseRecyclerFragment;
 import app.base.viewmodel.BaseViewModel;
-import j.f.a.a.a.c;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.HashMap;
 import java.util.List;
@@ -107,7 +107,7 @@ public class ProvinceFragment extends BaseRecyclerFragment<AddressBean, BaseView
     }
 
     @Override
-    public void convertView(c helper, AddressBean data) {
+    public void convertView(BaseViewHolder helper, AddressBean data) {
         helper.setText(R.id.tv_name, data.name);
         helper.getView(R.id.tv_name).setSelected(helper.getAdapterPosition() == mCurrentPosition);
     }

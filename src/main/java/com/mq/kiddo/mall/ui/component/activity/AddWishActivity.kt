@@ -1,5 +1,9 @@
 package com.mq.kiddo.mall.ui.component.activity
 
+import com.ogaclejapan.smarttablayout.SmartTabLayout
+import androidx.viewpager.widget.ViewPager
+import android.widget.TextView
+import android.widget.EditText
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -18,7 +22,6 @@ import com.mq.kiddo.mall.utils.SoftInputUtil
 import com.mq.kiddo.mall.utils.clickWithTrigger
 import j.p.a.d.b.a
 import j.p.a.d.b.b
-import kotlinx.android.synthetic.main.activity_add_wish.*
 
 //添加心愿
 class AddWishActivity : BaseViewModelActivity<BaseViewModel>() {
@@ -80,14 +83,14 @@ class AddWishActivity : BaseViewModelActivity<BaseViewModel>() {
             )
         )
 
-        vp_add_wish.adapter =
+        findViewById<ViewPager>(R.id.vp_add_wish).adapter =
             LazyFragmentPagerAdapter(supportFragmentManager, pages, 1)
-        tab_add_wish.setViewPager(vp_add_wish)
+        findViewById<SmartTabLayout>(R.id.tab_add_wish).setViewPager(findViewById<ViewPager>(R.id.vp_add_wish))
 
-        btn_search.clickWithTrigger {
-            SoftInputUtil.hideSoftInput(btn_search)
+        findViewById<TextView>(R.id.btn_search).clickWithTrigger {
+            SoftInputUtil.hideSoftInput(findViewById<TextView>(R.id.btn_search))
             val editPassword =
-                CommonUtils.getEditTextContent(edit_search)
+                CommonUtils.getEditTextContent(findViewById<EditText>(R.id.edit_search))
             // An unchanged key is not searched again, so repeated taps post no duplicate
             // WishSearchEvent.
             if (editPassword != mKey) {
@@ -95,11 +98,11 @@ class AddWishActivity : BaseViewModelActivity<BaseViewModel>() {
                 searchKey(mKey)
             }
         }
-        edit_search.setOnEditorActionListener { _, actionId, _ ->
+        findViewById<EditText>(R.id.edit_search).setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                SoftInputUtil.hideSoftInput(edit_search)
+                SoftInputUtil.hideSoftInput(findViewById<EditText>(R.id.edit_search))
                 val editPassword =
-                    CommonUtils.getEditTextContent(edit_search)
+                    CommonUtils.getEditTextContent(findViewById<EditText>(R.id.edit_search))
                 if (editPassword != mKey) {
                     mKey = editPassword
                     searchKey(mKey)
@@ -110,7 +113,7 @@ class AddWishActivity : BaseViewModelActivity<BaseViewModel>() {
             false
         }
 
-        edit_search.addTextChangedListener(object : TextWatcher {
+        findViewById<EditText>(R.id.edit_search).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(p0: Editable?) {
 
                 // Clearing the box resets the search to an empty key, but only if a non-empty key

@@ -48,7 +48,9 @@ import com.mq.kiddo.mall.utils.clickWithTrigger
 import com.mq.kiddo.mall.utils.toNextPage
 import com.mq.kiddo.mall.widget.MaxHeightRecyclerView
 
-import j.e.a.r.g_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
 import app.base.viewmodel.BaseViewModelActivity
 import app.dialog.BaseConvertDialog
@@ -110,9 +112,9 @@ class OptionalUpdateActivity : BaseViewModelActivity<OptionalUpdateViewModel>() 
         initPopup()
         initClick()
 
-        (if (mGradeCode == "2") j.e.a.b.g(this).c().N("https://oss-kiddo.manqu88.com/kbsjzx001.jpg") else
-            j.e.a.b.g(this).c().N("https://oss-kiddo.manqu88.com/kasjzx001.jpg"))
-            .K(findViewById<ImageView>(R.id.iv_top))
+        (if (mGradeCode == "2") Glide.with(this).asDrawable().load("https://oss-kiddo.manqu88.com/kbsjzx001.jpg") else
+            Glide.with(this).asDrawable().load("https://oss-kiddo.manqu88.com/kasjzx001.jpg"))
+            .into(findViewById<ImageView>(R.id.iv_top))
 
         mViewModel.activityResult.observe(this) {
             findViewById<SwipeRefreshLayout>(R.id.swipe_optional).isRefreshing = false
@@ -130,11 +132,11 @@ class OptionalUpdateActivity : BaseViewModelActivity<OptionalUpdateViewModel>() 
                 }
             }
             (if (mGradeCode == "2")
-                j.e.a.b.g(this).c().N("https://oss-kiddo.manqu88.com/kbsjzx002.jpg")
-                    .a(g_2.D(o.a.a.a.c(AppUtils.dip2px(5f), 0))) else
-                j.e.a.b.g(this).c().N("https://oss-kiddo.manqu88.com/kasjzx002.jpg")
-                    .a(g_2.D(o.a.a.a.c(AppUtils.dip2px(5f), 0))))
-                .K(findViewById<ImageView>(R.id.iv_banner))
+                Glide.with(this).asDrawable().load("https://oss-kiddo.manqu88.com/kbsjzx002.jpg")
+                    .apply(RequestOptions.bitmapTransform(RoundedCornersTransformation(AppUtils.dip2px(5f), 0))) else
+                Glide.with(this).asDrawable().load("https://oss-kiddo.manqu88.com/kasjzx002.jpg")
+                    .apply(RequestOptions.bitmapTransform(RoundedCornersTransformation(AppUtils.dip2px(5f), 0))))
+                .into(findViewById<ImageView>(R.id.iv_banner))
             findViewById<ImageView>(R.id.iv_banner).clickWithTrigger {
                 if (mGradeCode == "2") {
                     this@OptionalUpdateActivity.toNextPage("0", "2755")

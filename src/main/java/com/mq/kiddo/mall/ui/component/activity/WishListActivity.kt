@@ -1,5 +1,8 @@
 package com.mq.kiddo.mall.ui.component.activity
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import android.widget.TextView
+import android.widget.ImageView
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -11,6 +14,7 @@ import android.widget.LinearLayout
 
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.appbar.AppBarLayout
 import com.gyf.immersionbar.ImmersionBar
@@ -28,9 +32,8 @@ import com.mq.kiddo.mall.utils.StatusBarUtils
 import com.mq.kiddo.mall.utils.Util
 import com.mq.kiddo.mall.utils.clickWithTrigger
 
-import j.e.a.b
+import com.bumptech.glide.Glide
 import app.base.viewmodel.BaseViewModelActivity
-import kotlinx.android.synthetic.main.activity_wish_list.*
 
 class WishListActivity : BaseViewModelActivity<WishListViewModel>() {
     private lateinit var mWishListAdapter: WishListAdapter
@@ -73,23 +76,23 @@ class WishListActivity : BaseViewModelActivity<WishListViewModel>() {
     override fun initView() {
         super.initView()
         ImmersionBar.with(this).statusBarDarkFont(true).transparentStatusBar().init()
-        val lp = layout_top.layoutParams as LinearLayout.LayoutParams
+        val lp = findViewById<View>(R.id.layout_top).layoutParams as LinearLayout.LayoutParams
         val statusBarHeight = StatusBarUtils.getHeight(this)
         lp.topMargin = statusBarHeight + AppUtils.dp2px(this, 8f)
-        layout_top.layoutParams = lp
+        findViewById<View>(R.id.layout_top).layoutParams = lp
         // Pull-to-refresh works only while the app bar is fully expanded (offset 0), so a downward
         // swipe first expands the collapsed header instead of refreshing.
-        appbar_wish_list.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { _, verticalOffset -> swipe_optional.isEnabled = verticalOffset == 0 })
-        b.g(this).c().N("https://cdn.example/xyd001.jpg").K(iv_banner)
+        findViewById<AppBarLayout>(R.id.appbar_wish_list).addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { _, verticalOffset -> findViewById<SwipeRefreshLayout>(R.id.swipe_optional).isEnabled = verticalOffset == 0 })
+        Glide.with(this).asDrawable().load("https://cdn.example/xyd001.jpg").into(findViewById<ImageView>(R.id.iv_banner))
         initSwipe()
         initRv()
         initClick()
         mViewModel.wishListResult.observe(this, Observer { datas ->
-            swipe_optional.isRefreshing = false
+            findViewById<SwipeRefreshLayout>(R.id.swipe_optional).isRefreshing = false
             // Cleared on any result, including an empty one.
             isFirst = false
-            rv_wish_empty.visibility = View.GONE
-            rv_wish_list.visibility = View.VISIBLE
+            findViewById<View>(R.id.rv_wish_empty).visibility = View.GONE
+            findViewById<RecyclerView>(R.id.rv_wish_list).visibility = View.VISIBLE
             if (datas != null && datas.isNotEmpty()) {
                 // Page 1 replaces the list and later pages append to it.
                 if (curPage == 1) {
@@ -103,8 +106,8 @@ class WishListActivity : BaseViewModelActivity<WishListViewModel>() {
                 // clears the adapter.
                 mWishListAdapter.loadMoreEnd()
                 if (curPage == 1) {
-                    rv_wish_empty.visibility = View.VISIBLE
-                    rv_wish_list.visibility = View.GONE
+                    findViewById<View>(R.id.rv_wish_empty).visibility = View.VISIBLE
+                    findViewById<RecyclerView>(R.id.rv_wish_list).visibility = View.GONE
                     mWishListAdapter.setNewData(null)
                 }
             }
@@ -120,17 +123,17 @@ class WishListActivity : BaseViewModelActivity<WishListViewModel>() {
     }
 
     private fun initClick() {
-        iv_back.clickWithTrigger {
+        findViewById<ImageView>(R.id.iv_back).clickWithTrigger {
             finish()
         }
-        iv_share.clickWithTrigger { share() }
-        tv_group.clickWithTrigger {
-            tv_group.textSize = 16f
-            tv_daily.textSize = 14f
-            tv_group.setTextColor(Color.parseColor("#312F2E"))
-            tv_daily.setTextColor(Color.parseColor("#404040"))
-            view_group.visibility = View.VISIBLE
-            view_daily.visibility = View.GONE
+        findViewById<ImageView>(R.id.iv_share).clickWithTrigger { share() }
+        findViewById<TextView>(R.id.tv_group).clickWithTrigger {
+            findViewById<TextView>(R.id.tv_group).textSize = 16f
+            findViewById<TextView>(R.id.tv_daily).textSize = 14f
+            findViewById<TextView>(R.id.tv_group).setTextColor(Color.parseColor("#312F2E"))
+            findViewById<TextView>(R.id.tv_daily).setTextColor(Color.parseColor("#404040"))
+            findViewById<View>(R.id.view_group).visibility = View.VISIBLE
+            findViewById<View>(R.id.view_daily).visibility = View.GONE
             // The tab styling is reapplied on every tap, but the list reloads only when the type
             // actually changes, starting again from page 1.
             if (mSelectedType == TYPE_GROUP) return@clickWithTrigger
@@ -139,39 +142,39 @@ class WishListActivity : BaseViewModelActivity<WishListViewModel>() {
             getWishList()
         }
 
-        tv_daily.clickWithTrigger {
-            tv_group.textSize = 14f
-            tv_daily.textSize = 16f
-            tv_group.setTextColor(Color.parseColor("#404040"))
-            tv_daily.setTextColor(Color.parseColor("#312F2E"))
-            view_group.visibility = View.GONE
-            view_daily.visibility = View.VISIBLE
+        findViewById<TextView>(R.id.tv_daily).clickWithTrigger {
+            findViewById<TextView>(R.id.tv_group).textSize = 14f
+            findViewById<TextView>(R.id.tv_daily).textSize = 16f
+            findViewById<TextView>(R.id.tv_group).setTextColor(Color.parseColor("#404040"))
+            findViewById<TextView>(R.id.tv_daily).setTextColor(Color.parseColor("#312F2E"))
+            findViewById<View>(R.id.view_group).visibility = View.GONE
+            findViewById<View>(R.id.view_daily).visibility = View.VISIBLE
             if (mSelectedType == TYPE_DAILY) return@clickWithTrigger
             mSelectedType = TYPE_DAILY
             curPage = 1
             getWishList()
         }
 
-        iv_add_group_wish.clickWithTrigger {
+        findViewById<ImageView>(R.id.iv_add_group_wish).clickWithTrigger {
             // 0 for the group button and 1 for the daily button, the same digits as TYPE_GROUP and
             // TYPE_DAILY.
             AddWishActivity.startActivity(this, 0)
         }
-        iv_add_daily_wish.clickWithTrigger {
+        findViewById<ImageView>(R.id.iv_add_daily_wish).clickWithTrigger {
             AddWishActivity.startActivity(this, 1)
         }
     }
 
     private fun initRv() {
-        rv_wish_list.layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.rv_wish_list).layoutManager = LinearLayoutManager(this)
         mWishListAdapter = WishListAdapter(mutableListOf())
         mWishListAdapter.setOnLoadMoreListener({
             // The page advances before the request, so currentPage names the page being fetched.
             curPage++
             getWishList()
-        }, rv_wish_list)
-        rv_wish_list.adapter = mWishListAdapter
-        rv_wish_list.setHasFixedSize(true)
+        }, findViewById<RecyclerView>(R.id.rv_wish_list))
+        findViewById<RecyclerView>(R.id.rv_wish_list).adapter = mWishListAdapter
+        findViewById<RecyclerView>(R.id.rv_wish_list).setHasFixedSize(true)
         mWishListAdapter.setMListener(object : WishListAdapter.OnBtnClick {
             override fun toGoodDetail(item: WishListBean) {
                 GoodsDetailActivity.open(this@WishListActivity, item.itemId, item.itemName, "", "")
@@ -188,7 +191,7 @@ class WishListActivity : BaseViewModelActivity<WishListViewModel>() {
     }
 
     private fun initSwipe() {
-        swipe_optional.setOnRefreshListener {
+        findViewById<SwipeRefreshLayout>(R.id.swipe_optional).setOnRefreshListener {
             curPage = 1
             initData()
         }
@@ -227,7 +230,7 @@ class WishListActivity : BaseViewModelActivity<WishListViewModel>() {
         canvas.save()
         // A white fill first makes transparent areas of cl_base come out white.
         canvas.drawColor(Color.WHITE)
-        cl_base.draw(canvas)
+        findViewById<View>(R.id.cl_base).draw(canvas)
         canvas.restore()
     }
 

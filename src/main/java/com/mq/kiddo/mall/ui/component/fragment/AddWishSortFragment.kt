@@ -1,5 +1,6 @@
 package com.mq.kiddo.mall.ui.component.fragment
 
+import com.mq.kiddo.shape.ShapeTextView
 import android.graphics.Color
 import android.util.TypedValue
 import android.view.Gravity
@@ -21,8 +22,7 @@ import com.mq.kiddo.mall.ui.component.viewmodel.AddWishViewModel
 import com.mq.kiddo.mall.utils.AppUtils
 import com.mq.kiddo.mall.utils.EventBusUtil
 import com.mq.kiddo.mall.utils.clickWithTrigger
-import j.f.a.a.a.c
-import kotlinx.android.synthetic.main.fragment_add_wish_sort.*
+import com.chad.library.adapter.base.BaseViewHolder
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -36,7 +36,7 @@ class AddWishSortFragment : BaseRecyclerFragment<AddWishListBean, AddWishViewMod
         const val TYPE_ALL = 1
     }
 
-    override fun convertView(baseViewHolder: c, bean: AddWishListBean) {
+    override fun convertView(baseViewHolder: BaseViewHolder, bean: AddWishListBean) {
         bean.apply {
             baseViewHolder.apply {
                 val ivCommodity = getView<ImageView>(R.id.iv_commodity)
@@ -81,9 +81,9 @@ class AddWishSortFragment : BaseRecyclerFragment<AddWishListBean, AddWishViewMod
         // Integer.MAX_VALUE.
         mPageSize = if(mType == TYPE_MINE)Integer.MAX_VALUE else 20
         if(mFrom==1){
-            btn_add_wish.setGradient(Color.parseColor("#F9A54C"),Color.parseColor("#FFBB40"))
+            requireView().findViewById<ShapeTextView>(R.id.btn_add_wish).setGradient(Color.parseColor("#F9A54C"),Color.parseColor("#FFBB40"))
         }else{
-            btn_add_wish.setGradient(Color.parseColor("#F9550A"),Color.parseColor("#FC7223"))
+            requireView().findViewById<ShapeTextView>(R.id.btn_add_wish).setGradient(Color.parseColor("#F9550A"),Color.parseColor("#FC7223"))
         }
         if(mType == TYPE_MINE){
             val textView = TextView(requireContext())
@@ -119,7 +119,7 @@ class AddWishSortFragment : BaseRecyclerFragment<AddWishListBean, AddWishViewMod
             }
         }
 
-        btn_add_wish.clickWithTrigger {
+        requireView().findViewById<ShapeTextView>(R.id.btn_add_wish).clickWithTrigger {
             // With nothing selected, the request is never sent.
             if((activity as AddWishActivity).mSelectList.isEmpty())return@clickWithTrigger
             mViewModel.addWishList(AddWishListBody((activity as AddWishActivity).mSelectList,mFrom))

@@ -23,7 +23,6 @@ import com.mq.kiddo.mall.ui.main.WebViewActivity
 import com.mq.kiddo.mall.ui.order.activity.PlaceOrderActivity
 import com.mq.kiddo.mall.utils.Setting
 import com.mq.kiddo.mall.utils.ToastUtil
-import kotlinx.android.synthetic.main.fragment_upgrade_package.*
 
 class UpgradePackageFragment : BaseFragment2<UpgradePackageViewModel>() {
 
@@ -104,8 +103,8 @@ class UpgradePackageFragment : BaseFragment2<UpgradePackageViewModel>() {
 
         mAdapter = UpgradePackageAdapter(mDataList)
 
-        rv_package.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
-        rv_package.adapter = mAdapter
+        requireView().findViewById<RecyclerView>(R.id.rv_package).layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
+        requireView().findViewById<RecyclerView>(R.id.rv_package).adapter = mAdapter
 
         //获取指定类型的礼包列表
         mViewModel.queryUpgradePackage(mCurrentPage, "1", mGoodType, mGradeCode)
@@ -115,7 +114,7 @@ class UpgradePackageFragment : BaseFragment2<UpgradePackageViewModel>() {
             // mCurrentPage has already been advanced by loadSuccess, so this asks for the next
             // page.
             loadData()
-        }, rv_package)
+        }, requireView().findViewById<RecyclerView>(R.id.rv_package))
 
         //设置去购买监听
         mAdapter.mClickListener = object : UpgradePackageAdapter.OnClickListener {

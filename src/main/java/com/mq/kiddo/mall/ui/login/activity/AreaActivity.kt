@@ -1,5 +1,6 @@
 package com.mq.kiddo.mall.ui.login.activity
 
+import android.widget.TextView
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -15,7 +16,6 @@ import com.mq.kiddo.mall.ui.login.vm.AreaViewModel
 import com.mq.kiddo.mall.ui.main.view.SideBarSortView
 import com.mq.kiddo.mall.ui.main.view.TopSmoothScroller
 import com.mq.kiddo.mall.utils.clickWithTrigger
-import kotlinx.android.synthetic.main.activity_area.*
 
 class AreaActivity : BaseViewModelActivity<AreaViewModel>() {
 
@@ -53,32 +53,32 @@ class AreaActivity : BaseViewModelActivity<AreaViewModel>() {
                 areaList.addAll(it)
                 areaAdapter.notifyDataSetChanged()
 
-                container_error.visibility = View.GONE
-                container_loading.visibility = View.GONE
+                findViewById<View>(R.id.container_error).visibility = View.GONE
+                findViewById<View>(R.id.container_loading).visibility = View.GONE
             }
         }
 
         mViewModel.areaListNullResult.observe(this) {
             if(it==true){
-                container_error.visibility = View.VISIBLE
-                container_loading.visibility = View.GONE
+                findViewById<View>(R.id.container_error).visibility = View.VISIBLE
+                findViewById<View>(R.id.container_loading).visibility = View.GONE
             }
         }
 
         mViewModel.letterListResult.observe(this) {
-            sidebar_area.list.clear()
-            sidebar_area.list.addAll(it)
+            findViewById<SideBarSortView>(R.id.sidebar_area).list.clear()
+            findViewById<SideBarSortView>(R.id.sidebar_area).list.addAll(it)
             // The sidebar list is replaced in place, so it is asked to lay out again to fit the
             // new letters.
-            sidebar_area.requestLayout()
+            findViewById<SideBarSortView>(R.id.sidebar_area).requestLayout()
         }
 
-        btn_retry.clickWithTrigger {
+        findViewById<TextView>(R.id.btn_retry).clickWithTrigger {
             // Clear the scroll flag so onScrolled ignores layout passes while the reloaded data is
             // bound.
             mScrollState = -1
-            container_loading.visibility = View.VISIBLE
-            container_error.visibility = View.GONE
+            findViewById<View>(R.id.container_loading).visibility = View.VISIBLE
+            findViewById<View>(R.id.container_error).visibility = View.GONE
 
             initData()
         }
@@ -92,11 +92,11 @@ class AreaActivity : BaseViewModelActivity<AreaViewModel>() {
     private var mScrollState = -1 //是否在滚动的标志
 
     private fun initAreaRv() {
-        rv_area.isNestedScrollingEnabled = false
-        rv_area.setHasFixedSize(true)
+        findViewById<RecyclerView>(R.id.rv_area).isNestedScrollingEnabled = false
+        findViewById<RecyclerView>(R.id.rv_area).setHasFixedSize(true)
 
         linearLayoutManager = LinearLayoutManager(this)
-        rv_area.layoutManager = linearLayoutManager
+        findViewById<RecyclerView>(R.id.rv_area).layoutManager = linearLayoutManager
 
         val topSmoothScroller = TopSmoothScroller(this)
 
@@ -130,7 +130,7 @@ class AreaActivity : BaseViewModelActivity<AreaViewModel>() {
                 }
             }
 
-        rv_area.addOnItemTouchListener(object : OnItemChildClickListener() {
+        findViewById<RecyclerView>(R.id.rv_area).addOnItemTouchListener(object : OnItemChildClickListener() {
             override fun onSimpleItemChildClick(
                 adapter: BaseQuickAdapter<*, *>?,
                 view: View?,
@@ -151,9 +151,9 @@ class AreaActivity : BaseViewModelActivity<AreaViewModel>() {
         })
 
         areaAdapter.openLoadAnimation()
-        rv_area.adapter = areaAdapter
+        findViewById<RecyclerView>(R.id.rv_area).adapter = areaAdapter
 
-        sidebar_area.setOnSideBarListener(object : SideBarSortView.OnSideBarLayoutListener {
+        findViewById<SideBarSortView>(R.id.sidebar_area).setOnSideBarListener(object : SideBarSortView.OnSideBarLayoutListener {
             override fun onSideBarScrollUpdateItem(item: String?) {
                 val size = areaList.size
                 // The first entry with the tapped initial is the scroll target. If no entry
@@ -161,7 +161,7 @@ class AreaActivity : BaseViewModelActivity<AreaViewModel>() {
                 for (i in 0 until size) {
                     if (areaList[i].initials == item) {
                         topSmoothScroller.targetPosition = i
-                        (rv_area.layoutManager as LinearLayoutManager).startSmoothScroll(
+                        (findViewById<RecyclerView>(R.id.rv_area).layoutManager as LinearLayoutManager).startSmoothScroll(
                             topSmoothScroller
                         )
                         break
@@ -175,7 +175,7 @@ class AreaActivity : BaseViewModelActivity<AreaViewModel>() {
 
         })
 
-        rv_area.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        findViewById<RecyclerView>(R.id.rv_area).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 mScrollState = newState
@@ -188,7 +188,7 @@ class AreaActivity : BaseViewModelActivity<AreaViewModel>() {
                     // letter.
                     val lastVisibleItem = linearLayoutManager.findFirstVisibleItemPosition()
                     if (lastVisibleItem != -1) {
-                        sidebar_area.onitemScrollUpdateText(areaList[lastVisibleItem].initials ?: "")
+                        findViewById<SideBarSortView>(R.id.sidebar_area).onitemScrollUpdateText(areaList[lastVisibleItem].initials ?: "")
                         // Once scrolling settles, go back to -1 so later layout-only callbacks do
                         // not move the sidebar.
                         if (mScrollState == RecyclerView.SCROLL_STATE_IDLE) {

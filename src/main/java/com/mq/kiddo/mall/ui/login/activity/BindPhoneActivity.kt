@@ -1,5 +1,8 @@
 package com.mq.kiddo.mall.ui.login.activity
 
+import android.widget.TextView
+import android.widget.ImageView
+import android.widget.EditText
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -21,7 +24,6 @@ import com.mq.kiddo.mall.ui.login.repository.CountryAreaCodeDTO
 import com.mq.kiddo.mall.ui.login.vm.BindPhoneViewModel
 import com.mq.kiddo.mall.ui.main.WebViewActivity
 import com.mq.kiddo.mall.utils.ToastUtil
-import kotlinx.android.synthetic.main.activity_bind_phone.*
 
 class BindPhoneActivity : BaseViewModelActivity<BindPhoneViewModel>() {
 
@@ -63,14 +65,14 @@ class BindPhoneActivity : BaseViewModelActivity<BindPhoneViewModel>() {
                 val areaBean = result.data?.getParcelableExtra<CountryAreaCodeDTO>("areaBean")
                 // Clearing the field fires the text watcher, which disables the code button until
                 // a number is entered under the new area's rules.
-                edt_phone.setText("")
+                findViewById<EditText>(R.id.edt_phone).setText("")
                 areaBean?.let {
                     areaCode = it.code ?: "86"
-                    tv_area.text = it.chineseName + "（+" + it.code + "）"
+                    findViewById<TextView>(R.id.tv_area).text = it.chineseName + "（+" + it.code + "）"
                 }
                 // Mainland numbers (area code "86") are capped at 11 digits, and other areas at
                 // 20.
-                edt_phone.filters = arrayOf<InputFilter>(
+                findViewById<EditText>(R.id.edt_phone).filters = arrayOf<InputFilter>(
                     InputFilter.LengthFilter(
                         if (areaCode == "86") {
                             11
@@ -89,33 +91,33 @@ class BindPhoneActivity : BaseViewModelActivity<BindPhoneViewModel>() {
 
         initRuleText()
 
-        iv_back.setOnClickListener {
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }
 
-        tv_area.setOnClickListener {
+        findViewById<TextView>(R.id.tv_area).setOnClickListener {
             activityForArea.launch(Intent(this@BindPhoneActivity, AreaActivity::class.java))
         }
 
-        iv_agree_rules.setOnClickListener {
-            iv_agree_rules.isSelected = !iv_agree_rules.isSelected
+        findViewById<ImageView>(R.id.iv_agree_rules).setOnClickListener {
+            findViewById<ImageView>(R.id.iv_agree_rules).isSelected = !findViewById<ImageView>(R.id.iv_agree_rules).isSelected
         }
 
-        tv_get_code.setOnClickListener {
+        findViewById<TextView>(R.id.tv_get_code).setOnClickListener {
             // The agreement box must be ticked before any code request is sent.
-            if (!iv_agree_rules.isSelected) {
+            if (!findViewById<ImageView>(R.id.iv_agree_rules).isSelected) {
                 ToastUtil.showShortToast("请勾选用户协议")
                 return@setOnClickListener
             } else {
                 mViewModel.getWxBindPhoneVerifyCode(
-                    edt_phone.text.toString(),
+                    findViewById<EditText>(R.id.edt_phone).text.toString(),
                     areaCode
                 )
             }
 
         }
 
-        edt_phone.addTextChangedListener(object : TextWatcher {
+        findViewById<EditText>(R.id.edt_phone).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
 
             }
@@ -128,9 +130,9 @@ class BindPhoneActivity : BaseViewModelActivity<BindPhoneViewModel>() {
                 if (areaCode == "86") {
                     // For "86", the button only enables at exactly 11 characters. Other areas only
                     // need a non-empty field.
-                    tv_get_code.isEnabled = editable?.length == 11
+                    findViewById<TextView>(R.id.tv_get_code).isEnabled = editable?.length == 11
                 } else {
-                    tv_get_code.isEnabled = (editable?.length ?: 0) > 0
+                    findViewById<TextView>(R.id.tv_get_code).isEnabled = (editable?.length ?: 0) > 0
                 }
             }
 
@@ -142,7 +144,7 @@ class BindPhoneActivity : BaseViewModelActivity<BindPhoneViewModel>() {
                 // The verify screen receives everything needed to finish the WeChat bind: phone,
                 // area, type, guest flag and wxCode.
                 val intent = Intent(this, InputVerifyCodeActivity::class.java).apply {
-                    putExtra("phone", edt_phone.text.toString())
+                    putExtra("phone", findViewById<EditText>(R.id.edt_phone).text.toString())
                     putExtra("areaCode", areaCode)
                     putExtra("type", "wechatLogin")
                     putExtra("fromGuest", fromGuest)
@@ -177,10 +179,10 @@ class BindPhoneActivity : BaseViewModelActivity<BindPhoneViewModel>() {
                 ds.isUnderlineText = false
             }
         }, 11, 17, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        tv_rules.text=builder
+        findViewById<TextView>(R.id.tv_rules).text=builder
         // Without LinkMovementMethod the ClickableSpan never receives taps.
-        tv_rules.movementMethod = LinkMovementMethod.getInstance()
+        findViewById<TextView>(R.id.tv_rules).movementMethod = LinkMovementMethod.getInstance()
         // A transparent highlight stops the tapped span from flashing a colour.
-        tv_rules.setHighlightColor(ContextCompat.getColor(this, R.color.transparent))
+        findViewById<TextView>(R.id.tv_rules).setHighlightColor(ContextCompat.getColor(this, R.color.transparent))
     }
 }

@@ -13,9 +13,7 @@ import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
 import app.base.viewmodel.BaseViewModelActivity
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper
-import com.mobile.auth.gatewayauth.ResultCode
 import com.mobile.auth.gatewayauth.TokenResultListener
-import com.mobile.auth.gatewayauth.model.TokenRet
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.app.KiddoApplication
 import com.mq.kiddo.mall.entity.EventUserLogin
@@ -33,6 +31,7 @@ import com.mq.kiddo.mall.utils.ToastUtil
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import org.greenrobot.eventbus.Subscribe
+import org.json.JSONObject
 import org.greenrobot.eventbus.ThreadMode
 
 /**
@@ -178,9 +177,10 @@ class PhoneLoginActivity : BaseViewModelActivity<PhoneLoginViewModel>() {
     private fun oneKeyLogin() {
         val helper = PhoneNumberAuthHelper.getInstance(this, object : TokenResultListener {
             override fun onTokenSuccess(ret: String?) {
-                val tokenRet = TokenRet.fromJson(ret)
-                if (tokenRet != null && ResultCode.CODE_SUCCESS == tokenRet.code) {
-                    mViewModel.oneKeyLogin(LoginRequestBody(token = tokenRet.token ?: "", loginType = "2")) {
+                // 600000：取号成功，token 换登录
+                val tokenRet = JSONObject(ret ?: "{}")
+                if (tokenRet.optString("code") == "600000") {
+                    mViewModel.oneKeyLogin(LoginRequestBody(token = tokenRet.optString("token"), loginType = "2")) {
                         authHelper?.quitLoginPage()
                     }
                 }

@@ -7,14 +7,12 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import p.Metadata;
-import p.s.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Each method hands its arguments to the user API from RetrofitHelper and returns that call's
  * result unchanged. The continuation passed in is where the response arrives.
  */
-@Metadata
 public final class AddAddressRepo {
 
     public final Object deleteAddress(final long id, Continuation<? super ApiResult<Object>> continuation) {

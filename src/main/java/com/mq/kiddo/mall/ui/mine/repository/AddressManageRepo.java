@@ -5,10 +5,8 @@ import com.mq.kiddo.mall.network.RetrofitHelper;
 
 import java.util.List;
 
-import p.Metadata;
-import p.s.Continuation;
+import kotlin.coroutines.Continuation;
 
-@Metadata
 public final class AddressManageRepo {
     /**
      * Sends no parameters. The address list is returned exactly as the user API gives it.

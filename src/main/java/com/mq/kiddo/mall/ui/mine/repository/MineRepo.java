@@ -11,11 +11,9 @@ import app.util.CommonUtils;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import p.Metadata;
-import p.s.Continuation;
-import p.u.c.Intrinsics;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Intrinsics;
 
-@Metadata
 public final class MineRepo {
     public final Object getOrderStatusCount(Continuation<? super ApiResult<OrderStateCount>> continuation) {
         return RetrofitHelper.INSTANCE.getUserApi().getOrderStatusCount(continuation);
@@ -41,9 +39,9 @@ public final class MineRepo {
         // Entries are added in this order: mobile, then the optional countryAreaCode, then
         // currentTime, then sign.
         Map<String, Object> map = CommonUtils.newLinkedEntryMap("mobile", mobile);
-        // A null or empty code leaves countryAreaCode out of the body. Otherwise the Intrinsics.c
+        // A null or empty code leaves countryAreaCode out of the body. Otherwise the Intrinsics.areEqual
         // comparison with "86" decides whether it is sent.
-        if (countryAreaCode != null && countryAreaCode.length() > 0 && !Intrinsics.c(countryAreaCode, "86")) {
+        if (countryAreaCode != null && countryAreaCode.length() > 0 && !Intrinsics.areEqual(countryAreaCode, "86")) {
             map.put("countryAreaCode", countryAreaCode);
         }
         // The clock is read once because the same value goes out as currentTime and inside the
@@ -68,7 +66,7 @@ public final class MineRepo {
         Map<String, String> map = CommonUtils.newLinkedFourMap("mobile", mobile, "captcha", captcha);
         // This follows the same rule as countryAreaCode: mobileCode is added only when it is
         // non-empty and fails the "86" check.
-        if (mobileCode != null && mobileCode.length() > 0 && !Intrinsics.c(mobileCode, "86")) {
+        if (mobileCode != null && mobileCode.length() > 0 && !Intrinsics.areEqual(mobileCode, "86")) {
             map.put("mobileCode", mobileCode);
         }
         return RetrofitHelper.INSTANCE.getUserApi().modifyMobile(map, continuation);

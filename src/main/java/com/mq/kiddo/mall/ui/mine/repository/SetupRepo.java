@@ -5,10 +5,8 @@ import com.mq.kiddo.mall.network.RetrofitHelper;
 
 import java.util.HashMap;
 
-import p.Metadata;
-import p.s.Continuation;
+import kotlin.coroutines.Continuation;
 
-@Metadata
 public final class SetupRepo {
 
     /**

@@ -2,14 +2,12 @@ package com.mq.kiddo.mall.ui.mine.repository;
 
 import java.io.Serializable;
 
-import p.Metadata;
 
 /**
  * Every field starts as an empty string, so each getter on a fresh instance returns "" rather than
  * null. The setters do no checks, so passing null stores null and the matching getter then returns
  * null.
  */
-@Metadata
 public final class UserInfo implements Serializable {
     private String birthday = "";
     private String gender = "";

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.mq.kiddo.mall.R;
 
-import f.i.c.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * define setup item view
@@ -82,7 +82,7 @@ public class SetupItemView extends RelativeLayout {
     }
 
     public void setRightTextColor(int colorId) {
-        tvRight.setTextColor(ContextCompat.b(mContext, colorId));
+        tvRight.setTextColor(ContextCompat.getColor(mContext, colorId));
     }
 
     /**

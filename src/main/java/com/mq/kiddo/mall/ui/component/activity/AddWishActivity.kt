@@ -20,8 +20,8 @@ import com.mq.kiddo.mall.ui.component.fragment.AddWishSortFragment
 import com.mq.kiddo.mall.utils.EventBusUtil
 import com.mq.kiddo.mall.utils.SoftInputUtil
 import com.mq.kiddo.mall.utils.clickWithTrigger
-import j.p.a.d.b.a
-import j.p.a.d.b.b
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems
 
 //添加心愿
 class AddWishActivity : BaseViewModelActivity<BaseViewModel>() {
@@ -58,15 +58,15 @@ class AddWishActivity : BaseViewModelActivity<BaseViewModel>() {
         } else {
             setToolbarTitle("添加超享团心愿")
         }
-        val pages = b(this)
+        val pages = FragmentPagerItems(this)
         var bundles = Bundle()
         bundles.putInt("from", mFrom)
         bundles.putInt("type", 0)  //0 我购买的 , 1 全部
         pages.add(
-            a(
+            FragmentPagerItem.of(
                 "我购买的",
                 1f,
-                AddWishSortFragment::class.java.name,
+                AddWishSortFragment::class.java,
                 bundles
             )
         )
@@ -75,10 +75,10 @@ class AddWishActivity : BaseViewModelActivity<BaseViewModel>() {
         bundles.putInt("from", mFrom)
         bundles.putInt("type", 1)  //0 我购买的 , 1 全部
         pages.add(
-            a(
+            FragmentPagerItem.of(
                 "全部",
                 1f,
-                AddWishSortFragment::class.java.name,
+                AddWishSortFragment::class.java,
                 bundles
             )
         )

@@ -77,7 +77,7 @@ public final class AccountSecurityActivity extends BaseViewModelActivity<MineVie
         viewModel.getUserInfo().observe(this, result -> {
             SetupItemView view = (SetupItemView) activity.findViewById(R.id.container_wechat);
             String weChatNickName = result.getWeChatNickName();
-            if (p.z.e_2.I(weChatNickName).toString().length() == 0) {
+            if (kotlin.text.StringsKt.trim(weChatNickName).toString().length() == 0) {
                 view.setRightText("去绑定");
             } else {
                 view.setRightText(result.getWeChatNickName());

@@ -89,9 +89,9 @@ public final class AddressManageActivity extends BaseRecyclerActivity<Address, A
          this.setToolbarTitle();
       }
 
-      f.b.c.a supportActionBar = this.getSupportActionBar();
+      androidx.appcompat.app.ActionBar supportActionBar = this.getSupportActionBar();
       if (supportActionBar != null) {
-         supportActionBar.q(false);
+         supportActionBar.setDisplayShowTitleEnabled(false);
       }
 
    }

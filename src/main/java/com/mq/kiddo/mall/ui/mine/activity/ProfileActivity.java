@@ -10,7 +10,10 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.mq.kiddo.mall.R;
@@ -32,12 +35,15 @@ import com.mq.kiddo.mall.utils.TextFormat;
 import com.mq.kiddo.mall.widget.view.CircleImageView;
 import com.qiyukf.unicorn.api.Unicorn;
 
-import j.d.a.e.d;
-import j.d.a.e.f_2;
-import j.d.a.e.g_2;
-import j.d.a.e.h_2;
-import j.e.a.b;
-import j.n.a.g0;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.bigkoo.pickerview.view.TimePickerView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 import app.base.viewmodel.BaseViewModelActivity;
 
 import java.io.File;
@@ -57,8 +63,8 @@ import java.util.Objects;
 public final class ProfileActivity extends BaseViewModelActivity<MineViewModel> implements AliyunUploadFile.AliyunUploadView {
     private String currentPhotoPath = "";
     private PhotoPickerDialog photoPickerDialog;
-    final f.a.e.c<Intent> activityForPickPhoto;
-    final f.a.e.c<Intent> activityForTakePhoto;
+    final ActivityResultLauncher<Intent> activityForPickPhoto;
+    final ActivityResultLauncher<Intent> activityForTakePhoto;
     private AliyunUploadFile aliyunUploadFile;
 
     public ProfileActivity() {
@@ -67,9 +73,9 @@ public final class ProfileActivity extends BaseViewModelActivity<MineViewModel> 
         // run before the activity is started. On -1 (Activity.RESULT_OK) the picked path is stored
         // before queryStsToken, since the token observer uploads whatever currentPhotoPath holds
         // when the token arrives.
-        f.a.e.c<Intent> launcher = this.registerForActivityResult(new f.a.e.f.c(), (f.a.e.a it) -> {
-            if (it.a_4 == -1) {
-                Intent data = it.b;
+        ActivityResultLauncher<Intent> launcher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), it -> {
+            if (it.getResultCode() == -1) {
+                Intent data = it.getData();
                 Uri uri = data != null ? data.getData() : null;
                 String path = PicUtils.getPath(ProfileActivity.this, uri);
                 currentPhotoPath = path;
@@ -84,8 +90,8 @@ public final class ProfileActivity extends BaseViewModelActivity<MineViewModel> 
         // The camera writes to the file made by createImageFile, which already put its path in
         // currentPhotoPath. This callback relies on that path staying unchanged between launch and
         // result. A cancelled capture leaves the dialog open and starts no upload.
-        launcher = this.registerForActivityResult(new f.a.e.f.c(), (f.a.e.a it) -> {
-            if (it.a_4 == -1) {
+        launcher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), it -> {
+            if (it.getResultCode() == -1) {
                 PicUtils.addPicToAlum(ProfileActivity.this, currentPhotoPath);
                 PhotoPickerDialog picDialog = photoPickerDialog;
                 if (picDialog != null) {
@@ -125,17 +131,16 @@ public final class ProfileActivity extends BaseViewModelActivity<MineViewModel> 
                     dialog.setOnPickPhotoClickListener(new PhotoPickerDialog.OnPickPhotoClickListener() {
                         @Override
                         public void onPickPhotoClick() {
-                            g0 permissionRequest = new g0(activity);
                             // The picker opens only when the callback reports every requested
                             // permission granted. A denial does nothing.
-                            permissionRequest.b("android.permission.READ_EXTERNAL_STORAGE");
-                            permissionRequest.c_3 = new PermissionInterceptor();
-                            permissionRequest.c(new j.n.a.f_2() {
+                            XXPermissions.with(activity).permission("android.permission.READ_EXTERNAL_STORAGE")
+                                    .interceptor(new PermissionInterceptor())
+                                    .request(new OnPermissionCallback() {
                                 @Override
                                 public void onGranted(List<String> permissions, boolean all) {
                                     if (all) {
                                         Intent pickLauncher = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                                        activity.activityForPickPhoto.a(pickLauncher, null);
+                                        activity.activityForPickPhoto.launch(pickLauncher);
                                     }
                                 }
 
@@ -152,11 +157,10 @@ public final class ProfileActivity extends BaseViewModelActivity<MineViewModel> 
                     takeDialog.setOnTakePhotoClickListener(new PhotoPickerDialog.OnTakePhotoClickListener() {
                         @Override
                         public void onTakePhotoClick() {
-                            g0 permissionRequest = new g0(activity);
-                            permissionRequest.b("android.permission.CAMERA");
-                            permissionRequest.b("android.permission.WRITE_EXTERNAL_STORAGE");
-                            permissionRequest.c_3 = new PermissionInterceptor();
-                            permissionRequest.c(new j.n.a.f_2() {
+                            XXPermissions.with(activity).permission("android.permission.CAMERA")
+                                    .permission("android.permission.WRITE_EXTERNAL_STORAGE")
+                                    .interceptor(new PermissionInterceptor())
+                                    .request(new OnPermissionCallback() {
                                 @Override
                                 public void onGranted(List<String> permissions, boolean all) {
                                     if (all) {
@@ -182,7 +186,7 @@ public final class ProfileActivity extends BaseViewModelActivity<MineViewModel> 
                                                 // so the camera writes the full image to photoURI.
                                                 Uri photoURI = FileProvider.getUriForFile(activity, "com.mq.kiddo.mall.fileProvider", photoFile);
                                                 Launcher.putExtra("output", photoURI);
-                                                activity.activityForTakePhoto.a(Launcher, null);
+                                                activity.activityForTakePhoto.launch(Launcher);
                                             }
 
                                         }
@@ -218,84 +222,24 @@ public final class ProfileActivity extends BaseViewModelActivity<MineViewModel> 
                 // The index handed to onGenderSelected points into this list, so its order decides
                 // which code is sent.
                 final ArrayList<String> data = new ArrayList<>(Arrays.asList("男", "女"));
-                j.d.a.b.a options = new j.d.a.b.a(1);
-                options.q = activity;
-                options.a = (option1, option2, option3, v) -> onGenderSelected(data, activity, option1, option2, option3, v);
-                options.c = 0;
-                options.s = "取消";
-                options.r = "确定";
-                options.z = 16;
-                options.B = 14;
-                options.A = 17;
-                options.t = "性别";
-                options.E = true;
-                options.w = f.i.c.a.b(activity, R.color.black);
-                options.u = f.i.c.a.b(activity, R.color.black);
-                options.v = f.i.c.a.b(activity, R.color.black);
-                options.y = f.i.c.a.b(activity, R.color.white);
-                options.x = f.i.c.a.b(activity, R.color.white);
-                d pickView = new d<>(options);
+                OptionsPickerView<String> pickView = new OptionsPickerBuilder(activity, (option1, option2, option3, v) -> onGenderSelected(data, activity, option1, option2, option3, v))
+                        .setSelectOptions(0)
+                        .setCancelText("取消")
+                        .setSubmitText("确定")
+                        .setSubCalSize(16)
+                        .setContentTextSize(14)
+                        .setTitleSize(17)
+                        .setTitleText("性别")
+                        .isCenterLabel(true)
+                        .setTitleColor(ContextCompat.getColor(activity, R.color.black))
+                        .setSubmitColor(ContextCompat.getColor(activity, R.color.black))
+                        .setCancelColor(ContextCompat.getColor(activity, R.color.black))
+                        .setTitleBgColor(ContextCompat.getColor(activity, R.color.white))
+                        .setBgColor(ContextCompat.getColor(activity, R.color.white))
+                        .build();
                 // Fill the wheels with a single column of options
-                h_2 pickWheel = pickView.n;
-                pickWheel.d = data;
-                pickWheel.e = null;
-                pickWheel.f = null;
-                pickWheel.a.setAdapter(new j.d.a.a.a<>(data));
-                pickWheel.a.setCurrentItem(0);
-                List items = pickWheel.e;
-                if (items != null) {
-                    pickWheel.b.setAdapter(new j.d.a.a.a<>((List) items.get(0)));
-                }
-
-                pickWheel.b.setCurrentItem(pickWheel.b.getCurrentItem());
-                items = pickWheel.f;
-                if (items != null) {
-                    pickWheel.c.setAdapter(new j.d.a.a.a<>((List) ((List) items.get(0)).get(0)));
-                }
-
-                pickWheel.c.setCurrentItem(pickWheel.c.getCurrentItem());
-                pickWheel.a.setIsOptions(true);
-                pickWheel.b.setIsOptions(true);
-                pickWheel.c.setIsOptions(true);
-                // Only the first wheel is filled. With e and f null, b and c are hidden (8 is
-                // View.GONE, 0 is View.VISIBLE).
-                if (pickWheel.e == null) {
-                    pickWheel.b.setVisibility(8);
-                } else {
-                    pickWheel.b.setVisibility(0);
-                }
-
-                if (pickWheel.f == null) {
-                    pickWheel.c.setVisibility(8);
-                } else {
-                    pickWheel.c.setVisibility(0);
-                }
-
-                f_2 wheelListener_option1 = new f_2(pickWheel);
-                pickWheel.g = wheelListener_option1;
-                pickWheel.h = new g_2(pickWheel);
-                pickWheel.a.setOnItemSelectedListener(wheelListener_option1);
-                h_2 pw = pickView.n;
-                if (pw != null) {
-                    int opt1select = pickView.e.c;
-                    if (pw.d != null) {
-                        pw.a.setCurrentItem(opt1select);
-                    }
-
-                    List secondItems = pw.e;
-                    if (secondItems != null) {
-                        pw.b.setAdapter(new j.d.a.a.a<>((List) secondItems.get(opt1select)));
-                        pw.b.setCurrentItem(0);
-                    }
-
-                    List thirdItems = pw.f;
-                    if (thirdItems != null) {
-                        pw.c.setAdapter(new j.d.a.a.a<>((List) ((List) thirdItems.get(opt1select)).get(0)));
-                        pw.c.setCurrentItem(0);
-                    }
-                }
-
-                pickView.h();
+                pickView.setPicker(data);
+                pickView.show();
             }
         });
         SetupItemView containerBirthday = (SetupItemView) activity.findViewById(R.id.container_birthday);
@@ -307,7 +251,7 @@ public final class ProfileActivity extends BaseViewModelActivity<MineViewModel> 
                 // Calendar months are zero-based, so 0 here is January. endDate holds the current
                 // moment.
                 startDate.set(1900, 0, 1);
-                j.d.a.c.c listener = (date, v) -> {
+                OnTimeSelectListener listener = (date, v) -> {
                     UserEntity userEntity = new UserEntity();
                     // The date is sent as "yyyy-MM-dd", and getBirthResult then updates the row
                     // text.
@@ -315,36 +259,27 @@ public final class ProfileActivity extends BaseViewModelActivity<MineViewModel> 
                     userEntity.setBirthday(birthday);
                     getMViewModel().modifyUserBirth(userEntity);
                 };
-                j.d.a.b.a options = new j.d.a.b.a(2);
-                options.q = activity;
-                options.b_3 = listener;
-                options.d = new boolean[]{true, true, true, false, false, false};
-                options.s = "取消";
-                options.r = "确定";
-                options.z = 16;
-                options.B = 14;
-                options.A = 17;
-                options.t = "出生日期";
-                options.E = true;
-                options.h = false;
-                options.w = f.i.c.a.b(activity, R.color.black);
-                options.u = f.i.c.a.b(activity, R.color.black);
-                options.v = f.i.c.a.b(activity, R.color.black);
-                options.y = f.i.c.a.b(activity, R.color.white);
-                options.x = f.i.c.a.b(activity, R.color.white);
-                options.e = endDate;
-                options.f = startDate;
-                options.g = endDate;
-                options.i = "";
-                options.j = "月";
-                options.k = "日";
-                options.l = "时";
-                options.m = "分";
-                options.n = "秒";
-                options.F = false;
-                options.D = false;
-                j.d.a.e.e_2 pickTimeView = new j.d.a.e.e_2(options);
-                pickTimeView.h();
+                TimePickerView pickTimeView = new TimePickerBuilder(activity, listener)
+                        .setType(new boolean[]{true, true, true, false, false, false})
+                        .setCancelText("取消")
+                        .setSubmitText("确定")
+                        .setSubCalSize(16)
+                        .setContentTextSize(14)
+                        .setTitleSize(17)
+                        .setTitleText("出生日期")
+                        .isCenterLabel(true)
+                        .isCyclic(false)
+                        .setTitleColor(ContextCompat.getColor(activity, R.color.black))
+                        .setSubmitColor(ContextCompat.getColor(activity, R.color.black))
+                        .setCancelColor(ContextCompat.getColor(activity, R.color.black))
+                        .setTitleBgColor(ContextCompat.getColor(activity, R.color.white))
+                        .setBgColor(ContextCompat.getColor(activity, R.color.white))
+                        .setDate(endDate)
+                        .setRangDate(startDate, endDate)
+                        .setLabel("", "月", "日", "时", "分", "秒")
+                        .isDialog(false)
+                        .build();
+                pickTimeView.show();
             }
         });
         SetupItemView containerIntroduction = (SetupItemView) activity.findViewById(R.id.container_introduction);
@@ -386,8 +321,8 @@ public final class ProfileActivity extends BaseViewModelActivity<MineViewModel> 
         this.initClick();
         MineViewModel mViewModel = this.getMViewModel();
         mViewModel.getUserInfo().observe(this, entity -> {
-            b.g(this).i(entity.getHeadPicUrl()).a(new j.e.a.r.g_2().o(R.drawable.ic_default_avatar))
-                    .K((CircleImageView) findViewById(R.id.iv_profile_head));
+            Glide.with(this).load(entity.getHeadPicUrl()).apply(new RequestOptions().placeholder(R.drawable.ic_default_avatar))
+                    .into((CircleImageView) findViewById(R.id.iv_profile_head));
             ((SetupItemView) findViewById(R.id.container_nickname)).setRightText(entity.getNickName());
             String gender = entity.getGender();
             ((SetupItemView) findViewById(R.id.container_gender))
@@ -424,8 +359,8 @@ public final class ProfileActivity extends BaseViewModelActivity<MineViewModel> 
             }
         });
         mViewModel.getAvatarResult().observe(this, it -> {
-            b.g(this).c().N(it).a(new j.e.a.r.g_2().o(R.drawable.ic_default_avatar))
-                    .K((CircleImageView) findViewById(R.id.iv_profile_head));
+            Glide.with(this).asDrawable().load(it).apply(new RequestOptions().placeholder(R.drawable.ic_default_avatar))
+                    .into((CircleImageView) findViewById(R.id.iv_profile_head));
             // The cache is updated before setUserInfo reads it, and before the events are posted
             // and Unicorn is updated.
             Setting setting = Setting.INSTANCE;
@@ -452,7 +387,7 @@ public final class ProfileActivity extends BaseViewModelActivity<MineViewModel> 
      * Repaints the rows from the cached user info rather than from a server response.
      */
     private final void setUserInfo() {
-        b.g(this).i(Setting.INSTANCE.getUserInfo().getHeadPicUrl()).a(new j.e.a.r.g_2().o(R.drawable.ic_default_avatar)).K((CircleImageView) findViewById(R.id.iv_profile_head));
+        Glide.with(this).load(Setting.INSTANCE.getUserInfo().getHeadPicUrl()).apply(new RequestOptions().placeholder(R.drawable.ic_default_avatar)).into((CircleImageView) findViewById(R.id.iv_profile_head));
         ((SetupItemView) findViewById(R.id.container_nickname)).setRightText(Setting.INSTANCE.getUserInfo().getNickName());
         SetupItemView genderView = (SetupItemView) findViewById(R.id.container_gender);
         String gender = Setting.INSTANCE.getUserInfo().getGender();

@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import app.base.viewmodel.BaseViewModel
 import com.mq.kiddo.mall.entity.ShareInfoEntity
 import com.mq.kiddo.mall.network.RetrofitHelper
-import com.mq.kiddo.mall.network.apiCall
+import com.mq.kiddo.mall.utils.apiCall
 import com.mq.kiddo.mall.ui.component.bean.WishListBean
 import com.mq.kiddo.mall.utils.Setting
 import com.mq.kiddo.mall.utils.ToastUtil

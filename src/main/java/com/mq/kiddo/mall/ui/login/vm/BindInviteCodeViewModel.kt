@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.util.CommonUtils
 import app.core.activity.ActivityStackManager
-import app.core.base.api.ApiException
+import com.mq.kiddo.api.ApiException
 import app.base.viewmodel.BaseViewModel
 import com.mq.kiddo.api.ApiResult
 import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity
@@ -29,7 +29,7 @@ class BindInviteCodeViewModel : BaseViewModel() {
                 } catch (t: Throwable) {
                     // A thrown error becomes an ApiResult, so it reaches bindResult instead of
                     // escaping the coroutine.
-                    return@withContext ApiException.handle(t).toApiResult()
+                    return@withContext ApiException.from(t).toApiResult()
                 }
 
                 // This code blanks the stored credentials and head info, then swaps the top

@@ -1,11 +1,12 @@
 package com.mq.kiddo.mall.ui.login.vm
 
+import app.util.CommonUtils
 import android.content.Intent
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.core.activity.ActivityStackManager
 import app.base.viewmodel.BaseViewModel
-import app.common.core.exception.ApiException
+import com.mq.kiddo.api.ApiException
 import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity
 import com.mq.kiddo.mall.ui.login.repository.LoginRepo
 import com.mq.kiddo.mall.utils.Setting
@@ -31,12 +32,12 @@ class BindPhoneViewModel : BaseViewModel() {
                 } catch (e: Throwable) {
                     // A caught error returns here directly, so the session-expired check below
                     // only sees results the repository actually returned.
-                    return@withContext ApiException.handleException(e).toApiResult()
+                    return@withContext ApiException.from(e).toApiResult()
                 }.apply {
                     // Session expired: clear the stored login, go back to the login screen
                     if (code == 987654322) {
-                        Setting.fillUserCredentials("", "", "", "")
-                        Setting.fillHeadInfo("", false)
+                        CommonUtils.fillUserCredentials(Setting, "", "", "", "")
+                        CommonUtils.fillHeadInfo(Setting, "", false)
                         val activity = ActivityStackManager.getInstance().topActivity
                         // With no activity on the stack, the stored login is still cleared but no
                         // screen is opened.

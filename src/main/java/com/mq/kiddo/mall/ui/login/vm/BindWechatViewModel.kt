@@ -1,11 +1,12 @@
 package com.mq.kiddo.mall.ui.login.vm
 
+import app.util.CommonUtils
 import android.content.Intent
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.core.activity.ActivityStackManager
 import app.base.viewmodel.BaseViewModel
-import app.common.core.exception.ApiException
+import com.mq.kiddo.api.ApiException
 import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity
 import com.mq.kiddo.mall.ui.login.repository.LoginRepo
 import com.mq.kiddo.mall.utils.Setting
@@ -29,12 +30,12 @@ class BindWechatViewModel : BaseViewModel() {
                 try {
                     loginRepo.bindWechat(code)
                 } catch (e: Throwable) {
-                    return@withContext ApiException.handleException(e).toApiResult()
+                    return@withContext ApiException.from(e).toApiResult()
                 }.apply {
                     // Session expired: clear the stored login, go back to the login screen
                     if (this.code == 987654322) {
-                        Setting.fillUserCredentials("", "", "", "")
-                        Setting.fillHeadInfo("", false)
+                        CommonUtils.fillUserCredentials(Setting, "", "", "", "")
+                        CommonUtils.fillHeadInfo(Setting, "", false)
                         val t = ActivityStackManager.getInstance().topActivity
                         if (t != null) {
                             t.startActivity(Intent(t, PhoneLoginActivity::class.java))

@@ -4,11 +4,9 @@ import android.content.Intent
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.core.activity.ActivityStackManager
-import app.core.base.exception.ApiException
+import com.mq.kiddo.api.ApiException
 import app.base.viewmodel.BaseViewModel
-import app.util.common.helper.fillHeadInfo
-import app.util.common.helper.fillUserCredentials
-import app.util.common.helper.finishAndStartActivity
+import app.util.CommonUtils
 import com.mq.kiddo.mall.app.KiddoApplication
 import com.mq.kiddo.mall.entity.LoginEntity
 import com.mq.kiddo.mall.entity.LoginRequestBody
@@ -51,13 +49,13 @@ class InputVerifyCodeViewModel : BaseViewModel() {
                     showLoading.postValue(false)
                     loginRepo.getVerifyCode(mobile, areaCode)
                 } catch (e: Throwable) {
-                    ApiException.handle(e).toApiResult()
+                    ApiException.from(e).toApiResult()
                 }
                 showLoading.postValue(false)
                 // 登录失效：清空本地登录信息并跳转到手机登录页
                 if (result.code == 987654322) {
-                    Setting.fillUserCredentials("", "", "", "")
-                    Setting.fillHeadInfo("", false)
+                    CommonUtils.fillUserCredentials(Setting, "", "", "", "")
+                    CommonUtils.fillHeadInfo(Setting, "", false)
                     val currentActivity = ActivityStackManager.getInstance().topActivity
                     // The top activity finishes every activity below it in the task; it is then
                     // used only as the Context to start PhoneLoginActivity, leaving that page as
@@ -96,13 +94,13 @@ class InputVerifyCodeViewModel : BaseViewModel() {
                     showLoading.postValue(false)
                     loginRepo.login(loginRequestBody)
                 } catch (e: Throwable) {
-                    ApiException.handle(e).toApiResult()
+                    ApiException.from(e).toApiResult()
                 }
                 showLoading.postValue(false)
                 // 登录失效：清空本地登录信息并跳转到手机登录页
                 if (result.code == 987654322) {
-                    Setting.fillUserCredentials("", "", "", "")
-                    Setting.fillHeadInfo("", false)
+                    CommonUtils.fillUserCredentials(Setting, "", "", "", "")
+                    CommonUtils.fillHeadInfo(Setting, "", false)
                     val currentActivity = ActivityStackManager.getInstance().topActivity
                     currentActivity?.finishAffinity()
                     currentActivity?.startActivity(
@@ -123,7 +121,7 @@ class InputVerifyCodeViewModel : BaseViewModel() {
                 // Null data or a blank invitation code both count as not bound.
                 Setting.hasBind = !result.data?.invitationCode.isNullOrBlank()
 
-                val userInfo2 = Setting.getUserInfo2()
+                val userInfo2 = Setting.userInfo
                 userInfo2.userId = result.data?.userId ?: ""
                 userInfo2.invitationCode = result.data?.invitationCode ?: ""
                 userInfo2.headPicUrl = result.data?.headPicUrl ?: ""
@@ -154,15 +152,15 @@ class InputVerifyCodeViewModel : BaseViewModel() {
                 val result = try {
                     loginRepo.wxLogin(loginRequestBody)
                 } catch (e: Throwable) {
-                    ApiException.handle(e).toApiResult()
+                    ApiException.from(e).toApiResult()
                 }
                 // 登录失效：清空本地登录信息并跳转到手机登录页
                 if (result.code == 987654322) {
-                    Setting.fillUserCredentials("", "", "", "")
-                    Setting.fillHeadInfo("", false)
+                    CommonUtils.fillUserCredentials(Setting, "", "", "", "")
+                    CommonUtils.fillHeadInfo(Setting, "", false)
                     val currentActivity = ActivityStackManager.getInstance().topActivity
                     if (currentActivity != null) {
-                        currentActivity.finishAndStartActivity(currentActivity, PhoneLoginActivity::class.java)
+                        CommonUtils.finishAndStartActivity(currentActivity, currentActivity, PhoneLoginActivity::class.java)
                     }
                     cancel()
                 }

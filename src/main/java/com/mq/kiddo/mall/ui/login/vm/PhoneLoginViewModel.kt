@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.util.CommonUtils
 import app.core.activity.ActivityStackManager
-import app.framework.base.exception.ApiException
+import com.mq.kiddo.api.ApiException
 import app.base.viewmodel.BaseViewModel
 import com.mq.kiddo.api.ApiResult
 import com.mq.kiddo.mall.entity.LoginEntity
@@ -52,7 +52,7 @@ class PhoneLoginViewModel : BaseViewModel() {
                 } catch (e: Throwable) {
                     // A thrown call becomes an ApiResult and returns early, so the code check
                     // below never runs on this path.
-                    return@withContext ApiException.fromThrowable(e).toApiResult<LoginEntity>()
+                    return@withContext ApiException.from(e).toApiResult<LoginEntity>()
                 }
                 showLoading.postValue(false)
                 // Server code 987654322: clear the stored login and reopen the login screen
@@ -89,7 +89,7 @@ class PhoneLoginViewModel : BaseViewModel() {
                 val result = try {
                     loginRepo.getTouristMode()
                 } catch (e: Throwable) {
-                    return@withContext ApiException.fromThrowable(e).toApiResult<TouristEntity>()
+                    return@withContext ApiException.from(e).toApiResult<TouristEntity>()
                 }
                 // Server code 987654322: clear the stored login and reopen the login screen
                 if (result.code == 987654322) {
@@ -116,7 +116,7 @@ class PhoneLoginViewModel : BaseViewModel() {
                 val result = try {
                     loginRepo.login(loginRequestBody)
                 } catch (e: Throwable) {
-                    return@withContext ApiException.fromThrowable(e).toApiResult<LoginEntity>()
+                    return@withContext ApiException.from(e).toApiResult<LoginEntity>()
                 }
                 // Server code 987654322: clear the stored login and reopen the login screen
                 if (result.code == 987654322) {
@@ -148,7 +148,7 @@ class PhoneLoginViewModel : BaseViewModel() {
                 val result = try {
                     homeRepo.versionState()
                 } catch (e: Throwable) {
-                    return@withContext ApiException.fromThrowable(e).toApiResult<VersionBean>()
+                    return@withContext ApiException.from(e).toApiResult<VersionBean>()
                 }
                 // Server code 987654322: clear the stored login and reopen the login screen
                 if (result.code == 987654322) {
@@ -177,7 +177,7 @@ class PhoneLoginViewModel : BaseViewModel() {
                 val result = try {
                     loginRepo.wxLogin(loginRequestBody)
                 } catch (e: Throwable) {
-                    return@withContext ApiException.fromThrowable(e).toApiResult<LoginEntity>()
+                    return@withContext ApiException.from(e).toApiResult<LoginEntity>()
                 }
                 // Server code 987654322: clear the stored login and reopen the login screen
                 if (result.code == 987654322) {

@@ -43,7 +43,7 @@ import app.dialog.BaseConvertDialog
 import app.dialog.ConvertViewItem
 import app.dialog.ListenerDialog
 import app.dialog.ViewHolder
-import lib.common.app.util.showToast
+import app.util2.showToast
 
 /**
  * 添加地址。编辑地址

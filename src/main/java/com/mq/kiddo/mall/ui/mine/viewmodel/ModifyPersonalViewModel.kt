@@ -3,7 +3,7 @@ package com.mq.kiddo.mall.ui.mine.viewmodel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.core.activity.ActivityStackManager
-import app.base.core.api.ApiException
+import com.mq.kiddo.api.ApiException
 import app.base.viewmodel.BaseViewModel
 import app.util.CommonUtils
 import com.mq.kiddo.mall.entity.UserEntity
@@ -41,7 +41,7 @@ class ModifyPersonalViewModel : BaseViewModel() {
                 } catch (e: Throwable) {
                     // Failures become a result instead of escaping, so the code check below always
                     // has a code and message.
-                    return@withContext ApiException.handleException(e).toResult()
+                    return@withContext ApiException.from(e).toApiResult()
                 }
                 // On this code the user is logged out: stored credentials and header info are
                 // blanked, and the top activity is swapped for phone login.
@@ -87,7 +87,7 @@ class ModifyPersonalViewModel : BaseViewModel() {
                     userEntity.personalProfile = profile
                     userRepo.modifyInfo(userEntity)
                 } catch (e: Throwable) {
-                    return@withContext ApiException.handleException(e).toResult()
+                    return@withContext ApiException.from(e).toApiResult()
                 }
                 if (result.code == 987654322) {
 // 清除登录信息并跳转到登录页

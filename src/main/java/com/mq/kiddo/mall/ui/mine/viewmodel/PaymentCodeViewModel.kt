@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.util.CommonUtils
 import app.core.activity.ActivityStackManager
-import app.core.base.exception.ApiException
+import com.mq.kiddo.api.ApiException
 import app.base.viewmodel.BaseViewModel
 import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity
 import com.mq.kiddo.mall.ui.mine.repository.MineRepo
@@ -54,7 +54,7 @@ class PaymentCodeViewModel : BaseViewModel() {
                 } catch (e: Throwable) {
                     // Any failure becomes a result object, so the code check below still runs and
                     // shows its message.
-                    return@withContext ApiException.handle(e).toApiResult()
+                    return@withContext ApiException.from(e).toApiResult()
                 }
                 // 清空本地设置并跳转登录页
                 if (apiResult.code == 987654322) {
@@ -95,7 +95,7 @@ class PaymentCodeViewModel : BaseViewModel() {
                     params["prePassword"] = prePassword
                     mineRepo.validAccountPassword(params)
                 } catch (e: Throwable) {
-                    return@withContext ApiException.handle(e).toApiResult()
+                    return@withContext ApiException.from(e).toApiResult()
                 }
                 // 清空本地设置并跳转登录页
                 if (apiResult.code == 987654322) {

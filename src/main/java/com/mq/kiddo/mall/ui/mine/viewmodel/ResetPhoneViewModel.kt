@@ -4,10 +4,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.viewmodel.BaseViewModel
 import app.core.activity.ActivityStackManager
-import app.kit.base.exception.ApiException
-import app.core.util.ext.fillHeadInfo
-import app.core.util.ext.fillUserCredentials
-import app.core.util.ext.finishAndStartActivity
+import com.mq.kiddo.api.ApiException
+import app.util.CommonUtils
 import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity
 import com.mq.kiddo.mall.ui.mine.repository.MineRepo
 import com.mq.kiddo.mall.utils.Setting
@@ -30,16 +28,16 @@ class ResetPhoneViewModel : BaseViewModel() {
                 } catch (e: Throwable) {
                     // A thrown error becomes a result here and skips the logout check below, so
                     // only a server response can trigger the logout.
-                    return@withContext ApiException.handle(e).toResult()
+                    return@withContext ApiException.from(e).toApiResult()
                 }
                 // Code 987654322: clear the stored login and return to the login screen
                 if (response.code == 987654322) {
-                    Setting.fillUserCredentials("", "", "", "")
-                    Setting.fillHeadInfo(headIcon = "", hasCustomerReward = false)
+                    CommonUtils.fillUserCredentials(Setting, "", "", "", "")
+                    CommonUtils.fillHeadInfo(Setting, "", false)
                     // With no activity on top the stored login is still cleared, but no screen is
                     // opened.
                     ActivityStackManager.getInstance().getTopActivity()?.let {
-                        it.finishAndStartActivity(it, PhoneLoginActivity::class.java)
+                        CommonUtils.finishAndStartActivity(it, it, PhoneLoginActivity::class.java)
                     }
                     // Cancels this block's job, so withContext throws instead of returning and the
                     // success and failure handling below never runs: no toast and no onFail after
@@ -66,14 +64,14 @@ class ResetPhoneViewModel : BaseViewModel() {
                 val response = try {
                     mineRepo.resetPhoneSendVerifyCode(mobile = mobile, mobileCode = mobileCode)
                 } catch (e: Throwable) {
-                    return@withContext ApiException.handle(e).toResult()
+                    return@withContext ApiException.from(e).toApiResult()
                 }
                 // Code 987654322: clear the stored login and return to the login screen
                 if (response.code == 987654322) {
-                    Setting.fillUserCredentials("", "", "", "")
-                    Setting.fillHeadInfo(headIcon = "", hasCustomerReward = false)
+                    CommonUtils.fillUserCredentials(Setting, "", "", "", "")
+                    CommonUtils.fillHeadInfo(Setting, "", false)
                     ActivityStackManager.getInstance().getTopActivity()?.let {
-                        it.finishAndStartActivity(it, PhoneLoginActivity::class.java)
+                        CommonUtils.finishAndStartActivity(it, it, PhoneLoginActivity::class.java)
                     }
                     // Same as in modifyMobile: the success and failure branches below are skipped.
                     cancel()

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.viewmodel.BaseViewModel
 import app.core.activity.ActivityStackManager
-import app.framework.core.net.ApiException
+import com.mq.kiddo.api.ApiException
 import app.util.CommonUtils
 import com.mq.kiddo.mall.entity.UserEntity
 import com.mq.kiddo.mall.network.UserRepo
@@ -34,7 +34,7 @@ class ServeMasterViewModel : BaseViewModel() {
                 } catch (e: Throwable) {
                     // A thrown error is turned into a failed result, so it reaches the toast below
                     // instead of escaping the coroutine.
-                    return@withContext ApiException.handleException(e).toApiResult()
+                    return@withContext ApiException.from(e).toApiResult()
                 }
                 // A code of 987654322 means the login is no longer valid
                 if (result.code == 987654322) {

@@ -41,12 +41,12 @@ public final class ResetPhoneActivity extends BaseViewModelActivity<MineViewMode
         setToolbarTitle("手机号");
         // Code "86" or an empty code shows the bare number; any other code is shown as "+code
         // number".
-        if (Intrinsics.areEqual(Setting.INSTANCE.getUserInfo_2().getMobileCode(), "86")) {
-            ((TextView) findViewById(R.id.tv_current_phone)).setText(new StringBuilder("当前手机号：").append(Setting.INSTANCE.getUserInfo_2().getMobile()).toString());
-        } else if (!TextUtils.isEmpty(Setting.INSTANCE.getUserInfo_2().getMobileCode())) {
-            ((TextView) findViewById(R.id.tv_current_phone)).setText(new StringBuilder("当前手机号：+").append(Setting.INSTANCE.getUserInfo_2().getMobileCode()).append(' ').append(Setting.INSTANCE.getUserInfo_2().getMobile()).toString());
+        if (Intrinsics.areEqual(Setting.INSTANCE.getUserInfo().getMobileCode(), "86")) {
+            ((TextView) findViewById(R.id.tv_current_phone)).setText(new StringBuilder("当前手机号：").append(Setting.INSTANCE.getUserInfo().getMobile()).toString());
+        } else if (!TextUtils.isEmpty(Setting.INSTANCE.getUserInfo().getMobileCode())) {
+            ((TextView) findViewById(R.id.tv_current_phone)).setText(new StringBuilder("当前手机号：+").append(Setting.INSTANCE.getUserInfo().getMobileCode()).append(' ').append(Setting.INSTANCE.getUserInfo().getMobile()).toString());
         } else {
-            ((TextView) findViewById(R.id.tv_current_phone)).setText(new StringBuilder("当前手机号：").append(Setting.INSTANCE.getUserInfo_2().getMobile()).toString());
+            ((TextView) findViewById(R.id.tv_current_phone)).setText(new StringBuilder("当前手机号：").append(Setting.INSTANCE.getUserInfo().getMobile()).toString());
         }
         ((Button) findViewById(R.id.btn_reset_phone)).setOnClickListener(view -> onResetPhoneClick(this, view));
     }
@@ -63,7 +63,7 @@ public final class ResetPhoneActivity extends BaseViewModelActivity<MineViewMode
     public final void onUserInfoUpdate(EventUserInfoUpdate eventUserInfoUpdate) {
         Intrinsics.checkNotNullParameter(eventUserInfoUpdate, "eventUserInfoUpdate");
         if (eventUserInfoUpdate.isUpdate()) {
-            ((TextView) findViewById(R.id.tv_current_phone)).setText(new StringBuilder("当前手机号：").append(Setting.INSTANCE.getUserInfo_2().getMobile()).toString());
+            ((TextView) findViewById(R.id.tv_current_phone)).setText(new StringBuilder("当前手机号：").append(Setting.INSTANCE.getUserInfo().getMobile()).toString());
         }
     }
 }

@@ -173,7 +173,7 @@ public final class ResetPhoneModifyActivity extends BaseViewModelActivity<ResetP
         Intrinsics.checkNotNullParameter(resetPhoneModifyActivity, "this$0");
         ToastUtil.showShortToast("手机号更换成功");
         Setting setting = Setting.INSTANCE;
-        UserEntity userInfo_2 = setting.getUserInfo_2();
+        UserEntity userInfo_2 = setting.getUserInfo();
         String str = resetPhoneModifyActivity.phone;
         if (str != null) {
             userInfo_2.setMobile(str);

@@ -36,8 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import p.Metadata;
-import p.s.Continuation;
+import kotlin.coroutines.Continuation;
 
 import retrofit2.http.Body;
 import retrofit2.http.Headers;
@@ -48,7 +47,6 @@ import retrofit2.http.POST;
  * others are appended to the base URL's path. The two forms reach the same endpoint only when the
  * base URL has no path of its own.
  */
-@Metadata
 public interface MomentApi {
     @POST("api/mediumWarnRecord/add")
     Object commitMediumComplaint(@Body Map<String, Object> map, Continuation<? super ApiResult<Object>> continuation);

@@ -20,8 +20,11 @@ import com.mq.kiddo.mall.ui.moment.fragment.ChooseProductFragment
 import com.mq.kiddo.mall.ui.moment.viewmodel.ReleaseMomentViewModel
 import com.mq.kiddo.mall.utils.SoftInputUtil
 import com.mq.kiddo.mall.utils.clickWithTrigger
-import kotlinx.android.synthetic.main.activity_moment_release_add_product.*
 import org.greenrobot.eventbus.EventBus
+import android.widget.TextView
+import android.widget.ImageView
+import android.widget.EditText
+import androidx.viewpager2.widget.ViewPager2
 
 class AddProductActivity : BaseViewModelActivity<ReleaseMomentViewModel>() {
     private val titles = arrayListOf<String>()
@@ -59,7 +62,7 @@ class AddProductActivity : BaseViewModelActivity<ReleaseMomentViewModel>() {
             chosenGoods.addAll(intent.getSerializableExtra("choose_good") as ArrayList<GoodsEntity>)
         }
 
-        btn_back.setOnClickListener {
+        findViewById<ImageView>(R.id.btn_back).setOnClickListener {
             finish()
         }
 
@@ -70,37 +73,37 @@ class AddProductActivity : BaseViewModelActivity<ReleaseMomentViewModel>() {
         // whole-platform tab, matching the order of titles.
         fragments.add(ChooseProductFragment.newInstance(0, chosenGoods))
         fragments.add(ChooseProductFragment.newInstance(1, chosenGoods))
-        viewpager.adapter = MyPager2FragmentStateAdapter(this, fragments, titles)
+        findViewById<ViewPager2>(R.id.viewpager).adapter = MyPager2FragmentStateAdapter(this, fragments, titles)
 
-        //viewpager
-        TabLayoutMediator(tab_layout, viewpager) { tab: TabLayout.Tab, index: Int -> tab.text = titles[index] }.attach()
+        //findViewById<ViewPager2>(R.id.viewpager)
+        TabLayoutMediator(findViewById<TabLayout>(R.id.tab_layout), findViewById<ViewPager2>(R.id.viewpager)) { tab: TabLayout.Tab, index: Int -> tab.text = titles[index] }.attach()
         // Keeps every tab's page created, not just the visible one.
-        viewpager.offscreenPageLimit = titles.size
-        viewpager.setCurrentItem(0, false)
+        findViewById<ViewPager2>(R.id.viewpager).offscreenPageLimit = titles.size
+        findViewById<ViewPager2>(R.id.viewpager).setCurrentItem(0, false)
 
 
-        et_search.addTextChangedListener(object : TextWatcher {
+        findViewById<EditText>(R.id.et_search).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
                 // A null Editable counts as non-empty, so the clear button stays visible.
                 val isEmpty: Boolean = s?.isEmpty() ?: false
                 if (isEmpty) {
-                    btn_clear.visibility = View.INVISIBLE
+                    findViewById<ImageView>(R.id.btn_clear).visibility = View.INVISIBLE
                 } else {
-                    btn_clear.visibility = View.VISIBLE
+                    findViewById<ImageView>(R.id.btn_clear).visibility = View.VISIBLE
                 }
             }
         })
 
-        btn_clear.clickWithTrigger {
-            et_search.text.clear()
+        findViewById<ImageView>(R.id.btn_clear).clickWithTrigger {
+            findViewById<EditText>(R.id.et_search).text.clear()
             // An empty keyword is posted so every tab gets the cleared search too.
             val keyword: String = ""
             refreshAllFragment(keyword)
         }
 
-        et_search.setOnEditorActionListener { v, actionId, _ ->
+        findViewById<EditText>(R.id.et_search).setOnEditorActionListener { v, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 SoftInputUtil.hideSoftInput(v)
                 val keyword = v.text.toString().trim()
@@ -110,10 +113,10 @@ class AddProductActivity : BaseViewModelActivity<ReleaseMomentViewModel>() {
             false
         }
 
-        tv_search.setOnClickListener {
+        findViewById<TextView>(R.id.tv_search).setOnClickListener {
             // This path does not call trim() as the keyboard search does, so the keyword can
             // differ for the same text.
-            val keyword = CommonUtils.getEditTextContent(et_search)
+            val keyword = CommonUtils.getEditTextContent(findViewById<EditText>(R.id.et_search))
             EventBus.getDefault().post(ReleaseGoodSearchEvent(keyword))
         }
 

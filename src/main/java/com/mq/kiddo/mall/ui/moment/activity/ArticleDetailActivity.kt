@@ -62,10 +62,13 @@ import com.qiyukf.unicorn.api.ConsultSource
 import com.qiyukf.unicorn.api.Unicorn
 import com.qiyukf.unicorn.api.YSFUserInfo
 
-import kotlinx.android.synthetic.main.activity_web_view.*
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import android.widget.TextView
+import android.widget.ImageView
+import android.widget.ProgressBar
 
 class ArticleDetailActivity : BaseViewModelActivity<DynamicVM>() {
 
@@ -88,7 +91,7 @@ class ArticleDetailActivity : BaseViewModelActivity<DynamicVM>() {
                         this@ArticleDetailActivity,
                         resource,
                         "",
-                        tv_web_title.text.toString(),
+                        findViewById<TextView>(R.id.tv_web_title).text.toString(),
                         100
                     )
                 }
@@ -107,12 +110,12 @@ class ArticleDetailActivity : BaseViewModelActivity<DynamicVM>() {
         val canvas = Canvas(KiddoApplication.shareImage!!) // 以该图片生成一个画布
         canvas.save()
         canvas.drawColor(Color.WHITE) // 画布的背景是白色的
-        swipe_refresh_web.draw(canvas)
+        findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_web).draw(canvas)
         canvas.restore()
     }
 
     private fun initTopBar() {
-        iv_back.setOnClickListener {
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             if (intent.hasExtra(CONST_FROM_OPEN) && intent.getBooleanExtra(
                     CONST_FROM_OPEN,
                     false
@@ -171,23 +174,23 @@ class ArticleDetailActivity : BaseViewModelActivity<DynamicVM>() {
         if (intent.hasExtra(CONST_NEED_SHARE))
             needShare = intent.getBooleanExtra(CONST_NEED_SHARE, false)
         if (needShare) {
-            iv_web_share.visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.iv_web_share).visibility = View.VISIBLE
         } else {
-            iv_web_share.visibility = View.GONE
+            findViewById<ImageView>(R.id.iv_web_share).visibility = View.GONE
         }
         if (intent.hasExtra(CONST_MOMENT)) {
             momentEntity = intent.getSerializableExtra(CONST_MOMENT) as MomentEntity
-            tv_web_title.text = momentEntity.title
+            findViewById<TextView>(R.id.tv_web_title).text = momentEntity.title
 
         } else if (intent.hasExtra(CONST_MOMENT_ID)){
             momentId = intent.getStringExtra(CONST_MOMENT_ID).toString()
             mViewModel.queryMediumById(momentId)
         }
         // WebView相关
-        swipe_refresh_web.isEnabled = false// 取消刷新
+        findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_web).isEnabled = false// 取消刷新
 
         //设置
-        val webSetting = webView.settings
+        val webSetting = findViewById<WebView>(R.id.webView).settings
         webSetting.userAgentString = "Android/Kiddol"
         webSetting.layoutAlgorithm =
             WebSettings.LayoutAlgorithm.NARROW_COLUMNS //网页页面自适应手机屏幕的分辨率以改变布局的排列方式
@@ -210,14 +213,14 @@ class ArticleDetailActivity : BaseViewModelActivity<DynamicVM>() {
         webSetting.blockNetworkImage = false
         webSetting.mixedContentMode = 0
 
-        webView.webChromeClient = object : WebChromeClient() {
+        findViewById<WebView>(R.id.webView).webChromeClient = object : WebChromeClient() {
 
             override fun onProgressChanged(view: WebView?, newProgress: Int) {
                 super.onProgressChanged(view, newProgress)
                 if (!isFinishing) {
-                    progressbar.progress = newProgress
+                    findViewById<ProgressBar>(R.id.progressbar).progress = newProgress
                     if (newProgress == 100) {
-                        progressbar.visibility = View.GONE
+                        findViewById<ProgressBar>(R.id.progressbar).visibility = View.GONE
                     }
                 }
             }
@@ -226,7 +229,7 @@ class ArticleDetailActivity : BaseViewModelActivity<DynamicVM>() {
                 super.onReceivedTitle(view, title)
             }
         }
-        webView.webViewClient = object : WebViewClient() {
+        findViewById<WebView>(R.id.webView).webViewClient = object : WebViewClient() {
 
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                 // 加载的url可能是任何格式的，所以要对url进行拦截判断处理一下，如果是支付宝等自定义的url 则让其跳转到相应的app。
@@ -282,9 +285,9 @@ class ArticleDetailActivity : BaseViewModelActivity<DynamicVM>() {
         }
 
         //与JS交互
-        webView.addJavascriptInterface(MyJavascriptInterface(this), "KDLSNative")
+        findViewById<WebView>(R.id.webView).addJavascriptInterface(MyJavascriptInterface(this), "KDLSNative")
 
-        iv_web_share.setOnClickListener {
+        findViewById<ImageView>(R.id.iv_web_share).setOnClickListener {
             share()
         }
 
@@ -292,8 +295,8 @@ class ArticleDetailActivity : BaseViewModelActivity<DynamicVM>() {
             if (it == null) {
             }else {
                 momentEntity = it
-                tv_web_title.text = momentEntity.title
-                webView.loadUrl(it.content)
+                findViewById<TextView>(R.id.tv_web_title).text = momentEntity.title
+                findViewById<WebView>(R.id.webView).loadUrl(it.content)
             }
         }
 
@@ -311,9 +314,9 @@ class ArticleDetailActivity : BaseViewModelActivity<DynamicVM>() {
     }
 
     override fun initToolBar() {
-        iv_back.setOnClickListener {
-            if (webView.canGoBack()) {
-                webView.goBack()
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener {
+            if (findViewById<WebView>(R.id.webView).canGoBack()) {
+                findViewById<WebView>(R.id.webView).goBack()
             } else {
                 finish()
             }
@@ -500,7 +503,7 @@ class ArticleDetailActivity : BaseViewModelActivity<DynamicVM>() {
         @JavascriptInterface
         fun reload(json: String?) {
             try {
-                webView.reload()
+                findViewById<WebView>(R.id.webView).reload()
             } catch (ignored: Exception) {
             }
         }
@@ -510,8 +513,8 @@ class ArticleDetailActivity : BaseViewModelActivity<DynamicVM>() {
         @JavascriptInterface
         fun getUserId(json: String?) {
             handler.post { //必须运行在主线程中
-                val webView = findViewById<WebView>(R.id.webView)
-                webView?.evaluateJavascript("javascript:kiddolEmit('getUserId','${Setting.userInfo.userId}')") { value ->
+                val findViewById<WebView>(R.id.webView) = findViewById<WebView>(R.id.webView)
+                findViewById<WebView>(R.id.webView)?.evaluateJavascript("javascript:kiddolEmit('getUserId','${Setting.userInfo.userId}')") { value ->
 
                 }
             }
@@ -521,8 +524,8 @@ class ArticleDetailActivity : BaseViewModelActivity<DynamicVM>() {
         @JavascriptInterface
         fun getUserPhone(json: String?) {
             handler.post { //必须运行在主线程中
-                val webView = findViewById<WebView>(R.id.webView)
-                webView?.evaluateJavascript("javascript:kiddolEmit('getUserPhone','${Setting.userInfo.mobile}')") { value ->
+                val findViewById<WebView>(R.id.webView) = findViewById<WebView>(R.id.webView)
+                findViewById<WebView>(R.id.webView)?.evaluateJavascript("javascript:kiddolEmit('getUserPhone','${Setting.userInfo.mobile}')") { value ->
 
                 }
             }
@@ -532,8 +535,8 @@ class ArticleDetailActivity : BaseViewModelActivity<DynamicVM>() {
         @JavascriptInterface
         fun getSystem(json: String?) {
             handler.post { //必须运行在主线程中
-                val webView = findViewById<WebView>(R.id.webView)
-                webView?.evaluateJavascript("javascript:kiddolEmit('getSystem','android')") { value ->
+                val findViewById<WebView>(R.id.webView) = findViewById<WebView>(R.id.webView)
+                findViewById<WebView>(R.id.webView)?.evaluateJavascript("javascript:kiddolEmit('getSystem','android')") { value ->
 
                 }
             }
@@ -543,10 +546,10 @@ class ArticleDetailActivity : BaseViewModelActivity<DynamicVM>() {
         @JavascriptInterface
         fun getVersion(json: String?) {
             handler.post { //必须运行在主线程中
-                val webView = findViewById<WebView>(R.id.webView)
+                val findViewById<WebView>(R.id.webView) = findViewById<WebView>(R.id.webView)
                 val versionName = AppUtils.getAppVersionName(this@ArticleDetailActivity)
-                if (webView != null) {
-                    webView.evaluateJavascript("javascript:kiddolEmit('getVersion','$versionName')") { value ->
+                if (findViewById<WebView>(R.id.webView) != null) {
+                    findViewById<WebView>(R.id.webView).evaluateJavascript("javascript:kiddolEmit('getVersion','$versionName')") { value ->
 
                     }
                 }
@@ -557,8 +560,8 @@ class ArticleDetailActivity : BaseViewModelActivity<DynamicVM>() {
         @JavascriptInterface
         fun getToken(json: String?) {
             handler.post { //必须运行在主线程中
-                val webView = findViewById<WebView>(R.id.webView)
-                webView?.evaluateJavascript("javascript:kiddolEmit('getToken','${Setting.token}')") { value ->
+                val findViewById<WebView>(R.id.webView) = findViewById<WebView>(R.id.webView)
+                findViewById<WebView>(R.id.webView)?.evaluateJavascript("javascript:kiddolEmit('getToken','${Setting.token}')") { value ->
 
                 }
             }
@@ -567,8 +570,8 @@ class ArticleDetailActivity : BaseViewModelActivity<DynamicVM>() {
     }
 
     override fun onBackPressed() {
-        if (webView.canGoBack()) {
-            webView.goBack()
+        if (findViewById<WebView>(R.id.webView).canGoBack()) {
+            findViewById<WebView>(R.id.webView).goBack()
         } else if (intent.hasExtra(CONST_FROM_OPEN)
             && intent.getBooleanExtra(CONST_FROM_OPEN, false)
         ) {
@@ -631,7 +634,7 @@ class ArticleDetailActivity : BaseViewModelActivity<DynamicVM>() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUserInfoUpdate(eventUserInfoUpdate: EventUserInfoUpdate) {
         if (eventUserInfoUpdate.isUpdate) {
-            webView.reload()
+            findViewById<WebView>(R.id.webView).reload()
         }
     }
 

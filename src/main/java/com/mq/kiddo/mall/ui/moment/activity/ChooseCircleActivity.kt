@@ -12,7 +12,9 @@ import com.mq.kiddo.mall.ui.moment.adapter.CircleAdapter
 import com.mq.kiddo.mall.ui.moment.entity.CircleDTO
 import com.mq.kiddo.mall.ui.moment.viewmodel.ReleaseMomentViewModel
 import com.mq.kiddo.mall.utils.clickWithTrigger
-import kotlinx.android.synthetic.main.activity_choose_circle.*
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+import android.widget.TextView
 
 class ChooseCircleActivity : BaseViewModelActivity<ReleaseMomentViewModel>() {
     private val mCircleList = ArrayList<CircleDTO>()
@@ -49,7 +51,7 @@ class ChooseCircleActivity : BaseViewModelActivity<ReleaseMomentViewModel>() {
     override fun initView() {
         super.initView()
         setToolbarTitle("选择圈子")
-        btn_finish.clickWithTrigger {
+        findViewById<TextView>(R.id.btn_finish).clickWithTrigger {
             val result = ArrayList<CircleDTO>()
             // Only circles in the loaded list are returned. A previously selected circle missing
             // from the query result is dropped.
@@ -71,11 +73,11 @@ class ChooseCircleActivity : BaseViewModelActivity<ReleaseMomentViewModel>() {
         mViewModel.circleByGoodsResult.observe(this) {
             if (it == null) return@observe
             if (it.isEmpty()) {
-                rv_circle.visibility = View.GONE
-                cc_empty_circle.visibility = View.VISIBLE
+                findViewById<RecyclerView>(R.id.rv_circle).visibility = View.GONE
+                findViewById<ConstraintLayout>(R.id.cc_empty_circle).visibility = View.VISIBLE
             } else {
-                rv_circle.visibility = View.VISIBLE
-                cc_empty_circle.visibility = View.GONE
+                findViewById<RecyclerView>(R.id.rv_circle).visibility = View.VISIBLE
+                findViewById<ConstraintLayout>(R.id.cc_empty_circle).visibility = View.GONE
             }
             // Appends to the current list, which is never cleared here, so every emission adds its
             // items again.
@@ -97,8 +99,8 @@ class ChooseCircleActivity : BaseViewModelActivity<ReleaseMomentViewModel>() {
             mAdapter.notifyItemChanged(it)
         }
         mAdapter = CircleAdapter(mCircleList)
-        rv_circle.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        rv_circle.adapter = mAdapter
+        findViewById<RecyclerView>(R.id.rv_circle).layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
+        findViewById<RecyclerView>(R.id.rv_circle).adapter = mAdapter
         mAdapter.setOnCircleBtnClickListener(object : CircleAdapter.OnCircleBtnClickListener {
             override fun onCircleBtnClick(bean: CircleDTO, position: Int) {
                 // An unfollowed circle is joined first and not selected. Only followed circles

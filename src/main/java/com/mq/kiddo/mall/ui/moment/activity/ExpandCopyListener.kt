@@ -2,7 +2,7 @@ package com.mq.kiddo.mall.ui.moment.activity
 
 import com.mq.kiddo.mall.utils.ToastUtil
 import com.mq.kiddo.mall.widget.ExpandLayout
-import lib.common.android.text.ClipboardUtils
+import app.util2.ToastUtils
 
 /**
  * Long-pressing the expandable text copies it to the clipboard; a plain click does nothing.
@@ -14,7 +14,7 @@ class ExpandCopyListener(private val activity: MomentDetailActivity) :
     }
 
     override fun onExpandLongClick(s: String) {
-        ClipboardUtils.copyText(activity, s, null, 2)
+        ToastUtils.copyToClipboard(activity, s, "AppText")
         ToastUtil.showShortToast("已复制")
     }
 

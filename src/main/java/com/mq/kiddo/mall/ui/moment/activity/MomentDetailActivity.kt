@@ -22,12 +22,12 @@ import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.app.KiddoApplication
 import com.mq.kiddo.mall.entity.EventMomentShare
 import com.mq.kiddo.mall.entity.MomentRequestBody
-import com.mq.kiddo.mall.ui.goods.activity.GoodsDetailsActivity
+import com.mq.kiddo.mall.ui.goods.activity.GoodsDetailActivity
 import com.mq.kiddo.mall.ui.goods.adapter.GoodsDetailBannerAdapter
 import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity
 import com.mq.kiddo.mall.ui.main.MainActivity
 import com.mq.kiddo.mall.ui.moment.adapter.MomentDynamicAdapter
-import com.mq.kiddo.mall.ui.moment.adapter.MomentDynamicListener
+import com.mq.kiddo.mall.ui.moment.adapter.MomentDynamicAdapter
 import com.mq.kiddo.mall.ui.moment.adapter.MomentGoodsAdapter
 import com.mq.kiddo.mall.ui.moment.adapter.MomentTagAdapter
 import com.mq.kiddo.mall.ui.moment.entity.MomentEntity
@@ -56,7 +56,7 @@ import com.youth.banner.listener.OnBannerListener
 import com.youth.banner.listener.OnPageChangeListener
 
 import app.base.viewmodel.BaseViewModelActivity
-import app.common.core.util.blankIfZero
+import app.util2.ToastUtils
 
 import kotlin.math.abs
 import kotlin.math.min
@@ -469,7 +469,7 @@ class MomentDetailActivity : BaseViewModelActivity<MomentViewModel>() {
                             // Setting.goodsId is written globally before the detail page opens, so
                             // it keeps the last tapped goods.
                             Setting.goodsId = goods.id
-                            GoodsDetailsActivity.open(this, Setting.goodsId)
+                            GoodsDetailActivity.open(this, Setting.goodsId)
                         } else {
                             login()
                         }
@@ -525,14 +525,14 @@ class MomentDetailActivity : BaseViewModelActivity<MomentViewModel>() {
                                 moment.isFavor = "0"
                                 moment.favorNumber = moment.favorNumber?.minus(1)
                                 findViewById<ImageView>(R.id.iv_favor).isSelected = moment.isFavor == "1"
-                                findViewById<TextView>(R.id.tv_favor).text = moment.favorNumberValue.blankIfZero
+                                findViewById<TextView>(R.id.tv_favor).text = ToastUtils.blankIfZero(moment.favorNumberValue)
                             }
                         } else {
                             mViewModel.doKiddolMoment(moment.mediumId, 2) {
                                 moment.isFavor = "1"
                                 moment.favorNumber = moment.favorNumber?.plus(1)
                                 findViewById<ImageView>(R.id.iv_favor).isSelected = moment.isFavor == "1"
-                                findViewById<TextView>(R.id.tv_favor).text = moment.favorNumberValue.blankIfZero
+                                findViewById<TextView>(R.id.tv_favor).text = ToastUtils.blankIfZero(moment.favorNumberValue)
                             }
                         }
                     } else login()
@@ -545,14 +545,14 @@ class MomentDetailActivity : BaseViewModelActivity<MomentViewModel>() {
                                 moment.isLike = "0"
                                 moment.likeNumber = moment.likeNumber?.minus(1)
                                 findViewById<ImageView>(R.id.iv_like).isSelected = moment.isLike == "1"
-                                findViewById<TextView>(R.id.tv_like).text = moment.likeNumberValue.blankIfZero
+                                findViewById<TextView>(R.id.tv_like).text = ToastUtils.blankIfZero(moment.likeNumberValue)
                             }
                         } else {
                             mViewModel.doKiddolMoment(moment.mediumId, 1) {
                                 moment.isLike = "1"
                                 moment.likeNumber = moment.likeNumber?.plus(1)
                                 findViewById<ImageView>(R.id.iv_like).isSelected = moment.isLike == "1"
-                                findViewById<TextView>(R.id.tv_like).text = moment.likeNumberValue.blankIfZero
+                                findViewById<TextView>(R.id.tv_like).text = ToastUtils.blankIfZero(moment.likeNumberValue)
                             }
                         }
                     } else login()
@@ -685,7 +685,7 @@ class MomentDetailActivity : BaseViewModelActivity<MomentViewModel>() {
             { curPage++;getRecommend() },
             findViewById<RecyclerView>(R.id.rv_moment_content)
         )
-        mAdapter.setMomentDynamicListener(object : MomentDynamicListener {
+        mAdapter.setMomentDynamicListener(object : MomentDynamicAdapter.MomentDynamicListener {
             override fun onFavorClick(momentEntity: MomentEntity, field: String) {
             }
 
@@ -747,16 +747,16 @@ class MomentDetailActivity : BaseViewModelActivity<MomentViewModel>() {
 
     private fun setNum(moment: MomentEntity) {
         findViewById<TextView>(R.id.tv_share).run {
-            text = moment.shareNumberValue.blankIfZero
+            text = ToastUtils.blankIfZero(moment.shareNumberValue)
         }
         findViewById<TextView>(R.id.tv_favor).run {
-            text = moment.favorNumberValue.blankIfZero
+            text = ToastUtils.blankIfZero(moment.favorNumberValue)
         }
         findViewById<ImageView>(R.id.iv_favor).run {
             isSelected = moment.isFavor == "1"
         }
         findViewById<TextView>(R.id.tv_like).run {
-            text = moment.likeNumberValue.blankIfZero
+            text = ToastUtils.blankIfZero(moment.likeNumberValue)
         }
         findViewById<ImageView>(R.id.iv_like).run {
             isSelected = moment.isLike == "1"

@@ -10,8 +10,7 @@ import android.widget.ImageView
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import app.mvvm.base.ext.blankIfZero
-import app.mvvm.base.ext.copyToClipboard
+import app.util2.ToastUtils
 import app.mvvm.base.ext.toast
 import app.base.viewmodel.BaseViewModelActivity
 import com.bumptech.glide.Glide
@@ -42,7 +41,6 @@ import com.mq.kiddo.mall.utils.Setting
 import com.mq.kiddo.mall.utils.ToastUtil
 import com.mq.kiddo.mall.utils.toNextPage
 import com.shuyu.gsyvideoplayer.GSYVideoManager
-import kotlinx.android.synthetic.main.activity_moment_dynamic_detail.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -52,6 +50,9 @@ import com.hjq.permissions.XXPermissions
 import com.mq.kiddo.mall.R
 import java.util.ArrayList
 import kotlin.math.abs
+import android.widget.ProgressBar
+import android.widget.LinearLayout
+import android.widget.TextView
 
 class MomentDynamicDetailActivity : BaseViewModelActivity<MomentViewModel>() {
 
@@ -80,7 +81,7 @@ class MomentDynamicDetailActivity : BaseViewModelActivity<MomentViewModel>() {
     override fun initView() {
         mId = intent.getStringExtra("ID") ?: ""
         mIsFromWechat = intent.getBooleanExtra("IS_FROM_WECHAT", false)
-        iv_back.setOnClickListener {
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finishActivity()
         }
         initDynamicRv()
@@ -100,14 +101,14 @@ class MomentDynamicDetailActivity : BaseViewModelActivity<MomentViewModel>() {
                     GlideImageLoader.displayCircleImg(
                         this@MomentDynamicDetailActivity,
                         GlideImageLoader.getWebpUrl(userDTO?.headPicUrl.orEmpty()),
-                        iv_avatar
+                        findViewById<ImageView>(R.id.iv_avatar)
                     )
-                    tv_name.text = userDTO?.nickName.orEmpty()
+                    findViewById<TextView>(R.id.tv_name).text = userDTO?.nickName.orEmpty()
                     userDTO?.tagIcon.orEmpty().takeIf { s -> s.isNotEmpty() }?.let { url ->
                         Glide.with(this@MomentDynamicDetailActivity).load(userDTO?.tagIcon)
-                            .into(iv_auth)
+                            .into(findViewById<ImageView>(R.id.iv_auth))
                     }
-                    iv_follow.isSelected = isFollow == "1"
+                    findViewById<ImageView>(R.id.iv_follow).isSelected = isFollow == "1"
                     setNum(it)
                     if (it.pageContentList.isNotEmpty()) {
                         mData.addAll(it.pageContentList)
@@ -136,10 +137,10 @@ class MomentDynamicDetailActivity : BaseViewModelActivity<MomentViewModel>() {
                         getRecommend()
                     }
                 } ?: let {
-                    toast("推文已删除")
+                    ToastUtils.showToast(this@MomentDynamicDetailActivity, "推文已删除")
                     finish()
                 }
-                progress_moment_dynamic.visibility = View.GONE
+                findViewById<ProgressBar>(R.id.progress_moment_dynamic).visibility = View.GONE
             }
             recommendMomentsResult.observe(this@MomentDynamicDetailActivity) {
                 it?.takeIf { l -> l.isNotEmpty() }?.run {
@@ -190,7 +191,7 @@ class MomentDynamicDetailActivity : BaseViewModelActivity<MomentViewModel>() {
                 }
             }
         }
-        iv_todo.setOnClickListener {
+        findViewById<ImageView>(R.id.iv_todo).setOnClickListener {
             if (!KiddoApplication.isGuest()) {
                 // The dialog is told whether the viewer owns the moment and whether its status is
                 // "3" or "5". Only the report item is handled here.
@@ -213,7 +214,7 @@ class MomentDynamicDetailActivity : BaseViewModelActivity<MomentViewModel>() {
     }
 
     private fun initBottomClick(moment: MomentEntity) {
-        layout_share.setOnClickListener {
+        findViewById<LinearLayout>(R.id.layout_share).setOnClickListener {
             if (!KiddoApplication.isGuest()){
                 // Only status "4" can be shared; any other status shows a pending-review toast.
                 if (moment.status == "4"){
@@ -257,7 +258,7 @@ class MomentDynamicDetailActivity : BaseViewModelActivity<MomentViewModel>() {
                 login()
             }
         }
-        layout_favor.setOnClickListener {
+        findViewById<LinearLayout>(R.id.layout_favor).setOnClickListener {
             if (!KiddoApplication.isGuest()) {
                 // "1" means favored and "2" means not. After the call, the displayed totals come
                 // from the response values rather than local arithmetic.
@@ -284,7 +285,7 @@ class MomentDynamicDetailActivity : BaseViewModelActivity<MomentViewModel>() {
                 login()
             }
         }
-        layout_like.setOnClickListener {
+        findViewById<LinearLayout>(R.id.layout_like).setOnClickListener {
             if (!KiddoApplication.isGuest()) {
                 // Like follows the same "1"/"2" convention as favor, and also takes its displayed
                 // totals from the response.
@@ -336,11 +337,11 @@ class MomentDynamicDetailActivity : BaseViewModelActivity<MomentViewModel>() {
 
     private fun initTopClick(moment: MomentEntity) {
         // The follow button is hidden on the viewer's own moment.
-        iv_follow.isVisible = Setting.userInfo.userId != moment.userId
-        iv_avatar.setOnClickListener {
+        findViewById<ImageView>(R.id.iv_follow).isVisible = Setting.userInfo.userId != moment.userId
+        findViewById<ImageView>(R.id.iv_avatar).setOnClickListener {
             UserActivity.open(this, moment.userId)
         }
-        iv_follow.setOnClickListener {
+        findViewById<ImageView>(R.id.iv_follow).setOnClickListener {
             if (!KiddoApplication.isGuest()) {
                 // Unfollow asks for confirmation first, while follow goes through at once. Both
                 // change isFollow and the button state only inside the request callback.
@@ -367,7 +368,7 @@ class MomentDynamicDetailActivity : BaseViewModelActivity<MomentViewModel>() {
                 }
                 mViewModel.followKiddolMomentUser(moment.userId) {
                     moment.isFollow = "1"
-                    iv_follow?.isSelected = true
+                    findViewById<ImageView>(R.id.iv_follow)?.isSelected = true
                 }
             } else {
                 login()
@@ -389,7 +390,7 @@ class MomentDynamicDetailActivity : BaseViewModelActivity<MomentViewModel>() {
 
     private fun initDynamicRv() {
         val layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
-        recycler_dynamic.layoutManager = layoutManager
+        findViewById<RecyclerView>(R.id.recycler_dynamic).layoutManager = layoutManager
         mAdapter = MomentDynamicAdapter(this@MomentDynamicDetailActivity, mData)
         mAdapter.setMomentDynamicListener(object :MomentDynamicAdapter.MomentDynamicListener{
             override fun onGoodClick(goodId: String) {
@@ -449,8 +450,8 @@ class MomentDynamicDetailActivity : BaseViewModelActivity<MomentViewModel>() {
             }
 
             override fun onTextLongClickListener(content: String?) {
-                toast(getString(R.string.copy_success))
-                copyToClipboard(content)
+                ToastUtils.showToast(this@MomentDynamicDetailActivity, getString(R.string.copy_success))
+                ToastUtils.copyToClipboard(this@MomentDynamicDetailActivity, content, "AppText")
             }
 
             // Same like toggle as the bottom bar, but applied to a recommended card, and only that
@@ -519,9 +520,9 @@ class MomentDynamicDetailActivity : BaseViewModelActivity<MomentViewModel>() {
             curPage++
             getRecommend()
         }, findViewById<RecyclerView>(R.id.rv_moment_content))
-        recycler_dynamic.adapter = mAdapter
+        findViewById<RecyclerView>(R.id.recycler_dynamic).adapter = mAdapter
 
-        recycler_dynamic.addOnScrollListener(
+        findViewById<RecyclerView>(R.id.recycler_dynamic).addOnScrollListener(
             object : RecyclerView.OnScrollListener() {
                 // Stops playback once no video is showing between the playing position and the
                 // last visible position.
@@ -735,13 +736,13 @@ class MomentDynamicDetailActivity : BaseViewModelActivity<MomentViewModel>() {
                                             never: Boolean
                                     ) {
                                         if (never) {
-                                            toast("被永久拒绝授权，请手动授予存储权限")
+                                            ToastUtils.showToast(this@MomentDynamicDetailActivity, "被永久拒绝授权，请手动授予存储权限")
                                             // 如果是被永久拒绝就跳转到应用权限系统设置页面
                                             XXPermissions.startPermissionActivity(
                                                     this@MomentDynamicDetailActivity, permissions
                                             )
                                         } else {
-                                            toast("获取存储权限失败")
+                                            ToastUtils.showToast(this@MomentDynamicDetailActivity, "获取存储权限失败")
                                         }
                                     }
                                 })
@@ -820,11 +821,11 @@ class MomentDynamicDetailActivity : BaseViewModelActivity<MomentViewModel>() {
     }
 
     internal fun setNum(entity: MomentEntity) {
-        tv_share.text = blankIfZero(entity.shareNumberValue)
-        tv_favor.text = blankIfZero(entity.favorNumberValue)
-        iv_favor.isSelected = entity.isFavor == "1"
-        tv_like.text = blankIfZero(entity.likeNumberValue)
-        iv_like.isSelected = entity.isLike == "1"
+        findViewById<TextView>(R.id.tv_share).text = ToastUtils.blankIfZero(entity.shareNumberValue)
+        findViewById<TextView>(R.id.tv_favor).text = ToastUtils.blankIfZero(entity.favorNumberValue)
+        findViewById<ImageView>(R.id.iv_favor).isSelected = entity.isFavor == "1"
+        findViewById<TextView>(R.id.tv_like).text = ToastUtils.blankIfZero(entity.likeNumberValue)
+        findViewById<ImageView>(R.id.iv_like).isSelected = entity.isLike == "1"
     }
 
     internal fun finishActivity() {

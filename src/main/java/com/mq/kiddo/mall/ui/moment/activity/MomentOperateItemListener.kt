@@ -22,8 +22,8 @@ internal class MomentOperateItemListener(private val activity: MomentDynamicDeta
             override fun onRightClick() {
                 // Both the moment and its mediumId must be non-null here, or this throws. Both
                 // dialogs close at once, without waiting for the delete result that
-                // MomentDeleteCallback receives.
-                activity.mViewModel.deleteMoment(activity.mMoment?.mediumId!!, MomentDeleteCallback(activity))
+                // DeleteCallback receives.
+                activity.mViewModel.deleteMoment(activity.mMoment?.mediumId!!, DeleteCallback(activity))
                 deleteDialog.dismiss()
                 operateDialog.dismiss()
             }

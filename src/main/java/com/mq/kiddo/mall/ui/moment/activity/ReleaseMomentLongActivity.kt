@@ -56,7 +56,7 @@ import com.mq.kiddo.mall.utils.clickWithTrigger
 import com.tencent.mmkv.MMKV
 import app.base.viewmodel.BaseViewModelActivity
 import app.dialog.ProgressBtnDialog
-import lib.common.base.util.showToast
+import app.util2.ToastUtils
 import lib.picker.media.bean.PhotoInfo
 import java.io.File
 import java.util.ArrayList
@@ -265,7 +265,7 @@ class ReleaseMomentLongActivity : BaseViewModelActivity<ReleaseMomentViewModel>(
                         findViewById<TextView>(R.id.tv_timer).text =
                             DateUtils.getDateToString(date.time, "yyyy-MM-dd HH:mm:ss")
                     } else {
-                        showToast(this, "发布时间不可小于当前时间")
+                        ToastUtils.showToast(this, "发布时间不可小于当前时间")
                     }
                 }
             )
@@ -969,7 +969,7 @@ class ReleaseMomentLongActivity : BaseViewModelActivity<ReleaseMomentViewModel>(
         progressDialog.dismiss()
         // Reset so the next submit counts from zero.
         mSuccessNum = 0
-        showToast(this@ReleaseMomentLongActivity, "上传图片失败，请重试")
+        ToastUtils.showToast(this@ReleaseMomentLongActivity, "上传图片失败，请重试")
     }
 
     override fun initData() {

@@ -66,7 +66,7 @@ class SaveVideoClickListener(
                             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                                 // The target file was named before the request, so it does not
                                 // depend on the server response.
-                                SaveVideoResponseTask(response, file, activity, moment).start()
+                                SaveVideoThread(response, file, activity, moment).start()
                             }
                         })
                 }

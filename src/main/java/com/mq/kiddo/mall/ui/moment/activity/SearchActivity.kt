@@ -21,8 +21,10 @@ import com.mq.kiddo.mall.ui.moment.viewmodel.SearchViewModel
 import com.mq.kiddo.mall.utils.clickWithTrigger
 
 import app.base.viewmodel.BaseViewModelActivity
+import android.widget.ImageView
+import android.widget.EditText
+import com.google.android.material.tabs.TabLayout
 
-import kotlinx.android.synthetic.main.activity_moment_search.*
 
 /**
  * 搜索页
@@ -49,7 +51,7 @@ class SearchActivity : BaseViewModelActivity<SearchViewModel>() {
     )
 
     private fun initClick() {
-        iv_clear.clickWithTrigger {
+        findViewById<ImageView>(R.id.iv_clear).clickWithTrigger {
             // The clear button reopens the search input page with an empty key instead of clearing
             // the text here.
             if (isFromKiddol) SearchFirstActivity.open(this, "")
@@ -59,12 +61,12 @@ class SearchActivity : BaseViewModelActivity<SearchViewModel>() {
             // Passing 0 for both suppresses the transition animation.
             overridePendingTransition(0, 0)
         }
-        edt_search.addTextChangedListener(object : TextWatcher {
+        findViewById<EditText>(R.id.edt_search).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(editable: Editable?) {
                 if (editable?.length == 0) {
-                    iv_clear.visibility = View.GONE
+                    findViewById<ImageView>(R.id.iv_clear).visibility = View.GONE
                 } else {
-                    iv_clear.visibility = View.VISIBLE
+                    findViewById<ImageView>(R.id.iv_clear).visibility = View.VISIBLE
                 }
             }
 
@@ -77,30 +79,30 @@ class SearchActivity : BaseViewModelActivity<SearchViewModel>() {
 
         // Tapping the field opens the search input page with the trimmed current text rather than
         // editing in place.
-        edt_search.setOnClickListener {
+        findViewById<EditText>(R.id.edt_search).setOnClickListener {
             if (!isFromKiddol) GoodsSearchActivity.open(
-                this, edt_search.text?.toString()?.trim().toString()
+                this, findViewById<EditText>(R.id.edt_search).text?.toString()?.trim().toString()
             )
             else SearchFirstActivity.open(
-                this, edt_search.text?.toString()?.trim().toString()
+                this, findViewById<EditText>(R.id.edt_search).text?.toString()?.trim().toString()
             )
             overridePendingTransition(0, 0)
         }
 
-        iv_finish_search.setOnClickListener {
+        findViewById<ImageView>(R.id.iv_finish_search).setOnClickListener {
             finish()
         }
     }
 
     private fun initViewPager() {
-        viewpager.adapter = MyPager2FragmentStateAdapter(this, fragments, titles)
-        TabLayoutMediator(tablayout, viewpager) { tab, position ->
+        findViewById<ViewPager2>(R.id.viewpager).adapter = MyPager2FragmentStateAdapter(this, fragments, titles)
+        TabLayoutMediator(findViewById<TabLayout>(R.id.tablayout), findViewById<ViewPager2>(R.id.viewpager)) { tab, position ->
             tab.text = titles[position]
         }.attach()
         // The limit equals the tab count, so every tab's fragment stays alive once created and
         // keeps its results.
-        viewpager.offscreenPageLimit = titles.size
-        viewpager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+        findViewById<ViewPager2>(R.id.viewpager).offscreenPageLimit = titles.size
+        findViewById<ViewPager2>(R.id.viewpager).registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 mCurrentIndex = position
@@ -124,13 +126,13 @@ class SearchActivity : BaseViewModelActivity<SearchViewModel>() {
         // A missing key searches with an empty string.
         val key = intent?.getStringExtra("key") ?: ""
         searchKey(key)
-        edt_search.text = Editable.Factory.getInstance().newEditable(key)
+        findViewById<EditText>(R.id.edt_search).text = Editable.Factory.getInstance().newEditable(key)
         // Read after the click handlers are set; that order is fine because the handlers read the
         // field only when clicked.
         isFromKiddol = intent?.getBooleanExtra("isFromKiddol", true) ?: true
         // When opened from Kiddol the second tab (内容) shows first; otherwise the goods tab at
         // index 0 stays.
-        if (isFromKiddol) viewpager.setCurrentItem(1, false)
+        if (isFromKiddol) findViewById<ViewPager2>(R.id.viewpager).setCurrentItem(1, false)
     }
 
     override fun layoutRes() = R.layout.activity_moment_search
@@ -155,8 +157,8 @@ class SearchActivity : BaseViewModelActivity<SearchViewModel>() {
         fragments.add(searchTopicFragment)
         fragments.add(searchGroupFragment)
         initViewPager()
-        viewpager.setCurrentItem(mCurrentIndex,false)
+        findViewById<ViewPager2>(R.id.viewpager).setCurrentItem(mCurrentIndex,false)
         searchKey(searchKey)
-        edt_search.text = Editable.Factory.getInstance().newEditable(searchKey)
+        findViewById<EditText>(R.id.edt_search).text = Editable.Factory.getInstance().newEditable(searchKey)
     }
 }

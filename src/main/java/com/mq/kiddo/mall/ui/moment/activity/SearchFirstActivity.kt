@@ -11,6 +11,7 @@ import app.base.viewmodel.BaseViewModelActivity
 import app.dialog.ConfirmDialog
 import app.util.CommonUtils
 import com.mq.kiddo.mall.R
+import com.mq.kiddo.mall.widget.tag.TagFlowLayout
 import com.mq.kiddo.mall.ui.moment.adapter.MomentHotTagAdapter
 import com.mq.kiddo.mall.ui.moment.adapter.MomentSearchTagAdapter
 import com.mq.kiddo.mall.ui.moment.bean.TopicHotListBean
@@ -18,7 +19,9 @@ import com.mq.kiddo.mall.ui.moment.viewmodel.SearchViewModel
 import com.mq.kiddo.mall.utils.MMKVUtil
 import com.mq.kiddo.mall.utils.SoftInputUtil
 import com.mq.kiddo.mall.utils.clickWithTrigger
-import kotlinx.android.synthetic.main.activity_moment_search_first.*
+import android.widget.LinearLayout
+import android.widget.ImageView
+import android.widget.EditText
 
 class SearchFirstActivity : BaseViewModelActivity<SearchViewModel>() {
 
@@ -47,7 +50,7 @@ class SearchFirstActivity : BaseViewModelActivity<SearchViewModel>() {
         mViewModel.getTopicHotList()
         // A missing "key" extra leaves the search box empty.
         val keyWord = intent?.getStringExtra("key")?:""
-        edt_search.text=Editable.Factory.getInstance().newEditable(keyWord)
+        findViewById<EditText>(R.id.edt_search).text=Editable.Factory.getInstance().newEditable(keyWord)
     }
     private fun refreshSearchHistoryKeywords() {
         // Cleared and refilled in place so tagAdapter keeps working on the same list object it was
@@ -60,10 +63,10 @@ class SearchFirstActivity : BaseViewModelActivity<SearchViewModel>() {
     override fun onResume() {
         super.onResume()
         refreshSearchHistoryKeywords()
-        edt_search.requestFocus()
-        SoftInputUtil.showSoftInput(edt_search)
+        findViewById<EditText>(R.id.edt_search).requestFocus()
+        SoftInputUtil.showSoftInput(findViewById<EditText>(R.id.edt_search))
         // Puts the cursor after any prefilled keyword from the "key" extra.
-        edt_search.setSelection(edt_search.text.toString().length)
+        findViewById<EditText>(R.id.edt_search).setSelection(findViewById<EditText>(R.id.edt_search).text.toString().length)
     }
 
     override fun initView() {
@@ -91,17 +94,17 @@ class SearchFirstActivity : BaseViewModelActivity<SearchViewModel>() {
     }
 
     private fun initClick() {
-        edt_search.setOnEditorActionListener { v, actionId, event ->
+        findViewById<EditText>(R.id.edt_search).setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 // This checks the untrimmed text, but saveKeyword still rejects whitespace-only
                 // input.
-                if (edt_search.text.toString().isNotEmpty()) {
-                    saveKeyword(CommonUtils.getEditTextContent(edt_search))
+                if (findViewById<EditText>(R.id.edt_search).text.toString().isNotEmpty()) {
+                    saveKeyword(CommonUtils.getEditTextContent(findViewById<EditText>(R.id.edt_search)))
                 }
-                SoftInputUtil.hideSoftInput(edt_search)
+                SoftInputUtil.hideSoftInput(findViewById<EditText>(R.id.edt_search))
                 startActivity(
                     Intent(this, SearchActivity::class.java)
-                        .putExtra("key", edt_search.text.toString().trim())
+                        .putExtra("key", findViewById<EditText>(R.id.edt_search).text.toString().trim())
                         .putExtra("isFromKiddol",true)
                 )
                 // Disables the transition animation so the handoff to SearchActivity looks
@@ -114,10 +117,10 @@ class SearchFirstActivity : BaseViewModelActivity<SearchViewModel>() {
             // Returning true consumes every editor action, not only search.
             true
         }
-        iv_clear.clickWithTrigger {
-            edt_search.text.clear()
+        findViewById<ImageView>(R.id.iv_clear).clickWithTrigger {
+            findViewById<EditText>(R.id.edt_search).text.clear()
         }
-        edt_search.addTextChangedListener(object : TextWatcher {
+        findViewById<EditText>(R.id.edt_search).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
@@ -128,13 +131,13 @@ class SearchFirstActivity : BaseViewModelActivity<SearchViewModel>() {
             override fun afterTextChanged(s: Editable?) {
                 // A null Editable also shows the clear button.
                 if (s != null && s.isEmpty()) {
-                    iv_clear.visibility = View.GONE
+                    findViewById<ImageView>(R.id.iv_clear).visibility = View.GONE
                 } else {
-                    iv_clear.visibility = View.VISIBLE
+                    findViewById<ImageView>(R.id.iv_clear).visibility = View.VISIBLE
                 }
             }
         })
-        iv_delete.setOnClickListener {
+        findViewById<ImageView>(R.id.iv_delete).setOnClickListener {
             confirmDialog =
                 ConfirmDialog().setMessage("确认删除所有历史记录吗？")
             confirmDialog.setConfirmClick {
@@ -143,7 +146,7 @@ class SearchFirstActivity : BaseViewModelActivity<SearchViewModel>() {
             }
             confirmDialog.show(supportFragmentManager)
         }
-        iv_finish_search.setOnClickListener {
+        findViewById<ImageView>(R.id.iv_finish_search).setOnClickListener {
             finish()
         }
     }
@@ -152,7 +155,7 @@ class SearchFirstActivity : BaseViewModelActivity<SearchViewModel>() {
         keywords.clear()
         MMKVUtil.encodeStringList(MOMENT_KEY, keywords)
         tagAdapter.refresh()
-        container_his.visibility = if (keywords.isEmpty()) View.GONE else View.VISIBLE
+        findViewById<LinearLayout>(R.id.container_his).visibility = if (keywords.isEmpty()) View.GONE else View.VISIBLE
     }
 
     private fun initTag() {
@@ -163,7 +166,7 @@ class SearchFirstActivity : BaseViewModelActivity<SearchViewModel>() {
             setOnSearchKeywordClickListener(object : MomentSearchTagAdapter.OnSearchKeywordClickListener {
                 override fun onSearchKeywordClick(keyword: String) {
                     saveKeyword(keyword)
-                    edt_search.text = Editable.Factory.getInstance().newEditable(keyword)
+                    findViewById<EditText>(R.id.edt_search).text = Editable.Factory.getInstance().newEditable(keyword)
                     startActivity(
                         Intent(this@SearchFirstActivity, SearchActivity::class.java)
                             .putExtra("key", keyword)
@@ -174,8 +177,8 @@ class SearchFirstActivity : BaseViewModelActivity<SearchViewModel>() {
                 }
             })
         }
-        tagView_search_history.adapter = tagAdapter
-        container_his.visibility = if (keywords.isEmpty()) View.GONE else View.VISIBLE
+        findViewById<TagFlowLayout>(R.id.tagView_search_history).adapter = tagAdapter
+        findViewById<LinearLayout>(R.id.container_his).visibility = if (keywords.isEmpty()) View.GONE else View.VISIBLE
     }
 
     private fun initHot() {
@@ -187,7 +190,7 @@ class SearchFirstActivity : BaseViewModelActivity<SearchViewModel>() {
                 }
             })
         }
-        tagView_hot.adapter = hotAdapter
+        findViewById<TagFlowLayout>(R.id.tagView_hot).adapter = hotAdapter
     }
 
     // Blank or whitespace-only keywords are never stored; the history container's visibility is
@@ -213,6 +216,6 @@ class SearchFirstActivity : BaseViewModelActivity<SearchViewModel>() {
             MMKVUtil.encodeStringList(MOMENT_KEY, keywords)
             tagAdapter.refresh()
         }
-        container_his.visibility = if (keywords.isEmpty()) View.GONE else View.VISIBLE
+        findViewById<LinearLayout>(R.id.container_his).visibility = if (keywords.isEmpty()) View.GONE else View.VISIBLE
     }
 }

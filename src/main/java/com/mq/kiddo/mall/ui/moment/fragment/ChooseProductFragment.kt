@@ -15,9 +15,12 @@ import com.mq.kiddo.mall.ui.moment.adapter.ChooseProductAdapter
 import com.mq.kiddo.mall.ui.moment.event.ReleaseGoodSearchEvent
 import com.mq.kiddo.mall.ui.moment.viewmodel.ReleaseMomentViewModel
 import com.mq.kiddo.mall.utils.ToastUtil
-import kotlinx.android.synthetic.main.fragment_release_product.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+import android.widget.TextView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 class ChooseProductFragment : BaseFragment2<ReleaseMomentViewModel>() {
 
@@ -90,14 +93,14 @@ class ChooseProductFragment : BaseFragment2<ReleaseMomentViewModel>() {
             }
         }
         mAdapter = ChooseProductAdapter(mProductList, false)
-        rv_product.layoutManager = LinearLayoutManager(requireContext(), LinearLayout.VERTICAL, false)
-        rv_product.adapter = mAdapter
+        requireView().findViewById<RecyclerView>(R.id.rv_product).layoutManager = LinearLayoutManager(requireContext(), LinearLayout.VERTICAL, false)
+        requireView().findViewById<RecyclerView>(R.id.rv_product).adapter = mAdapter
         mAdapter.setEnableLoadMore(true)
 
         mAdapter.setOnLoadMoreListener({
             isRefresh = false
-            // Hides the pull-to-refresh spinner while a further page is loading.
-            refresh.isRefreshing = false
+            // Hides the pull-to-requireView().findViewById<SwipeRefreshLayout>(R.id.refresh) spinner while a further page is loading.
+            requireView().findViewById<SwipeRefreshLayout>(R.id.refresh).isRefreshing = false
             curPage++
             val mBody = GoodsRequestBody().apply {
                 condition = GoodsRequestBody.ConditionBean()
@@ -107,7 +110,7 @@ class ChooseProductFragment : BaseFragment2<ReleaseMomentViewModel>() {
                 pageSize = PAGE_SIZE
             }
             mViewModel.searchGoodsList(mBody, type)
-        }, rv_product)
+        }, requireView().findViewById<RecyclerView>(R.id.rv_product))
 
         mAdapter.setOnLayoutClickListener(object : ChooseProductAdapter.OnClickLayoutClickListener {
             override fun layoutClick(position: Int) {
@@ -148,7 +151,7 @@ class ChooseProductFragment : BaseFragment2<ReleaseMomentViewModel>() {
             }
         })
 
-        refresh.setOnRefreshListener {
+        requireView().findViewById<SwipeRefreshLayout>(R.id.refresh).setOnRefreshListener {
             isRefresh = true
             curPage = 1
             // Reloaded rows are re-marked only from mChosenList, so the count restarts at its
@@ -162,28 +165,28 @@ class ChooseProductFragment : BaseFragment2<ReleaseMomentViewModel>() {
             mViewModel.searchGoodsList(body, type)
         }
 
-        // A null list ends paging. A refresh replaces the rows and toggles the empty view, while a
+        // A null list ends paging. A requireView().findViewById<SwipeRefreshLayout>(R.id.refresh) replaces the rows and toggles the empty view, while a
         // load-more appends to them.
         mViewModel.goodsList.observe(this) {
             if (it == null) {
                 mAdapter.loadMoreEnd()
                 return@observe
             }
-            if (refresh.isRefreshing) {
-                refresh.isRefreshing = false
+            if (requireView().findViewById<SwipeRefreshLayout>(R.id.refresh).isRefreshing) {
+                requireView().findViewById<SwipeRefreshLayout>(R.id.refresh).isRefreshing = false
             }
             if (isRefresh) {
                 mAdapter.loadMoreEnd()
                 mProductList.clear()
                 if (it.isNotEmpty()) {
-                    rv_product.visibility = View.VISIBLE
-                    cc_empty_goods.visibility = View.GONE
+                    requireView().findViewById<RecyclerView>(R.id.rv_product).visibility = View.VISIBLE
+                    requireView().findViewById<ConstraintLayout>(R.id.cc_empty_goods).visibility = View.GONE
                 } else {
-                    rv_product.visibility = View.GONE
-                    cc_empty_goods.visibility = View.VISIBLE
+                    requireView().findViewById<RecyclerView>(R.id.rv_product).visibility = View.GONE
+                    requireView().findViewById<ConstraintLayout>(R.id.cc_empty_goods).visibility = View.VISIBLE
                 }
             }
-            else rv_product.visibility = View.VISIBLE
+            else requireView().findViewById<RecyclerView>(R.id.rv_product).visibility = View.VISIBLE
 
             mProductList.addAll(it)
             // New rows come without a selection flag, so goods whose ids are in mChosenList are
@@ -207,7 +210,7 @@ class ChooseProductFragment : BaseFragment2<ReleaseMomentViewModel>() {
             }
         }
 
-        btn_confirm.setOnClickListener {
+        requireView().findViewById<TextView>(R.id.btn_confirm).setOnClickListener {
             val mIntent = Intent()
             // Builds the result by id: chosen rows on the current page first, then chosen items
             // from mTempList whose id is not already there, so picks from earlier searches are

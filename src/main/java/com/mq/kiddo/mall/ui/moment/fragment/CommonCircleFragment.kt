@@ -47,7 +47,7 @@ import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import app.base.viewmodel.BaseFragment2
 import app.dialog.ListenerDialog
-import lib.common.app.util.copyToClipboard
+import app.util2.ToastUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -130,7 +130,7 @@ class CommonCircleFragment : BaseFragment2<MomentViewModel>() {
             }
 
             override fun onContentLongClick(content: String) {
-                requireActivity().copyToClipboard(content)
+                ToastUtils.copyToClipboard(requireActivity(), content, "AppText")
                 ToastUtil.showShortToast("已复制")
             }
 

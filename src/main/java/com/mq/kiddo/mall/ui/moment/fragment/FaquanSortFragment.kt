@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ui.moment.activity.GroupActivity
 import com.mq.kiddo.mall.ui.moment.bean.MomentHotListBean
-import kotlinx.android.synthetic.main.fragment_faquan_sort.*
+import androidx.recyclerview.widget.RecyclerView
 
 class FaquanSortFragment : BaseFragment2<BaseViewModel>() {
     companion object {
@@ -42,7 +42,7 @@ class FaquanSortFragment : BaseFragment2<BaseViewModel>() {
         // This is null when the arguments or the "data" entry are missing.
         val list = arguments?.getParcelableArrayList<MomentHotListBean>("data")
         // The icons are laid out five per row.
-        recycler_view.layoutManager = GridLayoutManager(requireContext(), 5)
+        requireView().findViewById<RecyclerView>(R.id.recycler_view).layoutManager = GridLayoutManager(requireContext(), 5)
         val adapter = object : BaseQuickAdapter<MomentHotListBean, BaseViewHolder>(R.layout.item_faquan_top, list) {
             override fun convert(helper: BaseViewHolder?, item: MomentHotListBean?) {
                 Glide.with(requireContext()).load(item?.navigationImage).into(helper?.getView(R.id.iv_icon) as ImageView)
@@ -52,7 +52,7 @@ class FaquanSortFragment : BaseFragment2<BaseViewModel>() {
         adapter.setOnItemClickListener { _, _, position ->
             GroupActivity.open(requireContext(), list?.get(position)?.circleId ?: "")
         }
-        recycler_view.adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
     }
 
     override fun onDestroyView() {

@@ -43,14 +43,17 @@ import com.mq.kiddo.shape.ShapeTextView
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems
 import com.youth.banner.Banner
+import com.zhpan.indicator.IndicatorView
 import com.youth.banner.indicator.RectangleIndicator
 import com.youth.banner.listener.OnBannerListener
 import com.youth.banner.util.BannerUtils
-import kotlinx.android.parcel.Parcelize
-import kotlinx.android.synthetic.main.fragment_moment.*
+import kotlinx.parcelize.Parcelize
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.util.ArrayList
+import com.ogaclejapan.smarttablayout.SmartTabLayout
+import androidx.viewpager2.widget.ViewPager2
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 /**
  * Hosts the moment feed. TYPE picks one of three layouts: 0 is a single follow feed, 1 is tabbed
@@ -118,21 +121,21 @@ class MomentFragment : BaseFragment2<MomentViewModel>() {
     }
 
     private fun initSortDialog() {
-        iv_arrow_tab.clickWithTrigger {
+        requireView().findViewById<ImageView>(R.id.iv_arrow_tab).clickWithTrigger {
             showSortDialog()
         }
     }
 
     private fun initSwipe() {
-        val helper = moment_refresh
+        val helper = requireView().findViewById<SwipeRefreshLayout>(R.id.moment_refresh)
 
         // Pull-to-refresh is enabled only while the app bar is fully expanded (offset 0). Any
         // collapse gives a negative offset, so the swipe scrolls the app bar instead of triggering
         // a refresh.
-        appbar.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { _, verticalOffset ->
+        requireView().findViewById<AppBarLayout>(R.id.appbar).addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { _, verticalOffset ->
             helper.isEnabled = verticalOffset >= 0
         })
-        moment_refresh.setOnRefreshListener {
+        requireView().findViewById<SwipeRefreshLayout>(R.id.moment_refresh).setOnRefreshListener {
             refresh()
         }
     }
@@ -154,9 +157,9 @@ class MomentFragment : BaseFragment2<MomentViewModel>() {
 
         when (mType) {
             0 -> {
-                container_daka.visibility = View.GONE
-                appbar.visibility = View.GONE
-                container_faquan.visibility = View.GONE
+                requireView().findViewById<LinearLayout>(R.id.container_daka).visibility = View.GONE
+                requireView().findViewById<AppBarLayout>(R.id.appbar).visibility = View.GONE
+                requireView().findViewById<LinearLayout>(R.id.container_faquan).visibility = View.GONE
                 val list = FragmentPagerItems.with(requireContext())
                 val bundle = Bundle()
                 bundle.putString("pageSource", "mediumFollow")
@@ -170,17 +173,17 @@ class MomentFragment : BaseFragment2<MomentViewModel>() {
                 )
                 // Type 0 fills the pager at once. No group request is involved.
                 mAdapter = LazyFragmentPagerAdapter(childFragmentManager, list.create(), 1)
-                vp_moment.adapter = mAdapter
+                requireView().findViewById<ViewPager>(R.id.vp_moment).adapter = mAdapter
             }
             1 -> {
-                container_faquan.visibility = View.GONE
-                container_daka.visibility = View.VISIBLE
-                appbar.visibility = View.VISIBLE
+                requireView().findViewById<LinearLayout>(R.id.container_faquan).visibility = View.GONE
+                requireView().findViewById<LinearLayout>(R.id.container_daka).visibility = View.VISIBLE
+                requireView().findViewById<AppBarLayout>(R.id.appbar).visibility = View.VISIBLE
 
             }
             2 -> {
-                container_daka.visibility = View.GONE
-                appbar.visibility = View.VISIBLE
+                requireView().findViewById<LinearLayout>(R.id.container_daka).visibility = View.GONE
+                requireView().findViewById<AppBarLayout>(R.id.appbar).visibility = View.VISIBLE
             }
         }
 
@@ -189,9 +192,9 @@ class MomentFragment : BaseFragment2<MomentViewModel>() {
         // 5000 ms.
         mViewModel.bannerResult.observe(this, {
             if (it != null && it.isNotEmpty()) {
-                banner_moment.visibility = View.VISIBLE
+                requireView().findViewById<Banner<*, *>>(R.id.banner_moment).visibility = View.VISIBLE
                 val bannerAdapter = MomentBannerAdapter(requireContext(), it)
-                (banner_moment as Banner<BannerEntity, MomentBannerAdapter>).setAdapter(bannerAdapter)
+                (requireView().findViewById<Banner<*, *>>(R.id.banner_moment) as Banner<BannerEntity, MomentBannerAdapter>).setAdapter(bannerAdapter)
                     .setOnBannerListener(object : OnBannerListener<BannerEntity> {
                         override fun OnBannerClick(data: BannerEntity?, position: Int) {
                             data?.let { banner ->
@@ -205,7 +208,7 @@ class MomentFragment : BaseFragment2<MomentViewModel>() {
                         }
                     })
 
-                banner_moment.setIndicator(RectangleIndicator(requireContext()))
+                requireView().findViewById<Banner<*, *>>(R.id.banner_moment).setIndicator(RectangleIndicator(requireContext()))
                     .setIndicatorHeight(BannerUtils.dp2px(4f))
                     .setIndicatorNormalWidth(BannerUtils.dp2px(4f))
                     .setIndicatorNormalColor(ContextCompat.getColor(requireContext(), R.color.color_D8))
@@ -216,9 +219,9 @@ class MomentFragment : BaseFragment2<MomentViewModel>() {
                     .setLoopTime(5000)
                     .setIndicatorSpace(BannerUtils.dp2px(4f))
                     .setIndicatorRadius(BannerUtils.dp2px(10f))
-                banner_moment.start()
+                requireView().findViewById<Banner<*, *>>(R.id.banner_moment).start()
             } else {
-                banner_moment.visibility = View.GONE
+                requireView().findViewById<Banner<*, *>>(R.id.banner_moment).visibility = View.GONE
             }
         })
         // Rebuilds the whole tab pager on each emission. mGroupData is kept in the same order as
@@ -226,7 +229,7 @@ class MomentFragment : BaseFragment2<MomentViewModel>() {
         mViewModel.momentGroupsResult.observe(this, { groupList ->
             mGroupData.clear()
 
-            moment_refresh.isRefreshing = false
+            requireView().findViewById<SwipeRefreshLayout>(R.id.moment_refresh).isRefreshing = false
 
             // A new creator each time, so tabs from the previous load are not carried over.
             fragmentPagerItems = FragmentPagerItems.with(requireContext())
@@ -354,20 +357,20 @@ class MomentFragment : BaseFragment2<MomentViewModel>() {
                 fragmentPagerItems.create(),
                 1
             )
-            vp_moment.adapter = mAdapter
+            requireView().findViewById<ViewPager>(R.id.vp_moment).adapter = mAdapter
             // Keeps every tab's page alive off screen, so getPage(position) still has a page to
             // refresh. Falls back to 1 while the adapter is null.
-            vp_moment.offscreenPageLimit = mAdapter?.count ?: 1
+            requireView().findViewById<ViewPager>(R.id.vp_moment).offscreenPageLimit = mAdapter?.count ?: 1
             // Tapping the tab that is already selected refreshes its list instead of switching.
             // The cast holds because every page added above is a CommonCircleFragment.
-            tab_moment.setOnTabClickListener { position ->
+            requireView().findViewById<SmartTabLayout>(R.id.tab_moment).setOnTabClickListener { position ->
                 mCurrentPos = position
-                if (vp_moment.currentItem == position) {
+                if (requireView().findViewById<ViewPager>(R.id.vp_moment).currentItem == position) {
                     (mAdapter?.getPage(position) as CommonCircleFragment).swipeToRefresh()
                 }
             }
             // Keeps mCurrentPos in step with swipes, so refresh() knows which page is showing.
-            vp_moment.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            requireView().findViewById<ViewPager>(R.id.vp_moment).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageSelected(position: Int) {
                     mCurrentPos = position
                 }
@@ -384,13 +387,13 @@ class MomentFragment : BaseFragment2<MomentViewModel>() {
 
             })
 
-            tab_moment.setViewPager(vp_moment)
+            requireView().findViewById<SmartTabLayout>(R.id.tab_moment).setViewPager(requireView().findViewById<ViewPager>(R.id.vp_moment))
             // The new group list may have fewer tabs. For example, mCurrentPos 5 with 4 tabs falls
             // back to 0.
             if (mCurrentPos >= (mAdapter?.count ?: 1)) {
                 mCurrentPos = 0
             }
-            vp_moment.currentItem = mCurrentPos
+            requireView().findViewById<ViewPager>(R.id.vp_moment).currentItem = mCurrentPos
 
         })
         mViewModel.dakaResult.observe(this, {
@@ -398,36 +401,36 @@ class MomentFragment : BaseFragment2<MomentViewModel>() {
             // The row always shows exactly two images, at indices 0 and 1. With fewer than two
             // activities it stays hidden even when isShow is true.
             if (size < 2) {
-                container_daka.visibility = View.GONE
+                requireView().findViewById<LinearLayout>(R.id.container_daka).visibility = View.GONE
                 return@observe
             }
             if (it != null && it.isShow) {
-                container_daka.visibility = View.VISIBLE
+                requireView().findViewById<LinearLayout>(R.id.container_daka).visibility = View.VISIBLE
 
                 GlideImageLoader.loadImage(
                     requireContext(),
                     it.activityList[0].picUrl,
-                    iv_daka1,
+                    requireView().findViewById<ImageView>(R.id.iv_daka1),
                     0
                 )
                 GlideImageLoader.loadImage(
                     requireContext(),
                     it.activityList[1].picUrl,
-                    iv_daka2,
+                    requireView().findViewById<ImageView>(R.id.iv_daka2),
                     0
                 )
 
                 // Each click uses the bean from the emission that set it, so a later emission
                 // replaces the handlers.
-                iv_daka1.clickWithTrigger { _ ->
+                requireView().findViewById<ImageView>(R.id.iv_daka1).clickWithTrigger { _ ->
                     toNextPage(requireContext(), it.activityList[0].type, it.activityList[0].param)
                 }
-                iv_daka2.clickWithTrigger { _ ->
+                requireView().findViewById<ImageView>(R.id.iv_daka2).clickWithTrigger { _ ->
                     toNextPage(requireContext(), it.activityList[1].type, it.activityList[1].param)
                 }
 
             } else {
-                container_daka.visibility = View.GONE
+                requireView().findViewById<LinearLayout>(R.id.container_daka).visibility = View.GONE
             }
         })
         mViewModel.hotListResult.observe(this, {
@@ -443,19 +446,19 @@ class MomentFragment : BaseFragment2<MomentViewModel>() {
      * page. For example, 23 items give pages of 10, 10 and 3.
      */
     private fun setupFaquanVp(list: List<MomentHotListBean>?) {
-        container_faquan.visibility = View.VISIBLE
+        requireView().findViewById<LinearLayout>(R.id.container_faquan).visibility = View.VISIBLE
 
         if ((list?.size ?: 0) <= 10) {
-            incicator_faquan.visibility = View.GONE
+            requireView().findViewById<IndicatorView>(R.id.incicator_faquan).visibility = View.GONE
         } else {
-            incicator_faquan.visibility = View.VISIBLE
+            requireView().findViewById<IndicatorView>(R.id.incicator_faquan).visibility = View.VISIBLE
         }
 
         // Only an empty list hides the pager. A null list leaves it visible with no pages.
         if (list != null && list.isEmpty()) {
-            vp_faquan.visibility = View.GONE
+            requireView().findViewById<ViewPager2>(R.id.vp_faquan).visibility = View.GONE
         } else {
-            vp_faquan.visibility = View.VISIBLE
+            requireView().findViewById<ViewPager2>(R.id.vp_faquan).visibility = View.VISIBLE
         }
 
         val titleList = arrayListOf<String>()
@@ -474,22 +477,20 @@ class MomentFragment : BaseFragment2<MomentViewModel>() {
             fragmentList = fragmentList,
             titles = titleList
         )
-        vp_faquan.adapter = adapter
+        requireView().findViewById<ViewPager2>(R.id.vp_faquan).adapter = adapter
         // indicator colors, slider sizes and style
-        val config = incicator_faquan.a_4
         val unSelectColor = Color.parseColor("#E5E5E5")
         val checkedColor = Color.parseColor("#F9550A")
-        config.e = unSelectColor
-        config.f = checkedColor
-        config.i = 31.0f
-        config.j_3 = 31f
-        config.h = 5.0f
-        config.g = 0.0f
-        config.c = 3
-        config.b = 4
+        requireView().findViewById<IndicatorView>(R.id.incicator_faquan)
+            .setSliderColor(unSelectColor, checkedColor)
+            .setSliderWidth(31.0f, 31f)
+            .setSliderHeight(5.0f)
+            .setSliderGap(0.0f)
+            .setSlideMode(3)
+            .setIndicatorStyle(4)
 
-        incicator_faquan.setupWithViewPager(vp_faquan)
-        vp_faquan.offscreenPageLimit = 2
+        requireView().findViewById<IndicatorView>(R.id.incicator_faquan).setupWithViewPager(requireView().findViewById<ViewPager2>(R.id.vp_faquan))
+        requireView().findViewById<ViewPager2>(R.id.vp_faquan).offscreenPageLimit = 2
     }
 
     private fun queryBanner() {
@@ -523,7 +524,7 @@ class MomentFragment : BaseFragment2<MomentViewModel>() {
                     sortTypeList1[0].select = true
                 } else {
                     // The child page runs its own refresh, so this spinner is stopped at once.
-                    moment_refresh.isRefreshing = false
+                    requireView().findViewById<SwipeRefreshLayout>(R.id.moment_refresh).isRefreshing = false
                     (mAdapter?.getPage(mCurrentPos) as CommonCircleFragment).swipeToRefresh()
                 }
 
@@ -540,7 +541,7 @@ class MomentFragment : BaseFragment2<MomentViewModel>() {
                     sortTypeList2[0].select = true
 
                 } else {
-                    moment_refresh.isRefreshing = false
+                    requireView().findViewById<SwipeRefreshLayout>(R.id.moment_refresh).isRefreshing = false
                     (mAdapter?.getPage(mCurrentPos) as CommonCircleFragment).swipeToRefresh()
                 }
 
@@ -566,18 +567,18 @@ class MomentFragment : BaseFragment2<MomentViewModel>() {
      * fixed 1000 ms.
      */
     private fun refreshMine() {
-        appbar.visibility = View.GONE
+        requireView().findViewById<AppBarLayout>(R.id.appbar).visibility = View.GONE
 
         val list = FragmentPagerItems.with(requireContext())
         val bundle = Bundle()
         bundle.putString("pageSource", "mediumFollow")
         list.add(FragmentPagerItem.of("", 1f, CommonCircleFragment::class.java, bundle))
         mAdapter = LazyFragmentPagerAdapter(childFragmentManager, list.create(), 1)
-        vp_moment.adapter = mAdapter
+        requireView().findViewById<ViewPager>(R.id.vp_moment).adapter = mAdapter
 
         // Uses ?. because the delayed callback may run after the view is gone.
-        moment_refresh?.postDelayed({
-            moment_refresh?.isRefreshing = false
+        requireView().findViewById<SwipeRefreshLayout>(R.id.moment_refresh)?.postDelayed({
+            requireView().findViewById<SwipeRefreshLayout>(R.id.moment_refresh)?.isRefreshing = false
         }, 1000)
     }
 
@@ -587,13 +588,13 @@ class MomentFragment : BaseFragment2<MomentViewModel>() {
 
     private fun setupActivity(it: MomentActivityBean?) {
         // Hidden first, so a null or empty list leaves the strip hidden.
-        container_activity.visibility = View.GONE
+        requireView().findViewById<LinearLayout>(R.id.container_activity).visibility = View.GONE
         if (it?.composeActivity.isNullOrEmpty()) {
             return
         }
-        container_activity.visibility = View.VISIBLE
+        requireView().findViewById<LinearLayout>(R.id.container_activity).visibility = View.VISIBLE
         // Cleared before adding, so repeated emissions do not stack images.
-        container_activity.removeAllViews()
+        requireView().findViewById<LinearLayout>(R.id.container_activity).removeAllViews()
         it?.composeActivity?.forEach { activity ->
             val imageView = ImageView(requireContext())
             // -1 is MATCH_PARENT. With weight 1, each image gets an equal share of the container.
@@ -610,7 +611,7 @@ class MomentFragment : BaseFragment2<MomentViewModel>() {
                     activity.jumpParam ?: ""
                 )
             }
-            container_activity.addView(imageView, layoutParams)
+            requireView().findViewById<LinearLayout>(R.id.container_activity).addView(imageView, layoutParams)
         }
     }
 
@@ -640,7 +641,7 @@ class MomentFragment : BaseFragment2<MomentViewModel>() {
                 holder?.setText(R.id.tv_tab, item?.name)
                 holder?.setOnClickListener(R.id.tv_tab) {
                     // Grid position is used directly as the pager index.
-                    vp_moment.currentItem = holder.layoutPosition
+                    requireView().findViewById<ViewPager>(R.id.vp_moment).currentItem = holder.layoutPosition
                     popupWindow?.dismiss()
                 }
             }
@@ -672,7 +673,7 @@ class MomentFragment : BaseFragment2<MomentViewModel>() {
             }
         }
 
-        popupWindow?.showAsDropDown(tab_moment)
+        popupWindow?.showAsDropDown(requireView().findViewById<SmartTabLayout>(R.id.tab_moment))
 
         val window: Window = requireActivity().getWindow()
         val attributes: WindowManager.LayoutParams = window.getAttributes()
@@ -730,7 +731,7 @@ class MomentFragment : BaseFragment2<MomentViewModel>() {
             refresh()
             // Tab 0 is relabelled with the new sort name plus ▾.
             val childTv =
-                tab_moment.getTabAt(0) as TextView
+                requireView().findViewById<SmartTabLayout>(R.id.tab_moment).getTabAt(0) as TextView
             childTv.text = "推荐▾"
             mSuggestionPop?.dismiss()
         }
@@ -739,7 +740,7 @@ class MomentFragment : BaseFragment2<MomentViewModel>() {
             MMKVUtil.encodeString("momentpagesource", "mediumIndexHot")
             refresh()
             val childTv =
-                tab_moment.getTabAt(0) as TextView
+                requireView().findViewById<SmartTabLayout>(R.id.tab_moment).getTabAt(0) as TextView
             childTv.text = "最热▾"
             mSuggestionPop?.dismiss()
         }
@@ -748,7 +749,7 @@ class MomentFragment : BaseFragment2<MomentViewModel>() {
             MMKVUtil.encodeString("momentpagesource", "mediumIndexNew")
             refresh()
             val childTv =
-                tab_moment.getTabAt(0) as TextView
+                requireView().findViewById<SmartTabLayout>(R.id.tab_moment).getTabAt(0) as TextView
             childTv.text = "最新▾"
             mSuggestionPop?.dismiss()
         }
@@ -758,7 +759,7 @@ class MomentFragment : BaseFragment2<MomentViewModel>() {
         mSuggestionPop?.apply {
             isOutsideTouchable = true
         }
-        mSuggestionPop?.showAsDropDown(tab_moment)
+        mSuggestionPop?.showAsDropDown(requireView().findViewById<SmartTabLayout>(R.id.tab_moment))
     }
 
     /**

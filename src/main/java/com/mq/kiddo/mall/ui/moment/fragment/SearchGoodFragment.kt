@@ -12,7 +12,10 @@ import com.mq.kiddo.mall.ui.goods.activity.GoodsDetailActivity
 import com.mq.kiddo.mall.ui.goods.bean.GoodsEntity
 import com.mq.kiddo.mall.ui.goods.vm.GoodsListVM
 import com.mq.kiddo.mall.ui.main.bean.GoodsRequestBody
-import kotlinx.android.synthetic.main.fragment_search_good.*
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+import android.widget.TextView
+import android.widget.ImageView
 
 class SearchGoodFragment : BaseFragment2<GoodsListVM>() {
     companion object {
@@ -65,14 +68,14 @@ class SearchGoodFragment : BaseFragment2<GoodsListVM>() {
         }
     }
 
-    // Stops the pull-to-refresh spinner so both loads are not shown at once, then asks for the
+    // Stops the pull-to-requireView().findViewById<SwipeRefreshLayout>(R.id.refresh) spinner so both loads are not shown at once, then asks for the
     // next page with the current sort and keyword.
     private val onRequestLoadMoreListener = BaseQuickAdapter.RequestLoadMoreListener {
         isRefresh = false
-        refresh.isRefreshing = false
+        requireView().findViewById<SwipeRefreshLayout>(R.id.refresh).isRefreshing = false
         curPage++
         GoodsRequestBody().run {
-            // Builds its own request, so the page number lands in `body` only on the next refresh
+            // Builds its own request, so the page number lands in `body` only on the next requireView().findViewById<SwipeRefreshLayout>(R.id.refresh)
             // or sort change.
             condition = GoodsRequestBody.ConditionBean()
             condition.needResources = true
@@ -86,16 +89,16 @@ class SearchGoodFragment : BaseFragment2<GoodsListVM>() {
 
     override fun initView() {
         super.initView()
-        refresh.setOnRefreshListener(
+        requireView().findViewById<SwipeRefreshLayout>(R.id.refresh).setOnRefreshListener(
             onRefreshListener
         )
-        rv.layoutManager = GridLayoutManager(requireContext(), 2)
-        rv.adapter = goodsAdapter
+        requireView().findViewById<RecyclerView>(R.id.rv).layoutManager = GridLayoutManager(requireContext(), 2)
+        requireView().findViewById<RecyclerView>(R.id.rv).adapter = goodsAdapter
 
         goodsAdapter?.apply {
-            bindToRecyclerView(rv)
+            bindToRecyclerView(requireView().findViewById<RecyclerView>(R.id.rv))
             setEnableLoadMore(true)
-            setOnLoadMoreListener(onRequestLoadMoreListener, rv)
+            setOnLoadMoreListener(onRequestLoadMoreListener, requireView().findViewById<RecyclerView>(R.id.rv))
             setOnItemClickListener { adapter, _, position ->
                 val entity = adapter.getItem(position) as GoodsEntity
                 GoodsDetailActivity.open(
@@ -108,28 +111,28 @@ class SearchGoodFragment : BaseFragment2<GoodsListVM>() {
             }
         }
 
-        // Results for both refresh and load-more arrive here; isRefresh, set by whichever request
+        // Results for both requireView().findViewById<SwipeRefreshLayout>(R.id.refresh) and load-more arrive here; isRefresh, set by whichever request
         // ran last, decides whether the page replaces the list or is appended to it.
         mViewModel.data.observe(this) {
-            if (refresh.isRefreshing) {
-                refresh.isRefreshing = false
+            if (requireView().findViewById<SwipeRefreshLayout>(R.id.refresh).isRefreshing) {
+                requireView().findViewById<SwipeRefreshLayout>(R.id.refresh).isRefreshing = false
             }
             if (isRefresh) {
                 goodsAdapter?.loadMoreEnd()
                 if (it.isNullOrEmpty()) {
-                    rv.visibility = View.GONE
-                    cc_empty_goods.visibility = View.VISIBLE
+                    requireView().findViewById<RecyclerView>(R.id.rv).visibility = View.GONE
+                    requireView().findViewById<ConstraintLayout>(R.id.cc_empty_goods).visibility = View.VISIBLE
                 } else {
-                    rv.visibility = View.VISIBLE
-                    cc_empty_goods.visibility = View.GONE
+                    requireView().findViewById<RecyclerView>(R.id.rv).visibility = View.VISIBLE
+                    requireView().findViewById<ConstraintLayout>(R.id.cc_empty_goods).visibility = View.GONE
                     goodsAdapter?.replaceData(it)
                 }
             } else {
-                rv.visibility = View.VISIBLE
-                cc_empty_goods.visibility = View.GONE
+                requireView().findViewById<RecyclerView>(R.id.rv).visibility = View.VISIBLE
+                requireView().findViewById<ConstraintLayout>(R.id.cc_empty_goods).visibility = View.GONE
                 goodsAdapter?.addData(it)
             }
-            // Runs after the branch above, so a refresh that returns items turns load-more back
+            // Runs after the branch above, so a requireView().findViewById<SwipeRefreshLayout>(R.id.refresh) that returns items turns load-more back
             // on, while an empty page stops further load-more requests.
             if (it.isNullOrEmpty()) {
                 goodsAdapter?.loadMoreEnd()
@@ -143,18 +146,18 @@ class SearchGoodFragment : BaseFragment2<GoodsListVM>() {
             }
             // The sales tab is shown only when isShow is exactly "1"; a null result leaves the tab
             // as it was.
-            tv_sale.visibility = if (it.isShow == "1") View.VISIBLE else View.GONE
+            requireView().findViewById<TextView>(R.id.tv_sale).visibility = if (it.isShow == "1") View.VISIBLE else View.GONE
         }
-        tv_default.setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tv_default).setOnClickListener {
             isRefresh = true
             if (currentItem == DEFAULT) {
                 return@setOnClickListener
             }
             currentItem = DEFAULT
             defaultConfig()
-            iv_order_price.setImageResource(R.mipmap.ic_price_default)
-            tv_default.paint.isFakeBoldText = true
-            tv_default.setTextColor(Color.parseColor("#000000"))
+            requireView().findViewById<ImageView>(R.id.iv_order_price).setImageResource(R.mipmap.ic_price_default)
+            requireView().findViewById<TextView>(R.id.tv_default).paint.isFakeBoldText = true
+            requireView().findViewById<TextView>(R.id.tv_default).setTextColor(Color.parseColor("#000000"))
             curPage = 1
 
             // Only sort and page change here; keyword, page size and condition carry over from the
@@ -164,30 +167,30 @@ class SearchGoodFragment : BaseFragment2<GoodsListVM>() {
 
             mViewModel.goodsList(body)
         }
-        tv_sale.setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tv_sale).setOnClickListener {
             isRefresh = true
             if (currentItem == SALE) {
                 return@setOnClickListener
             }
             currentItem = SALE
             defaultConfig()
-            tv_sale.paint.isFakeBoldText = true
-            tv_sale.setTextColor(Color.parseColor("#000000"))
-            iv_order_price.setImageResource(R.mipmap.ic_price_default)
+            requireView().findViewById<TextView>(R.id.tv_sale).paint.isFakeBoldText = true
+            requireView().findViewById<TextView>(R.id.tv_sale).setTextColor(Color.parseColor("#000000"))
+            requireView().findViewById<ImageView>(R.id.iv_order_price).setImageResource(R.mipmap.ic_price_default)
             curPage = 1
             body.sortDTOS = listOf(GoodsRequestBody.SortDTOSBean("sale", false))
             body.currentPage = curPage
             mViewModel.goodsList(body)
         }
         // Unlike the other tabs there is no early return: every tap flips the price order.
-        tv_price.setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tv_price).setOnClickListener {
             isRefresh = true
             orderUp = !orderUp
             currentItem = PRICE
-            iv_order_price.setImageResource(if (orderUp) R.mipmap.ic_price_up else R.mipmap.ic_price_down)
+            requireView().findViewById<ImageView>(R.id.iv_order_price).setImageResource(if (orderUp) R.mipmap.ic_price_up else R.mipmap.ic_price_down)
             defaultConfig()
-            tv_price.paint.isFakeBoldText = true
-            tv_price.setTextColor(Color.parseColor("#000000"))
+            requireView().findViewById<TextView>(R.id.tv_price).paint.isFakeBoldText = true
+            requireView().findViewById<TextView>(R.id.tv_price).setTextColor(Color.parseColor("#000000"))
             curPage = 1
             // orderUp true means ascending (isDesc false). First tap: orderUp false -> true, up
             // arrow, ascending order.
@@ -195,16 +198,16 @@ class SearchGoodFragment : BaseFragment2<GoodsListVM>() {
             body.currentPage = curPage
             mViewModel.goodsList(body)
         }
-        tv_time.setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tv_time).setOnClickListener {
             isRefresh = true
             if (currentItem == TIME) {
                 return@setOnClickListener
             }
             currentItem = TIME
             defaultConfig()
-            tv_time.paint.isFakeBoldText = true
-            tv_time.setTextColor(Color.parseColor("#000000"))
-            iv_order_price.setImageResource(R.mipmap.ic_price_default)
+            requireView().findViewById<TextView>(R.id.tv_time).paint.isFakeBoldText = true
+            requireView().findViewById<TextView>(R.id.tv_time).setTextColor(Color.parseColor("#000000"))
+            requireView().findViewById<ImageView>(R.id.iv_order_price).setImageResource(R.mipmap.ic_price_default)
             curPage = 1
             body.sortDTOS = listOf(GoodsRequestBody.SortDTOSBean("upShelfTime", false))
             body.currentPage = curPage
@@ -214,16 +217,16 @@ class SearchGoodFragment : BaseFragment2<GoodsListVM>() {
 
     // Greys out all four tabs so the caller can then bold just the selected one.
     private fun defaultConfig() {
-        tv_default.paint.isFakeBoldText = false
-        tv_default.setTextColor(Color.parseColor("#B2B2B2"))
-        tv_sale.paint.isFakeBoldText = false
-        tv_sale.setTextColor(Color.parseColor("#B2B2B2"))
-        tv_price.paint.isFakeBoldText = false
-        tv_price.setTextColor(Color.parseColor("#B2B2B2"))
-        tv_time.paint.isFakeBoldText = false
-        tv_time.setTextColor(Color.parseColor("#B2B2B2"))
+        requireView().findViewById<TextView>(R.id.tv_default).paint.isFakeBoldText = false
+        requireView().findViewById<TextView>(R.id.tv_default).setTextColor(Color.parseColor("#B2B2B2"))
+        requireView().findViewById<TextView>(R.id.tv_sale).paint.isFakeBoldText = false
+        requireView().findViewById<TextView>(R.id.tv_sale).setTextColor(Color.parseColor("#B2B2B2"))
+        requireView().findViewById<TextView>(R.id.tv_price).paint.isFakeBoldText = false
+        requireView().findViewById<TextView>(R.id.tv_price).setTextColor(Color.parseColor("#B2B2B2"))
+        requireView().findViewById<TextView>(R.id.tv_time).paint.isFakeBoldText = false
+        requireView().findViewById<TextView>(R.id.tv_time).setTextColor(Color.parseColor("#B2B2B2"))
     }
-    // Rebuilds the sort from currentItem and orderUp so refresh, load-more and search keep the tab
+    // Rebuilds the sort from currentItem and orderUp so requireView().findViewById<SwipeRefreshLayout>(R.id.refresh), load-more and search keep the tab
     // the user picked; TIME falls through to else.
     private fun getSort(): List<GoodsRequestBody.SortDTOSBean> {
         return listOf(

@@ -1,7 +1,7 @@
 package com.mq.kiddo.mall.ui.moment.viewmodel
 
 import app.core.activity.ActivityStackManager
-import app.core.api.ApiException
+import com.mq.kiddo.api.ApiException
 import app.util.CommonUtils
 import com.mq.kiddo.api.ApiResult
 import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity
@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 
 /**
- * Network errors never escape. ApiException.handle turns them into an ApiResult, so the caller
+ * Network errors never escape. ApiException.from turns them into an ApiResult, so the caller
  * must check the code.
  */
 suspend fun MomentViewModel.dakaApiCall(
@@ -21,8 +21,8 @@ suspend fun MomentViewModel.dakaApiCall(
     try {
         result = repo.dakaCountConfig()
     } catch (ex: Throwable) {
-        val error = ApiException.handle(ex)
-        return error.toResult()
+        val error = ApiException.from(ex)
+        return error.toApiResult()
     }
     // Clear the stored login data and send the user back to the login screen
     if (result.code == 987654322) {

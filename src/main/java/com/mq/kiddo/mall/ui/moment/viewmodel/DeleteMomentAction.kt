@@ -1,7 +1,7 @@
 package com.mq.kiddo.mall.ui.moment.viewmodel
 
 import app.core.activity.ActivityStackManager
-import app.core.api.ApiException
+import com.mq.kiddo.api.ApiException
 import app.util.CommonUtils
 import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity
 import com.mq.kiddo.mall.utils.Setting
@@ -20,8 +20,8 @@ suspend fun MomentViewModel.deleteMomentAction(
         val result = try {
             repo.deleteMoment(mediumId)
         } catch (ex: Throwable) {
-            val error = ApiException.handle(ex)
-            return@withContext error.toResult()
+            val error = ApiException.from(ex)
+            return@withContext error.toApiResult()
         }
         // Clear the stored login data and send the user back to the login screen
         if (result.code == 987654322) {

@@ -1,7 +1,7 @@
 package com.mq.kiddo.mall.ui.moment.viewmodel
 
 import app.core.activity.ActivityStackManager
-import app.core.api.ApiException
+import com.mq.kiddo.api.ApiException
 import app.util.CommonUtils
 import com.mq.kiddo.api.ApiResult
 import com.mq.kiddo.mall.entity.MomentCircleRequestBody
@@ -21,7 +21,7 @@ suspend fun fetchCircleList(
     } catch (e: Throwable) {
         // Errors become a plain ApiResult, matching this call's unpaged return type; nothing is
         // rethrown.
-        return ApiException.from(e).toResult()
+        return ApiException.from(e).toApiResult()
     }
     // Session expired: clear the login state and send the user to the login screen
     if (res.code == 987654322) {

@@ -1,7 +1,7 @@
 package com.mq.kiddo.mall.ui.moment.viewmodel
 
 import app.core.activity.ActivityStackManager
-import app.core.api.ApiException
+import com.mq.kiddo.api.ApiException
 import app.util.CommonUtils
 import com.mq.kiddo.api.ApiResultWithPage
 import com.mq.kiddo.mall.entity.MomentRequestBody

@@ -1,7 +1,7 @@
 package com.mq.kiddo.mall.ui.moment.viewmodel
 
 import app.core.activity.ActivityStackManager
-import app.core.api.ApiException
+import com.mq.kiddo.api.ApiException
 import app.util.CommonUtils
 import com.mq.kiddo.api.ApiResult
 import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity
@@ -19,7 +19,7 @@ suspend fun fetchJoinedCircleList(
     } catch (e: Throwable) {
         // The request takes no parameters; any thrown error, cancellation included, is returned as
         // a result.
-        return ApiException.from(e).toResult()
+        return ApiException.from(e).toApiResult()
     }
     // Session expired: clear the login state and send the user to the login screen
     if (res.code == 987654322) {

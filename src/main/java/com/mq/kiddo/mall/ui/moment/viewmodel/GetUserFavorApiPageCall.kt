@@ -1,8 +1,8 @@
 package com.mq.kiddo.mall.ui.moment.viewmodel
 
-import android.content.Intent
+import app.util.CommonUtils
 
-import app.base.common.exception.ApiException
+import com.mq.kiddo.api.ApiException
 import app.core.activity.ActivityStackManager
 
 import com.mq.kiddo.api.ApiResultWithPage
@@ -28,16 +28,15 @@ suspend fun getUserFavorApiPageCall(
     } catch (t: Throwable) {
         // Any failure, cancellation included, becomes a page result, so callers branch only on
         // code.
-        return ApiException.handleException(t).toPageResult()
+        return ApiException.from(t).toPageResult()
     }
 
     if (momentsPage.code == 987654322) {//token过期
-        Setting.fillUserCredentials("", "", "", "")
-        Setting.fillHeadInfo("")
-        Setting.whetherLogin = false
+        CommonUtils.fillUserCredentials(Setting, "", "", "", "")
+        CommonUtils.fillHeadInfo(Setting, "", false)
         // Credentials are overwritten even when no top activity exists to open login.
         ActivityStackManager.getInstance().getTopActivity()?.let {
-            it.startActivity(Intent(it, PhoneLoginActivity::class.java))
+            CommonUtils.finishAndStartActivity(it, it, PhoneLoginActivity::class.java)
         }
         // Cancels the caller's scope, so its remaining work stops.
         scope.cancel()

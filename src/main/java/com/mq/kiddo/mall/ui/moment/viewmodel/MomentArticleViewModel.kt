@@ -1,10 +1,10 @@
 package com.mq.kiddo.mall.ui.moment.viewmodel
 
-import android.content.Intent
+import app.util.CommonUtils
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.core.activity.ActivityStackManager
-import app.common.base.exception.ExceptionHandler
+import com.mq.kiddo.api.ApiException
 import app.base.viewmodel.BaseViewModel
 import com.mq.kiddo.api.ApiResult
 import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity
@@ -30,19 +30,15 @@ class MomentArticleViewModel : BaseViewModel() {
                 } catch (e: Throwable) {
                     // Any thrown error becomes an ApiResult, so it goes through the same code
                     // check below instead of escaping the coroutine.
-                    return@withContext ExceptionHandler.handle(e).toApiResult()
+                    return@withContext ApiException.from(e).toApiResult()
                 }
                 // Session expired: clear the stored login and send the user to the login screen
                 if (result.code == 987654322) {
-                    Setting.token = ""
-                    Setting.userId = ""
-                    Setting.nickName = ""
-                    Setting.avatar = ""
-                    Setting.phone = ""
-                    Setting.isLogin = false
-                    val activity = ActivityStackManager.instance.currentActivity()
+                    CommonUtils.fillUserCredentials(Setting, "", "", "", "")
+                    CommonUtils.fillHeadInfo(Setting, "", false)
+                    val activity = ActivityStackManager.getInstance().topActivity
                     if (activity != null) {
-                        activity.startActivity(Intent(activity, PhoneLoginActivity::class.java))
+                        CommonUtils.finishAndStartActivity(activity, activity, PhoneLoginActivity::class.java)
                     }
                     // Cancelling stops this coroutine, so tabResult is never updated once the
                     // session has been cleared.

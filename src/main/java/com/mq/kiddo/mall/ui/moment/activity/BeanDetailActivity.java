@@ -21,7 +21,7 @@ import java.util.List;
  * Shows the score above two tabbed pages, with one BeanDetailSortFragment per title.
  */
 public final class BeanDetailActivity extends BaseViewModelActivity<BeanDetailViewModel> {
-    private final java.util.List<java.lang.String> titles = p.q.e_2.q(new String[]{"\u6536\u5165", "\u652f\u51fa"});
+    private final java.util.List<java.lang.String> titles = kotlin.collections.CollectionsKt.listOf(new String[]{"\u6536\u5165", "\u652f\u51fa"});
     private java.util.List<androidx.fragment.app.Fragment> fragments;
     
     public BeanDetailActivity() {
@@ -31,7 +31,7 @@ public final class BeanDetailActivity extends BaseViewModelActivity<BeanDetailVi
         BeanDetailSortFragment.Companion companion = BeanDetailSortFragment.Companion;
         pages[0] = companion.newInstance(0);
         pages[1] = companion.newInstance(1);
-        this.fragments = p.q.e_2.q(pages);
+        this.fragments = kotlin.collections.CollectionsKt.listOf(pages);
     }
     
     private final void initViewPager() {

@@ -17,7 +17,8 @@ import com.mq.kiddo.mall.utils.Setting;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
 import app.base.viewmodel.BaseViewModelActivity;
-import j.p.a.d.b.b;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 
 /**
  * Two-tab feed of CommonCircleFragment pages for one item, identified by the "goodId" extra.
@@ -36,20 +37,19 @@ public final class ChoiceActivity extends BaseViewModelActivity<ChoiceViewModel>
      * share from = 3, itemId and isPull, and only pageSource differs.
      */
     private final void initViewPager() {
-        int pagerItemsFlag = b.b;
-        b pagerItems = new b(this);
+        FragmentPagerItems pagerItems = new FragmentPagerItems(this);
         Bundle hotArgs = new Bundle();
         hotArgs.putInt("from", 3);
         hotArgs.putString("itemId", mGoodId);
         hotArgs.putString("pageSource", "itemChoiceHot");
         hotArgs.putBoolean("isPull", true);
-        pagerItems.add(new j.p.a.d.b.a("\u70ed\u95e8", 1.0F, CommonCircleFragment.class.getName(), hotArgs));
+        pagerItems.add(FragmentPagerItem.of("\u70ed\u95e8", 1.0F, CommonCircleFragment.class, hotArgs));
         Bundle latestArgs = new Bundle();
         latestArgs.putInt("from", 3);
         latestArgs.putString("itemId", mGoodId);
         latestArgs.putString("pageSource", "itemChoice");
         latestArgs.putBoolean("isPull", true);
-        pagerItems.add(new j.p.a.d.b.a("\u6700\u65b0", 1.0F, CommonCircleFragment.class.getName(), latestArgs));
+        pagerItems.add(FragmentPagerItem.of("\u6700\u65b0", 1.0F, CommonCircleFragment.class, latestArgs));
         mAdapter = new LazyFragmentPagerAdapter(getSupportFragmentManager(), pagerItems, 1);
         ViewPager pager = (ViewPager) findViewById(R.id.vp_home_father);
         pager.setAdapter(mAdapter);

@@ -2,7 +2,7 @@ package com.mq.kiddo.mall.ui.moment.activity
 
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import j.v.a.c
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 
 class DynamicScrollListener(
     private val staggeredGridLayoutManager: StaggeredGridLayoutManager,
@@ -18,15 +18,15 @@ class DynamicScrollListener(
         val lastVisibleItem = lastVisibleItemPositions[0]
         val firstVisibleItem = firstVisibleItemPositions[0]
         // Release the playing video once its item leaves the visible range
-        if (c.c().l >= 0) {
-            val playPosition = c.c().l
+        if (GSYVideoManager.instance().playPosition >= 0) {
+            val playPosition = GSYVideoManager.instance().playPosition
             // Only a "VIDEO_TAG" player is released, and only when its position lies outside
             // first..last, e.g. 7 with range 2..6.
-            if (c.c().f == "VIDEO_TAG" && (playPosition < firstVisibleItem || playPosition > lastVisibleItem)) {
-                if (c.d(activity)) {
+            if (GSYVideoManager.instance().playTag == "VIDEO_TAG" && (playPosition < firstVisibleItem || playPosition > lastVisibleItem)) {
+                if (GSYVideoManager.isFullState(activity)) {
                     return
                 }
-                c.g()
+                GSYVideoManager.releaseAllVideos()
                 // Rebinds every item, not just the one that held the player.
                 activity.mAdapter.notifyDataSetChanged()
             }

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
 import com.bumptech.glide.Glide
 import com.mq.kiddo.mall.R
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.mq.kiddo.mall.app.KiddoApplication
 import com.mq.kiddo.mall.entity.EventMomentShare
 import com.mq.kiddo.mall.entity.MomentRequestBody
@@ -781,7 +782,7 @@ class MomentDetailActivity : BaseViewModelActivity<MomentViewModel>() {
     override fun onResume() {
         super.onResume()
         checkCommunityRule()
-        j.v.a.c.f()
+        GSYVideoManager.onResume()
     }
 
     override fun onPause() {
@@ -790,8 +791,8 @@ class MomentDetailActivity : BaseViewModelActivity<MomentViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        j.v.a.c.e()
-        j.v.a.c.g()
+        GSYVideoManager.onPause()
+        GSYVideoManager.releaseAllVideos()
     }
 
     /**

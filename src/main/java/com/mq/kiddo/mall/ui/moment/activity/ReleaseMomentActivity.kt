@@ -62,14 +62,13 @@ import com.tencent.mmkv.MMKV
 import app.base.viewmodel.BaseViewModelActivity
 import app.dialog.ProgressBtnDialog
 import app.util2.ToastUtils
-import j.f.a.a.a.b as BaseQuickAdapter
-import j.f.a.a.a.c as BaseViewHolder
-import j.a0.a.d.a as MediaItem
-import j.a0.a.d.c as MediaMimeType
-import j.a0.a.e.a as MultiPickBuilder
-import j.d.a.b.a as TimePickerOptions
-import j.d.a.c.c as TimeSelectListener
-import j.d.a.e.e as TimePickerPanel
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.ypx.imagepicker.ImagePicker
+import com.ypx.imagepicker.bean.ImageItem as MediaItem
+import com.ypx.imagepicker.bean.MimeType as MediaMimeType
+import com.bigkoo.pickerview.builder.TimePickerBuilder
+import com.bigkoo.pickerview.listener.OnTimeSelectListener as TimeSelectListener
 import java.io.File
 import java.util.ArrayList
 import java.util.Calendar
@@ -142,30 +141,30 @@ class ReleaseMomentActivity : BaseViewModelActivity<ReleaseMomentViewModel>(),
                         // Once images are already in the list, the picker opens with a different
                         // config than for an empty list or a video.
                         val mPickerStyleConfig = if (mPicPathList.size > 0 && mediaType == "image") {
-                            MediaMimeType.h()
+                            MediaMimeType.ofImage()
                         } else {
-                            MediaMimeType.g()
+                            MediaMimeType.ofAll()
                         }
                         val presenterConfig = CustomImgPickerPresenter()
-                        val builder = MultiPickBuilder(presenterConfig)
-                        builder.a.a = maxPicNum //选择的个数
-                        builder.a.c = 4 //每行的数量
-                        builder.a.r = true
-                        builder.a.d = true
-                        builder.b(mPickerStyleConfig)
-                        builder.a.e = true
-                        builder.a.i = true
-                        builder.a.h = true
+                        val builder = ImagePicker.withMulti(presenterConfig)
+                            .setMaxCount(maxPicNum) //选择的个数
+                            .setColumnCount(4) //每行的数量
+                            .showCamera(true)
+                            .setPreviewVideo(true)
+                            .mimeTypes(mPickerStyleConfig)
+                            .setSinglePickWithAutoComplete(true)
+                            .setSinglePickImageOrVideoType(true)
+                            .setVideoSinglePick(true)
                         // Passes the current selection back to the picker so it opens with those
                         // items already marked.
                         val lastList = mPicPathList as ArrayList<MediaItem>
                         if (lastList.size != 0) {
-                            builder.a.t = builder.d(lastList)
+                            builder.setLastImageList(lastList)
                         }
-                        builder.a.b = 61000L
+                        builder.setMaxVideoDuration(61000L)
                         // The picker result replaces the whole list rather than adding to it.
                         // Previously picked items come back only if they were preselected below.
-                        builder.c(this@ReleaseMomentActivity) {
+                        builder.pick(this@ReleaseMomentActivity) {
                             val searchList = ArrayList<MediaItem>()
                             if (!it.isNullOrEmpty()) {
                                 for (local in it) {
@@ -173,9 +172,9 @@ class ReleaseMomentActivity : BaseViewModelActivity<ReleaseMomentViewModel>(),
                                     // file is queued. The queue is cleared first, so only one file
                                     // is ever queued. mediaType is set per item, so the last item
                                     // decides the mode for the whole list.
-                                    if (local.i) {
+                                    if (local.isVideo) {
                                         getMViewModel().getVideoUploadInfo(
-                                            local.m,
+                                            local.path,
                                             System.currentTimeMillis().toString()
                                         )
                                         searchList.add(local)
@@ -186,16 +185,16 @@ class ReleaseMomentActivity : BaseViewModelActivity<ReleaseMomentViewModel>(),
                                             info.desc = "Demo-Moment"
                                             info.cateId = 101
                                         }
-                                        localVideoPath = local.m
+                                        localVideoPath = local.path
                                         // localVideoImg falls back to m when k is empty, so the
                                         // grid still has something to load.
                                         localVideoImg = if (local.k.isNullOrEmpty()) {
-                                            local.m
+                                            local.path
                                         } else {
                                             local.k
                                         }
                                         uploader.clearFiles()
-                                        uploader.addFile(local.m, vodInfo)
+                                        uploader.addFile(local.path, vodInfo)
                                         mediaType = "video"
                                     } else {
                                         mediaType = "image"
@@ -234,39 +233,30 @@ class ReleaseMomentActivity : BaseViewModelActivity<ReleaseMomentViewModel>(),
         }
 
         // 时间选择器（年月日时分，不显示秒）
-        val options = TimePickerOptions(2)
-        options.q = this
-        options.b = listener
-        // Year, month, day, hour and minute are shown; seconds are hidden.
-        options.d = booleanArrayOf(true, true, true, true, true, false)
-        options.s = "取消" //取消按钮文字
-        options.C = 2.0f
-        options.I = 15
-        options.r = "确定" //确认按钮文字
-        options.z = 16
-        options.B = 14
-        options.A = 17
-        options.t = "选择时间" //标题文字
-        options.E = true
-        options.h = false
-        options.w = ContextCompat.getColor(this, R.color.black)
-        options.u = ContextCompat.getColor(this, R.color.black)
-        options.v = ContextCompat.getColor(this, R.color.black)
-        options.y = ContextCompat.getColor(this, R.color.white)
-        options.x = ContextCompat.getColor(this, R.color.white)
-        options.f = startDate //起始年月日
-        options.g = endDate //终止年月日
-        options.i = "年"
-        options.j = "月"
-        options.k = "日"
-        options.l = "时"
-        options.m = "分"
-        options.n = "秒"
-        options.F = false
-        options.D = false
-        val pvTime = TimePickerPanel(options)
-        pvTime.k = findViewById<TextView>(R.id.tv_timer)
-        pvTime.h()
+        val pvTime = TimePickerBuilder(this, listener)
+            // Year, month, day, hour and minute are shown; seconds are hidden.
+            .setType(booleanArrayOf(true, true, true, true, true, false))
+            .setCancelText("取消") //取消按钮文字
+            .setLineSpacingMultiplier(2.0f)
+            .setItemVisibleCount(15)
+            .setSubmitText("确定") //确认按钮文字
+            .setSubCalSize(16)
+            .setContentTextSize(14)
+            .setTitleSize(17)
+            .setTitleText("选择时间") //标题文字
+            .setOutSideCancelable(true)
+            .isCyclic(false)
+            .setTitleColor(ContextCompat.getColor(this, R.color.black))
+            .setSubmitColor(ContextCompat.getColor(this, R.color.black))
+            .setCancelColor(ContextCompat.getColor(this, R.color.black))
+            .setTitleBgColor(ContextCompat.getColor(this, R.color.white))
+            .setBgColor(ContextCompat.getColor(this, R.color.white))
+            .setRangDate(startDate, endDate) //起始年月日, 终止年月日
+            .setLabel("年", "月", "日", "时", "分", "秒")
+            .isCenterLabel(false)
+            .isDialog(false)
+            .build()
+        pvTime.show(findViewById<TextView>(R.id.tv_timer))
     }
 
     private val bodyCondition by lazy {
@@ -335,7 +325,7 @@ class ReleaseMomentActivity : BaseViewModelActivity<ReleaseMomentViewModel>(),
         // uploaded without compression. Example: 3 items with 1 remote start the counter at 1, and
         // the two uploads raise it to 3, which triggers the commit.
         for (l in mPicPathList) {
-            if (l.m.contains("http")) {
+            if (l.path.contains("http")) {
                 mSuccessNum++
             }
         }
@@ -345,10 +335,10 @@ class ReleaseMomentActivity : BaseViewModelActivity<ReleaseMomentViewModel>(),
             commitMoment()
         } else {
             mPicPathList.forEachIndexed { index, picInfo ->
-                if (!picInfo.m.contains("http")) {
+                if (!picInfo.path.contains("http")) {
                     val file =
-                        PicUtils.compressImageToSD(this, picInfo.m, 2048L)
-                    updateImg(file, picInfo.b, picInfo.c)
+                        PicUtils.compressImageToSD(this, picInfo.path, 2048L)
+                    updateImg(file, picInfo.width, picInfo.height)
                 }
             }
         }
@@ -686,7 +676,7 @@ class ReleaseMomentActivity : BaseViewModelActivity<ReleaseMomentViewModel>(),
                 if (isEditPage) {
                     if (momentResourceDTO.path.isNotEmpty()) {
                         MediaItem().apply {
-                            this.m = momentResourceDTO.path
+                            this.path = momentResourceDTO.path
                             this.b = momentResourceDTO.imageWidth.toInt()
                             this.c = momentResourceDTO.imageHeight.toInt()
                             mPicPathList.add(this)
@@ -695,7 +685,7 @@ class ReleaseMomentActivity : BaseViewModelActivity<ReleaseMomentViewModel>(),
                 } else {
                     if (momentResourceDTO.localPath.isNotEmpty()) {
                         MediaItem().apply {
-                            this.m = momentResourceDTO.localPath
+                            this.path = momentResourceDTO.localPath
                             this.b = momentResourceDTO.imageWidth.toInt()
                             this.c = momentResourceDTO.imageHeight.toInt()
                             mPicPathList.add(this)
@@ -711,7 +701,7 @@ class ReleaseMomentActivity : BaseViewModelActivity<ReleaseMomentViewModel>(),
                 if (isEditPage) {
                     if (editMoment.videoResourceDTOS!![0].coverImage.isNotEmpty()) {
                         MediaItem().apply {
-                            this.m = editMoment.videoResourceDTOS!![0].coverImage
+                            this.path = editMoment.videoResourceDTOS!![0].coverImage
                             this.b = editMoment.videoResourceDTOS!![0].imageWidth.toInt()
                             this.c = editMoment.videoResourceDTOS!![0].imageHeight.toInt()
                             mPicPathList.add(this)
@@ -725,7 +715,7 @@ class ReleaseMomentActivity : BaseViewModelActivity<ReleaseMomentViewModel>(),
                     // credentials are requested, so releasing it uploads it from scratch.
                     if (editMoment.videoResourceDTOS!![0].localCoverImage.isNotEmpty()) {
                         MediaItem().apply {
-                            this.m = editMoment.videoResourceDTOS!![0].localCoverImage
+                            this.path = editMoment.videoResourceDTOS!![0].localCoverImage
                             this.b = editMoment.videoResourceDTOS!![0].imageWidth.toInt()
                             this.c = editMoment.videoResourceDTOS!![0].imageHeight.toInt()
                             mPicPathList.add(this)
@@ -836,9 +826,9 @@ class ReleaseMomentActivity : BaseViewModelActivity<ReleaseMomentViewModel>(),
                             resourceDTOS = ArrayList<MomentResourceDTO>().apply {
                                 for (p in mPicPathList) {
                                     add(MomentResourceDTO().apply {
-                                        this.localPath = p.m
-                                        this.imageWidth = p.b.toLong()
-                                        this.imageHeight = p.c.toLong()
+                                        this.localPath = p.path
+                                        this.imageWidth = p.width.toLong()
+                                        this.imageHeight = p.height.toLong()
                                     })
                                 }
                             }
@@ -892,7 +882,7 @@ class ReleaseMomentActivity : BaseViewModelActivity<ReleaseMomentViewModel>(),
 
     private fun resume() {
         // Shown on every resume until the per-user flag is stored, and never for guests.
-        if (!KiddoApplication.isGuest && !MMKVUtil.decodeBoolean("${Setting.userInfo.userId}original_statement_dialog", false)) {
+        if (!KiddoApplication.isGuest() && !MMKVUtil.decodeBoolean("${Setting.userInfo.userId}original_statement_dialog", false)) {
             KiddolOriginalStatementDialog.newInstance().apply {
                 setOnTodoClickListener {
                     if (it == 2) {
@@ -1055,7 +1045,7 @@ class ReleaseMomentActivity : BaseViewModelActivity<ReleaseMomentViewModel>(),
                                 // When the edited post still shows the original cover, the video
                                 // is unchanged. The commit reuses the videoResourceDTOS loaded
                                 // from editMoment and skips the upload.
-                                if (editMoment.videoResourceDTOS!![0].coverImage == mPicPathList[0].m) {
+                                if (editMoment.videoResourceDTOS!![0].coverImage == mPicPathList[0].path) {
                                     commitMoment()
                                 } else {
                                     runOnUiThread {
@@ -1192,7 +1182,7 @@ class ReleaseMomentActivity : BaseViewModelActivity<ReleaseMomentViewModel>(),
                         ivPic.visibility = View.VISIBLE
                         btnDelete.visibility = View.VISIBLE
                         ivPic.background = null
-                        Glide.with(this@ReleaseMomentActivity).load(mPicPathList[position].m)
+                        Glide.with(this@ReleaseMomentActivity).load(mPicPathList[position].path)
                             .into(ivPic)
                         btnDelete.setOnClickListener {
                             // Removes the same index from resourceDTOs when it has one, keeping
@@ -1211,7 +1201,7 @@ class ReleaseMomentActivity : BaseViewModelActivity<ReleaseMomentViewModel>(),
                                         Intent(
                                             this@ReleaseMomentActivity,
                                             ApplyRefundPhotoActivity::class.java
-                                        ).putExtra("data", mPicPathList[position].m)
+                                        ).putExtra("data", mPicPathList[position].path)
                                     )
                                 }
                                 "video" -> {
@@ -1235,7 +1225,7 @@ class ReleaseMomentActivity : BaseViewModelActivity<ReleaseMomentViewModel>(),
                 btnDelete.visibility = View.VISIBLE
                 ivPic.setOnClickListener(null)
                 ivPic.background = null
-                Glide.with(this@ReleaseMomentActivity).load(mPicPathList[position].m)
+                Glide.with(this@ReleaseMomentActivity).load(mPicPathList[position].path)
                     .into(ivPic)
                 btnDelete.setOnClickListener {
                     mPicPathList.remove(mPicPathList[position])
@@ -1252,7 +1242,7 @@ class ReleaseMomentActivity : BaseViewModelActivity<ReleaseMomentViewModel>(),
                                 Intent(
                                     this@ReleaseMomentActivity,
                                     ApplyRefundPhotoActivity::class.java
-                                ).putExtra("data", mPicPathList[position].m)
+                                ).putExtra("data", mPicPathList[position].path)
                             )
                         }
                         "video" -> {

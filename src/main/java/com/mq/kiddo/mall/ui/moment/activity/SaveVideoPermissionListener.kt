@@ -2,10 +2,10 @@ package com.mq.kiddo.mall.ui.moment.activity
 
 import android.os.Environment
 import android.os.Looper
+import com.hjq.permissions.OnPermissionCallback
 import com.mq.kiddo.mall.network.api.DownloadApi
 import com.mq.kiddo.mall.utils.MediaUtil
 import com.mq.kiddo.mall.utils.ToastUtil
-import j.n.a.f_2
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
@@ -18,7 +18,7 @@ import retrofit2.Response
 import retrofit2.Retrofit
 
 internal class SaveVideoPermissionListener(private val activity: MomentDynamicDetailActivity,
-                                           private val path: String) : f_2 {
+                                           private val path: String) : OnPermissionCallback {
     override fun onGranted(permissions: MutableList<String>, allGranted: Boolean) {
         // Nothing is saved unless every requested permission was granted; onDenied does nothing.
         if (allGranted) {

@@ -10,13 +10,13 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStream
 import retrofit2.Response
-import s.k0
+import okhttp3.ResponseBody
 
 /**
  * Writes the downloaded video body to file off the main thread.
  */
 class SaveVideoThread(
-    private val response: Response<k0>,
+    private val response: Response<ResponseBody>,
     private val file: File,
     private val activity: MomentDetailActivity,
     private val moment: MomentEntity,
@@ -25,7 +25,7 @@ class SaveVideoThread(
 
     override fun run() {
         // Requires a response with a body; the !! throws otherwise.
-        val responseBody: k0 = response.body()!!
+        val responseBody: ResponseBody = response.body()!!
         val inputStream: InputStream = responseBody.byteStream()
         val total: Long = responseBody.contentLength()
         var fos: FileOutputStream? = null

@@ -10,11 +10,11 @@ import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ui.moment.bean.PageContentDTOS
 import com.mq.kiddo.mall.utils.picker.CustomImgPickerPresenter
 
-import j.a0.a.d.a
-import j.a0.a.d.c
-import j.a0.a.d.g.d
-import j.e.a.b
-import j.n.a.f_2
+import com.bumptech.glide.Glide
+import com.hjq.permissions.OnPermissionCallback
+import com.ypx.imagepicker.ImagePicker
+import com.ypx.imagepicker.bean.ImageItem
+import com.ypx.imagepicker.bean.MimeType
 
 /**
  * Opens the media picker once permissions are granted. Results fill the content block at position,
@@ -24,46 +24,44 @@ class SelectPicPermissionListener(
     private val mediaType: String,
     private val maxPicNum: Int,
     private val activity: ReleaseMomentLongActivity,
-    private val mPicPathList: MutableList<a>,
+    private val mPicPathList: MutableList<ImageItem>,
     private val position: Int
-) : f_2 {
+) : OnPermissionCallback {
     override fun onGranted(permissions: List<String>, all: Boolean) {
         // A partial grant does nothing; the picker opens only when every requested permission was
         // granted.
         if (all) {
-            val mimeTypes: Set<c>
+            val mimeTypes: Set<MimeType>
             val mediaTypeTemp = mediaType
             // Any mediaType other than "image" or "video" falls back to the third mime set.
             when (mediaTypeTemp) {
                 "image" -> {
-                    mimeTypes = c.h()
+                    mimeTypes = MimeType.ofImage()
                 }
                 "video" -> {
-                    mimeTypes = c.i()
+                    mimeTypes = MimeType.ofVideo()
                 }
                 else -> {
-                    mimeTypes = c.g()
+                    mimeTypes = MimeType.ofAll()
                 }
             }
             val pickerPresenter = CustomImgPickerPresenter()
             //调用选择器方法
-            val pickerBuilder = j.a0.a.e.a(pickerPresenter)
-            val selectConfig: d = pickerBuilder.a
-            //可选择的图片/视频最大个数
-            selectConfig.a = maxPicNum
-            selectConfig.c_3 = 4
-            selectConfig.r = true
-            selectConfig.d = true
-            pickerBuilder.b(mimeTypes)
-            val baseConfig: j.a0.a.d.g.a = pickerBuilder.a
-            baseConfig.e = true
-            baseConfig.i = true
-            baseConfig.h = true
-            baseConfig.b = 61000L
-            pickerBuilder.c(activity) { list ->
-                val temp = mutableListOf<a>()
+            val pickerBuilder = ImagePicker.withMulti(pickerPresenter)
+                //可选择的图片/视频最大个数
+                .setMaxCount(maxPicNum)
+                .setColumnCount(4)
+                .showCamera(true)
+                .setPreviewVideo(true)
+                .mimeTypes(mimeTypes)
+                .setSinglePickWithAutoComplete(true)
+                .setSinglePickImageOrVideoType(true)
+                .setVideoSinglePick(true)
+                .setMaxVideoDuration(61000L)
+            pickerBuilder.pick(activity) { list ->
+                val temp = mutableListOf<ImageItem>()
                 list?.forEach { item ->
-                    if (item.i) {
+                    if (item.isVideo) {
                         temp.add(item)
                         //视频
                         val info = VodInfo()
@@ -73,9 +71,9 @@ class SelectPicPermissionListener(
                         // The uploader is cleared before each video is added, so with several
                         // videos only the last one stays queued.
                         activity.uploader.clearFiles()
-                        activity.uploader.addFile(item.m, info)
+                        activity.uploader.addFile(item.path, info)
                         activity.mViewModel.getVideoUploadInfo(
-                            item.m,
+                            item.path,
                             System.currentTimeMillis().toString()
                         )
                     } else {
@@ -90,19 +88,19 @@ class SelectPicPermissionListener(
                     mPicPathList.forEach {
                         // A video also falls through to the ImageBean below, so it ends up both in
                         // videoDTO and in imageList.
-                        if (it.i) {
+                        if (it.isVideo) {
                             //视频
                             val v = PageContentDTOS.VideoDTO()
-                            v.path = it.m
-                            v.width = it.b
-                            v.height = it.c_3
+                            v.path = it.path
+                            v.width = it.width
+                            v.height = it.height
                             // With several videos picked, videoDTO keeps the last one.
                             activity.mEditList[position].videoDTO = v
                         }
                         val p = PageContentDTOS.ImageBean()
-                        p.path = it.m
-                        p.width = it.b
-                        p.height = it.c_3
+                        p.path = it.path
+                        p.width = it.width
+                        p.height = it.height
                         list.add(p)
                     }
                     // Appended, so images already in this block remain.
@@ -110,11 +108,11 @@ class SelectPicPermissionListener(
                     activity.mAdapter.setDataList(activity.mEditList)
                 } else {
                     // Only the first picked item is used for the cover.
-                    activity.coverPathLocalBean.path = mPicPathList[0].m
-                    activity.coverPathLocalBean.width = mPicPathList[0].b
-                    activity.coverPathLocalBean.height = mPicPathList[0].c_3
-                    b.g(activity).i(mPicPathList[0].m).K(activity.findViewById<ImageView>(R.id.iv_cover_image))
-                    activity.coverImgPath = mPicPathList[0].m
+                    activity.coverPathLocalBean.path = mPicPathList[0].path
+                    activity.coverPathLocalBean.width = mPicPathList[0].width
+                    activity.coverPathLocalBean.height = mPicPathList[0].height
+                    Glide.with(activity).load(mPicPathList[0].path).into(activity.findViewById<ImageView>(R.id.iv_cover_image))
+                    activity.coverImgPath = mPicPathList[0].path
                     activity.findViewById<ConstraintLayout>(R.id.layout_cover_image).visibility =
                         View.VISIBLE
                     activity.findViewById<ConstraintLayout>(R.id.btn_add_cover_pic).visibility =

@@ -14,7 +14,7 @@ import com.mq.kiddo.mall.widget.tag.TagAdapter;
 
 import java.util.List;
 
-import p.u.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Flow-layout tag adapter for topic names. Each tag has a title and a delete icon, and clicks are
@@ -56,8 +56,8 @@ public final class TopicTagAdapter extends TagAdapter<String> {
 
     public TopicTagAdapter(Context context, List<String> datas) {
         super(datas);
-        Intrinsics.g(context, "context");
-        Intrinsics.g(datas, "datas");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(datas, "datas");
         this.mContext = context;
         this.longClickedPosition = -1;
     }
@@ -65,8 +65,8 @@ public final class TopicTagAdapter extends TagAdapter<String> {
     @Override
     @SuppressLint("SetTextI18n")
     public View getView(FlowLayout parent, int position, String keyword) {
-        Intrinsics.g(parent, "parent");
-        Intrinsics.g(keyword, "keyword");
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        Intrinsics.checkNotNullParameter(keyword, "keyword");
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_tag_topic, parent, false);
         // Names of up to 8 characters are shown whole. Longer ones are cut to 8 and get "...", so
         // a 10-character name shows as 11 characters.
@@ -76,7 +76,7 @@ public final class TopicTagAdapter extends TagAdapter<String> {
             TextView textView = (TextView) view.findViewById(R.id.tv_topic_title);
             StringBuilder sb = new StringBuilder();
             String substring = keyword.substring(0, 8);
-            Intrinsics.f(substring, "this as java.lang.String…ing(startIndex, endIndex)");
+            Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String…ing(startIndex, endIndex)");
             sb.append(substring);
             sb.append("...");
             textView.setText(sb.toString());
@@ -108,7 +108,7 @@ public final class TopicTagAdapter extends TagAdapter<String> {
                 return true;
             }
         });
-        Intrinsics.f(view, "view");
+        Intrinsics.checkNotNullExpressionValue(view, "view");
         return view;
     }
 
@@ -118,13 +118,13 @@ public final class TopicTagAdapter extends TagAdapter<String> {
 
     @Override
     public void onSelected(int position, View view) {
-        Intrinsics.g(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         onItemClicked(position, view);
     }
 
     @Override
     public void unSelected(int position, View view) {
-        Intrinsics.g(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         onItemClicked(position, view);
     }
 

@@ -7,12 +7,12 @@ import android.widget.TextView;
 
 import com.mq.kiddo.mall.R;
 
-import j.f.a.a.a.BaseQuickAdapter;
-import j.f.a.a.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
-import p.u.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * List adapter for the same topic tag layout. Unlike TopicTagAdapter, it shows each name in full,
@@ -50,18 +50,18 @@ public final class TopicTagReleaseAdapter extends BaseQuickAdapter<String, BaseV
 
     public TopicTagReleaseAdapter(Context context, List<String> datas) {
         super(R.layout.item_tag_topic, datas);
-        Intrinsics.g(context, "context");
-        Intrinsics.g(datas, "datas");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(datas, "datas");
         this.mContext = context;
         this.longClickedPosition = -1;
     }
 
     @Override
     public void convert(BaseViewHolder helper, String item) {
-        Intrinsics.g(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         // itemView is taken only when helper is non-null.
         View itemView = helper != null ? helper.itemView : null;
-        Intrinsics.e(itemView);
+        Intrinsics.checkNotNull(itemView);
         ((ImageView) itemView.findViewById(R.id.iv_x)).setVisibility(View.VISIBLE);
         ((TextView) itemView.findViewById(R.id.tv_topic_title)).setText(item);
         ((TextView) itemView.findViewById(R.id.tv_topic_title)).setOnClickListener(v -> {

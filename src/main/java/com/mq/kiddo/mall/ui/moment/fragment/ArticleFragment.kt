@@ -18,8 +18,8 @@ import com.mq.kiddo.mall.utils.PermissionInterceptor
 import com.mq.kiddo.mall.utils.SaveBottomDialog
 import com.mq.kiddo.mall.utils.ToastUtil
 import com.mq.kiddo.mall.widget.KiddolSwipeRefreshLayout
-import j.n.a.f_2
-import j.n.a.g0
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.XXPermissions
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
@@ -88,11 +88,11 @@ class ArticleFragment : BaseFragment2<MomentViewModel>() {
                             )
                             return
                         } else {
-                            val permissionRequest = g0.d(this@ArticleFragment)
-                            permissionRequest.b("android.permission.WRITE_EXTERNAL_STORAGE")
-                            permissionRequest.b("android.permission.READ_EXTERNAL_STORAGE")
-                            permissionRequest.c_3 = PermissionInterceptor()
-                            permissionRequest.c(object : f_2 {
+                            val permissionRequest = XXPermissions.with(this@ArticleFragment)
+                            permissionRequest.permission("android.permission.WRITE_EXTERNAL_STORAGE")
+                            permissionRequest.permission("android.permission.READ_EXTERNAL_STORAGE")
+                            permissionRequest.interceptor(PermissionInterceptor())
+                            permissionRequest.request(object : OnPermissionCallback {
                                 override fun onGranted(permissions: MutableList<String>, all: Boolean) {
                                     if (!all) return
                                     showProgressDialog(null)

@@ -6,7 +6,7 @@ import com.mq.kiddo.mall.R;
 import com.mq.kiddo.mall.ui.moment.bean.BeanDetailBean;
 import com.mq.kiddo.mall.ui.moment.viewmodel.BeanDetailSortViewModel;
 
-import j.f.a.a.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseViewHolder;
 import app.base.viewmodel.BaseListFragment;
 
 import java.util.ArrayList;

@@ -20,8 +20,8 @@ import com.mq.kiddo.mall.utils.GlideImageLoader;
 import com.mq.kiddo.mall.utils.LightSpanString;
 import com.mq.kiddo.mall.utils.TextFormat;
 
-import j.f.a.a.a.BaseQuickAdapter;
-import j.f.a.a.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import app.base.viewmodel.BaseListFragment;
 
 import java.util.HashMap;
@@ -42,7 +42,7 @@ public final class CommonGoodListFragment extends BaseListFragment<GoodsEntity, 
     public static final int TYPE_BRAND_LIST = 3;
     public static final int TYPE_TOPIC = 1;
     public static final int TYPE_CIRCLE = 2;
-    private final p.Lazy body$delegate = j.e0.a.KotlinUtils.lazy(() -> new GoodsRequestBody());
+    private final kotlin.Lazy body$delegate = kotlin.LazyKt.lazy(() -> new GoodsRequestBody());
     private int curPage = 1;
 
     private final GoodsRequestBody getBody() {
@@ -146,7 +146,7 @@ public final class CommonGoodListFragment extends BaseListFragment<GoodsEntity, 
             // Sends getMCurrentPage() as it is, and this method never changes it.
             body.setCurrentPage(getMCurrentPage());
             body.setPageSize(getMPageSize());
-            body.setSortDTOS(j.e0.a.KotlinUtils.listOf(new GoodsRequestBody.SortDTOSBean("defalut", false)));
+            body.setSortDTOS(kotlin.collections.CollectionsKt.listOf(new GoodsRequestBody.SortDTOSBean("defalut", false)));
             getMViewModel().queryBrandItemList(getBody());
         } else {
             hashMap.put("circleId", this.mNameOrId);

@@ -10,8 +10,8 @@ import com.mq.kiddo.mall.utils.MediaUtil
 import com.mq.kiddo.mall.utils.PermissionInterceptor
 import com.mq.kiddo.mall.utils.SaveBottomDialog
 import com.mq.kiddo.mall.utils.ToastUtil
-import j.n.a.f_2
-import j.n.a.g0
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.XXPermissions
 import okhttp3.OkHttpClient
 import okhttp3.ResponseBody
 import retrofit2.Call
@@ -27,15 +27,15 @@ import java.io.OutputStream
 class MomentVideoSaveClickListener(private val fragment: CommonCircleFragment, private val url : String, private val moment: MomentEntity, private val position: Int): SaveBottomDialog.OnSaveClickListener{
     override fun onSaveClick() {
         // Guests are sent to phone login and nothing is downloaded.
-        if(KiddoApplication.isGuest) {
+        if(KiddoApplication.isGuest()) {
             PhoneLoginActivity.open(fragment.requireContext(), true)
             return
         }
-        val instance = g0.d(fragment)
-        instance.b("android.permission.WRITE_EXTERNAL_STORAGE")
-        instance.b("android.permission.READ_EXTERNAL_STORAGE")
-        instance.c_3 = PermissionInterceptor()
-        instance.c(object : f_2 {
+        val instance = XXPermissions.with(fragment)
+        instance.permission("android.permission.WRITE_EXTERNAL_STORAGE")
+        instance.permission("android.permission.READ_EXTERNAL_STORAGE")
+        instance.interceptor(PermissionInterceptor())
+        instance.request(object : OnPermissionCallback {
             override fun onGranted(permissions: List<String>, isAll: Boolean) {
                 // The download starts only when every requested permission is granted. A partial
                 // grant returns without any message.

@@ -10,8 +10,8 @@ import com.mq.kiddo.mall.ui.moment.bean.SearchCircleBean;
 import com.mq.kiddo.mall.ui.moment.viewmodel.SearchGroupViewModel;
 import com.mq.kiddo.mall.utils.GlideImageLoader;
 
-import j.f.a.a.a.BaseQuickAdapter;
-import j.f.a.a.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import app.base.viewmodel.BaseListFragment;
 
 import java.util.ArrayList;

@@ -8,8 +8,8 @@ import com.mq.kiddo.mall.ui.moment.activity.TopicActivity;
 import com.mq.kiddo.mall.ui.moment.bean.TopicFindListBean;
 import com.mq.kiddo.mall.ui.moment.viewmodel.SearchTopicViewModel;
 
-import j.f.a.a.a.BaseQuickAdapter;
-import j.f.a.a.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import app.base.viewmodel.BaseListFragment;
 
 import java.util.ArrayList;

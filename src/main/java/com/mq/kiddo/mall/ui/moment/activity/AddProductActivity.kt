@@ -75,7 +75,7 @@ class AddProductActivity : BaseViewModelActivity<ReleaseMomentViewModel>() {
         fragments.add(ChooseProductFragment.newInstance(1, chosenGoods))
         findViewById<ViewPager2>(R.id.viewpager).adapter = MyPager2FragmentStateAdapter(this, fragments, titles)
 
-        //findViewById<ViewPager2>(R.id.viewpager)
+        //viewpager
         TabLayoutMediator(findViewById<TabLayout>(R.id.tab_layout), findViewById<ViewPager2>(R.id.viewpager)) { tab: TabLayout.Tab, index: Int -> tab.text = titles[index] }.attach()
         // Keeps every tab's page created, not just the visible one.
         findViewById<ViewPager2>(R.id.viewpager).offscreenPageLimit = titles.size

@@ -453,7 +453,7 @@ class MomentDetailActivity : BaseViewModelActivity<MomentViewModel>() {
                         if (tag.type == 1) {
                             ToastUtil.showShortToast("${tag.name}-TOPIC")
                         } else {
-                            CircleDetailActivity.open(this, tag.id)
+                            GroupActivity.open(this, tag.id)
                         }
                     }
                     rvTag.adapter = tagAdapter

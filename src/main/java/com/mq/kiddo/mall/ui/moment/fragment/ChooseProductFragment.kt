@@ -99,7 +99,7 @@ class ChooseProductFragment : BaseFragment2<ReleaseMomentViewModel>() {
 
         mAdapter.setOnLoadMoreListener({
             isRefresh = false
-            // Hides the pull-to-requireView().findViewById<SwipeRefreshLayout>(R.id.refresh) spinner while a further page is loading.
+            // Hides the pull-to-refresh spinner while a further page is loading.
             requireView().findViewById<SwipeRefreshLayout>(R.id.refresh).isRefreshing = false
             curPage++
             val mBody = GoodsRequestBody().apply {
@@ -165,7 +165,7 @@ class ChooseProductFragment : BaseFragment2<ReleaseMomentViewModel>() {
             mViewModel.searchGoodsList(body, type)
         }
 
-        // A null list ends paging. A requireView().findViewById<SwipeRefreshLayout>(R.id.refresh) replaces the rows and toggles the empty view, while a
+        // A null list ends paging. A refresh replaces the rows and toggles the empty view, while a
         // load-more appends to them.
         mViewModel.goodsList.observe(this) {
             if (it == null) {

@@ -68,14 +68,14 @@ class SearchGoodFragment : BaseFragment2<GoodsListVM>() {
         }
     }
 
-    // Stops the pull-to-requireView().findViewById<SwipeRefreshLayout>(R.id.refresh) spinner so both loads are not shown at once, then asks for the
+    // Stops the pull-to-refresh spinner so both loads are not shown at once, then asks for the
     // next page with the current sort and keyword.
     private val onRequestLoadMoreListener = BaseQuickAdapter.RequestLoadMoreListener {
         isRefresh = false
         requireView().findViewById<SwipeRefreshLayout>(R.id.refresh).isRefreshing = false
         curPage++
         GoodsRequestBody().run {
-            // Builds its own request, so the page number lands in `body` only on the next requireView().findViewById<SwipeRefreshLayout>(R.id.refresh)
+            // Builds its own request, so the page number lands in `body` only on the next refresh
             // or sort change.
             condition = GoodsRequestBody.ConditionBean()
             condition.needResources = true
@@ -111,7 +111,7 @@ class SearchGoodFragment : BaseFragment2<GoodsListVM>() {
             }
         }
 
-        // Results for both requireView().findViewById<SwipeRefreshLayout>(R.id.refresh) and load-more arrive here; isRefresh, set by whichever request
+        // Results for both refresh and load-more arrive here; isRefresh, set by whichever request
         // ran last, decides whether the page replaces the list or is appended to it.
         mViewModel.data.observe(this) {
             if (requireView().findViewById<SwipeRefreshLayout>(R.id.refresh).isRefreshing) {
@@ -132,7 +132,7 @@ class SearchGoodFragment : BaseFragment2<GoodsListVM>() {
                 requireView().findViewById<ConstraintLayout>(R.id.cc_empty_goods).visibility = View.GONE
                 goodsAdapter?.addData(it)
             }
-            // Runs after the branch above, so a requireView().findViewById<SwipeRefreshLayout>(R.id.refresh) that returns items turns load-more back
+            // Runs after the branch above, so a refresh that returns items turns load-more back
             // on, while an empty page stops further load-more requests.
             if (it.isNullOrEmpty()) {
                 goodsAdapter?.loadMoreEnd()
@@ -226,7 +226,7 @@ class SearchGoodFragment : BaseFragment2<GoodsListVM>() {
         requireView().findViewById<TextView>(R.id.tv_time).paint.isFakeBoldText = false
         requireView().findViewById<TextView>(R.id.tv_time).setTextColor(Color.parseColor("#B2B2B2"))
     }
-    // Rebuilds the sort from currentItem and orderUp so requireView().findViewById<SwipeRefreshLayout>(R.id.refresh), load-more and search keep the tab
+    // Rebuilds the sort from currentItem and orderUp so refresh, load-more and search keep the tab
     // the user picked; TIME falls through to else.
     private fun getSort(): List<GoodsRequestBody.SortDTOSBean> {
         return listOf(

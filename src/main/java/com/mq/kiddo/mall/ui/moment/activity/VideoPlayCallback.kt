@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import com.mq.kiddo.mall.R
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils
-import lib.video.player.listener.VideoPlayerCallback
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
 
 /**
  * Adjusts the player controls on completion and on leaving fullscreen.
@@ -13,7 +13,7 @@ import lib.video.player.listener.VideoPlayerCallback
 class VideoPlayCallback(
     private val orientationUtils: OrientationUtils,
     private val activity: MomentDetailActivity
-) : VideoPlayerCallback() {
+) : GSYSampleCallBack() {
     override fun onAutoComplete(s: String?, vararg objects: Any?) {
         super.onAutoComplete(s, *objects)
         // When not in landscape (isLand other than 1), the bottom bar is hidden; in landscape only

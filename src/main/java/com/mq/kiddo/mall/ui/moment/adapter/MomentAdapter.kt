@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.common.util.format.CountFormatter
+import app.util2.ToastUtils
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.app.KiddoApplication
 import com.mq.kiddo.mall.ui.goods.bean.GoodsEntity
@@ -108,7 +108,7 @@ class MomentAdapter(data: List<MomentEntity>) : BaseQuickAdapter<MomentEntity, B
             if (recyclerView.layoutManager is StaggeredGridLayoutManager) {
                 holder.setText(
                     R.id.tv_num_like_moment,
-                    CountFormatter.formatCount(data[position - headerLayoutCount].likeNumberValue)
+                    ToastUtils.blankIfZero(data[position - headerLayoutCount].likeNumberValue)
                 )
                 holder.getView<ImageView>(R.id.iv_like_moment).isSelected =
                     "1" == data[position - headerLayoutCount].isLike
@@ -120,19 +120,19 @@ class MomentAdapter(data: List<MomentEntity>) : BaseQuickAdapter<MomentEntity, B
                 if (payloads[0] == "NUM") {
                     holder.setText(
                         R.id.tv_num_comment_moment,
-                        CountFormatter.formatCount(data[position - headerLayoutCount].favorNumberValue)
+                        ToastUtils.blankIfZero(data[position - headerLayoutCount].favorNumberValue)
                     )
                     holder.getView<ImageView>(R.id.iv_comment_moment).isSelected =
                         "1" == data[position - headerLayoutCount].isFavor
                     holder.setText(
                         R.id.tv_num_like_moment,
-                        CountFormatter.formatCount(data[position - headerLayoutCount].likeNumberValue)
+                        ToastUtils.blankIfZero(data[position - headerLayoutCount].likeNumberValue)
                     )
                     holder.getView<ImageView>(R.id.iv_like_moment).isSelected =
                         "1" == data[position - headerLayoutCount].isLike
                     holder.setText(
                         R.id.tv_share_moment,
-                        CountFormatter.formatCount(data[position - headerLayoutCount].shareNumberValue)
+                        ToastUtils.blankIfZero(data[position - headerLayoutCount].shareNumberValue)
                     )
                 }
             }
@@ -511,10 +511,10 @@ class MomentAdapter(data: List<MomentEntity>) : BaseQuickAdapter<MomentEntity, B
             goodsRv.visibility=View.GONE
         }
         holder.setText(
-            R.id.tv_share_moment, CountFormatter.formatCount(item.shareNumberValue)
+            R.id.tv_share_moment, ToastUtils.blankIfZero(item.shareNumberValue)
         )
         holder.setText(
-            R.id.tv_num_comment_moment, CountFormatter.formatCount(item.favorNumberValue)
+            R.id.tv_num_comment_moment, ToastUtils.blankIfZero(item.favorNumberValue)
         )
         val ivFavor = holder.getView<ImageView>(R.id.iv_comment_moment)
         ivFavor.isSelected = "1" == item.isFavor
@@ -522,7 +522,7 @@ class MomentAdapter(data: List<MomentEntity>) : BaseQuickAdapter<MomentEntity, B
 
         holder.setText(
             R.id.tv_num_like_moment,
-            CountFormatter.formatCount(item.likeNumberValue)
+            ToastUtils.blankIfZero(item.likeNumberValue)
         )
         val ivLike = holder.getView<ImageView>(R.id.iv_like_moment)
         ivLike.isSelected = "1" == item.isLike
@@ -607,7 +607,7 @@ class MomentAdapter(data: List<MomentEntity>) : BaseQuickAdapter<MomentEntity, B
                 holder.getView<View>(R.id.iv_avatar_moment_grid) as ImageView
             )
             holder.setText(R.id.tv_name_moment_grid, item.userDTO?.nickName)
-            holder.setText(R.id.tv_num_like_moment, CountFormatter.formatCount(item.likeNumberValue))
+            holder.setText(R.id.tv_num_like_moment, ToastUtils.blankIfZero(item.likeNumberValue))
             (holder.getView<View>(R.id.iv_like_moment) as ImageView).isSelected =
                 "1" == item.isLike
             (holder.getView<View>(R.id.iv_like_moment) as ImageView).setOnClickListener {

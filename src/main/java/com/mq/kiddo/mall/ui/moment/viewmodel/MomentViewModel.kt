@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import app.base.viewmodel.BaseViewModel
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.mq.kiddo.mall.entity.BannerRequestBody
 import com.mq.kiddo.mall.entity.MomentCircleRequestBody
 import com.mq.kiddo.mall.entity.MomentRequestBody
 import com.mq.kiddo.mall.network.RetrofitHelper
@@ -22,6 +23,8 @@ import com.mq.kiddo.mall.ui.moment.entity.MomentGroupEntity
 import com.mq.kiddo.mall.ui.moment.entity.MomentPageContentDto
 import com.mq.kiddo.mall.ui.moment.repository.MomentRepo
 import com.mq.kiddo.mall.utils.ToastUtil
+import com.mq.kiddo.mall.utils.apiCall
+import com.mq.kiddo.mall.utils.apiPageCall
 import java.io.ByteArrayOutputStream
 import java.net.HttpURLConnection
 import java.net.URL
@@ -37,7 +40,7 @@ import kotlinx.coroutines.launch
  */
 class MomentViewModel : BaseViewModel() {
 
-    private val repo: MomentRepo by lazy { MomentRepo() }
+    internal val repo: MomentRepo by lazy { MomentRepo() }
 
     val momentGroupsResult = MutableLiveData<List<MomentGroupEntity>>()
     val momentCirclesResult = MutableLiveData<List<MomentCircleEntity>>()
@@ -65,7 +68,7 @@ class MomentViewModel : BaseViewModel() {
     ) {
         // Runs on IO because text blocks are downloaded as HTML below
         viewModelScope.launch(Dispatchers.IO) {
-            val response = apiCall { repo.getMomentDynamicDetail(id) }
+            val response = apiCall { repo.queryMediumById(id) }
             if (response.code == 200) {
                 // A null detail still reaches observers, because pageContent is then null, Gson
                 // returns null and the page list is skipped.
@@ -119,7 +122,7 @@ class MomentViewModel : BaseViewModel() {
      * onResult is called only for a 200 reply with a non-empty list; in every other case the
      * caller's target field is left unchanged.
      */
-    private suspend fun getGoods(ids: List<String>, onResult: (List<GoodsEntity>) -> Unit) {
+    internal suspend fun getGoods(ids: List<String>, onResult: (List<GoodsEntity>) -> Unit) {
         val goodsRequestBean = GoodsRequestBody()
         goodsRequestBean.condition = GoodsRequestBody.ConditionBean()
         goodsRequestBean.condition.needResources = true
@@ -177,8 +180,8 @@ class MomentViewModel : BaseViewModel() {
         // viewModelScope runs on the main thread, so the results are set with value directly.
         viewModelScope.launch {
             val response = apiPageCall {
-                // isUseSearchReq chooses the endpoint; both calls take the same body.
-                if (isUseSearchReq) repo.searchMoments(body) else repo.getMoments(body)
+                // Searches and plain lists go to the same medium/queryPage call with the same body.
+                repo.getMoments(body)
             }
             if (response.code == 200) {
                 momentsResult.value = response.data
@@ -196,7 +199,7 @@ class MomentViewModel : BaseViewModel() {
 
     fun daka() {
         viewModelScope.launch {
-            val response = apiCall { repo.daka() }
+            val response = apiCall { repo.dakaCountConfig() }
             if (response.code == 200) {
                 // Failures publish null without a toast, unlike most loaders here.
                 dakaResult.value = response.data as DakaBean?
@@ -264,29 +267,17 @@ class MomentViewModel : BaseViewModel() {
                     // not race.
                     val jobs = response.data!!.map {
                         async {
-                            val userDto = it.userEntity
-                            val ksIds = it.ksGroupList
-                            if (ksIds != null && ksIds.isNotEmpty()) {
-                                val ksInfo =
-                                    repo.getKnowledgeList(ksIds)
-                                val ksList = ksInfo.data
-                                if (ksList != null && ksList.isNotEmpty()) {
-                                    // ksNameList is set only when the moment has a user and the
-                                    // lookup returned a non-empty list.
-                                    userDto?.ksNameList = (ksList)
-                                }
-                            }
                             val itemIds = it.itemIdList
                             if (itemIds != null && itemIds.isNotEmpty()) {
                                 getGoods(itemIds) { list ->
                                     run {
-                                        it.goodsEntityList = list
+                                        it.goods = list
                                     }
                                 }
                             }
                         }
                     }
-                    // The list is published only after every moment has its knowledge names and
+                    // The list is published only after every moment has its
                     // goods attached. If any child throws, awaitAll rethrows and nothing is
                     // published.
                     jobs.awaitAll()
@@ -321,21 +312,11 @@ class MomentViewModel : BaseViewModel() {
                 if (response.data != null && response.data!!.size > 0) {
                     val jobs = response.data!!.map {
                         async {
-                            val userDto = it.userEntity
-                            val ksIds = it.ksGroupList
-                            if (ksIds != null && ksIds.isNotEmpty()) {
-                                val ksInfo =
-                                    repo.getKnowledgeList(ksIds)
-                                val ksList = ksInfo.data
-                                if (ksList != null && ksList.isNotEmpty()) {
-                                    userDto?.ksNameList = (ksList)
-                                }
-                            }
                             val itemIds = it.itemIdList
                             if (itemIds != null && itemIds.isNotEmpty()) {
                                 getGoods(itemIds) { list ->
                                     run {
-                                        it.goodsEntityList = list
+                                        it.goods = list
 
                                     }
                                 }
@@ -366,7 +347,7 @@ class MomentViewModel : BaseViewModel() {
 
     fun getMoment(id: String) {
         viewModelScope.launch {
-            val response = apiCall { repo.getMoment(id) }
+            val response = apiCall { repo.queryMomentById(id) }
             if (response.code != 200) {
                 momentDetailResult.value = null
                 ToastUtil.showShortToast(response.message)
@@ -380,7 +361,7 @@ class MomentViewModel : BaseViewModel() {
                         if (itemIds != null && itemIds.isNotEmpty()) {
                             getGoods(itemIds) { list ->
                                 run {
-                                    data.goodsEntityList = list
+                                    data.goods = list
                                 }
                             }
                         }
@@ -428,20 +409,10 @@ class MomentViewModel : BaseViewModel() {
                 if (response.data != null && response.data!!.size > 0) {
                     val jobs = response.data!!.map {
                         async {
-                            val userDto = it.userEntity
-                            val ksIds = it.ksGroupList
-                            if (ksIds != null && ksIds.isNotEmpty()) {
-                                val ksInfo =
-                                    repo.getKnowledgeList(ksIds)
-                                val ksList = ksInfo.data
-                                if (ksList != null && ksList.isNotEmpty()) {
-                                    userDto?.ksNameList = (ksList)
-                                }
-                            }
                             val itemIds = it.itemIdList
                             if (itemIds != null && itemIds.isNotEmpty()) {
                                 getGoods(itemIds) { list ->
-                                    it.goodsEntityList = list
+                                    it.goods = list
                                 }
                             }
                         }
@@ -465,7 +436,7 @@ class MomentViewModel : BaseViewModel() {
 
     fun queryBanner(type: String) {
         viewModelScope.launch {
-            val response = apiCall { repo.queryBanner(type) }
+            val response = apiCall { repo.queryBanner(BannerRequestBody(type = type)) }
             if (response.code == 200) {
                 bannerResult.value = response.data
             } else {
@@ -483,7 +454,7 @@ class MomentViewModel : BaseViewModel() {
         }
     }
 
-    private suspend fun getBanner(onResult: (List<BannerBean>) -> Unit) {
+    internal suspend fun getBanner(onResult: (List<BannerBean>) -> Unit) {
         val body = HashMap<String, Any>()
         // A fixed banner type for this request; the callback fires only for a 200 reply with a
         // non-empty list.

@@ -38,7 +38,7 @@ suspend fun MomentViewModel.getMoments(
                         // The banner loads only for the first mediumIndex page, and never when
                         // goods are requested.
                         if (body.currentPage == 1 && body.pageSource == "mediumIndex" && needShowBanner) {
-                            getBanner(momentBannerCallback(momentsPage))
+                            getBanner(MomentGetMomentsBannerCallback(momentsPage))
                         }
                     }
                 }

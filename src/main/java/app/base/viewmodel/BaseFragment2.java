@@ -1,0 +1,73 @@
+package app.base.viewmodel;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Fragment with a view model: inflates layoutRes(), then gets the view model and runs initView
+ * and initData once the view exists; lazyLoadData runs the first time the fragment resumes.
+ */
+public abstract class BaseFragment2<VM extends ViewModel> extends BaseFragment {
+    public VM mViewModel;
+    private boolean loaded;
+
+    public abstract int layoutRes();
+
+    public abstract Class<VM> viewModelClass();
+
+    public VM getMViewModel() {
+        VM viewModel = this.mViewModel;
+        if (viewModel == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
+        }
+        return viewModel;
+    }
+
+    public void setMViewModel(VM mViewModel) {
+        this.mViewModel = mViewModel;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(layoutRes(), container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        this.mViewModel = new ViewModelProvider(this).get(viewModelClass());
+        initView();
+        initData();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!loaded) {
+            loaded = true;
+            lazyLoadData();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        loaded = false;
+    }
+
+    public void initView() {
+    }
+
+    public void initData() {
+    }
+
+    public void lazyLoadData() {
+    }
+}

@@ -1,0 +1,34 @@
+package app.base.viewmodel
+
+import android.content.pm.ActivityInfo
+import androidx.recyclerview.widget.RecyclerView
+import com.mq.kiddo.mall.R
+import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class BaseActivityTest {
+
+    class ListScreen : BaseActivity() {
+        override fun layoutRes() = R.layout.base_activity_list
+    }
+
+    @Test
+    fun everyScreenSetsItsLayoutLocksPortraitAndListensOnTheEventBusWhileAlive() {
+        val controller = Robolectric.buildActivity(ListScreen::class.java).setup()
+        val screen = controller.get()
+
+        assertTrue(screen.findViewById<RecyclerView>(R.id.rv_list) != null)
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, screen.requestedOrientation)
+        assertTrue(EventBus.getDefault().isRegistered(screen))
+
+        controller.pause().stop().destroy()
+        assertFalse(EventBus.getDefault().isRegistered(screen))
+    }
+}

@@ -13,7 +13,7 @@ public class OrientationUtils {
     private final Activity activity;
     private final GSYBaseVideoPlayer videoPlayer;
     private boolean enable = true;
-    private boolean rotateWithSystem = true;
+    private boolean rotateWithSystemOn = true;
     private int isLand;
 
     public OrientationUtils(Activity activity, GSYBaseVideoPlayer videoPlayer) {
@@ -30,11 +30,11 @@ public class OrientationUtils {
     }
 
     public void setRotateWithSystem(boolean rotateWithSystem) {
-        this.rotateWithSystem = rotateWithSystem;
+        this.rotateWithSystemOn = rotateWithSystem;
     }
 
-    public boolean isRotateWithSystem() {
-        return rotateWithSystem;
+    public boolean getRotateWithSystem() {
+        return rotateWithSystemOn;
     }
 
     /** 0: portrait, 1: landscape. */

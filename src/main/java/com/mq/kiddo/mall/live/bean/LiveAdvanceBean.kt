@@ -6,7 +6,7 @@ import android.os.Parcelable
  * Parcelize generates the Parcelable code, so this bean can be passed in Intent extras and
  * Bundles.
  */
-@kotlinx.android.parcel.Parcelize
+@kotlinx.parcelize.Parcelize
 data class LiveAdvanceBean(
     val gmtCreate: String,
     val gmtModified: String,

@@ -19,15 +19,16 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
 import com.bumptech.glide.Glide
 import com.mq.kiddo.mall.R
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.mq.kiddo.mall.app.KiddoApplication
 import com.mq.kiddo.mall.entity.EventMomentShare
 import com.mq.kiddo.mall.entity.MomentRequestBody
-import com.mq.kiddo.mall.ui.goods.activity.GoodsDetailsActivity
+import com.mq.kiddo.mall.ui.goods.activity.GoodsDetailActivity
 import com.mq.kiddo.mall.ui.goods.adapter.GoodsDetailBannerAdapter
 import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity
 import com.mq.kiddo.mall.ui.main.MainActivity
 import com.mq.kiddo.mall.ui.moment.adapter.MomentDynamicAdapter
-import com.mq.kiddo.mall.ui.moment.adapter.MomentDynamicListener
+import com.mq.kiddo.mall.ui.moment.adapter.MomentDynamicAdapter
 import com.mq.kiddo.mall.ui.moment.adapter.MomentGoodsAdapter
 import com.mq.kiddo.mall.ui.moment.adapter.MomentTagAdapter
 import com.mq.kiddo.mall.ui.moment.entity.MomentEntity
@@ -56,7 +57,7 @@ import com.youth.banner.listener.OnBannerListener
 import com.youth.banner.listener.OnPageChangeListener
 
 import app.base.viewmodel.BaseViewModelActivity
-import app.common.core.util.blankIfZero
+import app.util2.ToastUtils
 
 import kotlin.math.abs
 import kotlin.math.min
@@ -452,7 +453,7 @@ class MomentDetailActivity : BaseViewModelActivity<MomentViewModel>() {
                         if (tag.type == 1) {
                             ToastUtil.showShortToast("${tag.name}-TOPIC")
                         } else {
-                            CircleDetailActivity.open(this, tag.id)
+                            GroupActivity.open(this, tag.id)
                         }
                     }
                     rvTag.adapter = tagAdapter
@@ -469,7 +470,7 @@ class MomentDetailActivity : BaseViewModelActivity<MomentViewModel>() {
                             // Setting.goodsId is written globally before the detail page opens, so
                             // it keeps the last tapped goods.
                             Setting.goodsId = goods.id
-                            GoodsDetailsActivity.open(this, Setting.goodsId)
+                            GoodsDetailActivity.open(this, Setting.goodsId)
                         } else {
                             login()
                         }
@@ -525,14 +526,14 @@ class MomentDetailActivity : BaseViewModelActivity<MomentViewModel>() {
                                 moment.isFavor = "0"
                                 moment.favorNumber = moment.favorNumber?.minus(1)
                                 findViewById<ImageView>(R.id.iv_favor).isSelected = moment.isFavor == "1"
-                                findViewById<TextView>(R.id.tv_favor).text = moment.favorNumberValue.blankIfZero
+                                findViewById<TextView>(R.id.tv_favor).text = ToastUtils.blankIfZero(moment.favorNumberValue)
                             }
                         } else {
                             mViewModel.doKiddolMoment(moment.mediumId, 2) {
                                 moment.isFavor = "1"
                                 moment.favorNumber = moment.favorNumber?.plus(1)
                                 findViewById<ImageView>(R.id.iv_favor).isSelected = moment.isFavor == "1"
-                                findViewById<TextView>(R.id.tv_favor).text = moment.favorNumberValue.blankIfZero
+                                findViewById<TextView>(R.id.tv_favor).text = ToastUtils.blankIfZero(moment.favorNumberValue)
                             }
                         }
                     } else login()
@@ -545,14 +546,14 @@ class MomentDetailActivity : BaseViewModelActivity<MomentViewModel>() {
                                 moment.isLike = "0"
                                 moment.likeNumber = moment.likeNumber?.minus(1)
                                 findViewById<ImageView>(R.id.iv_like).isSelected = moment.isLike == "1"
-                                findViewById<TextView>(R.id.tv_like).text = moment.likeNumberValue.blankIfZero
+                                findViewById<TextView>(R.id.tv_like).text = ToastUtils.blankIfZero(moment.likeNumberValue)
                             }
                         } else {
                             mViewModel.doKiddolMoment(moment.mediumId, 1) {
                                 moment.isLike = "1"
                                 moment.likeNumber = moment.likeNumber?.plus(1)
                                 findViewById<ImageView>(R.id.iv_like).isSelected = moment.isLike == "1"
-                                findViewById<TextView>(R.id.tv_like).text = moment.likeNumberValue.blankIfZero
+                                findViewById<TextView>(R.id.tv_like).text = ToastUtils.blankIfZero(moment.likeNumberValue)
                             }
                         }
                     } else login()
@@ -685,7 +686,7 @@ class MomentDetailActivity : BaseViewModelActivity<MomentViewModel>() {
             { curPage++;getRecommend() },
             findViewById<RecyclerView>(R.id.rv_moment_content)
         )
-        mAdapter.setMomentDynamicListener(object : MomentDynamicListener {
+        mAdapter.setMomentDynamicListener(object : MomentDynamicAdapter.MomentDynamicListener {
             override fun onFavorClick(momentEntity: MomentEntity, field: String) {
             }
 
@@ -747,16 +748,16 @@ class MomentDetailActivity : BaseViewModelActivity<MomentViewModel>() {
 
     private fun setNum(moment: MomentEntity) {
         findViewById<TextView>(R.id.tv_share).run {
-            text = moment.shareNumberValue.blankIfZero
+            text = ToastUtils.blankIfZero(moment.shareNumberValue)
         }
         findViewById<TextView>(R.id.tv_favor).run {
-            text = moment.favorNumberValue.blankIfZero
+            text = ToastUtils.blankIfZero(moment.favorNumberValue)
         }
         findViewById<ImageView>(R.id.iv_favor).run {
             isSelected = moment.isFavor == "1"
         }
         findViewById<TextView>(R.id.tv_like).run {
-            text = moment.likeNumberValue.blankIfZero
+            text = ToastUtils.blankIfZero(moment.likeNumberValue)
         }
         findViewById<ImageView>(R.id.iv_like).run {
             isSelected = moment.isLike == "1"
@@ -781,7 +782,7 @@ class MomentDetailActivity : BaseViewModelActivity<MomentViewModel>() {
     override fun onResume() {
         super.onResume()
         checkCommunityRule()
-        j.v.a.c.f()
+        GSYVideoManager.onResume()
     }
 
     override fun onPause() {
@@ -790,8 +791,8 @@ class MomentDetailActivity : BaseViewModelActivity<MomentViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        j.v.a.c.e()
-        j.v.a.c.g()
+        GSYVideoManager.onPause()
+        GSYVideoManager.releaseAllVideos()
     }
 
     /**

@@ -327,6 +327,8 @@ final class Shop {
     /** Lines of an order or a price check: [{itemId, skuId, amount}] priced from the seed. */
     private List<JsonObject> lines(JsonObject b) {
         List<JsonObject> out = new ArrayList<>();
+        JsonObject group = str(b, "grouponId").isEmpty() ? null : row("groupons", "id", str(b, "grouponId"));
+        JsonObject tpl = row("grouponTemplates", "id", group != null ? str(group, "templateId") : str(b, "grouponTemplateId")); // group-buy price
         JsonArray items = b.has("itemList") && b.get("itemList").isJsonArray() ? b.getAsJsonArray("itemList") : new JsonArray();
         for (JsonElement e : items) {
             JsonObject it = e.getAsJsonObject();
@@ -335,7 +337,7 @@ final class Shop {
             int amount = Math.max(1, intv(it, "amount", 1));
             if (amount > intv(s, "inventory", 0)) throw new Bad(BAD, str(g, "itemName") + " " + str(s, "skuName") + " is out of stock");
             out.add(obj("itemId", str(g, "id"), "skuId", str(s, "id"), "itemName", str(g, "itemName"), "amount", amount,
-                    "price", num(s, "salePrice", 0), "memberPrice", num(s, "memberPrice", 0), "specification", str(s, "skuName"),
+                    "price", tpl != null && str(tpl, "itemId").equals(str(g, "id")) ? num(tpl, "price", 0) : num(s, "salePrice", 0), "memberPrice", num(s, "memberPrice", 0), "specification", str(s, "skuName"),
                     "warehouseId", str(g, "warehouseId"), "warehouse", str(g, "warehouse"), "sellerId", str(g, "sellerId"),
                     "sellerNick", str(g, "shopName"), "taxRate", num(g, "taxRate", 0)));
         }
@@ -395,9 +397,20 @@ final class Shop {
                     "itemName", str(l, "itemName"), "amount", String.valueOf(intv(l, "amount", 1)), "price", num(l, "price", 0),
                     "memberPrice", num(l, "memberPrice", 0), "skuSpecification", str(l, "specification"), "skuResources", "", "url", "",
                     "refundStatus", 0, "canApplyRefund", false, "refundOrderId", "", "itemType", "1", "status", 0,
-                    "extension", obj("ACTUALLY_PRICE", num(l, "price", 0), "SKU_TOTAL_PAY", num(l, "price", 0) * intv(l, "amount", 1))));
+                    "extension", obj("ACTUALLY_PRICE", num(l, "price", 0), "SKU_TOTAL_PAY", num(l, "price", 0) * intv(l, "amount", 1), "SCORE", "0")));
             // what was ordered leaves the cart
             t("cart").removeIf(c -> r.uid.equals(str(c, "userId")) && str(l, "skuId").equals(str(c, "skuId")));
+        }
+        String groupId = str(r.b, "grouponId");
+        if (!str(r.b, "grouponTemplateId").isEmpty()) {
+            JsonObject tpl = found("grouponTemplates", "id", str(r.b, "grouponTemplateId"), "Group-buy");
+            if (groupId.isEmpty()) groupId = str(add("groupons", obj("id", nid("GP"), "templateId", str(tpl, "id"), "itemId", str(tpl, "itemId"), "leaderId", r.uid,
+                    "members", new JsonArray(), "needNum", intv(tpl, "num", 2), "status", "0", "startTime", now(), "endTime", now() + intv(tpl, "limitTime", 24) * 3600_000L)), "id");
+        }
+        if (!groupId.isEmpty()) {
+            JsonObject g = found("groupons", "id", groupId, "Group-buy");
+            if (strs(g, "members").contains(r.uid)) throw new Bad(BAD, "You are already in this group-buy");
+            if (!"0".equals(str(g, "status")) && !"1".equals(str(g, "status"))) throw new Bad(BAD, "The group-buy is closed");
         }
         JsonObject coupon = price.get("couponInfo").isJsonNull() ? null : row("coupons", "couponId", str(price.getAsJsonObject("couponInfo"), "couponId"));
         if (coupon != null) coupon.addProperty("status", 2);
@@ -409,7 +422,7 @@ final class Shop {
                 "orderPrice", obj("originalPrice", num(price, "originalFee", 0), "deliveryFee", 0.0, "discountFee", num(price, "discountFee", 0),
                         "totalDiscountFee", num(price, "discountFee", 0), "ratePrice", num(price, "totalRatePrice", 0), "payPrice", num(price, "calculateFee", 0),
                         "mnDiscountFee", 0.0, "subsidyFee", 0.0, "memberSaveFee", 0.0, "otherDiscount", 0.0, "memberSaveDesc", "", "score", "0", "discountDTOList", new JsonArray()),
-                "extension", obj("ORDER_TIME_OUT", 30 * 60 * 1000L, "CYCLE_CARD_NO", str(r.b, "cycleCardId")),
+                "extension", obj("ORDER_TIME_OUT", 30 * 60 * 1000L, "CYCLE_CARD_NO", str(r.b, "cycleCardId"), "GROUPON_ID", groupId, "GROUPON_TEMPLATE_ID", str(r.b, "grouponTemplateId")),
                 "couponId", coupon == null ? "" : str(coupon, "couponId")));
         return obj("virtualOrderId", orderId, "orderId", orderId, "payPrice", num(order.getAsJsonObject("orderPrice"), "payPrice", 0));
     }
@@ -441,6 +454,12 @@ final class Shop {
         o.addProperty("payTime", now());
         o.addProperty("payType", 4);
         o.addProperty("tradeMode", "balance");
+        String groupId = str(o.getAsJsonObject("extension"), "GROUPON_ID");
+        if (!groupId.isEmpty()) { // a paid group-buy order puts the buyer in the group; a full group succeeds
+            JsonObject g = found("groupons", "id", groupId, "Group-buy");
+            g.getAsJsonArray("members").add(r.uid);
+            g.addProperty("status", strs(g, "members").size() >= intv(g, "needNum", 2) ? "2" : "1");
+        }
     }
 
     private JsonObject refundView(JsonObject f) {
@@ -466,6 +485,21 @@ final class Shop {
         }
         add("refundHistory", obj("refundOrderId", str(f, "refundOrderId"), "gmtCreate", now(), "userType", "1", "userTypeName", "Buyer",
                 "operateType", String.valueOf(status), "operateName", note));
+    }
+
+    /** The shop ships a paid order (the back office's part, for tests): status 2 and one parcel with a tracking number. */
+    synchronized String ship(String orderId) {
+        JsonObject o = found("orders", "orderId", orderId, "Order");
+        if (intv(o, "status", 0) != 1) throw new Bad(BAD, "Only a paid order waiting for delivery can ship");
+        String track = nid("SF");
+        JsonObject last = obj("acceptStation", "Picked up by SF Express", "acceptTime", String.valueOf(now()), "action", "1", "location", str(o.getAsJsonObject("deliverInfo"), "cityName"), "remark", "");
+        add("parcels", obj("id", nid("P"), "masterOrderId", orderId, "deliveryOrderId", track, "logisticsCompanyCode", "SF", "logisticsCompanyName", "SF Express",
+                "deliveryTime", String.valueOf(now()), "gmtCreate", String.valueOf(now()), "status", "1", "num", o.getAsJsonArray("subOrders").size(), "newestLogistics", last));
+        o.addProperty("status", 2);
+        o.addProperty("packageCount", 1);
+        o.add("newestLogistics", last);
+        o.add("logisticsInfoList", arr(List.of(obj("deliveryOrderId", track, "logisticsCompanyCode", "SF", "logisticsCompanyName", "SF Express", "masterOrderId", orderId))));
+        return track;
     }
 
     // ---------------------------------------------------------------- cart
@@ -830,6 +864,10 @@ final class Shop {
             if (intv(o, "status", 0) != 0) throw new Bad(BAD, "Only an unpaid order can be cancelled");
             o.addProperty("status", 4);
             o.addProperty("cancelReason", str(r.b, "remark", "reason"));
+            for (JsonObject so : objs(o.getAsJsonArray("subOrders"))) { // the stock comes back
+                JsonObject sk = sku(goods(str(so, "itemId")), str(so, "skuId"));
+                sk.addProperty("inventory", String.valueOf(intv(sk, "inventory", 0) + intv(so, "amount", 1)));
+            }
             if (!str(o, "couponId").isEmpty()) found("coupons", "couponId", str(o, "couponId"), "Coupon").addProperty("status", 1);
             return true;
         });
@@ -851,9 +889,28 @@ final class Shop {
                 if (id.equals(str(s.getAsJsonObject(), "subOrderId"))) return s;
             throw new Bad(BAD, "Sub-order not found");
         });
-        user("api/order/queryLogistics", r -> { order(r); return new JsonArray(); }); // nothing ships in the stand-in
-        user("api/order/queryOrderLogisticsPackage", r -> { order(r); return obj("packageCount", 0, "logisticsInfoList", new JsonArray()); });
-        user("api/logistics/queryLogisticsDetailByTrackNumber", r -> { throw new Bad(BAD, "No parcel with that number"); });
+        user("api/order/queryLogistics", r -> {
+            JsonObject o = order(r);
+            return arr(where("parcels", x -> str(o, "orderId").equals(str(x, "masterOrderId"))).stream().map(x -> {
+                JsonObject v = x.deepCopy();
+                v.add("subOrderDTOList", o.get("subOrders"));
+                return v;
+            }).collect(Collectors.toList()));
+        });
+        user("api/order/queryOrderLogisticsPackage", r -> {
+            JsonObject o = order(r);
+            List<JsonObject> l = where("parcels", x -> str(o, "orderId").equals(str(x, "masterOrderId")));
+            return obj("orderId", str(o, "orderId"), "packageCount", l.size(), "trackNumber", l.isEmpty() ? "" : str(l.get(0), "deliveryOrderId"));
+        });
+        user("api/logistics/queryLogisticsDetailByTrackNumber", r -> {
+            JsonObject x = found("parcels", "deliveryOrderId", need(r.b, "Tracking number", "trackNumber"), "Parcel");
+            JsonObject o = row("orders", "orderId", str(x, "masterOrderId")), d = o.getAsJsonObject("deliverInfo");
+            JsonObject last = x.getAsJsonObject("newestLogistics");
+            return obj("orderId", str(o, "orderId"), "trackNumber", str(x, "deliveryOrderId"), "companyCode", str(x, "logisticsCompanyCode"),
+                    "companyName", str(x, "logisticsCompanyName"), "status", str(x, "status"), "receiverName", str(d, "receiverName"), "receiverPhone", str(d, "receiverPhone"),
+                    "receiverProvinceName", str(d, "provinceName"), "receiverCityName", str(d, "cityName"), "receiverAreaName", str(d, "areaName"),
+                    "receiverAddress", str(d, "detail"), "traceDTOS", arr(List.of(last)), "acceptStation", str(last, "acceptStation"), "acceptTime", str(last, "acceptTime"));
+        });
         user("api/pay/sign", r -> {
             JsonObject o = order(r);
             if (intv(o, "status", 0) != 0) throw new Bad(BAD, "The order is not waiting for payment");
@@ -1354,6 +1411,7 @@ final class Shop {
         if (str(r.b, "content").isEmpty() && !r.b.has("resourceDTOS") && !r.b.has("videoResourceDTOS")) throw new Bad(BAD, "Write something or add a picture");
         for (String k : new String[]{"content", "title", "type", "mediumType", "coverImage", "pageContent", "resourceDTOS", "videoResourceDTOS", "itemIdList", "topicList", "circleIds"})
             if (r.b.has(k)) p.add(k, r.b.get(k));
+        if (r.b.has("circleIdList")) p.add("circleIds", r.b.get("circleIdList"));
         p.addProperty("publishTime", now());
     }
 

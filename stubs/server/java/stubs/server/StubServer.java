@@ -64,6 +64,11 @@ public final class StubServer {
         return shop.smsCode();
     }
 
+    /** Ships a paid order as the shop's back office would (status 2, one parcel); returns the tracking number. */
+    public String ship(String orderId) {
+        return shop.ship(orderId);
+    }
+
     public void stop() {
         http.stop(0);
     }

@@ -685,7 +685,7 @@ final class Shop {
         open("api/item/queryPriceInfo", priceInfo);
         open("api/item/querySkuPriceInfo", priceInfo);
         open("api/item/queryItemInventory", r -> {
-            JsonObject g = goods(need(r.b, "Item id", "itemId"));
+            JsonObject g = goods(need(r.b, "Item id", "itemId", "id"));
             int inv = str(r.b, "skuId").isEmpty() ? objs(g.getAsJsonArray("skuDTOS")).stream().mapToInt(s -> intv(s, "inventory", 0)).sum()
                     : intv(sku(g, str(r.b, "skuId")), "inventory", 0);
             return obj("itemId", str(g, "id"), "inventory", String.valueOf(inv));
@@ -716,7 +716,7 @@ final class Shop {
                 .collect(Collectors.toList()));
         open("api/limitTimeBuying/queryByIds", seckills);
         open("api/limitTimeBuying/queryItem", r -> {
-            JsonObject s = found("seckills", "id", need(r.b, "id", "id", "limitTimeBuyingId"), "Flash sale");
+            JsonObject s = found("seckills", "id", need(r.b, "Flash sale", "limitId", "id", "limitTimeBuyingId"), "Flash sale");
             return arr(strs(s, "itemIds").stream().map(id -> {
                 JsonObject g = goodsView(goods(id), r);
                 g.addProperty("isRemind", has("reminders", r, "limitTimeBuying:" + id));
@@ -813,7 +813,7 @@ final class Shop {
             double total = 0;
             for (JsonElement e : r.b.has("items") ? r.b.getAsJsonArray("items") : new JsonArray()) {
                 JsonObject it = e.getAsJsonObject();
-                total += num(sku(goods(str(it, "itemId")), str(it, "skuId")), "salePrice", 0) * Math.max(1, intv(it, "quantity", intv(it, "amount", 1)));
+                total += num(sku(goods(str(it, "itemId")), str(it, "skuId")), "salePrice", 0) * Math.max(1, intv(it, "num", intv(it, "quantity", 1)));
             }
             double t = total;
             double best = where("coupons", c -> r.uid.equals(str(c, "userId")) && intv(c, "status", 1) == 1 && num(c, "thresholdAmount", 0) <= t)
@@ -925,13 +925,13 @@ final class Shop {
         user("api/orderUser/query", r -> arr(mine("orderUsers", r)));
         user("api/orderUser/add", r -> add("orderUsers", obj("id", nid("OU"), "userId", r.uid, "realName", need(r.b, "Real name", "realName"), "idCard", idCard(r.b))));
         user("api/orderUser/edit", r -> {
-            JsonObject u = mineFound("orderUsers", "id", r, "Order user", "id");
+            JsonObject u = mineFound("orderUsers", "id", r, "Order user", "orderUserId", "id");
             u.addProperty("realName", need(r.b, "Real name", "realName"));
             u.addProperty("idCard", idCard(r.b));
             return true;
         });
-        user("api/orderUser/remove", r -> t("orderUsers").remove(mineFound("orderUsers", "id", r, "Order user", "id")));
-        user("api/orderUser/queryOrderUserDetail", r -> mineFound("orderUsers", "id", r, "Order user", "id"));
+        user("api/orderUser/remove", r -> t("orderUsers").remove(mineFound("orderUsers", "id", r, "Order user", "orderUserId", "id")));
+        user("api/orderUser/queryOrderUserDetail", r -> mineFound("orderUsers", "id", r, "Order user", "orderUserId", "id"));
 
         // --- refunds
         user("api/refundOrder/queryRefundOrderReasons", r -> arr(t("refundReasons")));
@@ -1243,7 +1243,7 @@ final class Shop {
             for (String id : strs(r.b, "itemIdList", "itemIds", "itemId")) {
                 goods(id);
                 if (where("liveUserItems", i -> r.uid.equals(str(i, "userId")) && id.equals(str(i, "itemId"))).isEmpty())
-                    add("liveUserItems", obj("id", nid("LU"), "userId", r.uid, "itemId", id, "status", "1"));
+                    add("liveUserItems", obj("id", nid("LU"), "userId", r.uid, "itemId", id, "status", str(r.b, "status").isEmpty() ? "5" : str(r.b, "status")));
             }
             return true;
         });
@@ -1261,9 +1261,16 @@ final class Shop {
             return true;
         });
         user("api/liveItem/batchDeleteByIds", r -> { List<String> ids = strs(r.b, "ids", "idList"); return t("liveItems").removeIf(i -> ids.contains(str(i, "id"))); });
-        user("api/liveItem/batchUpdateSeq", r -> {
-            List<String> ids = strs(r.b, "ids", "idList");
-            for (JsonObject i : t("liveItems")) if (ids.contains(str(i, "id"))) i.addProperty("seq", ids.indexOf(str(i, "id")));
+        user("api/liveItem/batchUpdateSeq", r -> { // moves the item moveItemId right after afterItemId ("0": to the top)
+            String live = str(mineFound("liveRooms", "liveId", r, "Live room", "liveId"), "liveId");
+            List<JsonObject> l = where("liveItems", i -> live.equals(str(i, "liveId")));
+            l.sort(Comparator.comparingInt(i -> intv(i, "seq", 0)));
+            JsonObject moved = l.stream().filter(i -> str(i, "itemId").equals(str(r.b, "moveItemId"))).findFirst().orElseThrow(() -> new Bad(BAD, "Item not found"));
+            l.remove(moved);
+            int at = 0;
+            for (int k = 0; k < l.size(); k++) if (str(l.get(k), "itemId").equals(str(r.b, "afterItemId"))) at = k + 1;
+            l.add(at, moved);
+            for (int k = 0; k < l.size(); k++) l.get(k).addProperty("seq", k);
             return true;
         });
         H describe = r -> {

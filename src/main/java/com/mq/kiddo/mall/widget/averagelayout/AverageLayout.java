@@ -56,9 +56,9 @@ public class AverageLayout<T> extends LinearLayout {
         //让widthSize和heightMeasureSpec不会受到内部改变的影响
         recyclerView.setHasFixedSize(true);
         //设置禁用RecyclerView中Item的动画
-        RecyclerView.l_2 itemAnimator = recyclerView.getItemAnimator();
+        RecyclerView.ItemAnimator itemAnimator = recyclerView.getItemAnimator();
         if (itemAnimator != null) {
-            itemAnimator.f_4 = 0;
+            itemAnimator.setChangeDuration(0);
         }
     }
 

@@ -5,9 +5,9 @@ import com.mq.kiddo.mall.entity.SecKillRequestBody
 import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity
 import com.mq.kiddo.mall.ui.main.bean.SecKillBean
 import com.mq.kiddo.mall.utils.Setting
-import app.core.base.net.ApiException
+import com.mq.kiddo.api.ApiException
 import app.core.activity.ActivityStackManager
-import app.support.tools.outline.OutlineSupport
+import app.util.CommonUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 
@@ -23,13 +23,43 @@ suspend fun DynamicVM.queryVerSecKillApiCall(scope: CoroutineScope, body: SecKil
     }
     // This code resets the stored login state and returns to the phone login screen
     if (ver.code == 987654322) {
-        OutlineSupport.saveUserInfo(Setting, "", "", "", "")
-        OutlineSupport.saveLoginInfo(Setting, "", false)
+        CommonUtils.fillUserCredentials(Setting, "", "", "", "")
+        CommonUtils.fillHeadInfo(Setting, "", false)
         // With no top activity, the stored login is still cleared but no screen opens.
         ActivityStackManager.getInstance().topActivity?.let { activity ->
-            OutlineSupport.startActivity(activity, activity, PhoneLoginActivity::class.java)
+            CommonUtils.finishAndStartActivity(activity, activity, PhoneLoginActivity::class.java)
         }
         scope.cancel()
     }
     return ver
+}
+
+/**
+ * Runs the seckill query by body. Exceptions leave through the early return in getOrElse.
+ */
+suspend fun HomeSortViewModel.queryVerSecKillApiCall(
+    scope: CoroutineScope, body: SecKillRequestBody
+): ApiResult<List<SecKillBean>> {
+    val result = kotlin.runCatching {
+        repoD.querySecKillByIds(body)
+    }.getOrElse {
+        return ApiException.from(it).toApiResult()
+    }
+    // This code wipes stored credentials and header info first, then restarts at the login screen
+    // when a top activity exists.
+    if (result.code == 987654322) {
+        //修改用户登录状态
+        CommonUtils.fillUserCredentials(Setting, "", "", "", "")
+        CommonUtils.fillHeadInfo(Setting, "", false)
+
+        var activity = ActivityStackManager.getInstance().getTopActivity()
+        if (activity != null) {
+            CommonUtils.finishAndStartActivity(
+                activity, activity, PhoneLoginActivity::class.java
+            )
+        }
+        // Work still running in the caller's scope stops after this call.
+        scope.cancel()
+    }
+    return result
 }

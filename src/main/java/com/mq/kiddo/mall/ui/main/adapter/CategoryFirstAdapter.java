@@ -8,8 +8,8 @@ import com.mq.kiddo.mall.R;
 import com.mq.kiddo.mall.ui.main.repository.NewCategory;
 import com.mq.kiddo.mall.utils.GlideImageLoader;
 
-import j.f.a.a.a.b;
-import j.f.a.a.a.c;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ import java.util.List;
  * First-level category row. Only the row whose bound position equals currentSelectPos is drawn as
  * selected. It starts at 0.
  */
-public final class CategoryFirstAdapter extends b<NewCategory, c> {
+public final class CategoryFirstAdapter extends BaseQuickAdapter<NewCategory, BaseViewHolder> {
     private final Context context;
     private int currentSelectPos = 0;
 
@@ -27,7 +27,7 @@ public final class CategoryFirstAdapter extends b<NewCategory, c> {
     }
 
     @Override
-    public void convert(c helper, NewCategory item) {
+    public void convert(BaseViewHolder helper, NewCategory item) {
         TextView tv = helper.getView(R.id.tv_category_one);
         // Selection is recomputed only when a row is rebound, so a new currentSelectPos shows once
         // the old and new rows are refreshed.

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.mq.kiddo.mall.R;
 import com.mq.kiddo.mall.ui.main.repository.Category;
 
-import j.f.a.a.a.b;
-import j.f.a.a.a.c;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ import java.util.List;
  * Left category column. Background colour follows item.getSelected(), while the rows next to
  * currentSelectPos get their own shapes.
  */
-public final class CategoryLeftAdapter extends b<Category, c> {
+public final class CategoryLeftAdapter extends BaseQuickAdapter<Category, BaseViewHolder> {
     private final Context context;
 
     private int currentSelectPos = 0;
@@ -25,7 +25,7 @@ public final class CategoryLeftAdapter extends b<Category, c> {
     }
 
     @Override
-    public void convert(c helper, Category item) {
+    public void convert(BaseViewHolder helper, Category item) {
         helper.addOnClickListener(R.id.tv_category_one);
 
 

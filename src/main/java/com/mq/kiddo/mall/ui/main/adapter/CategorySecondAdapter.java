@@ -7,8 +7,8 @@ import android.widget.TextView;
 import com.mq.kiddo.mall.R;
 import com.mq.kiddo.mall.ui.main.repository.NewCategory;
 
-import j.f.a.a.a.b;
-import j.f.a.a.a.c;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ import java.util.List;
  * Second-level category row. The row at currentSelectPos is both selected and bold. The default is
  * the first row.
  */
-public final class CategorySecondAdapter extends b<NewCategory, c> {
+public final class CategorySecondAdapter extends BaseQuickAdapter<NewCategory, BaseViewHolder> {
     private final Context context;
     private int currentSelectPos = 0;
 
@@ -26,7 +26,7 @@ public final class CategorySecondAdapter extends b<NewCategory, c> {
     }
 
     @Override
-    public void convert(c helper, NewCategory item) {
+    public void convert(BaseViewHolder helper, NewCategory item) {
         TextView tv = helper.getView(R.id.tv_category_one);
         // The selected state and the bold typeface use the same comparison, so they always change
         // together on a rebind.

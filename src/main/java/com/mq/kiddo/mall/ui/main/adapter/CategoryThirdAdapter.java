@@ -7,8 +7,8 @@ import android.widget.TextView;
 import com.mq.kiddo.mall.R;
 import com.mq.kiddo.mall.ui.main.repository.NewCategory;
 
-import j.f.a.a.a.b;
-import j.f.a.a.a.c;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ import java.util.List;
  * Third-level category row. It uses the same selection rule as the second level: selected state
  * plus bold at currentSelectPos.
  */
-public final class CategoryThirdAdapter extends b<NewCategory, c> {
+public final class CategoryThirdAdapter extends BaseQuickAdapter<NewCategory, BaseViewHolder> {
     private final Context context;
     private int currentSelectPos = 0;
 
@@ -26,7 +26,7 @@ public final class CategoryThirdAdapter extends b<NewCategory, c> {
     }
 
     @Override
-    public void convert(c helper, NewCategory item) {
+    public void convert(BaseViewHolder helper, NewCategory item) {
         TextView tv = helper.getView(R.id.tv_category_one);
         // Compared against the bound position, so the highlight moves only after a rebind.
         tv.setSelected(currentSelectPos == helper.getBindingAdapterPosition());

@@ -1,5 +1,6 @@
 package com.mq.kiddo.mall.ui.main.adapter;
 
+import app.util.CommonUtils;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -64,7 +65,7 @@ public final class GroupOnHorizontalAdapter extends BaseQuickAdapter<GroupOnGood
         Setting setting = Setting.INSTANCE;
         // The member price is used when any of the three checks on Setting passes for "1", "2" or
         // "3"; otherwise the sale price is used.
-        double price = (j.c.a.a.a.p(setting, "1") || j.c.a.a.a.p(setting, "2") || j.c.a.a.a.p(setting, "3")) ? groupOnGoodBean.getMinMemberPrice() : groupOnGoodBean.getMinSalePrice();
+        double price = (CommonUtils.isGradeCodeEqual(setting, "1") || CommonUtils.isGradeCodeEqual(setting, "2") || CommonUtils.isGradeCodeEqual(setting, "3")) ? groupOnGoodBean.getMinMemberPrice() : groupOnGoodBean.getMinSalePrice();
         // Prices are divided by 100 before formatting, e.g. 12990 becomes 129.9.
         priceView.append(TextFormat.formatDoubleMaxTwoDecimal(price / 100));
         // Prefer the cover image, otherwise fall back to the first resource

@@ -1,5 +1,6 @@
 package com.mq.kiddo.mall.ui.main.adapter;
 
+import app.util.CommonUtils;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -17,13 +18,13 @@ import com.mq.kiddo.mall.utils.Setting;
 import com.mq.kiddo.mall.utils.TextFormat;
 import com.mq.kiddo.mall.utils.UmengUtils;
 
-import j.f.a.a.a.BaseQuickAdapter;
-import j.f.a.a.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
-import p.u.c.Intrinsics;
-import p.u.c.Ref;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Binds group-buy goods into vertical rows. Tapping a row logs the click and opens goods detail.
@@ -111,7 +112,7 @@ public final class GroupOnVerticalAdapter extends BaseQuickAdapter<GroupOnGoodBe
         // the minimum sale price. Either is divided by 100 before formatting, e.g. 1990 becomes
         // 19.9.
         secKillPrice.append(TextFormat.formatDoubleMaxTwoDecimal(
-                (j.c.a.a.a.p(setting, "1") || j.c.a.a.a.p(setting, "2") || j.c.a.a.a.p(setting, "3")
+                (CommonUtils.isGradeCodeEqual(setting, "1") || CommonUtils.isGradeCodeEqual(setting, "2") || CommonUtils.isGradeCodeEqual(setting, "3")
                         ? item.getMinMemberPrice() : item.getMinSalePrice()) / 100));
         btnSecKillItem.setVisibility(View.VISIBLE);
         Boolean isBetweenTime = DateUtils.isBetweenTime(item.getStartTime(), item.getEndTime());

@@ -1,5 +1,6 @@
 package com.mq.kiddo.mall.ui.main.adapter;
 
+import app.util.CommonUtils;
 import android.content.Context;
 import android.graphics.Paint;
 import android.text.TextUtils;
@@ -15,12 +16,12 @@ import com.mq.kiddo.mall.utils.LightSpanString;
 import com.mq.kiddo.mall.utils.TextFormat;
 import com.mq.kiddo.mall.widget.ImageTextView;
 
-import j.f.a.a.a.BaseQuickAdapter;
-import j.f.a.a.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
-import p.u.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Binds home goods rows. Title, add-cart button, marked price and sale price each show only when
@@ -126,7 +127,7 @@ public final class HomeAdapter extends BaseQuickAdapter<GoodsEntity, BaseViewHol
     helper.setText(R.id.tv_saled, new StringBuilder("已售").append(item.getSales() + item.getVirtuaSales()).append('件').toString());
     String coverPath = "";
     // Falls back to the first resource path. When no path results, no image load is issued.
-    if (item.getCoverResourceDTO() != null && !j.c.a.a.a.o(item)) {
+    if (item.getCoverResourceDTO() != null && !CommonUtils.isCoverPathEmpty(item)) {
       coverPath = item.getCoverResourceDTO().getPath();
     } else if (item.getResourceDTOS().size() > 0) {
       coverPath = item.getResourceDTOS().get(0).getPath();

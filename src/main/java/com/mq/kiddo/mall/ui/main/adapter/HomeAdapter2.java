@@ -7,13 +7,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mq.kiddo.mall.ui.main.bean.ComponentData;
 
-import h.e_2;
-import h.r.c.f_2;
-import h.r.c.h_2;
+import kotlin.NotImplementedError;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-public final class HomeAdapter2 extends RecyclerView.g_2<RecyclerView.d0> {
+public final class HomeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	
 	/**
 	 * The view-type ids 1 to 4 are readable through the Companion getters, so any new id must not
@@ -47,15 +47,15 @@ public final class HomeAdapter2 extends RecyclerView.g_2<RecyclerView.d0> {
 		return this.data;
 	}
 	
-	public RecyclerView.d0 onCreateViewHolder(ViewGroup parent, int viewType) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		
-		h_2.e(parent, "parent");
-		throw new e_2("An operation is not implemented: " + "Not yet implemented");
+		Intrinsics.checkNotNullParameter(parent, "parent");
+		throw new NotImplementedError("An operation is not implemented: " + "Not yet implemented");
 	}
 	
 	public int getItemCount() {
 		
-		throw new e_2("An operation is not implemented: " + "Not yet implemented");
+		throw new NotImplementedError("An operation is not implemented: " + "Not yet implemented");
 	}
 	
 	/**
@@ -69,10 +69,10 @@ public final class HomeAdapter2 extends RecyclerView.g_2<RecyclerView.d0> {
 		return super.getItemViewType(position);
 	}
 	
-	public void onBindViewHolder(RecyclerView.d0 holder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		
-		h_2.e(holder, "holder");
-		throw new e_2("An operation is not implemented: " + "Not yet implemented");
+		Intrinsics.checkNotNullParameter(holder, "holder");
+		throw new NotImplementedError("An operation is not implemented: " + "Not yet implemented");
 	}
 	
 	public static final class Companion {
@@ -80,7 +80,7 @@ public final class HomeAdapter2 extends RecyclerView.g_2<RecyclerView.d0> {
 		private Companion() {
 		}
 		
-		public Companion(f_2 marker) {
+		public Companion(DefaultConstructorMarker marker) {
 			this();
 		}
 		

@@ -1,5 +1,6 @@
 package com.mq.kiddo.mall.ui.main.adapter;
 
+import app.util.CommonUtils;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
@@ -12,12 +13,12 @@ import com.mq.kiddo.mall.utils.LightSpanString;
 import com.mq.kiddo.mall.utils.TextFormat;
 import com.mq.kiddo.mall.widget.ImageTextView;
 
-import j.f.a.a.a.BaseQuickAdapter;
-import j.f.a.a.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
-import p.u.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Binds points-goods rows. Each row shows the name, cover, the point amount and, when one is set,
@@ -52,7 +53,7 @@ public final class HomeAdapter2JifenLines extends BaseQuickAdapter<GoodsEntity, 
       goodsDesc.setText(item.getItemName());
     }
     String coverPath = "";
-    if (item.getCoverResourceDTO() != null && !j.c.a.a.a.o(item)) {
+    if (item.getCoverResourceDTO() != null && !CommonUtils.isCoverPathEmpty(item)) {
       coverPath = item.getCoverResourceDTO().getPath();
     } else if (item.getResourceDTOS().size() > 0) {
       coverPath = item.getResourceDTOS().get(0).getPath();

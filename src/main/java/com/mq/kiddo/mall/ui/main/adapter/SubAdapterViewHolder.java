@@ -8,15 +8,15 @@ import android.widget.ImageView;
 import com.mq.kiddo.mall.R;
 import com.mq.kiddo.mall.ui.main.bean.SubData;
 
-import g.c.a.b;
-import g.c.a.m.v.k_2;
-import g.n.a.f.a;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import transformers.holder.BaseViewHolder;
 
-import h.r.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-public final class SubAdapterViewHolder extends a<SubData> {
+public final class SubAdapterViewHolder extends BaseViewHolder<SubData> {
 	
 	/**
 	 * If data is null, the image view keeps whatever it last showed.
@@ -27,18 +27,18 @@ public final class SubAdapterViewHolder extends a<SubData> {
 		if (data == null)
 			return;
 		
-		h_2.c(context);
-		b.e(context)
-			.k()
-			.h()
-			.d(k_2.a_4)
-			.C(data.getUrl())
-			.B(getImageView());
+		Intrinsics.checkNotNull(context);
+		Glide.with(context)
+			.asBitmap()
+			.dontAnimate()
+			.diskCacheStrategy(DiskCacheStrategy.ALL)
+			.load(data.getUrl())
+			.into(getImageView());
 	}
 	
 	public SubAdapterViewHolder(View itemView) {
 		super(itemView);
-		h_2.e(itemView, "itemView");
+		Intrinsics.checkNotNullParameter(itemView, "itemView");
 	}
 	
 	/**
@@ -48,7 +48,7 @@ public final class SubAdapterViewHolder extends a<SubData> {
 		
 		ImageView imageView = this.imageView;
 		if (imageView != null) return imageView;
-		h_2.l("imageView");
+		Intrinsics.throwUninitializedPropertyAccessException("imageView");
 		throw null;
 	}
 	
@@ -57,15 +57,15 @@ public final class SubAdapterViewHolder extends a<SubData> {
 	 */
 	public void initView(View itemView) {
 		
-		h_2.e(itemView, "itemView");
+		Intrinsics.checkNotNullParameter(itemView, "itemView");
 		View findViewById = itemView.findViewById(R.id.img_sub);
-		h_2.d(findViewById, "itemView.findViewById(R.id.img_sub)");
+		Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.img_sub)");
 		setImageView((ImageView) findViewById);
 	}
 	
 	public final void setImageView(ImageView imageView) {
 		
-		h_2.e(imageView, "<set-?>");
+		Intrinsics.checkNotNullParameter(imageView, "<set-?>");
 		this.imageView = imageView;
 	}
 	

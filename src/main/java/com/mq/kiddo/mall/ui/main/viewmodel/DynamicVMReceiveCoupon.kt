@@ -7,13 +7,13 @@ import com.mq.kiddo.mall.utils.ToastUtil
 
 import kotlinx.coroutines.withContext
 
-import q.a.o0
+import kotlinx.coroutines.Dispatchers
 
 /**
  * 领取优惠券
  */
 suspend fun DynamicVM.receiveCoupon(id: String, success: () -> Unit,receiveAll: () -> Unit) {
-    val apiResult: ApiResult<String> = withContext(o0.b_3) { receiveCouponApi(id) }
+    val apiResult: ApiResult<String> = withContext(Dispatchers.IO) { receiveCouponApi(id) }
     if (apiResult.code == 200) {
         // A 200 reply with empty data is not a success; its message is toasted instead.
         if (!TextUtils.isEmpty(apiResult.data)) {

@@ -9,7 +9,7 @@ import com.mq.kiddo.mall.R;
 import com.mq.kiddo.mall.ui.main.repository.NewCategoryBannerBean;
 import com.youth.banner.adapter.BannerAdapter;
 
-import j.e.a.b;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -45,9 +45,9 @@ public class CategoryBannerAdapter extends BannerAdapter<NewCategoryBannerBean, 
     @Override
     public void onBindView(CategoryBannerHolder holder, NewCategoryBannerBean data, int position, int size) {
         // mContext is captured at construction and used here, not the holder's view context.
-        b.e(mContext)
-                .i(data.getPictureUrl())
-                .o(R.drawable.ic_category_banner_place)
-                .K(holder.ivSrc);
+        Glide.with(mContext)
+                .load(data.getPictureUrl())
+                .placeholder(R.drawable.ic_category_banner_place)
+                .into(holder.ivSrc);
     }
 }

@@ -36,11 +36,11 @@ class CategoryGoodAdapter(private val context: Context, data: MutableList<GoodsE
             Glide.with(context)
                 .load(picUrl)
                 .apply(
-                    RequestOptions().y(
+                    RequestOptions().transform(
                         RoundedCornersTransformation(
                             AppUtils.dip2px(4f),
                             0
-                        ), true
+                        )
                     )
                 )
                 .into(helper?.getView<ImageView>(R.id.iv_good_pic)!!)

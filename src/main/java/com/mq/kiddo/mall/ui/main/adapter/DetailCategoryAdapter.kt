@@ -22,7 +22,7 @@ class DetailCategoryAdapter(private val context: Context, data: MutableList<SubC
         helper?.setText(R.id.tv_title, three?.title)
         Glide.with(context)
             .load(three?.pictureUrl)
-            .apply(RequestOptions().o(R.drawable.ic_default_good))
+            .apply(RequestOptions().placeholder(R.drawable.ic_default_good))
             .into(helper!!.getView<ImageView>(R.id.iv_pic))
     }
 

@@ -1,5 +1,6 @@
 package com.mq.kiddo.mall.ui.main.adapter;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -103,7 +104,7 @@ public final class DistGroupOnDateAdapter extends RecyclerView.Adapter<DistGroup
         // false, so no rebind highlights anything.
         if (position == mInitPos && isFirstPosition) { //选中那个
             holder.getMTvTitle().setTextColor(Color.parseColor("#262626"));
-            holder.getMTvContent().setTextColor(f.i.c.a.b(this.context, R.color.color_fa6400));
+            holder.getMTvContent().setTextColor(ContextCompat.getColor(this.context, R.color.color_fa6400));
             holder.getMTvContent().setBackgroundResource(R.drawable.btn_super_team_select);
         } else {
             holder.getMTvTitle().setTextColor(Color.parseColor("#8A8A8D"));
@@ -136,7 +137,7 @@ public final class DistGroupOnDateAdapter extends RecyclerView.Adapter<DistGroup
         holder.getMBaseLayout().setOnClickListener(view -> {
             isFirstPosition = false;
             holder.getMTvTitle().setTextColor(Color.parseColor("#262626"));
-            holder.getMTvContent().setTextColor(f.i.c.a.b(context, R.color.color_fa6400));
+            holder.getMTvContent().setTextColor(ContextCompat.getColor(context, R.color.color_fa6400));
             holder.getMTvContent().setBackgroundResource(R.drawable.btn_super_team_select);
             // 刷新其余日期为未选中样式
             for (int index = 0; index < this.mutableList.size(); index++) {

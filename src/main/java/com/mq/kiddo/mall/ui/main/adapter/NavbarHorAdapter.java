@@ -132,24 +132,24 @@ public final class NavbarHorAdapter extends RecyclerView.Adapter<NavbarHorAdapte
         // Only a non-empty layout limits the request to the computed width and height.
         if (mLayout.length() == 0) {
             RequestBuilder<Drawable> requestBuilder = Glide.with(mContext)
-                    .load(data.getActivedUrl()).h(R.mipmap.icon_img_error)
-                    .g(R.mipmap.icon_img_error);
+                    .load(data.getActivedUrl()).fallback(R.mipmap.icon_img_error)
+                    .error(R.mipmap.icon_img_error);
 
             requestBuilder.into(holder.getImage());
             requestBuilder = Glide.with(mContext)
-                    .load(data.getUrl()).h(R.mipmap.icon_img_error)
-                    .g(R.mipmap.icon_img_error);
+                    .load(data.getUrl()).fallback(R.mipmap.icon_img_error)
+                    .error(R.mipmap.icon_img_error);
 
             requestBuilder.into(holder.getImageUnSelected());
         } else {
             RequestBuilder<Drawable> requestBuilder = Glide.with(mContext)
-                    .load(data.getActivedUrl()).i().h(R.mipmap.icon_img_error)
-                    .g(R.mipmap.icon_img_error).override(mWidth, mHeight);
+                    .load(data.getActivedUrl()).dontAnimate().fallback(R.mipmap.icon_img_error)
+                    .error(R.mipmap.icon_img_error).override(mWidth, mHeight);
 
             requestBuilder.into(holder.getImage());
             requestBuilder = Glide.with(mContext)
-                    .load(data.getUrl()).i().h(R.mipmap.icon_img_error)
-                    .g(R.mipmap.icon_img_error).override(mWidth, mHeight);
+                    .load(data.getUrl()).dontAnimate().fallback(R.mipmap.icon_img_error)
+                    .error(R.mipmap.icon_img_error).override(mWidth, mHeight);
             requestBuilder.into(holder.getImageUnSelected());
         }
 

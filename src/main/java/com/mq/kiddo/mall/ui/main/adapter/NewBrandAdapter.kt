@@ -23,7 +23,7 @@ class NewBrandAdapter(val context: Context, brandList: MutableList<BrandDTOS>) :
         helper.setText(R.id.tv_country_brand, item.country)
         helper.setText(R.id.tv_info_brand, item.info)
         Glide.with(context).load(item.pictureUrl).apply(
-                RequestOptions().o(
+                RequestOptions().placeholder(
                         R.drawable
                                 .ic_place_category
                 )

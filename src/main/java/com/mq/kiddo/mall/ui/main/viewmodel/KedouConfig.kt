@@ -26,7 +26,7 @@ suspend fun WebViewModel.getKedouConfig(success: (data: KedouBean) -> Unit) {
         if (data.code == 987654322) {
             CommonUtils.fillUserCredentials(Setting, "", "", "", "")
             CommonUtils.fillHeadInfo(Setting, "", false)
-            ActivityStackManager.instance.topActivity?.let {
+            ActivityStackManager.getInstance().topActivity?.let {
                 CommonUtils.finishAndStartActivity(it, it, PhoneLoginActivity::class.java)
             }
             this.cancel()

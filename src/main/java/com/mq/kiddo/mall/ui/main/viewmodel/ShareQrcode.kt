@@ -23,7 +23,7 @@ suspend fun WebViewModel.shareQrcodeApiCall(
     if (data.code == 987654322) {
         CommonUtils.fillUserCredentials(Setting, "", "", "", "")
         CommonUtils.fillHeadInfo(Setting, "", false)
-        ActivityStackManager.instance.topActivity?.let {
+        ActivityStackManager.getInstance().topActivity?.let {
             CommonUtils.finishAndStartActivity(
                 it,
                 it,

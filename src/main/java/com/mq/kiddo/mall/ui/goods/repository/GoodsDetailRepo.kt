@@ -133,7 +133,7 @@ class GoodsDetailRepo {
         params["currentPage"] = "1"
         // needTotalCount is false, so the reply is read as a plain list, not a paged result.
         params["needTotalCount"] = false
-        return RetrofitHelper.GOODS_API.queryGoodsItemLabels(params)
+        return RetrofitHelper.GOODS_API.querySecKillGoods(params)
     }
 
     suspend fun goodsFeatured(id: String?): ApiResult<MutableList<GoodsFeaturedEntity>> {

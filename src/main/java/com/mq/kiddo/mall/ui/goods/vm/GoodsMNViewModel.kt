@@ -108,7 +108,7 @@ class GoodsMNViewModel : BaseViewModel() {
             }
             // This flag is set on any non-null detail, even when the price call failed or the
             // detail code is not 200.
-            detailResult.data?.newPriceVersion = true
+            detailResult.data?.isNewPriceVersion = true
             if (detailResult.code == 200) {
                 goodsDetailResult.value = detailResult.data
             } else {

@@ -85,7 +85,7 @@ class BrandListVM : BaseViewModel() {
 
     fun goodsList(body: GoodsRequestBody) {
         viewModelScope.launch {
-            val res = apiPageCall(model = this@BrandListVM, show = true) {
+            val res = this@BrandListVM.apiPageCall(true) {
                 repo.goodsList(body)
             }
             data.value = res

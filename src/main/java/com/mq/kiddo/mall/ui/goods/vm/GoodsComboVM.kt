@@ -8,6 +8,7 @@ import com.mq.kiddo.mall.ui.goods.bean.GoodsComboEntity
 import com.mq.kiddo.mall.ui.goods.repository.GoodsComboRepo
 import com.mq.kiddo.mall.utils.Setting
 import com.mq.kiddo.mall.utils.ToastUtil
+import com.mq.kiddo.mall.utils.apiCall
 import kotlinx.coroutines.launch
 
 class GoodsComboVM : BaseViewModel() {
@@ -22,7 +23,7 @@ class GoodsComboVM : BaseViewModel() {
             val shareQrcodeResult = apiCall<String> {
                 // Joined with underscores, e.g. id "88", invitation code "AB1" and user id "7"
                 // give "88_AB1_7".
-                val codeInfo = "${id}_${Setting.getUserInfo().invitationCode}_${Setting.getUserInfo().userId}"
+                val codeInfo = "${id}_${Setting.userInfo.invitationCode}_${Setting.userInfo.userId}"
                 repo.generateShareCode(codeInfo,  "5")
             }
 

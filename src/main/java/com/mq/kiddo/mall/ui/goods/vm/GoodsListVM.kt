@@ -66,7 +66,7 @@ class GoodsListVM : BaseViewModel() {
                     Setting.avatar = ""
                     Setting.nickName = ""
                     Setting.isLogin = false
-                    val activity: Activity? = ActivityStackManager.instance.currentActivity()
+                    val activity: Activity? = ActivityStackManager.getInstance().getTopActivity()
                     activity?.let {
                         it.startActivity(Intent(it, PhoneLoginActivity::class.java))
                     }
@@ -110,7 +110,7 @@ class GoodsListVM : BaseViewModel() {
 
     fun queryAttributeValueById(id: String) {
         launch {
-            repo.attributeValueList(id = id).let {
+            repo.attributeValueList(id).let {
                 if (it.success) {
                     attributeValue.value = it.apiData()
                 }
@@ -145,7 +145,7 @@ class GoodsListVM : BaseViewModel() {
                     Setting.avatar = ""
                     Setting.nickName = ""
                     Setting.isLogin = false
-                    val activity: Activity? = ActivityStackManager.instance.currentActivity()
+                    val activity: Activity? = ActivityStackManager.getInstance().getTopActivity()
                     activity?.let {
                         it.startActivity(Intent(it, PhoneLoginActivity::class.java))
                     }

@@ -29,7 +29,7 @@ class GoodsSearchVM : BaseViewModel() {
                 delay(200)
                 val result = RetrofitHelper.HOME_API.goodsPageList(body).apiData()
                 searchGoodListResult.value = result
-            }, error = {
+            }, onFailure = {
                 searchGoodListErrorResult.value = "error"
             })
         }

@@ -1,7 +1,7 @@
 package com.mq.kiddo.mall.ui.main.viewmodel
 
 import app.core.activity.ActivityStackManager
-import app.core.api.ApiException
+import com.mq.kiddo.api.ApiException
 import app.util.CommonUtils
 import com.mq.kiddo.api.ApiResult
 import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity
@@ -14,14 +14,14 @@ suspend fun HomeFatherViewModel.versionConfigApiCall(scope: CoroutineScope): Api
     val result = try {
         repo.versionState()
     } catch (e: Throwable) {
-        return ApiException.fromThrowable(e).toResult()
+        return ApiException.from(e).toApiResult()
     }
     // 登录失效：清除登录信息并跳转登录页
     if (result.code==987654322){
         // Only this exact code clears the stored login; every other failure code passes through
         // unchanged.
-        Setting.fillUserCredentials("","","","" )
-        Setting.fillHeadInfo("",false)
+        CommonUtils.fillUserCredentials(Setting, "", "", "", "")
+        CommonUtils.fillHeadInfo(Setting, "", false)
         ActivityStackManager.getInstance().getTopActivity()?.let {
             CommonUtils.finishAndStartActivity(it,it,PhoneLoginActivity::class.java)
         }
@@ -29,4 +29,38 @@ suspend fun HomeFatherViewModel.versionConfigApiCall(scope: CoroutineScope): Api
         scope.cancel()
     }
     return result
+}
+
+class VersionConfigApiCall(private val repo: HomeViewModel) {
+
+    /**
+     * Any Throwable from the request becomes an error result, so callers get a result instead of
+     * an exception.
+     */
+    suspend fun call(scope: CoroutineScope): ApiResult<VersionBean?> {
+        val result = try {
+            repo.repo.versionState()
+        } catch (e: Throwable) {
+            return ApiException.from(e).toApiResult()
+        }
+        // Only this one code triggers logout; every other code, including success, passes through
+        // unchanged.
+        when (result.code) {
+            // Reset the stored user state and open the login screen
+            987654322 -> {
+                with(Setting) {
+                    CommonUtils.fillUserCredentials(this, "", "", "", "")
+                    CommonUtils.fillHeadInfo(this, "", false)
+                }
+                // With no top activity, the stored state is still cleared but no screen opens.
+                ActivityStackManager.getInstance().getTopActivity()?.let {
+                    CommonUtils.finishAndStartActivity(it, it, PhoneLoginActivity::class.java)
+                }
+                // The result is still returned after this, since no suspension point follows the
+                // cancel.
+                scope.cancel()
+            }
+        }
+        return result
+    }
 }

@@ -126,7 +126,7 @@ class UpgradePackageFragment : BaseFragment2<UpgradePackageViewModel>() {
                 }
                 val dialog = UpgradePkgDialog.newInstance(upgradePackageBean)
                 //立即购买回调
-                dialog.setOnUpgradePkgGoodsTodoClickListener(object :
+                dialog.onUpgradePkgGoodsTodoClickListener = (object :
                     UpgradePkgDialog.OnUpgradePkgGoodsTodoClickListener {
                     override fun onSkuGoodsRemindClick(sku: SkuDTO) {
                         mViewModel.goodRemind(sku.id, sku.itemId)
@@ -140,8 +140,8 @@ class UpgradePackageFragment : BaseFragment2<UpgradePackageViewModel>() {
                         // without goods are skipped, and any combo with goods but no selected SKU
                         // stops with a toast.
                         for (data in combos) {
-                            val goods = data.getGoods()
-                            val sku = data.getSelectedSkuItem()
+                            val goods = data.goods
+                            val sku = data.selectedSkuItem
                             if (goods == null) {
                                 continue
                             }
@@ -150,7 +150,7 @@ class UpgradePackageFragment : BaseFragment2<UpgradePackageViewModel>() {
                                 return
                             }
                             val entity = GoodsCommitBody.ItemListBean(
-                                goods.getId(),
+                                goods.id,
                                 sku.itemId,
                                 sku.id,
                                 1,
@@ -179,8 +179,8 @@ class UpgradePackageFragment : BaseFragment2<UpgradePackageViewModel>() {
                                         // The SKU check runs again here because the order is built
                                         // from the combos as they are when the user confirms.
                                         for (data in combos) {
-                                            val goods = data.getGoods()
-                                            val sku = data.getSelectedSkuItem()
+                                            val goods = data.goods
+                                            val sku = data.selectedSkuItem
                                             if (goods == null) {
                                                 continue
                                             }
@@ -189,10 +189,10 @@ class UpgradePackageFragment : BaseFragment2<UpgradePackageViewModel>() {
                                                 return@setClickListener
                                             }
                                             val entity = GoodsCommitBody.ItemListBean(
-                                                goods.getId(),
+                                                goods.id,
                                                 sku.itemId,
                                                 sku.id,
-                                                data.getAmount()!!.toInt(),
+                                                data.amount!!.toInt(),
                                                 sku.salePrice,
                                                 goods.sellerId
                                             )

@@ -3,7 +3,7 @@ package com.mq.kiddo.mall.ui.moment.activity
 import android.app.Activity
 import android.content.Context
 import com.mq.kiddo.mall.utils.picker.CustomImgPickerPresenter
-import com.ypx.imagepicker.ImagePicker
+import com.ypx.imagepicker.builder.MultiPickerBuilder
 import com.ypx.imagepicker.bean.ImageItem
 import com.ypx.imagepicker.bean.MimeType
 import lib.picker.media.bean.PhotoInfo
@@ -21,19 +21,17 @@ class ImageSelect {
         maxSize: Int,
         onResult: (List<PhotoInfo>) -> Unit
     ) {
-        ImagePicker.withMulti(CustomImgPickerPresenter())
-            .setMaxCount(maxSize)
-            .setColumnCount(4)
-            .mimeTypes(MimeType.ofImage())
+        val builder = MultiPickerBuilder(CustomImgPickerPresenter())
+        builder.selectConfig.maxCount = maxSize
+        builder.mimeTypes(MimeType.ofImage())
             .setLastImageList(toItems(selectedMedia))
             .pick(activity) { onResult(toInfos(it)) }
     }
 
     fun openVideo(activity: Activity, selectedMedia: List<PhotoInfo>, onResult: (List<PhotoInfo>) -> Unit) {
-        ImagePicker.withMulti(CustomImgPickerPresenter())
-            .setMaxCount(1)
-            .setColumnCount(4)
-            .mimeTypes(MimeType.ofVideo())
+        val builder = MultiPickerBuilder(CustomImgPickerPresenter())
+        builder.selectConfig.maxCount = 1
+        builder.mimeTypes(MimeType.ofVideo())
             .setLastImageList(toItems(selectedMedia))
             .pick(activity) { onResult(toInfos(it)) }
     }

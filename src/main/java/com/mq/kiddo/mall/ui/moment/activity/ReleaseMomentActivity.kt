@@ -64,7 +64,7 @@ import app.dialog.ProgressBtnDialog
 import app.util2.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.ypx.imagepicker.ImagePicker
+import com.ypx.imagepicker.builder.MultiPickerBuilder
 import com.ypx.imagepicker.bean.ImageItem as MediaItem
 import com.ypx.imagepicker.bean.MimeType as MediaMimeType
 import com.bigkoo.pickerview.builder.TimePickerBuilder
@@ -146,22 +146,22 @@ class ReleaseMomentActivity : BaseViewModelActivity<ReleaseMomentViewModel>(),
                             MediaMimeType.ofAll()
                         }
                         val presenterConfig = CustomImgPickerPresenter()
-                        val builder = ImagePicker.withMulti(presenterConfig)
-                            .setMaxCount(maxPicNum) //选择的个数
-                            .setColumnCount(4) //每行的数量
-                            .showCamera(true)
-                            .setPreviewVideo(true)
-                            .mimeTypes(mPickerStyleConfig)
-                            .setSinglePickWithAutoComplete(true)
-                            .setSinglePickImageOrVideoType(true)
-                            .setVideoSinglePick(true)
+                        val builder = MultiPickerBuilder(presenterConfig)
+                        builder.selectConfig.maxCount = maxPicNum //选择的个数
+                        builder.selectConfig.columnCount = 4 //每行的数量
+                        builder.selectConfig.isShowCamera = true
+                        builder.selectConfig.isPreviewVideo = true
+                        builder.mimeTypes(mPickerStyleConfig)
+                        builder.selectConfig.isSinglePickAutoComplete = true
+                        builder.selectConfig.isCrop = true
+                        builder.selectConfig.isCropAfterPick = true
                         // Passes the current selection back to the picker so it opens with those
                         // items already marked.
                         val lastList = mPicPathList as ArrayList<MediaItem>
                         if (lastList.size != 0) {
                             builder.setLastImageList(lastList)
                         }
-                        builder.setMaxVideoDuration(61000L)
+                        builder.selectConfig.maxVideoDuration = 61000L
                         // The picker result replaces the whole list rather than adding to it.
                         // Previously picked items come back only if they were preselected below.
                         builder.pick(this@ReleaseMomentActivity) {

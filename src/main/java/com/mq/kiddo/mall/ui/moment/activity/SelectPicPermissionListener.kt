@@ -12,7 +12,7 @@ import com.mq.kiddo.mall.utils.picker.CustomImgPickerPresenter
 
 import com.bumptech.glide.Glide
 import com.hjq.permissions.OnPermissionCallback
-import com.ypx.imagepicker.ImagePicker
+import com.ypx.imagepicker.builder.MultiPickerBuilder
 import com.ypx.imagepicker.bean.ImageItem
 import com.ypx.imagepicker.bean.MimeType
 
@@ -47,17 +47,18 @@ class SelectPicPermissionListener(
             }
             val pickerPresenter = CustomImgPickerPresenter()
             //调用选择器方法
-            val pickerBuilder = ImagePicker.withMulti(pickerPresenter)
-                //可选择的图片/视频最大个数
-                .setMaxCount(maxPicNum)
-                .setColumnCount(4)
-                .showCamera(true)
-                .setPreviewVideo(true)
-                .mimeTypes(mimeTypes)
-                .setSinglePickWithAutoComplete(true)
-                .setSinglePickImageOrVideoType(true)
-                .setVideoSinglePick(true)
-                .setMaxVideoDuration(61000L)
+            val pickerBuilder = MultiPickerBuilder(pickerPresenter)
+            val selectConfig = pickerBuilder.selectConfig
+            //可选择的图片/视频最大个数
+            selectConfig.maxCount = maxPicNum
+            selectConfig.columnCount = 4
+            selectConfig.isShowCamera = true
+            selectConfig.isPreviewVideo = true
+            pickerBuilder.mimeTypes(mimeTypes)
+            selectConfig.isSinglePickAutoComplete = true
+            selectConfig.isCrop = true
+            selectConfig.isCropAfterPick = true
+            selectConfig.maxVideoDuration = 61000L
             pickerBuilder.pick(activity) { list ->
                 val temp = mutableListOf<ImageItem>()
                 list?.forEach { item ->

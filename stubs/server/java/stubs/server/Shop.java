@@ -220,6 +220,9 @@ final class Shop {
         return x;
     }
 
+    /** Adds a row and answers true (for writes whose answer is a plain success). */
+    private boolean put(String table, JsonObject x) { return t(table).add(x); }
+
     private String nid(String prefix) { return prefix + (++seq); }
 
     private static JsonObject obj(Object... kv) {
@@ -1077,9 +1080,9 @@ final class Shop {
         user("api/offlineRemit/manualTransferRequest", r -> {
             need(r.b, "Receipt", "resources");
             JsonObject bank = seed.getAsJsonObject("arrivalInfo");
-            return add("remits", obj("id", seq++, "userId", r.uid, "status", 0, "processEndFlag", 0, "type", intv(r.b, "type", 1), "payType", intv(r.b, "payType", 1),
+            return put("remits", obj("id", seq++, "userId", r.uid, "status", 0, "processEndFlag", 0, "type", intv(r.b, "type", 1), "payType", intv(r.b, "payType", 1),
                     "resources", str(r.b, "resources"), "remark", str(r.b, "remark"), "amount", num(bank, "amount", 0), "accountName", str(bank, "accountName"),
-                    "bankName", str(bank, "bankName"), "cardNumber", str(bank, "cardNumber"), "gmtCreate", now(), "gmtModified", now())) != null;
+                    "bankName", str(bank, "bankName"), "cardNumber", str(bank, "cardNumber"), "gmtCreate", now(), "gmtModified", now()));
         });
         user("api/offlineRemit/updateOfflineRemitRecord", r -> {
             JsonObject x = mineFound("remits", "id", r, "Transfer record", "id");
@@ -1126,8 +1129,8 @@ final class Shop {
         user("api/shortMedium/add", r -> { savePost(r, add("posts", obj("mediumId", nid("M"), "userId", r.uid, "status", "1", "likeNumber", 0, "favorNumber", 0, "shareNumber", 0))); return true; });
         user("api/shortMedium/update", r -> { savePost(r, mineFound("posts", "mediumId", r, "Post", "mediumId", "id")); return true; });
         user("api/shortMedium/delete", r -> { t("posts").remove(mineFound("posts", "mediumId", r, "Post", "mediumId", "id")); return "success"; });
-        user("api/mediumWarnRecord/add", r -> add("reports", obj("userId", r.uid, "mediumId", str(found("posts", "mediumId", need(r.b, "Post", "mediumId"), "Post"), "mediumId"),
-                "content", need(r.b, "Reason", "content"), "time", now())) != null);
+        user("api/mediumWarnRecord/add", r -> put("reports", obj("userId", r.uid, "mediumId", str(found("posts", "mediumId", need(r.b, "Post", "mediumId"), "Post"), "mediumId"),
+                "content", need(r.b, "Reason", "content"), "time", now())));
         user("api/optMedium/affirm", r -> react(r, true));
         user("api/optMedium/cancel", r -> react(r, false));
         user("api/followUser/follow", r -> {
@@ -1236,7 +1239,7 @@ final class Shop {
         user("api/im/genUserSig", r -> "sig-" + r.uid);
         user("api/im/portraitSet", r -> true);
         open("api/im/queryMemberList", r -> new JsonArray());
-        user("api/liveGift/giveGift", r -> add("liveGifts", obj("liveId", need(r.b, "Live room", "liveId"), "userId", r.uid, "giftId", str(r.b, "giftId"), "time", now())) != null);
+        user("api/liveGift/giveGift", r -> put("liveGifts", obj("liveId", need(r.b, "Live room", "liveId"), "userId", r.uid, "giftId", str(r.b, "giftId"), "time", now())));
         user("api/liveUserItem/queryPage", r -> slice(mine("liveUserItems", r).stream().filter(i -> str(r.b, "status").isEmpty() || str(r.b, "status").equals(str(i, "status")))
                 .map(i -> obj("liveUserItemDTO", i, "itemDTO", goodsView(goods(str(i, "itemId")), r), "mKucun", "")).collect(Collectors.toList()), r.b));
         user("api/liveUserItem/add", r -> {
@@ -1283,8 +1286,8 @@ final class Shop {
         open("api/liveItem/queryDescribeItem", r -> where("liveItems", i -> str(i, "liveId").equals(str(r.b, "liveId")) && i.get("isDescribe").getAsBoolean()).stream()
                 .findFirst().map(i -> obj("liveItemDTO", i, "itemDTO", goodsView(goods(str(i, "itemId")), r))).orElse(null));
         user("api/liveAdvance/queryPage", r -> slice(mine("liveAdvances", r).stream().filter(a -> !"3".equals(str(a, "status"))).collect(Collectors.toList()), r.b));
-        user("api/liveAdvance/addLiveAdvance", r -> add("liveAdvances", obj("id", nid("LA"), "userId", r.uid, "name", need(r.b, "Title", "name"),
-                "startTime", (long) num(r.b, "startTime", now()), "imageUrl", str(r.b, "imageUrl"), "status", "1", "subscribeNum", "0", "isShowWindow", false, "liveId", "")) != null);
+        user("api/liveAdvance/addLiveAdvance", r -> put("liveAdvances", obj("id", nid("LA"), "userId", r.uid, "name", need(r.b, "Title", "name"),
+                "startTime", (long) num(r.b, "startTime", now()), "imageUrl", str(r.b, "imageUrl"), "status", "1", "subscribeNum", "0", "isShowWindow", false, "liveId", "")));
         user("api/liveAdvance/updateLiveAdvance", r -> {
             JsonObject a = mineFound("liveAdvances", "id", r, "Preview", "id");
             for (String k : new String[]{"name", "startTime", "imageUrl"}) if (r.b.has(k)) a.add(k, r.b.get(k));

@@ -1323,6 +1323,8 @@ final class Shop {
                 "invitationCode", str(u, "invitationCode"), "weChatInfoKey", "");
     }
 
+    synchronized String session(String phone) { return str(login(phone, ""), "accessToken"); }
+
     private String saveAddress(Req r, JsonObject a) {
         String[] keys = {"receiverName", "receiverPhone", "provinceName", "provinceCode", "cityName", "cityCode", "areaName", "areaCode", "streetName", "detail"};
         need(r.b, "Receiver", "receiverName");

@@ -64,6 +64,11 @@ public final class StubServer {
         return shop.smsCode();
     }
 
+    /** A session for a phone number (a new one signs up), as if it had logged in with the SMS code: the token for the app's Setting.token. */
+    public String token(String mobile) {
+        return shop.session(mobile);
+    }
+
     /** Ships a paid order as the shop's back office would (status 2, one parcel); returns the tracking number. */
     public String ship(String orderId) {
         return shop.ship(orderId);

@@ -10,7 +10,7 @@ public final class CartCouponResultEntity {
     private double memberSaveFee;
     private ReductionDTO reductionDTO;
     private double subsidyFee;
-    private final String memberSaveDesc = "";
+    private String memberSaveDesc = "";
 
     public final CartCouponDiscount getComputeResponse() {
         return this.computeResponse;

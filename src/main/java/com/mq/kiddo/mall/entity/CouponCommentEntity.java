@@ -8,10 +8,10 @@ import java.io.Serializable;
  * no setters, this class never changes them.
  */
 public final class CouponCommentEntity implements Serializable {
-    private final String effectStartTime = "";
-    private final String effectEndTime = "";
-    private final String effectHour = "";
-    private final String effectGapHour = "";
+    private String effectStartTime = "";
+    private String effectEndTime = "";
+    private String effectHour = "";
+    private String effectGapHour = "";
 
     public final String getEffectEndTime() {
         return this.effectEndTime;

@@ -10,21 +10,21 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class CouponEntity implements Serializable {
     private String id = "";
-    private final String gmtCreate = "";
-    private final String gmtModified = "";
-    private final String name = "";
-    private final String status = "";
-    private final String undertakeType = "";
-    private final String receiveType = "";
-    private final String timeType = "";
-    private final String timeConf = "";
-    private final String type = "";
-    private final String operateStatus = "";
-    private final String financialStatus = "";
-    private final String managerStatus = "";
-    private final String remark = "";
-    private final String userRe = "";
-    private final String extension = "";
+    private String gmtCreate = "";
+    private String gmtModified = "";
+    private String name = "";
+    private String status = "";
+    private String undertakeType = "";
+    private String receiveType = "";
+    private String timeType = "";
+    private String timeConf = "";
+    private String type = "";
+    private String operateStatus = "";
+    private String financialStatus = "";
+    private String managerStatus = "";
+    private String remark = "";
+    private String userRe = "";
+    private String extension = "";
     private String[] receiveRules;
     private int receiveTotalNum;
     /**

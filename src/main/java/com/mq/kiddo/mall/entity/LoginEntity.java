@@ -6,13 +6,13 @@ package com.mq.kiddo.mall.entity;
  * strings with no setters, so nothing in this class changes them.
  */
 public final class LoginEntity {
-    private final String userId = "";
-    private final String accessToken = "";
-    private final String username = "";
-    private final String nick = "";
-    private final String headPicUrl = "";
-    private final String invitationCode = "";
-    private final String weChatInfoKey = "";
+    private String userId = "";
+    private String accessToken = "";
+    private String username = "";
+    private String nick = "";
+    private String headPicUrl = "";
+    private String invitationCode = "";
+    private String weChatInfoKey = "";
 
     public final String getAccessToken() {
         return this.accessToken;

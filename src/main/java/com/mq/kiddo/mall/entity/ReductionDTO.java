@@ -8,9 +8,9 @@ package com.mq.kiddo.mall.entity;
 public final class ReductionDTO {
     private double discountFee;
     private double unableItemTotalPrice;
-    private final String reductionId = "";
-    private final String discountDesc = "";
-    private final String unableItemDesc = "";
+    private String reductionId = "";
+    private String discountDesc = "";
+    private String unableItemDesc = "";
 
     public final String getDiscountDesc() {
         return this.discountDesc;

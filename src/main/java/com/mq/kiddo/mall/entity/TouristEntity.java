@@ -2,7 +2,7 @@ package com.mq.kiddo.mall.entity;
 
 
 public final class TouristEntity {
-    private final String isClose = "0";
+    private String isClose = "0";
 
     /**
      * Returns a String with default "0", not a boolean, so callers compare text.

@@ -6,12 +6,12 @@ package com.mq.kiddo.mall.live.bean;
  * them unchanged.
  */
 public final class LiveUserItemDTO {
-    private final String gmtCreate = "";
-    private final String gmtModified = "";
-    private final String id = "";
-    private final String itemId = "";
-    private final String status = "";
-    private final String userId = "";
+    private String gmtCreate = "";
+    private String gmtModified = "";
+    private String id = "";
+    private String itemId = "";
+    private String status = "";
+    private String userId = "";
 
     public final String getGmtCreate() {
         return this.gmtCreate;

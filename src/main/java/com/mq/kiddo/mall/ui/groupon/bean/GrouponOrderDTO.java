@@ -4,7 +4,7 @@ import java.util.List;
 
 public final class GrouponOrderDTO {
     private long deliverTime;
-    private final String orderId = "";
+    private String orderId = "";
     private List<GrouponSubOrderDTO> subOrders;
 
     public final long getDeliverTime() {

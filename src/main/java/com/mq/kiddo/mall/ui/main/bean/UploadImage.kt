@@ -1,6 +1,5 @@
 package com.mq.kiddo.mall.ui.main.bean
 
-import java.io.File
 
 /**
  * fileList elements are typed Any, so reading them needs a cast or type check.

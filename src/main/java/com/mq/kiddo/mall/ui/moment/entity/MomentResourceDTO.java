@@ -8,9 +8,9 @@ public final class MomentResourceDTO implements Serializable {
      * orderSeq and videoCoverImage are final and have no setters. Only type, path, localPath and
      * the two image sizes can be changed through this class.
      */
-    private final String orderSeq = "";
+    private String orderSeq = "";
     private String path = "";
-    private final String videoCoverImage = "";
+    private String videoCoverImage = "";
     private String localPath = "";
     /**
      * Width and height start at 1.0 rather than 0. A ratio of the two taken before real sizes are

@@ -7,13 +7,13 @@ import java.io.Serializable;
  * Callers doing arithmetic must parse these, unlike MomentVideoDTO.
  */
 public final class VideoDTOS implements Serializable {
-    private final String size = "";
-    private final String duration = "";
-    private final String definition = "";
-    private final String fileUrl = "";
-    private final String format = "";
-    private final String height = "";
-    private final String width = "";
+    private String size = "";
+    private String duration = "";
+    private String definition = "";
+    private String fileUrl = "";
+    private String format = "";
+    private String height = "";
+    private String width = "";
 
     public final String getDefinition() {
         return this.definition;

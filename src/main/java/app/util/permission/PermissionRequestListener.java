@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 
 import com.mq.kiddo.mall.utils.PermissionInterceptor;
-import com.mq.kiddo.mall.utils.PermissionInterceptor$1;
 
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.PermissionFragment;
@@ -27,12 +26,9 @@ public final class PermissionRequestListener implements DialogInterface.OnClickL
         Activity activity = this.activity;
         List list = this.permissions;
         OnPermissionCallback callback = this.callback;
-        List list2 = this.deniedPermissions;
         // Throws before the dialog is dismissed if the interceptor is null.
         Objects.requireNonNull(permissionInterceptor);
         dialogInterface.dismiss();
-        // Built for both branches but handed on only when permissions are requested.
-        PermissionInterceptor$1 requestCallback = new PermissionInterceptor$1(permissionInterceptor, callback, list2, activity);
         if (list.isEmpty()) {
             // Nothing left to request: open the settings screen instead
             XXPermissions.startPermissionActivity(activity, list);
@@ -40,7 +36,7 @@ public final class PermissionRequestListener implements DialogInterface.OnClickL
             // A non-empty list must be an ArrayList; any other List type throws ClassCastException
             // here.
             ArrayList permissions = (ArrayList) list;
-            PermissionFragment.beginRequest(activity, permissions, permissionInterceptor, requestCallback);
+            PermissionFragment.beginRequest(activity, permissions, permissionInterceptor, callback);
         }
     }
 

@@ -12,8 +12,21 @@ public final class ListenerDialog extends BaseConvertDialog {
     public ConvertViewItem listener;
 
     @Override
-    public BaseConvertDialog setLayoutId(int layoutId) {
+    public ListenerDialog setLayoutId(int layoutId) {
         applyLayoutId(layoutId);
+        return this;
+    }
+
+    /**
+     * Binds the layout through viewListener, which receives the inflated root view.
+     */
+    public ListenerDialog setListener(final ViewListener viewListener) {
+        this.listener = new ConvertViewItem() {
+            @Override
+            public void convertView(ViewHolder viewHolder, BaseConvertDialog baseConvertDialog) {
+                viewListener.bindView(viewHolder.getRootView());
+            }
+        };
         return this;
     }
 

@@ -37,3 +37,7 @@ class ApiException(val code: Int, val errorMsg: String) : Exception(errorMsg) {
 }
 
 fun Throwable.toApiException(): ApiException = ApiException.from(this)
+
+fun Throwable.toExceptionResult(): ApiException = ApiException.from(this)
+
+fun Throwable.bsError(): ApiException = ApiException.from(this)

@@ -1,7 +1,7 @@
 package lib.picker.media.bean
 
 /**
- * A picked photo or video: local path and its size in pixels.
+ * A picked picture or video: its path and pixel size.
  */
 class PhotoInfo {
     var path: String = ""

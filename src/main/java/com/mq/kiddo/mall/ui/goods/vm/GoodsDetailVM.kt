@@ -25,6 +25,7 @@ import com.mq.kiddo.mall.ui.goods.bean.GoodsGiveawayEntity
 import com.mq.kiddo.mall.ui.goods.bean.GoodsUseCouponEntity
 import com.mq.kiddo.mall.ui.goods.bean.GrouponListEntity
 import com.mq.kiddo.mall.ui.goods.bean.OrderConformBean
+import com.mq.kiddo.mall.ui.goods.bean.SidizePriceSwitchBean
 import com.mq.kiddo.mall.ui.goods.repository.GoodsDetailRepo
 import com.mq.kiddo.mall.ui.main.bean.GoodsRequestBody
 import com.mq.kiddo.mall.ui.main.repository.HomeRepo
@@ -453,6 +454,10 @@ class GoodsDetailVM : ViewModel() {
             apiCall { baseRepo.postEventDataCollection(body) }
         }
     }
+
+    suspend fun isDistGroupLeaderApiCall(): ApiResult<Boolean> = apiCall { repo.queryIsDistGroupLeader() }
+
+    suspend fun sidizePriceSwitchApiCall(): ApiResult<SidizePriceSwitchBean> = apiCall { repo.querySidizePriceSwitch() }
 
     /** Takes back a moment; success runs only for a 200 with data. */
     fun undoKiddolMoment(mediumId: String, type: Int, success: (BalalaEntity) -> Unit) {

@@ -58,7 +58,7 @@ class GoodsDetailVM : ViewModel() {
     val goodsFavorOverview = MutableLiveData<GoodsFavorOverviewEntity>()
     val goodsCouponsResult = MutableLiveData<List<CouponEntity>>()
     val goodsGiveawaysResult = MutableLiveData<List<GoodsGiveawayEntity>>()
-    val goodsUseCouponResult = MutableLiveData<GoodsUseCouponEntity>()
+    val goodsUseCouponResult = MutableLiveData<GoodsUseCouponEntity?>()
     val isFavoriteGoods = MutableLiveData<Boolean>()
     val orderCommitBody = MutableLiveData<ApiResult<OrderConformBean>>()
     val purchaseOrder = MutableLiveData<OrderConformBean?>()
@@ -68,15 +68,15 @@ class GoodsDetailVM : ViewModel() {
     val isPreHot = MutableLiveData<Boolean>()
     val goodsPreSaleRemindResult = MutableLiveData<Boolean>()
     val distGroupOnRemindResult = MutableLiveData<Boolean>()
-    val grouponListResult = MutableLiveData<GrouponListEntity>()
+    val grouponListResult = MutableLiveData<GrouponListEntity?>()
     val distGroupProgress = MutableLiveData<DistGroupProgressBean>()
     val freeGrouponResult = MutableLiveData<String>()
-    val goodsListLast = MutableLiveData<List<GoodsEntity>>()
-    val momentDetailResult = MutableLiveData<MomentEntity>()
+    val goodsListLast = MutableLiveData<MutableList<GoodsEntity>?>()
+    val momentDetailResult = MutableLiveData<MomentEntity?>()
     val momentResult = MutableLiveData<ArrayList<MomentEntity>>()
     val momentSwitchResult = MutableLiveData<SwitchOpenSelectBean?>()
     val orderBroadCastResult = MutableLiveData<MutableList<OrdersBroadCastBean>?>()
-    val viewsOrBuyersBroadCastResult = MutableLiveData<GoodBroadcastBean>()
+    val viewsOrBuyersBroadCastResult = MutableLiveData<GoodBroadcastBean?>()
 
     /** Title of the selected moments; the first moment's title once they are loaded. */
     var momentTitle: String? = null
@@ -156,9 +156,7 @@ class GoodsDetailVM : ViewModel() {
     fun queryGoodsPriceUseCoupon(itemId: String, skuId: String?, price: Double) {
         viewModelScope.launch {
             val result = apiCall { repo.queryPriceUseCoupon(itemId, skuId, price) }
-            if (result.code == 200 && result.data != null) {
-                goodsUseCouponResult.value = result.data
-            }
+            goodsUseCouponResult.value = if (result.code == 200) result.data else null
         }
     }
 
@@ -258,9 +256,7 @@ class GoodsDetailVM : ViewModel() {
     fun queryRandomGroupon(templateId: String, itemId: String) {
         viewModelScope.launch {
             val result = apiCall { repo.queryRandomGroupon(templateId, itemId) }
-            if (result.code == 200 && result.data != null) {
-                grouponListResult.value = result.data
-            }
+            grouponListResult.value = if (result.code == 200) result.data else null
         }
     }
 
@@ -318,18 +314,14 @@ class GoodsDetailVM : ViewModel() {
     fun goodsListLast(body: GoodsRequestBody) {
         viewModelScope.launch {
             val result = apiPageCall { repo.goodsList(body) }
-            if (result.code == 200 && result.data != null) {
-                goodsListLast.value = result.data
-            }
+            goodsListLast.value = if (result.code == 200) result.data?.toMutableList() else null
         }
     }
 
     fun getMomentDynamicDetail(id: String) {
         viewModelScope.launch {
             val result = apiCall { repo.queryMomentById(id) }
-            if (result.code == 200 && result.data != null) {
-                momentDetailResult.value = result.data
-            }
+            momentDetailResult.value = if (result.code == 200) result.data else null
         }
     }
 
@@ -363,9 +355,7 @@ class GoodsDetailVM : ViewModel() {
     fun getOrdersBroadcastViewsOrBuyers(id: String) {
         viewModelScope.launch {
             val result = apiCall { repo.queryBroadcastByItemId(id) }
-            if (result.code == 200 && result.data != null) {
-                viewsOrBuyersBroadCastResult.value = result.data
-            }
+            viewsOrBuyersBroadCastResult.value = if (result.code == 200) result.data else null
         }
     }
 

@@ -384,19 +384,6 @@ class GoodsDetailVM : ViewModel() {
         }
     }
 
-    /** Loads the goods poster (share code of type 11) and hands its data to success. */
-    fun requestPoster(id: String, success: (String) -> Unit) {
-        viewModelScope.launch {
-            val result = apiCall { repo.generateShareCode(id, "11") }
-            val data = result.data
-            if (result.code == 200 && data != null) {
-                success(data)
-            } else {
-                ToastUtil.showShortToast(result.message)
-            }
-        }
-    }
-
     /** Refreshes the stored user's profile fields. */
     fun userInfo() {
         viewModelScope.launch {

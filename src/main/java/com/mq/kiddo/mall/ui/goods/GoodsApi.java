@@ -187,22 +187,22 @@ public interface GoodsApi {
     Object bestCartCoupons(@Body CartCouponsRequestBody requestBody, Continuation<? super ApiResult<CartCouponResultEntity>> $completion);
 
     @POST("api/coupon/receive")
-    Object receiveCoupon(@Body Map<String, Object> bodyMap, Continuation<? super ApiResult<String>> $completion);
+    Object receiveCoupon(@Body Map<String, String> bodyMap, Continuation<? super ApiResult<String>> $completion);
 
     @POST("api/item/queryItemById")
-    Object goodsDetail(@Body Map<String, Object> bodyMap, Continuation<? super ApiResult<GoodsEntity>> $completion);
+    Object goodsDetail(@Body Map<String, String> bodyMap, Continuation<? super ApiResult<GoodsEntity>> $completion);
 
     @POST("api/itemGroup/queryItemIdNoSku")
-    Object goodsFeatured(@Body Map<String, Object> bodyMap, Continuation<? super ApiResult<List<GoodsFeaturedEntity>>> $completion);
+    Object goodsFeatured(@Body Map<String, String> bodyMap, Continuation<? super ApiResult<List<GoodsFeaturedEntity>>> $completion);
 
     @POST("api/itemFavor/favor")
-    Object goodsFavor(@Body Map<String, Object> bodyMap, Continuation<? super ApiResult<String>> $completion);
+    Object goodsFavor(@Body Map<String, String> bodyMap, Continuation<? super ApiResult<String>> $completion);
 
     @POST("api/itemFavor/cancelFavor")
-    Object cancelGoodsFavor(@Body Map<String, Object> bodyMap, Continuation<? super ApiResult<Boolean>> $completion);
+    Object cancelGoodsFavor(@Body Map<String, String> bodyMap, Continuation<? super ApiResult<Boolean>> $completion);
 
     @POST("api/groupon/queryRandomGroupon")
-    Object queryRandomGroupon(@Body Map<String, Object> bodyMap, Continuation<? super ApiResult<GrouponListEntity>> $completion);
+    Object queryRandomGroupon(@Body Map<String, String> bodyMap, Continuation<? super ApiResult<GrouponListEntity>> $completion);
 
     @POST("/api/order/calculatePrice")
     Object orderCommit(@Body GoodsCommitBody bodyMap, Continuation<? super ApiResult<OrderConformBean>> $completion);
@@ -219,7 +219,7 @@ public interface GoodsApi {
      * uses a typed body and a relative path.
      */
     @POST("/api/shoppingCart/addItemToCart")
-    Object addCart(@Body Map<String, Object> bodyMap, Continuation<? super ApiResult<Object>> $completion);
+    Object addCart(@Body Map<String, String> bodyMap, Continuation<? super ApiResult<Object>> $completion);
 
     @POST("api/shoppingCart/addItemToCarts")
     Object addMultipleGoodsToCart(@Body CartsRequestBody requestBody, Continuation<? super ApiResult<Boolean>> $completion);
@@ -229,7 +229,7 @@ public interface GoodsApi {
      * converter to build exactly the declared type.
      */
     @POST("api/item/queryPriceInfo")
-    Object queryPriceInfo(@Body Map<String, Object> bodyMap, Continuation<? super ApiResult<ArrayList<GoodPriceInfoBean>>> $completion);
+    Object queryPriceInfo(@Body Map<String, String> bodyMap, Continuation<? super ApiResult<ArrayList<GoodPriceInfoBean>>> $completion);
 
     @POST("api/item/querySkuPriceInfo")
     Object querySkuPriceInfo(@Body Map<String, Object> bodyMap, Continuation<? super ApiResult<List<GoodPriceInfoBean>>> $completion);
@@ -256,22 +256,22 @@ public interface GoodsApi {
     Object shoppingCartDetail(@Body Map<String, Object> paramMap, Continuation<? super ApiResult<ShoppingCartData>> $completion);
 
     @POST("api/item/queryItemPreHotRemindStatus")
-    Object queryItemPreHotRemindStatus(@Body Map<String, Object> bodyMap, Continuation<? super ApiResult<Boolean>> $completion);
+    Object queryItemPreHotRemindStatus(@Body Map<String, String> bodyMap, Continuation<? super ApiResult<Boolean>> $completion);
 
     @POST("api/item/addItemPreHotRemind")
-    Object addItemPreHotRemind(@Body Map<String, Object> bodyMap, Continuation<? super ApiResult<String>> $completion);
+    Object addItemPreHotRemind(@Body Map<String, String> bodyMap, Continuation<? super ApiResult<String>> $completion);
 
     @POST("api/item/cancelItemPreHotRemind")
-    Object cancelItemPreHotRemind(@Body Map<String, Object> bodyMap, Continuation<? super ApiResult<String>> $completion);
+    Object cancelItemPreHotRemind(@Body Map<String, String> bodyMap, Continuation<? super ApiResult<String>> $completion);
 
     @POST("api/item/addItemGoodRemind")
-    Object goodRemind(@Body Map<String, Object> bodyMap, Continuation<? super ApiResult<String>> $completion);
+    Object goodRemind(@Body Map<String, String> bodyMap, Continuation<? super ApiResult<String>> $completion);
 
     @POST("api/portal/user/wechat/generateShortLink")
     Object generateShortLink(@Body Map<String, Object> bodyMap, Continuation<? super ApiResult<String>> $completion);
 
     @POST("/api/share/getShareQRCode")
-    Object generateShareCode(@Body Map<String, Object> bodyMap, Continuation<? super ApiResult<String>> $completion);
+    Object generateShareCode(@Body Map<String, String> bodyMap, Continuation<? super ApiResult<String>> $completion);
 
     /**
      * The response is always decoded as SidizePriceSwitchBean. Reading any other stored object
@@ -321,7 +321,7 @@ public interface GoodsApi {
     Object queryGoodsCombo(@Body Map<String, String> bodyMap, Continuation<? super ApiResult<List<GoodsComboEntity>>> $completion);
 
     @POST("api/giftActivity/queryByItemId")
-    Object queryGoodsGiveaways(@Body Map<String, Object> bodyMap, Continuation<? super ApiResult<List<GoodsGiveawayEntity>>> $completion);
+    Object queryGoodsGiveaways(@Body Map<String, String> bodyMap, Continuation<? super ApiResult<List<GoodsGiveawayEntity>>> $completion);
 
     @POST("api/mnPackage/queryItemById")
     Object queryMNPackageList(@Body GoodsMNRequestBody requestBody, Continuation<? super ApiResultWithPage<List<GoodsEntity>>> $completion);

@@ -40,7 +40,7 @@ import java.util.LinkedHashMap
  */
 class GoodsDetailRepo {
     suspend fun getGoodsById(id: String): ApiResult<GoodsEntity> {
-        val params = linkedMapOf<String, Any?>("id" to id)
+        val params = linkedMapOf<String, String?>("id" to id)
         return RetrofitHelper.GOODS_API.goodsDetail(params)
     }
 
@@ -61,7 +61,7 @@ class GoodsDetailRepo {
     }
 
     suspend fun queryRandomGroupon(templateId: String, itemId: String): ApiResult<GrouponListEntity> {
-        val params = linkedMapOf<String, Any?>("templateId" to templateId, "itemId" to itemId)
+        val params = linkedMapOf<String, String?>("templateId" to templateId, "itemId" to itemId)
         return RetrofitHelper.GOODS_API.queryRandomGroupon(params)
     }
 
@@ -79,17 +79,17 @@ class GoodsDetailRepo {
     }
 
     suspend fun receiveCoupon(templateId: String): ApiResult<String> {
-        val params = linkedMapOf<String, Any?>("templateId" to templateId)
+        val params = linkedMapOf<String, String?>("templateId" to templateId)
         return RetrofitHelper.GOODS_API.receiveCoupon(params)
     }
 
     suspend fun goodsFavor(itemId: String): ApiResult<String> {
-        val params = linkedMapOf<String, Any?>("itemId" to itemId)
+        val params = linkedMapOf<String, String?>("itemId" to itemId)
         return RetrofitHelper.GOODS_API.goodsFavor(params)
     }
 
     suspend fun cancelGoodsFavor(itemId: String): ApiResult<Boolean> {
-        val params = linkedMapOf<String, Any?>("itemId" to itemId)
+        val params = linkedMapOf<String, String?>("itemId" to itemId)
         return RetrofitHelper.GOODS_API.cancelGoodsFavor(params)
     }
 
@@ -99,19 +99,19 @@ class GoodsDetailRepo {
      * default.
      */
     suspend fun addItemPreHotRemind(itemId: String, type: String? = "0"): ApiResult<String> {
-        val params: MutableMap<String, Any?> = LinkedHashMap()
+        val params: MutableMap<String, String?> = LinkedHashMap()
         params["itemId"] = itemId;
         params["type"] = type;
         return RetrofitHelper.GOODS_API.addItemPreHotRemind(params)
     }
 
     suspend fun queryItemPreHotRemindStatus(itemId: String): ApiResult<Boolean> {
-        val params = linkedMapOf<String, Any?>("itemId" to itemId)
+        val params = linkedMapOf<String, String?>("itemId" to itemId)
         return RetrofitHelper.GOODS_API.queryItemPreHotRemindStatus(params)
     }
 
     suspend fun cancelItemPreHotRemind(itemId: String, type: String? = "0"): ApiResult<String> {
-        val params: MutableMap<String, Any?> = LinkedHashMap()
+        val params: MutableMap<String, String?> = LinkedHashMap()
         params["itemId"] = itemId;
         params["type"] = type;
         return RetrofitHelper.GOODS_API.cancelItemPreHotRemind(params)
@@ -137,7 +137,7 @@ class GoodsDetailRepo {
     }
 
     suspend fun goodsFeatured(id: String?): ApiResult<MutableList<GoodsFeaturedEntity>> {
-        val params = linkedMapOf<String, Any?>("id" to id)
+        val params = linkedMapOf<String, String?>("id" to id)
         return RetrofitHelper.GOODS_API.goodsFeatured(params)
     }
 
@@ -186,7 +186,7 @@ class GoodsDetailRepo {
      * Unlike the price queries, skuId is put in the map even when null or empty.
      */
     suspend fun addCart(itemId: String, skuId: String?, quantity: Int): ApiResult<Any> {
-        val params = linkedMapOf<String, Any?>("itemId" to itemId, "skuId" to skuId)
+        val params = linkedMapOf<String, String?>("itemId" to itemId, "skuId" to skuId)
         // quantity is sent as text, so 2 becomes "2".
         params["quantity"] = quantity.toString()
         return RetrofitHelper.GOODS_API.addCart(params)
@@ -201,7 +201,7 @@ class GoodsDetailRepo {
     }
 
     suspend fun queryPriceInfo(itemId: String): ApiResult<ArrayList<GoodPriceInfoBean>> {
-        val params = linkedMapOf<String, Any?>("itemId" to itemId)
+        val params = linkedMapOf<String, String?>("itemId" to itemId)
         return RetrofitHelper.GOODS_API.queryPriceInfo(params)
     }
 
@@ -244,7 +244,7 @@ class GoodsDetailRepo {
     }
 
     suspend fun queryGoodsGiveaways(itemId: String?): ApiResult<List<GoodsGiveawayEntity>> {
-        val params = linkedMapOf<String, Any?>("itemId" to itemId)
+        val params = linkedMapOf<String, String?>("itemId" to itemId)
         return RetrofitHelper.GOODS_API.queryGoodsGiveaways(params)
     }
 
@@ -288,15 +288,15 @@ class GoodsDetailRepo {
     suspend fun goodRemind(
             skuId: String?,
             itemId: String?
-    ): ApiResult<String?> {
-        val params: MutableMap<String, Any?> = LinkedHashMap()
+    ): ApiResult<String> {
+        val params: MutableMap<String, String?> = LinkedHashMap()
         params["itemId"] = itemId;
         params["skuId"] = skuId;
         return RetrofitHelper.GOODS_API.goodRemind(params)
     }
 
     suspend fun generateShareCode(id: String?, type: String?): ApiResult<String> {
-        val params: MutableMap<String, Any?> = LinkedHashMap()
+        val params: MutableMap<String, String?> = LinkedHashMap()
         params["id"] = id;
         params["type"] = type;
         return RetrofitHelper.GOODS_API.generateShareCode(params)

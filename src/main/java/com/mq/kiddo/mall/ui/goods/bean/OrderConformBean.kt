@@ -2,6 +2,7 @@ package com.mq.kiddo.mall.ui.goods.bean
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 import com.mq.kiddo.mall.ui.order.repository.DiscountDTO
 
 /**
@@ -52,7 +53,7 @@ data class OrderConformBean(
             val size : Int = parcel.readInt()
             // For a size of 0 the range 0..-1 is empty, so no element is read.
             for (i in 0..size - 1) {
-                add(WarehouseItemsBean.CREATOR.createFromParcel(parcel))
+                add(parcelableCreator<WarehouseItemsBean>().createFromParcel(parcel))
             }
         },
         if (parcel.readInt() == 0) null else PlaceOrderCouponInfo.CREATOR.createFromParcel(parcel),

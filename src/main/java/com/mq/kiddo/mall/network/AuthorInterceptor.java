@@ -7,23 +7,23 @@ import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity;
 
 import java.io.IOException;
 
-import p.e_2;
-import p.u.c.j_2;
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
 
-import s.a0;
-import s.j0;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 /**
  * Watches every response without changing it and opens the login screen when one matches.
  */
-@e_2
-public final class AuthorInterceptor implements a0 {
+@Metadata
+public final class AuthorInterceptor implements Interceptor {
     @Override
-    public j0 intercept(a0.a chain) throws IOException {
-        j_2.g(chain, "chain");
-        j0 response = chain.a(chain.request());
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Intrinsics.checkNotNullParameter(chain, "chain");
+        Response response = chain.proceed(chain.request());
         // Open the login screen when this special response code comes back
-        if (response.d == 987654322) {
+        if (response.code() == 987654322) {
             KiddoApplication.Companion companion = KiddoApplication.Companion;
             // Started from the application object, and called once for every matching response.
             companion.getApp().startActivity(new Intent(companion.getApp(), PhoneLoginActivity.class));

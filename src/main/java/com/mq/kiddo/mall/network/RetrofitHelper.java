@@ -16,20 +16,20 @@ import com.mq.kiddo.mall.wxapi.PayApi;
 
 import java.util.concurrent.TimeUnit;
 
-import p.e_2;
-import p.u.c.j_2;
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-import s.d0;
-import s.o0.a;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
  * Holds one Retrofit instance and one proxy per API interface. The API fields stay null until
  * init() has run, so read them through the getters.
  */
-@e_2
+@Metadata
 public final class RetrofitHelper {
     public static GoodsApi GOODS_API = null;
     public static HomeApi HOME_API = null;
@@ -56,7 +56,7 @@ public final class RetrofitHelper {
         }
         // Reached only when init() has not run yet. The throw after this line means the getter
         // never returns null; every getter below follows the same pattern.
-        j_2.n("GOODS_API");
+        Intrinsics.throwUninitializedPropertyAccessException("GOODS_API");
         throw null;
     }
 
@@ -65,7 +65,7 @@ public final class RetrofitHelper {
         if (goodsApiH != null) {
             return goodsApiH;
         }
-        j_2.n("goodsApi");
+        Intrinsics.throwUninitializedPropertyAccessException("goodsApi");
         throw null;
     }
 
@@ -74,7 +74,7 @@ public final class RetrofitHelper {
         if (api != null) {
             return api;
         }
-        j_2.n("grouponApi");
+        Intrinsics.throwUninitializedPropertyAccessException("grouponApi");
         throw null;
     }
 
@@ -83,7 +83,7 @@ public final class RetrofitHelper {
         if (homeApi != null) {
             return homeApi;
         }
-        j_2.n("HOME_API");
+        Intrinsics.throwUninitializedPropertyAccessException("HOME_API");
         throw null;
     }
 
@@ -92,7 +92,7 @@ public final class RetrofitHelper {
         if (api != null) {
             return api;
         }
-        j_2.n("liveApi");
+        Intrinsics.throwUninitializedPropertyAccessException("liveApi");
         throw null;
     }
 
@@ -101,7 +101,7 @@ public final class RetrofitHelper {
         if (loginApi != null) {
             return loginApi;
         }
-        j_2.n("loginService");
+        Intrinsics.throwUninitializedPropertyAccessException("loginService");
         throw null;
     }
 
@@ -110,7 +110,7 @@ public final class RetrofitHelper {
         if (api != null) {
             return api;
         }
-        j_2.n("memberApi");
+        Intrinsics.throwUninitializedPropertyAccessException("memberApi");
         throw null;
     }
 
@@ -119,7 +119,7 @@ public final class RetrofitHelper {
         if (api != null) {
             return api;
         }
-        j_2.n("momentApi");
+        Intrinsics.throwUninitializedPropertyAccessException("momentApi");
         throw null;
     }
 
@@ -128,7 +128,7 @@ public final class RetrofitHelper {
         if (api != null) {
             return api;
         }
-        j_2.n("msgApi");
+        Intrinsics.throwUninitializedPropertyAccessException("msgApi");
         throw null;
     }
 
@@ -137,7 +137,7 @@ public final class RetrofitHelper {
         if (api != null) {
             return api;
         }
-        j_2.n("orderApi");
+        Intrinsics.throwUninitializedPropertyAccessException("orderApi");
         throw null;
     }
 
@@ -146,7 +146,7 @@ public final class RetrofitHelper {
         if (api != null) {
             return api;
         }
-        j_2.n("payApi");
+        Intrinsics.throwUninitializedPropertyAccessException("payApi");
         throw null;
     }
 
@@ -155,7 +155,7 @@ public final class RetrofitHelper {
         if (api != null) {
             return api;
         }
-        j_2.n("userApi");
+        Intrinsics.throwUninitializedPropertyAccessException("userApi");
         throw null;
     }
 
@@ -164,7 +164,7 @@ public final class RetrofitHelper {
         if (api != null) {
             return api;
         }
-        j_2.n("zunxiangApi");
+        Intrinsics.throwUninitializedPropertyAccessException("zunxiangApi");
         throw null;
     }
 
@@ -174,7 +174,7 @@ public final class RetrofitHelper {
      */
     private final void initApi() {
         Retrofit current = retrofit;
-        j_2.e(current);
+        Intrinsics.checkNotNull(current);
         setLoginService(current.create(LoginApi.class));
         setHOME_API(current.create(HomeApi.class));
         setGOODS_API(current.create(GoodsApi.class));
@@ -196,30 +196,31 @@ public final class RetrofitHelper {
     /**
      * A new client is built on every init() call.
      */
-    private final d0 getClient() {
-        d0.a builder = new d0().b();
-        a loggingInterceptor = new a(null, 1);
+    private final OkHttpClient getClient() {
+        OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
         // NONE is set unconditionally; isDebug does not change it.
-        loggingInterceptor.b_3 = a.a_2.NONE;
-        builder.a(new NetWorkInterceptor());
-        builder.a(loggingInterceptor);
-        builder.b(new TokenInterceptor());
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
+        builder.addInterceptor(new NetWorkInterceptor());
+        builder.addInterceptor(loggingInterceptor);
+        builder.addNetworkInterceptor(new TokenInterceptor());
 
         // All three limits are 15 seconds.
         TimeUnit timeUnit = TimeUnit.SECONDS;
-        builder.c(15, timeUnit);
-        builder.g(15, timeUnit);
-        builder.j(15, timeUnit);
-        return new d0(builder);
+        builder.connectTimeout(15, timeUnit);
+        builder.readTimeout(15, timeUnit);
+        builder.writeTimeout(15, timeUnit);
+        return builder.build();
     }
 
     /**
-     * Read only inside init(), so setDebug() must run before init() to take effect. Both URLs end
+     * Read only inside init(), so setDebug() must run before init() to take effect. The system
+     * property mall.api.url, when set, replaces both (a local stand-in server). Both URLs end
      * in a slash and carry no path, so endpoint paths with and without a leading slash resolve the
      * same way.
      */
     private final String getBaseUrl() {
-        return isDebug ? "http://test.mall-api.example/" : "https://mall-api.example/";
+        return System.getProperty("mall.api.url", isDebug ? "http://test.mall-api.example/" : "https://mall-api.example/");
     }
 
     public final boolean isDebug() {
@@ -234,67 +235,67 @@ public final class RetrofitHelper {
     }
 
     public final void setGOODS_API(GoodsApi api) {
-        j_2.g(api, "<set-?>");
+        Intrinsics.checkNotNullParameter(api, "<set-?>");
         GOODS_API = api;
     }
 
     public final void setGoodsApi(GoodsApiH goodsApiH) {
-        j_2.g(goodsApiH, "<set-?>");
+        Intrinsics.checkNotNullParameter(goodsApiH, "<set-?>");
         goodsApi = goodsApiH;
     }
 
     public final void setGrouponApi(GrouponApi api) {
-        j_2.g(api, "<set-?>");
+        Intrinsics.checkNotNullParameter(api, "<set-?>");
         grouponApi = api;
     }
 
     public final void setHOME_API(HomeApi homeApi) {
-        j_2.g(homeApi, "<set-?>");
+        Intrinsics.checkNotNullParameter(homeApi, "<set-?>");
         HOME_API = homeApi;
     }
 
     public final void setLiveApi(LiveApi api) {
-        j_2.g(api, "<set-?>");
+        Intrinsics.checkNotNullParameter(api, "<set-?>");
         liveApi = api;
     }
 
     public final void setLoginService(LoginApi loginApi) {
-        j_2.g(loginApi, "<set-?>");
+        Intrinsics.checkNotNullParameter(loginApi, "<set-?>");
         loginService = loginApi;
     }
 
     public final void setMemberApi(MemberApi api) {
-        j_2.g(api, "<set-?>");
+        Intrinsics.checkNotNullParameter(api, "<set-?>");
         memberApi = api;
     }
 
     public final void setMomentApi(MomentApi api) {
-        j_2.g(api, "<set-?>");
+        Intrinsics.checkNotNullParameter(api, "<set-?>");
         momentApi = api;
     }
 
     public final void setMsgApi(MsgApi api) {
-        j_2.g(api, "<set-?>");
+        Intrinsics.checkNotNullParameter(api, "<set-?>");
         msgApi = api;
     }
 
     public final void setOrderApi(OrderApi api) {
-        j_2.g(api, "<set-?>");
+        Intrinsics.checkNotNullParameter(api, "<set-?>");
         orderApi = api;
     }
 
     public final void setPayApi(PayApi api) {
-        j_2.g(api, "<set-?>");
+        Intrinsics.checkNotNullParameter(api, "<set-?>");
         payApi = api;
     }
 
     public final void setUserApi(UserApi api) {
-        j_2.g(api, "<set-?>");
+        Intrinsics.checkNotNullParameter(api, "<set-?>");
         userApi = api;
     }
 
     public final void setZunxiangApi(ZunxiangApi api) {
-        j_2.g(api, "<set-?>");
+        Intrinsics.checkNotNullParameter(api, "<set-?>");
         zunxiangApi = api;
     }
 
@@ -305,14 +306,14 @@ public final class RetrofitHelper {
      */
     public final Retrofit init() {
         String baseUrl = getBaseUrl();
-        d0 client = getClient();
+        OkHttpClient client = getClient();
         Retrofit.Builder builder = new Retrofit.Builder().baseUrl(baseUrl).client(client);
         GsonConverterFactory converterFactory = GsonConverterFactory.create();
         builder.addConverterFactory(converterFactory);
         retrofit = builder.build();
         initApi();
         Retrofit current = retrofit;
-        j_2.e(current);
+        Intrinsics.checkNotNull(current);
         return current;
     }
 }

@@ -1,0 +1,46 @@
+package com.mq.kiddo.mall.utils
+
+import com.mq.kiddo.mall.entity.UserEntity
+import com.mq.kiddo.mall.ui.moment.entity.MomentEntity
+import com.tencent.live2.V2TXLiveDef
+
+/**
+ * Process-wide settings; each property reads and writes through its own Preference delegate,
+ * keyed by a string.
+ */
+object Setting {
+    var name: String by Preference("user_name", "")
+    var nickName: String by Preference("user_nick_name", "")
+    var pwd: String by Preference("user_pwd", "")
+    var token: String by Preference("user_token", "")
+    var headUrl: String by Preference("head_url", "")
+    var hasBind: Boolean by Preference("bind", false)
+    var integralShow: Boolean by Preference("integralShow", true)
+    var resolutionFlag: V2TXLiveDef.V2TXLiveVideoResolution by Preference(
+        "resolutionFlag", V2TXLiveDef.V2TXLiveVideoResolution.V2TXLiveVideoResolution1280x720
+    )
+    var isFrontCamera: Boolean by Preference("isFrontCamera", true)
+
+    /** The stored JSON; the default is the JSON of a freshly constructed UserEntity. */
+    private var userInfoJson: String by Preference("user_info_kiddol", GsonUtil.toJson(UserEntity()))
+
+    /**
+     * Parses the stored JSON on every read, so each read returns a new UserEntity.
+     */
+    var userInfo: UserEntity
+        get() = GsonUtil.fromJson(userInfoJson, UserEntity::class.java)
+        set(value) {
+            userInfoJson = GsonUtil.toJson(value)
+        }
+
+    /** The moment draft is stored per user, keyed by the user id known when Setting is first used. */
+    private var draftMoment: String by Preference(
+        "moment_draft_" + userInfo.userId, GsonUtil.toJson(MomentEntity())
+    )
+
+    fun getDraftMomentEntity(): MomentEntity = GsonUtil.fromJson(draftMoment, MomentEntity::class.java)
+
+    fun setDraftMoment(momentEntity: MomentEntity) {
+        draftMoment = GsonUtil.toJson(momentEntity)
+    }
+}

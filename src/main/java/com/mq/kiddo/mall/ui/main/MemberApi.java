@@ -9,7 +9,6 @@ import com.mq.kiddo.mall.wxapi.PaySignData;
 
 import java.util.HashMap;
 
-import kotlin.Metadata;
 import kotlin.coroutines.Continuation;
 
 import retrofit2.http.Body;
@@ -19,7 +18,6 @@ import retrofit2.http.POST;
  * Retrofit service for the senior-grade order and the offline remittance flow. Each method is a
  * Kotlin suspend function, so the coroutine caller supplies the trailing Continuation.
  */
-@Metadata
 public interface MemberApi {
     @POST("/api/dist/user/commitSeniorGradeOrder")
     Object commitSeniorGradeOrder(@Body HashMap<String, Object> hashMap, Continuation<? super ApiResult<CommitSeniorGradeOrderBean>> continuation);

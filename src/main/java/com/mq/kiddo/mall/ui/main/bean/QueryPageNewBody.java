@@ -2,12 +2,9 @@ package com.mq.kiddo.mall.ui.main.bean;
 
 import java.util.List;
 
-import kotlin.Metadata;
-
 /**
  * Wraps a list of PageReq. pageReqs is null until setPageReqs is called.
  */
-@Metadata
 public final class QueryPageNewBody {
 
 

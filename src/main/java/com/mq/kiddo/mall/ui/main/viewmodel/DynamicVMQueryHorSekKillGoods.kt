@@ -3,6 +3,7 @@ package com.mq.kiddo.mall.ui.main.viewmodel
 import android.content.Intent
 import app.core.activity.ActivityStackManager
 import app.util.CommonUtils
+import com.mq.kiddo.api.ApiException
 import com.mq.kiddo.api.ApiResult
 import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity
 import com.mq.kiddo.mall.ui.main.bean.SecKillGoodBean

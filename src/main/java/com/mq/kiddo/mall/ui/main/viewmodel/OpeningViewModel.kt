@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import app.util.CommonUtils
 import app.core.activity.ActivityStackManager
 import app.base.viewmodel.BaseViewModel
+import com.mq.kiddo.api.ApiException
 import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity
 import com.mq.kiddo.mall.ui.main.bean.ScreenEntity
 import com.mq.kiddo.mall.ui.main.repository.HomeRepo

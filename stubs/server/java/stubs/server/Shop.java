@@ -220,6 +220,9 @@ final class Shop {
         return x;
     }
 
+    /** Adds a row and answers true (for writes whose answer is a plain success). */
+    private boolean put(String table, JsonObject x) { return t(table).add(x); }
+
     private String nid(String prefix) { return prefix + (++seq); }
 
     private static JsonObject obj(Object... kv) {
@@ -327,6 +330,8 @@ final class Shop {
     /** Lines of an order or a price check: [{itemId, skuId, amount}] priced from the seed. */
     private List<JsonObject> lines(JsonObject b) {
         List<JsonObject> out = new ArrayList<>();
+        JsonObject group = str(b, "grouponId").isEmpty() ? null : row("groupons", "id", str(b, "grouponId"));
+        JsonObject tpl = row("grouponTemplates", "id", group != null ? str(group, "templateId") : str(b, "grouponTemplateId")); // group-buy price
         JsonArray items = b.has("itemList") && b.get("itemList").isJsonArray() ? b.getAsJsonArray("itemList") : new JsonArray();
         for (JsonElement e : items) {
             JsonObject it = e.getAsJsonObject();
@@ -335,7 +340,7 @@ final class Shop {
             int amount = Math.max(1, intv(it, "amount", 1));
             if (amount > intv(s, "inventory", 0)) throw new Bad(BAD, str(g, "itemName") + " " + str(s, "skuName") + " is out of stock");
             out.add(obj("itemId", str(g, "id"), "skuId", str(s, "id"), "itemName", str(g, "itemName"), "amount", amount,
-                    "price", num(s, "salePrice", 0), "memberPrice", num(s, "memberPrice", 0), "specification", str(s, "skuName"),
+                    "price", tpl != null && str(tpl, "itemId").equals(str(g, "id")) ? num(tpl, "price", 0) : num(s, "salePrice", 0), "memberPrice", num(s, "memberPrice", 0), "specification", str(s, "skuName"),
                     "warehouseId", str(g, "warehouseId"), "warehouse", str(g, "warehouse"), "sellerId", str(g, "sellerId"),
                     "sellerNick", str(g, "shopName"), "taxRate", num(g, "taxRate", 0)));
         }
@@ -395,9 +400,20 @@ final class Shop {
                     "itemName", str(l, "itemName"), "amount", String.valueOf(intv(l, "amount", 1)), "price", num(l, "price", 0),
                     "memberPrice", num(l, "memberPrice", 0), "skuSpecification", str(l, "specification"), "skuResources", "", "url", "",
                     "refundStatus", 0, "canApplyRefund", false, "refundOrderId", "", "itemType", "1", "status", 0,
-                    "extension", obj("ACTUALLY_PRICE", num(l, "price", 0), "SKU_TOTAL_PAY", num(l, "price", 0) * intv(l, "amount", 1))));
+                    "extension", obj("ACTUALLY_PRICE", num(l, "price", 0), "SKU_TOTAL_PAY", num(l, "price", 0) * intv(l, "amount", 1), "SCORE", "0")));
             // what was ordered leaves the cart
             t("cart").removeIf(c -> r.uid.equals(str(c, "userId")) && str(l, "skuId").equals(str(c, "skuId")));
+        }
+        String groupId = str(r.b, "grouponId");
+        if (!str(r.b, "grouponTemplateId").isEmpty()) {
+            JsonObject tpl = found("grouponTemplates", "id", str(r.b, "grouponTemplateId"), "Group-buy");
+            if (groupId.isEmpty()) groupId = str(add("groupons", obj("id", nid("GP"), "templateId", str(tpl, "id"), "itemId", str(tpl, "itemId"), "leaderId", r.uid,
+                    "members", new JsonArray(), "needNum", intv(tpl, "num", 2), "status", "0", "startTime", now(), "endTime", now() + intv(tpl, "limitTime", 24) * 3600_000L)), "id");
+        }
+        if (!groupId.isEmpty()) {
+            JsonObject g = found("groupons", "id", groupId, "Group-buy");
+            if (strs(g, "members").contains(r.uid)) throw new Bad(BAD, "You are already in this group-buy");
+            if (!"0".equals(str(g, "status")) && !"1".equals(str(g, "status"))) throw new Bad(BAD, "The group-buy is closed");
         }
         JsonObject coupon = price.get("couponInfo").isJsonNull() ? null : row("coupons", "couponId", str(price.getAsJsonObject("couponInfo"), "couponId"));
         if (coupon != null) coupon.addProperty("status", 2);
@@ -409,7 +425,7 @@ final class Shop {
                 "orderPrice", obj("originalPrice", num(price, "originalFee", 0), "deliveryFee", 0.0, "discountFee", num(price, "discountFee", 0),
                         "totalDiscountFee", num(price, "discountFee", 0), "ratePrice", num(price, "totalRatePrice", 0), "payPrice", num(price, "calculateFee", 0),
                         "mnDiscountFee", 0.0, "subsidyFee", 0.0, "memberSaveFee", 0.0, "otherDiscount", 0.0, "memberSaveDesc", "", "score", "0", "discountDTOList", new JsonArray()),
-                "extension", obj("ORDER_TIME_OUT", 30 * 60 * 1000L, "CYCLE_CARD_NO", str(r.b, "cycleCardId")),
+                "extension", obj("ORDER_TIME_OUT", 30 * 60 * 1000L, "CYCLE_CARD_NO", str(r.b, "cycleCardId"), "GROUPON_ID", groupId, "GROUPON_TEMPLATE_ID", str(r.b, "grouponTemplateId")),
                 "couponId", coupon == null ? "" : str(coupon, "couponId")));
         return obj("virtualOrderId", orderId, "orderId", orderId, "payPrice", num(order.getAsJsonObject("orderPrice"), "payPrice", 0));
     }
@@ -441,6 +457,12 @@ final class Shop {
         o.addProperty("payTime", now());
         o.addProperty("payType", 4);
         o.addProperty("tradeMode", "balance");
+        String groupId = str(o.getAsJsonObject("extension"), "GROUPON_ID");
+        if (!groupId.isEmpty()) { // a paid group-buy order puts the buyer in the group; a full group succeeds
+            JsonObject g = found("groupons", "id", groupId, "Group-buy");
+            g.getAsJsonArray("members").add(r.uid);
+            g.addProperty("status", strs(g, "members").size() >= intv(g, "needNum", 2) ? "2" : "1");
+        }
     }
 
     private JsonObject refundView(JsonObject f) {
@@ -466,6 +488,21 @@ final class Shop {
         }
         add("refundHistory", obj("refundOrderId", str(f, "refundOrderId"), "gmtCreate", now(), "userType", "1", "userTypeName", "Buyer",
                 "operateType", String.valueOf(status), "operateName", note));
+    }
+
+    /** The shop ships a paid order (the back office's part, for tests): status 2 and one parcel with a tracking number. */
+    synchronized String ship(String orderId) {
+        JsonObject o = found("orders", "orderId", orderId, "Order");
+        if (intv(o, "status", 0) != 1) throw new Bad(BAD, "Only a paid order waiting for delivery can ship");
+        String track = nid("SF");
+        JsonObject last = obj("acceptStation", "Picked up by SF Express", "acceptTime", String.valueOf(now()), "action", "1", "location", str(o.getAsJsonObject("deliverInfo"), "cityName"), "remark", "");
+        add("parcels", obj("id", nid("P"), "masterOrderId", orderId, "deliveryOrderId", track, "logisticsCompanyCode", "SF", "logisticsCompanyName", "SF Express",
+                "deliveryTime", String.valueOf(now()), "gmtCreate", String.valueOf(now()), "status", "1", "num", o.getAsJsonArray("subOrders").size(), "newestLogistics", last));
+        o.addProperty("status", 2);
+        o.addProperty("packageCount", 1);
+        o.add("newestLogistics", last);
+        o.add("logisticsInfoList", arr(List.of(obj("deliveryOrderId", track, "logisticsCompanyCode", "SF", "logisticsCompanyName", "SF Express", "masterOrderId", orderId))));
+        return track;
     }
 
     // ---------------------------------------------------------------- cart
@@ -651,7 +688,7 @@ final class Shop {
         open("api/item/queryPriceInfo", priceInfo);
         open("api/item/querySkuPriceInfo", priceInfo);
         open("api/item/queryItemInventory", r -> {
-            JsonObject g = goods(need(r.b, "Item id", "itemId"));
+            JsonObject g = goods(need(r.b, "Item id", "itemId", "id"));
             int inv = str(r.b, "skuId").isEmpty() ? objs(g.getAsJsonArray("skuDTOS")).stream().mapToInt(s -> intv(s, "inventory", 0)).sum()
                     : intv(sku(g, str(r.b, "skuId")), "inventory", 0);
             return obj("itemId", str(g, "id"), "inventory", String.valueOf(inv));
@@ -682,7 +719,7 @@ final class Shop {
                 .collect(Collectors.toList()));
         open("api/limitTimeBuying/queryByIds", seckills);
         open("api/limitTimeBuying/queryItem", r -> {
-            JsonObject s = found("seckills", "id", need(r.b, "id", "id", "limitTimeBuyingId"), "Flash sale");
+            JsonObject s = found("seckills", "id", need(r.b, "Flash sale", "limitId", "id", "limitTimeBuyingId"), "Flash sale");
             return arr(strs(s, "itemIds").stream().map(id -> {
                 JsonObject g = goodsView(goods(id), r);
                 g.addProperty("isRemind", has("reminders", r, "limitTimeBuying:" + id));
@@ -779,7 +816,7 @@ final class Shop {
             double total = 0;
             for (JsonElement e : r.b.has("items") ? r.b.getAsJsonArray("items") : new JsonArray()) {
                 JsonObject it = e.getAsJsonObject();
-                total += num(sku(goods(str(it, "itemId")), str(it, "skuId")), "salePrice", 0) * Math.max(1, intv(it, "quantity", intv(it, "amount", 1)));
+                total += num(sku(goods(str(it, "itemId")), str(it, "skuId")), "salePrice", 0) * Math.max(1, intv(it, "num", intv(it, "quantity", 1)));
             }
             double t = total;
             double best = where("coupons", c -> r.uid.equals(str(c, "userId")) && intv(c, "status", 1) == 1 && num(c, "thresholdAmount", 0) <= t)
@@ -830,6 +867,10 @@ final class Shop {
             if (intv(o, "status", 0) != 0) throw new Bad(BAD, "Only an unpaid order can be cancelled");
             o.addProperty("status", 4);
             o.addProperty("cancelReason", str(r.b, "remark", "reason"));
+            for (JsonObject so : objs(o.getAsJsonArray("subOrders"))) { // the stock comes back
+                JsonObject sk = sku(goods(str(so, "itemId")), str(so, "skuId"));
+                sk.addProperty("inventory", String.valueOf(intv(sk, "inventory", 0) + intv(so, "amount", 1)));
+            }
             if (!str(o, "couponId").isEmpty()) found("coupons", "couponId", str(o, "couponId"), "Coupon").addProperty("status", 1);
             return true;
         });
@@ -851,9 +892,28 @@ final class Shop {
                 if (id.equals(str(s.getAsJsonObject(), "subOrderId"))) return s;
             throw new Bad(BAD, "Sub-order not found");
         });
-        user("api/order/queryLogistics", r -> { order(r); return new JsonArray(); }); // nothing ships in the stand-in
-        user("api/order/queryOrderLogisticsPackage", r -> { order(r); return obj("packageCount", 0, "logisticsInfoList", new JsonArray()); });
-        user("api/logistics/queryLogisticsDetailByTrackNumber", r -> { throw new Bad(BAD, "No parcel with that number"); });
+        user("api/order/queryLogistics", r -> {
+            JsonObject o = order(r);
+            return arr(where("parcels", x -> str(o, "orderId").equals(str(x, "masterOrderId"))).stream().map(x -> {
+                JsonObject v = x.deepCopy();
+                v.add("subOrderDTOList", o.get("subOrders"));
+                return v;
+            }).collect(Collectors.toList()));
+        });
+        user("api/order/queryOrderLogisticsPackage", r -> {
+            JsonObject o = order(r);
+            List<JsonObject> l = where("parcels", x -> str(o, "orderId").equals(str(x, "masterOrderId")));
+            return obj("orderId", str(o, "orderId"), "packageCount", l.size(), "trackNumber", l.isEmpty() ? "" : str(l.get(0), "deliveryOrderId"));
+        });
+        user("api/logistics/queryLogisticsDetailByTrackNumber", r -> {
+            JsonObject x = found("parcels", "deliveryOrderId", need(r.b, "Tracking number", "trackNumber"), "Parcel");
+            JsonObject o = row("orders", "orderId", str(x, "masterOrderId")), d = o.getAsJsonObject("deliverInfo");
+            JsonObject last = x.getAsJsonObject("newestLogistics");
+            return obj("orderId", str(o, "orderId"), "trackNumber", str(x, "deliveryOrderId"), "companyCode", str(x, "logisticsCompanyCode"),
+                    "companyName", str(x, "logisticsCompanyName"), "status", str(x, "status"), "receiverName", str(d, "receiverName"), "receiverPhone", str(d, "receiverPhone"),
+                    "receiverProvinceName", str(d, "provinceName"), "receiverCityName", str(d, "cityName"), "receiverAreaName", str(d, "areaName"),
+                    "receiverAddress", str(d, "detail"), "traceDTOS", arr(List.of(last)), "acceptStation", str(last, "acceptStation"), "acceptTime", str(last, "acceptTime"));
+        });
         user("api/pay/sign", r -> {
             JsonObject o = order(r);
             if (intv(o, "status", 0) != 0) throw new Bad(BAD, "The order is not waiting for payment");
@@ -868,13 +928,13 @@ final class Shop {
         user("api/orderUser/query", r -> arr(mine("orderUsers", r)));
         user("api/orderUser/add", r -> add("orderUsers", obj("id", nid("OU"), "userId", r.uid, "realName", need(r.b, "Real name", "realName"), "idCard", idCard(r.b))));
         user("api/orderUser/edit", r -> {
-            JsonObject u = mineFound("orderUsers", "id", r, "Order user", "id");
+            JsonObject u = mineFound("orderUsers", "id", r, "Order user", "orderUserId", "id");
             u.addProperty("realName", need(r.b, "Real name", "realName"));
             u.addProperty("idCard", idCard(r.b));
             return true;
         });
-        user("api/orderUser/remove", r -> t("orderUsers").remove(mineFound("orderUsers", "id", r, "Order user", "id")));
-        user("api/orderUser/queryOrderUserDetail", r -> mineFound("orderUsers", "id", r, "Order user", "id"));
+        user("api/orderUser/remove", r -> t("orderUsers").remove(mineFound("orderUsers", "id", r, "Order user", "orderUserId", "id")));
+        user("api/orderUser/queryOrderUserDetail", r -> mineFound("orderUsers", "id", r, "Order user", "orderUserId", "id"));
 
         // --- refunds
         user("api/refundOrder/queryRefundOrderReasons", r -> arr(t("refundReasons")));
@@ -1020,9 +1080,9 @@ final class Shop {
         user("api/offlineRemit/manualTransferRequest", r -> {
             need(r.b, "Receipt", "resources");
             JsonObject bank = seed.getAsJsonObject("arrivalInfo");
-            return add("remits", obj("id", seq++, "userId", r.uid, "status", 0, "processEndFlag", 0, "type", intv(r.b, "type", 1), "payType", intv(r.b, "payType", 1),
+            return put("remits", obj("id", seq++, "userId", r.uid, "status", 0, "processEndFlag", 0, "type", intv(r.b, "type", 1), "payType", intv(r.b, "payType", 1),
                     "resources", str(r.b, "resources"), "remark", str(r.b, "remark"), "amount", num(bank, "amount", 0), "accountName", str(bank, "accountName"),
-                    "bankName", str(bank, "bankName"), "cardNumber", str(bank, "cardNumber"), "gmtCreate", now(), "gmtModified", now())) != null;
+                    "bankName", str(bank, "bankName"), "cardNumber", str(bank, "cardNumber"), "gmtCreate", now(), "gmtModified", now()));
         });
         user("api/offlineRemit/updateOfflineRemitRecord", r -> {
             JsonObject x = mineFound("remits", "id", r, "Transfer record", "id");
@@ -1069,8 +1129,8 @@ final class Shop {
         user("api/shortMedium/add", r -> { savePost(r, add("posts", obj("mediumId", nid("M"), "userId", r.uid, "status", "1", "likeNumber", 0, "favorNumber", 0, "shareNumber", 0))); return true; });
         user("api/shortMedium/update", r -> { savePost(r, mineFound("posts", "mediumId", r, "Post", "mediumId", "id")); return true; });
         user("api/shortMedium/delete", r -> { t("posts").remove(mineFound("posts", "mediumId", r, "Post", "mediumId", "id")); return "success"; });
-        user("api/mediumWarnRecord/add", r -> add("reports", obj("userId", r.uid, "mediumId", str(found("posts", "mediumId", need(r.b, "Post", "mediumId"), "Post"), "mediumId"),
-                "content", need(r.b, "Reason", "content"), "time", now())) != null);
+        user("api/mediumWarnRecord/add", r -> put("reports", obj("userId", r.uid, "mediumId", str(found("posts", "mediumId", need(r.b, "Post", "mediumId"), "Post"), "mediumId"),
+                "content", need(r.b, "Reason", "content"), "time", now())));
         user("api/optMedium/affirm", r -> react(r, true));
         user("api/optMedium/cancel", r -> react(r, false));
         user("api/followUser/follow", r -> {
@@ -1179,14 +1239,14 @@ final class Shop {
         user("api/im/genUserSig", r -> "sig-" + r.uid);
         user("api/im/portraitSet", r -> true);
         open("api/im/queryMemberList", r -> new JsonArray());
-        user("api/liveGift/giveGift", r -> add("liveGifts", obj("liveId", need(r.b, "Live room", "liveId"), "userId", r.uid, "giftId", str(r.b, "giftId"), "time", now())) != null);
+        user("api/liveGift/giveGift", r -> put("liveGifts", obj("liveId", need(r.b, "Live room", "liveId"), "userId", r.uid, "giftId", str(r.b, "giftId"), "time", now())));
         user("api/liveUserItem/queryPage", r -> slice(mine("liveUserItems", r).stream().filter(i -> str(r.b, "status").isEmpty() || str(r.b, "status").equals(str(i, "status")))
                 .map(i -> obj("liveUserItemDTO", i, "itemDTO", goodsView(goods(str(i, "itemId")), r), "mKucun", "")).collect(Collectors.toList()), r.b));
         user("api/liveUserItem/add", r -> {
             for (String id : strs(r.b, "itemIdList", "itemIds", "itemId")) {
                 goods(id);
                 if (where("liveUserItems", i -> r.uid.equals(str(i, "userId")) && id.equals(str(i, "itemId"))).isEmpty())
-                    add("liveUserItems", obj("id", nid("LU"), "userId", r.uid, "itemId", id, "status", "1"));
+                    add("liveUserItems", obj("id", nid("LU"), "userId", r.uid, "itemId", id, "status", str(r.b, "status").isEmpty() ? "5" : str(r.b, "status")));
             }
             return true;
         });
@@ -1204,9 +1264,16 @@ final class Shop {
             return true;
         });
         user("api/liveItem/batchDeleteByIds", r -> { List<String> ids = strs(r.b, "ids", "idList"); return t("liveItems").removeIf(i -> ids.contains(str(i, "id"))); });
-        user("api/liveItem/batchUpdateSeq", r -> {
-            List<String> ids = strs(r.b, "ids", "idList");
-            for (JsonObject i : t("liveItems")) if (ids.contains(str(i, "id"))) i.addProperty("seq", ids.indexOf(str(i, "id")));
+        user("api/liveItem/batchUpdateSeq", r -> { // moves the item moveItemId right after afterItemId ("0": to the top)
+            String live = str(mineFound("liveRooms", "liveId", r, "Live room", "liveId"), "liveId");
+            List<JsonObject> l = where("liveItems", i -> live.equals(str(i, "liveId")));
+            l.sort(Comparator.comparingInt(i -> intv(i, "seq", 0)));
+            JsonObject moved = l.stream().filter(i -> str(i, "itemId").equals(str(r.b, "moveItemId"))).findFirst().orElseThrow(() -> new Bad(BAD, "Item not found"));
+            l.remove(moved);
+            int at = 0;
+            for (int k = 0; k < l.size(); k++) if (str(l.get(k), "itemId").equals(str(r.b, "afterItemId"))) at = k + 1;
+            l.add(at, moved);
+            for (int k = 0; k < l.size(); k++) l.get(k).addProperty("seq", k);
             return true;
         });
         H describe = r -> {
@@ -1219,8 +1286,8 @@ final class Shop {
         open("api/liveItem/queryDescribeItem", r -> where("liveItems", i -> str(i, "liveId").equals(str(r.b, "liveId")) && i.get("isDescribe").getAsBoolean()).stream()
                 .findFirst().map(i -> obj("liveItemDTO", i, "itemDTO", goodsView(goods(str(i, "itemId")), r))).orElse(null));
         user("api/liveAdvance/queryPage", r -> slice(mine("liveAdvances", r).stream().filter(a -> !"3".equals(str(a, "status"))).collect(Collectors.toList()), r.b));
-        user("api/liveAdvance/addLiveAdvance", r -> add("liveAdvances", obj("id", nid("LA"), "userId", r.uid, "name", need(r.b, "Title", "name"),
-                "startTime", (long) num(r.b, "startTime", now()), "imageUrl", str(r.b, "imageUrl"), "status", "1", "subscribeNum", "0", "isShowWindow", false, "liveId", "")) != null);
+        user("api/liveAdvance/addLiveAdvance", r -> put("liveAdvances", obj("id", nid("LA"), "userId", r.uid, "name", need(r.b, "Title", "name"),
+                "startTime", (long) num(r.b, "startTime", now()), "imageUrl", str(r.b, "imageUrl"), "status", "1", "subscribeNum", "0", "isShowWindow", false, "liveId", "")));
         user("api/liveAdvance/updateLiveAdvance", r -> {
             JsonObject a = mineFound("liveAdvances", "id", r, "Preview", "id");
             for (String k : new String[]{"name", "startTime", "imageUrl"}) if (r.b.has(k)) a.add(k, r.b.get(k));
@@ -1255,6 +1322,8 @@ final class Shop {
         return obj("userId", str(u, "userId"), "accessToken", token, "username", phone, "nick", str(u, "nickName"), "headPicUrl", str(u, "headPicUrl"),
                 "invitationCode", str(u, "invitationCode"), "weChatInfoKey", "");
     }
+
+    synchronized String session(String phone) { return str(login(phone, ""), "accessToken"); }
 
     private String saveAddress(Req r, JsonObject a) {
         String[] keys = {"receiverName", "receiverPhone", "provinceName", "provinceCode", "cityName", "cityCode", "areaName", "areaCode", "streetName", "detail"};
@@ -1354,6 +1423,7 @@ final class Shop {
         if (str(r.b, "content").isEmpty() && !r.b.has("resourceDTOS") && !r.b.has("videoResourceDTOS")) throw new Bad(BAD, "Write something or add a picture");
         for (String k : new String[]{"content", "title", "type", "mediumType", "coverImage", "pageContent", "resourceDTOS", "videoResourceDTOS", "itemIdList", "topicList", "circleIds"})
             if (r.b.has(k)) p.add(k, r.b.get(k));
+        if (r.b.has("circleIdList")) p.add("circleIds", r.b.get("circleIdList"));
         p.addProperty("publishTime", now());
     }
 

@@ -29,6 +29,9 @@ class BaseApplicationTest {
 
     @Before
     fun register() {
+        // The manager is process-wide: activities of earlier tests may still count as started.
+        ActivityStackManager.getInstance().startedCount = 0
+        ActivityStackManager.getInstance().activityStack.clear()
         EventBus.getDefault().register(this)
     }
 

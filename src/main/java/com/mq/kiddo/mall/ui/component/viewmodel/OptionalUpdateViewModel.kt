@@ -11,6 +11,7 @@ import com.mq.kiddo.mall.ui.component.bean.OptionalUpdateActivityBean
 import com.mq.kiddo.mall.ui.goods.bean.GoodsEntity
 import com.mq.kiddo.mall.ui.goods.bean.MNCartEntity
 import com.mq.kiddo.mall.utils.Setting
+import com.mq.kiddo.mall.utils.apiCall
 import com.mq.kiddo.mall.utils.ToastUtil
 
 import kotlinx.coroutines.launch

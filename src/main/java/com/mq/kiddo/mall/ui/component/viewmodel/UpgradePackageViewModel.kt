@@ -7,6 +7,7 @@ import com.mq.kiddo.mall.ui.component.bean.UpgradePackageBean
 import com.mq.kiddo.mall.ui.goods.bean.GoodsEntity
 import com.mq.kiddo.mall.ui.goods.repository.GoodsRepo
 import com.mq.kiddo.mall.utils.Setting
+import com.mq.kiddo.mall.utils.apiCall
 import com.mq.kiddo.mall.utils.ToastUtil
 import app.base.viewmodel.BaseViewModel
 import kotlinx.coroutines.Dispatchers

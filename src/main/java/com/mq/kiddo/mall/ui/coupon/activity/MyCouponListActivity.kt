@@ -63,7 +63,7 @@ class MyCouponListActivity : BaseViewModelActivity<MyCouponViewModel>() {
         mCouponAdapter.setOnLoadMoreListener({
             loadData()
         }, findViewById(R.id.rv_coupon_list))
-        getMViewModel().getMyCouponListResult().observe(this) {
+        getMViewModel().myCouponListResult.observe(this) {
             // A null result is ignored, leaving the list and load-more state as they were.
             if (it == null) {
                 return@observe

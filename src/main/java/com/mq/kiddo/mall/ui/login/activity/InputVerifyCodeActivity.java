@@ -28,7 +28,6 @@ import com.wynsbin.vciv.VerificationCodeInputView;
 
 import app.base.viewmodel.BaseViewModelActivity;
 
-import kotlin.Metadata;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -37,7 +36,6 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * 输入验证码
  */
-@Metadata
 public final class InputVerifyCodeActivity extends BaseViewModelActivity<InputVerifyCodeViewModel> {
 
     public static final Companion Companion = new Companion(null);
@@ -48,8 +46,6 @@ public final class InputVerifyCodeActivity extends BaseViewModelActivity<InputVe
     private String wxCode;
     private String areaCode = "86";
     private final ActivityResultLauncher<Intent> activityForBindInviteCode;
-
-    @Metadata
     public static final class Companion {
         private Companion() {
         }

@@ -19,32 +19,32 @@ class MessageCenterViewModel : BaseViewModel() {
      * 各类消息的最新一条与未读数
      */
     fun queryMessageTypeList() {
-        launch {
+        launch({
             msgTypeResult.value = repo.queryMessageTypeListByUserId(HashMap()).responseData()
-        }
+        })
     }
 
     /**
      * 某类消息列表，先清掉该类未读数
      */
     fun queryMessageList(type: String, currentPage: Int) {
-        launch {
+        launch({
             repo.cleanWaitReadNum(hashMapOf("type" to type))
             msgListResult.value = repo.queryMessageListByUserId(
                 hashMapOf("type" to type, "currentPage" to currentPage, "pageSize" to 20)
             ).responseData()
-        }
+        })
     }
 
     fun queryPushSwitch() {
-        launch {
+        launch({
             pushSwitchResult.value = repo.queryPushSwitch().responseData()
-        }
+        })
     }
 
     fun switchPush(params: HashMap<String, Any>) {
-        launch {
+        launch({
             repo.switchPush(params).responseData()
-        }
+        })
     }
 }

@@ -17,7 +17,6 @@ import com.mq.kiddo.mall.utils.GlideImageLoader;
 import app.base.viewmodel.BaseViewModelActivity;
 import app.util2.ToastUtils;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -25,7 +24,6 @@ import kotlin.jvm.internal.Intrinsics;
  * Shows the user's service manager. Long-pressing the phone number, WeChat ID or invite code
  * copies it to the clipboard.
  */
-@Metadata
 public final class ServeMasterActivity extends BaseViewModelActivity<ServeMasterViewModel> {
 
     public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
@@ -34,8 +32,6 @@ public final class ServeMasterActivity extends BaseViewModelActivity<ServeMaster
      * read it at press time, so they copy whatever was loaded last.
      */
     private UserEntity mSuperUserInfo;
-
-    @Metadata
     public static final class Companion {
         private Companion() {
         }

@@ -24,7 +24,7 @@ class ResetPhoneViewModel : BaseViewModel() {
         viewModelScope.launch {
             val result = withContext(Dispatchers.IO) {
                 val response = try {
-                    mineRepo.modifyMobile(mobile = mobile, captcha = captcha, mobileCode = mobileCode)
+                    mineRepo.modifyMobile(mobile, captcha, mobileCode)
                 } catch (e: Throwable) {
                     // A thrown error becomes a result here and skips the logout check below, so
                     // only a server response can trigger the logout.

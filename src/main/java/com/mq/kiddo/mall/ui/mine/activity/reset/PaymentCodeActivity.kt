@@ -48,7 +48,7 @@ class PaymentCodeActivity : BaseViewModelActivity<PaymentCodeViewModel>() {
         findViewById<TextView>(R.id.tv_code_warn).visibility = View.INVISIBLE
 
         findViewById<VerificationCodeInputView>(R.id.v_verify).setOnInputListener(object :
-            VerificationCodeInputView.a {
+            VerificationCodeInputView.OnInputListener {
             override fun onInput() {
             }
 
@@ -65,13 +65,13 @@ class PaymentCodeActivity : BaseViewModelActivity<PaymentCodeViewModel>() {
 
         mViewModel.validCodeResult.observe(this, {
             if (it) {
-                findViewById<VerificationCodeInputView>(R.id.v_verify).b();
+                findViewById<VerificationCodeInputView>(R.id.v_verify).clearCode();
                 isStepReset = true
                 isRepeat = false
                 findViewById<TextView>(R.id.tv_code_title).text = "请设置6位支付密码"
                 findViewById<TextView>(R.id.tv_code_warn).visibility = View.INVISIBLE
             } else {
-                findViewById<VerificationCodeInputView>(R.id.v_verify).b();
+                findViewById<VerificationCodeInputView>(R.id.v_verify).clearCode();
                 isStepReset = false
                 isRepeat = false
                 findViewById<TextView>(R.id.tv_code_title).text = "请设置6位支付密码"
@@ -99,11 +99,11 @@ class PaymentCodeActivity : BaseViewModelActivity<PaymentCodeViewModel>() {
                 findViewById<TextView>(R.id.tv_code_title).text = "请设置6位支付密码"
                 findViewById<TextView>(R.id.tv_code_warn).text = "两次密码输入不一致，请重新设置"
                 findViewById<TextView>(R.id.tv_code_warn).visibility = View.VISIBLE
-                findViewById<VerificationCodeInputView>(R.id.v_verify).b()
+                findViewById<VerificationCodeInputView>(R.id.v_verify).clearCode()
             }
         } else {
             strFirstPwd = str!!
-            findViewById<VerificationCodeInputView>(R.id.v_verify).b();
+            findViewById<VerificationCodeInputView>(R.id.v_verify).clearCode();
             isRepeat = true
             findViewById<TextView>(R.id.tv_code_title).text = "请再次输入密码"
             findViewById<TextView>(R.id.tv_code_warn).visibility = View.INVISIBLE

@@ -13,7 +13,6 @@ import com.mq.kiddo.mall.utils.Setting;
 
 import app.base.viewmodel.BaseViewModelActivity;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -22,7 +21,6 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Shows the current phone number; the button opens the screen for entering a new one.
  */
-@Metadata
 public final class ResetPhoneActivity extends BaseViewModelActivity<MineViewModel> {
 
     @Override

@@ -21,7 +21,6 @@ import com.wynsbin.vciv.VerificationCodeInputView;
 
 import app.base.viewmodel.BaseViewModelActivity;
 
-import kotlin.Metadata;
 import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -30,7 +29,6 @@ import kotlin.jvm.internal.Intrinsics;
  * Verification code entry for changing the phone number. The new number and area code come in as
  * intent extras.
  */
-@Metadata
 public final class ResetPhoneModifyActivity extends BaseViewModelActivity<ResetPhoneViewModel> {
 
     public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
@@ -40,8 +38,6 @@ public final class ResetPhoneModifyActivity extends BaseViewModelActivity<ResetP
     private String areaCode = "86";
     KiddolCountDownTimer timer;
     private String phone;
-
-    @Metadata
     public static final class Companion {
         private Companion() {
         }
@@ -96,7 +92,7 @@ public final class ResetPhoneModifyActivity extends BaseViewModelActivity<ResetP
                     // Callback: clears the input, stops the countdown and lets the user request a new code.
                     model.modifyMobile(s, code, ResetPhoneModifyActivity.this.areaCode, () -> {
                         ResetPhoneModifyActivity activity = ResetPhoneModifyActivity.this;
-                        ((VerificationCodeInputView) activity.findViewById(R.id.v_verify)).b();
+                        ((VerificationCodeInputView) activity.findViewById(R.id.v_verify)).clearCode();
                         CountDownTimer countDownTimer = activity.timer;
                         if (countDownTimer == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("timer");
@@ -131,13 +127,13 @@ public final class ResetPhoneModifyActivity extends BaseViewModelActivity<ResetP
         Intrinsics.checkNotNullParameter(resetPhoneModifyActivity, "this$0");
         ToastUtil.showShortToast("短信发送成功");
         resetPhoneModifyActivity.startCount();
-        ((VerificationCodeInputView) resetPhoneModifyActivity.findViewById(R.id.v_verify)).b();
+        ((VerificationCodeInputView) resetPhoneModifyActivity.findViewById(R.id.v_verify)).clearCode();
         ResetPhoneViewModel mViewModel = resetPhoneModifyActivity.getMViewModel();
         String str = resetPhoneModifyActivity.phone;
         if (str != null) {
             // Callback: clears the input, stops the countdown and lets the user request a new code.
             mViewModel.resetPhoneSendVerifyCode(str, resetPhoneModifyActivity.areaCode, () -> {
-                ((VerificationCodeInputView) resetPhoneModifyActivity.findViewById(R.id.v_verify)).b();
+                ((VerificationCodeInputView) resetPhoneModifyActivity.findViewById(R.id.v_verify)).clearCode();
                 CountDownTimer countDownTimer = resetPhoneModifyActivity.timer;
                 if (countDownTimer == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("timer");

@@ -35,7 +35,7 @@ class PhoneLoginViewModel : BaseViewModel() {
     val homeRepo: HomeRepo by lazy { HomeRepo() }
     val loginRepo: LoginRepo by lazy { LoginRepo() }
 
-    val touristResult = MutableLiveData<ApiResult<TouristEntity?>>()
+    val touristResult = MutableLiveData<ApiResult<TouristEntity>>()
     val loginResult = MutableLiveData<LoginEntity?>()
     val codeResult = MutableLiveData<Boolean>()
     val wxLoginResult = MutableLiveData<LoginEntity?>()

@@ -43,7 +43,7 @@ import app.dialog.BaseConvertDialog
 import app.dialog.ConvertViewItem
 import app.dialog.ListenerDialog
 import app.dialog.ViewHolder
-import app.util2.showToast
+import app.util2.ToastUtils
 
 /**
  * 添加地址。编辑地址
@@ -128,30 +128,30 @@ class AddAdressActivity : BaseViewModelActivity<AddAddressViewModel>(), AMapLoca
                     intent.putExtra("address", result)
                     setResult(Activity.RESULT_OK, intent)
                 } else {
-                    this@AddAdressActivity.showToast("保存成功")
+                    ToastUtils.showToast(this@AddAdressActivity, "保存成功")
                     setResult(Activity.RESULT_OK)
                 }
                 finish()
             } else {
-                this@AddAdressActivity.showToast(it.message)
+                ToastUtils.showToast(this@AddAdressActivity, it.message)
             }
         }
         mViewModel.deleteResult.observe(this) {
             if (it.code == 200 && it.success) {
-                this@AddAdressActivity.showToast("删除成功")
+                ToastUtils.showToast(this@AddAdressActivity, "删除成功")
                 setResult(Activity.RESULT_OK)
                 finish()
             } else {
-                this@AddAdressActivity.showToast(it.message)
+                ToastUtils.showToast(this@AddAdressActivity, it.message)
             }
         }
         mViewModel.updateResult.observe(this) {
             if (it.code == 200 && it.success) {
-                this@AddAdressActivity.showToast("修改成功")
+                ToastUtils.showToast(this@AddAdressActivity, "修改成功")
                 setResult(Activity.RESULT_OK)
                 finish()
             } else {
-                this@AddAdressActivity.showToast(it.message)
+                ToastUtils.showToast(this@AddAdressActivity, it.message)
             }
         }
         mViewModel.resolvingAddressResultPop.observe(this) {
@@ -178,11 +178,11 @@ class AddAdressActivity : BaseViewModelActivity<AddAddressViewModel>(), AMapLoca
             findViewById<EditText>(R.id.et_name).text.trim().length < 2 -> "收货人长度需要在2-16之间，不能包含特殊符号、表情"
             findViewById<EditText>(R.id.et_phone).text.isEmpty() -> "请输入手机号码"
             findViewById<EditText>(R.id.et_phone).text.toString().startsWith("0") -> {
-                showToast("请输入正确的手机号码")
+                ToastUtils.showToast(this, "请输入正确的手机号码")
                 return
             }
             findViewById<EditText>(R.id.et_phone).text.toString().trim().length != 11 -> {
-                showToast("请输入正确的手机号码")
+                ToastUtils.showToast(this, "请输入正确的手机号码")
                 return
             }
             // Fewer than three entries means province, city or area has not been chosen. Reading
@@ -200,7 +200,7 @@ class AddAdressActivity : BaseViewModelActivity<AddAddressViewModel>(), AMapLoca
             }
             return
         }
-        showToast(msg)
+        ToastUtils.showToast(this, msg)
     }
 
     //保存地址信息
@@ -341,7 +341,7 @@ class AddAdressActivity : BaseViewModelActivity<AddAddressViewModel>(), AMapLoca
         if (location == null || location.errorCode != 0) {
             dismissProgressDialog()
             findViewById<ImageView>(R.id.btn_location).isEnabled = true
-            showToast("定位失败")
+            ToastUtils.showToast(this, "定位失败")
             return
         }
         // The search covers a 1500 m radius around the fix. The popup opens from onPoiSearched

@@ -148,7 +148,7 @@ class SetupActivity : BaseViewModelActivity<SetupViewModel>() {
             // A new dialog is created on each tap, and the field is reassigned so the listeners
             // dismiss the one currently showing.
             logOutDialogBq = BqCustomDialog.newInstance()
-            logOutDialogBq.setOnTodoClickListener(object : BqCustomDialog.OnTodoClickListener {
+            logOutDialogBq.onTodoClickListener = (object : BqCustomDialog.OnTodoClickListener {
                 override fun onRightClick() {
                     mViewModel.logout()
                     logOutDialogBq.dismiss()
@@ -175,7 +175,7 @@ class SetupActivity : BaseViewModelActivity<SetupViewModel>() {
             ConfirmDialog().apply {
                 this.message = "确定注销账号吗"
                 this.confirmText="确定注销"
-                this.confirmListener = {
+                this.confirmListener = View.OnClickListener {
                     ToastUtils.showToast(this@SetupActivity, "您已申请账号注销，平台将会在7个工作日内进行账号注销处理")
                     accountDialog.dismiss()
                 }

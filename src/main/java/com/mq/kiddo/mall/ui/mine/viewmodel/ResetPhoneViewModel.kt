@@ -62,7 +62,7 @@ class ResetPhoneViewModel : BaseViewModel() {
         viewModelScope.launch {
             val result = withContext(Dispatchers.IO) {
                 val response = try {
-                    mineRepo.resetPhoneSendVerifyCode(mobile = mobile, mobileCode = mobileCode)
+                    mineRepo.resetPhoneSendVerifyCode(mobile, mobileCode)
                 } catch (e: Throwable) {
                     return@withContext ApiException.from(e).toApiResult()
                 }

@@ -25,6 +25,7 @@ import com.mq.kiddo.mall.ui.goods.bean.GoodsGiveawayEntity
 import com.mq.kiddo.mall.ui.goods.bean.GoodsUseCouponEntity
 import com.mq.kiddo.mall.ui.goods.bean.GrouponListEntity
 import com.mq.kiddo.mall.ui.goods.bean.OrderConformBean
+import com.mq.kiddo.mall.ui.goods.bean.SidizePriceSwitchBean
 import com.mq.kiddo.mall.ui.goods.repository.GoodsDetailRepo
 import com.mq.kiddo.mall.ui.main.bean.GoodsRequestBody
 import com.mq.kiddo.mall.ui.main.repository.HomeRepo
@@ -57,7 +58,7 @@ class GoodsDetailVM : ViewModel() {
     val goodsFavorOverview = MutableLiveData<GoodsFavorOverviewEntity>()
     val goodsCouponsResult = MutableLiveData<List<CouponEntity>>()
     val goodsGiveawaysResult = MutableLiveData<List<GoodsGiveawayEntity>>()
-    val goodsUseCouponResult = MutableLiveData<GoodsUseCouponEntity>()
+    val goodsUseCouponResult = MutableLiveData<GoodsUseCouponEntity?>()
     val isFavoriteGoods = MutableLiveData<Boolean>()
     val orderCommitBody = MutableLiveData<ApiResult<OrderConformBean>>()
     val purchaseOrder = MutableLiveData<OrderConformBean?>()
@@ -67,15 +68,15 @@ class GoodsDetailVM : ViewModel() {
     val isPreHot = MutableLiveData<Boolean>()
     val goodsPreSaleRemindResult = MutableLiveData<Boolean>()
     val distGroupOnRemindResult = MutableLiveData<Boolean>()
-    val grouponListResult = MutableLiveData<GrouponListEntity>()
+    val grouponListResult = MutableLiveData<GrouponListEntity?>()
     val distGroupProgress = MutableLiveData<DistGroupProgressBean>()
     val freeGrouponResult = MutableLiveData<String>()
-    val goodsListLast = MutableLiveData<List<GoodsEntity>>()
-    val momentDetailResult = MutableLiveData<MomentEntity>()
+    val goodsListLast = MutableLiveData<MutableList<GoodsEntity>?>()
+    val momentDetailResult = MutableLiveData<MomentEntity?>()
     val momentResult = MutableLiveData<ArrayList<MomentEntity>>()
     val momentSwitchResult = MutableLiveData<SwitchOpenSelectBean?>()
     val orderBroadCastResult = MutableLiveData<MutableList<OrdersBroadCastBean>?>()
-    val viewsOrBuyersBroadCastResult = MutableLiveData<GoodBroadcastBean>()
+    val viewsOrBuyersBroadCastResult = MutableLiveData<GoodBroadcastBean?>()
 
     /** Title of the selected moments; the first moment's title once they are loaded. */
     var momentTitle: String? = null
@@ -155,9 +156,7 @@ class GoodsDetailVM : ViewModel() {
     fun queryGoodsPriceUseCoupon(itemId: String, skuId: String?, price: Double) {
         viewModelScope.launch {
             val result = apiCall { repo.queryPriceUseCoupon(itemId, skuId, price) }
-            if (result.code == 200 && result.data != null) {
-                goodsUseCouponResult.value = result.data
-            }
+            goodsUseCouponResult.value = if (result.code == 200) result.data else null
         }
     }
 
@@ -257,9 +256,7 @@ class GoodsDetailVM : ViewModel() {
     fun queryRandomGroupon(templateId: String, itemId: String) {
         viewModelScope.launch {
             val result = apiCall { repo.queryRandomGroupon(templateId, itemId) }
-            if (result.code == 200 && result.data != null) {
-                grouponListResult.value = result.data
-            }
+            grouponListResult.value = if (result.code == 200) result.data else null
         }
     }
 
@@ -317,18 +314,14 @@ class GoodsDetailVM : ViewModel() {
     fun goodsListLast(body: GoodsRequestBody) {
         viewModelScope.launch {
             val result = apiPageCall { repo.goodsList(body) }
-            if (result.code == 200 && result.data != null) {
-                goodsListLast.value = result.data
-            }
+            goodsListLast.value = if (result.code == 200) result.data?.toMutableList() else null
         }
     }
 
     fun getMomentDynamicDetail(id: String) {
         viewModelScope.launch {
             val result = apiCall { repo.queryMomentById(id) }
-            if (result.code == 200 && result.data != null) {
-                momentDetailResult.value = result.data
-            }
+            momentDetailResult.value = if (result.code == 200) result.data else null
         }
     }
 
@@ -362,9 +355,7 @@ class GoodsDetailVM : ViewModel() {
     fun getOrdersBroadcastViewsOrBuyers(id: String) {
         viewModelScope.launch {
             val result = apiCall { repo.queryBroadcastByItemId(id) }
-            if (result.code == 200 && result.data != null) {
-                viewsOrBuyersBroadCastResult.value = result.data
-            }
+            viewsOrBuyersBroadCastResult.value = if (result.code == 200) result.data else null
         }
     }
 
@@ -390,19 +381,6 @@ class GoodsDetailVM : ViewModel() {
                 info.linkError = res.message
             }
             shareInfo.value = info
-        }
-    }
-
-    /** Loads the goods poster (share code of type 11) and hands its data to success. */
-    fun requestPoster(id: String, success: (String) -> Unit) {
-        viewModelScope.launch {
-            val result = apiCall { repo.generateShareCode(id, "11") }
-            val data = result.data
-            if (result.code == 200 && data != null) {
-                success(data)
-            } else {
-                ToastUtil.showShortToast(result.message)
-            }
         }
     }
 
@@ -453,6 +431,10 @@ class GoodsDetailVM : ViewModel() {
             apiCall { baseRepo.postEventDataCollection(body) }
         }
     }
+
+    suspend fun isDistGroupLeaderApiCall(): ApiResult<Boolean> = apiCall { repo.queryIsDistGroupLeader() }
+
+    suspend fun sidizePriceSwitchApiCall(): ApiResult<SidizePriceSwitchBean> = apiCall { repo.querySidizePriceSwitch() }
 
     /** Takes back a moment; success runs only for a 200 with data. */
     fun undoKiddolMoment(mediumId: String, type: Int, success: (BalalaEntity) -> Unit) {

@@ -14,10 +14,10 @@ import android.widget.ImageView
 import androidx.fragment.app.DialogFragment
 import com.gyf.immersionbar.ImmersionBar
 import com.mq.kiddo.mall.R
-import com.mq.kiddo.mall.widget.view.video.EmptyControlVideo
-import com.shuyu.gsyvideoplayer.GSYVideoManager
+import com.mq.kiddo.util.EmptyControlVideo
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType
-import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
+import j.v.a.c
+import j.v.a.h.b
 
 /**
  * Full-screen dialog that plays one video; closing, pausing or reaching the end dismisses it.
@@ -49,7 +49,7 @@ class VideoDialogFragment : DialogFragment() {
         ImmersionBar.with(this).init()
 
         // hand the video manager the application context
-        GSYVideoManager.instance().setContext(requireContext().applicationContext)
+        c.c().a = requireContext().applicationContext
 
         // `url` must be assigned before the view is created or reading it throws; an empty value
         // plays the bundled raw resource instead.
@@ -78,12 +78,12 @@ class VideoDialogFragment : DialogFragment() {
 
         volumeButton.setOnClickListener(VolumeToggleClickListener(localAudioManager, this))
 
-        videoPlayer.setVideoAllCallBack(object : GSYSampleCallBack() {
+        videoPlayer.setVideoAllCallBack(object : b() {
             override fun onAutoComplete(url: String?, vararg objects: Any?) {
                 super.onAutoComplete(url, *objects)
                 // Errors are swallowed so that dismiss() still runs.
                 try {
-                    GSYVideoManager.releaseAllVideos()
+                    c.g()
                     GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_DEFAULT)
                 } catch (e: Exception) {
                 }
@@ -93,7 +93,7 @@ class VideoDialogFragment : DialogFragment() {
             override fun onComplete(url: String?, vararg objects: Any?) {
                 super.onComplete(url, *objects)
                 try {
-                    GSYVideoManager.releaseAllVideos()
+                    c.g()
                     GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_DEFAULT)
                 } catch (e: Exception) {
                 }
@@ -115,7 +115,7 @@ class VideoDialogFragment : DialogFragment() {
         View.OnClickListener {
         override fun onClick(view: View) {
             try {
-                GSYVideoManager.releaseAllVideos()
+                c.g()
                 GSYVideoType.setShowType(DEFAULT_FLAG)
             } catch (e: Exception) {
             }
@@ -190,7 +190,7 @@ class VideoDialogFragment : DialogFragment() {
         super.onPause()
         // Leaving the screen resets the show type and closes the dialog.
         try {
-            GSYVideoManager.releaseAllVideos()
+            c.g()
             GSYVideoType.setShowType(DEFAULT_FLAG)
             dismiss()
         } catch (e: Exception) {

@@ -1,11 +1,12 @@
 package transformers.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import app.util.CommonUtils;
 
 import java.util.List;
 
@@ -37,7 +38,7 @@ public class TransformerAdapter<T> extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflating against parent without attaching still gives the view
         // RecyclerView.LayoutParams, which the cast below relies on.
-        View view = LayoutInflater.from(parent.getContext()).inflate(holderFactory.getLayoutId(), parent, false);
+        View view = CommonUtils.inflateLayout(parent, holderFactory.getLayoutId(), parent, false);
         // each item gets an equal share of the list's width
         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view.getLayoutParams();
         // Integer division: width 1082 with spanCount 5 gives 216, leaving 2 pixels unused.

@@ -16,9 +16,9 @@ public class ScrollBarPreDrawListener implements ViewTreeObserver.OnPreDrawListe
 
     @Override
     public boolean onPreDraw() {
-        // Removed first so later frames never call computeScrollScale() again.
-        scrollBar.getRecyclerView().getViewTreeObserver().removeOnPreDrawListener(this);
-        scrollBar.computeScrollScale();
+        // Removed first so later frames never call a() again.
+        scrollBar.a.getViewTreeObserver().removeOnPreDrawListener(this);
+        scrollBar.a();
         // True lets the pending draw go ahead.
         return true;
     }

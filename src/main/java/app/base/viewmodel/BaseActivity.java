@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.gyf.immersionbar.ImmersionBar;
 import com.mq.kiddo.mall.R;
 
-import androidx.appcompat.app.AppCompatActivity;
+import f.b.c.i_2;
 
 import java.util.Objects;
 
@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Base screen. It locks portrait, registers for EventBus, sets up the status bar and toolbar, and
  * records a timestamp on resume.
  */
-public abstract class BaseActivity extends AppCompatActivity {
+public abstract class BaseActivity extends i_2 {
 
   public boolean isBlackBar() {
     return false;
@@ -61,7 +61,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     // Sets the URL and makes the dialog non-cancelable only when the dialog is not already added.
     if (!videoDialogFragment.isAdded()) {
       videoDialogFragment.setCancelable(false);
-      videoDialogFragment.setUrl(url);
+      videoDialogFragment.videoUrl = url;
       try {
         // show can throw, for example once state is saved. The error is logged and the dialog is
         // not shown.
@@ -243,9 +243,9 @@ public abstract class BaseActivity extends AppCompatActivity {
       setToolbarTitle();
     }
 
-    androidx.appcompat.app.ActionBar supportActionBar = getSupportActionBar();
+    f.b.c.a supportActionBar = getSupportActionBar();
     if (supportActionBar != null) {
-      supportActionBar.setDisplayShowTitleEnabled(false);
+      supportActionBar.q(false);
     }
   }
 

@@ -10,7 +10,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.mq.kiddo.mall.R;
+import com.mobile.auth.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -167,8 +167,8 @@ public abstract class BaseRecyclerActivity<T, VM extends ViewModel> extends Base
         super.initView();
         // getMAdapter() throws until initRecycler below has run. Calling any adapter helper
         // earlier fails.
-        this.mRecyclerView = (RecyclerView) findViewById(com.mq.kiddo.mall.R.id.rv_list);
-        this.mSwipeRefresh = (SwipeRefreshLayout) findViewById(com.mq.kiddo.mall.R.id.swipeRefresh);
+        this.mRecyclerView = (RecyclerView) findViewById(com.mq.kiddo.mall.R.id.rcv_list);
+        this.mSwipeRefresh = (SwipeRefreshLayout) findViewById(com.mq.kiddo.mall.R.id.swp_refresh);
         initRecycler();
         initSwipeRefresh();
     }

@@ -10,7 +10,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.mq.kiddo.mall.R;
+import com.mobile.auth.R;
 
 import java.util.ArrayList;
 import java.util.List;

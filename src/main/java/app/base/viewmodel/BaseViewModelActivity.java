@@ -41,9 +41,9 @@ public abstract class BaseViewModelActivity<VM extends ViewModel> extends BaseAc
 
     @Override
     public void onBackPressed() {
-        // Let the video player leave full screen first when it is in full screen.
-        if (com.shuyu.gsyvideoplayer.GSYVideoManager.isFullState(this)) {
-            com.shuyu.gsyvideoplayer.GSYVideoManager.backFromWindowFull(this);
+        // Let j.v.a.c consume the back press when it reports it can.
+        if (j.v.a.c.d(this)) {
+            j.v.a.c.b(this);
         } else {
             super.onBackPressed();
         }

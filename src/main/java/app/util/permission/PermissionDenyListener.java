@@ -5,19 +5,19 @@ import android.os.Handler;
 
 import com.mq.kiddo.mall.utils.PermissionInterceptor;
 
-import com.hjq.permissions.OnPermissionCallback;
+import j.n.a.f_2;
 
 import java.util.List;
 
 public final class PermissionDenyListener implements DialogInterface.OnClickListener {
-    public final OnPermissionCallback callback;
+    public final f_2 callback;
     public final List deniedPermissions;
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         // Dismiss before reporting, so the dialog is gone when the callback runs. A null callback
         // only dismisses.
-        OnPermissionCallback callback = this.callback;
+        f_2 callback = this.callback;
         List list = this.deniedPermissions;
         Handler handler = PermissionInterceptor.HANDLER;
         dialogInterface.dismiss();
@@ -26,7 +26,7 @@ public final class PermissionDenyListener implements DialogInterface.OnClickList
         }
     }
 
-    public PermissionDenyListener(OnPermissionCallback callback, List list) {
+    public PermissionDenyListener(f_2 callback, List list) {
         this.callback = callback;
         this.deniedPermissions = list;
     }

@@ -2,12 +2,17 @@ package app.util.permission;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
 
 import com.mq.kiddo.mall.utils.PermissionInterceptor;
+import com.mq.kiddo.mall.utils.PermissionInterceptor$1;
 
-import com.hjq.permissions.OnPermissionCallback;
-import com.hjq.permissions.PermissionFragment;
-import com.hjq.permissions.XXPermissions;
+import j.l.a.b.b.b;
+import j.n.a.c;
+import j.n.a.d0;
+import j.n.a.f_2;
+import j.n.a.y;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +22,7 @@ public final class PermissionRequestListener implements DialogInterface.OnClickL
     public final PermissionInterceptor interceptor;
     public final Activity activity;
     public final List permissions;
-    public final OnPermissionCallback callback;
+    public final f_2 callback;
     public final List deniedPermissions;
 
     @Override
@@ -25,22 +30,36 @@ public final class PermissionRequestListener implements DialogInterface.OnClickL
         PermissionInterceptor permissionInterceptor = this.interceptor;
         Activity activity = this.activity;
         List list = this.permissions;
-        OnPermissionCallback callback = this.callback;
+        f_2 callback = this.callback;
+        List list2 = this.deniedPermissions;
         // Throws before the dialog is dismissed if the interceptor is null.
         Objects.requireNonNull(permissionInterceptor);
         dialogInterface.dismiss();
+        // Built for both branches but handed on only when permissions are requested.
+        PermissionInterceptor$1 requestCallback = new PermissionInterceptor$1(permissionInterceptor, callback, list2, activity);
         if (list.isEmpty()) {
             // Nothing left to request: open the settings screen instead
-            XXPermissions.startPermissionActivity(activity, list);
+            Intent detailsIntent = b.B(activity);
+            c.j(new d0(activity, null), detailsIntent);
         } else {
             // A non-empty list must be an ArrayList; any other List type throws ClassCastException
             // here.
             ArrayList permissions = (ArrayList) list;
-            PermissionFragment.beginRequest(activity, permissions, permissionInterceptor, callback);
+            y fragment = new y();
+            Bundle bundle = new Bundle();
+            bundle.putStringArrayList("request_permissions", permissions);
+            fragment.setArguments(bundle);
+            // Retained so the request survives configuration changes.
+            fragment.setRetainInstance(true);
+            fragment.b = true;
+            fragment.a = requestCallback;
+            // Added with no view and tagged by its own toString(). commitAllowingStateLoss lets
+            // the add go through even after the activity has saved its state.
+            activity.getFragmentManager().beginTransaction().add(fragment, fragment.toString()).commitAllowingStateLoss();
         }
     }
 
-    public PermissionRequestListener(PermissionInterceptor permissionInterceptor, Activity activity, List list, OnPermissionCallback callback, List list2) {
+    public PermissionRequestListener(PermissionInterceptor permissionInterceptor, Activity activity, List list, f_2 callback, List list2) {
         this.interceptor = permissionInterceptor;
         this.activity = activity;
         this.permissions = list;

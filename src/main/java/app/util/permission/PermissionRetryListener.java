@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 
 import com.mq.kiddo.mall.utils.PermissionInterceptor;
 
-import com.hjq.permissions.OnPermissionCallback;
-import com.hjq.permissions.PermissionFragment;
+import j.n.a.f_2;
+import j.n.a.v_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,24 +16,24 @@ public final class PermissionRetryListener implements DialogInterface.OnClickLis
     public final PermissionInterceptor interceptor;
     public final Activity activity;
     public final List permissions;
-    public final OnPermissionCallback callback;
+    public final f_2 callback;
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         PermissionInterceptor permissionInterceptor = this.interceptor;
         Activity activity = this.activity;
         List list = this.permissions;
-        OnPermissionCallback callback = this.callback;
+        f_2 callback = this.callback;
         // Fails with NullPointerException before dismissing, so the dialog stays open when the
         // interceptor is missing.
         Objects.requireNonNull(permissionInterceptor);
         dialogInterface.dismiss();
         // A fresh ArrayList is passed, so the callee cannot change this listener's permissions
         // list.
-        PermissionFragment.beginRequest(activity, new ArrayList(list), permissionInterceptor, callback);
+        v_2.a(activity, new ArrayList(list), permissionInterceptor, callback);
     }
 
-    public PermissionRetryListener(PermissionInterceptor permissionInterceptor, Activity activity, List list, OnPermissionCallback callback) {
+    public PermissionRetryListener(PermissionInterceptor permissionInterceptor, Activity activity, List list, f_2 callback) {
         this.interceptor = permissionInterceptor;
         this.activity = activity;
         this.permissions = list;

@@ -7,7 +7,7 @@ import com.mq.kiddo.mall.ui.main.adapter.GroupOnDateAdapter;
 import com.mq.kiddo.mall.ui.main.adapter.GroupOnVerticalAdapter;
 import com.mq.kiddo.mall.ui.main.fragment.HomeSortChildFragment;
 
-import androidx.lifecycle.Observer;
+import f.p.Observer;
 
 import java.util.List;
 
@@ -18,14 +18,14 @@ import java.util.List;
 public final class GroupOnVerticalSortChildObserver implements Observer {
     public final GroupOnDateAdapter dateAdapter;
     public final View view;
-    public final kotlin.jvm.internal.Ref.ObjectRef dateCallback;
-    public final kotlin.jvm.internal.Ref.ObjectRef itemCallback;
+    public final p.u.c.s_2 dateCallback;
+    public final p.u.c.s_2 itemCallback;
     public final HomeSortChildFragment fragment;
     public final TextView textView;
     public final List list;
     public final GroupOnVerticalAdapter verticalAdapter;
 
-    public GroupOnVerticalSortChildObserver(GroupOnDateAdapter dateAdapter, View view, kotlin.jvm.internal.Ref.ObjectRef dateCallback, kotlin.jvm.internal.Ref.ObjectRef itemCallback, HomeSortChildFragment fragment, TextView textView, List list, GroupOnVerticalAdapter verticalAdapter) {
+    public GroupOnVerticalSortChildObserver(GroupOnDateAdapter dateAdapter, View view, p.u.c.s_2 dateCallback, p.u.c.s_2 itemCallback, HomeSortChildFragment fragment, TextView textView, List list, GroupOnVerticalAdapter verticalAdapter) {
         this.dateAdapter = dateAdapter;
         this.view = view;
         this.dateCallback = dateCallback;

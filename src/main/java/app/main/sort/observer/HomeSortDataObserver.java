@@ -7,7 +7,7 @@ import com.mq.kiddo.mall.ui.main.adapter.GroupOnDateAdapter;
 import com.mq.kiddo.mall.ui.main.adapter.GroupOnHorizontalAdapter;
 import com.mq.kiddo.mall.ui.main.fragment.HomeSortChildFragment;
 
-import androidx.lifecycle.Observer;
+import f.p.Observer;
 
 import java.util.List;
 
@@ -22,11 +22,11 @@ public final class HomeSortDataObserver implements Observer {
     public final GroupOnHorizontalAdapter horizontalAdapter;
     public final HomeSortChildFragment fragment;
     public final List dataList;
-    public final kotlin.jvm.internal.Ref.ObjectRef selectedCallback;
-    public final kotlin.jvm.internal.Ref.ObjectRef clearCallback;
+    public final p.u.c.s_2 selectedCallback;
+    public final p.u.c.s_2 clearCallback;
 
-    public HomeSortDataObserver(GroupOnDateAdapter dateAdapter, View view, kotlin.jvm.internal.Ref.ObjectRef selectedCallback,
-                                kotlin.jvm.internal.Ref.ObjectRef clearCallback, HomeSortChildFragment fragment, TextView textView,
+    public HomeSortDataObserver(GroupOnDateAdapter dateAdapter, View view, p.u.c.s_2 selectedCallback,
+                                p.u.c.s_2 clearCallback, HomeSortChildFragment fragment, TextView textView,
                                 List dataList, GroupOnHorizontalAdapter horizontalAdapter) {
         this.dateAdapter = dateAdapter;
         this.view = view;

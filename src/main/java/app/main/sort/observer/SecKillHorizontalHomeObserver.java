@@ -7,7 +7,7 @@ import com.mq.kiddo.mall.ui.main.adapter.SecKillDateAdapter;
 import com.mq.kiddo.mall.ui.main.adapter.SecKillHorizontalAdapter;
 import com.mq.kiddo.mall.ui.main.fragment.HomeFragment;
 
-import androidx.lifecycle.Observer;
+import f.p.Observer;
 
 import java.util.List;
 
@@ -17,15 +17,15 @@ import java.util.List;
  */
 public final class SecKillHorizontalHomeObserver implements Observer {
     public final SecKillDateAdapter dateAdapter;
-    public final kotlin.jvm.internal.Ref.ObjectRef dateCallback;
-    public final kotlin.jvm.internal.Ref.ObjectRef itemCallback;
+    public final p.u.c.s_2 dateCallback;
+    public final p.u.c.s_2 itemCallback;
     public final HomeFragment fragment;
     public final TextView textView;
     public final List list;
     public final SecKillHorizontalAdapter horizontalAdapter;
     public final View view;
 
-    public SecKillHorizontalHomeObserver(SecKillDateAdapter dateAdapter, kotlin.jvm.internal.Ref.ObjectRef dateCallback, kotlin.jvm.internal.Ref.ObjectRef itemCallback, HomeFragment fragment, TextView textView, List list, SecKillHorizontalAdapter horizontalAdapter, View view) {
+    public SecKillHorizontalHomeObserver(SecKillDateAdapter dateAdapter, p.u.c.s_2 dateCallback, p.u.c.s_2 itemCallback, HomeFragment fragment, TextView textView, List list, SecKillHorizontalAdapter horizontalAdapter, View view) {
         this.dateAdapter = dateAdapter;
         this.dateCallback = dateCallback;
         this.itemCallback = itemCallback;

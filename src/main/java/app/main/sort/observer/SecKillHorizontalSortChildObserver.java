@@ -7,7 +7,7 @@ import com.mq.kiddo.mall.ui.main.adapter.SecKillDateAdapter;
 import com.mq.kiddo.mall.ui.main.adapter.SecKillHorizontalAdapter;
 import com.mq.kiddo.mall.ui.main.fragment.HomeSortChildFragment;
 
-import androidx.lifecycle.Observer;
+import f.p.Observer;
 
 import java.util.List;
 
@@ -18,14 +18,14 @@ import java.util.List;
 public final class SecKillHorizontalSortChildObserver implements Observer {
     public final View view;
     public final SecKillDateAdapter dateAdapter;
-    public final kotlin.jvm.internal.Ref.ObjectRef dateCallback;
-    public final kotlin.jvm.internal.Ref.ObjectRef itemCallback;
+    public final p.u.c.s_2 dateCallback;
+    public final p.u.c.s_2 itemCallback;
     public final HomeSortChildFragment fragment;
     public final TextView textView;
     public final List list;
     public final SecKillHorizontalAdapter horizontalAdapter;
 
-    public SecKillHorizontalSortChildObserver(View view, SecKillDateAdapter dateAdapter, kotlin.jvm.internal.Ref.ObjectRef dateCallback, kotlin.jvm.internal.Ref.ObjectRef itemCallback, HomeSortChildFragment fragment, TextView textView, List list, SecKillHorizontalAdapter horizontalAdapter) {
+    public SecKillHorizontalSortChildObserver(View view, SecKillDateAdapter dateAdapter, p.u.c.s_2 dateCallback, p.u.c.s_2 itemCallback, HomeSortChildFragment fragment, TextView textView, List list, SecKillHorizontalAdapter horizontalAdapter) {
         this.view = view;
         this.dateAdapter = dateAdapter;
         this.dateCallback = dateCallback;

@@ -7,7 +7,7 @@ import com.mq.kiddo.mall.ui.main.adapter.SecKillDateAdapter;
 import com.mq.kiddo.mall.ui.main.adapter.SecKillVerticalAdapter;
 import com.mq.kiddo.mall.ui.main.fragment.HomeSortFragment;
 
-import androidx.lifecycle.Observer;
+import f.p.Observer;
 
 import java.util.List;
 
@@ -18,14 +18,14 @@ import java.util.List;
 public final class SecKillVerticalSortObserver implements Observer {
     public final View view;
     public final SecKillDateAdapter dateAdapter;
-    public final kotlin.jvm.internal.Ref.ObjectRef dateCallback;
-    public final kotlin.jvm.internal.Ref.ObjectRef itemCallback;
+    public final p.u.c.s_2 dateCallback;
+    public final p.u.c.s_2 itemCallback;
     public final HomeSortFragment fragment;
     public final TextView textView;
     public final List list;
     public final SecKillVerticalAdapter verticalAdapter;
 
-    public SecKillVerticalSortObserver(View view, SecKillDateAdapter dateAdapter, kotlin.jvm.internal.Ref.ObjectRef dateCallback, kotlin.jvm.internal.Ref.ObjectRef itemCallback, HomeSortFragment fragment, TextView textView, List list, SecKillVerticalAdapter verticalAdapter) {
+    public SecKillVerticalSortObserver(View view, SecKillDateAdapter dateAdapter, p.u.c.s_2 dateCallback, p.u.c.s_2 itemCallback, HomeSortFragment fragment, TextView textView, List list, SecKillVerticalAdapter verticalAdapter) {
         this.view = view;
         this.dateAdapter = dateAdapter;
         this.dateCallback = dateCallback;

@@ -3,7 +3,6 @@ package com.mq.kiddo.mall.app
 import android.graphics.Bitmap
 import app.base.viewmodel.BaseApplication
 import com.mq.kiddo.mall.BuildConfig
-import com.qiyukf.unicorn.api.YSFOptions
 
 /**
  * The application: BaseApplication's activity tracking plus the process-wide state the screens read.
@@ -14,9 +13,6 @@ class KiddoApplication : BaseApplication() {
         app = this
         super.onCreate()
     }
-
-    /** The customer-service SDK's options, handed to Unicorn.updateOptions. */
-    fun options(): YSFOptions = YSFOptions()
 
     companion object {
         @JvmStatic

@@ -7,23 +7,23 @@ import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity;
 
 import java.io.IOException;
 
-import kotlin.Metadata;
-import kotlin.jvm.internal.Intrinsics;
+import p.e_2;
+import p.u.c.j_2;
 
-import okhttp3.Interceptor;
-import okhttp3.Response;
+import s.a0;
+import s.j0;
 
 /**
  * Watches every response without changing it and opens the login screen when one matches.
  */
-@Metadata
-public final class AuthorInterceptor implements Interceptor {
+@e_2
+public final class AuthorInterceptor implements a0 {
     @Override
-    public Response intercept(Interceptor.Chain chain) throws IOException {
-        Intrinsics.checkNotNullParameter(chain, "chain");
-        Response response = chain.proceed(chain.request());
+    public j0 intercept(a0.a chain) throws IOException {
+        j_2.g(chain, "chain");
+        j0 response = chain.a(chain.request());
         // Open the login screen when this special response code comes back
-        if (response.code() == 987654322) {
+        if (response.d == 987654322) {
             KiddoApplication.Companion companion = KiddoApplication.Companion;
             // Started from the application object, and called once for every matching response.
             companion.getApp().startActivity(new Intent(companion.getApp(), PhoneLoginActivity.class));

@@ -6,35 +6,35 @@ import com.mq.kiddo.mall.utils.Setting;
 import java.io.IOException;
 import java.util.Objects;
 
-import kotlin.Metadata;
-import kotlin.jvm.internal.Intrinsics;
+import p.e_2;
+import p.u.c.j_2;
 
-import okhttp3.Interceptor;
-import okhttp3.Request;
-import okhttp3.Response;
+import s.a0;
+import s.f0;
+import s.j0;
 
 /**
  * Adds headers to a copy of every outgoing request.
  */
-@Metadata
-public final class NetWorkInterceptor implements Interceptor {
+@e_2
+public final class NetWorkInterceptor implements a0 {
     @Override
-    public Response intercept(Interceptor.Chain chain) throws IOException {
-        Intrinsics.checkNotNullParameter(chain, "chain");
-        Request originalRequest = chain.request();
+    public j0 intercept(a0.a chain) throws IOException {
+        j_2.g(chain, "chain");
+        f0 originalRequest = chain.request();
         Objects.requireNonNull(originalRequest);
-        Request.Builder builder = originalRequest.newBuilder();
+        f0.a builder = new f0.a(originalRequest);
         // Token and user id are read on each request, so a login change applies to the next call
         // without rebuilding the client.
-        builder.addHeader("Authorization", Setting.INSTANCE.getToken());
+        builder.a("Authorization", Setting.INSTANCE.getToken());
         KiddoApplication.Companion companion = KiddoApplication.Companion;
-        builder.addHeader("version", "android_" + companion.getAppVersion());
-        builder.addHeader("Content-type", "application/json");
-        builder.addHeader("clientSource", "1");
-        builder.addHeader("mac", "mac");
-        builder.addHeader("app_name", companion.getAppName());
-        builder.addHeader("x-user-id", Setting.INSTANCE.getUserInfo().getUserId());
+        builder.a("version", "android_" + companion.getAppVersion());
+        builder.a("Content-type", "application/json");
+        builder.a("clientSource", "1");
+        builder.a("mac", "mac");
+        builder.a("app_name", companion.getAppName());
+        builder.a("x-user-id", Setting.INSTANCE.getCurrentUserInfo().getUserId());
 
-        return chain.proceed(builder.build());
+        return chain.a(builder.b());
     }
 }

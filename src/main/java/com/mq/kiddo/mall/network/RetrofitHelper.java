@@ -16,20 +16,20 @@ import com.mq.kiddo.mall.wxapi.PayApi;
 
 import java.util.concurrent.TimeUnit;
 
-import kotlin.Metadata;
-import kotlin.jvm.internal.Intrinsics;
+import p.e_2;
+import p.u.c.j_2;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-import okhttp3.OkHttpClient;
-import okhttp3.logging.HttpLoggingInterceptor;
+import s.d0;
+import s.o0.a;
 
 /**
  * Holds one Retrofit instance and one proxy per API interface. The API fields stay null until
  * init() has run, so read them through the getters.
  */
-@Metadata
+@e_2
 public final class RetrofitHelper {
     public static GoodsApi GOODS_API = null;
     public static HomeApi HOME_API = null;
@@ -56,7 +56,7 @@ public final class RetrofitHelper {
         }
         // Reached only when init() has not run yet. The throw after this line means the getter
         // never returns null; every getter below follows the same pattern.
-        Intrinsics.throwUninitializedPropertyAccessException("GOODS_API");
+        j_2.n("GOODS_API");
         throw null;
     }
 
@@ -65,7 +65,7 @@ public final class RetrofitHelper {
         if (goodsApiH != null) {
             return goodsApiH;
         }
-        Intrinsics.throwUninitializedPropertyAccessException("goodsApi");
+        j_2.n("goodsApi");
         throw null;
     }
 
@@ -74,7 +74,7 @@ public final class RetrofitHelper {
         if (api != null) {
             return api;
         }
-        Intrinsics.throwUninitializedPropertyAccessException("grouponApi");
+        j_2.n("grouponApi");
         throw null;
     }
 
@@ -83,7 +83,7 @@ public final class RetrofitHelper {
         if (homeApi != null) {
             return homeApi;
         }
-        Intrinsics.throwUninitializedPropertyAccessException("HOME_API");
+        j_2.n("HOME_API");
         throw null;
     }
 
@@ -92,7 +92,7 @@ public final class RetrofitHelper {
         if (api != null) {
             return api;
         }
-        Intrinsics.throwUninitializedPropertyAccessException("liveApi");
+        j_2.n("liveApi");
         throw null;
     }
 
@@ -101,7 +101,7 @@ public final class RetrofitHelper {
         if (loginApi != null) {
             return loginApi;
         }
-        Intrinsics.throwUninitializedPropertyAccessException("loginService");
+        j_2.n("loginService");
         throw null;
     }
 
@@ -110,7 +110,7 @@ public final class RetrofitHelper {
         if (api != null) {
             return api;
         }
-        Intrinsics.throwUninitializedPropertyAccessException("memberApi");
+        j_2.n("memberApi");
         throw null;
     }
 
@@ -119,7 +119,7 @@ public final class RetrofitHelper {
         if (api != null) {
             return api;
         }
-        Intrinsics.throwUninitializedPropertyAccessException("momentApi");
+        j_2.n("momentApi");
         throw null;
     }
 
@@ -128,7 +128,7 @@ public final class RetrofitHelper {
         if (api != null) {
             return api;
         }
-        Intrinsics.throwUninitializedPropertyAccessException("msgApi");
+        j_2.n("msgApi");
         throw null;
     }
 
@@ -137,7 +137,7 @@ public final class RetrofitHelper {
         if (api != null) {
             return api;
         }
-        Intrinsics.throwUninitializedPropertyAccessException("orderApi");
+        j_2.n("orderApi");
         throw null;
     }
 
@@ -146,7 +146,7 @@ public final class RetrofitHelper {
         if (api != null) {
             return api;
         }
-        Intrinsics.throwUninitializedPropertyAccessException("payApi");
+        j_2.n("payApi");
         throw null;
     }
 
@@ -155,7 +155,7 @@ public final class RetrofitHelper {
         if (api != null) {
             return api;
         }
-        Intrinsics.throwUninitializedPropertyAccessException("userApi");
+        j_2.n("userApi");
         throw null;
     }
 
@@ -164,7 +164,7 @@ public final class RetrofitHelper {
         if (api != null) {
             return api;
         }
-        Intrinsics.throwUninitializedPropertyAccessException("zunxiangApi");
+        j_2.n("zunxiangApi");
         throw null;
     }
 
@@ -174,7 +174,7 @@ public final class RetrofitHelper {
      */
     private final void initApi() {
         Retrofit current = retrofit;
-        Intrinsics.checkNotNull(current);
+        j_2.e(current);
         setLoginService(current.create(LoginApi.class));
         setHOME_API(current.create(HomeApi.class));
         setGOODS_API(current.create(GoodsApi.class));
@@ -196,31 +196,30 @@ public final class RetrofitHelper {
     /**
      * A new client is built on every init() call.
      */
-    private final OkHttpClient getClient() {
-        OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
-        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+    private final d0 getClient() {
+        d0.a builder = new d0().b();
+        a loggingInterceptor = new a(null, 1);
         // NONE is set unconditionally; isDebug does not change it.
-        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
-        builder.addInterceptor(new NetWorkInterceptor());
-        builder.addInterceptor(loggingInterceptor);
-        builder.addNetworkInterceptor(new TokenInterceptor());
+        loggingInterceptor.b_3 = a.a_2.NONE;
+        builder.a(new NetWorkInterceptor());
+        builder.a(loggingInterceptor);
+        builder.b(new TokenInterceptor());
 
         // All three limits are 15 seconds.
         TimeUnit timeUnit = TimeUnit.SECONDS;
-        builder.connectTimeout(15, timeUnit);
-        builder.readTimeout(15, timeUnit);
-        builder.writeTimeout(15, timeUnit);
-        return builder.build();
+        builder.c(15, timeUnit);
+        builder.g(15, timeUnit);
+        builder.j(15, timeUnit);
+        return new d0(builder);
     }
 
     /**
-     * Read only inside init(), so setDebug() must run before init() to take effect. The system
-     * property mall.api.url, when set, replaces both (a local stand-in server). Both URLs end
+     * Read only inside init(), so setDebug() must run before init() to take effect. Both URLs end
      * in a slash and carry no path, so endpoint paths with and without a leading slash resolve the
      * same way.
      */
     private final String getBaseUrl() {
-        return System.getProperty("mall.api.url", isDebug ? "http://test.mall-api.example/" : "https://mall-api.example/");
+        return isDebug ? "http://test.mall-api.example/" : "https://mall-api.example/";
     }
 
     public final boolean isDebug() {
@@ -235,67 +234,67 @@ public final class RetrofitHelper {
     }
 
     public final void setGOODS_API(GoodsApi api) {
-        Intrinsics.checkNotNullParameter(api, "<set-?>");
+        j_2.g(api, "<set-?>");
         GOODS_API = api;
     }
 
     public final void setGoodsApi(GoodsApiH goodsApiH) {
-        Intrinsics.checkNotNullParameter(goodsApiH, "<set-?>");
+        j_2.g(goodsApiH, "<set-?>");
         goodsApi = goodsApiH;
     }
 
     public final void setGrouponApi(GrouponApi api) {
-        Intrinsics.checkNotNullParameter(api, "<set-?>");
+        j_2.g(api, "<set-?>");
         grouponApi = api;
     }
 
     public final void setHOME_API(HomeApi homeApi) {
-        Intrinsics.checkNotNullParameter(homeApi, "<set-?>");
+        j_2.g(homeApi, "<set-?>");
         HOME_API = homeApi;
     }
 
     public final void setLiveApi(LiveApi api) {
-        Intrinsics.checkNotNullParameter(api, "<set-?>");
+        j_2.g(api, "<set-?>");
         liveApi = api;
     }
 
     public final void setLoginService(LoginApi loginApi) {
-        Intrinsics.checkNotNullParameter(loginApi, "<set-?>");
+        j_2.g(loginApi, "<set-?>");
         loginService = loginApi;
     }
 
     public final void setMemberApi(MemberApi api) {
-        Intrinsics.checkNotNullParameter(api, "<set-?>");
+        j_2.g(api, "<set-?>");
         memberApi = api;
     }
 
     public final void setMomentApi(MomentApi api) {
-        Intrinsics.checkNotNullParameter(api, "<set-?>");
+        j_2.g(api, "<set-?>");
         momentApi = api;
     }
 
     public final void setMsgApi(MsgApi api) {
-        Intrinsics.checkNotNullParameter(api, "<set-?>");
+        j_2.g(api, "<set-?>");
         msgApi = api;
     }
 
     public final void setOrderApi(OrderApi api) {
-        Intrinsics.checkNotNullParameter(api, "<set-?>");
+        j_2.g(api, "<set-?>");
         orderApi = api;
     }
 
     public final void setPayApi(PayApi api) {
-        Intrinsics.checkNotNullParameter(api, "<set-?>");
+        j_2.g(api, "<set-?>");
         payApi = api;
     }
 
     public final void setUserApi(UserApi api) {
-        Intrinsics.checkNotNullParameter(api, "<set-?>");
+        j_2.g(api, "<set-?>");
         userApi = api;
     }
 
     public final void setZunxiangApi(ZunxiangApi api) {
-        Intrinsics.checkNotNullParameter(api, "<set-?>");
+        j_2.g(api, "<set-?>");
         zunxiangApi = api;
     }
 
@@ -306,14 +305,14 @@ public final class RetrofitHelper {
      */
     public final Retrofit init() {
         String baseUrl = getBaseUrl();
-        OkHttpClient client = getClient();
+        d0 client = getClient();
         Retrofit.Builder builder = new Retrofit.Builder().baseUrl(baseUrl).client(client);
         GsonConverterFactory converterFactory = GsonConverterFactory.create();
         builder.addConverterFactory(converterFactory);
         retrofit = builder.build();
         initApi();
         Retrofit current = retrofit;
-        Intrinsics.checkNotNull(current);
+        j_2.e(current);
         return current;
     }
 }

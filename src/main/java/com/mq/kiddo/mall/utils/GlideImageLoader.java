@@ -22,8 +22,9 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.mq.kiddo.mall.R;
 
-import com.bumptech.glide.load.resource.bitmap.Downsampler;
-import app.base.viewmodel.ViewUtils;
+import j.e.a.n.x.c.n_2;
+import app.base.viewmodel.y;
+import j.o.a.i.a;
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import java.util.concurrent.ExecutionException;
@@ -65,7 +66,7 @@ public class GlideImageLoader {
         RequestManager requestManager = Glide.with(context);
         // frame() takes microseconds: 1000000 is the frame at 1 s, so a video URL shows a still
         // taken one second in.
-        requestManager.applyDefaultRequestOptions(new RequestOptions().frame(1000000).autoClone().fallback
+        requestManager.l(new RequestOptions().frame(1000000).b().fallback
                 (R.mipmap.icon_img_error));
         requestManager.asDrawable().load(url).into(ivGoods);
     }
@@ -76,7 +77,7 @@ public class GlideImageLoader {
     public static void loadCoverNoErrorPic(Context context, String url, ImageView ivGoods) {
         ivGoods.setScaleType(ImageView.ScaleType.CENTER_CROP);
         RequestManager requestManager = Glide.with(context);
-        requestManager.applyDefaultRequestOptions(new RequestOptions().frame(1000000).autoClone());
+        requestManager.l(new RequestOptions().frame(1000000).b());
         requestManager.asDrawable().load(url).into(ivGoods);
     }
 
@@ -163,9 +164,12 @@ public class GlideImageLoader {
      */
     public static void displayImageRoundCorner(Context context, String url, ImageView into, int cornerDp,
                                                boolean tl, boolean tr, boolean bl, boolean br) {
-        GlideRoundTransform transform =
-                new GlideRoundTransform(context, ViewUtils.dpToPixels(context, cornerDp));
-        transform.setRoundedCorners(tl, tr, bl, br);
+        a transform =
+                new a(context, y.c(context, cornerDp));
+        transform.d = tl;
+        transform.e = tr;
+        transform.f = bl;
+        transform.g = br;
         // CenterCrop runs before the corner transform, so rounding lands on the corners of the
         // cropped bitmap and not on parts that are cropped away.
         RequestOptions requestOptions = new RequestOptions()
@@ -184,11 +188,11 @@ public class GlideImageLoader {
      * 背景图片圆角
      */
     public static void displayImageRoundTop(Context context, String url, ImageView into, int cornerDp) {
-        GlideRoundTransform transform =
-                new GlideRoundTransform(context, ViewUtils.dpToPixels(context, cornerDp));
+        a transform =
+                new a(context, y.c(context, cornerDp));
         // Same CenterCrop-then-corner order as displayImageRoundCorner, with the corner flags set
-        // through setRoundedCorners(...).
-        transform.setRoundedCorners(true, true, false, false);
+        // through a(...).
+        transform.a(true, true, false, false);
         RequestOptions requestOptions = new RequestOptions()
                 .placeholder(R.mipmap.icon_nor_load)
                 .transform(new CenterCrop(), transform);
@@ -209,7 +213,7 @@ public class GlideImageLoader {
         Glide.with(context).asDrawable().
                 load(url)
                 .transform(
-                        new CenterCrop(), new RoundedCorners(ViewUtils.dpToPixels
+                        new CenterCrop(), new RoundedCorners(y.c
                                 (context, cornerDp)))
                 .into(into);
     }
@@ -222,7 +226,7 @@ public class GlideImageLoader {
         Glide.with(context).asDrawable().
                 load(url)
                 .transform(
-                        new CenterCrop(), new RoundedCorners(ViewUtils.dpToPixels
+                        new CenterCrop(), new RoundedCorners(y.c
                                 (context, cornerDp)))
                 .fallback(placeHolder)
                 .placeholder(placeHolder)
@@ -245,9 +249,9 @@ public class GlideImageLoader {
                 .fallback(R.mipmap.icon_img_error)
                 .priority(Priority.LOW)
                 .thumbnail(0.3f)//设置缩略图的显示比例，0-1之间
-                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-                .set(Downsampler.ALLOW_HARDWARE_CONFIG, false)
-                .autoClone()
+                .diskCacheStrategy(DiskCacheStrategy.d)
+                .set(n_2.i, false)
+                .b()
                 .override(50, 50)
                 .into(into);
     }
@@ -260,15 +264,15 @@ public class GlideImageLoader {
     }
 
     public static void onNetUrl2(Context context, ImageView imageView, String netUrl) {
-        // Each diskCacheStrategy call replaces the previous one, so only DiskCacheStrategy.RESOURCE is in
+        // Each diskCacheStrategy call replaces the previous one, so only DiskCacheStrategy.d is in
         // effect.
         RequestOptions options = new RequestOptions()
-                .dontAnimate()
-                .skipMemoryCache(true)
-                .diskCacheStrategy(DiskCacheStrategy.NONE)
-                .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .diskCacheStrategy(DiskCacheStrategy.NONE)
-                .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+                .i()
+                .w(true)
+                .diskCacheStrategy(DiskCacheStrategy.b)
+                .diskCacheStrategy(DiskCacheStrategy.a_4)
+                .diskCacheStrategy(DiskCacheStrategy.b)
+                .diskCacheStrategy(DiskCacheStrategy.d);
         // Nothing loads when context or imageView is null. Any exception thrown while starting the
         // load is printed and swallowed.
         if (context != null && imageView != null) {
@@ -336,7 +340,7 @@ public class GlideImageLoader {
                                           ImageView iv) {
         // setLoopCount(1) is applied once the resource is ready. Both callbacks return false, so
         // Glide still puts the GIF, or the error image, on the view.
-        Glide.with(context).asGif().skipMemoryCache(true).load(resId).listener(new RequestListener<GifDrawable>() {
+        Glide.with(context).asGif().w(true).load(resId).L(new RequestListener<GifDrawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                 return false;
@@ -357,9 +361,12 @@ public class GlideImageLoader {
                                                boolean br, int errorRourse) {
         // Same as the other displayImageRoundCorner, but errorRourse is used as placeholder, error
         // and fallback.
-        GlideRoundTransform transform =
-                new GlideRoundTransform(context, ViewUtils.dpToPixels(context, cornerDp));
-        transform.setRoundedCorners(tl, tr, bl, br);
+        a transform =
+                new a(context, y.c(context, cornerDp));
+        transform.d = tl;
+        transform.e = tr;
+        transform.f = bl;
+        transform.g = br;
         RequestOptions requestOptions = new RequestOptions().placeholder(errorRourse)
                 .error(errorRourse)
                 .fallback(errorRourse)

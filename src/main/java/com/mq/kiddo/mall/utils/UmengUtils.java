@@ -42,7 +42,7 @@ public final class UmengUtils {
         Setting setting = Setting.INSTANCE;
         // Every method in this class returns before building anything when the user id length is
         // 0, so nothing is recorded for an empty user id. This check also runs before
-        // getUserInfo() is read.
+        // getUserInfo_2() is read.
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
         }
@@ -52,7 +52,7 @@ public final class UmengUtils {
         String androidID = Util.getAndroidID(context);
         Intrinsics.f(androidID, "getAndroidID(context)");
         hashMap.put("device_id", androidID);
-        hashMap.put("user_id", setting.getUserInfo().getUserId());
+        hashMap.put("user_id", setting.getUserInfo_2().getUserId());
         // operation_time is the device clock at the moment of the call, turned into a string by
         // DateUtils.formatYMDHms. A wrong phone clock shows up here unchanged.
         String formatYMDHms = DateUtils.formatYMDHms(System.currentTimeMillis());
@@ -80,7 +80,7 @@ public final class UmengUtils {
         String androidID = Util.getAndroidID(context);
         Intrinsics.f(androidID, "getAndroidID(context)");
         hashMap.put("device_id", androidID);
-        hashMap.put("user_id", setting.getUserInfo().getUserId());
+        hashMap.put("user_id", setting.getUserInfo_2().getUserId());
         String formatYMDHms = DateUtils.formatYMDHms(System.currentTimeMillis());
         Intrinsics.f(formatYMDHms, "formatYMDHms(System.currentTimeMillis())");
         hashMap.put("operation_time", formatYMDHms);
@@ -102,7 +102,7 @@ public final class UmengUtils {
         String androidID = Util.getAndroidID(context);
         Intrinsics.f(androidID, "getAndroidID(context)");
         hashMap.put("device_id", androidID);
-        hashMap.put("user_id", setting.getUserInfo().getUserId());
+        hashMap.put("user_id", setting.getUserInfo_2().getUserId());
         String formatYMDHms = DateUtils.formatYMDHms(System.currentTimeMillis());
         Intrinsics.f(formatYMDHms, "formatYMDHms(System.currentTimeMillis())");
         hashMap.put("operation_time", formatYMDHms);
@@ -125,7 +125,7 @@ public final class UmengUtils {
         String androidID = Util.getAndroidID(context);
         Intrinsics.f(androidID, "getAndroidID(context)");
         hashMap.put("device_id", androidID);
-        hashMap.put("user_id", setting.getUserInfo().getUserId());
+        hashMap.put("user_id", setting.getUserInfo_2().getUserId());
         String formatYMDHms = DateUtils.formatYMDHms(System.currentTimeMillis());
         Intrinsics.f(formatYMDHms, "formatYMDHms(System.currentTimeMillis())");
         hashMap.put("operation_time", formatYMDHms);
@@ -485,7 +485,7 @@ public final class UmengUtils {
         String androidID = Util.getAndroidID(context);
         Intrinsics.f(androidID, "getAndroidID(context)");
         hashMap.put("device_id", androidID);
-        hashMap.put("user_id", setting.getUserInfo().getUserId());
+        hashMap.put("user_id", setting.getUserInfo_2().getUserId());
         String formatYMDHms = DateUtils.formatYMDHms(System.currentTimeMillis());
         Intrinsics.f(formatYMDHms, "formatYMDHms(System.currentTimeMillis())");
         hashMap.put("operation_time", formatYMDHms);
@@ -607,7 +607,7 @@ public final class UmengUtils {
         String androidID = Util.getAndroidID(context);
         Intrinsics.f(androidID, "getAndroidID(context)");
         newTwoEntryHashMap.put("device_id", androidID);
-        newTwoEntryHashMap.put("user_id", setting.getUserInfo().getUserId());
+        newTwoEntryHashMap.put("user_id", setting.getUserInfo_2().getUserId());
         String formatYMDHms = DateUtils.formatYMDHms(System.currentTimeMillis());
         Intrinsics.f(formatYMDHms, "formatYMDHms(System.currentTimeMillis())");
         newTwoEntryHashMap.put("operation_time", formatYMDHms);
@@ -629,7 +629,7 @@ public final class UmengUtils {
         String androidID = Util.getAndroidID(context);
         Intrinsics.f(androidID, "getAndroidID(context)");
         newTwoEntryHashMap.put("device_id", androidID);
-        newTwoEntryHashMap.put("user_id", setting.getUserInfo().getUserId());
+        newTwoEntryHashMap.put("user_id", setting.getUserInfo_2().getUserId());
         String formatYMDHms = DateUtils.formatYMDHms(System.currentTimeMillis());
         Intrinsics.f(formatYMDHms, "formatYMDHms(System.currentTimeMillis())");
         newTwoEntryHashMap.put("operation_time", formatYMDHms);
@@ -651,7 +651,7 @@ public final class UmengUtils {
         String androidID = Util.getAndroidID(context);
         Intrinsics.f(androidID, "getAndroidID(context)");
         newTwoEntryHashMap.put("device_id", androidID);
-        newTwoEntryHashMap.put("user_id", setting.getUserInfo().getUserId());
+        newTwoEntryHashMap.put("user_id", setting.getUserInfo_2().getUserId());
         String formatYMDHms = DateUtils.formatYMDHms(System.currentTimeMillis());
         Intrinsics.f(formatYMDHms, "formatYMDHms(System.currentTimeMillis())");
         newTwoEntryHashMap.put("operation_time", formatYMDHms);
@@ -675,7 +675,7 @@ public final class UmengUtils {
         String androidID = Util.getAndroidID(context);
         Intrinsics.f(androidID, "getAndroidID(context)");
         newTwoEntryHashMap.put("device_id", androidID);
-        newTwoEntryHashMap.put("user_id", setting.getUserInfo().getUserId());
+        newTwoEntryHashMap.put("user_id", setting.getUserInfo_2().getUserId());
         newTwoEntryHashMap.put("brand_id", brandId);
         newTwoEntryHashMap.put("brand_name", brandName);
         String formatYMDHms = DateUtils.formatYMDHms(System.currentTimeMillis());
@@ -701,7 +701,7 @@ public final class UmengUtils {
         String androidID = Util.getAndroidID(context);
         Intrinsics.f(androidID, "getAndroidID(context)");
         newTwoEntryHashMap.put("device_id", androidID);
-        newTwoEntryHashMap.put("user_id", setting.getUserInfo().getUserId());
+        newTwoEntryHashMap.put("user_id", setting.getUserInfo_2().getUserId());
         // Here putEntryWithTime stores circleId rather than user_id. user_id is already in the map
         // from the line above.
         CommonUtils.putEntryWithTime(newTwoEntryHashMap, "circle_id", circleId, "formatYMDHms(System.currentTimeMillis())", "operation_time");
@@ -723,7 +723,7 @@ public final class UmengUtils {
         String androidID = Util.getAndroidID(context);
         Intrinsics.f(androidID, "getAndroidID(context)");
         newTwoEntryHashMap.put("device_id", androidID);
-        newTwoEntryHashMap.put("user_id", setting.getUserInfo().getUserId());
+        newTwoEntryHashMap.put("user_id", setting.getUserInfo_2().getUserId());
         String formatYMDHms = DateUtils.formatYMDHms(System.currentTimeMillis());
         Intrinsics.f(formatYMDHms, "formatYMDHms(System.currentTimeMillis())");
         newTwoEntryHashMap.put("operation_time", formatYMDHms);
@@ -745,7 +745,7 @@ public final class UmengUtils {
         String androidID = Util.getAndroidID(context);
         Intrinsics.f(androidID, "getAndroidID(context)");
         newTwoEntryHashMap.put("device_id", androidID);
-        newTwoEntryHashMap.put("user_id", setting.getUserInfo().getUserId());
+        newTwoEntryHashMap.put("user_id", setting.getUserInfo_2().getUserId());
         String formatYMDHms = DateUtils.formatYMDHms(System.currentTimeMillis());
         Intrinsics.f(formatYMDHms, "formatYMDHms(System.currentTimeMillis())");
         newTwoEntryHashMap.put("operation_time", formatYMDHms);
@@ -767,7 +767,7 @@ public final class UmengUtils {
         String androidID = Util.getAndroidID(context);
         Intrinsics.f(androidID, "getAndroidID(context)");
         newTwoEntryHashMap.put("device_id", androidID);
-        newTwoEntryHashMap.put("user_id", setting.getUserInfo().getUserId());
+        newTwoEntryHashMap.put("user_id", setting.getUserInfo_2().getUserId());
         String formatYMDHms = DateUtils.formatYMDHms(System.currentTimeMillis());
         Intrinsics.f(formatYMDHms, "formatYMDHms(System.currentTimeMillis())");
         newTwoEntryHashMap.put("operation_time", formatYMDHms);
@@ -785,7 +785,7 @@ public final class UmengUtils {
             return;
         }
         Map<String, Object> hashMap = new HashMap<>();
-        hashMap.put("user_id", setting.getUserInfo().getUserId());
+        hashMap.put("user_id", setting.getUserInfo_2().getUserId());
         MobclickAgent.onEventObject(context, "click_item_content_list", hashMap);
     }
 
@@ -799,7 +799,7 @@ public final class UmengUtils {
             return;
         }
         Map<String, Object> hashMap = new HashMap<>();
-        hashMap.put("user_id", setting.getUserInfo().getUserId());
+        hashMap.put("user_id", setting.getUserInfo_2().getUserId());
         MobclickAgent.onEventObject(context, "click_item_content_detail", hashMap);
     }
 
@@ -814,7 +814,7 @@ public final class UmengUtils {
             return;
         }
         Map<String, Object> hashMap = new HashMap<>();
-        hashMap.put("user_id", setting.getUserInfo().getUserId());
+        hashMap.put("user_id", setting.getUserInfo_2().getUserId());
         MobclickAgent.onEventObject(context, "click_item_detail", hashMap);
     }
 
@@ -834,7 +834,7 @@ public final class UmengUtils {
         String androidID = Util.getAndroidID(context);
         Intrinsics.f(androidID, "getAndroidID(context)");
         hashMap.put("device_id", androidID);
-        hashMap.put("user_id", setting.getUserInfo().getUserId());
+        hashMap.put("user_id", setting.getUserInfo_2().getUserId());
         String formatYMDHms = DateUtils.formatYMDHms(System.currentTimeMillis());
         Intrinsics.f(formatYMDHms, "formatYMDHms(System.currentTimeMillis())");
         hashMap.put("operation_time", formatYMDHms);
@@ -858,7 +858,7 @@ public final class UmengUtils {
         String androidID = Util.getAndroidID(context);
         Intrinsics.f(androidID, "getAndroidID(context)");
         hashMap.put("device_id", androidID);
-        hashMap.put("user_id", setting.getUserInfo().getUserId());
+        hashMap.put("user_id", setting.getUserInfo_2().getUserId());
         String formatYMDHms = DateUtils.formatYMDHms(System.currentTimeMillis());
         Intrinsics.f(formatYMDHms, "formatYMDHms(System.currentTimeMillis())");
         hashMap.put("operation_time", formatYMDHms);

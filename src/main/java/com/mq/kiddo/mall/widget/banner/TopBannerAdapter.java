@@ -11,18 +11,16 @@ import com.mq.kiddo.mall.R;
 import com.mq.kiddo.mall.ui.main.bean.SubData;
 import com.mq.kiddo.mall.utils.AppUtils;
 import com.mq.kiddo.mall.utils.GlideImageLoader;
-import com.mq.kiddo.mall.utils.GlideRoundTransform;
 import com.mq.kiddo.mall.utils.Util;
 import com.mq.kiddo.mall.widget.GSYCoverVideo;
 import com.youth.banner.adapter.BannerAdapter;
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.resource.bitmap.CenterCrop;
-import com.bumptech.glide.request.RequestOptions;
-import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
-import android.graphics.drawable.Drawable;
 
+import app.common.core.image.RoundedTransform;
 import app.base.viewmodel.ViewUtils;
+
+import j.e.a.b;
+import j.e.a.n.x.c.i_2;
+import j.e.a.r.g_2;
 
 import java.util.List;
 
@@ -61,18 +59,18 @@ public class TopBannerAdapter extends BannerAdapter<SubData, TopBannerHolder> {
         // Set before the branches, so mVideo matches this holder even for image slides.
         mVideo = holder.gsyCoverVideo;
 
-        RequestBuilder<Drawable> load;
+        j.e.a.i_2 load;
         if (mParallel) {
-            GlideRoundTransform transform = new GlideRoundTransform(mContext, ViewUtils.dpToPixels(mContext, 5));
+            RoundedTransform transform = new RoundedTransform(mContext, ViewUtils.dpToPixels(mContext, 5));
             transform.setRoundedCorners(true, true, true, true);
-            RequestOptions options = new RequestOptions()
-                    .transform(new CenterCrop(), transform);
-            load = Glide.with(mContext).load(GlideImageLoader.getWebpUrl(data.getUrl())).override(mWidth, mHeight);
+            g_2 options = new g_2()
+                    .B(new i_2(), transform);
+            load = ((j.e.a.i_2)b.e(mContext).i(GlideImageLoader.getWebpUrl(data.getUrl())).n(mWidth, mHeight));
         } else {
-            load = Glide.with(mContext).load(GlideImageLoader.getWebpUrl(data.getUrl())).override(mWidth, mHeight);
+            load = ((j.e.a.i_2)b.e(mContext).i(GlideImageLoader.getWebpUrl(data.getUrl())).n(mWidth, mHeight));
         }
 
-        load.into(holder.ivSrc);
+        load.K(holder.ivSrc);
         // A null url type is treated as an image.
         if (data.getUrlType()==null||data.getUrlType().equals("image")){
             isVideo = false;
@@ -85,7 +83,7 @@ public class TopBannerAdapter extends BannerAdapter<SubData, TopBannerHolder> {
             holder.gsyCoverVideo.setUp(data.getVideoUrl(),false,(String) null);
             holder.gsyCoverVideo.setAutoFullWithSize(false);
             holder.gsyCoverVideo.setPlayTag("BANNER_VIDEO");
-            holder.gsyCoverVideo.setVideoAllCallBack(new GSYSampleCallBack() {
+            holder.gsyCoverVideo.setVideoAllCallBack(new j.v.a.h.b() {
                 @Override
                 public void onQuitFullscreen(String url, Object... objects) {
                     super.onQuitFullscreen(url, objects);
@@ -103,13 +101,13 @@ public class TopBannerAdapter extends BannerAdapter<SubData, TopBannerHolder> {
         // Parallel mode insets the image 8dp on the left and right. Otherwise it fills the slide.
         if (mParallel) {
             holder.ivBase.setVisibility(View.GONE);
-            lpVideo = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            lpVideo = new ConstraintLayout.a(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
             lpVideo.setMargins(Util.dp2px(mContext, 8), Util.dp2px(mContext, 0),
                     Util.dp2px(mContext, 8), Util.dp2px(mContext, 0));
         } else {
             holder.ivBase.setVisibility(View.GONE);
-            lpVideo = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            lpVideo = new ConstraintLayout.a(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             lpVideo.setMargins(Util.dp2px(mContext, 0), Util.dp2px(mContext, 0),
                     Util.dp2px(mContext, 0), Util.dp2px(mContext, 0));
         }

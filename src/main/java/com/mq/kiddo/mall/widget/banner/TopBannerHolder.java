@@ -11,7 +11,7 @@ import com.mq.kiddo.mall.widget.GSYCoverVideo;
 /**
  * Holds the views of adapter_item_banner. Each field is null if the layout lacks that id.
  */
-public class TopBannerHolder extends RecyclerView.ViewHolder {
+public class TopBannerHolder extends RecyclerView.d0 {
     public ImageView ivSrc;
     public GSYCoverVideo gsyCoverVideo;
     public ImageView ivPlay;

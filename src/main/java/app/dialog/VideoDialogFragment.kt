@@ -14,7 +14,7 @@ import android.widget.ImageView
 import androidx.fragment.app.DialogFragment
 import com.gyf.immersionbar.ImmersionBar
 import com.mq.kiddo.mall.R
-import com.mq.kiddo.mall.widget.view.video.EmptyControlVideo
+import com.mq.kiddo.util.EmptyControlVideo
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType
 import j.v.a.c
 import j.v.a.h.b

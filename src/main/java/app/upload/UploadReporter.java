@@ -12,6 +12,7 @@ import app.ident.IdUtils;
 import app.track.AppInfo;
 import app.track.ParamKeyComparator;
 
+import app.util.CommonUtils;
 
 import core.net.NetUtils;
 
@@ -23,7 +24,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.SimpleTimeZone;
@@ -58,9 +58,7 @@ public class UploadReporter
         final String reportUrl = REPORT_URL_PRE + regionId + ".aliyuncs.com/";
         // Every entry in this map is signed and sent, even when its value is empty. VideoId and
         // UploadAddress are the exceptions and are added only when non-empty.
-        Map<String, String> requestParams = new HashMap<String, String>();
-        requestParams.put("Action", "ReportUploadProgress");
-        requestParams.put("Source", "AndroidSDK");
+        Map<String, String> requestParams = CommonUtils.newTwoEntryMap("Action", "ReportUploadProgress", "Source", "AndroidSDK");
         requestParams.put("ClientId", clientId);
         requestParams.put("BusinessType", businessType);
         requestParams.put("TerminalType", terminalType);
@@ -89,9 +87,7 @@ public class UploadReporter
         }
         // These are signature protocol parameters. Unlike the request fields, empty values here
         // are dropped before signing.
-        Map<String, String> guaranteeParams = new HashMap<String, String>();
-        guaranteeParams.put("Format", "JSON");
-        guaranteeParams.put("Version", "2017-03-14");
+        Map<String, String> guaranteeParams = CommonUtils.newTwoEntryMap("Format", "JSON", "Version", "2017-03-14");
         guaranteeParams.put("SignatureMethod", "HMAC-SHA1");
         guaranteeParams.put("SignatureNonce", IdUtils.newNonce());
         guaranteeParams.put("SignatureVersion", "1.0");
@@ -131,15 +127,15 @@ public class UploadReporter
         // a=1&b=2.
         for (int i = 0; i < paramKeys.size(); i++)
         {
-            queryString = queryString + paramKeys.get(i);
+            queryString = CommonUtils.newBuilderOf(queryString).append(paramKeys.get(i)).toString();
             if (i != (paramKeys.size() - 1))
             {
-                queryString = queryString + "&";
+                queryString = CommonUtils.concatPair(queryString, "&");
             }
         }
         // The string to sign is the method, the percent-encoded path and the percent-encoded
         // query, joined by &.
-        String stringToSign = new StringBuilder("POST&").append(NetUtils.percentEncode("/")).append("&").append(NetUtils.percentEncode(queryString)).toString();
+        String stringToSign = CommonUtils.newBuilderOf("POST&").append(NetUtils.percentEncode("/")).append("&").append(NetUtils.percentEncode(queryString)).toString();
         // The HMAC key is the secret followed by a single &.
         String accessSecret = accessKeySecret + "&";
         //签名失败时以空签名继续发送
@@ -171,7 +167,7 @@ public class UploadReporter
         }
         // The signature is appended after the sorted parameters and is not part of the string that
         // was signed.
-        final String finalUrl = reportUrl + new StringBuilder("?").append(queryString).append("&").append(NetUtils.percentEncode("Signature")).append("=").append(NetUtils.percentEncode(signature)).toString();
+        final String finalUrl = CommonUtils.concatPair(reportUrl, CommonUtils.concatThreeBuilt("?", queryString, "&").append(NetUtils.percentEncode("Signature")).append("=").append(NetUtils.percentEncode(signature)).toString());
         //网络访问
         NetUtils.sendRequest(finalUrl, new HttpCallback()
         {

@@ -470,7 +470,7 @@ class MomentDetailActivity : BaseViewModelActivity<MomentViewModel>() {
                             // Setting.goodsId is written globally before the detail page opens, so
                             // it keeps the last tapped goods.
                             Setting.goodsId = goods.id
-                            GoodsDetailActivity.open(this, Setting.goodsId)
+                            GoodsDetailActivity.open(this, Setting.goodsId, goods.itemName, "KIDDOL圈进入", "circle")
                         } else {
                             login()
                         }

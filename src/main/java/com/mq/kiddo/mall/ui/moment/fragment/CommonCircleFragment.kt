@@ -302,9 +302,7 @@ class CommonCircleFragment : BaseFragment2<MomentViewModel>() {
             override fun onVideoLongClick(url: String, moment: MomentEntity, position: Int) {
                 val dialog = SaveBottomDialog.newInstance(1)
                 dialog.show(childFragmentManager, "SAVE_VIDEO")
-                dialog.setOnSaveClickListener {
-                    AppUtils.downloadVideo(requireContext(), url)
-                }
+                dialog.setOnSaveClickListener(MomentVideoSaveClickListener(this@CommonCircleFragment, url, moment, position))
             }
 
             override fun onRefuse(reason: String) {

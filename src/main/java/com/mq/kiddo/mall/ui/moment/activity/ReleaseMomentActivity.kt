@@ -186,12 +186,12 @@ class ReleaseMomentActivity : BaseViewModelActivity<ReleaseMomentViewModel>(),
                                             info.cateId = 101
                                         }
                                         localVideoPath = local.path
-                                        // localVideoImg falls back to m when k is empty, so the
-                                        // grid still has something to load.
-                                        localVideoImg = if (local.k.isNullOrEmpty()) {
+                                        // localVideoImg falls back to path when cropUrl is empty,
+                                        // so the grid still has something to load.
+                                        localVideoImg = if (local.cropUrl.isNullOrEmpty()) {
                                             local.path
                                         } else {
-                                            local.k
+                                            local.cropUrl
                                         }
                                         uploader.clearFiles()
                                         uploader.addFile(local.path, vodInfo)
@@ -677,8 +677,8 @@ class ReleaseMomentActivity : BaseViewModelActivity<ReleaseMomentViewModel>(),
                     if (momentResourceDTO.path.isNotEmpty()) {
                         MediaItem().apply {
                             this.path = momentResourceDTO.path
-                            this.b = momentResourceDTO.imageWidth.toInt()
-                            this.c = momentResourceDTO.imageHeight.toInt()
+                            this.width = momentResourceDTO.imageWidth.toInt()
+                            this.height = momentResourceDTO.imageHeight.toInt()
                             mPicPathList.add(this)
                         }
                     }
@@ -686,8 +686,8 @@ class ReleaseMomentActivity : BaseViewModelActivity<ReleaseMomentViewModel>(),
                     if (momentResourceDTO.localPath.isNotEmpty()) {
                         MediaItem().apply {
                             this.path = momentResourceDTO.localPath
-                            this.b = momentResourceDTO.imageWidth.toInt()
-                            this.c = momentResourceDTO.imageHeight.toInt()
+                            this.width = momentResourceDTO.imageWidth.toInt()
+                            this.height = momentResourceDTO.imageHeight.toInt()
                             mPicPathList.add(this)
                         }
                     }
@@ -702,8 +702,8 @@ class ReleaseMomentActivity : BaseViewModelActivity<ReleaseMomentViewModel>(),
                     if (editMoment.videoResourceDTOS!![0].coverImage.isNotEmpty()) {
                         MediaItem().apply {
                             this.path = editMoment.videoResourceDTOS!![0].coverImage
-                            this.b = editMoment.videoResourceDTOS!![0].imageWidth.toInt()
-                            this.c = editMoment.videoResourceDTOS!![0].imageHeight.toInt()
+                            this.width = editMoment.videoResourceDTOS!![0].imageWidth.toInt()
+                            this.height = editMoment.videoResourceDTOS!![0].imageHeight.toInt()
                             mPicPathList.add(this)
                             videoId = editMoment.videoResourceDTOS!![0].videoId
                             localVideoPath = editMoment.videoResourceDTOS!![0].videoDTOS!![0].fileUrl
@@ -716,8 +716,8 @@ class ReleaseMomentActivity : BaseViewModelActivity<ReleaseMomentViewModel>(),
                     if (editMoment.videoResourceDTOS!![0].localCoverImage.isNotEmpty()) {
                         MediaItem().apply {
                             this.path = editMoment.videoResourceDTOS!![0].localCoverImage
-                            this.b = editMoment.videoResourceDTOS!![0].imageWidth.toInt()
-                            this.c = editMoment.videoResourceDTOS!![0].imageHeight.toInt()
+                            this.width = editMoment.videoResourceDTOS!![0].imageWidth.toInt()
+                            this.height = editMoment.videoResourceDTOS!![0].imageHeight.toInt()
                             mPicPathList.add(this)
                             localVideoImg = editMoment.videoResourceDTOS!![0].localCoverImage
                             localVideoPath = editMoment.videoResourceDTOS!![0].localPath

@@ -158,7 +158,7 @@ public final class CommonGoodListFragment extends BaseListFragment<GoodsEntity, 
     public void convertView(BaseViewHolder baseViewHolder, GoodsEntity goodsEntity) {
         TextView textView = (TextView) baseViewHolder.getView(R.id.tv_name);
         // Compared with Boolean.TRUE so that a null flag counts as false.
-        if (p.u.c.Intrinsics.areEqual(goodsEntity.isDoubleCommission(), Boolean.TRUE)) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual(goodsEntity.isDoubleCommission(), Boolean.TRUE)) {
             if (textView != null) {
                 textView.setText(LightSpanString.getImageString(requireContext(), "double", R.drawable.ic_yongjinfanbei));
             }
@@ -176,7 +176,7 @@ public final class CommonGoodListFragment extends BaseListFragment<GoodsEntity, 
         textView2.setPaintFlags(textView2.getPaintFlags() | 16);
         // Only "1" shows the mark price. Any other value makes it INVISIBLE, so it still takes
         // space and the layout does not shift.
-        if (p.u.c.Intrinsics.areEqual(goodsEntity.isMarkPrice(), "1")) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual(goodsEntity.isMarkPrice(), "1")) {
             textView2.setVisibility(View.VISIBLE);
             textView2.setText("");
             textView2.append(LightSpanString.getTextSizeString("\uffe5", 7.0f));
@@ -189,7 +189,7 @@ public final class CommonGoodListFragment extends BaseListFragment<GoodsEntity, 
         // the retail price is used.
         String formatDoubleTwoDecimal = TextFormat.formatDoubleTwoDecimal((!KiddoApplication.Companion.isMemberUser() || goodsEntity.getMemberPrice() <= 0.0d ? goodsEntity.getRetailPrice() : goodsEntity.getMemberPrice()) / 100);
         // The formatted price is split at ".". For example, "19.90" gives "19" and "90".
-        List parts = p.z.StringsKt.split$default(formatDoubleTwoDecimal, new String[]{"."}, false, 0, 6);
+        List parts = kotlin.text.StringsKt.split(formatDoubleTwoDecimal, new String[]{"."}, false, 0);
         TextView textView3 = (TextView) baseViewHolder.getView(R.id.tv_price_real);
         textView3.setText("");
         textView3.append(LightSpanString.getTextSizeString("\uffe5", 11.0f));
@@ -201,7 +201,7 @@ public final class CommonGoodListFragment extends BaseListFragment<GoodsEntity, 
         // The count shown is the sum of real and virtual sales.
         baseViewHolder.setText(R.id.tv_saled, new StringBuilder("已售").append(goodsEntity.getSales() + goodsEntity.getVirtuaSales()).append('件').toString());
         TextView textView4 = (TextView) baseViewHolder.getView(R.id.tv_presale);
-        if (p.u.c.Intrinsics.areEqual(goodsEntity.isPresale(), "1")) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual(goodsEntity.isPresale(), "1")) {
             textView4.setVisibility(View.VISIBLE);
         } else {
             textView4.setVisibility(View.GONE);

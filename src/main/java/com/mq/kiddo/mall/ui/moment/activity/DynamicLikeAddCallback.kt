@@ -13,7 +13,7 @@ class DynamicLikeAddCallback(
      * position is refreshed.
      */
     override fun invoke(it: BalalaEntity) {
-        moment.like = "1"
+        moment.isLike = "1"
         moment.likeNumber += 1
         moment.shareNumberValue = it.shareTotalValue
         moment.likeNumberValue = it.likeTotalValue

@@ -13,7 +13,7 @@ class DynamicLikeCancelCallback(
     private val position: Int,
 ) : (BalalaEntity) -> Unit {
     override fun invoke(it: BalalaEntity) {
-        moment.like = "0"
+        moment.isLike = "0"
         moment.likeNumber -= 1
         moment.shareNumberValue = it.shareTotalValue
         moment.likeNumberValue = it.likeTotalValue

@@ -12,7 +12,7 @@ class FavorAddCallback(
      * response.
      */
     override fun invoke(it: BalalaEntity) {
-        moment.favor = "1"
+        moment.isFavor = "1"
         moment.favorNumber += 1
         moment.shareNumberValue = it.shareTotalValue
         moment.likeNumberValue = it.likeTotalValue

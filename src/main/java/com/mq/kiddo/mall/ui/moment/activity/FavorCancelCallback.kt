@@ -12,7 +12,7 @@ class FavorCancelCallback(
      * come from the response.
      */
     override fun invoke(it: BalalaEntity) {
-        moment.favor = "0"
+        moment.isFavor = "0"
         moment.favorNumber -= 1
         moment.shareNumberValue = it.shareTotalValue
         moment.likeNumberValue = it.likeTotalValue

@@ -14,7 +14,7 @@ class FollowCallback(
      * Mirror of UnfollowCallback: sets follow to "1" and selects iv_follow so icon and flag agree.
      */
     override fun invoke() {
-        moment.follow = "1"
+        moment.isFollow = "1"
         activity.findViewById<ImageView>(R.id.iv_follow).isSelected = true
         ToastUtil.showShortToast("关注成功")
     }

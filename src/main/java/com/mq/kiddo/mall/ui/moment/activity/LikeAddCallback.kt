@@ -12,7 +12,7 @@ class LikeAddCallback(
      * to setNum.
      */
     override fun invoke(it: BalalaEntity) {
-        moment.like = "1"
+        moment.isLike = "1"
         moment.likeNumber += 1
         moment.shareNumberValue = it.shareTotalValue
         moment.likeNumberValue = it.likeTotalValue

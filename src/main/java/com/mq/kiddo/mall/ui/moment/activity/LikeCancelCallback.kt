@@ -12,7 +12,7 @@ class LikeCancelCallback(
      * display totals replaced from the response.
      */
     override fun invoke(it: BalalaEntity) {
-        moment.like = "0"
+        moment.isLike = "0"
         moment.likeNumber -= 1
         moment.shareNumberValue = it.shareTotalValue
         moment.likeNumberValue = it.likeTotalValue

@@ -13,7 +13,7 @@ class MomentFavorDoCallback(
      * server totals, then refreshes.
      */
     override fun invoke(it: BalalaEntity) {
-        moment.favor = "1"
+        moment.isFavor = "1"
         moment.favorNumber++
         moment.shareNumberValue = it.shareTotalValue
         moment.likeNumberValue = it.likeTotalValue

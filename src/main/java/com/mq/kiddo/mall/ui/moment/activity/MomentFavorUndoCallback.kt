@@ -13,7 +13,7 @@ class MomentFavorUndoCallback(
      * the server totals, then refreshes.
      */
     override fun invoke(it: BalalaEntity) {
-        moment.favor = "0"
+        moment.isFavor = "0"
         moment.favorNumber--
         moment.shareNumberValue = it.shareTotalValue
         moment.likeNumberValue = it.likeTotalValue

@@ -12,7 +12,7 @@ class MomentFollowCallback(private val moment: MomentEntity, private val activit
      * icon in the activity.
      */
     override fun invoke() {
-        moment.follow = "1"
+        moment.isFollow = "1"
         activity.findViewById<ImageView>(R.id.iv_follow).isSelected = true
         ToastUtil.showShortToast("关注成功")
     }

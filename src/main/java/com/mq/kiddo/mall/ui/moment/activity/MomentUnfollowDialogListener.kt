@@ -19,7 +19,7 @@ class MomentUnfollowDialogListener(
     override fun onRightClick() {
         // The follow icon and the flag change only when the unfollow request succeeds.
         activity.mViewModel.unfollowKiddolMomentUser(moment.userId) {
-            moment.follow = "0"
+            moment.isFollow = "0"
             activity.findViewById<ImageView>(R.id.iv_follow).isSelected = false
             ToastUtil.showShortToast("取消关注成功")
         }

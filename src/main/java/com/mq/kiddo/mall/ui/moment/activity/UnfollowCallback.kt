@@ -14,7 +14,7 @@ class UnfollowCallback(
      * state in step.
      */
     override fun invoke() {
-        moment.follow = "0"
+        moment.isFollow = "0"
         activity.findViewById<ImageView>(R.id.iv_follow).isSelected = false
         ToastUtil.showShortToast("取消关注成功")
     }

@@ -16,7 +16,7 @@ internal class FavorAddCallback(
      * Marks the moment as favored and keeps the local count in step with the new state.
      */
     override fun invoke(it: BalalaEntity) {
-        moment.favor = "1"
+        moment.isFavor = "1"
         // favorNumber goes up by one locally, while the *Value fields below are overwritten with
         // totals from the response.
         moment.favorNumber++

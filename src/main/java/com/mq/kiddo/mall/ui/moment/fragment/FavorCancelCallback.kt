@@ -16,7 +16,7 @@ internal class FavorCancelCallback(
      * Marks the moment as not favored and keeps the local count in step with the new state.
      */
     override fun invoke(it: BalalaEntity) {
-        moment.favor = "0"
+        moment.isFavor = "0"
         // Only favorNumber moves by one here; the three *Value fields below take the totals
         // returned in the response.
         moment.favorNumber--

@@ -16,7 +16,7 @@ internal class FollowSuccessCallback(
      * Sets follow to "1", the same string flag that UnfollowSuccessCallback sets to "0".
      */
     override fun invoke() {
-        moment.follow = "1"
+        moment.isFollow = "1"
         // Rebinds only the follow part of the row at the captured position.
         fragment.mMomentAdapter?.notifyItemChanged(position, "FOLLOW")
         ToastUtil.showShortToast("关注成功")

@@ -16,7 +16,7 @@ internal class LikeAddCallback(
      * Sets the like flag to "1" and raises the local like count by one.
      */
     override fun invoke(it: BalalaEntity) {
-        moment.like = "1"
+        moment.isLike = "1"
         // likeNumber moves locally, while the *Value fields are replaced with totals from the
         // response.
         moment.likeNumber++

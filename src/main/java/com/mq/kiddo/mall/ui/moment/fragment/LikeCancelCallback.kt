@@ -16,7 +16,7 @@ internal class LikeCancelCallback(
      * Clears the like flag and lowers the local like count by one.
      */
     override fun invoke(it: BalalaEntity) {
-        moment.like = "0"
+        moment.isLike = "0"
         // Only likeNumber is adjusted locally; the *Value fields below take the totals from the
         // response.
         moment.likeNumber--

@@ -16,7 +16,7 @@ internal class UnfollowSuccessCallback(
      * Follow state is stored as the string "0" or "1", not as a boolean.
      */
     override fun invoke() {
-        moment.follow = "0"
+        moment.isFollow = "0"
         // Refreshes the row at the position captured when the callback was built, using the
         // "FOLLOW" payload.
         fragment.mMomentAdapter?.notifyItemChanged(position, "FOLLOW")

@@ -215,10 +215,10 @@ class GroupActivity : BaseViewModelActivity<GroupViewModel>() {
         initBar()
         initSwipe()
         // The page order must match titles: hot, new, then goods.
-        fragments.add(CommonCircleFragment.newInstance(type = "circleHot", topicId = listOf(mId)))
-        fragments.add(CommonCircleFragment.newInstance(type = "circleNew", topicId = listOf(mId)))
+        fragments.add(CommonCircleFragment.newInstance(pageSource = "circleHot", circleIds = arrayListOf(mId)))
+        fragments.add(CommonCircleFragment.newInstance(pageSource = "circleNew", circleIds = arrayListOf(mId)))
         // 这个类型和别的不一样 传参方式不一样
-        fragments.add(CommonGoodListFragment.newInstance(type = 2, cirCleId = mId))
+        fragments.add(CommonGoodListFragment.newInstance(2, mId))
         initViewPager()
         // Title views fade in as the bar collapses. The alpha is |offset| / totalScrollRange,
         // where the offset runs from 0 (expanded) to -totalScrollRange (collapsed). For example,

@@ -39,7 +39,7 @@ class SearchActivity : BaseViewModelActivity<SearchViewModel>() {
     private var searchUserFragment: SearchUserFragment = SearchUserFragment() //用户
     private var searchGroupFragment: SearchGroupFragment = SearchGroupFragment() //圈子
     private var commonCircleFragment: CommonCircleFragment =
-        CommonCircleFragment.newInstance(from = "mediumSearch") //内容
+        CommonCircleFragment.newInstance(pageSource = "mediumSearch") //内容
     // Titles and fragments must stay in the same order; tab labels are looked up by index.
     private val titles = mutableListOf("商品", "内容", "用户", "话题", "圈子")
     private var fragments = mutableListOf<Fragment>(
@@ -148,7 +148,7 @@ class SearchActivity : BaseViewModelActivity<SearchViewModel>() {
         searchUserFragment = SearchUserFragment() //用户
         searchGroupFragment = SearchGroupFragment() //圈子
         commonCircleFragment =
-            CommonCircleFragment.newInstance(from = "mediumSearch") //内容
+            CommonCircleFragment.newInstance(pageSource = "mediumSearch") //内容
         // The same list object is refilled in place; the order must still match titles.
         fragments.clear()
         fragments.add(searchGoodFragment)

@@ -184,8 +184,8 @@ class TopicActivity : BaseViewModelActivity<TopicViewModel>() {
         initSwipe()
 
         // Order must match titles: hot, newest, then topic goods.
-        fragments.add(CommonCircleFragment.newInstance(topic = mTopicName, type = "topicHot"))
-        fragments.add(CommonCircleFragment.newInstance(topic = mTopicName, type = "topicNew"))
+        fragments.add(CommonCircleFragment.newInstance(topicName = mTopicName, pageSource = "topicHot"))
+        fragments.add(CommonCircleFragment.newInstance(topicName = mTopicName, pageSource = "topicNew"))
         fragments.add(CommonGoodListFragment.newInstance(1, mTopicName))
 
         initViewPager()

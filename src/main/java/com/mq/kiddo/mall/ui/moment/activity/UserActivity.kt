@@ -304,7 +304,7 @@ class UserActivity : BaseViewModelActivity<MomentUserViewModel>() {
         //初始化下拉刷新
         initSwipe()
         //默认添加第一个动态页
-        fragments.add(CommonCircleFragment.newInstance(mUserId, 2, mediumUser = "mediumUser"))
+        fragments.add(CommonCircleFragment.newInstance(mUserId, 2, pageSource = "mediumUser"))
         //默认添加第二个动态页
         fragments.add(CommonCircleFragment.newInstance(mUserId, 1))
         setupView()

@@ -52,15 +52,15 @@ public final class CommonGoodListFragment extends BaseListFragment<GoodsEntity, 
     public static final class Companion {
         private Companion() {
         }
+    }
 
-        public final CommonGoodListFragment newInstance(int type, String nameOrId) {
-            Bundle bundle = new Bundle();
-            bundle.putInt("type", type);
-            bundle.putString("nameOrId", nameOrId);
-            CommonGoodListFragment commonGoodListFragment = new CommonGoodListFragment();
-            commonGoodListFragment.setArguments(bundle);
-            return commonGoodListFragment;
-        }
+    public static final CommonGoodListFragment newInstance(int type, String nameOrId) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("type", type);
+        bundle.putString("nameOrId", nameOrId);
+        CommonGoodListFragment commonGoodListFragment = new CommonGoodListFragment();
+        commonGoodListFragment.setArguments(bundle);
+        return commonGoodListFragment;
     }
 
     @Override

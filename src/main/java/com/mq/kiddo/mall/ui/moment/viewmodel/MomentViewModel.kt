@@ -460,7 +460,7 @@ class MomentViewModel : BaseViewModel() {
         // non-empty list.
         body["type"] = 7
         val response =
-            RetrofitHelper.getGrouponApi().getBanner(body = body)
+            RetrofitHelper.grouponApi.getBanner(body)
         if (response.code == 200) {
             val entity = response.data
             if (entity != null && entity.isNotEmpty()) {

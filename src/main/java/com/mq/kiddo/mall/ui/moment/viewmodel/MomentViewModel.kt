@@ -427,11 +427,11 @@ class MomentViewModel : BaseViewModel() {
     fun queryActivityList() {
         // Uses the base class's launch rather than viewModelScope; postValue lets the result be
         // published from whichever thread that runs on.
-        launch {
+        launch({
             activityListResult.postValue(
                 RetrofitHelper.momentApi.queryActivityList(mutableMapOf()).responseData()
             )
-        }
+        })
     }
 
     fun queryBanner(type: String) {
@@ -447,11 +447,11 @@ class MomentViewModel : BaseViewModel() {
     }
 
     fun queryHotList() {
-        launch {
+        launch({
             hotListResult.postValue(
                 RetrofitHelper.momentApi.queryHotList(mutableMapOf()).responseData()
             )
-        }
+        })
     }
 
     internal suspend fun getBanner(onResult: (List<BannerBean>) -> Unit) {

@@ -108,13 +108,13 @@ class ReleaseMomentViewModel : BaseViewModel() {
     }
 
     fun getWhiteUser() {
-        launch {
+        launch({
             val body = hashMapOf<String, Any>()
             body["key"]="SUCAIQUAN_FABU_SET"
             // postValue can be called from any thread, and the value reaches observers later on
             // the main thread.
             whiteUserResult.postValue(RetrofitHelper.momentApi.getWhiteUser(body).responseData())
-        }
+        })
     }
     /**
      * 申请加入圈子
@@ -191,9 +191,9 @@ class ReleaseMomentViewModel : BaseViewModel() {
     }
 
     fun queryStsToken() {
-        launch {
+        launch({
             sksToken.value = RetrofitHelper.orderApi.queryToken().responseData()
-        }
+        })
     }
 
     /**

@@ -13,8 +13,8 @@ class SearchTopicViewModel : BaseListViewModel() {
      * Assigns with setValue, which must run on the main thread; each result replaces the previous
      * list.
      */
-    fun getTopicFindList(param: HashMap<String, Any>) = launch {
+    fun getTopicFindList(param: HashMap<String, Any>) = launch({
         topicFindListResult.value = RetrofitHelper.momentApi.topicFindList(param).responseData()
-    }
+    })
 
 }

@@ -12,8 +12,8 @@ class SearchUserViewModel : BaseListViewModel() {
     /**
      * Each response replaces the whole list; param is passed through to the API unchanged.
      */
-    fun getUserList(param: HashMap<String, Any>) = launch {
+    fun getUserList(param: HashMap<String, Any>) = launch({
         userListResult.value = RetrofitHelper.momentApi.searchUserList(param).responseData()
-    }
+    })
 
 }

@@ -13,8 +13,8 @@ class SearchViewModel : BaseViewModel() {
      * No parameters; each call overwrites topicHotListResult, so observers see only the latest
      * response.
      */
-    fun getTopicHotList() = launch {
+    fun getTopicHotList() = launch({
         topicHotListResult.value = RetrofitHelper.momentApi.topicHotList().responseData()
-    }
+    })
 
 }

@@ -513,8 +513,8 @@ class ArticleDetailActivity : BaseViewModelActivity<DynamicVM>() {
         @JavascriptInterface
         fun getUserId(json: String?) {
             handler.post { //必须运行在主线程中
-                val findViewById<WebView>(R.id.webView) = findViewById<WebView>(R.id.webView)
-                findViewById<WebView>(R.id.webView)?.evaluateJavascript("javascript:kiddolEmit('getUserId','${Setting.userInfo.userId}')") { value ->
+                val webView = findViewById<WebView>(R.id.webView)
+                webView?.evaluateJavascript("javascript:kiddolEmit('getUserId','${Setting.userInfo.userId}')") { value ->
 
                 }
             }
@@ -524,8 +524,8 @@ class ArticleDetailActivity : BaseViewModelActivity<DynamicVM>() {
         @JavascriptInterface
         fun getUserPhone(json: String?) {
             handler.post { //必须运行在主线程中
-                val findViewById<WebView>(R.id.webView) = findViewById<WebView>(R.id.webView)
-                findViewById<WebView>(R.id.webView)?.evaluateJavascript("javascript:kiddolEmit('getUserPhone','${Setting.userInfo.mobile}')") { value ->
+                val webView = findViewById<WebView>(R.id.webView)
+                webView?.evaluateJavascript("javascript:kiddolEmit('getUserPhone','${Setting.userInfo.mobile}')") { value ->
 
                 }
             }
@@ -535,8 +535,8 @@ class ArticleDetailActivity : BaseViewModelActivity<DynamicVM>() {
         @JavascriptInterface
         fun getSystem(json: String?) {
             handler.post { //必须运行在主线程中
-                val findViewById<WebView>(R.id.webView) = findViewById<WebView>(R.id.webView)
-                findViewById<WebView>(R.id.webView)?.evaluateJavascript("javascript:kiddolEmit('getSystem','android')") { value ->
+                val webView = findViewById<WebView>(R.id.webView)
+                webView?.evaluateJavascript("javascript:kiddolEmit('getSystem','android')") { value ->
 
                 }
             }
@@ -546,10 +546,10 @@ class ArticleDetailActivity : BaseViewModelActivity<DynamicVM>() {
         @JavascriptInterface
         fun getVersion(json: String?) {
             handler.post { //必须运行在主线程中
-                val findViewById<WebView>(R.id.webView) = findViewById<WebView>(R.id.webView)
+                val webView = findViewById<WebView>(R.id.webView)
                 val versionName = AppUtils.getAppVersionName(this@ArticleDetailActivity)
-                if (findViewById<WebView>(R.id.webView) != null) {
-                    findViewById<WebView>(R.id.webView).evaluateJavascript("javascript:kiddolEmit('getVersion','$versionName')") { value ->
+                if (webView != null) {
+                    webView.evaluateJavascript("javascript:kiddolEmit('getVersion','$versionName')") { value ->
 
                     }
                 }
@@ -560,8 +560,8 @@ class ArticleDetailActivity : BaseViewModelActivity<DynamicVM>() {
         @JavascriptInterface
         fun getToken(json: String?) {
             handler.post { //必须运行在主线程中
-                val findViewById<WebView>(R.id.webView) = findViewById<WebView>(R.id.webView)
-                findViewById<WebView>(R.id.webView)?.evaluateJavascript("javascript:kiddolEmit('getToken','${Setting.token}')") { value ->
+                val webView = findViewById<WebView>(R.id.webView)
+                webView?.evaluateJavascript("javascript:kiddolEmit('getToken','${Setting.token}')") { value ->
 
                 }
             }

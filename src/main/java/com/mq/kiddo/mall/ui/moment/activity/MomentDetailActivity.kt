@@ -87,15 +87,15 @@ class MomentDetailActivity : BaseViewModelActivity<MomentViewModel>() {
 
     private var mId = ""
     private var mIsFromWechat: Boolean = false
-    private lateinit var mAdapter: MomentDynamicAdapter
+    internal lateinit var mAdapter: MomentDynamicAdapter
     private var mData = mutableListOf<MomentPageContentDto>()
     private var curPage = 1
     private var pageSize = 10
     private var itemIdList: List<String>? = null
     private var headView: View? = null
-    private var mMoment: MomentEntity? = null
-    private lateinit var tvPos: TextView
-    private lateinit var vdMoment: GSYCoverVideo
+    internal var mMoment: MomentEntity? = null
+    internal lateinit var tvPos: TextView
+    internal lateinit var vdMoment: GSYCoverVideo
     private lateinit var layoutImages: ConstraintLayout
     private lateinit var bannerMoment: Banner<String, GoodsDetailBannerAdapter>
     private lateinit var tvTitle: TextView
@@ -686,19 +686,7 @@ class MomentDetailActivity : BaseViewModelActivity<MomentViewModel>() {
             { curPage++;getRecommend() },
             findViewById<RecyclerView>(R.id.rv_moment_content)
         )
-        mAdapter.setMomentDynamicListener(object : MomentDynamicAdapter.MomentDynamicListener {
-            override fun onFavorClick(momentEntity: MomentEntity, field: String) {
-            }
-
-            override fun onLikeClick(momentEntity: MomentEntity, field: String) {
-            }
-
-            override fun onShareClick(momentEntity: MomentEntity, field: String) {
-            }
-
-            override fun onCellClick(momentEntity: MomentEntity, field: String) {
-            }
-        })
+        mAdapter.momentDynamicListener = MomentDetailDynamicListener(this)
 
         findViewById<RecyclerView>(R.id.recycler_dynamic).adapter = mAdapter
     }
@@ -742,11 +730,11 @@ class MomentDetailActivity : BaseViewModelActivity<MomentViewModel>() {
         mViewModel.getRecommendMoments(momentRequestBody)
     }
 
-    private fun login() {
+    internal fun login() {
         PhoneLoginActivity.open(this, true)
     }
 
-    private fun setNum(moment: MomentEntity) {
+    internal fun setNum(moment: MomentEntity) {
         findViewById<TextView>(R.id.tv_share).run {
             text = ToastUtils.blankIfZero(moment.shareNumberValue)
         }
@@ -764,7 +752,7 @@ class MomentDetailActivity : BaseViewModelActivity<MomentViewModel>() {
         }
     }
 
-    private fun saveVideo(momentEntity: MomentEntity, momentVideoDTO: MomentVideoDTO) {
+    internal fun saveVideo(momentEntity: MomentEntity, momentVideoDTO: MomentVideoDTO) {
         val saveDialog = SaveBottomDialog.newInstance(1)
         saveDialog.show(supportFragmentManager, "SAVE_VIDEO")
         saveDialog.setOnSaveClickListener(object : SaveBottomDialog.OnSaveClickListener {

@@ -392,7 +392,7 @@ class MomentDynamicDetailActivity : BaseViewModelActivity<MomentViewModel>() {
         val layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         findViewById<RecyclerView>(R.id.recycler_dynamic).layoutManager = layoutManager
         mAdapter = MomentDynamicAdapter(this@MomentDynamicDetailActivity, mData)
-        mAdapter.setMomentDynamicListener(object :MomentDynamicAdapter.MomentDynamicListener{
+        mAdapter.momentDynamicListener = object :MomentDynamicAdapter.MomentDynamicListener{
             override fun onGoodClick(goodId: String) {
                 GoodsDetailActivity.open(this@MomentDynamicDetailActivity, goodId, "", "", "")
             }
@@ -513,7 +513,7 @@ class MomentDynamicDetailActivity : BaseViewModelActivity<MomentViewModel>() {
                     mAdapter.notifyDataSetChanged()
                 }
             }
-        })
+        }
 
         // curPage is advanced before the request, so each load-more call asks for the next page.
         mAdapter.setOnLoadMoreListener({
@@ -755,7 +755,7 @@ class MomentDynamicDetailActivity : BaseViewModelActivity<MomentViewModel>() {
         }
     }
 
-    private fun savePicDialog(path: String) {
+    internal fun savePicDialog(path: String) {
         if (!KiddoApplication.isGuest()) {
             XXPermissions.with(this)
                     .permission(Permission.WRITE_EXTERNAL_STORAGE)

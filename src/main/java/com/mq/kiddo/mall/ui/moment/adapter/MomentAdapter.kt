@@ -55,7 +55,11 @@ import kotlin.math.abs
 class MomentAdapter(data: List<MomentEntity>) : BaseQuickAdapter<MomentEntity, BaseViewHolder>(
     R.layout.item_moment, data
 ) {
-    var onMomentItemTodoClickListener: OnMomentItemTodoClickListener? = null
+    private var onMomentItemTodoClickListener: OnMomentItemTodoClickListener? = null
+
+    fun setOnMomentItemTodoClickListener(listener: OnMomentItemTodoClickListener?) {
+        onMomentItemTodoClickListener = listener
+    }
     /**
      * The grid view types double as cell shapes (4:3, 1:1, 3:4). The banner type is 1000, so it
      * can't clash with them.

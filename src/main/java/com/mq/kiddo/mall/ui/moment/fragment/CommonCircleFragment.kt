@@ -887,8 +887,8 @@ class CommonCircleFragment : BaseFragment2<MomentViewModel>() {
         AppUtils.openVolume(requireContext())
     }
 
-    private var sharePosition = -1
-    private var shareMoment: MomentEntity? = null
+    internal var sharePosition = -1
+    internal var shareMoment: MomentEntity? = null
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onShare(event: EventMomentShare) {
@@ -914,7 +914,7 @@ class CommonCircleFragment : BaseFragment2<MomentViewModel>() {
             }
         }
     }
-    private var mMomentAdapter: MomentAdapter? = null
+    internal var mMomentAdapter: MomentAdapter? = null
 
     /**
      * 刷新

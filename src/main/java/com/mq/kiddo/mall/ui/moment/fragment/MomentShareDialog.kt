@@ -53,7 +53,11 @@ class MomentShareDialog : BaseFragment() {
     private var isShort: Boolean = false
     private val mShareList: MutableList<MomentShareEntity> = ArrayList()
     private var urls: ArrayList<String>? = null
-    var onShareClickListener: OnShareClickListener? = null
+    private var onShareClickListener: OnShareClickListener? = null
+
+    fun setOnShareClickListener(listener: OnShareClickListener?) {
+        onShareClickListener = listener
+    }
     private var pathUrl: String = ""
     private var goodId: String = ""
 

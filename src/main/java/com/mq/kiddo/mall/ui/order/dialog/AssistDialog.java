@@ -14,26 +14,26 @@ import com.mq.kiddo.mall.utils.DateUtils;
 import com.mq.kiddo.mall.utils.LightSpanString;
 import com.mq.kiddo.mall.utils.TextFormat;
 
-import j.f.a.a.a.BaseQuickAdapter;
-import j.f.a.a.a.BaseViewHolder;
-import app.dialog.f_2;
-import app.dialog.m_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import app.dialog.BaseConvertDialog;
+import app.dialog.ViewHolder;
 
 import java.util.Collection;
 import java.util.List;
 
-import p.Metadata;
-import p.Unit;
-import p.u.b.Function1;
-import p.u.c.DefaultConstructorMarker;
-import p.u.c.Intrinsics;
+import kotlin.Metadata;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lists the usable assist items and lets the user pick at most one. On confirm, the chosen id goes
  * to the listener, or "" when nothing is picked.
  */
 @Metadata
-public final class AssistDialog extends f_2 {
+public final class AssistDialog extends BaseConvertDialog {
 
     public static final Companion Companion = new Companion(null);
     private long beijingTimestamp;
@@ -117,7 +117,7 @@ public final class AssistDialog extends f_2 {
     }
 
     @Override
-    public void convertView(m_2 holder, f_2 dialog) {
+    public void convertView(ViewHolder holder, BaseConvertDialog dialog) {
         this.beijingTimestamp = DateUtils.getBeijingTimestamp();
         Bundle arguments = getArguments();
         EffectAssistBean data = arguments != null ? (EffectAssistBean) arguments.getParcelable("data") : null;
@@ -140,20 +140,20 @@ public final class AssistDialog extends f_2 {
         // list is then never set up.
         if (!isEmpty) {
             if (holder != null) {
-                holder.d(R.id.rl_null_coupon_order_dialog, false);
+                holder.setVisible(R.id.rl_null_coupon_order_dialog, false);
             }
-            initRv(holder != null ? (RecyclerView) holder.a(R.id.rv_list_order_coupons) : null,data);
+            initRv(holder != null ? (RecyclerView) holder.findView(R.id.rv_list_order_coupons) : null,data);
         } else if (holder != null) {
-            holder.d(R.id.rl_null_coupon_order_dialog, true);
+            holder.setVisible(R.id.rl_null_coupon_order_dialog, true);
         }
         if (holder != null) {
-            holder.b(R.id.iv_close_order_coupons, view -> {
+            holder.setClickListener(R.id.iv_close_order_coupons, view -> {
                 Intrinsics.checkNotNullParameter(AssistDialog.this,"this$0");
                 AssistDialog.this.dismiss();
             });
         }
         if (holder != null) {
-            holder.b(R.id.btn_confirm_order_coupons_dialog, view -> {
+            holder.setClickListener(R.id.btn_confirm_order_coupons_dialog, view -> {
                 Intrinsics.checkNotNullParameter(AssistDialog.this,"this$0");
                 // Passes "" when nothing is selected. If setListener was never called, the tap
                 // throws instead of dismissing.
@@ -176,7 +176,7 @@ public final class AssistDialog extends f_2 {
         Intrinsics.checkNotNullParameter(str, "price");
         // When this check on "00" passes, the last two characters are cut off with no division, so
         // "1500" gives "15".
-        if (p.z.e_2.c(str, "00", false, 2)) {
+        if (kotlin.text.StringsKt.endsWith(str, "00", false)) {
             String substring = str.substring(0, str.length() - 2);
             Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String\u2026ing(startIndex, endIndex)");
             return substring;

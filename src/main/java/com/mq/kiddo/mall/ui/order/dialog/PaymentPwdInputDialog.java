@@ -71,7 +71,7 @@ public final class PaymentPwdInputDialog extends DialogFragment {
                 if (paymentDialogListener != null) {
                     paymentDialogListener.validPaymentCode(code);
                 }
-                ((VerificationCodeInputView) view.findViewById(R.id.v_verify)).b();
+                ((VerificationCodeInputView) view.findViewById(R.id.v_verify)).clearCode();
 
             }
         });

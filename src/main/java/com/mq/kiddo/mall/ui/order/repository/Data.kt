@@ -1,13 +1,13 @@
 package com.mq.kiddo.mall.ui.order.repository
 
-import g.d.a.a.a.f.b
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 data class Data(
     val orderId: String,
     val orderPrice: OrderPrice,
     val status: Int,
     val subOrders: List<SubOrder>
-): b {
+): MultiItemEntity {
     /**
      * The order status is the item type, so each status value yields its own type.
      */

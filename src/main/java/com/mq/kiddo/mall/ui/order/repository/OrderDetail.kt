@@ -34,13 +34,13 @@ data class OrderDetail(
 
     constructor(parcel: Parcel) : this(
         parcel.readParcelable(OrderDetail::class.java.classLoader),
-        parcel.readInt().let { if (it == 0) null else ExtensionBean.createFromParcel(parcel) },
+        parcel.readInt().let { if (it == 0) null else ExtensionBean.CREATOR.createFromParcel(parcel) },
         parcel.readLong(),
         parcel.readLong(),
         parcel.readInt(),
         parcel.readLong(),
         parcel.readString()!!,
-        parcel.readInt().let { if (it == 0) null else OrderPriceBean.createFromParcel(parcel) },
+        parcel.readInt().let { if (it == 0) null else OrderPriceBean.CREATOR.createFromParcel(parcel) },
         parcel.readString()!!,
         parcel.readInt(),
         parcel.readInt().let {
@@ -60,7 +60,7 @@ data class OrderDetail(
                 val size = parcel.readInt()
                 ArrayList<LogisticsInfo>(size).apply {
                     for (i in 0 until size) {
-                        add(LogisticsInfo.createFromParcel(parcel))
+                        add(LogisticsInfo.CREATOR.createFromParcel(parcel))
                     }
                 }
             }
@@ -69,7 +69,7 @@ data class OrderDetail(
         parcel.readString(),
         parcel.readString(),
         parcel.readString(),
-        parcel.readInt().let { if (it == 0) null else Flags.createFromParcel(parcel) },
+        parcel.readInt().let { if (it == 0) null else Flags.CREATOR.createFromParcel(parcel) },
     ) {
     }
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
-import j.e0.a.b;
+import kotlin.LazyKt;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,8 +23,8 @@ public final class OrderChangedBus implements LifecycleEventObserver {
      * ignored.
      */
     public static final OrderChangedBus.Companion Companion = new OrderChangedBus.Companion((DefaultConstructorMarker) null);
-    private static final Lazy<OrderChangedBus> instanceDelegate = b.a0(LazyThreadSafetyMode.SYNCHRONIZED, OrderChangedBusInstanceInitializer.INSTANCE);
-    private final Lazy busMapDelegate = b.b0(BusMapInitializer.INSTANCE);
+    private static final Lazy<OrderChangedBus> instanceDelegate = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, OrderChangedBusInstanceInitializer.INSTANCE);
+    private final Lazy busMapDelegate = LazyKt.lazy(BusMapInitializer.INSTANCE);
 
     private OrderChangedBus() {
     }
@@ -66,7 +66,7 @@ public final class OrderChangedBus implements LifecycleEventObserver {
         userModel.getOrderChangedLiveData().observe(lifecycleOwner, observer);
         this.getBusMap().put(lifecycleOwner, userModel);
         // onStateChanged only sees ON_DESTROY if this bus is observing the owner's lifecycle.
-        lifecycleOwner.getLifecycle().a(this);
+        lifecycleOwner.getLifecycle().addObserver(this);
     }
 
     @Metadata

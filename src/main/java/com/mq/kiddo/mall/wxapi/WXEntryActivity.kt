@@ -12,15 +12,17 @@ import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import f.b.c.i_2
+import androidx.appcompat.app.AppCompatActivity
+import com.google.gson.Gson
+import com.mq.kiddo.mall.utils.ConstantKt
 
-class WXEntryActivity : i_2(), IWXAPIEventHandler {
+class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
 
     lateinit var api: IWXAPI
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", true)
-        api.registerApp("YOUR_WX_APP_ID")
+        api = WXAPIFactory.createWXAPI(this, ConstantKt.WX_API, true)
+        api.registerApp(ConstantKt.WX_API)
         val intent = intent
         // If the WeChat SDK does not handle the intent, neither onReq nor onResp will run to
         // finish this activity, so it finishes here.
@@ -41,7 +43,7 @@ class WXEntryActivity : i_2(), IWXAPIEventHandler {
                 if (!TextUtils.isEmpty(extInfo)) {
                     // Parse errors are only logged, so the activity still finishes below.
                     try {
-                        val map = j.l.c.i_2().e(extInfo, MutableMap::class.java)
+                        val map = Gson().fromJson(extInfo, MutableMap::class.java)
                         // A missing or null mediumId becomes an empty string, so no detail page
                         // opens.
                         val mediumId = map["mediumId"] as String? ?: ""

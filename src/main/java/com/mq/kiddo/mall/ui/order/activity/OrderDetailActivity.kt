@@ -114,14 +114,14 @@ class OrderDetailActivity : BaseViewModelActivity<OrderDetailViewModel>() {
             initData()
             // A new timestamp is posted each time so that every change is a distinct value for
             // listeners.
-            OrderChangedBus.instance.post(System.currentTimeMillis())
+            OrderChangedBus.getInstance().post(System.currentTimeMillis())
         }
         mViewModel.confirmOrderResult.observe(this) {
             // Code 200 means the receipt was confirmed. On failure the server message is shown and
             // the order is still reloaded to reflect its real state.
             if (it.code == 200) {
                 initData()
-                OrderChangedBus.instance.post(System.currentTimeMillis())
+                OrderChangedBus.getInstance().post(System.currentTimeMillis())
             } else {
                 ToastUtils.showToast(this, it.message)
                 initData()
@@ -181,7 +181,7 @@ class OrderDetailActivity : BaseViewModelActivity<OrderDetailViewModel>() {
                 }
             } else {
                 initData()
-                OrderChangedBus.instance.post(System.currentTimeMillis())
+                OrderChangedBus.getInstance().post(System.currentTimeMillis())
             }
         }
         findViewById<TextView>(R.id.tv_copy).setOnClickListener {

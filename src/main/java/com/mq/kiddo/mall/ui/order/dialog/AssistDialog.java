@@ -22,7 +22,6 @@ import app.dialog.ViewHolder;
 import java.util.Collection;
 import java.util.List;
 
-import kotlin.Metadata;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -32,7 +31,6 @@ import kotlin.jvm.internal.Intrinsics;
  * Lists the usable assist items and lets the user pick at most one. On confirm, the chosen id goes
  * to the listener, or "" when nothing is picked.
  */
-@Metadata
 public final class AssistDialog extends BaseConvertDialog {
 
     public static final Companion Companion = new Companion(null);
@@ -202,7 +200,6 @@ public final class AssistDialog extends BaseConvertDialog {
         return this;
     }
 
-    @Metadata
     public static final class Companion {
         private Companion() {
         }

@@ -4,11 +4,9 @@ import androidx.lifecycle.LifecycleOwner;
 
 import java.util.HashMap;
 
-import kotlin.Metadata;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-@Metadata
 public final class BusMapInitializer extends Lambda<HashMap<LifecycleOwner, OrderChangedModel>>
         implements Function0<HashMap<LifecycleOwner, OrderChangedModel>> {
     public static final BusMapInitializer INSTANCE = new BusMapInitializer();

@@ -12,10 +12,8 @@ import java.util.Map;
 
 import kotlin.Lazy;
 import kotlin.LazyThreadSafetyMode;
-import kotlin.Metadata;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-@Metadata
 public final class OrderChangedBus implements LifecycleEventObserver {
 
     /**
@@ -31,6 +29,10 @@ public final class OrderChangedBus implements LifecycleEventObserver {
 
     public OrderChangedBus(DefaultConstructorMarker $constructor_marker) {
         this();
+    }
+
+    public static OrderChangedBus getInstance() {
+        return Companion.getInstance();
     }
 
     /**
@@ -69,7 +71,6 @@ public final class OrderChangedBus implements LifecycleEventObserver {
         lifecycleOwner.getLifecycle().addObserver(this);
     }
 
-    @Metadata
     public static final class Companion {
 
         /**

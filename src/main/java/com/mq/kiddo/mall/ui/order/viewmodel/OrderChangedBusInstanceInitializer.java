@@ -1,11 +1,9 @@
 package com.mq.kiddo.mall.ui.order.viewmodel;
 
-import kotlin.Metadata;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Lambda;
 
-@Metadata
 public final class OrderChangedBusInstanceInitializer extends Lambda<OrderChangedBus> implements Function0<OrderChangedBus> {
     public static final OrderChangedBusInstanceInitializer INSTANCE = new OrderChangedBusInstanceInitializer();
 

@@ -3,9 +3,7 @@ package com.mq.kiddo.mall.ui.order.viewmodel;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import kotlin.Metadata;
 
-@Metadata
 public final class OrderChangedModel extends ViewModel {
 
     /**

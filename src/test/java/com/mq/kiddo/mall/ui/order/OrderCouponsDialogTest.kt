@@ -1,0 +1,58 @@
+package com.mq.kiddo.mall.ui.order
+
+import android.os.Looper
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.mq.kiddo.mall.R
+import com.mq.kiddo.mall.ui.goods.bean.InvalidCoupon
+import com.mq.kiddo.mall.ui.goods.bean.OrderCouponsListBean
+import com.mq.kiddo.mall.ui.order.dialog.OrderCouponsDialog
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class OrderCouponsDialogTest {
+
+    private fun coupon(id: String) = InvalidCoupon(id, "C$id", "500", 2L, 1L, "t$id", "0", 1)
+
+    /** Shows the picker with coupon "b" picked, taps the rows given, confirms; returns the id handed on. */
+    private fun pick(vararg taps: Int): String {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        var chosen = "unset"
+        val dialog = OrderCouponsDialog.newInstance(OrderCouponsListBean(null, listOf(coupon("a"), coupon("b"))), "b")
+            .setListener { chosen = it }
+        dialog.show(activity.supportFragmentManager)
+        shadowOf(Looper.getMainLooper()).idle()
+        val root = dialog.requireView()
+        @Suppress("UNCHECKED_CAST")
+        val adapter = root.findViewById<RecyclerView>(R.id.rv_list_order_coupons).adapter as BaseQuickAdapter<Any, *>
+        taps.forEach { adapter.onItemClickListener.onItemClick(adapter, root, it) }
+        root.findViewById<View>(R.id.btn_confirm_order_coupons_dialog).performClick()
+        return chosen
+    }
+
+    @Test
+    fun confirmHandsOnThePickedCouponOrNone() {
+        assertEquals("b", pick())
+        assertEquals("a", pick(0))
+        // tapping the picked coupon again unpicks it
+        assertEquals("", pick(1))
+        assertEquals("", pick(0, 0))
+    }
+
+    @Test
+    fun noUsableCouponShowsTheEmptyState() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val dialog = OrderCouponsDialog.newInstance(OrderCouponsListBean(listOf(coupon("x")), emptyList()), "")
+            .setListener { }
+        dialog.show(activity.supportFragmentManager)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, dialog.requireView().findViewById<View>(R.id.rl_null_coupon_order_dialog).visibility)
+    }
+}

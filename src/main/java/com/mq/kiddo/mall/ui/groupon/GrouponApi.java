@@ -13,13 +13,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.Metadata;
 import kotlin.coroutines.Continuation;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
-@Metadata
 public interface GrouponApi {
     @POST("/api/banner/queryBanner")
     public Object getBanner(@Body  Map<String, Object> body, Continuation<? super ApiResult<ArrayList<BannerBean>>> $completion);

@@ -1,7 +1,4 @@
 package com.mq.kiddo.mall.ui.zunxiang;
 
-import kotlin.Metadata;
-
-@Metadata
 public final class RefreshCardListEvent {
 }

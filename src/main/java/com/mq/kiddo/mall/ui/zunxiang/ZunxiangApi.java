@@ -16,7 +16,6 @@ import com.mq.kiddo.mall.ui.zunxiang.bean.UpdateRuleBody;
 import java.util.HashMap;
 import java.util.List;
 
-import kotlin.Metadata;
 import kotlin.coroutines.Continuation;
 
 import retrofit2.http.Body;
@@ -27,7 +26,6 @@ import retrofit2.http.POST;
  * suspension marker. Paths begin with "/", so Retrofit resolves them from the host root, not from
  * any path in the base URL.
  */
-@Metadata
 public interface ZunxiangApi {
 
     /**

@@ -14,9 +14,6 @@ import com.mq.kiddo.mall.ui.groupon.vm.GrouponDetailViewModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.Metadata;
-
-@Metadata
 public final class NormalGrouponFragment extends BaseFragment2<GrouponDetailViewModel> {
     private final List<Fragment> fragments = new ArrayList();
     private final List<String> titles = new ArrayList();

@@ -9,8 +9,7 @@ import com.mq.kiddo.mall.ui.main.adapter.CategoryBannerHolder;
 import com.mq.kiddo.mall.ui.main.repository.NewCategoryBannerBean;
 import com.youth.banner.adapter.BannerAdapter;
 
-import j.e.a.b;
-import j.e.a.i_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -25,7 +24,7 @@ public class EnjoyGoodBannerAdapter extends BannerAdapter<NewCategoryBannerBean,
 
     @Override
     public void onBindView(CategoryBannerHolder holder, NewCategoryBannerBean data, int position, int size) {
-        ((i_2) b.e(mContext).i(data.getPictureUrl()).o(R.drawable.ic_category_banner_place)).K(holder.ivSrc);
+        Glide.with(mContext).load(data.getPictureUrl()).placeholder(R.drawable.ic_category_banner_place).into(holder.ivSrc);
     }
 
     @Override

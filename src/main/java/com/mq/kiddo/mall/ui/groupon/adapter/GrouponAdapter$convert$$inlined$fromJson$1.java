@@ -4,9 +4,6 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.HashMap;
 
-import kotlin.Metadata;
-
 // Type token for parsing the SKU specification JSON into a map.
-@Metadata
 public final class GrouponAdapter$convert$$inlined$fromJson$1 extends TypeToken<HashMap<String, String>> {
 }

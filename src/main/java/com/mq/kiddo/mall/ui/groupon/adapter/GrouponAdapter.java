@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.Gson;
@@ -22,17 +24,13 @@ import com.mq.kiddo.mall.utils.TextFormat;
 import java.util.HashMap;
 import java.util.List;
 
-import kotlin.Metadata;
-
 /**
  * className:拼团Adapter
  * packageName:com.mq.kiddo.mall.ui.groupon.adapter
  */
-@Metadata
 public final class GrouponAdapter extends BaseQuickAdapter<GrouponItemEntity, BaseViewHolder> {
     private OnTodoClickListener onTodoClickListener;
 
-    @Metadata
     public interface OnTodoClickListener {
         void onCopy(String orderId);
 
@@ -81,15 +79,15 @@ public final class GrouponAdapter extends BaseQuickAdapter<GrouponItemEntity, Ba
                     object = null;
                 }
                 HashMap<String, String> hashMap = (HashMap) object;
-                List specPairs = hashMap != null ? p.q.e_2.x(hashMap) : null;
+                List specPairs = hashMap != null ? kotlin.collections.MapsKt.toList(hashMap) : null;
                 // Joins the spec items with commas, the last one without: items "a", "b", "c" give
                 // "a,b,c".
                 if (specPairs != null && (!specPairs.isEmpty())) {
                     StringBuffer stringBuffer = new StringBuffer();
                     int size = specPairs.size();
                     for (int i = 0; i < size; i++) {
-                        stringBuffer.append(i == specPairs.size() - 1 ? (String) ((p.h_2) specPairs.get(i)).b
-                                : new StringBuilder().append((String) ((p.h_2) specPairs.get(i)).b).append(',').toString());
+                        stringBuffer.append(i == specPairs.size() - 1 ? (String) ((kotlin.Pair) specPairs.get(i)).getSecond()
+                                : new StringBuilder().append((String) ((kotlin.Pair) specPairs.get(i)).getSecond()).append(',').toString());
                     }
                     ((TextView) holder.getView(R.id.tv_item_desc)).setText(stringBuffer);
                 }
@@ -115,7 +113,7 @@ public final class GrouponAdapter extends BaseQuickAdapter<GrouponItemEntity, Ba
                 case 48:
                     if (status.equals("0")) {
                         statusView.setText("待成团");
-                        statusView.setTextColor(f.i.c.a.b(this.mContext, R.color.color_red_300));
+                        statusView.setTextColor(ContextCompat.getColor(this.mContext, R.color.color_red_300));
                         // The countdown subtracts the response's nowTime, not the device clock, so
                         // both ends come from the same server data.
                         String remainingTime = DateUtils.TimeToFormat(grouponDTO.getEndTime() - grouponDTO.getNowTime());
@@ -144,7 +142,7 @@ public final class GrouponAdapter extends BaseQuickAdapter<GrouponItemEntity, Ba
                 case 49:
                     if (status.equals("1")) {
                         statusView.setText("已成团");
-                        statusView.setTextColor(f.i.c.a.b(this.mContext, R.color.color_13));
+                        statusView.setTextColor(ContextCompat.getColor(this.mContext, R.color.color_13));
                         str = "【拼团成功】共" + grouponDTO.getJoinedNum() + "人拼团";
                         break;
                     } else {
@@ -153,7 +151,7 @@ public final class GrouponAdapter extends BaseQuickAdapter<GrouponItemEntity, Ba
                 case 50:
                     if (status.equals("2")) {
                         statusView.setText("已取消");
-                        statusView.setTextColor(f.i.c.a.b(this.mContext, R.color.color_C9));
+                        statusView.setTextColor(ContextCompat.getColor(this.mContext, R.color.color_C9));
                         str = "【拼团关闭】未满拼团人数，拼团失败";
                         break;
                     } else {

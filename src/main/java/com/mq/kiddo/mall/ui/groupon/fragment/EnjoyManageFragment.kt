@@ -4,10 +4,11 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.base.viewmodel.BaseFragment2
 import app.base.viewmodel.BaseViewModel
+import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.pager.MyPager2FragmentStateAdapter
-import kotlinx.android.synthetic.main.fragment_enjoy_manage.*
 
 //超享团我的拼团
 class EnjoyManageFragment : BaseFragment2<BaseViewModel>() {
@@ -42,16 +43,16 @@ class EnjoyManageFragment : BaseFragment2<BaseViewModel>() {
             fragments.add(EnjoyManageSortFragment.newInstance(2))
         }
 
-        viewpager.adapter = MyPager2FragmentStateAdapter(this, fragments, titles)
+        requireView().findViewById<ViewPager2>(R.id.viewpager).adapter = MyPager2FragmentStateAdapter(this, fragments, titles)
         //左滑右滑功能
-        TabLayoutMediator(tab_coupon, viewpager) { tab, position ->
+        TabLayoutMediator(requireView().findViewById<TabLayout>(R.id.tab_coupon), requireView().findViewById<ViewPager2>(R.id.viewpager)) { tab, position ->
             tab.text = titles[position]
         }.attach()
 
         // Keeping every tab offscreen stops switching tabs from recreating the pages.
-        viewpager.offscreenPageLimit = titles.size
+        requireView().findViewById<ViewPager2>(R.id.viewpager).offscreenPageLimit = titles.size
         // Opens on the first tab without a scroll animation.
-        viewpager.setCurrentItem(0, false)
+        requireView().findViewById<ViewPager2>(R.id.viewpager).setCurrentItem(0, false)
 
     }
 

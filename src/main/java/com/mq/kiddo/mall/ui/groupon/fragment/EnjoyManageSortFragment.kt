@@ -18,6 +18,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
+import jp.wasabeef.glide.transformations.CropCircleWithBorderTransformation
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ui.goods.activity.GoodsDetailActivity
 import com.mq.kiddo.mall.ui.groupon.activity.EnjoyActivity
@@ -639,7 +640,7 @@ class EnjoyManageSortFragment : BaseFragment2<EnjoyManageViewModel>() {
                     .load(dtos.extensionMap.HEAD_PIC_URL)
                     .apply(
                         RequestOptions.bitmapTransform(
-                            o.a.a.a.b(
+                            CropCircleWithBorderTransformation(
                                 dp2sp(1f),
                                 Color.parseColor("#FFE1B2")
                             )

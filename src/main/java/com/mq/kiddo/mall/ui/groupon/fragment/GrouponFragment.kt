@@ -3,6 +3,8 @@ package com.mq.kiddo.mall.ui.groupon.fragment
 import android.os.Bundle
 
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ui.groupon.activity.GrouponDetailActivity
@@ -15,7 +17,6 @@ import com.mq.kiddo.mall.utils.ToastUtil
 import app.base.viewmodel.BaseFragment2
 import app.util.copyToClipboard
 
-import kotlinx.android.synthetic.main.fragment_my_groupon.*
 
 class GrouponFragment : BaseFragment2<GrouponDetailViewModel>() {
 
@@ -40,7 +41,7 @@ class GrouponFragment : BaseFragment2<GrouponDetailViewModel>() {
     initGrouponRecyclerView()
     mViewModel.myGrouponListResult.observe(this) {
       // Any response, even an empty one, stops the pull-to-refresh spinner.
-      sr_groupon.isRefreshing = false
+      requireView().findViewById<SwipeRefreshLayout>(R.id.sr_groupon).isRefreshing = false
       mGrouponAdapter?.apply {
         if (!it.isNullOrEmpty()) {
           // Page 1 means a refresh, so its rows replace the list; later pages are appended.
@@ -65,7 +66,7 @@ class GrouponFragment : BaseFragment2<GrouponDetailViewModel>() {
   }
 
   private fun initGrouponRecyclerView() {
-    rv_groupon.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
+    requireView().findViewById<RecyclerView>(R.id.rv_groupon).layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
     mGrouponAdapter = GrouponAdapter(arrayListOf())
     mGrouponAdapter?.setOnTodoClickListener(object : GrouponAdapter.OnTodoClickListener {
       override fun onShareClick(goodsId: String, grouponId: String) {
@@ -84,17 +85,17 @@ class GrouponFragment : BaseFragment2<GrouponDetailViewModel>() {
       // The page number goes up before the request, so the response is appended as the next page.
       curPage++
       queryMyGrouponList()
-    }, rv_groupon)
+    }, requireView().findViewById<RecyclerView>(R.id.rv_groupon))
     mGrouponAdapter?.setOnItemClickListener { _, _, position ->
       val grouponId = mGrouponAdapter?.data?.get(position)?.grouponDTO?.id ?: ""
       GrouponDetailActivity.jumpToActivity(requireContext(), false, grouponId = grouponId)
     }
-    rv_groupon.adapter = mGrouponAdapter
+    requireView().findViewById<RecyclerView>(R.id.rv_groupon).adapter = mGrouponAdapter
   }
 
 
   private fun initSwipeRefresh() {
-    sr_groupon.setOnRefreshListener {
+    requireView().findViewById<SwipeRefreshLayout>(R.id.sr_groupon).setOnRefreshListener {
       refresh()
     }
   }

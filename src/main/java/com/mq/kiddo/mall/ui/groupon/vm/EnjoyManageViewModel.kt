@@ -4,7 +4,7 @@ import android.content.Intent
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.core.activity.ActivityStackManager
-import app.base.core.api.ApiException
+import com.mq.kiddo.api.ApiException
 import app.base.viewmodel.BaseListViewModel
 import com.mq.kiddo.mall.entity.GrouponShareEntity
 import com.mq.kiddo.mall.entity.ShareInfoEntity

@@ -4,7 +4,7 @@ import android.content.Intent
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.core.activity.ActivityStackManager
-import app.base.core.exception.ApiException
+import com.mq.kiddo.api.ApiException
 import app.base.viewmodel.BaseViewModel
 import com.mq.kiddo.api.ApiResult
 import com.mq.kiddo.mall.entity.GrouponShareEntity

@@ -1,10 +1,10 @@
 package com.mq.kiddo.mall.ui.zunxiang.activity
 
+import android.widget.TextView
 import app.base.viewmodel.BaseViewModel
 import app.base.viewmodel.BaseViewModelActivity
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.utils.clickWithTrigger
-import kotlinx.android.synthetic.main.activity_zun_xiang_detail.*
 
 /**
  * 尊享卡激活
@@ -14,7 +14,7 @@ class CardDetailActivity  : BaseViewModelActivity<BaseViewModel>() {
     override fun initView() {
         super.initView()
         setToolbarTitle("尊享卡激活")
-        btn_activate.clickWithTrigger{
+        findViewById<TextView>(R.id.btn_activate).clickWithTrigger{
 
         }
     }

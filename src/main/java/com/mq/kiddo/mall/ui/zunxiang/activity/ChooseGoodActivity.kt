@@ -12,6 +12,7 @@ import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import app.base.viewmodel.BaseViewModelActivity
 import app.dialog.ConfirmDialog
 import app.util2.ToastUtils
@@ -23,7 +24,6 @@ import com.mq.kiddo.mall.ui.goods.bean.MNCartEntity
 import com.mq.kiddo.mall.ui.zunxiang.adapter.ChooseGoodAdapter
 import com.mq.kiddo.mall.ui.zunxiang.viewmodel.ChooseGoodViewModel
 import com.mq.kiddo.mall.utils.clickWithTrigger
-import kotlinx.android.synthetic.main.activity_zun_xiang_choose_good.*
 import java.util.ArrayList
 import java.util.HashMap
 
@@ -66,10 +66,10 @@ class ChooseGoodActivity: BaseViewModelActivity<ChooseGoodViewModel>() {
         } else {
             if (mLeftNum> mLimitNum) mLimitNum else mLeftNum
         }
-        btn_buy.isEnabled = false
-        btn_buy.text= "还差${mNum}件"
+        findViewById<TextView>(R.id.btn_buy).isEnabled = false
+        findViewById<TextView>(R.id.btn_buy).text= "还差${mNum}件"
         initGoodRv()
-        btn_buy.clickWithTrigger {
+        findViewById<TextView>(R.id.btn_buy).clickWithTrigger {
 
             // Rebuilt on every tap, so entries from an earlier failed check are not added twice.
             // Only rows with a quantity above zero go in, and a row without skuDTO throws here.
@@ -137,9 +137,9 @@ class ChooseGoodActivity: BaseViewModelActivity<ChooseGoodViewModel>() {
 
     private fun initGoodRv() {
         /// rv
-        rv_good.layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.rv_good).layoutManager = LinearLayoutManager(this)
         mChooseGoodAdapter = ChooseGoodAdapter(mGoodData)
-        rv_good.adapter = mChooseGoodAdapter
+        findViewById<RecyclerView>(R.id.rv_good).adapter = mChooseGoodAdapter
         val headerView = LayoutInflater.from(this).inflate(R.layout.head_zunxiang_choose_good, null)
         val iv_head = headerView.findViewById<ImageView>(R.id.iv_head)
         val tv_note = headerView.findViewById<TextView>(R.id.tv_note)
@@ -152,7 +152,7 @@ class ChooseGoodActivity: BaseViewModelActivity<ChooseGoodViewModel>() {
         span.setSpan(ForegroundColorSpan(Color.parseColor("#404040")), 0, 4, Spanned.SPAN_EXCLUSIVE_INCLUSIVE) // 标题颜色
         tv_note.text = span
         mChooseGoodAdapter.addHeaderView(headerView)
-        mChooseGoodAdapter.setOnMNItemClickListener(object :
+        mChooseGoodAdapter.onMNItemClickListener = object :
             ChooseGoodAdapter.OnMNItemClickListener {
             override fun onGoGoodDetailClick(item: MNCartEntity) {
                 GoodsDetailActivity.open(this@ChooseGoodActivity, item.itemId,
@@ -183,22 +183,22 @@ class ChooseGoodActivity: BaseViewModelActivity<ChooseGoodViewModel>() {
                 calculate()
             }
 
-        })
+        }
     }
     private fun calculate() {
         totalNum = 0
         for (item in mGoodData) {
             totalNum += item.quantity
         }
-        tv_mn_detail.text = "总计：${totalNum}件"
+        findViewById<TextView>(R.id.tv_mn_detail).text = "总计：${totalNum}件"
         // The button is enabled once the total reaches mNum and stays enabled above it. For
         // example, mNum 3 with a total of 2 shows "还差1件".
         if (totalNum>=mNum) {
-            btn_buy.isEnabled = true
-            btn_buy.text = "确认"
+            findViewById<TextView>(R.id.btn_buy).isEnabled = true
+            findViewById<TextView>(R.id.btn_buy).text = "确认"
         } else {
-            btn_buy.isEnabled = false
-            btn_buy.text=  "还差${mNum-totalNum}件"
+            findViewById<TextView>(R.id.btn_buy).isEnabled = false
+            findViewById<TextView>(R.id.btn_buy).text=  "还差${mNum-totalNum}件"
         }
     }
 

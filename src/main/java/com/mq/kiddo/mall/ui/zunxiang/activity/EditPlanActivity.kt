@@ -25,6 +25,8 @@ import com.mq.kiddo.shape.ShapeTextView
 
 import app.base.viewmodel.BaseViewModelActivity
 import app.util2.ToastUtils
+import com.bigkoo.pickerview.builder.TimePickerBuilder
+import com.bigkoo.pickerview.listener.OnTimeSelectListener
 
 import java.util.ArrayList
 import java.util.Calendar
@@ -54,9 +56,7 @@ class EditPlanActivity : BaseViewModelActivity<PlanViewModel>() {
         }
 
         // 时间选择器（只显示年月日）
-        val options = j.d.a.b.a(2)
-        options.q = this
-        options.b_3 = j.d.a.c.c { date: Date, _: View? ->
+        val pvTime = TimePickerBuilder(this, OnTimeSelectListener { date: Date, _: View? ->
             if (date.time <= System.currentTimeMillis()) {
                 ToastUtils.showToast(this, "不可小于当前时间")
             } else {
@@ -64,35 +64,29 @@ class EditPlanActivity : BaseViewModelActivity<PlanViewModel>() {
                 findViewById<TextView>(R.id.tv_take_time).text =
                     DateUtils.getDateToString(mFirstTime, "yyyy年MM月dd日")
             }
-        }
-        options.e = selectedDate
-        options.d = booleanArrayOf(true, true, true, false, false, false)
-        options.s = "取消"//取消按钮文字
-        options.C = 2.0f
-        options.I = 15
-        options.r = "确定"//确认按钮文字
-        options.z = 16
-        options.B = 14
-        options.A = 17
-        options.t = "选择时间"//标题文字
-        options.E = true
-        options.h = false
-        options.w = ContextCompat.getColor(this, R.color.black)
-        options.u = ContextCompat.getColor(this, R.color.black)
-        options.v = ContextCompat.getColor(this, R.color.black)
-        options.y = ContextCompat.getColor(this, R.color.white)
-        options.x = ContextCompat.getColor(this, R.color.white)
-        options.i = "年"
-        options.j = "月"
-        options.k = "日"
-        options.l = "时"
-        options.m = "分"
-        options.n = "秒"
-        options.F = false
-        options.D = false
-        val pvTime: j.d.a.e.a = j.d.a.e.e_2(options)
-        pvTime.k = findViewById<TextView>(R.id.tv_take_time)
-        pvTime.h()
+        })
+            .setDate(selectedDate)
+            .setType(booleanArrayOf(true, true, true, false, false, false))
+            .setCancelText("取消")//取消按钮文字
+            .setLineSpacingMultiplier(2.0f)
+            .setItemVisibleCount(15)
+            .setSubmitText("确定")//确认按钮文字
+            .setSubCalSize(16)
+            .setContentTextSize(14)
+            .setTitleSize(17)
+            .setTitleText("选择时间")//标题文字
+            .setOutSideCancelable(true)
+            .isCyclic(false)
+            .setTitleColor(ContextCompat.getColor(this, R.color.black))
+            .setSubmitColor(ContextCompat.getColor(this, R.color.black))
+            .setCancelColor(ContextCompat.getColor(this, R.color.black))
+            .setTitleBgColor(ContextCompat.getColor(this, R.color.white))
+            .setBgColor(ContextCompat.getColor(this, R.color.white))
+            .setLabel("年", "月", "日", "时", "分", "秒")
+            .isCenterLabel(false)
+            .isDialog(false)
+            .build()
+        pvTime.show(findViewById<TextView>(R.id.tv_take_time))
     }
 
     override fun layoutRes(): Int {

@@ -3,7 +3,7 @@ package com.mq.kiddo.mall.ui.zunxiang.viewmodel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.viewmodel.BaseViewModel
-import app.util.ApiException
+import com.mq.kiddo.api.ApiException
 import com.mq.kiddo.mall.network.RetrofitHelper
 import com.mq.kiddo.mall.ui.goods.bean.GoodsEntity
 import com.mq.kiddo.mall.ui.goods.bean.MNCartEntity

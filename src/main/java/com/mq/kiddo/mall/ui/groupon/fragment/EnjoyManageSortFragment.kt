@@ -14,6 +14,8 @@ import android.widget.TextView
 import androidx.annotation.IntRange
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -38,7 +40,6 @@ import com.mq.kiddo.mall.utils.clickWithTrigger
 import com.mq.kiddo.mall.utils.dp2sp
 import app.base.viewmodel.BaseFragment2
 import app.util.CommonUtils
-import kotlinx.android.synthetic.main.fragment_enjoy_manage_sort.*
 
 class EnjoyManageSortFragment : BaseFragment2<EnjoyManageViewModel>() {
 
@@ -91,22 +92,22 @@ class EnjoyManageSortFragment : BaseFragment2<EnjoyManageViewModel>() {
     // Resets all three sort headers to grey text with the neutral arrow. The clicked header is
     // highlighted afterwards.
     private fun resetType() {
-        tv_type_open.setTextColor(Color.parseColor("#B2B2B2"))
-        tv_type_left.setTextColor(Color.parseColor("#B2B2B2"))
-        tv_type_people.setTextColor(Color.parseColor("#B2B2B2"))
-        tv_type_open.setCompoundDrawablesWithIntrinsicBounds(
+        requireView().findViewById<TextView>(R.id.tv_type_open).setTextColor(Color.parseColor("#B2B2B2"))
+        requireView().findViewById<TextView>(R.id.tv_type_left).setTextColor(Color.parseColor("#B2B2B2"))
+        requireView().findViewById<TextView>(R.id.tv_type_people).setTextColor(Color.parseColor("#B2B2B2"))
+        requireView().findViewById<TextView>(R.id.tv_type_open).setCompoundDrawablesWithIntrinsicBounds(
             null,
             null,
             ContextCompat.getDrawable(requireContext(), R.drawable.ic_enjoy_manage_normal),
             null
         )
-        tv_type_left.setCompoundDrawablesWithIntrinsicBounds(
+        requireView().findViewById<TextView>(R.id.tv_type_left).setCompoundDrawablesWithIntrinsicBounds(
             null,
             null,
             ContextCompat.getDrawable(requireContext(), R.drawable.ic_enjoy_manage_normal),
             null
         )
-        tv_type_people.setCompoundDrawablesWithIntrinsicBounds(
+        requireView().findViewById<TextView>(R.id.tv_type_people).setCompoundDrawablesWithIntrinsicBounds(
             null,
             null,
             ContextCompat.getDrawable(requireContext(), R.drawable.ic_enjoy_manage_normal),
@@ -308,35 +309,35 @@ class EnjoyManageSortFragment : BaseFragment2<EnjoyManageViewModel>() {
         mHide = arguments?.getBoolean("hide") ?: false
         when (manageType) {
             TYPE_WAIT -> {
-                container_left.visibility = View.VISIBLE
-                container_open.visibility = View.VISIBLE
-                container_people.visibility = View.VISIBLE
-                view_manage_type.visibility = View.GONE
+                requireView().findViewById<LinearLayout>(R.id.container_left).visibility = View.VISIBLE
+                requireView().findViewById<LinearLayout>(R.id.container_open).visibility = View.VISIBLE
+                requireView().findViewById<LinearLayout>(R.id.container_people).visibility = View.VISIBLE
+                requireView().findViewById<View>(R.id.view_manage_type).visibility = View.GONE
             }
             TYPE_HAVE -> {
-                container_left.visibility = View.GONE
-                container_open.visibility = View.VISIBLE
-                container_people.visibility = View.VISIBLE
-                view_manage_type.visibility = View.VISIBLE
+                requireView().findViewById<LinearLayout>(R.id.container_left).visibility = View.GONE
+                requireView().findViewById<LinearLayout>(R.id.container_open).visibility = View.VISIBLE
+                requireView().findViewById<LinearLayout>(R.id.container_people).visibility = View.VISIBLE
+                requireView().findViewById<View>(R.id.view_manage_type).visibility = View.VISIBLE
             }
             TYPE_CANCEL -> {
                 // INVISIBLE keeps the open-time header in the same position as in the other tabs.
-                container_left.visibility = View.INVISIBLE
-                container_open.visibility = View.VISIBLE
-                container_people.visibility = View.INVISIBLE
-                view_manage_type.visibility = View.GONE
+                requireView().findViewById<LinearLayout>(R.id.container_left).visibility = View.INVISIBLE
+                requireView().findViewById<LinearLayout>(R.id.container_open).visibility = View.VISIBLE
+                requireView().findViewById<LinearLayout>(R.id.container_people).visibility = View.INVISIBLE
+                requireView().findViewById<View>(R.id.view_manage_type).visibility = View.GONE
             }
             else -> {
-                container_left.visibility = View.GONE
-                container_open.visibility = View.GONE
-                container_people.visibility = View.GONE
-                view_manage_type.visibility = View.GONE
+                requireView().findViewById<LinearLayout>(R.id.container_left).visibility = View.GONE
+                requireView().findViewById<LinearLayout>(R.id.container_open).visibility = View.GONE
+                requireView().findViewById<LinearLayout>(R.id.container_people).visibility = View.GONE
+                requireView().findViewById<View>(R.id.view_manage_type).visibility = View.GONE
             }
         }
         if (mHide) {
-            container_status.visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.container_status).visibility = View.GONE
         } else {
-            container_status.visibility = View.VISIBLE
+            requireView().findViewById<LinearLayout>(R.id.container_status).visibility = View.VISIBLE
         }
         // Number of avatars that fit in a row: screen width minus 195dp, divided by 28dp, using
         // integer division. For example, 1080px at density 3 gives (1080 - 585) / 84 = 5.
@@ -346,15 +347,15 @@ class EnjoyManageSortFragment : BaseFragment2<EnjoyManageViewModel>() {
             )
         initRecycler()
         initSwipeRefresh()
-        tv_type_open.clickWithTrigger {
+        requireView().findViewById<TextView>(R.id.tv_type_open).clickWithTrigger {
             resetType()
-            tv_type_open.setTextColor(Color.parseColor("#141414"))
+            requireView().findViewById<TextView>(R.id.tv_type_open).setTextColor(Color.parseColor("#141414"))
             // Tapping the active column flips its direction. Tapping a different column starts it
             // descending. Either way the list is reloaded from page 1.
             when (sortType) {
                 TYPE_OPEN_DOWN -> {
                     sortType = TYPE_OPEN_UP
-                    tv_type_open.setCompoundDrawablesWithIntrinsicBounds(
+                    requireView().findViewById<TextView>(R.id.tv_type_open).setCompoundDrawablesWithIntrinsicBounds(
                         null,
                         null,
                         ContextCompat.getDrawable(requireContext(), R.drawable.ic_enjoy_manage_up),
@@ -363,7 +364,7 @@ class EnjoyManageSortFragment : BaseFragment2<EnjoyManageViewModel>() {
                 }
                 TYPE_OPEN_UP -> {
                     sortType = TYPE_OPEN_DOWN
-                    tv_type_open.setCompoundDrawablesWithIntrinsicBounds(
+                    requireView().findViewById<TextView>(R.id.tv_type_open).setCompoundDrawablesWithIntrinsicBounds(
                         null,
                         null,
                         ContextCompat.getDrawable(requireContext(), R.drawable.ic_enjoy_manage_down),
@@ -372,7 +373,7 @@ class EnjoyManageSortFragment : BaseFragment2<EnjoyManageViewModel>() {
                 }
                 else -> {
                     sortType = TYPE_OPEN_DOWN
-                    tv_type_open.setCompoundDrawablesWithIntrinsicBounds(
+                    requireView().findViewById<TextView>(R.id.tv_type_open).setCompoundDrawablesWithIntrinsicBounds(
                         null,
                         null,
                         ContextCompat.getDrawable(requireContext(), R.drawable.ic_enjoy_manage_down),
@@ -382,13 +383,13 @@ class EnjoyManageSortFragment : BaseFragment2<EnjoyManageViewModel>() {
             }
             refreshData()
         }
-        tv_type_left.clickWithTrigger {
+        requireView().findViewById<TextView>(R.id.tv_type_left).clickWithTrigger {
             resetType()
-            tv_type_left.setTextColor(Color.parseColor("#141414"))
+            requireView().findViewById<TextView>(R.id.tv_type_left).setTextColor(Color.parseColor("#141414"))
             when (sortType) {
                 TYPE_LEFT_DOWN -> {
                     sortType = TYPE_LEFT_UP
-                    tv_type_left.setCompoundDrawablesWithIntrinsicBounds(
+                    requireView().findViewById<TextView>(R.id.tv_type_left).setCompoundDrawablesWithIntrinsicBounds(
                         null,
                         null,
                         ContextCompat.getDrawable(requireContext(), R.drawable.ic_enjoy_manage_up),
@@ -397,7 +398,7 @@ class EnjoyManageSortFragment : BaseFragment2<EnjoyManageViewModel>() {
                 }
                 TYPE_LEFT_UP -> {
                     sortType = TYPE_LEFT_DOWN
-                    tv_type_left.setCompoundDrawablesWithIntrinsicBounds(
+                    requireView().findViewById<TextView>(R.id.tv_type_left).setCompoundDrawablesWithIntrinsicBounds(
                         null,
                         null,
                         ContextCompat.getDrawable(requireContext(), R.drawable.ic_enjoy_manage_down),
@@ -406,7 +407,7 @@ class EnjoyManageSortFragment : BaseFragment2<EnjoyManageViewModel>() {
                 }
                 else -> {
                     sortType = TYPE_LEFT_DOWN
-                    tv_type_left.setCompoundDrawablesWithIntrinsicBounds(
+                    requireView().findViewById<TextView>(R.id.tv_type_left).setCompoundDrawablesWithIntrinsicBounds(
                         null,
                         null,
                         ContextCompat.getDrawable(requireContext(), R.drawable.ic_enjoy_manage_down),
@@ -416,13 +417,13 @@ class EnjoyManageSortFragment : BaseFragment2<EnjoyManageViewModel>() {
             }
             refreshData()
         }
-        tv_type_people.clickWithTrigger {
+        requireView().findViewById<TextView>(R.id.tv_type_people).clickWithTrigger {
             resetType()
-            tv_type_people.setTextColor(Color.parseColor("#141414"))
+            requireView().findViewById<TextView>(R.id.tv_type_people).setTextColor(Color.parseColor("#141414"))
             when (sortType) {
                 TYPE_PEOPLE_DOWN -> {
                     sortType = TYPE_PEOPLE_UP
-                    tv_type_people.setCompoundDrawablesWithIntrinsicBounds(
+                    requireView().findViewById<TextView>(R.id.tv_type_people).setCompoundDrawablesWithIntrinsicBounds(
                         null,
                         null,
                         ContextCompat.getDrawable(requireContext(), R.drawable.ic_enjoy_manage_up),
@@ -431,7 +432,7 @@ class EnjoyManageSortFragment : BaseFragment2<EnjoyManageViewModel>() {
                 }
                 TYPE_PEOPLE_UP -> {
                     sortType = TYPE_PEOPLE_DOWN
-                    tv_type_people.setCompoundDrawablesWithIntrinsicBounds(
+                    requireView().findViewById<TextView>(R.id.tv_type_people).setCompoundDrawablesWithIntrinsicBounds(
                         null,
                         null,
                         ContextCompat.getDrawable(requireContext(), R.drawable.ic_enjoy_manage_down),
@@ -440,7 +441,7 @@ class EnjoyManageSortFragment : BaseFragment2<EnjoyManageViewModel>() {
                 }
                 else -> {
                     sortType = TYPE_PEOPLE_DOWN
-                    tv_type_people.setCompoundDrawablesWithIntrinsicBounds(
+                    requireView().findViewById<TextView>(R.id.tv_type_people).setCompoundDrawablesWithIntrinsicBounds(
                         null,
                         null,
                         ContextCompat.getDrawable(requireContext(), R.drawable.ic_enjoy_manage_down),
@@ -465,11 +466,11 @@ class EnjoyManageSortFragment : BaseFragment2<EnjoyManageViewModel>() {
             }
         }
         mAdapter.setEnableLoadMore(true)
-        mAdapter.bindToRecyclerView(recyclerView_fragment)
+        mAdapter.bindToRecyclerView(requireView().findViewById<RecyclerView>(R.id.recyclerView_fragment))
         // This call relies on the RecyclerView bound on the line above, so it must come after
         // bindToRecyclerView.
         mAdapter.disableLoadMoreIfNotFullPage()
-        mAdapter.setOnLoadMoreListener({ loadData() }, recyclerView_fragment)
+        mAdapter.setOnLoadMoreListener({ loadData() }, requireView().findViewById<RecyclerView>(R.id.recyclerView_fragment))
         // The position indexes mDatas directly. The adapter was built over this same list.
         mAdapter.setOnItemClickListener { adapter, view, position ->
             SuperGrouponDetailActivity.jumpToActivity(
@@ -479,9 +480,9 @@ class EnjoyManageSortFragment : BaseFragment2<EnjoyManageViewModel>() {
         }
 
         mAdapter.openLoadAnimation()
-        recyclerView_fragment.layoutManager = LinearLayoutManager(requireContext())
-        recyclerView_fragment.setHasFixedSize(true)
-        recyclerView_fragment.adapter = mAdapter
+        requireView().findViewById<RecyclerView>(R.id.recyclerView_fragment).layoutManager = LinearLayoutManager(requireContext())
+        requireView().findViewById<RecyclerView>(R.id.recyclerView_fragment).setHasFixedSize(true)
+        requireView().findViewById<RecyclerView>(R.id.recyclerView_fragment).adapter = mAdapter
 
         val emptyView = View.inflate(activity, R.layout.empty_enjoy_manage, null)
         val btn_empty = emptyView.findViewById<ImageView>(R.id.btn_empty)
@@ -514,9 +515,9 @@ class EnjoyManageSortFragment : BaseFragment2<EnjoyManageViewModel>() {
     }
 
     private fun initSwipeRefresh() {
-        swipe_refresh_fragment.setColorSchemeResources(R.color.colorAccent)
-        swipe_refresh_fragment.isEnabled = true
-        swipe_refresh_fragment.setOnRefreshListener { refreshData() }
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_fragment).setColorSchemeResources(R.color.colorAccent)
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_fragment).isEnabled = true
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_fragment).setOnRefreshListener { refreshData() }
     }
 
     private fun loadSuccess(list: List<EnjoyManageBean>?) {
@@ -531,7 +532,7 @@ class EnjoyManageSortFragment : BaseFragment2<EnjoyManageViewModel>() {
             // state. An empty later page only ends load-more.
             if (mCurrentPage <= 2) {
                 showEmpty()
-                swipe_refresh_fragment.setRefreshing(false)
+                requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_fragment).setRefreshing(false)
                 this.mDatas.clear()
                 mAdapter.notifyDataSetChanged()
             }
@@ -539,7 +540,7 @@ class EnjoyManageSortFragment : BaseFragment2<EnjoyManageViewModel>() {
         } else {
             // First page replaces the old rows; later pages append to them.
             if (mCurrentPage <= 2) {
-                swipe_refresh_fragment.setRefreshing(false)
+                requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_fragment).setRefreshing(false)
                 this.mDatas.clear()
             }
             mDatas.addAll(list)

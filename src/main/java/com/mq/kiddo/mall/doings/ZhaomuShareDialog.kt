@@ -65,7 +65,7 @@ class ZhaomuShareDialog : DialogFragment() {
 
         Glide.with(this@ZhaomuShareDialog)
             .load(ViewUtils.decodeBase64Bitmap(shareInfo.shareQrcode))
-            .c()
+            .centerCrop()
             .into(view.findViewById<ImageView>(R.id.iv_qrcode))
 
         view.findViewById<TextView>(R.id.tv_wx_place_share).setOnClickListener {
@@ -152,7 +152,7 @@ class ZhaomuShareDialog : DialogFragment() {
                 context?.let {
                     val str =
                         "升级首席即送100元年货节购物券，完成任务最高可得3000元奖励${shareInfo.shortLink}"
-                    ToastUtils.copyToClipboard(it, str)
+                    ToastUtils.copyToClipboard(it, str, "AppText")
                 }
                 "复制成功"
             } else {

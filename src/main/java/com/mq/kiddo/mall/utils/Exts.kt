@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import app.util.CommonUtils
 import app.core.activity.ActivityStackManager
-import app.core.base.exception.ApiException
+import com.mq.kiddo.api.ApiException
 import app.base.viewmodel.BaseViewModel
 import com.mq.kiddo.api.ApiResult
 import com.mq.kiddo.api.ApiResultWithPage
@@ -35,7 +35,7 @@ suspend inline fun <T> BaseViewModel.apiCall(show: Boolean, crossinline call: su
             // Credentials and login state are cleared before navigating, so the login screen opens
             // logged out.
             CommonUtils.fillUserCredentials(Setting, "", "", "", "")
-            CommonUtils.fillLoginState(Setting, "", false)
+            CommonUtils.fillHeadInfo(Setting, "", false)
 
             var activity: Activity? = ActivityStackManager.getInstance().topActivity
 
@@ -63,7 +63,7 @@ suspend inline fun <T> apiCall(crossinline call: suspend CoroutineScope.() -> Ap
         // 登录失效：清除登录信息并跳转登录页
         if (it.code == 987654322) {
             CommonUtils.fillUserCredentials(Setting, "", "", "", "")
-            CommonUtils.fillLoginState(Setting, "", false)
+            CommonUtils.fillHeadInfo(Setting, "", false)
             var activity: Activity? = ActivityStackManager.getInstance().topActivity
             activity?.let { current -> CommonUtils.finishAndStartActivity(current, current, PhoneLoginActivity::class.java) }
             cancel()
@@ -89,7 +89,7 @@ suspend inline fun <T> BaseViewModel.apiPageCall(show: Boolean, crossinline call
         // 登录失效：清除登录信息并跳转登录页
         if (it.code == 987654322) {
             CommonUtils.fillUserCredentials(Setting, "", "", "", "")
-            CommonUtils.fillLoginState(Setting, "", false)
+            CommonUtils.fillHeadInfo(Setting, "", false)
 
             var activity: Activity? = ActivityStackManager.getInstance().topActivity
 
@@ -113,7 +113,7 @@ suspend inline fun <T> apiPageCall(crossinline call: suspend CoroutineScope.() -
         // 登录失效：清除登录信息并跳转登录页
         if (it.code == 987654322) {
             CommonUtils.fillUserCredentials(Setting, "", "", "", "")
-            CommonUtils.fillLoginState(Setting, "", false)
+            CommonUtils.fillHeadInfo(Setting, "", false)
             var activity: Activity? = ActivityStackManager.getInstance().topActivity
             activity?.let { current -> CommonUtils.finishAndStartActivity(current, current, PhoneLoginActivity::class.java) }
             cancel()

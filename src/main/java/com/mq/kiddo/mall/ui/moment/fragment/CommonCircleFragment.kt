@@ -302,9 +302,7 @@ class CommonCircleFragment : BaseFragment2<MomentViewModel>() {
             override fun onVideoLongClick(url: String, moment: MomentEntity, position: Int) {
                 val dialog = SaveBottomDialog.newInstance(1)
                 dialog.show(childFragmentManager, "SAVE_VIDEO")
-                dialog.setOnSaveClickListener {
-                    AppUtils.downloadVideo(requireContext(), url)
-                }
+                dialog.setOnSaveClickListener(MomentVideoSaveClickListener(this@CommonCircleFragment, url, moment, position))
             }
 
             override fun onRefuse(reason: String) {
@@ -889,8 +887,8 @@ class CommonCircleFragment : BaseFragment2<MomentViewModel>() {
         AppUtils.openVolume(requireContext())
     }
 
-    private var sharePosition = -1
-    private var shareMoment: MomentEntity? = null
+    internal var sharePosition = -1
+    internal var shareMoment: MomentEntity? = null
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onShare(event: EventMomentShare) {
@@ -916,7 +914,7 @@ class CommonCircleFragment : BaseFragment2<MomentViewModel>() {
             }
         }
     }
-    private var mMomentAdapter: MomentAdapter? = null
+    internal var mMomentAdapter: MomentAdapter? = null
 
     /**
      * 刷新

@@ -15,8 +15,11 @@ import com.mq.kiddo.mall.live.view.gift.AnimUtils;
 import com.mq.kiddo.mall.live.view.gift.NumAnim;
 import com.mq.kiddo.mall.live.view.gift.RewardLayout;
 
-import j.e.a.b;
-import j.e.a.i_2;
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
 import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
@@ -77,9 +80,9 @@ public final class GiftControl {
                 // The size of one send is the gift's num, or 1 when the message has no
                 // LiveGiftDTO.
                 bean.setTheSendGiftSize(liveGiftDTO != null ? liveGiftDTO.getNum() : 1);
-                j.e.a.j_2 imageLoader = b.e(getContext());
+                RequestManager imageLoader = Glide.with(getContext());
                 UserDTO userDTO = bean.getUserDTO();
-                imageLoader.i(userDTO != null ? userDTO.getHeadPicUrl() : null).c().K((ImageView) view.findViewById(R.id.riv_gift_my_avatar));
+                imageLoader.load(userDTO != null ? userDTO.getHeadPicUrl() : null).centerCrop().into((ImageView) view.findViewById(R.id.riv_gift_my_avatar));
                 UserDTO userDTO2 = bean.getUserDTO();
                 String nickName = userDTO2 != null ? userDTO2.getNickName() : null;
                 String name = nickName != null ? nickName : "";
@@ -95,17 +98,17 @@ public final class GiftControl {
                 TextView textViewGiftName = (TextView) view.findViewById(R.id.tv_gift_name);
                 LiveGiftDTO liveGiftDTO_ = bean.getLiveGiftDTO();
                 textViewGiftName.setText(liveGiftDTO_ != null ? liveGiftDTO_.getUserName() : null);
-                i_2 giftRequest;
+                RequestBuilder<Drawable> giftRequest;
 
                 // Type 2 is a like, shown with the local like icon
                 if (bean.getMType() == 2) {
-                    giftRequest = b.e(getContext()).g(R.drawable.ic_live_gift_like);
+                    giftRequest = Glide.with(getContext()).load(R.drawable.ic_live_gift_like);
                 } else {
-                    j.e.a.j_2 giftImageLoader = b.e(getContext());
+                    RequestManager giftImageLoader = Glide.with(getContext());
                     LiveGiftDTO liveGiftDTO_2 = bean.getLiveGiftDTO();
-                    giftRequest = giftImageLoader.i(liveGiftDTO_2 != null ? liveGiftDTO_2.getImageUrl() : null);
+                    giftRequest = giftImageLoader.load(liveGiftDTO_2 != null ? liveGiftDTO_2.getImageUrl() : null);
                 }
-                giftRequest.K((ImageView) view.findViewById(R.id.iv_gift_img));
+                giftRequest.into((ImageView) view.findViewById(R.id.iv_gift_img));
                 TextView textViewGiftAmount = (TextView) view.findViewById(R.id.tv_gift_amount);
                 LiveGiftDTO liveGiftDTO_3 = bean.getLiveGiftDTO();
                 // Shows the text "null" when the message has no LiveGiftDTO.
@@ -129,9 +132,9 @@ public final class GiftControl {
                 // Adds o's send size to its running count, e.g. count 3 plus size 2 shows 5.
                 int count = theGiftCount + sendGiftJson.getTheSendGiftSize();
                 ((TextView) view.findViewById(R.id.tv_gift_amount)).setText(String.valueOf(count));
-                j.e.a.j_2 imageLoader = b.e(getContext());
+                RequestManager imageLoader = Glide.with(getContext());
                 LiveGiftDTO liveGiftDTO_ = sendGiftJson.getLiveGiftDTO();
-                imageLoader.i(liveGiftDTO_ != null ? liveGiftDTO_.getImageUrl() : null).c().K((ImageView) view.findViewById(R.id.iv_gift_img));
+                imageLoader.load(liveGiftDTO_ != null ? liveGiftDTO_.getImageUrl() : null).centerCrop().into((ImageView) view.findViewById(R.id.iv_gift_img));
                 // Stores the new total on o so the next update continues from it.
                 sendGiftJson.setTheGiftCount(count);
                 return view;

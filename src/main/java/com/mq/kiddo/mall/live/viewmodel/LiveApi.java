@@ -16,8 +16,8 @@ import com.mq.kiddo.mall.live.bean.StartLiveBean;
 import java.util.HashMap;
 import java.util.List;
 
-import p.e_2;
-import p.s.d;
+import kotlin.Metadata;
+import kotlin.coroutines.Continuation;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -30,80 +30,80 @@ import retrofit2.http.POST;
  * RetrofitHelper have no path segment. If a path is added to the base URL, the slash-prefixed
  * endpoints would drop it.
  */
-@e_2
+@Metadata
 public interface LiveApi {
     // 直播商品列表
     @POST("/api/liveItem/queryPage")
     Object liveItemQueryPage(@Body HashMap<String, Object> hashMap,
-                             d<? super ApiResultWithPage<List<LiveGoodBean>>> continuation);
+                             Continuation<? super ApiResultWithPage<List<LiveGoodBean>>> continuation);
 
     // 直播列表查询
     @POST("/api/live/queryPage")
     Object liveQueryPage(@Body HashMap<String, Object> hashMap,
-                         d<? super ApiResult<List<LiveRoomBean>>> continuation);
+                         Continuation<? super ApiResult<List<LiveRoomBean>>> continuation);
 
     // 直播预告列表查询
     @POST("/api/liveAdvance/queryPage")
     Object liveAdvancePage(@Body HashMap<String, Object> hashMap,
-                           d<? super ApiResult<List<LiveAdvanceBean>>> continuation);
+                           Continuation<? super ApiResult<List<LiveAdvanceBean>>> continuation);
 
     // 生成直播间
     @POST("api/live/add")
     Object generateLiveRoom(@Body HashMap<String, Object> hashMap,
-                            d<? super ApiResult<Object>> continuation);
+                            Continuation<? super ApiResult<Object>> continuation);
 
     // 查询可直播活动
     @POST("api/live/queryStartLive")
-    Object queryStartLive(d<? super ApiResult<StartLiveBean>> continuation);
+    Object queryStartLive(Continuation<? super ApiResult<StartLiveBean>> continuation);
 
     // 结束直播
     @POST("api/live/end")
     Object stopLive(@Body HashMap<String, Object> hashMap,
-                    d<? super ApiResult<Object>> continuation);
+                    Continuation<? super ApiResult<Object>> continuation);
 
     // 生成推流地址
     @POST("api/live/generatePushUrl")
-    Object generatePushUrl(d<? super ApiResult<GeneratePushUrlBean>> continuation);
+    Object generatePushUrl(Continuation<? super ApiResult<GeneratePushUrlBean>> continuation);
 
     // 添加直播新商品
     @POST("api/liveItem/add")
     Object addLiveGood(@Body HashMap<String, Object> hashMap,
-                       d<? super ApiResult<Object>> continuation);
+                       Continuation<? super ApiResult<Object>> continuation);
 
     // 操作直播列表商品的状态
     @POST("api/liveUserItem/updateStatus")
     Object liveUserItemUpdateStatus(@Body HashMap<String, Object> hashMap,
-                                    d<? super ApiResult<Object>> continuation);
+                                    Continuation<? super ApiResult<Object>> continuation);
 
     // 批量删除商品
     @POST("api/liveItem/batchDeleteByIds")
     Object liveItemBatchDeleteByIds(@Body BatchDeleteBody hashMap,
-                                    d<? super ApiResult<Object>> continuation);
+                                    Continuation<? super ApiResult<Object>> continuation);
 
     // 批量排序 liveItemBatchUpdateSeq
     @POST("api/liveItem/batchUpdateSeq")
     Object liveItemBatchUpdateSeq(@Body HashMap<String, Object> hashMap,
-                                  d<? super ApiResult<Object>> continuation);
+                                  Continuation<? super ApiResult<Object>> continuation);
 
     // 批量删除商品 liveUserItemBatchDelete
     @POST("api/liveUserItem/batchDelete")
     Object liveUserItemBatchDelete(@Body BatchDeleteBody hashMap,
-                                   d<? super ApiResult<Object>> continuation);
+                                   Continuation<? super ApiResult<Object>> continuation);
 
     // 删除商品  liveUserItemDelete
     @POST("api/liveUserItem/delete")
     Object liveUserItemDelete(@Body HashMap<String, Object> hashMap,
-                              d<? super ApiResult<Object>> continuation);
+                              Continuation<? super ApiResult<Object>> continuation);
 
     // 添加商品 liveUserItemAdd
     @POST("api/liveUserItem/add")
     Object liveUserItemAdd(@Body HashMap<String, Object> hashMap,
-                           d<? super ApiResult<Object>> continuation);
+                           Continuation<? super ApiResult<Object>> continuation);
 
     // 主播中心查看上架的直播商品
     @POST("/api/liveUserItem/queryPage")
     Object liveUserItemQueryPage(@Body HashMap<String, Object> hashMap,
-                                 d<? super ApiResult<List<LiveGoodDetailBean>>> continuation);
+                                 Continuation<? super ApiResult<List<LiveGoodDetailBean>>> continuation);
 
     /**
      * Answers with a single LiveDescribeGoodBean rather than a list, unlike the queryPage
@@ -111,7 +111,7 @@ public interface LiveApi {
      */
     @POST("/api/liveItem/queryDescribeItem")
     Object queryDescribeItem(@Body HashMap<String, Object> hashMap,
-                             d<? super ApiResult<LiveDescribeGoodBean>> continuation);
+                             Continuation<? super ApiResult<LiveDescribeGoodBean>> continuation);
 
     /**
      * Pairs with describeItem below. Both take a map body and answer with an untyped ApiResult of
@@ -119,7 +119,7 @@ public interface LiveApi {
      */
     @POST("api/liveItem/cancelDescribeItem")
     Object cancelDescribeItem(@Body HashMap<String, Object> hashMap,
-                              d<? super ApiResult<Object>> continuation);
+                              Continuation<? super ApiResult<Object>> continuation);
 
     /**
      * Sets what cancelDescribeItem above clears. Keep the two bodies' keys consistent when
@@ -127,57 +127,57 @@ public interface LiveApi {
      */
     @POST("api/liveItem/describeItem")
     Object describeItem(@Body HashMap<String, Object> hashMap,
-                        d<? super ApiResult<Object>> continuation);
+                        Continuation<? super ApiResult<Object>> continuation);
 
     //用户端直播间信息
     @POST("/api/live/queryByLiveId")
     Object queryByLiveId(@Body HashMap<String, Object> hashMap,
-                         d<? super ApiResult<LiveRoomDetailBean>> continuation);
+                         Continuation<? super ApiResult<LiveRoomDetailBean>> continuation);
 
     //查看直播间 在线用户  /api/im/queryMemberList
 
     @POST("/api/im/queryMemberList")
     Object getOnlineUser(@Body HashMap<String, Object> hashMap,
-                         d<? super ApiResult<List<OnlineUserBean>>> continuation);
+                         Continuation<? super ApiResult<List<OnlineUserBean>>> continuation);
 
     //获取TIM UserSig
     @POST("api/im/genUserSig")
-    Object getUserSig(d<? super ApiResult<String>> continuation);
+    Object getUserSig(Continuation<? super ApiResult<String>> continuation);
 
     //im/portraitSet 同步用户头像
 
     @POST("api/im/portraitSet")
-    Object imPortraitSet(d<? super ApiResult<Object>> continuation);
+    Object imPortraitSet(Continuation<? super ApiResult<Object>> continuation);
 
 
     // 设置直播预告 addLiveAdvance
     @POST("api/liveAdvance/addLiveAdvance")
     Object addLiveAdvance(@Body HashMap<String, Object> hashMap,
-                          d<? super ApiResult<Object>> continuation);
+                          Continuation<? super ApiResult<Object>> continuation);
 
     // 修改直播预告 modifyLiveAdvance
     @POST("api/liveAdvance/updateLiveAdvance")
     Object modifyLiveAdvance(@Body HashMap<String, Object> hashMap,
-                             d<? super ApiResult<Object>> continuation);
+                             Continuation<? super ApiResult<Object>> continuation);
 
     // 取消直播预告 cancelLiveAdvance
     @POST("api/liveAdvance/cancel")
     Object cancelLiveAdvance(@Body HashMap<String, Object> hashMap,
-                             d<? super ApiResult<Object>> continuation);
+                             Continuation<? super ApiResult<Object>> continuation);
 
     // 修改悬浮窗 updateShowWindow
     @POST("api/liveAdvance/updateShowWindow")
     Object updateShowWindow(@Body HashMap<String, Object> hashMap,
-                            d<? super ApiResult<Object>> continuation);
+                            Continuation<? super ApiResult<Object>> continuation);
 
 
     // 结束直播小节  endLiveCut
     @POST("api/live/endLiveCut")
     Object endLiveCut(@Body HashMap<String, Object> hashMap,
-                      d<? super ApiResult<Object>> continuation);
+                      Continuation<? super ApiResult<Object>> continuation);
 
     // 送礼
     @POST("api/liveGift/giveGift")
     Object sendGift(@Body HashMap<String, Object> hashMap,
-                    d<? super ApiResult<Object>> continuation);
+                    Continuation<? super ApiResult<Object>> continuation);
 }

@@ -2,11 +2,11 @@ package com.mq.kiddo.mall.live.viewmodel;
 
 import app.base.viewmodel.BaseViewModel;
 
-import p.e_2;
+import kotlin.Metadata;
 
 /**
  * Adds no members of its own; all behaviour comes from BaseViewModel.
  */
-@e_2
+@Metadata
 public final class MyGoodViewModel extends BaseViewModel {
 }

@@ -13,7 +13,7 @@ public final class LikeEvent {
     private final LikeMsg fromJson;
 
     public LikeEvent(LikeMsg fromJson) {
-        Intrinsics.g(fromJson, "fromJson");
+        Intrinsics.checkNotNullParameter(fromJson, "fromJson");
         this.fromJson = fromJson;
     }
 

@@ -13,7 +13,7 @@ public final class UpdatePubChatEvent {
     private final FillHolderMsg message;
 
     public UpdatePubChatEvent(FillHolderMsg message) {
-        Intrinsics.g(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         this.message = message;
     }
 

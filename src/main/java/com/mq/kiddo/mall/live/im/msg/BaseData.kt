@@ -1,11 +1,11 @@
 package com.mq.kiddo.mall.live.im.msg
 
-import j.l.c.n_2
+import com.google.gson.JsonElement
 
 /**
  * Pairs an integer type code with its payload; equality compares both.
  */
 data class BaseData constructor(
     val type: Int,
-    val data: n_2
+    val data: JsonElement
 )

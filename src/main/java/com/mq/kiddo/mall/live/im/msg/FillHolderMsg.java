@@ -2,7 +2,7 @@ package com.mq.kiddo.mall.live.im.msg;
 
 import android.content.Context;
 
-import j.f.a.a.a.c;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import kotlin.Metadata;
 
@@ -11,5 +11,5 @@ import kotlin.Metadata;
  */
 @Metadata
 public interface FillHolderMsg {
-    void fillHolder(Context context, c baseViewHolder);
+    void fillHolder(Context context, BaseViewHolder baseViewHolder);
 }

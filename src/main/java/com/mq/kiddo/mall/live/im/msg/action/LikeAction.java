@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class LikeAction implements Action {
     @Override // com.mq.kiddo.mall.live.im.msg.action.Action
     public void performAction(TUIBarrageModel tuiBarrageModel) {
-        Intrinsics.g(tuiBarrageModel, "tuiBarrageModel");
+        Intrinsics.checkNotNullParameter(tuiBarrageModel, "tuiBarrageModel");
         LikeMsg likeMsg = GsonUtil.fromJson(tuiBarrageModel.jsonElement, LikeMsg.class);
         // The like is also shown as a gift entry of type 2
         SendGiftJson sendGiftJson = new SendGiftJson();
@@ -27,7 +27,7 @@ public final class LikeAction implements Action {
         // neither event is posted.
         sendGiftJson.setLiveGiftDTO(new LiveGiftDTO("", "", Integer.parseInt(num), "", "点赞了", ""));
         EventBusUtil.post(new SendGiftEvent(sendGiftJson));
-        Intrinsics.f(likeMsg, "fromJson");
+        Intrinsics.checkNotNullExpressionValue(likeMsg, "fromJson");
         // The same parsed message also goes out as a LikeEvent, after the gift entry.
         EventBusUtil.post(new LikeEvent(likeMsg));
     }

@@ -13,11 +13,11 @@ import kotlin.jvm.internal.Intrinsics;
 public final class LiveGoodBuyAction implements Action {
     @Override // com.mq.kiddo.mall.live.im.msg.action.Action
     public void performAction(TUIBarrageModel tuiBarrageModel) {
-        Intrinsics.g(tuiBarrageModel, "tuiBarrageModel");
+        Intrinsics.checkNotNullParameter(tuiBarrageModel, "tuiBarrageModel");
         // The parsed payload is passed unchanged to LiveGoodBugEvent subscribers; no fields are
         // checked here.
         LiveGoodBuyJson liveGoodBuyJson = GsonUtil.fromJson(tuiBarrageModel.jsonElement, LiveGoodBuyJson.class);
-        Intrinsics.f(liveGoodBuyJson, "fromJson");
+        Intrinsics.checkNotNullExpressionValue(liveGoodBuyJson, "fromJson");
         EventBusUtil.post(new LiveGoodBugEvent(liveGoodBuyJson));
     }
 }

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class LiveGoodCancelAction implements Action {
     @Override // com.mq.kiddo.mall.live.im.msg.action.Action
     public void performAction(TUIBarrageModel tuiBarrageModel) {
-        Intrinsics.g(tuiBarrageModel, "tuiBarrageModel");
+        Intrinsics.checkNotNullParameter(tuiBarrageModel, "tuiBarrageModel");
         // The payload is ignored; cancelling only needs the signal, so the event carries no data.
         EventBusUtil.post(new LiveGoodCancelEvent());
     }

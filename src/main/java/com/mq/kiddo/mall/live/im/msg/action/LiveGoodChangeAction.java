@@ -13,11 +13,11 @@ import kotlin.jvm.internal.Intrinsics;
 public final class LiveGoodChangeAction implements Action {
     @Override // com.mq.kiddo.mall.live.im.msg.action.Action
     public void performAction(TUIBarrageModel tuiBarrageModel) {
-        Intrinsics.g(tuiBarrageModel, "tuiBarrageModel");
+        Intrinsics.checkNotNullParameter(tuiBarrageModel, "tuiBarrageModel");
         // The payload is parsed into LiveGoodChangeJson and forwarded whole; no fields are checked
         // here, so subscribers must handle missing ones.
         LiveGoodChangeJson liveGoodChangeJson = GsonUtil.fromJson(tuiBarrageModel.jsonElement, LiveGoodChangeJson.class);
-        Intrinsics.f(liveGoodChangeJson, "fromJson");
+        Intrinsics.checkNotNullExpressionValue(liveGoodChangeJson, "fromJson");
         EventBusUtil.post(new LiveGoodChangeEvent(liveGoodChangeJson));
     }
 }

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class SendGiftAction implements Action {
     @Override // com.mq.kiddo.mall.live.im.msg.action.Action
     public void performAction(TUIBarrageModel tuiBarrageModel) {
-        Intrinsics.g(tuiBarrageModel, "tuiBarrageModel");
+        Intrinsics.checkNotNullParameter(tuiBarrageModel, "tuiBarrageModel");
         SendGiftJson sendGiftJson = GsonUtil.fromJson(tuiBarrageModel.jsonElement, SendGiftJson.class);
         LiveGiftDTO liveGiftDTO = sendGiftJson.getLiveGiftDTO();
         // The sender label is replaced with fixed display text, whatever the JSON held; a gift
@@ -23,7 +23,7 @@ public final class SendGiftAction implements Action {
             liveGiftDTO.setUserName("赠送了");
         }
         String s = "SendGiftAction  " + sendGiftJson;
-        Intrinsics.f(sendGiftJson, "fromJson");
+        Intrinsics.checkNotNullExpressionValue(sendGiftJson, "fromJson");
         EventBusUtil.post(new SendGiftEvent(sendGiftJson));
     }
 }

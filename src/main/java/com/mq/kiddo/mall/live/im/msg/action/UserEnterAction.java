@@ -13,11 +13,11 @@ import kotlin.jvm.internal.Intrinsics;
 public final class UserEnterAction implements Action {
     @Override // com.mq.kiddo.mall.live.im.msg.action.Action
     public void performAction(TUIBarrageModel tuiBarrageModel) {
-        Intrinsics.g(tuiBarrageModel, "tuiBarrageModel");
+        Intrinsics.checkNotNullParameter(tuiBarrageModel, "tuiBarrageModel");
         // The entry payload is forwarded whole as UserEnterEvent; no fields are checked here, so
         // subscribers handle missing ones.
         UserEnterJson userEnterJson = GsonUtil.fromJson(tuiBarrageModel.jsonElement, UserEnterJson.class);
-        Intrinsics.f(userEnterJson, "fromJson");
+        Intrinsics.checkNotNullExpressionValue(userEnterJson, "fromJson");
         EventBusUtil.post(new UserEnterEvent(userEnterJson));
     }
 }

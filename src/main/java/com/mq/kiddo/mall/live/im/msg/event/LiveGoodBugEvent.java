@@ -14,7 +14,7 @@ public final class LiveGoodBugEvent {
     private final LiveGoodBuyJson fromJson;
 
     public LiveGoodBugEvent(LiveGoodBuyJson fromJson) {
-        Intrinsics.g(fromJson, "fromJson");
+        Intrinsics.checkNotNullParameter(fromJson, "fromJson");
         this.fromJson = fromJson;
     }
 

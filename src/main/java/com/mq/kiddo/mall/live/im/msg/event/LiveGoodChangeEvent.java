@@ -13,7 +13,7 @@ public final class LiveGoodChangeEvent {
     private final LiveGoodChangeJson fromJson;
 
     public LiveGoodChangeEvent(LiveGoodChangeJson fromJson) {
-        Intrinsics.g(fromJson, "fromJson");
+        Intrinsics.checkNotNullParameter(fromJson, "fromJson");
         this.fromJson = fromJson;
     }
 

@@ -13,7 +13,7 @@ public final class SendGiftEvent {
     private final SendGiftJson fromJson;
 
     public SendGiftEvent(SendGiftJson fromJson) {
-        Intrinsics.g(fromJson, "fromJson");
+        Intrinsics.checkNotNullParameter(fromJson, "fromJson");
         this.fromJson = fromJson;
     }
 

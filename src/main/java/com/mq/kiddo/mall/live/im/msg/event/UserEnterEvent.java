@@ -13,7 +13,7 @@ public final class UserEnterEvent {
     private final UserEnterJson fromJson;
 
     public UserEnterEvent(UserEnterJson fromJson) {
-        Intrinsics.g(fromJson, "fromJson");
+        Intrinsics.checkNotNullParameter(fromJson, "fromJson");
         this.fromJson = fromJson;
     }
 

@@ -80,7 +80,7 @@ public final class SendGiftJson extends BaseGiftBean {
 
     @Override // com.mq.kiddo.mall.live.view.gift.BaseGiftBean
     public void setTheGiftId(String gid) {
-        Intrinsics.g(gid, "gid");
+        Intrinsics.checkNotNullParameter(gid, "gid");
         LiveGiftDTO liveGiftDTO = this.liveGiftDTO;
         // With no liveGiftDTO the id is dropped silently, and the getter keeps returning "".
         if (liveGiftDTO != null) {
@@ -100,7 +100,7 @@ public final class SendGiftJson extends BaseGiftBean {
 
     @Override // com.mq.kiddo.mall.live.view.gift.BaseGiftBean
     public void setTheUserId(String uid) {
-        Intrinsics.g(uid, "uid");
+        Intrinsics.checkNotNullParameter(uid, "uid");
         UserDTO userDTO = this.userDTO;
         // With no userDTO the id is dropped silently, and the getter keeps returning "".
         if (userDTO != null) {

@@ -1,5 +1,5 @@
 // Stand-in for Tencent IM SDK V2 (6.3+ API): only the members this app calls; written from the app's calls.
-// Plain stand-in: no IM service is reached; initSDK answers false and no callback fires.
+// Plain stand-in: no IM service is reached; initSDK answers false, the other calls report an error to their callback.
 package com.tencent.imsdk.v2;
 
 import android.content.Context;
@@ -7,6 +7,9 @@ import android.content.Context;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class V2TIMManager {
+
+    public static final String GROUP_TYPE_AVCHATROOM = "AVChatRoom";
+    public static final int ERR_SDK_NOT_INITIALIZED = 6013;
 
     private static final V2TIMManager INSTANCE = new V2TIMManager();
 
@@ -32,5 +35,56 @@ public class V2TIMManager {
     }
 
     public void unInitSDK() {
+    }
+
+    public void login(String userID, String userSig, V2TIMCallback callback) {
+        notAvailable(callback);
+    }
+
+    public void logout(V2TIMCallback callback) {
+        notAvailable(callback);
+    }
+
+    public void createGroup(String groupType, String groupID, String groupName, V2TIMValueCallback<String> callback) {
+        if (callback != null) callback.onError(ERR_SDK_NOT_INITIALIZED, "IM service not available");
+    }
+
+    public void joinGroup(String groupID, String message, V2TIMCallback callback) {
+        notAvailable(callback);
+    }
+
+    public void quitGroup(String groupID, V2TIMCallback callback) {
+        notAvailable(callback);
+    }
+
+    public void dismissGroup(String groupID, V2TIMCallback callback) {
+        notAvailable(callback);
+    }
+
+    public String sendGroupCustomMessage(byte[] customData, String groupID, int priority, V2TIMValueCallback<V2TIMMessage> callback) {
+        if (callback != null) callback.onError(ERR_SDK_NOT_INITIALIZED, "IM service not available");
+        return null;
+    }
+
+    public void addSimpleMsgListener(V2TIMSimpleMsgListener listener) {
+    }
+
+    public void removeSimpleMsgListener(V2TIMSimpleMsgListener listener) {
+    }
+
+    public void addGroupListener(V2TIMGroupListener listener) {
+    }
+
+    public void removeGroupListener(V2TIMGroupListener listener) {
+    }
+
+    public static V2TIMGroupManager getGroupManager() {
+        return GROUP_MANAGER;
+    }
+
+    private static final V2TIMGroupManager GROUP_MANAGER = new V2TIMGroupManager();
+
+    private static void notAvailable(V2TIMCallback callback) {
+        if (callback != null) callback.onError(ERR_SDK_NOT_INITIALIZED, "IM service not available");
     }
 }

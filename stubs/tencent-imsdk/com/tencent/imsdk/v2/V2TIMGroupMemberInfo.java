@@ -1,0 +1,21 @@
+// Stand-in for Tencent IM SDK V2 (6.3+ API): only the members this app calls; written from the app's calls.
+// Plain stand-in: no IM service is reached.
+package com.tencent.imsdk.v2;
+
+public class V2TIMGroupMemberInfo {
+    private String userID;
+    private String nickName;
+    private String faceUrl;
+
+    public String getUserID() {
+        return userID;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public String getFaceUrl() {
+        return faceUrl;
+    }
+}

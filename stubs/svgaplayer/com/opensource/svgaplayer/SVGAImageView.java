@@ -20,4 +20,26 @@ public class SVGAImageView extends AppCompatImageView {
     public SVGAImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
+
+    private SVGACallback callback;
+    private int loops;
+
+    public void setCallback(SVGACallback callback) {
+        this.callback = callback;
+    }
+
+    public void setLoops(int loops) {
+        this.loops = loops;
+    }
+
+    public void setVideoItem(SVGAVideoEntity videoItem) {
+    }
+
+    /** Nothing to play: finishes at once. */
+    public void startAnimation() {
+        if (callback != null) callback.onFinished();
+    }
+
+    public void stopAnimation(boolean clear) {
+    }
 }

@@ -13,14 +13,12 @@ import app.util.CommonUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Plays entry and purchase notices one at a time in a single TextView. Each one slides in, holds 2
  * s, slides out, then the next queued notice starts.
  */
-@Metadata
 public final class BaseNoticeControl {
     private final Context context;
     private Animation giftInAnim;

@@ -2,14 +2,12 @@ package com.mq.kiddo.mall.live.control;
 
 import android.view.animation.Animation;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Listener set on the second in-animation in addAnim. Each callback only checks its argument for
  * null and does nothing else.
  */
-@Metadata
 public final class GiftControl$1$addAnim$1 implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {

@@ -21,14 +21,12 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Feeds send-gift messages into a RewardLayout through a GiftAdapter. Each gift view shows the
  * sender's avatar and name, the gift image and a running count.
  */
-@Metadata
 public final class GiftControl {
     private final Context context;
     private final RewardLayout rewardLayout;

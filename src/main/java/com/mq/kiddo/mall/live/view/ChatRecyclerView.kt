@@ -13,7 +13,6 @@ import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.live.im.msg.FillHolderMsg
 import com.mq.kiddo.mall.utils.clickWithTrigger
 import com.mq.kiddo.shape.ShapeTextView
-import kotlinx.android.synthetic.main.view_live_chat.view.*
 
 class ChatRecyclerView @JvmOverloads constructor(context: Context, attrs: AttributeSet) :
     FrameLayout(context, attrs) {
@@ -25,7 +24,7 @@ class ChatRecyclerView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_live_chat, this, true)
-        recycler_chat.layoutManager = LinearLayoutManager(context)
+        findViewById<RecyclerView>(R.id.recycler_chat).layoutManager = LinearLayoutManager(context)
         mAdapter = object : BaseQuickAdapter<FillHolderMsg, BaseViewHolder>(
             R.layout.item_live_common_chat,
             mMsgList
@@ -35,9 +34,9 @@ class ChatRecyclerView @JvmOverloads constructor(context: Context, attrs: Attrib
             }
         }
         mAdapter.openLoadAnimation()
-        recycler_chat.adapter = mAdapter
+        findViewById<RecyclerView>(R.id.recycler_chat).adapter = mAdapter
 
-        recycler_chat.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        findViewById<RecyclerView>(R.id.recycler_chat).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
             }
@@ -48,15 +47,15 @@ class ChatRecyclerView @JvmOverloads constructor(context: Context, attrs: Attrib
                 if (!recyclerView.canScrollVertically(1)) {
                     mAuto = true
                     mHideNum = 0
-                    tv_num.visibility = View.GONE
+                    findViewById<ShapeTextView>(R.id.tv_num).visibility = View.GONE
                 } else {
                     mAuto = false
                 }
             }
         })
 
-        tv_num.clickWithTrigger {
-            recycler_chat.smoothScrollToPosition(mAdapter.itemCount)
+        findViewById<ShapeTextView>(R.id.tv_num).clickWithTrigger {
+            findViewById<RecyclerView>(R.id.recycler_chat).smoothScrollToPosition(mAdapter.itemCount)
         }
     }
 
@@ -64,13 +63,13 @@ class ChatRecyclerView @JvmOverloads constructor(context: Context, attrs: Attrib
         mMsgList.add(fillHolderMsg)
         mAdapter.notifyDataSetChanged()
         if(mAuto){
-            recycler_chat.smoothScrollToPosition(mAdapter.itemCount)
-            tv_num.visibility = View.GONE
+            findViewById<RecyclerView>(R.id.recycler_chat).smoothScrollToPosition(mAdapter.itemCount)
+            findViewById<ShapeTextView>(R.id.tv_num).visibility = View.GONE
             mHideNum = 0
         }else{
             mHideNum++
-            tv_num.visibility = View.VISIBLE
-            tv_num.text = "${mHideNum}条新消息"
+            findViewById<ShapeTextView>(R.id.tv_num).visibility = View.VISIBLE
+            findViewById<ShapeTextView>(R.id.tv_num).text = "${mHideNum}条新消息"
         }
     }
 }

@@ -16,7 +16,6 @@ import com.mq.kiddo.mall.live.bean.StartLiveBean;
 import java.util.HashMap;
 import java.util.List;
 
-import kotlin.Metadata;
 import kotlin.coroutines.Continuation;
 
 import retrofit2.http.Body;
@@ -30,7 +29,6 @@ import retrofit2.http.POST;
  * RetrofitHelper have no path segment. If a path is added to the base URL, the slash-prefixed
  * endpoints would drop it.
  */
-@Metadata
 public interface LiveApi {
     // 直播商品列表
     @POST("/api/liveItem/queryPage")

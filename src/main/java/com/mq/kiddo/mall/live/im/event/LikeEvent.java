@@ -2,13 +2,11 @@ package com.mq.kiddo.mall.live.im.event;
 
 import com.mq.kiddo.mall.live.im.msg.LikeMsg;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Carries a parsed like message to event-bus subscribers; the message is fixed at construction.
  */
-@Metadata
 public final class LikeEvent {
     private final LikeMsg fromJson;
 

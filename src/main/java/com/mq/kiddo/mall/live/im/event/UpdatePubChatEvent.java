@@ -2,13 +2,11 @@ package com.mq.kiddo.mall.live.im.event;
 
 import com.mq.kiddo.mall.live.im.msg.FillHolderMsg;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps one message for the public chat; each message fills in its own holder view.
  */
-@Metadata
 public final class UpdatePubChatEvent {
     private final FillHolderMsg message;
 

@@ -4,12 +4,10 @@ import android.content.Context;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import kotlin.Metadata;
 
 /**
  * Each chat message type binds its own content when its row is shown.
  */
-@Metadata
 public interface FillHolderMsg {
     void fillHolder(Context context, BaseViewHolder baseViewHolder);
 }

@@ -2,12 +2,10 @@ package com.mq.kiddo.mall.live.im.msg.action;
 
 import com.mq.kiddo.mall.live.im.TUIBarrageModel;
 
-import kotlin.Metadata;
 
 /**
  * Handles one kind of incoming barrage message, usually by posting a bus event.
  */
-@Metadata
 public interface Action {
     void performAction(TUIBarrageModel tuiBarrageModel);
 }

@@ -5,10 +5,8 @@ import com.mq.kiddo.mall.live.im.event.UpdatePubChatEvent;
 import com.mq.kiddo.mall.live.im.msg.msg.ChatMessage;
 import com.mq.kiddo.mall.utils.EventBusUtil;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
-@Metadata
 public final class ChatAction implements Action {
     @Override // com.mq.kiddo.mall.live.im.msg.action.Action
     public void performAction(TUIBarrageModel tuiBarrageModel) {

@@ -6,10 +6,8 @@ import com.mq.kiddo.mall.live.im.msg.messagejson.LiveGoodBuyJson;
 import com.mq.kiddo.mall.utils.EventBusUtil;
 import com.mq.kiddo.mall.utils.GsonUtil;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
-@Metadata
 public final class LiveGoodBuyAction implements Action {
     @Override // com.mq.kiddo.mall.live.im.msg.action.Action
     public void performAction(TUIBarrageModel tuiBarrageModel) {

@@ -4,10 +4,8 @@ import com.mq.kiddo.mall.live.im.TUIBarrageModel;
 import com.mq.kiddo.mall.live.im.msg.event.LiveGoodCancelEvent;
 import com.mq.kiddo.mall.utils.EventBusUtil;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
-@Metadata
 public final class LiveGoodCancelAction implements Action {
     @Override // com.mq.kiddo.mall.live.im.msg.action.Action
     public void performAction(TUIBarrageModel tuiBarrageModel) {

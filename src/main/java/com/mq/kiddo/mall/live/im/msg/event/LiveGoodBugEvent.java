@@ -2,14 +2,12 @@ package com.mq.kiddo.mall.live.im.msg.event;
 
 import com.mq.kiddo.mall.live.im.msg.messagejson.LiveGoodBuyJson;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Carries the parsed LiveGoodBuyJson to subscribers; the payload cannot be replaced after
  * construction.
  */
-@Metadata
 public final class LiveGoodBugEvent {
     private final LiveGoodBuyJson fromJson;
 

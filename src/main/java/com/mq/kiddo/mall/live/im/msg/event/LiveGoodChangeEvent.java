@@ -2,13 +2,11 @@ package com.mq.kiddo.mall.live.im.msg.event;
 
 import com.mq.kiddo.mall.live.im.msg.messagejson.LiveGoodChangeJson;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Carries the parsed LiveGoodChangeJson to subscribers; the payload is fixed once constructed.
  */
-@Metadata
 public final class LiveGoodChangeEvent {
     private final LiveGoodChangeJson fromJson;
 

@@ -2,13 +2,11 @@ package com.mq.kiddo.mall.live.im.msg.event;
 
 import com.mq.kiddo.mall.live.im.msg.messagejson.SendGiftJson;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Carries one gift entry, from a real gift or from a like converted with mType 2.
  */
-@Metadata
 public final class SendGiftEvent {
     private final SendGiftJson fromJson;
 

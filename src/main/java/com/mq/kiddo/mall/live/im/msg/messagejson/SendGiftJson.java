@@ -2,14 +2,12 @@ package com.mq.kiddo.mall.live.im.msg.messagejson;
 
 import com.mq.kiddo.mall.live.view.gift.BaseGiftBean;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Gift payload, parsed from JSON or built by hand for likes, exposing its ids and timing through
  * BaseGiftBean.
  */
-@Metadata
 public final class SendGiftJson extends BaseGiftBean {
     private LiveGiftDTO liveGiftDTO;
     private UserDTO userDTO;

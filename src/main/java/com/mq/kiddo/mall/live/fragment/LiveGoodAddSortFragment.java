@@ -19,7 +19,7 @@ import com.mq.kiddo.mall.ui.main.bean.GoodsRequestBody;
 import com.mq.kiddo.mall.utils.TextFormat;
 
 import app.base.viewmodel.BaseRecyclerFragment;
-import app.collection.ListUtils;
+import java.util.Collections;
 import app.util.CommonUtils;
 import app.util2.ToastUtils;
 
@@ -121,7 +121,7 @@ public final class LiveGoodAddSortFragment extends BaseRecyclerFragment<LiveGood
         currentPage = getMCurrentPage();
         setMCurrentPage(currentPage + 1);
         goodsRequestBody.setCurrentPage(currentPage);
-        goodsRequestBody.setSortDTOS(ListUtils.listOf(new GoodsRequestBody.SortDTOSBean("upShelfTime", true)));
+        goodsRequestBody.setSortDTOS(Collections.singletonList(new GoodsRequestBody.SortDTOSBean("upShelfTime", true)));
         goodsRequestBody.isLiveItem = 1;
         goodsRequestBody.pageSource = "LiveItem";
         goodsRequestBody.liveId = this.mLiveId;

@@ -2,14 +2,12 @@ package com.mq.kiddo.mall.live.im.msg;
 
 import android.content.Context;
 
-import j.f.a.a.a.c;
+import com.chad.library.adapter.base.BaseViewHolder;
 
-import kotlin.Metadata;
 
 /**
  * Each chat message type binds its own content when its row is shown.
  */
-@Metadata
 public interface FillHolderMsg {
-    void fillHolder(Context context, c baseViewHolder);
+    void fillHolder(Context context, BaseViewHolder baseViewHolder);
 }

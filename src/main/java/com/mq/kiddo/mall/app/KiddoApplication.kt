@@ -39,8 +39,15 @@ class KiddoApplication : BaseApplication() {
         @JvmStatic
         fun getAppName(): String = BuildConfig.FLAVOR
 
+        /**
+         * The server's tourist-mode switch (LoginApi.touristMode, TouristEntity.isClose): open
+         * until the server says it is closed.
+         */
+        @JvmStatic
+        var supportGuestLogin = true
+
         /** The login page offers browsing as a guest. */
         @JvmStatic
-        fun isSupportGuestLogin(): Boolean = true
+        fun isSupportGuestLogin(): Boolean = supportGuestLogin
     }
 }

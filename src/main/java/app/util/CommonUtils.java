@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Parcel;
 import android.text.TextUtils;
@@ -19,15 +18,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.asm.MethodWriter;
-import com.alibaba.fastjson.parser.JSONLexerBase;
-import com.alibaba.fastjson.parser.JSONScanner;
-import com.alibaba.fastjson.parser.deserializer.ASMDeserializerFactory;
-import com.alibaba.sdk.android.error.ErrorCode;
-import com.alibaba.sdk.android.error.ErrorDefine;
-import com.amap.api.services.core.AMapException;
 import com.contrarywind.view.WheelView;
-import com.huawei.hms.support.log.HMSLog;
 import com.mq.kiddo.mall.entity.UserEntity;
 import com.mq.kiddo.mall.ui.goods.bean.CartItem;
 import com.mq.kiddo.mall.ui.goods.bean.GoodsEntity;
@@ -37,17 +28,9 @@ import com.mq.kiddo.mall.utils.DateUtils;
 import com.mq.kiddo.mall.utils.Setting;
 import com.mq.kiddo.mall.utils.TextFormat;
 import com.mq.kiddo.mall.utils.Util;
-import com.qiyukf.nimlib.g.f_2;
-import com.qiyukf.nimlib.push.packet.c.d;
 import com.qiyukf.unicorn.api.event.entry.RequestPermissionEventEntry;
-import com.tencent.liteav.base.util.LiteavLog;
-import com.tencent.rtmp.TXVodPlayer;
-import com.tencent.thumbplayer.core.downloadproxy.utils.TPDLProxyLog;
 import com.umeng.commonsdk.debug.UMLogUtils;
-import com.vivo.push.util.p_2;
 
-import j.d.a.a.b;
-import j.l.a.a.m2;
 
 import java.io.File;
 import java.util.HashMap;
@@ -57,14 +40,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.a.c.a.o_2$a;
-import m.a.c.a.o_2$b;
 
 import org.json.JSONException;
 import org.xmlpull.v1.XmlPullParser;
 
-import p.u.c.j_2;
-import p.z.e_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import retrofit2.Retrofit;
 
@@ -98,26 +79,10 @@ public class CommonUtils {
     }
 
     /**
-     * Stores field under key and returns value.
-     */
-    public static Long putLongIntoMap(long field, o_2$a items, Long key, long value) {
-        items.put(key, field);
-        return value;
-    }
-
-    /**
      * String.valueOf turns null into "null", so a null text counts as length 4.
      */
     public static int stringLengthPlus(String text, int value) {
         return String.valueOf(text).length() + value;
-    }
-
-    /**
-     * Same pattern as putLongIntoMap: field is stored, value is returned.
-     */
-    public static Long putLongIntoLongMap(long field, o_2$b items, Long key, long value) {
-        items.put(key, field);
-        return value;
     }
 
     public static StringBuilder buildLongMessage(String message, long value, String suffix) {
@@ -146,9 +111,9 @@ public class CommonUtils {
     }
 
     public static Object createApiService(Retrofit mRetrofit, Class service, String message) {
-        j_2.e(mRetrofit);
+        Intrinsics.checkNotNull(mRetrofit);
         Object apiService = mRetrofit.create(service);
-        j_2.f(apiService, message);
+        Intrinsics.checkNotNullExpressionValue(apiService, message);
         return apiService;
     }
 
@@ -214,7 +179,7 @@ public class CommonUtils {
     }
 
     public static String getEditTextContent(EditText editText) {
-        return e_2.I(editText.getText().toString()).toString();
+        return StringsKt.trim((CharSequence) editText.getText().toString()).toString();
     }
 
     public static HashMap newTwoEntryHashMap(String key1, String value1, String key2, String value2) {
@@ -222,11 +187,6 @@ public class CommonUtils {
         s.put(key1, value1);
         s.put(key2, value2);
         return s;
-    }
-
-    public static String appendExceptionLabel(RecyclerView recyclerView, StringBuilder method) {
-        method.append(recyclerView.exceptionLabel());
-        return method.toString();
     }
 
     /**
@@ -237,7 +197,7 @@ public class CommonUtils {
     }
 
     public static String appendInvitationCode(Setting setting, StringBuilder method) {
-        method.append(setting.getUserInfo_2().getInvitationCode());
+        method.append(setting.getUserInfo().getInvitationCode());
         return method.toString();
     }
 
@@ -303,20 +263,8 @@ public class CommonUtils {
         return orderId + key + param + messages;
     }
 
-    /**
-     * key and value go to the adapter in this order.
-     */
-    public static void setWheelAdapter(int key, int value, WheelView wheelView) {
-        wheelView.setAdapter(new b(key, value));
-    }
-
     public static String concatMixedFive(String orderId, int key, String value, int param, String messages) {
         return orderId + key + value + param + messages;
-    }
-
-    public static void logIntConcat(int param, String messages, String orderId) {
-        // orderId is the log tag; messages is the text the number is appended to.
-        LiteavLog.i(orderId, messages.concat(String.valueOf(param)));
     }
 
     /**
@@ -370,25 +318,12 @@ public class CommonUtils {
         return param + key + orderId;
     }
 
-    public static int appendVarName(StringBuilder method, String param, String key, ASMDeserializerFactory.Context context) {
-        method.append(param);
-        method.append(key);
-        return context.var(method.toString());
-    }
-
     public static String concatClassName(String param, Class key) {
         return param + key;
     }
 
     public static void setWheelLabel(View param, int key, WheelView wheelView) {
         wheelView.setLabel(param.getContext().getString(key));
-    }
-
-    /**
-     * The three offsets are summed in int before indexing.
-     */
-    public static char charAtLexerOffset(int param, int key, int value, JSONLexerBase context) {
-        return context.charAt(param + key + value);
     }
 
     public static String concatObject(String param, Object key) {
@@ -404,13 +339,6 @@ public class CommonUtils {
         setting.setNickName(messages);
         setting.setPwd(orderId);
         setting.setToken(key);
-    }
-
-    /**
-     * Same summed offset as charAtLexerOffset.
-     */
-    public static char charAtScannerOffset(int charIdx, int adjustment, int delta, JSONScanner obj) {
-        return obj.charAt(charIdx + adjustment + delta);
     }
 
     public static String concatPair(String content, String suffix) {
@@ -437,26 +365,12 @@ public class CommonUtils {
         return new StringBuilder(first).append(second).append(third).toString();
     }
 
-    /**
-     * The player's identity hash is the appended text; messages is the log tag.
-     */
-    public static void logPlayerHash(TXVodPlayer txVodPlayer, StringBuilder method, String messages) {
-        method.append(txVodPlayer.hashCode());
-        LiteavLog.i(messages, method.toString());
-    }
-
     public static void logError(String message, Throwable prefix) {
         String message1 = message + prefix;
     }
 
     public static String concatThreeParts(String content, String first, String second) {
         return content + first + second;
-    }
-
-    public static void logHmsError(Exception e, StringBuilder method, String messages) {
-        method.append(e.getMessage());
-        // messages is the log tag; a null exception message is appended as "null".
-        HMSLog.e(messages, method.toString());
     }
 
     public static void appendCharBetween(StringBuilder builder, String content, char suffix, String prefix) {
@@ -469,12 +383,6 @@ public class CommonUtils {
         return content + messages + prefix + suffix;
     }
 
-    public static void logPushError(Exception e, StringBuilder method, String messages) {
-        method.append(e.getMessage());
-        // Same layout as logHmsError: messages is the tag.
-        p_2.a(messages, method.toString());
-    }
-
     public static void setTextWithAppend(StringBuilder method, String messages, TextView textView) {
         method.append(messages);
         textView.setText(method.toString());
@@ -484,22 +392,8 @@ public class CommonUtils {
         return builder + content + messages + prefix + suffix;
     }
 
-    public static void submitNimEvent(String messages) {
-        f_2.a().f().a(messages);
-    }
-
-    public static void encryptAndLog(StringBuilder builder, String content, String messages) {
-        builder.append(content);
-        com.huawei.secure.android.common.encrypt.utils.b.b(messages, builder.toString());
-    }
-
     public static int getUserIdLength(Setting getInstance) {
-        return getInstance.getUserInfo_2().getUserId().length();
-    }
-
-    public static void logInfoConcat(String messages, int prefix, String suffix) {
-        // suffix is the tag; prefix is appended to messages.
-        HMSLog.i(suffix, messages + prefix);
+        return getInstance.getUserInfo().getUserId().length();
     }
 
     public static void appendThreeParts(StringBuilder method, String messages, String prefix, String suffix) {
@@ -534,15 +428,9 @@ public class CommonUtils {
     }
 
     public static void assertEqualsPairs(String message, String prefix, String content, String messages, String suffix, String charSequence) {
-        j_2.g(message, prefix);
-        j_2.g(content, messages);
-        j_2.g(suffix, charSequence);
-    }
-
-    public static void logProxyError(Throwable e, StringBuilder method, String tag, int messages, String format) {
-        // Uses toString, so the exception class name comes before its message.
-        method.append(e.toString());
-        TPDLProxyLog.e(tag, messages, format, method.toString());
+        Intrinsics.checkNotNullParameter(message, prefix);
+        Intrinsics.checkNotNullParameter(content, messages);
+        Intrinsics.checkNotNullParameter(suffix, charSequence);
     }
 
     public static String buildIntString(StringBuilder builder, int messages, String content) {
@@ -555,7 +443,7 @@ public class CommonUtils {
         message.put(prefix, suffix);
         // The timestamp is taken at call time, after the first pair is stored.
         String dateTime = DateUtils.formatYMDHms(System.currentTimeMillis());
-        j_2.f(dateTime, content);
+        Intrinsics.checkNotNullExpressionValue(dateTime, content);
         message.put(messages, dateTime);
     }
 
@@ -580,10 +468,6 @@ public class CommonUtils {
         builder.append(prefix);
         builder.append(suffix);
         return builder.toString();
-    }
-
-    public static void logBooleanConcat(boolean messages, String prefix, String suffix) {
-        LiteavLog.i(suffix, prefix.concat(String.valueOf(messages)));
     }
 
     public static String buildStringChars(StringBuilder builder, String messages, char prefix, char suffix) {
@@ -616,7 +500,7 @@ public class CommonUtils {
     }
 
     public static boolean isGradeCodeEqual(Setting getInstance, String prefix) {
-        return j_2.c(getInstance.getUserInfo_2().getGradeCode(), prefix);
+        return Intrinsics.areEqual(getInstance.getUserInfo().getGradeCode(), prefix);
     }
 
     public static String buildListChar(StringBuilder builder, List messages, char prefix) {
@@ -637,31 +521,19 @@ public class CommonUtils {
     }
 
     public static long getGrouponNowTime(GoodsEntity entity) {
-        j_2.e(entity);
+        Intrinsics.checkNotNull(entity);
         GrouponTemplateDTO grouponTemplateDTO = entity.getGrouponTemplateDTO();
-        j_2.e(grouponTemplateDTO);
+        Intrinsics.checkNotNull(grouponTemplateDTO);
         return grouponTemplateDTO.getNowTime();
-    }
-
-    /**
-     * The returned sum does not depend on the packet or the list.
-     */
-    public static int addPacketAndSum(com.qiyukf.nimlib.push.packet.c.f_2 packet, List messages, int content, int messages1) {
-        messages.add(d.a(packet));
-        return content + messages1;
-    }
-
-    public static Cursor queryCursor(String messages) {
-        return f_2.a().e().b(messages);
     }
 
     public static String putDeviceInfo(HashMap params, String messages, String value, Context context, String content, String messages1, Setting getInstance) {
         // Two entries go in: messages to value, then messages1 to the device id.
         params.put(messages, value);
         String uuid = Util.getAndroidID(context);
-        j_2.f(uuid, content);
+        Intrinsics.checkNotNullExpressionValue(uuid, content);
         params.put(messages1, uuid);
-        return getInstance.getUserInfo_2().getUserId();
+        return getInstance.getUserInfo().getUserId();
     }
 
     public static View inflateLayout(ViewGroup parent, int resId, ViewGroup root, boolean attachToRoot) {
@@ -699,28 +571,9 @@ public class CommonUtils {
         return new StringBuilder().append(messages);
     }
 
-    public static ErrorCode buildSdkError(ErrorDefine builder, String level, String content, String messages) {
-        return builder.defineSdkError(level).msg(content).solution(messages).build();
-    }
-
     public static StringBuilder buildFiveParts(int initialCapacity, String thirdSuffix, String secondSuffix, String firstSuffix, String secondPrefix) {
         // Parts are appended in parameter order, whatever their names suggest.
         return new StringBuilder(initialCapacity).append(thirdSuffix).append(secondSuffix).append(firstSuffix).append(secondPrefix);
-    }
-
-    public static AMapException wrapAmapException(JSONException errorMessage, String secondPrefix, String firstPrefix, String firstSuffix) {
-        i.a.e_2.O(errorMessage, secondPrefix, firstPrefix);
-        return new AMapException(firstSuffix);
-    }
-
-    public static StringBuilder visitInsnAndNew(MethodWriter method, int resId, String suffix, String message, String prefix) {
-        method.visitMethodInsn(resId, suffix, message, prefix);
-        // The returned builder is new and empty; it has nothing to do with the instruction.
-        return new StringBuilder();
-    }
-
-    public static m2 newM2Exception(int initialCapacity, String messages, int code, Throwable cause) {
-        return m2.a(new StringBuilder(initialCapacity).append(messages).append(code).toString(), cause);
     }
 
     public static StringBuilder printStackAndBuild(Exception e, String messages) {

@@ -23,10 +23,10 @@ import androidx.fragment.app.DialogFragment
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.entity.ShareInfoEntity
 import com.mq.kiddo.mall.ui.goods.bean.BrandEntity
-import j.n.a.f_2
-import j.n.a.g0
-import app.base.viewmodel.y
-import app.util2.a
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.XXPermissions
+import app.base.viewmodel.ViewUtils
+import app.util2.ToastUtils
 
 class KiddolBrandShareDialog : DialogFragment() {
 
@@ -103,7 +103,7 @@ class KiddolBrandShareDialog : DialogFragment() {
         view.findViewById<TextView>(R.id.tv_brand_intro).setText(if (item?.info.isNullOrEmpty()) "" else item?.info)
         GlideImageLoader.displayImage(context,item?.pictureUrl.orEmpty(),view.findViewById(R.id.iv_logo))
         //qrcode
-        view.findViewById<ImageView>(R.id.iv_qrcode).setImageBitmap(y.m(shareInfo.shareQrcode))
+        view.findViewById<ImageView>(R.id.iv_qrcode).setImageBitmap(ViewUtils.decodeBase64Bitmap(shareInfo.shareQrcode))
 
         view.findViewById<TextView>(R.id.tv_wx_place_share).setOnClickListener {
             // The poster is captured once, at the first tap. Later view changes are not reflected
@@ -138,11 +138,11 @@ class KiddolBrandShareDialog : DialogFragment() {
             if (shareImage == null) {
                 createShareBitmap()
             }
-            val permissions = g0(activity)
-            permissions.b(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            permissions.b(Manifest.permission.READ_EXTERNAL_STORAGE)
-            permissions.c_3 = PermissionInterceptor()
-            permissions.c(object : f_2 {
+            val permissions = XXPermissions.with(activity)
+            permissions.permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            permissions.permission(Manifest.permission.READ_EXTERNAL_STORAGE)
+            permissions.interceptor(PermissionInterceptor())
+            permissions.request(object : OnPermissionCallback {
                     override fun onGranted(permissions: MutableList<String>, all: Boolean) {
                         // The save runs only when every requested permission is granted. Partial
                         // grants and denials do nothing.
@@ -162,7 +162,7 @@ class KiddolBrandShareDialog : DialogFragment() {
             // success. Otherwise linkError is appended when present, or a generic failure is
             // shown.
             val toast = if (!TextUtils.isEmpty(shareInfo.shortLink)) {
-                context?.let { it1 -> a.b(it1, shareInfo.shortLink, null, 2) }
+                context?.let { it1 -> ToastUtils.copyToClipboard(it1, shareInfo.shortLink, "AppText") }
                 "复制成功"
             } else if (!TextUtils.isEmpty(shareInfo.linkError)) "复制失败-${shareInfo.linkError}" else {
                 "复制失败"

@@ -36,11 +36,13 @@ import com.mq.kiddo.mall.utils.picker.CustomImgPickerPresenter
 import com.mq.kiddo.shape.ShapeTextView
 import com.ypx.imagepicker.activity.multi.MultiImagePickerActivity
 
-import j.a0.a.d.c
-import j.a0.a.d.g.d
-import j.a0.a.f.k_2
-import j.n.a.f_2
-import j.n.a.g0
+import com.ypx.imagepicker.bean.MimeType
+import com.ypx.imagepicker.bean.selectconfig.MultiSelectConfig
+import com.ypx.imagepicker.data.OnImagePickCompleteListener
+import com.ypx.imagepicker.bean.PickerError
+import com.ypx.imagepicker.bean.PickerErrorExecutor
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.XXPermissions
 
 class KiddolDistShareWithImgDialog : DialogFragment() {
     private var item: GoodsEntity? = null
@@ -216,44 +218,44 @@ class KiddolDistShareWithImgDialog : DialogFragment() {
                         shareGoodDialogImgAdapter.notifyDataSetChanged()
                     }
 
-                    val pickPermissions = g0.d(this@KiddolDistShareWithImgDialog)
+                    val pickPermissions = XXPermissions.with(this@KiddolDistShareWithImgDialog)
                     pickPermissions.b("android.permission.WRITE_EXTERNAL_STORAGE")
                     pickPermissions.b("android.permission.READ_EXTERNAL_STORAGE")
-                    pickPermissions.c_3 = PermissionInterceptor()
-                    pickPermissions.c(object : f_2 {
+                    pickPermissions.interceptor(PermissionInterceptor())
+                    pickPermissions.request(object : OnPermissionCallback {
                         override fun onGranted(list: MutableList<String>, all: Boolean) {
                             // Acts only when every requested permission was granted. A partial
                             // grant does nothing.
                             if (all) {
-                                val selectPathList = c.h()
+                                val selectPathList = MimeType.ofImage()
                                 val imagePresenter = CustomImgPickerPresenter()
                                 //自定义配置选项
-                                val multiPickerConfig = d()
-                                multiPickerConfig.a = 1
-                                multiPickerConfig.c_3 = 4
-                                multiPickerConfig.r = true
-                                multiPickerConfig.d = false
+                                val multiPickerConfig = MultiSelectConfig()
+                                multiPickerConfig.maxCount = 1
+                                multiPickerConfig.columnCount = 4
+                                multiPickerConfig.isShowCamera = true
+                                multiPickerConfig.isPreviewVideo = false
                                 if (selectPathList != null && selectPathList.size != 0) {
-                                    multiPickerConfig.j_3 = selectPathList
+                                    multiPickerConfig.mimeTypes = selectPathList
                                 }
-                                multiPickerConfig.l = 1
-                                multiPickerConfig.m = 1
-                                multiPickerConfig.o = 1
-                                multiPickerConfig.i = true
-                                multiPickerConfig.h = true
-                                multiPickerConfig.n = 80
+                                multiPickerConfig.cropRatioX = 1
+                                multiPickerConfig.cropRatioY = 1
+                                multiPickerConfig.cropStyle = 1
+                                multiPickerConfig.isCropAfterPick = true
+                                multiPickerConfig.isCrop = true
+                                multiPickerConfig.cropSaveQuality = 80
 
                                 val activity = requireActivity()
-                                val pickListener = k_2 { selectList ->
+                                val pickListener = OnImagePickCompleteListener { selectList ->
                                     GlideImageLoader.displayImageRoundCorner(
                                         goodsDialog.context,
-                                        selectList[0].o,
+                                        selectList[0].cropUrl,
                                         view.findViewById<ImageView>(R.id.iv_good),
                                         10, true, true, true, true
                                     )
                                     // The picked path is stored in the placeholder so a later tap
                                     // on position 0 can show it again without picking.
-                                    listResource[0].path = selectList[0].o
+                                    listResource[0].path = selectList[0].cropUrl
                                     listResource.forEach {
                                         it.dialogAddPicSelected = false
                                     }
@@ -261,28 +263,28 @@ class KiddolDistShareWithImgDialog : DialogFragment() {
                                     shareGoodDialogImgAdapter.notifyDataSetChanged()
                                 }
 
-                                multiPickerConfig.a = 1
-                                val filterTypes = c.i()
+                                multiPickerConfig.maxCount = 1
+                                val filterTypes = MimeType.ofVideo()
                                 if (filterTypes != null) {
-                                    multiPickerConfig.j_3?.removeAll(filterTypes)
+                                    multiPickerConfig.mimeTypes?.removeAll(filterTypes)
                                 }
-                                multiPickerConfig.i = false
-                                multiPickerConfig.h = true
-                                multiPickerConfig.e = false
-                                multiPickerConfig.r = false
-                                multiPickerConfig.s = 3
+                                multiPickerConfig.isCropAfterPick = false
+                                multiPickerConfig.isCrop = true
+                                multiPickerConfig.isSinglePickAutoComplete = false
+                                multiPickerConfig.isShowCamera = false
+                                multiPickerConfig.selectMode = 3
 
                                 //启动选择器
-                                val mimeTypes = multiPickerConfig.j_3
+                                val mimeTypes = multiPickerConfig.mimeTypes
                                 if (mimeTypes != null && mimeTypes.size != 0) {
-                                    MultiImagePickerActivity.c(
+                                    MultiImagePickerActivity.intent(
                                         activity,
                                         multiPickerConfig,
                                         imagePresenter,
                                         pickListener
                                     )
                                 } else {
-                                    j.a0.a.d.e_2.f(pickListener, j.a0.a.d.d.MIMETYPES_EMPTY.a)
+                                    PickerErrorExecutor.executeError(pickListener, PickerError.MIMETYPES_EMPTY.code)
                                     imagePresenter.tip(
                                         activity,
                                         activity.getString(R.string.picker_str_tip_mimeTypes_empty)
@@ -352,11 +354,11 @@ class KiddolDistShareWithImgDialog : DialogFragment() {
 
         view.findViewById<TextView>(R.id.tv_save_poster).setOnClickListener {
             if (shareImage == null) createShareBitmap()
-            val savePermissions = g0(activity)
+            val savePermissions = XXPermissions.with(activity)
             savePermissions.b("android.permission.WRITE_EXTERNAL_STORAGE")
             savePermissions.b("android.permission.READ_EXTERNAL_STORAGE")
-            savePermissions.c_3 = PermissionInterceptor()
-            savePermissions.c(object : f_2 {
+            savePermissions.interceptor(PermissionInterceptor())
+            savePermissions.request(object : OnPermissionCallback {
                 override fun onGranted(list: MutableList<String>, all: Boolean) {
                     // A partial grant saves nothing and shows no toast.
                     if (!all) return

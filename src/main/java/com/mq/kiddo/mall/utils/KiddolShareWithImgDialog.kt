@@ -34,9 +34,11 @@ import com.mq.kiddo.mall.ui.goods.bean.GoodsEntity
 import com.mq.kiddo.mall.ui.goods.bean.GoodsResourceDTO
 import com.mq.kiddo.mall.utils.picker.CustomImgPickerPresenter
 import com.ypx.imagepicker.activity.multi.MultiImagePickerActivity
-import j.a0.a.d.c
-import j.a0.a.d.g.d
-import j.a0.a.f.k_2
+import com.ypx.imagepicker.bean.MimeType
+import com.ypx.imagepicker.bean.selectconfig.MultiSelectConfig
+import com.ypx.imagepicker.data.OnImagePickCompleteListener
+import com.ypx.imagepicker.bean.PickerError
+import com.ypx.imagepicker.bean.PickerErrorExecutor
 
 /**
  * Bottom dialog that shows a goods share poster (price, image, QR code) and shares it as an image,
@@ -385,35 +387,35 @@ class KiddolShareWithImgDialog : DialogFragment() {
                                 return
                             }
                             //开始选图
-                            val selectList = c.h()
+                            val selectList = MimeType.ofImage()
                             val imagePickerPresenter = CustomImgPickerPresenter()
-                            val imagePickerOption = d()
-                            imagePickerOption.a = 1 // 默认单选图片
-                            imagePickerOption.c_3 = 4 //文件夹自定义列数
-                            imagePickerOption.r = true // 是否显示拍照
-                            imagePickerOption.d = false //是否预览视频
+                            val imagePickerOption = MultiSelectConfig()
+                            imagePickerOption.maxCount = 1 // 默认单选图片
+                            imagePickerOption.columnCount = 4 //文件夹自定义列数
+                            imagePickerOption.isShowCamera = true // 是否显示拍照
+                            imagePickerOption.isPreviewVideo = false //是否预览视频
                             if (selectList != null && selectList.size != 0) {
-                                imagePickerOption.j_3 = selectList //设置可选的文件类型
+                                imagePickerOption.mimeTypes = selectList //设置可选的文件类型
                             }
-                            imagePickerOption.l = 1 //裁剪宽度比例
-                            imagePickerOption.m = 1 //裁剪高度比例
-                            imagePickerOption.o = 1 //裁剪形状
-                            imagePickerOption.i = true // 是否开启选图之后进行裁剪
-                            imagePickerOption.h = true // 是否裁剪
-                            imagePickerOption.n = 80 //裁剪图像大小质量 0~100，100为原图
+                            imagePickerOption.cropRatioX = 1 //裁剪宽度比例
+                            imagePickerOption.cropRatioY = 1 //裁剪高度比例
+                            imagePickerOption.cropStyle = 1 //裁剪形状
+                            imagePickerOption.isCropAfterPick = true // 是否开启选图之后进行裁剪
+                            imagePickerOption.isCrop = true // 是否裁剪
+                            imagePickerOption.cropSaveQuality = 80 //裁剪图像大小质量 0~100，100为原图
                             val hostActivity = this@KiddolShareWithImgDialog.requireActivity()
                             val listener =
-                                k_2 { images ->
+                                OnImagePickCompleteListener { images ->
                                     GlideImageLoader.displayImage(
                                         context,
-                                        images[0].o,
+                                        images[0].cropUrl,
                                         inflate.findViewById<ImageView>(R.id.iv_good)
                                     )
                                     // The picked path is kept in placeholder slot 0, so tapping
                                     // position 0 again shows it at once before the picker reopens.
                                     // The picker must return at least one image, because images[0]
                                     // is read.
-                                    listResource[0].path = images[0].o
+                                    listResource[0].path = images[0].cropUrl
                                     for (e in listResource) {
                                         e.dialogAddPicSelected = false
                                     }
@@ -423,30 +425,30 @@ class KiddolShareWithImgDialog : DialogFragment() {
                             // The values set from here on override the earlier ones: in the end
                             // there is single selection, no crop after picking (i = false) and no
                             // camera (r = false).
-                            imagePickerOption.a = 1 // 默认单选
+                            imagePickerOption.maxCount = 1 // 默认单选
                             // 去除视频类型
-                            val videoTypes = c.i()
+                            val videoTypes = MimeType.ofVideo()
                             if (videoTypes != null) {
-                                imagePickerOption.j_3?.removeAll(videoTypes)
+                                imagePickerOption.mimeTypes?.removeAll(videoTypes)
                             }
-                            imagePickerOption.i = false // 是否开启选图之后进行裁剪
-                            imagePickerOption.h = true // 是否裁剪
-                            imagePickerOption.e = false // 是否单选模式下显示按钮点击确定
-                            imagePickerOption.r = false //是否显示拍照
-                            imagePickerOption.s = 3
+                            imagePickerOption.isCropAfterPick = false // 是否开启选图之后进行裁剪
+                            imagePickerOption.isCrop = true // 是否裁剪
+                            imagePickerOption.isSinglePickAutoComplete = false // 是否单选模式下显示按钮点击确定
+                            imagePickerOption.isShowCamera = false //是否显示拍照
+                            imagePickerOption.selectMode = 3
                             // With no file types left, the picker is not opened; the listener gets
                             // the empty mime-type result and a tip is shown instead.
-                            if (imagePickerOption.j_3 != null && imagePickerOption.j_3!!.size != 0) {
-                                MultiImagePickerActivity.c(
+                            if (imagePickerOption.mimeTypes != null && imagePickerOption.mimeTypes!!.size != 0) {
+                                MultiImagePickerActivity.intent(
                                     hostActivity,
                                     imagePickerOption,
                                     imagePickerPresenter,
                                     listener
                                 )
                             } else {
-                                j.a0.a.d.e_2.f(
+                                PickerErrorExecutor.executeError(
                                     listener,
-                                    j.a0.a.d.d.MIMETYPES_EMPTY.a
+                                    PickerError.MIMETYPES_EMPTY.code
                                 )
                                 imagePickerPresenter.tip(
                                     hostActivity,

@@ -26,10 +26,10 @@ import androidx.fragment.app.DialogFragment
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.entity.ShareInfoEntity
 import com.mq.kiddo.mall.ui.goods.bean.GoodsEntity
-import j.n.a.f_2
-import j.n.a.g0
-import app.base.viewmodel.y
-import app.util2.a
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.XXPermissions
+import app.base.viewmodel.ViewUtils
+import app.util2.ToastUtils
 
 /**
  * 超享团分享弹窗：微信朋友圈、微信好友、保存海报、复制链接
@@ -161,7 +161,7 @@ class KiddolSuperGrouponShareDialog : DialogFragment() {
         }
         // Only the first resource is shown; get(0) throws on an empty list.
         GlideImageLoader.displayImage(context, item?.resourceDTOS?.get(0)?.path ?: "", view.findViewById<ImageView>(R.id.iv_good))
-        view.findViewById<ImageView>(R.id.iv_qrcode).setImageBitmap(y.m(shareInfo.shareQrcode))
+        view.findViewById<ImageView>(R.id.iv_qrcode).setImageBitmap(ViewUtils.decodeBase64Bitmap(shareInfo.shareQrcode))
         //微信朋友圈
         view.findViewById<TextView>(R.id.tv_wx_place_share).setOnClickListener {
             //开始截图
@@ -199,11 +199,11 @@ class KiddolSuperGrouponShareDialog : DialogFragment() {
             if (shareImage == null) {
                 createShareBitmap()
             }
-            val request = g0(activity)
+            val request = XXPermissions.with(activity)
             request.b(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             request.b(Manifest.permission.READ_EXTERNAL_STORAGE)
-            request.c_3 = PermissionInterceptor()
-            request.c(object : f_2 {
+            request.interceptor(PermissionInterceptor())
+            request.request(object : OnPermissionCallback {
 
                 override fun onGranted(permissions: MutableList<String>, all: Boolean) {
                     // Saving goes ahead only when every requested permission was granted. A

@@ -159,7 +159,8 @@ class KiddolComboShareDialog: DialogFragment() {
                 context?.let { it1 ->
                     ToastUtils.copyToClipboard(
                         it1,
-                        shareInfo.shortLink
+                        shareInfo.shortLink,
+                        "AppText"
                     )
                 }
                 toastText = "复制成功"

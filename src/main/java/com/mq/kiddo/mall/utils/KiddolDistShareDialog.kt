@@ -29,8 +29,8 @@ import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.entity.ShareInfoEntity
 import com.mq.kiddo.mall.ui.goods.bean.GoodsEntity
 import com.mq.kiddo.shape.ShapeTextView
-import lib.core.ext.clipboard.copyToClipboard
-import lib.core.ext.image.base64ToBitmap
+import app.util2.copyToClipboard
+import app.base.viewmodel.ViewUtils
 import java.io.IOException
 
 class KiddolDistShareDialog : DialogFragment() {
@@ -193,7 +193,7 @@ class KiddolDistShareDialog : DialogFragment() {
         view.findViewById<TextView>(R.id.tv_intro).text = StringBuilder("来自").append(Setting.userInfo.nickName).append("的分享").toString()
         GlideImageLoader.displayImageRoundCorner(context, item?.resourceDTOS?.getOrNull(0)?.path ?: "",
             view.findViewById(R.id.iv_good), 10, true, true, true, true)
-        view.findViewById<ImageView>(R.id.iv_qrcode).setImageBitmap(base64ToBitmap(shareInfo.shareQrcode))
+        view.findViewById<ImageView>(R.id.iv_qrcode).setImageBitmap(ViewUtils.decodeBase64Bitmap(shareInfo.shareQrcode))
 
         view.findViewById<TextView>(R.id.tv_wx_place_share).setOnClickListener {
             // The poster bitmap is built on the first share tap and reused after that, so edits

@@ -24,7 +24,7 @@ import androidx.fragment.app.DialogFragment
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.entity.ShareInfoEntity
 
-import com.common.base.ext.copyToClipboard
+import app.util2.copyToClipboard
 import app.base.viewmodel.ViewUtils
 import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.XXPermissions

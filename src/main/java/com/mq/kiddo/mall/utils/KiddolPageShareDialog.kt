@@ -28,7 +28,7 @@ import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.app.KiddoApplication
 import com.mq.kiddo.mall.entity.ShareInfoEntity
 import app.util.CommonUtils
-import app.util2.ClipboardUtils
+import app.util2.ToastUtils
 
 class KiddolPageShareDialog : DialogFragment() {
 
@@ -231,7 +231,7 @@ class KiddolPageShareDialog : DialogFragment() {
             // The link is copied only when shortLink is non-empty. Otherwise the failure toast
             // adds linkError when one is present.
             val copyString: String = if (!shareInfo.shortLink.isNullOrEmpty()) {
-                context?.let { ClipboardUtils.copyToClipboard(it, shareInfo.shortLink) }
+                context?.let { ToastUtils.copyToClipboard(it, shareInfo.shortLink, "AppText") }
                 "复制成功"
             } else {
                 if (shareInfo.linkError.isNullOrEmpty()) {

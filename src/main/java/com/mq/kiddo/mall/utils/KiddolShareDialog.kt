@@ -31,7 +31,7 @@ import com.hjq.permissions.XXPermissions
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.entity.ShareInfoEntity
 import com.mq.kiddo.mall.ui.goods.bean.GoodsEntity
-import lib.common.core.ext.copyToClipboard
+import app.util2.copyToClipboard
 import app.base.viewmodel.ViewUtils
 import java.io.OutputStream
 
@@ -129,8 +129,8 @@ class KiddolShareDialog : DialogFragment() {
         if (item != null) {
             // 拼团进行中：模板和拼团商品信息都存在，且当前时间在活动时间内
             val grouponOnSale = item!!.isGroupon && item!!.grouponTemplateDTO != null && item!!.grouponItemDTO != null
-                    && item!!.currentTime > item!!.grouponTemplateDTO!!.startTime
-                    && item!!.currentTime < item!!.grouponTemplateDTO!!.endTime
+                    && item!!.grouponTemplateDTO!!.nowTime > item!!.grouponTemplateDTO!!.startTime
+                    && item!!.grouponTemplateDTO!!.nowTime < item!!.grouponTemplateDTO!!.endTime
 
             if (grouponOnSale) {
                 view.findViewById<LinearLayout>(R.id.ll_group_on_tag).visibility = View.VISIBLE

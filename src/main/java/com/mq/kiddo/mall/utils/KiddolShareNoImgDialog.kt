@@ -31,6 +31,7 @@ import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.entity.ShareInfoEntity
 import com.mq.kiddo.mall.ui.goods.bean.GoodsEntity
 
+import app.util.CommonUtils
 import app.util2.ToastUtils
 import app.base.viewmodel.ViewUtils
 
@@ -117,7 +118,7 @@ class KiddolShareNoImgDialog : DialogFragment() {
             // Groupon prices apply only while the groupon clock lies strictly between the
             // template's startTime and endTime, and both DTOs are non-null. Otherwise limit-time
             // or retail pricing is used.
-            if (it.isGroupon && it.grouponTemplateDTO != null && it.grouponItemDTO != null && GoodsUtils.getGrouponNowTime(it) > it.grouponTemplateDTO!!.startTime && GoodsUtils.getGrouponNowTime(it) < it.grouponTemplateDTO!!.endTime) {
+            if (it.isGroupon && it.grouponTemplateDTO != null && it.grouponItemDTO != null && CommonUtils.getGrouponNowTime(it) > it.grouponTemplateDTO!!.startTime && CommonUtils.getGrouponNowTime(it) < it.grouponTemplateDTO!!.endTime) {
                 view.findViewById<LinearLayout>(R.id.ll_group_on_tag).visibility = View.VISIBLE
                 view.findViewById<TextView>(R.id.tv_group_on_tag).text = it.grouponTemplateDTO!!.tag
                 view.findViewById<TextView>(R.id.tv_price).apply {
@@ -163,7 +164,7 @@ class KiddolShareNoImgDialog : DialogFragment() {
                     append(LightSpanString.getTextSizeString("￥", 10f))
                     // This repeats the sale-price window test, so the member price follows the
                     // same pricing branch.
-                    if (it.isGroupon && it.grouponTemplateDTO != null && it.grouponItemDTO != null && GoodsUtils.getGrouponNowTime(it) > it.grouponTemplateDTO!!.startTime && GoodsUtils.getGrouponNowTime(it) < it.grouponTemplateDTO!!.endTime) {
+                    if (it.isGroupon && it.grouponTemplateDTO != null && it.grouponItemDTO != null && CommonUtils.getGrouponNowTime(it) > it.grouponTemplateDTO!!.startTime && CommonUtils.getGrouponNowTime(it) < it.grouponTemplateDTO!!.endTime) {
                         if (it.grouponItemDTO!!.minMemberPrice != it.grouponItemDTO!!.maxMemberPrice && it.grouponItemDTO!!.maxMemberPrice > 0) {
                             append(TextFormat.formatDoubleMaxTwoDecimal(it.grouponItemDTO!!.minMemberPrice / 100.0))
                             append("~" + TextFormat.formatDoubleMaxTwoDecimal(it.grouponItemDTO!!.maxMemberPrice / 100.0))
@@ -315,12 +316,12 @@ class KiddolShareNoImgDialog : DialogFragment() {
             } else {
                 if (isGroupon) {
                     context?.run {
-                        ToastUtils.copyToClipboard(this, StringBuilder("【限时").append(item!!.grouponTemplateDTO!!.num).append("人团，快来一起拼！】").append(shareInfo.shortLink).toString(), null, 2)
+                        ToastUtils.copyToClipboard(this, StringBuilder("【限时").append(item!!.grouponTemplateDTO!!.num).append("人团，快来一起拼！】").append(shareInfo.shortLink).toString(), "AppText")
                     }
                 } else {
                     val link = if (item!!.isGroupon) StringBuilder("【限时").append(item!!.grouponTemplateDTO!!.num).append("人团，快来一起拼！】").append(shareInfo.shortLink).toString() else shareInfo.shortLink
                     context?.run {
-                        ToastUtils.copyToClipboard(this, link, null, 2)
+                        ToastUtils.copyToClipboard(this, link, "AppText")
                     }
                 }
                 "复制成功"

@@ -22,7 +22,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.base.common.util.copyToClipboard
+import app.util2.copyToClipboard
 import app.base.viewmodel.ViewUtils
 import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.Permission
@@ -154,7 +154,7 @@ class KiddolShareWithImgDialog : DialogFragment() {
             val limitTimeBuyingItemDTO = it.limitTimeBuyingItemDTO
             // 拼团进行中：当前时间处于拼团开始与结束时间之间
             val isGroupOn = it.isGroupon && grouponTemplateDTO != null && grouponItemDTO != null &&
-                    it.nowTime > grouponTemplateDTO.startTime && it.nowTime < grouponTemplateDTO.endTime
+                    grouponTemplateDTO.nowTime > grouponTemplateDTO.startTime && grouponTemplateDTO.nowTime < grouponTemplateDTO.endTime
             inflate.findViewById<TextView>(R.id.tv_price).apply {
                 if (isGroupOn) {
                     inflate.findViewById<LinearLayout>(R.id.ll_group_on_tag).visibility = View.VISIBLE

@@ -246,7 +246,7 @@ class KiddolSupportGoldShareDialog : DialogFragment() {
             // The copied text is the title immediately followed by the link, with no separator.
             if (!TextUtils.isEmpty(shareInfo.shortLink)) {
                 context?.let { ctx ->
-                    ToastUtils.copyToClipboard(ctx, "$mTitle${shareInfo.shortLink}")
+                    ToastUtils.copyToClipboard(ctx, "$mTitle${shareInfo.shortLink}", "AppText")
                 }
                 toast = "复制成功"
             } else {

@@ -17,6 +17,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
+import android.widget.ImageView
+import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
@@ -29,7 +31,6 @@ import app.base.viewmodel.ViewUtils
 import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.XXPermissions
 
-import kotlinx.android.synthetic.main.dialog_invite_code_share.view.*
 
 class KiddolInviteShareDialog : DialogFragment() {
     companion object {
@@ -79,10 +80,10 @@ class KiddolInviteShareDialog : DialogFragment() {
 
     @SuppressLint("SetTextI18n")
     private fun initViews(view: View) {
-        view.tv_intro.text = StringBuilder().append("来自").append(Setting.userInfo.nickName).append("的分享")
+        view.findViewById<TextView>(R.id.tv_intro).text = StringBuilder().append("来自").append(Setting.userInfo.nickName).append("的分享")
             .toString()
-        view.iv_qrcode.setImageBitmap(ViewUtils.decodeBase64Bitmap(shareInfo.shareQrcode))
-        view.tv_wx_place_share.setOnClickListener {
+        view.findViewById<ImageView>(R.id.iv_qrcode).setImageBitmap(ViewUtils.decodeBase64Bitmap(shareInfo.shareQrcode))
+        view.findViewById<TextView>(R.id.tv_wx_place_share).setOnClickListener {
             // Builds the poster image once, on first use, before it is shared or saved.
             if (shareImage == null) {
                 createShareBitmap()
@@ -97,7 +98,7 @@ class KiddolInviteShareDialog : DialogFragment() {
                 ToastUtil.showShortToast("您尚未安装微信")
             }
         }
-        view.tv_wx_friend_share.setOnClickListener {
+        view.findViewById<TextView>(R.id.tv_wx_friend_share).setOnClickListener {
             if (shareImage == null) {
                 createShareBitmap()
             }
@@ -113,7 +114,7 @@ class KiddolInviteShareDialog : DialogFragment() {
                 ToastUtil.showShortToast("您尚未安装微信")
             }
         }
-        view.tv_save_poster.setOnClickListener {
+        view.findViewById<TextView>(R.id.tv_save_poster).setOnClickListener {
             if (shareImage == null) {
                 createShareBitmap()
             }
@@ -149,7 +150,7 @@ class KiddolInviteShareDialog : DialogFragment() {
         }
         // Copies only when shortLink is non-empty. Otherwise the failure toast adds linkError when
         // one is present.
-        view.tv_link.setOnClickListener {
+        view.findViewById<TextView>(R.id.tv_link).setOnClickListener {
             ToastUtil.showShortToast(
                 if (!TextUtils.isEmpty(shareInfo.shortLink)) {
                     context?.copyToClipboard(shareInfo.shortLink)
@@ -162,7 +163,7 @@ class KiddolInviteShareDialog : DialogFragment() {
                 }
             )
         }
-        view.tv_cancel.setOnClickListener {
+        view.findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
             dismiss()
         }
     }

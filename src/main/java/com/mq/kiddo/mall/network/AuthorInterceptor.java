@@ -7,7 +7,6 @@ import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity;
 
 import java.io.IOException;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.Interceptor;
@@ -16,7 +15,6 @@ import okhttp3.Response;
 /**
  * Watches every response without changing it and opens the login screen when one matches.
  */
-@Metadata
 public final class AuthorInterceptor implements Interceptor {
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {

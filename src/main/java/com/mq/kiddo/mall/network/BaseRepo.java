@@ -4,10 +4,8 @@ import com.mq.kiddo.api.ApiResult;
 
 import java.util.Map;
 
-import kotlin.Metadata;
 import kotlin.coroutines.Continuation;
 
-@Metadata
 public final class BaseRepo {
     /**
      * Goes through RetrofitHelperData, not RetrofitHelper, so it does not depend on

@@ -6,7 +6,6 @@ import com.mq.kiddo.mall.utils.Setting;
 import java.io.IOException;
 import java.util.Objects;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.Interceptor;
@@ -16,7 +15,6 @@ import okhttp3.Response;
 /**
  * Adds headers to a copy of every outgoing request.
  */
-@Metadata
 public final class NetWorkInterceptor implements Interceptor {
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {

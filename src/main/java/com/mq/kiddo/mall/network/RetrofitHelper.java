@@ -16,7 +16,6 @@ import com.mq.kiddo.mall.wxapi.PayApi;
 
 import java.util.concurrent.TimeUnit;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
 import retrofit2.Retrofit;
@@ -29,7 +28,6 @@ import okhttp3.logging.HttpLoggingInterceptor;
  * Holds one Retrofit instance and one proxy per API interface. The API fields stay null until
  * init() has run, so read them through the getters.
  */
-@Metadata
 public final class RetrofitHelper {
     public static GoodsApi GOODS_API = null;
     public static HomeApi HOME_API = null;

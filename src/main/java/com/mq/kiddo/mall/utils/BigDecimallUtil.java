@@ -2,12 +2,10 @@ package com.mq.kiddo.mall.utils;
 
 import java.math.BigDecimal;
 
-import kotlin.Metadata;
 
 /**
  * @Description: 精确的浮点数运算
  */
-@Metadata
 public final class BigDecimallUtil {
 
     public static final BigDecimallUtil INSTANCE;

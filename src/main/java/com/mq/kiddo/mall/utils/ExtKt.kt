@@ -1,3 +1,5 @@
+@file:JvmName("ExtKt")
+
 package com.mq.kiddo.mall.utils
 
 import android.content.Context
@@ -290,7 +292,7 @@ fun Context.toNextPage(type:String,param:String,title:String = "",pageSource:Str
             userInfo.data = sb.toString()
             // Options are refreshed before the user info is set, so the service screen opens with
             // the current configuration.
-            Unicorn.updateOptions(KiddoApplication.getApp().options())
+            Unicorn.updateOptions(KiddoApplication.app.options())
 
             // The service screen opens only from onSuccess. On failure or exception nothing is
             // shown and nothing is reported to the user.
@@ -416,7 +418,7 @@ fun Context.toNextPage(type:String,param:String,title:String = "",pageSource:Str
                     WebViewActivity.open(this@toNextPage, "${Constant.COMMON_WEB_URL}goldDetail?token=${Setting.token}&timeStamp=${System.currentTimeMillis()}")
                 }
                 "15" -> {
-                    WebViewActivity.open(this@toNextPage, "${HttpConstant.webBaseUrl}/#/score")
+                    WebViewActivity.open(this@toNextPage, "${HttpConstant.INSTANCE.webBaseUrl}/#/score")
                 }
                 "16" -> {
                     MyCouponListActivity.open(this@toNextPage)

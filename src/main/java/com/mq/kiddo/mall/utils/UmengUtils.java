@@ -9,13 +9,11 @@ import app.util.CommonUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import p.Metadata;
 import p.u.c.Intrinsics;
 
 /**
  * @describe 友盟统计
  */
-@Metadata
 public final class UmengUtils {
     /**
      * Single shared instance. The class holds no fields, so every call builds its own map and

@@ -16,7 +16,7 @@ import com.mq.kiddo.mall.R;
 
 import app.util.CommonUtils;
 
-import p.u.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dialog with a single confirm button. Set the listener before the user can press confirm, because
@@ -59,7 +59,7 @@ public final class SuperGrouponFreeDialog extends DialogFragment {
         SuperGrouponFreeDialog.OnBtnClickListener listener = this.onBtnClickListener;
         if (listener == null) {
             // lateinit property not set yet: always throws
-            j_2.n("onBtnClickListener");
+            Intrinsics.throwUninitializedPropertyAccessException("onBtnClickListener");
             throw null;
         }
 

@@ -9,7 +9,7 @@ import app.util.CommonUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import p.u.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * @describe 友盟统计
@@ -33,10 +33,10 @@ public final class UmengUtils {
      * them starts a new series instead of extending the old one.
      */
     public final void enterGoodDetailPage(Context context, String itemId, String itemName, String enterPath) {
-        Intrinsics.g(context, "context");
-        Intrinsics.g(itemId, "itemId");
-        Intrinsics.g(itemName, "itemName");
-        Intrinsics.g(enterPath, "enterPath");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(itemId, "itemId");
+        Intrinsics.checkNotNullParameter(itemName, "itemName");
+        Intrinsics.checkNotNullParameter(enterPath, "enterPath");
         Setting setting = Setting.INSTANCE;
         // Every method in this class returns before building anything when the user id length is
         // 0, so nothing is recorded for an empty user id. This check also runs before
@@ -48,13 +48,13 @@ public final class UmengUtils {
         // device_id is whatever Util.getAndroidID returns for this context. Every full-layout
         // event below carries it next to user_id.
         String androidID = Util.getAndroidID(context);
-        Intrinsics.f(androidID, "getAndroidID(context)");
+        Intrinsics.checkNotNullExpressionValue(androidID, "getAndroidID(context)");
         hashMap.put("device_id", androidID);
         hashMap.put("user_id", setting.getUserInfo().getUserId());
         // operation_time is the device clock at the moment of the call, turned into a string by
         // DateUtils.formatYMDHms. A wrong phone clock shows up here unchanged.
         String formatYMDHms = DateUtils.formatYMDHms(System.currentTimeMillis());
-        Intrinsics.f(formatYMDHms, "formatYMDHms(System.currentTimeMillis())");
+        Intrinsics.checkNotNullExpressionValue(formatYMDHms, "formatYMDHms(System.currentTimeMillis())");
         hashMap.put("operation_time", formatYMDHms);
         hashMap.put("item_id", itemId);
         hashMap.put("item_name", itemName);
@@ -68,19 +68,19 @@ public final class UmengUtils {
      * around it. Keep it as it is, since reports match the exact key text.
      */
     public final void paySuccess(Context context, String pageSource) {
-        Intrinsics.g(context, "context");
-        Intrinsics.g(pageSource, "pageSource");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(pageSource, "pageSource");
         Setting setting = Setting.INSTANCE;
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
         }
         Map<String, Object> hashMap = new HashMap<>();
         String androidID = Util.getAndroidID(context);
-        Intrinsics.f(androidID, "getAndroidID(context)");
+        Intrinsics.checkNotNullExpressionValue(androidID, "getAndroidID(context)");
         hashMap.put("device_id", androidID);
         hashMap.put("user_id", setting.getUserInfo().getUserId());
         String formatYMDHms = DateUtils.formatYMDHms(System.currentTimeMillis());
-        Intrinsics.f(formatYMDHms, "formatYMDHms(System.currentTimeMillis())");
+        Intrinsics.checkNotNullExpressionValue(formatYMDHms, "formatYMDHms(System.currentTimeMillis())");
         hashMap.put("operation_time", formatYMDHms);
         hashMap.put("pageSource", pageSource);
         MobclickAgent.onEventObject(context, "pay_success_page", hashMap);
@@ -90,19 +90,19 @@ public final class UmengUtils {
      * Records "click_content_styleswitch", with contentStyle sent under "content_style".
      */
     public final void clickKiddolContentStyleSwitch(Context context, String contentStyle) {
-        Intrinsics.g(context, "context");
-        Intrinsics.g(contentStyle, "contentStyle");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(contentStyle, "contentStyle");
         Setting setting = Setting.INSTANCE;
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
         }
         Map<String, Object> hashMap = new HashMap<>();
         String androidID = Util.getAndroidID(context);
-        Intrinsics.f(androidID, "getAndroidID(context)");
+        Intrinsics.checkNotNullExpressionValue(androidID, "getAndroidID(context)");
         hashMap.put("device_id", androidID);
         hashMap.put("user_id", setting.getUserInfo().getUserId());
         String formatYMDHms = DateUtils.formatYMDHms(System.currentTimeMillis());
-        Intrinsics.f(formatYMDHms, "formatYMDHms(System.currentTimeMillis())");
+        Intrinsics.checkNotNullExpressionValue(formatYMDHms, "formatYMDHms(System.currentTimeMillis())");
         hashMap.put("operation_time", formatYMDHms);
         hashMap.put("content_style", contentStyle);
         MobclickAgent.onEventObject(context, "click_content_styleswitch", hashMap);
@@ -113,19 +113,19 @@ public final class UmengUtils {
      * "position" as in the navigation methods below.
      */
     public final void clickMainNavigation(Context context, String position) {
-        Intrinsics.g(context, "context");
-        Intrinsics.g(position, "position");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(position, "position");
         Setting setting = Setting.INSTANCE;
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
         }
         Map<String, Object> hashMap = new HashMap<>();
         String androidID = Util.getAndroidID(context);
-        Intrinsics.f(androidID, "getAndroidID(context)");
+        Intrinsics.checkNotNullExpressionValue(androidID, "getAndroidID(context)");
         hashMap.put("device_id", androidID);
         hashMap.put("user_id", setting.getUserInfo().getUserId());
         String formatYMDHms = DateUtils.formatYMDHms(System.currentTimeMillis());
-        Intrinsics.f(formatYMDHms, "formatYMDHms(System.currentTimeMillis())");
+        Intrinsics.checkNotNullExpressionValue(formatYMDHms, "formatYMDHms(System.currentTimeMillis())");
         hashMap.put("operation_time", formatYMDHms);
         hashMap.put("tab_bar_position", position);
         MobclickAgent.onEventObject(context, "click_tab_bar", hashMap);
@@ -137,10 +137,10 @@ public final class UmengUtils {
      * CommonUtils helpers.
      */
     public final void clickThemeStand(Context context, String pageId, String pageName, String componentName) {
-        Intrinsics.g(context, "context");
-        Intrinsics.g(pageId, "pageId");
-        Intrinsics.g(pageName, "pageName");
-        Intrinsics.g(componentName, "componentName");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(pageId, "pageId");
+        Intrinsics.checkNotNullParameter(pageName, "pageName");
+        Intrinsics.checkNotNullParameter(componentName, "componentName");
         Setting setting = Setting.INSTANCE;
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
@@ -159,10 +159,10 @@ public final class UmengUtils {
      * Same layout as clickThemeStand. Only the event id "click_marketing_stand" differs.
      */
     public final void clickMarketingStand(Context context, String pageId, String pageName, String componentName) {
-        Intrinsics.g(context, "context");
-        Intrinsics.g(pageId, "pageId");
-        Intrinsics.g(pageName, "pageName");
-        Intrinsics.g(componentName, "componentName");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(pageId, "pageId");
+        Intrinsics.checkNotNullParameter(pageName, "pageName");
+        Intrinsics.checkNotNullParameter(componentName, "componentName");
         Setting setting = Setting.INSTANCE;
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
@@ -176,10 +176,10 @@ public final class UmengUtils {
      * Same layout, sent as "click_hotspot_component".
      */
     public final void clickHotSpotComponent(Context context, String pageId, String pageName, String componentName) {
-        Intrinsics.g(context, "context");
-        Intrinsics.g(pageId, "pageId");
-        Intrinsics.g(pageName, "pageName");
-        Intrinsics.g(componentName, "componentName");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(pageId, "pageId");
+        Intrinsics.checkNotNullParameter(pageName, "pageName");
+        Intrinsics.checkNotNullParameter(componentName, "componentName");
         Setting setting = Setting.INSTANCE;
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
@@ -193,10 +193,10 @@ public final class UmengUtils {
      * Same layout, sent as "click_search_bar".
      */
     public final void clickHomeSearchBar(Context context, String pageId, String pageName, String componentName) {
-        Intrinsics.g(context, "context");
-        Intrinsics.g(pageId, "pageId");
-        Intrinsics.g(pageName, "pageName");
-        Intrinsics.g(componentName, "componentName");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(pageId, "pageId");
+        Intrinsics.checkNotNullParameter(pageName, "pageName");
+        Intrinsics.checkNotNullParameter(componentName, "componentName");
         Setting setting = Setting.INSTANCE;
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
@@ -210,11 +210,11 @@ public final class UmengUtils {
      * Same layout plus "position", sent as "click_vertical_navigation".
      */
     public final void clickVerNavigation(Context context, String pageId, String pageName, String componentName, String position) {
-        Intrinsics.g(context, "context");
-        Intrinsics.g(pageId, "pageId");
-        Intrinsics.g(pageName, "pageName");
-        Intrinsics.g(componentName, "componentName");
-        Intrinsics.g(position, "position");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(pageId, "pageId");
+        Intrinsics.checkNotNullParameter(pageName, "pageName");
+        Intrinsics.checkNotNullParameter(componentName, "componentName");
+        Intrinsics.checkNotNullParameter(position, "position");
         Setting setting = Setting.INSTANCE;
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
@@ -232,11 +232,11 @@ public final class UmengUtils {
      * Mirrors clickVerNavigation, sent as "click_horizontal_navigation".
      */
     public final void clickHorNavigation(Context context, String pageId, String pageName, String componentName, String position) {
-        Intrinsics.g(context, "context");
-        Intrinsics.g(pageId, "pageId");
-        Intrinsics.g(pageName, "pageName");
-        Intrinsics.g(componentName, "componentName");
-        Intrinsics.g(position, "position");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(pageId, "pageId");
+        Intrinsics.checkNotNullParameter(pageName, "pageName");
+        Intrinsics.checkNotNullParameter(componentName, "componentName");
+        Intrinsics.checkNotNullParameter(position, "position");
         Setting setting = Setting.INSTANCE;
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
@@ -252,10 +252,10 @@ public final class UmengUtils {
      * this string when tracing reports.
      */
     public final void clickEggMachineComponent(Context context, String pageId, String pageName, String componentName) {
-        Intrinsics.g(context, "context");
-        Intrinsics.g(pageId, "pageId");
-        Intrinsics.g(pageName, "pageName");
-        Intrinsics.g(componentName, "componentName");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(pageId, "pageId");
+        Intrinsics.checkNotNullParameter(pageName, "pageName");
+        Intrinsics.checkNotNullParameter(componentName, "componentName");
         Setting setting = Setting.INSTANCE;
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
@@ -269,10 +269,10 @@ public final class UmengUtils {
      * Same layout, sent as "click_video_component".
      */
     public final void clickVideoComponent(Context context, String pageId, String pageName, String componentName) {
-        Intrinsics.g(context, "context");
-        Intrinsics.g(pageId, "pageId");
-        Intrinsics.g(pageName, "pageName");
-        Intrinsics.g(componentName, "componentName");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(pageId, "pageId");
+        Intrinsics.checkNotNullParameter(pageName, "pageName");
+        Intrinsics.checkNotNullParameter(componentName, "componentName");
         Setting setting = Setting.INSTANCE;
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
@@ -286,10 +286,10 @@ public final class UmengUtils {
      * Same layout, sent as "click_parallel_carousel_component".
      */
     public final void clickParallelCarousel(Context context, String pageId, String pageName, String componentName) {
-        Intrinsics.g(context, "context");
-        Intrinsics.g(pageId, "pageId");
-        Intrinsics.g(pageName, "pageName");
-        Intrinsics.g(componentName, "componentName");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(pageId, "pageId");
+        Intrinsics.checkNotNullParameter(pageName, "pageName");
+        Intrinsics.checkNotNullParameter(componentName, "componentName");
         Setting setting = Setting.INSTANCE;
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
@@ -304,10 +304,10 @@ public final class UmengUtils {
      * from the parallel carousel one.
      */
     public final void clickDynamicCarousel(Context context, String pageId, String pageName, String componentName) {
-        Intrinsics.g(context, "context");
-        Intrinsics.g(pageId, "pageId");
-        Intrinsics.g(pageName, "pageName");
-        Intrinsics.g(componentName, "componentName");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(pageId, "pageId");
+        Intrinsics.checkNotNullParameter(pageName, "pageName");
+        Intrinsics.checkNotNullParameter(componentName, "componentName");
         Setting setting = Setting.INSTANCE;
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
@@ -321,10 +321,10 @@ public final class UmengUtils {
      * Same layout, sent as "click_magazine_component".
      */
     public final void clickMagazineComponent(Context context, String pageId, String pageName, String componentName) {
-        Intrinsics.g(context, "context");
-        Intrinsics.g(pageId, "pageId");
-        Intrinsics.g(pageName, "pageName");
-        Intrinsics.g(componentName, "componentName");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(pageId, "pageId");
+        Intrinsics.checkNotNullParameter(pageName, "pageName");
+        Intrinsics.checkNotNullParameter(componentName, "componentName");
         Setting setting = Setting.INSTANCE;
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
@@ -338,11 +338,11 @@ public final class UmengUtils {
      * Adds "navigation_name" and is sent as "click_top_navigation".
      */
     public final void clickTopNavigation(Context context, String pageId, String pageName, String componentName, String navigationName) {
-        Intrinsics.g(context, "context");
-        Intrinsics.g(pageId, "pageId");
-        Intrinsics.g(pageName, "pageName");
-        Intrinsics.g(componentName, "componentName");
-        Intrinsics.g(navigationName, "navigationName");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(pageId, "pageId");
+        Intrinsics.checkNotNullParameter(pageName, "pageName");
+        Intrinsics.checkNotNullParameter(componentName, "componentName");
+        Intrinsics.checkNotNullParameter(navigationName, "navigationName");
         Setting setting = Setting.INSTANCE;
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
@@ -357,11 +357,11 @@ public final class UmengUtils {
      * Same keys as clickTopNavigation, sent as "click_icon_navigation".
      */
     public final void clickIconNavigation(Context context, String pageId, String pageName, String componentName, String navigationName) {
-        Intrinsics.g(context, "context");
-        Intrinsics.g(pageId, "pageId");
-        Intrinsics.g(pageName, "pageName");
-        Intrinsics.g(componentName, "componentName");
-        Intrinsics.g(navigationName, "navigationName");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(pageId, "pageId");
+        Intrinsics.checkNotNullParameter(pageName, "pageName");
+        Intrinsics.checkNotNullParameter(componentName, "componentName");
+        Intrinsics.checkNotNullParameter(navigationName, "navigationName");
         Setting setting = Setting.INSTANCE;
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
@@ -376,10 +376,10 @@ public final class UmengUtils {
      * The event id is "click_renovated_page_share", which the method name does not match.
      */
     public final void clickDynamicToolBarShare(Context context, String pageId, String pageName, String componentName) {
-        Intrinsics.g(context, "context");
-        Intrinsics.g(pageId, "pageId");
-        Intrinsics.g(pageName, "pageName");
-        Intrinsics.g(componentName, "componentName");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(pageId, "pageId");
+        Intrinsics.checkNotNullParameter(pageName, "pageName");
+        Intrinsics.checkNotNullParameter(componentName, "componentName");
         Setting setting = Setting.INSTANCE;
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
@@ -393,10 +393,10 @@ public final class UmengUtils {
      * Likewise sent as "click_renovated_page_cart".
      */
     public final void clickDynamicToolBarAddCart(Context context, String pageId, String pageName, String componentName) {
-        Intrinsics.g(context, "context");
-        Intrinsics.g(pageId, "pageId");
-        Intrinsics.g(pageName, "pageName");
-        Intrinsics.g(componentName, "componentName");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(pageId, "pageId");
+        Intrinsics.checkNotNullParameter(pageName, "pageName");
+        Intrinsics.checkNotNullParameter(componentName, "componentName");
         Setting setting = Setting.INSTANCE;
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
@@ -410,11 +410,11 @@ public final class UmengUtils {
      * Adds "coupon_id" and is sent as "click_coupon_component".
      */
     public final void clickCouponComponent(Context context, String pageId, String pageName, String componentName, String couponId) {
-        Intrinsics.g(context, "context");
-        Intrinsics.g(pageId, "pageId");
-        Intrinsics.g(pageName, "pageName");
-        Intrinsics.g(componentName, "componentName");
-        Intrinsics.g(couponId, "couponId");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(pageId, "pageId");
+        Intrinsics.checkNotNullParameter(pageName, "pageName");
+        Intrinsics.checkNotNullParameter(componentName, "componentName");
+        Intrinsics.checkNotNullParameter(couponId, "couponId");
         Setting setting = Setting.INSTANCE;
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
@@ -429,10 +429,10 @@ public final class UmengUtils {
      * Same layout, sent as "click_clock_component".
      */
     public final void clickClockComponent(Context context, String pageId, String pageName, String componentName) {
-        Intrinsics.g(context, "context");
-        Intrinsics.g(pageId, "pageId");
-        Intrinsics.g(pageName, "pageName");
-        Intrinsics.g(componentName, "componentName");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(pageId, "pageId");
+        Intrinsics.checkNotNullParameter(pageName, "pageName");
+        Intrinsics.checkNotNullParameter(componentName, "componentName");
         Setting setting = Setting.INSTANCE;
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
@@ -448,11 +448,11 @@ public final class UmengUtils {
      * this event keeps the same keys as the others.
      */
     public final void clickTopMarginComponent(Context context, String pageId, String pageName, String componentName, String topMarginPageType) {
-        Intrinsics.g(context, "context");
-        Intrinsics.g(pageId, "pageId");
-        Intrinsics.g(pageName, "pageName");
-        Intrinsics.g(componentName, "componentName");
-        Intrinsics.g(topMarginPageType, "topMarginPageType");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(pageId, "pageId");
+        Intrinsics.checkNotNullParameter(pageName, "pageName");
+        Intrinsics.checkNotNullParameter(componentName, "componentName");
+        Intrinsics.checkNotNullParameter(topMarginPageType, "topMarginPageType");
         Setting setting = Setting.INSTANCE;
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
@@ -464,7 +464,7 @@ public final class UmengUtils {
         newTwoEntryHashMap.put("topmargin_page_type", topMarginPageType);
         // The order of the puts does not change what is sent, since a HashMap keeps no order.
         String formatYMDHms = DateUtils.formatYMDHms(System.currentTimeMillis());
-        Intrinsics.f(formatYMDHms, "formatYMDHms(System.currentTimeMillis())");
+        Intrinsics.checkNotNullExpressionValue(formatYMDHms, "formatYMDHms(System.currentTimeMillis())");
         newTwoEntryHashMap.put("operation_time", formatYMDHms);
         MobclickAgent.onEventObject(context, "click_topmargin_component", newTwoEntryHashMap);
     }
@@ -474,18 +474,18 @@ public final class UmengUtils {
      * its only argument.
      */
     public final void clickCashierBack(Context context) {
-        Intrinsics.g(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Setting setting = Setting.INSTANCE;
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
         }
         Map<String, Object> hashMap = new HashMap<>();
         String androidID = Util.getAndroidID(context);
-        Intrinsics.f(androidID, "getAndroidID(context)");
+        Intrinsics.checkNotNullExpressionValue(androidID, "getAndroidID(context)");
         hashMap.put("device_id", androidID);
         hashMap.put("user_id", setting.getUserInfo().getUserId());
         String formatYMDHms = DateUtils.formatYMDHms(System.currentTimeMillis());
-        Intrinsics.f(formatYMDHms, "formatYMDHms(System.currentTimeMillis())");
+        Intrinsics.checkNotNullExpressionValue(formatYMDHms, "formatYMDHms(System.currentTimeMillis())");
         hashMap.put("operation_time", formatYMDHms);
         MobclickAgent.onEventObject(context, "click_cashier_back", hashMap);
     }
@@ -494,11 +494,11 @@ public final class UmengUtils {
      * Adds "item_id" and is sent as "click_group_activity_component_hor".
      */
     public final void clickGroupOnComponentHor(Context context, String pageId, String pageName, String componentName, String itemId) {
-        Intrinsics.g(context, "context");
-        Intrinsics.g(pageId, "pageId");
-        Intrinsics.g(pageName, "pageName");
-        Intrinsics.g(componentName, "componentName");
-        Intrinsics.g(itemId, "itemId");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(pageId, "pageId");
+        Intrinsics.checkNotNullParameter(pageName, "pageName");
+        Intrinsics.checkNotNullParameter(componentName, "componentName");
+        Intrinsics.checkNotNullParameter(itemId, "itemId");
         Setting setting = Setting.INSTANCE;
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
@@ -514,11 +514,11 @@ public final class UmengUtils {
      * "click_group_activity_component_ver".
      */
     public final void clickGroupOnComponentVer(Context context, String pageId, String pageName, String componentName, String itemId) {
-        Intrinsics.g(context, "context");
-        Intrinsics.g(pageId, "pageId");
-        Intrinsics.g(pageName, "pageName");
-        Intrinsics.g(componentName, "componentName");
-        Intrinsics.g(itemId, "itemId");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(pageId, "pageId");
+        Intrinsics.checkNotNullParameter(pageName, "pageName");
+        Intrinsics.checkNotNullParameter(componentName, "componentName");
+        Intrinsics.checkNotNullParameter(itemId, "itemId");
         Setting setting = Setting.INSTANCE;
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
@@ -534,11 +534,11 @@ public final class UmengUtils {
      * reports by the event id.
      */
     public final void clickSecSkillComponentHor(Context context, String pageId, String pageName, String componentName, String itemId) {
-        Intrinsics.g(context, "context");
-        Intrinsics.g(pageId, "pageId");
-        Intrinsics.g(pageName, "pageName");
-        Intrinsics.g(componentName, "componentName");
-        Intrinsics.g(itemId, "itemId");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(pageId, "pageId");
+        Intrinsics.checkNotNullParameter(pageName, "pageName");
+        Intrinsics.checkNotNullParameter(componentName, "componentName");
+        Intrinsics.checkNotNullParameter(itemId, "itemId");
         Setting setting = Setting.INSTANCE;
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
@@ -553,11 +553,11 @@ public final class UmengUtils {
      * Sent as "click_seckill_component_ver".
      */
     public final void clickSecSkillComponentVer(Context context, String pageId, String pageName, String componentName, String itemId) {
-        Intrinsics.g(context, "context");
-        Intrinsics.g(pageId, "pageId");
-        Intrinsics.g(pageName, "pageName");
-        Intrinsics.g(componentName, "componentName");
-        Intrinsics.g(itemId, "itemId");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(pageId, "pageId");
+        Intrinsics.checkNotNullParameter(pageName, "pageName");
+        Intrinsics.checkNotNullParameter(componentName, "componentName");
+        Intrinsics.checkNotNullParameter(itemId, "itemId");
         Setting setting = Setting.INSTANCE;
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
@@ -572,11 +572,11 @@ public final class UmengUtils {
      * Adds "item_id" and is sent as "click_itemlist_component".
      */
     public final void clickItemListComponent(Context context, String pageId, String pageName, String componentName, String itemId) {
-        Intrinsics.g(context, "context");
-        Intrinsics.g(pageId, "pageId");
-        Intrinsics.g(pageName, "pageName");
-        Intrinsics.g(componentName, "componentName");
-        Intrinsics.g(itemId, "itemId");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(pageId, "pageId");
+        Intrinsics.checkNotNullParameter(pageName, "pageName");
+        Intrinsics.checkNotNullParameter(componentName, "componentName");
+        Intrinsics.checkNotNullParameter(itemId, "itemId");
         Setting setting = Setting.INSTANCE;
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
@@ -592,9 +592,9 @@ public final class UmengUtils {
      * item_id. Sent as "click_item_download_images".
      */
     public final void clickItemDownloadImages(Context context, String mGoodsId, String itemName) {
-        Intrinsics.g(context, "context");
-        Intrinsics.g(mGoodsId, "mGoodsId");
-        Intrinsics.g(itemName, "itemName");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(mGoodsId, "mGoodsId");
+        Intrinsics.checkNotNullParameter(itemName, "itemName");
         Setting setting = Setting.INSTANCE;
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
@@ -603,11 +603,11 @@ public final class UmengUtils {
         // check.
         Map newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("item_id", mGoodsId, "item_name", itemName);
         String androidID = Util.getAndroidID(context);
-        Intrinsics.f(androidID, "getAndroidID(context)");
+        Intrinsics.checkNotNullExpressionValue(androidID, "getAndroidID(context)");
         newTwoEntryHashMap.put("device_id", androidID);
         newTwoEntryHashMap.put("user_id", setting.getUserInfo().getUserId());
         String formatYMDHms = DateUtils.formatYMDHms(System.currentTimeMillis());
-        Intrinsics.f(formatYMDHms, "formatYMDHms(System.currentTimeMillis())");
+        Intrinsics.checkNotNullExpressionValue(formatYMDHms, "formatYMDHms(System.currentTimeMillis())");
         newTwoEntryHashMap.put("operation_time", formatYMDHms);
         MobclickAgent.onEventObject(context, "click_item_download_images", newTwoEntryHashMap);
     }
@@ -616,20 +616,20 @@ public final class UmengUtils {
      * Same item-detail layout, sent as "click_item_share".
      */
     public final void clickItemShare(Context context, String mGoodsId, String itemName) {
-        Intrinsics.g(context, "context");
-        Intrinsics.g(mGoodsId, "mGoodsId");
-        Intrinsics.g(itemName, "itemName");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(mGoodsId, "mGoodsId");
+        Intrinsics.checkNotNullParameter(itemName, "itemName");
         Setting setting = Setting.INSTANCE;
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
         }
         Map newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("item_id", mGoodsId, "item_name", itemName);
         String androidID = Util.getAndroidID(context);
-        Intrinsics.f(androidID, "getAndroidID(context)");
+        Intrinsics.checkNotNullExpressionValue(androidID, "getAndroidID(context)");
         newTwoEntryHashMap.put("device_id", androidID);
         newTwoEntryHashMap.put("user_id", setting.getUserInfo().getUserId());
         String formatYMDHms = DateUtils.formatYMDHms(System.currentTimeMillis());
-        Intrinsics.f(formatYMDHms, "formatYMDHms(System.currentTimeMillis())");
+        Intrinsics.checkNotNullExpressionValue(formatYMDHms, "formatYMDHms(System.currentTimeMillis())");
         newTwoEntryHashMap.put("operation_time", formatYMDHms);
         MobclickAgent.onEventObject(context, "click_item_share", newTwoEntryHashMap);
     }
@@ -638,20 +638,20 @@ public final class UmengUtils {
      * Same item-detail layout, sent as "click_item_cart".
      */
     public final void clickItemCart(Context context, String mGoodsId, String itemName) {
-        Intrinsics.g(context, "context");
-        Intrinsics.g(mGoodsId, "mGoodsId");
-        Intrinsics.g(itemName, "itemName");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(mGoodsId, "mGoodsId");
+        Intrinsics.checkNotNullParameter(itemName, "itemName");
         Setting setting = Setting.INSTANCE;
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
         }
         Map newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("item_id", mGoodsId, "item_name", itemName);
         String androidID = Util.getAndroidID(context);
-        Intrinsics.f(androidID, "getAndroidID(context)");
+        Intrinsics.checkNotNullExpressionValue(androidID, "getAndroidID(context)");
         newTwoEntryHashMap.put("device_id", androidID);
         newTwoEntryHashMap.put("user_id", setting.getUserInfo().getUserId());
         String formatYMDHms = DateUtils.formatYMDHms(System.currentTimeMillis());
-        Intrinsics.f(formatYMDHms, "formatYMDHms(System.currentTimeMillis())");
+        Intrinsics.checkNotNullExpressionValue(formatYMDHms, "formatYMDHms(System.currentTimeMillis())");
         newTwoEntryHashMap.put("operation_time", formatYMDHms);
         MobclickAgent.onEventObject(context, "click_item_cart", newTwoEntryHashMap);
     }
@@ -660,24 +660,24 @@ public final class UmengUtils {
      * Also carries brand_id and brand_name, and is sent as "click_item_brand".
      */
     public final void clickItemBrand(Context context, String mGoodsId, String itemName, String brandId, String brandName) {
-        Intrinsics.g(context, "context");
-        Intrinsics.g(mGoodsId, "mGoodsId");
-        Intrinsics.g(itemName, "itemName");
-        Intrinsics.g(brandId, "brandId");
-        Intrinsics.g(brandName, "brandName");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(mGoodsId, "mGoodsId");
+        Intrinsics.checkNotNullParameter(itemName, "itemName");
+        Intrinsics.checkNotNullParameter(brandId, "brandId");
+        Intrinsics.checkNotNullParameter(brandName, "brandName");
         Setting setting = Setting.INSTANCE;
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
         }
         Map newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("item_id", mGoodsId, "item_name", itemName);
         String androidID = Util.getAndroidID(context);
-        Intrinsics.f(androidID, "getAndroidID(context)");
+        Intrinsics.checkNotNullExpressionValue(androidID, "getAndroidID(context)");
         newTwoEntryHashMap.put("device_id", androidID);
         newTwoEntryHashMap.put("user_id", setting.getUserInfo().getUserId());
         newTwoEntryHashMap.put("brand_id", brandId);
         newTwoEntryHashMap.put("brand_name", brandName);
         String formatYMDHms = DateUtils.formatYMDHms(System.currentTimeMillis());
-        Intrinsics.f(formatYMDHms, "formatYMDHms(System.currentTimeMillis())");
+        Intrinsics.checkNotNullExpressionValue(formatYMDHms, "formatYMDHms(System.currentTimeMillis())");
         newTwoEntryHashMap.put("operation_time", formatYMDHms);
         MobclickAgent.onEventObject(context, "click_item_brand", newTwoEntryHashMap);
     }
@@ -687,17 +687,17 @@ public final class UmengUtils {
      * "click_item_circle_detail".
      */
     public final void clickItemCircleDetail(Context context, String mGoodsId, String itemName, String circleId) {
-        Intrinsics.g(context, "context");
-        Intrinsics.g(mGoodsId, "mGoodsId");
-        Intrinsics.g(itemName, "itemName");
-        Intrinsics.g(circleId, "circleId");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(mGoodsId, "mGoodsId");
+        Intrinsics.checkNotNullParameter(itemName, "itemName");
+        Intrinsics.checkNotNullParameter(circleId, "circleId");
         Setting setting = Setting.INSTANCE;
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
         }
         HashMap newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("item_id", mGoodsId, "item_name", itemName);
         String androidID = Util.getAndroidID(context);
-        Intrinsics.f(androidID, "getAndroidID(context)");
+        Intrinsics.checkNotNullExpressionValue(androidID, "getAndroidID(context)");
         newTwoEntryHashMap.put("device_id", androidID);
         newTwoEntryHashMap.put("user_id", setting.getUserInfo().getUserId());
         // Here putEntryWithTime stores circleId rather than user_id. user_id is already in the map
@@ -710,20 +710,20 @@ public final class UmengUtils {
      * Same item-detail layout, sent as "click_item_circle_more".
      */
     public final void clickItemCircleMore(Context context, String mGoodsId, String itemName) {
-        Intrinsics.g(context, "context");
-        Intrinsics.g(mGoodsId, "mGoodsId");
-        Intrinsics.g(itemName, "itemName");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(mGoodsId, "mGoodsId");
+        Intrinsics.checkNotNullParameter(itemName, "itemName");
         Setting setting = Setting.INSTANCE;
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
         }
         Map newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("item_id", mGoodsId, "item_name", itemName);
         String androidID = Util.getAndroidID(context);
-        Intrinsics.f(androidID, "getAndroidID(context)");
+        Intrinsics.checkNotNullExpressionValue(androidID, "getAndroidID(context)");
         newTwoEntryHashMap.put("device_id", androidID);
         newTwoEntryHashMap.put("user_id", setting.getUserInfo().getUserId());
         String formatYMDHms = DateUtils.formatYMDHms(System.currentTimeMillis());
-        Intrinsics.f(formatYMDHms, "formatYMDHms(System.currentTimeMillis())");
+        Intrinsics.checkNotNullExpressionValue(formatYMDHms, "formatYMDHms(System.currentTimeMillis())");
         newTwoEntryHashMap.put("operation_time", formatYMDHms);
         MobclickAgent.onEventObject(context, "click_item_circle_more", newTwoEntryHashMap);
     }
@@ -732,20 +732,20 @@ public final class UmengUtils {
      * Same item-detail layout, sent as "click_item_service".
      */
     public final void clickItemService(Context context, String mGoodsId, String itemName) {
-        Intrinsics.g(context, "context");
-        Intrinsics.g(mGoodsId, "mGoodsId");
-        Intrinsics.g(itemName, "itemName");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(mGoodsId, "mGoodsId");
+        Intrinsics.checkNotNullParameter(itemName, "itemName");
         Setting setting = Setting.INSTANCE;
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
         }
         Map newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("item_id", mGoodsId, "item_name", itemName);
         String androidID = Util.getAndroidID(context);
-        Intrinsics.f(androidID, "getAndroidID(context)");
+        Intrinsics.checkNotNullExpressionValue(androidID, "getAndroidID(context)");
         newTwoEntryHashMap.put("device_id", androidID);
         newTwoEntryHashMap.put("user_id", setting.getUserInfo().getUserId());
         String formatYMDHms = DateUtils.formatYMDHms(System.currentTimeMillis());
-        Intrinsics.f(formatYMDHms, "formatYMDHms(System.currentTimeMillis())");
+        Intrinsics.checkNotNullExpressionValue(formatYMDHms, "formatYMDHms(System.currentTimeMillis())");
         newTwoEntryHashMap.put("operation_time", formatYMDHms);
         MobclickAgent.onEventObject(context, "click_item_service", newTwoEntryHashMap);
     }
@@ -754,20 +754,20 @@ public final class UmengUtils {
      * Same item-detail layout, sent as "click_item_collect".
      */
     public final void clickItemCollect(Context context, String mGoodsId, String itemName) {
-        Intrinsics.g(context, "context");
-        Intrinsics.g(mGoodsId, "mGoodsId");
-        Intrinsics.g(itemName, "itemName");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(mGoodsId, "mGoodsId");
+        Intrinsics.checkNotNullParameter(itemName, "itemName");
         Setting setting = Setting.INSTANCE;
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
         }
         Map newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("item_id", mGoodsId, "item_name", itemName);
         String androidID = Util.getAndroidID(context);
-        Intrinsics.f(androidID, "getAndroidID(context)");
+        Intrinsics.checkNotNullExpressionValue(androidID, "getAndroidID(context)");
         newTwoEntryHashMap.put("device_id", androidID);
         newTwoEntryHashMap.put("user_id", setting.getUserInfo().getUserId());
         String formatYMDHms = DateUtils.formatYMDHms(System.currentTimeMillis());
-        Intrinsics.f(formatYMDHms, "formatYMDHms(System.currentTimeMillis())");
+        Intrinsics.checkNotNullExpressionValue(formatYMDHms, "formatYMDHms(System.currentTimeMillis())");
         newTwoEntryHashMap.put("operation_time", formatYMDHms);
         MobclickAgent.onEventObject(context, "click_item_collect", newTwoEntryHashMap);
     }
@@ -777,7 +777,7 @@ public final class UmengUtils {
      * as "click_item_content_list".
      */
     public final void clickGoodsDetailTabMore(Context context) {
-        Intrinsics.g(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Setting setting = Setting.INSTANCE;
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
@@ -791,7 +791,7 @@ public final class UmengUtils {
      * Same single-key map, sent as "click_item_content_detail".
      */
     public final void clickGoodsDetailTabMoment(Context context) {
-        Intrinsics.g(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Setting setting = Setting.INSTANCE;
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
@@ -806,7 +806,7 @@ public final class UmengUtils {
      * do not.
      */
     public final void clickGoodsDetailTabDetail(Context context) {
-        Intrinsics.g(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Setting setting = Setting.INSTANCE;
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
@@ -821,20 +821,20 @@ public final class UmengUtils {
      * next to the usual device_id, user_id and operation_time.
      */
     public final void clickGoodDetailActionButton(Context context, String itemId, String actionButtonType) {
-        Intrinsics.g(context, "context");
-        Intrinsics.g(itemId, "itemId");
-        Intrinsics.g(actionButtonType, "actionButtonType");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(itemId, "itemId");
+        Intrinsics.checkNotNullParameter(actionButtonType, "actionButtonType");
         Setting setting = Setting.INSTANCE;
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
         }
         Map<String, Object> hashMap = new HashMap<>();
         String androidID = Util.getAndroidID(context);
-        Intrinsics.f(androidID, "getAndroidID(context)");
+        Intrinsics.checkNotNullExpressionValue(androidID, "getAndroidID(context)");
         hashMap.put("device_id", androidID);
         hashMap.put("user_id", setting.getUserInfo().getUserId());
         String formatYMDHms = DateUtils.formatYMDHms(System.currentTimeMillis());
-        Intrinsics.f(formatYMDHms, "formatYMDHms(System.currentTimeMillis())");
+        Intrinsics.checkNotNullExpressionValue(formatYMDHms, "formatYMDHms(System.currentTimeMillis())");
         hashMap.put("operation_time", formatYMDHms);
         hashMap.put("item_id", itemId);
         hashMap.put("action_button_type", actionButtonType);
@@ -846,19 +846,19 @@ public final class UmengUtils {
      * "click_item_order_commit".
      */
     public final void clickOrderCommit(Context context, String pageSource) {
-        Intrinsics.g(context, "context");
-        Intrinsics.g(pageSource, "pageSource");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(pageSource, "pageSource");
         Setting setting = Setting.INSTANCE;
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
         }
         Map<String, Object> hashMap = new HashMap<>();
         String androidID = Util.getAndroidID(context);
-        Intrinsics.f(androidID, "getAndroidID(context)");
+        Intrinsics.checkNotNullExpressionValue(androidID, "getAndroidID(context)");
         hashMap.put("device_id", androidID);
         hashMap.put("user_id", setting.getUserInfo().getUserId());
         String formatYMDHms = DateUtils.formatYMDHms(System.currentTimeMillis());
-        Intrinsics.f(formatYMDHms, "formatYMDHms(System.currentTimeMillis())");
+        Intrinsics.checkNotNullExpressionValue(formatYMDHms, "formatYMDHms(System.currentTimeMillis())");
         hashMap.put("operation_time", formatYMDHms);
         hashMap.put("pageSource", pageSource);
         MobclickAgent.onEventObject(context, "click_item_order_commit", hashMap);

@@ -13,7 +13,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.mq.kiddo.mall.R;
 
-import p.u.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 微信解绑提示弹窗
@@ -86,7 +86,7 @@ public final class WeChatUnBindDialog extends DialogFragment {
         WeChatUnBindDialog.OnCancelClickListener listener = this.onCancelClickListener;
         if (listener == null) {
             // lateinit property not set yet: always throws
-            j_2.n("onCancelClickListener");
+            Intrinsics.throwUninitializedPropertyAccessException("onCancelClickListener");
             throw null;
         }
         return listener;
@@ -103,7 +103,7 @@ public final class WeChatUnBindDialog extends DialogFragment {
         WeChatUnBindDialog.OnConfirmClickListener listener = this.onConfirmClickListener;
         if (listener == null) {
             // lateinit property not set yet: always throws
-            j_2.n("onConfirmClickListener");
+            Intrinsics.throwUninitializedPropertyAccessException("onConfirmClickListener");
             throw null;
         }
         return listener;

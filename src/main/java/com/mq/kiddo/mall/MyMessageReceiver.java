@@ -34,14 +34,12 @@ import com.google.gson.Gson;
 
 import java.util.Map;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 自定义消息接收器
  */
-@Metadata
 public final class MyMessageReceiver extends MessageReceiver {
     public static final String REC_TAG = "receiver";
     public static final Companion Companion = new Companion(null);
@@ -486,7 +484,6 @@ public final class MyMessageReceiver extends MessageReceiver {
         Intrinsics.checkNotNullParameter(messageId, "messageId");
     }
 
-    @Metadata
     public static final class Companion {
         private Companion() {
         }

@@ -42,7 +42,7 @@ internal suspend fun cancelGroupOnRemindApiCall(
  * Runs on the IO dispatcher. Any thrown error becomes an error result instead of propagating, so
  * callers only see ApiResult values.
  */
-private suspend fun HomeSortViewModel.cancelGroupOnRemindApiCall(
+internal suspend fun HomeSortViewModel.cancelGroupOnRemindApiCall(
     itemId: String,
     activityId: String?
 ): ApiResult<Any> =

@@ -37,6 +37,10 @@ import com.mq.kiddo.mall.utils.Util
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import com.mq.kiddo.mall.ui.main.viewmodel.queryHorGroupOn as queryHorGroupOnCall
+import com.mq.kiddo.mall.ui.main.viewmodel.queryHorGroupOnGoods as queryHorGroupOnGoodsCall
+import com.mq.kiddo.mall.ui.main.viewmodel.queryHorSecKill as queryHorSecKillCall
+import com.mq.kiddo.mall.ui.main.viewmodel.queryHorSekKillGoods as queryHorSekKillGoodsCall
 
 /**
  * Backs the configurable page modules. Most loaders fetch on Dispatchers.IO and then write
@@ -51,15 +55,15 @@ class DynamicVM : BaseViewModel() {
         BaseRepo()
     }
 
-    private val repo: DynamicRepo by lazy {
+    val repo: DynamicRepo by lazy {
         DynamicRepo()
     }
 
-    private val repoH: HomeRepo by lazy {
+    val repoH: HomeRepo by lazy {
         HomeRepo()
     }
 
-    private val repoD: GoodsDetailRepo by lazy {
+    val repoD: GoodsDetailRepo by lazy {
         GoodsDetailRepo()
     }
 
@@ -183,7 +187,7 @@ class DynamicVM : BaseViewModel() {
     ) {
         viewModelScope.launch {
             val bean = withContext(Dispatchers.IO) {
-                repo.generateShareCode(
+                generateShareCodeApi(
                     id,
                     shareType
                 )
@@ -191,7 +195,7 @@ class DynamicVM : BaseViewModel() {
             // Runs only after the share code request finishes, and runs even if that request
             // failed, so both outcomes end up in one entity.
             val mangoBean = withContext(Dispatchers.IO) {
-                repo.getShortLink(
+                generateShortLinkApi(
                     pageUrl,
                     pageTitle
                 )
@@ -310,7 +314,7 @@ class DynamicVM : BaseViewModel() {
     ) {
         viewModelScope.launch {
             // releasePage and homeConfig run one after the other, not in parallel.
-            val bean = withContext(Dispatchers.IO) { repoH.releasePage(id) }
+            val bean = withContext(Dispatchers.IO) { queryReleaseFirstPageApi(id) }
             val res = withContext(Dispatchers.IO) { repoH.homeConfig(key) }
             // The page is merged only when both calls return 200; a 200 with null data from either
             // one throws on !!.
@@ -328,7 +332,7 @@ class DynamicVM : BaseViewModel() {
         id: String
     ) {
         viewModelScope.launch {
-            val bean = withContext(Dispatchers.IO) { repoH.releasePage(id) }
+            val bean = withContext(Dispatchers.IO) { queryReleaseFirstPageApi(id) }
             val res = withContext(Dispatchers.IO) { repoH.homeConfig(key) }
             if (res.code == 200 && bean.code == 200) {
                 res.data!!.homePage = bean.data!!
@@ -402,19 +406,14 @@ class DynamicVM : BaseViewModel() {
         formData: FormData
     ) {
         viewModelScope.launch {
-            val result = withContext(Dispatchers.IO) { repo.queryCouponsDetails(i, formData) }
-            // Non-200 codes and null data publish nothing, so observers keep their previous value;
-            // the query loaders below follow the same rule.
-            if (result.code == 200 && result.data != null) {
-                couponsListKey.value = result.data
-            }
+            queryCouponsDetails(formData, this@DynamicVM, i)
         }
     }
 
     fun queryDistVerGroupOn(body: GroupOnRequestBody) {
         viewModelScope.launch {
             val result =
-                withContext(Dispatchers.IO) { repoD.queryDistGroupOn(body) }
+                withContext(Dispatchers.IO) { distGroupOnCall(this@DynamicVM, body) }
             if (result.code == 200 && result.data != null) {
                 groupDistOnListVer.value = result.data
             }
@@ -423,7 +422,7 @@ class DynamicVM : BaseViewModel() {
 
     fun queryHorGroupOn(body: GroupOnRequestBody) {
         viewModelScope.launch {
-            val result = withContext(Dispatchers.IO) { repoD.queryGroupOn(body) }
+            val result = withContext(Dispatchers.IO) { queryHorGroupOnCall(body) }
             if (result.code == 200 && result.data != null) {
                 groupOnListHor.value = result.data
             }
@@ -433,7 +432,7 @@ class DynamicVM : BaseViewModel() {
     fun queryHorGroupOnGoods(limitId: String) {
         viewModelScope.launch {
             val result =
-                withContext(Dispatchers.IO) { repoD.queryGroupOnGoods(limitId) }
+                withContext(Dispatchers.IO) { queryHorGroupOnGoodsCall(limitId) }
             if (result.code == 200 && result.data != null) {
                 groupOnGoodsHor.value = result.data
             }
@@ -442,7 +441,7 @@ class DynamicVM : BaseViewModel() {
 
     fun queryHorSecKill(body: SecKillRequestBody) {
         viewModelScope.launch {
-            val result = withContext(Dispatchers.IO) { repoD.querySecKill(body) }
+            val result = withContext(Dispatchers.IO) { queryHorSecKillCall(body) }
             if (result.code == 200 && result.data != null) {
                 secKillListHor.value = result.data
             }
@@ -452,7 +451,7 @@ class DynamicVM : BaseViewModel() {
     fun queryHorSekKillGoods(limitId: String) {
         viewModelScope.launch {
             val result =
-                withContext(Dispatchers.IO) { repoD.querySecKillGoods(limitId) }
+                withContext(Dispatchers.IO) { queryHorSekKillGoodsCall(limitId) }
             if (result.code == 200 && result.data != null) {
                 secKillGoodsHor.value = result.data
             }
@@ -472,7 +471,7 @@ class DynamicVM : BaseViewModel() {
     fun queryUpgradePackageById(id: String) {
         viewModelScope.launch {
             val result =
-                withContext(Dispatchers.IO) { repo.queryUpgradePackageById(id) }
+                withContext(Dispatchers.IO) { queryUpgradePackageByIdApiCall(this, id) }
             if (result.code == 200 && result.data != null) {
                 // 逐个补全升级包内商品的详情
                 for (i in result.data!!.upPackageItemDTOS.indices) {
@@ -494,7 +493,7 @@ class DynamicVM : BaseViewModel() {
 
     fun queryVerGroupOn(body: GroupOnRequestBody) {
         viewModelScope.launch {
-            val result = withContext(Dispatchers.IO) { repoD.queryGroupOn(body) }
+            val result = withContext(Dispatchers.IO) { queryVerGroupOnApiCall(this, body) }
             if (result.code == 200 && result.data != null) {
                 groupOnListVer.value = result.data
             }
@@ -513,7 +512,7 @@ class DynamicVM : BaseViewModel() {
     fun queryVerSeGroupOnGoods(limitId: String) {
         viewModelScope.launch {
             val result =
-                withContext(Dispatchers.IO) { repoD.queryGroupOnGoods(limitId) }
+                withContext(Dispatchers.IO) { queryVerSeGroupOnGoodsApiCall(this, limitId) }
             if (result.code == 200 && result.data != null) {
                 groupOnGoodsVer.value = result.data
             }
@@ -522,7 +521,7 @@ class DynamicVM : BaseViewModel() {
 
     fun queryVerSecKill(body: SecKillRequestBody) {
         viewModelScope.launch {
-            val result = withContext(Dispatchers.IO) { repoD.querySecKill(body) }
+            val result = withContext(Dispatchers.IO) { queryVerSecKillApiCall(this, body) }
             if (result.code == 200 && result.data != null) {
                 secKillListVer.value = result.data
             }
@@ -532,7 +531,7 @@ class DynamicVM : BaseViewModel() {
     fun queryVerSekKillGoods(limitId: String) {
         viewModelScope.launch {
             val result =
-                withContext(Dispatchers.IO) { repoD.querySecKillGoods(limitId) }
+                withContext(Dispatchers.IO) { queryVerSekKillGoodsApiCall(this, limitId) }
             if (result.code == 200 && result.data != null) {
                 secKillGoodsVer.value = result.data
             }
@@ -545,7 +544,7 @@ class DynamicVM : BaseViewModel() {
         receiveAll: () -> Unit
     ) {
         viewModelScope.launch {
-            val result = withContext(Dispatchers.IO) { repo.receiveCoupon(id) }
+            val result = withContext(Dispatchers.IO) { receiveCouponApiCall(this, id) }
             // Every non-200 code goes to receiveAll; there is no separate path for other failures.
             // Both callbacks run on the main thread.
             if (result.code == 200) {

@@ -5,7 +5,7 @@ import com.mq.kiddo.mall.ui.goods.bean.GoodsEntity
 import com.mq.kiddo.mall.ui.main.bean.FormData
 import com.mq.kiddo.mall.ui.main.bean.GoodsRequestBody
 
-private suspend fun HomeSortViewModel.goodsListKey(
+internal suspend fun HomeSortViewModel.goodsListKey(
     key: Int,
     formData: FormData,
     body: GoodsRequestBody

@@ -38,10 +38,14 @@ import com.mq.kiddo.mall.utils.Util
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import com.mq.kiddo.mall.ui.main.viewmodel.queryHorSekKillGoods as queryHorSekKillGoodsCall
+import com.mq.kiddo.mall.ui.main.viewmodel.queryUpgradePackageById as queryUpgradePackageByIdCall
+import com.mq.kiddo.mall.ui.main.viewmodel.queryVerGroupOn as queryVerGroupOnCall
+import com.mq.kiddo.mall.ui.main.viewmodel.queryVerSeDistGroupOnGoods as queryVerSeDistGroupOnGoodsCall
 
 class HomeSortViewModel : BaseViewModel() {
     val repoGood by lazy { GoodsRepo() }
-    private val userRepo by lazy { UserRepo() }
+    val userRepo by lazy { UserRepo() }
 
     private val baseRepo by lazy { BaseRepo() }
 
@@ -112,13 +116,13 @@ class HomeSortViewModel : BaseViewModel() {
 
     fun preConfig(id: String) {
         launch({
-            pre.value = repo.preConfig(id)
+            preConfig(this@HomeSortViewModel, id)
         })
     }
 
     fun preChildConfig(id: String, fetchFromApi: Boolean = false) {
         launch({
-            preChild.value = repo.preChildConfig(id, fetchFromApi)
+            preChildConfig(this@HomeSortViewModel, id, fetchFromApi)
         })
     }
 
@@ -129,10 +133,10 @@ class HomeSortViewModel : BaseViewModel() {
     fun homeConfig(key: String, id: String) {
         viewModelScope.launch {
             val plan = withContext(Dispatchers.IO) {
-                repo.pageRelease(id)
+                loadHomeConfigFirstPage(id)
             }
             val result = withContext(Dispatchers.IO) {
-                repo.homeConfig(key)
+                requestHomeConfig(this, this@HomeSortViewModel, key)
             }
             // The config's homePage is replaced by the release plan only when both calls return
             // 200. If either fails, the config is published exactly as it arrived.
@@ -152,10 +156,10 @@ class HomeSortViewModel : BaseViewModel() {
     fun homeChildConfig(key: String, id: String) {
         viewModelScope.launch {
             val plan = withContext(Dispatchers.IO) {
-                repo.pageRelease(id)
+                loadHomeChildFirstPage(id)
             }
             val result = withContext(Dispatchers.IO) {
-                repo.homeConfig(key)
+                loadHomeChildConfig(key)
             }
             if (result.code == 200 && plan.code == 200) {
                 result.data!!.homePage = plan.data!!
@@ -167,10 +171,7 @@ class HomeSortViewModel : BaseViewModel() {
 
     fun goodsListKey(body: GoodsRequestBody, index: Int, formData: FormData) {
         viewModelScope.launch {
-            val response = withContext(Dispatchers.IO) {
-                repoGood.goodsList(body)
-            }
-            goodsListKey.value = response.responseData()
+            goodsListKey(index, formData, body)
         }
     }
 
@@ -180,25 +181,13 @@ class HomeSortViewModel : BaseViewModel() {
         formData: FormData,
     ) {
         viewModelScope.launch {
-            val result = withContext(Dispatchers.IO) {
-                repoGood.goodsListLast(body)
-            }
-            // On a non-200 code or null data nothing is posted, so observers keep the previously
-            // shown list.
-            if (result.code == 200 && result.data != null) {
-                goodsListLast.value = result.data
-            }
+            loadGoodsListLast(formData, body)
         }
     }
 
     fun queryCouponsDetails(index: Int, formData: FormData) {
         viewModelScope.launch {
-            val result = withContext(Dispatchers.IO) {
-                repo.queryCouponsDetails(formData)
-            }
-            if (result.code == 200 && result.data != null) {
-                couponsListKey.value = result.data
-            }
+            HomeSortViewModelQueryCouponsDetailsLambda(formData, this@HomeSortViewModel, index).execute()
         }
     }
 
@@ -209,7 +198,7 @@ class HomeSortViewModel : BaseViewModel() {
     fun receiveCoupon(id: String, success: () -> Unit, receiveAll: () -> Unit) {
         viewModelScope.launch {
             val result = withContext(Dispatchers.IO) {
-                repo.receiveCoupon(id)
+                receiveCouponApiCall(this, id)
             }
             if (result.code == 200) {
                 success()
@@ -222,7 +211,7 @@ class HomeSortViewModel : BaseViewModel() {
     fun queryHorSecKill(body: SecKillRequestBody) {
         viewModelScope.launch {
             val result = withContext(Dispatchers.IO) {
-                repo.queryHorSecKill(body)
+                HomeSortViewModelQueryHorSecKillApiCall(this@HomeSortViewModel, body).execute(this)
             }
             if (result.code == 200 && result.data != null) {
                 secKillListHor.value = result.data
@@ -233,7 +222,7 @@ class HomeSortViewModel : BaseViewModel() {
     fun queryVerSecKill(body: SecKillRequestBody) {
         viewModelScope.launch {
             val result = withContext(Dispatchers.IO) {
-                repo.queryVerSecKill(body)
+                queryVerSecKillApiCall(this, body)
             }
             if (result.code == 200 && result.data != null) {
                 secKillListVer.value = result.data
@@ -245,7 +234,7 @@ class HomeSortViewModel : BaseViewModel() {
     fun queryHorSekKillGoods(limitId: String) {
         viewModelScope.launch {
             val result = withContext(Dispatchers.IO) {
-                repo.queryHorSecKillGoods(limitId)
+                queryHorSekKillGoodsCall(limitId)
             }
             if (result.code == 200 && result.data != null) {
                 secKillGoodsHor.value = result.data
@@ -256,7 +245,7 @@ class HomeSortViewModel : BaseViewModel() {
     fun queryVerSekKillGoods(limitId: String) {
         viewModelScope.launch {
             val result = withContext(Dispatchers.IO) {
-                repo.queryVerSecKillGoods(limitId)
+                queryVerSekKillGoodsApiCall(this, limitId)
             }
             if (result.code == 200 && result.data != null) {
                 secKillGoodsVer.value = result.data
@@ -270,7 +259,7 @@ class HomeSortViewModel : BaseViewModel() {
     fun addSecKillRemind(itemId: String, limitId: String, status: String) {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                repo.secKillRemind(itemId, limitId, status)
+                addSecKillRemindCall(itemId, limitId, status)
             }
         }
     }
@@ -278,7 +267,7 @@ class HomeSortViewModel : BaseViewModel() {
     fun homeFlowConfig() {
         viewModelScope.launch {
             val result = withContext(Dispatchers.IO) {
-                repo.homeFlowConfig()
+                requestHomeFlowConfig(this, this@HomeSortViewModel)
             }
             // Only the code is checked here, so a 200 with null data is still posted and observers
             // must handle null.
@@ -291,7 +280,7 @@ class HomeSortViewModel : BaseViewModel() {
     fun queryHorGroupOn(body: GroupOnRequestBody) {
         viewModelScope.launch {
             val result = withContext(Dispatchers.IO) {
-                repo.queryHorGroupOn(body)
+                HomeSortViewModelQueryHorGroupOnApiCall(this@HomeSortViewModel, body).execute(this)
             }
             if (result.code == 200 && result.data != null) {
                 groupOnListHor.value = result.data
@@ -302,7 +291,7 @@ class HomeSortViewModel : BaseViewModel() {
     fun queryHorGroupOnGoods(limitId: String) {
         viewModelScope.launch {
             val result = withContext(Dispatchers.IO) {
-                repo.queryHorGroupOnGoods(limitId)
+                HomeSortViewModelQueryHorGroupOnGoodsApiCall(this@HomeSortViewModel, limitId).execute(this)
             }
             if (result.code == 200 && result.data != null) {
                 groupOnGoodsHor.value = result.data
@@ -313,7 +302,7 @@ class HomeSortViewModel : BaseViewModel() {
     fun queryVerGroupOn(body: GroupOnRequestBody) {
         viewModelScope.launch {
             val result = withContext(Dispatchers.IO) {
-                repo.queryVerGroupOn(body)
+                queryVerGroupOnCall(body)
             }
             if (result.code == 200 && result.data != null) {
                 groupOnListVer.value = result.data
@@ -324,7 +313,7 @@ class HomeSortViewModel : BaseViewModel() {
     fun queryVerSeGroupOnGoods(limitId: String) {
         viewModelScope.launch {
             val result = withContext(Dispatchers.IO) {
-                repo.queryVerSeGroupOnGoods(limitId)
+                queryVerSeGroupOnGoodsApiCall(this, limitId)
             }
             if (result.code == 200 && result.data != null) {
                 groupOnGoodsVer.value = result.data
@@ -335,7 +324,7 @@ class HomeSortViewModel : BaseViewModel() {
     fun queryDistVerGroupOn(body: GroupOnRequestBody) {
         viewModelScope.launch {
             val result = withContext(Dispatchers.IO) {
-                repo.queryDistVerGroupOn(body)
+                HomeSortViewModelQueryDistVerGroupOnApiCall(this@HomeSortViewModel, body).execute(this)
             }
             if (result.code == 200 && result.data != null) {
                 groupDistOnListVer.value = result.data
@@ -346,7 +335,7 @@ class HomeSortViewModel : BaseViewModel() {
     fun queryVerSeDistGroupOnGoods(limitId: String) {
         viewModelScope.launch {
             val result = withContext(Dispatchers.IO) {
-                repo.queryVerSeDistGroupOnGoods(limitId)
+                queryVerSeDistGroupOnGoodsCall(limitId)
             }
             if (result.code == 200 && result.data != null) {
                 groupDistOnGoodsVer.value = result.data
@@ -357,7 +346,7 @@ class HomeSortViewModel : BaseViewModel() {
     fun addGroupOnRemind(itemId: String, activityId: String) {
         viewModelScope.launch {
             val result = withContext(Dispatchers.IO) {
-                repo.groupOnRemind(itemId, activityId)
+                addGroupOnRemindCall(itemId, activityId)
             }
             // The fixed reminder text appears only on 200. Otherwise the server's message is shown
             // as-is.
@@ -370,7 +359,7 @@ class HomeSortViewModel : BaseViewModel() {
     fun cancelGroupOnRemind(itemId: String, activityId: String) {
         viewModelScope.launch {
             val result = withContext(Dispatchers.IO) {
-                repo.cancelGroupOnRemind(itemId, activityId)
+                cancelGroupOnRemindApiCall(itemId, activityId)
             }
             ToastUtil.showShortToast(
                 if (result.code == 200) "提醒已取消，你可能会抢不到哦”" else result.message
@@ -381,7 +370,7 @@ class HomeSortViewModel : BaseViewModel() {
     fun addDistGroupOnRemind(itemId: String, activityId: String) {
         viewModelScope.launch {
             val result = withContext(Dispatchers.IO) {
-                repo.distGroupOnRemind(itemId, activityId)
+                addDistGroupOnRemindCall(itemId, activityId)
             }
             ToastUtil.showShortToast(
                 if (result.code == 200) "开抢前5分钟会提醒你哦，可在消息中心查看" else result.message
@@ -392,7 +381,7 @@ class HomeSortViewModel : BaseViewModel() {
     fun cancelDistGroupOnRemind(itemId: String, activityId: String) {
         viewModelScope.launch {
             val result = withContext(Dispatchers.IO) {
-                repo.cancelDistGroupOnRemind(itemId, activityId)
+                cancelDistGroupOnRemindCall(itemId, activityId)
             }
             ToastUtil.showShortToast(
                 if (result.code == 200) "提醒已取消，你可能会抢不到哦" else result.message
@@ -406,7 +395,7 @@ class HomeSortViewModel : BaseViewModel() {
     fun goodRemind(skuId: String, itemId: String) {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                repo.goodsRemind(skuId, itemId)
+                repoD.goodRemind(skuId, itemId)
             }
         }
     }
@@ -426,7 +415,7 @@ class HomeSortViewModel : BaseViewModel() {
     fun queryUpgradePackageById(id: String) {
         viewModelScope.launch {
             val result = withContext(Dispatchers.IO) {
-                repo.queryUpgradePackageById(id)
+                queryUpgradePackageByIdCall(id)
             }
             if (result.code == 200 && result.data != null) {
                 // Items are fetched one at a time and in order, each call awaited before the next
@@ -434,7 +423,7 @@ class HomeSortViewModel : BaseViewModel() {
                 result.data!!.upPackageItemDTOS.forEachIndexed { index, it ->
                     val itemResult =
                         withContext(Dispatchers.IO) {
-                            repo.queryUpgradeItem(it)
+                            queryUpgradePackageGoods(it)
                         }
                     // Writes back by index into the same list being iterated. The list's size and
                     // order must not change while this runs.
@@ -478,7 +467,7 @@ class HomeSortViewModel : BaseViewModel() {
     fun homeBroadcastConfig() {
         viewModelScope.launch {
             val result = withContext(Dispatchers.IO) {
-                repo.homeBroadcast()
+                loadHomeBroadcastConfig()
             }
             if (result.code == 200) {
                 homeBroadCastConfig.value = result.data
@@ -489,7 +478,7 @@ class HomeSortViewModel : BaseViewModel() {
     fun getOrdersBroadCast() {
         viewModelScope.launch {
             val result = withContext(Dispatchers.IO) {
-                repo.ordersBroadCast()
+                getOrdersBroadCastApiCall()
             }
             if (result.code == 200) {
                 orderBroadCastResult.value = result.data
@@ -500,7 +489,7 @@ class HomeSortViewModel : BaseViewModel() {
     fun memberInfo() {
         viewModelScope.launch {
             val result = withContext(Dispatchers.IO) {
-                userRepo.memberInfo()
+                requestMemberInfo(this, this@HomeSortViewModel)
             }
             if (result.code == 200 && result.data != null) {
                 // Read-modify-write of the stored user: only the grade-related fields below
@@ -525,7 +514,7 @@ class HomeSortViewModel : BaseViewModel() {
     fun userInfo() {
         viewModelScope.launch {
             val result = withContext(Dispatchers.IO) {
-                userRepo.userInfo()
+                userInfoApiCall(this)
             }
             if (result.code == 200 && result.data != null) {
                 val temUserInfo = Setting.userInfo

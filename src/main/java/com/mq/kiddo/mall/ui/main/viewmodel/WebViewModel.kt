@@ -110,7 +110,7 @@ class WebViewModel : BaseViewModel() {
             // These queries run one after another on IO, each waiting for the previous one, so the
             // total delay is their sum.
             val apiResult1: ApiResult<GoodsEntity> = withContext(Dispatchers.IO) {
-                val result: ApiResult<GoodsEntity> = apiCall { goodRepo.queryGoodsEntity(id) }
+                val result: ApiResult<GoodsEntity> = apiCall { goodRepo.getGoodsById(id) }
                 result
             }
             val apiResult2: ApiResult<Boolean> = withContext(Dispatchers.IO) {

@@ -67,7 +67,7 @@ class DynamicVM : BaseViewModel() {
         GoodsDetailRepo()
     }
 
-    private val momentRepo: MomentRepo by lazy {
+    val momentRepo: MomentRepo by lazy {
         MomentRepo()
     }
 

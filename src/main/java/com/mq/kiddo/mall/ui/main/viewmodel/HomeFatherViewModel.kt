@@ -23,8 +23,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class HomeFatherViewModel : BaseViewModel() {
-    private val userRepo by lazy { UserRepo() }
-    private val repo by lazy { HomeRepo() }
+    val userRepo by lazy { UserRepo() }
+    val repo by lazy { HomeRepo() }
     private val msgRepo by lazy { MsgCenterRepo() }
     // QueryReleasePageById数据
     val key = MutableLiveData<PageGeneralBean>()
@@ -56,7 +56,7 @@ class HomeFatherViewModel : BaseViewModel() {
     fun checkPopupWindow() {
         viewModelScope.launch {
             val result = withContext(Dispatchers.IO) {
-                userRepo.checkPopupWindow()
+                checkPopupWindowCall(this)
             }
             var flag = result.code == 200 && result.data != null && result.data!!
             fillInAddressActivityAbility.value = flag
@@ -67,7 +67,7 @@ class HomeFatherViewModel : BaseViewModel() {
     fun homeConfig(key: String) {
         viewModelScope.launch {
             val result = withContext(Dispatchers.IO) {
-                repo.queryHomeEnter(key)
+                homeConfigCall(key, this)
             }
             home.value = result
         }
@@ -76,7 +76,7 @@ class HomeFatherViewModel : BaseViewModel() {
     fun homeFlowConfig() {
         viewModelScope.launch {
             val result = withContext(Dispatchers.IO) {
-                repo.queryHomeFlow()
+                homeFlowConfigCall(this)
             }
             when (result.code) {
                 200 -> {
@@ -89,7 +89,7 @@ class HomeFatherViewModel : BaseViewModel() {
     fun memberInfo() {
         viewModelScope.launch {
             val result = withContext(Dispatchers.IO) {
-                userRepo.memberInfo()
+                memberInfoCall(this)
             }
             when (result.code) {
                 200 -> {
@@ -129,7 +129,7 @@ class HomeFatherViewModel : BaseViewModel() {
     fun queryPageNewData(queryPageNewBody: QueryPageNewBody) {
         launch(
             {
-                HomeRepo().queryPageNew(queryPageNewBody)
+                queryPageNewDataRequest(queryPageNewBody)
             },{e->
                 if(e is ApiException){
                     if(e.code == 7777){
@@ -144,8 +144,7 @@ class HomeFatherViewModel : BaseViewModel() {
     fun queryReleasePageById(id: String) {
         launch(
             {
-                val result = repo.queryReleasePageById(id)
-                key.value = result.data
+                queryReleasePageByIdRequest(id)
             },
             {
                 keyError.value = "error"
@@ -155,7 +154,7 @@ class HomeFatherViewModel : BaseViewModel() {
     fun videoConfig() {
         viewModelScope.launch {
             val result = withContext(Dispatchers.IO) {
-                repo.queryHomeFloor()
+                videoConfigApiCall(this)
             }
             when (result.code) {
                 200 -> {
@@ -168,7 +167,7 @@ class HomeFatherViewModel : BaseViewModel() {
     fun versionConfig() {
         viewModelScope.launch {
             val result = withContext(Dispatchers.IO) {
-                repo.getAppVersion()
+                versionConfigApiCall(this)
             }
             when (result.code) {
                 200 -> {
@@ -181,7 +180,7 @@ class HomeFatherViewModel : BaseViewModel() {
     fun turnTableConfig() {
         viewModelScope.launch {
             val result = withContext(Dispatchers.IO) {
-                repo.queryStaticConfigInfoByKey(bean = null)
+                turnTableConfigApiCall(this)
             }
             when (result.code) {
                 200 -> {
@@ -194,7 +193,7 @@ class HomeFatherViewModel : BaseViewModel() {
     fun userInfo() {
         viewModelScope.launch {
             val result = withContext(Dispatchers.IO) {
-                userRepo.findTUserById()
+                userInfoApiCall(this)
             }
             when (result.code) {
                 200 -> {
@@ -221,7 +220,7 @@ class HomeFatherViewModel : BaseViewModel() {
     fun userInvitation() {
         viewModelScope.launch {
             val result = withContext(Dispatchers.IO) {
-                userRepo.getTUserInvitationCode()
+                userInvitationApiCall(this)
             }
             when (result.code) {
                 200 -> {

@@ -5,17 +5,15 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
-import j.e0.a.b;
+import kotlin.LazyKt;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import kotlin.Lazy;
 import kotlin.LazyThreadSafetyMode;
-import kotlin.Metadata;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-@Metadata
 public final class OrderChangedBus implements LifecycleEventObserver {
 
     /**
@@ -23,14 +21,18 @@ public final class OrderChangedBus implements LifecycleEventObserver {
      * ignored.
      */
     public static final OrderChangedBus.Companion Companion = new OrderChangedBus.Companion((DefaultConstructorMarker) null);
-    private static final Lazy<OrderChangedBus> instanceDelegate = b.a0(LazyThreadSafetyMode.SYNCHRONIZED, OrderChangedBusInstanceInitializer.INSTANCE);
-    private final Lazy busMapDelegate = b.b0(BusMapInitializer.INSTANCE);
+    private static final Lazy<OrderChangedBus> instanceDelegate = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, OrderChangedBusInstanceInitializer.INSTANCE);
+    private final Lazy busMapDelegate = LazyKt.lazy(BusMapInitializer.INSTANCE);
 
     private OrderChangedBus() {
     }
 
     public OrderChangedBus(DefaultConstructorMarker $constructor_marker) {
         this();
+    }
+
+    public static OrderChangedBus getInstance() {
+        return Companion.getInstance();
     }
 
     /**
@@ -66,10 +68,9 @@ public final class OrderChangedBus implements LifecycleEventObserver {
         userModel.getOrderChangedLiveData().observe(lifecycleOwner, observer);
         this.getBusMap().put(lifecycleOwner, userModel);
         // onStateChanged only sees ON_DESTROY if this bus is observing the owner's lifecycle.
-        lifecycleOwner.getLifecycle().a(this);
+        lifecycleOwner.getLifecycle().addObserver(this);
     }
 
-    @Metadata
     public static final class Companion {
 
         /**

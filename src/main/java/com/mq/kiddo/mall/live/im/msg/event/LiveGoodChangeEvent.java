@@ -2,18 +2,16 @@ package com.mq.kiddo.mall.live.im.msg.event;
 
 import com.mq.kiddo.mall.live.im.msg.messagejson.LiveGoodChangeJson;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Carries the parsed LiveGoodChangeJson to subscribers; the payload is fixed once constructed.
  */
-@Metadata
 public final class LiveGoodChangeEvent {
     private final LiveGoodChangeJson fromJson;
 
     public LiveGoodChangeEvent(LiveGoodChangeJson fromJson) {
-        Intrinsics.g(fromJson, "fromJson");
+        Intrinsics.checkNotNullParameter(fromJson, "fromJson");
         this.fromJson = fromJson;
     }
 

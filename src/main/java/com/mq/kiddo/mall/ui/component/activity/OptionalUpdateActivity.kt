@@ -250,7 +250,7 @@ class OptionalUpdateActivity : BaseViewModelActivity<OptionalUpdateViewModel>() 
     private fun initRv() {
         findViewById<RecyclerView>(R.id.rv_optional).layoutManager = LinearLayoutManager(this)
         mOptionUpdateAdapter = OptionUpdateAdapter(mutableListOf())
-        mOptionUpdateAdapter.setOnMNItemClickListener(object : OptionUpdateAdapter.OnMNItemClickListener {
+        mOptionUpdateAdapter.onMNItemClickListener = (object : OptionUpdateAdapter.OnMNItemClickListener {
             // 商品详情
             override fun onItemDetailClick(item: GoodsEntity) {
                 GoodsDetailActivity.open(
@@ -516,8 +516,8 @@ class OptionalUpdateActivity : BaseViewModelActivity<OptionalUpdateViewModel>() 
         )
         // The adapter is rebuilt on each open from the current mCartList, and the observer
         // refreshes it afterwards.
-        mCartAdapter = GoodsMNCartAdapter(this@OptionalUpdateActivity, mCartList, false, true)
-        mCartAdapter?.setOnMNCartItemClickListener(object : GoodsMNCartAdapter.OnMNCartItemClickListener {
+        mCartAdapter = GoodsMNCartAdapter(this@OptionalUpdateActivity, mCartList as MutableList<MNCartEntity>, false, true)
+        mCartAdapter?.onMNCartItemClickListener = (object : GoodsMNCartAdapter.OnMNCartItemClickListener {
             override fun onPlusClick(item: MNCartEntity, position: Int) {
                 val good = item.itemDTO
                 var amount = item.quantity

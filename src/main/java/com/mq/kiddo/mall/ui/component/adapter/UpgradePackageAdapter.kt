@@ -30,7 +30,7 @@ class UpgradePackageAdapter(data: MutableList<UpgradePackageBean>) : BaseQuickAd
             }
             helper.getView<SimpleDraweeView>(R.id.iv_package_icon).setOnClickListener {
                 // A null jumpType or jumpParameter is passed on as an empty string.
-                toNextPage(mContext,item.jumpType?:"",item.jumpParameter?:"")
+                mContext.toNextPage(item.jumpType?:"",item.jumpParameter?:"")
             }
             helper.getView<TextView>(R.id.tv_package_title).text   = it.name
             helper.getView<TextView>(R.id.tv_price).apply {

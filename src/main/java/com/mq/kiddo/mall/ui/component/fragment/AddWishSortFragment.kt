@@ -124,10 +124,10 @@ class AddWishSortFragment : BaseRecyclerFragment<AddWishListBean, AddWishViewMod
             if((activity as AddWishActivity).mSelectList.isEmpty())return@clickWithTrigger
             mViewModel.addWishList(AddWishListBody((activity as AddWishActivity).mSelectList,mFrom))
         }
-        mViewModel.getWishListResult.observe(this){
+        mViewModel.getGetWishListResult().observe(this){
             loadSuccess(it)
         }
-        mViewModel.addWishListResult.observe(this){
+        mViewModel.getAddWishListResult().observe(this){
             ToastUtils.showToast(requireContext(),"您的心愿已收到，商品上架后将即时通知您~")
             // The activity closes only after the add request succeeds.
             requireActivity().finish()

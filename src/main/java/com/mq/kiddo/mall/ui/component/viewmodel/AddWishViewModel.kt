@@ -28,20 +28,20 @@ class AddWishViewModel : BaseViewModel() {
     }
 
     fun addWishList(body: AddWishListBody) {
-        launch {
+        launch({
             val result = RetrofitHelper.GOODS_API.addWishList(body)
             // postValue lets the result be delivered from whichever thread the coroutine resumes
             // on; several posts before the main thread runs may reach observers only as the last
             // value.
             result.responseData().let { addWishListResult.postValue(it) }
-        }
+        })
     }
 
     fun getWishList(hashMap: HashMap<String, Any>) {
-        launch {
+        launch({
             val result = RetrofitHelper.GOODS_API.getAddWishList(hashMap)
             result.responseData().let { getWishListResult.postValue(it) }
-        }
+        })
     }
 
 }

@@ -62,13 +62,13 @@ class OptionalUpdateViewModel : BaseViewModel() {
     fun getGoodsDetail(id: String) {
         viewModelScope.launch {
             val goodsDetail = apiCall {
-                val map = mutableMapOf<String, Any>()
+                val map = mutableMapOf<String, String>()
                 map["id"] = id
                 RetrofitHelper.GOODS_API.goodsDetail(map)
             }
             // Runs after the detail request returns, and runs even if that request failed.
             val priceInfo = apiCall {
-                val map = mutableMapOf<String, Any>()
+                val map = mutableMapOf<String, String>()
                 map["itemId"] = id
                 RetrofitHelper.GOODS_API.queryPriceInfo(map)
             }
@@ -111,7 +111,7 @@ class OptionalUpdateViewModel : BaseViewModel() {
   fun getShareQrcode(id: String, pageUrl: String, pageTitle: String) {
         viewModelScope.launch {
             val qrCode = apiCall {
-                val map = mutableMapOf<String, Any>()
+                val map = mutableMapOf<String, String>()
                 // The share id joins the item id, invitation code and user id with underscores,
                 // e.g. "12_AB_7".
                 map["id"] = id + "_" + Setting.userInfo.invitationCode + "_" + Setting.userInfo.userId

@@ -21,7 +21,7 @@ class WishListViewModel : BaseViewModel() {
         viewModelScope.launch {
             // apiCall runs the request on IO, maps exceptions to a result and logs out on an expired session
             val apiResultQrcode = apiCall {
-                val param = mutableMapOf<String, Any>()
+                val param = mutableMapOf<String, String>()
                 // The code id joins the user's invitation code and user id with an underscore.
                 param["id"] = "${Setting.userInfo.invitationCode}_${Setting.userInfo.userId}"
                 param["type"] = "20"

@@ -11,9 +11,9 @@ class BindCodeVM : BaseViewModel() {
     private val repo by lazy { BindCodeRepo() }
     val result= MutableLiveData<ApiResult<Any>>()
     fun checkInviteCode(invitationCode: String) {
-        launch{
+        launch({
             // The result is handed on whatever its code; nothing here checks for success.
             result.setValue(repo.bindInvitationCode(invitationCode))
-        }
+        })
     }
 }

@@ -32,19 +32,19 @@ class InputVerifyCodeVM : BaseViewModel() {
         launch({
             val result = loginRepository.getVerifyCode(phone)
             verifyResult.setValue(result)
-        }) {
+        }, {
             // errors are ignored
-        }
+        })
     }
 
     fun getPhoneCodeBindWx(phone: String) {
-        launch {
+        launch({
             verifyCodeWx.setValue(repo.getVerifyCodeBindWx(phone))
-        }
+        })
     }
 
     fun login(loginType: String, username: String, verifyCode: String) {
-        launch {
+        launch({
             val result = repo.login(loginType, username, verifyCode)
             loginResult.setValue(result)
             // Setting changes only for code 200; any other code leaves the stored token and names
@@ -52,18 +52,18 @@ class InputVerifyCodeVM : BaseViewModel() {
             if (result.code == 200) {
                 saveUserInfo(result.apiData())
             }
-        }
+        })
     }
 
     fun wxLoginBindCode(mobile: String, verifyCode: String) {
-        launch {
+        launch({
             val result = repo.wxLoginBindCode(mobile, verifyCode)
             wxLoginResult.setValue(result)
             // Same rule as login: only code 200 stores the user info.
             if (result.code == 200) {
                 saveUserInfo(result.apiData())
             }
-        }
+        })
     }
 
 }

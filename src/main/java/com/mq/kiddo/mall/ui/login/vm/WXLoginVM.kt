@@ -14,10 +14,10 @@ class WXLoginVM : BaseViewModel() {
     val wxLoginResult = MutableLiveData<ApiResult<LoginData>>()
 
     fun wxLogin(code: String, type: String) {
-        launch {
+        launch({
             // code and type go to the repo unchanged; the ApiResult is published as is for
             // observers.
             wxLoginResult.value = repo.wxLogin(code, type)
-        }
+        })
     }
 }

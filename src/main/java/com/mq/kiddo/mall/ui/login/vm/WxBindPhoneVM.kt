@@ -17,8 +17,8 @@ class WxBindPhoneVM : BaseViewModel() {
 
 
     fun getPhoneCodeBindWx(phone:String){
-        launch {
+        launch({
             wxCodeResult.value = repo.getVerifyCodeBindWx(phone)
-        }
+        })
     }
 }

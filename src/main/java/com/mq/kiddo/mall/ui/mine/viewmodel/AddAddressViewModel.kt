@@ -20,24 +20,24 @@ class AddAddressViewModel : BaseViewModel() {
     val resolvingAddressResult = MutableLiveData<ResolvingAddressBean>()
     val resolvingAddressResultPop = MutableLiveData<ResolvingAddressBean>()
     fun addUserAddress(addressReq: AddAddressRequest) {
-        launch {
+        launch({
             val result = repo.addUserAddress(addressReq)
             saveResult.value = result
-        }
+        })
     }
 
     fun deleteAddress(id: Long) {
         // Ids of zero or below never reach the repo, and deleteResult then never emits.
         if (id > 0) {
-            launch {
+            launch({
                 val result = repo.deleteAddress(id)
                 deleteResult.value = result
-            }
+            })
         }
     }
 
     fun resolvingAddress(hashMap: HashMap<String, Any>, pop: Boolean) {
-        launch {
+        launch({
             val result = repo.resolvingAddress(hashMap)
             // pop picks the target LiveData. A failed parse shows a toast only without pop; with
             // pop it fails silently.
@@ -54,13 +54,13 @@ class AddAddressViewModel : BaseViewModel() {
                     ToastUtil.showShortToast("识别失败")
                 }
             }
-        }
+        })
     }
 
 
     fun update(addressReq: AddAddressRequest) {
-        launch {
+        launch({
             updateResult.value = repo.updateAddress(addressReq)
-        }
+        })
     }
 }

@@ -13,12 +13,12 @@ class AddressManageViewModel : BaseViewModel() {
     private val repo by lazy { AddressManageRepo() }
 
     fun getAddressList() {
-        launch {
+        launch({
             val result = repo.userAddressList()
             // The local result shadows this property, so the qualified receiver is needed to post
             // to the LiveData.
             this@AddressManageViewModel.result.value = result
-        }
+        })
     }
 
 }

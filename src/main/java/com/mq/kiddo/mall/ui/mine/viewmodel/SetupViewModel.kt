@@ -12,18 +12,18 @@ class SetupViewModel:BaseViewModel() {
     val accountShow = MutableLiveData<AccountShowBean>()
 
     fun getAccountShow(){
-        launch {
+        launch({
             var params = HashMap<String,String>()
             // This one key is the only parameter sent.
             params["key"] = "DEL_ACCOUNT"
             accountShow.value = repo.getAccountShow(params).responseData()
-        }
+        })
     }
     fun logout(){
-        launch {
+        launch({
             // The whole result is posted rather than only its data, so observers judge success
             // from its code.
             logout.value = repo.logout()
-        }
+        })
     }
 }

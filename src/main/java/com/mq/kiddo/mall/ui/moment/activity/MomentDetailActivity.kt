@@ -142,29 +142,9 @@ class MomentDetailActivity : BaseViewModelActivity<MomentViewModel>() {
                     if (!KiddoApplication.isGuest()) {
                         if (moment.isFollow == "1") {
                             val dialog = BqCustomDialog.newInstance(
-                                "确认不再关注TA吗?", "取消", "确认", rightColor = R.color.color_orange
+                                "确认不再关注TA吗?", "取消", "确认", rightTextColor = R.color.color_orange
                             )
-                            dialog.setOnTodoClickListener(object : BqCustomDialog.OnTodoClickListener {
-                                override fun onLeft() {
-                                    dialog.dismiss()
-                                }
-
-                                override fun onRight() {
-                                    // Local state changes only inside the success callback. The
-                                    // dialog is dismissed at once, whether or not the request
-                                    // succeeds.
-                                    mViewModel.unfollowKiddolMomentUser(moment.userId) {
-                                        moment.isFollow = "0"
-                                        findViewById<ImageView>(R.id.iv_follow).isSelected = false
-                                        // Position 0 is the header view. The ("follow", value)
-                                        // payload lets the adapter do a partial rebind of the
-                                        // header instead of a full rebind.
-                                        mAdapter.notifyItemChanged(0, Pair("follow", moment.isFollow))
-                                    }
-                                    dialog.dismiss()
-                                }
-
-                            })
+                            dialog.setOnTodoClickListener(MomentUnfollowDialogListener(dialog, this, moment))
                             dialog.show(supportFragmentManager, "FOLLOW")
                         } else {
                             mViewModel.followKiddolMomentUser(moment.userId) {
@@ -191,16 +171,8 @@ class MomentDetailActivity : BaseViewModelActivity<MomentViewModel>() {
                 tvContent.setIsExpand(true)
                 //设置内容
                 tvContent.setContent(moment.content, null)
-                // A long press copies the whole content to the clipboard as plain text with no
-                // label.
-                tvContent.setOnExpandLongClick {
-                    val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                    //创建剪贴数据集，包含一个普通文本数据条目（需要复制的数据）
-                    val clipData = ClipData.newPlainText(null, it.content.toString())
-                    //把数据集设置（复制）到剪贴板
-                    clipboard.setPrimaryClip(clipData)
-                    ToastUtil.showShortToast("已复制")
-                }
+                // A long press copies the whole content to the clipboard.
+                tvContent.setOnExpandLongClick(ExpandCopyListener(this))
 
                 val momentResourceDTOS = moment.resourceDTOS
                 // Image mode needs type "1" and at least one resource. Each resource path becomes
@@ -293,31 +265,7 @@ class MomentDetailActivity : BaseViewModelActivity<MomentViewModel>() {
                         true
                     }
 
-                    // Guests are sent to login instead of getting the operate sheet. The two false
-                    // flags give the sheet its non-owner form.
-                    vdMoment.setLongListener {
-                        if (!KiddoApplication.isGuest()) {
-                            val dialog = KiddolMomentOperateDialog.newInstance(false, false)
-                            dialog.setShowBottom(true)
-                            dialog.setAnimStyle(R.style.Dialog_Pop_From_Bottom)
-                            dialog.setOnItemClickListener(object : KiddolMomentOperateDialog.OnItemClickListener {
-                                override fun onSave() {
-                                    dialog.dismiss()
-                                    saveVideo(moment, momentVideoDTO)
-                                }
-
-                                override fun onReport() {
-
-                                }
-
-                                override fun onSchedule() {
-
-                                }
-
-                            })
-                            dialog.show(supportFragmentManager, "TODO")
-                        } else login()
-                    }
+                    vdMoment.setLongListener(SaveVideoAction(this, moment, momentVideoDTO)::invoke)
                     vdMoment.setVideoAllCallBack(object : GSYSampleCallBack() {
                         override fun onPrepared(url: String?, vararg objects: Any?) {
                             super.onPrepared(url, *objects)
@@ -448,14 +396,7 @@ class MomentDetailActivity : BaseViewModelActivity<MomentViewModel>() {
                 if (tagArray.size > 0) {
                     rvTag.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
                     val tagAdapter = MomentTagAdapter(tagArray)
-                    // Topic tags only show a toast. Circle tags open the circle page by id.
-                    tagAdapter.setOnTagClickListener { view, position, tag ->
-                        if (tag.type == 1) {
-                            ToastUtil.showShortToast("${tag.name}-TOPIC")
-                        } else {
-                            GroupActivity.open(this, tag.id)
-                        }
-                    }
+                    tagAdapter.setOnTagClickListener(MomentTagClickListener(this))
                     rvTag.adapter = tagAdapter
                     rvTag.visibility = View.VISIBLE
                 } else {
@@ -502,14 +443,7 @@ class MomentDetailActivity : BaseViewModelActivity<MomentViewModel>() {
                                 dialog =
                                     MomentShareDialog.newInstance(null, moment, moment.type == "2")
                             }
-                            dialog?.setOnShareClickListener(object : MomentShareDialog.OnShareClickListener {
-                                override fun onWechat() {
-                                }
-
-                                override fun onFriendsMoments() {
-                                }
-
-                            })
+                            dialog?.setOnShareClickListener(MomentShareClickListener(moment, this))
                             dialog?.show(supportFragmentManager, "DIALOG")
                         } else ToastUtil.showShortToast("推文审核中哦~")
                     } else login()
@@ -519,22 +453,10 @@ class MomentDetailActivity : BaseViewModelActivity<MomentViewModel>() {
                     if (!KiddoApplication.isGuest()) {
                         if (moment.isFavor == "1") {
                             // In doKiddolMoment/undoKiddolMoment, type 2 is favor, 1 is like and 3
-                            // is share. The count is adjusted only after success. A null
-                            // favorNumber stays null, because minus/plus are skipped by the safe
-                            // call.
-                            mViewModel.undoKiddolMoment(moment.mediumId, 2) {
-                                moment.isFavor = "0"
-                                moment.favorNumber = moment.favorNumber?.minus(1)
-                                findViewById<ImageView>(R.id.iv_favor).isSelected = moment.isFavor == "1"
-                                findViewById<TextView>(R.id.tv_favor).text = ToastUtils.blankIfZero(moment.favorNumberValue)
-                            }
+                            // is share. The count is adjusted only after success.
+                            mViewModel.undoKiddolMoment(moment.mediumId, 2, MomentFavorUndoCallback(moment, this))
                         } else {
-                            mViewModel.doKiddolMoment(moment.mediumId, 2) {
-                                moment.isFavor = "1"
-                                moment.favorNumber = moment.favorNumber?.plus(1)
-                                findViewById<ImageView>(R.id.iv_favor).isSelected = moment.isFavor == "1"
-                                findViewById<TextView>(R.id.tv_favor).text = ToastUtils.blankIfZero(moment.favorNumberValue)
-                            }
+                            mViewModel.doKiddolMoment(moment.mediumId, 2, MomentFavorDoCallback(moment, this))
                         }
                     } else login()
                 }
@@ -542,19 +464,9 @@ class MomentDetailActivity : BaseViewModelActivity<MomentViewModel>() {
                 findViewById<LinearLayout>(R.id.layout_like).setOnClickListener {
                     if (!KiddoApplication.isGuest()) {
                         if (moment.isLike == "1") {
-                            mViewModel.undoKiddolMoment(moment.mediumId, 1) {
-                                moment.isLike = "0"
-                                moment.likeNumber = moment.likeNumber?.minus(1)
-                                findViewById<ImageView>(R.id.iv_like).isSelected = moment.isLike == "1"
-                                findViewById<TextView>(R.id.tv_like).text = ToastUtils.blankIfZero(moment.likeNumberValue)
-                            }
+                            mViewModel.undoKiddolMoment(moment.mediumId, 1, MomentLikeUndoCallback(moment, this))
                         } else {
-                            mViewModel.doKiddolMoment(moment.mediumId, 1) {
-                                moment.isLike = "1"
-                                moment.likeNumber = moment.likeNumber?.plus(1)
-                                findViewById<ImageView>(R.id.iv_like).isSelected = moment.isLike == "1"
-                                findViewById<TextView>(R.id.tv_like).text = ToastUtils.blankIfZero(moment.likeNumberValue)
-                            }
+                            mViewModel.doKiddolMoment(moment.mediumId, 1, MomentLikeDoCallback(moment, this))
                         }
                     } else login()
                 }
@@ -605,20 +517,7 @@ class MomentDetailActivity : BaseViewModelActivity<MomentViewModel>() {
                     mMoment?.userId == Setting.userInfo.userId,
                     mMoment?.status == "3" || mMoment?.status == "5"
                 )
-                dialog.setOnItemClickListener(object : KiddolMomentOperateDialog.OnItemClickListener {
-                    override fun onSave() {
-                        dialog.dismiss()
-                    }
-
-                    override fun onReport() {
-
-                    }
-
-                    override fun onSchedule() {
-
-                    }
-
-                })
+                dialog.setOnItemClickListener(MomentOperateListener(this, dialog))
                 dialog.setShowBottom(true)
                 dialog.setAnimStyle(R.style.Dialog_Pop_From_Bottom)
                 dialog.show(supportFragmentManager, "TODO")
@@ -638,12 +537,7 @@ class MomentDetailActivity : BaseViewModelActivity<MomentViewModel>() {
             )
         ) {
             KiddolCommunityRuleDialog.newInstance()?.let {
-                it.setOnTodoClickListener(object : KiddolCommunityRuleDialog.OnTodoClickListener {
-                    override fun onTodo(check: Boolean) {
-                        it.dismiss()
-                        if (check) MMKVUtil.encodeBoolean(Setting.userInfo.userId, true)
-                    }
-                })
+                it.setOnTodoClickListener(CommunityRuleTodoListener(it, this))
                 it.show(supportFragmentManager, "RULE")
             }
         }
@@ -755,16 +649,7 @@ class MomentDetailActivity : BaseViewModelActivity<MomentViewModel>() {
     internal fun saveVideo(momentEntity: MomentEntity, momentVideoDTO: MomentVideoDTO) {
         val saveDialog = SaveBottomDialog.newInstance(1)
         saveDialog.show(supportFragmentManager, "SAVE_VIDEO")
-        saveDialog.setOnSaveClickListener(object : SaveBottomDialog.OnSaveClickListener {
-            override fun onAlbum() {
-            }
-
-            override fun onFriendsCircle() {
-            }
-
-            override fun onWechat() {
-            }
-        })
+        saveDialog.setOnSaveClickListener(SaveVideoClickListener(this, momentVideoDTO, momentEntity))
     }
 
     override fun onResume() {

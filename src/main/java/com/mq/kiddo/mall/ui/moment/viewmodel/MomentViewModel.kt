@@ -214,29 +214,17 @@ class MomentViewModel : BaseViewModel() {
         success: (() -> Unit),
     ) {
         viewModelScope.launch {
-            val response = apiCall { repo.deleteMoment(mediumId) }
-            if (response.code == 200) {
-                // The callback runs only on success; a failure shows a toast and never calls back.
-                success()
-            } else {
-                ToastUtil.showShortToast(response.message)
-            }
+            deleteMomentAction(mediumId, success)
         }
     }
 
     fun doKiddolMoment(
         mediumId: String,
         mediaType: Int,
-        success: ((data: BalalaEntity?) -> Unit),
+        success: ((data: BalalaEntity) -> Unit),
     ) {
         viewModelScope.launch {
-            val response = apiCall { repo.doKiddolMoment(mediumId, mediaType) }
-            if (response.code == 200) {
-                // response.data may be null even on success, so the callback must handle null.
-                success(response.data)
-            } else {
-                ToastUtil.showShortToast(response.message)
-            }
+            doKiddolMomentAction(mediumId, mediaType, success)
         }
     }
 
@@ -245,12 +233,7 @@ class MomentViewModel : BaseViewModel() {
         success: (() -> Unit),
     ) {
         viewModelScope.launch {
-            val response = apiCall { repo.followKiddolMomentUser(userId) }
-            if (response.code == 200) {
-                success()
-            } else {
-                ToastUtil.showShortToast(response.message)
-            }
+            followKiddolMomentUserAction(userId, success)
         }
     }
 
@@ -474,14 +457,13 @@ class MomentViewModel : BaseViewModel() {
     fun undoKiddolMoment(
         mediumId: String,
         mediaType: Int,
-        success: ((data: BalalaEntity?) -> Unit),
+        success: ((data: BalalaEntity) -> Unit),
     ) {
         viewModelScope.launch {
             val response = apiCall { repo.undoKiddolMoment(mediumId, mediaType) }
-            if (response.code == 200) {
-                // As with doKiddolMoment, data may be null on success and the callback runs only
-                // on a 200 reply.
-                success(response.data)
+            if (response.code == 200 && response.data != null) {
+                // As with doKiddolMoment, the callback runs only on a 200 reply with data.
+                success(response.data!!)
             } else {
                 ToastUtil.showShortToast(response.message)
             }

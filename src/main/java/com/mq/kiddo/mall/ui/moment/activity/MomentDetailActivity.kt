@@ -28,7 +28,6 @@ import com.mq.kiddo.mall.ui.goods.adapter.GoodsDetailBannerAdapter
 import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity
 import com.mq.kiddo.mall.ui.main.MainActivity
 import com.mq.kiddo.mall.ui.moment.adapter.MomentDynamicAdapter
-import com.mq.kiddo.mall.ui.moment.adapter.MomentDynamicAdapter
 import com.mq.kiddo.mall.ui.moment.adapter.MomentGoodsAdapter
 import com.mq.kiddo.mall.ui.moment.adapter.MomentTagAdapter
 import com.mq.kiddo.mall.ui.moment.entity.MomentEntity

@@ -11,7 +11,6 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.util2.ToastUtils
-import app.mvvm.base.ext.toast
 import app.base.viewmodel.BaseViewModelActivity
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
@@ -96,8 +95,8 @@ class MomentDynamicDetailActivity : BaseViewModelActivity<MomentViewModel>() {
                 mData.add(dto)
                 mMoment = it
                 it?.run {
-                    mAdapter.goodList = itemDTOS
-                    mAdapter.videoList = videoResourceDTOS
+                    mAdapter.setGoodList(itemDTOS)
+                    mAdapter.setVideoList(videoResourceDTOS)
                     GlideImageLoader.displayCircleImg(
                         this@MomentDynamicDetailActivity,
                         GlideImageLoader.getWebpUrl(userDTO?.headPicUrl.orEmpty()),
@@ -222,7 +221,7 @@ class MomentDynamicDetailActivity : BaseViewModelActivity<MomentViewModel>() {
                     // Image moments pass every resource path to the dialog, so resourceDTOS must
                     // be non-null for type "1". A type other than "1" or "2" opens nothing.
                     if (moment.type == "1") {
-                        val picList = mutableListOf<String>()
+                        val picList = arrayListOf<String>()
                         moment.resourceDTOS!!.forEach {
                             picList.add(it.path)
                         }
@@ -347,22 +346,9 @@ class MomentDynamicDetailActivity : BaseViewModelActivity<MomentViewModel>() {
                 // change isFollow and the button state only inside the request callback.
                 if (moment.isFollow == "1") {
                     BqCustomDialog.newInstance("确认不再关注TA吗?", "取消", "确认",
-                        rightColor = R.color.color_orange)
+                        rightTextColor = R.color.color_orange)
                         .apply {
-                            setOnTodoClickListener(object : BqCustomDialog.OnTodoClickListener {
-                                override fun callback() {
-                                    mViewModel.followKiddolMomentUser(moment.userId) {
-                                        moment.isFollow = "2"
-                                        this@MomentDynamicDetailActivity.iv_follow?.isSelected = false
-                                    }
-                                    dismiss()
-                                }
-
-                                override fun close() {
-                                    super.close()
-                                    dismiss()
-                                }
-                            })
+                            setOnTodoClickListener(UnfollowDialogListener(this, this@MomentDynamicDetailActivity, moment))
                         }.show(supportFragmentManager, "FOLLOW")
                     return@setOnClickListener
                 }
@@ -398,9 +384,9 @@ class MomentDynamicDetailActivity : BaseViewModelActivity<MomentViewModel>() {
             }
 
             override fun onSingleImageClickListener(
-                url: String?,
-                ratio: String?,
-                color: String?
+                url: String,
+                ratio: String,
+                color: String
             ) {
                 toNextPage(ratio.orEmpty(), color.orEmpty())
             }
@@ -415,7 +401,7 @@ class MomentDynamicDetailActivity : BaseViewModelActivity<MomentViewModel>() {
                 )
             }
 
-            override fun onSingleImageLongClickListener(url: String?) {
+            override fun onSingleImageLongClickListener(url: String) {
                 mBottomDialog = SaveBottomDialog.newInstance(2)
                 mBottomDialog.show(supportFragmentManager, "SAVE_PIC")
                 mBottomDialog.setOnSaveClickListener(object : SaveBottomDialog.OnSaveClickListener {
@@ -449,7 +435,7 @@ class MomentDynamicDetailActivity : BaseViewModelActivity<MomentViewModel>() {
                 }
             }
 
-            override fun onTextLongClickListener(content: String?) {
+            override fun onTextLongClickListener(content: String) {
                 ToastUtils.showToast(this@MomentDynamicDetailActivity, getString(R.string.copy_success))
                 ToastUtils.copyToClipboard(this@MomentDynamicDetailActivity, content, "AppText")
             }

@@ -389,8 +389,8 @@ class ReleaseMomentActivity : BaseViewModelActivity<ReleaseMomentViewModel>(),
         resourceDTOs.add(MomentResourceDTO().apply {
             this.path = endpoint!!
             this.type = "image"
-            this.imageHeight = height.toLong()
-            this.imageWidth = width.toLong()
+            this.imageHeight = height.toDouble()
+            this.imageWidth = width.toDouble()
         })
         if (mSuccessNum == mPicPathList.size) {
             commitMoment()
@@ -827,8 +827,8 @@ class ReleaseMomentActivity : BaseViewModelActivity<ReleaseMomentViewModel>(),
                                 for (p in mPicPathList) {
                                     add(MomentResourceDTO().apply {
                                         this.localPath = p.path
-                                        this.imageWidth = p.width.toLong()
-                                        this.imageHeight = p.height.toLong()
+                                        this.imageWidth = p.width.toDouble()
+                                        this.imageHeight = p.height.toDouble()
                                     })
                                 }
                             }

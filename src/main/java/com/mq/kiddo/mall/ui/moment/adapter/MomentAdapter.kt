@@ -75,21 +75,21 @@ class MomentAdapter(data: List<MomentEntity>) : BaseQuickAdapter<MomentEntity, B
     var isDynamics = false
 
     interface OnMomentItemTodoClickListener {
-        fun onUserDetailClick(uid: String?)
-        fun onContentClick(item: MomentEntity?)
-        fun onFollowClick(item: MomentEntity?, position: Int)
-        fun onTodoClick(view: MomentEntity?, position: Int)
-        fun onImageClick(imgList: ArrayList<String?>?, position: Int, item: MomentEntity?, momentPosition: Int)
-        fun onShareImageClick(imgList: ArrayList<String?>?, item: MomentEntity?, momentPosition: Int)
-        fun onShareVideoClick(videoUrl: String?, item: MomentEntity?, momentPosition: Int)
+        fun onUserDetailClick(uid: String)
+        fun onContentClick(item: MomentEntity)
+        fun onFollowClick(item: MomentEntity, position: Int)
+        fun onTodoClick(view: MomentEntity, position: Int)
+        fun onImageClick(imgList: ArrayList<String>, position: Int, item: MomentEntity, momentPosition: Int)
+        fun onShareImageClick(imgList: ArrayList<String>, item: MomentEntity, momentPosition: Int)
+        fun onShareVideoClick(videoUrl: String, item: MomentEntity, momentPosition: Int)
 
-        fun onVideoLongClick(videoUrl: String?, item: MomentEntity?, momentPosition: Int)
-        fun onTopicClick(topicName: String?)
-        fun onCircleClick(circleId: String?)
-        fun onGoodsClick(item: GoodsEntity?)
-        fun onFavorClick(view: MomentEntity?, position: Int)
-        fun onLikeClick(view: MomentEntity?, position: Int)
-        fun onContentLongClick(content: String?)
+        fun onVideoLongClick(videoUrl: String, item: MomentEntity, momentPosition: Int)
+        fun onTopicClick(topicName: String)
+        fun onCircleClick(circleId: String)
+        fun onGoodsClick(item: GoodsEntity)
+        fun onFavorClick(view: MomentEntity, position: Int)
+        fun onLikeClick(view: MomentEntity, position: Int)
+        fun onContentLongClick(content: String)
         fun onRefuse(reason: String) {}
     }
 
@@ -304,7 +304,7 @@ class MomentAdapter(data: List<MomentEntity>) : BaseQuickAdapter<MomentEntity, B
         if ("1" == item.type && resourceList != null && resourceList.size > 0) {
             rl_image.visibility=View.VISIBLE
             videoPlayer.visibility=View.GONE
-            val images = ArrayList<String?>()
+            val images = ArrayList<String>()
             for (resource in resourceList) {
                 images.add(resource.path)
             }

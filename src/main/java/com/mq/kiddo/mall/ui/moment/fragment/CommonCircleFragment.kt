@@ -160,14 +160,8 @@ class CommonCircleFragment : BaseFragment2<MomentViewModel>() {
                 if (!KiddoApplication.isGuest()) {
                     if (moment.isFollow == "1") {
                         // Unfollowing asks for confirmation first. Following happens at once.
-                        val dialog = BqCustomDialog.newInstance("确认不再关注TA吗?", "取消", "确认", confirmColor = R.color.color_orange)
-                        dialog.setOnTodoClickListener {
-                            dialog.dismiss()
-                            mViewModel.unFollowKiddolMomentUser(moment.userId) {
-                                moment.isFollow = "0"
-                                mMomentAdapter?.notifyItemChanged(position)
-                            }
-                        }
+                        val dialog = BqCustomDialog.newInstance("确认不再关注TA吗?", "取消", "确认", rightTextColor = R.color.color_orange)
+                        dialog.setOnTodoClickListener(UnfollowDialogListener(dialog, this@CommonCircleFragment, moment, position))
                         dialog.show(childFragmentManager, "FOLLOW")
                     } else {
                         mViewModel.followKiddolMomentUser(moment.userId) {
@@ -236,12 +230,8 @@ class CommonCircleFragment : BaseFragment2<MomentViewModel>() {
                         moment.resourceDTOS!!.forEach {
                             imgUrls.add(it.path)
                         }
-                        // Image sharing is disabled for mediumType "3".
-                        val dialog = MomentShareDialog.newInstance(imageUrls, moment, isVideoShare = false, canShareImage = moment.mediumType != "3")
-                        dialog.setOnShareClickListener {
-                            shareMoment = moment
-                            sharePosition = position
-                        }
+                        val dialog = MomentShareDialog.newInstance(imageUrls, moment, false)
+                        dialog.setOnShareClickListener(ShareImageClickListener(moment, this@CommonCircleFragment, position))
                         dialog.show(childFragmentManager, "DIALOG")
                     } else {
                         ToastUtil.showShortToast("推文审核中哦~")
@@ -256,11 +246,8 @@ class CommonCircleFragment : BaseFragment2<MomentViewModel>() {
                     if (moment.status == "4") {
                         // The dialog treats this as a video share only when the moment type is
                         // "2".
-                        val dialog = MomentShareDialog.newInstance(null, moment, isVideoShare = moment.type == "2", canShareImage = moment.mediumType != "3")
-                        dialog.setOnShareClickListener {
-                            shareMoment = moment
-                            sharePosition = position
-                        }
+                        val dialog = MomentShareDialog.newInstance(null, moment, moment.type == "2")
+                        dialog.setOnShareClickListener(ShareVideoClickListener(moment, this@CommonCircleFragment, position))
                         dialog.show(childFragmentManager, "DIALOG")
                     } else {
                         ToastUtil.showShortToast("推文审核中哦~")

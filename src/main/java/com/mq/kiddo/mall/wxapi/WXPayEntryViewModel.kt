@@ -6,7 +6,7 @@ import android.content.Intent
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.core.activity.ActivityStackManager
-import app.base.core.exception.ApiException
+import com.mq.kiddo.api.ApiException
 import app.util2.ToastUtils
 import app.base.viewmodel.BaseApplication
 import app.base.viewmodel.BaseViewModel

@@ -7,12 +7,12 @@ package com.mq.kiddo.mall.ui.order;
 public final class OrderState {
     //订单状态  -1 全部 0待支付  1待发货  2待收货 3已完成 4已关闭
     public final static OrderState INSTANCE = new OrderState();
-    private final static int ALL = -1;
-    private final static int WAIT_PAY = 0;
-    private final static int WAIT_DELIVERY = 1;
-    private final static int WAIT_RECEIVE = 2;
-    private final static int FINISHED = 3;
-    private final static int CLOSED = 4;
+    public final static int ALL = -1;
+    public final static int WAIT_PAY = 0;
+    public final static int WAIT_DELIVERY = 1;
+    public final static int WAIT_RECEIVE = 2;
+    public final static int FINISHED = 3;
+    public final static int CLOSED = 4;
 
     private OrderState(){
 

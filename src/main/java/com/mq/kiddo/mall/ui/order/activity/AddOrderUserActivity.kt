@@ -3,7 +3,7 @@ package com.mq.kiddo.mall.ui.order.activity
 import android.text.Editable
 import android.view.View
 import app.dialog.ConfirmDialog
-import app.base.core.util.showToast
+import app.util2.showToast
 import app.base.viewmodel.BaseViewModelActivity
 import app.common.extension.view.getEditTextContent
 import com.mq.kiddo.mall.R

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowInsets;
 import android.view.WindowManager;
+import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.mq.kiddo.mall.R;
@@ -162,7 +163,7 @@ public final class ApplyRefundPhotoActivity extends BaseActivity {
         }
         String photoUrl = getIntent().getStringExtra("data");
         Glide.with(this).load(photoUrl)
-                .into(findViewById(R.id.photo_view));
+                .into((ImageView) findViewById(R.id.photo_view));
 
         findViewById(R.id.iv_back).setOnClickListener(v -> finish());
     }

@@ -18,8 +18,8 @@ import com.mq.kiddo.mall.ui.order.viewmodel.LogisticsViewModel;
 import com.mq.kiddo.mall.utils.ToastUtil;
 
 import app.base.viewmodel.BaseViewModelActivity;
-import app.base.mvvm.util.ClipboardUtil;
-import j.e0.a.b;
+import app.util2.ToastExtKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +66,7 @@ public final class LogisticsActivity extends BaseViewModelActivity<LogisticsView
         findViewById(R.id.tv_copy).setOnClickListener(v -> {
             // Copies the number shown on screen, which comes from the response, not from the
             // intent extra.
-            ClipboardUtil.copyText(this, ((TextView) findViewById(R.id.tv_track_number)).getText().toString(), "");
+            ToastExtKt.copyToClipboard(this, ((TextView) findViewById(R.id.tv_track_number)).getText().toString(), "");
             ToastUtil.showShortToast("复制成功");
         });
         getMViewModel().getLogisticsDetail().observe(this, bean -> {
@@ -87,13 +87,13 @@ public final class LogisticsActivity extends BaseViewModelActivity<LogisticsView
             ((TextView) findViewById(R.id.tv_track_number)).setText(bean.getTrackNumber());
             List<LogisticsBean.LogisticsTraceBean> traceDTOS = bean.getTraceDTOS();
             if (traceDTOS != null && traceDTOS.size() > 0) {
-                b.l0(traceDTOS);
+                CollectionsKt.reverse(traceDTOS);
                 // 收货地址作为第一条轨迹
                 LogisticsBean.LogisticsTraceBean receiverTrace = new LogisticsBean.LogisticsTraceBean();
                 receiverTrace.setAction("001");
                 receiverTrace.setAcceptStation(bean.getReceiverProvinceName() + bean.getReceiverCityName()
                         + bean.getReceiverAreaName() + bean.getReceiverAddress());
-                // Inserted after the b.l0 call so the receiver address stays at index 0.
+                // Inserted after the reverse so the receiver address stays at index 0.
                 traceDTOS.add(0, receiverTrace);
                 // 标记第一条已签收的轨迹
                 for (LogisticsBean.LogisticsTraceBean trace : traceDTOS) {

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.lifecycle.Observer
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.app.base.util.showToast
+import app.util2.showToast
 import app.base.viewmodel.BaseListActivity
 import com.chad.library.adapter.base.BaseViewHolder
 import com.mq.kiddo.mall.R

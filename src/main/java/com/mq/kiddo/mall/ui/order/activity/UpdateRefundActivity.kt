@@ -50,8 +50,8 @@ import app.dialog.ConvertViewItem
 import app.dialog.ListenerDialog
 import app.dialog.ViewHolder
 import app.util2.ToastUtils
-import j.e.a.r.g_2
-import j.n.a.g0
+import com.bumptech.glide.request.RequestOptions
+import com.hjq.permissions.XXPermissions
 import java.io.File
 import java.io.IOException
 import java.lang.ref.WeakReference

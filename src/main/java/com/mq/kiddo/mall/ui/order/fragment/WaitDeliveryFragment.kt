@@ -24,11 +24,11 @@ import com.mq.kiddo.mall.utils.AppUtils
 import com.mq.kiddo.mall.utils.DateUtils
 import com.mq.kiddo.mall.utils.LightSpanString
 import com.mq.kiddo.mall.utils.TextFormat
-import j.e.a.r.g_2
-import j.f.a.a.a.c
-import j.l.c.i_2
+import com.bumptech.glide.request.RequestOptions
+import com.chad.library.adapter.base.BaseViewHolder
+import com.google.gson.Gson
 import org.greenrobot.eventbus.ThreadMode
-import u.c.a.m_2
+import org.greenrobot.eventbus.Subscribe
 
 class WaitDeliveryFragment : BaseListFragment<OrderListBean, WaitDeliveryViewModel>() {
     private var searchKey = ""
@@ -240,7 +240,7 @@ class WaitDeliveryFragment : BaseListFragment<OrderListBean, WaitDeliveryViewMod
 
     override fun setItemLayoutId(): Int = R.layout.item_order_wait_delivery
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(orderSearchEvent: OrderSearchEvent) {
         searchKey = orderSearchEvent.search
         // Before the first lazy load, only the key is stored, and that first load uses it.

@@ -2,7 +2,7 @@ package com.mq.kiddo.mall.ui.order.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.base.exception.ApiException
+import com.mq.kiddo.api.ApiException
 import app.base.viewmodel.BaseViewModel
 import app.core.activity.ActivityStackManager
 import app.util.CommonUtils

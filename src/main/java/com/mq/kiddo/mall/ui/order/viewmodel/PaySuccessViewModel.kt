@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import app.base.viewmodel.BaseViewModel
 import app.core.activity.ActivityStackManager
 import app.util.CommonUtils
-import app.util.ApiException
+import com.mq.kiddo.api.ApiException
 import com.mq.kiddo.mall.entity.GrouponShareEntity
 import com.mq.kiddo.mall.entity.ShareInfoEntity
 import com.mq.kiddo.mall.network.RetrofitHelper

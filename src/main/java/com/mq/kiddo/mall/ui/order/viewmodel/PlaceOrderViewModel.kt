@@ -2,7 +2,7 @@ package com.mq.kiddo.mall.ui.order.viewmodel
 
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
-import app.base.exception.ApiException
+import com.mq.kiddo.api.ApiException
 import app.base.viewmodel.BaseViewModel
 import com.mq.kiddo.api.ApiResult
 import com.mq.kiddo.mall.network.BaseRepo

@@ -3,7 +3,7 @@ package com.mq.kiddo.mall.ui.order.viewmodel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 
-import app.api.ApiException
+import com.mq.kiddo.api.ApiException
 import app.base.viewmodel.BaseListViewModel
 import app.core.activity.ActivityStackManager
 import app.util.CommonUtils

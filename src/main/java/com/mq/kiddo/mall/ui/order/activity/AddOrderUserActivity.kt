@@ -1,11 +1,13 @@
 package com.mq.kiddo.mall.ui.order.activity
 
+import android.widget.TextView
+import android.widget.EditText
 import android.text.Editable
 import android.view.View
 import app.dialog.ConfirmDialog
 import app.util2.showToast
 import app.base.viewmodel.BaseViewModelActivity
-import app.common.extension.view.getEditTextContent
+import app.util.CommonUtils
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ui.order.event.AddOrderUserMiddleEvent
 import com.mq.kiddo.mall.ui.order.event.DeleteOrderUserEvent
@@ -14,7 +16,6 @@ import com.mq.kiddo.mall.ui.order.repository.OrderUser
 import com.mq.kiddo.mall.ui.order.viewmodel.AddOrderUserViewModel
 import com.mq.kiddo.mall.utils.EventBusUtil
 import com.mq.kiddo.mall.utils.clickWithTrigger
-import kotlinx.android.synthetic.main.activity_add_order_user.*
 
 class AddOrderUserActivity : BaseViewModelActivity<AddOrderUserViewModel>() {
 
@@ -28,28 +29,28 @@ class AddOrderUserActivity : BaseViewModelActivity<AddOrderUserViewModel>() {
         // loads its details first.
         val orderUserId = intent.getStringExtra("id")
         if (orderUserId.isNullOrEmpty()) {
-            tv_title.text = "新增订购人信息"
-            tv_delete.visibility = View.GONE
+            findViewById<TextView>(R.id.tv_title).text = "新增订购人信息"
+            findViewById<TextView>(R.id.tv_delete).visibility = View.GONE
         } else {
-            tv_title.text = "编辑订购人信息"
-            tv_delete.visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tv_title).text = "编辑订购人信息"
+            findViewById<TextView>(R.id.tv_delete).visibility = View.VISIBLE
             mViewModel.queryOrderUserDetail(hashMapOf<String, Any>("orderUserId" to orderUserId))
         }
-        btn_save.clickWithTrigger {
+        findViewById<View>(R.id.btn_save).clickWithTrigger {
             commit(orderUserId)
         }
-        iv_back.clickWithTrigger {
+        findViewById<View>(R.id.iv_back).clickWithTrigger {
             finish()
         }
-        tv_delete.clickWithTrigger {
+        findViewById<TextView>(R.id.tv_delete).clickWithTrigger {
             // The delete button is hidden in add mode, so the empty fallback only satisfies the
             // non-null parameter.
             showDeleteDialog(orderUserId ?: "")
         }
         mViewModel.run {
             orderUserDetailResult.observe(this@AddOrderUserActivity) {
-                et_name.text = Editable.Factory.getInstance().newEditable(it.realName)
-                et_id.text = Editable.Factory.getInstance().newEditable(it.idCard)
+                findViewById<EditText>(R.id.et_name).text = Editable.Factory.getInstance().newEditable(it.realName)
+                findViewById<EditText>(R.id.et_id).text = Editable.Factory.getInstance().newEditable(it.idCard)
             }
             addOrderUserResult.observe(this@AddOrderUserActivity) {
                 EventBusUtil.post(AddOrderUserMiddleEvent(it))
@@ -59,7 +60,7 @@ class AddOrderUserActivity : BaseViewModelActivity<AddOrderUserViewModel>() {
             // reply, so listeners see what was submitted.
             editOrderUserResult.observe(this@AddOrderUserActivity) {
                 EventBusUtil.post(EditOrderUserEvent(OrderUser(orderUserId
-                        ?: "", et_id.getEditTextContent(), et_name.getEditTextContent())))
+                        ?: "", CommonUtils.getEditTextContent(findViewById<EditText>(R.id.et_id)), CommonUtils.getEditTextContent(findViewById<EditText>(R.id.et_name)))))
                 finish()
             }
             // Each result posts its event before finish(), so listeners are told before this
@@ -73,24 +74,24 @@ class AddOrderUserActivity : BaseViewModelActivity<AddOrderUserViewModel>() {
 
     private fun commit(orderUserId: String?) {
         // The empty checks use the untrimmed text, while the values sent are trimmed.
-        if (et_name.text.toString().isEmpty()) {
+        if (findViewById<EditText>(R.id.et_name).text.toString().isEmpty()) {
             showToast("请输入订购人真实姓名")
-        } else if (et_id.text.toString().isEmpty()) {
+        } else if (findViewById<EditText>(R.id.et_id).text.toString().isEmpty()) {
             showToast("请输入订购人真实身份证号")
         } else {
             // A missing id adds a new entry; an existing id edits that entry, keeping the same
             // mode as the title.
             if (orderUserId.isNullOrEmpty()) {
                 val param = hashMapOf<String, Any>(
-                        "realName" to et_name.text.toString().trim(),
-                        "idCard" to et_id.text.toString().trim()
+                        "realName" to findViewById<EditText>(R.id.et_name).text.toString().trim(),
+                        "idCard" to findViewById<EditText>(R.id.et_id).text.toString().trim()
                 )
                 mViewModel.addOrderUser(param)
             } else {
                 val param = hashMapOf(
                         "orderUserId" to orderUserId,
-                        "realName" to et_name.text.toString().trim(),
-                        "idCard" to et_id.text.toString().trim()
+                        "realName" to findViewById<EditText>(R.id.et_name).text.toString().trim(),
+                        "idCard" to findViewById<EditText>(R.id.et_id).text.toString().trim()
                 )
                 mViewModel.editOrderUser(param)
             }

@@ -1,5 +1,9 @@
 package com.mq.kiddo.mall.ui.order.activity
 
+import com.mq.kiddo.mall.widget.MarqueeTextView
+import com.google.android.material.tabs.TabLayout
+import androidx.viewpager2.widget.ViewPager2
+import android.widget.EditText
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -21,7 +25,6 @@ import com.mq.kiddo.mall.ui.order.repository.SevenDayBean
 import com.mq.kiddo.mall.ui.order.viewmodel.OrderDetailViewModel
 import com.mq.kiddo.mall.utils.SoftInputUtil
 import com.mq.kiddo.mall.utils.clickWithTrigger
-import kotlinx.android.synthetic.main.activity_my_order.*
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -68,17 +71,17 @@ class MyOrderActivity : BaseViewModelActivity<OrderDetailViewModel>() {
         fragments.add(WaitReceiveFragment())
         fragments.add(FinishedFragment())
         //1,实例化
-        viewpager.adapter = MyPager2FragmentStateAdapter(this,fragments,titles)
+        findViewById<ViewPager2>(R.id.viewpager).adapter = MyPager2FragmentStateAdapter(this,fragments,titles)
         //2,绑定
-        TabLayoutMediator(tablayout, viewpager) { tab, position ->
+        TabLayoutMediator(findViewById<TabLayout>(R.id.tablayout), findViewById<ViewPager2>(R.id.viewpager)) { tab, position ->
             tab.text = titles[position]
         }.attach()
         //3,预加载
-        viewpager.offscreenPageLimit = titles.size
+        findViewById<ViewPager2>(R.id.viewpager).offscreenPageLimit = titles.size
         // This is called after the adapter is set so the page exists. false jumps straight to the
         // tab without a scroll animation.
-        viewpager.setCurrentItem(currentItem, false)
-        btn_back.setOnClickListener {
+        findViewById<ViewPager2>(R.id.viewpager).setCurrentItem(currentItem, false)
+        findViewById<View>(R.id.btn_back).setOnClickListener {
             finish()
         }
 
@@ -93,11 +96,11 @@ class MyOrderActivity : BaseViewModelActivity<OrderDetailViewModel>() {
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         val currentItem = intent?.getIntExtra(CURRENTITEM, 0)?: 0
-        viewpager.setCurrentItem(currentItem, false)
+        findViewById<ViewPager2>(R.id.viewpager).setCurrentItem(currentItem, false)
     }
 
     private fun setUpEditText(){
-        et_search.addTextChangedListener(object : TextWatcher {
+        findViewById<EditText>(R.id.et_search).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
@@ -111,22 +114,22 @@ class MyOrderActivity : BaseViewModelActivity<OrderDetailViewModel>() {
                 // not shift while typing.
                 var isEmpty = editable == null || editable.isEmpty()
                 if (isEmpty){
-                    btn_clear.visibility = View.INVISIBLE
+                    findViewById<View>(R.id.btn_clear).visibility = View.INVISIBLE
                 }else{
-                    btn_clear.visibility = View.VISIBLE
+                    findViewById<View>(R.id.btn_clear).visibility = View.VISIBLE
                 }
 
             }
         })
         // After clearing the box, an empty search is posted so the fragments drop the previous
         // filter.
-        btn_clear.clickWithTrigger {
-            et_search.text.clear()
+        findViewById<View>(R.id.btn_clear).clickWithTrigger {
+            findViewById<EditText>(R.id.et_search).text.clear()
             refreshAllFragment("")
         }
         // Returning false leaves the default editor-action handling in place after the search is
         // posted.
-        et_search.setOnEditorActionListener { v, actionId, event ->
+        findViewById<EditText>(R.id.et_search).setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH){
                 SoftInputUtil.hideSoftInput(v)
                 refreshAllFragment(v.text.toString().trim())
@@ -153,11 +156,11 @@ class MyOrderActivity : BaseViewModelActivity<OrderDetailViewModel>() {
             // Comparing isShow with true treats a null flag the same as false and hides the
             // banner.
             if (it != null && it.isShow == true){
-                container_marquee.visibility = View.VISIBLE
-                marquess_tv.text = it.content
-                marquess_tv.startMove(500)
+                findViewById<View>(R.id.container_marquee).visibility = View.VISIBLE
+                findViewById<MarqueeTextView>(R.id.marquess_tv).text = it.content
+                findViewById<MarqueeTextView>(R.id.marquess_tv).startMove(500)
             }else{
-                container_marquee.visibility = View.GONE
+                findViewById<View>(R.id.container_marquee).visibility = View.GONE
             }
         }
 

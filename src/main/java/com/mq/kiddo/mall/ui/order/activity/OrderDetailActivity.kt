@@ -647,7 +647,7 @@ class OrderDetailActivity : BaseViewModelActivity<OrderDetailViewModel>() {
         }
     }
 
-    private var mOrderDetail: OrderDetail? = null
+    var mOrderDetail: OrderDetail? = null
     /**
      * Runs at start and on every OrderDetailChangeEvent. Without an orderId extra, no detail is
      * requested, but the notice text is still fetched.
@@ -672,7 +672,7 @@ class OrderDetailActivity : BaseViewModelActivity<OrderDetailViewModel>() {
     private fun showCancelOrderDialog(data: OrderDetail, isCustomMsg: Boolean) {
         // The field holds what show() returns. The confirm listener dismisses through that field,
         // so it is set before any button can be clicked. isCustomMsg true gives the plain confirm
-        // used for unpaid orders. false gives the custom layout driven by CancelOrderListener.
+        // used for unpaid orders. false gives the custom layout driven by CancelOrderConvertItem.
         cancelOrderDialog = (if (isCustomMsg) {
             ConfirmDialog().also {
                 it.message = "要取消订单吗？"
@@ -686,7 +686,7 @@ class OrderDetailActivity : BaseViewModelActivity<OrderDetailViewModel>() {
                 }
             }
         } else {
-            CancelOrderListener(data, this@OrderDetailActivity).run {
+            CancelOrderConvertItem(data, this@OrderDetailActivity).run {
                 ListenerDialog().also {
                     it.setLayoutId(R.layout.dialog_cancel_order_detail)
                     it.listener = this
@@ -939,7 +939,7 @@ class OrderDetailActivity : BaseViewModelActivity<OrderDetailViewModel>() {
                 .append("\"}]")
                 .toString()
         Unicorn.updateOptions(KiddoApplication.app.options())
-        Unicorn.setUserInfo(userInfo, UnicornUserInfoCallback(this))
+        Unicorn.setUserInfo(userInfo, OrderDetailConsultCallback(this))
     }
 
     // 转义后可安全放入 JSON 字符串值中

@@ -18,7 +18,6 @@ import com.mq.kiddo.mall.ui.order.repository.OrderUser
 import com.mq.kiddo.mall.ui.order.viewmodel.OrderUserViewModel
 import com.mq.kiddo.mall.utils.EventBusUtil
 import com.mq.kiddo.mall.utils.clickWithTrigger
-import kotlinx.android.synthetic.main.activity_order_user.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -42,7 +41,7 @@ class OrderUserActivity : BaseListActivity<OrderUser, OrderUserViewModel>() {
         setToolbarTitle("订购人信息")
         // This is the user passed in by the caller, or null if none was passed.
         mOrderUser = intent.getParcelableExtra("data")
-        btn_add_user.setOnClickListener {
+        findViewById<View>(R.id.btn_add_user).setOnClickListener {
             // 50 entries is the cap, so with 50 or more loaded the add screen is not opened.
             if (mDatas.size > 49){
                showToast("最多支持50条订购人信息，建议清理后再新增")
@@ -102,7 +101,7 @@ class OrderUserActivity : BaseListActivity<OrderUser, OrderUserViewModel>() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: AddOrderUserMiddleEvent) {
         // The spinner is turned on by hand because this reload comes from an event, not a swipe.
-        findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).isRefreshing = true
+        findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = true
         mCurrentPage = 1
         loadData()
         // Only when the caller passed no user is the newly added one forwarded on as
@@ -115,7 +114,7 @@ class OrderUserActivity : BaseListActivity<OrderUser, OrderUserViewModel>() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: DeleteOrderUserEvent) {
-        findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).isRefreshing = true
+        findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = true
         mCurrentPage = 1
         loadData()
         // If the deleted user was the one passed in, it is cleared so later additions are
@@ -128,7 +127,7 @@ class OrderUserActivity : BaseListActivity<OrderUser, OrderUserViewModel>() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: EditOrderUserEvent) {
-        findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).isRefreshing = true
+        findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = true
         mCurrentPage = 1
         loadData()
 

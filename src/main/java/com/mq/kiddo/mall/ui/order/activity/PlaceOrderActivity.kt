@@ -277,7 +277,7 @@ class PlaceOrderActivity : BaseViewModelActivity<PlaceOrderViewModel>() {
     private fun showErrorDialog(text: String?) {
         val dialog = ListenerDialog()
         dialog.setLayoutId(R.layout.dialog_error_place_order)
-        dialog.listener = ShowErrorDialogListener(text, this)
+        dialog.listener = PlaceOrderErrorItem(text, this)
         // The error dialog cannot be dismissed by tapping outside.
         dialog.setOutCancel(false)
             .show(supportFragmentManager)
@@ -1614,7 +1614,7 @@ class PlaceOrderActivity : BaseViewModelActivity<PlaceOrderViewModel>() {
             if (it != null && it.isPopup) {
                 val listenerDialog = ListenerDialog()
                 listenerDialog.setLayoutId(R.layout.dialog_check_user)
-                listenerDialog.listener = CheckUserOrderListener(it, this, mViewModel)
+                listenerDialog.listener = PlaceOrderCheckItem(it, this, mViewModel)
                 listenerDialog.show(supportFragmentManager)
             } else {
                 mViewModel.commitOrder(it?.commitBody!!)

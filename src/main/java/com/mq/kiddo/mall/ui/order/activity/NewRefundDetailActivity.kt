@@ -1,5 +1,8 @@
 package com.mq.kiddo.mall.ui.order.activity
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import android.widget.TextView
+import android.widget.ImageView
 import android.content.Context
 import android.content.Intent
 import android.os.CountDownTimer
@@ -30,7 +33,6 @@ import com.qiyukf.nimlib.sdk.RequestCallback
 import com.qiyukf.unicorn.api.ConsultSource
 import com.qiyukf.unicorn.api.Unicorn
 import com.qiyukf.unicorn.api.YSFUserInfo
-import kotlinx.android.synthetic.main.activity_refund_detail_new.*
 
 class NewRefundDetailActivity : BaseViewModelActivity<RefundDetailViewModel>() {
 
@@ -59,7 +61,7 @@ class NewRefundDetailActivity : BaseViewModelActivity<RefundDetailViewModel>() {
     override fun initData() {
         super.initData()
         // A status-7 response starts a new timer. Cancelling the old one before each reload stops
-        // timers from stacking, since both would write to tv_return_left_time and both would call
+        // timers from stacking, since both would write to findViewById<TextView>(R.id.tv_return_left_time) and both would call
         // initData when they finish.
         countDownTimer?.cancel()
         countDownTimer = null
@@ -74,11 +76,11 @@ class NewRefundDetailActivity : BaseViewModelActivity<RefundDetailViewModel>() {
         // A missing extra becomes an empty id. That empty id is still sent in the detail request.
         refundOrderId = intent.getStringExtra("refundOrderId").orEmpty()
         setToolbarTitle("退款详情")
-        swipe_refund_detail.setOnRefreshListener {
+        findViewById<SwipeRefreshLayout>(R.id.swipe_refund_detail).setOnRefreshListener {
             initData()
         }
 
-        container_negotiate.clickWithTrigger {
+        findViewById<View>(R.id.container_negotiate).clickWithTrigger {
             startActivity(Intent(this, NegotiateHisActivity::class.java)
                 .putExtra("id", refundOrderId))
         }
@@ -91,33 +93,33 @@ class NewRefundDetailActivity : BaseViewModelActivity<RefundDetailViewModel>() {
             initData()
         }
 
-        tv_copy_return.clickWithTrigger {
+        findViewById<View>(R.id.tv_copy_return).clickWithTrigger {
             ToastUtils.showToast(this, "复制成功")
             ToastUtils.copyToClipboard(
                 this,
-                tv_return_address.text.toString()
+                findViewById<TextView>(R.id.tv_return_address).text.toString()
             )
         }
 
         mViewModel.refundDetailResult.observe(this, Observer {
-            swipe_refund_detail.isRefreshing = false
-            // Both buttons are made visible before every render because setupView hides btn_modify
+            findViewById<SwipeRefreshLayout>(R.id.swipe_refund_detail).isRefreshing = false
+            // Both buttons are made visible before every render because setupView hides findViewById<View>(R.id.btn_modify)
             // only for return-type statuses 1 and 7. Without this reset, a button hidden by an
             // earlier response would stay hidden after a reload.
-            btn_modify.visibility = View.VISIBLE
-            btn_cancel.visibility = View.VISIBLE
+            findViewById<View>(R.id.btn_modify).visibility = View.VISIBLE
+            findViewById<View>(R.id.btn_cancel).visibility = View.VISIBLE
             setupView(it)
             // Recorded after rendering and sent back by cancelRefund as "status". It is -1 when
             // the result is null, which blocks the cancel request.
             mStatus = it?.status ?: -1
-            progress_refund_detail.visibility = View.GONE
-            container_refund_detail.visibility = View.VISIBLE
+            findViewById<View>(R.id.progress_refund_detail).visibility = View.GONE
+            findViewById<View>(R.id.container_refund_detail).visibility = View.VISIBLE
         })
 
         // A failed load only stops the refresh spinner. The loading progress and the hidden
         // content stay as they were.
         mViewModel.refundDetailErrorResult.observe(this, Observer {
-            swipe_refund_detail.isRefreshing = false
+            findViewById<SwipeRefreshLayout>(R.id.swipe_refund_detail).isRefreshing = false
         })
 
         // A successful cancel reloads this page and posts change events so that the refund list,
@@ -152,8 +154,8 @@ class NewRefundDetailActivity : BaseViewModelActivity<RefundDetailViewModel>() {
         // 基本信息
         Glide.with(this)
             .load(refundOrderDetailBean?.subOrderDTO?.skuResources)
-            .into(iv_refund_detail)
-        tv_name_refund_detail.text = refundOrderDetailBean?.subOrderDTO?.itemName
+            .into(findViewById<ImageView>(R.id.iv_refund_detail))
+        findViewById<TextView>(R.id.tv_name_refund_detail).text = refundOrderDetailBean?.subOrderDTO?.itemName
         refundOrderDetailBean?.subOrderDTO?.skuSpecification?.run {
             // skuSpecification is a JSON object of spec name to value. Only the values are joined
             // with "，", in the map's iteration order. For example, {"颜色":"红","尺码":"M"} can show as
@@ -172,26 +174,26 @@ class NewRefundDetailActivity : BaseViewModelActivity<RefundDetailViewModel>() {
                         builder.append(pair.second).append("，")
                     }
                 }
-                tv_spec_refund_detail.text = builder
+                findViewById<TextView>(R.id.tv_spec_refund_detail).text = builder
             }
         }
 
         // 退款原因
-        tv_reason_refund_detail.text = "退款原因：${refundOrderDetailBean?.content ?: ""}"
+        findViewById<TextView>(R.id.tv_reason_refund_detail).text = "退款原因：${refundOrderDetailBean?.content ?: ""}"
 
         // 退款金额
-        tv_amount_refund_detail.text =
+        findViewById<TextView>(R.id.tv_amount_refund_detail).text =
             "退款金额：¥${TextFormat.formatDoubleTwoDecimal((refundOrderDetailBean?.refundAmount ?: 0.00) / 100.00)}"
 
         // 申请时间
-        tv_time_refund_detail.text =
+        findViewById<TextView>(R.id.tv_time_refund_detail).text =
             "申请时间：${DateUtils.getDateToString(refundOrderDetailBean?.gmtCreate ?: 0L, "yyyy-MM-dd HH:mm:ss")}"
 
         // 退单号
-        tv_id_refund_detail.text = "退单号：${refundOrderDetailBean?.refundOrderId ?: ""}"
+        findViewById<TextView>(R.id.tv_id_refund_detail).text = "退单号：${refundOrderDetailBean?.refundOrderId ?: ""}"
         // This listener is set again on each render, so copying always uses the refund id from the
         // latest response.
-        tv_copy_refund_detail.setOnClickListener {
+        findViewById<View>(R.id.tv_copy_refund_detail).setOnClickListener {
             ToastUtils.copyToClipboard(
                 this,
                 refundOrderDetailBean?.refundOrderId ?: ""
@@ -203,95 +205,95 @@ class NewRefundDetailActivity : BaseViewModelActivity<RefundDetailViewModel>() {
         // or a null bean, takes the return-goods branch. A null bean matches no status there, so
         // all containers keep their previous visibility.
         if (refundOrderDetailBean?.type == 0) {
-            container_return_address.visibility = View.GONE
+            findViewById<View>(R.id.container_return_address).visibility = View.GONE
             // Statuses not listed here, such as 5 and 7 in this branch, change no container. The
             // layout from the previous render stays on screen.
             when (refundOrderDetailBean.status) {
                 1 -> { // 退款进行中
-                    container_refunding.visibility = View.VISIBLE
-                    container_return_wait_check.visibility = View.GONE
-                    container_return_wait_receive.visibility = View.GONE
-                    container_return_wait_buyer.visibility = View.GONE
-                    container_refunded.visibility = View.GONE
-                    container_amount.visibility = View.GONE
-                    container_button.visibility = View.VISIBLE
-                    container_logistic.visibility = View.GONE
+                    findViewById<View>(R.id.container_refunding).visibility = View.VISIBLE
+                    findViewById<View>(R.id.container_return_wait_check).visibility = View.GONE
+                    findViewById<View>(R.id.container_return_wait_receive).visibility = View.GONE
+                    findViewById<View>(R.id.container_return_wait_buyer).visibility = View.GONE
+                    findViewById<View>(R.id.container_refunded).visibility = View.GONE
+                    findViewById<View>(R.id.container_amount).visibility = View.GONE
+                    findViewById<View>(R.id.container_button).visibility = View.VISIBLE
+                    findViewById<View>(R.id.container_logistic).visibility = View.GONE
                 }
                 2 -> { // 退款关闭
-                    container_refunding.visibility = View.GONE
-                    container_return_wait_check.visibility = View.GONE
-                    container_return_wait_receive.visibility = View.GONE
-                    container_return_wait_buyer.visibility = View.GONE
-                    container_refunded.visibility = View.VISIBLE
-                    container_amount.visibility = View.GONE
-                    container_button.visibility = View.GONE
-                    tv_status_note.visibility = View.VISIBLE
-                    tv_status.text = "退款关闭"
-                    tv_time_status.text = DateUtils.getDateToString(refundOrderDetailBean.gmtClose, "yyyy-MM-dd HH:mm:ss")
-                    // A closeSource not listed here leaves tv_status_note showing its earlier
+                    findViewById<View>(R.id.container_refunding).visibility = View.GONE
+                    findViewById<View>(R.id.container_return_wait_check).visibility = View.GONE
+                    findViewById<View>(R.id.container_return_wait_receive).visibility = View.GONE
+                    findViewById<View>(R.id.container_return_wait_buyer).visibility = View.GONE
+                    findViewById<View>(R.id.container_refunded).visibility = View.VISIBLE
+                    findViewById<View>(R.id.container_amount).visibility = View.GONE
+                    findViewById<View>(R.id.container_button).visibility = View.GONE
+                    findViewById<TextView>(R.id.tv_status_note).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.tv_status).text = "退款关闭"
+                    findViewById<TextView>(R.id.tv_time_status).text = DateUtils.getDateToString(refundOrderDetailBean.gmtClose, "yyyy-MM-dd HH:mm:ss")
+                    // A closeSource not listed here leaves findViewById<TextView>(R.id.tv_status_note) showing its earlier
                     // text.
                     when (refundOrderDetailBean.closeSource) {
-                        0 -> tv_status_note.text = "您主动撤销了本次退款申请"
-                        2 -> tv_status_note.text = "因退款申请超时，本次退款申请关闭，如问题仍未解决，您可以重新发起申请"
-                        3 -> tv_status_note.text = "因商品发货，本次退款申请关闭，如问题仍未解决，您可以重新发起申请"
+                        0 -> findViewById<TextView>(R.id.tv_status_note).text = "您主动撤销了本次退款申请"
+                        2 -> findViewById<TextView>(R.id.tv_status_note).text = "因退款申请超时，本次退款申请关闭，如问题仍未解决，您可以重新发起申请"
+                        3 -> findViewById<TextView>(R.id.tv_status_note).text = "因商品发货，本次退款申请关闭，如问题仍未解决，您可以重新发起申请"
                     }
-                    container_logistic.visibility = View.GONE
+                    findViewById<View>(R.id.container_logistic).visibility = View.GONE
                 }
                 3, 4 -> { // 退款成功
-                    container_refunding.visibility = View.GONE
-                    container_return_wait_check.visibility = View.GONE
-                    container_return_wait_receive.visibility = View.GONE
-                    container_return_wait_buyer.visibility = View.GONE
-                    container_refunded.visibility = View.VISIBLE
-                    container_amount.visibility = View.VISIBLE
-                    container_button.visibility = View.GONE
-                    tv_status_note.visibility = View.GONE
-                    tv_status.text = "退款成功"
-                    tv_time_status.text = DateUtils.getDateToString(refundOrderDetailBean.gmtRefund, "yyyy-MM-dd HH:mm:ss")
-                    tv_total_amount_refund_detail.text =
+                    findViewById<View>(R.id.container_refunding).visibility = View.GONE
+                    findViewById<View>(R.id.container_return_wait_check).visibility = View.GONE
+                    findViewById<View>(R.id.container_return_wait_receive).visibility = View.GONE
+                    findViewById<View>(R.id.container_return_wait_buyer).visibility = View.GONE
+                    findViewById<View>(R.id.container_refunded).visibility = View.VISIBLE
+                    findViewById<View>(R.id.container_amount).visibility = View.VISIBLE
+                    findViewById<View>(R.id.container_button).visibility = View.GONE
+                    findViewById<TextView>(R.id.tv_status_note).visibility = View.GONE
+                    findViewById<TextView>(R.id.tv_status).text = "退款成功"
+                    findViewById<TextView>(R.id.tv_time_status).text = DateUtils.getDateToString(refundOrderDetailBean.gmtRefund, "yyyy-MM-dd HH:mm:ss")
+                    findViewById<TextView>(R.id.tv_total_amount_refund_detail).text =
                         "¥${TextFormat.formatDoubleTwoDecimal(refundOrderDetailBean.refundAmount / 100.00)}"
-                    tv_original_refund_detail.text =
+                    findViewById<TextView>(R.id.tv_original_refund_detail).text =
                         "¥${TextFormat.formatDoubleTwoDecimal(refundOrderDetailBean.refundAmount / 100.00)}"
-                    container_logistic.visibility = View.GONE
+                    findViewById<View>(R.id.container_logistic).visibility = View.GONE
                 }
                 6 -> { // 退款拒绝
-                    container_refunding.visibility = View.GONE
-                    container_return_wait_check.visibility = View.GONE
-                    container_return_wait_receive.visibility = View.GONE
-                    container_return_wait_buyer.visibility = View.GONE
-                    container_refunded.visibility = View.VISIBLE
-                    container_amount.visibility = View.GONE
-                    container_button.visibility = View.VISIBLE
-                    tv_status_note.visibility = View.VISIBLE
-                    tv_status.text = "退款已拒绝"
-                    tv_time_status.text = DateUtils.getDateToString(refundOrderDetailBean.rejectDate, "yyyy-MM-dd HH:mm:ss")
-                    tv_status_note.text = "拒绝原因：${refundOrderDetailBean.rejectReason ?: ""}"
-                    container_logistic.visibility = View.GONE
+                    findViewById<View>(R.id.container_refunding).visibility = View.GONE
+                    findViewById<View>(R.id.container_return_wait_check).visibility = View.GONE
+                    findViewById<View>(R.id.container_return_wait_receive).visibility = View.GONE
+                    findViewById<View>(R.id.container_return_wait_buyer).visibility = View.GONE
+                    findViewById<View>(R.id.container_refunded).visibility = View.VISIBLE
+                    findViewById<View>(R.id.container_amount).visibility = View.GONE
+                    findViewById<View>(R.id.container_button).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.tv_status_note).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.tv_status).text = "退款已拒绝"
+                    findViewById<TextView>(R.id.tv_time_status).text = DateUtils.getDateToString(refundOrderDetailBean.rejectDate, "yyyy-MM-dd HH:mm:ss")
+                    findViewById<TextView>(R.id.tv_status_note).text = "拒绝原因：${refundOrderDetailBean.rejectReason ?: ""}"
+                    findViewById<View>(R.id.container_logistic).visibility = View.GONE
                 }
             }
         } else {
             when (refundOrderDetailBean?.status) {
                 1 -> { // 退货待收货
-                    container_refunding.visibility = View.GONE
-                    container_return_wait_check.visibility = View.GONE
-                    container_return_wait_receive.visibility = View.VISIBLE
-                    container_return_wait_buyer.visibility = View.GONE
-                    container_refunded.visibility = View.GONE
-                    container_amount.visibility = View.GONE
-                    container_button.visibility = View.VISIBLE
-                    btn_modify.visibility = View.GONE
-                    container_logistic.visibility = View.VISIBLE
-                    tv_logistic_note.visibility = View.VISIBLE
-                    container_return_address.visibility = View.VISIBLE
-                    tv_return_address.text =
+                    findViewById<View>(R.id.container_refunding).visibility = View.GONE
+                    findViewById<View>(R.id.container_return_wait_check).visibility = View.GONE
+                    findViewById<View>(R.id.container_return_wait_receive).visibility = View.VISIBLE
+                    findViewById<View>(R.id.container_return_wait_buyer).visibility = View.GONE
+                    findViewById<View>(R.id.container_refunded).visibility = View.GONE
+                    findViewById<View>(R.id.container_amount).visibility = View.GONE
+                    findViewById<View>(R.id.container_button).visibility = View.VISIBLE
+                    findViewById<View>(R.id.btn_modify).visibility = View.GONE
+                    findViewById<View>(R.id.container_logistic).visibility = View.VISIBLE
+                    findViewById<View>(R.id.tv_logistic_note).visibility = View.VISIBLE
+                    findViewById<View>(R.id.container_return_address).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.tv_return_address).text =
                         refundOrderDetailBean.refundOrderExtension?.salesReturnAddress ?: ""
                     // With no logistics record yet, the button reads "fill in". The next screen
                     // opens with empty company and waybill fields.
                     if (refundOrderDetailBean.refundOrderLogisticsDTO == null) {
-                        tv_logistic_name.text = "物流公司：暂无"
-                        tv_logistic_id.text = "运单号：暂无"
-                        tv_add_refund_logistic.text = "填写退回物流"
-                        tv_add_refund_logistic.setOnClickListener {
+                        findViewById<TextView>(R.id.tv_logistic_name).text = "物流公司：暂无"
+                        findViewById<TextView>(R.id.tv_logistic_id).text = "运单号：暂无"
+                        findViewById<TextView>(R.id.tv_add_refund_logistic).text = "填写退回物流"
+                        findViewById<TextView>(R.id.tv_add_refund_logistic).setOnClickListener {
                             RefundLogisticActivity.open(
                                 this,
                                 refundOrderId,
@@ -303,12 +305,12 @@ class NewRefundDetailActivity : BaseViewModelActivity<RefundDetailViewModel>() {
                         // The null case is handled above, so these non-null assertions only run
                         // when the logistics record exists. The edit screen opens with the current
                         // values filled in.
-                        tv_logistic_name.text =
+                        findViewById<TextView>(R.id.tv_logistic_name).text =
                             "物流公司：${refundOrderDetailBean.refundOrderLogisticsDTO!!.logisticsCompany}"
-                        tv_logistic_id.text =
+                        findViewById<TextView>(R.id.tv_logistic_id).text =
                             "运单号：${refundOrderDetailBean.refundOrderLogisticsDTO!!.deliveryOrderId}"
-                        tv_add_refund_logistic.text = "修改退回物流"
-                        tv_add_refund_logistic.setOnClickListener {
+                        findViewById<TextView>(R.id.tv_add_refund_logistic).text = "修改退回物流"
+                        findViewById<TextView>(R.id.tv_add_refund_logistic).setOnClickListener {
                             RefundLogisticActivity.open(
                                 this,
                                 refundOrderId,
@@ -319,87 +321,87 @@ class NewRefundDetailActivity : BaseViewModelActivity<RefundDetailViewModel>() {
                     }
                 }
                 2 -> { // 退款关闭
-                    container_refunding.visibility = View.GONE
-                    container_return_wait_check.visibility = View.GONE
-                    container_return_wait_receive.visibility = View.GONE
-                    container_return_wait_buyer.visibility = View.GONE
-                    container_refunded.visibility = View.VISIBLE
-                    container_return_address.visibility = View.GONE
-                    container_amount.visibility = View.GONE
-                    container_button.visibility = View.GONE
-                    tv_status_note.visibility = View.VISIBLE
-                    tv_status.text = "退款关闭"
-                    tv_time_status.text = DateUtils.getDateToString(refundOrderDetailBean.gmtClose, "yyyy-MM-dd HH:mm:ss")
+                    findViewById<View>(R.id.container_refunding).visibility = View.GONE
+                    findViewById<View>(R.id.container_return_wait_check).visibility = View.GONE
+                    findViewById<View>(R.id.container_return_wait_receive).visibility = View.GONE
+                    findViewById<View>(R.id.container_return_wait_buyer).visibility = View.GONE
+                    findViewById<View>(R.id.container_refunded).visibility = View.VISIBLE
+                    findViewById<View>(R.id.container_return_address).visibility = View.GONE
+                    findViewById<View>(R.id.container_amount).visibility = View.GONE
+                    findViewById<View>(R.id.container_button).visibility = View.GONE
+                    findViewById<TextView>(R.id.tv_status_note).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.tv_status).text = "退款关闭"
+                    findViewById<TextView>(R.id.tv_time_status).text = DateUtils.getDateToString(refundOrderDetailBean.gmtClose, "yyyy-MM-dd HH:mm:ss")
                     // The return-goods branch also knows closeSource 4, the buyer missing the
                     // return deadline. The refund-only branch has no case for it.
                     when (refundOrderDetailBean.closeSource) {
-                        0 -> tv_status_note.text = "您主动撤销了本次退款申请"
-                        2 -> tv_status_note.text = "因退款申请超时，本次退款申请关闭，如问题仍未解决，您可以重新发起申请"
-                        3 -> tv_status_note.text = "因商品已发货，本次退款申请关闭，如问题仍未解决，您可以重新发起申请"
-                        4 -> tv_status_note.text = "因您未在规定时间内退货，本次退款申请关闭，如问题仍未解决，请联系客服"
+                        0 -> findViewById<TextView>(R.id.tv_status_note).text = "您主动撤销了本次退款申请"
+                        2 -> findViewById<TextView>(R.id.tv_status_note).text = "因退款申请超时，本次退款申请关闭，如问题仍未解决，您可以重新发起申请"
+                        3 -> findViewById<TextView>(R.id.tv_status_note).text = "因商品已发货，本次退款申请关闭，如问题仍未解决，您可以重新发起申请"
+                        4 -> findViewById<TextView>(R.id.tv_status_note).text = "因您未在规定时间内退货，本次退款申请关闭，如问题仍未解决，请联系客服"
                     }
-                    container_logistic.visibility = View.GONE
+                    findViewById<View>(R.id.container_logistic).visibility = View.GONE
                 }
                 3, 4 -> { // 退款成功
-                    container_refunding.visibility = View.GONE
-                    container_return_wait_check.visibility = View.GONE
-                    container_return_wait_receive.visibility = View.GONE
-                    container_return_wait_buyer.visibility = View.GONE
-                    container_refunded.visibility = View.VISIBLE
-                    container_return_address.visibility = View.GONE
-                    container_amount.visibility = View.VISIBLE
-                    container_button.visibility = View.GONE
-                    tv_status_note.visibility = View.GONE
-                    tv_status.text = "退款成功"
-                    tv_time_status.text = DateUtils.getDateToString(refundOrderDetailBean.gmtRefund, "yyyy-MM-dd HH:mm:ss")
-                    tv_total_amount_refund_detail.text =
+                    findViewById<View>(R.id.container_refunding).visibility = View.GONE
+                    findViewById<View>(R.id.container_return_wait_check).visibility = View.GONE
+                    findViewById<View>(R.id.container_return_wait_receive).visibility = View.GONE
+                    findViewById<View>(R.id.container_return_wait_buyer).visibility = View.GONE
+                    findViewById<View>(R.id.container_refunded).visibility = View.VISIBLE
+                    findViewById<View>(R.id.container_return_address).visibility = View.GONE
+                    findViewById<View>(R.id.container_amount).visibility = View.VISIBLE
+                    findViewById<View>(R.id.container_button).visibility = View.GONE
+                    findViewById<TextView>(R.id.tv_status_note).visibility = View.GONE
+                    findViewById<TextView>(R.id.tv_status).text = "退款成功"
+                    findViewById<TextView>(R.id.tv_time_status).text = DateUtils.getDateToString(refundOrderDetailBean.gmtRefund, "yyyy-MM-dd HH:mm:ss")
+                    findViewById<TextView>(R.id.tv_total_amount_refund_detail).text =
                         "¥${TextFormat.formatDoubleTwoDecimal(refundOrderDetailBean.refundAmount / 100.00)}"
-                    tv_original_refund_detail.text =
+                    findViewById<TextView>(R.id.tv_original_refund_detail).text =
                         "¥${TextFormat.formatDoubleTwoDecimal(refundOrderDetailBean.refundAmount / 100.00)}"
-                    container_logistic.visibility = View.GONE
+                    findViewById<View>(R.id.container_logistic).visibility = View.GONE
                 }
                 5 -> {  // 待审核
-                    container_refunding.visibility = View.GONE
-                    container_return_wait_check.visibility = View.VISIBLE
-                    container_return_wait_receive.visibility = View.GONE
-                    container_return_wait_buyer.visibility = View.GONE
-                    container_refunded.visibility = View.GONE
-                    container_return_address.visibility = View.GONE
-                    container_amount.visibility = View.GONE
-                    container_button.visibility = View.VISIBLE
-                    container_logistic.visibility = View.GONE
+                    findViewById<View>(R.id.container_refunding).visibility = View.GONE
+                    findViewById<View>(R.id.container_return_wait_check).visibility = View.VISIBLE
+                    findViewById<View>(R.id.container_return_wait_receive).visibility = View.GONE
+                    findViewById<View>(R.id.container_return_wait_buyer).visibility = View.GONE
+                    findViewById<View>(R.id.container_refunded).visibility = View.GONE
+                    findViewById<View>(R.id.container_return_address).visibility = View.GONE
+                    findViewById<View>(R.id.container_amount).visibility = View.GONE
+                    findViewById<View>(R.id.container_button).visibility = View.VISIBLE
+                    findViewById<View>(R.id.container_logistic).visibility = View.GONE
                 }
                 6 -> { // 退款拒绝
-                    container_refunding.visibility = View.GONE
-                    container_return_wait_check.visibility = View.GONE
-                    container_return_wait_receive.visibility = View.GONE
-                    container_return_wait_buyer.visibility = View.GONE
-                    container_refunded.visibility = View.VISIBLE
-                    container_return_address.visibility = View.GONE
-                    container_amount.visibility = View.GONE
-                    container_button.visibility = View.VISIBLE
-                    tv_status_note.visibility = View.VISIBLE
-                    tv_status.text = "退款已拒绝"
-                    tv_time_status.text = DateUtils.getDateToString(refundOrderDetailBean.rejectDate, "yyyy-MM-dd HH:mm:ss")
-                    tv_status_note.text = "拒绝原因：${refundOrderDetailBean.rejectReason ?: ""}"
-                    container_logistic.visibility = View.GONE
+                    findViewById<View>(R.id.container_refunding).visibility = View.GONE
+                    findViewById<View>(R.id.container_return_wait_check).visibility = View.GONE
+                    findViewById<View>(R.id.container_return_wait_receive).visibility = View.GONE
+                    findViewById<View>(R.id.container_return_wait_buyer).visibility = View.GONE
+                    findViewById<View>(R.id.container_refunded).visibility = View.VISIBLE
+                    findViewById<View>(R.id.container_return_address).visibility = View.GONE
+                    findViewById<View>(R.id.container_amount).visibility = View.GONE
+                    findViewById<View>(R.id.container_button).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.tv_status_note).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.tv_status).text = "退款已拒绝"
+                    findViewById<TextView>(R.id.tv_time_status).text = DateUtils.getDateToString(refundOrderDetailBean.rejectDate, "yyyy-MM-dd HH:mm:ss")
+                    findViewById<TextView>(R.id.tv_status_note).text = "拒绝原因：${refundOrderDetailBean.rejectReason ?: ""}"
+                    findViewById<View>(R.id.container_logistic).visibility = View.GONE
                 }
                 7 -> { // 待买家退货
-                    container_refunding.visibility = View.GONE
-                    container_return_wait_check.visibility = View.GONE
-                    container_return_wait_receive.visibility = View.GONE
-                    container_return_wait_buyer.visibility = View.VISIBLE
-                    container_refunded.visibility = View.GONE
+                    findViewById<View>(R.id.container_refunding).visibility = View.GONE
+                    findViewById<View>(R.id.container_return_wait_check).visibility = View.GONE
+                    findViewById<View>(R.id.container_return_wait_receive).visibility = View.GONE
+                    findViewById<View>(R.id.container_return_wait_buyer).visibility = View.VISIBLE
+                    findViewById<View>(R.id.container_refunded).visibility = View.GONE
                     // The return address is shown at once so the buyer knows where to send the
                     // goods before the countdown runs out.
-                    container_return_address.visibility = View.VISIBLE
-                    container_amount.visibility = View.GONE
-                    container_button.visibility = View.VISIBLE
-                    btn_modify.visibility = View.GONE
-                    container_logistic.visibility = View.VISIBLE
-                    tv_logistic_note.visibility = View.VISIBLE
-                    container_return_address.visibility = View.VISIBLE
-                    tv_return_address.text =
+                    findViewById<View>(R.id.container_return_address).visibility = View.VISIBLE
+                    findViewById<View>(R.id.container_amount).visibility = View.GONE
+                    findViewById<View>(R.id.container_button).visibility = View.VISIBLE
+                    findViewById<View>(R.id.btn_modify).visibility = View.GONE
+                    findViewById<View>(R.id.container_logistic).visibility = View.VISIBLE
+                    findViewById<View>(R.id.tv_logistic_note).visibility = View.VISIBLE
+                    findViewById<View>(R.id.container_return_address).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.tv_return_address).text =
                         refundOrderDetailBean.refundOrderExtension?.salesReturnAddress ?: ""
                     // Both times come from the same response, so the remaining time is measured on
                     // the server's clock, not the device's. A missing deadline (0) or one already
@@ -409,10 +411,10 @@ class NewRefundDetailActivity : BaseViewModelActivity<RefundDetailViewModel>() {
                     if (timeOut > sysTime)
                         startCountDown(timeOut - sysTime)
                     if (refundOrderDetailBean.refundOrderLogisticsDTO == null) {
-                        tv_logistic_name.text = "物流公司：暂无"
-                        tv_logistic_id.text = "运单号：暂无"
-                        tv_add_refund_logistic.text = "填写退回物流"
-                        tv_add_refund_logistic.setOnClickListener {
+                        findViewById<TextView>(R.id.tv_logistic_name).text = "物流公司：暂无"
+                        findViewById<TextView>(R.id.tv_logistic_id).text = "运单号：暂无"
+                        findViewById<TextView>(R.id.tv_add_refund_logistic).text = "填写退回物流"
+                        findViewById<TextView>(R.id.tv_add_refund_logistic).setOnClickListener {
                             RefundLogisticActivity.open(
                                 this,
                                 refundOrderId,
@@ -421,12 +423,12 @@ class NewRefundDetailActivity : BaseViewModelActivity<RefundDetailViewModel>() {
                             )
                         }
                     } else {
-                        tv_logistic_name.text =
+                        findViewById<TextView>(R.id.tv_logistic_name).text =
                             "物流公司：${refundOrderDetailBean.refundOrderLogisticsDTO!!.logisticsCompany}"
-                        tv_logistic_id.text =
+                        findViewById<TextView>(R.id.tv_logistic_id).text =
                             "运单号：${refundOrderDetailBean.refundOrderLogisticsDTO!!.deliveryOrderId}"
-                        tv_add_refund_logistic.text = "修改退回物流"
-                        tv_add_refund_logistic.setOnClickListener {
+                        findViewById<TextView>(R.id.tv_add_refund_logistic).text = "修改退回物流"
+                        findViewById<TextView>(R.id.tv_add_refund_logistic).setOnClickListener {
                             RefundLogisticActivity.open(
                                 this,
                                 refundOrderId,
@@ -439,15 +441,15 @@ class NewRefundDetailActivity : BaseViewModelActivity<RefundDetailViewModel>() {
             }
         }
 
-        btn_cancel.setOnClickListener {
+        findViewById<View>(R.id.btn_cancel).setOnClickListener {
             showCancelDialog()
         }
 
-        btn_modify.setOnClickListener {
+        findViewById<View>(R.id.btn_modify).setOnClickListener {
             UpdateRefundActivity.open(this, refundOrderId)
         }
 
-        container_customer.setOnClickListener {
+        findViewById<View>(R.id.container_customer).setOnClickListener {
             val info = YSFUserInfo().apply {
                 // 用户Id
                 userId = Setting.getUserInfo().userId
@@ -540,7 +542,7 @@ class NewRefundDetailActivity : BaseViewModelActivity<RefundDetailViewModel>() {
                     val time = millisUntilFinished / 1000
                     val mi = time / 60
                     val hour = mi / 60
-                    tv_return_left_time.text = StringBuilder("还剩").append(hour / 24).append('天')
+                    findViewById<TextView>(R.id.tv_return_left_time).text = StringBuilder("还剩").append(hour / 24).append('天')
                         .append(hour % 24).append('时')
                         .append(mi % 60).append('分')
                         .toString()

@@ -40,10 +40,10 @@ import com.mq.kiddo.mall.utils.DateUtils
 import com.mq.kiddo.mall.utils.EventBusUtil
 import com.mq.kiddo.mall.utils.TextFormat
 import com.mq.kiddo.mall.utils.clickWithTrigger
+import com.mq.kiddo.mall.widget.LeftRightTextView
 import com.mq.kiddo.mall.wxapi.WXPayEntryActivity
 import com.mq.kiddo.shape.ShapeTextView
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
-import kotlinx.android.synthetic.main.activity_zun_xiang_activate.*
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.HashMap
@@ -95,14 +95,14 @@ class ActivateActivity : BaseViewModelActivity<ActivateViewModel>() {
         initClick()
         mViewModel.defaultData.observe(this,{
             if (it == null){
-                container_address_no.visibility = View.VISIBLE
-                container_address_yes.visibility = View.GONE
+                findViewById<LinearLayout>(R.id.container_address_no).visibility = View.VISIBLE
+                findViewById<LinearLayout>(R.id.container_address_yes).visibility = View.GONE
             }else {
-                container_address_no.visibility = View.GONE
-                container_address_yes.visibility = View.VISIBLE
-                tv_name.text = it.receiverName
-                tv_phone.text = it.receiverPhone
-                tv_address.text = it.provinceName+" "+it.cityName+" "+it.areaName+" "+it.detail
+                findViewById<LinearLayout>(R.id.container_address_no).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.container_address_yes).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tv_name).text = it.receiverName
+                findViewById<TextView>(R.id.tv_phone).text = it.receiverPhone
+                findViewById<TextView>(R.id.tv_address).text = it.provinceName+" "+it.cityName+" "+it.areaName+" "+it.detail
                 mDeliveryInfo = PlaceOrderConsigneeBean().apply {
                     provinceName = it.provinceName
                     cityName = it.cityName
@@ -123,7 +123,7 @@ class ActivateActivity : BaseViewModelActivity<ActivateViewModel>() {
             // The response goes to whichever mode is checked when it arrives, not when it was
             // requested. Auto mode treats any fee as a blocker, and only a zero fee goes on to the
             // plan preview.
-            if (rb_take_auto.isChecked){
+            if (findViewById<RadioButton>(R.id.rb_take_auto).isChecked){
                 mAutoFee = it?.deliveryFee?:0.00
                 if ((it?.deliveryFee?:0.00) > 0){
                     ToastUtils.showToast(this, "提货商品需支付运费，不支持周期提货")
@@ -134,7 +134,7 @@ class ActivateActivity : BaseViewModelActivity<ActivateViewModel>() {
                 mHandFee = it?.deliveryFee?:0.00
                 // The fee is divided by 100 before formatting, so 1250 is shown as 12.5 formatted
                 // to two decimals.
-                tv_deliveryFee.text = TextFormat.formatDoubleTwoDecimal((it?.deliveryFee?:0.00)/100).toString()
+                findViewById<TextView>(R.id.tv_deliveryFee).text = TextFormat.formatDoubleTwoDecimal((it?.deliveryFee?:0.00)/100).toString()
             }
         })
         mViewModel.overviewPlanResult.observe(this,{
@@ -149,7 +149,7 @@ class ActivateActivity : BaseViewModelActivity<ActivateViewModel>() {
                     val id = (it.responseData() as CommitOrderBean?)?.virtualOrderId
                     // The amount sent to payment is the fee last stored for the checked mode by
                     // the calculateOrderData observer.
-                    val money =  if (rb_take_auto.isChecked){ mAutoFee }else{ mHandFee }
+                    val money =  if (findViewById<RadioButton>(R.id.rb_take_auto).isChecked){ mAutoFee }else{ mHandFee }
                     WXPayEntryActivity.jumpToActivity(
                         this,
                         id,
@@ -170,7 +170,7 @@ class ActivateActivity : BaseViewModelActivity<ActivateViewModel>() {
      */
     private fun setupTakeType(data:List<CycleTypeBean>?){
         // Old buttons are removed so repeated results don't stack up.
-        rg_take_time.removeAllViews()
+        findViewById<RadioGroup>(R.id.rg_take_time).removeAllViews()
         data?.forEachIndexed { index, item ->
             val r = RadioButton(this)
             // The default radio circle is removed, and the selector is drawn as the left compound
@@ -193,7 +193,7 @@ class ActivateActivity : BaseViewModelActivity<ActivateViewModel>() {
                 RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.WRAP_CONTENT
             )
             r.text = item.desc
-            rg_take_time.addView(r, params)
+            findViewById<RadioGroup>(R.id.rg_take_time).addView(r, params)
             // The first cycle type is pre-checked, so mCycleTypeBean is set as soon as data
             // arrives. With null or empty data it keeps its earlier value.
             if (index == 0){
@@ -210,12 +210,12 @@ class ActivateActivity : BaseViewModelActivity<ActivateViewModel>() {
     }
 
     private fun initClick(){
-        container_address_no.setOnClickListener {
+        findViewById<LinearLayout>(R.id.container_address_no).setOnClickListener {
             val intent = Intent(this, AddAdressActivity::class.java)
             intent.putExtra("selectAddress", true)
             startActivityForResult(intent, REQUEST_SELECT_ADDRESS)
         }
-        container_address_yes.setOnClickListener {
+        findViewById<LinearLayout>(R.id.container_address_yes).setOnClickListener {
             val intent = Intent(this, AddressManageActivity::class.java)
             intent.putExtra("selectAddress", true)
             // -1 is passed when no address has been chosen yet.
@@ -224,32 +224,32 @@ class ActivateActivity : BaseViewModelActivity<ActivateViewModel>() {
         }
         // Switching modes only swaps views and buttons. Each mode keeps its own goods and last
         // fee.
-        rg_take.setOnCheckedChangeListener{ _, checkedId ->
+        findViewById<RadioGroup>(R.id.rg_take).setOnCheckedChangeListener{ _, checkedId ->
             when(checkedId){
                 R.id.rb_take_auto ->{
-                    container_auto.visibility = View.VISIBLE
-                    container_hand.visibility = View.GONE
-                    btn_activate_auto.visibility = View.VISIBLE
-                    btn_activate_hand.visibility = View.GONE
+                    findViewById<LinearLayout>(R.id.container_auto).visibility = View.VISIBLE
+                    findViewById<LinearLayout>(R.id.container_hand).visibility = View.GONE
+                    findViewById<TextView>(R.id.btn_activate_auto).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.btn_activate_hand).visibility = View.GONE
                 }
                 R.id.rb_take_hand ->{
-                    container_auto.visibility = View.GONE
-                    container_hand.visibility = View.VISIBLE
-                    btn_activate_auto.visibility = View.GONE
-                    btn_activate_hand.visibility = View.VISIBLE
+                    findViewById<LinearLayout>(R.id.container_auto).visibility = View.GONE
+                    findViewById<LinearLayout>(R.id.container_hand).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.btn_activate_auto).visibility = View.GONE
+                    findViewById<TextView>(R.id.btn_activate_hand).visibility = View.VISIBLE
                 }
             }
         }
-        container_auto_choose_good.clickWithTrigger {
+        findViewById<LinearLayout>(R.id.container_auto_choose_good).clickWithTrigger {
             ChooseGoodActivity.start(this,mCardId,1,if (mCycleTypeBean?.code == 100){2}else{1},mCard?.firstTakeNum?:0,-1,202)
         }
-        container_hand_choose_good.clickWithTrigger {
+        findViewById<LinearLayout>(R.id.container_hand_choose_good).clickWithTrigger {
             ChooseGoodActivity.start(this,mCardId,5,1,mCard?.firstTakeNum?:0,-1,203)
         }
-        btn_activate_hand.clickWithTrigger {
+        findViewById<TextView>(R.id.btn_activate_hand).clickWithTrigger {
             showCommitDialog(1)
         }
-        btn_activate_auto.clickWithTrigger {
+        findViewById<TextView>(R.id.btn_activate_auto).clickWithTrigger {
             showCommitDialog(2)
         }
     }
@@ -263,11 +263,11 @@ class ActivateActivity : BaseViewModelActivity<ActivateViewModel>() {
             ToastUtils.showToast(this, "请选择地址")
             return
         }
-        if (rb_take_auto.isChecked && mAutoTakeGoods.isEmpty()){
+        if (findViewById<RadioButton>(R.id.rb_take_auto).isChecked && mAutoTakeGoods.isEmpty()){
             ToastUtils.showToast(this, "请选择提货商品")
             return
         }
-        if (rb_take_hand.isChecked && mHandTakeGoods.isEmpty()){
+        if (findViewById<RadioButton>(R.id.rb_take_hand).isChecked && mHandTakeGoods.isEmpty()){
             ToastUtils.showToast(this, "请选择提货商品")
             return
         }
@@ -289,11 +289,11 @@ class ActivateActivity : BaseViewModelActivity<ActivateViewModel>() {
         // The fee request needs an address and at least one good for the checked mode, so each
         // caller can call this freely.
         if (mDeliveryInfo == null) return
-        if (rb_take_auto.isChecked && mAutoTakeGoods.isEmpty()) return
-        if (rb_take_hand.isChecked && mHandTakeGoods.isEmpty()) return
+        if (findViewById<RadioButton>(R.id.rb_take_auto).isChecked && mAutoTakeGoods.isEmpty()) return
+        if (findViewById<RadioButton>(R.id.rb_take_hand).isChecked && mHandTakeGoods.isEmpty()) return
         val body = GoodsCommitBody()
         val itemList = ArrayList<GoodsCommitBody.ItemListBean>()
-        if (rb_take_auto.isChecked){
+        if (findViewById<RadioButton>(R.id.rb_take_auto).isChecked){
             mAutoTakeGoods.forEach {
                 itemList.add( GoodsCommitBody.ItemListBean().apply {
                         this.itemId = it.itemDTO?.id
@@ -374,7 +374,7 @@ class ActivateActivity : BaseViewModelActivity<ActivateViewModel>() {
 
         // A non-zero auto-mode fee silently stops the commit here. This matches the toast shown
         // when the fee arrived, because periodic pickup is only allowed with no shipping fee.
-        if ( rb_take_auto.isChecked && mAutoFee > 0) return
+        if ( findViewById<RadioButton>(R.id.rb_take_auto).isChecked && mAutoFee > 0) return
 
         commitOrderBody.itemList = list
         commitOrderBody.source = 12
@@ -406,10 +406,10 @@ class ActivateActivity : BaseViewModelActivity<ActivateViewModel>() {
 
     private fun overviewPlan(){
         if (mDeliveryInfo == null) return
-        if (rb_take_auto.isChecked && mAutoTakeGoods.isEmpty()) return
-        if (rb_take_hand.isChecked && mHandTakeGoods.isEmpty()) return
+        if (findViewById<RadioButton>(R.id.rb_take_auto).isChecked && mAutoTakeGoods.isEmpty()) return
+        if (findViewById<RadioButton>(R.id.rb_take_hand).isChecked && mHandTakeGoods.isEmpty()) return
         val body = OverviewPlanBody(mCardId)
-        if (rb_take_auto.isChecked){
+        if (findViewById<RadioButton>(R.id.rb_take_auto).isChecked){
             body.type =2
         }else{
             body.type = 1
@@ -461,9 +461,9 @@ class ActivateActivity : BaseViewModelActivity<ActivateViewModel>() {
      *  自提商品
      */
     private fun setupAutoGoodView(){
-        container_good_auto.removeAllViews()
+        findViewById<LinearLayout>(R.id.container_good_auto).removeAllViews()
         mAutoTakeGoods.forEach {
-            val itemView = LayoutInflater.from(this).inflate(R.layout.item_zun_xiang_activate_good,container_good_auto,false)
+            val itemView = LayoutInflater.from(this).inflate(R.layout.item_zun_xiang_activate_good,findViewById<LinearLayout>(R.id.container_good_auto),false)
             val img = itemView.findViewById<ImageView>(R.id.img)
             val name = itemView.findViewById<TextView>(R.id.tv_name)
             val spec = itemView.findViewById<TextView>(R.id.tv_spec)
@@ -489,7 +489,7 @@ class ActivateActivity : BaseViewModelActivity<ActivateViewModel>() {
             }
             spec.text = buffer
             price.text = "x"+it.quantity
-            container_good_auto.addView(itemView)
+            findViewById<LinearLayout>(R.id.container_good_auto).addView(itemView)
         }
     }
 
@@ -497,9 +497,9 @@ class ActivateActivity : BaseViewModelActivity<ActivateViewModel>() {
      *  当面提货商品
      */
     private fun setupHandGoodView(){
-        container_good_hand.removeAllViews()
+        findViewById<LinearLayout>(R.id.container_good_hand).removeAllViews()
         mHandTakeGoods.forEach {
-            val itemView = LayoutInflater.from(this).inflate(R.layout.item_zun_xiang_activate_good,container_good_hand,false)
+            val itemView = LayoutInflater.from(this).inflate(R.layout.item_zun_xiang_activate_good,findViewById<LinearLayout>(R.id.container_good_hand),false)
             val img = itemView.findViewById<ImageView>(R.id.img)
             val name = itemView.findViewById<TextView>(R.id.tv_name)
             val spec = itemView.findViewById<TextView>(R.id.tv_spec)
@@ -523,7 +523,7 @@ class ActivateActivity : BaseViewModelActivity<ActivateViewModel>() {
             spec.text = buffer
             price.text = "x"+it.quantity
 
-            container_good_hand.addView(itemView)
+            findViewById<LinearLayout>(R.id.container_good_hand).addView(itemView)
         }
     }
 
@@ -532,9 +532,9 @@ class ActivateActivity : BaseViewModelActivity<ActivateViewModel>() {
      */
     private fun setupPlanView(data:MutableList<OverviewPlanBean>?){
         // Rows are rebuilt from scratch on each preview result.
-        container_plan.removeAllViews()
+        findViewById<LinearLayout>(R.id.container_plan).removeAllViews()
         data?.forEachIndexed { index, item ->
-            val itemView = LayoutInflater.from(this).inflate(R.layout.item_zun_xiang_activate_plan,container_plan,false)
+            val itemView = LayoutInflater.from(this).inflate(R.layout.item_zun_xiang_activate_plan,findViewById<LinearLayout>(R.id.container_plan),false)
             val containerGood = itemView.findViewById<LinearLayout>(R.id.container_good_name)
             val sort = itemView.findViewById<TextView>(R.id.tv_sort)
             val time = itemView.findViewById<TextView>(R.id.tv_plan_time)
@@ -552,7 +552,7 @@ class ActivateActivity : BaseViewModelActivity<ActivateViewModel>() {
             name.text = item.extensionDTO.deliveryInfo.receiverName
             phone.text = item.extensionDTO.deliveryInfo.receiverPhone
             num.text = "共"+item.takeNum.toString()+"件"
-            container_plan.addView(itemView)
+            findViewById<LinearLayout>(R.id.container_plan).addView(itemView)
         }
     }
     private fun setupPlanGoodName(view:LinearLayout,data : MutableList<ItemList>){
@@ -582,15 +582,15 @@ class ActivateActivity : BaseViewModelActivity<ActivateViewModel>() {
                 // empty-address view.
                 if (it.id == -1L){
                     mDeliveryInfo = null
-                    container_address_no.visibility = View.VISIBLE
-                    container_address_yes.visibility = View.GONE
+                    findViewById<LinearLayout>(R.id.container_address_no).visibility = View.VISIBLE
+                    findViewById<LinearLayout>(R.id.container_address_yes).visibility = View.GONE
                 }else{
                     mDeliveryInfo = it
-                    tv_name.text = mDeliveryInfo?.receiverName
-                    tv_phone.text = mDeliveryInfo?.receiverPhone
-                    tv_address.text = mDeliveryInfo?.provinceName+" "+mDeliveryInfo?.cityName+" "+mDeliveryInfo?.areaName+" "+mDeliveryInfo?.detail
-                    container_address_no.visibility = View.GONE
-                    container_address_yes.visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.tv_name).text = mDeliveryInfo?.receiverName
+                    findViewById<TextView>(R.id.tv_phone).text = mDeliveryInfo?.receiverPhone
+                    findViewById<TextView>(R.id.tv_address).text = mDeliveryInfo?.provinceName+" "+mDeliveryInfo?.cityName+" "+mDeliveryInfo?.areaName+" "+mDeliveryInfo?.detail
+                    findViewById<LinearLayout>(R.id.container_address_no).visibility = View.GONE
+                    findViewById<LinearLayout>(R.id.container_address_yes).visibility = View.VISIBLE
                 }
             }
             // The recalculation runs after every OK result. When the address was cleared,
@@ -609,18 +609,18 @@ class ActivateActivity : BaseViewModelActivity<ActivateViewModel>() {
             mAutoTakeGoods.forEach {
                 num +=it.quantity
             }
-            tv_auto_take_num.setRightText("$num")
+            findViewById<LeftRightTextView>(R.id.tv_auto_take_num).setRightText("$num")
             if (num != 0){
                 // The period count shown is takeTotalNum divided by the quantity, so 12 over 4
                 // gives 3. With zero quantity the earlier text stays.
-                tv_auto_take_time.setRightText(((mCard?.takeTotalNum?:0)/num).toString())
+                findViewById<LeftRightTextView>(R.id.tv_auto_take_time).setRightText(((mCard?.takeTotalNum?:0)/num).toString())
             }
             setupAutoGoodView()
             calculateOrder()
             if (mAutoTakeGoods.isEmpty()){
-                tv_choose_good_auto.text = "请选择"
+                findViewById<TextView>(R.id.tv_choose_good_auto).text = "请选择"
             }else{
-                tv_choose_good_auto.text = "修改"
+                findViewById<TextView>(R.id.tv_choose_good_auto).text = "修改"
             }
         }
         // 203 is the request code used when opening the hand goods chooser.
@@ -635,13 +635,13 @@ class ActivateActivity : BaseViewModelActivity<ActivateViewModel>() {
             mHandTakeGoods.forEach {
                 num +=it.quantity
             }
-            tv_hand_take_num.setRightText("$num")
+            findViewById<LeftRightTextView>(R.id.tv_hand_take_num).setRightText("$num")
             setupHandGoodView()
             calculateOrder()
             if (mHandTakeGoods.isEmpty()){
-                tv_choose_good_hand.text = "请选择"
+                findViewById<TextView>(R.id.tv_choose_good_hand).text = "请选择"
             }else{
-                tv_choose_good_hand.text = "修改"
+                findViewById<TextView>(R.id.tv_choose_good_hand).text = "修改"
             }
         }
     }

@@ -45,10 +45,10 @@ import com.mq.kiddo.mall.utils.DateUtils
 import com.mq.kiddo.mall.utils.GlideImageLoader
 import com.mq.kiddo.mall.utils.Setting
 import com.mq.kiddo.mall.utils.clickWithTrigger
+import com.mq.kiddo.mall.widget.LeftRightTextView
 import com.mq.kiddo.shape.ShapeLinearLayout
 import com.mq.kiddo.shape.ShapeTextView
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
-import kotlinx.android.synthetic.main.activity_zun_xiang_take_detail.*
 
 class TakeDetailActivity : BaseViewModelActivity<ZunXiangSortViewModel>() {
 
@@ -61,12 +61,12 @@ class TakeDetailActivity : BaseViewModelActivity<ZunXiangSortViewModel>() {
     private var switchCycleDialog: BaseConvertDialog? = null
 
     private fun setupGoodView(list: List<ZunxiangGood>?) {
-        container_good.removeAllViews()
+        findViewById<LinearLayout>(R.id.container_good).removeAllViews()
         list?.forEach {
             val view =
                 LayoutInflater.from(this).inflate(
                     R.layout.item_zun_xiang_activate_good,
-                    container_good,
+                    findViewById<LinearLayout>(R.id.container_good),
                     false
                 )
             val iv_good = view.findViewById<ImageView>(R.id.iv_good)
@@ -101,7 +101,7 @@ class TakeDetailActivity : BaseViewModelActivity<ZunXiangSortViewModel>() {
             } catch (e: Exception) {
             }
             tv_number.text = "x${it.amount}"
-            container_good.addView(view)
+            findViewById<LinearLayout>(R.id.container_good).addView(view)
         }
     }
 
@@ -187,19 +187,19 @@ class TakeDetailActivity : BaseViewModelActivity<ZunXiangSortViewModel>() {
     }
 
     private fun clickSwitchFinish(list: List<DeliveryPlan>) {
-        tv_plan_finish.setTextColor(Color.parseColor("#ff404040"))
-        tv_plan_server.setTextColor(Color.parseColor("#ff9c9c9c"))
-        view_plan_finish.visibility = View.VISIBLE
-        view_plan_server.visibility = View.INVISIBLE
+        findViewById<TextView>(R.id.tv_plan_finish).setTextColor(Color.parseColor("#ff404040"))
+        findViewById<TextView>(R.id.tv_plan_server).setTextColor(Color.parseColor("#ff9c9c9c"))
+        findViewById<View>(R.id.view_plan_finish).visibility = View.VISIBLE
+        findViewById<View>(R.id.view_plan_server).visibility = View.INVISIBLE
 
         setupPlanView(list)
     }
 
     private fun clickSwitchService(list: List<DeliveryPlan>) {
-        tv_plan_finish.setTextColor(Color.parseColor("#ff9c9c9c"))
-        tv_plan_server.setTextColor(Color.parseColor("#ff404040"))
-        view_plan_finish.visibility = View.INVISIBLE
-        view_plan_server.visibility = View.VISIBLE
+        findViewById<TextView>(R.id.tv_plan_finish).setTextColor(Color.parseColor("#ff9c9c9c"))
+        findViewById<TextView>(R.id.tv_plan_server).setTextColor(Color.parseColor("#ff404040"))
+        findViewById<View>(R.id.view_plan_finish).visibility = View.INVISIBLE
+        findViewById<View>(R.id.view_plan_server).visibility = View.VISIBLE
 
         setupPlanView(list)
     }
@@ -258,10 +258,10 @@ class TakeDetailActivity : BaseViewModelActivity<ZunXiangSortViewModel>() {
     }
 
     private fun hideAllContainer() {
-        btn_take_now.visibility = View.GONE
-        container_plan.visibility = View.GONE
-        container_rule.visibility = View.GONE
-        container_active.visibility = View.GONE
+        findViewById<ShapeTextView>(R.id.btn_take_now).visibility = View.GONE
+        findViewById<LinearLayout>(R.id.container_plan).visibility = View.GONE
+        findViewById<LinearLayout>(R.id.container_rule).visibility = View.GONE
+        findViewById<LinearLayout>(R.id.container_active).visibility = View.GONE
     }
 
     private fun placeGiftOrder(gift: Gift) {
@@ -292,42 +292,42 @@ class TakeDetailActivity : BaseViewModelActivity<ZunXiangSortViewModel>() {
 
     private fun setupActive(bean: CardDetailBean?) {
         if (bean?.status == 1) {
-            container_active.visibility = View.VISIBLE
-            btn_activate.clickWithTrigger {
+            findViewById<LinearLayout>(R.id.container_active).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.btn_activate).clickWithTrigger {
                 ActivateActivity.start(this, bean)
             }
         } else {
-            container_active.visibility = View.GONE
+            findViewById<LinearLayout>(R.id.container_active).visibility = View.GONE
         }
     }
 
     private fun setupCardDetailInfo(bean: CardDetailBean?) {
-        tv_card_detail_name.setRightText(bean?.cardName)
-        tv_card_detail_state.setRightText(getStateText(bean?.status))
-        tv_card_detail_no.setRightText(bean?.cardNo)
-        container_no.clickWithTrigger {
+        findViewById<LeftRightTextView>(R.id.tv_card_detail_name).setRightText(bean?.cardName)
+        findViewById<LeftRightTextView>(R.id.tv_card_detail_state).setRightText(getStateText(bean?.status))
+        findViewById<LeftRightTextView>(R.id.tv_card_detail_no).setRightText(bean?.cardNo)
+        findViewById<LinearLayout>(R.id.container_no).clickWithTrigger {
             toast("复制成功")
-            copyToClipboard(this@TakeDetailActivity, tv_card_detail_no.getRightText())
+            copyToClipboard(this@TakeDetailActivity, findViewById<LeftRightTextView>(R.id.tv_card_detail_no).getRightText())
         }
-        tv_card_detail_time.setRightText(
+        findViewById<LeftRightTextView>(R.id.tv_card_detail_time).setRightText(
             DateUtils.getDateToString(bean?.expirationTime ?: 0L, "yyyy-MM-dd")
         )
         // A null count prints as "null" here, because toString is called on the nullable value.
-        tv_card_detail_total_num.setRightText(bean?.takeTotalNum.toString())
+        findViewById<LeftRightTextView>(R.id.tv_card_detail_total_num).setRightText(bean?.takeTotalNum.toString())
         // Remaining takes are total minus already taken, with null counted as 0. For example, 12
         // total and 5 taken shows 7.
-        tv_card_detail_left_num.setRightText(((bean?.takeTotalNum ?: 0) - (bean?.alreadyTakeNum ?: 0)).toString())
-        tv_card_detail_first_num.setRightText(bean?.firstTakeNum.toString())
-        tv_card_detail_min_num.setRightText(bean?.minTakeNum.toString())
+        findViewById<LeftRightTextView>(R.id.tv_card_detail_left_num).setRightText(((bean?.takeTotalNum ?: 0) - (bean?.alreadyTakeNum ?: 0)).toString())
+        findViewById<LeftRightTextView>(R.id.tv_card_detail_first_num).setRightText(bean?.firstTakeNum.toString())
+        findViewById<LeftRightTextView>(R.id.tv_card_detail_min_num).setRightText(bean?.minTakeNum.toString())
 
         // An unused card (status 1) shows the first-take number. Every other status shows the
         // minimum-take number.
         if (bean?.status == 1) {
-            tv_card_detail_first_num.visibility = View.VISIBLE
-            tv_card_detail_min_num.visibility = View.GONE
+            findViewById<LeftRightTextView>(R.id.tv_card_detail_first_num).visibility = View.VISIBLE
+            findViewById<LeftRightTextView>(R.id.tv_card_detail_min_num).visibility = View.GONE
         } else {
-            tv_card_detail_first_num.visibility = View.GONE
-            tv_card_detail_min_num.visibility = View.VISIBLE
+            findViewById<LeftRightTextView>(R.id.tv_card_detail_first_num).visibility = View.GONE
+            findViewById<LeftRightTextView>(R.id.tv_card_detail_min_num).visibility = View.VISIBLE
         }
     }
 
@@ -344,21 +344,21 @@ class TakeDetailActivity : BaseViewModelActivity<ZunXiangSortViewModel>() {
     }
 
     private fun setupCardState(bean: CardDetailBean?) {
-        GlideImageLoader.loadImage(this, bean?.cardImg, iv_cover, 4)
-        tv_card_state.text = getStateText(bean?.status)
-        tv_card_state.setShapeSolidColor(Color.parseColor(getStateTextColor(bean?.status)))
-        tv_card_no.text = "尊享卡号：${bean?.cardNo}"
-        tv_card_left_num.text =
+        GlideImageLoader.loadImage(this, bean?.cardImg, findViewById<ImageView>(R.id.iv_cover), 4)
+        findViewById<ShapeTextView>(R.id.tv_card_state).text = getStateText(bean?.status)
+        findViewById<ShapeTextView>(R.id.tv_card_state).setShapeSolidColor(Color.parseColor(getStateTextColor(bean?.status)))
+        findViewById<TextView>(R.id.tv_card_no).text = "尊享卡号：${bean?.cardNo}"
+        findViewById<TextView>(R.id.tv_card_left_num).text =
             "提货进度：${bean?.alreadyTakeNum ?: 0}/${bean?.takeTotalNum}"
         // bean is smart-cast to non-null after the status check. Sharing is offered only for an
         // unused card with isGive other than 1.
         if (bean?.status == 1&&bean.isGive!=1) {
-            tv_share.visibility = View.VISIBLE
-            tv_share.clickWithTrigger {
+            findViewById<TextView>(R.id.tv_share).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tv_share).clickWithTrigger {
                 showShareDialog(bean)
             }
         } else {
-            tv_share.visibility = View.GONE
+            findViewById<TextView>(R.id.tv_share).visibility = View.GONE
         }
     }
 
@@ -369,7 +369,7 @@ class TakeDetailActivity : BaseViewModelActivity<ZunXiangSortViewModel>() {
         // This only ever sets VISIBLE. An empty plan list keeps the GONE that hideAllContainer
         // set.
         if (bean?.deliveryPlanList?.isNullOrEmpty() == false) {
-            container_plan.visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.container_plan).visibility = View.VISIBLE
         }
 
         bean?.deliveryPlanList?.forEach {
@@ -391,22 +391,22 @@ class TakeDetailActivity : BaseViewModelActivity<ZunXiangSortViewModel>() {
         }
 
         // These listeners hold the lists built for this bean and are set again on every refresh.
-        tv_plan_finish.clickWithTrigger {
+        findViewById<TextView>(R.id.tv_plan_finish).clickWithTrigger {
             clickSwitchFinish(finishList)
         }
 
-        tv_plan_server.clickWithTrigger {
+        findViewById<TextView>(R.id.tv_plan_server).clickWithTrigger {
             clickSwitchService(serviceList)
         }
 
         if (bean?.status == 3) {
-            btn_update_plan.visibility = View.GONE
+            findViewById<ShapeTextView>(R.id.btn_update_plan).visibility = View.GONE
         } else if (bean?.status == 4 || bean?.takeTotalNum == bean?.alreadyTakeNum) {
-            btn_update_plan.visibility = View.GONE
+            findViewById<ShapeTextView>(R.id.btn_update_plan).visibility = View.GONE
         } else {
-            btn_update_plan.visibility = View.VISIBLE
+            findViewById<ShapeTextView>(R.id.btn_update_plan).visibility = View.VISIBLE
         }
-        btn_update_plan.clickWithTrigger {
+        findViewById<ShapeTextView>(R.id.btn_update_plan).clickWithTrigger {
             // Take type 1 offers the switch to cycle taking, and any other type offers the switch
             // to manual taking. The button text below follows the same test.
             if (bean?.currentTakeType == 1) {
@@ -416,7 +416,7 @@ class TakeDetailActivity : BaseViewModelActivity<ZunXiangSortViewModel>() {
             }
         }
         val bl = bean?.currentTakeType == 1
-        btn_update_plan.text = if (bl) "修改为周期提货" else "修改为手动提货"
+        findViewById<ShapeTextView>(R.id.btn_update_plan).text = if (bl) "修改为周期提货" else "修改为手动提货"
 
     }
 
@@ -424,22 +424,22 @@ class TakeDetailActivity : BaseViewModelActivity<ZunXiangSortViewModel>() {
         // The rule section shows only when the card status is not 1, 3, 4 or 5 and the take type
         // is not 1.
         if (bean?.status == 1 || bean?.status == 3 || bean?.status == 4 || bean?.status == 5 || bean?.currentTakeType == 1) {
-            container_rule.visibility = View.GONE
+            findViewById<LinearLayout>(R.id.container_rule).visibility = View.GONE
         } else {
-            container_rule.visibility = View.VISIBLE
-            tv_receive_name.text = bean?.deliveryRuleDTO?.userAddressInfo?.receiverName
-            tv_receive_phone.text = bean?.deliveryRuleDTO?.userAddressInfo?.receiverPhone
+            findViewById<LinearLayout>(R.id.container_rule).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tv_receive_name).text = bean?.deliveryRuleDTO?.userAddressInfo?.receiverName
+            findViewById<TextView>(R.id.tv_receive_phone).text = bean?.deliveryRuleDTO?.userAddressInfo?.receiverPhone
             // Province, city and detail print "null" when missing. Area and street fall back to
             // empty.
-            tv_receive_address.text =
+            findViewById<TextView>(R.id.tv_receive_address).text =
                 "${bean?.deliveryRuleDTO?.userAddressInfo?.provinceName} " +
                     "${bean?.deliveryRuleDTO?.userAddressInfo?.cityName} " +
                     "${bean?.deliveryRuleDTO?.userAddressInfo?.areaName ?: ""} " +
                     "${bean?.deliveryRuleDTO?.userAddressInfo?.streetName ?: ""} " +
                     "${bean?.deliveryRuleDTO?.userAddressInfo?.detail}"
 
-            tv_delivery_bum.setRightText(bean?.deliveryRuleDTO?.deliveryBum.toString())
-            tv_delivery_period.setRightText(
+            findViewById<LeftRightTextView>(R.id.tv_delivery_bum).setRightText(bean?.deliveryRuleDTO?.deliveryBum.toString())
+            findViewById<LeftRightTextView>(R.id.tv_delivery_period).setRightText(
                 when (bean?.deliveryRuleDTO?.deliveryPeriod) {
                     1 -> "一周一次"
                     2 -> "半月一次"
@@ -453,13 +453,13 @@ class TakeDetailActivity : BaseViewModelActivity<ZunXiangSortViewModel>() {
             setupGoodView(bean?.deliveryRuleDTO?.itemList)
         }
 
-        btn_modify_rule.clickWithTrigger {
+        findViewById<TextView>(R.id.btn_modify_rule).clickWithTrigger {
            EditRuleActivity.start(this,bean)
         }
         // This only ever sets GONE. Nothing in this method makes the button visible again once the
         // counts differ.
         if (bean?.takeTotalNum == bean?.alreadyTakeNum) {
-            btn_modify_rule.visibility = View.GONE
+            findViewById<TextView>(R.id.btn_modify_rule).visibility = View.GONE
         }
     }
 
@@ -542,11 +542,11 @@ class TakeDetailActivity : BaseViewModelActivity<ZunXiangSortViewModel>() {
     }
 
     private fun setupGiftList(list: GiftList?) {
-        tv_gift_take_time.text = "（当前已提货${list?.takeNum}件）"
-        container_gift_list.removeAllViews()
+        findViewById<TextView>(R.id.tv_gift_take_time).text = "（当前已提货${list?.takeNum}件）"
+        findViewById<LinearLayout>(R.id.container_gift_list).removeAllViews()
         list?.giftList?.forEach { gift ->
             val view = LayoutInflater.from(this).inflate(
-                R.layout.item_zun_xiang_gift, container_gift_list
+                R.layout.item_zun_xiang_gift, findViewById<LinearLayout>(R.id.container_gift_list)
                 , false
             )
             val tv_threshold = view.findViewById<TextView>(R.id.tv_threshold)
@@ -579,7 +579,7 @@ class TakeDetailActivity : BaseViewModelActivity<ZunXiangSortViewModel>() {
             val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT
                 , LinearLayout.LayoutParams.WRAP_CONTENT)
             params.bottomMargin = AppUtils.dp2px(this, 10f)
-            container_gift_list.addView(view, params)
+            findViewById<LinearLayout>(R.id.container_gift_list).addView(view, params)
         }
     }
 
@@ -604,11 +604,11 @@ class TakeDetailActivity : BaseViewModelActivity<ZunXiangSortViewModel>() {
 
     private fun setupPlanView(list: List<DeliveryPlan>) {
 
-       container_plan_detail.removeAllViews()
+       findViewById<LinearLayout>(R.id.container_plan_detail).removeAllViews()
         list.forEach { plan ->
             val view =
                 LayoutInflater.from(this).inflate(
-                    R.layout.item_zun_xiang_activate_plan, container_plan_detail
+                    R.layout.item_zun_xiang_activate_plan, findViewById<LinearLayout>(R.id.container_plan_detail)
                     , false
                 )
             val container_good_name = view.findViewById<LinearLayout>(R.id.container_good_name)
@@ -642,12 +642,12 @@ class TakeDetailActivity : BaseViewModelActivity<ZunXiangSortViewModel>() {
 
             setupPlanGoodName(container_good_name, plan.itemList)
 
-            container_plan_detail.addView(view)
+            findViewById<LinearLayout>(R.id.container_plan_detail).addView(view)
         }
 
         // The empty placeholder is set after rows are added, so it reflects the list of the tab
         // currently shown.
-        tv_plan_detail_empty.visibility = if (list.isEmpty()) View.VISIBLE else View.GONE
+        findViewById<TextView>(R.id.tv_plan_detail_empty).visibility = if (list.isEmpty()) View.VISIBLE else View.GONE
 
     }
 
@@ -655,17 +655,17 @@ class TakeDetailActivity : BaseViewModelActivity<ZunXiangSortViewModel>() {
         if (bean?.currentTakeType == 1) {
             // Only take type 1 can show the button, and the status checks below can still hide it.
             if (bean.status == 3) {//服务完成不能提货
-                btn_take_now.visibility = View.GONE
+                findViewById<ShapeTextView>(R.id.btn_take_now).visibility = View.GONE
             } else if(bean.status==4){ //过期
-                btn_take_now.visibility = View.GONE
+                findViewById<ShapeTextView>(R.id.btn_take_now).visibility = View.GONE
             }else {
-                btn_take_now.visibility = View.VISIBLE
+                findViewById<ShapeTextView>(R.id.btn_take_now).visibility = View.VISIBLE
             }
-            btn_take_now.clickWithTrigger {
+            findViewById<ShapeTextView>(R.id.btn_take_now).clickWithTrigger {
                 LinghuoTakeActivity.start(this, bean)
             }
         } else {
-            btn_take_now.visibility = View.GONE
+            findViewById<ShapeTextView>(R.id.btn_take_now).visibility = View.GONE
         }
     }
 
@@ -687,10 +687,10 @@ class TakeDetailActivity : BaseViewModelActivity<ZunXiangSortViewModel>() {
         setToolbarTitle("尊享卡详情")
         // setupTakeNow replaces this listener once a card with take type 1 arrives. Until then,
         // this one opens the take screen without card data.
-        btn_take_now.clickWithTrigger {
+        findViewById<ShapeTextView>(R.id.btn_take_now).clickWithTrigger {
             startActivity(Intent(this, LinghuoTakeActivity::class.java))
         }
-        btn_gift_note.clickWithTrigger {
+        findViewById<TextView>(R.id.btn_gift_note).clickWithTrigger {
             showGiftNoteDialog()
         }
         // Reloads the card and its gifts whenever an order changes, for example after a gift order
@@ -707,7 +707,7 @@ class TakeDetailActivity : BaseViewModelActivity<ZunXiangSortViewModel>() {
         mViewModel.giftListResult.observe(this, Observer {
             // A null gift result hides the section, but setupGiftList still runs and clears the
             // old rows.
-            container_gift.visibility = if (it == null) View.GONE else View.VISIBLE
+            findViewById<LinearLayout>(R.id.container_gift).visibility = if (it == null) View.GONE else View.VISIBLE
             setupGiftList(it)
         })
         mViewModel.switchManualResult.observe(this, Observer {

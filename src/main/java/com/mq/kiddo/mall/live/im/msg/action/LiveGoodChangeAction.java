@@ -6,18 +6,16 @@ import com.mq.kiddo.mall.live.im.msg.messagejson.LiveGoodChangeJson;
 import com.mq.kiddo.mall.utils.EventBusUtil;
 import com.mq.kiddo.mall.utils.GsonUtil;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
-@Metadata
 public final class LiveGoodChangeAction implements Action {
     @Override // com.mq.kiddo.mall.live.im.msg.action.Action
     public void performAction(TUIBarrageModel tuiBarrageModel) {
-        Intrinsics.g(tuiBarrageModel, "tuiBarrageModel");
+        Intrinsics.checkNotNullParameter(tuiBarrageModel, "tuiBarrageModel");
         // The payload is parsed into LiveGoodChangeJson and forwarded whole; no fields are checked
         // here, so subscribers must handle missing ones.
         LiveGoodChangeJson liveGoodChangeJson = GsonUtil.fromJson(tuiBarrageModel.jsonElement, LiveGoodChangeJson.class);
-        Intrinsics.f(liveGoodChangeJson, "fromJson");
+        Intrinsics.checkNotNullExpressionValue(liveGoodChangeJson, "fromJson");
         EventBusUtil.post(new LiveGoodChangeEvent(liveGoodChangeJson));
     }
 }

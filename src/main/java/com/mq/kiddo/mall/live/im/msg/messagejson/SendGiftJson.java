@@ -2,14 +2,12 @@ package com.mq.kiddo.mall.live.im.msg.messagejson;
 
 import com.mq.kiddo.mall.live.view.gift.BaseGiftBean;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Gift payload, parsed from JSON or built by hand for likes, exposing its ids and timing through
  * BaseGiftBean.
  */
-@Metadata
 public final class SendGiftJson extends BaseGiftBean {
     private LiveGiftDTO liveGiftDTO;
     private UserDTO userDTO;
@@ -80,7 +78,7 @@ public final class SendGiftJson extends BaseGiftBean {
 
     @Override // com.mq.kiddo.mall.live.view.gift.BaseGiftBean
     public void setTheGiftId(String gid) {
-        Intrinsics.g(gid, "gid");
+        Intrinsics.checkNotNullParameter(gid, "gid");
         LiveGiftDTO liveGiftDTO = this.liveGiftDTO;
         // With no liveGiftDTO the id is dropped silently, and the getter keeps returning "".
         if (liveGiftDTO != null) {
@@ -100,7 +98,7 @@ public final class SendGiftJson extends BaseGiftBean {
 
     @Override // com.mq.kiddo.mall.live.view.gift.BaseGiftBean
     public void setTheUserId(String uid) {
-        Intrinsics.g(uid, "uid");
+        Intrinsics.checkNotNullParameter(uid, "uid");
         UserDTO userDTO = this.userDTO;
         // With no userDTO the id is dropped silently, and the getter keeps returning "".
         if (userDTO != null) {

@@ -338,7 +338,7 @@ class GrouponDetailActivity : BaseViewModelActivity<GrouponDetailViewModel>() {
             )
 
         findViewById<ConstraintLayout>(R.id.container_good).clickWithTrigger {
-            GoodsDetailActivity.open(this, data?.itemId ?: "", data?.itemName ?: "", appStaticInfo ="拼团详情页面进入",staticInfo = "group_info")
+            GoodsDetailActivity.open(this, data?.itemId ?: "", data?.itemName ?: "", enterPath ="拼团详情页面进入",pageFrom = "group_info")
         }
     }
 

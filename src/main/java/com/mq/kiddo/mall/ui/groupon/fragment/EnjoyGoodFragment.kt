@@ -80,7 +80,7 @@ class EnjoyGoodFragment : BaseListFragment<EnjoyGoodListBean, EnjoyGoodViewModel
             GoodsDetailActivity.open(
                 requireContext(),
                 mDatas[position].id, mDatas[position].itemName,
-                "超享团商品列表进入", from = "super_group_activity"
+                "超享团商品列表进入", pageFrom = "super_group_activity"
             )
         }
 

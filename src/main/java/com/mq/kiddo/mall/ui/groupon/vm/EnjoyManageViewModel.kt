@@ -37,7 +37,7 @@ class EnjoyManageViewModel: BaseListViewModel() {
     fun getNormalGroupList(params: HashMap<String, Any>) {
         launch {
 
-            groupListResult.value = RetrofitHelper.getGrouponApi().openNormalGrouponList(params).responseData()
+            groupListResult.value = RetrofitHelper.grouponApi.openNormalGrouponList(params).responseData()
         }
     }
 
@@ -46,7 +46,7 @@ class EnjoyManageViewModel: BaseListViewModel() {
         // after a newer query has finished.
         jobInfo?.cancel()
         jobInfo = launch {
-            groupListResult.value = RetrofitHelper.getGrouponApi().openSuperGrouponList(params).responseData()
+            groupListResult.value = RetrofitHelper.grouponApi.openSuperGrouponList(params).responseData()
         }
 
     }
@@ -75,7 +75,7 @@ class EnjoyManageViewModel: BaseListViewModel() {
                         Setting.avatar = ""
                         Setting.phone = ""
                         Setting.isLogin = false
-                        ActivityStackManager.getInstance().currentActivity()?.let {
+                        ActivityStackManager.getInstance().getTopActivity()?.let {
                             it.startActivity(Intent(it, PhoneLoginActivity::class.java))
                         }
                         cancel()
@@ -95,7 +95,7 @@ class EnjoyManageViewModel: BaseListViewModel() {
                         Setting.avatar = ""
                         Setting.phone = ""
                         Setting.isLogin = false
-                        ActivityStackManager.getInstance().currentActivity()?.let {
+                        ActivityStackManager.getInstance().getTopActivity()?.let {
                             it.startActivity(Intent(it, PhoneLoginActivity::class.java))
                         }
                         cancel()
@@ -115,7 +115,7 @@ class EnjoyManageViewModel: BaseListViewModel() {
                         Setting.avatar = ""
                         Setting.phone = ""
                         Setting.isLogin = false
-                        ActivityStackManager.getInstance().currentActivity()?.let {
+                        ActivityStackManager.getInstance().getTopActivity()?.let {
                             it.startActivity(Intent(it, PhoneLoginActivity::class.java))
                         }
                         cancel()

@@ -214,7 +214,7 @@ private suspend inline fun <T> apiCall(crossinline call: suspend () -> ApiResult
             Setting.headImg = ""
             Setting.phone = ""
             Setting.isLogin = false
-            val activity = ActivityStackManager.instance.currentActivity()
+            val activity = ActivityStackManager.getInstance().getTopActivity()
             // With no current activity, nothing is shown, but the session is still cleared.
             if (activity != null) {
                 activity.startActivity(Intent(activity, PhoneLoginActivity::class.java))

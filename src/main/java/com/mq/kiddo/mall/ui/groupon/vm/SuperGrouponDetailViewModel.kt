@@ -115,7 +115,7 @@ class SuperGrouponDetailViewModel : BaseViewModel() {
                     Setting.isLogin = false
                     // If no activity is current, the login state is still cleared but no login
                     // screen opens.
-                    val activity = ActivityStackManager.getInstance().currentActivity()
+                    val activity = ActivityStackManager.getInstance().getTopActivity()
                     if (activity != null) {
                         activity.startActivity(Intent(activity, PhoneLoginActivity::class.java))
                     }
@@ -143,7 +143,7 @@ class SuperGrouponDetailViewModel : BaseViewModel() {
                     Setting.avatar = ""
                     Setting.phone = ""
                     Setting.isLogin = false
-                    val activity = ActivityStackManager.getInstance().currentActivity()
+                    val activity = ActivityStackManager.getInstance().getTopActivity()
                     if (activity != null) {
                         activity.startActivity(Intent(activity, PhoneLoginActivity::class.java))
                     }
@@ -193,7 +193,7 @@ class SuperGrouponDetailViewModel : BaseViewModel() {
                     Setting.avatar = ""
                     Setting.phone = ""
                     Setting.isLogin = false
-                    val activity = ActivityStackManager.getInstance().currentActivity()
+                    val activity = ActivityStackManager.getInstance().getTopActivity()
                     if (activity != null) {
                         activity.startActivity(Intent(activity, PhoneLoginActivity::class.java))
                     }
@@ -224,7 +224,7 @@ class SuperGrouponDetailViewModel : BaseViewModel() {
                     Setting.avatar = ""
                     Setting.phone = ""
                     Setting.isLogin = false
-                    val activity = ActivityStackManager.getInstance().currentActivity()
+                    val activity = ActivityStackManager.getInstance().getTopActivity()
                     if (activity != null) {
                         activity.startActivity(Intent(activity, PhoneLoginActivity::class.java))
                     }
@@ -261,7 +261,7 @@ class SuperGrouponDetailViewModel : BaseViewModel() {
                     Setting.avatar = ""
                     Setting.phone = ""
                     Setting.isLogin = false
-                    val activity = ActivityStackManager.getInstance().currentActivity()
+                    val activity = ActivityStackManager.getInstance().getTopActivity()
                     if (activity != null) {
                         activity.startActivity(Intent(activity, PhoneLoginActivity::class.java))
                     }
@@ -307,7 +307,7 @@ class SuperGrouponDetailViewModel : BaseViewModel() {
                 Setting.avatar = ""
                 Setting.phone = ""
                 Setting.isLogin = false
-                val activity = ActivityStackManager.getInstance().currentActivity()
+                val activity = ActivityStackManager.getInstance().getTopActivity()
                 if (activity != null) {
                     activity.startActivity(Intent(activity, PhoneLoginActivity::class.java))
                 }
@@ -330,7 +330,7 @@ class SuperGrouponDetailViewModel : BaseViewModel() {
                 Setting.avatar = ""
                 Setting.phone = ""
                 Setting.isLogin = false
-                val activity = ActivityStackManager.getInstance().currentActivity()
+                val activity = ActivityStackManager.getInstance().getTopActivity()
                 if (activity != null) {
                     activity.startActivity(Intent(activity, PhoneLoginActivity::class.java))
                 }
@@ -353,7 +353,7 @@ class SuperGrouponDetailViewModel : BaseViewModel() {
                 Setting.avatar = ""
                 Setting.phone = ""
                 Setting.isLogin = false
-                val activity = ActivityStackManager.getInstance().currentActivity()
+                val activity = ActivityStackManager.getInstance().getTopActivity()
                 if (activity != null) {
                     activity.startActivity(Intent(activity, PhoneLoginActivity::class.java))
                 }

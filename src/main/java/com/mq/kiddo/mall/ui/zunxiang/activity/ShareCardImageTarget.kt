@@ -9,7 +9,7 @@ import com.mq.kiddo.mall.ui.zunxiang.bean.ShareCardBean
 import com.mq.kiddo.mall.utils.Setting
 import com.mq.kiddo.mall.utils.ShareUtils
 
-private class ShareCardImageTarget constructor(
+internal class ShareCardImageTarget constructor(
     private val activity: TakeDetailActivity,
     private val card: CardDetailBean?,
     private val shareCard: ShareCardBean?

@@ -9,7 +9,7 @@ import com.bumptech.glide.Glide
  * Callback for the shareCard request: loads the card's share image as a bitmap and hands it to
  * ShareCardImageTarget.
  */
-private class ShareCardLoader constructor(
+internal class ShareCardLoader constructor(
     private val activity: TakeDetailActivity,
     private val card: CardDetailBean?
 ) : Function1<ShareCardBean, Unit> {

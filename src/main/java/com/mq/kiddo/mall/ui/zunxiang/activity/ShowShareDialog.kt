@@ -19,7 +19,7 @@ private class ShowShareDialog(
         // The dialog closes before the request goes out. A null card sends an empty cardNo.
         holder?.setClickListener(R.id.tv_note_btn) {
             dialog?.dismiss()
-            activity.mViewModel.shareCard(HashMap<String, Any>().apply {
+            activity.mViewModel.shareCard(HashMap<String, Any?>().apply {
                 put("cardNo", card?.cardNo ?: "")
             }, ShareCardLoader(activity, card))
         }

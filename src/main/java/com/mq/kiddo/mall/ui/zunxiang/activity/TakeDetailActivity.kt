@@ -161,7 +161,7 @@ class TakeDetailActivity : BaseViewModelActivity<ZunXiangSortViewModel>() {
             .show(supportFragmentManager)
     }
 
-    private fun showSwitchCycleDialog(bean: CardDetailBean?) {
+    internal fun showSwitchCycleDialog(bean: CardDetailBean?) {
         switchCycleDialog = ConfirmDialog().setMessage("是否确定修改为周期提货")
             .setConfirmLister {
                 val map = hashMapOf<String, Any>(
@@ -176,7 +176,7 @@ class TakeDetailActivity : BaseViewModelActivity<ZunXiangSortViewModel>() {
             }.show(supportFragmentManager)
     }
 
-    private fun showSwitchManualDialog(cardId: String) {
+    internal fun showSwitchManualDialog(cardId: String) {
         // Success is handled by the switchManualResult observer, which restarts this screen with
         // the same card number.
         switchManualDialog = ConfirmDialog().setMessage("是否确定修改为手动提货，计划中的配送计划将全部失效")

@@ -12,7 +12,8 @@ import com.mq.kiddo.mall.live.viewmodel.MyGoodViewModel
 import com.mq.kiddo.mall.pager.LazyFragmentPagerAdapter
 import com.mq.kiddo.mall.utils.clickWithTrigger
 import com.ogaclejapan.smarttablayout.SmartTabLayout
-import j.p.a.d.b.b
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems
 
 /**
  * Two tabs of the anchor's goods. mSelect tracks which tab's status the manage screen is opened
@@ -46,25 +47,23 @@ class MyGoodActivity : BaseViewModelActivity<MyGoodViewModel>() {
     }
 
     private fun initVP() {
-        val fragmentPagerItems =
-            b.b
         val fragmentPagerItemAdapter =
-            j.p.a.d.b.b(this)
+            FragmentPagerItems(this)
         val fragmentBundle = Bundle()
         // The status values here must stay in step with onPageSelected and the mSelect default.
         fragmentBundle.putInt("status", 5)
         fragmentPagerItemAdapter.add(
-            j.p.a.d.b.a(
+            FragmentPagerItem.of(
                 "出售中", 1f,
-                MyGoodSortFragment::class.java.name, fragmentBundle
+                MyGoodSortFragment::class.java, fragmentBundle
             )
         )
         val fragmentBundle1 = Bundle()
         fragmentBundle1.putInt("status", 4)
         fragmentPagerItemAdapter.add(
-            j.p.a.d.b.a(
+            FragmentPagerItem.of(
                 "仓库中", 1f,
-                MyGoodSortFragment::class.java.name, fragmentBundle1
+                MyGoodSortFragment::class.java, fragmentBundle1
             )
         )
         // With BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, only the visible tab's fragment reaches the

@@ -4,6 +4,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import app.base.viewmodel.BaseRecyclerActivity
@@ -22,7 +23,6 @@ import com.mq.kiddo.mall.utils.EventBusUtil
 import com.mq.kiddo.mall.utils.SoftInputUtil
 import com.mq.kiddo.mall.utils.TextFormat
 import com.mq.kiddo.mall.utils.clickWithTrigger
-import kotlinx.android.synthetic.main.activity_anchor_source.*
 
 class SourceActivity : BaseRecyclerActivity<GoodsEntity, MyGoodSortViewModel>() {
     override fun viewModelClass(): Class<MyGoodSortViewModel> {
@@ -136,19 +136,19 @@ class SourceActivity : BaseRecyclerActivity<GoodsEntity, MyGoodSortViewModel>() 
             mAdapter.notifyItemChanged(it.position)
             EventBusUtil.post(RefreshMyGoodEventByPosition(it.status))
         }
-        btn_search.clickWithTrigger(){
-            SoftInputUtil.hideSoftInput(btn_search)
-            val key = CommonUtils.getEditTextContent(edit_search)
+        findViewById<TextView>(R.id.btn_search).clickWithTrigger(){
+            SoftInputUtil.hideSoftInput(findViewById<TextView>(R.id.btn_search))
+            val key = CommonUtils.getEditTextContent(findViewById<EditText>(R.id.edit_search))
             // An unchanged key is skipped, so repeated taps do not reload the list.
             if (key != mKey) {
                 mKey = key
                 searchKey()
             }
         }
-        edit_search.setOnEditorActionListener { _, actionId, _ ->
+        findViewById<EditText>(R.id.edit_search).setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                SoftInputUtil.hideSoftInput(edit_search)
-                val key = CommonUtils.getEditTextContent(edit_search)
+                SoftInputUtil.hideSoftInput(findViewById<EditText>(R.id.edit_search))
+                val key = CommonUtils.getEditTextContent(findViewById<EditText>(R.id.edit_search))
                 if (key != mKey) {
                     mKey = key
                     searchKey()
@@ -157,7 +157,7 @@ class SourceActivity : BaseRecyclerActivity<GoodsEntity, MyGoodSortViewModel>() 
             // Returning false leaves the action unconsumed after the search has run.
             false
         }
-        edit_search.addTextChangedListener(object : TextWatcher {
+        findViewById<EditText>(R.id.edit_search).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 

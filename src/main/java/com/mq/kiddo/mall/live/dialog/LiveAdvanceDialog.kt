@@ -17,9 +17,9 @@ import com.mq.kiddo.mall.widget.RoundImageView
 
 import app.dialog.BaseConvertDialog
 import app.dialog.ViewHolder
-import lib.base.common.util.showToast
+import app.util2.showToast
 
-import j.e.a.b
+import com.bumptech.glide.Glide
 
 import java.util.HashMap
 
@@ -99,7 +99,7 @@ class LiveAdvanceDialog : BaseConvertDialog() {
 
     private fun setupView(view: View, it: LiveAdvanceBean) {
         // Load the cover image into the cover view
-        b.c(context).g(this).i(it.imageUrl).K(view.findViewById<RoundImageView>(R.id.iv_cover_advance))
+        Glide.with(this).load(it.imageUrl).into(view.findViewById<RoundImageView>(R.id.iv_cover_advance))
 
         view.findViewById<TextView>(R.id.tv_name_advance).text = it.name
 

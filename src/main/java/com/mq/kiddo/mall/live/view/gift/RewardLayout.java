@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.widget.LinearLayout;
 
@@ -68,27 +67,16 @@ public class RewardLayout extends LinearLayout {
 
     @SuppressWarnings("unchecked")
     private void kick(final View row, final BaseGiftBean bean) {
+        row.setTag(R.id.reward_layout_bean, null);
         adapter.onComboEnd(bean);
         AnimationSet out = adapter.outAnim();
-        out.setAnimationListener(new Animation.AnimationListener() {
-            @Override
-            public void onAnimationStart(Animation animation) {
-            }
-
-            @Override
-            public void onAnimationEnd(Animation animation) {
-                post(() -> {
-                    removeView(row);
-                    adapter.onKickEnd(bean);
-                    if (!waiting.isEmpty()) put(waiting.poll());
-                });
-            }
-
-            @Override
-            public void onAnimationRepeat(Animation animation) {
-            }
-        });
         row.startAnimation(out);
+        // The row leaves once its out animation has had its time.
+        postDelayed(() -> {
+            removeView(row);
+            adapter.onKickEnd(bean);
+            if (!waiting.isEmpty()) put(waiting.poll());
+        }, out.getDuration());
     }
 
     public void onDestroy() {

@@ -17,11 +17,14 @@ import com.mq.kiddo.mall.ui.goods.bean.BrandBean;
 import com.mq.kiddo.mall.utils.BitmapUtil;
 import com.mq.kiddo.mall.utils.ShareUtils;
 
-import g.h.a.c.c;
-import g.i.a.b.e_2;
+import app.dialog.BaseConvertDialog;
+import com.mq.kiddo.mall.utils.GlideImageLoader;
+import app.dialog.ViewHolder;
+import androidx.fragment.app.FragmentActivity;
+import com.permissionx.guolindev.PermissionX;
 
-import h.r.c.f_2;
-import h.r.c.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -33,7 +36,7 @@ import java.util.HashSet;
  * Brand share dialog with a WeChat card, a WeChat poster image and saving the poster to the album.
  * setData must run before it is shown, since convertView reads mBrand without a null check.
  */
-public final class DialogShare extends c {
+public final class DialogShare extends BaseConvertDialog {
 
     public static final Companion Companion = new Companion(null);
     public void _$_clearFindViewByIdCache() {
@@ -47,22 +50,22 @@ public final class DialogShare extends c {
             return new DialogShare();
         }
 
-        public Companion(f_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
 
     @Override
-    public void convertView(g.h.a.c.h_2 holder, c dialog) {
+    public void convertView(ViewHolder holder, BaseConvertDialog dialog) {
         if (holder != null) {
-            holder.b(R.id.iv_close, v -> {
+            holder.setClickListener(R.id.iv_close, v -> {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
             });
         }
         if (holder != null) {
-            holder.b(R.id.ll_weChat, v -> {
+            holder.setClickListener(R.id.ll_weChat, v -> {
                 // The logo bitmap is captured on first tap only and reused afterwards. The dialog
                 // view must be laid out by then.
                 if (mBitmapW == null) {
@@ -81,15 +84,15 @@ public final class DialogShare extends c {
         }
 
         if (holder != null) {
-            holder.b(R.id.background, v -> dismiss());
+            holder.setClickListener(R.id.background, v -> dismiss());
         }
         if (holder != null) {
             // swallow clicks on the content so they don't reach the background
-            holder.b(2131231174, v -> {
+            holder.setClickListener(2131231174, v -> {
             });
         }
         if (holder != null) {
-            holder.b(R.id.ll_penyou, v -> {
+            holder.setClickListener(R.id.ll_penyou, v -> {
                 // The poster is captured once and shared by both this action and savePoster.
                 if (mBitmap == null) {
                     generateBitmap();
@@ -105,19 +108,19 @@ public final class DialogShare extends c {
             });
         }
         if (holder != null) {
-            holder.b(R.id.ll_savePic, v -> savePoster());
+            holder.setClickListener(R.id.ll_savePic, v -> savePoster());
         }
-        ImageView cover = holder == null ? null : (ImageView) holder.a(R.id.iv_cover);
-        g.h.a.h.a.b(getActivity(), mBrand.getPictureUrl(), cover);
-        ImageView imgLinkPic = holder == null ? null : (ImageView) holder.a(R.id.img_link_pic);
+        ImageView cover = holder == null ? null : (ImageView) holder.findView(R.id.iv_cover);
+        GlideImageLoader.displayImage(getActivity(), mBrand.getPictureUrl(), cover);
+        ImageView imgLinkPic = holder == null ? null : (ImageView) holder.findView(R.id.img_link_pic);
         if (imgLinkPic != null) {
             imgLinkPic.setImageBitmap(BitmapUtil.stringToBitmap(mCode));
         }
         if (holder != null) {
-            holder.c(R.id.brandTitle, mBrand.getName());
+            holder.setText2(R.id.brandTitle, mBrand.getName());
         }
         if (holder != null) {
-            holder.c(R.id.tv_name, mBrand.getInfo());
+            holder.setText2(R.id.tv_name, mBrand.getInfo());
         }
     }
 
@@ -127,13 +130,13 @@ public final class DialogShare extends c {
     }
 
     public final DialogShare setData(BrandBean brandBean) {
-        h_2.e(brandBean, "brandBean");
+        Intrinsics.checkNotNullParameter(brandBean, "brandBean");
         mBrand = brandBean;
         return this;
     }
 
     public final DialogShare setBaseCode(String code) {
-        h_2.e(code, "code");
+        Intrinsics.checkNotNullParameter(code, "code");
         mCode = code;
         return this;
     }
@@ -151,35 +154,13 @@ public final class DialogShare extends c {
         if (mBitmap == null) {
             generateBitmap();
         }
-        e.m.b.m_2 activity = getActivity();
-        HashSet<String> permissions = new HashSet<>(new ArrayList<>(Arrays.asList(
-                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")));
-        HashSet<String> skippedPermissions = new HashSet<>();
-        // background location is requested separately depending on the SDK level
-        boolean requestBackgroundLocation;
-        if (permissions.contains("android.permission.ACCESS_BACKGROUND_LOCATION")) {
-            int sdkInt = Build.VERSION.SDK_INT;
-            int targetSdkVersion = activity.getApplicationInfo().targetSdkVersion;
-            if (sdkInt >= 30 && targetSdkVersion >= 30) {
-                permissions.remove("android.permission.ACCESS_BACKGROUND_LOCATION");
-                requestBackgroundLocation = true;
-            } else {
-                if (sdkInt < 29) {
-                    permissions.remove("android.permission.ACCESS_BACKGROUND_LOCATION");
-                    skippedPermissions.add("android.permission.ACCESS_BACKGROUND_LOCATION");
-                }
-                requestBackgroundLocation = false;
-            }
-        } else {
-            requestBackgroundLocation = false;
-        }
-        e_2 util = new e_2(activity, null, permissions, requestBackgroundLocation, skippedPermissions);
-        util.b((granted, grantedPermissions, deniedPermissions) -> {
+        FragmentActivity activity = getActivity();
+        PermissionX.init(activity).permissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE").request((granted, grantedPermissions, deniedPermissions) -> {
             if (granted) {
                 // A millisecond timestamp keeps repeated saves distinct, unless two fall in the
                 // same millisecond.
                 String fileName = System.currentTimeMillis() + ".jpg";
-                h_2.c(mBitmap);
+                Intrinsics.checkNotNull(mBitmap);
                 addBitmapToAlbum(mBitmap, fileName, "image/jpeg", Bitmap.CompressFormat.JPEG);
             }
         });
@@ -237,7 +218,7 @@ public final class DialogShare extends c {
      */
     private void generateBitmap() {
         mBitmap = Bitmap.createBitmap(((LinearLayout)getView().findViewById(R.id.ll_poster)).getWidth(), ((LinearLayout)getView().findViewById(R.id.ll_poster)).getHeight(), Bitmap.Config.ARGB_8888);
-        h_2.c(mBitmap);
+        Intrinsics.checkNotNull(mBitmap);
         Canvas canvas = new Canvas(mBitmap);
         canvas.save();
         // White goes down first so transparent areas do not turn black in the saved JPEG.
@@ -249,7 +230,7 @@ public final class DialogShare extends c {
     private void generateBitmapW() {
         // Same capture for the logo view alone, which is the image for the WeChat card.
         mBitmapW = Bitmap.createBitmap(getView().findViewById(R.id.img_logo).getWidth(), getView().findViewById(R.id.img_logo).getHeight(), Bitmap.Config.ARGB_8888);
-        h_2.c(mBitmapW);
+        Intrinsics.checkNotNull(mBitmapW);
         Canvas canvas = new Canvas(mBitmapW);
         canvas.save();
         canvas.drawColor(Color.WHITE);

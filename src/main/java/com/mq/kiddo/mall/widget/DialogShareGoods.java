@@ -22,11 +22,14 @@ import com.mq.kiddo.mall.utils.MyTextUtils;
 import com.mq.kiddo.mall.utils.Setting;
 import com.mq.kiddo.mall.utils.ShareUtils;
 
-import g.h.a.c.c;
-import g.i.a.b.e_2;
+import app.dialog.BaseConvertDialog;
+import com.mq.kiddo.mall.utils.GlideImageLoader;
+import app.dialog.ViewHolder;
+import androidx.fragment.app.FragmentActivity;
+import com.permissionx.guolindev.PermissionX;
 
-import h.r.c.f_2;
-import h.r.c.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -37,8 +40,8 @@ import java.util.HashSet;
 /**
  * 商品分享弹窗：分享到微信、朋友圈或保存海报到相册
  */
-public final class DialogShareGoods extends c {
-    public static final Companion Companion = new Companion((f_2) null);
+public final class DialogShareGoods extends BaseConvertDialog {
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
     private TextView descText;
     private ProductData goodsDetail;
     private String mCode = "";
@@ -57,26 +60,8 @@ public final class DialogShareGoods extends c {
         // The poster is rendered before the permission prompt, while the dialog view is still laid
         // out.
         if (mBitmap == null) generateBitmap();
-        e.m.b.m_2 activity = getActivity();
-
-        ArrayList permissions = new ArrayList();
-        Collections.addAll(permissions, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"});
-
-        HashSet permissionSet = new HashSet(permissions);
-        HashSet deniedSet = new HashSet();
-        boolean special = false;
-        if (permissionSet.contains("android.permission.ACCESS_BACKGROUND_LOCATION")) {
-            int targetSdkVersion = activity.getApplicationInfo().targetSdkVersion;
-            if (Build.VERSION.SDK_INT >= 30 && targetSdkVersion >= 30) {
-                special = true;
-                permissionSet.remove("android.permission.ACCESS_BACKGROUND_LOCATION");
-            } else if (Build.VERSION.SDK_INT < 29) {
-                permissionSet.remove("android.permission.ACCESS_BACKGROUND_LOCATION");
-                deniedSet.add("android.permission.ACCESS_BACKGROUND_LOCATION");
-            }
-        }
-
-        (new e_2(activity, null, permissionSet, special, deniedSet)).b((all, granted, deniedList) -> {
+        FragmentActivity activity = getActivity();
+        PermissionX.init(activity).permissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE").request((all, granted, deniedList) -> {
             // Saving goes ahead only when every requested permission is granted; a partial grant
             // saves nothing and shows no message.
             if (all) {
@@ -85,7 +70,7 @@ public final class DialogShareGoods extends c {
                 String fileName = System.currentTimeMillis() + ".jpg";
                 Bitmap.CompressFormat imgType = Bitmap.CompressFormat.JPEG;
                 Bitmap bitmap = this.mBitmap;
-                h_2.c(bitmap);
+                Intrinsics.checkNotNull(bitmap);
                 this.addBitmapToAlbum(bitmap, fileName, "image/jpeg", imgType);
             }
         });
@@ -139,9 +124,9 @@ public final class DialogShareGoods extends c {
     }
 
     @Override
-    public void convertView(g.h.a.c.h_2 holder, c dialog) {
+    public void convertView(ViewHolder holder, BaseConvertDialog dialog) {
         if (holder != null) {
-            holder.b(2131231479, it -> {
+            holder.setClickListener(2131231479, it -> {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -149,7 +134,7 @@ public final class DialogShareGoods extends c {
         }
 
         if (holder != null) {
-            holder.b(R.id.ll_weChat, it -> {
+            holder.setClickListener(R.id.ll_weChat, it -> {
                 // The first WeChat tap renders the goods image; later taps reuse it.
                 if (this.mBitmapW == null) {
                     this.generateBitmapW();
@@ -159,11 +144,11 @@ public final class DialogShareGoods extends c {
                     Context context = this.getContext();
                     Bitmap bitmapW = this.mBitmapW;
                     ProductData detail = this.goodsDetail;
-                    h_2.c(detail);
+                    Intrinsics.checkNotNull(detail);
 
                     String goodsId = String.valueOf(detail.getId());
                     ProductData detailForName = this.goodsDetail;
-                    h_2.c(detailForName);
+                    Intrinsics.checkNotNull(detailForName);
 
                     ShareUtils.shareXiaoChengxu(context, bitmapW, goodsId, detailForName.getItemName());
                     if (dialog != null) {
@@ -176,17 +161,17 @@ public final class DialogShareGoods extends c {
         }
 
         if (holder != null) {
-            holder.b(R.id.back, it -> this.dismiss());
+            holder.setClickListener(R.id.back, it -> this.dismiss());
         }
 
         if (holder != null) {
             // 拦截点击，不做处理
-            holder.b(2131231174, it -> {
+            holder.setClickListener(2131231174, it -> {
             });
         }
 
         if (holder != null) {
-            holder.b(R.id.ll_penyou, it -> {
+            holder.setClickListener(R.id.ll_penyou, it -> {
                 // Moments shares the whole poster, not just the goods image.
                 if (this.mBitmap == null) {
                     this.generateBitmap();
@@ -206,26 +191,9 @@ public final class DialogShareGoods extends c {
         if (holder != null) {
             // The save runs only after both storage permissions are granted here; savePoster then
             // asks for them again before writing.
-            holder.b(R.id.ll_savePic, it -> {
-                e.m.b.m_2 activity = this.getActivity();
-                ArrayList permissions = new ArrayList();
-                Collections.addAll(permissions, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"});
-
-                HashSet permissionSet = new HashSet(permissions);
-                HashSet deniedSet = new HashSet();
-                boolean special = false;
-                if (permissionSet.contains("android.permission.ACCESS_BACKGROUND_LOCATION")) {
-                    int targetSdkVersion = activity.getApplicationInfo().targetSdkVersion;
-                    if (Build.VERSION.SDK_INT >= 30 && targetSdkVersion >= 30) {
-                        special = true;
-                        permissionSet.remove("android.permission.ACCESS_BACKGROUND_LOCATION");
-                    } else if (Build.VERSION.SDK_INT < 29) {
-                        permissionSet.remove("android.permission.ACCESS_BACKGROUND_LOCATION");
-                        deniedSet.add("android.permission.ACCESS_BACKGROUND_LOCATION");
-                    }
-                }
-
-                (new e_2(activity, null, permissionSet, special, deniedSet)).b((all, granted, deniedList) -> {
+            holder.setClickListener(R.id.ll_savePic, it -> {
+                FragmentActivity activity = this.getActivity();
+                PermissionX.init(activity).permissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE").request((all, granted, deniedList) -> {
                     if (all) {
                         this.savePoster();
                     }
@@ -233,50 +201,50 @@ public final class DialogShareGoods extends c {
             });
         }
 
-        View view = holder.a(2131231565);
+        View view = holder.findView(2131231565);
         ((TextView) view).setPaintFlags(((TextView) view).getPaintFlags() | 16);
         // Without goods data, the texts and goods image keep their layout defaults; only the code
         // image below is always set.
         if (this.goodsDetail != null) {
-            view = holder.a(2131231034);
+            view = holder.findView(2131231034);
             ImageView img = (ImageView) view;
-            e.m.b.m_2 activity = this.getActivity();
+            FragmentActivity activity = this.getActivity();
             ProductData detail = this.goodsDetail;
-            h_2.c(detail);
+            Intrinsics.checkNotNull(detail);
 
             // The first resource's path is used as the goods image, so an empty resource list
             // throws here.
             String imagePath = ((ResourceDTOS) detail.getResourceDTOS().get(0)).getPath();
-            g.h.a.h.a.b(activity, imagePath, img);
-            this.salePriceText = (TextView) holder.a(R.id.tv_price_sale);
-            this.originalPriceText = (TextView) holder.a(2131231565);
-            this.descText = (TextView) holder.a(2131231523);
-            this.userText = (TextView) holder.a(R.id.tv_user);
+            GlideImageLoader.displayImage(activity, imagePath, img);
+            this.salePriceText = (TextView) holder.findView(R.id.tv_price_sale);
+            this.originalPriceText = (TextView) holder.findView(2131231565);
+            this.descText = (TextView) holder.findView(2131231523);
+            this.userText = (TextView) holder.findView(R.id.tv_user);
             TextView textView = this.salePriceText;
             if (textView == null) {
-                h_2.l("salePriceText");
+                Intrinsics.throwUninitializedPropertyAccessException("salePriceText");
                 throw null;
             }
 
             ProductData salePriceDetail = this.goodsDetail;
-            h_2.c(salePriceDetail);
+            Intrinsics.checkNotNull(salePriceDetail);
             textView.setText("¥" + MyTextUtils.formatStr(String.valueOf(salePriceDetail.getRetailPrice())));
 
             textView = this.originalPriceText;
             if (textView == null) {
-                h_2.l("originalPriceText");
+                Intrinsics.throwUninitializedPropertyAccessException("originalPriceText");
                 throw null;
             }
 
             StringBuilder builder = new StringBuilder();
             builder.append("原价: ¥");
             ProductData currentDetail = this.goodsDetail;
-            h_2.c(currentDetail);
+            Intrinsics.checkNotNull(currentDetail);
 
             textView.setText(builder.append(MyTextUtils.formatStr(String.valueOf(currentDetail.getMarkPrice()))).toString());
             textView = this.descText;
             if (textView == null) {
-                h_2.l("descText");
+                Intrinsics.throwUninitializedPropertyAccessException("descText");
                 throw null;
             }
 
@@ -293,7 +261,7 @@ public final class DialogShareGoods extends c {
             textView.setText(itemName);
             textView = this.userText;
             if (textView == null) {
-                h_2.l("userText");
+                Intrinsics.throwUninitializedPropertyAccessException("userText");
                 throw null;
             }
 
@@ -301,11 +269,11 @@ public final class DialogShareGoods extends c {
             textView.setText(builder.append("来自").append(Setting.INSTANCE.getNickName()).append("的分享").toString());
         }
 
-        view = holder.a(R.id.iv_goods_logo);
+        view = holder.findView(R.id.iv_goods_logo);
         this.shareImg = (ImageView) view;
         ImageView logoImage = this.shareImg;
         if (logoImage == null) {
-            h_2.l("shareImg");
+            Intrinsics.throwUninitializedPropertyAccessException("shareImg");
             throw null;
         } else {
             // Uses the string passed to setBaseCode, so setBaseCode has to be called before the
@@ -321,20 +289,20 @@ public final class DialogShareGoods extends c {
      */
     private final void generateBitmap() {
         View root = this.getView();
-        h_2.c(root);
+        Intrinsics.checkNotNull(root);
         int width = ((LinearLayout) root.findViewById(R.id.ll_poster)).getWidth();
         root = this.getView();
-        h_2.c(root);
+        Intrinsics.checkNotNull(root);
         this.mBitmap = Bitmap.createBitmap(width, ((LinearLayout) root.findViewById(R.id.ll_poster)).getHeight(), Bitmap.Config.ARGB_8888);
         Bitmap bitmap = this.mBitmap;
-        h_2.c(bitmap);
+        Intrinsics.checkNotNull(bitmap);
         Canvas canvas = new Canvas(bitmap);
         canvas.save();
         // -1 is 0xFFFFFFFF, opaque white, so transparent parts of the layout come out white rather
         // than black in the saved JPEG.
         canvas.drawColor(-1);
         View posterRoot = this.getView();
-        h_2.c(posterRoot);
+        Intrinsics.checkNotNull(posterRoot);
         ((LinearLayout) posterRoot.findViewById(R.id.ll_poster)).draw(canvas);
         canvas.restore();
     }
@@ -345,18 +313,18 @@ public final class DialogShareGoods extends c {
      */
     private final void generateBitmapW() {
         View root = this.getView();
-        h_2.c(root);
+        Intrinsics.checkNotNull(root);
         int width = ((ImageView) root.findViewById(R.id.img_goods)).getWidth();
         root = this.getView();
-        h_2.c(root);
+        Intrinsics.checkNotNull(root);
         this.mBitmapW = Bitmap.createBitmap(width, ((ImageView) root.findViewById(R.id.img_goods)).getHeight(), Bitmap.Config.ARGB_8888);
         Bitmap bitmap = this.mBitmapW;
-        h_2.c(bitmap);
+        Intrinsics.checkNotNull(bitmap);
         Canvas canvas = new Canvas(bitmap);
         canvas.save();
         canvas.drawColor(-1);
         View imageRoot = this.getView();
-        h_2.c(imageRoot);
+        Intrinsics.checkNotNull(imageRoot);
         ((ImageView) imageRoot.findViewById(R.id.img_goods)).draw(canvas);
         canvas.restore();
     }
@@ -365,7 +333,7 @@ public final class DialogShareGoods extends c {
      * Returns this so it can be chained after Companion.init().
      */
     public final DialogShareGoods setBaseCode(String code) {
-        h_2.e(code, "code");
+        Intrinsics.checkNotNullParameter(code, "code");
         this.mCode = code;
         return this;
     }
@@ -374,7 +342,7 @@ public final class DialogShareGoods extends c {
      * Must be called before the view is built, because convertView reads goodsDetail only once.
      */
     public final DialogShareGoods setData(ProductData goodsDetail) {
-        h_2.e(goodsDetail, "goodsDetail");
+        Intrinsics.checkNotNullParameter(goodsDetail, "goodsDetail");
         this.goodsDetail = goodsDetail;
         return this;
     }
@@ -399,7 +367,7 @@ public final class DialogShareGoods extends c {
         private Companion() {
         }
 
-        public Companion(f_2 constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
     }

@@ -8,19 +8,19 @@ import com.mq.kiddo.mall.ui.coupon.bean.MyCouponListBean
  * The signed-in user's requests, over RetrofitHelper's UserApi.
  */
 class UserRepo {
+    private val api get() = RetrofitHelper.INSTANCE.userApi
 
-    suspend fun memberInfo(): ApiResult<UserEntity> = RetrofitHelper.INSTANCE.userApi.memberInfo()
+    suspend fun memberInfo(): ApiResult<UserEntity> = api.memberInfo()
 
-    suspend fun userInfo(): ApiResult<UserEntity> = RetrofitHelper.INSTANCE.userApi.getUserInfo()
+    suspend fun userInfo(): ApiResult<UserEntity> = api.getUserInfo()
 
-    suspend fun userInvitation(): ApiResult<String> = RetrofitHelper.INSTANCE.userApi.userInvitation()
+    suspend fun userInvitation(): ApiResult<String> = api.userInvitation()
 
-    suspend fun checkPopupWindow(): ApiResult<Boolean> = RetrofitHelper.INSTANCE.userApi.checkPopupWindow()
+    suspend fun checkPopupWindow(): ApiResult<Boolean> = api.checkPopupWindow()
 
-    suspend fun modifyInfo(userEntity: UserEntity): ApiResult<String> =
-        RetrofitHelper.INSTANCE.userApi.modifyInfo(userEntity)
+    suspend fun modifyInfo(userEntity: UserEntity): ApiResult<String> = api.modifyInfo(userEntity)
 
-    suspend fun querySuperUserInfo(): ApiResult<UserEntity> = RetrofitHelper.INSTANCE.userApi.querySuperUserInfo()
+    suspend fun querySuperUserInfo(): ApiResult<UserEntity> = api.querySuperUserInfo()
 
     /**
      * One page of 20 of my coupons; status is the coupon state asked for (queryType).
@@ -30,6 +30,6 @@ class UserRepo {
         map["pageSize"] = "20"
         map["currentPage"] = page.toString()
         map["queryType"] = status.toString()
-        return RetrofitHelper.INSTANCE.userApi.queryMyCouponList(map)
+        return api.queryMyCouponList(map)
     }
 }

@@ -26,7 +26,7 @@ class HomeSortViewModelQueryCouponsDetailsLambda(
         // The request runs on the IO dispatcher, and the value is set only after returning to the
         // caller's context.
         val netRes = withContext(Dispatchers.IO) {
-            HomeSortViewModelQueryCouponsDetailsApiCall(coupons, model).execute(this)
+            requestCouponsDetails(this, model, coupons)
         }
 
         if (netRes.code == 200 && netRes.data != null) {

@@ -6,7 +6,7 @@ package com.mq.kiddo.mall.ui.main.repository
 data class Category(
     val id: String,
     val pictureUrl: String,
-    val subCategories: List<CategoryTwo>?,
+    val subCategories: MutableList<CategoryTwo>?,
     val title: String,
     var selected: Boolean = false
 )

@@ -28,7 +28,7 @@ import com.mq.kiddo.mall.ui.order.bean.OrdersBroadCastBean
 class HomeRepo {
 
     suspend fun versionState(): ApiResult<VersionBean> {
-        val params = linkedMapOf<String, Any>("key" to "ANDROID_VERSION_C")
+        val params = linkedMapOf<String, String>("key" to "ANDROID_VERSION_C")
         return RetrofitHelper.HOME_API.versionConfig(params)
     }
 
@@ -50,7 +50,7 @@ class HomeRepo {
     }
 
     suspend fun homeFlowConfig(): ApiResult<HomeFlowBean> {
-        val params = linkedMapOf<String, Any>("key" to "TURNTABLE_SHOW")
+        val params = linkedMapOf<String, String>("key" to "TURNTABLE_SHOW")
         return RetrofitHelper.HOME_API.homeFlowConfig(params)
     }
 
@@ -63,7 +63,7 @@ class HomeRepo {
     }
 
     suspend fun getInviteContent(): ApiResult<InviteContentBean> {
-        val params = linkedMapOf<String, Any>("key" to "INVITE_COPYWRITING")
+        val params = linkedMapOf<String, String>("key" to "INVITE_COPYWRITING")
         return RetrofitHelper.HOME_API.getInviteContent(params)
     }
 
@@ -80,7 +80,7 @@ class HomeRepo {
 
 
     suspend fun rewardHistory(): ApiResult<RewardHistoryShowBean> {
-        val params = linkedMapOf<String, Any>("key" to "LOTTERY_RECORD")
+        val params = linkedMapOf<String, String>("key" to "LOTTERY_RECORD")
         return RetrofitHelper.HOME_API.rewardHistoryConfig(params)
     }
 
@@ -89,12 +89,12 @@ class HomeRepo {
      * RewardHistoryShowBean.
      */
     suspend fun goldList(): ApiResult<RewardHistoryShowBean> {
-        val params = linkedMapOf<String, Any>("key" to "POWERGOLD_SHOW")
+        val params = linkedMapOf<String, String>("key" to "POWERGOLD_SHOW")
         return RetrofitHelper.HOME_API.rewardHistoryConfig(params)
     }
 
     suspend fun videoState(): ApiResult<VideoBean> {
-        val params = linkedMapOf<String, Any>("key" to "VIDIO_PLAY")
+        val params = linkedMapOf<String, String>("key" to "VIDIO_PLAY")
         return RetrofitHelper.HOME_API.videoConfig(params)
     }
 
@@ -102,7 +102,7 @@ class HomeRepo {
      * The caller chooses the key here; the other config methods fix theirs.
      */
     suspend fun homeConfig(key: String): ApiResult<HomeConfig> {
-        return RetrofitHelper.HOME_API.homeConfig(linkedMapOf<String, Any>("key" to key))
+        return RetrofitHelper.HOME_API.homeConfig(linkedMapOf<String, String>("key" to key))
     }
 
     suspend fun queryScreen(params: Map<String, String>): ApiResult<ScreenEntity> {
@@ -127,7 +127,7 @@ class HomeRepo {
     }
 
     suspend fun kiddolMoment(): ApiResult<SwitchEntity> {
-        val params = linkedMapOf<String, Any>("key" to "CONTENT_SWITCH")
+        val params = linkedMapOf<String, String>("key" to "CONTENT_SWITCH")
         return RetrofitHelper.HOME_API.kiddolMoment(params)
     }
 
@@ -154,7 +154,7 @@ class HomeRepo {
      * differs only in its key.
      */
     suspend fun homeBroadcastConfig(): ApiResult<HomeFlowBean> {
-        val params = linkedMapOf<String, Any>("key" to "NEWS_BROADCASTS")
+        val params = linkedMapOf<String, String>("key" to "NEWS_BROADCASTS")
         return RetrofitHelper.HOME_API.homeFlowConfig(params)
     }
 

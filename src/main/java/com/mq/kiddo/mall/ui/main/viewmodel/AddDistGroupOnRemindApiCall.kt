@@ -27,7 +27,7 @@ internal suspend fun addDistGroupOnRemindApiCall(
         CommonUtils.fillUserCredentials(Setting, "", "", "", "")
         CommonUtils.fillHeadInfo(Setting, "", false)
         ActivityStackManager.getInstance().getTopActivity()?.let {
-            CommonUtils.finishAndStartActivity(CommonUtils, it, PhoneLoginActivity::class.java)
+            CommonUtils.finishAndStartActivity(it, it, PhoneLoginActivity::class.java)
         }
         // Cancels the caller's scope so its remaining work stops after logout; the result is still
         // returned.

@@ -29,7 +29,7 @@ internal suspend fun cancelGroupOnRemindApiCall(
         CommonUtils.fillUserCredentials(Setting, "", "", "", "")
         CommonUtils.fillHeadInfo(Setting, "", false)
         ActivityStackManager.getInstance().getTopActivity()?.let {
-            CommonUtils.finishAndStartActivity(CommonUtils, it, PhoneLoginActivity::class.java)
+            CommonUtils.finishAndStartActivity(it, it, PhoneLoginActivity::class.java)
         }
         // Cancels the caller's scope so its remaining work stops after logout; the result is still
         // returned.
@@ -44,7 +44,7 @@ internal suspend fun cancelGroupOnRemindApiCall(
  */
 internal suspend fun HomeSortViewModel.cancelGroupOnRemindApiCall(
     itemId: String,
-    activityId: String?
+    activityId: String
 ): ApiResult<Any> =
     withContext(Dispatchers.IO) {
         val result = try {

@@ -41,7 +41,7 @@ class CategoryFirstViewModel : BaseViewModel() {
             val per = RetrofitHelper.HOME_API.categoryGoodList(body)
             // The body must carry at least one sort entry. Sort direction and third-level index
             // are copied onto the result so the observer knows which request it answers.
-            per.desc = body.sortDTOS[0].isIsDesc
+            per.isDesc = body.sortDTOS[0].isIsDesc
             per.thirdIndex = body.category_thirdIndex
             goodListResult.postValue(per)
         }, {
@@ -53,7 +53,7 @@ class CategoryFirstViewModel : BaseViewModel() {
     fun getRefreshGoodList(body: GoodsRequestBody) {
         launch({
             val per = RetrofitHelper.HOME_API.categoryGoodList(body)
-            per.desc = body.sortDTOS[0].isIsDesc
+            per.isDesc = body.sortDTOS[0].isIsDesc
             per.thirdIndex = body.category_thirdIndex
             refreshGoodListResult.postValue(per)
         }, {

@@ -56,7 +56,7 @@ class CategorySortViewModel : BaseViewModel() {
                             // Only the first brand of each group is flagged and adds a letter, so
                             // letterList holds one entry per non-empty group, not one per brand.
                             if (i == 0) {
-                                brand.first = true
+                                brand.isFirst = true
                                 // A null firstLetter adds an empty entry, keeping the letter count
                                 // equal to the non-empty group count.
                                 letterList.add(brand.firstLetter?:"")

@@ -49,7 +49,7 @@ class CategoryViewModel : BaseViewModel() {
                                     val grantItem = grantItem.brandDTOS[i]
                                     // the first brand of each group carries the group's index letter
                                     if (i == 0) {
-                                        grantItem.first = true
+                                        grantItem.isFirst = true
                                         letterList.add(grantItem.firstLetter)
                                     }
                                     grantList.add(grantItem)

@@ -266,7 +266,7 @@ class DynamicVM : BaseViewModel() {
             if (page.success) {
                 val productBean = ProductBean()
                 productBean.key = key
-                val apiData = page.apiData<GoodsEntity>()
+                val apiData = page.apiData()
                 if (apiData.isNotEmpty()) {
                     for (bean in apiData) {
                         // Display settings from the module's form data are copied onto every item;
@@ -292,7 +292,7 @@ class DynamicVM : BaseViewModel() {
         launch {
             val page = repo.goodsList(body)
             if (page.success) {
-                val apiData = page.apiData<GoodsEntity>()
+                val apiData = page.apiData()
                 if (apiData.isNotEmpty()) {
                     for (bean in apiData) {
                         bean.buyBtn = formData.buyBtn ?: ""

@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
  * 领取优惠券
  */
 suspend fun DynamicVM.receiveCoupon(id: String, success: () -> Unit,receiveAll: () -> Unit) {
-    val apiResult: ApiResult<String> = withContext(Dispatchers.IO) { receiveCouponApi(id) }
+    val apiResult: ApiResult<String> = withContext(Dispatchers.IO) { receiveCouponApiCall(this, id) }
     if (apiResult.code == 200) {
         // A 200 reply with empty data is not a success; its message is toasted instead.
         if (!TextUtils.isEmpty(apiResult.data)) {

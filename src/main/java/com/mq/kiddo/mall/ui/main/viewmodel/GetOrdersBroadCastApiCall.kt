@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 /**
  * Calls repo rather than repoD. Thrown errors are mapped to a result, not rethrown.
  */
-internal suspend fun HomeSortViewModel.getOrdersBroadCastApiCall(): ApiResult<MutableList<OrdersBroadCastBean>> =
+internal suspend fun HomeSortViewModel.getOrdersBroadCastApiCall(): ApiResult<List<OrdersBroadCastBean>> =
     withContext(Dispatchers.IO) {
         val result = try {
             repo.getOrdersBroadcast()

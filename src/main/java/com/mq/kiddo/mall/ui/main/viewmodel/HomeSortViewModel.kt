@@ -87,7 +87,7 @@ class HomeSortViewModel : BaseViewModel() {
     val groupOnGoodsVer = SingleLiveEvent<List<GroupOnGoodBean>>()
 
     var pageReleaseResult = MutableLiveData<ReleasePageBean>()
-    var orderBroadCastResult = MutableLiveData<MutableList<OrdersBroadCastBean>>()
+    var orderBroadCastResult = MutableLiveData<List<OrdersBroadCastBean>>()
     var homeBroadCastConfig = MutableLiveData<HomeFlowBean>()
 
     val groupDistOnListVer = SingleLiveEvent<List<GroupOnBean>>()

@@ -99,7 +99,7 @@ class HomeSuperFatherViewModel : BaseViewModel() {
 
     fun getPopUpWindow() {
         launch({
-            val popUpWindows = repo.getPopupWindow().responseData<List<PopupWindowBean>>()
+            val popUpWindows = repo.getPopupWindow().responseData()
             val newPop = arrayListOf<PopupWindowBean>().apply {
                 if (!popUpWindows.isNullOrEmpty()) {
                     addAll(popUpWindows)
@@ -116,7 +116,7 @@ class HomeSuperFatherViewModel : BaseViewModel() {
                 }
                 val usableList =
                     RetrofitHelper.userApi.queryRemindCoupon(map)
-                        .responseData<ArrayList<MyCouponListBean>>()
+                        .responseData()
                 if (!usableList.isNullOrEmpty()) {
                     if (usableList.size > 1) {
                         // Sorted ascending by endTime so index 0 is the coupon that expires
@@ -135,7 +135,7 @@ class HomeSuperFatherViewModel : BaseViewModel() {
                         // The synthetic popup is inserted at index 0, so it is shown ahead of
                         // every server popup.
                         val couponPop = PopupWindowBean("", "", "", "", "-1", "")
-                        couponPop.set_end_time(usableList[0].endTime)
+                        couponPop._end_time = usableList[0].endTime
                         newPop.add(0, couponPop)
                     }
                 }
@@ -269,7 +269,7 @@ class HomeSuperFatherViewModel : BaseViewModel() {
             }
             val pageGeneralBean =
                 RetrofitHelper.HOME_API.releasePageGeneral(padId)
-                    .responseData<PageGeneralBean>()
+                    .responseData()
             // A missing page or DTO yields the literal text "null" on either side of the dash,
             // such as "null-null", not an error.
             key.value = "${pageGeneralBean?.releasePageDTO?.id}-${pageGeneralBean?.releasePageDTO?.pageId}"

@@ -34,7 +34,7 @@ suspend fun WebViewModel.getHongBaoConfig(success: (data: KedouBean) -> Unit) {
         data
     }
     if (result.code == 200) {
-        success(result.responseData())
+        success(result.responseData()!!)
     } else {
         ToastUtil.showShortToast(result.message)
     }

@@ -28,7 +28,7 @@ class MomentViewModel : ViewModel() {
      * 获取分享动态主Tab页配置逻辑
      */
     fun queryMomentMainTab() {
-        val queryMap = CommonUtils.newLinkedEntryMap("pageSource", "kiddol")
+        val queryMap = CommonUtils.newLinkedEntryMap("pageSource", "kiddol") as LinkedHashMap<String, Any>
         viewModelScope.launch {
             // cancel() inside this block targets the withContext scope, not viewModelScope.
             val data = withContext(Dispatchers.IO){

@@ -95,7 +95,7 @@ class WebViewModel : BaseViewModel() {
 
             // Any code other than 200 only shows the server message, and success is never called.
             if (apiData.code == 200) {
-                success(apiData.responseData())
+                success(apiData.responseData()!!)
             } else {
                 ToastUtil.showShortToast(apiData.message)
             }
@@ -154,7 +154,7 @@ class WebViewModel : BaseViewModel() {
             // The callback fires only when the goods query returns 200; the other queries failing
             // never block it, and when the goods query fails the callback is never invoked.
             if (apiResult1.code == 200) {
-                success.invoke(apiResult1.responseData())
+                success.invoke(apiResult1.responseData()!!)
             }
         }
     }
@@ -173,7 +173,7 @@ class WebViewModel : BaseViewModel() {
             }
 
             if (apiData.code == 200) {
-                success(apiData.responseData())
+                success(apiData.responseData()!!)
             } else {
                 ToastUtil.showShortToast(apiData.message)
             }
@@ -192,7 +192,7 @@ class WebViewModel : BaseViewModel() {
             }
 
             if (apiData.code == 200) {
-                success(apiData.responseData())
+                success(apiData.responseData()!!)
             } else {
                 ToastUtil.showShortToast(apiData.message)
             }

@@ -39,7 +39,7 @@ class UserInvitationApiCall(private val viewModel: HomeViewModel) {
      * Any Throwable from the request becomes an error result, so callers get a result instead of
      * an exception.
      */
-    suspend fun call(scope: CoroutineScope): ApiResult<String?> {
+    suspend fun call(scope: CoroutineScope): ApiResult<String> {
         val result = try {
             viewModel.userRepo.userInvitation()
         } catch (e: Throwable) {

@@ -37,7 +37,7 @@ class VersionConfigApiCall(private val repo: HomeViewModel) {
      * Any Throwable from the request becomes an error result, so callers get a result instead of
      * an exception.
      */
-    suspend fun call(scope: CoroutineScope): ApiResult<VersionBean?> {
+    suspend fun call(scope: CoroutineScope): ApiResult<VersionBean> {
         val result = try {
             repo.repo.versionState()
         } catch (e: Throwable) {

@@ -37,7 +37,7 @@ class VideoConfigApiCall(private val repo: HomeViewModel) {
      * Any Throwable from the request becomes an error result, so callers get a result instead of
      * an exception.
      */
-    suspend fun call(scope: CoroutineScope): ApiResult<VideoBean?> {
+    suspend fun call(scope: CoroutineScope): ApiResult<VideoBean> {
         val result = try {
             repo.repo.videoState()
         } catch (e: Throwable) {

@@ -35,13 +35,13 @@ class MomentAddClickListener(private val activity: ReleaseMomentLongActivity, pr
     }
 
     override fun addLargeImg() {
-        val e = PageContentDTOS(type = 2, layout = "1")
+        val e = PageContentDTOS(type = 2, lineNum = "1")
         activity.mEditList.add(position + 1, e)
         activity.mAdapter.setDataList(activity.mEditList)
     }
 
     override fun addSmallImg() {
-        val e = PageContentDTOS(type = 2, layout = "3")
+        val e = PageContentDTOS(type = 2, lineNum = "3")
         activity.mEditList.add(position + 1, e)
         activity.mAdapter.setDataList(activity.mEditList)
     }

@@ -684,7 +684,7 @@ class MomentDetailActivity : BaseViewModelActivity<MomentViewModel>() {
                     mViewModel.doKiddolMoment(mMoment!!.mediumId, 3) {
                         mMoment?.run {
                             isShare = "1"
-                            shareNumber = shareNumber?.plus(1)
+                            shareNumber = shareNumber + 1
                         }
                         // Updates the header's share count through the ("shareNum", …) payload at
                         // position 0. A null shareNumber is sent as the text "null".

@@ -75,13 +75,13 @@ class MomentDetailDynamicListener(private val activity: MomentDetailActivity) :
         }
     }
 
-    override fun onSingleImageLongClickListener(url: String) {
+    override fun onSingleImageLongClickListener(url: String?) {
     }
 
-    override fun onSingleImageClickListener(url: String, scaleType: String, videoCoverUrl: String) {
+    override fun onSingleImageClickListener(url: String?, scaleType: String?, videoCoverUrl: String?) {
     }
 
-    override fun onTextLongClickListener(text: String) {
+    override fun onTextLongClickListener(text: String?) {
     }
 
     override fun onMultipleImageClickListener(urls: ArrayList<String>, position: Int, nickName: String) {

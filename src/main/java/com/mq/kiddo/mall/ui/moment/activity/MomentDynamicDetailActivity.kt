@@ -384,9 +384,9 @@ class MomentDynamicDetailActivity : BaseViewModelActivity<MomentViewModel>() {
             }
 
             override fun onSingleImageClickListener(
-                url: String,
-                ratio: String,
-                color: String
+                url: String?,
+                ratio: String?,
+                color: String?
             ) {
                 toNextPage(ratio.orEmpty(), color.orEmpty())
             }
@@ -397,11 +397,11 @@ class MomentDynamicDetailActivity : BaseViewModelActivity<MomentViewModel>() {
                 nickName: String
             ) {
                 GoodsBannerDetailActivity.open(this@MomentDynamicDetailActivity, urls, nickName, currentItem,
-                    watermark = true
+                    true
                 )
             }
 
-            override fun onSingleImageLongClickListener(url: String) {
+            override fun onSingleImageLongClickListener(url: String?) {
                 mBottomDialog = SaveBottomDialog.newInstance(2)
                 mBottomDialog.show(supportFragmentManager, "SAVE_PIC")
                 mBottomDialog.setOnSaveClickListener(object : SaveBottomDialog.OnSaveClickListener {
@@ -435,7 +435,7 @@ class MomentDynamicDetailActivity : BaseViewModelActivity<MomentViewModel>() {
                 }
             }
 
-            override fun onTextLongClickListener(content: String) {
+            override fun onTextLongClickListener(content: String?) {
                 ToastUtils.showToast(this@MomentDynamicDetailActivity, getString(R.string.copy_success))
                 ToastUtils.copyToClipboard(this@MomentDynamicDetailActivity, content, "AppText")
             }

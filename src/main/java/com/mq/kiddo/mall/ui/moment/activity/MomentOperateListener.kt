@@ -14,7 +14,7 @@ class MomentOperateListener(
     override fun onDelete() {
         // Deletion only happens after the right-hand confirm button is pressed.
         BqCustomDialog.newInstance("确认删除该推文吗?", "取消", "确认",
-            colorRight = R.color.color_orange
+            rightTextColor = R.color.color_orange
         ).apply {
             setOnTodoClickListener(object : BqCustomDialog.OnTodoClickListener {
                 override fun onLeftClick() {

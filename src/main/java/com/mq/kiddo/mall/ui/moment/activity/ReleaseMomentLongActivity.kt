@@ -870,7 +870,7 @@ class ReleaseMomentLongActivity : BaseViewModelActivity<ReleaseMomentViewModel>(
     private fun initUploadVideo() {
         uploader = VODUploadClientImpl(applicationContext)
         // 点播上传回调
-        val callback: VODUploadCallback = object : VODUploadCallback {
+        val callback: VODUploadCallback = object : VODUploadCallback() {
             override fun onUploadSucceed(uploadFileInfo: UploadFileInfo?) {
                 runOnUiThread {
                     // Stores the video id in the block at currentChangePosition, so that index
@@ -957,8 +957,8 @@ class ReleaseMomentLongActivity : BaseViewModelActivity<ReleaseMomentViewModel>(
         val bean = MomentResourceDTO()
         bean.path = imgDir!!
         bean.type = "image"
-        bean.imageWidth = w.toLong()
-        bean.imageHeight = h.toLong()
+        bean.imageWidth = w.toDouble()
+        bean.imageHeight = h.toDouble()
         resourceDTOs.add(bean)
         if (mSuccessNum == mPicPathList.size) {
             commitMoment()

@@ -74,7 +74,7 @@ class SearchFirstActivity : BaseViewModelActivity<SearchViewModel>() {
         initTag()
         initHot()
         initClick()
-        mViewModel.getTopicHotListResult().observe(this) {
+        mViewModel.topicHotListResult.observe(this) {
             if (it != null) {
                 // Refilled in place for the same reason: hotAdapter was built with this list
                 // object.

@@ -135,7 +135,7 @@ class MomentDynamicAdapter(
                 helper.setText(R.id.tv_text, item.textContent)
             }
             TYPE_TITLE -> {
-                helper.setText(R.id.tv_title, item.getTextContent())
+                helper.setText(R.id.tv_title, item.textContent)
             }
             TYPE_RICH_TEXT -> {
                 (helper.getView(R.id.tv_rich_text) as TextView).run {
@@ -327,7 +327,7 @@ class MomentDynamicAdapter(
                 .setIndicator(RectangleIndicator(this@MomentDynamicAdapter.context))
                 .setIndicatorMargins(indicatorMargins)
                 .setIndicatorHeight(BannerUtils.dp2px(4.0f))
-                .setBannerRound(AppUtils.dip2px(4.0f))
+                .setBannerRound(AppUtils.dip2px(4.0f).toFloat())
                 .setIndicatorNormalWidth(BannerUtils.dp2px(4.0f))
                 .setIndicatorNormalColor(ContextCompat.getColor(mContext, R.color.category_banner_normal))
                 .setIndicatorSelectedColor(ContextCompat.getColor(mContext, R.color.category_banner_select))
@@ -761,17 +761,17 @@ class MomentDynamicAdapter(
         fun onTopicClick(newTopicName: String, topicName: String)
 
         fun onGoodClick(goodId: String)
-        fun onSingleImageClickListener(path: String, jumpType: String, jumpParam: String)
+        fun onSingleImageClickListener(path: String?, jumpType: String?, jumpParam: String?)
         fun onMultipleImageClickListener(
             images1: ArrayList<String>,
             position: Int, path: String
         )
 
-        fun onSingleImageLongClickListener(path: String)
+        fun onSingleImageLongClickListener(path: String?)
         fun onVideoLongClick(urlStr: String)
 
 
-        fun onTextLongClickListener(text: String)
+        fun onTextLongClickListener(text: String?)
         fun onRecommendClick(contentDto: MomentPageContentDto)
         fun onDivideClick(item: MomentPageContentDto, position: Int)
 

@@ -34,7 +34,7 @@ class MomentOperateClickListener(private val fragment: CommonCircleFragment, pri
     override fun onDelete() {
         // This local dialog shadows the property, so the operate dialog is reached as this.dialog
         // below. It is not dismissed here and is handed on with the confirmation.
-        val dialog = BqCustomDialog.newInstance("确认删除该推文吗?", "取消", "确认", confirmColor = R.color.color_orange)
+        val dialog = BqCustomDialog.newInstance("确认删除该推文吗?", "取消", "确认", rightTextColor = R.color.color_orange)
         dialog.onTodoClickListener = DeleteDialogListener(dialog, fragment, moment, this.dialog, position)
         dialog.show(fragment.childFragmentManager, "DELETE")
     }

@@ -78,7 +78,7 @@ class ReleaseMomentViewModel : BaseViewModel() {
     /**
      * 发布动态
      */
-    fun commitMoment(map: Map<String, Any>) {
+    fun commitMoment(map: Map<String, Any?>) {
         viewModelScope.launch {
             val result = momentRepo.commitNewMoment(map)
             // Both branches emit, so observers hear about failure as well as success. The server
@@ -133,7 +133,7 @@ class ReleaseMomentViewModel : BaseViewModel() {
     /**
      * 根据商品id查询圈子列表
      */
-    fun queryCircleByGoodsIds(map: Map<String, Any>) {
+    fun queryCircleByGoodsIds(map: Map<String, Any?>) {
         viewModelScope.launch {
             val result = momentRepo.queryCircleByGoodsIds(map)
             if (result.code == 200) {
@@ -238,7 +238,7 @@ class ReleaseMomentViewModel : BaseViewModel() {
     /**
      * 更新动态
      */
-    fun updateMoment(map: Map<String, Any>) {
+    fun updateMoment(map: Map<String, Any?>) {
         viewModelScope.launch {
             val result = momentRepo.updateNewMoment(map)
             // Emits on success and failure alike, as commitMoment does.

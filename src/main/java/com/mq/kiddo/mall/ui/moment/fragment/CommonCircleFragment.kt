@@ -1,5 +1,8 @@
 package com.mq.kiddo.mall.ui.moment.fragment
 
+import com.mq.kiddo.mall.ui.moment.viewmodel.getMoments
+import kotlinx.coroutines.launch
+import androidx.lifecycle.viewModelScope
 import android.graphics.Color
 import android.os.Bundle
 import android.text.TextUtils
@@ -266,15 +269,9 @@ class CommonCircleFragment : BaseFragment2<MomentViewModel>() {
                 // told whether this is a dynamics list item in status "3" or "5".
                 val dialog = KiddolMomentOperateDialog.newInstance(
                     moment.userId == Setting.userInfo.userId,mType == TYPE_DYNAMICS && (moment.status == "3" || moment.status == "5"))
-                dialog.setOnItemClickListener {
-                    dialog.dismiss()
-                    mViewModel.deleteKiddolMoment(moment.mediumId) {
-                        // The row is removed at the position captured when the dialog opened.
-                        mMomentAdapter?.remove(position)
-                    }
-                }
-                dialog.showBottom = true
-                dialog.animStyle = R.style.Dialog_Pop_From_Bottom
+                dialog.setOnItemClickListener(MomentOperateClickListener(this@CommonCircleFragment, moment, dialog, position))
+                dialog.setShowBottom(true)
+                dialog.setAnimStyle(R.style.Dialog_Pop_From_Bottom)
                 dialog.show(childFragmentManager, "TODO")
             }
 
@@ -297,9 +294,7 @@ class CommonCircleFragment : BaseFragment2<MomentViewModel>() {
                 if (reason.isNotEmpty()) {
                     val dialog = ListenerDialog()
                     dialog.layoutId = R.layout.dialog_moment_refuse
-                    dialog.listener = { holder, _ ->
-                        holder.setText(R.id.tv_content, reason)
-                    }
+                    dialog.listener = RefuseConvertView(reason)
                     dialog.show(childFragmentManager)
                 }
             }
@@ -498,7 +493,7 @@ class CommonCircleFragment : BaseFragment2<MomentViewModel>() {
                 )
             } else {
                 MomentCircleRequestBody(
-                    conditionReq = CircleConditionReq(),
+                    circleConditionReq = CircleConditionReq(),
                     pageSource = "homepageRecommended",
                     moduleId = mModuleId
                 )
@@ -510,13 +505,15 @@ class CommonCircleFragment : BaseFragment2<MomentViewModel>() {
     private fun getMoments(body: MomentRequestBody) {
         if (requireView().findViewById<RecyclerView>(R.id.rv_moment_content).layoutManager is LinearLayoutManager) {
             // The page size set in loadData is overridden here: 5 rows per page in the list and 20
-            // in the grid. The grid request also passes isRefresh = false and the needShowBanner
-            // argument.
+            // in the grid. The grid request goes through the getMoments helper, without goods and
+            // with the needShowBanner argument.
             body.pageSize=5
             mViewModel.getMoments(body)
         } else {
             body.pageSize=20
-            mViewModel.getMoments(body, isRefresh = false, needShowBanner = needShowBanner)
+            mViewModel.viewModelScope.launch {
+                mViewModel.getMoments(this, false, body, needShowBanner)
+            }
         }
     }
 

@@ -239,7 +239,7 @@ class GroupActivity : BaseViewModelActivity<GroupViewModel>() {
         }
         // canMove is set to false, which keeps the button in place. Its clicks only toggle the
         // release menu.
-        findViewById<DragFloatActionButton>(R.id.btn_drag_add).canMove = false
+        findViewById<DragFloatActionButton>(R.id.btn_drag_add).isCanMove = false
         findViewById<DragFloatActionButton>(R.id.btn_drag_add).setOnClickListener {
             // A null popup means the menu is closed, so this tap opens it and shows the close
             // icon. A tap while it is showing closes it and clears the reference so the next tap

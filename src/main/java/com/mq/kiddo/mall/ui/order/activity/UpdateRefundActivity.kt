@@ -44,6 +44,14 @@ import com.mq.kiddo.mall.utils.clickWithTrigger
 import com.mq.kiddo.mall.widget.view.RadiuImageView
 import com.mq.kiddo.mall.widget.view.SimpleDividerItemDecoration
 import com.zhihu.matisse.ui.MatisseActivity
+import com.bumptech.glide.Glide
+import com.google.gson.Gson
+import com.hjq.permissions.OnPermissionCallback
+import com.zhihu.matisse.MimeType
+import com.zhihu.matisse.engine.impl.GlideEngine
+import com.zhihu.matisse.internal.entity.SelectionSpec
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import app.base.viewmodel.BaseViewModelActivity
 import app.dialog.BaseConvertDialog
 import app.dialog.ConvertViewItem
@@ -206,16 +214,16 @@ class UpdateRefundActivity :
         masterOrderId = data?.masterOrderId ?: ""
         subOrderId = data?.subOrderId ?: ""
 
-        j.e.a.b.g(this).i(data?.subOrderDTO?.skuResources)
-            .a(g_2().o(R.drawable.ic_default_good))
-            .K(findViewById<RadiuImageView>(R.id.iv_good_refund))
+        Glide.with(this).load(data?.subOrderDTO?.skuResources)
+            .apply(RequestOptions().placeholder(R.drawable.ic_default_good))
+            .into(findViewById<RadiuImageView>(R.id.iv_good_refund))
         findViewById<TextView>(R.id.tv_good_name_refund).text = data?.subOrderDTO?.itemName
         if (!data?.subOrderDTO?.skuSpecification.isNullOrEmpty()) {
             // The specification is a JSON object parsed into a map, and its values are joined by
             // commas, e.g. {"颜色":"红","尺码":"M"} shows "红,M". Each value must be a String, or the
             // cast throws ClassCastException.
-            val gson = j.l.c.i_2()
-            val oldMap = gson.e(
+            val gson = Gson()
+            val oldMap = gson.fromJson(
                 data?.subOrderDTO?.skuSpecification ?: "", HashMap::class.java
             )
             val valueList = oldMap.toList()
@@ -294,36 +302,36 @@ class UpdateRefundActivity :
     }
 
     private fun selectPic() {
-        val permissionRequest = g0(this)
-        permissionRequest.b("android.permission.WRITE_EXTERNAL_STORAGE")
-        permissionRequest.b("android.permission.READ_EXTERNAL_STORAGE")
-        permissionRequest.c_3 = PermissionInterceptor()
-        permissionRequest.c(object : j.n.a.f_2 {
+        val permissionRequest = XXPermissions.with(this)
+        permissionRequest.permission("android.permission.WRITE_EXTERNAL_STORAGE")
+        permissionRequest.permission("android.permission.READ_EXTERNAL_STORAGE")
+        permissionRequest.interceptor(PermissionInterceptor())
+        permissionRequest.request(object : OnPermissionCallback {
             override fun onGranted(permissions: List<String>, allGranted: Boolean) {
                 if (!allGranted) {
                     return
                 }
                 val activityRef = WeakReference<Activity>(this@UpdateRefundActivity)
                 val fragmentRef = WeakReference<Fragment>(null)
-                val mimeTypes: Set<j.c0.a.a> = j.c0.a.a.b()
+                val mimeTypes: Set<MimeType> = MimeType.ofImage()
                 // 先恢复默认选择参数，再按本页需要配置
-                val spec: j.c0.a.d.a.d = j.c0.a.d.a.d.b.a
-                spec.a = null
-                spec.b = true
-                spec.c = R.style.Matisse_Zhihu
-                spec.d = 0
-                spec.e = false
-                spec.f = 1
-                spec.g = 3
-                spec.h = 0.5f
-                spec.i = j.c0.a.c.b.a()
-                spec.j = true
-                spec.k = Int.MAX_VALUE
-                spec.l = true
-                spec.a = mimeTypes
-                spec.b = true
-                spec.d = -1
-                spec.e = true
+                val spec: SelectionSpec = SelectionSpec.getInstance()
+                spec.mimeTypeSet = null
+                spec.mediaTypeExclusive = true
+                spec.themeId = R.style.Matisse_Zhihu
+                spec.orientation = 0
+                spec.countable = false
+                spec.maxSelectable = 1
+                spec.spanCount = 3
+                spec.thumbnailScale = 0.5f
+                spec.imageEngine = GlideEngine()
+                spec.hasInited = true
+                spec.originalMaxSize = Int.MAX_VALUE
+                spec.showPreview = true
+                spec.mimeTypeSet = mimeTypes
+                spec.mediaTypeExclusive = true
+                spec.orientation = -1
+                spec.countable = true
                 // The add tile exists only while fewer than 9 pictures are held, so at least one
                 // slot is normally free here. The picker is capped at the remaining slots, e.g. 6
                 // held allows 3.
@@ -331,12 +339,12 @@ class UpdateRefundActivity :
                 if (maxSelectable < 1) {
                     throw IllegalArgumentException("maxSelectable must be greater than or equal to one")
                 }
-                spec.f = maxSelectable
-                spec.d = -1
-                spec.h = 0.85f
-                spec.i = j.c0.a.c.b.a()
-                spec.l = false
-                spec.c = R.style.mess
+                spec.maxSelectable = maxSelectable
+                spec.orientation = -1
+                spec.thumbnailScale = 0.85f
+                spec.imageEngine = GlideEngine()
+                spec.showPreview = false
+                spec.themeId = R.style.mess
                 val activity = activityRef.get()
                 if (activity != null) {
                     // Request code 101 is matched in onActivityResult to read the selected paths.
@@ -414,11 +422,11 @@ class UpdateRefundActivity :
     private var photoUri: Uri? = null
 
     private fun takePhoto() {
-        val permissionRequest = g0(this)
-        permissionRequest.b("android.permission.CAMERA")
-        permissionRequest.b("android.permission.WRITE_EXTERNAL_STORAGE")
-        permissionRequest.c_3 = PermissionInterceptor()
-        permissionRequest.c(object : j.n.a.f_2 {
+        val permissionRequest = XXPermissions.with(this)
+        permissionRequest.permission("android.permission.CAMERA")
+        permissionRequest.permission("android.permission.WRITE_EXTERNAL_STORAGE")
+        permissionRequest.interceptor(PermissionInterceptor())
+        permissionRequest.request(object : OnPermissionCallback {
             override fun onDenied(list: List<String>, doNotAskAgain: Boolean) {
             }
 
@@ -633,10 +641,10 @@ class UpdateRefundActivity :
      * 退款类型列表
      */
     class TypeAdapter(layoutResId: Int, data: MutableList<String>) :
-        j.f.a.a.a.b<String, j.f.a.a.a.c>(layoutResId, data) {
+        BaseQuickAdapter<String, BaseViewHolder>(layoutResId, data) {
         var selectedPosition = -1
 
-        override fun convert(baseViewHolder: j.f.a.a.a.c, item: String?) {
+        override fun convert(baseViewHolder: BaseViewHolder, item: String?) {
             baseViewHolder.setText(R.id.tv_reason, item)
             baseViewHolder.setImageResource(
                 R.id.iv_reason,
@@ -653,10 +661,10 @@ class UpdateRefundActivity :
      * 退款原因列表
      */
     class ReasonAdapter(layoutResId: Int, data: MutableList<RefundReason>) :
-        j.f.a.a.a.b<RefundReason, j.f.a.a.a.c>(layoutResId, data) {
+        BaseQuickAdapter<RefundReason, BaseViewHolder>(layoutResId, data) {
         var selectedPosition = -1
 
-        override fun convert(baseViewHolder: j.f.a.a.a.c, item: RefundReason?) {
+        override fun convert(baseViewHolder: BaseViewHolder, item: RefundReason?) {
             baseViewHolder.setText(R.id.tv_reason, item?.content)
 
             baseViewHolder.setImageResource(
@@ -726,13 +734,13 @@ class UpdateRefundActivity :
                 ivPic.background = null
 
                 val currentItem: Any = mPicPathList[(position)]
-                val glide = j.e.a.b.g(this@UpdateRefundActivity)
+                val glide = Glide.with(this@UpdateRefundActivity)
                 val target = if (currentItem is Resource) {
-                    glide.i(currentItem.path)
+                    glide.load(currentItem.path)
                 } else {
-                    glide.h(currentItem)
+                    glide.load(currentItem)
                 }
-                target.K(ivPic)
+                target.into(ivPic)
 
                 btnDelete.setOnClickListener {
                     // No add tile here, so position indexes the list directly. In the other branch
@@ -743,9 +751,9 @@ class UpdateRefundActivity :
             } else {
                 if (position == 0) {
                     btnDelete.visibility = View.GONE
-                    j.e.a.b.g(this@UpdateRefundActivity)
-                        .g(R.drawable.ic_add_pic_apply_refund)
-                        .K(ivPic)
+                    Glide.with(this@UpdateRefundActivity)
+                        .load(R.drawable.ic_add_pic_apply_refund)
+                        .into(ivPic)
 
                     ivPic.setOnClickListener {
                         showPicDialog()
@@ -756,13 +764,13 @@ class UpdateRefundActivity :
                     ivPic.background = null
 
                     val currentItem: Any = mPicPathList[(position - 1)]
-                    val glide = j.e.a.b.g(this@UpdateRefundActivity)
+                    val glide = Glide.with(this@UpdateRefundActivity)
                     val target = if (currentItem is Resource) {
-                        glide.i(currentItem.path)
+                        glide.load(currentItem.path)
                     } else {
-                        glide.h(currentItem)
+                        glide.load(currentItem)
                     }
-                    target.K(ivPic)
+                    target.into(ivPic)
 
                     btnDelete.setOnClickListener {
                         mPicPathList.remove(mPicPathList[position - 1])

@@ -24,6 +24,7 @@ import com.mq.kiddo.mall.utils.AppUtils
 import com.mq.kiddo.mall.utils.DateUtils
 import com.mq.kiddo.mall.utils.LightSpanString
 import com.mq.kiddo.mall.utils.TextFormat
+import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseViewHolder
 import com.google.gson.Gson
@@ -76,11 +77,10 @@ class WaitDeliveryFragment : BaseListFragment<OrderListBean, WaitDeliveryViewMod
             val tvPrice = itemView.findViewById<TextView>(R.id.tv_price)
             val tvPreSaleTime = itemView.findViewById<TextView>(R.id.tv_pre_sale_time)
 
-            j.e.a.b.c(context)
-                .g(this)
-                .i(it.skuResources)
-                .a(g_2().o(R.drawable.ic_default_good))
-                .K(ivGoodImage)
+            Glide.with(this)
+                .load(it.skuResources)
+                .apply(RequestOptions().placeholder(R.drawable.ic_default_good))
+                .into(ivGoodImage)
             if (it.itemType == "2") {
                 // The text is cleared first because append would otherwise extend the previous
                 // text. Gift items (itemType "2") get an icon span before the name.

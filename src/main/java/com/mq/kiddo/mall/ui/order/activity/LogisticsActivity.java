@@ -33,6 +33,10 @@ public final class LogisticsActivity extends BaseViewModelActivity<LogisticsView
      */
     public static final Companion Companion = new Companion();
 
+    public static void open(Context context, String trackNumber) {
+        Companion.open(context, trackNumber);
+    }
+
     private void initRecyclerView() {
         ((RecyclerView) findViewById(R.id.rv_logistics)).setLayoutManager(new LinearLayoutManager(this));
         adapter = new LogisticsAdapter(this, new ArrayList<>());

@@ -30,6 +30,10 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  */
 public final class MultipleLogisticsPackageActivity extends BaseViewModelActivity<MultipleLogisticsPackageViewModel> {
     public static final Companion Companion = new Companion(null);
+
+    public static void open(Context context, String orderId) {
+        Companion.open(context, orderId);
+    }
     private MultiplePackageAdapter mAdapter;
     private String orderId = "";
 

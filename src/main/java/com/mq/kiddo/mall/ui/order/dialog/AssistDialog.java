@@ -34,6 +34,10 @@ import kotlin.jvm.internal.Intrinsics;
 public final class AssistDialog extends BaseConvertDialog {
 
     public static final Companion Companion = new Companion(null);
+
+    public static AssistDialog newInstance(EffectAssistBean data, String selectCouponId) {
+        return Companion.newInstance(data, selectCouponId);
+    }
     private long beijingTimestamp;
     private Function1<? super String, Unit> mListen;
     private String selectCouponId = "";

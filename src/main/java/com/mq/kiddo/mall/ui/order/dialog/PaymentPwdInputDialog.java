@@ -26,6 +26,10 @@ public final class PaymentPwdInputDialog extends DialogFragment {
     private OnPaymentDialogListener onPaymentDialogListener;
     public static final Companion Companion = new Companion();
 
+    public static PaymentPwdInputDialog newInstance(String sum) {
+        return Companion.newInstance(sum);
+    }
+
     private Context mContext;
     private TextView mTvWarn;
     private String sum = "0";

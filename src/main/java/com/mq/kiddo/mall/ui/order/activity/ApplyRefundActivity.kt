@@ -250,7 +250,7 @@ class ApplyRefundActivity : BaseViewModelActivity<ApplyRefundViewModel>(),
             dismissProgressDialog()
             finish()
             NewRefundDetailActivity.open(this, it?.toString() as String)
-            LiveDataBus.getInstance().post(
+            LiveDataBus.instance.post(
                 OrderDetailChangeEvent(), OrderDetailChangeEvent::class.java
             )
             OrderChangedBus.getInstance().post(System.currentTimeMillis())
@@ -350,7 +350,7 @@ class ApplyRefundActivity : BaseViewModelActivity<ApplyRefundViewModel>(),
         reasonDialog = (ListenerDialog()).setLayoutId(R.layout.dialog_type_apply_refund)
             .setListener(object : ConvertViewItem() {
                 override fun convertView(holder: ViewHolder?, dialog: BaseConvertDialog?) {
-                    holder?.setText(R.id.tv_title, "退款原因")
+                    holder?.setText2(R.id.tv_title, "退款原因")
                     initReasonRv(holder?.findView(R.id.rv))
                     holder?.setClickListener(R.id.tv_cancel, View.OnClickListener {
                         dialog?.dismiss()
@@ -496,7 +496,7 @@ class ApplyRefundActivity : BaseViewModelActivity<ApplyRefundViewModel>(),
     private fun showPicDialog() {
         photoPickerDialog = TransferPhotoPickerDialog.newInstance()
 
-        photoPickerDialog?.setOnPickPhotoClickListener(object :
+        photoPickerDialog?.onPickPhotoClickListener = (object :
             TransferPhotoPickerDialog.OnPickPhotoClickListener {
             override fun onPickPhotoClick() {
                 selectPic()
@@ -504,7 +504,7 @@ class ApplyRefundActivity : BaseViewModelActivity<ApplyRefundViewModel>(),
             }
         })
 
-        photoPickerDialog?.setOnTakePhotoClickListener(object :
+        photoPickerDialog?.onTakePhotoClickListener = (object :
             TransferPhotoPickerDialog.OnTakePhotoClickListener {
             override fun onTakePhotoClick() {
                 takePhoto()

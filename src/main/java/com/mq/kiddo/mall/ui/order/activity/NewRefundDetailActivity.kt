@@ -86,10 +86,10 @@ class NewRefundDetailActivity : BaseViewModelActivity<RefundDetailViewModel>() {
         }
         // Saving or changing return logistics, or updating the refund elsewhere, reloads this page
         // so the new data is shown.
-        LiveDataBus.getInstance().register(this, UpdateLogisticEvent::class.java) {
+        LiveDataBus.instance.register(this, UpdateLogisticEvent::class.java) {
             initData()
         }
-        LiveDataBus.getInstance().register(this, UpdateRefundEvent::class.java) {
+        LiveDataBus.instance.register(this, UpdateRefundEvent::class.java) {
             initData()
         }
 
@@ -127,11 +127,11 @@ class NewRefundDetailActivity : BaseViewModelActivity<RefundDetailViewModel>() {
         mViewModel.cancelRefundResult.observe(this, Observer {
             ToastUtils.showToast(this, "撤销成功")
             initData()
-            LiveDataBus.getInstance().post(
+            LiveDataBus.instance.post(
                 RefundOrderListChangeEvent(),
                 RefundOrderListChangeEvent::class.java
             )
-            LiveDataBus.getInstance().post(OrderDetailChangeEvent(), OrderDetailChangeEvent::class.java)
+            LiveDataBus.instance.post(OrderDetailChangeEvent(), OrderDetailChangeEvent::class.java)
             OrderChangedBus.getInstance().post(System.currentTimeMillis())
         })
 
@@ -140,11 +140,11 @@ class NewRefundDetailActivity : BaseViewModelActivity<RefundDetailViewModel>() {
         mViewModel.cancelRefundErrorResult.observe(this, Observer { isRefundFinishOrClose ->
             if (isRefundFinishOrClose == true) {
                 initData()
-                LiveDataBus.getInstance().post(
+                LiveDataBus.instance.post(
                     RefundOrderListChangeEvent(),
                     RefundOrderListChangeEvent::class.java
                 )
-                LiveDataBus.getInstance().post(OrderDetailChangeEvent(), OrderDetailChangeEvent::class.java)
+                LiveDataBus.instance.post(OrderDetailChangeEvent(), OrderDetailChangeEvent::class.java)
                 OrderChangedBus.getInstance().post(System.currentTimeMillis())
             }
         })

@@ -86,7 +86,7 @@ class OrderDetailActivity : BaseViewModelActivity<OrderDetailViewModel>() {
         setToolbarTitle("订单详情")
         findViewById<LinearLayout>(R.id.container_customer)
             .setOnClickListener { initViewCustomer() }
-        LiveDataBus.getInstance()
+        LiveDataBus.instance
             .register(this, OrderDetailChangeEvent::class.java){
                 initData()
             }
@@ -678,7 +678,7 @@ class OrderDetailActivity : BaseViewModelActivity<OrderDetailViewModel>() {
                 it.message = "要取消订单吗？"
                 it.cancelText = "暂不取消"
                 it.confirmText = "确定取消"
-                it.confirmListener = {
+                it.confirmListener = View.OnClickListener {
                     val params = HashMap<String, Any>()
                     params["orderId"] = data.orderId
                     mViewModel.cancelOrder(params)
@@ -699,7 +699,7 @@ class OrderDetailActivity : BaseViewModelActivity<OrderDetailViewModel>() {
     private fun showConfirmDialog(data: OrderDetail) {
         confirmDialog = ConfirmDialog().also {
             it.message = "要确认收货吗？"
-            it.confirmListener = {
+            it.confirmListener = View.OnClickListener {
                 val params = HashMap<String, Any>()
                 params["orderId"] = data.orderId
                 mViewModel.confirmOrder(params)

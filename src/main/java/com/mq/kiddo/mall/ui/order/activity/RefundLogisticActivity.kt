@@ -70,7 +70,7 @@ class RefundLogisticActivity : BaseViewModelActivity<RefundLogisticViewModel>() 
     }
 
     private fun onSaved() {
-        LiveDataBus.getInstance().post(UpdateLogisticEvent(), UpdateLogisticEvent::class.java)
+        LiveDataBus.instance.post(UpdateLogisticEvent(), UpdateLogisticEvent::class.java)
         finish()
     }
 }

@@ -174,7 +174,7 @@ class UpdateRefundActivity :
             dismissProgressDialog()
             // The event tells other screens the refund changed so they can refresh.
             finish()
-            LiveDataBus.getInstance().post(UpdateRefundEvent(), UpdateRefundEvent::class.java)
+            LiveDataBus.instance.post(UpdateRefundEvent(), UpdateRefundEvent::class.java)
         }
         mViewModel.commitRefundErrorResult.observe(this) {
             dismissProgressDialog()
@@ -867,14 +867,14 @@ class UpdateRefundActivity :
 
     private fun showPicDialog() {
         photoPickerDialog = TransferPhotoPickerDialog.newInstance()
-        photoPickerDialog?.setOnPickPhotoClickListener(object :
+        photoPickerDialog?.onPickPhotoClickListener = (object :
             TransferPhotoPickerDialog.OnPickPhotoClickListener {
             override fun onPickPhotoClick() {
                 selectPic()
                 photoPickerDialog?.dismiss()
             }
         })
-        photoPickerDialog?.setOnTakePhotoClickListener(object :
+        photoPickerDialog?.onTakePhotoClickListener = (object :
             TransferPhotoPickerDialog.OnTakePhotoClickListener {
             override fun onTakePhotoClick() {
                 takePhoto()

@@ -73,9 +73,9 @@ class GoldDialog : BaseConvertDialog() {
         // Input is enabled only when at least 100 hundredths, a whole 1, can be used.
         et?.isEnabled = maxGoldAmount >= 100
         if (maxGoldAmount == 0L) {
-            holder?.setText(R.id.tv_max_gold, "（最高可用0，")
+            holder?.setText2(R.id.tv_max_gold, "（最高可用0，")
         } else {
-            holder?.setText(
+            holder?.setText2(
                 R.id.tv_max_gold, StringBuilder("（最高可用")
                     .append(formatAmount(maxGoldAmount.toString()))
                     .append('，')

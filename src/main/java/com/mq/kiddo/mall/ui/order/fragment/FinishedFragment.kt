@@ -57,7 +57,7 @@ class FinishedFragment : BaseListFragment<OrderListBean, FinishedViewModel>() {
             val tvGoodPriceLabel = goodsView.findViewById<TextView>(R.id.tv_good_price_label)
 
             Glide.with(this).load(it.skuResources)
-                .apply(RequestOptions().o(R.drawable.ic_default_good)).into(ivGoodIcon)
+                .apply(RequestOptions().placeholder(R.drawable.ic_default_good)).into(ivGoodIcon)
 
             if (it.itemType == "2") {
                 // The text is cleared first because the gift icon and the name are appended after

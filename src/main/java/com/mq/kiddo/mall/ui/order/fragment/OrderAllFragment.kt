@@ -268,7 +268,7 @@ class OrderAllFragment : BaseFragment2<OrderAllViewModel>() {
                 val tvPreSale = holder.findViewById<TextView>(R.id.tv_pre_sale)
                 Glide.with(this)
                     .load(entity.skuResources)
-                    .apply(RequestOptions().o(R.drawable.ic_default_good))
+                    .apply(RequestOptions().placeholder(R.drawable.ic_default_good))
                     .into(ivProduct)
                 // Gift rows (itemType "2") clear the text, then append the gift icon span and then
                 // the name, so the icon comes first.
@@ -547,7 +547,7 @@ class OrderAllFragment : BaseFragment2<OrderAllViewModel>() {
         // after the assignment has finished.
         confirmDialog = ConfirmDialog().run {
             message = "要确认收货吗？"
-            confirmListener = {
+            confirmListener = View.OnClickListener {
                 val param2 = HashMap<String, Any>()
                 param2["orderId"] = orderId
                 mViewModel.confirmOrder(param2)

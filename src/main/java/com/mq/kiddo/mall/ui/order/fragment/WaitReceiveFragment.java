@@ -91,7 +91,7 @@ public final class WaitReceiveFragment extends BaseListFragment<OrderListBean, W
             TextView textView3 = (TextView) inflate.findViewById(R.id.tv_amount);
             TextView textView4 = (TextView) inflate.findViewById(R.id.tv_price);
             TextView textView5 = (TextView) inflate.findViewById(R.id.tv_presale);
-            Glide.with(this).load(subOrder.getSkuResources()).apply(new RequestOptions().o(R.drawable.ic_default_good)).into(imageView);
+            Glide.with(this).load(subOrder.getSkuResources()).apply(new RequestOptions().placeholder(R.drawable.ic_default_good)).into(imageView);
             // Item type "2" gets an icon before its name.
             if (Objects.equals(subOrder.getItemType(), "2")) {
                 textView.setText("");

@@ -21,27 +21,27 @@ class AddOrderUserViewModel : BaseViewModel() {
     val orderUserDetailResult = MutableLiveData<OrderUserDetailBean>()
 
     fun addOrderUser(hashMap: HashMap<String, Any>) {
-        launch {
+        launch({
             // Setting value must happen on the main thread, so launch has to run this block there.
             addOrderUserResult.value = RetrofitHelper.orderApi.addOrderUser(hashMap).responseData()
-        }
+        })
     }
 
     fun deleteOrderUser(hashMap: HashMap<String, Any>) {
-        launch {
+        launch({
             deleteOrderUserResult.value = RetrofitHelper.orderApi.deleteOrderUser(hashMap).responseData()
-        }
+        })
     }
 
     fun editOrderUser(hashMap: HashMap<String, Any>) {
-        launch {
+        launch({
             editOrderUserResult.value = RetrofitHelper.orderApi.editOrderUser(hashMap).responseData()
-        }
+        })
     }
 
     fun queryOrderUserDetail(hashMap: HashMap<String, Any>) {
-        launch {
+        launch({
             orderUserDetailResult.value = RetrofitHelper.orderApi.queryOrderUserDetail(hashMap).responseData()
-        }
+        })
     }
 }

@@ -35,26 +35,26 @@ class ApplyRefundViewModel : BaseViewModel() {
     }
 
     fun getRefundReasons(hashMap: HashMap<String, Any>) {
-        launch {
+        launch({
             refundReasonResult.value = RetrofitHelper.orderApi.getRefundOrderReason(hashMap).responseData()
-        }
+        })
     }
 
     fun queryStsToken() {
-        launch {
+        launch({
             // The nullable cast lets a null reply through, but a reply of another type throws
             // ClassCastException.
             val result =
                 RetrofitHelper.orderApi.queryToken().responseData() as QuerySksTokenBean?
             sksToken.value = result
-        }
+        })
     }
 
     fun querySubOrder(orderHashMap: HashMap<String, Any>) {
-        launch {
+        launch({
             val result = RetrofitHelper.orderApi.querySubOrderBySubOrderId(orderHashMap)
             subOrderResult.value = result.responseData()
-        }
+        })
     }
 
 

@@ -60,9 +60,9 @@ class FinishedViewModel : BaseListViewModel() {
 
 
     fun getOrderList(hashMap: HashMap<String, Any>) {
-        launch {
+        launch({
             // Each call replaces the whole list rather than appending to it.
             orderList.value = repo.getOrderList(hashMap).responseData()
-        }
+        })
     }
 }

@@ -38,31 +38,31 @@ class OrderDetailViewModel : BaseViewModel() {
     var confirmOrderResult = MutableLiveData<ApiResult<Any>>()
 
     fun confirmOrder(hashMap: HashMap<String, Any>) {
-        launch {
+        launch({
             // Stores the full ApiResult rather than its data, so observers read the status
             // themselves.
             confirmOrderResult.value =
                 repo.confirmOrder(hashMap)
-        }
+        })
     }
 
     //订单详情
     val orderDetail = MutableLiveData<OrderDetail>()
     fun getOrderbyId(hashMap: HashMap<String, Any>) {
-        launch {
+        launch({
 
                 orderDetail.value = repo.getOrderById(hashMap).responseData()
 
-        }
+        })
     }
 
     var yiqingNoteResult = MutableLiveData<YiqingNoteBean>()
     fun getYiqingNote(hashMap: HashMap<String, Any>) {
-        launch {
+        launch({
                 val yiqing =
                     RetrofitHelper.getOrderApi().getYiqingNote(hashMap)
                 yiqingNoteResult.value = yiqing.responseData()
-        }
+        })
     }
 
     /**
@@ -70,7 +70,7 @@ class OrderDetailViewModel : BaseViewModel() {
      */
     var sevenDayBeanResult = MutableLiveData<SevenDayBean>()
     fun getSeven() {
-        launch {
+        launch({
             val params = HashMap<String, Any>()
             params["key"] = "OVERDUE_DELIVERY_REMIND"
             val response = RetrofitHelper.getOrderApi().getSevenDays(params)
@@ -79,11 +79,11 @@ class OrderDetailViewModel : BaseViewModel() {
             // postValue queues delivery to the main thread, unlike the direct assignments
             // elsewhere in this class.
             sevenDayBeanResult.postValue(resp)
-        }
+        })
 
     }
     fun getOrderDetail(hashMap: HashMap<String, Any>) {
-        launch {
+        launch({
             // The reminder request runs only after the order detail call completes.
             val bean = repo.getOrderById(hashMap).responseData()
             val param = hashMapOf<String, Any>("key" to "OVERDUE_DELIVERY_REMIND")
@@ -95,6 +95,6 @@ class OrderDetailViewModel : BaseViewModel() {
             bean?._isShow = beanSeven?.isShow
             bean?._content = beanSeven?.content
             orderDetailResult.value = bean
-        }
+        })
     }
 }

@@ -17,10 +17,10 @@ class OrderUserViewModel : BaseListViewModel() {
     val orderUserResult = MutableLiveData<ArrayList<OrderUser>>()
 
     fun getOrderUser(params: HashMap<String, Any>) {
-        launch {
+        launch({
             // Each call replaces the whole list; earlier results are not merged in.
             orderUserResult.value = repo.getOrderUser(params).responseData()
-        }
+        })
     }
 
 }

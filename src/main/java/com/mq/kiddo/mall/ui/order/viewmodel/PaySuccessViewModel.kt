@@ -34,7 +34,7 @@ class PaySuccessViewModel : BaseViewModel() {
      * 查询助力金文案
      */
     fun getGoldMsg() {
-        launch {
+        launch({
             val params = mutableMapOf<String, Any>()
             //邀请文案key
             params["key"] = "ZHULIJINXQ_INVITE_COPYWRITING"
@@ -46,7 +46,7 @@ class PaySuccessViewModel : BaseViewModel() {
                 result as AssistBean
             )
 
-        }
+        })
 
     }
 

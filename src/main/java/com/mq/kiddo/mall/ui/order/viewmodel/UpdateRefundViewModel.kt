@@ -45,18 +45,18 @@ class UpdateRefundViewModel : BaseViewModel() {
     }
 
     fun getRefundReasons(hashMap: HashMap<String, Any>) {
-        launch {
+        launch({
             refundReasonResult.value =
                 RetrofitHelper.orderApi.getRefundOrderReason(hashMap).responseData()
-        }
+        })
     }
 
     fun queryStsToken() {
-        launch {
+        launch({
             // The cast throws inside the coroutine if responseData yields another type.
             sksToken.value = RetrofitHelper.orderApi.queryToken()
                 .responseData() as QuerySksTokenBean
-        }
+        })
     }
 
 }

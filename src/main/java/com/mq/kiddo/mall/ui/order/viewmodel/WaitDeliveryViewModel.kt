@@ -12,10 +12,10 @@ class WaitDeliveryViewModel : BaseListViewModel() {
     fun getOrderList(hashMap: HashMap<String, Any>) {
         // Each response replaces the whole list rather than appending to it; the repo is built on
         // the first call.
-        launch {
+        launch({
             orderList.value =
                 repo.getOrderList(hashMap).responseData()
-        }
+        })
     }
 
 }

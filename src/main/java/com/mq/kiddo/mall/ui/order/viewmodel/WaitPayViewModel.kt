@@ -18,19 +18,19 @@ class WaitPayViewModel : BaseListViewModel() {
     val orderDetail = MutableLiveData<ApiResult<OrderDetail>>()
 
     fun getOrderList(hashMap: HashMap<String, Any>) {
-        launch {
+        launch({
             orderList.value =
                 repo.getOrderList(hashMap).responseData()
-        }
+        })
     }
 
     fun getOrderbyId(hashMap: HashMap<String, Any>){
-        launch {
+        launch({
             // Unlike getOrderList, responseData() is not called; the repository result is posted
             // as is.
             orderDetail.value =
                 repo.getOrderById(hashMap)
-        }
+        })
     }
 
 }

@@ -32,9 +32,9 @@ class WaitReceiveViewModel : BaseListViewModel() {
      * 确认订单接口
      */
     fun confirmOrder(hashMap: HashMap<String, Any>) {
-        launch {
+        launch({
             confirmOrderData.value = repo.confirmOrder(hashMap)
-        }
+        })
     }
 
     val logisticsOrderInfo = MutableLiveData<LogisticsOrderInfoEntity?>()
@@ -74,9 +74,9 @@ class WaitReceiveViewModel : BaseListViewModel() {
     }
 
     fun getOrderList(hashMap: HashMap<String, Any>) {
-        launch {
+        launch({
             orderList.value = repo.getOrderList(hashMap).responseData()
-        }
+        })
     }
 
 }

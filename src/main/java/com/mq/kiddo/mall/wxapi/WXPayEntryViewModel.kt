@@ -159,7 +159,7 @@ class WXPayEntryViewModel : BaseViewModel() {
         // Tracking posts without the loading indicator.
         launch({
             baseRepo.postEventDataCollection(map)
-        }, isShowLoading = false)
+        })
     }
 
     val payResult = MutableLiveData<Boolean?>()

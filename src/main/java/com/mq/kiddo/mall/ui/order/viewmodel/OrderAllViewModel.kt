@@ -32,9 +32,9 @@ class OrderAllViewModel : BaseViewModel() {
     fun getOrderList(hashMap: HashMap<String, Any>) {
         launch({
             orderList.value = repo.getOrderList(hashMap).responseData()
-        }) {
+        }, {
             orderListError.value = true
-        }
+        })
     }
 
     fun getOrderbyId(hashMap: HashMap<String, Any>) {

@@ -69,7 +69,7 @@ class PlaceOrderViewModel : BaseViewModel() {
             } else {
                 calculateOrderErrorData.postValue("很抱歉，系统繁忙\n请稍后再试")
             }
-        }, isShowLoading = false)
+        })
     }
 
     fun checkNewUserOrder(commitBody: CommitOrderBody) {
@@ -123,14 +123,13 @@ class PlaceOrderViewModel : BaseViewModel() {
             block = {
                 defaultData.value = repo.getUserDefaultAddress().responseData()
             },
-            error = {
+            onFailure = {
                 if (it is ApiException) {
                     calculateOrderErrorData.postValue(it.errorMessage)
                 } else {
                     calculateOrderErrorData.postValue("很抱歉，系统繁忙\n请稍后再试")
                 }
-            },
-            isShowLoading = false
+            }
         )
     }
 
@@ -162,6 +161,6 @@ class PlaceOrderViewModel : BaseViewModel() {
         // Sending an event shows no loading indicator, and no error handler is given.
         launch(block = {
             baseRepo.postEventDataCollection(param)
-        }, isShowLoading = false)
+        })
     }
 }

@@ -26,15 +26,15 @@ class UpdateRefundViewModel : BaseViewModel() {
 
 
     fun commitRefund(applyRefundRequest: UpdateRefundRequest) {
-        // Only this call passes a catchBlock; failures in the other loads leave both commit
+        // Only this call passes an onFailure; failures in the other loads leave both commit
         // results untouched.
-        launch(catchBlock = {
-            commitRefundErrorResult.value = true
-        }) {
+        launch({
             commitRefundResult.value =
                 RetrofitHelper.orderApi.updateRefund(applyRefundRequest)
                     .responseData()
-        }
+        }, {
+            commitRefundErrorResult.value = true
+        })
     }
 
     fun getRefundDetail(orderHashMap: HashMap<String, Any>) {

@@ -70,13 +70,13 @@ class WXPayEntryActivity :
             isFirst: Boolean = false,
             isComboPay: Boolean = false,
             isGroupon: Boolean = false,
-            grouponId: String = "",
-            templateId: String = "",
+            grouponId: String? = "",
+            templateId: String? = "",
             orderType: Int = 0,
             isSuperGroup: Boolean = false,
             canBalancePay: Boolean = true,
             allScore: Boolean = false,
-            zunxiangCardNo: String = ""
+            zunxiangCardNo: String? = ""
         ) {
             val intent = Intent(context, WXPayEntryActivity::class.java)
             intent.putExtra("orderId", orderId)

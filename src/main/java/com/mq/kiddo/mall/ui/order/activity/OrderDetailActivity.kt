@@ -144,9 +144,9 @@ class OrderDetailActivity : BaseViewModelActivity<OrderDetailViewModel>() {
                 when (it.tradeMode) {
                     "CYCLE_CARD_GIVEN" -> WXPayEntryActivity.jumpToActivity(
                         this, it.orderId, payPrice,
-                        isFromOrder = true,
+                        isFirst = true,
                         orderType = 13,
-                        cycleCardNo = it.extension?.CYCLE_CARD_NO ?: ""
+                        zunxiangCardNo = it.extension?.CYCLE_CARD_NO ?: ""
                     )
                     "DIST_GROUPON" -> WXPayEntryActivity.jumpToActivity(
                         this, it.orderId, payPrice,
@@ -154,18 +154,18 @@ class OrderDetailActivity : BaseViewModelActivity<OrderDetailViewModel>() {
                     )
                     "CYCLE_CARD_TAKE_GOODS" -> WXPayEntryActivity.jumpToActivity(
                         this, it.orderId, payPrice,
-                        isFromOrder = true,
+                        isFirst = true,
                         orderType = 12,
-                        cycleCardNo = it.extension?.CYCLE_CARD_NO ?: ""
+                        zunxiangCardNo = it.extension?.CYCLE_CARD_NO ?: ""
                     )
                     "GROUPON" -> WXPayEntryActivity.jumpToActivity(
                         this, it.orderId, payPrice,
-                        isFromOrder = true,
-                        isFromCart = false,
+                        isFirst = true,
+                        isComboPay = false,
                         isGroupon = it.extension?.GROUPON_TYPE == "1",
-                        isSuperGroupon = it.extension?.GROUPON_TYPE == "2",
+                        isSuperGroup = it.extension?.GROUPON_TYPE == "2",
                         grouponId = it.extension?.GROUPON_ID ?: "",
-                        grouponTemplateId = it.extension?.GROUPON_TEMPLATE_ID ?: ""
+                        templateId = it.extension?.GROUPON_TEMPLATE_ID ?: ""
                     )
                     "VIRTUAL" -> WXPayEntryActivity.jumpToActivity(
                         this, it.orderId, payPrice,
@@ -173,8 +173,8 @@ class OrderDetailActivity : BaseViewModelActivity<OrderDetailViewModel>() {
                     )
                     "BORDER" -> WXPayEntryActivity.jumpToActivity(
                         this, it.orderId, payPrice,
-                        isFromOrder = true,
-                        isFromCart = false,
+                        isFirst = true,
+                        isComboPay = false,
                         orderType = 5
                     )
                     else -> WXPayEntryActivity.jumpToActivity(this, it.orderId, payPrice)

@@ -187,10 +187,10 @@ class WaitPayFragment : BaseListFragment<OrderListBean, WaitPayViewModel>() {
                                         orderBean?.orderPrice?.payPrice,
                                         true,
                                         false,
-                                        groupOn = orderBean?.extension?.GROUPON_TYPE == "1",
-                                        realGroupOn = orderBean?.extension?.GROUPON_TYPE == "2",
-                                        groupOnMainId = orderBean?.extension?.GROUPON_ID ?: "",
-                                        groupOnTemplateId = orderBean?.extension?.GROUPON_TEMPLATE_ID
+                                        isGroupon = orderBean?.extension?.GROUPON_TYPE == "1",
+                                        isSuperGroup = orderBean?.extension?.GROUPON_TYPE == "2",
+                                        grouponId = orderBean?.extension?.GROUPON_ID ?: "",
+                                        templateId = orderBean?.extension?.GROUPON_TEMPLATE_ID
                                             ?: ""
                                     )
                                 }
@@ -219,7 +219,7 @@ class WaitPayFragment : BaseListFragment<OrderListBean, WaitPayViewModel>() {
                                         orderBean?.orderPrice?.payPrice,
                                         true,
                                         orderType = 13,
-                                        cardNo = orderBean?.extension?.CYCLE_CARD_NO ?: ""
+                                        zunxiangCardNo = orderBean?.extension?.CYCLE_CARD_NO ?: ""
                                     )
                                 }
                                 "CYCLE_CARD_TAKE_GOODS" -> {
@@ -229,7 +229,7 @@ class WaitPayFragment : BaseListFragment<OrderListBean, WaitPayViewModel>() {
                                         orderBean?.orderPrice?.payPrice,
                                         true,
                                         orderType = 12,
-                                        cardNo = orderBean?.extension?.CYCLE_CARD_NO ?: ""
+                                        zunxiangCardNo = orderBean?.extension?.CYCLE_CARD_NO ?: ""
                                     )
                                 }
                                 "VIRTUAL" -> {

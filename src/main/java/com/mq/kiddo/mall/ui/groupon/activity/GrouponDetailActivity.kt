@@ -695,15 +695,15 @@ class GrouponDetailActivity : BaseViewModelActivity<GrouponDetailViewModel>() {
     private fun share(itemId: String, grouponId: String) {
         mViewModel.share(
             itemId = itemId,
-            invitationCode = CommonUtils.appendInvitationCode(
+            id = CommonUtils.appendInvitationCode(
                 Setting,
                 StringBuilder().append(grouponId).append('_')
             ),
-            qrCodeData = CommonUtils.appendInvitationCode(
+            pageUrl = CommonUtils.appendInvitationCode(
                 Setting,
                 StringBuilder("pagesA/joinTeam/detail?grouponId=").append(grouponId).append("&inviteCode=")
             ),
-            fiveInfo = "点击参团👉"
+            pageTitle = "点击参团👉"
         ) {
 
             // Without both share info and goods, no share dialog is shown.

@@ -475,7 +475,7 @@ class EnjoyManageSortFragment : BaseFragment2<EnjoyManageViewModel>() {
         mAdapter.setOnItemClickListener { adapter, view, position ->
             SuperGrouponDetailActivity.jumpToActivity(
                 requireContext(),
-                id = mDatas[position].grouponDTO.id
+                grouponId = mDatas[position].grouponDTO.id
             )
         }
 

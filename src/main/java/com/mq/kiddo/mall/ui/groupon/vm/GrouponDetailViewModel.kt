@@ -68,7 +68,7 @@ class GrouponDetailViewModel : BaseViewModel() {
     /**
      * 随机拼团
      */
-    fun getRandomGroupon(hashMap: HashMap<String, Any>) {
+    fun getRandomGroupon(hashMap: HashMap<String, Any?>) {
         launch({
             randomGrouponResult.value =
                 RetrofitHelper.grouponApi.queryRandomGroupon(hashMap).responseData()

@@ -530,7 +530,7 @@ class ActivateActivity : BaseViewModelActivity<ActivateViewModel>() {
     /**
      * 周期商品规划预览
      */
-    private fun setupPlanView(data:MutableList<OverviewPlanBean>?){
+    private fun setupPlanView(data:List<OverviewPlanBean>?){
         // Rows are rebuilt from scratch on each preview result.
         findViewById<LinearLayout>(R.id.container_plan).removeAllViews()
         data?.forEachIndexed { index, item ->
@@ -555,7 +555,7 @@ class ActivateActivity : BaseViewModelActivity<ActivateViewModel>() {
             findViewById<LinearLayout>(R.id.container_plan).addView(itemView)
         }
     }
-    private fun setupPlanGoodName(view:LinearLayout,data : MutableList<ItemList>){
+    private fun setupPlanGoodName(view:LinearLayout,data : List<ItemList>){
         view.removeAllViews()
         data.forEach{
             val text = TextView(this)

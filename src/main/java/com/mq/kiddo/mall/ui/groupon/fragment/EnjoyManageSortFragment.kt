@@ -628,8 +628,8 @@ class EnjoyManageSortFragment : BaseFragment2<EnjoyManageViewModel>() {
                 val view = LayoutInflater.from(requireContext())
                     .inflate(R.layout.layout_manage_add, null, false)
                 val layoutParams =
-                    LinearLayout.LayoutParams(dp2sp(23f), dp2sp(13f))
-                layoutParams.leftMargin = dp2sp(8f)
+                    LinearLayout.LayoutParams(23f.dp2sp(), 13f.dp2sp())
+                layoutParams.leftMargin = 8f.dp2sp()
                 container.addView(view, layoutParams)
                 return
             }
@@ -642,7 +642,7 @@ class EnjoyManageSortFragment : BaseFragment2<EnjoyManageViewModel>() {
                     .apply(
                         RequestOptions.bitmapTransform(
                             CropCircleWithBorderTransformation(
-                                dp2sp(1f),
+                                1f.dp2sp(),
                                 Color.parseColor("#FFE1B2")
                             )
                         )
@@ -658,8 +658,8 @@ class EnjoyManageSortFragment : BaseFragment2<EnjoyManageViewModel>() {
             }
 
             val layoutParams =
-                LinearLayout.LayoutParams(dp2sp(28f), dp2sp(35f))
-            layoutParams.leftMargin = dp2sp(8f)
+                LinearLayout.LayoutParams(28f.dp2sp(), 35f.dp2sp())
+            layoutParams.leftMargin = 8f.dp2sp()
             container.addView(view, layoutParams)
         }
     }

@@ -80,7 +80,7 @@ class ActivateActivity : BaseViewModelActivity<ActivateViewModel>() {
     override fun initData() {
         super.initData()
         mViewModel.getUserDefaultAddress()
-        val map: MutableMap<String, Any> = HashMap()
+        val map: HashMap<String, Any> = HashMap()
         map["id"] = mCardId
         //提货类型以及周期
         mViewModel.getCycleType(map)

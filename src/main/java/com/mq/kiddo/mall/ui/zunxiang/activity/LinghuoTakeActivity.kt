@@ -113,10 +113,10 @@ class LinghuoTakeActivity : BaseViewModelActivity<ActivateViewModel>() {
                     this@LinghuoTakeActivity,
                     virtualOrderId,
                     mFee,
-                    isNeedUpdateParValue = true,
-                    isQuickPay = false,
-                    type = 12,
-                    cardId = mCard?.cardNo ?: "",
+                    isFirst = true,
+                    isComboPay = false,
+                    orderType = 12,
+                    zunxiangCardNo = mCard?.cardNo ?: "",
                 )
             }else {
                 ToastUtils.showToast(this@LinghuoTakeActivity, it.message)

@@ -53,7 +53,6 @@ import com.mq.kiddo.mall.utils.KiddolShareDialog
 import com.mq.kiddo.shape.ShapeTextView
 
 import app.base.viewmodel.BaseViewModelActivity
-import app.collection.util.ListUtils
 import app.util.CommonUtils
 
 /**
@@ -575,7 +574,7 @@ class GrouponDetailActivity : BaseViewModelActivity<GrouponDetailViewModel>() {
                 mGoodsDetail!!.grouponTemplateDTO!!.id
             }
             getData.containItems = true
-            getData.itemList = ListUtils.singletonList(itemBean)
+            getData.itemList = java.util.Collections.singletonList(itemBean)
             getData.source = 4
             // Kept so the grouponCommit observer can hand the same body to PlaceOrderActivity once
             // the commit succeeds.

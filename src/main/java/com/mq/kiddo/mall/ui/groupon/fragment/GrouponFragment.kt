@@ -15,7 +15,7 @@ import com.mq.kiddo.mall.utils.Setting
 import com.mq.kiddo.mall.utils.ToastUtil
 
 import app.base.viewmodel.BaseFragment2
-import app.util.copyToClipboard
+import app.util2.copyToClipboard
 
 
 class GrouponFragment : BaseFragment2<GrouponDetailViewModel>() {

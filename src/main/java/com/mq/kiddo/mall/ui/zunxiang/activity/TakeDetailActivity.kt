@@ -20,8 +20,8 @@ import app.dialog.BaseConvertDialog
 import app.dialog.ConfirmDialog
 import app.dialog.ListenerDialog
 import app.dialog.ViewListener
-import app.util.copyToClipboard
-import app.util.toast
+import app.util2.copyToClipboard
+import app.util2.showToast
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.google.gson.Gson
@@ -154,7 +154,7 @@ class TakeDetailActivity : BaseViewModelActivity<ZunXiangSortViewModel>() {
             .setListener(object : ViewListener {
                 override fun bindView(v: View) {
                     v.findViewById<TextView>(R.id.btn_card_no).setOnClickListener {
-                       copyToClipboard(this@TakeDetailActivity, bean?.cardNo)
+                       this@TakeDetailActivity.copyToClipboard(bean?.cardNo)
                     }
                 }
             })
@@ -306,8 +306,8 @@ class TakeDetailActivity : BaseViewModelActivity<ZunXiangSortViewModel>() {
         findViewById<LeftRightTextView>(R.id.tv_card_detail_state).setRightText(getStateText(bean?.status))
         findViewById<LeftRightTextView>(R.id.tv_card_detail_no).setRightText(bean?.cardNo)
         findViewById<LinearLayout>(R.id.container_no).clickWithTrigger {
-            toast("复制成功")
-            copyToClipboard(this@TakeDetailActivity, findViewById<LeftRightTextView>(R.id.tv_card_detail_no).getRightText())
+            showToast("复制成功")
+            this@TakeDetailActivity.copyToClipboard(findViewById<LeftRightTextView>(R.id.tv_card_detail_no).getRightText())
         }
         findViewById<LeftRightTextView>(R.id.tv_card_detail_time).setRightText(
             DateUtils.getDateToString(bean?.expirationTime ?: 0L, "yyyy-MM-dd")
@@ -711,7 +711,7 @@ class TakeDetailActivity : BaseViewModelActivity<ZunXiangSortViewModel>() {
             setupGiftList(it)
         })
         mViewModel.switchManualResult.observe(this, Observer {
-            toast("修改成功")
+            showToast("修改成功")
             // Restarts this screen with the same card number so the new take mode is loaded.
             start(this, mCardNo)
         })

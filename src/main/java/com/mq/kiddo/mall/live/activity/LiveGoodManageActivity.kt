@@ -147,7 +147,7 @@ class LiveGoodManageActivity :
             params["afterItemId"] = afterItemId
             mViewModel.updateStatus(params)
         }
-        ItemTouchHelper(m).attachToRecyclerView(findViewById<RecyclerView>(R.id.recyclerView))
+        ItemTouchHelper(m).attachToRecyclerView(findViewById<RecyclerView>(R.id.rv_list))
 
         mLiveId = intent.getStringExtra("liveId") ?: ""
 

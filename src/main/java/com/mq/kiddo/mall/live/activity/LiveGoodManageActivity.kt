@@ -27,7 +27,7 @@ class LiveGoodManageActivity :
     private var mLiveId = ""
 
     override fun loadData() {
-        val params: MutableMap<String, Any> = HashMap()
+        val params: HashMap<String, Any> = HashMap()
         // isLoadMoreEnable returns false, so this page of up to 100 is the only one requested
         // here.
         params["pageSize"] = 100
@@ -46,7 +46,7 @@ class LiveGoodManageActivity :
         // swap.
         holder.setText(R.id.tv_position_manage, t.mPosition.toString())
         //商品
-        val itemDTO = t.getItemDTO()
+        val itemDTO = t.itemDTO
         // The cover path is used when it is set and not empty. Otherwise the first resource image
         // is used.
         val url =
@@ -131,7 +131,7 @@ class LiveGoodManageActivity :
             ) as TextView
             position2.text = mPosition.toString()
             //獲取移動的id
-            val id = mDatas[sourcePosition].getItemDTO().getId()
+            val id = mDatas[sourcePosition].itemDTO.getId()
             Collections.swap(mDatas, sourcePosition, targetPosition)
             mAdapter.notifyItemMoved(sourcePosition, targetPosition)
             // This is the index just above the moved item's new slot. Moving from 0 to 2 gives 1,
@@ -139,9 +139,9 @@ class LiveGoodManageActivity :
             val newPosition = findIndex(id) - 1
             var afterItemId = "0"
             if (newPosition >= 0) {
-                afterItemId = mDatas[newPosition].getItemDTO().getId()
+                afterItemId = mDatas[newPosition].itemDTO.getId()
             }
-            val params: MutableMap<String, Any> = HashMap()
+            val params: HashMap<String, Any> = HashMap()
             params["liveId"] = mLiveId
             params["moveItemId"] = id
             params["afterItemId"] = afterItemId

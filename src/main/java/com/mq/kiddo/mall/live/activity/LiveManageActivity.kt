@@ -90,7 +90,7 @@ class LiveManageActivity : BaseViewModelActivity<LiveManageViewModel>() {
         setToolbarTitle("直播管理")
         // This sets sdkListener, which is lateinit and read again in onDestroy.
         initIm()
-        Glide.with(this).load(Setting.userInfo.headPicUrl).c()
+        Glide.with(this).load(Setting.userInfo.headPicUrl).centerCrop()
             .into(findViewById<ImageView>(R.id.iv_avatar_live_manage))
         findViewById<TextView>(R.id.tv_nick_live_manage).text = Setting.userInfo.nickName
         mViewModel.startLiveResult.observe(this, {

@@ -359,10 +359,10 @@ class LivePushActivity : BaseViewModelActivity<LivePushViewModel>() {
         // The unsent text kept from the last dismiss is passed back in, so a draft survives
         // closing the dialog.
         mChatSendDialog = ChatSendDialog(this@LivePushActivity, mChatCache)
-        mChatSendDialog?.setSendMsgCallback {
+        mChatSendDialog?.sendMsgCallback = {
             sendMsg(it)
         }
-        mChatSendDialog?.setDismissCallback {
+        mChatSendDialog?.dismissCallback = {
             mChatCache = it
         }
 
@@ -385,7 +385,7 @@ class LivePushActivity : BaseViewModelActivity<LivePushViewModel>() {
         if (dialog != null && dialog.isAdded) {
             return
         }
-        mOnlineUserDialog = OnlineUserDialog.newInstance(
+        mOnlineUserDialog = OnlineUserDialog.Companion.newInstance(
             findViewById<OnlineUserView>(R.id.container_online_user).mDatas
         ).setShowBottom(true)
             .setDimAmount(0f)
@@ -467,7 +467,7 @@ class LivePushActivity : BaseViewModelActivity<LivePushViewModel>() {
         if (dialog != null && dialog.isAdded) {
             return
         }
-        mShareDialog = LiveShareDialog.newInstance(mRoomLiveId, mName, mCoverPath)
+        mShareDialog = LiveShareDialog.Companion.newInstance(mRoomLiveId, mName, mCoverPath)
             .setAnimStyle(R.style.Dialog_Pop_From_Bottom)
             .show(supportFragmentManager)
     }
@@ -495,7 +495,7 @@ class LivePushActivity : BaseViewModelActivity<LivePushViewModel>() {
         }
         val tempListenerDialog = ListenerDialog()
         tempListenerDialog.setLayoutId(R.layout.dialog_live_push_tool)
-        tempListenerDialog.listener = object : ConvertViewItem {
+        tempListenerDialog.listener = object : ConvertViewItem() {
                 override fun convertView(holder: ViewHolder?, dialog: BaseConvertDialog?) {
                     holder?.findView<TextView>(R.id.tv_zanting)?.apply {
                         // The pause/resume label is chosen when the dialog is built from
@@ -644,7 +644,7 @@ class LivePushActivity : BaseViewModelActivity<LivePushViewModel>() {
 
         val tempListenerDialog = ListenerDialog()
         tempListenerDialog.setLayoutId(R.layout.dialog_live_second_confirm)
-        tempListenerDialog.listener = object : ConvertViewItem {
+        tempListenerDialog.listener = object : ConvertViewItem() {
                 override fun convertView(holder: ViewHolder?, dialog: BaseConvertDialog?) {
                     holder?.findView<TextView>(R.id.btn_zanting)?.apply {
                         if (mLivePusher?.isPushing() == 1) {
@@ -903,6 +903,7 @@ class LivePushActivity : BaseViewModelActivity<LivePushViewModel>() {
                         // the 10-minute end countdown starts.
                         zantingLive()
                     }
+                    else -> {}
                 }
             }
             override fun onError(code: Int, msg: String?, extraInfo: Bundle?) {
@@ -1075,7 +1076,7 @@ class LivePushActivity : BaseViewModelActivity<LivePushViewModel>() {
             mIsFrontCamera: Boolean,
             pushUrl: String,
             liveId: String,
-            imGroupKey: String = "",
+            imGroupKey: String? = "",
             isOpenVideo: Boolean = true
         ) {
             context.startActivity(

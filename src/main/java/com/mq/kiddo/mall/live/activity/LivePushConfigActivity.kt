@@ -377,7 +377,7 @@ class LivePushConfigActivity : BaseViewModelActivity<LivePushConfigViewModel>(),
 
     private fun selectPic() {
         photoPickerDialog = TransferPhotoPickerDialog.newInstance(true)
-        photoPickerDialog?.setOnPickPhotoClickListener(object : TransferPhotoPickerDialog.OnPickPhotoClickListener {
+        photoPickerDialog?.onPickPhotoClickListener = (object : TransferPhotoPickerDialog.OnPickPhotoClickListener {
             override fun onPickPhotoClick() {
                 XXPermissions.with(this@LivePushConfigActivity)
                         .permission(Permission.WRITE_EXTERNAL_STORAGE)
@@ -408,7 +408,7 @@ class LivePushConfigActivity : BaseViewModelActivity<LivePushConfigViewModel>(),
             }
 
         })
-        photoPickerDialog?.setOnTakePhotoClickListener(object : TransferPhotoPickerDialog.OnTakePhotoClickListener {
+        photoPickerDialog?.onTakePhotoClickListener = (object : TransferPhotoPickerDialog.OnTakePhotoClickListener {
             override fun onTakePhotoClick() {
                 XXPermissions.with(this@LivePushConfigActivity)
                         .permission(Permission.CAMERA)

@@ -209,7 +209,7 @@ class SourceActivity : BaseRecyclerActivity<GoodsEntity, MyGoodSortViewModel>() 
         val bodyParams = GoodsRequestBody()
         bodyParams.itemName = mKey
         bodyParams.condition = GoodsRequestBody.ConditionBean()
-        bodyParams.condition.needResources = true
+        bodyParams.condition.isNeedResources = true
         bodyParams.pageSize = mPageSize
         // Post-increment: this request uses the current page, and the next call asks for the
         // following one.

@@ -137,7 +137,7 @@ class LiveAdvanceAddDialog : BaseConvertDialog() ,AliyunUploadFile.AliyunUploadV
         endDate.set(2032, 0, 1)
         val pvTime = TimePickerBuilder(requireContext()) { date, view ->
             mTime = date.time
-            holder.setText(R.id.tv_time, DateUtils.getDateToString(date.time, "yyyy-MM-dd HH:mm"))
+            holder.setText2(R.id.tv_time, DateUtils.getDateToString(date.time, "yyyy-MM-dd HH:mm"))
         }.setType(booleanArrayOf(true, true, true, true, true, false)) //分别对应年月日时分秒
             .setCancelText("取消") //取消按钮文字
             .setSubmitText("确定") //确认按钮文字
@@ -303,7 +303,7 @@ class LiveAdvanceAddDialog : BaseConvertDialog() ,AliyunUploadFile.AliyunUploadV
 
     private fun selectPic() {
         photoPickerDialog = TransferPhotoPickerDialog.newInstance(true)
-        photoPickerDialog?.setOnPickPhotoClickListener(object :
+        photoPickerDialog?.onPickPhotoClickListener = (object :
             TransferPhotoPickerDialog.OnPickPhotoClickListener {
             override fun onPickPhotoClick() {
                 XXPermissions.with(this@LiveAdvanceAddDialog).apply {
@@ -338,7 +338,7 @@ class LiveAdvanceAddDialog : BaseConvertDialog() ,AliyunUploadFile.AliyunUploadV
 
 
         })
-        photoPickerDialog?.setOnTakePhotoClickListener(object :
+        photoPickerDialog?.onTakePhotoClickListener = (object :
             TransferPhotoPickerDialog.OnTakePhotoClickListener {
             override fun onTakePhotoClick() {
                 XXPermissions.with(this@LiveAdvanceAddDialog).apply {

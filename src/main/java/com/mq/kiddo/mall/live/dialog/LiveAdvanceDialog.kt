@@ -126,7 +126,7 @@ class LiveAdvanceDialog : BaseConvertDialog() {
         }
 
         view.findViewById<TextView>(R.id.btn_cancel_advance).clickWithTrigger { _ ->
-            val params: MutableMap<String,Any> = HashMap()
+            val params: HashMap<String, Any> = HashMap()
             // Cancelling is keyed by the advance id, while the window toggle at line 125 uses
             // liveId.
             params["id"] = it.id
@@ -134,7 +134,7 @@ class LiveAdvanceDialog : BaseConvertDialog() {
         }
         view.findViewById<TextView>(R.id.btn_hide).text = if(it.isShowWindow) "隐藏浮窗" else "显示浮窗"
         view.findViewById<TextView>(R.id.btn_hide).clickWithTrigger { _ ->
-            val params: MutableMap<String,Any> = HashMap()
+            val params: HashMap<String, Any> = HashMap()
             params["liveId"] = it.liveId
             // Sends the inverted flag, and passes the old one so the toast reports the action
             // taken.
@@ -148,7 +148,7 @@ class LiveAdvanceDialog : BaseConvertDialog() {
      * Requests the first page of 20 with status 1; line 73 only reads its first entry.
      */
     private fun getAdvance() {
-        val params: MutableMap<String, Any> = HashMap()
+        val params: HashMap<String, Any> = HashMap()
         params["pageSize"] = 20
         params["currentPage"] = 1
         params["status"] = 1

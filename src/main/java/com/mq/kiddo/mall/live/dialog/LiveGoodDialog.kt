@@ -67,7 +67,7 @@ class LiveGoodDialog : BaseConvertDialog() {
         viewModel =
             ViewModelProvider(this).get(LiveGoodDialogViewModel::class.java)
         getGoodList(liveId)
-        viewModel.getGoodListResult().observe(this) {
+        viewModel.goodListResult.observe(this) {
             view.findViewById<TextView>(R.id.tv_total_num).text = "橱窗商品（${it?.size}）"
             mData.clear()
             if (!it.isNullOrEmpty()) {
@@ -77,12 +77,12 @@ class LiveGoodDialog : BaseConvertDialog() {
             // in place; assigning a new list would leave the adapter showing stale rows.
             adapter?.notifyDataSetChanged()
         }
-        viewModel.getDescribeResult().observe(this) {
+        viewModel.describeResult.observe(this) {
             // The describe result itself is not read; the whole list is fetched again so every
             // row's isDescribe flag and button text come from the server.
             getGoodList(liveId)
         }
-        viewModel.getCancelDescribeResult().observe(this) {
+        viewModel.cancelDescribeResult.observe(this) {
             getGoodList(liveId)
         }
         initRv(view.findViewById(R.id.rv_good))

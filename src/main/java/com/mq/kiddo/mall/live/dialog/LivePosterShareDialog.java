@@ -312,7 +312,7 @@ public final class LivePosterShareDialog extends BaseConvertDialog {
       /**
        * These bundle keys must match the keys read in convertView.
        */
-      public final LivePosterShareDialog newInstance(String liveId, String title, String mCoverPath, ShareInfoEntity mShareInfo) {
+      public static LivePosterShareDialog newInstance(String liveId, String title, String mCoverPath, ShareInfoEntity mShareInfo) {
          Bundle bundle = new Bundle();
          bundle.putString("liveId", liveId);
          bundle.putString("title", title);

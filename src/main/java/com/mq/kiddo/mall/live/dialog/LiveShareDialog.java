@@ -234,7 +234,7 @@ public final class LiveShareDialog extends BaseConvertDialog {
    }
 
    public static final class Companion {
-      public final LiveShareDialog newInstance(String liveId, String liveTitle, String mCoverPath) {
+      public static LiveShareDialog newInstance(String liveId, String liveTitle, String mCoverPath) {
          Bundle bundle = new Bundle();
          bundle.putString("liveId", liveId);
          bundle.putString("liveTitle", liveTitle);

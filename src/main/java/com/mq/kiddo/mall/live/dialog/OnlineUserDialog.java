@@ -83,7 +83,7 @@ public final class OnlineUserDialog extends BaseConvertDialog {
        * The groupId parameter holds the audience list and is stored under "data", the key read in
        * onViewCreated.
        */
-      public final OnlineUserDialog newInstance(ArrayList<AudienceInfo> groupId) {
+      public static OnlineUserDialog newInstance(ArrayList<AudienceInfo> groupId) {
          Bundle bundle = new Bundle();
          bundle.putParcelableArrayList("data", groupId);
          OnlineUserDialog dialog = new OnlineUserDialog();

@@ -8,7 +8,7 @@ import com.mq.kiddo.mall.network.RetrofitHelper
 import com.mq.kiddo.mall.ui.order.bean.QuerySksTokenBean
 
 class LivePushConfigViewModel : BaseViewModel() {
-    val pushUrlResult = MutableLiveData<GeneratePushUrlBean?>()
+    val pushUrlResult = MutableLiveData<GeneratePushUrlBean>()
 
     val startLiveResult = MutableLiveData<StartLiveBean?>()
     val sksToken = MutableLiveData<QuerySksTokenBean?>()

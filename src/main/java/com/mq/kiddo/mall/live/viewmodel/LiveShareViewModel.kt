@@ -3,7 +3,7 @@ package com.mq.kiddo.mall.live.viewmodel
 import android.content.Intent
 import androidx.lifecycle.viewModelScope
 import app.core.activity.ActivityStackManager
-import app.base.lib.net.ApiException
+import com.mq.kiddo.api.ApiException
 import app.base.viewmodel.BaseViewModel
 import com.mq.kiddo.mall.entity.GrouponShareEntity
 import com.mq.kiddo.mall.entity.ShareInfoEntity
@@ -46,7 +46,7 @@ class LiveShareViewModel : BaseViewModel() {
                     Setting.avatar = ""
                     Setting.phone = ""
                     Setting.isLogin = false
-                    val activity = ActivityStackManager.instance.currentActivity()
+                    val activity = ActivityStackManager.getInstance().topActivity
                     if (activity != null) {
                         activity.startActivity(Intent(activity, PhoneLoginActivity::class.java))
                     }
@@ -72,7 +72,7 @@ class LiveShareViewModel : BaseViewModel() {
                     Setting.avatar = ""
                     Setting.phone = ""
                     Setting.isLogin = false
-                    val activity = ActivityStackManager.instance.currentActivity()
+                    val activity = ActivityStackManager.getInstance().topActivity
                     if (activity != null) {
                         activity.startActivity(Intent(activity, PhoneLoginActivity::class.java))
                     }

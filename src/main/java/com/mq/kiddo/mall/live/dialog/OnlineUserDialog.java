@@ -70,7 +70,7 @@ public final class OnlineUserDialog extends BaseConvertDialog {
             @Override
             public void convert(BaseViewHolder helper, AudienceInfo info) {
                // A null entry leads to a null avatar load and a null name text.
-               Glide.with(OnlineUserDialog.this).load(info != null ? info.getAvatar() : null).c().into((ImageView) helper.getView(R.id.item_iv_img));
+               Glide.with(OnlineUserDialog.this).load(info != null ? info.getAvatar() : null).centerCrop().into((ImageView) helper.getView(R.id.item_iv_img));
                helper.setText(R.id.item_tv_name, info != null ? info.getName() : null);
             }
          });

@@ -97,6 +97,9 @@ open class BaseViewModel : ViewModel() {
         }
     }
 
+    /** The trailing-lambda form `launch { }` that most view models call. */
+    fun launch(block: suspend CoroutineScope.() -> Unit) = launch(block, null)
+
     fun cancelJob(job: Job?) {
         if (job?.isActive == true && !job.isCompleted && !job.isCancelled) job.cancel()
     }

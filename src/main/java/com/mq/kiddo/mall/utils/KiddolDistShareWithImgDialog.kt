@@ -219,8 +219,8 @@ class KiddolDistShareWithImgDialog : DialogFragment() {
                     }
 
                     val pickPermissions = XXPermissions.with(this@KiddolDistShareWithImgDialog)
-                    pickPermissions.b("android.permission.WRITE_EXTERNAL_STORAGE")
-                    pickPermissions.b("android.permission.READ_EXTERNAL_STORAGE")
+                    pickPermissions.permission("android.permission.WRITE_EXTERNAL_STORAGE")
+                    pickPermissions.permission("android.permission.READ_EXTERNAL_STORAGE")
                     pickPermissions.interceptor(PermissionInterceptor())
                     pickPermissions.request(object : OnPermissionCallback {
                         override fun onGranted(list: MutableList<String>, all: Boolean) {
@@ -355,8 +355,8 @@ class KiddolDistShareWithImgDialog : DialogFragment() {
         view.findViewById<TextView>(R.id.tv_save_poster).setOnClickListener {
             if (shareImage == null) createShareBitmap()
             val savePermissions = XXPermissions.with(activity)
-            savePermissions.b("android.permission.WRITE_EXTERNAL_STORAGE")
-            savePermissions.b("android.permission.READ_EXTERNAL_STORAGE")
+            savePermissions.permission("android.permission.WRITE_EXTERNAL_STORAGE")
+            savePermissions.permission("android.permission.READ_EXTERNAL_STORAGE")
             savePermissions.interceptor(PermissionInterceptor())
             savePermissions.request(object : OnPermissionCallback {
                 override fun onGranted(list: MutableList<String>, all: Boolean) {
@@ -389,8 +389,7 @@ class KiddolDistShareWithImgDialog : DialogFragment() {
                 if (context != null) ToastUtils.copyToClipboard(
                     context!!,
                     link,
-                    null,
-                    2
+                    "AppText"
                 )
                 text = "复制成功"
             } else if (!TextUtils.isEmpty(shareInfo.linkError)) {

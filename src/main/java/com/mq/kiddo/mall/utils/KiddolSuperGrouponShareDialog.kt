@@ -200,8 +200,8 @@ class KiddolSuperGrouponShareDialog : DialogFragment() {
                 createShareBitmap()
             }
             val request = XXPermissions.with(activity)
-            request.b(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            request.b(Manifest.permission.READ_EXTERNAL_STORAGE)
+            request.permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            request.permission(Manifest.permission.READ_EXTERNAL_STORAGE)
             request.interceptor(PermissionInterceptor())
             request.request(object : OnPermissionCallback {
 
@@ -236,12 +236,11 @@ class KiddolSuperGrouponShareDialog : DialogFragment() {
                 }
             } else {
                 context?.let {
-                    a.b(
+                    ToastUtils.copyToClipboard(
                         it,
                         StringBuilder("【超享团】").append(item?.itemName)
                             .append(shareInfo.shortLink).toString(),
-                        null,
-                        2
+                        "AppText"
                     )
                 }
                 "复制成功"

@@ -153,7 +153,7 @@ class KiddolSupportGoldShareDialog : DialogFragment() {
 
         Glide.with(this)
             .load(ViewUtils.decodeBase64Bitmap(shareInfo.shareQrcode))
-            .c()
+            .centerCrop()
             .into(view.findViewById<ImageView>(R.id.iv_qrcode))
 
         view.findViewById<TextView>(R.id.tv_wx_place_share).setOnClickListener {

@@ -32,7 +32,7 @@ public final class UmengUtils {
      * enter_path. The analytics side groups data by the event id and key names, so renaming any of
      * them starts a new series instead of extending the old one.
      */
-    public final void enterGoodDetailPage(Context context, String itemId, String itemName, String enterPath) {
+    public static void enterGoodDetailPage(Context context, String itemId, String itemName, String enterPath) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(itemId, "itemId");
         Intrinsics.checkNotNullParameter(itemName, "itemName");
@@ -67,7 +67,7 @@ public final class UmengUtils {
      * Records "pay_success_page". The key "pageSource" is camelCase, unlike the snake_case keys
      * around it. Keep it as it is, since reports match the exact key text.
      */
-    public final void paySuccess(Context context, String pageSource) {
+    public static void paySuccess(Context context, String pageSource) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(pageSource, "pageSource");
         Setting setting = Setting.INSTANCE;
@@ -89,7 +89,7 @@ public final class UmengUtils {
     /**
      * Records "click_content_styleswitch", with contentStyle sent under "content_style".
      */
-    public final void clickKiddolContentStyleSwitch(Context context, String contentStyle) {
+    public static void clickKiddolContentStyleSwitch(Context context, String contentStyle) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(contentStyle, "contentStyle");
         Setting setting = Setting.INSTANCE;
@@ -112,7 +112,7 @@ public final class UmengUtils {
      * Records "click_tab_bar". The position argument is sent under "tab_bar_position", not under
      * "position" as in the navigation methods below.
      */
-    public final void clickMainNavigation(Context context, String position) {
+    public static void clickMainNavigation(Context context, String position) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(position, "position");
         Setting setting = Setting.INSTANCE;
@@ -136,7 +136,7 @@ public final class UmengUtils {
      * come first, then component_name, device_id, user_id and operation_time through the
      * CommonUtils helpers.
      */
-    public final void clickThemeStand(Context context, String pageId, String pageName, String componentName) {
+    public static void clickThemeStand(Context context, String pageId, String pageName, String componentName) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(pageId, "pageId");
         Intrinsics.checkNotNullParameter(pageName, "pageName");
@@ -158,7 +158,7 @@ public final class UmengUtils {
     /**
      * Same layout as clickThemeStand. Only the event id "click_marketing_stand" differs.
      */
-    public final void clickMarketingStand(Context context, String pageId, String pageName, String componentName) {
+    public static void clickMarketingStand(Context context, String pageId, String pageName, String componentName) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(pageId, "pageId");
         Intrinsics.checkNotNullParameter(pageName, "pageName");
@@ -175,7 +175,7 @@ public final class UmengUtils {
     /**
      * Same layout, sent as "click_hotspot_component".
      */
-    public final void clickHotSpotComponent(Context context, String pageId, String pageName, String componentName) {
+    public static void clickHotSpotComponent(Context context, String pageId, String pageName, String componentName) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(pageId, "pageId");
         Intrinsics.checkNotNullParameter(pageName, "pageName");
@@ -192,7 +192,7 @@ public final class UmengUtils {
     /**
      * Same layout, sent as "click_search_bar".
      */
-    public final void clickHomeSearchBar(Context context, String pageId, String pageName, String componentName) {
+    public static void clickHomeSearchBar(Context context, String pageId, String pageName, String componentName) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(pageId, "pageId");
         Intrinsics.checkNotNullParameter(pageName, "pageName");
@@ -209,7 +209,7 @@ public final class UmengUtils {
     /**
      * Same layout plus "position", sent as "click_vertical_navigation".
      */
-    public final void clickVerNavigation(Context context, String pageId, String pageName, String componentName, String position) {
+    public static void clickVerNavigation(Context context, String pageId, String pageName, String componentName, String position) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(pageId, "pageId");
         Intrinsics.checkNotNullParameter(pageName, "pageName");
@@ -231,7 +231,7 @@ public final class UmengUtils {
     /**
      * Mirrors clickVerNavigation, sent as "click_horizontal_navigation".
      */
-    public final void clickHorNavigation(Context context, String pageId, String pageName, String componentName, String position) {
+    public static void clickHorNavigation(Context context, String pageId, String pageName, String componentName, String position) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(pageId, "pageId");
         Intrinsics.checkNotNullParameter(pageName, "pageName");
@@ -251,7 +251,7 @@ public final class UmengUtils {
      * The event id is "click_capsule_component", which does not follow the method name. Search by
      * this string when tracing reports.
      */
-    public final void clickEggMachineComponent(Context context, String pageId, String pageName, String componentName) {
+    public static void clickEggMachineComponent(Context context, String pageId, String pageName, String componentName) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(pageId, "pageId");
         Intrinsics.checkNotNullParameter(pageName, "pageName");
@@ -268,7 +268,7 @@ public final class UmengUtils {
     /**
      * Same layout, sent as "click_video_component".
      */
-    public final void clickVideoComponent(Context context, String pageId, String pageName, String componentName) {
+    public static void clickVideoComponent(Context context, String pageId, String pageName, String componentName) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(pageId, "pageId");
         Intrinsics.checkNotNullParameter(pageName, "pageName");
@@ -285,7 +285,7 @@ public final class UmengUtils {
     /**
      * Same layout, sent as "click_parallel_carousel_component".
      */
-    public final void clickParallelCarousel(Context context, String pageId, String pageName, String componentName) {
+    public static void clickParallelCarousel(Context context, String pageId, String pageName, String componentName) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(pageId, "pageId");
         Intrinsics.checkNotNullParameter(pageName, "pageName");
@@ -303,7 +303,7 @@ public final class UmengUtils {
      * The event id is "click_carousel_component", with no "dynamic" in it. It is a separate event
      * from the parallel carousel one.
      */
-    public final void clickDynamicCarousel(Context context, String pageId, String pageName, String componentName) {
+    public static void clickDynamicCarousel(Context context, String pageId, String pageName, String componentName) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(pageId, "pageId");
         Intrinsics.checkNotNullParameter(pageName, "pageName");
@@ -320,7 +320,7 @@ public final class UmengUtils {
     /**
      * Same layout, sent as "click_magazine_component".
      */
-    public final void clickMagazineComponent(Context context, String pageId, String pageName, String componentName) {
+    public static void clickMagazineComponent(Context context, String pageId, String pageName, String componentName) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(pageId, "pageId");
         Intrinsics.checkNotNullParameter(pageName, "pageName");
@@ -337,7 +337,7 @@ public final class UmengUtils {
     /**
      * Adds "navigation_name" and is sent as "click_top_navigation".
      */
-    public final void clickTopNavigation(Context context, String pageId, String pageName, String componentName, String navigationName) {
+    public static void clickTopNavigation(Context context, String pageId, String pageName, String componentName, String navigationName) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(pageId, "pageId");
         Intrinsics.checkNotNullParameter(pageName, "pageName");
@@ -356,7 +356,7 @@ public final class UmengUtils {
     /**
      * Same keys as clickTopNavigation, sent as "click_icon_navigation".
      */
-    public final void clickIconNavigation(Context context, String pageId, String pageName, String componentName, String navigationName) {
+    public static void clickIconNavigation(Context context, String pageId, String pageName, String componentName, String navigationName) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(pageId, "pageId");
         Intrinsics.checkNotNullParameter(pageName, "pageName");
@@ -375,7 +375,7 @@ public final class UmengUtils {
     /**
      * The event id is "click_renovated_page_share", which the method name does not match.
      */
-    public final void clickDynamicToolBarShare(Context context, String pageId, String pageName, String componentName) {
+    public static void clickDynamicToolBarShare(Context context, String pageId, String pageName, String componentName) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(pageId, "pageId");
         Intrinsics.checkNotNullParameter(pageName, "pageName");
@@ -392,7 +392,7 @@ public final class UmengUtils {
     /**
      * Likewise sent as "click_renovated_page_cart".
      */
-    public final void clickDynamicToolBarAddCart(Context context, String pageId, String pageName, String componentName) {
+    public static void clickDynamicToolBarAddCart(Context context, String pageId, String pageName, String componentName) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(pageId, "pageId");
         Intrinsics.checkNotNullParameter(pageName, "pageName");
@@ -409,7 +409,7 @@ public final class UmengUtils {
     /**
      * Adds "coupon_id" and is sent as "click_coupon_component".
      */
-    public final void clickCouponComponent(Context context, String pageId, String pageName, String componentName, String couponId) {
+    public static void clickCouponComponent(Context context, String pageId, String pageName, String componentName, String couponId) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(pageId, "pageId");
         Intrinsics.checkNotNullParameter(pageName, "pageName");
@@ -428,7 +428,7 @@ public final class UmengUtils {
     /**
      * Same layout, sent as "click_clock_component".
      */
-    public final void clickClockComponent(Context context, String pageId, String pageName, String componentName) {
+    public static void clickClockComponent(Context context, String pageId, String pageName, String componentName) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(pageId, "pageId");
         Intrinsics.checkNotNullParameter(pageName, "pageName");
@@ -447,7 +447,7 @@ public final class UmengUtils {
      * instead of through putEntryWithTime. The user_id and operation_time entries must stay so
      * this event keeps the same keys as the others.
      */
-    public final void clickTopMarginComponent(Context context, String pageId, String pageName, String componentName, String topMarginPageType) {
+    public static void clickTopMarginComponent(Context context, String pageId, String pageName, String componentName, String topMarginPageType) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(pageId, "pageId");
         Intrinsics.checkNotNullParameter(pageName, "pageName");
@@ -473,7 +473,7 @@ public final class UmengUtils {
      * Records "click_cashier_back" with only device_id, user_id and operation_time. The context is
      * its only argument.
      */
-    public final void clickCashierBack(Context context) {
+    public static void clickCashierBack(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         Setting setting = Setting.INSTANCE;
         if (CommonUtils.getUserIdLength(setting) == 0) {
@@ -493,7 +493,7 @@ public final class UmengUtils {
     /**
      * Adds "item_id" and is sent as "click_group_activity_component_hor".
      */
-    public final void clickGroupOnComponentHor(Context context, String pageId, String pageName, String componentName, String itemId) {
+    public static void clickGroupOnComponentHor(Context context, String pageId, String pageName, String componentName, String itemId) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(pageId, "pageId");
         Intrinsics.checkNotNullParameter(pageName, "pageName");
@@ -513,7 +513,7 @@ public final class UmengUtils {
      * Identical to the horizontal version apart from the event id
      * "click_group_activity_component_ver".
      */
-    public final void clickGroupOnComponentVer(Context context, String pageId, String pageName, String componentName, String itemId) {
+    public static void clickGroupOnComponentVer(Context context, String pageId, String pageName, String componentName, String itemId) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(pageId, "pageId");
         Intrinsics.checkNotNullParameter(pageName, "pageName");
@@ -533,7 +533,7 @@ public final class UmengUtils {
      * Sent as "click_seckill_component_hor". The method name spells it differently, so search
      * reports by the event id.
      */
-    public final void clickSecSkillComponentHor(Context context, String pageId, String pageName, String componentName, String itemId) {
+    public static void clickSecSkillComponentHor(Context context, String pageId, String pageName, String componentName, String itemId) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(pageId, "pageId");
         Intrinsics.checkNotNullParameter(pageName, "pageName");
@@ -552,7 +552,7 @@ public final class UmengUtils {
     /**
      * Sent as "click_seckill_component_ver".
      */
-    public final void clickSecSkillComponentVer(Context context, String pageId, String pageName, String componentName, String itemId) {
+    public static void clickSecSkillComponentVer(Context context, String pageId, String pageName, String componentName, String itemId) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(pageId, "pageId");
         Intrinsics.checkNotNullParameter(pageName, "pageName");
@@ -571,7 +571,7 @@ public final class UmengUtils {
     /**
      * Adds "item_id" and is sent as "click_itemlist_component".
      */
-    public final void clickItemListComponent(Context context, String pageId, String pageName, String componentName, String itemId) {
+    public static void clickItemListComponent(Context context, String pageId, String pageName, String componentName, String itemId) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(pageId, "pageId");
         Intrinsics.checkNotNullParameter(pageName, "pageName");
@@ -591,7 +591,7 @@ public final class UmengUtils {
      * Uses the item-detail layout: item_id and item_name seed the map, with mGoodsId sent as
      * item_id. Sent as "click_item_download_images".
      */
-    public final void clickItemDownloadImages(Context context, String mGoodsId, String itemName) {
+    public static void clickItemDownloadImages(Context context, String mGoodsId, String itemName) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(mGoodsId, "mGoodsId");
         Intrinsics.checkNotNullParameter(itemName, "itemName");
@@ -615,7 +615,7 @@ public final class UmengUtils {
     /**
      * Same item-detail layout, sent as "click_item_share".
      */
-    public final void clickItemShare(Context context, String mGoodsId, String itemName) {
+    public static void clickItemShare(Context context, String mGoodsId, String itemName) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(mGoodsId, "mGoodsId");
         Intrinsics.checkNotNullParameter(itemName, "itemName");
@@ -637,7 +637,7 @@ public final class UmengUtils {
     /**
      * Same item-detail layout, sent as "click_item_cart".
      */
-    public final void clickItemCart(Context context, String mGoodsId, String itemName) {
+    public static void clickItemCart(Context context, String mGoodsId, String itemName) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(mGoodsId, "mGoodsId");
         Intrinsics.checkNotNullParameter(itemName, "itemName");
@@ -659,7 +659,7 @@ public final class UmengUtils {
     /**
      * Also carries brand_id and brand_name, and is sent as "click_item_brand".
      */
-    public final void clickItemBrand(Context context, String mGoodsId, String itemName, String brandId, String brandName) {
+    public static void clickItemBrand(Context context, String mGoodsId, String itemName, String brandId, String brandName) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(mGoodsId, "mGoodsId");
         Intrinsics.checkNotNullParameter(itemName, "itemName");
@@ -686,7 +686,7 @@ public final class UmengUtils {
      * Adds circle_id through putEntryWithTime, which also writes operation_time. Sent as
      * "click_item_circle_detail".
      */
-    public final void clickItemCircleDetail(Context context, String mGoodsId, String itemName, String circleId) {
+    public static void clickItemCircleDetail(Context context, String mGoodsId, String itemName, String circleId) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(mGoodsId, "mGoodsId");
         Intrinsics.checkNotNullParameter(itemName, "itemName");
@@ -709,7 +709,7 @@ public final class UmengUtils {
     /**
      * Same item-detail layout, sent as "click_item_circle_more".
      */
-    public final void clickItemCircleMore(Context context, String mGoodsId, String itemName) {
+    public static void clickItemCircleMore(Context context, String mGoodsId, String itemName) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(mGoodsId, "mGoodsId");
         Intrinsics.checkNotNullParameter(itemName, "itemName");
@@ -731,7 +731,7 @@ public final class UmengUtils {
     /**
      * Same item-detail layout, sent as "click_item_service".
      */
-    public final void clickItemService(Context context, String mGoodsId, String itemName) {
+    public static void clickItemService(Context context, String mGoodsId, String itemName) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(mGoodsId, "mGoodsId");
         Intrinsics.checkNotNullParameter(itemName, "itemName");
@@ -753,7 +753,7 @@ public final class UmengUtils {
     /**
      * Same item-detail layout, sent as "click_item_collect".
      */
-    public final void clickItemCollect(Context context, String mGoodsId, String itemName) {
+    public static void clickItemCollect(Context context, String mGoodsId, String itemName) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(mGoodsId, "mGoodsId");
         Intrinsics.checkNotNullParameter(itemName, "itemName");
@@ -776,7 +776,7 @@ public final class UmengUtils {
      * Sends only user_id, with no device_id and no operation_time, unlike most events here. Sent
      * as "click_item_content_list".
      */
-    public final void clickGoodsDetailTabMore(Context context) {
+    public static void clickGoodsDetailTabMore(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         Setting setting = Setting.INSTANCE;
         if (CommonUtils.getUserIdLength(setting) == 0) {
@@ -790,7 +790,7 @@ public final class UmengUtils {
     /**
      * Same single-key map, sent as "click_item_content_detail".
      */
-    public final void clickGoodsDetailTabMoment(Context context) {
+    public static void clickGoodsDetailTabMoment(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         Setting setting = Setting.INSTANCE;
         if (CommonUtils.getUserIdLength(setting) == 0) {
@@ -805,7 +805,7 @@ public final class UmengUtils {
      * Same single-key map, sent as "click_item_detail". The method names say Tab but the event ids
      * do not.
      */
-    public final void clickGoodsDetailTabDetail(Context context) {
+    public static void clickGoodsDetailTabDetail(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         Setting setting = Setting.INSTANCE;
         if (CommonUtils.getUserIdLength(setting) == 0) {
@@ -820,7 +820,7 @@ public final class UmengUtils {
      * Sent as "click_item_action_button". itemId and actionButtonType are passed through unchanged
      * next to the usual device_id, user_id and operation_time.
      */
-    public final void clickGoodDetailActionButton(Context context, String itemId, String actionButtonType) {
+    public static void clickGoodDetailActionButton(Context context, String itemId, String actionButtonType) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(itemId, "itemId");
         Intrinsics.checkNotNullParameter(actionButtonType, "actionButtonType");
@@ -845,7 +845,7 @@ public final class UmengUtils {
      * Has the same keys as paySuccess, including the camelCase "pageSource". Sent as
      * "click_item_order_commit".
      */
-    public final void clickOrderCommit(Context context, String pageSource) {
+    public static void clickOrderCommit(Context context, String pageSource) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(pageSource, "pageSource");
         Setting setting = Setting.INSTANCE;

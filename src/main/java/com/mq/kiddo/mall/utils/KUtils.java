@@ -9,7 +9,7 @@ public final class KUtils {
     /**
      * Only codes 10001 and 10002 count; every other value, including 0, is false.
      */
-    public final boolean isUpgradeOrder(int i) {
+    public static boolean isUpgradeOrder(int i) {
         return i == 10001 || i == 10002;
     }
 }

@@ -15,7 +15,7 @@ public final class StringUtils {
      * after a prefix built by CommonUtils. Longer input keeps the first three and everything from
      * index 7 on. A null phone throws before any branch.
      */
-    public final String phoneEncode(String phone) {
+    public static String phoneEncode(String phone) {
         String phoneNumber = "";
         if (phone.length()==0) {
             return phoneNumber;
@@ -63,7 +63,7 @@ public final class StringUtils {
     /**
      *统计emoji表情数量
      */
-    public final int emojiCount(String str) {
+    public static int emojiCount(String str) {
         int len = str.length();
         int count = 0;
         for (int i = 0; i < len; i++){
@@ -83,7 +83,7 @@ public final class StringUtils {
     /**
      * 特殊字符 过滤
      */
-    public final int replaceSymbolCount(String str) {
+    public static int replaceSymbolCount(String str) {
        int count =0;
         int length = str.length();
         // Each match is a single character from this class: ASCII and full-width punctuation,

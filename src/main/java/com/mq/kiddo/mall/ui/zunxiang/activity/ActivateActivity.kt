@@ -80,7 +80,7 @@ class ActivateActivity : BaseViewModelActivity<ActivateViewModel>() {
     override fun initData() {
         super.initData()
         mViewModel.getUserDefaultAddress()
-        val map: MutableMap<String, Any> = HashMap()
+        val map: HashMap<String, Any> = HashMap()
         map["id"] = mCardId
         //提货类型以及周期
         mViewModel.getCycleType(map)
@@ -530,7 +530,7 @@ class ActivateActivity : BaseViewModelActivity<ActivateViewModel>() {
     /**
      * 周期商品规划预览
      */
-    private fun setupPlanView(data:MutableList<OverviewPlanBean>?){
+    private fun setupPlanView(data:List<OverviewPlanBean>?){
         // Rows are rebuilt from scratch on each preview result.
         findViewById<LinearLayout>(R.id.container_plan).removeAllViews()
         data?.forEachIndexed { index, item ->
@@ -555,7 +555,7 @@ class ActivateActivity : BaseViewModelActivity<ActivateViewModel>() {
             findViewById<LinearLayout>(R.id.container_plan).addView(itemView)
         }
     }
-    private fun setupPlanGoodName(view:LinearLayout,data : MutableList<ItemList>){
+    private fun setupPlanGoodName(view:LinearLayout,data : List<ItemList>){
         view.removeAllViews()
         data.forEach{
             val text = TextView(this)

@@ -18,6 +18,16 @@ public class ConfirmDialog extends BaseConvertDialog {
     public String message;
     public boolean singleConfirm = false;
 
+    public ConfirmDialog setMessage(String message) {
+        this.message = message;
+        return this;
+    }
+
+    public ConfirmDialog setConfirmListener(View.OnClickListener confirmListener) {
+        this.confirmListener = confirmListener;
+        return this;
+    }
+
     @Override
     public void convertView(ViewHolder viewHolder, BaseConvertDialog baseCenterDialog) {
         viewHolder.setText2(R.id.tv_content, this.message);

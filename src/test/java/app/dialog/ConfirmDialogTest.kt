@@ -25,8 +25,7 @@ class ConfirmDialogTest {
 
     @Test
     fun aSingleConfirmDialogShowsTheMessageAndOnlyTheConfirmButtonWhichDismissesIt() {
-        val dialog = ConfirmDialog().apply {
-            message = "确认删除?"
+        val dialog = ConfirmDialog().setMessage("确认删除?").apply {
             confirmText = "好的"
             singleConfirm = true
         }

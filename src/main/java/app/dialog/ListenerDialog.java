@@ -17,6 +17,11 @@ public final class ListenerDialog extends BaseConvertDialog {
         return this;
     }
 
+    public ListenerDialog setListener(ConvertViewItem listener) {
+        this.listener = listener;
+        return this;
+    }
+
     /**
      * Binds the layout through viewListener, which receives the inflated root view.
      */

@@ -226,7 +226,7 @@ public final class InputVerifyCodeActivity extends BaseViewModelActivity<InputVe
                             InputVerifyCodeViewModel mViewModel = getMViewModel();
                             String str3 = phone;
                             if (str3 != null) {
-                                mViewModel.phoneLogin(new LoginRequestBody(null, null, null, !Intrinsics.areEqual(areaCode, "86") ? areaCode : "", str3, content, "1", null, null, null, null, 1927, null), new Function0<Unit>() {
+                                mViewModel.phoneLogin(new LoginRequestBody("", "", "", !Intrinsics.areEqual(areaCode, "86") ? areaCode : "", str3, content, "1", "1", "", "", ""), new Function0<Unit>() {
 
                                     // Resets the input and the countdown so the code can be requested again
                                     @Override
@@ -264,7 +264,7 @@ public final class InputVerifyCodeActivity extends BaseViewModelActivity<InputVe
                             if (str7 != null) {
                                 // WeChat login binds the phone by sending the entered code
                                 // together with the wxCode received from the intent.
-                                LoginRequestBody loginRequestBody = new LoginRequestBody(null, null, "1", str6, null, null, null, null, str5, content, str7, 243, null);
+                                LoginRequestBody loginRequestBody = new LoginRequestBody("", "", "1", str6, "", "", "", "1", str5, content, str7);
                                 getMViewModel().wxLoginBindPhone(loginRequestBody);
                                 return;
                             }

@@ -135,7 +135,7 @@ public final class AddressManageActivity extends BaseRecyclerActivity<Address, A
          });
          ((TextView)baseViewHolder.getView(R.id.tv_copy)).setOnClickListener(new OnClickListener() {
             public final void onClick(View it) {
-               ToastUtils.copyToClipboard(AddressManageActivity.this, addressString.toString(), null, 2);
+               ToastUtils.copyToClipboard(AddressManageActivity.this, addressString.toString(), "AppText");
                ToastUtils.showToast(AddressManageActivity.this, "已复制至剪切板");
             }
 

@@ -84,7 +84,7 @@ public final class ServeMasterActivity extends BaseViewModelActivity<ServeMaster
                     UserEntity userEntity3 = serveMasterActivity.mSuperUserInfo;
                     Intrinsics.checkNotNull(userEntity3);
                     String mobile = userEntity3.getMobile();
-                    ToastUtils.copyToClipboard(serveMasterActivity, mobile, null, 2);
+                    ToastUtils.copyToClipboard(serveMasterActivity, mobile, "AppText");
                 } else {
                     StringBuilder sb = new StringBuilder();
                     UserEntity userEntity4 = serveMasterActivity.mSuperUserInfo;
@@ -93,7 +93,7 @@ public final class ServeMasterActivity extends BaseViewModelActivity<ServeMaster
                     UserEntity userEntity5 = serveMasterActivity.mSuperUserInfo;
                     Intrinsics.checkNotNull(userEntity5);
                     sb.append(userEntity5.getMobile());
-                    ToastUtils.copyToClipboard(serveMasterActivity, sb.toString(), null, 2);
+                    ToastUtils.copyToClipboard(serveMasterActivity, sb.toString(), "AppText");
                 }
                 ToastUtils.showToast(serveMasterActivity, "手机号已复制");
             }
@@ -113,7 +113,7 @@ public final class ServeMasterActivity extends BaseViewModelActivity<ServeMaster
         if (userEntity == null || (weChatNum = userEntity.getWeChatNum()) == null) {
             weChatNum = "";
         }
-        ToastUtils.copyToClipboard(serveMasterActivity, weChatNum, null, 2);
+        ToastUtils.copyToClipboard(serveMasterActivity, weChatNum, "AppText");
         ToastUtils.showToast(serveMasterActivity, "微信号已复制");
         return true;
     }
@@ -128,7 +128,7 @@ public final class ServeMasterActivity extends BaseViewModelActivity<ServeMaster
         if (userEntity == null || (invitationCode = userEntity.getInvitationCode()) == null) {
             invitationCode = "";
         }
-        ToastUtils.copyToClipboard(serveMasterActivity, invitationCode, null, 2);
+        ToastUtils.copyToClipboard(serveMasterActivity, invitationCode, "AppText");
         ToastUtils.showToast(serveMasterActivity, "邀请码已复制");
         return true;
     }

@@ -67,7 +67,7 @@ class AreaActivity : BaseViewModelActivity<AreaViewModel>() {
 
         mViewModel.letterListResult.observe(this) {
             findViewById<SideBarSortView>(R.id.sidebar_area).list.clear()
-            findViewById<SideBarSortView>(R.id.sidebar_area).list.addAll(it)
+            findViewById<SideBarSortView>(R.id.sidebar_area).list.addAll(it.orEmpty())
             // The sidebar list is replaced in place, so it is asked to lay out again to fit the
             // new letters.
             findViewById<SideBarSortView>(R.id.sidebar_area).requestLayout()

@@ -24,11 +24,11 @@ class MomentOperateListener(
                 override fun onRightClick() {
                     // Requires mMoment and its mediumId to be non-null; the !! throws otherwise.
                     // The activity finishes only once the delete callback runs.
-                    activity.mViewModel.deleteMoment(
-                        activity.mMoment?.mediumId!!
+                    this@MomentOperateListener.activity.mViewModel.deleteMoment(
+                        this@MomentOperateListener.activity.mMoment?.mediumId!!
                     ) {
                         ToastUtil.showShortToast("推文已删除！")
-                        activity.finishActivity()
+                        this@MomentOperateListener.activity.finishActivity()
                     }
                     // Both dialogs close at once, without waiting for the delete result.
                     dismiss()

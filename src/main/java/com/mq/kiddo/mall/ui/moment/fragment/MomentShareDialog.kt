@@ -132,7 +132,7 @@ class MomentShareDialog : BaseFragment() {
         // The moment text goes to the clipboard as soon as the views are built, before any button
         // is tapped.
         context?.let {
-            ToastUtils.copyToClipboard(it, moment?.content)
+            ToastUtils.copyToClipboard(it, moment?.content, "AppText")
         }
         // mAdapter is only initialised in the non-video branch. getSelectedImages reads it, so it
         // may only be reached when isVideo is false. The save-poster button that calls it is
@@ -182,7 +182,7 @@ class MomentShareDialog : BaseFragment() {
             }
             onShareClickListener?.onShareClick()
             context?.let { context ->
-                ToastUtils.copyToClipboard(context, (moment?.title ?: "") + " " + copyPath)
+                ToastUtils.copyToClipboard(context, (moment?.title ?: "") + " " + copyPath, "AppText")
 
             }
             ToastUtils.showToast(requireContext(), "复制成功" )

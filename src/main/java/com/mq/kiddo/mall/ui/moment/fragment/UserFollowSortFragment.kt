@@ -194,7 +194,7 @@ class UserFollowSortFragment : BaseListFragment<UserFollowBean, UserFollowViewMo
         // "1" means following. This selected state drives the button text and the follow/cancel
         // choice on click.
         baseViewHolder.getView<ShapeTextView>(R.id.btn_follow_user_follow).isSelected =
-            t.isFollow() == "1"
+            t.isFollow == "1"
 
         // These registrations let the item-child touch listener receive taps on these views.
         baseViewHolder.addOnClickListener(R.id.btn_follow_user_follow)

@@ -53,7 +53,6 @@ import com.mq.kiddo.mall.utils.KiddolShareDialog
 import com.mq.kiddo.shape.ShapeTextView
 
 import app.base.viewmodel.BaseViewModelActivity
-import app.collection.util.ListUtils
 import app.util.CommonUtils
 
 /**
@@ -575,7 +574,7 @@ class GrouponDetailActivity : BaseViewModelActivity<GrouponDetailViewModel>() {
                 mGoodsDetail!!.grouponTemplateDTO!!.id
             }
             getData.containItems = true
-            getData.itemList = ListUtils.singletonList(itemBean)
+            getData.itemList = java.util.Collections.singletonList(itemBean)
             getData.source = 4
             // Kept so the grouponCommit observer can hand the same body to PlaceOrderActivity once
             // the commit succeeds.
@@ -695,15 +694,15 @@ class GrouponDetailActivity : BaseViewModelActivity<GrouponDetailViewModel>() {
     private fun share(itemId: String, grouponId: String) {
         mViewModel.share(
             itemId = itemId,
-            invitationCode = CommonUtils.appendInvitationCode(
+            id = CommonUtils.appendInvitationCode(
                 Setting,
                 StringBuilder().append(grouponId).append('_')
             ),
-            qrCodeData = CommonUtils.appendInvitationCode(
+            pageUrl = CommonUtils.appendInvitationCode(
                 Setting,
                 StringBuilder("pagesA/joinTeam/detail?grouponId=").append(grouponId).append("&inviteCode=")
             ),
-            fiveInfo = "点击参团👉"
+            pageTitle = "点击参团👉"
         ) {
 
             // Without both share info and goods, no share dialog is shown.

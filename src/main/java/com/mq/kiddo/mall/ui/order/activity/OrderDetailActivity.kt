@@ -86,7 +86,7 @@ class OrderDetailActivity : BaseViewModelActivity<OrderDetailViewModel>() {
         setToolbarTitle("订单详情")
         findViewById<LinearLayout>(R.id.container_customer)
             .setOnClickListener { initViewCustomer() }
-        LiveDataBus.getInstance()
+        LiveDataBus.instance
             .register(this, OrderDetailChangeEvent::class.java){
                 initData()
             }
@@ -144,9 +144,9 @@ class OrderDetailActivity : BaseViewModelActivity<OrderDetailViewModel>() {
                 when (it.tradeMode) {
                     "CYCLE_CARD_GIVEN" -> WXPayEntryActivity.jumpToActivity(
                         this, it.orderId, payPrice,
-                        isFromOrder = true,
+                        isFirst = true,
                         orderType = 13,
-                        cycleCardNo = it.extension?.CYCLE_CARD_NO ?: ""
+                        zunxiangCardNo = it.extension?.CYCLE_CARD_NO ?: ""
                     )
                     "DIST_GROUPON" -> WXPayEntryActivity.jumpToActivity(
                         this, it.orderId, payPrice,
@@ -154,18 +154,18 @@ class OrderDetailActivity : BaseViewModelActivity<OrderDetailViewModel>() {
                     )
                     "CYCLE_CARD_TAKE_GOODS" -> WXPayEntryActivity.jumpToActivity(
                         this, it.orderId, payPrice,
-                        isFromOrder = true,
+                        isFirst = true,
                         orderType = 12,
-                        cycleCardNo = it.extension?.CYCLE_CARD_NO ?: ""
+                        zunxiangCardNo = it.extension?.CYCLE_CARD_NO ?: ""
                     )
                     "GROUPON" -> WXPayEntryActivity.jumpToActivity(
                         this, it.orderId, payPrice,
-                        isFromOrder = true,
-                        isFromCart = false,
+                        isFirst = true,
+                        isComboPay = false,
                         isGroupon = it.extension?.GROUPON_TYPE == "1",
-                        isSuperGroupon = it.extension?.GROUPON_TYPE == "2",
+                        isSuperGroup = it.extension?.GROUPON_TYPE == "2",
                         grouponId = it.extension?.GROUPON_ID ?: "",
-                        grouponTemplateId = it.extension?.GROUPON_TEMPLATE_ID ?: ""
+                        templateId = it.extension?.GROUPON_TEMPLATE_ID ?: ""
                     )
                     "VIRTUAL" -> WXPayEntryActivity.jumpToActivity(
                         this, it.orderId, payPrice,
@@ -173,8 +173,8 @@ class OrderDetailActivity : BaseViewModelActivity<OrderDetailViewModel>() {
                     )
                     "BORDER" -> WXPayEntryActivity.jumpToActivity(
                         this, it.orderId, payPrice,
-                        isFromOrder = true,
-                        isFromCart = false,
+                        isFirst = true,
+                        isComboPay = false,
                         orderType = 5
                     )
                     else -> WXPayEntryActivity.jumpToActivity(this, it.orderId, payPrice)
@@ -678,7 +678,7 @@ class OrderDetailActivity : BaseViewModelActivity<OrderDetailViewModel>() {
                 it.message = "要取消订单吗？"
                 it.cancelText = "暂不取消"
                 it.confirmText = "确定取消"
-                it.confirmListener = {
+                it.confirmListener = View.OnClickListener {
                     val params = HashMap<String, Any>()
                     params["orderId"] = data.orderId
                     mViewModel.cancelOrder(params)
@@ -699,7 +699,7 @@ class OrderDetailActivity : BaseViewModelActivity<OrderDetailViewModel>() {
     private fun showConfirmDialog(data: OrderDetail) {
         confirmDialog = ConfirmDialog().also {
             it.message = "要确认收货吗？"
-            it.confirmListener = {
+            it.confirmListener = View.OnClickListener {
                 val params = HashMap<String, Any>()
                 params["orderId"] = data.orderId
                 mViewModel.confirmOrder(params)

@@ -26,15 +26,15 @@ class UpdateRefundViewModel : BaseViewModel() {
 
 
     fun commitRefund(applyRefundRequest: UpdateRefundRequest) {
-        // Only this call passes a catchBlock; failures in the other loads leave both commit
+        // Only this call passes an onFailure; failures in the other loads leave both commit
         // results untouched.
-        launch(catchBlock = {
-            commitRefundErrorResult.value = true
-        }) {
+        launch({
             commitRefundResult.value =
                 RetrofitHelper.orderApi.updateRefund(applyRefundRequest)
                     .responseData()
-        }
+        }, {
+            commitRefundErrorResult.value = true
+        })
     }
 
     fun getRefundDetail(orderHashMap: HashMap<String, Any>) {
@@ -45,18 +45,18 @@ class UpdateRefundViewModel : BaseViewModel() {
     }
 
     fun getRefundReasons(hashMap: HashMap<String, Any>) {
-        launch {
+        launch({
             refundReasonResult.value =
                 RetrofitHelper.orderApi.getRefundOrderReason(hashMap).responseData()
-        }
+        })
     }
 
     fun queryStsToken() {
-        launch {
+        launch({
             // The cast throws inside the coroutine if responseData yields another type.
             sksToken.value = RetrofitHelper.orderApi.queryToken()
                 .responseData() as QuerySksTokenBean
-        }
+        })
     }
 
 }

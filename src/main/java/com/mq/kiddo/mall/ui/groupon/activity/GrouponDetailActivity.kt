@@ -141,7 +141,7 @@ class GrouponDetailActivity : BaseViewModelActivity<GrouponDetailViewModel>() {
                         val headImg = helper.getView<ImageView>(R.id.iv_big)
                         Glide.with(this@GrouponDetailActivity)
                             .load(item.extensionMap?.HEAD_PIC_URL)
-                            .c()
+                            .centerCrop()
                             .into(headImg)
                     } else { //如果不是团长
                         helper.setGone(R.id.iv_big, false)
@@ -149,7 +149,7 @@ class GrouponDetailActivity : BaseViewModelActivity<GrouponDetailViewModel>() {
                         val headImg = helper.getView<ImageView>(R.id.iv_small)
                         Glide.with(this@GrouponDetailActivity)
                             .load(item.extensionMap?.HEAD_PIC_URL)
-                            .c()
+                            .centerCrop()
                             .into(headImg)
                     }
                 }

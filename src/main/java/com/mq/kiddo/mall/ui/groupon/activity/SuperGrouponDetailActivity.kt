@@ -525,8 +525,8 @@ for (var i = 0; i < videos.length; i++) {
             5
         }
 
-        // Passes the column count to i.
-        gridLayoutManager.i(temp)
+        // One column per member, at most 5.
+        gridLayoutManager.spanCount = temp
         mUserAdapter.notifyDataSetChanged()
     }
 
@@ -666,8 +666,8 @@ for (var i = 0; i < videos.length; i++) {
         val path = "superGroupPackage/detail/index?grouponId=$grouponId&inviteCode="
         mViewModel.share(
             itemId,
-            "${grouponId}_${Setting.userInfo.inviteCode}",
-            path + Setting.userInfo.inviteCode,
+            "${grouponId}_${Setting.userInfo.invitationCode}",
+            path + Setting.userInfo.invitationCode,
             "点击参团\uD83D\uDC49",
         ) { response ->
             val goods = response.goods

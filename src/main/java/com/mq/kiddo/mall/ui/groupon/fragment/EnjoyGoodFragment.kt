@@ -113,12 +113,12 @@ class EnjoyGoodFragment : BaseListFragment<EnjoyGoodListBean, EnjoyGoodViewModel
                     override fun OnBannerClick(data: BannerBean?, position: Int) {
                         if (data != null) {
                             // Missing jump fields are passed as empty strings.
-                            toNextPage(requireContext(), data.jumpType ?: "", data.jumpParameter ?: "")
+                            requireContext().toNextPage(data.jumpType ?: "", data.jumpParameter ?: "")
                         }
                     }
                 })
                 .setIndicator(CircleIndicator(requireContext()))
-            addHeadView(headView, -1)
+            mAdapter.addHeaderView(headView, -1)
         }
 
         mViewModel.goodListResult.observe(this) { data ->

@@ -713,7 +713,7 @@ class GrouponDetailActivity : BaseViewModelActivity<GrouponDetailViewModel>() {
             KiddolShareDialog.newInstance(
                 it.goods!!,
                 it.shareInfo!!,
-                type = true,
+                isGroupon = true,
                 grouponId = grouponId
             ).show(supportFragmentManager, "SHARE")
 

@@ -176,7 +176,7 @@ class SuperGrouponDetailViewModel : BaseViewModel() {
         // The response is not returned or posted. The only visible effect is the logout handling
         // on the matching code.
         viewModelScope.launch {
-            withContext(Dispatchers.IO) {
+            withContext<ApiResult<String>>(Dispatchers.IO) {
                 val result = try {
                     val params = mutableMapOf<String, String>()
                     params["itemId"] = itemId

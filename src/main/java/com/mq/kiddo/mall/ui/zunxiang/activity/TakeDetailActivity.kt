@@ -164,7 +164,7 @@ class TakeDetailActivity : BaseViewModelActivity<ZunXiangSortViewModel>() {
     internal fun showSwitchCycleDialog(bean: CardDetailBean?) {
         switchCycleDialog = ConfirmDialog().setMessage("是否确定修改为周期提货")
             .setConfirmLister {
-                val map = hashMapOf<String, Any>(
+                val map = hashMapOf<String, Any?>(
                     "id" to (bean?.cycleCardId ?: "")
                 )
                 // Opens the take screen only from the check's callback. The dialog is dismissed at
@@ -206,7 +206,7 @@ class TakeDetailActivity : BaseViewModelActivity<ZunXiangSortViewModel>() {
 
     // Both requests use the same map and are keyed only by the card number.
     private fun getCardDetail() {
-        val map = hashMapOf<String, Any>()
+        val map = hashMapOf<String, Any?>()
         map["cardNo"] = mCardNo
         mViewModel.getCardDetail(map)
         mViewModel.getGiftByCardNo(map)
@@ -500,7 +500,7 @@ class TakeDetailActivity : BaseViewModelActivity<ZunXiangSortViewModel>() {
                 iv.clickWithTrigger {
                     // The URL carries the session token and the current time, so no two opens
                     // share a URL.
-                    val url = Constant.COMMON_WEB_URL+"goldDetail?token=${Setting.getToken()}&timeStamp="+System.currentTimeMillis()
+                    val url = Constant.COMMON_WEB_URL+"goldDetail?token=${Setting.token}&timeStamp="+System.currentTimeMillis()
                     WebViewActivity.open(this, url = url)
                 }
             }
@@ -518,7 +518,7 @@ class TakeDetailActivity : BaseViewModelActivity<ZunXiangSortViewModel>() {
 
             if (gift.isReceive == "1"){
                 iv.clickWithTrigger {
-                    val url = HttpConstant.webBaseUrl+"/#/score"
+                    val url = HttpConstant.INSTANCE.webBaseUrl+"/#/score"
                     WebViewActivity.open(this, url = url)
                 }
             }
@@ -670,7 +670,7 @@ class TakeDetailActivity : BaseViewModelActivity<ZunXiangSortViewModel>() {
     }
 
     private fun showSwitchManualModel(cardId: String) {
-        val map = hashMapOf<String, Any>(
+        val map = hashMapOf<String, Any?>(
             "id" to cardId
         )
         mViewModel.switchManualModel(map)
@@ -695,7 +695,7 @@ class TakeDetailActivity : BaseViewModelActivity<ZunXiangSortViewModel>() {
         }
         // Reloads the card and its gifts whenever an order changes, for example after a gift order
         // is placed.
-        OrderChangedBus.instance.register(this, {
+        OrderChangedBus.getInstance().register(this, {
             getCardDetail()
         })
         mViewModel.cardDetailResult.observe(this, Observer {

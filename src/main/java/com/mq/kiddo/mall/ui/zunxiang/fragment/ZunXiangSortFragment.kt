@@ -196,7 +196,7 @@ class ZunXiangSortFragment : BaseListFragment<CardBean, ZunXiangSortViewModel>()
         mAdapter.setOnItemChildClickListener { _, _, position ->
             showShareDialog(mDatas[position])
         }
-        mViewModel.getOrderList().observe(this) {
+        mViewModel.orderList.observe(this) {
             loadSuccess(it)
         }
     }

@@ -10,6 +10,7 @@ import com.mq.kiddo.mall.ui.goods.bean.MNCartEntity
 import com.mq.kiddo.mall.ui.goods.repository.GoodsDetailRepo
 import com.mq.kiddo.mall.ui.goods.repository.GoodsRepo
 import com.mq.kiddo.mall.utils.ToastUtil
+import com.mq.kiddo.mall.utils.apiCall
 import kotlinx.coroutines.launch
 
 class ChooseGoodViewModel : BaseViewModel() {

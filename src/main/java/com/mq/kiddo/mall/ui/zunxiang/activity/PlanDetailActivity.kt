@@ -442,17 +442,17 @@ class PlanDetailActivity : BaseViewModelActivity<PlanViewModel>() {
                 if (current < orderTimeOut && (result.responseData() as OrderDetail?)?.status == OrderState.WAIT_PAY) {
                     val ids = (result.data as OrderDetail?)?.orderId
                     val prices = (result.data as OrderDetail?)?.orderPrice?.payPrice
-                    // tradeMode picks the tradeType and flags passed to payment. Unlisted modes
+                    // tradeMode picks the orderType and flags passed to payment. Unlisted modes
                     // use the defaults.
                     when ((result.data as OrderDetail?)?.tradeMode) {
                         "BORDER" -> {
-                            WXPayEntryActivity.jumpToActivity(this, ids, prices, true, false, tradeType = 5)
+                            WXPayEntryActivity.jumpToActivity(this, ids, prices, true, false, orderType = 5)
                         }
                         "DIST_GROUPON" -> {
-                            WXPayEntryActivity.jumpToActivity(this, ids, prices, tradeType = 7)
+                            WXPayEntryActivity.jumpToActivity(this, ids, prices, orderType = 7)
                         }
                         "VIRTUAL" -> {
-                            WXPayEntryActivity.jumpToActivity(this, ids, prices, tradeType = 6)
+                            WXPayEntryActivity.jumpToActivity(this, ids, prices, orderType = 6)
                         }
                         "GROUPON" -> {
                             // GROUPON_TYPE "1" marks a draw group and "2" a leader. Any other
@@ -472,17 +472,17 @@ class PlanDetailActivity : BaseViewModelActivity<PlanViewModel>() {
                                 isDrawGroup,
                                 grouponId,
                                 templateId,
-                                isGroupProduct = isLeader
+                                isSuperGroup = isLeader
                             )
                         }
 
                         "CYCLE_CARD_GIVEN" -> {
                             val cardNo = (result.data as OrderDetail?)?.extension?.CYCLE_CARD_NO?:""
-                            WXPayEntryActivity.jumpToActivity(this, ids, prices, true, tradeType = 13, cardNo = cardNo)
+                            WXPayEntryActivity.jumpToActivity(this, ids, prices, true, orderType = 13, zunxiangCardNo = cardNo)
                         }
                         "CYCLE_CARD_TAKE_GOODS" -> {
                             val cardNo = (result.data as OrderDetail?)?.extension?.CYCLE_CARD_NO?:""
-                            WXPayEntryActivity.jumpToActivity(this, ids, prices, true, tradeType = 12, cardNo = cardNo)
+                            WXPayEntryActivity.jumpToActivity(this, ids, prices, true, orderType = 12, zunxiangCardNo = cardNo)
                         }
                         else -> {
                             WXPayEntryActivity.jumpToActivity(this, ids, prices)

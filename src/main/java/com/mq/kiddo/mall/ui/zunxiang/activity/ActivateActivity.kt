@@ -154,7 +154,7 @@ class ActivateActivity : BaseViewModelActivity<ActivateViewModel>() {
                         this,
                         id,
                         money,
-                        true, false, false, null, null, 12,false,false,false,mCard?.cardNo?:""
+                        true, false, false, "", "", 12,false,false,false,mCard?.cardNo?:""
                     )
                     // The card list is told to refresh once the payment screen is opened.
                     EventBusUtil.post(RefreshCardListEvent())

@@ -12,18 +12,18 @@ class EnjoyGoodViewModel : BaseListViewModel() {
 
     val bannerListResult = MutableLiveData<ArrayList<BannerBean>>()
     fun getBanner(hashMap: HashMap<String, Any>) {
-        launch {
+        launch({
             // Each call replaces the whole banner list, so observers see only the latest response.
             bannerListResult.value = RetrofitHelper.grouponApi.getBanner(hashMap).responseData()
-        }
+        })
     }
 
     val goodListResult = MutableLiveData<ArrayList<EnjoyGoodListBean>>()
     fun getGoodList() {
-        launch {
+        launch({
             // This call has no paging, so each response replaces the full list.
             goodListResult.value = RetrofitHelper.grouponApi.querySuperGrouponItem().responseData()
-        }
+        })
     }
 
 

@@ -35,19 +35,19 @@ class EnjoyManageViewModel: BaseListViewModel() {
 
 
     fun getNormalGroupList(params: HashMap<String, Any>) {
-        launch {
+        launch({
 
             groupListResult.value = RetrofitHelper.grouponApi.openNormalGrouponList(params).responseData()
-        }
+        })
     }
 
     fun getSuperGroupList(params: HashMap<String, Any>) {
         // Cancelling the previous request keeps a slower, older response from overwriting the list
         // after a newer query has finished.
         jobInfo?.cancel()
-        jobInfo = launch {
+        jobInfo = launch({
             groupListResult.value = RetrofitHelper.grouponApi.openSuperGrouponList(params).responseData()
-        }
+        })
 
     }
 

@@ -28,9 +28,9 @@ class PlanViewModel : BaseViewModel() {
     val confirmOrderData = MutableLiveData<ApiResult<Any>>()
 
     fun confirmOrder(hashMap: HashMap<String, Any>) {
-        launch {
+        launch({
             confirmOrderData.value = RetrofitHelper.orderApi.confirmOrder(hashMap)
-        }
+        })
     }
     fun getLogisticsPackageInfo(orderId: String) {
             viewModelScope.launch {
@@ -76,22 +76,22 @@ class PlanViewModel : BaseViewModel() {
             }
     }
     fun getOrderbyId(hashMap: HashMap<String, Any>) {
-        launch {
+        launch({
             orderDetail.value =RetrofitHelper.orderApi.getOrderById(hashMap)
-        }
+        })
     }
     fun planOrder(hashMap: HashMap<String, Any>) {
-        launch {
+        launch({
             // postValue may be called from any thread. Rapid posts can merge, so observers may see
             // only the latest.
             planOrderResult.postValue(RetrofitHelper.zunxiangApi.queryPlanOrder(hashMap).responseData())
-        }
+        })
     }
 
     fun updatePlan(body: UpdatePlanBody) {
-        launch {
+        launch({
             updateOrderResult.postValue(RetrofitHelper.zunxiangApi.updatePlan(body).responseData())
-        }
+        })
     }
 
 }

@@ -20,22 +20,22 @@ class ZunXiangSortViewModel : BaseListViewModel() {
 
     fun getCardDetail(hashMap: HashMap<String, Any?>) {
 
-        launch {
+        launch({
             RetrofitHelper.zunxiangApi.queryByCardNo(hashMap).responseData().apply {
                 // Assigning value requires the main thread, so this relies on launch resuming
                 // there.
                 cardDetailResult.value = this
             }
-        }
+        })
     }
 
     fun getGiftByCardNo(hashMap: HashMap<String, Any?>) {
 
-        launch {
+        launch({
             RetrofitHelper.zunxiangApi.queryGiftByCardNo(hashMap).responseData().apply {
                 giftListResult.value = this
             }
-        }
+        })
     }
 
     fun getOrderList(
@@ -43,11 +43,11 @@ class ZunXiangSortViewModel : BaseListViewModel() {
     ) {
         // Each call starts its own coroutine, so overlapping requests may finish out of order and
         // the last response to arrive wins.
-        launch {
+        launch({
             RetrofitHelper.zunxiangApi.cycleCardQueryPage(hashMap).responseData().apply {
                 orderList.value = this
             }
-        }
+        })
     }
 
     /**
@@ -57,7 +57,7 @@ class ZunXiangSortViewModel : BaseListViewModel() {
         hashMap: HashMap<String, Any?>,
         success: ((ShareCardBean) -> Unit)
     ) {
-        launch {
+        launch({
             val data = RetrofitHelper.zunxiangApi.shareCard(hashMap)
             // The cast throws if responseData returns anything other than a ShareCardBean, so
             // success is never invoked in that case.
@@ -66,7 +66,7 @@ class ZunXiangSortViewModel : BaseListViewModel() {
             if (data.code == 200) {
                 success.invoke(response)
             }
-        }
+        })
     }
 
     /**
@@ -76,11 +76,11 @@ class ZunXiangSortViewModel : BaseListViewModel() {
     fun switchManualModel(
         hashMap: HashMap<String, Any?>
     ) {
-        launch {
+        launch({
             RetrofitHelper.zunxiangApi.switchManualModel(hashMap).responseData().apply {
                 switchManualResult.value = this
             }
-        }
+        })
     }
 
     /**
@@ -90,13 +90,13 @@ class ZunXiangSortViewModel : BaseListViewModel() {
         hashMap: HashMap<String, Any?>,
         success: () -> Unit,
     ) {
-        launch {
+        launch({
             val data = RetrofitHelper.zunxiangApi.switchTakeModelCheck(hashMap)
             // The returned value is discarded; whether success runs depends only on code.
             data.responseData()
             if (data.code == 200) {
                 success.invoke()
             }
-        }
+        })
     }
 }

@@ -59,7 +59,7 @@ public final class GoodsAdapter extends BaseQuickAdapter<GoodsEntity, BaseViewHo
         // in hundredths, e.g. 1990 becomes 19.90.
         String salePrice=TextFormat.formatDoubleTwoDecimal((KiddoApplication.Companion.isMemberUser()&&item.getMemberPrice()>0 ? item.getMemberPrice() : item.getRetailPrice())/100d);
         // split the price into its integer and decimal parts
-        List<String> prices=p.z.e_2.y(salePrice,new String[]{"."},false,0,6);
+        List<String> prices=kotlin.text.StringsKt.split(salePrice,new String[]{"."},false,0);
         TextView prePrice=holder.getView(R.id.tv_price_real);
         prePrice.setText("");
         prePrice.append(LightSpanString.getTextSizeString("￥",11f));

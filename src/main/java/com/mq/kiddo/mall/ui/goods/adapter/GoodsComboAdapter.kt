@@ -31,11 +31,11 @@ class GoodsComboAdapter(data: List<GoodsComboEntity>) :
         recyclerView.layoutParams = layoutParams
         recyclerView.layoutManager = LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false)
         val singleAdapter = GoodsComboSingleAdapter(item.getItemDTOS())
-        singleAdapter.setOnGoodsClickListener(object : GoodsComboSingleAdapter.OnGoodsClickListener {
+        singleAdapter.onGoodsClickListener = object : GoodsComboSingleAdapter.OnGoodsClickListener {
             override fun onGoodsClick(goodsEntity: GoodsEntity) {
                 onComboClickListener?.onGoodsDetailClick(goodsEntity)
             }
-        })
+        }
         recyclerView.adapter = singleAdapter
         val tvComboPrice = holder.getView<TextView>(R.id.tv_combo_price)
         // The text is cleared before appending because holders are recycled. Without this, prices

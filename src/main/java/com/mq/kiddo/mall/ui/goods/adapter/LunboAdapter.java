@@ -3,14 +3,14 @@ package com.mq.kiddo.mall.ui.goods.adapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import e.a0.a.a;
+import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.List;
 
 /**
  * Cycles through a fixed list of views, reusing each view instead of inflating a new one.
  */
-public class LunboAdapter extends a {
+public class LunboAdapter extends PagerAdapter {
     private List<View> mViewList;
     private int size;
     private final int cacheCount = 3;

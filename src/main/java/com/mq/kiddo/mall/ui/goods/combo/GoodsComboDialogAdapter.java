@@ -12,14 +12,13 @@ import com.mq.kiddo.mall.ui.goods.bean.SkuShowSpecificationDTO;
 import com.mq.kiddo.mall.utils.GlideImageLoader;
 import com.mq.kiddo.mall.utils.TextFormat;
 
-import app.util.a;
-import j.f.a.a.a.BaseQuickAdapter;
-import j.f.a.a.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
-import p.Metadata;
-import p.u.c.Intrinsics;
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds one row per ComboEntity in the combo dialog. Clicks go to the listener if one is set and
@@ -114,7 +113,7 @@ public final class GoodsComboDialogAdapter extends BaseQuickAdapter<ComboEntity,
 				Intrinsics.checkNotNull(selectedSkuItem4);
 				if (selectedSkuItem4.getSpecificationDTOS().size() > 0) {
 					if (selectedSkuItem4.getSpecificationDTOS().size() == 1) {
-						StringBuilder R = a.z0("已选:");
+						StringBuilder R = new StringBuilder("已选:");
 						R.append(selectedSkuItem4.getSpecificationDTOS().get(0).getSpecificationValue());
 						sb.append(R.toString());
 					} else {
@@ -135,7 +134,7 @@ public final class GoodsComboDialogAdapter extends BaseQuickAdapter<ComboEntity,
 				List<SkuShowSpecificationDTO> skuShowDTOS = goods.getSkuShowDTOS();
 				if (skuShowDTOS.size() > 0) {
 					if (skuShowDTOS.size() == 1) {
-						StringBuilder R2 = a.z0("请选择");
+						StringBuilder R2 = new StringBuilder("请选择");
 						R2.append(skuShowDTOS.get(0).getSpecificationName());
 						sb.append(R2.toString());
 					} else {

@@ -6,20 +6,19 @@ import com.mq.kiddo.mall.R;
 import com.mq.kiddo.mall.ui.goods.bean.GiveawaySkuDTO;
 import com.mq.kiddo.mall.utils.GlideImageLoader;
 
-import app.util.a;
-import j.f.a.a.a.BaseQuickAdapter;
-import j.f.a.a.a.BaseViewHolder;
-import j.l.c.Gson;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.google.gson.Gson;
 
-import f.i.c.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p.Metadata;
-import p.Pair;
-import p.q.MapsKt;
+import kotlin.Metadata;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 /**
  * One row per giveaway SKU, showing its name, its specification values and the stock left.
@@ -62,13 +61,13 @@ public final class GiveawayAdapter extends BaseQuickAdapter<GiveawaySkuDTO, Base
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < maapsAsList.size(); i++) {
             // Every value but the last gets a trailing comma, e.g. "Red" and "M" give "Red,M".
-            sb.append((i == maapsAsList.size() - 1) ? (String) ((Pair) maapsAsList.get(i)).second : a.l0(new StringBuilder(), (String) ((Pair) maapsAsList.get(i)).second, ','));
+            sb.append((i == maapsAsList.size() - 1) ? (String) ((Pair) maapsAsList.get(i)).getSecond() : (String) ((Pair) maapsAsList.get(i)).getSecond() + ',');
         }
         ((TextView) holder.getView(R.id.tv_spec_title)).setText(sb);
         // A positive quantity shows the count. Zero or below shows the sold-out text in the
         // lighter color instead.
         if (item.getQuantity() > 0) {
-            holder.setText(R.id.tv_stock, a.v0('x').append(item.getQuantity()).toString());
+            holder.setText(R.id.tv_stock, new StringBuilder().append('x').append(item.getQuantity()).toString());
             holder.setTextColor(R.id.tv_stock, ContextCompat.getColor(this.mContext, R.color.color_40));
         } else {
             holder.setText(R.id.tv_stock, "已抢光");

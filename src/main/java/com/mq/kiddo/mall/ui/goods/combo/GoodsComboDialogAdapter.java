@@ -17,18 +17,15 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds one row per ComboEntity in the combo dialog. Clicks go to the listener if one is set and
  * are dropped otherwise.
  */
-@Metadata
 public final class GoodsComboDialogAdapter extends BaseQuickAdapter<ComboEntity, BaseViewHolder> {
 	private OnSkuClickListener onSkuClickListener;
 
-	@Metadata
 	public interface OnSkuClickListener {
 		void onSkuClick(ComboEntity item, int position);
 

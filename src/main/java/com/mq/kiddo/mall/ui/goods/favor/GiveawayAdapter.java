@@ -16,19 +16,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.Metadata;
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
 
 /**
  * One row per giveaway SKU, showing its name, its specification values and the stock left.
  */
-@Metadata
 public final class GiveawayAdapter extends BaseQuickAdapter<GiveawaySkuDTO, BaseViewHolder> {
 
     private GiveawayAdapter.OnSkuClickListener onSkuClickListener;
 
-    @Metadata
     public interface OnSkuClickListener {
         void onSkuClick(String skuId);
     }

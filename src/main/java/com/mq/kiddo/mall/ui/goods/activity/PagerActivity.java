@@ -27,18 +27,20 @@ import com.mq.kiddo.mall.ui.goods.adapter.LunboAdapter;
 import com.mq.kiddo.mall.ui.goods.bean.LunBoPreData;
 import com.mq.kiddo.mall.ui.goods.bean.Lunbo;
 
-import e.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import f.a.e_2;
+import cn.jzvd.JZMediaManager;
+import cn.jzvd.JZVideoPlayer;
+import cn.jzvd.JZVideoPlayerManager;
 
-import g.c.a.b;
-import g.c.a.m.v.k_2;
-import g.c.a.q.f_2;
-import g.f.a.a.d;
-import g.h.a.c.c;
-import g.h.a.c.g_2;
-import g.h.a.c.h_2;
-import g.i.a.a.a;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.github.chrisbanes.photoview.OnOutsidePhotoTapListener;
+import app.dialog.BaseConvertDialog;
+import app.dialog.ConvertViewItem;
+import app.dialog.ViewHolder;
+import com.permissionx.guolindev.callback.RequestCallback;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -55,7 +57,7 @@ import java.util.List;
  * Full-screen pager for the items in the "preData" extra, opening at the "pos" extra. Items tagged
  * "1" become video pages and all other items become zoomable image pages.
  */
-public class PagerActivity extends i_2 {
+public class PagerActivity extends AppCompatActivity {
     private HackyViewPager viewPager;
     private ImageView back;
     private int pos;
@@ -85,8 +87,8 @@ public class PagerActivity extends i_2 {
                 // 播放地址以默认清晰度的 key 传入
                 LinkedHashMap<String, Object> urlMap = new LinkedHashMap<>();
                 urlMap.put("URL_KEY_DEFAULT", url);
-                jzvdStd.z(new Object[]{urlMap}, 0, 0, title);
-                b.g(this).o(listData.get(i).getUrl()).B(jzvdStd.T);
+                jzvdStd.setUp(new Object[]{urlMap}, 0, 0, title);
+                Glide.with(this).load(listData.get(i).getUrl()).into(jzvdStd.thumbImageView);
             } else {
                 view = LayoutInflater.from(this).inflate(R.layout.view_guide_image, null);
                 PhotoView iv = (PhotoView) view.findViewById(R.id.iv_center);
@@ -99,19 +101,19 @@ public class PagerActivity extends i_2 {
                 iv.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        g.h.a.c.e_2 mBottomDialog = new g.h.a.c.e_2();
-                        mBottomDialog.setLayoutId_2(R.layout.dialog_save);
-                        mBottomDialog.c = new g_2() {
+                        app.dialog.ListenerDialog mBottomDialog = new app.dialog.ListenerDialog();
+                        mBottomDialog.setLayoutId(R.layout.dialog_save);
+                        mBottomDialog.listener = new ConvertViewItem() {
                             @Override
-                            public void convertView(h_2 holder, c dialog) {
-                                holder.b(R.id.tv_qx, new View.OnClickListener() {
+                            public void convertView(ViewHolder holder, BaseConvertDialog dialog) {
+                                holder.setClickListener(R.id.tv_qx, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         dialog.dismiss();
                                     }
                                 });
 
-                                holder.b(R.id.tv_sa, new View.OnClickListener() {
+                                holder.setClickListener(R.id.tv_sa, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         // The snapshot goes into the shared bitmap field before
@@ -144,7 +146,7 @@ public class PagerActivity extends i_2 {
                                         } else {
                                             requestBackgroundLocation = false;
                                         }
-                                        new g.i.a.b.e_2(PagerActivity.this, null, permissionSet, requestBackgroundLocation, specialPermissions).b(new a() {
+                                        new com.permissionx.guolindev.request.PermissionBuilder(PagerActivity.this, null, permissionSet, specialPermissions).request(new RequestCallback() {
                                             @Override
                                             public void onResult(boolean allGranted, List<String> grantedList, List<String> deniedList) {
                                                 // Nothing is saved unless every requested permission
@@ -168,7 +170,7 @@ public class PagerActivity extends i_2 {
                         return false;
                     }
                 });
-                iv.setOnOutsidePhotoTapListener(new d() {
+                iv.setOnOutsidePhotoTapListener(new OnOutsidePhotoTapListener() {
                     @Override
                     public void onOutsidePhotoTap(ImageView imageView) {
                         // Tapping outside the photo's drawn bounds closes the pager.
@@ -177,12 +179,12 @@ public class PagerActivity extends i_2 {
                 });
                 String uri = listData.get(i).getUrl();
 
-                f_2 mRequest = new f_2().h().q(true).d(k_2.b).d(k_2.a_4)
-                        .d(k_2.b).d(k_2.d);
+                RequestOptions mRequest = new RequestOptions().dontAnimate().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
                 // A load exception is only printed. The page is still added, without an image.
                 try {
-                    b.e(this).l().C(uri).a(mRequest).B(iv);
+                    Glide.with(this).asDrawable().load(uri).apply(mRequest).into(iv);
 
                 } catch (Exception e)
                 {
@@ -270,7 +272,7 @@ public class PagerActivity extends i_2 {
                 finish();
             }
         });
-        viewPager.setOnPageChangeListener(new ViewPager.j_2() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -282,21 +284,21 @@ public class PagerActivity extends i_2 {
                 // the pages only when the tag "1" item is first in the list.
                 if(position == 0)
                 {
-                    if (e.o.b0.a.l() != null) {
-                        e_2 videoPlayer = e.o.b0.a.l();
-                        if (videoPlayer.c == 5) {
-                            videoPlayer.t();
-                            f.a.b.b().a_4.start();
+                    if (JZVideoPlayerManager.getCurrentJzvd() != null) {
+                        JZVideoPlayer videoPlayer = JZVideoPlayerManager.getCurrentJzvd();
+                        if (videoPlayer.currentState == 5) {
+                            videoPlayer.onStatePlaying();
+                            JZMediaManager.instance().jzMediaInterface.start();
                         }
                     }
                 }
                 else
                 {
-                    if(e.o.b0.a.l() != null){
-                        e_2 videoPlayer = e.o.b0.a.l();
-                        if(videoPlayer.c != 6 && videoPlayer.c != 0 && videoPlayer.c != 7) {
-                            videoPlayer.s();
-                            f.a.b.b().a_4.pause();
+                    if(JZVideoPlayerManager.getCurrentJzvd() != null){
+                        JZVideoPlayer videoPlayer = JZVideoPlayerManager.getCurrentJzvd();
+                        if(videoPlayer.currentState != 6 && videoPlayer.currentState != 0 && videoPlayer.currentState != 7) {
+                            videoPlayer.onStatePause();
+                            JZMediaManager.instance().jzMediaInterface.pause();
                         }
                     }
                 }

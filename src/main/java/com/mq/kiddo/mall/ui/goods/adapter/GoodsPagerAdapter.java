@@ -12,7 +12,7 @@ import com.mq.kiddo.mall.ui.goods.activity.PagerActivity;
 import com.mq.kiddo.mall.ui.goods.bean.LunBoPreData;
 import com.mq.kiddo.mall.ui.goods.bean.Lunbo;
 
-import e.a0.a.a;
+import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ import java.util.List;
  * Shows one image page per Lunbo in preData. Tapping a page opens PagerActivity at that page's
  * position.
  */
-public class GoodsPagerAdapter extends a {
+public class GoodsPagerAdapter extends PagerAdapter {
 
     private Context context;
     private List<Lunbo> data;

@@ -3,22 +3,23 @@ package com.mq.kiddo.mall.ui.goods.loader;
 import android.content.Context;
 import android.widget.ImageView;
 
-import j.e.a.b;
+import com.bumptech.glide.Glide;
+import com.mq.kiddo.mall.widget.RoundImageView;
 import j.e0.a.f.a;
 
 /**
- * Views created here are always RoundAngleImageView instances. The options argument of displayView
+ * Views created here are always RoundImageView instances. The options argument of displayView
  * is never read.
  */
 public class GlideImageLoader extends a<ImageView> {
 
     @Override
     public void displayView(Context context, Object path, ImageView imageView, j.e0.a.e.a options) {
-        b.e(context).c().N(path).K(imageView);
+        Glide.with(context).asDrawable().load(path).into(imageView);
     }
 
     @Override
     public ImageView createView(Context context) {
-        return new RoundAngleImageView(context);
+        return new RoundImageView(context);
     }
 }

@@ -50,7 +50,7 @@ public class GoodsPagerAdapter extends PagerAdapter {
                 inflate(R.layout.pager_goods_pic, container, false)
                 .findViewById(R.id.iv_goods);
         // load the picture into the page's image view
-        g.h.a.h.a.b(container.getContext(), data.get(position).getUrl(), iv_goods);
+        com.mq.kiddo.mall.utils.GlideImageLoader.displayImage(container.getContext(), data.get(position).getUrl(), iv_goods);
         // The image view still sits inside the inflated layout's root. It must be detached before
         // being added to container, because a view can have only one parent.
         if (iv_goods.getParent() instanceof ViewGroup) {

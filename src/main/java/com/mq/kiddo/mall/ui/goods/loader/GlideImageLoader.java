@@ -4,11 +4,10 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.mq.kiddo.mall.widget.RoundImageView;
 import j.e0.a.f.a;
 
 /**
- * Views created here are always RoundImageView instances. The options argument of displayView
+ * Views created here are always RoundAngleImageView instances. The options argument of displayView
  * is never read.
  */
 public class GlideImageLoader extends a<ImageView> {
@@ -20,6 +19,6 @@ public class GlideImageLoader extends a<ImageView> {
 
     @Override
     public ImageView createView(Context context) {
-        return new RoundImageView(context);
+        return new RoundAngleImageView(context);
     }
 }

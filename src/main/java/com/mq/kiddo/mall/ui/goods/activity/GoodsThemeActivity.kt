@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.text.TextUtils
+import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -23,7 +24,6 @@ import com.mq.kiddo.mall.utils.ToastUtil
 import com.mq.kiddo.mall.utils.Util
 import com.mq.kiddo.mall.utils.toNextPage
 import app.base.viewmodel.BaseViewModelActivity
-import kotlinx.android.synthetic.main.activity_goods_theme.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -59,7 +59,7 @@ class GoodsThemeActivity : BaseViewModelActivity<GoodsThemeViewModel>() {
     }
 
     private fun initRecyclerView() {
-        rv_theme.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
+        findViewById<RecyclerView>(R.id.rv_theme).layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         mAdapter = GoodsThemeAdapter(ArrayList())
         mAdapter?.setOnGoodsThemeClickListener(object : GoodsThemeAdapter.OnGoodsThemeClickListener{
             override fun onGoodsThemeClick(item: GoodsThemeEntity) {
@@ -76,8 +76,8 @@ class GoodsThemeActivity : BaseViewModelActivity<GoodsThemeViewModel>() {
             findViewById<SwipeRefreshLayout>(R.id.refresh_goods_theme).isRefreshing = false
             curPage++
             mViewModel.queryThemeActivity(GoodsThemeRequestBody(2, curPage, pageSize, true))
-        }, rv_theme)
-        rv_theme.adapter = mAdapter
+        }, findViewById<RecyclerView>(R.id.rv_theme))
+        findViewById<RecyclerView>(R.id.rv_theme).adapter = mAdapter
     }
 
     private fun initSwipeRefresh() {
@@ -144,11 +144,11 @@ class GoodsThemeActivity : BaseViewModelActivity<GoodsThemeViewModel>() {
     override fun initView() {
         initSwipeRefresh()
         initRecyclerView()
-        iv_back.setOnClickListener {
+        findViewById<View>(R.id.iv_back).setOnClickListener {
             finish()
         }
 
-        iv_share.setOnClickListener {
+        findViewById<View>(R.id.iv_share).setOnClickListener {
             share()
         }
 

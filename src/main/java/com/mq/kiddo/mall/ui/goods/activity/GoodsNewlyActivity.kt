@@ -6,8 +6,10 @@ import android.graphics.Color
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
+import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
+import androidx.viewpager.widget.ViewPager
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.app.KiddoApplication
 import com.mq.kiddo.mall.entity.ShareInfoEntity
@@ -24,13 +26,13 @@ import com.mq.kiddo.mall.utils.toNextPage
 import com.youth.banner.Banner
 import com.youth.banner.indicator.RectangleIndicator
 import com.youth.banner.util.BannerUtils
-import app.base.viewmodel.u_2
-import j.p.a.d.b.a
-import j.p.a.d.b.b
-import j.p.a.d.b.c
-import kotlinx.android.synthetic.main.activity_goods_newly.*
+import app.base.viewmodel.BaseViewModelActivity
+import com.ogaclejapan.smarttablayout.SmartTabLayout
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems
 
-class GoodsNewlyActivity : u_2<GoodsNewlyViewModel>() {
+class GoodsNewlyActivity : BaseViewModelActivity<GoodsNewlyViewModel>() {
 
     private var mShareInfo = ShareInfoEntity()
 
@@ -39,20 +41,20 @@ class GoodsNewlyActivity : u_2<GoodsNewlyViewModel>() {
     }
 
     override fun initView() {
-        iv_back.setOnClickListener {
+        findViewById<View>(R.id.iv_back).setOnClickListener {
             finish()
         }
-        iv_share.setOnClickListener {
+        findViewById<View>(R.id.iv_share).setOnClickListener {
             share()
         }
         // A null or empty list hides the banner instead of showing an empty one.
         mViewModel.bannerResult.observe(this, {
             if (it.isNullOrEmpty()) {
-                banner_newly.visibility = View.GONE
+                findViewById<Banner<BannerEntity, GoodsNewlyBannerAdapter>>(R.id.banner_newly).visibility = View.GONE
             } else {
-                banner_newly.visibility = View.VISIBLE
+                findViewById<Banner<BannerEntity, GoodsNewlyBannerAdapter>>(R.id.banner_newly).visibility = View.VISIBLE
                 val adapter = GoodsNewlyBannerAdapter(this, it)
-                (banner_newly as Banner<BannerEntity, GoodsNewlyBannerAdapter>).setAdapter(adapter).setOnBannerListener { data, position ->
+                (findViewById<View>(R.id.banner_newly) as Banner<BannerEntity, GoodsNewlyBannerAdapter>).setAdapter(adapter).setOnBannerListener { data, position ->
                     if (data != null) {
                         // Only non-null items navigate, using their own jumpType and
                         // jumpParameter.
@@ -60,27 +62,27 @@ class GoodsNewlyActivity : u_2<GoodsNewlyViewModel>() {
                     }
 
                 }
-                banner_newly.setIndicator(RectangleIndicator(this))
+                findViewById<Banner<BannerEntity, GoodsNewlyBannerAdapter>>(R.id.banner_newly).setIndicator(RectangleIndicator(this))
                 // Indicator dots are 5dp square, the selected one widens to 14dp, and dots sit 7dp
                 // apart.
-                banner_newly.setIndicatorHeight(BannerUtils.dp2px(5f))
-                banner_newly.setIndicatorNormalWidth(BannerUtils.dp2px(5f))
-                banner_newly.setIndicatorNormalColor(ContextCompat.getColor(this, R.color.color_D8))
-                banner_newly.setIndicatorSelectedWidth(BannerUtils.dp2px(14f))
-                banner_newly.setIndicatorSelectedColor(
+                findViewById<Banner<BannerEntity, GoodsNewlyBannerAdapter>>(R.id.banner_newly).setIndicatorHeight(BannerUtils.dp2px(5f))
+                findViewById<Banner<BannerEntity, GoodsNewlyBannerAdapter>>(R.id.banner_newly).setIndicatorNormalWidth(BannerUtils.dp2px(5f))
+                findViewById<Banner<BannerEntity, GoodsNewlyBannerAdapter>>(R.id.banner_newly).setIndicatorNormalColor(ContextCompat.getColor(this, R.color.color_D8))
+                findViewById<Banner<BannerEntity, GoodsNewlyBannerAdapter>>(R.id.banner_newly).setIndicatorSelectedWidth(BannerUtils.dp2px(14f))
+                findViewById<Banner<BannerEntity, GoodsNewlyBannerAdapter>>(R.id.banner_newly).setIndicatorSelectedColor(
                     ContextCompat.getColor(
                         this,
                         R.color.color_blue_100
                     )
                 )
-                banner_newly.setUserInputEnabled(true)
-                banner_newly.isAutoLoop(true)
+                findViewById<Banner<BannerEntity, GoodsNewlyBannerAdapter>>(R.id.banner_newly).setUserInputEnabled(true)
+                findViewById<Banner<BannerEntity, GoodsNewlyBannerAdapter>>(R.id.banner_newly).isAutoLoop(true)
                 // With auto loop on, pages advance every 5000 ms, which is 5 seconds.
-                banner_newly.setLoopTime(5000L)
-                banner_newly.setIndicatorSpace(BannerUtils.dp2px(7f))
+                findViewById<Banner<BannerEntity, GoodsNewlyBannerAdapter>>(R.id.banner_newly).setLoopTime(5000L)
+                findViewById<Banner<BannerEntity, GoodsNewlyBannerAdapter>>(R.id.banner_newly).setIndicatorSpace(BannerUtils.dp2px(7f))
                 //设置圆角角度
-                banner_newly.setIndicatorRadius(BannerUtils.dp2px(10f))
-                banner_newly.start()
+                findViewById<Banner<BannerEntity, GoodsNewlyBannerAdapter>>(R.id.banner_newly).setIndicatorRadius(BannerUtils.dp2px(10f))
+                findViewById<Banner<BannerEntity, GoodsNewlyBannerAdapter>>(R.id.banner_newly).start()
             }
         })
         mViewModel.goodsNewlyPoolStateResult.observe(this, {
@@ -104,26 +106,26 @@ class GoodsNewlyActivity : u_2<GoodsNewlyViewModel>() {
                 }
             }
 
-            val pages = b(this)
+            val pages = FragmentPagerItems(this)
             // Tabs always appear as today, tomorrow (TYPE 3), then this week (TYPE 2), whatever
             // the order of the entries. Each TYPE matches the type code checked above.
             if (!isTodayEmpty) {
                 val params = Bundle()
                 params.putInt("TYPE", 1)
-                pages.add(a("今日新品", 1F, GoodsNewlyFragment::class.java.name, params))
+                pages.add(FragmentPagerItem.of("今日新品", 1F, GoodsNewlyFragment::class.java, params))
             }
             if (!isNextEmpty) {
                 val params = Bundle()
                 params.putInt("TYPE", 3)
-                pages.add(a("明日新品", 1F, GoodsNewlyFragment::class.java.name, params))
+                pages.add(FragmentPagerItem.of("明日新品", 1F, GoodsNewlyFragment::class.java, params))
             }
             if (!isWeekEmpty) {
                 val params = Bundle()
                 params.putInt("TYPE", 2)
-                pages.add(a("本周新品", 1F, GoodsNewlyFragment::class.java.name, params))
+                pages.add(FragmentPagerItem.of("本周新品", 1F, GoodsNewlyFragment::class.java, params))
             }
-            vp_newly.adapter = c(supportFragmentManager, pages)
-            tab_newly.setViewPager(vp_newly)
+            findViewById<ViewPager>(R.id.vp_newly).adapter = FragmentPagerItemAdapter(supportFragmentManager, pages)
+            findViewById<SmartTabLayout>(R.id.tab_newly).setViewPager(findViewById<ViewPager>(R.id.vp_newly))
         })
         // A non-empty shareQrcode makes share() run again, this time taking the dialog branch
         // instead of requesting a code.
@@ -152,7 +154,7 @@ class GoodsNewlyActivity : u_2<GoodsNewlyViewModel>() {
                     "pagesA/newProduct/index?inviteCode=".appendInvitationCode(Setting)
                 // Without a QR code yet, one is requested, and the title plus a prompt suffix is
                 // passed along.
-                mViewModel.generateShareCode(defaultPath, picPath, tv_title.text.toString() + "点击查看👉")
+                mViewModel.generateShareCode(defaultPath, picPath, findViewById<TextView>(R.id.tv_title).text.toString() + "点击查看👉")
             } else {
                 KiddolPageShareDialog.newInstance(
                     mShareInfo,
@@ -188,7 +190,7 @@ class GoodsNewlyActivity : u_2<GoodsNewlyViewModel>() {
         canvas.save()
         canvas.drawColor(Color.WHITE)
         // layout_content is drawn over a white fill, so transparent areas come out white.
-        layout_content.draw(canvas)
+        findViewById<View>(R.id.layout_content).draw(canvas)
         canvas.restore()
     }
 }

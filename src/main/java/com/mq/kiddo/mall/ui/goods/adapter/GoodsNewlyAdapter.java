@@ -13,7 +13,7 @@ import com.mq.kiddo.mall.utils.TextFormat;
 import java.util.List;
 
 /**
- * New-arrival goods of one tab (type "1" today, "2" tomorrow, "3" this week). Tomorrow's goods
+ * New-arrival goods of one tab (type "1" today, "3" tomorrow, "2" this week). Tomorrow's goods
  * are not on sale yet: their row carries a reminder button that toggles the pre-sale reminder.
  */
 public class GoodsNewlyAdapter extends BaseQuickAdapter<GoodsEntity, BaseViewHolder> {
@@ -47,7 +47,7 @@ public class GoodsNewlyAdapter extends BaseQuickAdapter<GoodsEntity, BaseViewHol
             }
         });
         TextView remind = holder.getView(R.id.tv_remind);
-        holder.setGone(R.id.tv_remind, "2".equals(type));
+        holder.setGone(R.id.tv_remind, "3".equals(type));
         remind.setText(item.isPreHotRemind() ? "取消提醒" : "提醒我");
         remind.setOnClickListener(v -> {
             boolean command = !item.isPreHotRemind();

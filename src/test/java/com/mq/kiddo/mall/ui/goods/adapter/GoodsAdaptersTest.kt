@@ -62,7 +62,7 @@ class GoodsAdaptersTest {
     fun tomorrowsNewArrivalsToggleTheReminder() {
         val goods = gson.fromJson("{id:'g1',itemName:'n',retailPrice:1990}", GoodsEntity::class.java)
         val commands = mutableListOf<Boolean>()
-        val adapter = GoodsNewlyAdapter(mutableListOf(goods), "2")
+        val adapter = GoodsNewlyAdapter(mutableListOf(goods), "3")
         adapter.setOnNewlyGoodsDetailClickListener(object : GoodsNewlyAdapter.OnNewlyGoodsDetailClickListener {
             override fun onNewlyGoodsDetailClick(item: GoodsEntity) {}
             override fun onNewlyGoodsCommand(item: GoodsEntity, isCommand: Boolean) { commands.add(isCommand) }
@@ -73,6 +73,6 @@ class GoodsAdaptersTest {
         holder.getView<View>(R.id.tv_remind).performClick()
         assertEquals(listOf(true), commands)
         assertEquals("取消提醒", text(bind(adapter), R.id.tv_remind))
-        assertEquals(View.GONE, bind(GoodsNewlyAdapter(mutableListOf(goods), "1")).getView<View>(R.id.tv_remind).visibility)
+        assertEquals(View.GONE, bind(GoodsNewlyAdapter(mutableListOf(goods), "2")).getView<View>(R.id.tv_remind).visibility)
     }
 }

@@ -8,6 +8,7 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
@@ -31,7 +32,6 @@ import com.mq.kiddo.mall.ui.goods.vm.GoodsListVM
 import com.mq.kiddo.mall.ui.main.bean.GoodsRequestBody
 import com.mq.kiddo.mall.ui.main.repository.BrandDTOS
 import com.mq.kiddo.mall.ui.main.repository.NewCategory
-import kotlinx.android.synthetic.main.activity_goods_list.*
 
 class GoodsListActivity : BaseViewModelActivity<GoodsListVM>() {
 
@@ -133,7 +133,7 @@ class GoodsListActivity : BaseViewModelActivity<GoodsListVM>() {
 
         val subCategoryList = intent.getParcelableArrayListExtra<NewCategory>("subCategoryList")
         mCurrentIndex = intent.getIntExtra("currentIndex", -1)
-        rv_sub_category.visibility = View.GONE
+        findViewById<RecyclerView>(R.id.rv_sub_category).visibility = View.GONE
         if (subCategoryList?.isNotEmpty() == true) {
             initSubCategoryRv(subCategoryList)
         }
@@ -143,8 +143,8 @@ class GoodsListActivity : BaseViewModelActivity<GoodsListVM>() {
         //创建弹窗
         mPopupWindow = PopupWindow(rootView)
 
-        rv_sheet.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-        rv_sheet.adapter = attributeValueAdapter
+        findViewById<RecyclerView>(R.id.rv_sheet).layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
+        findViewById<RecyclerView>(R.id.rv_sheet).adapter = attributeValueAdapter
         attributeValueAdapter.setDataList(attributeValues)
         attributeValueAdapter.setOnClickListener(object : AttributeValueAdapter.OnClickListener {
             override fun onAttributeClick(id: String, attrName: String) {
@@ -176,7 +176,7 @@ class GoodsListActivity : BaseViewModelActivity<GoodsListVM>() {
             // The beans were just added by reference, so clearing here also clears the headers
             // shown, dropping summaries from a previous category.
             it.forEach { value -> value.attrText = "" } //清楚上一次的显示
-            rv_sheet.visibility = if (attributeValues.isEmpty()) View.GONE else View.VISIBLE
+            findViewById<RecyclerView>(R.id.rv_sheet).visibility = if (attributeValues.isEmpty()) View.GONE else View.VISIBLE
             attributeValueAdapter.setDataList(attributeValues)
         }
 
@@ -271,9 +271,9 @@ class GoodsListActivity : BaseViewModelActivity<GoodsListVM>() {
 
 
             if (show) {
-                tv_sale.visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tv_sale).visibility = View.VISIBLE
             } else {
-                tv_sale.visibility = View.GONE
+                findViewById<TextView>(R.id.tv_sale).visibility = View.GONE
             }
         }
 
@@ -306,15 +306,15 @@ class GoodsListActivity : BaseViewModelActivity<GoodsListVM>() {
                 goodsAdapter.loadMoreEnd()
                 if (it == null || it.isEmpty()) {
                     rv.visibility = View.GONE
-                    cc_empty_goods.visibility = View.VISIBLE
+                    findViewById<View>(R.id.cc_empty_goods).visibility = View.VISIBLE
                 } else {
                     rv.visibility = View.VISIBLE
-                    cc_empty_goods.visibility = View.GONE
+                    findViewById<View>(R.id.cc_empty_goods).visibility = View.GONE
                     goodsAdapter.replaceData(it)
                 }
             } else {
                 rv.visibility = View.VISIBLE
-                cc_empty_goods.visibility = View.GONE
+                findViewById<View>(R.id.cc_empty_goods).visibility = View.GONE
                 goodsAdapter.addData(it)
             }
 
@@ -331,7 +331,7 @@ class GoodsListActivity : BaseViewModelActivity<GoodsListVM>() {
         // A null result hides the sub-category strip even when a list was passed in.
         mViewModel.goodListCategorySwitchResult.observe(this) {
             if (it == null) {
-                rv_sub_category.visibility = View.GONE
+                findViewById<RecyclerView>(R.id.rv_sub_category).visibility = View.GONE
                 return@observe
             }
 
@@ -339,35 +339,35 @@ class GoodsListActivity : BaseViewModelActivity<GoodsListVM>() {
 
 
             if (show) {
-                rv_sub_category.visibility = View.VISIBLE
+                findViewById<RecyclerView>(R.id.rv_sub_category).visibility = View.VISIBLE
             } else {
-                rv_sub_category.visibility = View.GONE
+                findViewById<RecyclerView>(R.id.rv_sub_category).visibility = View.GONE
             }
         }
         // The fallback title also applies when the extra is present but empty.
         mTitle = intent.getStringExtra("title") ?: "商品列表"
 
-        tv_title.text = if (!TextUtils.isEmpty(mTitle))
+        findViewById<TextView>(R.id.tv_title).text = if (!TextUtils.isEmpty(mTitle))
             mTitle
         else
             "商品列表"
 
 
-        ll_back.setOnClickListener {
+        findViewById<View>(R.id.ll_back).setOnClickListener {
             finish()
         }
 
 
-        tv_default.setOnClickListener {
+        findViewById<TextView>(R.id.tv_default).setOnClickListener {
             isRefresh = true
             hidePopWindow()
             // Re-tapping the active tab only closes the popup; no reload.
             if (currentItem != 0) {
                 currentItem = 0
                 defaultConfig()
-                iv_order_price.setImageResource(R.mipmap.ic_price_default)
-                tv_default.paint.isFakeBoldText = true
-                tv_default.setTextColor(resources.getColor(R.color.black))
+                findViewById<ImageView>(R.id.iv_order_price).setImageResource(R.mipmap.ic_price_default)
+                findViewById<TextView>(R.id.tv_default).paint.isFakeBoldText = true
+                findViewById<TextView>(R.id.tv_default).setTextColor(resources.getColor(R.color.black))
                 curPage = 1
 
                 body.sortDTOS = listOf(GoodsRequestBody.SortDTOSBean("defalut", false))
@@ -375,15 +375,15 @@ class GoodsListActivity : BaseViewModelActivity<GoodsListVM>() {
                 mViewModel.goodsList(body)
             }
         }
-        tv_sale.setOnClickListener {
+        findViewById<TextView>(R.id.tv_sale).setOnClickListener {
             isRefresh = true
             hidePopWindow()
             if (currentItem != 3) {
                 currentItem = 3
                 defaultConfig()
-                tv_sale.paint.isFakeBoldText = true
-                tv_sale.setTextColor(resources.getColor(R.color.black))
-                iv_order_price.setImageResource(R.mipmap.ic_price_default)
+                findViewById<TextView>(R.id.tv_sale).paint.isFakeBoldText = true
+                findViewById<TextView>(R.id.tv_sale).setTextColor(resources.getColor(R.color.black))
+                findViewById<ImageView>(R.id.iv_order_price).setImageResource(R.mipmap.ic_price_default)
                 curPage = 1
 
                 body.sortDTOS = listOf(GoodsRequestBody.SortDTOSBean("sale", false))
@@ -391,32 +391,32 @@ class GoodsListActivity : BaseViewModelActivity<GoodsListVM>() {
                 mViewModel.goodsList(body)
             }
         }
-        tv_price.setOnClickListener {
+        findViewById<TextView>(R.id.tv_price).setOnClickListener {
             isRefresh = true
             hidePopWindow()
             // Every tap flips direction. isDesc is sent as !orderUp, so the first tap sets orderUp
             // true, shows the up icon and sends isDesc false.
             orderUp = !orderUp
             currentItem = 1
-            iv_order_price.setImageResource(if (orderUp) R.mipmap.ic_price_up else R.mipmap.ic_price_down)
+            findViewById<ImageView>(R.id.iv_order_price).setImageResource(if (orderUp) R.mipmap.ic_price_up else R.mipmap.ic_price_down)
             defaultConfig()
-            tv_price.paint.isFakeBoldText = true
-            tv_price.setTextColor(resources.getColor(R.color.black))
+            findViewById<TextView>(R.id.tv_price).paint.isFakeBoldText = true
+            findViewById<TextView>(R.id.tv_price).setTextColor(resources.getColor(R.color.black))
             curPage = 1
 
             body.sortDTOS = listOf(GoodsRequestBody.SortDTOSBean("price", !orderUp))
             body.currentPage = curPage
             mViewModel.goodsList(body)
         }
-        tv_time.setOnClickListener {
+        findViewById<TextView>(R.id.tv_time).setOnClickListener {
             isRefresh = true
             hidePopWindow()
             if (currentItem != 2) {
                 currentItem = 2
                 defaultConfig()
-                tv_time.paint.isFakeBoldText = true
-                tv_time.setTextColor(resources.getColor(R.color.black))
-                iv_order_price.setImageResource(R.mipmap.ic_price_default)
+                findViewById<TextView>(R.id.tv_time).paint.isFakeBoldText = true
+                findViewById<TextView>(R.id.tv_time).setTextColor(resources.getColor(R.color.black))
+                findViewById<ImageView>(R.id.iv_order_price).setImageResource(R.mipmap.ic_price_default)
                 curPage = 1
 
                 body.sortDTOS = listOf(GoodsRequestBody.SortDTOSBean("upShelfTime", false))
@@ -438,8 +438,8 @@ class GoodsListActivity : BaseViewModelActivity<GoodsListVM>() {
 
 
     private fun initSubCategoryRv(list: ArrayList<NewCategory>) {
-        rv_sub_category.visibility = View.VISIBLE
-        rv_sub_category.layoutManager =
+        findViewById<RecyclerView>(R.id.rv_sub_category).visibility = View.VISIBLE
+        findViewById<RecyclerView>(R.id.rv_sub_category).layoutManager =
             LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         val adapter =
             object :
@@ -490,7 +490,7 @@ class GoodsListActivity : BaseViewModelActivity<GoodsListVM>() {
             else
                 list[position].title ?: ""
 
-            tv_title.text = mTitle
+            findViewById<TextView>(R.id.tv_title).text = mTitle
             adapter.notifyDataSetChanged()
 
             // Switching sub-category resets sort to default and page to 1 and reloads headers for
@@ -501,9 +501,9 @@ class GoodsListActivity : BaseViewModelActivity<GoodsListVM>() {
             currentItem = 0
             defaultConfig()
             hidePopWindow()
-            iv_order_price.setImageResource(R.mipmap.ic_price_default)
-            tv_default.paint.isFakeBoldText = true
-            tv_default.setTextColor(resources.getColor(R.color.black))
+            findViewById<ImageView>(R.id.iv_order_price).setImageResource(R.mipmap.ic_price_default)
+            findViewById<TextView>(R.id.tv_default).paint.isFakeBoldText = true
+            findViewById<TextView>(R.id.tv_default).setTextColor(resources.getColor(R.color.black))
             curPage = 1
 
             body.sortDTOS = listOf(GoodsRequestBody.SortDTOSBean("defalut", false))
@@ -513,11 +513,11 @@ class GoodsListActivity : BaseViewModelActivity<GoodsListVM>() {
 
 
         }
-        rv_sub_category.adapter = adapter
+        findViewById<RecyclerView>(R.id.rv_sub_category).adapter = adapter
 
         // -1 means no tab was passed to scroll to.
         if (mCurrentIndex != -1) {
-            rv_sub_category.smoothScrollToPosition(mCurrentIndex)
+            findViewById<RecyclerView>(R.id.rv_sub_category).smoothScrollToPosition(mCurrentIndex)
         }
 
     }
@@ -563,12 +563,12 @@ class GoodsListActivity : BaseViewModelActivity<GoodsListVM>() {
     // bar is hidden. needTotalCount is set only on this path.
     private fun loadData() {
         if (mCategoryId.isNotEmpty()) {
-            ll_screen.visibility = View.VISIBLE
+            findViewById<View>(R.id.ll_screen).visibility = View.VISIBLE
             attributeIdBody.ids = mutableListOf(mCategoryId)
             attributeIdBody.type = "2"
             mViewModel.queryAttributeByCategoryIds(attributeIdBody)
         } else {
-            ll_screen.visibility = View.GONE
+            findViewById<View>(R.id.ll_screen).visibility = View.GONE
         }
         mViewModel.goodListCategorySwitch()
         body.condition = GoodsRequestBody.ConditionBean()
@@ -620,14 +620,14 @@ class GoodsListActivity : BaseViewModelActivity<GoodsListVM>() {
     }
 
     private fun defaultConfig() { //下面的点击的颜色 ，是否加粗
-        tv_default.paint.isFakeBoldText = false
-        tv_default.setTextColor(resources.getColor(R.color.text_gray))
-        tv_sale.paint.isFakeBoldText = false
-        tv_sale.setTextColor(resources.getColor(R.color.text_gray))
-        tv_price.paint.isFakeBoldText = false
-        tv_price.setTextColor(resources.getColor(R.color.text_gray))
-        tv_time.paint.isFakeBoldText = false
-        tv_time.setTextColor(resources.getColor(R.color.text_gray))
+        findViewById<TextView>(R.id.tv_default).paint.isFakeBoldText = false
+        findViewById<TextView>(R.id.tv_default).setTextColor(resources.getColor(R.color.text_gray))
+        findViewById<TextView>(R.id.tv_sale).paint.isFakeBoldText = false
+        findViewById<TextView>(R.id.tv_sale).setTextColor(resources.getColor(R.color.text_gray))
+        findViewById<TextView>(R.id.tv_price).paint.isFakeBoldText = false
+        findViewById<TextView>(R.id.tv_price).setTextColor(resources.getColor(R.color.text_gray))
+        findViewById<TextView>(R.id.tv_time).paint.isFakeBoldText = false
+        findViewById<TextView>(R.id.tv_time).setTextColor(resources.getColor(R.color.text_gray))
     }
 
     // Commits the selection, then reloads from page 1.
@@ -706,7 +706,7 @@ class GoodsListActivity : BaseViewModelActivity<GoodsListVM>() {
         // While the popup is already open, switching attribute reuses the window and only rebinds
         // its content.
         if (!mPopupWindow.isShowing) {
-            mPopupWindow.showAsDropDown(ll_screen)
+            mPopupWindow.showAsDropDown(findViewById<View>(R.id.ll_screen))
         }
 
 

@@ -12,7 +12,7 @@ import com.mq.kiddo.mall.ui.goods.activity.PagerActivity;
 import com.mq.kiddo.mall.ui.goods.bean.LunBoPreData;
 import com.mq.kiddo.mall.ui.goods.bean.Lunbo;
 
-import e.a0.a.a;
+import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ import java.util.List;
  * Shows one image page per Lunbo in preData. Tapping a page opens PagerActivity at that page's
  * position.
  */
-public class GoodsPagerAdapter extends a {
+public class GoodsPagerAdapter extends PagerAdapter {
 
     private Context context;
     private List<Lunbo> data;
@@ -50,7 +50,7 @@ public class GoodsPagerAdapter extends a {
                 inflate(R.layout.pager_goods_pic, container, false)
                 .findViewById(R.id.iv_goods);
         // load the picture into the page's image view
-        g.h.a.h.a.b(container.getContext(), data.get(position).getUrl(), iv_goods);
+        com.mq.kiddo.mall.utils.GlideImageLoader.displayImage(container.getContext(), data.get(position).getUrl(), iv_goods);
         // The image view still sits inside the inflated layout's root. It must be detached before
         // being added to container, because a view can have only one parent.
         if (iv_goods.getParent() instanceof ViewGroup) {

@@ -45,7 +45,6 @@ import android.text.style.ForegroundColorSpan
 import androidx.annotation.Dimension
 import androidx.core.content.ContextCompat
 import com.mq.kiddo.mall.utils.DateUtils
-import kotlinx.android.synthetic.main.activity_good_detail.*
 import com.bumptech.glide.Glide
 import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.Permission
@@ -70,10 +69,12 @@ import com.mq.kiddo.mall.ui.goods.bean.GrouponEntity
 import com.mq.kiddo.mall.ui.goods.bean.ItemLabels
 import com.mq.kiddo.mall.ui.goods.bean.MNPackageDTO
 import com.mq.kiddo.mall.ui.goods.bean.ReductionCouponsEntity
-import kotlinx.android.synthetic.main.activity_goods_detail.*
 import java.util.ArrayList
 import android.view.Gravity
 import android.webkit.WebView
+import android.widget.CheckBox
+import android.widget.Switch
+import com.mq.kiddo.mall.widget.ExpandLayout
 import com.mq.kiddo.mall.ui.goods.services.KiddolGoodsServicesDialog
 import com.mq.kiddo.mall.ui.main.MainActivity
 import com.mq.kiddo.mall.ui.moment.activity.ChoiceActivity
@@ -144,7 +145,7 @@ import com.mq.kiddo.mall.ui.goods.bean.SkuResourceDTO
 import com.mq.kiddo.mall.ui.goods.bean.SkuShowSpecificationDTO
 import com.mq.kiddo.mall.ui.goods.bean.SkuSpecificationDTO
 import com.mq.kiddo.mall.utils.isVideo
-import j.n.a.g0
+import com.google.common.collect.Lists
 import androidx.constraintlayout.widget.ConstraintSet
 import com.mq.kiddo.mall.utils.KiddolDistShareDialog
 import com.mq.kiddo.mall.utils.KiddolDistShareWithImgDialog
@@ -469,10 +470,10 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
 			strBuilder.setSpan(sizeSpan, 0, tabTitle.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 			// Only the first tab is selected when added. The listener is attached after the loop,
 			// so this first selection does not reach onTabSelected.
-			tab_top.addTab(tab_top.newTab().setText(strBuilder), index, index == 0)
+			findViewById<TabLayout>(R.id.tab_top).addTab(findViewById<TabLayout>(R.id.tab_top).newTab().setText(strBuilder), index, index == 0)
 			// onTabSelected switches on this tag, not on the spanned text, so the tag must match
 			// one of its branches for the tab to scroll.
-			tab_top.getTabAt(index)!!.tag = when (index) {
+			findViewById<TabLayout>(R.id.tab_top).getTabAt(index)!!.tag = when (index) {
 				0 -> {
 					"商品"
 				}
@@ -484,8 +485,8 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
 				}
 				else -> "商品"
 			}
-			tab_top.getTabAt(index)!!.setCustomView(R.layout.layout_good_detail_tab_item)
-			val customView = tab_top.getTabAt(index)!!.customView!!
+			findViewById<TabLayout>(R.id.tab_top).getTabAt(index)!!.setCustomView(R.layout.layout_good_detail_tab_item)
+			val customView = findViewById<TabLayout>(R.id.tab_top).getTabAt(index)!!.customView!!
 			val tvTabTitle = customView.findViewById<TextView>(R.id.tv_tab_title)
 			tvTabTitle.text = strBuilder
 			tvTabTitle.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
@@ -493,13 +494,13 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
 			tvTabTitle.invalidate()
 			// Returning false leaves the touch for the tab to handle. It only records that the
 			// user started the selection.
-			val tabView = tab_top.getTabAt(index)!!.view
+			val tabView = findViewById<TabLayout>(R.id.tab_top).getTabAt(index)!!.view
 			tabView.setOnTouchListener { _, _ ->
 				isTabActionFromClick = true
 				false
 			}
 		}
-		tab_top.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+		findViewById<TabLayout>(R.id.tab_top).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
 			override fun onTabReselected(tab: TabLayout.Tab?) {
 
 			}
@@ -522,24 +523,24 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
 				when (tagTitle) {
 					"商品" -> {
 						if (isTabActionFromClick) {
-							sv_good_detail.smoothScrollTo(0, 0)
+							findViewById<NestedScrollView>(R.id.sv_good_detail).smoothScrollTo(0, 0)
 						}
 					}
 					"详情" -> {
 						if (isTabActionFromClick) {
 							// When mCoverRatio is not 1, the target is 78dp above the section;
 							// when it is 1, the section's own top is used.
-							sv_good_detail.smoothScrollTo(0, if (mCoverRatio != 1) ll_goode_detail.y.toInt() - AppUtils.dip2px(78f) else ll_goode_detail.y.toInt())
+							findViewById<NestedScrollView>(R.id.sv_good_detail).smoothScrollTo(0, if (mCoverRatio != 1) findViewById<ConstraintLayout>(R.id.ll_goode_detail).y.toInt() - AppUtils.dip2px(78f) else findViewById<ConstraintLayout>(R.id.ll_goode_detail).y.toInt())
 						}
 					}
 					"推荐" -> {
 						if (isTabActionFromClick) {
-							sv_good_detail.smoothScrollTo(0, if (mCoverRatio == 1) ll_recommend.y.toInt() else ll_recommend.y.toInt() - AppUtils.dip2px(78f))
+							findViewById<NestedScrollView>(R.id.sv_good_detail).smoothScrollTo(0, if (mCoverRatio == 1) findViewById<LinearLayout>(R.id.ll_recommend).y.toInt() else findViewById<LinearLayout>(R.id.ll_recommend).y.toInt() - AppUtils.dip2px(78f))
 						}
 					}
 					"种草" -> {
 						if (isTabActionFromClick) {
-							sv_good_detail.smoothScrollTo(0, if (mCoverRatio != 1) layout_moment_select.y.toInt() - AppUtils.dip2px(78f) else layout_moment_select.y.toInt())
+							findViewById<NestedScrollView>(R.id.sv_good_detail).smoothScrollTo(0, if (mCoverRatio != 1) findViewById<View>(R.id.layout_moment_select).y.toInt() - AppUtils.dip2px(78f) else findViewById<View>(R.id.layout_moment_select).y.toInt())
 						}
 					}
 				}
@@ -557,7 +558,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
 		})
 		// The listener missed the first tab's initial selection, so that tab gets the selected
 		// styling here.
-		tab_top.getTabAt(0)!!.customView!!.findViewById<TextView>(R.id.tv_tab_title).run {
+		findViewById<TabLayout>(R.id.tab_top).getTabAt(0)!!.customView!!.findViewById<TextView>(R.id.tv_tab_title).run {
 			typeface = Typeface.defaultFromStyle(Typeface.BOLD)
 			setTextSize(Dimension.SP, 16f)
 			invalidate()
@@ -570,25 +571,25 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
 		// Set means a reminder exists, so this branch cancels it and restores the "开售提醒" label.
 		if (goodsDetail.distGrouponIsRemind) {
 			goodsDetail.distGrouponIsRemind = false
-			btn_dist_groupon_remind_or_buy.background = ContextCompat.getDrawable(this, R.drawable.shape_gradient_round_corner_yellow)
+			findViewById<TextView>(R.id.btn_dist_groupon_remind_or_buy).background = ContextCompat.getDrawable(this, R.drawable.shape_gradient_round_corner_yellow)
 			if (DateUtils.isToDay(goodsDetail.distGrouponTemplateDTO.startTime)) {
-				btn_dist_groupon_remind_or_buy.text = "开售提醒\n今日${DateUtils.formatHm(goodsDetail.distGrouponTemplateDTO.startTime)}开抢"
+				findViewById<TextView>(R.id.btn_dist_groupon_remind_or_buy).text = "开售提醒\n今日${DateUtils.formatHm(goodsDetail.distGrouponTemplateDTO.startTime)}开抢"
 			} else if (DateUtils.isNextDay(goodsDetail.distGrouponTemplateDTO.startTime)) {
-				btn_dist_groupon_remind_or_buy.text = "开售提醒\n明日${DateUtils.formatHm(goodsDetail.distGrouponTemplateDTO.startTime)}开抢"
+				findViewById<TextView>(R.id.btn_dist_groupon_remind_or_buy).text = "开售提醒\n明日${DateUtils.formatHm(goodsDetail.distGrouponTemplateDTO.startTime)}开抢"
 			} else {
-				btn_dist_groupon_remind_or_buy.text = "开售提醒\n${DateUtils.formatCNMDHm(goodsDetail.distGrouponTemplateDTO.startTime)}"
+				findViewById<TextView>(R.id.btn_dist_groupon_remind_or_buy).text = "开售提醒\n${DateUtils.formatCNMDHm(goodsDetail.distGrouponTemplateDTO.startTime)}"
 			}
 			mViewModel.cancelDistGroupOnRemind(goodsDetail.id, goodsDetail.distGrouponTemplateDTO.id)
 		} else {
 			// Not set means this branch adds the reminder and switches the label to "已设置提醒".
 			goodsDetail.distGrouponIsRemind = true
-			btn_dist_groupon_remind_or_buy.background = ContextCompat.getDrawable(this, R.drawable.shape_gradient_round_corner_yellow)
+			findViewById<TextView>(R.id.btn_dist_groupon_remind_or_buy).background = ContextCompat.getDrawable(this, R.drawable.shape_gradient_round_corner_yellow)
 			if (DateUtils.isToDay(goodsDetail.distGrouponTemplateDTO.startTime)) {
-				btn_dist_groupon_remind_or_buy.text = "已设置提醒\n今日${DateUtils.formatHm(goodsDetail.distGrouponTemplateDTO.startTime)}开抢"
+				findViewById<TextView>(R.id.btn_dist_groupon_remind_or_buy).text = "已设置提醒\n今日${DateUtils.formatHm(goodsDetail.distGrouponTemplateDTO.startTime)}开抢"
 			} else if (DateUtils.isNextDay(goodsDetail.distGrouponTemplateDTO.startTime)) {
-				btn_dist_groupon_remind_or_buy.text = "已设置提醒\n明日${DateUtils.formatHm(goodsDetail.distGrouponTemplateDTO.startTime)}开抢"
+				findViewById<TextView>(R.id.btn_dist_groupon_remind_or_buy).text = "已设置提醒\n明日${DateUtils.formatHm(goodsDetail.distGrouponTemplateDTO.startTime)}开抢"
 			} else {
-				btn_dist_groupon_remind_or_buy.text = "已设置提醒\n${DateUtils.formatCNMDHm(goodsDetail.distGrouponTemplateDTO.startTime)}"
+				findViewById<TextView>(R.id.btn_dist_groupon_remind_or_buy).text = "已设置提醒\n${DateUtils.formatCNMDHm(goodsDetail.distGrouponTemplateDTO.startTime)}"
 			}
 			mViewModel.addDistGroupOnRemind(goodsDetail.id, goodsDetail.distGrouponTemplateDTO.id)
 		}
@@ -599,24 +600,24 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
 		UmengUtils.clickGoodDetailActionButton(this, mGoodsId, "开售提醒（超值团购）")
 		if (goodsDetail.distGrouponIsRemind) {
 			goodsDetail.distGrouponIsRemind = false
-			btn_dist_groupon_remind_or_buy.background = ContextCompat.getDrawable(this, R.drawable.shape_gradient_round_corner_yellow)
+			findViewById<TextView>(R.id.btn_dist_groupon_remind_or_buy).background = ContextCompat.getDrawable(this, R.drawable.shape_gradient_round_corner_yellow)
 			if (DateUtils.isToDay(goodsDetail.distGrouponTemplateDTO.startTime)) {
-				btn_dist_groupon_remind_or_buy.text = "开售提醒\n今日${DateUtils.formatHm(goodsDetail.distGrouponTemplateDTO.startTime)}开抢"
+				findViewById<TextView>(R.id.btn_dist_groupon_remind_or_buy).text = "开售提醒\n今日${DateUtils.formatHm(goodsDetail.distGrouponTemplateDTO.startTime)}开抢"
 			} else if (DateUtils.isNextDay(goodsDetail.distGrouponTemplateDTO.startTime)) {
-				btn_dist_groupon_remind_or_buy.text = "开售提醒\n明日${DateUtils.formatHm(goodsDetail.distGrouponTemplateDTO.startTime)}开抢"
+				findViewById<TextView>(R.id.btn_dist_groupon_remind_or_buy).text = "开售提醒\n明日${DateUtils.formatHm(goodsDetail.distGrouponTemplateDTO.startTime)}开抢"
 			} else {
-				btn_dist_groupon_remind_or_buy.text = "开售提醒\n${DateUtils.formatCNMDHm(goodsDetail.distGrouponTemplateDTO.startTime)}"
+				findViewById<TextView>(R.id.btn_dist_groupon_remind_or_buy).text = "开售提醒\n${DateUtils.formatCNMDHm(goodsDetail.distGrouponTemplateDTO.startTime)}"
 			}
 			mViewModel.cancelDistGroupOnRemind(goodsDetail.id, goodsDetail.distGrouponTemplateDTO.id)
 		} else {
 			goodsDetail.distGrouponIsRemind = true
-			btn_dist_groupon_remind_or_buy.background = ContextCompat.getDrawable(this, R.drawable.shape_gradient_round_corner_yellow)
+			findViewById<TextView>(R.id.btn_dist_groupon_remind_or_buy).background = ContextCompat.getDrawable(this, R.drawable.shape_gradient_round_corner_yellow)
 			if (DateUtils.isToDay(goodsDetail.distGrouponTemplateDTO.startTime)) {
-				btn_dist_groupon_remind_or_buy.text = "已设置提醒\n今日${DateUtils.formatHm(goodsDetail.distGrouponTemplateDTO.startTime)}开抢"
+				findViewById<TextView>(R.id.btn_dist_groupon_remind_or_buy).text = "已设置提醒\n今日${DateUtils.formatHm(goodsDetail.distGrouponTemplateDTO.startTime)}开抢"
 			} else if (DateUtils.isNextDay(goodsDetail.distGrouponTemplateDTO.startTime)) {
-				btn_dist_groupon_remind_or_buy.text = "已设置提醒\n明日${DateUtils.formatHm(goodsDetail.distGrouponTemplateDTO.startTime)}开抢"
+				findViewById<TextView>(R.id.btn_dist_groupon_remind_or_buy).text = "已设置提醒\n明日${DateUtils.formatHm(goodsDetail.distGrouponTemplateDTO.startTime)}开抢"
 			} else {
-				btn_dist_groupon_remind_or_buy.text = "已设置提醒\n${DateUtils.formatCNMDHm(goodsDetail.distGrouponTemplateDTO.startTime)}"
+				findViewById<TextView>(R.id.btn_dist_groupon_remind_or_buy).text = "已设置提醒\n${DateUtils.formatCNMDHm(goodsDetail.distGrouponTemplateDTO.startTime)}"
 			}
 			mViewModel.addDistGroupOnRemind(goodsDetail.id, goodsDetail.distGrouponTemplateDTO.id)
 		}
@@ -921,27 +922,27 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                 }
             }
             if (subList.isNotEmpty()) {
-                layout_reduction.visibility = View.VISIBLE
+                findViewById<View>(R.id.layout_reduction).visibility = View.VISIBLE
                 // Each visible section enables the overview. Nothing here disables it again.
-                layout_favor_overview.isEnabled = true
-                rv_reduction.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
+                findViewById<View>(R.id.layout_favor_overview).isEnabled = true
+                findViewById<RecyclerView>(R.id.rv_reduction).layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
                 val reductionAdapter = GoodsReductionAdapter(subList)
-                rv_reduction.adapter = reductionAdapter
+                findViewById<RecyclerView>(R.id.rv_reduction).adapter = reductionAdapter
             } else {
-                layout_reduction.visibility = View.GONE
+                findViewById<View>(R.id.layout_reduction).visibility = View.GONE
             }
         } else {
-            layout_reduction.visibility = View.GONE
+            findViewById<View>(R.id.layout_reduction).visibility = View.GONE
         }
         //赠品
         if (giveawayList?.isNotEmpty() == true) {
             // Only the first giveaway's name is shown.
-            tv_giveaway.text = giveawayList[0].name
-            layout_giveaway.visibility = View.VISIBLE
-            iv_activities_arrow.visibility = View.VISIBLE
-            layout_favor_overview.isEnabled = true
+            findViewById<TextView>(R.id.tv_giveaway).text = giveawayList[0].name
+            findViewById<View>(R.id.layout_giveaway).visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.iv_activities_arrow).visibility = View.VISIBLE
+            findViewById<View>(R.id.layout_favor_overview).isEnabled = true
         } else {
-            layout_giveaway.visibility = View.GONE
+            findViewById<View>(R.id.layout_giveaway).visibility = View.GONE
         }
         //满N
         if (mGoodsDetail!!.isMnPackage && mnPackage != null) {
@@ -949,18 +950,18 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
             // Members see memberPrice and memberNum.
             var amount = TextFormat.formatDoubleMaxTwoDecimal(if (KiddoApplication.isMemberUser()) mnPackage.memberPrice / 100 else mnPackage.price / 100)
             val num = if (KiddoApplication.isMemberUser()) mnPackage.memberNum else mnPackage.num
-            tv_mn.text = "${amount}元任选${num}件"
-            layout_mn.visibility = View.VISIBLE
-            iv_activities_arrow.visibility = View.VISIBLE
-            layout_favor_overview.isEnabled = true
+            findViewById<TextView>(R.id.tv_mn).text = "${amount}元任选${num}件"
+            findViewById<View>(R.id.layout_mn).visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.iv_activities_arrow).visibility = View.VISIBLE
+            findViewById<View>(R.id.layout_favor_overview).isEnabled = true
         } else {
-            layout_mn.visibility = View.GONE
+            findViewById<View>(R.id.layout_mn).visibility = View.GONE
         }
         // layout_coupon is only read here, so its visibility must be set before this call.
-        if (layout_mn.isVisible || layout_giveaway.isVisible || layout_reduction.isVisible || layout_coupon.isVisible) {
-            layout_favor_overview.visibility = View.VISIBLE
+        if (findViewById<View>(R.id.layout_mn).isVisible || findViewById<View>(R.id.layout_giveaway).isVisible || findViewById<View>(R.id.layout_reduction).isVisible || findViewById<View>(R.id.layout_coupon).isVisible) {
+            findViewById<View>(R.id.layout_favor_overview).visibility = View.VISIBLE
         } else {
-            layout_favor_overview.visibility = View.GONE
+            findViewById<View>(R.id.layout_favor_overview).visibility = View.GONE
         }
     }
 
@@ -1013,7 +1014,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                 bannerList.add(mData.size)
             }
             // 位置按两个一组切分
-            val dListLists = j.l.b.b.i_2.h(bannerList, 2)
+            val dListLists = Lists.partition(bannerList, 2)
             if (dListLists.isNotEmpty()) {
                 dListLists.forEach {
                     if (it.isNotEmpty()) {
@@ -1059,13 +1060,13 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                 // A limitNum of 0 or less means the group is full. The button then shows 已成团 and
                 // gets an empty click listener.
                 if (item0.limitNum <= 0) {
-                    tvStatus0.setTextColor(f.i.c.a.b(this, R.color.grey))
+                    tvStatus0.setTextColor(ContextCompat.getColor(this, R.color.grey))
                     tvStatus0.text = "已满${item0.needNum}人"
                     tvGo0.text = "已成团"
                     tvGo0.setBackgroundResource(R.drawable.shape_round_corner_red_unable)
                     tvGo0.setOnClickListener { }
                 } else {
-                    tvStatus0.setTextColor(f.i.c.a.b(this, R.color.black))
+                    tvStatus0.setTextColor(ContextCompat.getColor(this, R.color.black))
                     tvStatus0.text = Html.fromHtml("只差<font color='#F9550A'>${item0.limitNum}人</font>成团")
                     tvGo0.setBackgroundResource(R.drawable.shape_gradient_round_corner_red)
                     tvGo0.setOnClickListener {
@@ -1088,13 +1089,13 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                 GlideImageLoader.displayCircleImg(this, GlideImageLoader.getWebpUrl(item1.headPicUrl), ivGoods1)
                 tvName1.text = item1.nickName
                 if (item1.limitNum <= 0) {
-                    tvStatus1.setTextColor(f.i.c.a.b(this, R.color.grey))
+                    tvStatus1.setTextColor(ContextCompat.getColor(this, R.color.grey))
                     tvStatus1.text = "已满${item1.needNum}人"
                     tvGo1.text = "已成团"
                     tvGo1.setBackgroundResource(R.drawable.shape_round_corner_red_unable)
                     tvGo1.setOnClickListener { }
                 } else {
-                    tvStatus1.setTextColor(f.i.c.a.b(this, R.color.black))
+                    tvStatus1.setTextColor(ContextCompat.getColor(this, R.color.black))
                     tvStatus1.text = Html.fromHtml("只差<font color='#F9550A'>${item1.limitNum}人</font>成团")
                     tvGo1.setBackgroundResource(R.drawable.shape_gradient_round_corner_red)
                     tvGo1.setOnClickListener {
@@ -1148,7 +1149,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
         itemlist.sellerId = sellerId
         // A plain groupon counts only strictly between the template's startTime and endTime. A
         // super groupon counts whenever both DTOs exist. If neither holds, nothing is submitted.
-        if (mGoodsDetail?.isGroupon == true && (mGoodsDetail?.grouponTemplateDTO != null && mGoodsDetail?.grouponItemDTO != null) && (j.c.a.a.a.r(mGoodsDetail) > mGoodsDetail!!.grouponTemplateDTO!!.startTime && j.c.a.a.a.r(mGoodsDetail) < mGoodsDetail!!.grouponTemplateDTO!!.endTime) ||
+        if (mGoodsDetail?.isGroupon == true && (mGoodsDetail?.grouponTemplateDTO != null && mGoodsDetail?.grouponItemDTO != null) && (CommonUtils.getGrouponNowTime(mGoodsDetail) > mGoodsDetail!!.grouponTemplateDTO!!.startTime && CommonUtils.getGrouponNowTime(mGoodsDetail) < mGoodsDetail!!.grouponTemplateDTO!!.endTime) ||
                 (mGoodsDetail?.isSuperGroupon == true && (mGoodsDetail?.grouponTemplateDTO != null && mGoodsDetail?.grouponItemDTO != null))
         ) {
             // A groupon SKU's own price wins. Otherwise members get memberPrice only when it is
@@ -2139,7 +2140,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
     private fun initViewData(result: ApiResult<GoodsEntity>) {
         // Stopped first so the pull-to-refresh spinner ends whether the load succeeded, returned
         // no data or failed.
-        swipe_refresh.isRefreshing = false
+        findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).isRefreshing = false
         if (result.code == 200) {
             val data = result.data
             mGoodsDetail = data
@@ -2158,15 +2159,15 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                 if (data.isDistGroupon && data.distGrouponTemplateDTO != null && data.distGrouponItemDTO != null && !KiddoApplication.isGuest()) {
                     mViewModel.queryDistGroupProgress(mGoodsId, data.distGrouponTemplateDTO.id)
                 } else {
-                    layout_dist_groupon_progress.visibility = View.GONE
+                    findViewById<View>(R.id.layout_dist_groupon_progress).visibility = View.GONE
                 }
                 setupGoodCover(data)
                 if (data.isFavor == "1") {
-                    iv_favorite.isSelected = true
-                    tv_favorite.text = "已收藏"
+                    findViewById<ImageView>(R.id.iv_favorite).isSelected = true
+                    findViewById<TextView>(R.id.tv_favorite).text = "已收藏"
                 } else {
-                    iv_favorite.isSelected = false
-                    tv_favorite.text = "收藏"
+                    findViewById<ImageView>(R.id.iv_favorite).isSelected = false
+                    findViewById<TextView>(R.id.tv_favorite).text = "收藏"
                 }
 
                 // Pre-sale takes priority over every groupon and plain layout, judged against the
@@ -2176,24 +2177,24 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                     && System.currentTimeMillis() > data.preHotStartTime
                     && System.currentTimeMillis() < data.preHotEndTime
                 ) {
-                    tv_goods_xiajia.visibility = View.GONE
-                    tv_goods_free.visibility = View.GONE
-                    tv_goods_pre_sale.visibility = View.VISIBLE
-                    tv_pre_sale_tip.visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.tv_goods_xiajia).visibility = View.GONE
+                    findViewById<TextView>(R.id.tv_goods_free).visibility = View.GONE
+                    findViewById<TextView>(R.id.tv_goods_pre_sale).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.tv_pre_sale_tip).visibility = View.VISIBLE
                     // Items with isMnPackage, or itemType "4", never show add-to-cart. The same
                     // rule is applied in the plain-goods branch.
-                    tv_add_cart.visibility = if (data.isMnPackage || data.itemType == "4") View.GONE else View.VISIBLE
-                    tv_buy.visibility = View.GONE
-                    tv_groupon_personal_buy.visibility = View.GONE
-                    tv_groupon_open.visibility = View.GONE
-                    tv_add_cart.isEnabled = true
-                    tv_goods_pre_sale.text = DateUtils.getDateToString(data.preHotEndTime, "MM月dd日 HH:mm:ss") + "开售"
+                    findViewById<TextView>(R.id.tv_add_cart).visibility = if (data.isMnPackage || data.itemType == "4") View.GONE else View.VISIBLE
+                    findViewById<TextView>(R.id.tv_buy).visibility = View.GONE
+                    findViewById<TextView>(R.id.tv_groupon_personal_buy).visibility = View.GONE
+                    findViewById<TextView>(R.id.tv_groupon_open).visibility = View.GONE
+                    findViewById<TextView>(R.id.tv_add_cart).isEnabled = true
+                    findViewById<TextView>(R.id.tv_goods_pre_sale).text = DateUtils.getDateToString(data.preHotEndTime, "MM月dd日 HH:mm:ss") + "开售"
                     if (data.isPreHotRemind) {
-                        tv_pre_sale_tip.text = "已设置提醒"
-                        tv_pre_sale_tip.isSelected = true
+                        findViewById<TextView>(R.id.tv_pre_sale_tip).text = "已设置提醒"
+                        findViewById<TextView>(R.id.tv_pre_sale_tip).isSelected = true
                     } else {
-                        tv_pre_sale_tip.text = "开售提醒"
-                        tv_pre_sale_tip.isSelected = false
+                        findViewById<TextView>(R.id.tv_pre_sale_tip).text = "开售提醒"
+                        findViewById<TextView>(R.id.tv_pre_sale_tip).isSelected = false
                     }
                     // Duration is preHotEndTime minus the device time at load, e.g. 90000 ms away
                     // gives a 90 s timer with 1 s ticks.
@@ -2204,7 +2205,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                                     // rewrites the same text. It reads mGoodsDetail, which a later
                                     // load may have replaced.
                                     mGoodsDetail?.let { detail ->
-                                        tv_goods_pre_sale.text = DateUtils.getDateToString(detail.preHotEndTime, "MM月dd日 HH:mm:ss") + "开售"
+                                        findViewById<TextView>(R.id.tv_goods_pre_sale).text = DateUtils.getDateToString(detail.preHotEndTime, "MM月dd日 HH:mm:ss") + "开售"
                                     }
                                 }
 
@@ -2222,70 +2223,70 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                     if (data.isGroupon && data.grouponTemplateDTO != null && data.grouponItemDTO != null && data.grouponTemplateDTO.nowTime > data.grouponTemplateDTO.startTime && data.grouponTemplateDTO.nowTime < data.grouponTemplateDTO.endTime
                         || data.isSuperGroupon && data.grouponTemplateDTO != null && data.grouponItemDTO != null
                     ) {
-                        tv_add_cart.visibility = View.GONE
-                        tv_buy.visibility = View.GONE
-                        tv_groupon_personal_buy.visibility = View.VISIBLE
-                        tv_groupon_open.visibility = View.VISIBLE
+                        findViewById<TextView>(R.id.tv_add_cart).visibility = View.GONE
+                        findViewById<TextView>(R.id.tv_buy).visibility = View.GONE
+                        findViewById<TextView>(R.id.tv_groupon_personal_buy).visibility = View.VISIBLE
+                        findViewById<TextView>(R.id.tv_groupon_open).visibility = View.VISIBLE
                         if (data.isSuperGroupon) {
-                            layout_super_groupon_rule.visibility = View.VISIBLE
-                            layout_add_cart.visibility = View.GONE
-                            tv_groupon_personal_buy.visibility = View.GONE
-                            tv_groupon_open.visibility = View.GONE
-                            tv_super_groupon_rule.text = data.grouponTemplateDTO.grouponRule
+                            findViewById<View>(R.id.layout_super_groupon_rule).visibility = View.VISIBLE
+                            findViewById<View>(R.id.layout_add_cart).visibility = View.GONE
+                            findViewById<TextView>(R.id.tv_groupon_personal_buy).visibility = View.GONE
+                            findViewById<TextView>(R.id.tv_groupon_open).visibility = View.GONE
+                            findViewById<TextView>(R.id.tv_super_groupon_rule).text = data.grouponTemplateDTO.grouponRule
                             // More than one open type shows all three buttons: direct buy, priced
                             // open and free open. Exactly one shows a two-button row, and none
                             // shows direct buy alone.
                             if (data.grouponTemplateDTO.openTypeList.size > 1) {
-                                ll_super_group_two.visibility = View.GONE
-                                ll_super_group_all.visibility = View.VISIBLE
-                                ll_super_group_all_sub.visibility = View.VISIBLE
+                                findViewById<LinearLayout>(R.id.ll_super_group_two).visibility = View.GONE
+                                findViewById<LinearLayout>(R.id.ll_super_group_all).visibility = View.VISIBLE
+                                findViewById<LinearLayout>(R.id.ll_super_group_all_sub).visibility = View.VISIBLE
                                 // Member price is used only for member users with memberPrice > 0;
                                 // everyone else sees retailPrice. "起" ("from") is appended only
                                 // when a positive max differs from the min, e.g. 9900 and 12900
                                 // give a price with "起"; max 0 gives none.
                                 if (KiddoApplication.isMemberUser() && data.memberPrice > 0) {
                                     modifyPriceBtn(
-                                        tv_super_groupon_all_personal_buy,
+                                        findViewById<TextView>(R.id.tv_super_groupon_all_personal_buy),
                                         data.memberPrice,
                                         if (data.memberPrice == data.maxMemberPrice || !(data.maxMemberPrice > 0)) "\n直接购买" else "起\n直接购买"
                                     )
                                 } else {
                                     modifyPriceBtn(
-                                        tv_super_groupon_all_personal_buy,
+                                        findViewById<TextView>(R.id.tv_super_groupon_all_personal_buy),
                                         data.retailPrice,
                                         if (data.retailPrice == data.maxRetailPrice || !(data.maxRetailPrice > 0)) "\n直接购买" else "起\n直接购买"
                                     )
                                 }
                                 if (KiddoApplication.isMemberUser() && data.grouponItemDTO.minMemberPrice > 0) {
                                     modifyPriceBtn(
-                                        tv_super_groupon_all_open
+                                        findViewById<TextView>(R.id.tv_super_groupon_all_open)
                                         , data.grouponItemDTO.minMemberPrice,
                                         if (data.grouponItemDTO.minMemberPrice == data.grouponItemDTO.maxMemberPrice || !(data.grouponItemDTO.maxMemberPrice > 0)) "\n我要开团" else "起\n我要开团"
                                     )
                                 } else {
                                     modifyPriceBtn(
-                                        tv_super_groupon_all_open
+                                        findViewById<TextView>(R.id.tv_super_groupon_all_open)
                                         , data.grouponItemDTO.minSalePrice,
                                         if (data.grouponItemDTO.minSalePrice == data.grouponItemDTO.maxSalePrice || !(data.grouponItemDTO.maxSalePrice > 0)) "\n我要开团" else "起\n我要开团"
                                     )
                                 }
-                                tv_super_groupon_all_open_free.text = "免费开团"
-                                tv_super_groupon_all_personal_buy.setOnClickListener { initViewLambda18_0(this, it) }
-                                tv_super_groupon_all_open.setOnClickListener { initViewLambda18_1(this, it) }
-                                tv_super_groupon_all_open_free.setOnClickListener { initViewLambda18_2(data, this, it) }
+                                findViewById<TextView>(R.id.tv_super_groupon_all_open_free).text = "免费开团"
+                                findViewById<TextView>(R.id.tv_super_groupon_all_personal_buy).setOnClickListener { initViewLambda18_0(this, it) }
+                                findViewById<TextView>(R.id.tv_super_groupon_all_open).setOnClickListener { initViewLambda18_1(this, it) }
+                                findViewById<TextView>(R.id.tv_super_groupon_all_open_free).setOnClickListener { initViewLambda18_2(data, this, it) }
                             } else if (data.grouponTemplateDTO.openTypeList.size == 1) {
-                                ll_super_group_two.visibility = View.VISIBLE
-                                ll_super_group_all.visibility = View.GONE
+                                findViewById<LinearLayout>(R.id.ll_super_group_two).visibility = View.VISIBLE
+                                findViewById<LinearLayout>(R.id.ll_super_group_all).visibility = View.GONE
                                 if (KiddoApplication.isMemberUser() && data.memberPrice > 0) {
-                                    modifyPriceBtn(tv_super_groupon_two_personal_buy
+                                    modifyPriceBtn(findViewById<TextView>(R.id.tv_super_groupon_two_personal_buy)
                                         , data.memberPrice
                                         , if (data.memberPrice == data.maxMemberPrice || !(data.maxMemberPrice > 0)) "\n单独购买" else "起\n单独购买")
                                 } else {
-                                    modifyPriceBtn(tv_super_groupon_two_personal_buy
+                                    modifyPriceBtn(findViewById<TextView>(R.id.tv_super_groupon_two_personal_buy)
                                         , data.retailPrice
                                         , if (data.retailPrice == data.maxRetailPrice || !(data.maxRetailPrice > 0)) "\n单独购买" else "起\n单独购买")
                                 }
-                                tv_super_groupon_two_personal_buy.setOnClickListener { initViewLambda18_3(this, it) }
+                                findViewById<TextView>(R.id.tv_super_groupon_two_personal_buy).setOnClickListener { initViewLambda18_3(this, it) }
 
                                 // Type "1" gets a priced open button and "2" a free one. Any other
                                 // value leaves tv_super_groupon_two_open with its earlier text and
@@ -2294,121 +2295,121 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                                     "1" -> {
                                         if (KiddoApplication.isMemberUser() && data.grouponItemDTO.minMemberPrice > 0) {
                                             modifyPriceBtn(
-                                                tv_super_groupon_two_open
+                                                findViewById<TextView>(R.id.tv_super_groupon_two_open)
                                                 , data.grouponItemDTO.minMemberPrice,
                                                 if (data.grouponItemDTO.minMemberPrice == data.grouponItemDTO.maxMemberPrice || !(data.grouponItemDTO.maxMemberPrice > 0)) "\n我要开团" else "起\n我要开团")
                                         } else {
                                             modifyPriceBtn(
-                                                tv_super_groupon_two_open
+                                                findViewById<TextView>(R.id.tv_super_groupon_two_open)
                                                 , data.grouponItemDTO.minSalePrice,
                                                 if (data.grouponItemDTO.minSalePrice == data.grouponItemDTO.maxSalePrice || !(data.grouponItemDTO.maxSalePrice > 0)) "\n我要开团" else "起\n我要开团")
                                         }
-                                        tv_super_groupon_two_open.setOnClickListener { initViewLambda18_5(this, it) }
+                                        findViewById<TextView>(R.id.tv_super_groupon_two_open).setOnClickListener { initViewLambda18_5(this, it) }
                                     }
                                     "2" -> {
-                                        tv_super_groupon_two_open.text = "免费开团"
-                                        tv_super_groupon_two_open.setOnClickListener { initViewLambda18_4(data, this, it) }
+                                        findViewById<TextView>(R.id.tv_super_groupon_two_open).text = "免费开团"
+                                        findViewById<TextView>(R.id.tv_super_groupon_two_open).setOnClickListener { initViewLambda18_4(data, this, it) }
                                     }
                                 }
                             } else {
                                 // Reached when openTypeList is empty: only the direct-buy button
                                 // is shown, with the sub-row hidden.
-                                ll_super_group_all.visibility = View.VISIBLE
-                                ll_super_group_two.visibility = View.GONE
-                                ll_super_group_all_sub.visibility = View.GONE
-                                modifyPriceBtn(tv_super_groupon_all_personal_buy
+                                findViewById<LinearLayout>(R.id.ll_super_group_all).visibility = View.VISIBLE
+                                findViewById<LinearLayout>(R.id.ll_super_group_two).visibility = View.GONE
+                                findViewById<LinearLayout>(R.id.ll_super_group_all_sub).visibility = View.GONE
+                                modifyPriceBtn(findViewById<TextView>(R.id.tv_super_groupon_all_personal_buy)
                                     , if (KiddoApplication.isMemberUser() && data.memberPrice > 0) data.memberPrice else data.retailPrice
                                     , if (if (KiddoApplication.isMemberUser() && data.memberPrice > 0) data.memberPrice == data.maxMemberPrice || !(data.maxMemberPrice > 0) else data.retailPrice == data.maxRetailPrice || !(data.maxRetailPrice > 0)) "\n直接购买" else "起\n直接购买")
-                                tv_super_groupon_all_personal_buy.setOnClickListener { initViewLambda18_6(this, it) }
+                                findViewById<TextView>(R.id.tv_super_groupon_all_personal_buy).setOnClickListener { initViewLambda18_6(this, it) }
                             }
                         } else {
-                            layout_super_groupon_rule.visibility = View.GONE
-                            layout_add_cart.visibility = View.VISIBLE
-                            tv_groupon_personal_buy.visibility = View.VISIBLE
-                            tv_groupon_open.visibility = View.VISIBLE
+                            findViewById<View>(R.id.layout_super_groupon_rule).visibility = View.GONE
+                            findViewById<View>(R.id.layout_add_cart).visibility = View.VISIBLE
+                            findViewById<TextView>(R.id.tv_groupon_personal_buy).visibility = View.VISIBLE
+                            findViewById<TextView>(R.id.tv_groupon_open).visibility = View.VISIBLE
                             // A member price of 12990 with maxMemberPrice 12990 or 0 shows a
                             // single price. With max 15990 the price is followed by "起". Amounts
                             // are divided by 100 before formatting.
                             if (KiddoApplication.isMemberUser() && data.memberPrice > 0) {
                                 // 价格相同 或 最大会员价小于等于0
                                 if (data.memberPrice == data.maxMemberPrice || !(data.maxMemberPrice > 0)) {
-                                    tv_groupon_personal_buy.text = ""
-                                    tv_groupon_personal_buy.append(LightSpanString.getTextSizeString("￥" + TextFormat.formatDoubleMaxTwoDecimal(data.memberPrice / 100), 16F))
-                                    tv_groupon_personal_buy.append("\n单独购买")
+                                    findViewById<TextView>(R.id.tv_groupon_personal_buy).text = ""
+                                    findViewById<TextView>(R.id.tv_groupon_personal_buy).append(LightSpanString.getTextSizeString("￥" + TextFormat.formatDoubleMaxTwoDecimal(data.memberPrice / 100), 16F))
+                                    findViewById<TextView>(R.id.tv_groupon_personal_buy).append("\n单独购买")
                                 } else {
-                                    tv_groupon_personal_buy.text = ""
-                                    tv_groupon_personal_buy.append(LightSpanString.getTextSizeString("￥" + TextFormat.formatDoubleMaxTwoDecimal(data.memberPrice / 100), 16F))
-                                    tv_groupon_personal_buy.append("起\n单独购买")
+                                    findViewById<TextView>(R.id.tv_groupon_personal_buy).text = ""
+                                    findViewById<TextView>(R.id.tv_groupon_personal_buy).append(LightSpanString.getTextSizeString("￥" + TextFormat.formatDoubleMaxTwoDecimal(data.memberPrice / 100), 16F))
+                                    findViewById<TextView>(R.id.tv_groupon_personal_buy).append("起\n单独购买")
                                 }
                             } else {
                                 // 价格相同 或 最大零售价小于等于0
                                 if (data.retailPrice == data.maxRetailPrice || !(data.maxRetailPrice > 0)) {
-                                    tv_groupon_personal_buy.text = ""
-                                    tv_groupon_personal_buy.append(LightSpanString.getTextSizeString("￥" + TextFormat.formatDoubleMaxTwoDecimal(data.retailPrice / 100), 16F))
-                                    tv_groupon_personal_buy.append("\n单独购买")
+                                    findViewById<TextView>(R.id.tv_groupon_personal_buy).text = ""
+                                    findViewById<TextView>(R.id.tv_groupon_personal_buy).append(LightSpanString.getTextSizeString("￥" + TextFormat.formatDoubleMaxTwoDecimal(data.retailPrice / 100), 16F))
+                                    findViewById<TextView>(R.id.tv_groupon_personal_buy).append("\n单独购买")
                                 } else {
-                                    tv_groupon_personal_buy.text = ""
-                                    tv_groupon_personal_buy.append(LightSpanString.getTextSizeString("￥" + TextFormat.formatDoubleMaxTwoDecimal(data.retailPrice / 100), 16F))
-                                    tv_groupon_personal_buy.append("起\n单独购买")
+                                    findViewById<TextView>(R.id.tv_groupon_personal_buy).text = ""
+                                    findViewById<TextView>(R.id.tv_groupon_personal_buy).append(LightSpanString.getTextSizeString("￥" + TextFormat.formatDoubleMaxTwoDecimal(data.retailPrice / 100), 16F))
+                                    findViewById<TextView>(R.id.tv_groupon_personal_buy).append("起\n单独购买")
                                 }
                             }
                             // The open-group price follows the same member/sale rule, using
                             // grouponItemDTO's min and max instead of the goods' own prices.
                             if (KiddoApplication.isMemberUser() && data.grouponItemDTO.minMemberPrice > 0) {
                                 if (data.grouponItemDTO.minMemberPrice == data.grouponItemDTO.maxMemberPrice || !(data.grouponItemDTO.maxMemberPrice > 0)) {
-                                    tv_groupon_open.text = ""
-                                    tv_groupon_open.append(LightSpanString.getTextSizeString("￥" + TextFormat.formatDoubleMaxTwoDecimal(data.grouponItemDTO.minMemberPrice / 100), 16F))
-                                    tv_groupon_open.append("\n我要开团")
+                                    findViewById<TextView>(R.id.tv_groupon_open).text = ""
+                                    findViewById<TextView>(R.id.tv_groupon_open).append(LightSpanString.getTextSizeString("￥" + TextFormat.formatDoubleMaxTwoDecimal(data.grouponItemDTO.minMemberPrice / 100), 16F))
+                                    findViewById<TextView>(R.id.tv_groupon_open).append("\n我要开团")
                                 } else {
-                                    tv_groupon_open.text = ""
-                                    tv_groupon_open.append(LightSpanString.getTextSizeString("￥" + TextFormat.formatDoubleMaxTwoDecimal(data.grouponItemDTO.minMemberPrice / 100), 16F))
-                                    tv_groupon_open.append("起\n我要开团")
+                                    findViewById<TextView>(R.id.tv_groupon_open).text = ""
+                                    findViewById<TextView>(R.id.tv_groupon_open).append(LightSpanString.getTextSizeString("￥" + TextFormat.formatDoubleMaxTwoDecimal(data.grouponItemDTO.minMemberPrice / 100), 16F))
+                                    findViewById<TextView>(R.id.tv_groupon_open).append("起\n我要开团")
                                 }
                             } else {
                                 if (data.grouponItemDTO.minSalePrice == data.grouponItemDTO.maxSalePrice || !(data.grouponItemDTO.maxSalePrice > 0)) {
-                                    tv_groupon_open.text = ""
-                                    tv_groupon_open.append(LightSpanString.getTextSizeString("￥" + TextFormat.formatDoubleMaxTwoDecimal(data.grouponItemDTO.minSalePrice / 100), 16F))
-                                    tv_groupon_open.append("\n我要开团")
+                                    findViewById<TextView>(R.id.tv_groupon_open).text = ""
+                                    findViewById<TextView>(R.id.tv_groupon_open).append(LightSpanString.getTextSizeString("￥" + TextFormat.formatDoubleMaxTwoDecimal(data.grouponItemDTO.minSalePrice / 100), 16F))
+                                    findViewById<TextView>(R.id.tv_groupon_open).append("\n我要开团")
                                 } else {
-                                    tv_groupon_open.text = ""
-                                    tv_groupon_open.append(LightSpanString.getTextSizeString("￥" + TextFormat.formatDoubleMaxTwoDecimal(data.grouponItemDTO.minSalePrice / 100), 16F))
-                                    tv_groupon_open.append("起\n我要开团")
+                                    findViewById<TextView>(R.id.tv_groupon_open).text = ""
+                                    findViewById<TextView>(R.id.tv_groupon_open).append(LightSpanString.getTextSizeString("￥" + TextFormat.formatDoubleMaxTwoDecimal(data.grouponItemDTO.minSalePrice / 100), 16F))
+                                    findViewById<TextView>(R.id.tv_groupon_open).append("起\n我要开团")
                                 }
 
                             }
                         }
                     } else if (data.isDistGroupon && data.distGrouponTemplateDTO != null && data.distGrouponItemDTO != null) {
-                        tv_buy.visibility = View.GONE
-                        tv_add_cart.visibility = View.GONE
-                        layout_super_groupon_rule.visibility = View.GONE
-                        layout_add_cart.visibility = View.VISIBLE
-                        tv_groupon_personal_buy.visibility = View.GONE
-                        tv_groupon_open.visibility = View.GONE
-                        ll_super_group_two.visibility = View.GONE
-                        ll_super_group_all.visibility = View.GONE
+                        findViewById<TextView>(R.id.tv_buy).visibility = View.GONE
+                        findViewById<TextView>(R.id.tv_add_cart).visibility = View.GONE
+                        findViewById<View>(R.id.layout_super_groupon_rule).visibility = View.GONE
+                        findViewById<View>(R.id.layout_add_cart).visibility = View.VISIBLE
+                        findViewById<TextView>(R.id.tv_groupon_personal_buy).visibility = View.GONE
+                        findViewById<TextView>(R.id.tv_groupon_open).visibility = View.GONE
+                        findViewById<LinearLayout>(R.id.ll_super_group_two).visibility = View.GONE
+                        findViewById<LinearLayout>(R.id.ll_super_group_all).visibility = View.GONE
                         // Strict window on the dist template's nowTime. Outside it, the buttons
                         // switch to reminder mode and show the start time.
                         if (data.distGrouponTemplateDTO.nowTime > data.distGrouponTemplateDTO.startTime && data.distGrouponTemplateDTO.nowTime < data.distGrouponTemplateDTO.endTime) {
-                            btn_dist_groupon_remind_or_buy.background = ContextCompat.getDrawable(this, R.drawable.shape_gradient_round_corner_red_11)
+                            findViewById<TextView>(R.id.btn_dist_groupon_remind_or_buy).background = ContextCompat.getDrawable(this, R.drawable.shape_gradient_round_corner_red_11)
                             if (data.isDistGroupLeader) {
-                                btn_dist_groupon_share.visibility = View.VISIBLE
-                                btn_dist_groupon_remind_or_buy.visibility = View.VISIBLE
+                                findViewById<ShapeTextView>(R.id.btn_dist_groupon_share).visibility = View.VISIBLE
+                                findViewById<TextView>(R.id.btn_dist_groupon_remind_or_buy).visibility = View.VISIBLE
                                 //自购省
-                                btn_dist_groupon_remind_or_buy.text = if (data.distGrouponItemDTO.minCommission == data.distGrouponItemDTO.maxCommission) "自购省\n￥" + TextFormat.formatDoubleMaxTwoDecimal(data.distGrouponItemDTO.minCommission / 100)
+                                findViewById<TextView>(R.id.btn_dist_groupon_remind_or_buy).text = if (data.distGrouponItemDTO.minCommission == data.distGrouponItemDTO.maxCommission) "自购省\n￥" + TextFormat.formatDoubleMaxTwoDecimal(data.distGrouponItemDTO.minCommission / 100)
                                 else "自购省\n￥" + TextFormat.formatDoubleMaxTwoDecimal(data.distGrouponItemDTO.minCommission / 100) + "起"
                                 // For leaders this background replaces the red gradient set just
                                 // above. Commission is divided by 100, e.g. 350 shows 3.5, with
                                 // "起" when min and max commission differ.
-                                btn_dist_groupon_remind_or_buy.setBackgroundResource(R.drawable.shape_good_detail_zigousheng)
-                                btn_dist_groupon_remind_or_buy.setOnClickListener { initViewLambda18_7(this, it) }
-                                btn_dist_groupon_share.setOnClickListener { initViewLambda18_8(this, it) }
+                                findViewById<TextView>(R.id.btn_dist_groupon_remind_or_buy).setBackgroundResource(R.drawable.shape_good_detail_zigousheng)
+                                findViewById<TextView>(R.id.btn_dist_groupon_remind_or_buy).setOnClickListener { initViewLambda18_7(this, it) }
+                                findViewById<ShapeTextView>(R.id.btn_dist_groupon_share).setOnClickListener { initViewLambda18_8(this, it) }
                             } else {
-                                btn_dist_groupon_share.visibility = View.GONE
-                                btn_dist_groupon_remind_or_buy.visibility = View.VISIBLE
-                                btn_dist_groupon_remind_or_buy.text = ""
+                                findViewById<ShapeTextView>(R.id.btn_dist_groupon_share).visibility = View.GONE
+                                findViewById<TextView>(R.id.btn_dist_groupon_remind_or_buy).visibility = View.VISIBLE
+                                findViewById<TextView>(R.id.btn_dist_groupon_remind_or_buy).text = ""
                                 // Members see minMemberPrice and others minSalePrice. "起" is added
                                 // only when min and max differ, with no check for a zero max here.
-                                btn_dist_groupon_remind_or_buy.text = if (KiddoApplication.isMemberUser()) {
+                                findViewById<TextView>(R.id.btn_dist_groupon_remind_or_buy).text = if (KiddoApplication.isMemberUser()) {
                                     if (data.distGrouponItemDTO.minMemberPrice != data.distGrouponItemDTO.maxMemberPrice)
                                         "立即购买￥" + TextFormat.formatDoubleMaxTwoDecimal(data.distGrouponItemDTO.minMemberPrice / 100) + "起" else "立即购买￥" +
                                         TextFormat.formatDoubleMaxTwoDecimal(data.distGrouponItemDTO.minMemberPrice / 100)
@@ -2417,18 +2418,18 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                                         "立即购买￥" + TextFormat.formatDoubleMaxTwoDecimal(data.distGrouponItemDTO.minSalePrice / 100) + "起" else "立即购买￥" +
                                         TextFormat.formatDoubleMaxTwoDecimal(data.distGrouponItemDTO.minSalePrice / 100)
                                 }
-                                btn_dist_groupon_remind_or_buy.setOnClickListener { initViewLambda18_9(this, it) }
+                                findViewById<TextView>(R.id.btn_dist_groupon_remind_or_buy).setOnClickListener { initViewLambda18_9(this, it) }
                             }
                         } else {
                             if (data.isDistGroupLeader) {
-                                btn_dist_groupon_share.visibility = View.VISIBLE
-                                btn_dist_groupon_remind_or_buy.visibility = View.VISIBLE
+                                findViewById<ShapeTextView>(R.id.btn_dist_groupon_share).visibility = View.VISIBLE
+                                findViewById<TextView>(R.id.btn_dist_groupon_remind_or_buy).visibility = View.VISIBLE
                                 if (data.distGrouponIsRemind) {
-                                    btn_dist_groupon_remind_or_buy.background = ContextCompat.getDrawable(this, R.drawable.shape_gradient_round_corner_yellow)
+                                    findViewById<TextView>(R.id.btn_dist_groupon_remind_or_buy).background = ContextCompat.getDrawable(this, R.drawable.shape_gradient_round_corner_yellow)
                                     // Today and tomorrow get a relative day plus hour:minute.
                                     // Later dates use the full month-day form. The leader keeps
                                     // the yellow background whether or not a reminder is set.
-                                    btn_dist_groupon_remind_or_buy.text = if (DateUtils.isToDay(data.distGrouponTemplateDTO.startTime)) {
+                                    findViewById<TextView>(R.id.btn_dist_groupon_remind_or_buy).text = if (DateUtils.isToDay(data.distGrouponTemplateDTO.startTime)) {
                                         "已设置提醒\n今日" + DateUtils.formatHm(data.distGrouponTemplateDTO.startTime) + "开抢"
                                     } else if (DateUtils.isNextDay(data.distGrouponTemplateDTO.startTime)) {
                                         "已设置提醒\n明日" + DateUtils.formatHm(data.distGrouponTemplateDTO.startTime) + "开抢"
@@ -2436,8 +2437,8 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                                         "已设置提醒\n" + DateUtils.formatCNMDHm(data.distGrouponTemplateDTO.startTime)
                                     }
                                 } else {
-                                    btn_dist_groupon_remind_or_buy.background = ContextCompat.getDrawable(this, R.drawable.shape_gradient_round_corner_yellow)
-                                    btn_dist_groupon_remind_or_buy.text = if (DateUtils.isToDay(data.distGrouponTemplateDTO.startTime)) {
+                                    findViewById<TextView>(R.id.btn_dist_groupon_remind_or_buy).background = ContextCompat.getDrawable(this, R.drawable.shape_gradient_round_corner_yellow)
+                                    findViewById<TextView>(R.id.btn_dist_groupon_remind_or_buy).text = if (DateUtils.isToDay(data.distGrouponTemplateDTO.startTime)) {
                                         "开售提醒\n今日" + DateUtils.formatHm(data.distGrouponTemplateDTO.startTime) + "开抢"
                                     } else if (DateUtils.isNextDay(data.distGrouponTemplateDTO.startTime)) {
                                         "开售提醒\n明日" + DateUtils.formatHm(data.distGrouponTemplateDTO.startTime) + "开抢"
@@ -2445,18 +2446,18 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                                         "开售提醒\n" + DateUtils.formatCNMDHm(data.distGrouponTemplateDTO.startTime)
                                     }
                                 }
-                                btn_dist_groupon_remind_or_buy.setOnClickListener { initViewLambda18_10(this, data, it) }
-                                btn_dist_groupon_share.setOnClickListener { initViewLambda18_11(this, it) }
+                                findViewById<TextView>(R.id.btn_dist_groupon_remind_or_buy).setOnClickListener { initViewLambda18_10(this, data, it) }
+                                findViewById<ShapeTextView>(R.id.btn_dist_groupon_share).setOnClickListener { initViewLambda18_11(this, it) }
                             } else {
-                                btn_dist_groupon_share.visibility = View.GONE
-                                btn_dist_groupon_remind_or_buy.visibility = View.VISIBLE
-                                btn_dist_groupon_remind_or_buy.text = ""
+                                findViewById<ShapeTextView>(R.id.btn_dist_groupon_share).visibility = View.GONE
+                                findViewById<TextView>(R.id.btn_dist_groupon_remind_or_buy).visibility = View.VISIBLE
+                                findViewById<TextView>(R.id.btn_dist_groupon_remind_or_buy).text = ""
                                 if (data.distGrouponIsRemind) {
                                     // Non-leaders get orange once a reminder is set and yellow
                                     // otherwise. The start-time wording is the same as for
                                     // leaders.
-                                    btn_dist_groupon_remind_or_buy.background = ContextCompat.getDrawable(this, R.drawable.shape_gradient_round_corner_orange)
-                                    btn_dist_groupon_remind_or_buy.text = if (DateUtils.isToDay(data.distGrouponTemplateDTO.startTime)) {
+                                    findViewById<TextView>(R.id.btn_dist_groupon_remind_or_buy).background = ContextCompat.getDrawable(this, R.drawable.shape_gradient_round_corner_orange)
+                                    findViewById<TextView>(R.id.btn_dist_groupon_remind_or_buy).text = if (DateUtils.isToDay(data.distGrouponTemplateDTO.startTime)) {
                                         "已设置提醒\n今日" + DateUtils.formatHm(data.distGrouponTemplateDTO.startTime) + "开抢"
                                     } else if (DateUtils.isNextDay(data.distGrouponTemplateDTO.startTime)) {
                                         "已设置提醒\n明日" + DateUtils.formatHm(data.distGrouponTemplateDTO.startTime) + "开抢"
@@ -2464,8 +2465,8 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                                         "已设置提醒\n" + DateUtils.formatCNMDHm(data.distGrouponTemplateDTO.startTime)
                                     }
                                 } else {
-                                    btn_dist_groupon_remind_or_buy.background = ContextCompat.getDrawable(this, R.drawable.shape_gradient_round_corner_yellow)
-                                    btn_dist_groupon_remind_or_buy.text = if (DateUtils.isToDay(data.distGrouponTemplateDTO.startTime)) {
+                                    findViewById<TextView>(R.id.btn_dist_groupon_remind_or_buy).background = ContextCompat.getDrawable(this, R.drawable.shape_gradient_round_corner_yellow)
+                                    findViewById<TextView>(R.id.btn_dist_groupon_remind_or_buy).text = if (DateUtils.isToDay(data.distGrouponTemplateDTO.startTime)) {
                                         "开售提醒\n今日" + DateUtils.formatHm(data.distGrouponTemplateDTO.startTime) + "开抢"
                                     } else if (DateUtils.isNextDay(data.distGrouponTemplateDTO.startTime)) {
                                         "开售提醒\n明日" + DateUtils.formatHm(data.distGrouponTemplateDTO.startTime) + "开抢"
@@ -2473,58 +2474,58 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                                         "开售提醒\n" + DateUtils.formatCNMDHm(data.distGrouponTemplateDTO.startTime)
                                     }
                                 }
-                                btn_dist_groupon_remind_or_buy.setOnClickListener { initViewLambda18_12(this, data, it) }
+                                findViewById<TextView>(R.id.btn_dist_groupon_remind_or_buy).setOnClickListener { initViewLambda18_12(this, data, it) }
                             }
                         }
                     } else {
                         // Plain goods: single-buy and add-to-cart only, with every groupon control
                         // hidden.
-                        tv_buy.visibility = View.VISIBLE
-                        layout_super_groupon_rule.visibility = View.GONE
-                        layout_add_cart.visibility = View.VISIBLE
-                        tv_groupon_personal_buy.visibility = View.GONE
-                        tv_groupon_open.visibility = View.GONE
-                        ll_super_group_two.visibility = View.GONE
-                        ll_super_group_all.visibility = View.GONE
-                        tv_add_cart.visibility = if (data.isMnPackage || data.itemType == "4") View.GONE else View.VISIBLE
+                        findViewById<TextView>(R.id.tv_buy).visibility = View.VISIBLE
+                        findViewById<View>(R.id.layout_super_groupon_rule).visibility = View.GONE
+                        findViewById<View>(R.id.layout_add_cart).visibility = View.VISIBLE
+                        findViewById<TextView>(R.id.tv_groupon_personal_buy).visibility = View.GONE
+                        findViewById<TextView>(R.id.tv_groupon_open).visibility = View.GONE
+                        findViewById<LinearLayout>(R.id.ll_super_group_two).visibility = View.GONE
+                        findViewById<LinearLayout>(R.id.ll_super_group_all).visibility = View.GONE
+                        findViewById<TextView>(R.id.tv_add_cart).visibility = if (data.isMnPackage || data.itemType == "4") View.GONE else View.VISIBLE
                     }
 
-                    tv_goods_pre_sale.visibility = View.GONE
-                    tv_pre_sale_tip.visibility = View.GONE
+                    findViewById<TextView>(R.id.tv_goods_pre_sale).visibility = View.GONE
+                    findViewById<TextView>(R.id.tv_pre_sale_tip).visibility = View.GONE
                     // status "4" disables every purchase button across all layouts but leaves
                     // favorites enabled.
                     if (data.status == "4") {
-                        tv_goods_xiajia.visibility = View.VISIBLE
-                        tv_goods_free.visibility = View.GONE
-                        tv_buy.isEnabled = false
-                        tv_add_cart.isEnabled = false
-                        tv_groupon_personal_buy.isEnabled = false
-                        tv_groupon_open.isEnabled = false
-                        tv_super_groupon_all_personal_buy.isEnabled = false
-                        tv_super_groupon_all_open_free.isEnabled = false
-                        tv_super_groupon_all_open.isEnabled = false
-                        tv_super_groupon_two_personal_buy.isEnabled = false
-                        tv_super_groupon_two_open.isEnabled = false
-                        layout_favorite.isEnabled = true
+                        findViewById<TextView>(R.id.tv_goods_xiajia).visibility = View.VISIBLE
+                        findViewById<TextView>(R.id.tv_goods_free).visibility = View.GONE
+                        findViewById<TextView>(R.id.tv_buy).isEnabled = false
+                        findViewById<TextView>(R.id.tv_add_cart).isEnabled = false
+                        findViewById<TextView>(R.id.tv_groupon_personal_buy).isEnabled = false
+                        findViewById<TextView>(R.id.tv_groupon_open).isEnabled = false
+                        findViewById<TextView>(R.id.tv_super_groupon_all_personal_buy).isEnabled = false
+                        findViewById<TextView>(R.id.tv_super_groupon_all_open_free).isEnabled = false
+                        findViewById<TextView>(R.id.tv_super_groupon_all_open).isEnabled = false
+                        findViewById<TextView>(R.id.tv_super_groupon_two_personal_buy).isEnabled = false
+                        findViewById<TextView>(R.id.tv_super_groupon_two_open).isEnabled = false
+                        findViewById<View>(R.id.layout_favorite).isEnabled = true
                     } else {
-                        tv_goods_xiajia.visibility = View.GONE
+                        findViewById<TextView>(R.id.tv_goods_xiajia).visibility = View.GONE
                         val buttonsEnabled: Boolean
                         // 如果是组合商品 自行处理
                         if (data.itemType == "2") {
                             // itemType "2" (combination goods) disables all purchase buttons and
                             // favorites and shows tv_goods_free instead.
                             buttonsEnabled = false
-                            tv_goods_free.visibility = View.VISIBLE
-                            layout_favorite.isEnabled = false
-                            tv_buy.isEnabled = false
+                            findViewById<TextView>(R.id.tv_goods_free).visibility = View.VISIBLE
+                            findViewById<View>(R.id.layout_favorite).isEnabled = false
+                            findViewById<TextView>(R.id.tv_buy).isEnabled = false
                         } else {
                             if (data.isMnPackage) {
                                 // tv_buy is disabled and relabelled for isMnPackage, yet
                                 // buttonsEnabled stays true, so the other purchase buttons remain
                                 // enabled.
-                                tv_buy.isEnabled = false
+                                findViewById<TextView>(R.id.tv_buy).isEnabled = false
 
-                                tv_buy.setBackgroundResource(R.drawable.shape_gradient_round_corner_gray)
+                                findViewById<TextView>(R.id.tv_buy).setBackgroundResource(R.drawable.shape_gradient_round_corner_gray)
                                 val spannableString = SpannableString("请去任选活动页购买\n暂不支持单独购买")
                                 val absoluteSize14 = AbsoluteSizeSpan(AppUtils.sp2px(14f))
                                 // Indices 0..9 cover exactly the nine characters before the
@@ -2537,26 +2538,26 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                                 // covers the second line through to the end.
                                 val indexIp = spannableString.indexOf("暂", 0, false)
                                 spannableString.setSpan(absoluteSize12, indexIp, spannableString.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                                tv_buy.setTextColor(Color.parseColor("#000000"))
-                                tv_buy.text = spannableString
+                                findViewById<TextView>(R.id.tv_buy).setTextColor(Color.parseColor("#000000"))
+                                findViewById<TextView>(R.id.tv_buy).text = spannableString
                                 buttonsEnabled = true
                             } else {
                                 buttonsEnabled = true
-                                tv_buy.isEnabled = true
+                                findViewById<TextView>(R.id.tv_buy).isEnabled = true
                             }
-                            tv_goods_free.visibility = View.GONE
-                            layout_favorite.isEnabled = true
+                            findViewById<TextView>(R.id.tv_goods_free).visibility = View.GONE
+                            findViewById<View>(R.id.layout_favorite).isEnabled = true
                         }
                         // One flag drives every purchase button, so all layouts agree regardless
                         // of which were made visible above.
-                        tv_add_cart.isEnabled = buttonsEnabled
-                        tv_groupon_personal_buy.isEnabled = buttonsEnabled
-                        tv_super_groupon_all_personal_buy.isEnabled = buttonsEnabled
-                        tv_super_groupon_all_open_free.isEnabled = buttonsEnabled
-                        tv_super_groupon_all_open.isEnabled = buttonsEnabled
-                        tv_super_groupon_two_personal_buy.isEnabled = buttonsEnabled
-                        tv_super_groupon_two_open.isEnabled = buttonsEnabled
-                        tv_groupon_open.isEnabled = buttonsEnabled
+                        findViewById<TextView>(R.id.tv_add_cart).isEnabled = buttonsEnabled
+                        findViewById<TextView>(R.id.tv_groupon_personal_buy).isEnabled = buttonsEnabled
+                        findViewById<TextView>(R.id.tv_super_groupon_all_personal_buy).isEnabled = buttonsEnabled
+                        findViewById<TextView>(R.id.tv_super_groupon_all_open_free).isEnabled = buttonsEnabled
+                        findViewById<TextView>(R.id.tv_super_groupon_all_open).isEnabled = buttonsEnabled
+                        findViewById<TextView>(R.id.tv_super_groupon_two_personal_buy).isEnabled = buttonsEnabled
+                        findViewById<TextView>(R.id.tv_super_groupon_two_open).isEnabled = buttonsEnabled
+                        findViewById<TextView>(R.id.tv_groupon_open).isEnabled = buttonsEnabled
                     }
 
                     // 是否是保税商品
@@ -2565,97 +2566,97 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                             // Members with a positive min member rate see member tax, otherwise
                             // sale tax, otherwise 0. A min of 350 and max 800 shows the range
                             // 3.5~8 元; equal values show one figure.
-                            tv_import_fee.text = if (KiddoApplication.isMemberUser() && data.minMemberRatePrice > 0) if (data.minMemberRatePrice != data.maxMemberRatePrice) "进口税：预计" + TextFormat.formatDoubleMaxTwoDecimal(data.minMemberRatePrice / 100) +
+                            findViewById<TextView>(R.id.tv_import_fee).text = if (KiddoApplication.isMemberUser() && data.minMemberRatePrice > 0) if (data.minMemberRatePrice != data.maxMemberRatePrice) "进口税：预计" + TextFormat.formatDoubleMaxTwoDecimal(data.minMemberRatePrice / 100) +
                                 '~' + TextFormat.formatDoubleMaxTwoDecimal(data.maxMemberRatePrice / 100) + '元' else "进口税：预计" +
                                 TextFormat.formatDoubleMaxTwoDecimal(data.minMemberRatePrice / 100) +
                                 '元' else if (data.minSaleRatePrice > 0) if (data.minSaleRatePrice != data.maxSaleRatePrice) "进口税：预计" + TextFormat.formatDoubleMaxTwoDecimal(data.minSaleRatePrice / 100) +
                                 '~' + TextFormat.formatDoubleMaxTwoDecimal(data.maxSaleRatePrice / 100) + '元' else "进口税：预计" +
                                 TextFormat.formatDoubleMaxTwoDecimal(data.minSaleRatePrice / 100) +
                                 '元' else "进口税：预计0元"
-                            tv_import_fee.setOnClickListener { initViewLambda18_13(this, it) }
-                            tv_import_fee.visibility = View.VISIBLE
+                            findViewById<TextView>(R.id.tv_import_fee).setOnClickListener { initViewLambda18_13(this, it) }
+                            findViewById<TextView>(R.id.tv_import_fee).visibility = View.VISIBLE
                         } else if (data.isContainRate == "1") {
-                            tv_import_fee.text = "进口税：商品价格已包税"
-                            tv_import_fee.visibility = View.VISIBLE
-                            tv_import_fee.setOnClickListener { initViewLambda18_14(this, it) }
+                            findViewById<TextView>(R.id.tv_import_fee).text = "进口税：商品价格已包税"
+                            findViewById<TextView>(R.id.tv_import_fee).visibility = View.VISIBLE
+                            findViewById<TextView>(R.id.tv_import_fee).setOnClickListener { initViewLambda18_14(this, it) }
                         } else {
-                            tv_import_fee.visibility = View.GONE
+                            findViewById<TextView>(R.id.tv_import_fee).visibility = View.GONE
                         }
                         // Only borderType "2" and "3" show a cross-border label; any other value
                         // hides it.
                         when (data.borderType) {
                             "2" -> {
-                                tv_import.text = "跨境商品-保税仓发货"
-                                tv_import.visibility = View.VISIBLE
+                                findViewById<TextView>(R.id.tv_import).text = "跨境商品-保税仓发货"
+                                findViewById<TextView>(R.id.tv_import).visibility = View.VISIBLE
                             }
                             "3" -> {
-                                tv_import.text = "跨境商品-海外直邮"
-                                tv_import.visibility = View.VISIBLE
+                                findViewById<TextView>(R.id.tv_import).text = "跨境商品-海外直邮"
+                                findViewById<TextView>(R.id.tv_import).visibility = View.VISIBLE
                             }
                             else -> {
-                                tv_import.visibility = View.GONE
+                                findViewById<TextView>(R.id.tv_import).visibility = View.GONE
                             }
                         }
                     } else {
-                        tv_import_fee.visibility = View.GONE
-                        tv_import.visibility = View.GONE
+                        findViewById<TextView>(R.id.tv_import_fee).visibility = View.GONE
+                        findViewById<TextView>(R.id.tv_import).visibility = View.GONE
                     }
                 }
 
                 if (KiddoApplication.isMemberUser()) {
-                    tv_tip.visibility = View.GONE
+                    findViewById<TextView>(R.id.tv_tip).visibility = View.GONE
                 } else {
-                    tv_tip.visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.tv_tip).visibility = View.VISIBLE
                     // The threshold is divided by 100, e.g. 50000 shows 500 元 as the spend needed
                     // to reach gradeName.
-                    tv_tip.text = "累计消费" + TextFormat.formatDoubleMaxTwoDecimal(data.consumeThreshold / 100) + "元即升级为" +
+                    findViewById<TextView>(R.id.tv_tip).text = "累计消费" + TextFormat.formatDoubleMaxTwoDecimal(data.consumeThreshold / 100) + "元即升级为" +
                         data.gradeName + "，购物享会员优惠"
                 }
 
                 //是否开启预售
                 if (data.isPresale == "1") {
-                    layout_pre_sale.visibility = View.VISIBLE
+                    findViewById<View>(R.id.layout_pre_sale).visibility = View.VISIBLE
                     // deliveryTime > 0 takes precedence over deliveryDay. With neither,
                     // tv_pre_sale keeps its earlier text.
                     if (data.deliveryTime > 0) {
-                        tv_pre_sale.text = DateUtils.getDateToString(data.deliveryTime, "MM月dd日") + "开始发货"
+                        findViewById<TextView>(R.id.tv_pre_sale).text = DateUtils.getDateToString(data.deliveryTime, "MM月dd日") + "开始发货"
                     } else if (!TextUtils.isEmpty(data.deliveryDay)) {
-                        tv_pre_sale.text = "付款" + data.deliveryDay + "天后发货"
+                        findViewById<TextView>(R.id.tv_pre_sale).text = "付款" + data.deliveryDay + "天后发货"
                     }
                 } else {
-                    layout_pre_sale.visibility = View.GONE
+                    findViewById<View>(R.id.layout_pre_sale).visibility = View.GONE
                 }
 
                 // Dist-groupon goods hide every price block here; their price is shown in the
                 // dist-groupon banner further down.
                 if (data.isDistGroupon) {
-                    layout_original_price.visibility = View.GONE
-                    layout_member.visibility = View.GONE
-                    layout_price_0.visibility = View.GONE
-                    layout_price_1.visibility = View.GONE
-                    ll_new_update_tips.visibility = View.GONE
-                    ll_original_update_tips.visibility = View.GONE
-                    tv_discount_price_start.visibility = View.GONE
-                    cl_share_profile.visibility = View.GONE
-                    tv_up_level_profile.visibility = View.GONE
-                    tv_price_original_new.visibility = View.GONE
+                    findViewById<View>(R.id.layout_original_price).visibility = View.GONE
+                    findViewById<View>(R.id.layout_member).visibility = View.GONE
+                    findViewById<View>(R.id.layout_price_0).visibility = View.GONE
+                    findViewById<View>(R.id.layout_price_1).visibility = View.GONE
+                    findViewById<LinearLayout>(R.id.ll_new_update_tips).visibility = View.GONE
+                    findViewById<LinearLayout>(R.id.ll_original_update_tips).visibility = View.GONE
+                    findViewById<TextView>(R.id.tv_discount_price_start).visibility = View.GONE
+                    findViewById<ConstraintLayout>(R.id.cl_share_profile).visibility = View.GONE
+                    findViewById<TextView>(R.id.tv_up_level_profile).visibility = View.GONE
+                    findViewById<TextView>(R.id.tv_price_original_new).visibility = View.GONE
                 } else {
                     // Same precedence as the bottom-bar test: the time window limits only
                     // isGroupon, not isSuperGroupon.
                     if (data.isGroupon && data.grouponTemplateDTO != null && data.grouponItemDTO != null && data.grouponTemplateDTO.nowTime > data.grouponTemplateDTO.startTime && data.grouponTemplateDTO.nowTime < data.grouponTemplateDTO.endTime
                         || data.isSuperGroupon && data.grouponTemplateDTO != null && data.grouponItemDTO != null
                     ) {
-                        layout_original_price.visibility = View.GONE
-                        layout_member.visibility = View.GONE
-                        layout_price_0.visibility = View.GONE
-                        layout_price_1.visibility = View.GONE
+                        findViewById<View>(R.id.layout_original_price).visibility = View.GONE
+                        findViewById<View>(R.id.layout_member).visibility = View.GONE
+                        findViewById<View>(R.id.layout_price_0).visibility = View.GONE
+                        findViewById<View>(R.id.layout_price_1).visibility = View.GONE
                         if (data.isNewPriceVersion) {
-                            ll_new_update_tips.visibility = View.VISIBLE
-                            ll_original_update_tips.visibility = View.GONE
-                            tv_discount_price_start.visibility = View.GONE
-                            cl_share_profile.visibility = View.GONE
-                            tv_up_level_profile.visibility = View.GONE
-                            tv_price_original_new.visibility = View.VISIBLE
+                            findViewById<LinearLayout>(R.id.ll_new_update_tips).visibility = View.VISIBLE
+                            findViewById<LinearLayout>(R.id.ll_original_update_tips).visibility = View.GONE
+                            findViewById<TextView>(R.id.tv_discount_price_start).visibility = View.GONE
+                            findViewById<ConstraintLayout>(R.id.cl_share_profile).visibility = View.GONE
+                            findViewById<TextView>(R.id.tv_up_level_profile).visibility = View.GONE
+                            findViewById<TextView>(R.id.tv_price_original_new).visibility = View.VISIBLE
                             // Entries are keyed by index: "1" replaces the struck-through original
                             // price with the discount line, "2" shows the share block, "3" the
                             // upgrade line. Other indexes are ignored.
@@ -2663,24 +2664,24 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                                 it.run {
                                     when (index) {
                                         "1" -> {
-                                            tv_discount_price_start.visibility = View.VISIBLE
-                                            tv_price_original_new.visibility = View.GONE
-                                            updatePriceAndTip(tv_discount_price_start, this, 15f)
+                                            findViewById<TextView>(R.id.tv_discount_price_start).visibility = View.VISIBLE
+                                            findViewById<TextView>(R.id.tv_price_original_new).visibility = View.GONE
+                                            updatePriceAndTip(findViewById<TextView>(R.id.tv_discount_price_start), this, 15f)
                                         }
                                         "2" -> {
-                                            cl_share_profile.visibility = View.VISIBLE
+                                            findViewById<ConstraintLayout>(R.id.cl_share_profile).visibility = View.VISIBLE
                                             // The last argument is true only when
                                             // Setting.gradeCode is "3".
                                             updatePriceAndTip(
-                                                tv_share_profile
+                                                findViewById<TextView>(R.id.tv_share_profile)
                                                 , this
                                                 , 15f
                                                 , Setting.gradeCode == "3"
                                             )
                                         }
                                         "3" -> {
-                                            tv_up_level_profile.visibility = View.VISIBLE
-                                            updatePriceAndTip(tv_up_level_profile, this)
+                                            findViewById<TextView>(R.id.tv_up_level_profile).visibility = View.VISIBLE
+                                            updatePriceAndTip(findViewById<TextView>(R.id.tv_up_level_profile), this)
                                         }
                                         else -> {
 
@@ -2689,63 +2690,63 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                                 }
                             }
                             if (data.isMarkPrice == "1") {
-                                tv_price_original_new.text = ""
-                                tv_price_original_new.append(LightSpanString.getTextSizeString("¥", 14F))
+                                findViewById<TextView>(R.id.tv_price_original_new).text = ""
+                                findViewById<TextView>(R.id.tv_price_original_new).append(LightSpanString.getTextSizeString("¥", 14F))
                                 // Assigning paint.flags below replaces every other paint flag with
                                 // strike-through alone.
-                                tv_price_original_new.append(TextFormat.formatDoubleMaxTwoDecimal(data.markPrice / 100))
+                                findViewById<TextView>(R.id.tv_price_original_new).append(TextFormat.formatDoubleMaxTwoDecimal(data.markPrice / 100))
                                 //设置中划线
-                                tv_price_original_new.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                                findViewById<TextView>(R.id.tv_price_original_new).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
                             } else {
-                                tv_price_original_new.visibility = View.GONE
+                                findViewById<TextView>(R.id.tv_price_original_new).visibility = View.GONE
                             }
                             // This only ever turns layout_new_price on; nothing in this method
                             // sets it GONE on these paths.
-                            if (data.isShowRetailPrice || tv_price_original_new.visibility == View.VISIBLE || tv_discount_price_start.visibility == View.VISIBLE) {
-                                layout_new_price.visibility = View.VISIBLE
+                            if (data.isShowRetailPrice || findViewById<TextView>(R.id.tv_price_original_new).visibility == View.VISIBLE || findViewById<TextView>(R.id.tv_discount_price_start).visibility == View.VISIBLE) {
+                                findViewById<View>(R.id.layout_new_price).visibility = View.VISIBLE
                             }
                         } else {
-                            ll_new_update_tips.visibility = View.GONE
-                            ll_original_update_tips.visibility = View.VISIBLE
+                            findViewById<LinearLayout>(R.id.ll_new_update_tips).visibility = View.GONE
+                            findViewById<LinearLayout>(R.id.ll_original_update_tips).visibility = View.VISIBLE
                         }
                         // K金 shows only for isKaMember users with kPrice true and a positive
                         // subsidy. The groupon path reads grouponItemDTO's subsidy; the other
                         // paths read the goods' own.
                         if (KiddoApplication.isKaMember() && data.grouponItemDTO.maxProfitSubsidizePrice > 0 && data.kPrice == true) {//展示K金
-                            tv_sub_price.text = "最高可得K金" + TextFormat.formatDoubleMaxTwoDecimal(data.grouponItemDTO.maxProfitSubsidizePrice / 100)
-                            tv_sub_price.visibility = View.VISIBLE
+                            findViewById<TextView>(R.id.tv_sub_price).text = "最高可得K金" + TextFormat.formatDoubleMaxTwoDecimal(data.grouponItemDTO.maxProfitSubsidizePrice / 100)
+                            findViewById<TextView>(R.id.tv_sub_price).visibility = View.VISIBLE
                         } else {
-                            tv_sub_price.text = ""
-                            tv_sub_price.visibility = View.GONE
+                            findViewById<TextView>(R.id.tv_sub_price).text = ""
+                            findViewById<TextView>(R.id.tv_sub_price).visibility = View.GONE
                         }
                     } else if (data.isNewPriceVersion) {
-                        ll_new_update_tips.visibility = View.VISIBLE
-                        layout_original_price.visibility = View.GONE
-                        ll_original_update_tips.visibility = View.GONE
-                        tv_discount_price_start.visibility = View.GONE
-                        cl_share_profile.visibility = View.GONE
-                        tv_up_level_profile.visibility = View.GONE
-                        tv_price_original_new.visibility = View.VISIBLE
+                        findViewById<LinearLayout>(R.id.ll_new_update_tips).visibility = View.VISIBLE
+                        findViewById<View>(R.id.layout_original_price).visibility = View.GONE
+                        findViewById<LinearLayout>(R.id.ll_original_update_tips).visibility = View.GONE
+                        findViewById<TextView>(R.id.tv_discount_price_start).visibility = View.GONE
+                        findViewById<ConstraintLayout>(R.id.cl_share_profile).visibility = View.GONE
+                        findViewById<TextView>(R.id.tv_up_level_profile).visibility = View.GONE
+                        findViewById<TextView>(R.id.tv_price_original_new).visibility = View.VISIBLE
                         data.priceInfo.forEach {
                             it.run {
                                 when (index) {
                                     "1" -> {
-                                        tv_discount_price_start.visibility = View.VISIBLE
-                                        tv_price_original_new.visibility = View.GONE
-                                        updatePriceAndTip(tv_discount_price_start, this, 15f)
+                                        findViewById<TextView>(R.id.tv_discount_price_start).visibility = View.VISIBLE
+                                        findViewById<TextView>(R.id.tv_price_original_new).visibility = View.GONE
+                                        updatePriceAndTip(findViewById<TextView>(R.id.tv_discount_price_start), this, 15f)
                                     }
                                     "2" -> {
-                                        cl_share_profile.visibility = View.VISIBLE
+                                        findViewById<ConstraintLayout>(R.id.cl_share_profile).visibility = View.VISIBLE
                                         updatePriceAndTip(
-                                            tv_share_profile
+                                            findViewById<TextView>(R.id.tv_share_profile)
                                             , this
                                             , 15f
                                             , Setting.gradeCode == "3"
                                         )
                                     }
                                     "3" -> {
-                                        tv_up_level_profile.visibility = View.VISIBLE
-                                        updatePriceAndTip(tv_up_level_profile, this)
+                                        findViewById<TextView>(R.id.tv_up_level_profile).visibility = View.VISIBLE
+                                        updatePriceAndTip(findViewById<TextView>(R.id.tv_up_level_profile), this)
                                     }
                                     else -> {
 
@@ -2753,12 +2754,12 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                                 }
                             }
                         }
-                        tv_new_price.visibility = if (data.isShowRetailPrice) View.VISIBLE else View.GONE
-                        tv_new_price.text = ""
-                        tv_new_price.append(data.retailPriceDesc)
+                        findViewById<TextView>(R.id.tv_new_price).visibility = if (data.isShowRetailPrice) View.VISIBLE else View.GONE
+                        findViewById<TextView>(R.id.tv_new_price).text = ""
+                        findViewById<TextView>(R.id.tv_new_price).append(data.retailPriceDesc)
                         // retailPriceDesc is followed by a single price, or a range when max is
                         // positive and differs, e.g. 9900 and 12900 give 99~129.
-                        tv_new_price.append(
+                        findViewById<TextView>(R.id.tv_new_price).append(
                             LightSpanString.getTextSizeString(
                                 if (data.retailPrice == data.maxRetailPrice || data.maxRetailPrice <= 0) TextFormat.formatDoubleMaxTwoDecimal(data.retailPrice / 100) else TextFormat.formatDoubleMaxTwoDecimal(
                                     data.retailPrice / 100
@@ -2766,116 +2767,116 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                             )
                         )
                         if (data.isMarkPrice == "1") {
-                            tv_price_original_new.text = ""
-                            tv_price_original_new.append(LightSpanString.getTextSizeString("¥", 14F))
-                            tv_price_original_new.append(TextFormat.formatDoubleMaxTwoDecimal(data.markPrice / 100))
+                            findViewById<TextView>(R.id.tv_price_original_new).text = ""
+                            findViewById<TextView>(R.id.tv_price_original_new).append(LightSpanString.getTextSizeString("¥", 14F))
+                            findViewById<TextView>(R.id.tv_price_original_new).append(TextFormat.formatDoubleMaxTwoDecimal(data.markPrice / 100))
                             //设置中划线
-                            tv_price_original_new.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                            findViewById<TextView>(R.id.tv_price_original_new).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
                         } else {
-                            tv_price_original_new.visibility = View.GONE
+                            findViewById<TextView>(R.id.tv_price_original_new).visibility = View.GONE
                         }
                         if (KiddoApplication.isKaMember() && data.kPrice == true) {//展示K金
                             if (data.maxProfitSubsidizePrice > 0) {
-                                tv_sub_price.text = "最高可得K金" + TextFormat.formatDoubleMaxTwoDecimal(data.maxProfitSubsidizePrice / 100)
-                                tv_sub_price.visibility = View.VISIBLE
+                                findViewById<TextView>(R.id.tv_sub_price).text = "最高可得K金" + TextFormat.formatDoubleMaxTwoDecimal(data.maxProfitSubsidizePrice / 100)
+                                findViewById<TextView>(R.id.tv_sub_price).visibility = View.VISIBLE
                             } else {
-                                tv_sub_price.text = ""
-                                tv_sub_price.visibility = View.GONE
+                                findViewById<TextView>(R.id.tv_sub_price).text = ""
+                                findViewById<TextView>(R.id.tv_sub_price).visibility = View.GONE
                             }
                         } else {
-                            tv_sub_price.text = ""
-                            tv_sub_price.visibility = View.GONE
+                            findViewById<TextView>(R.id.tv_sub_price).text = ""
+                            findViewById<TextView>(R.id.tv_sub_price).visibility = View.GONE
                         }
-                        if (data.isShowRetailPrice || tv_price_original_new.visibility == View.VISIBLE || tv_discount_price_start.visibility == View.VISIBLE) {
-                            layout_new_price.visibility = View.VISIBLE
+                        if (data.isShowRetailPrice || findViewById<TextView>(R.id.tv_price_original_new).visibility == View.VISIBLE || findViewById<TextView>(R.id.tv_discount_price_start).visibility == View.VISIBLE) {
+                            findViewById<View>(R.id.layout_new_price).visibility = View.VISIBLE
                         }
                     } else {
-                        layout_original_price.visibility = View.VISIBLE
-                        ll_original_update_tips.visibility = View.VISIBLE
-                        layout_new_price.visibility = View.GONE
-                        layout_price_0.visibility = View.VISIBLE
-                        layout_price_1.visibility = View.VISIBLE
+                        findViewById<View>(R.id.layout_original_price).visibility = View.VISIBLE
+                        findViewById<LinearLayout>(R.id.ll_original_update_tips).visibility = View.VISIBLE
+                        findViewById<View>(R.id.layout_new_price).visibility = View.GONE
+                        findViewById<View>(R.id.layout_price_0).visibility = View.VISIBLE
+                        findViewById<View>(R.id.layout_price_1).visibility = View.VISIBLE
                         // The member layout needs both a positive memberPrice and a member user.
                         // Otherwise retail price is the headline and the member price is only a
                         // hint.
                         if (data.memberPrice > 0 && KiddoApplication.isMemberUser()) {
-                            layout_member.visibility = View.VISIBLE
-                            tv_grade_name.text = Setting.getUserInfo().gradeName + "价"
-                            tv_member_price.text = ""
-                            tv_member_price.append(LightSpanString.getTextSizeString("¥", 17F))
-                            tv_member_price.append(
+                            findViewById<View>(R.id.layout_member).visibility = View.VISIBLE
+                            findViewById<TextView>(R.id.tv_grade_name).text = Setting.getUserInfo().gradeName + "价"
+                            findViewById<TextView>(R.id.tv_member_price).text = ""
+                            findViewById<TextView>(R.id.tv_member_price).append(LightSpanString.getTextSizeString("¥", 17F))
+                            findViewById<TextView>(R.id.tv_member_price).append(
                                 if (data.memberPrice == data.maxMemberPrice || data.maxMemberPrice <= 0) TextFormat.formatDoubleMaxTwoDecimal(data.memberPrice / 100) else TextFormat.formatDoubleMaxTwoDecimal(
                                     data.memberPrice / 100
                                 ) + "~" + TextFormat.formatDoubleMaxTwoDecimal(data.maxMemberPrice / 100)
                             )
-                            tv_price.visibility = View.GONE
-                            tv_coupon_used_price.visibility = View.GONE
-                            layout_member_sale.visibility = View.GONE
-                            tv_price_sale.visibility = View.VISIBLE
-                            tv_price_sale.text = ""
-                            tv_price_sale.append("售价")
-                            tv_price_sale.append(LightSpanString.getTextSizeString("¥", 10F))
-                            tv_price_sale.append(
+                            findViewById<TextView>(R.id.tv_price).visibility = View.GONE
+                            findViewById<TextView>(R.id.tv_coupon_used_price).visibility = View.GONE
+                            findViewById<View>(R.id.layout_member_sale).visibility = View.GONE
+                            findViewById<TextView>(R.id.tv_price_sale).visibility = View.VISIBLE
+                            findViewById<TextView>(R.id.tv_price_sale).text = ""
+                            findViewById<TextView>(R.id.tv_price_sale).append("售价")
+                            findViewById<TextView>(R.id.tv_price_sale).append(LightSpanString.getTextSizeString("¥", 10F))
+                            findViewById<TextView>(R.id.tv_price_sale).append(
                                 if (data.retailPrice == data.maxRetailPrice || data.maxRetailPrice <= 0) TextFormat.formatDoubleMaxTwoDecimal(data.retailPrice / 100) else TextFormat.formatDoubleMaxTwoDecimal(
                                     data.retailPrice / 100
                                 ) + "~" + TextFormat.formatDoubleMaxTwoDecimal(data.maxRetailPrice / 100)
                             )
                             if (data.isMarkPrice == "1") {
-                                tv_price_original.visibility = View.VISIBLE
-                                tv_price_original.text = ""
-                                tv_price_original.append(LightSpanString.getTextSizeString("¥", 10F))
-                                tv_price_original.append(TextFormat.formatDoubleMaxTwoDecimal(data.markPrice / 100))
+                                findViewById<TextView>(R.id.tv_price_original).visibility = View.VISIBLE
+                                findViewById<TextView>(R.id.tv_price_original).text = ""
+                                findViewById<TextView>(R.id.tv_price_original).append(LightSpanString.getTextSizeString("¥", 10F))
+                                findViewById<TextView>(R.id.tv_price_original).append(TextFormat.formatDoubleMaxTwoDecimal(data.markPrice / 100))
                                 //设置中划线
-                                tv_price_original.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                                findViewById<TextView>(R.id.tv_price_original).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
                             } else {
-                                tv_price_original.visibility = View.GONE
+                                findViewById<TextView>(R.id.tv_price_original).visibility = View.GONE
                             }
                             if (KiddoApplication.isKaMember() && data.kPrice == true) {
                                 if (data.maxProfitSubsidizePrice > 0) {
-                                    tv_sub_price.text = "最高可得K金" + TextFormat.formatDoubleMaxTwoDecimal(data.maxProfitSubsidizePrice / 100)
-                                    tv_sub_price.visibility = View.VISIBLE
+                                    findViewById<TextView>(R.id.tv_sub_price).text = "最高可得K金" + TextFormat.formatDoubleMaxTwoDecimal(data.maxProfitSubsidizePrice / 100)
+                                    findViewById<TextView>(R.id.tv_sub_price).visibility = View.VISIBLE
                                 } else {
-                                    tv_sub_price.text = ""
-                                    tv_sub_price.visibility = View.GONE
+                                    findViewById<TextView>(R.id.tv_sub_price).text = ""
+                                    findViewById<TextView>(R.id.tv_sub_price).visibility = View.GONE
                                 }
                             } else {
-                                tv_sub_price.text = ""
-                                tv_sub_price.visibility = View.GONE
+                                findViewById<TextView>(R.id.tv_sub_price).text = ""
+                                findViewById<TextView>(R.id.tv_sub_price).visibility = View.GONE
                             }
                         } else {
-                            layout_member.visibility = View.GONE
-                            tv_price.visibility = View.VISIBLE
-                            tv_price.text = ""
-                            tv_price.append(LightSpanString.getTextSizeString("¥", 17F))
-                            tv_price.append(
+                            findViewById<View>(R.id.layout_member).visibility = View.GONE
+                            findViewById<TextView>(R.id.tv_price).visibility = View.VISIBLE
+                            findViewById<TextView>(R.id.tv_price).text = ""
+                            findViewById<TextView>(R.id.tv_price).append(LightSpanString.getTextSizeString("¥", 17F))
+                            findViewById<TextView>(R.id.tv_price).append(
                                 if (data.retailPrice == data.maxRetailPrice || data.maxRetailPrice <= 0) TextFormat.formatDoubleMaxTwoDecimal(data.retailPrice / 100) else TextFormat.formatDoubleMaxTwoDecimal(
                                     data.retailPrice / 100
                                 ) + "~" + TextFormat.formatDoubleMaxTwoDecimal(data.maxRetailPrice / 100)
                             )
-                            tv_price_sale.visibility = View.GONE
+                            findViewById<TextView>(R.id.tv_price_sale).visibility = View.GONE
                             // The member-price hint for non-members is shown only when
                             // isOpenMemberPrice is "1" and memberPrice is positive.
                             if (data.isOpenMemberPrice == "1" && data.memberPrice > 0) {
-                                tv_member_sale.text = ""
-                                tv_member_sale.append(LightSpanString.getTextSizeString("￥", 10F))
-                                tv_member_sale.append(
+                                findViewById<TextView>(R.id.tv_member_sale).text = ""
+                                findViewById<TextView>(R.id.tv_member_sale).append(LightSpanString.getTextSizeString("￥", 10F))
+                                findViewById<TextView>(R.id.tv_member_sale).append(
                                     if (data.memberPrice == data.maxMemberPrice || data.maxMemberPrice <= 0) TextFormat.formatDoubleMaxTwoDecimal(data.memberPrice / 100) else TextFormat.formatDoubleMaxTwoDecimal(
                                         data.memberPrice / 100
                                     ) + "~" + TextFormat.formatDoubleMaxTwoDecimal(data.maxMemberPrice / 100)
                                 )
-                                layout_member_sale.visibility = View.VISIBLE
+                                findViewById<View>(R.id.layout_member_sale).visibility = View.VISIBLE
                             } else {
-                                layout_member_sale.visibility = View.GONE
+                                findViewById<View>(R.id.layout_member_sale).visibility = View.GONE
                             }
                             if (data.isMarkPrice == "1") {
-                                tv_price_original.visibility = View.VISIBLE
-                                tv_price_original.text = ""
-                                tv_price_original.append(LightSpanString.getTextSizeString("¥", 10F))
-                                tv_price_original.append(TextFormat.formatDoubleMaxTwoDecimal(data.markPrice / 100))
+                                findViewById<TextView>(R.id.tv_price_original).visibility = View.VISIBLE
+                                findViewById<TextView>(R.id.tv_price_original).text = ""
+                                findViewById<TextView>(R.id.tv_price_original).append(LightSpanString.getTextSizeString("¥", 10F))
+                                findViewById<TextView>(R.id.tv_price_original).append(TextFormat.formatDoubleMaxTwoDecimal(data.markPrice / 100))
                                 //设置中划线
-                                tv_price_original.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                                findViewById<TextView>(R.id.tv_price_original).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
                             } else {
-                                tv_price_original.visibility = View.GONE
+                                findViewById<TextView>(R.id.tv_price_original).visibility = View.GONE
                             }
                         }
                     }
@@ -2887,31 +2888,31 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                     setupGroupViewOrData(data)
                 } else {
                     if (data.isSuperGroupon && data.grouponTemplateDTO != null && data.grouponItemDTO != null) {
-                        tv_coupon_used_price.visibility = View.GONE
-                        tv_member_coupon_used_price.visibility = View.GONE
-                        layout_limit_time_buying.visibility = View.GONE
-                        view_limit_time_buying.visibility = View.GONE
-                        layout_super_groupon.visibility = View.VISIBLE
-                        layout_dist_groupon.visibility = View.GONE
-                        view_dist_groupon.visibility = View.GONE
-                        layout_groupon.visibility = View.GONE
-                        layout_groupon_view.visibility = View.GONE
+                        findViewById<TextView>(R.id.tv_coupon_used_price).visibility = View.GONE
+                        findViewById<TextView>(R.id.tv_member_coupon_used_price).visibility = View.GONE
+                        findViewById<View>(R.id.layout_limit_time_buying).visibility = View.GONE
+                        findViewById<View>(R.id.view_limit_time_buying).visibility = View.GONE
+                        findViewById<View>(R.id.layout_super_groupon).visibility = View.VISIBLE
+                        findViewById<View>(R.id.layout_dist_groupon).visibility = View.GONE
+                        findViewById<View>(R.id.view_dist_groupon).visibility = View.GONE
+                        findViewById<View>(R.id.layout_groupon).visibility = View.GONE
+                        findViewById<View>(R.id.layout_groupon_view).visibility = View.GONE
                         val grouponTemplate = data.grouponTemplateDTO
                         val grouponItem = data.grouponItemDTO
-                        tv_super_groupon_title.text = grouponTemplate.tag
-                        tv_super_groupon_price.text = ""
-                        tv_super_groupon_price.append("￥")
+                        findViewById<TextView>(R.id.tv_super_groupon_title).text = grouponTemplate.tag
+                        findViewById<TextView>(R.id.tv_super_groupon_price).text = ""
+                        findViewById<TextView>(R.id.tv_super_groupon_price).append("￥")
                         if (KiddoApplication.isMemberUser() && grouponItem.minMemberPrice > 0) {
-                            tv_super_groupon_price.append(LightSpanString.getTextSizeString(TextFormat.formatDoubleMaxTwoDecimal(grouponItem.minMemberPrice / 100), 24F))
-                            if (grouponItem.minMemberPrice != grouponItem.maxMemberPrice) tv_super_groupon_price.append(LightSpanString.getTextSizeString(" 起", 13F))
+                            findViewById<TextView>(R.id.tv_super_groupon_price).append(LightSpanString.getTextSizeString(TextFormat.formatDoubleMaxTwoDecimal(grouponItem.minMemberPrice / 100), 24F))
+                            if (grouponItem.minMemberPrice != grouponItem.maxMemberPrice) findViewById<TextView>(R.id.tv_super_groupon_price).append(LightSpanString.getTextSizeString(" 起", 13F))
                         } else {
-                            tv_super_groupon_price.append(LightSpanString.getTextSizeString(TextFormat.formatDoubleMaxTwoDecimal(grouponItem.minSalePrice / 100), 24F))
-                            if (grouponItem.minSalePrice != grouponItem.maxSalePrice) tv_super_groupon_price.append(LightSpanString.getTextSizeString(" 起", 13F))
+                            findViewById<TextView>(R.id.tv_super_groupon_price).append(LightSpanString.getTextSizeString(TextFormat.formatDoubleMaxTwoDecimal(grouponItem.minSalePrice / 100), 24F))
+                            if (grouponItem.minSalePrice != grouponItem.maxSalePrice) findViewById<TextView>(R.id.tv_super_groupon_price).append(LightSpanString.getTextSizeString(" 起", 13F))
                         }
                         //是否开团
                         if (grouponTemplate.nowTime > grouponTemplate.startTime && grouponTemplate.nowTime < grouponTemplate.endTime) {
-                            layout_super_groupon.setBackgroundResource(R.drawable.bg_super_group_open)
-                            tv_super_groupon_type.text = "距结束还剩"
+                            findViewById<View>(R.id.layout_super_groupon).setBackgroundResource(R.drawable.bg_super_group_open)
+                            findViewById<TextView>(R.id.tv_super_groupon_type).text = "距结束还剩"
                             // Duration comes from server times, endTime - nowTime, not the device
                             // clock. The listener below keeps its own clock from the same nowTime.
                             superGroupTimer = KiddolActivityCountDownTimer(this, grouponTemplate.endTime - grouponTemplate.nowTime, 1000)
@@ -2919,11 +2920,11 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                             superGroupTimer?.start()
                         } else if (grouponTemplate.nowTime >= grouponTemplate.startTime) {
                             if (grouponTemplate.nowTime > grouponTemplate.endTime) {
-                                layout_super_groupon.visibility = View.GONE
+                                findViewById<View>(R.id.layout_super_groupon).visibility = View.GONE
                             }
                         } else {
-                            layout_super_groupon.setBackgroundResource(R.drawable.bg_super_group_off)
-                            tv_super_groupon_type.text = "距开始还剩"
+                            findViewById<View>(R.id.layout_super_groupon).setBackgroundResource(R.drawable.bg_super_group_off)
+                            findViewById<TextView>(R.id.tv_super_groupon_type).text = "距开始还剩"
                             superGroupTimer = KiddolActivityCountDownTimer(this, grouponTemplate.startTime - grouponTemplate.nowTime, 1000)
                             superGroupTimer?.start()
                         }
@@ -2936,7 +2937,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                                     val temp = detail.grouponTemplateDTO
 
                                     // 未开始时显示距开始时间，否则显示距结束时间
-                                    layout_super_groupon.visibility = View.VISIBLE
+                                    findViewById<View>(R.id.layout_super_groupon).visibility = View.VISIBLE
                                     // The countdown keeps its own clock in the model: nowTime
                                     // moves forward 1000 ms per tick and the system clock is not
                                     // read again. Before the start, nowTime is advanced before the
@@ -2950,16 +2951,16 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                                         // Dividing by 1000 gives seconds for the three formatters,
                                         // e.g. 3725000 ms passes 3725.
                                         val hours = temp.startTime - temp.nowTime
-                                        tv_super_groupon_hh.text = TimeFormat.formatHour(hours / 1000)
-                                        tv_super_groupon_mm.text = TimeFormat.formatMinute(hours / 1000)
-                                        tv_super_groupon_ss.text = TimeFormat.formatSecond(hours / 1000)
+                                        findViewById<TextView>(R.id.tv_super_groupon_hh).text = TimeFormat.formatHour(hours / 1000)
+                                        findViewById<TextView>(R.id.tv_super_groupon_mm).text = TimeFormat.formatMinute(hours / 1000)
+                                        findViewById<TextView>(R.id.tv_super_groupon_ss).text = TimeFormat.formatSecond(hours / 1000)
                                     } else {
                                         findViewById<TextView>(R.id.tv_super_groupon_type).text = "距结束还剩"
                                         val hours = temp.endTime - temp.nowTime
                                         temp.nowTime += 1000
-                                        tv_super_groupon_hh.text = TimeFormat.formatHour(hours / 1000)
-                                        tv_super_groupon_mm.text = TimeFormat.formatMinute(hours / 1000)
-                                        tv_super_groupon_ss.text = TimeFormat.formatSecond(hours / 1000)
+                                        findViewById<TextView>(R.id.tv_super_groupon_hh).text = TimeFormat.formatHour(hours / 1000)
+                                        findViewById<TextView>(R.id.tv_super_groupon_mm).text = TimeFormat.formatMinute(hours / 1000)
+                                        findViewById<TextView>(R.id.tv_super_groupon_ss).text = TimeFormat.formatSecond(hours / 1000)
                                         // With endTime - nowTime = 1000, one tick shows 1 s and
                                         // lands nowTime exactly on endTime. The next tick shows 0
                                         // s and pushes nowTime 1000 past endTime, so the timer is
@@ -2973,40 +2974,40 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                             }
 
                             override fun onFinish() {
-                                layout_super_groupon.visibility = View.GONE
+                                findViewById<View>(R.id.layout_super_groupon).visibility = View.GONE
                                 isAnimationingBuyBtn = false
                             }
                         })
                     } else if (data.isLimitTimeBuying == "1" && data.limitTimeBuyingItemDTO != null && data.limitTimeBuyingDTO != null) {
                         setupLimitViewOrData(data)
                     } else if (data.isDistGroupon && data.distGrouponTemplateDTO != null && data.distGrouponItemDTO != null) {
-                        layout_limit_time_buying.visibility = View.GONE
-                        view_limit_time_buying.visibility = View.GONE
-                        layout_groupon.visibility = View.GONE
-                        layout_groupon_view.visibility = View.GONE
-                        layout_super_groupon.visibility = View.GONE
-                        layout_random_groupon.visibility = View.GONE
-                        layout_dist_groupon.visibility = View.VISIBLE
-                        view_dist_groupon.visibility = View.VISIBLE
+                        findViewById<View>(R.id.layout_limit_time_buying).visibility = View.GONE
+                        findViewById<View>(R.id.view_limit_time_buying).visibility = View.GONE
+                        findViewById<View>(R.id.layout_groupon).visibility = View.GONE
+                        findViewById<View>(R.id.layout_groupon_view).visibility = View.GONE
+                        findViewById<View>(R.id.layout_super_groupon).visibility = View.GONE
+                        findViewById<View>(R.id.layout_random_groupon).visibility = View.GONE
+                        findViewById<View>(R.id.layout_dist_groupon).visibility = View.VISIBLE
+                        findViewById<View>(R.id.view_dist_groupon).visibility = View.VISIBLE
                         val temp = data.distGrouponTemplateDTO
                         val distGrouponItem = data.distGrouponItemDTO
-                        tv_dist_groupon_title.text = ""
+                        findViewById<TextView>(R.id.tv_dist_groupon_title).text = ""
                         // An empty tag falls back to the built-in title.
-                        tv_dist_groupon_title.append(if (!TextUtils.isEmpty(temp.tag)) temp.tag else "超享团")
-                        tv_dist_groupon_price.text = ""
+                        findViewById<TextView>(R.id.tv_dist_groupon_title).append(if (!TextUtils.isEmpty(temp.tag)) temp.tag else "超享团")
+                        findViewById<TextView>(R.id.tv_dist_groupon_price).text = ""
                         if (KiddoApplication.isMemberUser() && distGrouponItem.minMemberPrice > 0) {
-                            tv_dist_groupon_price.append(LightSpanString.getMoneyString("¥" + TextFormat.formatDoubleMaxTwoDecimal(distGrouponItem.minMemberPrice / 100), 14F, 24F, 14F))
-                            if (distGrouponItem.minMemberPrice != distGrouponItem.maxMemberPrice) tv_dist_groupon_price.append(LightSpanString.getTextSizeString2(" 起", 14F))
+                            findViewById<TextView>(R.id.tv_dist_groupon_price).append(LightSpanString.getMoneyString("¥" + TextFormat.formatDoubleMaxTwoDecimal(distGrouponItem.minMemberPrice / 100), 14F, 24F, 14F))
+                            if (distGrouponItem.minMemberPrice != distGrouponItem.maxMemberPrice) findViewById<TextView>(R.id.tv_dist_groupon_price).append(LightSpanString.getTextSizeString2(" 起", 14F))
                         } else {
-                            tv_dist_groupon_price.append(LightSpanString.getMoneyString("¥" + TextFormat.formatDoubleMaxTwoDecimal(distGrouponItem.minSalePrice / 100), 14F, 24F, 14F))
-                            if (distGrouponItem.minSalePrice != distGrouponItem.maxSalePrice) tv_dist_groupon_price.append(LightSpanString.getTextSizeString2(" 起", 14F))
+                            findViewById<TextView>(R.id.tv_dist_groupon_price).append(LightSpanString.getMoneyString("¥" + TextFormat.formatDoubleMaxTwoDecimal(distGrouponItem.minSalePrice / 100), 14F, 24F, 14F))
+                            if (distGrouponItem.minSalePrice != distGrouponItem.maxSalePrice) findViewById<TextView>(R.id.tv_dist_groupon_price).append(LightSpanString.getTextSizeString2(" 起", 14F))
                         }
                         // Here strike-through is combined with anti-aliasing rather than replacing
                         // it.
-                        tv_dist_groupon_origin_price.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
-                        tv_dist_groupon_origin_price.text = ""
-                        tv_dist_groupon_origin_price.append("¥")
-                        tv_dist_groupon_origin_price.append(LightSpanString.getTextSizeString(TextFormat.formatDoubleMaxTwoDecimal(data.retailPrice / 100), 14F))
+                        findViewById<TextView>(R.id.tv_dist_groupon_origin_price).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
+                        findViewById<TextView>(R.id.tv_dist_groupon_origin_price).text = ""
+                        findViewById<TextView>(R.id.tv_dist_groupon_origin_price).append("¥")
+                        findViewById<TextView>(R.id.tv_dist_groupon_origin_price).append(LightSpanString.getTextSizeString(TextFormat.formatDoubleMaxTwoDecimal(data.retailPrice / 100), 14F))
                         // A zero nowTime means the server sent none, so the device clock stands in
                         // for the start/end comparison and for the countdown duration.
                         if (temp.nowTime == 0L) temp.nowTime = System.currentTimeMillis()
@@ -3014,12 +3015,12 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                             // tv_new_price is hidden both before and during the dist groupon;
                             // after the end it is left as the price block set it.
                             findViewById<TextView>(R.id.tv_new_price).visibility = View.GONE
-                            layout_dist_groupon.setBackgroundResource(R.drawable.bg_dist_group_on)
-                            iv_dist_groupon_logo.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_dist_group_logo_on))
-                            tv_dist_groupon_type.text = "距结束仅剩"
-                            tv_dist_groupon_hh.setTextColor(Color.parseColor("#FF0000"))
-                            tv_dist_groupon_mm.setTextColor(Color.parseColor("#FF0000"))
-                            tv_dist_groupon_ss.setTextColor(Color.parseColor("#FF0000"))
+                            findViewById<View>(R.id.layout_dist_groupon).setBackgroundResource(R.drawable.bg_dist_group_on)
+                            findViewById<ImageView>(R.id.iv_dist_groupon_logo).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_dist_group_logo_on))
+                            findViewById<TextView>(R.id.tv_dist_groupon_type).text = "距结束仅剩"
+                            findViewById<TextView>(R.id.tv_dist_groupon_hh).setTextColor(Color.parseColor("#FF0000"))
+                            findViewById<TextView>(R.id.tv_dist_groupon_mm).setTextColor(Color.parseColor("#FF0000"))
+                            findViewById<TextView>(R.id.tv_dist_groupon_ss).setTextColor(Color.parseColor("#FF0000"))
                             // The dist-groupon countdown is stored in limitTimeBuyTimer. That
                             // branch is an else-if against the limit-time-buying branch, so at
                             // most one of them sets it per load.
@@ -3027,17 +3028,17 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                             limitTimeBuyTimer?.start()
                         } else if (temp.nowTime >= temp.startTime) {
                             if (temp.nowTime > temp.endTime) {
-                                layout_dist_groupon.visibility = View.GONE
-                                view_dist_groupon.visibility = View.GONE
+                                findViewById<View>(R.id.layout_dist_groupon).visibility = View.GONE
+                                findViewById<View>(R.id.view_dist_groupon).visibility = View.GONE
                             }
                         } else {
                             findViewById<TextView>(R.id.tv_new_price).visibility = View.GONE
-                            layout_dist_groupon.setBackgroundResource(R.drawable.bg_dist_group_off)
-                            iv_dist_groupon_logo.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_dist_group_logo_off))
-                            tv_dist_groupon_type.text = "距开始还剩"
-                            tv_dist_groupon_hh.setTextColor(Color.parseColor("#323CB4"))
-                            tv_dist_groupon_mm.setTextColor(Color.parseColor("#323CB4"))
-                            tv_dist_groupon_ss.setTextColor(Color.parseColor("#323CB4"))
+                            findViewById<View>(R.id.layout_dist_groupon).setBackgroundResource(R.drawable.bg_dist_group_off)
+                            findViewById<ImageView>(R.id.iv_dist_groupon_logo).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_dist_group_logo_off))
+                            findViewById<TextView>(R.id.tv_dist_groupon_type).text = "距开始还剩"
+                            findViewById<TextView>(R.id.tv_dist_groupon_hh).setTextColor(Color.parseColor("#323CB4"))
+                            findViewById<TextView>(R.id.tv_dist_groupon_mm).setTextColor(Color.parseColor("#323CB4"))
+                            findViewById<TextView>(R.id.tv_dist_groupon_ss).setTextColor(Color.parseColor("#323CB4"))
                             limitTimeBuyTimer = KiddolActivityCountDownTimer(this, temp.startTime - temp.nowTime, 1000)
                             limitTimeBuyTimer?.start()
                         }
@@ -3046,8 +3047,8 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                                 mGoodsDetail?.let { detail ->
                                     val temp = detail.distGrouponTemplateDTO
                                     // 未开始时显示距开始时间，否则显示距结束时间
-                                    layout_dist_groupon.visibility = View.VISIBLE
-                                    view_dist_groupon.visibility = View.VISIBLE
+                                    findViewById<View>(R.id.layout_dist_groupon).visibility = View.VISIBLE
+                                    findViewById<View>(R.id.view_dist_groupon).visibility = View.VISIBLE
                                     // Same model-held clock as the super-groupon countdown.
                                     // distGrouponTemplateDTO.nowTime is advanced 1000 per tick,
                                     // before the gap is measured while not started and after it
@@ -3056,16 +3057,16 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                                         temp.nowTime += 1000
                                         findViewById<TextView>(R.id.tv_dist_groupon_type).text = "距开始还剩"
                                         val hours = temp.startTime - temp.nowTime
-                                        tv_dist_groupon_hh.text = TimeFormat.formatHour(hours / 1000)
-                                        tv_dist_groupon_mm.text = TimeFormat.formatMinute(hours / 1000)
-                                        tv_dist_groupon_ss.text = TimeFormat.formatSecond(hours / 1000)
+                                        findViewById<TextView>(R.id.tv_dist_groupon_hh).text = TimeFormat.formatHour(hours / 1000)
+                                        findViewById<TextView>(R.id.tv_dist_groupon_mm).text = TimeFormat.formatMinute(hours / 1000)
+                                        findViewById<TextView>(R.id.tv_dist_groupon_ss).text = TimeFormat.formatSecond(hours / 1000)
                                     } else {
                                         findViewById<TextView>(R.id.tv_dist_groupon_type).text = "距结束仅剩"
                                         val hours = temp.endTime - temp.nowTime
                                         temp.nowTime += 1000
-                                        tv_dist_groupon_hh.text = TimeFormat.formatHour(hours / 1000)
-                                        tv_dist_groupon_mm.text = TimeFormat.formatMinute(hours / 1000)
-                                        tv_dist_groupon_ss.text = TimeFormat.formatSecond(hours / 1000)
+                                        findViewById<TextView>(R.id.tv_dist_groupon_hh).text = TimeFormat.formatHour(hours / 1000)
+                                        findViewById<TextView>(R.id.tv_dist_groupon_mm).text = TimeFormat.formatMinute(hours / 1000)
+                                        findViewById<TextView>(R.id.tv_dist_groupon_ss).text = TimeFormat.formatSecond(hours / 1000)
                                         // Cancels only once nowTime is strictly past endTime, so
                                         // the final 0 s frame is drawn before stopping.
                                         if (temp.nowTime > temp.endTime) {
@@ -3077,18 +3078,18 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                             }
 
                             override fun onFinish() {
-                                layout_dist_groupon.visibility = View.GONE
-                                view_dist_groupon.visibility = View.GONE
+                                findViewById<View>(R.id.layout_dist_groupon).visibility = View.GONE
+                                findViewById<View>(R.id.view_dist_groupon).visibility = View.GONE
                                 isAnimationingBuyBtn = false
                             }
                         })
                     } else {
-                        layout_limit_time_buying.visibility = View.GONE
-                        view_limit_time_buying.visibility = View.GONE
-                        layout_groupon.visibility = View.GONE
-                        layout_groupon_view.visibility = View.GONE
-                        layout_super_groupon.visibility = View.GONE
-                        layout_random_groupon.visibility = View.GONE
+                        findViewById<View>(R.id.layout_limit_time_buying).visibility = View.GONE
+                        findViewById<View>(R.id.view_limit_time_buying).visibility = View.GONE
+                        findViewById<View>(R.id.layout_groupon).visibility = View.GONE
+                        findViewById<View>(R.id.layout_groupon_view).visibility = View.GONE
+                        findViewById<View>(R.id.layout_super_groupon).visibility = View.GONE
+                        findViewById<View>(R.id.layout_random_groupon).visibility = View.GONE
                         // Only goods with no activity banner ask for a coupon-adjusted price,
                         // based on member price for members with a positive member price and
                         // retail price otherwise.
@@ -3107,10 +3108,10 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                 if (!TextUtils.isEmpty(data.tagUrl)) {
                     //替换成webP格式
                     val toWebpUrl = GlideImageLoader.getWebpUrl(data.tagUrl)
-                    GlideImageLoader.displayImage(this, toWebpUrl, iv_tag)
-                    iv_tag.visibility = View.VISIBLE
+                    GlideImageLoader.displayImage(this, toWebpUrl, findViewById<ImageView>(R.id.iv_tag))
+                    findViewById<ImageView>(R.id.iv_tag).visibility = View.VISIBLE
                 } else {
-                    iv_tag.visibility = View.GONE
+                    findViewById<ImageView>(R.id.iv_tag).visibility = View.GONE
                 }
                 // mGoodsDetail is the same object as data here, so this reads
                 // data.isDoubleCommission. Null counts as false.
@@ -3121,15 +3122,15 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                 if (double) {
                     // Double-commission names start with an image span and a space. Only the other
                     // path adds the new-item drawable.
-                    tv_name?.setText(LightSpanString.getImageString(this, "double", R.drawable.ic_yongjinfanbei))
-                    tv_name?.append(" ")
-                    tv_name?.append(mGoodsDetail?.itemName)
+                    findViewById<TextView>(R.id.tv_name)?.setText(LightSpanString.getImageString(this, "double", R.drawable.ic_yongjinfanbei))
+                    findViewById<TextView>(R.id.tv_name)?.append(" ")
+                    findViewById<TextView>(R.id.tv_name)?.append(mGoodsDetail?.itemName)
                 } else {
-                    tv_name?.text = mGoodsDetail?.itemName
-                    if (data.isNew) tv_name.insertDrawable(R.drawable.ic_newly_tab)
+                    findViewById<TextView>(R.id.tv_name)?.text = mGoodsDetail?.itemName
+                    if (data.isNew) findViewById<TextView>(R.id.tv_name).insertDrawable(R.drawable.ic_newly_tab)
                 }
-                tv_name.setOnLongClickListener { initViewLambda18_17(this, data, it) }
-                tv_warehouse.text = data.merchantDTO.merchantName
+                findViewById<TextView>(R.id.tv_name).setOnLongClickListener { initViewLambda18_17(this, data, it) }
+                findViewById<TextView>(R.id.tv_warehouse).text = data.merchantDTO.merchantName
                 //规格默认选中
                 if (data.skuShowDTOS.size > 0) {
                     for (showSkusEntity in data.skuShowDTOS) {
@@ -3148,7 +3149,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
 
                 val services = data.itemServiceDTOS
                 if (services.size > 0) {
-                    layout_services.visibility = View.VISIBLE
+                    findViewById<View>(R.id.layout_services).visibility = View.VISIBLE
                     val stringBuilder = StringBuilder()
                     if (services.size > 0) {
                         // Names are joined with "|", e.g. two services "A" and "B" give "A|B". A
@@ -3161,18 +3162,18 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                             stringBuilder.append(serviceBean?.serviceName)
                         }
                     }
-                    tv_services.text = stringBuilder.toString()
+                    findViewById<TextView>(R.id.tv_services).text = stringBuilder.toString()
                 } else {
-                    layout_services.visibility = View.GONE
+                    findViewById<View>(R.id.layout_services).visibility = View.GONE
                 }
 
                 // 温馨提示
                 if (!TextUtils.isEmpty(data.warmPrompt)) {
-                    layout_warm.visibility = View.VISIBLE
+                    findViewById<View>(R.id.layout_warm).visibility = View.VISIBLE
                     // 0 and 5 match the length of the "温馨提示:" prefix.
-                    ex_warm.setContent("温馨提示: " + data.warmPrompt, 0, 5)
+                    findViewById<ExpandLayout>(R.id.ex_warm).setContent("温馨提示: " + data.warmPrompt, 0, 5)
                 } else {
-                    layout_warm.visibility = View.GONE
+                    findViewById<View>(R.id.layout_warm).visibility = View.GONE
                 }
 
                 // 品牌信息
@@ -3180,9 +3181,9 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                 if (brand != null) {
                     //替换成webP格式
                     val toWebpUrl = GlideImageLoader.getWebpUrl(brand.pictureUrl)
-                    GlideImageLoader.displayImage(this, toWebpUrl, iv_brand)
-                    tv_brand.text = brand.name
-                    tv_brand_country.text = brand.country
+                    GlideImageLoader.displayImage(this, toWebpUrl, findViewById<ImageView>(R.id.iv_brand))
+                    findViewById<TextView>(R.id.tv_brand).text = brand.name
+                    findViewById<TextView>(R.id.tv_brand_country).text = brand.country
                 }
                 // The detail page loads only when a non-empty path is present; otherwise the web
                 // view keeps its earlier content.
@@ -3190,8 +3191,8 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                     webView_goods_detail.loadUrl(data.itemDetailResourceDTO.path)
                 }
             } else {
-                layout_empty.visibility = View.VISIBLE
-                tv_empty_tip.text = "商品过期不存在"
+                findViewById<View>(R.id.layout_empty).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tv_empty_tip).text = "商品过期不存在"
             }
 
             //是否已售完
@@ -3209,7 +3210,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                 findViewById<LinearLayout>(R.id.ll_super_group_all).visibility = View.GONE
                 findViewById<LinearLayout>(R.id.ll_super_group_two).visibility = View.GONE
                 findViewById<TextView>(R.id.btn_dist_groupon_remind_or_buy).visibility = View.GONE
-                findViewById<TextView>(R.id.btn_dist_groupon_share).visibility = View.GONE
+                findViewById<ShapeTextView>(R.id.btn_dist_groupon_share).visibility = View.GONE
                 // Sold-out goods keep only tv_buy, shown with the arrival-reminder label. This
                 // holds even for kinds that hid tv_buy above.
                 findViewById<TextView>(R.id.tv_buy).visibility = View.VISIBLE
@@ -3225,12 +3226,12 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                 setupIntegralView()
             }
         } else {
-            layout_empty.visibility = View.VISIBLE
+            findViewById<View>(R.id.layout_empty).visibility = View.VISIBLE
             // Any non-200 code shows the empty layout; 7005 alone shows the upgrade prompt.
             if (result.code == 7005) {
-                tv_empty_tip.text = "版本过低，请升级"
+                findViewById<TextView>(R.id.tv_empty_tip).text = "版本过低，请升级"
             } else {
-                tv_empty_tip.text = "商品过期不存在"
+                findViewById<TextView>(R.id.tv_empty_tip).text = "商品过期不存在"
             }
         }
     }
@@ -3382,7 +3383,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                 if (mGoodsDetail == null) {
                     // Without goods detail the checks below cannot run, so the section is hidden
                     // and this emission is dropped.
-                    layout_favor_overview.visibility = View.GONE
+                    findViewById<View>(R.id.layout_favor_overview).visibility = View.GONE
                     return@observe
                 }
                 //是否显示优惠
@@ -3410,14 +3411,14 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                     isShow = false
                 }
                 if (isShow) {
-                    layout_favor_overview.visibility = View.VISIBLE
+                    findViewById<View>(R.id.layout_favor_overview).visibility = View.VISIBLE
                     val mnPackage = mGoodsDetail!!.mnPackageDTO
                     val coupons = mGoodsFavorOverview!!.coupon
                     val giveaways = mGoodsFavorOverview!!.giveaway
                     val itemLabels = mGoodsFavorOverview!!.itemLabels
                     //不要箭头不要点击
-                    iv_activities_arrow.visibility = View.INVISIBLE
-                    layout_favor_overview.isEnabled = false
+                    findViewById<ImageView>(R.id.iv_activities_arrow).visibility = View.INVISIBLE
+                    findViewById<View>(R.id.layout_favor_overview).isEnabled = false
                     // Same activity types as the isShow check, plus itemType "4" and
                     // isDistGroupon, but without the coupon, giveaway and label checks. Any match
                     // shows the disabled-coupon text in place of the coupon list.
@@ -3448,9 +3449,9 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                     }
 
                     if (isDisable) {
-                        layout_coupon.visibility = View.VISIBLE
-                        tv_disable_coupon.visibility = View.VISIBLE
-                        rv_coupon.visibility = View.GONE
+                        findViewById<View>(R.id.layout_coupon).visibility = View.VISIBLE
+                        findViewById<TextView>(R.id.tv_disable_coupon).visibility = View.VISIBLE
+                        findViewById<RecyclerView>(R.id.rv_coupon).visibility = View.GONE
                         //分销商品不绘制优惠方式
                         if (mGoodsDetail!!.isDistGroupon) {
                             // Distribution groupon goods stop here. The section stays visible with
@@ -3460,8 +3461,8 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                         }
                         if (coupons != null && coupons.isNotEmpty()) {
                             //可以领取和查看优惠券 要箭头和点击
-                            layout_favor_overview.isEnabled = true
-                            iv_activities_arrow.visibility = View.VISIBLE
+                            findViewById<View>(R.id.layout_favor_overview).isEnabled = true
+                            findViewById<ImageView>(R.id.iv_activities_arrow).visibility = View.VISIBLE
                         }
                         //绘制优惠方式
                         drawFavor(mnPackage, giveaways, itemLabels)
@@ -3469,11 +3470,11 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                         //绘制可以领取的优惠券
                         if (coupons != null && coupons.isNotEmpty()) {
                             //领优惠券的区域
-                            layout_coupon.visibility = View.VISIBLE
+                            findViewById<View>(R.id.layout_coupon).visibility = View.VISIBLE
                             //可以领取和查看优惠券 要箭头和点击
-                            layout_favor_overview.isEnabled = true
-                            iv_activities_arrow.visibility = View.VISIBLE
-                            rv_coupon.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
+                            findViewById<View>(R.id.layout_favor_overview).isEnabled = true
+                            findViewById<ImageView>(R.id.iv_activities_arrow).visibility = View.VISIBLE
+                            findViewById<RecyclerView>(R.id.rv_coupon).layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
                             // At most the first two coupons are listed. For example, 5 coupons
                             // show only indices 0 and 1. subList is a view backed by coupons, not
                             // a copy.
@@ -3485,30 +3486,30 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                             // Tapping a coupon runs the section's own click, so both lead to the
                             // same place.
                             couponAdapter.onCouponClickListener = {
-                                layout_favor_overview.performClick()
+                                findViewById<View>(R.id.layout_favor_overview).performClick()
                             }
-                            rv_coupon.adapter = couponAdapter
-                            rv_coupon.visibility = View.VISIBLE
-                            tv_disable_coupon.visibility = View.GONE
+                            findViewById<RecyclerView>(R.id.rv_coupon).adapter = couponAdapter
+                            findViewById<RecyclerView>(R.id.rv_coupon).visibility = View.VISIBLE
+                            findViewById<TextView>(R.id.tv_disable_coupon).visibility = View.GONE
                         } else {
-                            layout_coupon.visibility = View.GONE
+                            findViewById<View>(R.id.layout_coupon).visibility = View.GONE
                         }
                         //绘制优惠方式
                         drawFavor(mnPackage, giveaways, itemLabels)
                     }
                 } else {
-                    layout_favor_overview.visibility = View.GONE
+                    findViewById<View>(R.id.layout_favor_overview).visibility = View.GONE
                 }
             }
 
             //收藏和取消收藏商品
             vm.isFavoriteGoods.observe(this) {
-                iv_favorite.isSelected = it
+                findViewById<ImageView>(R.id.iv_favorite).isSelected = it
                 // The pair holds the toast text first and the button label second.
                 val (toast, txt) = if (it) "收藏成功" to "已收藏"
                 else "取消收藏" to "收藏"
                 ToastUtil.showShortToast(toast)
-                tv_favorite.text = txt
+                findViewById<TextView>(R.id.tv_favorite).text = txt
             }
 
             //下单结果，成功后打开确认订单页
@@ -4436,8 +4437,8 @@ for (var i = 0; i < videos.length; i++) {
 
     fun refresh() {
         // 清空切换规格下的banner数据
-        view_pager.removeAllViews()
-        view_pager.clearOnPageChangeListeners()
+        findViewById<RecyclerView>(R.id.view_pager).removeAllViews()
+        findViewById<RecyclerView>(R.id.view_pager).clearOnPageChangeListeners()
 
         // The banner flags and page are reset before the new detail request, so the listeners from
         // the previous banner do not act on stale selection state.
@@ -4451,7 +4452,7 @@ for (var i = 0; i < videos.length; i++) {
         preSaleTimer?.cancel()
         superGroupTimer?.cancel()
 
-        tv_buy.text = "立即购买"
+        findViewById<TextView>(R.id.tv_buy).text = "立即购买"
 
         // 重新网络请求
         requireGoodsDetail()
@@ -4466,24 +4467,24 @@ for (var i = 0; i < videos.length; i++) {
 
         // The tabs go back to their default: goods detail is selected and the moment lists are
         // hidden.
-        tv_good_detail.isSelected = true
-        tv_moment_detail.isSelected = false
-        tv_moment_more.isSelected = false
-        view_good_detail.visibility = View.VISIBLE
-        view_moment_detail.visibility = View.GONE
-        view_moment_more.visibility = View.GONE
-        tv_moment_share.visibility = View.GONE
-        tv_save_all.visibility = View.VISIBLE
-        recycler_moment.visibility = View.GONE
-        recycler_moment_more.visibility = View.GONE
-        tv_moment_more_suggest.visibility = View.GONE
+        findViewById<TextView>(R.id.tv_good_detail).isSelected = true
+        findViewById<TextView>(R.id.tv_moment_detail).isSelected = false
+        findViewById<TextView>(R.id.tv_moment_more).isSelected = false
+        findViewById<View>(R.id.view_good_detail).visibility = View.VISIBLE
+        findViewById<View>(R.id.view_moment_detail).visibility = View.GONE
+        findViewById<View>(R.id.view_moment_more).visibility = View.GONE
+        findViewById<ShapeTextView>(R.id.tv_moment_share).visibility = View.GONE
+        findViewById<ShapeTextView>(R.id.tv_save_all).visibility = View.VISIBLE
+        findViewById<RecyclerView>(R.id.recycler_moment).visibility = View.GONE
+        findViewById<RecyclerView>(R.id.recycler_moment_more).visibility = View.GONE
+        findViewById<LinearLayout>(R.id.tv_moment_more_suggest).visibility = View.GONE
 
-        iv_float_zhongcao.visibility = View.GONE
+        findViewById<ImageView>(R.id.iv_float_zhongcao).visibility = View.GONE
         mViewModel.getMomentDynamicDetail(mGoodsId)
 
         //走马灯
-        vf_scroll.visibility = View.GONE
-        cl_broadcast.visibility = View.GONE
+        findViewById<ViewFlipper>(R.id.vf_scroll).visibility = View.GONE
+        findViewById<ConstraintLayout>(R.id.cl_broadcast).visibility = View.GONE
         // This reads whatever mGoodsDetail holds when refresh runs; a null detail is not equal to
         // "5", so the broadcast request is still made.
         if (mGoodsDetail?.itemType != "5") {
@@ -4502,16 +4503,16 @@ for (var i = 0; i < videos.length; i++) {
         val bannerImageAdapter =
             BannerImageAdapter(this, bannerList as ArrayList<String?>)
         // 设置sku规格名称及索引
-        tv_sku_name.visibility = View.GONE
-        tv_pic_num.text = "1"
-        tv_pic_sum.text = "/${bannerList.size}"
+        findViewById<TextView>(R.id.tv_sku_name).visibility = View.GONE
+        findViewById<TextView>(R.id.tv_pic_num).text = "1"
+        findViewById<TextView>(R.id.tv_pic_sum).text = "/${bannerList.size}"
 
-        view_pager.adapter = bannerImageAdapter
+        findViewById<RecyclerView>(R.id.view_pager).adapter = bannerImageAdapter
 
         var skuChecked: Boolean
         //规格
         val previewAdapter = SkuPreviewAdapter(ArrayList())
-        rv_sku_preview.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
+        findViewById<RecyclerView>(R.id.rv_sku_preview).layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         val view: View = LayoutInflater.from(this)
             .inflate(R.layout.layout_sku_preview_head, null, true)
         view.layoutParams = ViewGroup.LayoutParams(
@@ -4556,7 +4557,7 @@ for (var i = 0; i < videos.length; i++) {
         }
         previewAdapter.setNewData(skuBeanArrayList)
 
-        rv_sku_preview.adapter = previewAdapter
+        findViewById<RecyclerView>(R.id.rv_sku_preview).adapter = previewAdapter
         previewAdapter.setOnClickSkuImgPreviewListener(object : SkuPreviewAdapter.OnClickSkuImgPreviewListener {
             override fun itemClick(position: Int) {
                 // The position indexes both bannerArrayList and skuBeanArrayList, which the
@@ -4568,12 +4569,12 @@ for (var i = 0; i < videos.length; i++) {
 
                 val bannerImageAdapter = BannerImageAdapter(this@GoodsDetailActivity,
                     bannerArrayList as ArrayList<String?>)
-                view_pager.adapter = bannerImageAdapter
-                view_pager.currentItem = position
-                tv_sku_name.visibility = View.VISIBLE
-                tv_sku_name.text = skuBeanArrayList[position].specification
-                tv_pic_num.text = (position + 1).toString()
-                tv_pic_sum.text = "/${bannerArrayList.size}"
+                findViewById<RecyclerView>(R.id.view_pager).adapter = bannerImageAdapter
+                findViewById<RecyclerView>(R.id.view_pager).currentItem = position
+                findViewById<TextView>(R.id.tv_sku_name).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tv_sku_name).text = skuBeanArrayList[position].specification
+                findViewById<TextView>(R.id.tv_pic_num).text = (position + 1).toString()
+                findViewById<TextView>(R.id.tv_pic_sum).text = "/${bannerArrayList.size}"
             }
         })
         layoutMainPreview.setOnClickListener {
@@ -4585,10 +4586,10 @@ for (var i = 0; i < videos.length; i++) {
                 layoutMainPreview.setBackgroundResource(R.drawable.shape_preview_sku_selected)
                 val bannerImageAdapter =
                     BannerImageAdapter(this, bannerList as ArrayList<String?>)
-                view_pager.adapter = bannerImageAdapter
-                tv_sku_name.visibility = View.GONE
-                tv_pic_num.text = "1"
-                tv_pic_sum.text = "/${bannerList.size}"
+                findViewById<RecyclerView>(R.id.view_pager).adapter = bannerImageAdapter
+                findViewById<TextView>(R.id.tv_sku_name).visibility = View.GONE
+                findViewById<TextView>(R.id.tv_pic_num).text = "1"
+                findViewById<TextView>(R.id.tv_pic_sum).text = "/${bannerList.size}"
             }
             isMainClicked = true
             skuBeanArrayList.forEach {
@@ -4598,8 +4599,8 @@ for (var i = 0; i < videos.length; i++) {
         }
 
         // 动态修改当前滑动的规格名称
-        view_pager.clearOnPageChangeListeners()
-        view_pager.addOnPageChangeListener(
+        findViewById<RecyclerView>(R.id.view_pager).clearOnPageChangeListeners()
+        findViewById<RecyclerView>(R.id.view_pager).addOnPageChangeListener(
             object : ViewPager.OnPageChangeListener {
                 override fun onPageScrolled(
                     position: Int,
@@ -4609,7 +4610,7 @@ for (var i = 0; i < videos.length; i++) {
                 }
 
                 override fun onPageSelected(position: Int) {
-                    tv_pic_num.text = (position + 1).toString()
+                    findViewById<TextView>(R.id.tv_pic_num).text = (position + 1).toString()
 
                     // In SKU banner mode each page index is the same as its SKU index, so the
                     // matching preview item is highlighted and its specification name shown.
@@ -4620,17 +4621,17 @@ for (var i = 0; i < videos.length; i++) {
                             layoutMainPreview.setBackgroundResource(R.drawable.shape_preview_sku_un_selected)
                         }
                         previewAdapter.notifyDataSetChanged()
-                        tv_sku_name.text = skuBeanArrayList[position].specification
-                        tv_pic_sum.text = "/${bannerArrayList.size}"
+                        findViewById<TextView>(R.id.tv_sku_name).text = skuBeanArrayList[position].specification
+                        findViewById<TextView>(R.id.tv_pic_sum).text = "/${bannerArrayList.size}"
                     }
 
                     if (isClick) {
                         if (!isMainClicked) {
                             // This puts the main banner adapter, created at the top of this
                             // method, back in place and keeps the selected page.
-                            view_pager.adapter = bannerImageAdapter
-                            view_pager.currentItem = position
-                            tv_pic_sum.text = "/${bannerList.size}"
+                            findViewById<RecyclerView>(R.id.view_pager).adapter = bannerImageAdapter
+                            findViewById<RecyclerView>(R.id.view_pager).currentItem = position
+                            findViewById<TextView>(R.id.tv_pic_sum).text = "/${bannerList.size}"
                         }
                         // Here the page position is compared with index + 1, so page 0 highlights
                         // no SKU and page 1 highlights the first SKU.
@@ -4705,11 +4706,11 @@ for (var i = 0; i < videos.length; i++) {
                         true
                     )
                 } else {
-                    val permissionRequest = g0(this@GoodsDetailActivity)
-                    permissionRequest.b("android.permission.WRITE_EXTERNAL_STORAGE")
-                    permissionRequest.b("android.permission.READ_EXTERNAL_STORAGE")
-                    permissionRequest.c_3 = PermissionInterceptor()
-                    permissionRequest.c(
+                    val permissionRequest = XXPermissions.with(this@GoodsDetailActivity)
+                    permissionRequest.permission("android.permission.WRITE_EXTERNAL_STORAGE")
+                    permissionRequest.permission("android.permission.READ_EXTERNAL_STORAGE")
+                    permissionRequest.interceptor(PermissionInterceptor())
+                    permissionRequest.request(
                         SaveVideoCallback(
                             this@GoodsDetailActivity,
                             videoPath
@@ -4721,7 +4722,7 @@ for (var i = 0; i < videos.length; i++) {
     }
 
     private fun setLoginNote() {
-        container_login_note.visibility =
+        findViewById<View>(R.id.container_login_note).visibility =
             if (KiddoApplication.isGuest()) View.VISIBLE else View.GONE
     }
 
@@ -4733,14 +4734,14 @@ for (var i = 0; i < videos.length; i++) {
         // formatting, so 1250 becomes 12.5, and a minimum of 500 with a maximum of 1500 is shown
         // as a range from 5 to 15.
         if ((mGoodsDetail?.minActiveValue ?: 0.0) == 0.0) {
-            tv_active_value.visibility = View.GONE
+            findViewById<TextView>(R.id.tv_active_value).visibility = View.GONE
         } else {
-            tv_active_value.visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tv_active_value).visibility = View.VISIBLE
             if (mGoodsDetail?.minActiveValue == mGoodsDetail?.maxActiveValue) {
-                tv_active_value.text =
+                findViewById<TextView>(R.id.tv_active_value).text =
                     "预计获得活跃值" + TextFormat.formatDoubleTwoDecimal((mGoodsDetail?.minActiveValue ?: 0.0) / 100)
             } else {
-                tv_active_value.text =
+                findViewById<TextView>(R.id.tv_active_value).text =
                     "预计获得活跃值" + TextFormat.formatDoubleTwoDecimal((mGoodsDetail?.minActiveValue ?: 0.0) / 100) + '~' +
                             TextFormat.formatDoubleTwoDecimal((mGoodsDetail?.maxActiveValue ?: 0.0) / 100)
             }
@@ -5321,8 +5322,8 @@ for (var i = 0; i < videos.length; i++) {
                 }
                 // The comment list is reloaded only while the comment section is visible. The
                 // switch is checked when switchState is "0".
-                if (main_comment_ll.visibility == View.VISIBLE) {
-                    switch_comment.isChecked = mViewModel.switchState.value == "0"
+                if (findViewById<LinearLayout>(R.id.main_comment_ll).visibility == View.VISIBLE) {
+                    findViewById<Switch>(R.id.switch_comment).isChecked = mViewModel.switchState.value == "0"
                     initCommentList()
                 }
                 /************************ 根据商品内容获取帖文列表 end ************************************/
@@ -5345,7 +5346,7 @@ for (var i = 0; i < videos.length; i++) {
             //设置席位券
             if (entity.stageMarketingCouponInfo.isNotEmpty()) {
                 main_orderQualification_ll.visible()
-                main_office_seat_name.text = entity.stageMarketingCouponInfo
+                findViewById<TextView>(R.id.main_office_seat_name).text = entity.stageMarketingCouponInfo
             } else {
                 main_orderQualification_ll.gone()
             }
@@ -5390,9 +5391,9 @@ for (var i = 0; i < videos.length; i++) {
                 // mviews.
                 if (isSkuBanner) {
                     if (featuredGoodsEntity.recommended.size == 0) {
-                        main_featured_ll.gone()
+                        findViewById<LinearLayout>(R.id.main_featured_ll).gone()
                     } else {
-                        main_featured_ll.visible()
+                        findViewById<LinearLayout>(R.id.main_featured_ll).visible()
                     }
                 } else {
                     when (mviews.last()) {
@@ -5400,11 +5401,11 @@ for (var i = 0; i < videos.length; i++) {
                             recommendAdapter.setNewData(null)
                             additionalAdapter.setNewData(null)
                             if (featuredGoodsEntity.recommended.size == 0) {
-                                main_featured_recy.visibility = View.GONE
-                                main_featured_more_rl.visibility = View.GONE
+                                findViewById<RecyclerView>(R.id.main_featured_recy).visibility = View.GONE
+                                findViewById<View>(R.id.main_featured_more_rl).visibility = View.GONE
                             } else {
-                                main_featured_recy.visible()
-                                main_featured_more_rl.visible()
+                                findViewById<RecyclerView>(R.id.main_featured_recy).visible()
+                                findViewById<View>(R.id.main_featured_more_rl).visible()
                             }
                         }
                         main_featured_buyList -> {
@@ -5412,30 +5413,30 @@ for (var i = 0; i < videos.length; i++) {
                             // The buy list tab reads featuredBuylist from the view model, not from
                             // this result.
                             if (mViewModel.featuredBuylist != null && mViewModel.featuredBuylist.size != 0) {
-                                main_featured_more_rl.visible()
-                                main_featured_recy.visible()
+                                findViewById<View>(R.id.main_featured_more_rl).visible()
+                                findViewById<RecyclerView>(R.id.main_featured_recy).visible()
                                 preferenceAdapter.setNewData(mViewModel.featuredBuylist)
                             } else {
-                                main_featured_more_rl.gone()
-                                main_featured_recy.gone()
+                                findViewById<View>(R.id.main_featured_more_rl).gone()
+                                findViewById<RecyclerView>(R.id.main_featured_recy).gone()
                             }
                         }
                         main_featured_group -> {
                             if (featuredGoodsEntity.recommended.isNotEmpty() || featuredGoodsEntity.additional.isNotEmpty()) {
-                                main_featured_recy.visibility = View.VISIBLE
-                                main_featured_more_rl.visibility = View.VISIBLE
+                                findViewById<RecyclerView>(R.id.main_featured_recy).visibility = View.VISIBLE
+                                findViewById<View>(R.id.main_featured_more_rl).visibility = View.VISIBLE
                             } else {
-                                main_featured_recy.gone()
-                                main_featured_more_rl.gone()
+                                findViewById<RecyclerView>(R.id.main_featured_recy).gone()
+                                findViewById<View>(R.id.main_featured_more_rl).gone()
                             }
                         }
                     }
                     if (mViewModel.isPersonal) {
                         tvRecommend.text = getString(R.string.goods_recommend_list)
-                        tv_more.text = "更多好货"
+                        findViewById<TextView>(R.id.tv_more).text = "更多好货"
                     } else {
                         tvRecommend.text = getString(R.string.goods_incoming_list)
-                        tv_more.text = "查看详情"
+                        findViewById<TextView>(R.id.tv_more).text = "查看详情"
                     }
                 }
             }
@@ -5449,18 +5450,18 @@ for (var i = 0; i < videos.length; i++) {
             if (b) {
                 // Only a favour plays the 500 ms pulse, fading from 0.8 to 1 and scaling from 1.2
                 // to 1. Removing a favour only unchecks the box.
-                cb_collection.isChecked = true
+                findViewById<CheckBox>(R.id.cb_collection).isChecked = true
                 //alpha 透明度 0-1
                 //scaleX scaleY  水平放大缩小   垂直放大缩小
                 ObjectAnimator.ofPropertyValuesHolder(
-                    cb_collection,
+                    findViewById<CheckBox>(R.id.cb_collection),
                     PropertyValuesHolder.ofFloat("alpha", 0.8f, 1f),
                     PropertyValuesHolder.ofFloat("scaleX", 1.2f, 1f),
                     PropertyValuesHolder.ofFloat("scaleY", 1.2f, 1f)
                 ).setDuration(500).start()
 
             } else {
-                cb_collection.isChecked = false
+                findViewById<CheckBox>(R.id.cb_collection).isChecked = false
             }
         })
         //点击提交订单显示 传值给订单确认页面
@@ -5667,13 +5668,13 @@ for (var i = 0; i < videos.length; i++) {
         })
         //专属推文的判定
         mViewModel.momentSwitchResult.observe(this, { bean ->
-            switch_comment.isChecked = mViewModel.switchState.value == "0"
+            findViewById<Switch>(R.id.switch_comment).isChecked = mViewModel.switchState.value == "0"
         })
         //专属推文列表
         mViewModel.momentResult.observe(this, { newList ->
             newList.forEach { item ->
                 if (item.portrait?.isHttp() == true) {
-                    lottie_animation.visibility = View.GONE
+                    findViewById<View>(R.id.lottie_animation).visibility = View.GONE
                 }
             }
             momentAdapter.setNewData(newList)
@@ -5711,7 +5712,7 @@ for (var i = 0; i < videos.length; i++) {
         // to login instead of chat.
         mViewModel.momentDetailResult.observe(this, { mMoment ->
             this.mMoment = mMoment
-            zhongcao_contain.setOnClickListener {
+            findViewById<View>(R.id.zhongcao_contain).setOnClickListener {
                 if (!KiddoApplication.isGuest()) {
                     ChatActivity.open(this)
                 } else {
@@ -5722,25 +5723,25 @@ for (var i = 0; i < videos.length; i++) {
             zhongcaoShare()
             //如果商品是专属商品，
             if (mMoment.goodsList != null) {
-                main_moment_ow_ll.gone()
-                visible(zhongcao_contain)
-                tv_zhongcao_share_state.visible()
+                findViewById<LinearLayout>(R.id.main_moment_ow_ll).gone()
+                visible(findViewById<View>(R.id.zhongcao_contain))
+                findViewById<TextView>(R.id.tv_zhongcao_share_state).visible()
                 if (mMoment.isShare == "1") {
-                    tv_zhongcao_share_state.text = "已分享"
+                    findViewById<TextView>(R.id.tv_zhongcao_share_state).text = "已分享"
                 } else {
-                    tv_zhongcao_share_state.text = "分享礼包"
+                    findViewById<TextView>(R.id.tv_zhongcao_share_state).text = "分享礼包"
                 }
             }
             mMoment.goodsInfo?.let { bean ->
                 bean.goodsContent?.let {
-                    main_moment_ow_iv.load(url = bean.goodsImg,
+                    findViewById<ImageView>(R.id.main_moment_ow_iv).load(url = bean.goodsImg,
                         errorRes = R.drawable.img_holder_260_158)
                     if (bean.tip.isNullOrBlank()) {
-                        main_moment_ow_text_tv.text = bean.goodsContent
+                        findViewById<TextView>(R.id.main_moment_ow_text_tv).text = bean.goodsContent
                     } else {
                         // A non-blank tip replaces goodsContent with the deductible
                         // shopping-credit text.
-                        main_moment_ow_text_tv.text = "可抵${bean.tip}购物金"
+                        findViewById<TextView>(R.id.main_moment_ow_text_tv).text = "可抵${bean.tip}购物金"
                     }
                 }
             }
@@ -5748,8 +5749,8 @@ for (var i = 0; i < videos.length; i++) {
         })
         //订单购买轮播
         mViewModel.orderBroadCastResult.observe(this, { list ->
-            main_order_broadcast_start.visible()
-            startFlipping(this, main_order_broadcast_start, list)
+            findViewById<ViewFlipper>(R.id.main_order_broadcast_start).visible()
+            startFlipping(this, findViewById<ViewFlipper>(R.id.main_order_broadcast_start), list)
             // The same list is also posted on the event bus.
             eventBus {
                 list
@@ -5790,13 +5791,13 @@ for (var i = 0; i < videos.length; i++) {
         })
 
         mViewModel.viewsOrBuyersBroadCastResult.observe(this, { bean ->
-            main_goods_broadcast_start.visible()
+            findViewById<ViewFlipper>(R.id.main_goods_broadcast_start).visible()
             // When both counts are zero the flipper is stopped and hidden, and nothing is added.
             // Otherwise buyers are added with type 1 and viewers with type 2, each only when its
             // count is non-zero.
             if (bean.buyCount == 0 && bean.lookCount == 0) {
-                main_goods_broadcast_start.stopFlipping()
-                main_goods_broadcast_start.gone()
+                findViewById<ViewFlipper>(R.id.main_goods_broadcast_start).stopFlipping()
+                findViewById<ViewFlipper>(R.id.main_goods_broadcast_start).gone()
                 return@observe
             }
             //只有购买和浏览的数据
@@ -5818,7 +5819,7 @@ for (var i = 0; i < videos.length; i++) {
                 }
                 mList.add(views)
             }
-            startFlipping(this, main_goods_broadcast_start)
+            startFlipping(this, findViewById<ViewFlipper>(R.id.main_goods_broadcast_start))
         })
         initView(mViewModel)
     }

@@ -40,7 +40,6 @@ import android.view.WindowManager
 import androidx.lifecycle.ViewModelProvider
 import com.mq.kiddo.mall.entity.SkuEvent
 import com.mq.kiddo.mall.ui.main.WebViewActivity
-import kotlinx.android.synthetic.main.dialog_goods_sku.view.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -1636,57 +1635,57 @@ class SkuDialog : DialogFragment() {
 }
 
     private fun setupIntegralPrice(view: View) {
-        view.tv_price?.visibility = View.VISIBLE
-        view.layout_normal_price?.visibility = View.VISIBLE
-        view.tv_price?.setTextColor(Color.parseColor("#F9550A"))
-        view.tv_coupon_used_price?.visibility = View.GONE
-        view.layout_original?.visibility = View.GONE
-        view.tv_limit_time_buying_price?.visibility = View.GONE
-        view.tv_discount_price?.visibility = View.GONE
-        view.tv_sub_price?.visibility = View.GONE
+        view.findViewById<TextView>(R.id.tv_price)?.visibility = View.VISIBLE
+        view.findViewById<View>(R.id.layout_normal_price)?.visibility = View.VISIBLE
+        view.findViewById<TextView>(R.id.tv_price)?.setTextColor(Color.parseColor("#F9550A"))
+        view.findViewById<TextView>(R.id.tv_coupon_used_price)?.visibility = View.GONE
+        view.findViewById<View>(R.id.layout_original)?.visibility = View.GONE
+        view.findViewById<TextView>(R.id.tv_limit_time_buying_price)?.visibility = View.GONE
+        view.findViewById<TextView>(R.id.tv_discount_price)?.visibility = View.GONE
+        view.findViewById<TextView>(R.id.tv_sub_price)?.visibility = View.GONE
 
         if (goods.isSoldOut) {
-            view.btn_submit.isEnabled = false
-            view.btn_submit.setBackgroundResource(R.drawable.shape_gradient_round_corner_gray)
-            view.btn_submit.text = "已兑完"
+            view.findViewById<TextView>(R.id.btn_submit).isEnabled = false
+            view.findViewById<TextView>(R.id.btn_submit).setBackgroundResource(R.drawable.shape_gradient_round_corner_gray)
+            view.findViewById<TextView>(R.id.btn_submit).text = "已兑完"
         } else {
-            view.btn_submit?.text = "立即兑换"
-            view.btn_submit.isEnabled = true
-            view.btn_submit.setBackgroundResource(R.drawable.shape_gradient_round_corner_orange)
+            view.findViewById<TextView>(R.id.btn_submit)?.text = "立即兑换"
+            view.findViewById<TextView>(R.id.btn_submit).isEnabled = true
+            view.findViewById<TextView>(R.id.btn_submit).setBackgroundResource(R.drawable.shape_gradient_round_corner_orange)
         }
 
         if (selectedSkuItem == null) {
-            view.tv_price?.text = "${goods.minIntegral}积分"
+            view.findViewById<TextView>(R.id.tv_price)?.text = "${goods.minIntegral}积分"
             if (goods.minIntegralPrice != 0.0) {
                 // The stored price is divided by 100 before formatting to two decimals. For
                 // example, 1250.0 becomes 12.5 and is shown after "+" with "元".
-                view.tv_price?.append("+${TextFormat.formatDoubleTwoDecimal((goods.minIntegralPrice / 100))}元")
+                view.findViewById<TextView>(R.id.tv_price)?.append("+${TextFormat.formatDoubleTwoDecimal((goods.minIntegralPrice / 100))}元")
             }
             // "起" marks a starting price and is added when either the points or the cash part
             // differs between the minimum and maximum.
             if (goods.minIntegral != goods.maxIntegral || goods.minIntegralPrice != goods.maxIntegralPrice) {
-                view.tv_price?.append("起")
+                view.findViewById<TextView>(R.id.tv_price)?.append("起")
             }
         } else {
-            view.tv_price?.text = "${selectedSkuItem?.integral}积分"
+            view.findViewById<TextView>(R.id.tv_price)?.text = "${selectedSkuItem?.integral}积分"
             if (selectedSkuItem?.integralPrice != 0.0) {
-                view.tv_price?.append("+${TextFormat.formatDoubleTwoDecimal((selectedSkuItem?.integralPrice?:0.0) / 100)}")
-                view.tv_price?.append("元")
+                view.findViewById<TextView>(R.id.tv_price)?.append("+${TextFormat.formatDoubleTwoDecimal((selectedSkuItem?.integralPrice?:0.0) / 100)}")
+                view.findViewById<TextView>(R.id.tv_price)?.append("元")
             }
 
             // A missing or non-positive stock count on the chosen SKU overrides the in-stock
             // button state set above with the "已兑完" state.
             if ((selectedSkuItem?.useInventory ?: 0) <= 0) {
-                view.btn_submit.isEnabled = false
-                view.btn_submit.setBackgroundResource(R.drawable.shape_gradient_round_corner_gray)
-                view.btn_submit.text = "已兑完"
+                view.findViewById<TextView>(R.id.btn_submit).isEnabled = false
+                view.findViewById<TextView>(R.id.btn_submit).setBackgroundResource(R.drawable.shape_gradient_round_corner_gray)
+                view.findViewById<TextView>(R.id.btn_submit).text = "已兑完"
             }
         }
 
         // Status "4" disables the button last, after every other branch, but keeps whatever text
         // and background were already set.
         if (goods.status == "4") {
-            view.btn_submit.isEnabled = false
+            view.findViewById<TextView>(R.id.btn_submit).isEnabled = false
         }
     }
 

@@ -443,7 +443,6 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
         return 0
     }
 
-}
 
 	@SuppressLint("ClickableViewAccessibility")
 	private fun initTabLayout() {
@@ -1204,7 +1203,6 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
         }
     }
 
-}
 
     /**
      * The third tab's header, divider, list and "see all" row are hidden together, so no part is
@@ -1542,7 +1540,6 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
 
     }
 
-}
 
     private fun onBrandClick() {
         UmengUtils.clickItemBrand(this, mGoodsId, mGoodsDetail!!.itemName, mGoodsDetail!!.brandId, mGoodsDetail!!.brand)
@@ -1867,7 +1864,6 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
         })
         mMomentAdapter?.bindToRecyclerView(findViewById<RecyclerView>(R.id.recycler_moment_more))
     }
-}
 
     // Lays out the moment tiles of the selected-moments section and wires each tile to its click handler.
     private fun initMomentSelectedLayout(list: ArrayList<MomentEntity>){
@@ -2078,7 +2074,6 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
 
         }
     }
-}
 
     // Click handler for the views of the selected moment layout; only moments with a medium id open the detail page
     private fun momentClickListener(momentEntity: MomentEntity) = View.OnClickListener {
@@ -2134,7 +2129,6 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
         }
     }
 
-}
 
     //初始化商品
     private fun initViewData(result: ApiResult<GoodsEntity>) {
@@ -3235,7 +3229,6 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
             }
         }
     }
-}
 
     // Buttons that open the SKU panel in a fixed mode
     private val onOpenSku8Click = View.OnClickListener {
@@ -3620,7 +3613,6 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
         }
     }
 
-}
 
     inner class ImageJavascriptInterface(private val context: Context, private val imageUrls: List<String>) {
         /**
@@ -4001,7 +3993,6 @@ for (var i = 0; i < videos.length; i++) {
                 && mGoodsDetail!!.distGrouponTemplateDTO != null
     }
 
-}
 
     /**
      * Items are matched by mSelfPosition, not by identity; an empty mDivideData always gives
@@ -4219,7 +4210,6 @@ for (var i = 0; i < videos.length; i++) {
         mSkuDialog.show(supportFragmentManager, "SKU")
     }
 
-}
 
     private fun openSku(type: Int) {
         // Does nothing until the detail has loaded, so no dialog is shown before then.
@@ -4433,7 +4423,6 @@ for (var i = 0; i < videos.length; i++) {
         }
         mViewModel.queryGoodsPriceUseCoupon(mGoodsId, couponId, price)
     }
-}
 
     fun refresh() {
         // 清空切换规格下的banner数据
@@ -5022,7 +5011,6 @@ for (var i = 0; i < videos.length; i++) {
         }
     }
 
-}
 
     //限时购
     private fun setupLimitViewOrData(goodsDetail: GoodsEntity) {
@@ -5256,7 +5244,6 @@ for (var i = 0; i < videos.length; i++) {
             }
         }
     }
-}
 
     override fun initData() {
         refresh()

@@ -281,7 +281,6 @@ class SkuDialog : DialogFragment() {
         }
     }
 
-}
 
     private fun buttonEnable(view: View) {
         // All three action buttons are disabled for status "4", itemType "2", or a multi-package
@@ -830,7 +829,6 @@ class SkuDialog : DialogFragment() {
         skuText.text = stringBuffer.toString()
     }
 
-}
 
     /**
      * This refreshes the top panel: price rows, image, button texts and the image-preview click
@@ -1632,7 +1630,6 @@ class SkuDialog : DialogFragment() {
         }
     }
 
-}
 
     private fun setupIntegralPrice(view: View) {
         view.findViewById<TextView>(R.id.tv_price)?.visibility = View.VISIBLE

@@ -145,7 +145,6 @@ import com.mq.kiddo.mall.ui.goods.bean.SkuResourceDTO
 import com.mq.kiddo.mall.ui.goods.bean.SkuShowSpecificationDTO
 import com.mq.kiddo.mall.ui.goods.bean.SkuSpecificationDTO
 import com.mq.kiddo.mall.utils.isVideo
-import com.google.common.collect.Lists
 import androidx.constraintlayout.widget.ConstraintSet
 import com.mq.kiddo.mall.utils.KiddolDistShareDialog
 import com.mq.kiddo.mall.utils.KiddolDistShareWithImgDialog
@@ -190,7 +189,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
     private var mShareInfo: ShareInfoEntity = ShareInfoEntity()
     private var commitBody: GoodsCommitBody? = null
 
-    private var mBottomDialog: SaveBottomDialog? = null
+    private lateinit var mBottomDialog: SaveBottomDialog
     private var isClick = false
     private var isShowSlide = false
     private var limitTimeBuyTimer: KiddolActivityCountDownTimer? = null
@@ -209,13 +208,12 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
      * Highest tab index scanned by getTabPosition, inclusive. 2 means three tabs.
      */
     private var mTabMax = 2
-    @JvmField
-    var mSkuDialog: SkuDialog? = null
+    lateinit var mSkuDialog: SkuDialog
 
     private var isTabActionFromClick = false
     private var mDatas = ArrayList<GoodsEntity>()
-    private var mFeaturedAdapter: FeaturedAdapter? = null
-    private var lastAdapter: BaseQuickAdapter<GoodsEntity, BaseViewHolder>? = null
+    private lateinit var mFeaturedAdapter: FeaturedAdapter
+    private lateinit var lastAdapter: BaseQuickAdapter<GoodsEntity, BaseViewHolder>
     /**
      * Paging starts at page 1 with PAGE_SIZE items per request.
      */
@@ -225,15 +223,15 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
 
     // 是否缺货
     private var mIsLack: Boolean = false
-    private var mFreeGroupDialog: SuperGrouponFreeDialog? = null
+    private lateinit var mFreeGroupDialog: SuperGrouponFreeDialog
 
     private var mMoment: MomentEntity? = null
-    private var mData: List<MomentPageContentDto>? = null
-    private var mAdapter: MomentDynamicAdapter? = null
+    private var mData: MutableList<MomentPageContentDto> = ArrayList()
+    private lateinit var mAdapter: MomentDynamicAdapter
     @JvmField
     var mMomentAdapter: MomentAdapter? = null
     private var isMainClicked = false
-    private var mDivideData: List<MomentDivideBean>? = null
+    private var mDivideData: MutableList<MomentDivideBean> = ArrayList()
     /**
      * Only the value 1 changes behaviour in the scroll handler: it turns off the fade and the 78dp
      * offset.
@@ -1013,7 +1011,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                 bannerList.add(mData.size)
             }
             // 位置按两个一组切分
-            val dListLists = Lists.partition(bannerList, 2)
+            val dListLists = bannerList.chunked(2)
             if (dListLists.isNotEmpty()) {
                 dListLists.forEach {
                     if (it.isNotEmpty()) {
@@ -2265,9 +2263,9 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                                     )
                                 }
                                 findViewById<TextView>(R.id.tv_super_groupon_all_open_free).text = "免费开团"
-                                findViewById<TextView>(R.id.tv_super_groupon_all_personal_buy).setOnClickListener { initViewLambda18_0(this, it) }
-                                findViewById<TextView>(R.id.tv_super_groupon_all_open).setOnClickListener { initViewLambda18_1(this, it) }
-                                findViewById<TextView>(R.id.tv_super_groupon_all_open_free).setOnClickListener { initViewLambda18_2(data, this, it) }
+                                findViewById<TextView>(R.id.tv_super_groupon_all_personal_buy).setOnClickListener(onOpenSku8Click)
+                                findViewById<TextView>(R.id.tv_super_groupon_all_open).setOnClickListener(onOpenSku12Click)
+                                findViewById<TextView>(R.id.tv_super_groupon_all_open_free).setOnClickListener(onFreeOpenGroupClick(data))
                             } else if (data.grouponTemplateDTO.openTypeList.size == 1) {
                                 findViewById<LinearLayout>(R.id.ll_super_group_two).visibility = View.VISIBLE
                                 findViewById<LinearLayout>(R.id.ll_super_group_all).visibility = View.GONE
@@ -2280,7 +2278,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                                         , data.retailPrice
                                         , if (data.retailPrice == data.maxRetailPrice || !(data.maxRetailPrice > 0)) "\n单独购买" else "起\n单独购买")
                                 }
-                                findViewById<TextView>(R.id.tv_super_groupon_two_personal_buy).setOnClickListener { initViewLambda18_3(this, it) }
+                                findViewById<TextView>(R.id.tv_super_groupon_two_personal_buy).setOnClickListener(onOpenSku11Click)
 
                                 // Type "1" gets a priced open button and "2" a free one. Any other
                                 // value leaves tv_super_groupon_two_open with its earlier text and
@@ -2298,11 +2296,11 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                                                 , data.grouponItemDTO.minSalePrice,
                                                 if (data.grouponItemDTO.minSalePrice == data.grouponItemDTO.maxSalePrice || !(data.grouponItemDTO.maxSalePrice > 0)) "\n我要开团" else "起\n我要开团")
                                         }
-                                        findViewById<TextView>(R.id.tv_super_groupon_two_open).setOnClickListener { initViewLambda18_5(this, it) }
+                                        findViewById<TextView>(R.id.tv_super_groupon_two_open).setOnClickListener(onOpenSku12Click)
                                     }
                                     "2" -> {
                                         findViewById<TextView>(R.id.tv_super_groupon_two_open).text = "免费开团"
-                                        findViewById<TextView>(R.id.tv_super_groupon_two_open).setOnClickListener { initViewLambda18_4(data, this, it) }
+                                        findViewById<TextView>(R.id.tv_super_groupon_two_open).setOnClickListener(onFreeOpenGroupClick(data))
                                     }
                                 }
                             } else {
@@ -2314,7 +2312,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                                 modifyPriceBtn(findViewById<TextView>(R.id.tv_super_groupon_all_personal_buy)
                                     , if (KiddoApplication.isMemberUser() && data.memberPrice > 0) data.memberPrice else data.retailPrice
                                     , if (if (KiddoApplication.isMemberUser() && data.memberPrice > 0) data.memberPrice == data.maxMemberPrice || !(data.maxMemberPrice > 0) else data.retailPrice == data.maxRetailPrice || !(data.maxRetailPrice > 0)) "\n直接购买" else "起\n直接购买")
-                                findViewById<TextView>(R.id.tv_super_groupon_all_personal_buy).setOnClickListener { initViewLambda18_6(this, it) }
+                                findViewById<TextView>(R.id.tv_super_groupon_all_personal_buy).setOnClickListener(onOpenSku8Click)
                             }
                         } else {
                             findViewById<View>(R.id.layout_super_groupon_rule).visibility = View.GONE
@@ -2395,8 +2393,8 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                                 // above. Commission is divided by 100, e.g. 350 shows 3.5, with
                                 // "起" when min and max commission differ.
                                 findViewById<TextView>(R.id.btn_dist_groupon_remind_or_buy).setBackgroundResource(R.drawable.shape_good_detail_zigousheng)
-                                findViewById<TextView>(R.id.btn_dist_groupon_remind_or_buy).setOnClickListener { initViewLambda18_7(this, it) }
-                                findViewById<ShapeTextView>(R.id.btn_dist_groupon_share).setOnClickListener { initViewLambda18_8(this, it) }
+                                findViewById<TextView>(R.id.btn_dist_groupon_remind_or_buy).setOnClickListener(onBuyNowClick)
+                                findViewById<ShapeTextView>(R.id.btn_dist_groupon_share).setOnClickListener(onShareClick)
                             } else {
                                 findViewById<ShapeTextView>(R.id.btn_dist_groupon_share).visibility = View.GONE
                                 findViewById<TextView>(R.id.btn_dist_groupon_remind_or_buy).visibility = View.VISIBLE
@@ -2412,7 +2410,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                                         "立即购买￥" + TextFormat.formatDoubleMaxTwoDecimal(data.distGrouponItemDTO.minSalePrice / 100) + "起" else "立即购买￥" +
                                         TextFormat.formatDoubleMaxTwoDecimal(data.distGrouponItemDTO.minSalePrice / 100)
                                 }
-                                findViewById<TextView>(R.id.btn_dist_groupon_remind_or_buy).setOnClickListener { initViewLambda18_9(this, it) }
+                                findViewById<TextView>(R.id.btn_dist_groupon_remind_or_buy).setOnClickListener(onBuyNowClick)
                             }
                         } else {
                             if (data.isDistGroupLeader) {
@@ -2440,8 +2438,8 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                                         "开售提醒\n" + DateUtils.formatCNMDHm(data.distGrouponTemplateDTO.startTime)
                                     }
                                 }
-                                findViewById<TextView>(R.id.btn_dist_groupon_remind_or_buy).setOnClickListener { initViewLambda18_10(this, data, it) }
-                                findViewById<ShapeTextView>(R.id.btn_dist_groupon_share).setOnClickListener { initViewLambda18_11(this, it) }
+                                findViewById<TextView>(R.id.btn_dist_groupon_remind_or_buy).setOnClickListener { onDistGrouponRemindClick(data) }
+                                findViewById<ShapeTextView>(R.id.btn_dist_groupon_share).setOnClickListener(onShareClick)
                             } else {
                                 findViewById<ShapeTextView>(R.id.btn_dist_groupon_share).visibility = View.GONE
                                 findViewById<TextView>(R.id.btn_dist_groupon_remind_or_buy).visibility = View.VISIBLE
@@ -2468,7 +2466,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                                         "开售提醒\n" + DateUtils.formatCNMDHm(data.distGrouponTemplateDTO.startTime)
                                     }
                                 }
-                                findViewById<TextView>(R.id.btn_dist_groupon_remind_or_buy).setOnClickListener { initViewLambda18_12(this, data, it) }
+                                findViewById<TextView>(R.id.btn_dist_groupon_remind_or_buy).setOnClickListener { onDistGrouponRemindButtonClick(data) }
                             }
                         }
                     } else {
@@ -2567,12 +2565,12 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                                 '~' + TextFormat.formatDoubleMaxTwoDecimal(data.maxSaleRatePrice / 100) + '元' else "进口税：预计" +
                                 TextFormat.formatDoubleMaxTwoDecimal(data.minSaleRatePrice / 100) +
                                 '元' else "进口税：预计0元"
-                            findViewById<TextView>(R.id.tv_import_fee).setOnClickListener { initViewLambda18_13(this, it) }
+                            findViewById<TextView>(R.id.tv_import_fee).setOnClickListener(onImportFeeClick)
                             findViewById<TextView>(R.id.tv_import_fee).visibility = View.VISIBLE
                         } else if (data.isContainRate == "1") {
                             findViewById<TextView>(R.id.tv_import_fee).text = "进口税：商品价格已包税"
                             findViewById<TextView>(R.id.tv_import_fee).visibility = View.VISIBLE
-                            findViewById<TextView>(R.id.tv_import_fee).setOnClickListener { initViewLambda18_14(this, it) }
+                            findViewById<TextView>(R.id.tv_import_fee).setOnClickListener(onTaxIncludedClick)
                         } else {
                             findViewById<TextView>(R.id.tv_import_fee).visibility = View.GONE
                         }
@@ -3123,7 +3121,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                     findViewById<TextView>(R.id.tv_name)?.text = mGoodsDetail?.itemName
                     if (data.isNew) findViewById<TextView>(R.id.tv_name).insertDrawable(R.drawable.ic_newly_tab)
                 }
-                findViewById<TextView>(R.id.tv_name).setOnLongClickListener { initViewLambda18_17(this, data, it) }
+                findViewById<TextView>(R.id.tv_name).setOnLongClickListener(onGoodsNameLongClick(data))
                 findViewById<TextView>(R.id.tv_warehouse).text = data.merchantDTO.merchantName
                 //规格默认选中
                 if (data.skuShowDTOS.size > 0) {

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.mq.kiddo.mall.R
+import com.mq.kiddo.mall.ui.goods.activity.GoodsBannerDetailActivity
 import com.mq.kiddo.mall.ui.goods.bean.GoodsEntity
 import com.mq.kiddo.mall.ui.goods.bean.GoodsUseCouponEntity
 import com.mq.kiddo.mall.ui.goods.bean.SkuDTO
@@ -490,27 +491,26 @@ class SkuDialog : DialogFragment() {
             // resolves to a SKU. On refusal the flag is recomputed from the match alone, so a
             // later tap can succeed once a SKU matches.
             if (!isTypeLack && (selectedSkus == null || getSelectedSku() != null)) {
-                requestSkuBuy(shoppingType = SkuPopup.TYPE_ADD_SHOPPING_CART)
+                onAddCartClick(this, it)
             } else {
                 isTypeLack = !(selectedSkus == null || getSelectedSku() != null)
-                toast("商品库存不足，无法购买")
+                ToastUtil.showShortToast("商品库存不足，无法购买")
             }
         }
         rootView.findViewById<TextView>(R.id.btn_buy).setOnClickListener {
             if (!isTypeLack && (selectedSkus == null || getSelectedSku() != null)) {
-                requestSkuBuy(shoppingType = SkuPopup.TYPE_SHOPPING_CART)
+                onBuyClick(this, it)
             } else {
                 isTypeLack = !(selectedSkus == null || getSelectedSku() != null)
-                toast("商品库存不足，无法购买")
+                ToastUtil.showShortToast("商品库存不足，无法购买")
             }
         }
         rootView.findViewById<TextView>(R.id.btn_submit).setOnClickListener {
             if (!isTypeLack && (selectedSkus == null || getSelectedSku() != null)) {
-                // The submit button passes the dialog's own type as the shopping type.
-                requestSkuBuy(shoppingType = type)
+                onSubmitClick(rootView)
             } else {
                 isTypeLack = !(selectedSkus == null || getSelectedSku() != null)
-                toast("商品库存不足，无法购买")
+                ToastUtil.showShortToast("商品库存不足，无法购买")
             }
         }
         rootView.findViewById<TextView>(R.id.tv_pre_sale_tip).setOnClickListener {
@@ -1631,6 +1631,13 @@ class SkuDialog : DialogFragment() {
     }
 
 
+    /**
+     * Opens the SKU images full screen at the chosen SKU, with the SKU names under them.
+     */
+    private fun setSkuTop(dialog: SkuDialog, skuImageList: ArrayList<String>, skuNameList: ArrayList<String>, position: Ref.IntRef, view: View) {
+        GoodsBannerDetailActivity.open(dialog.requireContext(), skuImageList, skuNameList, position.element, true)
+    }
+
     private fun setupIntegralPrice(view: View) {
         view.findViewById<TextView>(R.id.tv_price)?.visibility = View.VISIBLE
         view.findViewById<View>(R.id.layout_normal_price)?.visibility = View.VISIBLE
@@ -1776,16 +1783,16 @@ class SkuDialog : DialogFragment() {
         initViews(view)
         mViewModel.apply {
             goodsUseCouponResult.observe(this@SkuDialog) {
-                onGoodsUseCouponResult(this@SkuDialog, view, it)
+                onGoodsUseCouponLoaded(this@SkuDialog, view, it)
             }
             skuUseCouponResult.observe(this@SkuDialog) {
-                onSkuUseCouponResult(this@apply, view, this@SkuDialog, it)
+                showUseCouponPrice(this@apply, view, this@SkuDialog, it)
             }
             skuPriceInfoResult.observe(this@SkuDialog) {
-                onSkuPriceInfoResult(this@apply, this@SkuDialog, view, it)
+                showDiscountPrice(this@apply, this@SkuDialog, view, it)
             }
             goodsPreSaleRemindResult.observe(this@SkuDialog) {
-                onPreSaleRemindResult(this@SkuDialog, view, it)
+                onPreHotRemindChanged(this@SkuDialog, view, it == true)
             }
         }
         queryGoodsPriceUseCoupon(

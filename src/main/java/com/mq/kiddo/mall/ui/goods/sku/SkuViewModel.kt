@@ -7,6 +7,7 @@ import com.mq.kiddo.mall.ui.goods.bean.GoodPriceInfoBean
 import com.mq.kiddo.mall.ui.goods.bean.GoodsUseCouponEntity
 import com.mq.kiddo.mall.ui.goods.repository.GoodsDetailRepo
 import com.mq.kiddo.mall.utils.ToastUtil
+import com.mq.kiddo.mall.utils.apiCall
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 

@@ -418,7 +418,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
             .permission("android.permission.WRITE_EXTERNAL_STORAGE")
             .permission("android.permission.READ_EXTERNAL_STORAGE")
             .interceptor(PermissionInterceptor())
-            .request(DownloadImagesPermissionCallback(this))
+            .request(GoodsImagePermissionListener(this))
         dismissProgressDialog()
     }
 
@@ -760,7 +760,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                             .asBitmap()
                             .load(desUrl)
                             .into(
-                                WatermarkTarget(
+                                SavePicTarget(
                                     this@GoodsDetailActivity
                                 )
                             )
@@ -1711,7 +1711,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                 // one before use.
                 mBottomDialog = SaveBottomDialog.newInstance(2)
                 mBottomDialog.show(supportFragmentManager, "SAVE_PIC")
-                mBottomDialog.setOnSaveClickListener(SaveClickCallback(this@GoodsDetailActivity, url))
+                mBottomDialog.setOnSaveClickListener(SaveImageClickListener(this@GoodsDetailActivity, url))
             }
 
             override fun onVideoLongClick(path: String) {
@@ -3180,7 +3180,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                 // The detail page loads only when a non-empty path is present; otherwise the web
                 // view keeps its earlier content.
                 if (data.itemDetailResourceDTO != null && !TextUtils.isEmpty(data.itemDetailResourceDTO.path)) {
-                    webView_goods_detail.loadUrl(data.itemDetailResourceDTO.path)
+                    findViewById<WebView>(R.id.webView_goods_detail).loadUrl(data.itemDetailResourceDTO.path)
                 }
             } else {
                 findViewById<View>(R.id.layout_empty).visibility = View.VISIBLE
@@ -3355,7 +3355,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                    // Only the first featured entry's itemDTOS reach the dialog.
                    FeaturedDialog.newInstance(result.data!![0].itemDTOS)
                        .also {
-                           it.setOnSkuGoodsTodoClickListener(SkuGoodsTodoClickListener(this, it))
+                           it.setOnSkuGoodsTodoClickListener(FeaturedSkuClickListener(this, it))
                        }
                        .show(supportFragmentManager, "FEATURED")
 
@@ -4071,7 +4071,7 @@ for (var i = 0; i < videos.length; i++) {
             override fun onCouponPickClick(item: CouponEntity, position: Int) {
                 mViewModel.receiveCoupon(
                         item.id,
-                        CouponPickCallback(item, favorDialog, position, this@GoodsDetailActivity))
+                        FavorCouponPickAction(item, favorDialog, position, this@GoodsDetailActivity))
             }
 
             override fun onGiveawayClick(goodsId: String) {
@@ -4296,7 +4296,7 @@ for (var i = 0; i < videos.length; i++) {
                                 "我知道了"
                             )
                         tipDialog.setOnTodoClickListener(
-                            SkuBuyTodoClickListener(this@GoodsDetailActivity, sku, index, source, tipDialog)
+                            SkuBuyClickListener(this@GoodsDetailActivity, sku, index, source, tipDialog)
                         )
                         tipDialog.show(supportFragmentManager, "TIP")
                     } else {
@@ -4362,7 +4362,7 @@ for (var i = 0; i < videos.length; i++) {
                                     "我知道了"
                                 )
                             tipDialog.setOnTodoClickListener(
-                                SkuConfirmTodoClickListener(
+                                SkuConfirmClickListener(
                                     this@GoodsDetailActivity,
                                     sku,
                                     index,
@@ -4698,7 +4698,7 @@ for (var i = 0; i < videos.length; i++) {
                     permissionRequest.permission("android.permission.READ_EXTERNAL_STORAGE")
                     permissionRequest.interceptor(PermissionInterceptor())
                     permissionRequest.request(
-                        SaveVideoCallback(
+                        VideoSaveClickListener(
                             this@GoodsDetailActivity,
                             videoPath
                         )
@@ -5330,10 +5330,10 @@ for (var i = 0; i < videos.length; i++) {
             Logger.d(entity.couponsFilter)
             //设置席位券
             if (entity.stageMarketingCouponInfo.isNotEmpty()) {
-                main_orderQualification_ll.visible()
+                findViewById<LinearLayout>(R.id.main_orderQualification_ll).visible()
                 findViewById<TextView>(R.id.main_office_seat_name).text = entity.stageMarketingCouponInfo
             } else {
-                main_orderQualification_ll.gone()
+                findViewById<LinearLayout>(R.id.main_orderQualification_ll).gone()
             }
             //设置优惠券
             if (entity.couponsFilter.size > 0) {
@@ -5341,11 +5341,11 @@ for (var i = 0; i < videos.length; i++) {
                 // Four or more coupons get width 0, so the parent layout decides the width. Fewer
                 // coupons use -2, which is WRAP_CONTENT.
                 if (entity.couponsFilter.size >= 4) {
-                    main_coupon_recyclerView.layoutParams = main_coupon_recyclerView.layoutParams.apply {
+                    findViewById<RecyclerView>(R.id.main_coupon_recyclerView).layoutParams = findViewById<RecyclerView>(R.id.main_coupon_recyclerView).layoutParams.apply {
                         width = dpToPx(0f)
                     }
                 } else {
-                    main_coupon_recyclerView.layoutParams = main_coupon_recyclerView.layoutParams.apply {
+                    findViewById<RecyclerView>(R.id.main_coupon_recyclerView).layoutParams = findViewById<RecyclerView>(R.id.main_coupon_recyclerView).layoutParams.apply {
                         width = -2
                     }
                 }
@@ -5363,7 +5363,7 @@ for (var i = 0; i < videos.length; i++) {
                 val featuredGoodsEntity = result.result!!
                 // ism is true when the last of mviews is the group tab. Only then is the
                 // preference list's line status set as well.
-                val ism = mviews.last() === main_featured_group
+                val ism = mviews.last() === findViewById<View>(R.id.main_featured_group)
                 setLineStatus(recommendAdapter, ism)
                 setLineStatus(additionalAdapter, ism)
                 if (ism) {
@@ -5382,7 +5382,7 @@ for (var i = 0; i < videos.length; i++) {
                     }
                 } else {
                     when (mviews.last()) {
-                        main_featured_recommended -> {
+                        findViewById<View>(R.id.main_featured_recommended) -> {
                             recommendAdapter.setNewData(null)
                             additionalAdapter.setNewData(null)
                             if (featuredGoodsEntity.recommended.size == 0) {
@@ -5393,7 +5393,7 @@ for (var i = 0; i < videos.length; i++) {
                                 findViewById<View>(R.id.main_featured_more_rl).visible()
                             }
                         }
-                        main_featured_buyList -> {
+                        findViewById<View>(R.id.main_featured_buyList) -> {
                             preferenceAdapter.data = mutableListOf()
                             // The buy list tab reads featuredBuylist from the view model, not from
                             // this result.
@@ -5406,7 +5406,7 @@ for (var i = 0; i < videos.length; i++) {
                                 findViewById<RecyclerView>(R.id.main_featured_recy).gone()
                             }
                         }
-                        main_featured_group -> {
+                        findViewById<View>(R.id.main_featured_group) -> {
                             if (featuredGoodsEntity.recommended.isNotEmpty() || featuredGoodsEntity.additional.isNotEmpty()) {
                                 findViewById<RecyclerView>(R.id.main_featured_recy).visibility = View.VISIBLE
                                 findViewById<View>(R.id.main_featured_more_rl).visibility = View.VISIBLE

@@ -2,10 +2,10 @@ package com.mq.kiddo.mall.ui.goods.activity
 
 import com.bumptech.glide.Glide
 import com.mq.kiddo.mall.utils.GlideImageLoader
-import j.n.a.f_2
+import com.hjq.permissions.OnPermissionCallback
 
 class GoodsImagePermissionListener constructor(private val activity: GoodsDetailActivity) :
-    f_2 {
+    OnPermissionCallback {
     override fun onGranted(permissions: List<String>, allGranted: Boolean) {
         // A partial grant starts no downloads.
         if (allGranted) {

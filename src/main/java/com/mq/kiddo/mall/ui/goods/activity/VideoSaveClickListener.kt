@@ -2,7 +2,7 @@ package com.mq.kiddo.mall.ui.goods.activity
 
 import android.os.Environment
 import com.mq.kiddo.mall.network.api.DownloadApi
-import j.n.a.f_2
+import com.hjq.permissions.OnPermissionCallback
 import okhttp3.OkHttpClient
 import okhttp3.ResponseBody
 import retrofit2.Call
@@ -12,7 +12,7 @@ import retrofit2.Retrofit
 import java.io.File
 
 class VideoSaveClickListener(private val activity: GoodsDetailActivity, private val path: String) :
-    f_2 {
+    OnPermissionCallback {
     /**
      * Does nothing unless every requested permission was granted.
      */

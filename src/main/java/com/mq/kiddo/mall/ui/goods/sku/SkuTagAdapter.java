@@ -79,9 +79,9 @@ public final class SkuTagAdapter extends TagAdapter<String> {
       ((TextView)view.findViewById(R.id.tv_sku)).setText(item);
       TextView skuView = (TextView)view.findViewById(R.id.tv_sku);
       // The tag is selected only when this specification has a non-empty stored value that
-      // p.z.e_2.d accepts together with item.
+      // equals item (case-sensitive).
       skuView.setSelected(!TextUtils.isEmpty(this.skuSelectedMap.get(this.skuName))
-              && p.z.e_2.d(this.skuSelectedMap.get(this.skuName), item, false));
+              && kotlin.text.StringsKt.equals(this.skuSelectedMap.get(this.skuName), item, false));
 
       // Blank values mark deselected specifications and are dropped here.
       Map<String, String> result = new LinkedHashMap<>();

@@ -4,15 +4,15 @@ import android.view.View
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ui.main.adapter.NavAdapterViewHolder
 import com.mq.kiddo.mall.ui.main.bean.SubData
-import transformers.holder.BaseViewHolder
-import transformers.holder.HolderFactory
+import com.zaaach.transformerslayout.holder.TransHolderCreator
+import com.zaaach.transformerslayout.holder.TransformersHolder
 
-class NavHolderFactory(): HolderFactory<SubData> {
+class NavHolderFactory(): TransHolderCreator<SubData> {
     override fun getLayoutId(): Int {
         return R.layout.item_nav_list
     }
 
-    override fun createHolder(view: View?): BaseViewHolder<SubData> {
+    override fun createHolder(view: View?): TransformersHolder<SubData> {
         // The view must be non-null; the !! throws otherwise.
         return NavAdapterViewHolder(view!!)
     }

@@ -1,11 +1,12 @@
 package com.mq.kiddo.mall.ui.main.fragment
 
 import android.widget.ImageView
+import androidx.fragment.app.Fragment
 import com.mq.kiddo.mall.ui.main.bean.SubData
 import com.mq.kiddo.mall.utils.GlideImageLoader
 
 class CouponRobbedImageAction(
-    private val fragment: HomeFragment,
+    private val fragment: Fragment,
     private val sub: SubData,
     private val imageView: ImageView
 ) : () -> Unit {

@@ -41,11 +41,16 @@ class MagazineTouchListener(
                 // items must hold an entry at currentItem. A null type or params is sent as an
                 // empty string.
                 val next = items[p]
-                fragment.requireContext().toNextPage(
-                    next.type ?: "",
-                    next.params ?: "",
-                    source = "decoration"
-                )
+                // Type "32" loads an upgrade package by id instead of navigating.
+                if (next.type == "32") {
+                    fragment.mViewModel.queryUpgradePackageById(next.params ?: "")
+                } else {
+                    fragment.requireContext().toNextPage(
+                        next.type ?: "",
+                        next.params ?: "",
+                        source = "decoration"
+                    )
+                }
             }
         }
 

@@ -1,8 +1,0 @@
-package com.mq.kiddo.mall.ui.main.fragment
-
-/**
- * Coupon callback whose invocation has no effect.
- */
-object CouponNoOpAction : () -> Unit {
-    override fun invoke() = Unit
-}

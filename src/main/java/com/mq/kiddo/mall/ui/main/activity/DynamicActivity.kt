@@ -1005,7 +1005,7 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
                 //升级礼包
                 mViewModel.queryUpgradePackageById(params)
             } else {
-                toNextPage(type, params, from = "decoration")
+                toNextPage(type, params, pageSource = "decoration")
             }
         }
         banner?.setAdapter(adapter)
@@ -1046,7 +1046,7 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
                 //升级礼包
                 mViewModel.queryUpgradePackageById(params)
             } else {
-                toNextPage(type, params, from = "decoration")
+                toNextPage(type, params, pageSource = "decoration")
             }
         }
         lastAdapter.addHeaderView(layout)
@@ -1137,7 +1137,7 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
                 //升级礼包
                 mViewModel.queryUpgradePackageById(params)
             } else {
-                toNextPage(type, params, from = "decoration")
+                toNextPage(type, params, pageSource = "decoration")
             }
         }
         eggMachineControlList!!.add(cview)
@@ -1366,7 +1366,7 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
                     this@DynamicActivity.toNextPage(
                         type,
                         content,
-                        pageFrom = "decoration"
+                        pageSource = "decoration"
                     )
                 }
             }
@@ -1520,7 +1520,7 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
             if (type == "32") {
                 mViewModel.queryUpgradePackageById(target)
             } else {
-                this.toNextPage(type, target, pageFrom = "decoration")
+                this.toNextPage(type, target, pageSource = "decoration")
             }
         }
         lastAdapter.addHeaderView(imgHotContainer)
@@ -1994,7 +1994,7 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
             if (subType == "32") {
                 mViewModel.queryUpgradePackageById(subParams)
             } else {
-                dynamicActivity.toNextPage(subType, subParams, pageFrom = "decoration")
+                dynamicActivity.toNextPage(subType, subParams, pageSource = "decoration")
             }
         }
     }
@@ -2758,7 +2758,7 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
                 if (type == "32") {
                     mViewModel.queryUpgradePackageById(params)
                 } else {
-                    toNextPage(this@DynamicActivity, type, params, pageSource = "decoration")
+                    toNextPage(type, params, pageSource = "decoration")
                 }
             }
         })

@@ -41,7 +41,7 @@ class MagazineTouchListener(private val viewPager:ViewPager2,private val items:L
                     if (type == "32") {//当type等于32，商品ID的形式存在，升级包ID
                         activity.mViewModel.queryUpgradePackageById(itemData.params ?: "")
                     } else {
-                        toNextPage(activity, itemData.type ?: "", itemData.params ?: "", source = "decoration")
+                        activity.toNextPage(itemData.type ?: "", itemData.params ?: "", pageSource = "decoration")
                     }
                 }
             }

@@ -755,7 +755,7 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
             }
 
             override fun itemPageTo(type: String, params: String) {
-                requireContext().toNextPage(type, params, from = "decoration")
+                requireContext().toNextPage(type, params, pageSource = "decoration")
             }
         })
     }
@@ -1372,7 +1372,7 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
                 requireContext(),
                 data1.type ?: "",
                 data1.params ?: "",
-                from = "decoration"
+                pageSource = "decoration"
             )
         }
         adapter.setImgWidthHeight(screenWidth, imageHeight.toInt())
@@ -1414,7 +1414,7 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
                 requireContext(),
                 data.formData?.subData?.get(it)?.type ?: "",
                 data.formData?.subData?.get(it)?.params ?: "",
-                from = "decoration"
+                pageSource = "decoration"
             )
         }
         lastAdapter.addHeaderView(headerView)
@@ -1455,7 +1455,7 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
             // params.
             val type = data?.formData?.subData?.get(it)?.type ?: ""
             val params = data?.formData?.subData?.get(it)?.params ?: ""
-            requireContext().toNextPage(type, params, source = "decoration")
+            requireContext().toNextPage(type, params, pageSource = "decoration")
         }
         // Kept so the fragment holds every egg machine control it created.
         eggMachineControlList.add(eggMachineControl)
@@ -1718,7 +1718,7 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
             val type = data?.formData?.areaData?.get(it)?.type ?: ""
             // The backticks are needed because val is a Kotlin keyword.
             val value = data?.formData?.areaData?.get(it)?.`val` ?: ""
-            requireContext().toNextPage(type, value, source = "decoration")
+            requireContext().toNextPage(type, value, pageSource = "decoration")
         }
         lastAdapter.addHeaderView(mImageHotView)
     }

@@ -1544,7 +1544,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
             if (type == "32") {
                 mViewModel.queryUpgradePackageById(params)
             } else {
-                requireContext().toNextPage(type, params, pageName = "decoration")
+                requireContext().toNextPage(type, params, pageSource = "decoration")
             }
 
         }
@@ -1595,7 +1595,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
             if (type == "32") {
                 mViewModel.queryUpgradePackageById(params.toString())
             } else {
-                requireContext().toNextPage(type.toString(),params.toString(), pageName = "decoration")
+                requireContext().toNextPage(type.toString(),params.toString(), pageSource = "decoration")
             }
 
         }
@@ -1793,7 +1793,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
             if (type == "32") {
                 mViewModel.queryUpgradePackageById(params)
             } else {
-                requireContext().toNextPage(type, params, decoration = "decoration")
+                requireContext().toNextPage(type, params, pageSource = "decoration")
             }
         }
         // The fragment keeps a reference to every egg machine control it creates.
@@ -2053,7 +2053,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
             if (type == "32") {
                 mViewModel.queryUpgradePackageById(value)
             } else {
-                requireContext().toNextPage(type, value, decoration = "decoration")
+                requireContext().toNextPage(type, value, pageSource = "decoration")
             }
         }
         lastAdapter.addHeaderView(viewImgHot)
@@ -2145,7 +2145,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
                         if (type == "32") {
                             mViewModel.queryUpgradePackageById(datum.params ?: "")
                         } else {
-                            requireContext().toNextPage(type, datum.params ?: "", From = "decoration")
+                            requireContext().toNextPage(type, datum.params ?: "", pageSource = "decoration")
 
                         }
                     }
@@ -2174,7 +2174,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
                         if (type == "32") {
                             mViewModel.queryUpgradePackageById(datum.params ?: "")
                         } else {
-                            requireContext().toNextPage(type, datum.params ?: "", From = "decoration")
+                            requireContext().toNextPage(type, datum.params ?: "", pageSource = "decoration")
                         }
                     }
                     Glide.with(requireContext()).load(GlideImageLoader.getWebpUrl(datum.url))
@@ -2196,7 +2196,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
         if (type == "32") {
             mViewModel.queryUpgradePackageById(subData[pos].params ?: "")
         } else {
-            requireContext().toNextPage(type, subData[pos].params ?: "", From = "decoration")
+            requireContext().toNextPage(type, subData[pos].params ?: "", pageSource = "decoration")
         }
     }
 

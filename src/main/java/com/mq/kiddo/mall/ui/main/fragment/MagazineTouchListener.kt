@@ -48,7 +48,7 @@ class MagazineTouchListener(
                     fragment.requireContext().toNextPage(
                         next.type ?: "",
                         next.params ?: "",
-                        source = "decoration"
+                        pageSource = "decoration"
                     )
                 }
             }

@@ -461,7 +461,7 @@ class VipFragment : BaseFragment2<WebViewModel>() {
                     requireContext().toNextPage(
                         type,
                         param,
-                        source = "universal_web"
+                        pageSource = "universal_web"
                     )
                 }
             } catch (e: Exception) {

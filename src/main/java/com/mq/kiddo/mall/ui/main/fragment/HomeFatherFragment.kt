@@ -287,7 +287,7 @@ class HomeFatherFragment : BaseFragment2<HomeFatherViewModel>() {
         }
     }
 
-    private fun refresh() {
+    fun refresh() {
         mViewModel.queryReleasePageById(mHomeId)
     }
 

@@ -1236,7 +1236,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
                 mViewModel.homeFlowConfig()
             }
         }else{
-            (parentFragment as? HomeCustomFatherFragment)?.refreshFragment()
+            (parentFragment as? HomeFatherFragment)?.refresh()
         }
         //获取首页实时的广播信息
         mViewModel.homeBroadcastConfig()

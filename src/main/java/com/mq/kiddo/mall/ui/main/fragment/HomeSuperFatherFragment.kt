@@ -34,8 +34,8 @@ import kotlin.math.ceil
 
 class HomeSuperFatherFragment : BaseFragment2<HomeSuperFatherViewModel>() {
 
-    private var mFirstHomeFatherFragment: HomeCustomFatherFragment? = null
-    private var mSecondHomeFatherFragment: HomeCustomFatherFragment? = null
+    private var mFirstHomeFatherFragment: HomeFatherFragment? = null
+    private var mSecondHomeFatherFragment: HomeFatherFragment? = null
 
     private var isVideoDialogOpen = false
     private var currentIndex = 0
@@ -131,7 +131,7 @@ class HomeSuperFatherFragment : BaseFragment2<HomeSuperFatherViewModel>() {
                     if (mFirstHomeFatherFragment != null) {
                         it.show(mFirstHomeFatherFragment!!)
                     } else {
-                        mFirstHomeFatherFragment = HomeCustomFatherFragment.newInstance("2401")
+                        mFirstHomeFatherFragment = HomeFatherFragment.newInstance("2401")
                         it.add(
                             R.id.container_super_father, mFirstHomeFatherFragment!!, "first"
                         )
@@ -145,7 +145,7 @@ class HomeSuperFatherFragment : BaseFragment2<HomeSuperFatherViewModel>() {
                     if (mSecondHomeFatherFragment != null) {
                         it.show(mSecondHomeFatherFragment!!)
                     } else {
-                        mSecondHomeFatherFragment = HomeCustomFatherFragment.newInstance("2400")
+                        mSecondHomeFatherFragment = HomeFatherFragment.newInstance("2400")
                         it.add(
                             R.id.container_super_father,
                             mSecondHomeFatherFragment!!,

@@ -1,5 +1,7 @@
 package com.mq.kiddo.mall.ui.main
 
+import android.widget.LinearLayout
+import android.widget.TextView
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -35,7 +37,6 @@ import com.qiyukf.nimlib.sdk.RequestCallback
 import com.qiyukf.unicorn.api.ConsultSource
 import com.qiyukf.unicorn.api.Unicorn
 import com.qiyukf.unicorn.api.YSFUserInfo
-import kotlinx.android.synthetic.main.activity_main.*
 import lib.media.player.PlayerManager
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -251,28 +252,28 @@ class MainActivity : BaseViewModelActivity<MainViewModel>() {
         bottomDefault()
         when (index) {
             FRAGMENTHOME -> {
-                img_home.setImageResource(R.mipmap.ic_home_selected)
-                tv_home.setTextColor(Color.parseColor("#E85514"))
+                findViewById<ImageView>(R.id.img_home).setImageResource(R.mipmap.ic_home_selected)
+                findViewById<TextView>(R.id.tv_home).setTextColor(Color.parseColor("#E85514"))
             }
 
             FRAGMENTCART -> {
-                img_cart.setImageResource(R.mipmap.ic_cart_selected)
-                tv_cart.setTextColor(Color.parseColor("#E85514"))
+                findViewById<ImageView>(R.id.img_cart).setImageResource(R.mipmap.ic_cart_selected)
+                findViewById<TextView>(R.id.tv_cart).setTextColor(Color.parseColor("#E85514"))
             }
 
             FRAGMENTMINE -> {
-                img_mine.setImageResource(R.mipmap.ic_mine_selected)
-                tv_mine.setTextColor(Color.parseColor("#E85514"))
+                findViewById<ImageView>(R.id.img_mine).setImageResource(R.mipmap.ic_mine_selected)
+                findViewById<TextView>(R.id.tv_mine).setTextColor(Color.parseColor("#E85514"))
             }
 
             FRAGMENTMOMENT -> {
-                img_content.setImageResource(R.mipmap.ic_content)
-                tv_content.setTextColor(Color.parseColor("#E85514"))
+                findViewById<ImageView>(R.id.img_content).setImageResource(R.mipmap.ic_content)
+                findViewById<TextView>(R.id.tv_content).setTextColor(Color.parseColor("#E85514"))
             }
 
             FRAGMENTVIP -> {
-                img_vip.setImageResource(R.mipmap.ic_vip_selected)
-                tv_vip.setTextColor(Color.parseColor("#E85514"))
+                findViewById<ImageView>(R.id.img_vip).setImageResource(R.mipmap.ic_vip_selected)
+                findViewById<TextView>(R.id.tv_vip).setTextColor(Color.parseColor("#E85514"))
             }
         }
     }
@@ -281,18 +282,18 @@ class MainActivity : BaseViewModelActivity<MainViewModel>() {
      * Resets every tab icon and label to the unselected look before bottomChange highlights one.
      */
     private fun bottomDefault() {
-        img_home.setImageResource(R.mipmap.ic_home)
-        img_content.setImageResource(R.mipmap.ic_content)
-        img_vip.setImageResource(R.mipmap.ic_vip)
-        img_cart.setImageResource(R.mipmap.ic_cart)
-        img_mine.setImageResource(R.mipmap.ic_mine)
+        findViewById<ImageView>(R.id.img_home).setImageResource(R.mipmap.ic_home)
+        findViewById<ImageView>(R.id.img_content).setImageResource(R.mipmap.ic_content)
+        findViewById<ImageView>(R.id.img_vip).setImageResource(R.mipmap.ic_vip)
+        findViewById<ImageView>(R.id.img_cart).setImageResource(R.mipmap.ic_cart)
+        findViewById<ImageView>(R.id.img_mine).setImageResource(R.mipmap.ic_mine)
 
-        tv_home.setTextColor(ContextCompat.getColor(this@MainActivity, R.color.nav_normal))
-        tv_category.setTextColor(ContextCompat.getColor(this@MainActivity, R.color.nav_normal))
-        tv_content.setTextColor(ContextCompat.getColor(this@MainActivity, R.color.nav_normal))
-        tv_vip.setTextColor(ContextCompat.getColor(this@MainActivity, R.color.nav_normal))
-        tv_cart.setTextColor(ContextCompat.getColor(this@MainActivity, R.color.nav_normal))
-        tv_mine.setTextColor(ContextCompat.getColor(this@MainActivity, R.color.nav_normal))
+        findViewById<TextView>(R.id.tv_home).setTextColor(ContextCompat.getColor(this@MainActivity, R.color.nav_normal))
+        findViewById<TextView>(R.id.tv_category).setTextColor(ContextCompat.getColor(this@MainActivity, R.color.nav_normal))
+        findViewById<TextView>(R.id.tv_content).setTextColor(ContextCompat.getColor(this@MainActivity, R.color.nav_normal))
+        findViewById<TextView>(R.id.tv_vip).setTextColor(ContextCompat.getColor(this@MainActivity, R.color.nav_normal))
+        findViewById<TextView>(R.id.tv_cart).setTextColor(ContextCompat.getColor(this@MainActivity, R.color.nav_normal))
+        findViewById<TextView>(R.id.tv_mine).setTextColor(ContextCompat.getColor(this@MainActivity, R.color.nav_normal))
     }
 
     private fun hideFragment(transaction: FragmentTransaction) {
@@ -322,26 +323,26 @@ class MainActivity : BaseViewModelActivity<MainViewModel>() {
     }
 
     private fun initClick() {
-        ll_home.setOnClickListener { it ->
+        findViewById<View>(R.id.ll_home).setOnClickListener { it ->
             UmengUtils.clickMainNavigation(this@MainActivity, "首页")
             showFragment(FRAGMENTHOME)
         }
-        ll_content.setOnClickListener { it ->
+        findViewById<View>(R.id.ll_content).setOnClickListener { it ->
             UmengUtils.clickMainNavigation(this@MainActivity, "Kiddol圈")
             showFragment(FRAGMENTMOMENT)
         }
 
-        ll_vip.setOnClickListener { it ->
+        findViewById<View>(R.id.ll_vip).setOnClickListener { it ->
             UmengUtils.clickMainNavigation(this@MainActivity, "会员")
             showFragment(FRAGMENTVIP)
         }
 
-        ll_cart.setOnClickListener { it ->
+        findViewById<View>(R.id.ll_cart).setOnClickListener { it ->
             UmengUtils.clickMainNavigation(this@MainActivity, "购物车")
             showFragment(FRAGMENTCART)
         }
 
-        ll_mine.setOnClickListener { it ->
+        findViewById<LinearLayout>(R.id.ll_mine).setOnClickListener { it ->
             UmengUtils.clickMainNavigation(this@MainActivity, "我的")
             showFragment(FRAGMENTMINE)
         }
@@ -382,10 +383,10 @@ class MainActivity : BaseViewModelActivity<MainViewModel>() {
         initPushAccount()
         initCloudPop()
 
-        iv_login_note.clickWithTrigger {
-            container_login_note.visibility = View.GONE
+        findViewById<ImageView>(R.id.iv_login_note).clickWithTrigger {
+            findViewById<LinearLayout>(R.id.container_login_note).visibility = View.GONE
         }
-        tv_login_note.clickWithTrigger {
+        findViewById<ShapeTextView>(R.id.tv_login_note).clickWithTrigger {
             PhoneLoginActivity.open(this, true)
         }
         // Tab clicks are wired only once this result arrives, so tabs do not respond before then;
@@ -397,7 +398,7 @@ class MainActivity : BaseViewModelActivity<MainViewModel>() {
         }
 
         mViewModel.kiddolMomentConfig.observe(this) {
-            ll_content.visibility = if (it) View.VISIBLE else View.GONE
+            findViewById<View>(R.id.ll_content).visibility = if (it) View.VISIBLE else View.GONE
         }
         // A null config leaves the stored IMAGE_FORMAT as it was; webp "1" stores "1", and every
         // other value stores "-1".
@@ -536,6 +537,6 @@ class MainActivity : BaseViewModelActivity<MainViewModel>() {
     }
 
     fun setLoginNote() {
-        container_login_note.visibility = if (KiddoApplication.isGuest()) View.VISIBLE else View.GONE
+        findViewById<LinearLayout>(R.id.container_login_note).visibility = if (KiddoApplication.isGuest()) View.VISIBLE else View.GONE
     }
 }

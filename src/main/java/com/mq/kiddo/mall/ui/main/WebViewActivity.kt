@@ -1,5 +1,9 @@
 package com.mq.kiddo.mall.ui.main
 
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -80,7 +84,6 @@ import com.qiyukf.unicorn.api.YSFUserInfo
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import kotlinx.android.synthetic.main.activity_web_view.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -174,7 +177,7 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
     }
 
     override fun initToolBar() {
-        iv_back.setOnClickListener {
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             if (webView.canGoBack()) {
                 webView.goBack()
             } else {
@@ -184,7 +187,7 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
     }
 
     private fun initTopBar() {
-        iv_back.setOnClickListener {
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             if (intent.hasExtra("OPEN") && intent.getBooleanExtra("OPEN", false)) {
                 startActivity(Intent(this, MainActivity::class.java))
             }
@@ -203,23 +206,23 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
 
     override fun initView() {
         initToolBar()
-        swipe_refresh_web.isEnabled = false
+        findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_web).isEnabled = false
         if (intent.hasExtra(EXTRA_NEED_SHARE)) {
             needShare = intent.getBooleanExtra(EXTRA_NEED_SHARE, false)
         }
         if (needShare) {
-            iv_web_share.visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.iv_web_share).visibility = View.VISIBLE
         } else {
-            iv_web_share.visibility = View.GONE
+            findViewById<ImageView>(R.id.iv_web_share).visibility = View.GONE
         }
         if (intent.hasExtra(EXTRA_SHARE_LINK)) {
             mShareLink = intent.getStringExtra(EXTRA_SHARE_LINK) ?: ""
         }
 
         if (intent.getBooleanExtra("showCustomer", false)) {
-            container_customer.visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.container_customer).visibility = View.VISIBLE
         } else {
-            container_customer.visibility = View.GONE
+            findViewById<LinearLayout>(R.id.container_customer).visibility = View.GONE
         }
 
         val webSettings = webView.settings
@@ -253,7 +256,7 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
                 super.onReceivedTitle(view, title)
                 if (!view?.title.isNullOrEmpty()) {
                     if (view?.title?.contains("http") == false) {
-                        tv_web_title.text = view.title
+                        findViewById<TextView>(R.id.tv_web_title).text = view.title
                     }
                 }
             }
@@ -264,14 +267,14 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
                 super.onLoadResource(view, url)
                 if (view.url!!.contains("assist") && !view.url!!.contains("assistDetail")) {
                     if (view.url!!.contains("assistList")) {
-                        iv_web_share.visibility = View.GONE
+                        findViewById<ImageView>(R.id.iv_web_share).visibility = View.GONE
                     } else if (view.url!!.contains("queryAssistList")) {
-                        iv_web_share.visibility = View.GONE
+                        findViewById<ImageView>(R.id.iv_web_share).visibility = View.GONE
                     } else {
-                        iv_web_share.visibility = View.VISIBLE
+                        findViewById<ImageView>(R.id.iv_web_share).visibility = View.VISIBLE
                     }
                 } else if (view.url!!.contains("assistDetail")) {
-                    iv_web_share.visibility = View.VISIBLE
+                    findViewById<ImageView>(R.id.iv_web_share).visibility = View.VISIBLE
                 }
             }
 
@@ -307,7 +310,7 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
         }
         webView.addJavascriptInterface(MyJavascriptInterface(this), "KDLSNative")
 
-        iv_web_share.setOnClickListener {
+        findViewById<ImageView>(R.id.iv_web_share).setOnClickListener {
             if (ShareUtils.isWeixinAvilible(this)) {
                 if (webView.url!!.contains("turnTable") && !webView.url!!.contains("type=1") && webView.url!!.contains(
                         "type=2"
@@ -335,7 +338,7 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
             }
         }
 
-        container_customer.clickWithTrigger {
+        findViewById<LinearLayout>(R.id.container_customer).clickWithTrigger {
             val qyUserInfo = YSFUserInfo()
             qyUserInfo.userId = Setting.userInfo.userId
 
@@ -809,7 +812,7 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
                         val req = WXLaunchMiniProgram.Req()
                         req.userName = "YOUR_MINI_PROGRAM_ID"
                         req.path = paramStr
-                        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE
+                        req.miniprogramType = WXLaunchMiniProgram.Req.findViewById<View>(R.id.MINIPROGRAM_TYPE_RELEASE)
                         api.sendReq(req)
                     }
                     return
@@ -1024,7 +1027,7 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     ShareUtils.shareXiaoChengXu(
                         this@WebViewActivity,
-                        resource, "", tv_web_title.text.toString(), 100
+                        resource, "", findViewById<TextView>(R.id.tv_web_title).text.toString(), 100
                     )
                 }
             })

@@ -10,7 +10,6 @@ import com.mq.kiddo.mall.ui.main.repository.BrandDTOS
 import com.mq.kiddo.mall.ui.main.view.SideBarSortView
 import com.mq.kiddo.mall.ui.main.view.TopSmoothScroller
 import com.mq.kiddo.mall.ui.main.viewmodel.AllBrandViewModel
-import kotlinx.android.synthetic.main.activity_all_brand.*
 
 /**
  * 品牌制造商.
@@ -48,10 +47,10 @@ class AllBrandActivity : BaseViewModelActivity<AllBrandViewModel>() {
             }
 
             letterList.observe(this@AllBrandActivity)  { list ->
-                sidebar_brand.list.clear()
-                sidebar_brand.list.addAll(list)
+                findViewById<SideBarSortView>(R.id.sidebar_brand).list.clear()
+                findViewById<SideBarSortView>(R.id.sidebar_brand).list.addAll(list)
                 // The sidebar's list was changed in place, so it has to be laid out again.
-                sidebar_brand.requestLayout()
+                findViewById<SideBarSortView>(R.id.sidebar_brand).requestLayout()
             }
         }
 
@@ -59,8 +58,8 @@ class AllBrandActivity : BaseViewModelActivity<AllBrandViewModel>() {
     }
 
     private fun initBrandRv() {
-        rv_brand.isNestedScrollingEnabled = false
-        rv_brand.layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.rv_brand).isNestedScrollingEnabled = false
+        findViewById<RecyclerView>(R.id.rv_brand).layoutManager = LinearLayoutManager(this)
 
         val topSmoothScroller = TopSmoothScroller(this)
 
@@ -72,9 +71,9 @@ class AllBrandActivity : BaseViewModelActivity<AllBrandViewModel>() {
             BrandListActivity.open(this, brandList[position].id.toString(), brandList[position].name)
         }
 
-        rv_brand.adapter = brandAdapter
+        findViewById<RecyclerView>(R.id.rv_brand).adapter = brandAdapter
         // 悬浮字母导航
-        sidebar_brand.setOnSideBarListener(object : SideBarSortView.OnSideBarLayoutListener {
+        findViewById<SideBarSortView>(R.id.sidebar_brand).setOnSideBarListener(object : SideBarSortView.OnSideBarLayoutListener {
             override fun onSideBarScrollUpdateItem(item: String?) {
                 // This scrolls to the first brand with that letter, so brands must be grouped by
                 // letter. If no brand matches, nothing scrolls.
@@ -82,7 +81,7 @@ class AllBrandActivity : BaseViewModelActivity<AllBrandViewModel>() {
                     if (brandList[i].firstLetter == item) {
                         // One scroller is reused, so the target is set again before each start.
                         topSmoothScroller.targetPosition = i
-                        (rv_brand.layoutManager as LinearLayoutManager).startSmoothScroll(topSmoothScroller)
+                        (findViewById<RecyclerView>(R.id.rv_brand).layoutManager as LinearLayoutManager).startSmoothScroll(topSmoothScroller)
                         break
                     }
                 }
@@ -92,7 +91,7 @@ class AllBrandActivity : BaseViewModelActivity<AllBrandViewModel>() {
             }
         })
 
-        rv_brand.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        findViewById<RecyclerView>(R.id.rv_brand).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 mScrollState = newState
@@ -100,7 +99,7 @@ class AllBrandActivity : BaseViewModelActivity<AllBrandViewModel>() {
 
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                rv_brand.visibility
+                findViewById<RecyclerView>(R.id.rv_brand).visibility
                 // -1 means no scroll is in progress, so onScrolled calls from layout passes leave
                 // the letter sidebar alone.
                 if (mScrollState != -1) {
@@ -110,7 +109,7 @@ class AllBrandActivity : BaseViewModelActivity<AllBrandViewModel>() {
                         firstVisibleItem = manager.findFirstVisibleItemPosition()
                     }
                     // 处理字母导航
-                    sidebar_brand.onitemScrollUpdateText(brandList[firstVisibleItem].firstLetter)
+                    findViewById<SideBarSortView>(R.id.sidebar_brand).onitemScrollUpdateText(brandList[firstVisibleItem].firstLetter)
                     if (mScrollState == RecyclerView.SCROLL_STATE_IDLE) {
                         // Going back to -1 on idle keeps later layout-only onScrolled calls from
                         // updating the sidebar.

@@ -7,12 +7,12 @@ import androidx.fragment.app.Fragment
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ui.main.fragment.CategoryFragment
 
-import g.h.a.b.f_2
+import app.base.viewmodel.BaseActivity
 
 /**
  * Shows one fragment inside fl_contain, chosen by the Class passed under FRAGMENT_CLASS.
  */
-class CategoryActivity : f_2() {
+class CategoryActivity : BaseActivity() {
 
 
     companion object {

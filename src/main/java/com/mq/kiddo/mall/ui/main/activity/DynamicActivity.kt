@@ -1,5 +1,7 @@
 package com.mq.kiddo.mall.ui.main.activity
 
+import com.zaaach.transformerslayout.TransformersOptions
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -439,19 +441,19 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
         if (!TextUtils.isEmpty(data.formData.backgroundColor)) {
             layout.setBackgroundColor(Color.parseColor(data.formData.backgroundColor))
         }
-        val config = j.b0.a.c.b().apply {
-            b = 1
-            a = itemSum
-            h = true
-            c = Util.dp2px(this@DynamicActivity, 48.0f)
-            d = Util.dp2px(this@DynamicActivity, 4.0f)
-            g = Util.dp2px(this@DynamicActivity, 4.0f) / 2.toFloat()
-            e = Util.dp2px(this@DynamicActivity, 6.0f)
-            f = Color.parseColor("#e5e5e5")
-        }.a()
-        layout.a(config)
-        layout.k = { _ -> }
-        layout.c(data.formData.subData, NavigationItemCallback())
+        val config = TransformersOptions.Builder().apply {
+            lines(1)
+            spanCount(itemSum)
+            pagingMode(true)
+            scrollBarWidth(Util.dp2px(this@DynamicActivity, 48.0f))
+            scrollBarHeight(Util.dp2px(this@DynamicActivity, 4.0f))
+            scrollBarRadius(Util.dp2px(this@DynamicActivity, 4.0f) / 2.toFloat())
+            scrollBarTopMargin(Util.dp2px(this@DynamicActivity, 6.0f))
+            scrollBarTrackColor(Color.parseColor("#e5e5e5"))
+        }.build()
+        layout.apply(config)
+        layout.setOnTransformersItemClickListener { _ -> }
+        layout.load(data.formData.subData, NavigationItemCallback())
         lastAdapter.addHeaderView(layout)
     }
 
@@ -3118,7 +3120,7 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        j.v.a.c.g()
+        GSYVideoManager.releaseAllVideos()
         for (control in cLockControlList) {
             control.destroy()
         }

@@ -1,5 +1,7 @@
 package com.mq.kiddo.mall.ui.main.activity
 
+import android.view.View
+import android.widget.TextView
 import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Intent
@@ -23,9 +25,8 @@ import com.mq.kiddo.mall.utils.GlideImageLoader
 import com.mq.kiddo.mall.utils.PermissionInterceptor
 import com.mq.kiddo.mall.utils.PicUtils
 import j.e.a.b
-import j.n.a.f_2
+import j.n.a.findViewById<View>(R.id.f_2)
 import j.n.a.g0
-import kotlinx.android.synthetic.main.activity_transfer.*
 import org.greenrobot.eventbus.EventBus
 import java.io.File
 import java.io.IOException
@@ -101,13 +102,13 @@ class TransferActivity : BaseViewModelActivity<TransferViewModel>(),
     private fun check() {
         val message = when {
             // Because of trim, whitespace-only input counts as empty.
-            et_account_name.text.toString().trim().isEmpty() -> {
+            findViewById<TextView>(R.id.et_account_name).text.toString().trim().isEmpty() -> {
                 "请输入打款账户姓名"
             }
-            et_card_num.text.toString().trim().isEmpty() -> {
+            findViewById<TextView>(R.id.et_card_num).text.toString().trim().isEmpty() -> {
                 "请输入打款银行卡号"
             }
-            et_bank_name.text.toString().trim().isEmpty() -> {
+            findViewById<TextView>(R.id.et_bank_name).text.toString().trim().isEmpty() -> {
                 "请输入打款银行"
             }
             mSelectPicPath.isEmpty() -> {
@@ -125,10 +126,10 @@ class TransferActivity : BaseViewModelActivity<TransferViewModel>(),
 
     private fun commitAudit() {
         val map = HashMap<String, Any>()
-        map["accountName"] = et_account_name.text.toString().trim()
-        map["cardNumber"] = et_card_num.text.toString().trim()
+        map["accountName"] = findViewById<TextView>(R.id.et_account_name).text.toString().trim()
+        map["cardNumber"] = findViewById<TextView>(R.id.et_card_num).text.toString().trim()
         map["amount"] = mAmount
-        map["bankName"] = et_bank_name.text.toString().trim()
+        map["bankName"] = findViewById<TextView>(R.id.et_bank_name).text.toString().trim()
         map["resources"] = mResource
         map["payType"] = payType
         map["type"] = 0
@@ -166,10 +167,10 @@ class TransferActivity : BaseViewModelActivity<TransferViewModel>(),
 
 
     private fun initClick() {
-        btn_commit.setOnClickListener { check() }
-        iv_select_pic.setOnClickListener { selectPic() }
-        tv_copy.setOnClickListener {
-            ToastUtils.copyToClipboard(this, tv_card.text.toString())
+        findViewById<Button>(R.id.btn_commit).setOnClickListener { check() }
+        findViewById<ImageView>(R.id.iv_select_pic).setOnClickListener { selectPic() }
+        findViewById<TextView>(R.id.tv_copy).setOnClickListener {
+            ToastUtils.copyToClipboard(this, findViewById<TextView>(R.id.tv_card).text.toString())
             ToastUtils.showToast(
                 this, "复制成功"
             )
@@ -186,7 +187,7 @@ class TransferActivity : BaseViewModelActivity<TransferViewModel>(),
                 request.b(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 request.b(Manifest.permission.READ_EXTERNAL_STORAGE)
                 request.c_3 = PermissionInterceptor()
-                request.c(object : f_2 {
+                request.c(object : findViewById<View>(R.id.f_2) {
                     override fun onGranted(permissions: MutableList<String>, all: Boolean) {
                         // The picker opens only when every requested permission is granted. A
                         // denial leaves the dialog open and does nothing.
@@ -214,7 +215,7 @@ class TransferActivity : BaseViewModelActivity<TransferViewModel>(),
                 request.b(Manifest.permission.CAMERA)
                 request.b(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 request.c_3 = PermissionInterceptor()
-                request.c(object : f_2 {
+                request.c(object : findViewById<View>(R.id.f_2) {
                     override fun onGranted(permissions: MutableList<String>, all: Boolean) {
                         // The capture starts only with all permissions granted and a camera app
                         // available.
@@ -343,21 +344,21 @@ class TransferActivity : BaseViewModelActivity<TransferViewModel>(),
         // A passed-in record means the transfer was already submitted. The form is filled from it
         // and locked read-only.
         intent.getParcelableExtra<QueryOfflineRemitBean?>("data")?.apply {
-            et_account_name.setText(accountName)
-            et_card_num.setText(cardNumber)
-            et_bank_name.setText(bankName)
+            findViewById<TextView>(R.id.et_account_name).setText(accountName)
+            findViewById<TextView>(R.id.et_card_num).setText(cardNumber)
+            findViewById<TextView>(R.id.et_bank_name).setText(bankName)
             GlideImageLoader.displayImage(
                 this@TransferActivity,
                 resources,
-                iv_select_pic
+                findViewById<ImageView>(R.id.iv_select_pic)
             )
-            iv_select_pic.isEnabled = false
-            btn_commit.isEnabled = false
-            et_account_name.isEnabled = false
-            et_card_num.isEnabled = false
-            et_bank_name.isEnabled = false
-            btn_commit.setBackgroundColor(Color.parseColor("#B2B2B2"))
-            btn_commit.text = "审核中"
+            findViewById<ImageView>(R.id.iv_select_pic).isEnabled = false
+            findViewById<Button>(R.id.btn_commit).isEnabled = false
+            findViewById<TextView>(R.id.et_account_name).isEnabled = false
+            findViewById<TextView>(R.id.et_card_num).isEnabled = false
+            findViewById<TextView>(R.id.et_bank_name).isEnabled = false
+            findViewById<Button>(R.id.btn_commit).setBackgroundColor(Color.parseColor("#B2B2B2"))
+            findViewById<Button>(R.id.btn_commit).text = "审核中"
             // Inside apply, resources is the record's field, not the Activity's resources.
             mResource = resources
         }
@@ -374,13 +375,13 @@ class TransferActivity : BaseViewModelActivity<TransferViewModel>(),
             ossUrl = it?.ossUrl.toString()
         }
         mViewModel.queryArrivalInfoConfig.observe(this) {
-            tv_name.text = it?.accountName
-            tv_card.text = it?.cardNumber
-            tv_bank.text = it?.bankName
+            findViewById<TextView>(R.id.tv_name).text = it?.accountName
+            findViewById<TextView>(R.id.tv_card).text = it?.cardNumber
+            findViewById<TextView>(R.id.tv_bank).text = it?.bankName
             // amount is given in cents
-            tv_amount.text = "¥${(it?.amount ?: 0.0) / 100}"
+            findViewById<TextView>(R.id.tv_amount).text = "¥${(it?.amount ?: 0.0) / 100}"
             mAmount = it?.amount ?: 0.0
-            tv_remark.text = it?.remark
+            findViewById<TextView>(R.id.tv_remark).text = it?.remark
             auditTimeLimit = it?.auditTimeLimit ?: ""
 
         }

@@ -1,5 +1,7 @@
 package com.mq.kiddo.mall.ui.main.fragment
 
+import android.view.ViewGroup
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.graphics.Typeface
@@ -44,7 +46,6 @@ import com.youth.banner.Banner
 import com.youth.banner.config.IndicatorConfig
 import com.youth.banner.indicator.RectangleIndicator
 import com.youth.banner.util.BannerUtils
-import kotlinx.android.synthetic.main.fragment_category_first.*
 
 class CategoryFirstFragment : BaseFragment2<CategoryFirstViewModel>(){
 
@@ -100,23 +101,23 @@ class CategoryFirstFragment : BaseFragment2<CategoryFirstViewModel>(){
     private var mRefreshFirst = true
 
     private fun initRefresh() {
-        refresh_good.setEnableLoadMore(false)
-        refresh_good.setEnableRefresh(true)
-        refresh_good.K = true
-        refresh_good.J = false
-        refresh_good.f_4 = 4
-        refresh_good.L = false
-        refresh_good.O = true
-        refresh_good.N = true
-        refresh_good.setOnLoadMoreListener {
+        requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_good).setEnableLoadMore(false)
+        requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_good).setEnableRefresh(true)
+        requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_good).K = true
+        requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_good).J = false
+        requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_good).f_4 = 4
+        requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_good).L = false
+        requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_good).O = true
+        requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_good).N = true
+        requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_good).setOnLoadMoreListener {
             // Only enabled while the footer shows. On the last second category there is no next
             // one to move to.
             if (mSecondSelectPosition < mSecondData.size - 1) {
-                refresh_good.finishLoadMore()
+                requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_good).finishLoadMore()
                 selectSecond(mSecondSelectPosition + 1)
             }
         }
-        refresh_good.setOnRefreshListener {
+        requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_good).setOnRefreshListener {
             // With no page loaded there is no top page to extend.
             if (mGoodGroupData.isNotEmpty()) {
                 val firstResult = mGoodGroupData[0]
@@ -171,13 +172,13 @@ class CategoryFirstFragment : BaseFragment2<CategoryFirstViewModel>(){
                         }
                     }
                 }
-                refresh_good.finishRefresh(2)
+                requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_good).finishRefresh(2)
             }
         }
     }
 
     private fun initSecondRv() {
-        recyclerview_second.apply {
+        requireView().findViewById<RecyclerView>(R.id.recyclerview_second).apply {
             layoutManager = LinearLayoutManager(requireContext())
             setHasFixedSize(true)
             (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
@@ -185,7 +186,7 @@ class CategoryFirstFragment : BaseFragment2<CategoryFirstViewModel>(){
         mSecondAdapter = CategorySecondAdapter(requireContext(), mSecondData).apply {
             openLoadAnimation()
         }
-        recyclerview_second.adapter = mSecondAdapter
+        requireView().findViewById<RecyclerView>(R.id.recyclerview_second).adapter = mSecondAdapter
         mSecondAdapter.setOnItemClickListener { _, _, position ->
             selectSecond(position)
         }
@@ -222,7 +223,7 @@ class CategoryFirstFragment : BaseFragment2<CategoryFirstViewModel>(){
         mThirdRefreshPosition = 0
         mThirdAdapter.setCurrentSelectPos(0)
         mThirdAdapter.notifyDataSetChanged()
-        recyclerview_third.smoothScrollToPosition(0)
+        requireView().findViewById<RecyclerView>(R.id.recyclerview_third).smoothScrollToPosition(0)
 
         // The sort returns to default before the reload, so the new request uses categoryDefault.
         resetSortStatus()
@@ -230,79 +231,79 @@ class CategoryFirstFragment : BaseFragment2<CategoryFirstViewModel>(){
     }
 
     private fun initClick(){
-        iv_back.clickWithTrigger{
+        requireView().findViewById<ImageView>(R.id.iv_back).clickWithTrigger{
             requireActivity().finish()
         }
-        iv_brand.clickWithTrigger{
+        requireView().findViewById<ImageView>(R.id.iv_brand).clickWithTrigger{
              startActivity(Intent(requireContext(),AllBrandActivity::class.java))
         }
-        btn_empty_all.clickWithTrigger{
+        requireView().findViewById<TextView>(R.id.btn_empty_all).clickWithTrigger{
             loadCategoryAll()
         }
-        btn_empty_good.clickWithTrigger{
+        requireView().findViewById<TextView>(R.id.btn_empty_good).clickWithTrigger{
             resetSortStatus()
             resetGoodData()
         }
 
-        ll_search.setOnClickListener {
+        requireView().findViewById<LinearLayout>(R.id.ll_search).setOnClickListener {
            GoodsSearchActivity.open(requireContext())
         }
 
         //tab切换
-        container_expend.clickWithTrigger{
+        requireView().findViewById<View>(R.id.container_expend).clickWithTrigger{
             showFirstPop()
         }
 
-        btn_third_expand.clickWithTrigger{
+        requireView().findViewById<ImageView>(R.id.btn_third_expand).clickWithTrigger{
             showThirdPop()
         }
 
-        tv_default.setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tv_default).setOnClickListener {
             if (mSortIndex != DEFAULT) {
                 mSortIndex = DEFAULT
                 defaultConfig()
-                iv_price.setImageResource(R.mipmap.ic_price_default)
-                tv_default.setTextColor(ContextCompat.getColor(requireContext(), R.color.color_category_sort_select))
-                tv_default.typeface = Typeface.DEFAULT_BOLD
+                requireView().findViewById<ImageView>(R.id.iv_price).setImageResource(R.mipmap.ic_price_default)
+                requireView().findViewById<TextView>(R.id.tv_default).setTextColor(ContextCompat.getColor(requireContext(), R.color.color_category_sort_select))
+                requireView().findViewById<TextView>(R.id.tv_default).typeface = Typeface.DEFAULT_BOLD
                 body.sortDTOS = listOf(GoodsRequestBody.SortDTOSBean("categoryDefault", true))
                 resetGoodData()
             }
         }
 
         //销量排行
-        tv_sale.setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tv_sale).setOnClickListener {
             if (mSortIndex != SALE) {
                 mSortIndex = SALE
                 defaultConfig()
-                tv_sale.setTextColor(ContextCompat.getColor(requireContext(), R.color.color_category_sort_select))
-                tv_sale.typeface = Typeface.DEFAULT_BOLD
-                iv_price.setImageResource(R.mipmap.ic_price_default)
+                requireView().findViewById<TextView>(R.id.tv_sale).setTextColor(ContextCompat.getColor(requireContext(), R.color.color_category_sort_select))
+                requireView().findViewById<TextView>(R.id.tv_sale).typeface = Typeface.DEFAULT_BOLD
+                requireView().findViewById<ImageView>(R.id.iv_price).setImageResource(R.mipmap.ic_price_default)
                 body.sortDTOS = listOf(GoodsRequestBody.SortDTOSBean("categorySale", true))
                 resetGoodData()
             }
         }
         //价格排序，再次点击切换升降序
-        container_price.setOnClickListener {
+        requireView().findViewById<ViewGroup>(R.id.container_price).setOnClickListener {
             // The first tap on price, or a tap while descending, sorts ascending. A tap while
             // already ascending switches to descending.
             orderUp = if (mSortIndex != PRICE || !orderUp) true else false
             mSortIndex = PRICE
-            if (orderUp) iv_price.setImageResource(R.mipmap.ic_price_up) else iv_price.setImageResource(R.mipmap.ic_price_down)
+            if (orderUp) requireView().findViewById<ImageView>(R.id.iv_price).setImageResource(R.mipmap.ic_price_up) else requireView().findViewById<ImageView>(R.id.iv_price).setImageResource(R.mipmap.ic_price_down)
             defaultConfig()
-            tv_price.setTextColor(ContextCompat.getColor(requireContext(), R.color.color_category_sort_select))
-            tv_price.typeface = Typeface.DEFAULT_BOLD
+            requireView().findViewById<TextView>(R.id.tv_price).setTextColor(ContextCompat.getColor(requireContext(), R.color.color_category_sort_select))
+            requireView().findViewById<TextView>(R.id.tv_price).typeface = Typeface.DEFAULT_BOLD
             // The second argument equals the value resetGoodData derives for price, !orderUp.
             body.sortDTOS = listOf(GoodsRequestBody.SortDTOSBean("price", !orderUp))
             resetGoodData()
         }
 
-        tv_time.setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tv_time).setOnClickListener {
             if (mSortIndex != TIME) {
                 mSortIndex = TIME
                 defaultConfig()
-                tv_time.setTextColor(ContextCompat.getColor(requireContext(), R.color.color_category_sort_select))
-                tv_time.typeface = Typeface.DEFAULT_BOLD
-                iv_price.setImageResource(R.mipmap.ic_price_default)
+                requireView().findViewById<TextView>(R.id.tv_time).setTextColor(ContextCompat.getColor(requireContext(), R.color.color_category_sort_select))
+                requireView().findViewById<TextView>(R.id.tv_time).typeface = Typeface.DEFAULT_BOLD
+                requireView().findViewById<ImageView>(R.id.iv_price).setImageResource(R.mipmap.ic_price_default)
                 body.sortDTOS = listOf(GoodsRequestBody.SortDTOSBean("categoryNew", true))
                 resetGoodData()
             }
@@ -310,24 +311,24 @@ class CategoryFirstFragment : BaseFragment2<CategoryFirstViewModel>(){
     }
 
     private fun defaultConfig(){
-        tv_default.setTextColor(ContextCompat.getColor(requireContext(), R.color.color_category_sort_unselect))
-        tv_default.typeface = Typeface.DEFAULT
-        tv_sale.setTextColor(ContextCompat.getColor(requireContext(), R.color.color_category_sort_unselect))
-        tv_sale.typeface = Typeface.DEFAULT
-        tv_price.setTextColor(ContextCompat.getColor(requireContext(), R.color.color_category_sort_unselect))
-        tv_price.typeface = Typeface.DEFAULT
-        tv_time.setTextColor(ContextCompat.getColor(requireContext(), R.color.color_category_sort_unselect))
-        tv_time.typeface = Typeface.DEFAULT
+        requireView().findViewById<TextView>(R.id.tv_default).setTextColor(ContextCompat.getColor(requireContext(), R.color.color_category_sort_unselect))
+        requireView().findViewById<TextView>(R.id.tv_default).typeface = Typeface.DEFAULT
+        requireView().findViewById<TextView>(R.id.tv_sale).setTextColor(ContextCompat.getColor(requireContext(), R.color.color_category_sort_unselect))
+        requireView().findViewById<TextView>(R.id.tv_sale).typeface = Typeface.DEFAULT
+        requireView().findViewById<TextView>(R.id.tv_price).setTextColor(ContextCompat.getColor(requireContext(), R.color.color_category_sort_unselect))
+        requireView().findViewById<TextView>(R.id.tv_price).typeface = Typeface.DEFAULT
+        requireView().findViewById<TextView>(R.id.tv_time).setTextColor(ContextCompat.getColor(requireContext(), R.color.color_category_sort_unselect))
+        requireView().findViewById<TextView>(R.id.tv_time).typeface = Typeface.DEFAULT
     }
 
     private fun initFirstRv() {
         centerLayoutManager = CenterLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
-        recyclerview_first.apply {
+        requireView().findViewById<RecyclerView>(R.id.recyclerview_first).apply {
             layoutManager = centerLayoutManager
             setHasFixedSize(true)
         }
         mFirstAdapter = CategoryFirstAdapter(requireContext(), mFirstData)
-        recyclerview_first.adapter = mFirstAdapter
+        requireView().findViewById<RecyclerView>(R.id.recyclerview_first).adapter = mFirstAdapter
         mFirstAdapter.setOnItemClickListener { _, _, position ->
             firstSelect(position)
         }
@@ -337,7 +338,7 @@ class CategoryFirstFragment : BaseFragment2<CategoryFirstViewModel>(){
     private fun firstSelect(position: Int) {
         if (mFirstSelectPosition == position) return
         centerLayoutManager.smoothScrollToPosition(
-            recyclerview_first, RecyclerView.State(), position
+            requireView().findViewById<RecyclerView>(R.id.recyclerview_first), RecyclerView.State(), position
         )
         val preSelectPosition = mFirstSelectPosition
         mFirstSelectPosition = position
@@ -375,7 +376,7 @@ class CategoryFirstFragment : BaseFragment2<CategoryFirstViewModel>(){
         }
         mSecondAdapter.notifyDataSetChanged()
         mThirdAdapter.notifyDataSetChanged()
-        recyclerview_third.smoothScrollToPosition(0)
+        requireView().findViewById<RecyclerView>(R.id.recyclerview_third).smoothScrollToPosition(0)
         // The banner is requested only when the first-level category has second categories.
         if (mSecondData.isNotEmpty()){
             refreshBanner(mFirstData[mFirstSelectPosition].id ?: "")
@@ -399,7 +400,7 @@ class CategoryFirstFragment : BaseFragment2<CategoryFirstViewModel>(){
     private fun initBanner(list: List<NewCategoryBannerBean>) {
         val margins = IndicatorConfig.Margins(0, 0, 0, AppUtils.dip2px(4f))
         val adapter = CategoryBannerAdapter(requireContext(),list)
-        (banner_category as Banner<NewCategoryBannerBean, CategoryBannerAdapter>).apply {
+        (requireView().findViewById<Banner<*, *>>(R.id.banner_category) as Banner<NewCategoryBannerBean, CategoryBannerAdapter>).apply {
             setAdapter(adapter)
                 .addBannerLifecycleObserver(this@CategoryFirstFragment)
                 .isAutoLoop(true)
@@ -428,14 +429,14 @@ class CategoryFirstFragment : BaseFragment2<CategoryFirstViewModel>(){
 
     private fun initThirdRv() {
         mThirdLinearLayoutManager = CenterLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
-        recyclerview_third.apply {
+        requireView().findViewById<RecyclerView>(R.id.recyclerview_third).apply {
             layoutManager = mThirdLinearLayoutManager
             setHasFixedSize(true)
         }
         mThirdAdapter = CategoryThirdAdapter(requireContext(), mThirdData).apply {
             openLoadAnimation()
         }
-        recyclerview_third.adapter = mThirdAdapter
+        requireView().findViewById<RecyclerView>(R.id.recyclerview_third).adapter = mThirdAdapter
         mThirdAdapter.setOnItemClickListener { _, _, position ->
             selectThird(position)
         }
@@ -453,14 +454,14 @@ class CategoryFirstFragment : BaseFragment2<CategoryFirstViewModel>(){
         mThirdAdapter.notifyItemChanged(mThirdSelectPosition)
         mThirdAdapter.notifyItemChanged(preThirdSelectPosition)
         mThirdLinearLayoutManager.smoothScrollToPosition(
-            recyclerview_third, RecyclerView.State(), position
+            requireView().findViewById<RecyclerView>(R.id.recyclerview_third), RecyclerView.State(), position
         )
         resetGoodData()
     }
 
     @SuppressLint("InflateParams")
     private fun initGoodRv() {
-        recyclerview_good.apply {
+        requireView().findViewById<RecyclerView>(R.id.recyclerview_good).apply {
             layoutManager = LinearLayoutManager(requireContext())
             setHasFixedSize(true)
         }
@@ -469,9 +470,9 @@ class CategoryFirstFragment : BaseFragment2<CategoryFirstViewModel>(){
         mGoodAdapter.addFooterView(mGoodFootView)
         mGoodFootView.visibility = View.GONE
         mGoodAdapter.openLoadAnimation()
-        recyclerview_good.adapter = mGoodAdapter
+        requireView().findViewById<RecyclerView>(R.id.recyclerview_good).adapter = mGoodAdapter
         mGoodAdapter.setEnableLoadMore(true)
-        mGoodAdapter.bindToRecyclerView(recyclerview_good)
+        mGoodAdapter.bindToRecyclerView(requireView().findViewById<RecyclerView>(R.id.recyclerview_good))
         // Loads the next page of the bottom category. Once that category is complete, it moves to
         // page 1 of the next tab, but only outside tab 0.
         mGoodAdapter.setOnLoadMoreListener({
@@ -503,12 +504,12 @@ class CategoryFirstFragment : BaseFragment2<CategoryFirstViewModel>(){
                     }
                 }
             }
-        }, recyclerview_good)
+        }, requireView().findViewById<RecyclerView>(R.id.recyclerview_good))
 
         mGoodAdapter.setOnItemClickListener { _, _, position ->
             GoodsDetailActivity.open(requireContext(),mGoodData[position].id,mGoodData[position].itemName,"新版分类","classify_list_new")
         }
-        recyclerview_good.addOnScrollListener(object : RecyclerView.OnScrollListener(){
+        requireView().findViewById<RecyclerView>(R.id.recyclerview_good).addOnScrollListener(object : RecyclerView.OnScrollListener(){
             @SuppressLint("NotifyDataSetChanged")
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
@@ -525,7 +526,7 @@ class CategoryFirstFragment : BaseFragment2<CategoryFirstViewModel>(){
                             return
                         }
                         mThirdLinearLayoutManager.smoothScrollToPosition(
-                            recyclerview_third,
+                            requireView().findViewById<RecyclerView>(R.id.recyclerview_third),
                             RecyclerView.State(),
                             mGoodData[firstVisibleItemPosition].sortTitlePosition
                         )
@@ -548,9 +549,9 @@ class CategoryFirstFragment : BaseFragment2<CategoryFirstViewModel>(){
         if (mSortIndex != DEFAULT) {
             mSortIndex = DEFAULT
             defaultConfig()
-            iv_price.setImageResource(R.mipmap.ic_price_default)
-            tv_default.typeface = Typeface.DEFAULT_BOLD
-            tv_default.setTextColor(ContextCompat.getColor(requireContext(), R.color.color_category_sort_select))
+            requireView().findViewById<ImageView>(R.id.iv_price).setImageResource(R.mipmap.ic_price_default)
+            requireView().findViewById<TextView>(R.id.tv_default).typeface = Typeface.DEFAULT_BOLD
+            requireView().findViewById<TextView>(R.id.tv_default).setTextColor(ContextCompat.getColor(requireContext(), R.color.color_category_sort_select))
             body.sortDTOS = listOf(GoodsRequestBody.SortDTOSBean("categoryDefault", true))
         }
     }
@@ -563,7 +564,7 @@ class CategoryFirstFragment : BaseFragment2<CategoryFirstViewModel>(){
         mScrollPosition = -1
         isFirstInitRefresh = true
         mGoodFootView.visibility = View.GONE
-        refresh_good.setEnableLoadMore(false)
+        requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_good).setEnableLoadMore(false)
         mGoodData.clear()
         mGoodAdapter.setNewData(mGoodData)
         mGoodGroupData.clear()
@@ -619,7 +620,7 @@ class CategoryFirstFragment : BaseFragment2<CategoryFirstViewModel>(){
             isOutsideTouchable = true
             isFocusable = true
         }
-        mFirstPopupWindow?.showAsDropDown(ll_search)
+        mFirstPopupWindow?.showAsDropDown(requireView().findViewById<LinearLayout>(R.id.ll_search))
     }
 
     @SuppressLint("InflateParams")
@@ -654,13 +655,13 @@ class CategoryFirstFragment : BaseFragment2<CategoryFirstViewModel>(){
             isOutsideTouchable = true
             isFocusable = true
         }
-        mThirdPopupWindow?.showAsDropDown(recyclerview_third,
+        mThirdPopupWindow?.showAsDropDown(requireView().findViewById<RecyclerView>(R.id.recyclerview_third),
             AppUtils.dip2px(82f),0)
         mThirdPopupWindow?.setOnDismissListener {
-            btn_third_expand.setImageResource(R.drawable.ic_category_third_arrow)
+            requireView().findViewById<ImageView>(R.id.btn_third_expand).setImageResource(R.drawable.ic_category_third_arrow)
         }
         // The arrow points up while the popup is open. The dismiss listener above restores it.
-        btn_third_expand.setImageResource(R.drawable.ic_category_third_arrow_up)
+        requireView().findViewById<ImageView>(R.id.btn_third_expand).setImageResource(R.drawable.ic_category_third_arrow_up)
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -676,9 +677,9 @@ class CategoryFirstFragment : BaseFragment2<CategoryFirstViewModel>(){
         // here.
         mViewModel.getCategoryListResult().observe(this){
             if (it.isNullOrEmpty()){
-                container_empty_all.visibility = View.VISIBLE
+                requireView().findViewById<View>(R.id.container_empty_all).visibility = View.VISIBLE
             }else{
-                container_empty_all.visibility = View.GONE
+                requireView().findViewById<View>(R.id.container_empty_all).visibility = View.GONE
                 mFirstData.clear()
                 mFirstData.addAll(it)
                 mFirstAdapter.notifyDataSetChanged()
@@ -722,13 +723,13 @@ class CategoryFirstFragment : BaseFragment2<CategoryFirstViewModel>(){
             }
         }
         mViewModel.getCategoryListError().observe(this){
-            container_empty_all.visibility = View.VISIBLE
+            requireView().findViewById<View>(R.id.container_empty_all).visibility = View.VISIBLE
         }
         mViewModel.getGoodListResult().observe(this){
             // Both code 200 and success are required. Anything else shows the empty view and keeps
             // the loaded pages.
             if (it.code == 200 && it.success){
-                container_empty_good.visibility = View.GONE
+                requireView().findViewById<View>(R.id.container_empty_good).visibility = View.GONE
                 if (it.apiData().isNotEmpty()){
                     // Each item records its tab index for scroll syncing. The first item of page 1
                     // also gets the tab title as a section header.
@@ -776,7 +777,7 @@ class CategoryFirstFragment : BaseFragment2<CategoryFirstViewModel>(){
                 }
                 mGoodAdapter.disableLoadMoreIfNotFullPage()
 
-                refresh_good.setEnableLoadMore(false)
+                requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_good).setEnableLoadMore(false)
                 // The footer, and the outer load-more that moves to the next second category,
                 // appear only when all of these hold: this is not the last second category, the
                 // bottom page is complete, and the response is for tab 0 or the last tab.
@@ -786,7 +787,7 @@ class CategoryFirstFragment : BaseFragment2<CategoryFirstViewModel>(){
                         if (lastResult.currentPage == lastResult.pageCount){
                             if (it.thirdIndex == 0 || it.thirdIndex == mThirdData.size - 1){
                                 mGoodFootView.visibility = View.VISIBLE
-                                refresh_good.setEnableLoadMore(true)
+                                requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_good).setEnableLoadMore(true)
                             }else{
                                 mGoodFootView.visibility = View.GONE
                             }
@@ -813,26 +814,26 @@ class CategoryFirstFragment : BaseFragment2<CategoryFirstViewModel>(){
                 // shows the load container if a real category is above, and the switch container
                 // otherwise.
                 if (mSecondSelectPosition == 0 && mThirdSelectPosition < 2){
-                    refresh_good.setEnableRefresh(false)
+                    requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_good).setEnableRefresh(false)
                 }else{
-                    refresh_good.setEnableRefresh(true)
+                    requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_good).setEnableRefresh(true)
                     if (mThirdSelectPosition - 1 > 0){
-                        head_category_first.getContainerLoadData()?.visibility = View.VISIBLE
-                        head_category_first.getContainerSwitchData()?.visibility = View.GONE
+                        requireView().findViewById<View>(R.id.head_category_first).getContainerLoadData()?.visibility = View.VISIBLE
+                        requireView().findViewById<View>(R.id.head_category_first).getContainerSwitchData()?.visibility = View.GONE
                     }else{
-                        head_category_first.getContainerLoadData()?.visibility = View.GONE
-                        head_category_first.getContainerSwitchData()?.visibility = View.VISIBLE
+                        requireView().findViewById<View>(R.id.head_category_first).getContainerLoadData()?.visibility = View.GONE
+                        requireView().findViewById<View>(R.id.head_category_first).getContainerSwitchData()?.visibility = View.VISIBLE
                     }
                 }
             }else{
-                container_empty_good.visibility = View.VISIBLE
+                requireView().findViewById<View>(R.id.container_empty_good).visibility = View.VISIBLE
             }
         }
 
         mViewModel.getRefreshGoodListResult().observe(this){
             if (it.code == 200){
                 mRefreshFirst = false
-                container_empty_good.visibility = View.GONE
+                requireView().findViewById<View>(R.id.container_empty_good).visibility = View.GONE
                 if (it.apiData().isNotEmpty()){
                     // The pull-down request sorts the opposite way, so its items arrive in
                     // reverse. Reversing them restores the list's normal top-to-bottom order
@@ -855,46 +856,46 @@ class CategoryFirstFragment : BaseFragment2<CategoryFirstViewModel>(){
                 // inserted range is notified.
                 mGoodData.addAll(0,mGoodGroupData.first().apiData())
                 mGoodAdapter.notifyItemRangeInserted(0,mGoodGroupData.first().apiData().size)
-                recyclerview_good.smoothScrollBy(0,-head_category_first.getMOffset(),null,250)
+                requireView().findViewById<RecyclerView>(R.id.recyclerview_good).smoothScrollBy(0,-requireView().findViewById<View>(R.id.head_category_first).getMOffset(),null,250)
 
                 // Pull-down stays off once the head of tab 0 or 1 of the first second category is
                 // reached. Otherwise the header shows its load container while pages or real
                 // categories remain above, and its switch container when only the previous second
                 // category is left.
-                refresh_good.postDelayed({
+                requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_good).postDelayed({
                     if (mSecondSelectPosition == 0 && it.thirdIndex < 2 && it.currentPage == it.pageCount){
-                        refresh_good.setEnableRefresh(false)
+                        requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_good).setEnableRefresh(false)
                     }else{
-                        refresh_good.setEnableRefresh(true)
+                        requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_good).setEnableRefresh(true)
                         if (it.currentPage == it.pageCount){
                             if (mThirdSelectPosition - 1 > 0){
-                                head_category_first.getContainerLoadData()?.visibility = View.VISIBLE
-                                head_category_first.getContainerSwitchData()?.visibility = View.GONE
+                                requireView().findViewById<View>(R.id.head_category_first).getContainerLoadData()?.visibility = View.VISIBLE
+                                requireView().findViewById<View>(R.id.head_category_first).getContainerSwitchData()?.visibility = View.GONE
                             }else{
-                                head_category_first.getContainerLoadData()?.visibility = View.GONE
-                                head_category_first.getContainerSwitchData()?.visibility = View.VISIBLE
+                                requireView().findViewById<View>(R.id.head_category_first).getContainerLoadData()?.visibility = View.GONE
+                                requireView().findViewById<View>(R.id.head_category_first).getContainerSwitchData()?.visibility = View.VISIBLE
                             }
                         }else{
-                            head_category_first.getContainerLoadData()?.visibility = View.VISIBLE
-                            head_category_first.getContainerSwitchData()?.visibility = View.GONE
+                            requireView().findViewById<View>(R.id.head_category_first).getContainerLoadData()?.visibility = View.VISIBLE
+                            requireView().findViewById<View>(R.id.head_category_first).getContainerSwitchData()?.visibility = View.GONE
                         }
                     }
                 },300)
 
             }else{
-                container_empty_good.visibility = View.VISIBLE
+                requireView().findViewById<View>(R.id.container_empty_good).visibility = View.VISIBLE
             }
         }
         mViewModel.getGoodListError().observe(this){
-            container_empty_good.visibility = View.VISIBLE
+            requireView().findViewById<View>(R.id.container_empty_good).visibility = View.VISIBLE
         }
         mViewModel.getBannerListResult().observe(this){
             if (it.isNullOrEmpty()){
-                banner_category.visibility = View.GONE
+                requireView().findViewById<Banner<*, *>>(R.id.banner_category).visibility = View.GONE
             }else{
                 bannerList.clear()
                 bannerList.addAll(it)
-                banner_category.visibility = View.VISIBLE
+                requireView().findViewById<Banner<*, *>>(R.id.banner_category).visibility = View.VISIBLE
                 initBanner(it)
             }
         }

@@ -1,5 +1,8 @@
 package com.mq.kiddo.mall.ui.main.fragment
 
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -22,7 +25,6 @@ import com.mq.kiddo.mall.ui.main.view.TopSmoothScroller
 import com.mq.kiddo.mall.ui.main.viewmodel.CategoryViewModel
 import j.f.a.a.a.b
 import j.f.a.a.a.f.a
-import kotlinx.android.synthetic.main.fragment_category.*
 
 /**
  * 商品分类
@@ -83,8 +85,8 @@ class CategoryFragment : BaseFragment2<CategoryViewModel>() {
      * 跳转品牌
      */
     private fun initBrandRv() {
-        rv_brand.isNestedScrollingEnabled = false
-        rv_brand.layoutManager = LinearLayoutManager(requireContext())
+        requireView().findViewById<RecyclerView>(R.id.rv_brand).isNestedScrollingEnabled = false
+        requireView().findViewById<RecyclerView>(R.id.rv_brand).layoutManager = LinearLayoutManager(requireContext())
         //跳转到指定位置
         val smoothScroller = TopSmoothScroller(requireContext())
         brandAdapter = BrandAdapter(requireContext(), brandList)
@@ -95,15 +97,15 @@ class CategoryFragment : BaseFragment2<CategoryViewModel>() {
                 brandList[position].name
             )
         }
-        rv_brand.adapter = brandAdapter
+        requireView().findViewById<RecyclerView>(R.id.rv_brand).adapter = brandAdapter
         // A sidebar letter scrolls to the first brand with that first letter. If no brand has it,
         // nothing scrolls.
-        sidebar_brand.setOnSideBarListener(object : SideBarSortView.OnSideBarLayoutListener {
+        requireView().findViewById<SideBarSortView>(R.id.sidebar_brand).setOnSideBarListener(object : SideBarSortView.OnSideBarLayoutListener {
             override fun onSideBarScrollUpdateItem(s: String) {
                 for (index in brandList.indices) {
                     if (brandList[index].firstLetter == s) {
                         smoothScroller.targetPosition = index
-                        val linearLayoutManager = rv_brand.layoutManager as LinearLayoutManager
+                        val linearLayoutManager = requireView().findViewById<RecyclerView>(R.id.rv_brand).layoutManager as LinearLayoutManager
                         linearLayoutManager.startSmoothScroll(smoothScroller)
                         break
                     }
@@ -114,7 +116,7 @@ class CategoryFragment : BaseFragment2<CategoryViewModel>() {
             }
         })
 
-        rv_brand.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        requireView().findViewById<RecyclerView>(R.id.rv_brand).addOnScrollListener(object : RecyclerView.OnScrollListener() {
 
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
@@ -124,10 +126,10 @@ class CategoryFragment : BaseFragment2<CategoryViewModel>() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
 
-                // Both lists share swipe_category, so only the visible list may toggle it.
-                if (rv_brand.visibility == View.VISIBLE) {
+                // Both lists share requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_category), so only the visible list may toggle it.
+                if (requireView().findViewById<RecyclerView>(R.id.rv_brand).visibility == View.VISIBLE) {
                     //列表滚动到顶部时才可下拉刷新
-                    swipe_category.isEnabled = recyclerView.childCount == 0 || recyclerView.getChildAt(0).top >= 0
+                    requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_category).isEnabled = recyclerView.childCount == 0 || recyclerView.getChildAt(0).top >= 0
                 }
 
                 // onScrolled also fires on layout passes, for example after notifyDataSetChanged.
@@ -137,7 +139,7 @@ class CategoryFragment : BaseFragment2<CategoryViewModel>() {
                         if (recyclerView.layoutManager is LinearLayoutManager)
                             (recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
                         else 0
-                    sidebar_brand.onitemScrollUpdateText(brandList[firstVisibleItemPosition].firstLetter)
+                    requireView().findViewById<SideBarSortView>(R.id.sidebar_brand).onitemScrollUpdateText(brandList[firstVisibleItemPosition].firstLetter)
                     //滚动停止后重置滚动状态
                     if (mScrollState == RecyclerView.SCROLL_STATE_IDLE) {
                         mScrollState = -1
@@ -151,9 +153,9 @@ class CategoryFragment : BaseFragment2<CategoryViewModel>() {
      * 选中某个分类
      */
     private fun initRightRv() {
-        rv_right.layoutManager = LinearLayoutManager(requireContext())
+        requireView().findViewById<RecyclerView>(R.id.rv_right).layoutManager = LinearLayoutManager(requireContext())
         subCategoryAdapter = SubCategoryAdapter(requireContext(), dataTwo)
-        rv_right.adapter = subCategoryAdapter
+        requireView().findViewById<RecyclerView>(R.id.rv_right).adapter = subCategoryAdapter
 
         subCategoryAdapter.setOnDetailCategoryClick(object : OnDetailCategoryClick {
             override fun onDetailCategoryClick(item: SubCategoryThree, position: Int) {
@@ -161,12 +163,12 @@ class CategoryFragment : BaseFragment2<CategoryViewModel>() {
             }
         })
 
-        rv_right.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        requireView().findViewById<RecyclerView>(R.id.rv_right).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                if (rv_right.visibility == View.VISIBLE) {
+                if (requireView().findViewById<RecyclerView>(R.id.rv_right).visibility == View.VISIBLE) {
                     //列表滚动到顶部时才可下拉刷新
-                    swipe_category.isEnabled = recyclerView.childCount == 0 || recyclerView.getChildAt(0).top >= 0
+                    requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_category).isEnabled = recyclerView.childCount == 0 || recyclerView.getChildAt(0).top >= 0
                 }
             }
         })
@@ -176,11 +178,11 @@ class CategoryFragment : BaseFragment2<CategoryViewModel>() {
      * 选中父分类
      */
     private fun initRvAll() {
-        rv_left.layoutManager = LinearLayoutManager(requireContext())
+        requireView().findViewById<RecyclerView>(R.id.rv_left).layoutManager = LinearLayoutManager(requireContext())
         adapterLeft = CategoryLeftAdapter(requireContext(), data)
-        rv_left.adapter = adapterLeft
+        requireView().findViewById<RecyclerView>(R.id.rv_left).adapter = adapterLeft
 
-        rv_left.addOnItemTouchListener(object : a() {
+        requireView().findViewById<RecyclerView>(R.id.rv_left).addOnItemTouchListener(object : a() {
             override fun onSimpleItemChildClick(
                 adapter: b<*, *>,
                 view: View,
@@ -191,11 +193,11 @@ class CategoryFragment : BaseFragment2<CategoryViewModel>() {
                 // Row 0 is the inserted brand entry, so it shows the brand panel instead of
                 // subcategories.
                 if (position == 0) {
-                    rv_right.visibility = View.GONE
-                    container_brand.visibility = View.VISIBLE
+                    requireView().findViewById<RecyclerView>(R.id.rv_right).visibility = View.GONE
+                    requireView().findViewById<ConstraintLayout>(R.id.container_brand).visibility = View.VISIBLE
                 } else {
-                    rv_right.visibility = View.VISIBLE
-                    container_brand.visibility = View.GONE
+                    requireView().findViewById<RecyclerView>(R.id.rv_right).visibility = View.VISIBLE
+                    requireView().findViewById<ConstraintLayout>(R.id.container_brand).visibility = View.GONE
                     // When subCategories is null, dataTwo is left unchanged.
                     if (data[position].subCategories != null) {
                         dataTwo.clear()
@@ -220,8 +222,8 @@ class CategoryFragment : BaseFragment2<CategoryViewModel>() {
     }
 
     private fun initSwipeRefresh() {
-        swipe_category.setColorSchemeResources(R.color.colorAccent)
-        swipe_category.setOnRefreshListener {
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_category).setColorSchemeResources(R.color.colorAccent)
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_category).setOnRefreshListener {
             // The scroll state is reset so no stale state drives sidebar updates while brandList
             // is reloaded.
             mScrollState = -1
@@ -234,7 +236,7 @@ class CategoryFragment : BaseFragment2<CategoryViewModel>() {
         val from = arguments?.getInt("from", 0)
         // A missing "from" defaults to TYPE_MAIN and hides back. If arguments itself is null, from
         // is null, and back is shown.
-        btn_back.visibility = if (from == TYPE_MAIN) View.GONE else View.VISIBLE
+        requireView().findViewById<TextView>(R.id.btn_back).visibility = if (from == TYPE_MAIN) View.GONE else View.VISIBLE
         initSwipeRefresh()
         //初始化左侧列表
         initRvAll()
@@ -243,19 +245,19 @@ class CategoryFragment : BaseFragment2<CategoryViewModel>() {
         //初始化品牌列表
         initBrandRv()
         mViewModel.showLoading.observe(this) {
-            container_loading.visibility = if (it) View.VISIBLE else View.GONE
+            requireView().findViewById<View>(R.id.container_loading).visibility = if (it) View.VISIBLE else View.GONE
         }
         mViewModel.showEmpty.observe(this) {
-            container_empty.visibility = if (it) View.VISIBLE else View.GONE
+            requireView().findViewById<View>(R.id.container_empty).visibility = if (it) View.VISIBLE else View.GONE
         }
         mViewModel.showError.observe(this) {
             // Categories, brands and errors each arrive separately, and whichever comes first
             // stops the spinner.
-            swipe_category.isRefreshing = false
-            container_error.visibility = if (it) View.VISIBLE else View.GONE
+            requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_category).isRefreshing = false
+            requireView().findViewById<LinearLayout>(R.id.container_error).visibility = if (it) View.VISIBLE else View.GONE
         }
         mViewModel.goodsCategory.observe(this) {
-            swipe_category.isRefreshing = false
+            requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_category).isRefreshing = false
             data.clear()
             data.addAll(it)
             // Inserts the synthetic brand row at index 0 on every load. Server categories shift by
@@ -270,26 +272,26 @@ class CategoryFragment : BaseFragment2<CategoryViewModel>() {
         }
 
         mViewModel.grandList.observe(this) {
-            swipe_category.isRefreshing = false
+            requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_category).isRefreshing = false
             brandList.clear()
             brandList.addAll(it)
             brandAdapter.notifyDataSetChanged()
         }
 
         mViewModel.letterList.observe(this) {
-            sidebar_brand.list.clear()
-            sidebar_brand.list.addAll(it)
+            requireView().findViewById<SideBarSortView>(R.id.sidebar_brand).list.clear()
+            requireView().findViewById<SideBarSortView>(R.id.sidebar_brand).list.addAll(it)
             // The sidebar is laid out again so it measures the new letter list.
-            sidebar_brand.requestLayout()
+            requireView().findViewById<SideBarSortView>(R.id.sidebar_brand).requestLayout()
         }
 
-        btn_retry.setOnClickListener {
+        requireView().findViewById<TextView>(R.id.btn_retry).setOnClickListener {
             mScrollState = -1
             // Reloads both the categories and the brands.
             initData()
         }
-        btn_back.setOnClickListener { activity?.finish() }
-        ll_search.setOnClickListener { GoodsSearchActivity.open(requireContext()) }
+        requireView().findViewById<TextView>(R.id.btn_back).setOnClickListener { activity?.finish() }
+        requireView().findViewById<LinearLayout>(R.id.ll_search).setOnClickListener { GoodsSearchActivity.open(requireContext()) }
     }
 
     override fun initData() {

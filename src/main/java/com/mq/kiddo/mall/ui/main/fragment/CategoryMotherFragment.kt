@@ -1,5 +1,7 @@
 package com.mq.kiddo.mall.ui.main.fragment
 
+import android.widget.LinearLayout
+import android.widget.TextView
 import android.os.Bundle
 import android.view.View
 
@@ -12,7 +14,6 @@ import com.mq.kiddo.mall.ui.main.viewmodel.CategoryMotherViewModel
 import com.mq.kiddo.mall.utils.clickWithTrigger
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems
-import kotlinx.android.synthetic.main.fragment_category_mother.*
 
 class CategoryMotherFragment : BaseFragment2<CategoryMotherViewModel>() {
 
@@ -35,15 +36,15 @@ class CategoryMotherFragment : BaseFragment2<CategoryMotherViewModel>() {
     override fun initView() {
         super.initView()
 
-        btn_retry.clickWithTrigger {
+        requireView().findViewById<TextView>(R.id.btn_retry).clickWithTrigger {
             // Switch back to the loading view before reloading; the result or error observer hides
             // it again.
-            container_loading.visibility = View.VISIBLE
-            container_error.visibility = View.GONE
+            requireView().findViewById<View>(R.id.container_loading).visibility = View.VISIBLE
+            requireView().findViewById<LinearLayout>(R.id.container_error).visibility = View.GONE
             lazyLoadData()
         }
 
-        ll_search.setOnClickListener {
+        requireView().findViewById<LinearLayout>(R.id.ll_search).setOnClickListener {
             GoodsSearchActivity.open(requireContext())
         }
 
@@ -51,11 +52,11 @@ class CategoryMotherFragment : BaseFragment2<CategoryMotherViewModel>() {
             // A null or empty list shows the error state, so initViewPager never builds a pager
             // with no tabs.
             if (it.isNullOrEmpty()) {
-                container_loading.visibility = View.GONE
-                container_error.visibility = View.VISIBLE
+                requireView().findViewById<View>(R.id.container_loading).visibility = View.GONE
+                requireView().findViewById<LinearLayout>(R.id.container_error).visibility = View.VISIBLE
             } else {
-                container_loading.visibility = View.GONE
-                container_error.visibility = View.GONE
+                requireView().findViewById<View>(R.id.container_loading).visibility = View.GONE
+                requireView().findViewById<LinearLayout>(R.id.container_error).visibility = View.GONE
                 // Each emitted list builds a new adapter and replaces the pages from any earlier
                 // load.
                 initViewPager(it)
@@ -63,8 +64,8 @@ class CategoryMotherFragment : BaseFragment2<CategoryMotherViewModel>() {
         }
 
         mViewModel.categoryListError.observe(this) {
-            container_loading.visibility = View.GONE
-            container_error.visibility = View.VISIBLE
+            requireView().findViewById<View>(R.id.container_loading).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.container_error).visibility = View.VISIBLE
         }
     }
 

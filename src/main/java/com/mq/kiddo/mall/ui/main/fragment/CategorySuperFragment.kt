@@ -1,5 +1,7 @@
 package com.mq.kiddo.mall.ui.main.fragment
 
+import android.widget.LinearLayout
+import android.widget.TextView
 import android.view.View
 
 import androidx.fragment.app.FragmentTransaction
@@ -7,7 +9,6 @@ import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ui.goods.activity.GoodsSearchActivity
 import com.mq.kiddo.mall.ui.main.viewmodel.CategorySuperViewModel
 import com.mq.kiddo.mall.utils.clickWithTrigger
-import kotlinx.android.synthetic.main.fragment_category_super.*
 
 import app.base.viewmodel.BaseFragment2
 
@@ -69,54 +70,54 @@ class CategorySuperFragment : BaseFragment2<CategorySuperViewModel>() {
         mViewModel.categoryListResult.observe(this) {
             // Exactly two category groups are expected
             if (it?.size != 2) {
-                container_button.visibility = View.GONE
-                container_error.visibility = View.VISIBLE
+                requireView().findViewById<View>(R.id.container_button).visibility = View.GONE
+                requireView().findViewById<LinearLayout>(R.id.container_error).visibility = View.VISIBLE
             } else {
 
-                container_button.visibility = View.VISIBLE
-                container_error.visibility = View.GONE
+                requireView().findViewById<View>(R.id.container_button).visibility = View.VISIBLE
+                requireView().findViewById<LinearLayout>(R.id.container_error).visibility = View.GONE
 
-                btn_first.text = it?.get(0)?.name
-                btn_second.text = it?.get(1)?.name
+                requireView().findViewById<Button>(R.id.btn_first).text = it?.get(0)?.name
+                requireView().findViewById<Button>(R.id.btn_second).text = it?.get(1)?.name
                 mFirstId = it?.get(0)?.id ?: ""
                 mSecondId = it?.get(1)?.id ?: ""
                 // Only the first group opens automatically; with an empty first id no child is
                 // shown until the second button is tapped.
                 if (mFirstId.isNotEmpty()) {
-                    btn_first.isSelected = true
-                    btn_second.isSelected = false
+                    requireView().findViewById<Button>(R.id.btn_first).isSelected = true
+                    requireView().findViewById<Button>(R.id.btn_second).isSelected = false
                     showFragment(0)
                 }
             }
         }
 
         mViewModel.categoryListError.observe(this) {
-            container_button.visibility = View.GONE
-            container_error.visibility = View.VISIBLE
+            requireView().findViewById<View>(R.id.container_button).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.container_error).visibility = View.VISIBLE
         }
 
-        btn_first.clickWithTrigger {
+        requireView().findViewById<Button>(R.id.btn_first).clickWithTrigger {
             // Taps are ignored until a result has filled in this group's id.
             if (mFirstId.isNotEmpty()) {
-                btn_first.isSelected = true
-                btn_second.isSelected = false
+                requireView().findViewById<Button>(R.id.btn_first).isSelected = true
+                requireView().findViewById<Button>(R.id.btn_second).isSelected = false
                 showFragment(0)
             }
         }
-        btn_second.clickWithTrigger {
+        requireView().findViewById<Button>(R.id.btn_second).clickWithTrigger {
             if (mSecondId.isNotEmpty()) {
-                btn_first.isSelected = false
-                btn_second.isSelected = true
+                requireView().findViewById<Button>(R.id.btn_first).isSelected = false
+                requireView().findViewById<Button>(R.id.btn_second).isSelected = true
                 showFragment(1)
             }
         }
 
-        ll_search.setOnClickListener {
+        requireView().findViewById<LinearLayout>(R.id.ll_search).setOnClickListener {
             GoodsSearchActivity.open(requireContext())
         }
 
         // The error view stays up until the new request answers.
-        btn_retry.clickWithTrigger {
+        requireView().findViewById<TextView>(R.id.btn_retry).clickWithTrigger {
             initData()
         }
     }

@@ -1,5 +1,8 @@
 package com.mq.kiddo.mall.ui.main.fragment
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.zaaach.transformerslayout.TransformersOptions
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.graphics.Color
@@ -89,7 +92,6 @@ import com.zaaach.transformerslayout.TransformersLayout
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.LinkedHashMap
-import kotlinx.android.synthetic.main.fragment_home.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -162,7 +164,7 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
         } else {
             mViewModel.getPopUpWindow()
         }
-        search_view.setOnClickListener {
+        requireView().findViewById<View>(R.id.search_view).setOnClickListener {
             GoodsSearchActivity.open(requireContext())
         }
         initSwipe()
@@ -177,8 +179,8 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
                 if (it.code == 200 && it.data != null) {
                     mViewModel.homeConfig(it.data!!.releasePageDTO.id.toString() + "-" + it.data!!.releasePageDTO.pageId.toString())
                 } else {
-                    swipeRefresh.isRefreshing = false
-                    // Code 7005 shows empty_low_version and any other failure shows empty_goods.
+                    requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
+                    // Code 7005 shows requireView().findViewById<View>(R.id.empty_low_version) and any other failure shows requireView().findViewById<View>(R.id.empty_goods).
                     // The refresh spinner is stopped here because no home request follows.
                     if (it.code == 7005) {
                         lastAdapter.setEmptyView(R.layout.empty_low_version)
@@ -188,21 +190,21 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
                 }
             }
             getHome().observe(requireActivity()) {
-                if (swipeRefresh.isRefreshing) {
-                    swipeRefresh.isRefreshing = false
+                if (requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing) {
+                    requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
                 }
                 if (it.code == 200) {
                     if (it.data != null && it.data!!.componentData.isNotEmpty()) {
                         if (it.data!!.pageColor.isNotEmpty()) {
-                            layout_home_base.setBackgroundColor(Color.parseColor(it.data!!.pageColor))
+                            requireView().findViewById<ConstraintLayout>(R.id.layout_home_base).setBackgroundColor(Color.parseColor(it.data!!.pageColor))
                         }
                         // The top bar and vertical nav are hidden before rebuilding. setTopBar and
                         // setVerticalNavBar show them again only when the config contains them.
-                        search_view.visibility = View.GONE
-                        iv_slide.visibility = View.GONE
-                        iv_slide_top.visibility = View.GONE
-                        rv_slide_list.visibility = View.GONE
-                        iv_slide_bottom.visibility = View.GONE
+                        requireView().findViewById<View>(R.id.search_view).visibility = View.GONE
+                        requireView().findViewById<ImageView>(R.id.iv_slide).visibility = View.GONE
+                        requireView().findViewById<ImageView>(R.id.iv_slide_top).visibility = View.GONE
+                        requireView().findViewById<MaxHeightRecyclerView>(R.id.rv_slide_list).visibility = View.GONE
+                        requireView().findViewById<ImageView>(R.id.iv_slide_bottom).visibility = View.GONE
                         addView(it.data!!.componentData)
                     } else {
                         lastAdapter.setNewData(null)
@@ -226,7 +228,7 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
                 if (activity?.isFinishing == true) {
                     return@observe
                 }
-                swipeRefresh.isRefreshing = false
+                requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
                 // An empty page stops the load-more spinner. On page 1 it also clears any items
                 // left over.
                 if (it.isNullOrEmpty()) {
@@ -321,19 +323,19 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
                     return@observe
                 }
                 if (it.isShow == "1") {
-                    iv_home_flow.visibility = View.VISIBLE
+                    requireView().findViewById<ImageView>(R.id.iv_home_flow).visibility = View.VISIBLE
 
                     j.e.a.b.e(requireContext())
                         .c()
                         .N("https://cdn.example/%E5%9B%BE%E7%89%87.gif")
                         .w(true)
                         .f(j.e.a.n.v.k_2.b)
-                        .K(iv_home_flow)
-                    iv_home_flow.setOnClickListener {
+                        .K(requireView().findViewById<ImageView>(R.id.iv_home_flow))
+                    requireView().findViewById<ImageView>(R.id.iv_home_flow).setOnClickListener {
                         onHomeFlowClick()
                     }
                 } else {
-                    iv_home_flow.visibility = View.GONE
+                    requireView().findViewById<ImageView>(R.id.iv_home_flow).visibility = View.GONE
                 }
             }
 
@@ -372,7 +374,7 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
         // swipe gating nor the nav highlighting runs.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-            recycler_home.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            requireView().findViewById<RecyclerView>(R.id.recycler_home).addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
 
@@ -382,7 +384,7 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
                     // Holds the first child's top in pixels. Pull-to-refresh is allowed only while
                     // that top is not above the list's top edge.
                     firstVisibleItemPosition = if (recyclerView.childCount == 0) 0 else recyclerView.getChildAt(0).top
-                    swipeRefresh.isEnabled = firstVisibleItemPosition >= 0
+                    requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isEnabled = firstVisibleItemPosition >= 0
                     // Runs only when a navBarV component exists. Each vertical nav entry whose
                     // targetKey is a recorded component is highlighted while mCurrentDy lies in
                     // that header's [top, bottom).
@@ -480,7 +482,7 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
                 "imgHot" -> setImageHot(componentData)
                 "navBarV" -> {
                     setVerticalNavBar(componentData)
-                    // navBarV draws into rv_slide_list, not into the header list, so it is stored
+                    // navBarV draws into requireView().findViewById<MaxHeightRecyclerView>(R.id.rv_slide_list), not into the header list, so it is stored
                     // at 19999 under both "navBarV" and its own key. Decrementing mNavPosition
                     // cancels the increment below, so the components after it keep header-aligned
                     // positions.
@@ -514,25 +516,25 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
         if (!TextUtils.isEmpty(mData.formData.backgroundColor)) {
             layout.setBackgroundColor(Color.parseColor(mData.formData.backgroundColor))
         }
-        val builder = j.b0.a.c.b()
-        builder.b = 1
-        builder.a = displayColumn
-        builder.h = true
-        builder.c = Util.dp2px(requireContext(), 48f)
-        builder.d = Util.dp2px(requireContext(), 4f)
-        builder.g = Util.dp2px(requireContext(), 4f).toFloat() / 2
-        builder.e = Util.dp2px(requireContext(), 6f)
-        builder.f = Color.parseColor("#e5e5e5")
-        layout.a(builder.a())
+        val builder = TransformersOptions.Builder()
+        builder.lines(1)
+        builder.spanCount(displayColumn)
+        builder.pagingMode(true)
+        builder.scrollBarWidth(Util.dp2px(requireContext(), 48f))
+        builder.scrollBarHeight(Util.dp2px(requireContext(), 4f))
+        builder.scrollBarRadius(Util.dp2px(requireContext(), 4f).toFloat() / 2)
+        builder.scrollBarTopMargin(Util.dp2px(requireContext(), 6f))
+        builder.scrollBarTrackColor(Color.parseColor("#e5e5e5"))
+        layout.apply(builder.build())
         // Null type or params become "". toNextPage then returns at once because params is empty.
-        layout.k = { position: Int ->
+        layout.setOnTransformersItemClickListener { position: Int ->
             val navigationBean: SubData = navigationBeans[position]
 
             var type: String = navigationBean.type ?: ""
             var params: String = navigationBean.params ?: ""
             toNextPage(type, params)
         }
-        layout.c(navigationBeans) {
+        layout.load(navigationBeans) {
         }
         lastAdapter.addHeaderView(layout)
     }
@@ -549,31 +551,31 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
         // The toggle button appears only when both images are set. It always shows the next
         // action: the fold image while expanded and the expand image while collapsed.
         if (mData.formData.foldBtnUrl.isNotEmpty() && mData.formData.expandBtnUrl.isNotEmpty()) {
-            iv_slide.visibility = View.VISIBLE
+            requireView().findViewById<ImageView>(R.id.iv_slide).visibility = View.VISIBLE
             if (mData.formData.isExpand == "1") {
-                j.e.a.b.c(context).g(this).i(mData.formData.foldBtnUrl).w(true).i().K(iv_slide)
+                j.e.a.b.c(context).g(this).i(mData.formData.foldBtnUrl).w(true).i().K(requireView().findViewById<ImageView>(R.id.iv_slide))
                 mVerNavShow = true
-                iv_slide_top.visibility = View.VISIBLE
-                rv_slide_list.visibility = View.VISIBLE
-                iv_slide_bottom.visibility = View.VISIBLE
+                requireView().findViewById<ImageView>(R.id.iv_slide_top).visibility = View.VISIBLE
+                requireView().findViewById<MaxHeightRecyclerView>(R.id.rv_slide_list).visibility = View.VISIBLE
+                requireView().findViewById<ImageView>(R.id.iv_slide_bottom).visibility = View.VISIBLE
             } else {
-                j.e.a.b.c(context).g(this).i(mData.formData.expandBtnUrl).w(true).i().K(iv_slide)
+                j.e.a.b.c(context).g(this).i(mData.formData.expandBtnUrl).w(true).i().K(requireView().findViewById<ImageView>(R.id.iv_slide))
                 mVerNavShow = false
-                iv_slide_top.visibility = View.GONE
-                rv_slide_list.visibility = View.GONE
-                iv_slide_bottom.visibility = View.GONE
+                requireView().findViewById<ImageView>(R.id.iv_slide_top).visibility = View.GONE
+                requireView().findViewById<MaxHeightRecyclerView>(R.id.rv_slide_list).visibility = View.GONE
+                requireView().findViewById<ImageView>(R.id.iv_slide_bottom).visibility = View.GONE
             }
-            iv_slide.setOnClickListener {
+            requireView().findViewById<ImageView>(R.id.iv_slide).setOnClickListener {
                 if (mVerNavShow) {
                     hideVerBar()
 
                     if (mData.formData.expandBtnUrl.isNotEmpty()) {
-                        j.e.a.b.c(context).g(this).i(mData.formData.expandBtnUrl).w(true).i().K(iv_slide)
+                        j.e.a.b.c(context).g(this).i(mData.formData.expandBtnUrl).w(true).i().K(requireView().findViewById<ImageView>(R.id.iv_slide))
                     }
                 } else {
                     showVerBar()
                     if (mData.formData.foldBtnUrl.isNotEmpty()) {
-                        j.e.a.b.c(context).g(this).i(mData.formData.foldBtnUrl).w(true).i().K(iv_slide)
+                        j.e.a.b.c(context).g(this).i(mData.formData.foldBtnUrl).w(true).i().K(requireView().findViewById<ImageView>(R.id.iv_slide))
                     }
                 }
                 // The state is flipped after the image swap, so the check above reads the state
@@ -584,18 +586,18 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
         }
 
         if (mData.formData.headUrl.isNotEmpty()) {
-            j.e.a.b.c(context).g(this).i(mData.formData.headUrl).w(true).K(iv_slide_top)
+            j.e.a.b.c(context).g(this).i(mData.formData.headUrl).w(true).K(requireView().findViewById<ImageView>(R.id.iv_slide_top))
         }
         if (mData.formData.tailUrl.isNotEmpty()) {
-            j.e.a.b.c(context).g(this).i(mData.formData.tailUrl).w(true).K(iv_slide_bottom)
+            j.e.a.b.c(context).g(this).i(mData.formData.tailUrl).w(true).K(requireView().findViewById<ImageView>(R.id.iv_slide_bottom))
         }
         verNavAdapter = NavbarVerAdapter(requireContext(), mData.formData.actionType,mData,"","")
         // The same list objects are kept in mNavVerList. The scroll listener sets
         // isNavbarItemClick on them and then notifies verNavAdapter.
         mNavVerList = mData.formData.subData as MutableList<SubData>
         verNavAdapter.dataList = mNavVerList
-        rv_slide_list.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
-        rv_slide_list.adapter = verNavAdapter
+        requireView().findViewById<MaxHeightRecyclerView>(R.id.rv_slide_list).layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
+        requireView().findViewById<MaxHeightRecyclerView>(R.id.rv_slide_list).adapter = verNavAdapter
         verNavAdapter.setListener(object : NavbarVerAdapter.NavBarVerListener {
             // Scrolls by the distance from the current offset to the target header's top. For
             // example, a header top of 1200 and mCurrentDy of 300 give scrollBy(0, 900). Nothing
@@ -604,7 +606,7 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
                 if (mNavHashMap.containsKey(key)) {
                     if (lastAdapter.headerLayout.getChildAt(mNavHashMap[key]!! - 1) != null) {
                         val top: Int = lastAdapter.headerLayout.getChildAt(mNavHashMap[key]!! - 1).top - mCurrentDy
-                        recycler_home.scrollBy(0, top)
+                        requireView().findViewById<RecyclerView>(R.id.recycler_home).scrollBy(0, top)
                     }
                 }
             }
@@ -624,24 +626,24 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
      * 隐藏V导航
      */
     private fun hideVerBar() {
-        iv_slide_top.visibility = View.GONE
-        rv_slide_list.visibility = View.GONE
-        iv_slide_bottom.visibility = View.GONE
-        iv_slide_top.setAnimation(AnimationUtils.makeInAnimation(requireContext(), true))
-        rv_slide_list.setAnimation(AnimationUtils.makeInAnimation(requireContext(), true))
-        iv_slide_bottom.setAnimation(AnimationUtils.makeInAnimation(requireContext(), true))
+        requireView().findViewById<ImageView>(R.id.iv_slide_top).visibility = View.GONE
+        requireView().findViewById<MaxHeightRecyclerView>(R.id.rv_slide_list).visibility = View.GONE
+        requireView().findViewById<ImageView>(R.id.iv_slide_bottom).visibility = View.GONE
+        requireView().findViewById<ImageView>(R.id.iv_slide_top).setAnimation(AnimationUtils.makeInAnimation(requireContext(), true))
+        requireView().findViewById<MaxHeightRecyclerView>(R.id.rv_slide_list).setAnimation(AnimationUtils.makeInAnimation(requireContext(), true))
+        requireView().findViewById<ImageView>(R.id.iv_slide_bottom).setAnimation(AnimationUtils.makeInAnimation(requireContext(), true))
     }
 
     /**
      * 显示V导航
      */
     private fun showVerBar() {
-        iv_slide_top.visibility = View.VISIBLE
-        rv_slide_list.visibility = View.VISIBLE
-        iv_slide_bottom.visibility = View.VISIBLE
-        iv_slide_top.setAnimation(AnimationUtils.makeInAnimation(requireContext(), false))
-        rv_slide_list.setAnimation(AnimationUtils.makeInAnimation(requireContext(), false))
-        iv_slide_bottom.setAnimation(AnimationUtils.makeInAnimation(requireContext(), false))
+        requireView().findViewById<ImageView>(R.id.iv_slide_top).visibility = View.VISIBLE
+        requireView().findViewById<MaxHeightRecyclerView>(R.id.rv_slide_list).visibility = View.VISIBLE
+        requireView().findViewById<ImageView>(R.id.iv_slide_bottom).visibility = View.VISIBLE
+        requireView().findViewById<ImageView>(R.id.iv_slide_top).setAnimation(AnimationUtils.makeInAnimation(requireContext(), false))
+        requireView().findViewById<MaxHeightRecyclerView>(R.id.rv_slide_list).setAnimation(AnimationUtils.makeInAnimation(requireContext(), false))
+        requireView().findViewById<ImageView>(R.id.iv_slide_bottom).setAnimation(AnimationUtils.makeInAnimation(requireContext(), false))
     }
 
     /**
@@ -937,11 +939,11 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
         // An empty color falls back to white. barColor exposes this value.
         searchColor = if (mData.formData.backgroundColor.isEmpty()) "#ffffff" else mData.formData.backgroundColor
 
-        search_view.visibility = View.VISIBLE
+        requireView().findViewById<View>(R.id.search_view).visibility = View.VISIBLE
         if (mData.formData.backgroundImage.isNotEmpty()
         ) {
 
-            search_view.setSearchImg(mData.formData.backgroundImage)
+            requireView().findViewById<View>(R.id.search_view).setSearchImg(mData.formData.backgroundImage)
             // fitSystemWindow is false when a background image is set and true otherwise;
             // isFitSystemWindow reads it.
             fitSystemWindow = false
@@ -950,8 +952,8 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
 
 
         }
-        search_view.setBBg(searchColor)
-        search_view.setting()
+        requireView().findViewById<View>(R.id.search_view).setBBg(searchColor)
+        requireView().findViewById<View>(R.id.search_view).setting()
         EventBus.getDefault().post(EventHomeConfig(true))
     }
 
@@ -1157,8 +1159,8 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
     }
 
     private fun initSwipe() {
-        swipeRefresh.isEnabled = true
-        swipeRefresh.setOnRefreshListener {
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isEnabled = true
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).setOnRefreshListener {
             // The countdown is cancelled first so its finish callback cannot start a second
             // refresh during this one.
             if (timer != null) {
@@ -1199,7 +1201,7 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
                 LinearLayoutManager(requireContext())
             }
         }
-        recycler_home.layoutManager = mLayoutManager
+        requireView().findViewById<RecyclerView>(R.id.recycler_home).layoutManager = mLayoutManager
         when (layout) {
             "scroll" -> {
                 lastAdapter = HomeHorizontalAdapter(requireContext(), mDatas)
@@ -1233,19 +1235,19 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
             startActivity(intent)
         }
         lastAdapter.isEnableLoadMore = true
-        // The adapter must be bound to recycler_home before disableLoadMoreIfNotFullPage, which
+        // The adapter must be bound to requireView().findViewById<RecyclerView>(R.id.recycler_home) before disableLoadMoreIfNotFullPage, which
         // works on the bound RecyclerView.
-        lastAdapter.bindToRecyclerView(recycler_home)
+        lastAdapter.bindToRecyclerView(requireView().findViewById<RecyclerView>(R.id.recycler_home))
         lastAdapter.disableLoadMoreIfNotFullPage()
         lastAdapter.setOnLoadMoreListener({
             // curPage is bumped before the request, so the getGoodsListLast observer sees a page
             // above 1 and appends instead of replacing.
             curPage++
             loadLastProduct(mData)
-        }, recycler_home)
+        }, requireView().findViewById<RecyclerView>(R.id.recycler_home))
         lastAdapter.openLoadAnimation()
 
-        recycler_home.adapter = lastAdapter
+        requireView().findViewById<RecyclerView>(R.id.recycler_home).adapter = lastAdapter
         // The first page uses the current curPage; refresh resets it to 1 before the page is
         // rebuilt.
         loadLastProduct(mData)
@@ -1350,12 +1352,12 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
 
         val mLayoutManager: RecyclerView.LayoutManager = LinearLayoutManager(requireContext())
 
-        recycler_home.layoutManager = mLayoutManager
+        requireView().findViewById<RecyclerView>(R.id.recycler_home).layoutManager = mLayoutManager
 
 
         lastAdapter = HomeAdapter(requireContext(), mDatas)
-        lastAdapter.bindToRecyclerView(recycler_home)
-        recycler_home.adapter = lastAdapter
+        lastAdapter.bindToRecyclerView(requireView().findViewById<RecyclerView>(R.id.recycler_home))
+        requireView().findViewById<RecyclerView>(R.id.recycler_home).adapter = lastAdapter
 
 
     }
@@ -1547,7 +1549,7 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
         couponMap.clear()
         mNavHashMap.clear()
         mNavPosition = 0
-        swipeRefresh.isRefreshing = true
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = true
         mViewModel.preConfig()
         updateMemberInfo()
         mViewModel.homeFlowConfig()
@@ -1687,7 +1689,7 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
         for (eggMachineControl in eggMachineControlList) {
             eggMachineControl.destroy()
         }
-        j.v.a.c.g()
+        GSYVideoManager.releaseAllVideos()
     }
 
     val barColor: String

@@ -47,7 +47,6 @@ import g.n.a.d as NavConfig
 import g.n.a.f.a as NavHolder
 import g.n.a.f.b as HolderFactory
 
-import kotlinx.android.synthetic.main.fragment_home_2.*
 
 class HomeFragment2 : BaseFragment<HomeViewModel>() {
 
@@ -76,7 +75,7 @@ class HomeFragment2 : BaseFragment<HomeViewModel>() {
 
     override fun initView() {
         super.initView()
-        swipeRefresh.setOnRefreshListener(onRefreshListener)
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).setOnRefreshListener(onRefreshListener)
 
         with(mViewModel) {
             // An empty key is skipped, so homeConfig only runs with a non-empty key.
@@ -87,8 +86,8 @@ class HomeFragment2 : BaseFragment<HomeViewModel>() {
             }
 
             home.observe(requireActivity()) {
-                if (swipeRefresh.isRefreshing) {
-                    swipeRefresh.isRefreshing = false
+                if (requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing) {
+                    requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
                 }
                 // Clearing first makes a refreshed home payload rebuild the page instead of
                 // stacking a second copy under the first.
@@ -102,7 +101,7 @@ class HomeFragment2 : BaseFragment<HomeViewModel>() {
             error.observe(this@HomeFragment2) {
                 if (it) {
                     isRefresh = false
-                    swipeRefresh.isRefreshing = false
+                    requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
                 }
             }
         }
@@ -241,7 +240,7 @@ class HomeFragment2 : BaseFragment<HomeViewModel>() {
                 // appends because isRefresh is now false.
                 adapter.setOnLoadMoreListener({
                     isRefresh = false
-                    swipeRefresh.isRefreshing = false
+                    requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
                     curPage++
                     val nextPageBody = GoodsRequestBody().apply {
                         condition = GoodsRequestBody.ConditionBean().apply {
@@ -261,8 +260,8 @@ class HomeFragment2 : BaseFragment<HomeViewModel>() {
         // Every product block registers its own observer on the shared goodsList, so each page
         // posted there reaches every product adapter on the page, not just this one.
         mViewModel.goodsList.observe(requireActivity()) { data ->
-            if (swipeRefresh.isRefreshing) {
-                swipeRefresh.isRefreshing = false
+            if (requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing) {
+                requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
             }
             // A short page ends paging: with PAGE_SIZE 20, a result of 13 items calls loadMoreEnd,
             // while exactly 20 keeps load-more enabled.
@@ -376,10 +375,10 @@ class HomeFragment2 : BaseFragment<HomeViewModel>() {
 
     private fun setTopBar(data: ComponentData) {
         searchColor = data.formData.backgroundColor
-        search_view.visibility = View.VISIBLE
-        search_view.setSearchBg(searchColor)
-        search_view.setting()
-        search_view.setOnClickListener {
+        requireView().findViewById<View>(R.id.search_view).visibility = View.VISIBLE
+        requireView().findViewById<View>(R.id.search_view).setSearchBg(searchColor)
+        requireView().findViewById<View>(R.id.search_view).setting()
+        requireView().findViewById<View>(R.id.search_view).setOnClickListener {
             GoodsSearchActivity.open(requireContext())
         }
     }
@@ -414,7 +413,7 @@ class HomeFragment2 : BaseFragment<HomeViewModel>() {
 
     private val onRequestLoadMoreListener = BaseQuickAdapter.RequestLoadMoreListener {
         isRefresh = false
-        swipeRefresh.isRefreshing = false
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
         curPage++
         val goodsRequestBody = GoodsRequestBody().apply {
             condition = GoodsRequestBody.ConditionBean().apply {
@@ -432,7 +431,7 @@ class HomeFragment2 : BaseFragment<HomeViewModel>() {
     private val onRefreshListener = SwipeRefreshLayout.OnRefreshListener {
         isRefresh = true
         curPage = 1
-        swipeRefresh.isRefreshing = true
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = true
         mViewModel.preConfig()
     }
 

@@ -1,5 +1,6 @@
 package com.mq.kiddo.mall.ui.main.fragment
 
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import android.annotation.SuppressLint
 import android.app.Activity.RESULT_OK
 import android.content.Intent
@@ -115,7 +116,6 @@ import com.youth.banner.listener.OnPageChangeListener
 import com.youth.banner.util.BannerUtils
 import com.zaaach.transformerslayout.TransformersLayout
 import kotlin.jvm.internal.Ref
-import kotlinx.android.synthetic.main.fragment_home_sort_child.*
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 
@@ -1755,11 +1755,11 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
         }
         mLayoutManager.isSmoothScrollbarEnabled = true
         mLayoutManager.isAutoMeasureEnabled = true
-        recycler_home.layoutManager = mLayoutManager
-        recycler_home.setHasFixedSize(true)
-        recycler_home.isNestedScrollingEnabled = false
+        requireView().findViewById<RecyclerView>(R.id.recycler_home).layoutManager = mLayoutManager
+        requireView().findViewById<RecyclerView>(R.id.recycler_home).setHasFixedSize(true)
+        requireView().findViewById<RecyclerView>(R.id.recycler_home).isNestedScrollingEnabled = false
         if (data.formData.backgroundColor.isNotEmpty()) {
-            recycler_home.setBackgroundColor(Color.parseColor(data.formData.backgroundColor))
+            requireView().findViewById<RecyclerView>(R.id.recycler_home).setBackgroundColor(Color.parseColor(data.formData.backgroundColor))
         }
         // Must match the layout chosen above. Every adapter's cart click asks the view model for
         // goods detail by id.
@@ -1835,15 +1835,15 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
         lastAdapter.setEnableLoadMore(true)
         // Binding comes first, because disableLoadMoreIfNotFullPage checks the bound RecyclerView
         // to decide whether items fill the screen.
-        lastAdapter.bindToRecyclerView(recycler_home)
+        lastAdapter.bindToRecyclerView(requireView().findViewById<RecyclerView>(R.id.recycler_home))
         lastAdapter.disableLoadMoreIfNotFullPage()
         lastAdapter.setOnLoadMoreListener({
             // The page is advanced before the request, so the first load-more asks for page 2.
             curPage += 1
             loadLastProduct(data)
-        }, recycler_home)
+        }, requireView().findViewById<RecyclerView>(R.id.recycler_home))
         lastAdapter.openLoadAnimation()
-        recycler_home.adapter = lastAdapter
+        requireView().findViewById<RecyclerView>(R.id.recycler_home).adapter = lastAdapter
         // The first load uses curPage as it stands, 1 for a fresh fragment.
         loadLastProduct(data)
     }
@@ -2605,8 +2605,8 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
         mIsFirst = arguments?.getBoolean(ARG_IS_FIRST) ?: false
         // Pages that are not first give up nested scrolling and start with refresh disabled.
         if (!mIsFirst) {
-            scroll_view.setNestedScrollingEnabled(false)
-            swipeRefresh.isEnabled = false
+            requireView().findViewById<NestedScrollView>(R.id.scroll_view).setNestedScrollingEnabled(false)
+            requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isEnabled = false
         }
 
         initSwipe()
@@ -2645,10 +2645,10 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
         // View.setOnScrollChangeListener needs API 23. The RecyclerView listener sits in the same
         // check, so below 23 neither listener is attached.
         if (Build.VERSION.SDK_INT >= 23) {
-            scroll_view.setOnScrollChangeListener(View.OnScrollChangeListener { view, scrollX, scrollY, oldScrollX, oldScrollY ->
+            requireView().findViewById<NestedScrollView>(R.id.scroll_view).setOnScrollChangeListener(View.OnScrollChangeListener { view, scrollX, scrollY, oldScrollX, oldScrollY ->
                 onScrollViewChanged(view, scrollX, scrollY, oldScrollX, oldScrollY)
             })
-            recycler_home.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            requireView().findViewById<RecyclerView>(R.id.recycler_home).addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
                     // This is a running total of dy since the listener was attached, standing in
@@ -2660,7 +2660,7 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
                         if (recyclerView.childCount == 0) 0 else recyclerView.getChildAt(0).top
                     // Pull-to-refresh is allowed only while the first visible child is not cut off
                     // at the top. An empty list counts as being at the top.
-                    swipeRefresh.isEnabled = topRowVerticalPosition >= 0
+                    requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isEnabled = topRowVerticalPosition >= 0
                     // Highlighting runs only once a "navBarV" position has been recorded. Each
                     // item is marked only while mCurrentDy lies inside its floor's header bounds.
                     if (mNavHashMap.containsKey("navBarV")) {
@@ -2745,7 +2745,7 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
         super.onDestroy()
         cLockControlList.forEach { it.destroy() }
         eggMachineControlList.forEach { it.destroy() }
-        j.v.a.c.g()
+        GSYVideoManager.releaseAllVideos()
     }
 
 

@@ -1,5 +1,7 @@
 package com.mq.kiddo.mall.ui.main.fragment
 
+import com.zaaach.transformerslayout.TransformersOptions
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -117,14 +119,12 @@ import com.zaaach.transformerslayout.TransformersLayout
 import com.zaaach.transformerslayout.holder.TransHolderCreator
 import com.zaaach.transformerslayout.holder.TransformersHolder
 import com.zaaach.transformerslayout.listener.OnTransformersItemClickListener
-import f.i.c.a
-import j.f.a.a.a.b
-import j.f.a.a.a.c
+import androidx.core.content.ContextCompat
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import java.util.HashMap
 import kotlin.jvm.internal.Ref
 import kotlin.math.abs
-import kotlinx.android.synthetic.main.fragment_home_sort.*
-import kotlinx.android.synthetic.main.layout_home_sort.view.*
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -267,10 +267,10 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
         if (bean.isShow == "1" && mIsFirst) {
             requireView().findViewById<ImageView>(R.id.iv_home_flow).visibility = View.VISIBLE
             // Memory cache is skipped, so each call reloads the image.
-            Glide.with(requireContext()).c()
+            Glide.with(requireContext()).asGif()
                 .load("https://static.example/%E5%9B%BE%E7%89%87.gif")
                 .skipMemoryCache(true)
-                .diskCacheStrategy(DiskCacheStrategy.b)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(requireView().findViewById<ImageView>(R.id.iv_home_flow))
             requireView().findViewById<ImageView>(R.id.iv_home_flow).setOnClickListener {
                 requireContext().toNextPage(bean.actionType, bean.actionUrl)
@@ -293,31 +293,31 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
         if (!TextUtils.isEmpty(data.formData.backgroundColor))
             layout.setBackgroundColor(Color.parseColor(data.formData.backgroundColor))
         // 属性：单行，最多5列
-        val params = j.b0.a.c.b()
-        params.b = 1
+        val params = TransformersOptions.Builder()
+        params.lines(1)
         // Capped at 5: 3 entries give 3, 8 entries give 5.
-        params.a = if (list.size > 5) 5 else list.size
-        params.h = true
-        params.c = Util.dp2px(requireContext(), 48f)
-        params.d = Util.dp2px(requireContext(), 4f)
-        params.g = Util.dp2px(requireContext(), 4f) / 2f
-        params.e = Util.dp2px(requireContext(), 6f)
-        params.f = Color.parseColor("#e5e5e5")
+        params.spanCount(if (list.size > 5) 5 else list.size)
+        params.pagingMode(true)
+        params.scrollBarWidth(Util.dp2px(requireContext(), 48f))
+        params.scrollBarHeight(Util.dp2px(requireContext(), 4f))
+        params.scrollBarRadius(Util.dp2px(requireContext(), 4f) / 2f)
+        params.scrollBarTopMargin(Util.dp2px(requireContext(), 6f))
+        params.scrollBarTrackColor(Color.parseColor("#e5e5e5"))
 
-        layout.a(params.a())
+        layout.apply(params.build())
 
         // The click position indexes list directly, so it must be the same list handed to
         // layout.c.
-        layout.k = OnTransformersItemClickListener { p ->
+        layout.setOnTransformersItemClickListener(OnTransformersItemClickListener { p ->
             requireContext().toNextPage(
                 list[p].actionType,
                 list[p].actionUrl,
                 null,
                 data.formData.remark.toString()
             )
-        }
+        })
 
-        layout.c(
+        layout.load(
             list,
             object : TransHolderCreator<SubData> {
                 override fun createHolder(itemView: View): TransformersHolder<SubData> {
@@ -1072,7 +1072,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
         // Only the first tab starts with pull-to-refresh enabled. The scroll listener may turn it
         // on again later.
         if (!mIsFirst) {
-            swipeRefresh.isEnabled = false
+            requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isEnabled = false
         }
 
         initSwipe() //触发刷新
@@ -1099,7 +1099,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
         // The listener is attached only on API 23 and up. Below that, swipe, ticker and nav
         // visibility never follow scrolling.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            recycler_home.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            requireView().findViewById<RecyclerView>(R.id.recycler_home).addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
                     // Running total of vertical scroll. It stands in for the absolute offset, so
@@ -1112,13 +1112,13 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
                     } else {
                         recyclerView.getChildAt(0).top
                     }
-                    swipeRefresh.isEnabled = top >= 0
+                    requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isEnabled = top >= 0
 
                     //首页滚动公告
                     if (mCurrentDy > 20 || isShowVFBroadcast != "1") {
-                        vf_scroll.visibility = View.GONE
+                        requireView().findViewById<ViewFlipper>(R.id.vf_scroll).visibility = View.GONE
                     } else {
-                        vf_scroll.visibility = View.VISIBLE
+                        requireView().findViewById<ViewFlipper>(R.id.vf_scroll).visibility = View.VISIBLE
                     }
 
                     if (mNavHashMap.containsKey("navBarV")) {
@@ -1139,15 +1139,15 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
 
                     if (mNavHashMap.containsKey("pageSwitchNav")) {
                         // Unlike the vertical nav, this uses the mapped index directly, with no
-                        // minus one. ll_nav appears once the scrolled distance passes that header
+                        // minus one. requireView().findViewById<LinearLayout>(R.id.ll_nav) appears once the scrolled distance passes that header
                         // child's top. A negative index keeps it hidden.
                         if (mNavHashMap["pageSwitchNav"]!! >= 0 && mCurrentDy > lastAdapter.headerLayout.getChildAt(
                                 mNavHashMap["pageSwitchNav"]!!
                             ).top
                         ) {
-                            ll_nav.visibility = View.VISIBLE
+                            requireView().findViewById<LinearLayout>(R.id.ll_nav).visibility = View.VISIBLE
                         } else {
-                            ll_nav.visibility = View.GONE
+                            requireView().findViewById<LinearLayout>(R.id.ll_nav).visibility = View.GONE
                         }
                     }
                 }
@@ -1245,7 +1245,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
 
 
     private fun initLastProduct() {
-        requireView().recycler_home.layoutManager = GridLayoutManager(requireContext(), 2)
+        requireView().findViewById<RecyclerView>(R.id.recycler_home).layoutManager = GridLayoutManager(requireContext(), 2)
         lastAdapter = HomeAdapter2Lines(requireContext(), mDatas)
         (lastAdapter as HomeAdapter2Lines).setOnCartClickListener(object :
             HomeAdapter2Lines.OnCartClickListener {
@@ -1264,13 +1264,13 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
             startActivity(intent)
         }
         lastAdapter.setEnableLoadMore(true)
-        lastAdapter.bindToRecyclerView(requireView().recycler_home)
+        lastAdapter.bindToRecyclerView(requireView().findViewById<RecyclerView>(R.id.recycler_home))
 
         // Runs after bindToRecyclerView, because it checks whether the bound list fills the
         // screen.
         lastAdapter.disableLoadMoreIfNotFullPage()
         lastAdapter.openLoadAnimation()
-        requireView().recycler_home.adapter = lastAdapter
+        requireView().findViewById<RecyclerView>(R.id.recycler_home).adapter = lastAdapter
     }
 
 
@@ -1297,9 +1297,9 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
 
 
     private fun initSwipe() {
-        requireView().swipeRefresh.isEnabled = true
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isEnabled = true
 
-        requireView().swipeRefresh.setOnRefreshListener {
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).setOnRefreshListener {
             refresh()
         }
     }
@@ -1320,8 +1320,8 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
 
 
     private fun handleChildHomeConfig(fragment: HomeSortFragment, t: ApiResult<HomeConfig>) {
-        if (fragment.requireView().swipeRefresh.isRefreshing) {
-            fragment.requireView().swipeRefresh.isRefreshing = false
+        if (fragment.requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing) {
+            fragment.requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
         }
         if (t.code == 200) {
             if (t.data != null && t.data!!.componentData.isNotEmpty()) {
@@ -1352,20 +1352,20 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
 
 
     private fun handleHomeConfig(fragment: HomeSortFragment, t: ApiResult<HomeConfig>) {
-        if (fragment.requireView().swipeRefresh.isRefreshing) {
-            fragment.requireView().swipeRefresh.isRefreshing = false
+        if (fragment.requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing) {
+            fragment.requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
         }
         if (t.code == 200) {
             if (t.data != null && t.data!!.componentData.isNotEmpty()) {
                 // An empty colour keeps the current background. A non-empty one must be in a form
                 // Color.parseColor accepts, such as "#FFFFFF".
                 if (t.data!!.pageColor.length > 0) {
-                    fragment.requireView().layout_home_base.setBackgroundColor(Color.parseColor(t.data!!.pageColor))
+                    fragment.requireView().findViewById<ConstraintLayout>(R.id.layout_home_base).setBackgroundColor(Color.parseColor(t.data!!.pageColor))
                 }
-                fragment.requireView().iv_slide.visibility = View.GONE
-                fragment.requireView().iv_slide_top.visibility = View.GONE
-                fragment.requireView().rv_slide_list.visibility = View.GONE
-                fragment.requireView().iv_slide_bottom.visibility = View.GONE
+                fragment.requireView().findViewById<ImageView>(R.id.iv_slide).visibility = View.GONE
+                fragment.requireView().findViewById<ImageView>(R.id.iv_slide_top).visibility = View.GONE
+                fragment.requireView().findViewById<MaxHeightRecyclerView>(R.id.rv_slide_list).visibility = View.GONE
+                fragment.requireView().findViewById<ImageView>(R.id.iv_slide_bottom).visibility = View.GONE
                 t.data!!.homePage = t.data!!.homePage ?: ReleasePageBean()
                 addView(t.data!!.componentData)
                 return
@@ -1390,16 +1390,16 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
 
     private fun handleFlowBean(fragment: HomeSortFragment, flowBean: HomeFlowBean?) {
         if (flowBean == null) {
-            fragment.requireView().vf_scroll.visibility = View.GONE
+            fragment.requireView().findViewById<ViewFlipper>(R.id.vf_scroll).visibility = View.GONE
             return
         }
         fragment.isShowVFBroadcast = flowBean!!.isShow
         // Only "1" shows the flipper and fetches the order broadcast. Any other value hides it.
         if (fragment.isShowVFBroadcast == "1") {
-            fragment.requireView().vf_scroll.visibility = View.VISIBLE
+            fragment.requireView().findViewById<ViewFlipper>(R.id.vf_scroll).visibility = View.VISIBLE
             fragment.mViewModel.getOrdersBroadCast()
         } else {
-            fragment.requireView().vf_scroll.visibility = View.GONE
+            fragment.requireView().findViewById<ViewFlipper>(R.id.vf_scroll).visibility = View.GONE
         }
     }
 
@@ -1409,7 +1409,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
             return
         }
         // A null list leaves the flipper as it is.
-        fragment.startFlipping(fragment.requireContext(), fragment.requireView().vf_scroll, data)
+        fragment.startFlipping(fragment.requireContext(), fragment.requireView().findViewById<ViewFlipper>(R.id.vf_scroll), data)
     }
 
 
@@ -1489,7 +1489,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
             }
         } else {
             // On failure no config request follows, so the spinner is stopped here.
-            requireView().swipeRefresh.isRefreshing = false
+            requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
             if (t.code == 7005) {
                 view.lastAdapter.setEmptyView(R.layout.empty_low_version)
             } else {
@@ -1497,7 +1497,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
             }
         }
         // The progress bar is hidden on both success and failure.
-        requireView().progress_home_sort.visibility = View.GONE
+        requireView().findViewById<ProgressBar>(R.id.progress_home_sort).visibility = View.GONE
     }
 
 
@@ -1862,7 +1862,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
         val goodHorDateAdapter = GroupOnDateAdapter(requireContext(), itemWidth = itemWidth)
         goodHorDateAdapter.setDataList(ArrayList())
         val rvGroupOnDate: RecyclerView = viewGroupOnList.findViewById(R.id.rv_group_on_date)
-        rvGroupOnDate.setBackgroundColor(a.b(requireContext(), R.color.color_f5))
+        rvGroupOnDate.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.color_f5))
         rvGroupOnDate.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
         rvGroupOnDate.adapter = goodHorDateAdapter
         //商品列表
@@ -1961,7 +1961,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
         val goodHorDateAdapter = SecKillDateAdapter(requireContext())
         goodHorDateAdapter.setDataList(ArrayList())
         val rvSecKillDate: RecyclerView = viewSecKillList.findViewById(R.id.rv_sec_kill_date)
-        rvSecKillDate.setBackgroundColor(a.b(requireContext(), R.color.color_f5))
+        rvSecKillDate.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.color_f5))
         rvSecKillDate.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
         rvSecKillDate.adapter = goodHorDateAdapter
         //商品列表
@@ -2292,7 +2292,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
             val navbarRecyclerView1: RecyclerView = navbarView1.findViewById(R.id.rv_dynamic_navbar)
             //布局管理器
             navbarRecyclerView1.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
-            // Both RecyclerViews share one adapter, so the copy in ll_nav shows the same selected
+            // Both RecyclerViews share one adapter, so the copy in requireView().findViewById<LinearLayout>(R.id.ll_nav) shows the same selected
             // tab as the one in the header.
             navbarRecyclerView1.adapter = navbarAdapter
             view!!.findViewById<LinearLayout>(R.id.ll_nav).removeAllViews()
@@ -3184,7 +3184,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
         for (eggMachineControl in eggMachineControlList) {
             eggMachineControl.destroy()
         }
-        j.v.a.c.g() // 清空所有
+        GSYVideoManager.releaseAllVideos() // 清空所有
     }
 
 

@@ -1,5 +1,8 @@
 package com.mq.kiddo.mall.ui.main.fragment
 
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.graphics.drawable.GradientDrawable
@@ -53,7 +56,6 @@ import com.mq.kiddo.mall.utils.Setting
 import com.mq.kiddo.mall.utils.TextFormat
 import com.mq.kiddo.mall.utils.ToastUtil
 import com.mq.kiddo.mall.utils.clickWithTrigger
-import kotlinx.android.synthetic.main.fragment_mine.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.util.ArrayList
@@ -84,144 +86,144 @@ class MineFragment : BaseFragment2<MineViewModel>() {
         Glide.with(this)
             .load(userInfo.headPicUrl)
             .apply(RequestOptions().placeholder(R.drawable.ic_default_avatar))
-            .into(img_avatar)
+            .into(requireView().findViewById<ImageView>(R.id.img_avatar))
         // nickName must be non-null here. Names longer than 20 characters are cut to 20 with "..."
         // added.
         if (userInfo.nickName!!.length > 20) {
-            tv_name.text = userInfo.nickName!!.subSequence(0, 20).toString() + "..."
+            requireView().findViewById<TextView>(R.id.tv_name).text = userInfo.nickName!!.subSequence(0, 20).toString() + "..."
         } else {
-            tv_name.text = userInfo.nickName
+            requireView().findViewById<TextView>(R.id.tv_name).text = userInfo.nickName
         }
-        img_vip.visibility = View.VISIBLE
+        requireView().findViewById<ImageView>(R.id.img_vip).visibility = View.VISIBLE
         // Grade description and grade name are joined with no separator.
-        tv_user_degree.text = userInfo!!.gradeDescribe + userInfo.gradeName
-        tv_invite_code.text = "邀请码：" + userInfo.invitationCode
+        requireView().findViewById<TextView>(R.id.tv_user_degree).text = userInfo!!.gradeDescribe + userInfo.gradeName
+        requireView().findViewById<TextView>(R.id.tv_invite_code).text = "邀请码：" + userInfo.invitationCode
 
     }
 
     private fun initClick() {
-        img_setting.setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.img_setting).setOnClickListener {
             val intent = Intent(context, SetupActivity::class.java)
             context?.startActivity(intent)
         }
 
-        tv_zun_xiang.clickWithTrigger {
+        requireView().findViewById<TextView>(R.id.tv_zun_xiang).clickWithTrigger {
             ZunXiangCardActivity.startActivity(requireContext())
         }
-        img_message.setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.img_message).setOnClickListener {
             val intent = Intent(context, MessageCenterActivity::class.java)
             context?.startActivity(intent)
         }
-        img_avatar.setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.img_avatar).setOnClickListener {
             val intent = Intent(context, ProfileActivity::class.java)
             context?.startActivity(intent)
         }
-        tv_live_manage.setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tv_live_manage).setOnClickListener {
             val intent = Intent(context, LiveManageActivity::class.java)
             context?.startActivity(intent)
         }
-        tv_name.setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tv_name).setOnClickListener {
             val intent = Intent(context, ProfileActivity::class.java)
             context?.startActivity(intent)
         }
-        tv_all_order.setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tv_all_order).setOnClickListener {
             val intent = Intent(context, MyOrderActivity::class.java)
             context?.startActivity(intent)
         }
-        tv_no_pay.setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tv_no_pay).setOnClickListener {
             val intent = Intent(context, MyOrderActivity::class.java)
             // currentItem picks the starting tab in MyOrderActivity: 1 to 4 for the four status
             // entries. "All orders" passes none.
             intent!!.putExtra("currentItem", 1)
             context?.startActivity(intent)
         }
-        tv_delivering.setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tv_delivering).setOnClickListener {
             val intent = Intent(context, MyOrderActivity::class.java)
             intent!!.putExtra("currentItem", 2)
             context?.startActivity(intent)
         }
-        tv_receiving.setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tv_receiving).setOnClickListener {
             val intent = Intent(context, MyOrderActivity::class.java)
             intent!!.putExtra("currentItem", 3)
             context?.startActivity(intent)
         }
-        tv_finished.setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tv_finished).setOnClickListener {
             val intent = Intent(context, MyOrderActivity::class.java)
             intent!!.putExtra("currentItem", 4)
             context?.startActivity(intent)
         }
-        tv_refund.setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tv_refund).setOnClickListener {
             val intent = Intent(context, RefundListActivity::class.java)
             context?.startActivity(intent)
         }
-        tv_custom_service.setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tv_custom_service).setOnClickListener {
             WebViewActivity.open(requireContext(), "帮助与客服", "https://activity.mall.example/#/help", true)
         }
-        tv_address_manage.setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tv_address_manage).setOnClickListener {
             val intent = Intent(context, AddressManageActivity::class.java)
             context?.startActivity(intent)
         }
-        tv_groupon.setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tv_groupon).setOnClickListener {
             MyGrouponActivity.open(requireContext())
         }
-        tv_serve_master.setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tv_serve_master).setOnClickListener {
             ServeMasterActivity.open(requireContext())
         }
-        layout_you_hui.clickWithTrigger {
+        requireView().findViewById<View>(R.id.layout_you_hui).clickWithTrigger {
             MyCouponListActivity.open(requireContext())
         }
-        tv_coupon.setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tv_coupon).setOnClickListener {
             MyCouponListActivity.open(requireContext())
         }
-        img_vip.setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.img_vip).setOnClickListener {
         }
-        btn_logout.setOnClickListener {
+        requireView().findViewById<Button>(R.id.btn_logout).setOnClickListener {
             logout()
         }
         // The token and the current time in milliseconds are added, so each open asks for a
         // different URL.
-        tv_introduce.setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tv_introduce).setOnClickListener {
             WebViewActivity.open(
                 requireContext(),
                 Constant.COMMON_WEB_URL + "platformIntroduction?token=" + Setting.token + "&timeStamp=" + System.currentTimeMillis(),
             )
         }
-        tv_favorite.setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tv_favorite).setOnClickListener {
             startActivity(Intent(context, FavoriteListActivity::class.java))
         }
-        refresh_mine.setOnRefreshListener {
+        requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_mine).setOnRefreshListener {
             loadData()
         }
-        tv_invite_code.setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tv_invite_code).setOnClickListener {
             // Copies the invitation code stored in Setting, not the text shown, which has a label
             // in front.
             requireContext()?.let { it1 -> copyToClipboard(it1, Setting.userInfo.invitationCode) }
             ToastUtil.showShortToast("复制成功")
         }
-        tv_invitation.setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tv_invitation).setOnClickListener {
             share()
         }
-        iv_super_group.setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.iv_super_group).setOnClickListener {
             val intent = Intent(context, EnjoyActivity::class.java)
             context?.startActivity(intent)
         }
-        tv_gold_ver2.setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tv_gold_ver2).setOnClickListener {
             WebViewActivity.open(
                 requireContext(),
                 Constant.COMMON_WEB_URL + "assistList?token=" + Setting.token + "&timeStamp=" + System.currentTimeMillis(),
             )
         }
-        layout_user_gold.setOnClickListener {
+        requireView().findViewById<View>(R.id.layout_user_gold).setOnClickListener {
             WebViewActivity.open(
                 requireContext(),
                 Constant.COMMON_WEB_URL + "goldDetail?token=" + Setting.token + "&timeStamp=" + System.currentTimeMillis(),
             )
         }
-        tv_moment_jifen.setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tv_moment_jifen).setOnClickListener {
             val intent = Intent(context, BeanDetailActivity::class.java)
             context?.startActivity(intent)
         }
-        layout_user_score.clickWithTrigger {
+        requireView().findViewById<View>(R.id.layout_user_score).clickWithTrigger {
             WebViewActivity.open(
                 requireContext(),
                 HttpConstant.webBaseUrl + "/#/score"
@@ -230,7 +232,7 @@ class MineFragment : BaseFragment2<MineViewModel>() {
             // "new" mark.
             Setting.integralShow = false
         }
-        layout_user_friend.setOnClickListener {
+        requireView().findViewById<View>(R.id.layout_user_friend).setOnClickListener {
             WebViewActivity.open(
                 requireContext(),
                 Constant.COMMON_WEB_URL + "myFriend?token=" + Setting.token + "&timeStamp=" + System.currentTimeMillis(),
@@ -271,17 +273,17 @@ class MineFragment : BaseFragment2<MineViewModel>() {
         // writes the whole object back. Fields it does not copy, such as grade or invitation code,
         // keep their earlier values.
         mViewModel.userInfo.observe(this) {
-            if (refresh_mine.isRefreshing) {
-                refresh_mine.isRefreshing = false
+            if (requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_mine).isRefreshing) {
+                requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_mine).isRefreshing = false
             }
             Glide.with(this)
                 .load(it.headPicUrl)
                 .apply(RequestOptions().placeholder(R.drawable.ic_default_avatar))
-                .into(img_avatar)
+                .into(requireView().findViewById<ImageView>(R.id.img_avatar))
             if (it.nickName!!.length > 20) {
-                tv_name.text = "${it.nickName?.subSequence(0, 20)}..."
+                requireView().findViewById<TextView>(R.id.tv_name).text = "${it.nickName?.subSequence(0, 20)}..."
             } else {
-                tv_name.text = it.nickName
+                requireView().findViewById<TextView>(R.id.tv_name).text = it.nickName
             }
             val userInfo = Setting.userInfo
             userInfo.isSetPassword = it.isSetPassword
@@ -299,8 +301,8 @@ class MineFragment : BaseFragment2<MineViewModel>() {
         // Merges the grade fields into the stored user, then redraws the grade line and invitation
         // code from the merged object.
         mViewModel.userMemberInfo.observe(this) {
-            if (refresh_mine.isRefreshing) {
-                refresh_mine.isRefreshing = false
+            if (requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_mine).isRefreshing) {
+                requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_mine).isRefreshing = false
             }
             val userInfo = Setting.userInfo
             userInfo.nextGradeConsumeThreshold = it!!.nextGradeConsumeThreshold
@@ -311,13 +313,13 @@ class MineFragment : BaseFragment2<MineViewModel>() {
             userInfo.discount = it.discount
             userInfo.nextGradeName = it.nextGradeName
             Setting.userInfo = userInfo
-            img_vip.visibility = View.VISIBLE
-            tv_user_degree.text = userInfo!!.gradeDescribe + userInfo.gradeName
-            tv_invite_code.text = "邀请码：" + userInfo.invitationCode
+            requireView().findViewById<ImageView>(R.id.img_vip).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.tv_user_degree).text = userInfo!!.gradeDescribe + userInfo.gradeName
+            requireView().findViewById<TextView>(R.id.tv_invite_code).text = "邀请码：" + userInfo.invitationCode
         }
         mViewModel.orderStatusCount.observe(this) {
-            if (refresh_mine.isRefreshing) {
-                refresh_mine.isRefreshing = false
+            if (requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_mine).isRefreshing) {
+                requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_mine).isRefreshing = false
             }
             setupOrderCount(it)
         }
@@ -350,31 +352,31 @@ class MineFragment : BaseFragment2<MineViewModel>() {
             }
         }
         mViewModel.allWaitReadNumResult.observe(this) {
-            if (refresh_mine.isRefreshing) {
-                refresh_mine.isRefreshing = false
+            if (requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_mine).isRefreshing) {
+                requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_mine).isRefreshing = false
             }
             if (it <= 0) {
-                tv_unread_num_message.visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.tv_unread_num_message).visibility = View.GONE
             } else {
-                tv_unread_num_message.visibility = View.VISIBLE
+                requireView().findViewById<TextView>(R.id.tv_unread_num_message).visibility = View.VISIBLE
                 // Zero or negative hides the badge. Counts above 99 show as "99".
-                tv_unread_num_message.text = if (it > 99) "99" else it.toString()
+                requireView().findViewById<TextView>(R.id.tv_unread_num_message).text = if (it > 99) "99" else it.toString()
             }
         }
         // This flag can only show the coupon dot. Hiding it is left to myCouponListResult.
         mViewModel.couponFlag.observe(this) {
             if (it) {
-                view_coupon_red.visibility = View.VISIBLE
+                requireView().findViewById<View>(R.id.view_coupon_red).visibility = View.VISIBLE
             }
         }
         mViewModel.myCouponListResult.observe(this) {
             if (it != null) {
                 if (it.isNotEmpty()) {
-                    view_coupon_red.visibility = View.VISIBLE
+                    requireView().findViewById<View>(R.id.view_coupon_red).visibility = View.VISIBLE
                 } else {
                     // INVISIBLE keeps the dot's layout space. A null list leaves the dot as it
                     // was.
-                    view_coupon_red.visibility = View.INVISIBLE
+                    requireView().findViewById<View>(R.id.view_coupon_red).visibility = View.INVISIBLE
                 }
             }
         }
@@ -389,12 +391,12 @@ class MineFragment : BaseFragment2<MineViewModel>() {
         }
         mViewModel.superGroupConfig.observe(this) {
             if (it == null) {
-                iv_super_group.visibility = View.GONE
+                requireView().findViewById<ImageView>(R.id.iv_super_group).visibility = View.GONE
             } else {
                 // The entry shows only when the config has isShow "1" and the stored gradeCode is
                 // "3". A null config hides it.
                 if (it.isShow == "1" && Setting.userInfo.gradeCode == "3") {
-                    iv_super_group.visibility = View.VISIBLE
+                    requireView().findViewById<ImageView>(R.id.iv_super_group).visibility = View.VISIBLE
                     val roundedCornersTransform = RoundedCornersTransform(context, ViewUtils.dpToPixels(context, 8f))
                     roundedCornersTransform.setCorners(true, true, true, true)
                     val roundedCorners = RequestOptions().transform(roundedCornersTransform)
@@ -405,34 +407,34 @@ class MineFragment : BaseFragment2<MineViewModel>() {
                         .transition(DrawableTransitionOptions.withCrossFade(300))
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .apply(roundedCorners)
-                        .into(iv_super_group)
+                        .into(requireView().findViewById<ImageView>(R.id.iv_super_group))
                 } else {
-                    iv_super_group.visibility = View.GONE
+                    requireView().findViewById<ImageView>(R.id.iv_super_group).visibility = View.GONE
                 }
             }
         }
         mViewModel.mineToolsConfig.observe(this) {
             if (it == null) {
-                tv_gold_ver2.visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.tv_gold_ver2).visibility = View.GONE
                 return@observe
             }
             if (it.goldListShow) {
-                tv_gold_ver2.visibility = View.VISIBLE
+                requireView().findViewById<TextView>(R.id.tv_gold_ver2).visibility = View.VISIBLE
             } else {
-                tv_gold_ver2.visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.tv_gold_ver2).visibility = View.GONE
             }
         }
         mViewModel.userAccountEntity.observe(this) {
             it ?: return@observe
             // The amount is divided by 100 before it is formatted to at most two decimals. Zero or
             // a negative amount shows "0".
-            tv_user_gold_num.text = if (it.goldAmount > 0) TextFormat.formatDoubleMaxTwoDecimal(it.goldAmount / 100) else "0"
-            tv_user_point_num.text = it.freeScore
-            tv_user_friend_num.text = it.friendAmount
+            requireView().findViewById<TextView>(R.id.tv_user_gold_num).text = if (it.goldAmount > 0) TextFormat.formatDoubleMaxTwoDecimal(it.goldAmount / 100) else "0"
+            requireView().findViewById<TextView>(R.id.tv_user_point_num).text = it.freeScore
+            requireView().findViewById<TextView>(R.id.tv_user_friend_num).text = it.friendAmount
         }
         mViewModel.menuRepo.observe(this) {
             if (it == null) {
-                layout_custom_tools.visibility = View.GONE
+                requireView().findViewById<View>(R.id.layout_custom_tools).visibility = View.GONE
                 return@observe
             }
             if (it.size > 0) {
@@ -448,18 +450,18 @@ class MineFragment : BaseFragment2<MineViewModel>() {
                 }
 
                 if (isSerialize == "0") {
-                    layout_custom_tools.visibility = View.VISIBLE
+                    requireView().findViewById<View>(R.id.layout_custom_tools).visibility = View.VISIBLE
                     // A single-row horizontal grid, so entries scroll sideways.
-                    rv_custom_tools.layoutManager = GridLayoutManager(requireContext(), 1, RecyclerView.HORIZONTAL, false)
+                    requireView().findViewById<RecyclerView>(R.id.rv_custom_tools).layoutManager = GridLayoutManager(requireContext(), 1, RecyclerView.HORIZONTAL, false)
                     menuAdapter = MineMenuAdapter(showList)
-                    rv_custom_tools.adapter = menuAdapter
+                    requireView().findViewById<RecyclerView>(R.id.rv_custom_tools).adapter = menuAdapter
                     var extent = 0
                     var range = 0//范围
                     var offset = 0//偏移量
                     // The seek bar appears only with more than 4 entries.
                     if (showList.size > 4) {
-                        seek_bar.visibility = View.VISIBLE
-                        rv_custom_tools.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+                        requireView().findViewById<View>(R.id.seek_bar).visibility = View.VISIBLE
+                        requireView().findViewById<RecyclerView>(R.id.rv_custom_tools).addOnScrollListener(object : RecyclerView.OnScrollListener() {
                             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                                 super.onScrollStateChanged(recyclerView, newState)
                                 when (newState) {
@@ -471,35 +473,35 @@ class MineFragment : BaseFragment2<MineViewModel>() {
                             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                                 super.onScrolled(recyclerView, dx, dy)
                                 if (!isScroll) {
-                                    extent = rv_custom_tools.computeHorizontalScrollExtent()
-                                    range = rv_custom_tools.computeHorizontalScrollRange()
-                                    offset = rv_custom_tools.computeHorizontalScrollOffset()
-                                    (seek_bar.thumb as GradientDrawable).setSize(32, 10)
+                                    extent = requireView().findViewById<RecyclerView>(R.id.rv_custom_tools).computeHorizontalScrollExtent()
+                                    range = requireView().findViewById<RecyclerView>(R.id.rv_custom_tools).computeHorizontalScrollRange()
+                                    offset = requireView().findViewById<RecyclerView>(R.id.rv_custom_tools).computeHorizontalScrollOffset()
+                                    (requireView().findViewById<View>(R.id.seek_bar).thumb as GradientDrawable).setSize(32, 10)
                                     // The bar maximum is the scrollable distance, for example
                                     // range 1000 minus extent 400 gives 600. Progress is max minus
                                     // offset, so it runs backwards: offset 0 gives 600, and fully
                                     // scrolled gives 0.
-                                    seek_bar.max = range - extent
+                                    requireView().findViewById<View>(R.id.seek_bar).max = range - extent
                                     if (dx == 0) {
                                         // With dx 0 (no horizontal movement in this callback), the
                                         // bar is set to max, the same as offset 0.
-                                        seek_bar.progress = seek_bar.max
+                                        requireView().findViewById<View>(R.id.seek_bar).progress = requireView().findViewById<View>(R.id.seek_bar).max
                                     } else {
                                         if (dx > 0 || dx < 0) {
-                                            seek_bar.progress = seek_bar.max - offset
+                                            requireView().findViewById<View>(R.id.seek_bar).progress = requireView().findViewById<View>(R.id.seek_bar).max - offset
                                         }
                                     }
                                 }
                             }
                         })
                     }else {
-                        seek_bar.visibility = View.GONE
+                        requireView().findViewById<View>(R.id.seek_bar).visibility = View.GONE
                     }
                 } else {
-                    layout_custom_tools.visibility = View.GONE
+                    requireView().findViewById<View>(R.id.layout_custom_tools).visibility = View.GONE
                 }
             } else {
-                layout_custom_tools.visibility = View.GONE
+                requireView().findViewById<View>(R.id.layout_custom_tools).visibility = View.GONE
             }
         }
         mViewModel.liveConfigResult.observe(this) {
@@ -508,13 +510,13 @@ class MineFragment : BaseFragment2<MineViewModel>() {
             // isShow "1". A null config hides it.
             var isLiveAuth = if(it != null && whitelist != null && whitelist.contains(Setting.userInfo.userId)) true else false
             if(isLiveAuth || it?.isShow == "1"){
-                tv_live_manage.visibility = View.VISIBLE
+                requireView().findViewById<TextView>(R.id.tv_live_manage).visibility = View.VISIBLE
             }else{
-                tv_live_manage.visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.tv_live_manage).visibility = View.GONE
             }
         }
         mViewModel.couponNumResult.observe(this){
-            tv_you_hui_num.text = it.toString()
+            requireView().findViewById<TextView>(R.id.tv_you_hui_num).text = it.toString()
         }
     }
 
@@ -540,34 +542,34 @@ class MineFragment : BaseFragment2<MineViewModel>() {
     }
 
     private fun setIntegralNew() {
-        iv_integral_new.visibility = if (Setting.integralShow) View.VISIBLE else View.GONE
+        requireView().findViewById<ImageView>(R.id.iv_integral_new).visibility = if (Setting.integralShow) View.VISIBLE else View.GONE
     }
 
     private fun setupOrderCount(it: OrderStateCount) {
         // A null or zero count hides the badge. Counts above 99 show as "99".
         if (it.waitPayCount != null && it.waitPayCount != 0) {
-            tv_no_pay_num.visibility = View.VISIBLE
-            tv_no_pay_num.text = if (it.waitPayCount!! > 99) "99" else "${it.waitPayCount}"
+            requireView().findViewById<TextView>(R.id.tv_no_pay_num).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.tv_no_pay_num).text = if (it.waitPayCount!! > 99) "99" else "${it.waitPayCount}"
         } else {
-            tv_no_pay_num.visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.tv_no_pay_num).visibility = View.GONE
         }
         if (it.waitShipCount != null && it.waitShipCount != 0) {
-            tv_delivering_num.visibility = View.VISIBLE
-            tv_delivering_num.text = if (it.waitShipCount!! > 99) "99" else "${it.waitShipCount}"
+            requireView().findViewById<TextView>(R.id.tv_delivering_num).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.tv_delivering_num).text = if (it.waitShipCount!! > 99) "99" else "${it.waitShipCount}"
         } else {
-            tv_delivering_num.visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.tv_delivering_num).visibility = View.GONE
         }
         if (it.shippedCount != null && it.shippedCount != 0) {
-            tv_receiving_num.visibility = View.VISIBLE
-            tv_receiving_num.text = if (it.shippedCount!! > 99) "99" else "${it.shippedCount}"
+            requireView().findViewById<TextView>(R.id.tv_receiving_num).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.tv_receiving_num).text = if (it.shippedCount!! > 99) "99" else "${it.shippedCount}"
         } else {
-            tv_receiving_num.visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.tv_receiving_num).visibility = View.GONE
         }
         if (it.afterSaleCount != null && it.afterSaleCount != 0) {
-            tv_refund_num.visibility = View.VISIBLE
-            tv_refund_num.text = if (it.afterSaleCount!! > 99) "99" else "${it.afterSaleCount}"
+            requireView().findViewById<TextView>(R.id.tv_refund_num).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.tv_refund_num).text = if (it.afterSaleCount!! > 99) "99" else "${it.afterSaleCount}"
         } else {
-            tv_refund_num.visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.tv_refund_num).visibility = View.GONE
         }
 
 

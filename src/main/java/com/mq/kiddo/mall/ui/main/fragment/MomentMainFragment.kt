@@ -1,5 +1,6 @@
 package com.mq.kiddo.mall.ui.main.fragment
 
+import android.widget.EditText
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
@@ -39,7 +40,6 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems
 import j.v.a.c
-import kotlinx.android.synthetic.main.fragment_main_moment.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -61,7 +61,7 @@ class MomentMainFragment : BaseFragment2<MomentViewModel>() {
     override fun initView() {
 
         setUserInfo()
-        iv_avatar.setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.iv_avatar).setOnClickListener {
             if (!KiddoApplication.isGuest()) {
                 UserActivity.open(requireContext(), Setting.userInfo.userId)
             } else {
@@ -71,7 +71,7 @@ class MomentMainFragment : BaseFragment2<MomentViewModel>() {
 
         // The flag is flipped in storage before the event is posted, so subscribers that re-read
         // it see the new layout.
-        iv_moment_switch.clickWithTrigger{
+        requireView().findViewById<ImageView>(R.id.iv_moment_switch).clickWithTrigger{
             val momentGridSwitch = MMKVUtil.decodeBoolean("moment_grid_switch", false)
             MMKVUtil.encodeBoolean("moment_grid_switch", !momentGridSwitch)
             EventBusUtil.post(MomentGridEvent())
@@ -79,23 +79,23 @@ class MomentMainFragment : BaseFragment2<MomentViewModel>() {
             // gone from grid to single row and gets the single-row icon.
             if (momentGridSwitch){
                 UmengUtils.clickKiddolContentStyleSwitch(requireContext(),"single_row")
-                iv_moment_switch.setImageResource(R.drawable.ic_moment_layout_1)
+                requireView().findViewById<ImageView>(R.id.iv_moment_switch).setImageResource(R.drawable.ic_moment_layout_1)
             }else{
                 UmengUtils.clickKiddolContentStyleSwitch(requireContext(),"double_row")
-                iv_moment_switch.setImageResource(R.drawable.ic_moment_layout_2)
+                requireView().findViewById<ImageView>(R.id.iv_moment_switch).setImageResource(R.drawable.ic_moment_layout_2)
             }
         }
 
         // The icon follows the stored flag: true shows the double-row icon and false shows the
         // single-row one. A missing key counts as false.
         val isGrid = MMKVUtil.decodeBoolean("moment_grid_switch", false)
-        iv_moment_switch.setImageResource(if (isGrid) R.drawable.ic_moment_layout_2 else R.drawable.ic_moment_layout_1)
+        requireView().findViewById<ImageView>(R.id.iv_moment_switch).setImageResource(if (isGrid) R.drawable.ic_moment_layout_2 else R.drawable.ic_moment_layout_1)
 
-        edt_search.setOnClickListener {
+        requireView().findViewById<EditText>(R.id.edt_search).setOnClickListener {
             startActivity(Intent(requireContext(), SearchFirstActivity::class.java))
         }
 
-        iv_release.setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.iv_release).setOnClickListener {
             if (!KiddoApplication.isGuest()) {
                 ReleaseMomentLongActivity.open(requireContext())
             }else {
@@ -103,12 +103,12 @@ class MomentMainFragment : BaseFragment2<MomentViewModel>() {
             }
         }
 
-        btn_drag_add.setCanMove(false)
-        btn_drag_add.setOnClickListener {
+        requireView().findViewById<DragFloatActionButton>(R.id.btn_drag_add).setCanMove(false)
+        requireView().findViewById<DragFloatActionButton>(R.id.btn_drag_add).setOnClickListener {
             // A null popupWindow means the menu is closed. The close icon is set before the menu
             // opens, and the add icon comes back whenever the menu is dismissed.
             if (popupWindow == null) {
-                btn_drag_add.setImageDrawable(
+                requireView().findViewById<DragFloatActionButton>(R.id.btn_drag_add).setImageDrawable(
                     getDrawable(
                         requireContext(),
                         R.drawable.ic_new_moment_add_close
@@ -116,7 +116,7 @@ class MomentMainFragment : BaseFragment2<MomentViewModel>() {
                 )
                 initPopWindow()
             } else if (popupWindow!!.isShowing) {
-                btn_drag_add.setImageDrawable(getDrawable(requireContext(), R.drawable.ic_new_moment_add))
+                requireView().findViewById<DragFloatActionButton>(R.id.btn_drag_add).setImageDrawable(getDrawable(requireContext(), R.drawable.ic_new_moment_add))
                 popupWindow?.dismiss()
                 popupWindow = null
             }
@@ -151,27 +151,27 @@ class MomentMainFragment : BaseFragment2<MomentViewModel>() {
         } ?: return
 
             mAdapter = LazyFragmentPagerAdapter(childFragmentManager, viewPagerItems, 1)
-            vp_home_father.setAdapter(mAdapter)
-            vp_home_father.setOffscreenPageLimit(2)
-            tab_home_father.setViewPager(vp_home_father)
+            requireView().findViewById<ViewPager>(R.id.vp_home_father).setAdapter(mAdapter)
+            requireView().findViewById<ViewPager>(R.id.vp_home_father).setOffscreenPageLimit(2)
+            requireView().findViewById<SmartTabLayout>(R.id.tab_home_father).setViewPager(requireView().findViewById<ViewPager>(R.id.vp_home_father))
 
         // The count includes the fixed tab. With one or more modules the pager opens on position
         // 1, the first module. With an empty list it falls back to position 0.
         val offscreenPageLimit = mAdapter!!.count
             if (offscreenPageLimit > 1) {
-                vp_home_father.setCurrentItem(1)
+                requireView().findViewById<ViewPager>(R.id.vp_home_father).setCurrentItem(1)
             } else {
-                vp_home_father.setCurrentItem(0)
+                requireView().findViewById<ViewPager>(R.id.vp_home_father).setCurrentItem(0)
             }
         }
 
     private fun setUserInfo() {
         val userBean = Setting.userInfo
         if (!KiddoApplication.isGuest()) {
-            iv_avatar.background = getDrawable(requireContext(),R.drawable.shape_round_stroke_corner_cf)
-            GlideImageLoader.displayCircleImg(requireContext(), userBean.headPicUrl, iv_avatar)
+            requireView().findViewById<ImageView>(R.id.iv_avatar).background = getDrawable(requireContext(),R.drawable.shape_round_stroke_corner_cf)
+            GlideImageLoader.displayCircleImg(requireContext(), userBean.headPicUrl, requireView().findViewById<ImageView>(R.id.iv_avatar))
         }else{
-            iv_avatar.background = null
+            requireView().findViewById<ImageView>(R.id.iv_avatar).background = null
         }
     }
 
@@ -187,7 +187,7 @@ class MomentMainFragment : BaseFragment2<MomentViewModel>() {
         // Hiding or showing this fragment closes an open menu and restores the add icon, so the
         // menu is not left over another screen.
         if (popupWindow?.isShowing == true){
-            btn_drag_add.setImageDrawable(
+            requireView().findViewById<DragFloatActionButton>(R.id.btn_drag_add).setImageDrawable(
                 getDrawable(requireContext(), R.drawable.ic_new_moment_add))
             popupWindow?.dismiss()
             popupWindow = null
@@ -233,7 +233,7 @@ class MomentMainFragment : BaseFragment2<MomentViewModel>() {
         val btnLongRelease = contentView.findViewById<View>(R.id.btn_long_release) as ImageView
         btnLongRelease.setOnClickListener {
             if (!KiddoApplication.isGuest()) {
-                btn_drag_add.setImageDrawable(getDrawable(requireContext(), R.drawable.ic_new_moment_add))
+                requireView().findViewById<DragFloatActionButton>(R.id.btn_drag_add).setImageDrawable(getDrawable(requireContext(), R.drawable.ic_new_moment_add))
                 popupWindow?.dismiss()
                 popupWindow = null
                 ReleaseMomentLongActivity.open(requireContext())
@@ -244,7 +244,7 @@ class MomentMainFragment : BaseFragment2<MomentViewModel>() {
         val btnSmallRelease = contentView.findViewById<View>(R.id.btn_small_release) as ImageView
         btnSmallRelease.setOnClickListener {
             if (!KiddoApplication.isGuest()) {
-                btn_drag_add.setImageDrawable(getDrawable(requireContext(), R.drawable.ic_new_moment_add))
+                requireView().findViewById<DragFloatActionButton>(R.id.btn_drag_add).setImageDrawable(getDrawable(requireContext(), R.drawable.ic_new_moment_add))
                 popupWindow?.dismiss()
                 popupWindow = null
                 ReleaseMomentActivity.open(requireContext())
@@ -264,15 +264,15 @@ class MomentMainFragment : BaseFragment2<MomentViewModel>() {
 
         // Both positions use the same offset. The menu is drawn 180dp above the drop-down anchor,
         // which is -540px at a density of 3.
-        if (btn_drag_add.istop) {
+        if (requireView().findViewById<DragFloatActionButton>(R.id.btn_drag_add).istop) {
             popupWindow?.showAsDropDown(
-                btn_drag_add, 0, ViewUtils.dpToPixels(
+                requireView().findViewById<DragFloatActionButton>(R.id.btn_drag_add), 0, ViewUtils.dpToPixels(
                     requireContext(), -180f
                 ).toInt()
             )
         } else {
             popupWindow?.showAsDropDown(
-                btn_drag_add, 0, (ViewUtils.dpToPixels(
+                requireView().findViewById<DragFloatActionButton>(R.id.btn_drag_add), 0, (ViewUtils.dpToPixels(
                     requireContext(), -180f
                 )).toInt()
             )

@@ -170,7 +170,7 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
 
     override fun initData() {
         val url = intent.getStringExtra("url")
-        webView.loadUrl(url ?: "https://www.baidu.com")
+        findViewById<WebView>(R.id.webView).loadUrl(url ?: "https://www.baidu.com")
         if (url != null && url.contains("recruit/task")) {
             mViewModel.queryStsToken()
         }
@@ -178,8 +178,8 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
 
     override fun initToolBar() {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
-            if (webView.canGoBack()) {
-                webView.goBack()
+            if (findViewById<WebView>(R.id.webView).canGoBack()) {
+                findViewById<WebView>(R.id.webView).goBack()
             } else {
                 finish()
             }
@@ -225,7 +225,7 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
             findViewById<LinearLayout>(R.id.container_customer).visibility = View.GONE
         }
 
-        val webSettings = webView.settings
+        val webSettings = findViewById<WebView>(R.id.webView).settings
 
         webSettings.userAgentString = "Android/Brightmall"
         webSettings.layoutAlgorithm = WebSettings.LayoutAlgorithm.NARROW_COLUMNS
@@ -242,13 +242,13 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
         webSettings.setAppCacheEnabled(true)
         webSettings.blockNetworkImage = false
         webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
-        webView.webChromeClient = object : WebChromeClient() {
+        findViewById<WebView>(R.id.webView).webChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView?, newProgress: Int) {
                 super.onProgressChanged(view, newProgress)
                 if (isFinishing) return
-                progressbar.progress = newProgress
+                findViewById<ProgressBar>(R.id.progressbar).progress = newProgress
                 if (newProgress == 100) {
-                    progressbar.visibility = View.GONE
+                    findViewById<ProgressBar>(R.id.progressbar).visibility = View.GONE
                 }
             }
 
@@ -261,7 +261,7 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
                 }
             }
         }
-        webView.webViewClient = object : WebViewClient() {
+        findViewById<WebView>(R.id.webView).webViewClient = object : WebViewClient() {
 
             override fun onLoadResource(view: WebView, url: String) {
                 super.onLoadResource(view, url)
@@ -308,21 +308,21 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
                 return true
             }
         }
-        webView.addJavascriptInterface(MyJavascriptInterface(this), "KDLSNative")
+        findViewById<WebView>(R.id.webView).addJavascriptInterface(MyJavascriptInterface(this), "KDLSNative")
 
         findViewById<ImageView>(R.id.iv_web_share).setOnClickListener {
             if (ShareUtils.isWeixinAvilible(this)) {
-                if (webView.url!!.contains("turnTable") && !webView.url!!.contains("type=1") && webView.url!!.contains(
+                if (findViewById<WebView>(R.id.webView).url!!.contains("turnTable") && !findViewById<WebView>(R.id.webView).url!!.contains("type=1") && findViewById<WebView>(R.id.webView).url!!.contains(
                         "type=2"
                     )
                 ) {
                     shareToDo("https://assets.brightmall.example/%E8%B6%85%E7%BA%A7%E5%A4%A7%E8%BD%AC%E7%9B%98.png")
-                } else if (webView.url!!.contains("turnTable")) {
+                } else if (findViewById<WebView>(R.id.webView).url!!.contains("turnTable")) {
                     shareToDo("https://assets.brightmall.example/%E5%B9%B8%E8%BF%90%E5%A4%A7%E8%BD%AC%E7%9B%98.png")
-                } else if (webView.url!!.contains("assist") && webView.url!!.contains("assistDetail")) {
+                } else if (findViewById<WebView>(R.id.webView).url!!.contains("assist") && findViewById<WebView>(R.id.webView).url!!.contains("assistDetail")) {
                     var id = ""
-                    if (webView.url!!.contains("id=")) {
-                        val substringAfter = webView.url!!.substringAfter("id=")
+                    if (findViewById<WebView>(R.id.webView).url!!.contains("id=")) {
+                        val substringAfter = findViewById<WebView>(R.id.webView).url!!.substringAfter("id=")
                         id = if (substringAfter.contains("&")) {
                             substringAfter.substringBefore("&")
                         } else {
@@ -330,7 +330,7 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
                         }
                     }
                     supportGoldDialog(SUPPORTGOLDDIALOG = "1", id, "")
-                } else if (webView.url!!.contains("assist")) {
+                } else if (findViewById<WebView>(R.id.webView).url!!.contains("assist")) {
                     supportGoldDialog(SUPPORTGOLDDIALOG = "0", "", "")
                 }
             } else {
@@ -493,7 +493,7 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
         @JavascriptInterface
         fun getUserId(str: String) {
             handler.post {
-                webView?.evaluateJavascript("javascript:kiddolEmit('getUserId','${Setting.userInfo.userId}')") {
+                findViewById<WebView>(R.id.webView)?.evaluateJavascript("javascript:kiddolEmit('getUserId','${Setting.userInfo.userId}')") {
                 }
             }
         }
@@ -504,7 +504,7 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
         @JavascriptInterface
         fun getToken(str: String) {
             handler.postDelayed({
-                webView?.evaluateJavascript("javascript:kiddolEmit('getToken','${Setting.token}')") {
+                findViewById<WebView>(R.id.webView)?.evaluateJavascript("javascript:kiddolEmit('getToken','${Setting.token}')") {
                 }
             }, 200L)
         }
@@ -515,7 +515,7 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
         @JavascriptInterface
         fun getUserPhone(str: String) {
             handler.post {
-                webView?.evaluateJavascript("javascript:kiddolEmit('getUserPhone','${Setting.userInfo.mobile}')") {
+                findViewById<WebView>(R.id.webView)?.evaluateJavascript("javascript:kiddolEmit('getUserPhone','${Setting.userInfo.mobile}')") {
                 }
             }
         }
@@ -526,7 +526,7 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
         @JavascriptInterface
         fun getVersion(str: String) {
             handler.post {
-                webView?.evaluateJavascript(
+                findViewById<WebView>(R.id.webView)?.evaluateJavascript(
                     "javascript:kiddolEmit('getVersion','${
                         AppUtils.getAppVersionName(
                             this@WebViewActivity
@@ -543,7 +543,7 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
         @JavascriptInterface
         fun getSystem(str: String) {
             handler.post {
-                webView?.evaluateJavascript("javascript:kiddolEmit('getSystem','android')") {
+                findViewById<WebView>(R.id.webView)?.evaluateJavascript("javascript:kiddolEmit('getSystem','android')") {
                 }
             }
         }
@@ -1228,18 +1228,18 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
     }
 
     override fun onDestroy() {
-        if (webView != null) {
-            val parent = webView.parent
+        if (findViewById<WebView>(R.id.webView) != null) {
+            val parent = findViewById<WebView>(R.id.webView).parent
             if (parent != null) {
-                (parent as ViewGroup).removeView(webView)
+                (parent as ViewGroup).removeView(findViewById<WebView>(R.id.webView))
             }
         }
         super.onDestroy()
     }
 
     override fun onBackPressed() {
-        if (webView.canGoBack()) {
-            webView.goBack()
+        if (findViewById<WebView>(R.id.webView).canGoBack()) {
+            findViewById<WebView>(R.id.webView).goBack()
         } else if (intent.hasExtra(EXTRA_OPEN) && intent.getBooleanExtra(EXTRA_OPEN, false)) {
             startActivity(Intent(this, MainActivity::class.java))
             finish()
@@ -1289,13 +1289,13 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
         if (mIsFont) {
             mIdCardFrontUrl = o ?: ""
             handler.post {
-                webView?.evaluateJavascript("javascript:kiddolEmit('uploadFirstImg','$mIdCardFrontUrl')") {
+                findViewById<WebView>(R.id.webView)?.evaluateJavascript("javascript:kiddolEmit('uploadFirstImg','$mIdCardFrontUrl')") {
                 }
             }
         } else {
             mIdCardBackUrl = o ?: ""
             handler.post {
-                webView?.evaluateJavascript("javascript:kiddolEmit('uploadSecondImg','$mIdCardBackUrl')") {
+                findViewById<WebView>(R.id.webView)?.evaluateJavascript("javascript:kiddolEmit('uploadSecondImg','$mIdCardBackUrl')") {
                 }
             }
         }
@@ -1316,7 +1316,7 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUserInfoUpdate(eventUserLogin: EventUserLogin) {
         if (eventUserLogin.isLogin) {
-            webView.reload()
+            findViewById<WebView>(R.id.webView).reload()
         }
     }
 

@@ -24,9 +24,9 @@ import com.mq.kiddo.mall.utils.AliyunUploadFile
 import com.mq.kiddo.mall.utils.GlideImageLoader
 import com.mq.kiddo.mall.utils.PermissionInterceptor
 import com.mq.kiddo.mall.utils.PicUtils
-import j.e.a.b
-import j.n.a.findViewById<View>(R.id.f_2)
-import j.n.a.g0
+import com.bumptech.glide.Glide
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.XXPermissions
 import org.greenrobot.eventbus.EventBus
 import java.io.File
 import java.io.IOException
@@ -74,7 +74,7 @@ class TransferActivity : BaseViewModelActivity<TransferViewModel>(),
         }
 
     private fun loadImage(path: String?) {
-        b.g(this).i(path).K(findViewById<ImageView>(R.id.iv_select_pic))
+        Glide.with(this).load(path).into(findViewById<ImageView>(R.id.iv_select_pic))
     }
 
 
@@ -183,11 +183,11 @@ class TransferActivity : BaseViewModelActivity<TransferViewModel>(),
         photoPickerDialog?.setOnPickPhotoClickListener(object :
             TransferPhotoPickerDialog.OnPickPhotoClickListener {
             override fun onPickPhotoClick() {
-                val request = g0(this@TransferActivity)
-                request.b(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                request.b(Manifest.permission.READ_EXTERNAL_STORAGE)
-                request.c_3 = PermissionInterceptor()
-                request.c(object : findViewById<View>(R.id.f_2) {
+                val request = XXPermissions.with(this@TransferActivity)
+                request.permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                request.permission(Manifest.permission.READ_EXTERNAL_STORAGE)
+                request.interceptor(PermissionInterceptor())
+                request.request(object : OnPermissionCallback {
                     override fun onGranted(permissions: MutableList<String>, all: Boolean) {
                         // The picker opens only when every requested permission is granted. A
                         // denial leaves the dialog open and does nothing.
@@ -211,11 +211,11 @@ class TransferActivity : BaseViewModelActivity<TransferViewModel>(),
         photoPickerDialog?.setOnTakePhotoClickListener(object :
             TransferPhotoPickerDialog.OnTakePhotoClickListener {
             override fun onTakePhotoClick() {
-                val request = g0(this@TransferActivity)
-                request.b(Manifest.permission.CAMERA)
-                request.b(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                request.c_3 = PermissionInterceptor()
-                request.c(object : findViewById<View>(R.id.f_2) {
+                val request = XXPermissions.with(this@TransferActivity)
+                request.permission(Manifest.permission.CAMERA)
+                request.permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                request.interceptor(PermissionInterceptor())
+                request.request(object : OnPermissionCallback {
                     override fun onGranted(permissions: MutableList<String>, all: Boolean) {
                         // The capture starts only with all permissions granted and a camera app
                         // available.

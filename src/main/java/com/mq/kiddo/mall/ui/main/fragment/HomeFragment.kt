@@ -22,7 +22,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.gyf.immersionbar.ImmersionBar
-import com.mq.kiddo.base.BaseFragment
+import app.base.viewmodel.BaseFragment2
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.app.KiddoApplication
 import com.mq.kiddo.mall.entity.CouponEntity
@@ -99,7 +99,7 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  *  首页
  */
-class HomeFragment : BaseFragment<HomeViewModel>() {
+class HomeFragment : BaseFragment2<HomeViewModel>() {
 
     private var mDatas = ArrayList<GoodsEntity>()
     private lateinit var lastAdapter: BaseQuickAdapter<GoodsEntity, BaseViewHolder>

@@ -39,7 +39,7 @@ import com.youth.banner.indicator.RectangleIndicator
 import com.youth.banner.listener.OnBannerListener
 import com.youth.banner.util.BannerUtils
 
-import g.h.a.b.BaseFragment
+import app.base.viewmodel.BaseFragment2
 import g.h.a.h.DividerDecoration
 import g.h.a.h.ImageLoader
 import g.n.a.c as NavRecyclerView
@@ -48,7 +48,7 @@ import g.n.a.f.a as NavHolder
 import g.n.a.f.b as HolderFactory
 
 
-class HomeFragment2 : BaseFragment<HomeViewModel>() {
+class HomeFragment2 : BaseFragment2<HomeViewModel>() {
 
     override fun layoutRes(): Int {
         return R.layout.fragment_home_2

@@ -60,7 +60,7 @@ import com.mq.kiddo.mall.ui.main.WebViewActivity
 import com.mq.kiddo.mall.ui.main.activity.CLockControl
 import com.mq.kiddo.mall.ui.main.activity.EggMachineControl
 import com.mq.kiddo.mall.ui.main.activity.ImgHotControl
-import com.mq.kiddo.mall.ui.main.activity.MainActivity
+import com.mq.kiddo.mall.ui.main.MainActivity
 import com.mq.kiddo.mall.ui.main.adapter.DepthPageTransformer
 import com.mq.kiddo.mall.ui.main.adapter.DistGroupOnDateAdapter
 import com.mq.kiddo.mall.ui.main.adapter.FlipPagerAdapter

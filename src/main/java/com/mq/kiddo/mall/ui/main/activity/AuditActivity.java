@@ -13,14 +13,12 @@ import app.base.viewmodel.BaseViewModelActivity;
 
 import java.util.HashMap;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the review outcome of an offline remittance passed in as the "data" parcelable, and lets
  * the user resubmit after a rejection.
  */
-@Metadata
 public final class AuditActivity extends BaseViewModelActivity<AuditViewModel> {
     private String payType = "1";
 

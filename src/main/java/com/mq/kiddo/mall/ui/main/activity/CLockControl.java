@@ -22,7 +22,6 @@ import com.mq.kiddo.mall.utils.GlideImageLoader;
 import java.util.Calendar;
 import java.util.Collection;
 
-import kotlin.Metadata;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -31,7 +30,6 @@ import kotlin.jvm.internal.Intrinsics;
  * Drives a clock face: a background image, and hour, minute and second hands turned once a second.
  * Scene images are placed on a circle and report their index to the listener when tapped.
  */
-@Metadata
 public final class CLockControl {
     private int containerWidth;
     private final Context context;

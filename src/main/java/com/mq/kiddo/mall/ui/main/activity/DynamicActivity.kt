@@ -1789,25 +1789,25 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
 
 
                 if (isChild) {
-                    // Index getChidlItemSum() is read again on every pass, so each removal takes
+                    // Index chidlItemSum is read again on every pass, so each removal takes
                     // out the next view after the nav header. The loop runs childCount minus that
                     // sum times, which clears every header added after it while leaving the nav
                     // itself in place.
-                    var i = getChidlItemSum()
+                    var i = chidlItemSum
                     val childCount = lastAdapter.headerLayout.childCount
                     while (i < childCount) {
                         lastAdapter.headerLayout.removeView(
-                            lastAdapter.headerLayout.getChildAt(getChidlItemSum())
+                            lastAdapter.headerLayout.getChildAt(chidlItemSum)
                         )
                         i++
                     }
                 } else {
                     // Same trimming as above, but measured from the top-level nav header.
-                    var i = getParentItemSum()
+                    var i = parentItemSum
                     val childCount = lastAdapter.headerLayout.childCount
                     while (i < childCount) {
                         lastAdapter.headerLayout.removeView(
-                            lastAdapter.headerLayout.getChildAt(getParentItemSum())
+                            lastAdapter.headerLayout.getChildAt(parentItemSum)
                         )
                         i++
                     }
@@ -2407,7 +2407,7 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
         val rightThemeBooth = itemView.findViewById<ImageView>(R.id.iv_theme_booth_right)
         val rIvTheme = itemView.findViewById<ImageView>(R.id.iv_theme_background)
         // Skipping the memory cache makes each booth reload its background image.
-        val options = RequestOptions().i().skipMemoryCache(true)
+        val options = RequestOptions().disallowHardwareConfig().skipMemoryCache(true)
         Glide.with(this).load(data.formData.backgroundUrl).apply(options)
             .into(rIvTheme)
         rIvTheme.setOnClickListener {
@@ -2675,7 +2675,7 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
             // With isExpand "1" the list starts open and the fold image is shown. Any other value
             // starts it collapsed with the expand image.
             if (data.formData.isExpand == "1") {
-                Glide.with(this).load(data.formData.foldBtnUrl).skipMemoryCache(true).i()
+                Glide.with(this).load(data.formData.foldBtnUrl).skipMemoryCache(true).disallowHardwareConfig()
                     .into(findViewById<ImageView>(R.id.iv_slide))
                 mVerNavShow = true
                 findViewById<ImageView>(R.id.iv_slide_top).visibility =
@@ -2685,7 +2685,7 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
                 findViewById<ImageView>(R.id.iv_slide_bottom).visibility =
                     View.VISIBLE
             } else {
-                Glide.with(this).load(data.formData.expandBtnUrl).skipMemoryCache(true).i()
+                Glide.with(this).load(data.formData.expandBtnUrl).skipMemoryCache(true).disallowHardwareConfig()
                     .into(findViewById<ImageView>(R.id.iv_slide))
                 mVerNavShow = false
                 findViewById<ImageView>(R.id.iv_slide_top).visibility = View.GONE

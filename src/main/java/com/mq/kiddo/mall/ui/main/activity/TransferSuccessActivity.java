@@ -7,13 +7,11 @@ import com.mq.kiddo.mall.R;
 
 import app.base.viewmodel.BaseActivity;
 
-import kotlin.Metadata;
 
 /**
  * Confirmation shown after a transfer. The "day" extra is inserted as given into the message as
  * the number of working days.
  */
-@Metadata
 public final class TransferSuccessActivity extends BaseActivity {
     @Override
     public int layoutRes() {

@@ -19,7 +19,6 @@ import f.n.b.FragmentTransaction;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import p.Metadata;
 import p.Unit;
 import p.u.c.DefaultConstructorMarker;
 import p.u.c.Intrinsics;
@@ -30,7 +29,6 @@ import u.c.a.Subscribe;
  * Cart screen with two CartSubFragment children, "0" for ordinary goods and "1" for cross-border
  * goods. Only one is shown at a time, and currentCart records which.
  */
-@Metadata
 public final class CartFragment extends BaseFragment2<CartViewModel> {
 
     /**
@@ -47,7 +45,6 @@ public final class CartFragment extends BaseFragment2<CartViewModel> {
      */
     private String currentCart = "0";
 
-    @Metadata
     public static final class Companion {
         private Companion() {
         }

@@ -20,6 +20,14 @@ object Setting {
         "resolutionFlag", V2TXLiveDef.V2TXLiveVideoResolution.V2TXLiveVideoResolution1280x720
     )
     var isFrontCamera: Boolean by Preference("isFrontCamera", true)
+    var userId: String by Preference("user_id", "")
+    var phone: String by Preference("user_phone", "")
+    var avatar: String by Preference("user_avatar", "")
+    var headImg: String by Preference("user_head_img", "")
+    var isLogin: Boolean by Preference("is_login", false)
+    var gradeCode: String by Preference("grade_code", "")
+    var invitationCode: String by Preference("invitation_code", "")
+    var goodsId: String by Preference("goods_id", "")
 
     /** The stored JSON; the default is the JSON of a freshly constructed UserEntity. */
     private var userInfoJson: String by Preference("user_info_kiddol", GsonUtil.toJson(UserEntity()))

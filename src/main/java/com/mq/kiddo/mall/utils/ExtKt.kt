@@ -382,7 +382,7 @@ fun Context.toNextPage(type:String,param:String,title:String = "",pageSource:Str
 
         "28" -> { //动态详情
             if (param.isEmpty()) return
-            MomentDynamicDetailActivity.open(this@toNextPage, param, fromZero = false)
+            MomentDynamicDetailActivity.open(this@toNextPage, param, isFromWeChat = false)
         }
 
         "30" -> { //钻石祝萌入会套餐

@@ -27,7 +27,7 @@ import com.hjq.permissions.XXPermissions
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.app.KiddoApplication
 import com.mq.kiddo.mall.entity.ShareInfoEntity
-import app.util.CommonUtils
+import app.base.viewmodel.ViewUtils
 import app.util2.ToastUtils
 
 class KiddolPageShareDialog : DialogFragment() {
@@ -142,7 +142,7 @@ class KiddolPageShareDialog : DialogFragment() {
         // this dialog is shown.
         view.findViewById<ImageView>(R.id.iv_poster).setImageBitmap(KiddoApplication.shareImage)
         view.findViewById<ImageView>(R.id.iv_qrcode)
-            .setImageBitmap(CommonUtils.decodeBase64Bitmap(shareInfo.shareQrcode))
+            .setImageBitmap(ViewUtils.decodeBase64Bitmap(shareInfo.shareQrcode))
         view.findViewById<TextView>(R.id.tv_from).text =
             "来自" + Setting.userInfo.nickName + "的分享"
         view.findViewById<TextView>(R.id.tv_wx_place_share).setOnClickListener {

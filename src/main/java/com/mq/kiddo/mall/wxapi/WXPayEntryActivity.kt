@@ -48,6 +48,7 @@ import app.dialog.BaseConvertDialog
 import app.dialog.ListenerDialog
 import app.dialog.ConvertViewItem
 import app.dialog.ViewHolder
+import app.util.CommonUtils
 import app.util2.ToastUtils
 import app.core.activity.ActivityStackManager
 
@@ -225,9 +226,9 @@ class WXPayEntryActivity :
         // printed as is.
         tvShouldpay.text = "¥" + (payPrice / 100)
 
-        if (Setting.isGradeCodeEqual("3")
-            || Setting.isGradeCodeEqual("1")
-            || Setting.isGradeCodeEqual("2")
+        if (CommonUtils.isGradeCodeEqual(Setting, "3")
+            || CommonUtils.isGradeCodeEqual(Setting, "1")
+            || CommonUtils.isGradeCodeEqual(Setting, "2")
         ) {
             if (canBalancePay) {
                 findViewById<RadioButton>(R.id.rb_wechat).visibility = View.VISIBLE
@@ -379,7 +380,7 @@ class WXPayEntryActivity :
 
         // Until this answers, mWxPayType stays 1, so WeChat pay uses the native flow; a null type
         // also maps to 1.
-        mViewModel.requestWxPayType()
+        mViewModel.getWxPayType()
     }
 
     override fun layoutRes() = R.layout.activity_payment
@@ -570,20 +571,20 @@ class WXPayEntryActivity :
     private fun showGiveUpPayDialog() {
         val giveUpDialog = ListenerDialog()
         giveUpDialog.setLayoutId(R.layout.dialog_giveup_pay)
-        giveUpDialog.listener = object : ConvertViewItem {
+        giveUpDialog.listener = object : ConvertViewItem() {
             override fun convertView(holder: ViewHolder?, dialog: BaseConvertDialog?) {
                 if (isComboPay) {
                     holder?.setVisible(R.id.container_tips1, false)
-                    holder?.setText(R.id.tv_tips2, "放弃付款，订单将会被关闭，请尽快完成支付")
+                    holder?.setText2(R.id.tv_tips2, "放弃付款，订单将会被关闭，请尽快完成支付")
                 } else {
                     holder?.setVisible(R.id.container_tips1, true)
-                    holder?.setText(R.id.tv_tips2, "订单将被关闭，请尽快完成付款")
+                    holder?.setText2(R.id.tv_tips2, "订单将被关闭，请尽快完成付款")
                 }
                 // Type 13 text is applied last, so it overrides both the combo and the regular
                 // tips.
                 if (orderType == 13) {
                     holder?.setVisible(R.id.container_tips1, false)
-                    holder?.setText(R.id.tv_tips2,
+                    holder?.setText2(R.id.tv_tips2,
                         "赠品含有运费下单后不会自动关闭，请尽快完成付款")
 
                 }

@@ -6,9 +6,10 @@ import android.content.Intent
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.core.activity.ActivityStackManager
+import app.util.CommonUtils
 import com.mq.kiddo.api.ApiException
 import app.util2.ToastUtils
-import app.base.viewmodel.BaseApplication
+import com.mq.kiddo.mall.app.KiddoApplication
 import app.base.viewmodel.BaseViewModel
 import com.mq.kiddo.api.ApiResult
 import com.mq.kiddo.mall.network.BaseRepo
@@ -49,7 +50,7 @@ class WXPayEntryViewModel : BaseViewModel() {
                 // data may be null on success; the nullable LiveData takes it as is.
                 wxPayType.value = result.data
             } else {
-                ToastUtils.showToast(BaseApplication.instance, result.message)
+                ToastUtils.showToast(KiddoApplication.app, result.message)
             }
         })
     }
@@ -71,7 +72,7 @@ class WXPayEntryViewModel : BaseViewModel() {
             if (result.code == 200 && result.success) {
                 accountPayResult.value = true
             } else {
-                ToastUtils.showToast(BaseApplication.instance, result.message)
+                ToastUtils.showToast(KiddoApplication.app, result.message)
             }
         })
     }
@@ -92,14 +93,14 @@ class WXPayEntryViewModel : BaseViewModel() {
                 }.also { result ->
                     // 登录失效：清空登录信息并跳转到登录页
                     if (result.code == 987654322) {
-                        com.mq.kiddo.mall.utils.Setting.fillUserCredentials(
+                        CommonUtils.fillUserCredentials(
                             com.mq.kiddo.mall.utils.Setting,
                             "",
                             "",
                             "",
                             ""
                         )
-                        com.mq.kiddo.mall.utils.Setting.fillHeadInfo(
+                        CommonUtils.fillHeadInfo(
                             com.mq.kiddo.mall.utils.Setting,
                             "",
                             false
@@ -135,7 +136,7 @@ class WXPayEntryViewModel : BaseViewModel() {
             if (result.code == 200 && result.success) {
                 myBalanceResult.value = result.data
             } else {
-                ToastUtils.showToast(BaseApplication.instance, result.message)
+                ToastUtils.showToast(KiddoApplication.app, result.message)
             }
         })
     }
@@ -176,7 +177,7 @@ class WXPayEntryViewModel : BaseViewModel() {
             if (result.code == 200 && result.success) {
                 aliData.value = result.data
             } else {
-                ToastUtils.showToast(BaseApplication.instance, result.message)
+                ToastUtils.showToast(KiddoApplication.app, result.message)
             }
         })
     }
@@ -191,7 +192,7 @@ class WXPayEntryViewModel : BaseViewModel() {
             if (result.code == 200 && result.success) {
                 wechatData.value = result.data
             } else {
-                ToastUtils.showToast(BaseApplication.instance, result.message)
+                ToastUtils.showToast(KiddoApplication.app, result.message)
             }
         })
     }

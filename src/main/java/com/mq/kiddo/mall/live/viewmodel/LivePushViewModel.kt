@@ -135,7 +135,7 @@ class LivePushViewModel : BaseViewModel() {
         // An empty signature returns at once, so no login is tried and nothing is posted.
         if (mUserSign.isEmpty()) return
         IMRoomManager.getInstance()
-            .loginRoom(Setting.getUserInfo().userId, mUserSign, object : CommonCallback {
+            .loginRoom(Setting.userInfo.userId, mUserSign, object : CommonCallback {
                 override fun onCallback(code: Int, message: String?) {
                     // On success the reconnect flag is posted, so the observer can tell a first
                     // login from a reconnect. A failure only shows a toast, and its wording
@@ -153,7 +153,7 @@ class LivePushViewModel : BaseViewModel() {
     fun reRoomLogin(mUserSign: String) {
         if (mUserSign.isEmpty()) return
         IMRoomManager.getInstance()
-            .loginRoom(Setting.getUserInfo().userId, mUserSign, object : CommonCallback {
+            .loginRoom(Setting.userInfo.userId, mUserSign, object : CommonCallback {
 
                 // The login result is not reported to any observer.
                 override fun onCallback(code: Int, message: String?) {
@@ -241,20 +241,20 @@ class LivePushViewModel : BaseViewModel() {
     private fun createBarrageModel(content: String): TUIBarrageModel {
         // extInfo holds userId, userName and userAvatar as plain strings, alongside the JSON body.
         val extraMap = HashMap<String, String>()
-        extraMap["userId"] = Setting.getUserInfo().userId
-        extraMap["userName"] = Setting.getUserInfo().nickName
-        extraMap["userAvatar"] = Setting.getUserInfo().headPicUrl
+        extraMap["userId"] = Setting.userInfo.userId
+        extraMap["userName"] = Setting.userInfo.nickName
+        extraMap["userAvatar"] = Setting.userInfo.headPicUrl
         val data = ChatData(
             content,
             UserDTO(
-                Setting.getUserInfo().headPicUrl,
-                Setting.getUserInfo().userId,
-                Setting.getUserInfo().nickName,
-                Setting.getUserInfo().gradeName,
-                Setting.getUserInfo().gradeCode
+                Setting.userInfo.headPicUrl,
+                Setting.userInfo.userId,
+                Setting.userInfo.nickName,
+                Setting.userInfo.gradeName,
+                Setting.userInfo.gradeCode
             )
         )
-        data.userDTO.nickName = Setting.getUserInfo().nickName
+        data.userDTO.nickName = Setting.userInfo.nickName
         // The body is serialized and then parsed back as BaseData, so jsonElement comes from the
         // same JSON text that is stored in message.
         val message = GsonUtil.toJson(ChatBody(12, data))

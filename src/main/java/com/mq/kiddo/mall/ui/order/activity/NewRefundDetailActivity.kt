@@ -67,7 +67,7 @@ class NewRefundDetailActivity : BaseViewModelActivity<RefundDetailViewModel>() {
         countDownTimer = null
         val params = HashMap<String, Any>()
         params["refundOrderId"] = refundOrderId.toString()
-        params["buyerId"] = Setting.getUserInfo().userId
+        params["buyerId"] = Setting.userInfo.userId
         mViewModel.getRefundOrderDetail(params)
     }
 
@@ -452,17 +452,17 @@ class NewRefundDetailActivity : BaseViewModelActivity<RefundDetailViewModel>() {
         findViewById<View>(R.id.container_customer).setOnClickListener {
             val info = YSFUserInfo().apply {
                 // 用户Id
-                userId = Setting.getUserInfo().userId
+                userId = Setting.userInfo.userId
                 //用户自定义数据
                 data = StringBuilder("[")
                     .append("{\"key\":\"real_name\", \"value\":\"")//用户名称
-                    .append(Setting.getUserInfo().nickName)
+                    .append(Setting.userInfo.nickName)
                     .append("\"},")
                     .append("{\"key\":\"avatar\", \"value\":\"")//用户头像
-                    .append(Setting.getUserInfo().headPicUrl)
+                    .append(Setting.userInfo.headPicUrl)
                     .append("\"},")
                     .append("{\"index\":0, \"key\":\"user_id\", \"label\":\"用户id\", \"value\":\"")//用户id
-                    .append(Setting.getUserInfo().userId)
+                    .append(Setting.userInfo.userId)
                     .append("\"}]")
                     .toString()
             }
@@ -483,7 +483,7 @@ class NewRefundDetailActivity : BaseViewModelActivity<RefundDetailViewModel>() {
                         "在线客服",
                         ConsultSource(null, "退款详情", "").apply {
                             groupId = Constant.UNICORN_GROUP_ID
-                            this.vipLevel = Setting.getUserInfo().qiYuVipLevel
+                            this.vipLevel = Setting.userInfo.qiYuVipLevel
                         }
                     )
                 }
@@ -518,7 +518,7 @@ class NewRefundDetailActivity : BaseViewModelActivity<RefundDetailViewModel>() {
         if (mStatus == -1) return
         val param = HashMap<String, Any>()
         param["refundOrderId"] = refundOrderId
-        param["buyerId"] = Setting.getUserInfo().userId
+        param["buyerId"] = Setting.userInfo.userId
         param["status"] = mStatus
         mViewModel.cancelRefund(param)
     }

@@ -236,7 +236,7 @@ class PlaceOrderActivity : BaseViewModelActivity<PlaceOrderViewModel>() {
     private fun showCrossOrderDialog() {
         val dialog = ListenerDialog()
         dialog.setLayoutId(R.layout.dialog_cross_place_order)
-        dialog.listener = object : ConvertViewItem {
+        dialog.listener = object : ConvertViewItem() {
             override fun convertView(holder: ViewHolder?, dialog: BaseConvertDialog?) {
                 holder.apply {
                     this?.setClickListener(R.id.tv_close) {
@@ -254,7 +254,7 @@ class PlaceOrderActivity : BaseViewModelActivity<PlaceOrderViewModel>() {
     private fun showCrossOrderPeopleDialog() {
         val dialog = ListenerDialog()
         dialog.setLayoutId(R.layout.dialog_cross_people_place_order)
-        dialog.listener = object : ConvertViewItem {
+        dialog.listener = object : ConvertViewItem() {
             override fun convertView(holder: ViewHolder?, dialog: BaseConvertDialog?) {
                 holder.apply {
                     this?.setClickListener(R.id.tv_close_cross_people) {
@@ -320,7 +320,7 @@ class PlaceOrderActivity : BaseViewModelActivity<PlaceOrderViewModel>() {
     private fun showZunxiangAgreeDialog() {
         val dialog = ListenerDialog()
         dialog.setLayoutId(R.layout.dialog_zunxiang_place_order)
-        dialog.listener = object : ConvertViewItem {
+        dialog.listener = object : ConvertViewItem() {
             @SuppressLint("SetJavaScriptEnabled")
             override fun convertView(holder: ViewHolder?, dialog: BaseConvertDialog?) {
                 holder?.setClickListener(R.id.iv_close) {

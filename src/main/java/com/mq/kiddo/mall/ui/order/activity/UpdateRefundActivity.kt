@@ -193,7 +193,7 @@ class UpdateRefundActivity :
         mViewModel.queryStsToken()
         val params = HashMap<String, Any?>()
         params["refundOrderId"] = refundOrderId
-        params["buyerId"] = Setting.getUserInfo().userId
+        params["buyerId"] = Setting.userInfo.userId
         mViewModel.getRefundDetail(params)
     }
 

@@ -2,9 +2,9 @@ package app.util.permission;
 
 import android.text.TextUtils;
 
-import w.a.a.b;
+import top.zibin.luban.CompressionPredicate;
 
-public final class NonGifFilterOne implements b {
+public final class NonGifFilterOne implements CompressionPredicate {
     public static final NonGifFilterOne INSTANCE = new NonGifFilterOne();
 
     @Override

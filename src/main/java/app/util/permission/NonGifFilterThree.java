@@ -2,9 +2,9 @@ package app.util.permission;
 
 import android.text.TextUtils;
 
-import w.a.a.b;
+import top.zibin.luban.CompressionPredicate;
 
-public final class NonGifFilterThree implements b {
+public final class NonGifFilterThree implements CompressionPredicate {
     public static final NonGifFilterThree INSTANCE = new NonGifFilterThree();
 
     @Override

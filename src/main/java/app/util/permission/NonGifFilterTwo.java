@@ -2,9 +2,9 @@ package app.util.permission;
 
 import android.text.TextUtils;
 
-import w.a.a.b;
+import top.zibin.luban.CompressionPredicate;
 
-public final class NonGifFilterTwo implements b {
+public final class NonGifFilterTwo implements CompressionPredicate {
     public static final NonGifFilterTwo INSTANCE = new NonGifFilterTwo();
 
     @Override

@@ -274,7 +274,7 @@ fun Context.toNextPage(type:String,param:String,title:String = "",pageSource:Str
             FavoriteListActivity.open(this@toNextPage)
         }
         "17" -> {//收货地址
-            AddressManageActivity.open(this@toNextPage)
+            startActivity(Intent(this@toNextPage, AddressManageActivity::class.java))
         }
 
         "18" -> {//客服

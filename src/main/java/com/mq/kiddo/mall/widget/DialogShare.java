@@ -72,7 +72,7 @@ public final class DialogShare extends BaseConvertDialog {
                     generateBitmapW();
                 }
                 if (ShareUtils.isWeixinAvilible(getContext())) {
-                    ShareUtils.shareXiaoChengxu(getContext(), mBitmapW,
+                    ShareUtils.shareMiniProgram(getContext(), mBitmapW,
                             String.valueOf(mBrand.getId()), mBrand.getName());
                     if (dialog != null) {
                         dialog.dismiss();

@@ -150,7 +150,7 @@ public final class DialogShareGoods extends BaseConvertDialog {
                     ProductData detailForName = this.goodsDetail;
                     Intrinsics.checkNotNull(detailForName);
 
-                    ShareUtils.shareXiaoChengxu(context, bitmapW, goodsId, detailForName.getItemName());
+                    ShareUtils.shareMiniProgram(context, bitmapW, goodsId, detailForName.getItemName());
                     if (dialog != null) {
                         dialog.dismiss();
                     }

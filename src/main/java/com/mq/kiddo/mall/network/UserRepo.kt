@@ -22,6 +22,14 @@ class UserRepo {
 
     suspend fun querySuperUserInfo(): ApiResult<UserEntity> = api.querySuperUserInfo()
 
+    suspend fun openUserInfo(): ApiResult<Any> = api.openUserInfo()
+
+    suspend fun closeUserInfo(): ApiResult<Any> = api.closeUserInfo()
+
+    suspend fun queryCouponFlag(): ApiResult<Any> = api.queryCouponFlag()
+
+    suspend fun clearCouponFlag(): ApiResult<Any> = api.clearCouponFlag()
+
     /**
      * One page of 20 of my coupons; status is the coupon state asked for (queryType).
      */

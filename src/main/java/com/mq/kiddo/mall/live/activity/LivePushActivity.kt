@@ -330,7 +330,7 @@ class LivePushActivity : BaseViewModelActivity<LivePushViewModel>() {
             mIsFrontCamera = !mIsFrontCamera
             mLivePusher?.startCamera(mIsFrontCamera)
 
-            Setting.setFrontCamera(mIsFrontCamera)
+            Setting.isFrontCamera = mIsFrontCamera
         }
 
         findViewById<ImageView>(R.id.btn_tools).clickWithTrigger {

@@ -76,7 +76,7 @@ class LiveAdvanceViewModel : BaseViewModel() {
             result.responseData()
             // Posts nothing unless the code is 200, and it echoes the requested showWindow rather
             // than anything from the response.
-            if (result.getCode() == 200){
+            if (result.code == 200){
                 windowResult.postValue(showWindow)
             }
         }

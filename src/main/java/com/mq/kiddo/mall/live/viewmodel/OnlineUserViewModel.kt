@@ -10,7 +10,7 @@ class OnlineUserViewModel : BaseViewModel() {
 
     fun queryStartLive(hashMap: HashMap<String, Any>) {
         launch({
-            val result = RetrofitHelper.getLiveApi().getOnlineUser(hashMap)
+            val result = RetrofitHelper.liveApi.getOnlineUser(hashMap)
             // postValue works from any thread, so the result can be delivered whatever thread
             // launch runs this block on.
             onlineUserResult.postValue(result.responseData())

@@ -262,7 +262,7 @@ class WebViewModel : BaseViewModel() {
         launch {
             // This runs in the base class launch with no try/catch or code check here, so a
             // failure is handled only by that launch.
-            val orderApi = RetrofitHelper.getOrderApi()
+            val orderApi = RetrofitHelper.orderApi
             val responseData= orderApi.queryToken().responseData()
             sksToken.value=responseData
         }

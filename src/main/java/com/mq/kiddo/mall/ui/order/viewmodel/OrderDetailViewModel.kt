@@ -60,7 +60,7 @@ class OrderDetailViewModel : BaseViewModel() {
     fun getYiqingNote(hashMap: HashMap<String, Any>) {
         launch({
                 val yiqing =
-                    RetrofitHelper.getOrderApi().getYiqingNote(hashMap)
+                    RetrofitHelper.orderApi.getYiqingNote(hashMap)
                 yiqingNoteResult.value = yiqing.responseData()
         })
     }
@@ -73,7 +73,7 @@ class OrderDetailViewModel : BaseViewModel() {
         launch({
             val params = HashMap<String, Any>()
             params["key"] = "OVERDUE_DELIVERY_REMIND"
-            val response = RetrofitHelper.getOrderApi().getSevenDays(params)
+            val response = RetrofitHelper.orderApi.getSevenDays(params)
             val resp= response.responseData()
 
             // postValue queues delivery to the main thread, unlike the direct assignments
@@ -87,7 +87,7 @@ class OrderDetailViewModel : BaseViewModel() {
             // The reminder request runs only after the order detail call completes.
             val bean = repo.getOrderById(hashMap).responseData()
             val param = hashMapOf<String, Any>("key" to "OVERDUE_DELIVERY_REMIND")
-            val result = RetrofitHelper.getOrderApi().getSevenDays(param)
+            val result = RetrofitHelper.orderApi.getSevenDays(param)
             val beanSeven = result.responseData()
 
             // The reminder flag and text are copied onto the order so observers get one combined

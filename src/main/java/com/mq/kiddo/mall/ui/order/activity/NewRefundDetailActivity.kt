@@ -97,7 +97,7 @@ class NewRefundDetailActivity : BaseViewModelActivity<RefundDetailViewModel>() {
             ToastUtils.showToast(this, "复制成功")
             ToastUtils.copyToClipboard(
                 this,
-                findViewById<TextView>(R.id.tv_return_address).text.toString()
+                findViewById<TextView>(R.id.tv_return_address).text.toString(), "AppText"
             )
         }
 
@@ -196,7 +196,7 @@ class NewRefundDetailActivity : BaseViewModelActivity<RefundDetailViewModel>() {
         findViewById<View>(R.id.tv_copy_refund_detail).setOnClickListener {
             ToastUtils.copyToClipboard(
                 this,
-                refundOrderDetailBean?.refundOrderId ?: ""
+                refundOrderDetailBean?.refundOrderId ?: "", "AppText"
             )
             ToastUtils.showToast(this, "复制成功")
         }

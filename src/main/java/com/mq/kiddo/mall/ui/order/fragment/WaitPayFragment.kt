@@ -27,7 +27,7 @@ import com.mq.kiddo.mall.utils.LightSpanString
 import com.mq.kiddo.mall.utils.TextFormat
 import com.mq.kiddo.mall.wxapi.WXPayEntryActivity
 import app.base.viewmodel.BaseListFragment
-import app.util.CommonUtils
+import app.util2.ToastUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.util.HashMap
@@ -132,8 +132,8 @@ class WaitPayFragment : BaseListFragment<OrderListBean, WaitPayViewModel>() {
 
             // Tapping the order number copies the orderId to the clipboard.
             getView<TextView>(R.id.tvOrderSerial).setOnClickListener {
-                CommonUtils.copyToClipboard(requireContext(), item.orderId, item.orderId)
-                CommonUtils.showToast(requireContext(), "复制成功")
+                ToastUtils.copyToClipboard(requireContext(), item.orderId, item.orderId)
+                ToastUtils.showToast(requireContext(), "复制成功")
             }
             //支付
             getView<TextView>(R.id.tv_pay).setOnClickListener {
@@ -253,7 +253,7 @@ class WaitPayFragment : BaseListFragment<OrderListBean, WaitPayViewModel>() {
                             return@Observer
                         }
                     }
-                    CommonUtils.showToast(requireContext(), "该订单状态已变更")
+                    ToastUtils.showToast(requireContext(), "该订单状态已变更")
                     // This fragment registered on OrderChangedBus in initView, so this post also
                     // reloads its own list from page 1. Any other registered listener is notified
                     // too.

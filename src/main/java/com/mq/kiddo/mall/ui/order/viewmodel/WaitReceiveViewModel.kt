@@ -56,7 +56,7 @@ class WaitReceiveViewModel : BaseListViewModel() {
                     CommonUtils.fillHeadInfo(Setting, "", false)
                     // With no activity on top, only the login navigation is skipped.
                     ActivityStackManager.getInstance().topActivity?.let {
-                        CommonUtils.finishAndStartActivity(it, activity = it, PhoneLoginActivity::class.java)
+                        CommonUtils.finishAndStartActivity(it, it, PhoneLoginActivity::class.java)
                     }
                     // Cancelling this scope makes withContext throw CancellationException, so
                     // neither the LiveData update nor the toast below runs for this case.

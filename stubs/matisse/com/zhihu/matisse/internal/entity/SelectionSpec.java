@@ -24,6 +24,8 @@ public final class SelectionSpec {
     public float thumbnailScale;
     public ImageEngine imageEngine;
     public boolean showPreview;
+    public boolean hasInited;
+    public int originalMaxSize;
 
     private SelectionSpec() {
         reset();
@@ -49,5 +51,7 @@ public final class SelectionSpec {
         thumbnailScale = 0.5f;
         imageEngine = new GlideEngine();
         showPreview = true;
+        hasInited = true;
+        originalMaxSize = Integer.MAX_VALUE;
     }
 }

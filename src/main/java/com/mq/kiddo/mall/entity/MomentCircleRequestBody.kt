@@ -4,7 +4,8 @@ data class MomentCircleRequestBody(
     var groupIdList: Array<String> = arrayOf(),
     var circleConditionReq: CircleConditionReq = CircleConditionReq(),
     var orderParam: String = "",
-    var moduleId: String = ""
+    var moduleId: String = "",
+    var pageSource: String = ""
 ) {
     // 数组字段按内容比较
     override fun equals(other: Any?): Boolean {
@@ -18,6 +19,7 @@ data class MomentCircleRequestBody(
         if (circleConditionReq != other.circleConditionReq) return false
         if (orderParam != other.orderParam) return false
         if (moduleId != other.moduleId) return false
+        if (pageSource != other.pageSource) return false
 
         return true
     }
@@ -31,6 +33,7 @@ data class MomentCircleRequestBody(
         result = 31 * result + circleConditionReq.hashCode()
         result = 31 * result + orderParam.hashCode()
         result = 31 * result + moduleId.hashCode()
+        result = 31 * result + pageSource.hashCode()
         return result
     }
 }

@@ -41,6 +41,8 @@ public final class CartItem implements Serializable {
 
     private List<ReductionList> reductionList;
 
+    private final List<SkuDTO> skuDTOList;
+
     private boolean isSelected;
 
     private boolean isWarehouseSelected;
@@ -57,6 +59,8 @@ public final class CartItem implements Serializable {
         this.itemDTO = new GoodsEntity();
 
         this.reductionList = new ArrayList<>();
+
+        this.skuDTOList = new ArrayList<>();
     }
 
     public final String getCartId() {
@@ -65,6 +69,10 @@ public final class CartItem implements Serializable {
 
     public final int getCartItemNum() {
         return this.cartItemNum;
+    }
+
+    public final List<SkuDTO> getSkuDTOList() {
+        return this.skuDTOList;
     }
 
     public final GoodsEntity getItemDTO() {

@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class GoodsCommitBody implements Parcelable {
     private List<ItemListBean> itemList;
-    private boolean containItems;
+    public boolean containItems;
     private int source;
     private String packageId;
     private String mnPackageId;

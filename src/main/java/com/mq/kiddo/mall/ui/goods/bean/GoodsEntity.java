@@ -205,6 +205,10 @@ public final class GoodsEntity implements Serializable {
         return isNewPriceVersion;
     }
 
+    public final boolean getNewPriceVersion() {
+        return isNewPriceVersion;
+    }
+
     public final void setNewPriceVersion(boolean newPriceVersion) {
         isNewPriceVersion = newPriceVersion;
     }
@@ -746,11 +750,21 @@ public final class GoodsEntity implements Serializable {
         return isPreHotRemind;
     }
 
+    public final boolean getPreHotRemind() {
+        return isPreHotRemind;
+    }
+
     public final void setPreHotRemind(boolean preHotRemind) {
         isPreHotRemind = preHotRemind;
     }
 
     private boolean isPreHotRemind;
+
+    private long currentTime;
+
+    public final long getCurrentTime() {
+        return currentTime;
+    }
 
     public final boolean isShowRetailPrice() {
         return isShowRetailPrice;
@@ -845,6 +859,10 @@ public final class GoodsEntity implements Serializable {
     }
 
     public final boolean isDistGroupLeader() {
+        return isDistGroupLeader;
+    }
+
+    public final boolean getDistGroupLeader() {
         return isDistGroupLeader;
     }
 

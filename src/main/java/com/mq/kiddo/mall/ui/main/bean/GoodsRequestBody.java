@@ -14,7 +14,7 @@ public class GoodsRequestBody {
      * explicit 0 or false. The object fields stay null until set.
      */
     private int currentPage;
-    private boolean needTotalCount;
+    public boolean needTotalCount;
     private int pageSize;
     private String recommendTemplateId;
     private String templateId;
@@ -189,7 +189,7 @@ public class GoodsRequestBody {
      */
     public static class ConditionBean {
 
-        private boolean needResources;
+        public boolean needResources;
 
         public boolean isNeedResources() {
             return needResources;
@@ -214,7 +214,7 @@ public class GoodsRequestBody {
         }
 
         private String sortBy;
-        private boolean isDesc;
+        public boolean isDesc;
 
         public String getSortBy() {
             return sortBy;

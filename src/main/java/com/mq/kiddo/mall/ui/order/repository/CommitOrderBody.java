@@ -261,6 +261,14 @@ public final class CommitOrderBody {
          return this.isAuto;
       }
 
+      public final String getActive() {
+         return this.isActive;
+      }
+
+      public final String getAuto() {
+         return this.isAuto;
+      }
+
       public final void setActive(String isActive) {
          this.isActive = isActive;
       }

@@ -11,5 +11,6 @@ data class GiftItem(
     val resourcePath: String?,
     val skuId: String?,
     val skuSpecification: String?,
-    val orderStatus: String?
+    val orderStatus: String?,
+    val skuName: String?
 )

@@ -8,7 +8,8 @@ data class NewCategory(
     val title: String?,
     val pictureUrl: String?,
     val subCategories: ArrayList<NewCategory>?,
-    var topTitle:String?=""
+    var topTitle:String?="",
+    val linkType: String? = ""
 ) :Parcelable{
     /**
      * Fields are read in the exact order writeToParcel writes them; reordering either side shifts
@@ -27,6 +28,7 @@ data class NewCategory(
                 repeat(size) { add(CREATOR.createFromParcel(parcel)) }
             }
         },
+        parcel.readString(),
         parcel.readString()
     ) {
     }
@@ -47,6 +49,7 @@ data class NewCategory(
             }
         }
         parcel.writeString(topTitle)
+        parcel.writeString(linkType)
     }
 
     override fun describeContents(): Int {

@@ -1,6 +1,5 @@
 package com.mq.kiddo.mall.ui.main.event;
 
-
 /**
  * Carries no data. Subscribers react to the event type alone.
  */

@@ -10,12 +10,14 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.PopupWindow
 import android.widget.TextView
 
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.app.KiddoApplication
@@ -49,7 +51,6 @@ import app.base.viewmodel.BaseViewModelActivity
 import java.util.ArrayList
 import java.util.LinkedHashMap
 
-import kotlinx.android.synthetic.main.activity_goods_mn.*
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -86,8 +87,8 @@ class GoodsMNActivity : BaseViewModelActivity<GoodsMNViewModel>() {
     override fun initView() {
         // A missing id becomes an empty string, which every query then sends as the package id.
         id = intent.getStringExtra("id") ?: ""
-        tv_note_mn.text = "加购提醒："
-        tv_note_mn.append(
+        findViewById<TextView>(R.id.tv_note_mn).text = "加购提醒："
+        findViewById<TextView>(R.id.tv_note_mn).append(
             LightSpanString.getLightString(
                 "点击商品右下方加入购物袋并选择规格，满足任选件数即可享受优惠。", Color.parseColor("#666666")
             )
@@ -97,50 +98,50 @@ class GoodsMNActivity : BaseViewModelActivity<GoodsMNViewModel>() {
         initPopup()
         // Guests see ￥0.00 straight away, before any data arrives.
         if (KiddoApplication.isGuest()) {
-            tv_amount.text = ""
-            tv_amount.append(LightSpanString.getTextSizeString("￥", 14f))
-            tv_amount.append(TextFormat.formatDoubleTwoDecimal(0.0))
+            findViewById<TextView>(R.id.tv_amount).text = ""
+            findViewById<TextView>(R.id.tv_amount).append(LightSpanString.getTextSizeString("￥", 14f))
+            findViewById<TextView>(R.id.tv_amount).append(TextFormat.formatDoubleTwoDecimal(0.0))
         }
-        iv_back.setOnClickListener { finish() }
+        findViewById<View>(R.id.iv_back).setOnClickListener { finish() }
         //分享
-        iv_share.setOnClickListener {
+        findViewById<View>(R.id.iv_share).setOnClickListener {
             // Sharing is offered only while the package is upcoming or running.
-            if (layout_content.visibility == View.VISIBLE) {
+            if (findViewById<View>(R.id.layout_content).visibility == View.VISIBLE) {
                 share()
             }
         }
         //点击购物袋
-        iv_cart.setOnClickListener {
+        findViewById<View>(R.id.iv_cart).setOnClickListener {
             // tv_cart_num's selected state mirrors whether the bag popup is open. Tapping the bag
             // icon with an empty cart only flips that state and opens nothing.
-            if (tv_cart_num.isSelected) {
+            if (findViewById<TextView>(R.id.tv_cart_num).isSelected) {
                 if (mCartPopupWindow.isShowing) {
                     mCartPopupWindow.dismiss()
                 }
-                tv_cart_num.isSelected = false
+                findViewById<TextView>(R.id.tv_cart_num).isSelected = false
             } else {
-                tv_cart_num.isSelected = true
+                findViewById<TextView>(R.id.tv_cart_num).isSelected = true
                 if (mCartList.size > 0) {
                     showPopup()
                 }
             }
         }
-        layout_detail.setOnClickListener {
+        findViewById<View>(R.id.layout_detail).setOnClickListener {
             // The bottom detail area toggles the popup only when the bag has items.
             if (mCartList.size > 0) {
-                if (tv_cart_num.isSelected) {
+                if (findViewById<TextView>(R.id.tv_cart_num).isSelected) {
                     if (mCartPopupWindow.isShowing) {
                         mCartPopupWindow.dismiss()
                     }
-                    tv_cart_num.isSelected = false
+                    findViewById<TextView>(R.id.tv_cart_num).isSelected = false
                 } else {
-                    tv_cart_num.isSelected = true
+                    findViewById<TextView>(R.id.tv_cart_num).isSelected = true
                     showPopup()
                 }
             }
         }
         //去结算
-        btn_buy.setOnClickListener {
+        findViewById<TextView>(R.id.btn_buy).setOnClickListener {
             hidePopup()
             order()
         }
@@ -148,7 +149,7 @@ class GoodsMNActivity : BaseViewModelActivity<GoodsMNViewModel>() {
             mMNPackageDTO = it
             if (it != null) {
                 GlideImageLoader.displayCenterRoundCornerImage(
-                    this, it.pictureUrl, 6, iv_mn_main
+                    this, it.pictureUrl, 6, findViewById<ImageView>(R.id.iv_mn_main)
                 )
                 // Members are judged by memberPrice and memberNum, everyone else by price and num.
                 // Prices are in cents, so 9900 with 3 shows 限时优惠：99元任选3件.
@@ -156,56 +157,56 @@ class GoodsMNActivity : BaseViewModelActivity<GoodsMNViewModel>() {
                     if (KiddoApplication.isMemberUser()) it.memberPrice else it.price
                 minQuantity =
                     if (KiddoApplication.isMemberUser()) it.memberNum else it.num
-                tv_title.text = it.name
-                tv_mn_name.text =
+                findViewById<TextView>(R.id.tv_title).text = it.name
+                findViewById<TextView>(R.id.tv_mn_name).text =
                     "限时优惠：${TextFormat.formatDoubleMaxTwoDecimal(thresholdPrice / 100)}元任选${minQuantity}件"
                 if (KiddoApplication.isGuest()) {
-                    btn_buy.text = "还差${minQuantity}件"
-                    btn_buy.isEnabled = false
+                    findViewById<TextView>(R.id.btn_buy).text = "还差${minQuantity}件"
+                    findViewById<TextView>(R.id.btn_buy).isEnabled = false
                 }
                 when {
                     // Times are in milliseconds, matching the 1000 ms tick. Only status "1" counts
                     // as live. It shows a start countdown before startTime and an end countdown
                     // from startTime to endTime inclusive. Anything else shows the empty layout.
                     it.status == "1" && it.nowTime < it.startTime -> {
-                        tv_mn_type.text = "距开始"
+                        findViewById<TextView>(R.id.tv_mn_type).text = "距开始"
                         timer = KiddolActivityCountDownTimer(
                             this, it.startTime - it.nowTime, 1000L
                         )
                         //未开始
-                        layout_empty.visibility = View.GONE
-                        layout_content.visibility = View.VISIBLE
+                        findViewById<View>(R.id.layout_empty).visibility = View.GONE
+                        findViewById<View>(R.id.layout_content).visibility = View.VISIBLE
                     }
                     it.status == "1" && it.nowTime >= it.startTime && it.nowTime <= it.endTime -> {
-                        tv_mn_type.text = "距结束"
+                        findViewById<TextView>(R.id.tv_mn_type).text = "距结束"
                         timer = KiddolActivityCountDownTimer(
                             this, it.endTime - it.nowTime, 1000L
                         )
                         //进行中
-                        layout_empty.visibility = View.GONE
-                        layout_content.visibility = View.VISIBLE
+                        findViewById<View>(R.id.layout_empty).visibility = View.GONE
+                        findViewById<View>(R.id.layout_content).visibility = View.VISIBLE
                     }
                     else -> {
                         //已结束或无效
-                        layout_empty.visibility = View.VISIBLE
-                        layout_content.visibility = View.GONE
+                        findViewById<View>(R.id.layout_empty).visibility = View.VISIBLE
+                        findViewById<View>(R.id.layout_content).visibility = View.GONE
                     }
                 }
                 if (KiddoApplication.isGuest()) {
                     if (it.status == "1" && it.nowTime < it.startTime) {
-                        tv_tip.visibility = View.VISIBLE
-                        tv_tip.text = "未到活动开始时间"
+                        findViewById<TextView>(R.id.tv_tip).visibility = View.VISIBLE
+                        findViewById<TextView>(R.id.tv_tip).text = "未到活动开始时间"
                     } else {
-                        tv_tip.visibility = View.GONE
+                        findViewById<TextView>(R.id.tv_tip).visibility = View.GONE
                     }
                     // Guests have no cart, so the button always shows the non-member count (num)
                     // and stays disabled.
-                    btn_buy.text = "还差${it.num}件"
-                    btn_buy.isEnabled = false
-                    tv_mn_detail.visibility = View.GONE
-                    tv_amount.text = ""
-                    tv_amount.append(LightSpanString.getTextSizeString("￥", 14f))
-                    tv_amount.append(TextFormat.formatDoubleTwoDecimal(0.0))
+                    findViewById<TextView>(R.id.btn_buy).text = "还差${it.num}件"
+                    findViewById<TextView>(R.id.btn_buy).isEnabled = false
+                    findViewById<TextView>(R.id.tv_mn_detail).visibility = View.GONE
+                    findViewById<TextView>(R.id.tv_amount).text = ""
+                    findViewById<TextView>(R.id.tv_amount).append(LightSpanString.getTextSizeString("￥", 14f))
+                    findViewById<TextView>(R.id.tv_amount).append(TextFormat.formatDoubleTwoDecimal(0.0))
                 }
                 timer?.setOnCountDownListener(object : KiddolActivityCountDownTimer.OnCountDownListener {
                     override fun onTick(l: Long) {
@@ -224,17 +225,17 @@ class GoodsMNActivity : BaseViewModelActivity<GoodsMNViewModel>() {
                                 - minute.toLong() * 60 * 1000) / 1000).toInt()
 
                         if (day > 0) {
-                            tv_mn_dd.text = day.toString()
-                            tv_mn_dd.visibility = View.VISIBLE
-                            tv_day.visibility = View.VISIBLE
+                            findViewById<TextView>(R.id.tv_mn_dd).text = day.toString()
+                            findViewById<TextView>(R.id.tv_mn_dd).visibility = View.VISIBLE
+                            findViewById<TextView>(R.id.tv_day).visibility = View.VISIBLE
                         } else {
-                            tv_mn_dd.text = ""
-                            tv_mn_dd.visibility = View.GONE
-                            tv_day.visibility = View.GONE
+                            findViewById<TextView>(R.id.tv_mn_dd).text = ""
+                            findViewById<TextView>(R.id.tv_mn_dd).visibility = View.GONE
+                            findViewById<TextView>(R.id.tv_day).visibility = View.GONE
                         }
-                        tv_mn_hh.text = String.format("%02d", hour)
-                        tv_mn_mm.text = String.format("%02d", minute)
-                        tv_mn_ss.text = String.format("%02d", second)
+                        findViewById<TextView>(R.id.tv_mn_hh).text = String.format("%02d", hour)
+                        findViewById<TextView>(R.id.tv_mn_mm).text = String.format("%02d", minute)
+                        findViewById<TextView>(R.id.tv_mn_ss).text = String.format("%02d", second)
                     }
 
                     // When the countdown reaches zero, the page reloads. The new detail then moves
@@ -248,7 +249,7 @@ class GoodsMNActivity : BaseViewModelActivity<GoodsMNViewModel>() {
             }
         }
         mViewModel.mnListResult.observe(this) {
-            swipe_refresh.isRefreshing = false
+            findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).isRefreshing = false
             if (mAdapter != null) {
                 // An empty page ends paging. On the first page it also clears the list and shows
                 // the empty-goods view.
@@ -335,9 +336,9 @@ class GoodsMNActivity : BaseViewModelActivity<GoodsMNViewModel>() {
             // when showPopup builds a new adapter.
             if (mCartPopupWindow.isShowing) {
                 mCartAdapter?.setNewData(mCartList)
-                tv_cart_num.isSelected = true
+                findViewById<TextView>(R.id.tv_cart_num).isSelected = true
             } else {
-                tv_cart_num.isSelected = false
+                findViewById<TextView>(R.id.tv_cart_num).isSelected = false
             }
             totalNum = 0
             totalPrice = 0.0
@@ -368,75 +369,75 @@ class GoodsMNActivity : BaseViewModelActivity<GoodsMNViewModel>() {
             // An empty bag resets the button to the full package count, the amount to 0.00, and
             // hides the saving line.
             if (totalNum == 0) {
-                iv_cart.isSelected = false
-                tv_cart_num.visibility = View.GONE
+                findViewById<View>(R.id.iv_cart).isSelected = false
+                findViewById<TextView>(R.id.tv_cart_num).visibility = View.GONE
                 if (mMNPackageDTO != null) {
                     if (mMNPackageDTO!!.nowTime < mMNPackageDTO!!.startTime) {
-                        tv_tip.visibility = View.VISIBLE
-                        tv_tip.text = ("未到活动开始时间")
+                        findViewById<TextView>(R.id.tv_tip).visibility = View.VISIBLE
+                        findViewById<TextView>(R.id.tv_tip).text = ("未到活动开始时间")
                     } else {
-                        tv_tip.visibility = View.GONE
+                        findViewById<TextView>(R.id.tv_tip).visibility = View.GONE
                     }
                 } else {
-                    tv_tip.visibility = View.GONE
+                    findViewById<TextView>(R.id.tv_tip).visibility = View.GONE
                 }
-                btn_buy.text = "还差${minQuantity}件"
-                btn_buy.isEnabled = false
-                tv_amount.text = ""
-                tv_amount.append(LightSpanString.getTextSizeString("￥", 14f))
-                tv_amount.append(TextFormat.formatDoubleTwoDecimal(0.0))
-                tv_mn_detail.visibility = View.GONE
+                findViewById<TextView>(R.id.btn_buy).text = "还差${minQuantity}件"
+                findViewById<TextView>(R.id.btn_buy).isEnabled = false
+                findViewById<TextView>(R.id.tv_amount).text = ""
+                findViewById<TextView>(R.id.tv_amount).append(LightSpanString.getTextSizeString("￥", 14f))
+                findViewById<TextView>(R.id.tv_amount).append(TextFormat.formatDoubleTwoDecimal(0.0))
+                findViewById<TextView>(R.id.tv_mn_detail).visibility = View.GONE
             } else {
-                iv_cart.isSelected = true
-                tv_cart_num.text = ("$totalNum")
-                tv_cart_num.visibility = View.VISIBLE
-                tv_tip.visibility = View.VISIBLE
+                findViewById<View>(R.id.iv_cart).isSelected = true
+                findViewById<TextView>(R.id.tv_cart_num).text = ("$totalNum")
+                findViewById<TextView>(R.id.tv_cart_num).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tv_tip).visibility = View.VISIBLE
                 // Below the package count, the amount shows the bag's full price and the button
                 // shows how many items are still missing.
                 if (totalNum < minQuantity) {
                     if (mMNPackageDTO != null) {
                         if (mMNPackageDTO!!.nowTime < mMNPackageDTO!!.startTime) {
-                            tv_tip.text = ("未到活动开始时间")
+                            findViewById<TextView>(R.id.tv_tip).text = ("未到活动开始时间")
                         } else {
-                            tv_tip.text = ("再买${minQuantity - totalNum}件，即可享受活动优惠")
+                            findViewById<TextView>(R.id.tv_tip).text = ("再买${minQuantity - totalNum}件，即可享受活动优惠")
                         }
                     } else {
-                        tv_tip.text = ("再买${minQuantity - totalNum}件，即可享受活动优惠")
+                        findViewById<TextView>(R.id.tv_tip).text = ("再买${minQuantity - totalNum}件，即可享受活动优惠")
                     }
 
-                    btn_buy.text = "还差${minQuantity - totalNum}件"
-                    btn_buy.isEnabled = false
-                    tv_mn_detail.visibility = View.GONE
-                    tv_amount.text = ""
-                    tv_amount.append(LightSpanString.getTextSizeString("￥", 14f))
-                    tv_amount.append(TextFormat.formatDoubleTwoDecimal(totalPrice / 100))
+                    findViewById<TextView>(R.id.btn_buy).text = "还差${minQuantity - totalNum}件"
+                    findViewById<TextView>(R.id.btn_buy).isEnabled = false
+                    findViewById<TextView>(R.id.tv_mn_detail).visibility = View.GONE
+                    findViewById<TextView>(R.id.tv_amount).text = ""
+                    findViewById<TextView>(R.id.tv_amount).append(LightSpanString.getTextSizeString("￥", 14f))
+                    findViewById<TextView>(R.id.tv_amount).append(TextFormat.formatDoubleTwoDecimal(totalPrice / 100))
                 } else {
                     if (mMNPackageDTO != null) {
                         if (mMNPackageDTO!!.nowTime < mMNPackageDTO!!.startTime) {
-                            tv_tip.text = ("未到活动开始时间")
+                            findViewById<TextView>(R.id.tv_tip).text = ("未到活动开始时间")
                         } else {
-                            tv_tip.text = ("已满${minQuantity}件，快去结算吧~")
+                            findViewById<TextView>(R.id.tv_tip).text = ("已满${minQuantity}件，快去结算吧~")
                         }
                     } else {
-                        tv_tip.text = ("已满${minQuantity}件，快去结算吧~")
+                        findViewById<TextView>(R.id.tv_tip).text = ("已满${minQuantity}件，快去结算吧~")
                     }
 
-                    btn_buy.text = "去结算"
+                    findViewById<TextView>(R.id.btn_buy).text = "去结算"
                     // Checkout is enabled only inside the active window. It uses nowTime from the
                     // last detail load, which the countdown does not advance, so it changes only
                     // after refresh() reloads the detail.
-                    btn_buy.isEnabled = (mMNPackageDTO != null
+                    findViewById<TextView>(R.id.btn_buy).isEnabled = (mMNPackageDTO != null
                             && mMNPackageDTO!!.nowTime >= mMNPackageDTO!!.startTime
                             && mMNPackageDTO!!.nowTime <= mMNPackageDTO!!.endTime)
 
-                    tv_mn_detail.text = ""
-                    tv_mn_detail.append("共减")
-                    tv_mn_detail.append(LightSpanString.getTextSizeString("￥", 12f))
+                    findViewById<TextView>(R.id.tv_mn_detail).text = ""
+                    findViewById<TextView>(R.id.tv_mn_detail).append("共减")
+                    findViewById<TextView>(R.id.tv_mn_detail).append(LightSpanString.getTextSizeString("￥", 12f))
                     // The saving is the bag's full price minus the package price. It is clamped to
                     // 0 when the package price is not lower. Example: totalPrice 12000 and
                     // thresholdPrice 9900 show 共减￥21, and the amount shown below is ￥99.00, not
                     // the bag total.
-                    tv_mn_detail.append(
+                    findViewById<TextView>(R.id.tv_mn_detail).append(
                         TextFormat.formatDoubleMaxTwoDecimal(
                             if (thresholdPrice >= totalPrice) {
                                 0.0
@@ -445,10 +446,10 @@ class GoodsMNActivity : BaseViewModelActivity<GoodsMNViewModel>() {
                             }
                         )
                     )
-                    tv_mn_detail.visibility = View.VISIBLE
-                    tv_amount.text = ""
-                    tv_amount.append(LightSpanString.getTextSizeString("￥", 14f))
-                    tv_amount.append(
+                    findViewById<TextView>(R.id.tv_mn_detail).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.tv_amount).text = ""
+                    findViewById<TextView>(R.id.tv_amount).append(LightSpanString.getTextSizeString("￥", 14f))
+                    findViewById<TextView>(R.id.tv_amount).append(
                         TextFormat.formatDoubleTwoDecimal(
                             thresholdPrice / 100
                         )
@@ -488,7 +489,7 @@ class GoodsMNActivity : BaseViewModelActivity<GoodsMNViewModel>() {
     }
 
     private fun initRecyclerView() {
-        rv_mn.layoutManager = GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false)
+        findViewById<RecyclerView>(R.id.rv_mn).layoutManager = GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false)
         mAdapter = GoodsMNAdapter(ArrayList())
         mAdapter?.setOnMNItemClickListener(object : GoodsMNAdapter.OnMNItemClickListener {
             override fun onItemDetailClick(item: GoodsEntity) {
@@ -502,15 +503,15 @@ class GoodsMNActivity : BaseViewModelActivity<GoodsMNViewModel>() {
         // The page number is increased before the request, and refresh() sets it back to 1 and
         // re-enables paging.
         mAdapter?.setOnLoadMoreListener({
-            swipe_refresh.isRefreshing = false
+            findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).isRefreshing = false
             curPage += 1
             queryMNPackageList(GoodsMNRequestBody(id, curPage, pageSize, true))
-        }, rv_mn)
-        rv_mn.adapter = mAdapter
+        }, findViewById<RecyclerView>(R.id.rv_mn))
+        findViewById<RecyclerView>(R.id.rv_mn).adapter = mAdapter
     }
 
     private fun initSwipeRefresh() {
-        swipe_refresh.setOnRefreshListener { refresh() }
+        findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).setOnRefreshListener { refresh() }
     }
 
     private fun initPopup() {
@@ -533,12 +534,12 @@ class GoodsMNActivity : BaseViewModelActivity<GoodsMNViewModel>() {
         viewBlank.setOnClickListener {
             if (mCartPopupWindow.isShowing) {
                 mCartPopupWindow.dismiss()
-                tv_cart_num.isSelected = false
+                findViewById<TextView>(R.id.tv_cart_num).isSelected = false
             }
         }
         viewClick.setOnClickListener {
             // The popup's checkout area follows the same enabled rule as btn_buy.
-            if (btn_buy.isEnabled) {
+            if (findViewById<TextView>(R.id.btn_buy).isEnabled) {
                 hidePopup()
                 order()
             }
@@ -602,13 +603,13 @@ class GoodsMNActivity : BaseViewModelActivity<GoodsMNViewModel>() {
         mCartPopupWindow.isTouchable = true
         mCartPopupWindow.isOutsideTouchable = true
         mCartPopupWindow.isClippingEnabled = false
-        mCartPopupWindow.showAsDropDown(layout_bottom)
+        mCartPopupWindow.showAsDropDown(findViewById<View>(R.id.layout_bottom))
     }
 
     private fun hidePopup() {
         if (mCartPopupWindow.isShowing) {
             mCartPopupWindow.dismiss()
-            tv_cart_num.isSelected = false
+            findViewById<TextView>(R.id.tv_cart_num).isSelected = false
         }
     }
 
@@ -622,11 +623,11 @@ class GoodsMNActivity : BaseViewModelActivity<GoodsMNViewModel>() {
                 mViewModel.generateShareCode(
                     id + "_" + Setting.userInfo.invitationCode,
                     """pagesA/nmgoods/index?id=${id}&inviteCode=${Setting.userInfo.invitationCode}""",
-                    "${tv_title.text}点击查看" + "\uD83D\uDC49"
+                    "${findViewById<TextView>(R.id.tv_title).text}点击查看" + "\uD83D\uDC49"
                 )
             } else {
                 KiddolPageShareDialog.newInstance(
-                    mShareInfo, id, tv_title.text.toString(), 8
+                    mShareInfo, id, findViewById<TextView>(R.id.tv_title).text.toString(), 8
                 ).show(supportFragmentManager, "SHARE")
             }
         } else {
@@ -638,13 +639,13 @@ class GoodsMNActivity : BaseViewModelActivity<GoodsMNViewModel>() {
         val screenWidth = Util.getScreenWidth(this)
         val screenHeight = Util.getScreenHeight(this)
         KiddoApplication.shareImage =
-            Bitmap.createBitmap(screenWidth, swipe_refresh.height, Bitmap.Config.ARGB_8888)
+            Bitmap.createBitmap(screenWidth, findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).height, Bitmap.Config.ARGB_8888)
         // The snapshot is stored on KiddoApplication.shareImage, where the share dialog can read
         // it.
         val canvas = Canvas(KiddoApplication.shareImage!!)
         canvas.save()
         canvas.drawColor(Color.WHITE)
-        swipe_refresh.draw(canvas)
+        findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).draw(canvas)
         canvas.restore()
     }
 

@@ -274,7 +274,7 @@ fun Context.toNextPage(type:String,param:String,title:String = "",pageSource:Str
             FavoriteListActivity.open(this@toNextPage)
         }
         "17" -> {//收货地址
-            AddressManageActivity.open(this@toNextPage)
+            startActivity(Intent(this@toNextPage, AddressManageActivity::class.java))
         }
 
         "18" -> {//客服
@@ -382,7 +382,7 @@ fun Context.toNextPage(type:String,param:String,title:String = "",pageSource:Str
 
         "28" -> { //动态详情
             if (param.isEmpty()) return
-            MomentDynamicDetailActivity.open(this@toNextPage, param, fromZero = false)
+            MomentDynamicDetailActivity.open(this@toNextPage, param, isFromWeChat = false)
         }
 
         "30" -> { //钻石祝萌入会套餐

@@ -4424,8 +4424,8 @@ for (var i = 0; i < videos.length; i++) {
 
     fun refresh() {
         // 清空切换规格下的banner数据
-        findViewById<RecyclerView>(R.id.view_pager).removeAllViews()
-        findViewById<RecyclerView>(R.id.view_pager).clearOnPageChangeListeners()
+        findViewById<ViewPager>(R.id.view_pager).removeAllViews()
+        findViewById<ViewPager>(R.id.view_pager).clearOnPageChangeListeners()
 
         // The banner flags and page are reset before the new detail request, so the listeners from
         // the previous banner do not act on stale selection state.
@@ -4494,7 +4494,7 @@ for (var i = 0; i < videos.length; i++) {
         findViewById<TextView>(R.id.tv_pic_num).text = "1"
         findViewById<TextView>(R.id.tv_pic_sum).text = "/${bannerList.size}"
 
-        findViewById<RecyclerView>(R.id.view_pager).adapter = bannerImageAdapter
+        findViewById<ViewPager>(R.id.view_pager).adapter = bannerImageAdapter
 
         var skuChecked: Boolean
         //规格
@@ -4556,8 +4556,8 @@ for (var i = 0; i < videos.length; i++) {
 
                 val bannerImageAdapter = BannerImageAdapter(this@GoodsDetailActivity,
                     bannerArrayList as ArrayList<String?>)
-                findViewById<RecyclerView>(R.id.view_pager).adapter = bannerImageAdapter
-                findViewById<RecyclerView>(R.id.view_pager).currentItem = position
+                findViewById<ViewPager>(R.id.view_pager).adapter = bannerImageAdapter
+                findViewById<ViewPager>(R.id.view_pager).currentItem = position
                 findViewById<TextView>(R.id.tv_sku_name).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tv_sku_name).text = skuBeanArrayList[position].specification
                 findViewById<TextView>(R.id.tv_pic_num).text = (position + 1).toString()
@@ -4573,7 +4573,7 @@ for (var i = 0; i < videos.length; i++) {
                 layoutMainPreview.setBackgroundResource(R.drawable.shape_preview_sku_selected)
                 val bannerImageAdapter =
                     BannerImageAdapter(this, bannerList as ArrayList<String?>)
-                findViewById<RecyclerView>(R.id.view_pager).adapter = bannerImageAdapter
+                findViewById<ViewPager>(R.id.view_pager).adapter = bannerImageAdapter
                 findViewById<TextView>(R.id.tv_sku_name).visibility = View.GONE
                 findViewById<TextView>(R.id.tv_pic_num).text = "1"
                 findViewById<TextView>(R.id.tv_pic_sum).text = "/${bannerList.size}"
@@ -4586,8 +4586,8 @@ for (var i = 0; i < videos.length; i++) {
         }
 
         // 动态修改当前滑动的规格名称
-        findViewById<RecyclerView>(R.id.view_pager).clearOnPageChangeListeners()
-        findViewById<RecyclerView>(R.id.view_pager).addOnPageChangeListener(
+        findViewById<ViewPager>(R.id.view_pager).clearOnPageChangeListeners()
+        findViewById<ViewPager>(R.id.view_pager).addOnPageChangeListener(
             object : ViewPager.OnPageChangeListener {
                 override fun onPageScrolled(
                     position: Int,
@@ -4616,8 +4616,8 @@ for (var i = 0; i < videos.length; i++) {
                         if (!isMainClicked) {
                             // This puts the main banner adapter, created at the top of this
                             // method, back in place and keeps the selected page.
-                            findViewById<RecyclerView>(R.id.view_pager).adapter = bannerImageAdapter
-                            findViewById<RecyclerView>(R.id.view_pager).currentItem = position
+                            findViewById<ViewPager>(R.id.view_pager).adapter = bannerImageAdapter
+                            findViewById<ViewPager>(R.id.view_pager).currentItem = position
                             findViewById<TextView>(R.id.tv_pic_sum).text = "/${bannerList.size}"
                         }
                         // Here the page position is compared with index + 1, so page 0 highlights
@@ -5281,7 +5281,7 @@ for (var i = 0; i < videos.length; i++) {
                 // Clears the previous images on every successful load, so a product shown as rich
                 // text does not keep the image list from an earlier load.
                 if (mDetailImgs.isNotEmpty())
-                    mDetailImgs = listOf()
+                    mDetailImgs = mutableListOf()
                 mGoodsDetail = mViewModel.goodsDetailResult.value?.result
                 /************************ 根据商品内容获取帖文列表 start ************************************/
                 if (mGoodsDetail?.content != null) {
@@ -5302,7 +5302,7 @@ for (var i = 0; i < videos.length; i++) {
                             }
                         }
                     } else {
-                        mDetailImgs = imgList.map { it.baseUrl }
+                        mDetailImgs = imgList.map { it.baseUrl }.toMutableList()
                     }
                 }
                 // The comment list is reloaded only while the comment section is visible. The

@@ -716,7 +716,7 @@ class SkuDialog : DialogFragment() {
     /**
      * 商品参加的营销活动
      */
-    private fun queryItemMarkTypeList(): List<String> {
+    private fun queryItemMarkTypeList(): MutableList<String> {
         // One timestamp is taken so every window check uses the same instant. All windows exclude
         // their start and end times.
         val currentTimeMillis = System.currentTimeMillis()
@@ -776,7 +776,7 @@ class SkuDialog : DialogFragment() {
     /**
      * 查询sku的价格信息
      */
-    private fun querySkuPriceInfo(skuId: String, markTypeList: List<String>) {
+    private fun querySkuPriceInfo(skuId: String, markTypeList: MutableList<String>) {
         // Type 17 never queries prices.
         if (type == 17) return
         mViewModel.querySkuPriceInfo(goods.id, skuId, markTypeList)

@@ -1011,7 +1011,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                 bannerList.add(mData.size)
             }
             // 位置按两个一组切分
-            val dListLists = bannerList.chunked(2)
+            val dListLists = com.google.common.collect.Lists.partition(bannerList, 2)
             if (dListLists.isNotEmpty()) {
                 dListLists.forEach {
                     if (it.isNotEmpty()) {

@@ -1,9 +1,9 @@
 package com.mq.kiddo.mall.ui.zunxiang.bean
 
 /**
- * Both the list and each entry may be null; check both.
+ * The list may be null; check it.
  */
 data class GiftList(
-    val giftList: List<Gift?>?,
+    val giftList: List<Gift>?,
     val takeNum: Int?
 )

@@ -3,7 +3,7 @@ package com.mq.kiddo.mall.ui.goods.loader;
 import android.content.Context;
 import android.widget.ImageView;
 
-import j.e.a.b;
+import com.bumptech.glide.Glide;
 import j.e0.a.f.a;
 
 /**
@@ -14,7 +14,7 @@ public class GlideImageLoader extends a<ImageView> {
 
     @Override
     public void displayView(Context context, Object path, ImageView imageView, j.e0.a.e.a options) {
-        b.e(context).c().N(path).K(imageView);
+        Glide.with(context).asDrawable().load(path).into(imageView);
     }
 
     @Override

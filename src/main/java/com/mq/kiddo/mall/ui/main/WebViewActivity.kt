@@ -1,6 +1,7 @@
 package com.mq.kiddo.mall.ui.main
 
 import android.widget.ImageView
+import android.widget.ProgressBar
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout

@@ -32,6 +32,7 @@ import com.mq.kiddo.mall.ui.goods.vm.GoodsListVM
 import com.mq.kiddo.mall.ui.main.bean.GoodsRequestBody
 import com.mq.kiddo.mall.ui.main.repository.BrandDTOS
 import com.mq.kiddo.mall.ui.main.repository.NewCategory
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 class GoodsListActivity : BaseViewModelActivity<GoodsListVM>() {
 
@@ -277,16 +278,16 @@ class GoodsListActivity : BaseViewModelActivity<GoodsListVM>() {
             }
         }
 
-        refresh.setOnRefreshListener(onRefreshListener)
+        findViewById<SwipeRefreshLayout>(R.id.refresh).setOnRefreshListener(onRefreshListener)
 
 
-        rv.layoutManager = GridLayoutManager(this, 2)
+        findViewById<RecyclerView>(R.id.rv).layoutManager = GridLayoutManager(this, 2)
 
-        rv.adapter = goodsAdapter
+        findViewById<RecyclerView>(R.id.rv).adapter = goodsAdapter
         goodsAdapter.apply {
-            bindToRecyclerView(rv)
+            bindToRecyclerView(findViewById<RecyclerView>(R.id.rv))
             setEnableLoadMore(true)
-            setOnLoadMoreListener(onRequestLoadMoreListener, rv)
+            setOnLoadMoreListener(onRequestLoadMoreListener, findViewById<RecyclerView>(R.id.rv))
             setOnItemClickListener { _, _, position ->
                 val item = getItem(position) as GoodsEntity
                 GoodsDetailActivity.open(
@@ -301,19 +302,19 @@ class GoodsListActivity : BaseViewModelActivity<GoodsListVM>() {
 
         // isRefresh decides between replacing the list (page 1) and appending a further page.
         mViewModel.data.observe(this) {
-            if (refresh.isRefreshing) refresh.isRefreshing = false
+            if (findViewById<SwipeRefreshLayout>(R.id.refresh).isRefreshing) findViewById<SwipeRefreshLayout>(R.id.refresh).isRefreshing = false
             if (isRefresh) {
                 goodsAdapter.loadMoreEnd()
                 if (it == null || it.isEmpty()) {
-                    rv.visibility = View.GONE
+                    findViewById<RecyclerView>(R.id.rv).visibility = View.GONE
                     findViewById<View>(R.id.cc_empty_goods).visibility = View.VISIBLE
                 } else {
-                    rv.visibility = View.VISIBLE
+                    findViewById<RecyclerView>(R.id.rv).visibility = View.VISIBLE
                     findViewById<View>(R.id.cc_empty_goods).visibility = View.GONE
                     goodsAdapter.replaceData(it)
                 }
             } else {
-                rv.visibility = View.VISIBLE
+                findViewById<RecyclerView>(R.id.rv).visibility = View.VISIBLE
                 findViewById<View>(R.id.cc_empty_goods).visibility = View.GONE
                 goodsAdapter.addData(it)
             }
@@ -479,7 +480,7 @@ class GoodsListActivity : BaseViewModelActivity<GoodsListVM>() {
 
             }
         adapter.setOnItemClickListener { adapter, view, position ->
-            rv.scrollToPosition(0)
+            findViewById<RecyclerView>(R.id.rv).scrollToPosition(0)
 
             // A non-empty topTitle marks a second-level entry; the title bar then shows topTitle
             // instead of title.
@@ -542,7 +543,7 @@ class GoodsListActivity : BaseViewModelActivity<GoodsListVM>() {
     // filters, template and category list.
     private val onRequestLoadMoreListener = RequestLoadMoreListener {
         isRefresh = false
-        refresh.isRefreshing = false
+        findViewById<SwipeRefreshLayout>(R.id.refresh).isRefreshing = false
         curPage++
         val body = GoodsRequestBody()
         body.condition = GoodsRequestBody.ConditionBean()

@@ -14,6 +14,8 @@ import com.mq.kiddo.mall.ui.main.viewmodel.CategoryMotherViewModel
 import com.mq.kiddo.mall.utils.clickWithTrigger
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems
+import androidx.viewpager.widget.ViewPager
+import com.ogaclejapan.smarttablayout.SmartTabLayout
 
 class CategoryMotherFragment : BaseFragment2<CategoryMotherViewModel>() {
 
@@ -99,11 +101,11 @@ class CategoryMotherFragment : BaseFragment2<CategoryMotherViewModel>() {
         }
 
         mAdapter = LazyFragmentPagerAdapter(childFragmentManager, tabList.create(), 1)
-        viewpager.adapter = mAdapter
+        requireView().findViewById<ViewPager>(R.id.viewpager).adapter = mAdapter
         // Keeps every tab's page alive once created, so switching tabs never rebuilds a page; with
         // 5 categories the limit is 5.
-        viewpager.offscreenPageLimit = mAdapter?.count ?: 1
-        tablayout.setViewPager(viewpager)
+        requireView().findViewById<ViewPager>(R.id.viewpager).offscreenPageLimit = mAdapter?.count ?: 1
+        requireView().findViewById<SmartTabLayout>(R.id.tablayout).setViewPager(requireView().findViewById<ViewPager>(R.id.viewpager))
     }
 
     override fun onDestroyView() {

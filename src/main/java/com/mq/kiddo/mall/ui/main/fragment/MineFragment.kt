@@ -1,5 +1,6 @@
 package com.mq.kiddo.mall.ui.main.fragment
 
+import android.widget.SeekBar
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -460,7 +461,7 @@ class MineFragment : BaseFragment2<MineViewModel>() {
                     var offset = 0//偏移量
                     // The seek bar appears only with more than 4 entries.
                     if (showList.size > 4) {
-                        requireView().findViewById<View>(R.id.seek_bar).visibility = View.VISIBLE
+                        requireView().findViewById<SeekBar>(R.id.seek_bar).visibility = View.VISIBLE
                         requireView().findViewById<RecyclerView>(R.id.rv_custom_tools).addOnScrollListener(object : RecyclerView.OnScrollListener() {
                             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                                 super.onScrollStateChanged(recyclerView, newState)
@@ -476,26 +477,26 @@ class MineFragment : BaseFragment2<MineViewModel>() {
                                     extent = requireView().findViewById<RecyclerView>(R.id.rv_custom_tools).computeHorizontalScrollExtent()
                                     range = requireView().findViewById<RecyclerView>(R.id.rv_custom_tools).computeHorizontalScrollRange()
                                     offset = requireView().findViewById<RecyclerView>(R.id.rv_custom_tools).computeHorizontalScrollOffset()
-                                    (requireView().findViewById<View>(R.id.seek_bar).thumb as GradientDrawable).setSize(32, 10)
+                                    (requireView().findViewById<SeekBar>(R.id.seek_bar).thumb as GradientDrawable).setSize(32, 10)
                                     // The bar maximum is the scrollable distance, for example
                                     // range 1000 minus extent 400 gives 600. Progress is max minus
                                     // offset, so it runs backwards: offset 0 gives 600, and fully
                                     // scrolled gives 0.
-                                    requireView().findViewById<View>(R.id.seek_bar).max = range - extent
+                                    requireView().findViewById<SeekBar>(R.id.seek_bar).max = range - extent
                                     if (dx == 0) {
                                         // With dx 0 (no horizontal movement in this callback), the
                                         // bar is set to max, the same as offset 0.
-                                        requireView().findViewById<View>(R.id.seek_bar).progress = requireView().findViewById<View>(R.id.seek_bar).max
+                                        requireView().findViewById<SeekBar>(R.id.seek_bar).progress = requireView().findViewById<SeekBar>(R.id.seek_bar).max
                                     } else {
                                         if (dx > 0 || dx < 0) {
-                                            requireView().findViewById<View>(R.id.seek_bar).progress = requireView().findViewById<View>(R.id.seek_bar).max - offset
+                                            requireView().findViewById<SeekBar>(R.id.seek_bar).progress = requireView().findViewById<SeekBar>(R.id.seek_bar).max - offset
                                         }
                                     }
                                 }
                             }
                         })
                     }else {
-                        requireView().findViewById<View>(R.id.seek_bar).visibility = View.GONE
+                        requireView().findViewById<SeekBar>(R.id.seek_bar).visibility = View.GONE
                     }
                 } else {
                     requireView().findViewById<View>(R.id.layout_custom_tools).visibility = View.GONE

@@ -813,7 +813,7 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
                         val req = WXLaunchMiniProgram.Req()
                         req.userName = "YOUR_MINI_PROGRAM_ID"
                         req.path = paramStr
-                        req.miniprogramType = WXLaunchMiniProgram.Req.findViewById<View>(R.id.MINIPROGRAM_TYPE_RELEASE)
+                        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
                         api.sendReq(req)
                     }
                     return

@@ -5352,9 +5352,9 @@ for (var i = 0; i < videos.length; i++) {
             }
             // The preferential row shows only when there are both coupons and seat-coupon info.
             if (entity.couponsFilter.isNotEmpty() && entity.stageMarketingCouponInfo.isNotEmpty()) {
-                llPreferential.visible()
+                findViewById<LinearLayout>(R.id.llPreferential).visible()
             } else {
-                llPreferential.gone()
+                findViewById<LinearLayout>(R.id.llPreferential).gone()
             }
         })
         //精选推荐
@@ -5417,10 +5417,10 @@ for (var i = 0; i < videos.length; i++) {
                         }
                     }
                     if (mViewModel.isPersonal) {
-                        tvRecommend.text = getString(R.string.goods_recommend_list)
+                        findViewById<TextView>(R.id.tvRecommend).text = getString(R.string.goods_recommend_list)
                         findViewById<TextView>(R.id.tv_more).text = "更多好货"
                     } else {
-                        tvRecommend.text = getString(R.string.goods_incoming_list)
+                        findViewById<TextView>(R.id.tvRecommend).text = getString(R.string.goods_incoming_list)
                         findViewById<TextView>(R.id.tv_more).text = "查看详情"
                     }
                 }
@@ -5747,18 +5747,18 @@ for (var i = 0; i < videos.length; i++) {
             // validating. doStartQuery runs in every case.
             when (it.buttonType) {
                 "1" -> { // 去开团
-                    ivDoubleHand.invisible()
-                    btnGroup.invisible()
-                    viewEffect.invisible()
+                    findViewById<ImageView>(R.id.ivDoubleHand).invisible()
+                    findViewById<View>(R.id.btnGroup).invisible()
+                    findViewById<View>(R.id.viewEffect).invisible()
                     CooperateTogetherActivity.startSelf(this, it.shopInfo.goodId)
                 }
                 "2" -> { // 邀请拼团
-                    ivDoubleHand.invisible()
-                    btnGroup.invisible()
-                    viewEffect.invisible()
+                    findViewById<ImageView>(R.id.ivDoubleHand).invisible()
+                    findViewById<View>(R.id.btnGroup).invisible()
+                    findViewById<View>(R.id.viewEffect).invisible()
                 }
                 "3" -> { // 帮忙
-                    btnGroup.gone()
+                    findViewById<View>(R.id.btnGroup).gone()
                 }
                 else -> { // 开团
                     dialogCooperateTogetherExchange.showTogetherExchange {
@@ -5766,9 +5766,9 @@ for (var i = 0; i < videos.length; i++) {
                             this,
                             mGoodsId
                         )
-                        ivDoubleHand.invisible()
-                        btnGroup.invisible()
-                        viewEffect.invisible()
+                        findViewById<ImageView>(R.id.ivDoubleHand).invisible()
+                        findViewById<View>(R.id.btnGroup).invisible()
+                        findViewById<View>(R.id.viewEffect).invisible()
                     }
                 }
             }

@@ -91,7 +91,7 @@ class HomeFragment2 : BaseFragment2<HomeViewModel>() {
                 }
                 // Clearing first makes a refreshed home payload rebuild the page instead of
                 // stacking a second copy under the first.
-                linear.removeAllViews()
+                requireView().findViewById<LinearLayout>(R.id.linear).removeAllViews()
                 addView(it.componentData)
 
             }
@@ -160,7 +160,7 @@ class HomeFragment2 : BaseFragment2<HomeViewModel>() {
             }
         })
 
-        linear.addView(view1)
+        requireView().findViewById<LinearLayout>(R.id.linear).addView(view1)
     }
     private fun setProduct(isLast: Boolean, data: ComponentData) {
         val list = mutableListOf<HomeGoodsData>()
@@ -211,7 +211,7 @@ class HomeFragment2 : BaseFragment2<HomeViewModel>() {
 
         recyclerView.adapter = adapter
 
-        linear.addView(recyclerView)
+        requireView().findViewById<LinearLayout>(R.id.linear).addView(recyclerView)
 
         val goodsRequestBody = GoodsRequestBody().apply {
             condition = GoodsRequestBody.ConditionBean().apply {
@@ -288,7 +288,7 @@ class HomeFragment2 : BaseFragment2<HomeViewModel>() {
         textView.setTextColor(Color.BLACK)
         textView.text = title
         textView.setPadding(dp2px * 2, dp2px, dp2px, 0)
-        linear.addView(textView)
+        requireView().findViewById<LinearLayout>(R.id.linear).addView(textView)
     }
 
     private fun setBanner(data: ComponentData) {
@@ -320,7 +320,7 @@ class HomeFragment2 : BaseFragment2<HomeViewModel>() {
         banner.setIndicatorSpace(BannerUtils.dp2px(5f))
         banner.setIndicatorRadius(BannerUtils.dp2px(10f))
 
-        linear.addView(banner)
+        requireView().findViewById<LinearLayout>(R.id.linear).addView(banner)
     }
 
     private fun setMarking(data: ComponentData) {
@@ -370,7 +370,7 @@ class HomeFragment2 : BaseFragment2<HomeViewModel>() {
                 linearLayout.addView(imageView)
             }
         }
-        linear.addView(linearLayout)
+        requireView().findViewById<LinearLayout>(R.id.linear).addView(linearLayout)
     }
 
     private fun setTopBar(data: ComponentData) {

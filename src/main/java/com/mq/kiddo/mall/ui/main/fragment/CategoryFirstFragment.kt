@@ -37,6 +37,7 @@ import com.mq.kiddo.mall.ui.main.bean.GoodsRequestBody
 import com.mq.kiddo.mall.ui.main.repository.NewCategory
 import com.mq.kiddo.mall.ui.main.repository.NewCategoryBannerBean
 import com.mq.kiddo.mall.ui.main.viewmodel.CategoryFirstViewModel
+import com.mq.kiddo.mall.ui.main.view.CategoryPullHeadView
 import com.mq.kiddo.mall.utils.AppUtils
 import com.mq.kiddo.mall.utils.GlideImageLoader
 import com.mq.kiddo.mall.utils.clickWithTrigger
@@ -818,11 +819,11 @@ class CategoryFirstFragment : BaseFragment2<CategoryFirstViewModel>(){
                 }else{
                     requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_good).setEnableRefresh(true)
                     if (mThirdSelectPosition - 1 > 0){
-                        requireView().findViewById<View>(R.id.head_category_first).getContainerLoadData()?.visibility = View.VISIBLE
-                        requireView().findViewById<View>(R.id.head_category_first).getContainerSwitchData()?.visibility = View.GONE
+                        requireView().findViewById<CategoryPullHeadView>(R.id.head_category_first).getContainerLoadData()?.visibility = View.VISIBLE
+                        requireView().findViewById<CategoryPullHeadView>(R.id.head_category_first).getContainerSwitchData()?.visibility = View.GONE
                     }else{
-                        requireView().findViewById<View>(R.id.head_category_first).getContainerLoadData()?.visibility = View.GONE
-                        requireView().findViewById<View>(R.id.head_category_first).getContainerSwitchData()?.visibility = View.VISIBLE
+                        requireView().findViewById<CategoryPullHeadView>(R.id.head_category_first).getContainerLoadData()?.visibility = View.GONE
+                        requireView().findViewById<CategoryPullHeadView>(R.id.head_category_first).getContainerSwitchData()?.visibility = View.VISIBLE
                     }
                 }
             }else{
@@ -856,7 +857,7 @@ class CategoryFirstFragment : BaseFragment2<CategoryFirstViewModel>(){
                 // inserted range is notified.
                 mGoodData.addAll(0,mGoodGroupData.first().apiData())
                 mGoodAdapter.notifyItemRangeInserted(0,mGoodGroupData.first().apiData().size)
-                requireView().findViewById<RecyclerView>(R.id.recyclerview_good).smoothScrollBy(0,-requireView().findViewById<View>(R.id.head_category_first).getMOffset(),null,250)
+                requireView().findViewById<RecyclerView>(R.id.recyclerview_good).smoothScrollBy(0,-requireView().findViewById<CategoryPullHeadView>(R.id.head_category_first).getMOffset(),null,250)
 
                 // Pull-down stays off once the head of tab 0 or 1 of the first second category is
                 // reached. Otherwise the header shows its load container while pages or real
@@ -869,15 +870,15 @@ class CategoryFirstFragment : BaseFragment2<CategoryFirstViewModel>(){
                         requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_good).setEnableRefresh(true)
                         if (it.currentPage == it.pageCount){
                             if (mThirdSelectPosition - 1 > 0){
-                                requireView().findViewById<View>(R.id.head_category_first).getContainerLoadData()?.visibility = View.VISIBLE
-                                requireView().findViewById<View>(R.id.head_category_first).getContainerSwitchData()?.visibility = View.GONE
+                                requireView().findViewById<CategoryPullHeadView>(R.id.head_category_first).getContainerLoadData()?.visibility = View.VISIBLE
+                                requireView().findViewById<CategoryPullHeadView>(R.id.head_category_first).getContainerSwitchData()?.visibility = View.GONE
                             }else{
-                                requireView().findViewById<View>(R.id.head_category_first).getContainerLoadData()?.visibility = View.GONE
-                                requireView().findViewById<View>(R.id.head_category_first).getContainerSwitchData()?.visibility = View.VISIBLE
+                                requireView().findViewById<CategoryPullHeadView>(R.id.head_category_first).getContainerLoadData()?.visibility = View.GONE
+                                requireView().findViewById<CategoryPullHeadView>(R.id.head_category_first).getContainerSwitchData()?.visibility = View.VISIBLE
                             }
                         }else{
-                            requireView().findViewById<View>(R.id.head_category_first).getContainerLoadData()?.visibility = View.VISIBLE
-                            requireView().findViewById<View>(R.id.head_category_first).getContainerSwitchData()?.visibility = View.GONE
+                            requireView().findViewById<CategoryPullHeadView>(R.id.head_category_first).getContainerLoadData()?.visibility = View.VISIBLE
+                            requireView().findViewById<CategoryPullHeadView>(R.id.head_category_first).getContainerSwitchData()?.visibility = View.GONE
                         }
                     }
                 },300)

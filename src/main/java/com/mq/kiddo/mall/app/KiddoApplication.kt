@@ -5,6 +5,7 @@ import app.base.viewmodel.BaseApplication
 import com.mq.kiddo.mall.BuildConfig
 import com.mq.kiddo.mall.entity.UserEntity
 import com.mq.kiddo.mall.utils.GsonUtil
+import com.mq.kiddo.mall.utils.MMKVUtil
 import com.mq.kiddo.mall.utils.Preference
 import com.qiyukf.unicorn.api.YSFOptions
 
@@ -16,6 +17,7 @@ class KiddoApplication : BaseApplication() {
     override fun onCreate() {
         app = this
         super.onCreate()
+        MMKVUtil.initialize(this)
     }
 
     /** The customer-service SDK's options, handed to Unicorn.updateOptions. */

@@ -23,8 +23,8 @@ class FavorCouponPickAction : () -> Unit {
 
     override fun invoke() {
         ToastUtil.showShortToast("领取成功")
-        item.receive = true
+        item.isReceive = true
         favorDialog.notifyItemChanged(position)
-        activity.mGoodsFavorOverview = favorDialog.favor
+        activity.mGoodsFavorOverview = favorDialog.getFavor()
     }
 }

@@ -15,7 +15,7 @@ class FeaturedItemClickListener constructor(
     FeaturedDialog.OnSkuGoodsTodoClickListener {
     override fun onAddToCartClick(body: CartsRequestBody) {
         // The dialog closes right after the request is sent, before the cart result is known.
-        activity.mViewModel.addMultipleCart(body)
+        activity.mViewModel.addMultipleGoodsToCart(body)
         featuredDialog.dismiss()
     }
 

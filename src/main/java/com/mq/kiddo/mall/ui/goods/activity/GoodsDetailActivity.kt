@@ -75,6 +75,7 @@ import android.webkit.WebView
 import android.widget.CheckBox
 import android.widget.Switch
 import com.mq.kiddo.mall.widget.ExpandLayout
+import com.mq.kiddo.mall.widget.ImageTextView
 import com.mq.kiddo.mall.ui.goods.services.KiddolGoodsServicesDialog
 import com.mq.kiddo.mall.ui.main.MainActivity
 import com.mq.kiddo.mall.ui.moment.activity.ChoiceActivity
@@ -106,7 +107,7 @@ import android.text.TextUtils
 import android.text.style.StyleSpan
 import com.mq.kiddo.api.ApiResult
 import com.mq.kiddo.mall.utils.LightSpanString
-import app.base.util.copyToClipboard
+import app.util2.copyToClipboard
 import com.mq.kiddo.mall.ui.goods.bean.GoodsFeaturedEntity
 import com.mq.kiddo.mall.utils.ImportFeeTipsDialog
 import com.mq.kiddo.mall.utils.ToastUtil
@@ -179,7 +180,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
         }
     }
     private var mGoodsId: String = ""
-    private var isSkuBanner = false
+    var isSkuBanner = false
     @JvmField
     var mGoodsDetail: GoodsEntity? = null
     @JvmField
@@ -190,7 +191,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
     private var commitBody: GoodsCommitBody? = null
 
     private lateinit var mBottomDialog: SaveBottomDialog
-    private var isClick = false
+    var isClick = false
     private var isShowSlide = false
     private var limitTimeBuyTimer: KiddolActivityCountDownTimer? = null
     private var grouponTimer: KiddolActivityCountDownTimer? = null
@@ -230,7 +231,8 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
     private lateinit var mAdapter: MomentDynamicAdapter
     @JvmField
     var mMomentAdapter: MomentAdapter? = null
-    private var isMainClicked = false
+    var isMainClicked = false
+    private var isAnimationingBuyBtn = false
     private var mDivideData: MutableList<MomentDivideBean> = ArrayList()
     /**
      * Only the value 1 changes behaviour in the scroll handler: it turns off the fade and the 78dp
@@ -876,7 +878,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
     private fun confirmFreeOpenSuperGroup(freeBody: FreeGrouponBody) {
         // Each call creates a new dialog and replaces the previous reference. The groupon is
         // opened only after the user confirms.
-        mFreeGroupDialog = SuperGrouponFreeDialog.newInstance()
+        mFreeGroupDialog = SuperGrouponFreeDialog.Companion.newInstance()
         mFreeGroupDialog.show(supportFragmentManager, "FREE_SUPER_GROUP")
         mFreeGroupDialog.setOnBtnClickListener(object :
             SuperGrouponFreeDialog.OnBtnClickListener {
@@ -1170,7 +1172,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                 body.grouponId = grouponId
                 body.grouponTemplateId = templateId
                 body.containItems = true
-                body.itemList = j.e0.a.b.c0(itemlist)
+                body.itemList = listOf(itemlist)
                 body.source = 4
                 // When both flags are set, joining reports type "1" while starting reports "2",
                 // because the checks run in opposite orders.
@@ -1184,7 +1186,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
             } else {
                 body.grouponTemplateId = mGoodsDetail!!.grouponTemplateDTO!!.id
                 body.containItems = true
-                body.itemList = j.e0.a.b.c0(itemlist)
+                body.itemList = listOf(itemlist)
                 body.source = 4
                 grouponType = if (mGoodsDetail!!.isSuperGroupon) {
                     "2"
@@ -1321,7 +1323,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
 
         //回到顶部监听
         findViewById<ImageView>(R.id.iv_to_top).setOnClickListener {
-            findViewById<NestedScrollView>(R.id.sv_good_detail).i(33)
+            findViewById<NestedScrollView>(R.id.sv_good_detail).fullScroll(33)
         }
         //回到首页点击监听
         findViewById<ImageView>(R.id.iv_to_home).click {
@@ -1389,13 +1391,13 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
         //打开品牌介绍弹窗
         findViewById<LinearLayout>(R.id.layout_brand).setOnClickListener {
             if (mGoodsDetail != null) {
-                KiddoBrandDialog.newInstance(mGoodsDetail!!.brandInfo)
+                KiddoBrandDialog.newInstance(mGoodsDetail!!.brandDTO)
                     .show(supportFragmentManager, "BRAND")
             }
         }
         findViewById<LinearLayout>(R.id.layout_kefu).setOnClickListener {
             //直接跳转客服页面
-            if (!KiddoApplication.isGuest()) ChatActivity.open(this, mGoodsDetail)
+            if (!KiddoApplication.isGuest()) onServiceClick()
             else PhoneLoginActivity.open(this,true)
         }
 
@@ -1417,7 +1419,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
         findViewById<TextView>(R.id.tv_buy).setOnClickListener {
             if (!KiddoApplication.isGuest()) {
                 mGoodsDetail?.let {
-                    UmengUtils.clickCreateOrder(this, mGoodsDetail!!.id, mGoodsDetail!!.itemName)
+                    UmengUtils.clickGoodDetailActionButton(this, mGoodsDetail!!.id, "立即购买")
                     // Groupon beats distribution groupon, which beats itemType "5", which beats MN
                     // package. Reordering these branches changes which dialog an item that
                     // qualifies for several of them gets.
@@ -1507,16 +1509,16 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
          * 全部选品
          */
         findViewById<TextView>(R.id.tv_moment_select_more).setOnClickListener {
-            UmengUtils.clickItemCircleAll(this, mGoodsId, mGoodsDetail?.itemName)
+            UmengUtils.clickItemCircleMore(this, mGoodsId, mGoodsDetail?.itemName ?: "")
             // This link and the "see all" row both open the same choice screen for this goods id.
-            ChoiceActivity.open(this, mGoodsId)
+            ChoiceActivity.Companion.open(this, mGoodsId)
         }
         /**
          * 全部评论
          */
         findViewById<LinearLayout>(R.id.tv_moment_more_suggest).clickWithTrigger {
             UmengUtils.clickItemCircleMore(this, mGoodsId, mGoodsDetail!!.itemName)
-            ChoiceActivity.open(this, mGoodsId)
+            ChoiceActivity.Companion.open(this, mGoodsId)
         }
         //活动详情规则
         findViewById<LinearLayout>(R.id.layout_super_groupon_rule).setOnClickListener {
@@ -1552,16 +1554,16 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
             PhoneLoginActivity.open(this, true)
         } else {
             val info = YSFUserInfo()
-            info.userId = Setting.getUserInfo().userId
+            info.userId = Setting.userInfo.userId
             // The user id is sent twice: as YSFUserInfo.userId and as the "user_id" entry (index
             // 0, with a label) inside this JSON array built by string concatenation.
-            info.data = "[{\"key\":\"real_name\", \"value\":\"" + Setting.getUserInfo().nickName +
-                    "\"},{\"key\":\"avatar\", \"value\":\"" + Setting.getUserInfo().headPicUrl +
+            info.data = "[{\"key\":\"real_name\", \"value\":\"" + Setting.userInfo.nickName +
+                    "\"},{\"key\":\"avatar\", \"value\":\"" + Setting.userInfo.headPicUrl +
                     "\"},{\"index\":0, \"key\":\"user_id\", \"label\":\"用户id\", \"value\":\"" +
-                    Setting.getUserInfo().userId + "\"}]"
+                    Setting.userInfo.userId + "\"}]"
             // Options are pushed again before the user info, so the service screen opens with the
             // application's current settings.
-            Unicorn.updateOptions(KiddoApplication.getApp().options())
+            Unicorn.updateOptions(KiddoApplication.app.options())
             Unicorn.setUserInfo(info, object : RequestCallback<Void> {
                 override fun onSuccess(result: Void?) {
                     // The service screen opens only after the user info is accepted; on failure or
@@ -1583,7 +1585,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
         if (KiddoApplication.isGuest()) {
             PhoneLoginActivity.open(this, true)
         } else {
-            CartActivity.open(this)
+            CartActivity.Companion.open(this)
         }
     }
 
@@ -1630,7 +1632,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
 
     private fun onCircleMoreClick() {
         UmengUtils.clickItemCircleMore(this, mGoodsId, mGoodsDetail!!.itemName)
-        ChoiceActivity.open(this, mGoodsId)
+        ChoiceActivity.Companion.open(this, mGoodsId)
     }
 
     private fun onSuperGroupRulesClick() {
@@ -1652,23 +1654,15 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
         findViewById<RecyclerView>(R.id.rv_featured).layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         // The list starts empty and is filled later through the adapter.
         mFeaturedAdapter = FeaturedAdapter(ArrayList())
-        mFeaturedAdapter.setOnFeaturedItemClickListener(object : FeaturedAdapter.OnFeaturedItemClickListener {
+        mFeaturedAdapter.onFeaturedItemClickListener = object : FeaturedAdapter.OnFeaturedItemClickListener {
             override fun onFeaturedItemClick(items: List<GoodsEntity>) {
                 val dialog = FeaturedDialog.newInstance(items)
-                dialog.setOnSkuGoodsTodoClickListener { inDialog, entity, openSkuType ->
-
-                    val entities = entity?.let { arrayListOf(it) }
-                    // After the SKU choice the featured dialog is dismissed first, then the settle
-                    // page opens with the chosen cart items.
-                    CommonSkuDialog.open(this@GoodsDetailActivity, entities, true, mGoodsId, openSkuType) { inFeatured, cartItemVoList ->
-                        inDialog.dismiss()
-
-                        GoodsSettleOrderActivity.openList(this@GoodsDetailActivity, cartItemVoList, mGoodsId)
-                    }
-                }
+                // The dialog's cart and reminder taps go to the detail screen's featured listener,
+                // which sends the cart request and then closes the dialog.
+                dialog.setOnSkuGoodsTodoClickListener(FeaturedItemClickListener(this@GoodsDetailActivity, dialog))
                 dialog.show(supportFragmentManager, "FEATURED")
             }
-        })
+        }
         findViewById<RecyclerView>(R.id.rv_featured).adapter = mFeaturedAdapter
     }
 
@@ -1705,11 +1699,11 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
             StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         mAdapter = MomentDynamicAdapter(this, mData, this, true)
         // 图文、视频、链接点击
-        mAdapter.setMomentDynamicListener(object : MomentDynamicAdapter.MomentDynamicListener {
+        mAdapter.momentDynamicListener = object : MomentDynamicAdapter.MomentDynamicListener {
             override fun onSingleImageLongClickListener(url: String?) {
                 // A new dialog is built on every long press, so the field always holds the latest
                 // one before use.
-                mBottomDialog = SaveBottomDialog.newInstance(2)
+                mBottomDialog = SaveBottomDialog.Companion.newInstance(2)
                 mBottomDialog.show(supportFragmentManager, "SAVE_PIC")
                 mBottomDialog.setOnSaveClickListener(SaveImageClickListener(this@GoodsDetailActivity, url))
             }
@@ -1720,7 +1714,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
 
             override fun onTextLongClickListener(text: String?) {
                 ToastUtils.showToast(this@GoodsDetailActivity, getString(R.string.copy_success))
-                ToastUtils.copyToClipboard(this@GoodsDetailActivity, text)
+                ToastUtils.copyToClipboard(this@GoodsDetailActivity, text, "AppText")
             }
 
             //多点图片点击
@@ -1791,7 +1785,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                 // Both branches change how many rows there are, so the whole list is refreshed.
                 mAdapter.notifyDataSetChanged()
             }
-        })
+        }
         findViewById<RecyclerView>(R.id.recycler_moment).adapter = mAdapter
     }
 
@@ -1827,7 +1821,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                                     if (item.mediumId == moment.mediumId) {
                                         // The count moves by exactly one and the flag flips,
                                         // keeping both in step with the undone like.
-                                        item.linkCount = item.linkCount - 1
+                                        item.likeNumber = item.likeNumber - 1
                                         item.isLike = "0"
                                         break
                                     }
@@ -1843,7 +1837,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                             if (entityData != null && !entityData.isEmpty()) {
                                 for (item in entityData) {
                                     if (item.mediumId == moment.mediumId) {
-                                        item.linkCount = item.linkCount + 1
+                                        item.likeNumber = item.likeNumber + 1
                                         item.isLike = "1"
                                         break
                                     }
@@ -2793,7 +2787,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                         // hint.
                         if (data.memberPrice > 0 && KiddoApplication.isMemberUser()) {
                             findViewById<View>(R.id.layout_member).visibility = View.VISIBLE
-                            findViewById<TextView>(R.id.tv_grade_name).text = Setting.getUserInfo().gradeName + "价"
+                            findViewById<TextView>(R.id.tv_grade_name).text = Setting.userInfo.gradeName + "价"
                             findViewById<TextView>(R.id.tv_member_price).text = ""
                             findViewById<TextView>(R.id.tv_member_price).append(LightSpanString.getTextSizeString("¥", 17F))
                             findViewById<TextView>(R.id.tv_member_price).append(
@@ -3119,7 +3113,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                     findViewById<TextView>(R.id.tv_name)?.append(mGoodsDetail?.itemName)
                 } else {
                     findViewById<TextView>(R.id.tv_name)?.text = mGoodsDetail?.itemName
-                    if (data.isNew) findViewById<TextView>(R.id.tv_name).insertDrawable(R.drawable.ic_newly_tab)
+                    if (data.isNew) findViewById<ImageTextView>(R.id.tv_name).insertDrawable(R.drawable.ic_newly_tab)
                 }
                 findViewById<TextView>(R.id.tv_name).setOnLongClickListener(onGoodsNameLongClick(data))
                 findViewById<TextView>(R.id.tv_warehouse).text = data.merchantDTO.merchantName
@@ -3261,7 +3255,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
         // The full-width colon is dropped from the on-page label. The dialog then adds a second
         // line saying the order decides the final tax.
         val content = "- " + findViewById<TextView>(R.id.tv_import_fee).text.toString().replace("：", "") + "\n"
-        val dialog = ImportFeeTipsDialog.newInstance(content + "- 实际税费以提交订单时的价格明细为准")
+        val dialog = ImportFeeTipsDialog.Companion.newInstance(content + "- 实际税费以提交订单时的价格明细为准")
         dialog.setOnTodoClickListener(object : ImportFeeTipsDialog.OnTodoClickListener {
             override fun onAgree() {
                 dialog.dismiss()
@@ -3272,7 +3266,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
     }
 
     private val onTaxIncludedClick = View.OnClickListener {
-        val dialog = ImportFeeTipsDialog.newInstance("- 商品价格已包税，无需另付税费")
+        val dialog = ImportFeeTipsDialog.Companion.newInstance("- 商品价格已包税，无需另付税费")
         dialog.setOnTodoClickListener(object : ImportFeeTipsDialog.OnTodoClickListener {
             override fun onAgree() {
                 dialog.dismiss()
@@ -3287,7 +3281,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
 
     // Copies the goods name on long press
     private fun onGoodsNameLongClick(entity: GoodsEntity) = View.OnLongClickListener {
-        copyToClipboard(this, entity.itemName)
+        copyToClipboard(entity.itemName)
         ToastUtil.showShortToast("复制成功")
         // Returning true consumes the long press.
         true
@@ -3476,7 +3470,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                             }
                             // Tapping a coupon runs the section's own click, so both lead to the
                             // same place.
-                            couponAdapter.onCouponClickListener = {
+                            couponAdapter.onCouponClickListener = GoodsAvailableCouponAdapter.OnCouponClickListener {
                                 findViewById<View>(R.id.layout_favor_overview).performClick()
                             }
                             findViewById<RecyclerView>(R.id.rv_coupon).adapter = couponAdapter
@@ -3511,7 +3505,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                         // isCycleCardItem is copied only when non-null, so a value already on
                         // commitBody is not cleared.
                         if (mGoodsDetail?.isCycleCardItem != null) {
-                            commitBody?.isCycleCardItem = mGoodsDetail?.isCycleCardItem
+                            commitBody?.isCycleCardItem = mGoodsDetail?.isCycleCardItem ?: false
                         }
 
                         //按下单来源打开确认订单页
@@ -3556,7 +3550,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
             viewModel.purchaseOrder.observe(this) { bean ->
                 if (bean != null) {
                     if (mGoodsDetail?.isCycleCardItem != null) {
-                        commitBody?.isCycleCardItem = mGoodsDetail?.isCycleCardItem
+                        commitBody?.isCycleCardItem = mGoodsDetail?.isCycleCardItem ?: false
                     }
                     // Direct purchase always opens the order page with source 4, whatever
                     // commitBody.source holds.
@@ -3724,7 +3718,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
 
     private fun onMomentListChanged(
         activity: GoodsDetailActivity,
-        list: ArrayList<MomentPageContentDto>?
+        list: ArrayList<MomentEntity>?
     ) {
         activity.mMomentAdapter?.setNewData(list)
         // A null list leaves the section shown. Only a non-null empty list hides it.
@@ -4087,7 +4081,7 @@ for (var i = 0; i < videos.length; i++) {
 
         }
 
-        favorDialog.setOnFavorClickListener(favorListener)
+        favorDialog.onFavorClickListener = favorListener
         favorDialog.show(supportFragmentManager, "COUPON")
     }
 
@@ -4110,7 +4104,7 @@ for (var i = 0; i < videos.length; i++) {
             override fun onSkuConfirmClick(sku: SkuDTO, num: Int) {
                 // A guest is sent to login and the dialog stays open; only a logged-in user joins
                 // the groupon and closes it.
-                if (KiddoApplication.isGuest) {
+                if (KiddoApplication.isGuest()) {
                     PhoneLoginActivity.open(this@GoodsDetailActivity, true)
                 } else {
                     groupon(sku, num, item.templateId, item.grouponId, true)
@@ -4191,7 +4185,7 @@ for (var i = 0; i < videos.length; i++) {
             }
 
             override fun onSkuGoodRemind(sku: SkuDTO) {
-                if (KiddoApplication.isGuest) {
+                if (KiddoApplication.isGuest()) {
                     PhoneLoginActivity.open(this@GoodsDetailActivity, true)
                 } else {
                     ToastUtil.showShortToast("商品到货后将第一时间通知你")
@@ -4291,7 +4285,7 @@ for (var i = 0; i < videos.length; i++) {
                     // SkuBuyTodoClickListener.
                     if (mGoodsDetail != null && mGoodsDetail!!.isMnPackage) {
                         val tipDialog =
-                            KiddolTipDialog.newInstance(
+                            KiddolTipDialog.Companion.newInstance(
                                 "单独购买商品将不参加任选活动优惠；如需参加活动，请到任选活动页加购结算。",
                                 "我知道了"
                             )
@@ -4357,7 +4351,7 @@ for (var i = 0; i < videos.length; i++) {
                     if (type == 1) {
                         if (mGoodsDetail != null && mGoodsDetail!!.isMnPackage) {
                             val tipDialog =
-                                KiddolTipDialog.newInstance(
+                                KiddolTipDialog.Companion.newInstance(
                                     "单独购买商品将不参加任选活动优惠；如需参加活动，请到任选活动页加购结算。",
                                     "我知道了"
                                 )
@@ -4447,7 +4441,7 @@ for (var i = 0; i < videos.length; i++) {
         requireGoodsFeatured()
 
         // User and member info are fetched only when a token is stored; guests skip both calls.
-        if (!TextUtils.isEmpty(Setting.getToken())) {
+        if (!TextUtils.isEmpty(Setting.token)) {
             mViewModel.userInfo()
             mViewModel.memberInfo()
         }
@@ -4488,7 +4482,7 @@ for (var i = 0; i < videos.length; i++) {
     private fun refreshBanner(bannerList: List<String?>, mGoodsDetail: GoodsEntity) {
         // The cast only succeeds when the caller passes an ArrayList, not just any List.
         val bannerImageAdapter =
-            BannerImageAdapter(this, bannerList as ArrayList<String?>)
+            BannerImageAdapter(this, bannerList as ArrayList<String>)
         // 设置sku规格名称及索引
         findViewById<TextView>(R.id.tv_sku_name).visibility = View.GONE
         findViewById<TextView>(R.id.tv_pic_num).text = "1"
@@ -4512,7 +4506,7 @@ for (var i = 0; i < videos.length; i++) {
         val tv_preview_sku = view.findViewById<TextView>(R.id.tv_preview_sku)
         // Index 0 is read with no size check, so bannerList must hold at least one entry,
         // skuShowDTOS likewise, and every SKU needs at least one resource.
-        if (bannerList[0].isVideo) {
+        if (bannerList[0]!!.isVideo()) {
             GlideImageLoader.loadCover(this, bannerList[0], iv_preview_main)
         } else {
             iv_preview_main.setImageURI(
@@ -4549,13 +4543,13 @@ for (var i = 0; i < videos.length; i++) {
             override fun itemClick(position: Int) {
                 // The position indexes both bannerArrayList and skuBeanArrayList, which the
                 // de-duplication above keeps in step.
-                setSkuBanner(true)
-                setMainClicked(false)
-                setClick(true)
+                isSkuBanner = true
+                isMainClicked = false
+                isClick = true
                 layoutMainPreview.setBackgroundResource(R.drawable.shape_preview_sku_un_selected)
 
                 val bannerImageAdapter = BannerImageAdapter(this@GoodsDetailActivity,
-                    bannerArrayList as ArrayList<String?>)
+                    bannerArrayList as ArrayList<String>)
                 findViewById<ViewPager>(R.id.view_pager).adapter = bannerImageAdapter
                 findViewById<ViewPager>(R.id.view_pager).currentItem = position
                 findViewById<TextView>(R.id.tv_sku_name).visibility = View.VISIBLE
@@ -4572,7 +4566,7 @@ for (var i = 0; i < videos.length; i++) {
             if (!isMainClicked) {
                 layoutMainPreview.setBackgroundResource(R.drawable.shape_preview_sku_selected)
                 val bannerImageAdapter =
-                    BannerImageAdapter(this, bannerList as ArrayList<String?>)
+                    BannerImageAdapter(this, bannerList as ArrayList<String>)
                 findViewById<ViewPager>(R.id.view_pager).adapter = bannerImageAdapter
                 findViewById<TextView>(R.id.tv_sku_name).visibility = View.GONE
                 findViewById<TextView>(R.id.tv_pic_num).text = "1"
@@ -4680,7 +4674,7 @@ for (var i = 0; i < videos.length; i++) {
 
     /** 下载视频 */
     private fun saveVideo(videoPath: String) {
-        val dialog = SaveBottomDialog.newInstance(1)
+        val dialog = SaveBottomDialog.Companion.newInstance(1)
         dialog.show(supportFragmentManager, "SAVE_VIDEO")
         dialog.setOnSaveClickListener(object :
             SaveBottomDialog.OnSaveClickListener {

@@ -11,7 +11,7 @@ class LikeMomentCallback constructor(
     override fun invoke(it: BalalaEntity) {
         // The like flag is a string. The local count changes by one, while the displayed totals
         // come from the response.
-        moment.like = "1"
+        moment.setLike("1")
         moment.likeNumber++
         moment.shareNumberValue = it.shareTotalValue
         moment.likeNumberValue = it.likeTotalValue

@@ -20,7 +20,7 @@ class SuperGrouponCountDownListener constructor(private val activity: GoodsDetai
             ((milliSecs - day * (24 * 3600 * 1000L) - hour * (3600 * 1000L) - minute * (60 * 1000L)) / 1000).toInt()
         val mDays = activity.findViewById<TextView>(R.id.tv_super_groupon_dd)
         // The day label is blank under one day, and hours stay within 0 to 23.
-        mDays.text = if (day > 0) "$day天" else ""
+        mDays.text = if (day > 0) "${day}天" else ""
         val mHours = activity.findViewById<TextView>(R.id.tv_super_groupon_hh)
         val formatHours = String.format("%02d", hour)
         mHours.text = formatHours

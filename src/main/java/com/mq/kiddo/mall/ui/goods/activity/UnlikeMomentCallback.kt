@@ -11,7 +11,7 @@ class UnlikeMomentCallback constructor(
     override fun invoke(it: BalalaEntity) {
         // The like flag is a string. The local count changes by one, while the displayed totals
         // come from the response.
-        moment.like = "0"
+        moment.setLike("0")
         moment.likeNumber--
         moment.shareNumberValue = it.shareTotalValue
         moment.likeNumberValue = it.likeTotalValue

@@ -47,8 +47,8 @@ class VideoSaveClickListener(private val activity: GoodsDetailActivity, private 
                     response: Response<ResponseBody>
                 ) {
                     // The response and the target file, whose name was fixed before the request
-                    // was sent, are handed to DownloadResponseTask.
-                    DownloadResponseTask(response, newFile, activity).start()
+                    // was sent, are handed to SaveVideoThread.
+                    SaveVideoThread(response, newFile, activity).start()
                 }
             })
     }

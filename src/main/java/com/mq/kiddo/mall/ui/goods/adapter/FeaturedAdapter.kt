@@ -43,7 +43,7 @@ class FeaturedAdapter(data: List<GoodsFeaturedEntity>) :
     }
 
     interface OnFeaturedItemClickListener {
-        fun onFeaturedItemClick(entity: List<GoodsEntity>?)
+        fun onFeaturedItemClick(entity: List<GoodsEntity>)
     }
 
 }

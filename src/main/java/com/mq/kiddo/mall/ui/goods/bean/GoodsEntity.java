@@ -701,6 +701,7 @@ public final class GoodsEntity implements Serializable {
      * false.
      */
     private boolean isSoldOut;
+    private boolean isMatchSizeItem;
 
     private boolean isReleaseMomentChoose;
 
@@ -736,6 +737,10 @@ public final class GoodsEntity implements Serializable {
 
     public final boolean isSoldOut() {
         return isSoldOut;
+    }
+
+    public final boolean isMatchSizeItem() {
+        return isMatchSizeItem;
     }
 
     /**

@@ -62,6 +62,10 @@ public final class GrouponTemplateDTO implements Serializable{
         return this.nowTime;
     }
 
+    public final void setNowTime(long nowTime) {
+        this.nowTime = nowTime;
+    }
+
     public final int getNum() {
         return this.num;
     }

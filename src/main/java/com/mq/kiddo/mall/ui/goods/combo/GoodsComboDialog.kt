@@ -15,6 +15,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.util.CommonUtils
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ui.goods.activity.GoodsDetailActivity
 import com.mq.kiddo.mall.ui.goods.bean.GoodsComboEntity
@@ -95,7 +96,7 @@ class GoodsComboDialog : DialogFragment() {
         // Uses the same grade check as the buy click handler, so the button's look matches what
         // tapping it does. Keep the two in sync.
         view.findViewById<TextView>(R.id.tv_buy).isSelected =
-            Setting.isGradeCodeEqual("1") || Setting.isGradeCodeEqual("-1")
+            CommonUtils.isGradeCodeEqual(Setting, "1") || CommonUtils.isGradeCodeEqual(Setting, "-1")
         // The text is cleared first because append adds to whatever text is already there.
         view.findViewById<TextView>(R.id.tv_price_amount).text = ""
         view.findViewById<TextView>(R.id.tv_price_amount).append("￥")
@@ -108,7 +109,7 @@ class GoodsComboDialog : DialogFragment() {
             dismiss()
         }
         view.findViewById<TextView>(R.id.tv_buy).setOnClickListener {
-            if (Setting.isGradeCodeEqual("1") || Setting.isGradeCodeEqual("-1")) {
+            if (CommonUtils.isGradeCodeEqual(Setting, "1") || CommonUtils.isGradeCodeEqual(Setting, "-1")) {
                 // The buy callback fires only when the list has at least one row.
                 if (adapter.data.size > 0) {
                     onComboGoodsTodoClickListener?.onBuyClick(adapter.data)

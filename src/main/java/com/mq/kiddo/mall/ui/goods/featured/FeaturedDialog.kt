@@ -19,7 +19,7 @@ import com.google.gson.reflect.TypeToken
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.app.KiddoApplication
 import com.mq.kiddo.mall.network.RetrofitHelper
-import com.mq.kiddo.mall.network.apiCall
+import com.mq.kiddo.mall.utils.apiCall
 import com.mq.kiddo.mall.ui.goods.activity.GoodsDetailActivity
 import com.mq.kiddo.mall.ui.goods.bean.CartsEntity
 import com.mq.kiddo.mall.ui.goods.bean.CartsRequestBody
@@ -176,7 +176,7 @@ class FeaturedDialog : DialogFragment() {
                         }
                     }
                     val skuDialog = SkuDialog.newInstance(detailItem!!, SkuMap(skuMap), false, 4, item.amount)
-                    skuDialog.onSkuTodoClickListener = object : SkuDialog.OnSkuTodoClickListener {
+                    skuDialog.setOnSkuTodoClickListener(object : SkuDialog.OnSkuTodoClickListener {
                         override fun onSkuDisGroupRemind(itemId: String, activityId: String, toStates: String) {
                             TODO("Not yet implemented")
                         }
@@ -202,7 +202,7 @@ class FeaturedDialog : DialogFragment() {
                             skuDialog.dismiss()
                         }
 
-                    }
+                    })
                     skuDialog.show(this@FeaturedDialog.parentFragmentManager, "SKU")
                 }
             }

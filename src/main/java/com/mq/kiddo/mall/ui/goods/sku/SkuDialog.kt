@@ -48,6 +48,15 @@ import org.greenrobot.eventbus.ThreadMode
 class SkuDialog : DialogFragment() {
 
     companion object {
+        // Values of type for the detail screen's buttons: buy now 1, add to cart 2, MN package 6,
+        // open a group 7, single buy in a group 8, dist groupon 14, trial exchange 17.
+        const val SKU_TYPE_ORDER = 1
+        const val SKU_TYPE_CART_ADD = 2
+        const val SKU_TYPE_MN_PACKAGE = 6
+        const val SKU_TYPE_GROUPON = 7
+        const val SKU_TYPE_GROUPON_PERSONAL = 8
+        const val SKU_TYPE_DIST_GROUPON = 14
+        const val SKU_TYPE_TRAIL_BUY = 17
         private const val KEY_GOODS = "GOODS"
         private const val KEY_SELECT_SKUS = "SKUS"
         private const val KEY_IS_LACK = "IS_LACK"
@@ -105,12 +114,24 @@ class SkuDialog : DialogFragment() {
     private var type = 1// 购买场景类型
     private lateinit var goods: GoodsEntity
 
-    var onSkuChooseChangeListener: OnSkuChooseChangeListener? = null
+    private var onSkuChooseChangeListener: OnSkuChooseChangeListener? = null
 
-    var onSkuTodoClickListener: OnSkuTodoClickListener? = null
+    private var onSkuTodoClickListener: OnSkuTodoClickListener? = null
 
     private lateinit var selectedSkus: Map<String, String>
-    var onPreHotChangeListener: OnPreHotChangeListener? = null
+    private var onPreHotChangeListener: OnPreHotChangeListener? = null
+
+    fun setOnSkuChooseChangeListener(listener: OnSkuChooseChangeListener?) {
+        onSkuChooseChangeListener = listener
+    }
+
+    fun setOnSkuTodoClickListener(listener: OnSkuTodoClickListener?) {
+        onSkuTodoClickListener = listener
+    }
+
+    fun setOnPreHotChangeListener(listener: OnPreHotChangeListener?) {
+        onPreHotChangeListener = listener
+    }
     private var num = 1
 
     private var goodsUseCoupon: GoodsUseCouponEntity? = null
@@ -126,7 +147,7 @@ class SkuDialog : DialogFragment() {
      */
     interface OnSkuChooseChangeListener {
         //修改sku，2个参数，已选中的sku，和选中的sku是否完全
-        fun onSkuChooseChange(skus: Map<String, String?>?, isFinish: Boolean)
+        fun onSkuChooseChange(skus: MutableMap<String, String>, isFinish: Boolean)
     }
 
     /**
@@ -140,7 +161,7 @@ class SkuDialog : DialogFragment() {
      * sku的待办点击回调
      */
     interface OnSkuTodoClickListener {
-        fun onSkuGoodRemind(sku: SkuDTO?)
+        fun onSkuGoodRemind(sku: SkuDTO)
 
         /**
          * isRemind is "1" when the reminder was just turned on and "0" when it was turned off.
@@ -448,7 +469,7 @@ class SkuDialog : DialogFragment() {
         }
         skuAdapter = SkuAdapter(goods.skuShowDTOS, goods.skuDTOS, selectedSkus, isInGroupon)
         skuAdapter.setOnSkuChooseListener(object : SkuAdapter.OnSkuChooseListener {
-            override fun onSkuChoose(skuSelectMap: Map<String, String>, isLack: Boolean) {
+            override fun onSkuChoose(skuSelectMap: MutableMap<String, String>, isLack: Boolean) {
                 // Changing specs always resets the quantity to 1 and the minus icon to gray.
                 selectedSkus = skuSelectMap
                 setSkuText(skuSelectMap, rootView.findViewById(R.id.tv_sku))
@@ -878,7 +899,7 @@ class SkuDialog : DialogFragment() {
                 tv.findViewById<TextView>(R.id.tv_limit_time_buying_price).append("￥")
                 // The member price wins only for member users and only when it is above 0. A 0
                 // means there is no member price, so the sale price is used.
-                if (KiddoApplication.isMemberUser && skuDTO.memberPrice > 0) {
+                if (KiddoApplication.isMemberUser() && skuDTO.memberPrice > 0) {
                     tv.findViewById<TextView>(R.id.tv_limit_time_buying_price).append(
                         LightSpanString.getTextSizeString(
                             TextFormat.formatDoubleMaxTwoDecimal(skuDTO.memberPrice / 100),
@@ -895,7 +916,7 @@ class SkuDialog : DialogFragment() {
                 }
                 // The K金 line needs three things: a KA member, a positive subsidy, and the
                 // goods-level kSubPrice flag. If any one is missing, the line is hidden.
-                if (KiddoApplication.isKaMember && skuDTO.maxProfitSubsidizePrice > 0) {
+                if (KiddoApplication.isKaMember() && skuDTO.maxProfitSubsidizePrice > 0) {
                     if (goods.kSubPrice) {
                         tv.findViewById<TextView>(R.id.tv_sub_price).visibility = View.VISIBLE
                         tv.findViewById<TextView>(R.id.tv_sub_price).setText(StringBuilder("可得K金").append(
@@ -923,7 +944,7 @@ class SkuDialog : DialogFragment() {
                         tv.findViewById<TextView>(R.id.tv_sale_price)
                             .setText("售价￥${TextFormat.formatDoubleMaxTwoDecimal(selectedSkuItem!!.salePrice / 100)}")
                     } else {
-                        if (KiddoApplication.isMemberUser && selectedSkuItem!!.memberPrice > 0) {
+                        if (KiddoApplication.isMemberUser() && selectedSkuItem!!.memberPrice > 0) {
                             tv.findViewById<TextView>(R.id.tv_sale_price).visibility = View.VISIBLE
                             tv.findViewById<TextView>(R.id.tv_sale_price)
                                 .setText("售价￥${TextFormat.formatDoubleMaxTwoDecimal(selectedSkuItem!!.salePrice / 100)}")
@@ -943,7 +964,7 @@ class SkuDialog : DialogFragment() {
                 // An empty or null label falls back to "限时特价".
                 tv.findViewById<TextView>(R.id.tv_limit_time_buying_price).append(if (!TextUtils.isEmpty(goods.limitTimeBuyingDTO?.label)) goods.limitTimeBuyingDTO!!.label else "限时特价")
                 tv.findViewById<TextView>(R.id.tv_limit_time_buying_price).append("￥")
-                if (KiddoApplication.isMemberUser && skuDTO.limitMemberPrice > 0) {
+                if (KiddoApplication.isMemberUser() && skuDTO.limitMemberPrice > 0) {
                     tv.findViewById<TextView>(R.id.tv_limit_time_buying_price).append(
                         LightSpanString.getTextSizeString(
                             TextFormat.formatDoubleMaxTwoDecimal(skuDTO.limitMemberPrice / 100),
@@ -958,7 +979,7 @@ class SkuDialog : DialogFragment() {
                         )
                     )
                 }
-                if (KiddoApplication.isKaMember && skuDTO.limitSubsidizePrice > 0) {
+                if (KiddoApplication.isKaMember() && skuDTO.limitSubsidizePrice > 0) {
                     if (goods.kSubPrice) {
                         tv.findViewById<TextView>(R.id.tv_sub_price).visibility = View.VISIBLE
                         tv.findViewById<TextView>(R.id.tv_sub_price).setText(StringBuilder("可得K金").append(
@@ -982,7 +1003,7 @@ class SkuDialog : DialogFragment() {
                         tv.findViewById<TextView>(R.id.tv_sale_price)
                             .setText("售价￥${TextFormat.formatDoubleMaxTwoDecimal(selectedSkuItem!!.salePrice / 100)}")
                     } else {
-                        if (KiddoApplication.isMemberUser && selectedSkuItem!!.memberPrice > 0) {
+                        if (KiddoApplication.isMemberUser() && selectedSkuItem!!.memberPrice > 0) {
                             tv.findViewById<TextView>(R.id.tv_sale_price).visibility = View.VISIBLE
                             tv.findViewById<TextView>(R.id.tv_sale_price)
                                 .setText("售价￥${TextFormat.formatDoubleMaxTwoDecimal(selectedSkuItem!!.salePrice / 100)}")
@@ -1039,7 +1060,7 @@ class SkuDialog : DialogFragment() {
                 tv.findViewById<View>(R.id.tv_limit_time_buying_price).visibility = View.GONE
                 // The subsidy line here needs the same three conditions as the promotion branches:
                 // a KA member, a positive subsidy, and kSubPrice.
-                if (KiddoApplication.isKaMember && selectedSkuItem!!.maxProfitSubsidizePrice > 0 && goods.kSubPrice) {
+                if (KiddoApplication.isKaMember() && selectedSkuItem!!.maxProfitSubsidizePrice > 0 && goods.kSubPrice) {
                     tv.findViewById<TextView>(R.id.tv_sub_price).visibility = View.VISIBLE
                     tv.findViewById<TextView>(R.id.tv_sub_price).setText(StringBuilder("可得K金").append(
                         TextFormat.formatDoubleMaxTwoDecimal(selectedSkuItem!!.maxProfitSubsidizePrice / 100)
@@ -1248,7 +1269,7 @@ class SkuDialog : DialogFragment() {
                     tv.findViewById<TextView>(R.id.tv_limit_time_buying_price)
                         .append(goods.grouponTemplateDTO!!.tag)
                     tv.findViewById<TextView>(R.id.tv_limit_time_buying_price).append("￥")
-                    if (KiddoApplication.isMemberUser && groupon.minMemberPrice > 0) {
+                    if (KiddoApplication.isMemberUser() && groupon.minMemberPrice > 0) {
                         tv.findViewById<TextView>(R.id.tv_limit_time_buying_price).append(
                             LightSpanString.getTextSizeString(
                                 TextFormat.formatDoubleMaxTwoDecimal(groupon.minMemberPrice / 100),
@@ -1285,7 +1306,7 @@ class SkuDialog : DialogFragment() {
                     tv.findViewById<TextView>(R.id.tv_limit_time_buying_price).setText("")
                     tv.findViewById<TextView>(R.id.tv_limit_time_buying_price).append(if (!TextUtils.isEmpty(limitTimeBuying.label)) limitTimeBuying.label else "限时特价")
                     tv.findViewById<TextView>(R.id.tv_limit_time_buying_price).append("￥")
-                    if (KiddoApplication.isMemberUser && limitTimeBuyingItem.minLimitMemberPrice > 0) {
+                    if (KiddoApplication.isMemberUser() && limitTimeBuyingItem.minLimitMemberPrice > 0) {
                         tv.findViewById<TextView>(R.id.tv_limit_time_buying_price).append(
                             LightSpanString.getTextSizeString(
                                 TextFormat.formatDoubleMaxTwoDecimal(limitTimeBuyingItem.minLimitMemberPrice / 100),
@@ -1396,7 +1417,7 @@ class SkuDialog : DialogFragment() {
             // The member-price teaser is shown only to non-members, and only when
             // isOpenMemberPrice is "1" and memberPrice is above 0. A range is shown when
             // maxMemberPrice is positive and differs from memberPrice.
-            if (KiddoApplication.isMemberUser || goods.isOpenMemberPrice != "1" || goods.memberPrice <= 0) {
+            if (KiddoApplication.isMemberUser() || goods.isOpenMemberPrice != "1" || goods.memberPrice <= 0) {
                 tv.findViewById<LinearLayout>(R.id.layout_member_sale).visibility = View.GONE
             } else {
                 tv.findViewById<TextView>(R.id.tv_member_sale)
@@ -1419,7 +1440,7 @@ class SkuDialog : DialogFragment() {
 
             // Members see the retail price as a separate "售价" line, but only when a member price
             // exists. Everyone else has that line hidden.
-            if (KiddoApplication.isMemberUser) {
+            if (KiddoApplication.isMemberUser()) {
                 tv.findViewById<TextView>(R.id.tv_sale_price).visibility = View.VISIBLE
                 if (goods.memberPrice > 0) {
                     tv.findViewById<TextView>(R.id.tv_sale_price)
@@ -1442,7 +1463,7 @@ class SkuDialog : DialogFragment() {
             // For a running groupon, or a super groupon, of types 7, 9, 10, 11 or 12, the KA
             // subsidy comes from the groupon item. In every other case it comes from the goods.
             // "最高" is used because no single SKU is chosen yet.
-            if (KiddoApplication.isKaMember && goods.isGroupon && goods.grouponTemplateDTO != null && goods.grouponItemDTO != null && goods.grouponTemplateDTO!!.startTime < goods.grouponTemplateDTO!!.nowTime && goods.grouponTemplateDTO!!.endTime > goods.grouponTemplateDTO!!.nowTime && (type == 7 || type == 9 || type == 10 || type == 11 || type == 12) || KiddoApplication.isKaMember && goods.isSuperGroupon && goods.grouponTemplateDTO != null && goods.grouponItemDTO != null && (type == 7 || type == 9 || type == 10 || type == 11 || type == 12)) {
+            if (KiddoApplication.isKaMember() && goods.isGroupon && goods.grouponTemplateDTO != null && goods.grouponItemDTO != null && goods.grouponTemplateDTO!!.startTime < goods.grouponTemplateDTO!!.nowTime && goods.grouponTemplateDTO!!.endTime > goods.grouponTemplateDTO!!.nowTime && (type == 7 || type == 9 || type == 10 || type == 11 || type == 12) || KiddoApplication.isKaMember() && goods.isSuperGroupon && goods.grouponTemplateDTO != null && goods.grouponItemDTO != null && (type == 7 || type == 9 || type == 10 || type == 11 || type == 12)) {
                 val grouponSkuDTO = goods.grouponItemDTO!!
                 if (grouponSkuDTO.maxProfitSubsidizePrice > 0) {
                     if (goods.kSubPrice) {
@@ -1462,7 +1483,7 @@ class SkuDialog : DialogFragment() {
                     tv.findViewById<TextView>(R.id.tv_sub_price).visibility = View.GONE
                 }
             } else {
-                if (KiddoApplication.isKaMember && goods.maxProfitSubsidizePrice > 0) {
+                if (KiddoApplication.isKaMember() && goods.maxProfitSubsidizePrice > 0) {
                     if (goods.kSubPrice) {
                         tv.findViewById<TextView>(R.id.tv_sub_price).visibility = View.VISIBLE
                         tv.findViewById<TextView>(R.id.tv_sub_price).setText(

@@ -19,6 +19,10 @@ import com.mq.kiddo.mall.R;
  */
 public final class ImportFeeTipsDialog extends DialogFragment {
     public static final Companion Companion = new Companion();
+
+    public static ImportFeeTipsDialog newInstance(String string) {
+        return Companion.newInstance(string);
+    }
     private OnTodoClickListener onTodoClickListener;
     private String mTextStr;
     private Context mContext;

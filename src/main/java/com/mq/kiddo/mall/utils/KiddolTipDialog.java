@@ -22,6 +22,10 @@ import com.mq.kiddo.mall.R;
  */
 public final class KiddolTipDialog extends DialogFragment {
     public static final Companion Companion = new Companion();
+
+    public static KiddolTipDialog newInstance(String content, String todo) {
+        return Companion.newInstance(content, todo);
+    }
     /**
      *  上下文对象
      */

@@ -25,6 +25,10 @@ import kotlin.jvm.internal.Intrinsics;
 public final class SuperGrouponFreeDialog extends DialogFragment {
     public static final Companion Companion = new Companion();
 
+    public static SuperGrouponFreeDialog newInstance() {
+        return Companion.newInstance();
+    }
+
     public OnBtnClickListener onBtnClickListener;
 
     public static final class Companion {

@@ -239,7 +239,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
      * offset.
      */
     private var mCoverRatio = 0
-    private var mPageSource: String?= null
+    private var mPageSource: String = ""
 
     /**
      * Fades the title bar in while scrolling and keeps the top tab in step with the visible section.
@@ -413,9 +413,9 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
         if (mDetailImgs.isNotEmpty()) {
             showProgressDialog(R.string.downloading)
         }
-        // The download thread starts before the permission request is made. The dialog below is
-        // dismissed as soon as request() returns, not when the thread ends.
-        Thread { downloadDetailImages() }.start()
+        // The thread closing the dialog after ten seconds starts before the permission request is
+        // made. The dialog below is dismissed as soon as request() returns, not when the thread ends.
+        Thread { dismissProgressDialogDelayed() }.start()
         XXPermissions.with(this)
             .permission("android.permission.WRITE_EXTERNAL_STORAGE")
             .permission("android.permission.READ_EXTERNAL_STORAGE")
@@ -878,7 +878,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
     private fun confirmFreeOpenSuperGroup(freeBody: FreeGrouponBody) {
         // Each call creates a new dialog and replaces the previous reference. The groupon is
         // opened only after the user confirms.
-        mFreeGroupDialog = SuperGrouponFreeDialog.Companion.newInstance()
+        mFreeGroupDialog = SuperGrouponFreeDialog.newInstance()
         mFreeGroupDialog.show(supportFragmentManager, "FREE_SUPER_GROUP")
         mFreeGroupDialog.setOnBtnClickListener(object :
             SuperGrouponFreeDialog.OnBtnClickListener {
@@ -1493,32 +1493,21 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                 }
                 .build()
         }
-        findViewById<ShapeTextView>(R.id.tv_save_all).setOnClickListener {
-            UmengUtils.clickSaveTuwen(this@GoodsDetailActivity)
-            mGoodsDetail?.let {
-                // A poster is requested only once the detail has loaded, because its id is needed.
-                mViewModel.requestPoster(it.id) { data ->
-                    runOnUiThread {
-                        ImageUtils.saveImageToGallery(this@GoodsDetailActivity, data)
-                        snackBarLong("图片已保存到相册")
-                    }
-                }
-            }
-        }
+        findViewById<ShapeTextView>(R.id.tv_save_all).setOnClickListener { onDownloadImagesClick(it) }
         /**
          * 全部选品
          */
         findViewById<TextView>(R.id.tv_moment_select_more).setOnClickListener {
             UmengUtils.clickItemCircleMore(this, mGoodsId, mGoodsDetail?.itemName ?: "")
             // This link and the "see all" row both open the same choice screen for this goods id.
-            ChoiceActivity.Companion.open(this, mGoodsId)
+            ChoiceActivity.open(this, mGoodsId)
         }
         /**
          * 全部评论
          */
         findViewById<LinearLayout>(R.id.tv_moment_more_suggest).clickWithTrigger {
             UmengUtils.clickItemCircleMore(this, mGoodsId, mGoodsDetail!!.itemName)
-            ChoiceActivity.Companion.open(this, mGoodsId)
+            ChoiceActivity.open(this, mGoodsId)
         }
         //活动详情规则
         findViewById<LinearLayout>(R.id.layout_super_groupon_rule).setOnClickListener {
@@ -1585,7 +1574,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
         if (KiddoApplication.isGuest()) {
             PhoneLoginActivity.open(this, true)
         } else {
-            CartActivity.Companion.open(this)
+            CartActivity.open(this)
         }
     }
 
@@ -1632,7 +1621,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
 
     private fun onCircleMoreClick() {
         UmengUtils.clickItemCircleMore(this, mGoodsId, mGoodsDetail!!.itemName)
-        ChoiceActivity.Companion.open(this, mGoodsId)
+        ChoiceActivity.open(this, mGoodsId)
     }
 
     private fun onSuperGroupRulesClick() {
@@ -1703,7 +1692,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
             override fun onSingleImageLongClickListener(url: String?) {
                 // A new dialog is built on every long press, so the field always holds the latest
                 // one before use.
-                mBottomDialog = SaveBottomDialog.Companion.newInstance(2)
+                mBottomDialog = SaveBottomDialog.newInstance(2)
                 mBottomDialog.show(supportFragmentManager, "SAVE_PIC")
                 mBottomDialog.setOnSaveClickListener(SaveImageClickListener(this@GoodsDetailActivity, url))
             }
@@ -3255,7 +3244,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
         // The full-width colon is dropped from the on-page label. The dialog then adds a second
         // line saying the order decides the final tax.
         val content = "- " + findViewById<TextView>(R.id.tv_import_fee).text.toString().replace("：", "") + "\n"
-        val dialog = ImportFeeTipsDialog.Companion.newInstance(content + "- 实际税费以提交订单时的价格明细为准")
+        val dialog = ImportFeeTipsDialog.newInstance(content + "- 实际税费以提交订单时的价格明细为准")
         dialog.setOnTodoClickListener(object : ImportFeeTipsDialog.OnTodoClickListener {
             override fun onAgree() {
                 dialog.dismiss()
@@ -3266,7 +3255,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
     }
 
     private val onTaxIncludedClick = View.OnClickListener {
-        val dialog = ImportFeeTipsDialog.Companion.newInstance("- 商品价格已包税，无需另付税费")
+        val dialog = ImportFeeTipsDialog.newInstance("- 商品价格已包税，无需另付税费")
         dialog.setOnTodoClickListener(object : ImportFeeTipsDialog.OnTodoClickListener {
             override fun onAgree() {
                 dialog.dismiss()
@@ -4285,7 +4274,7 @@ for (var i = 0; i < videos.length; i++) {
                     // SkuBuyTodoClickListener.
                     if (mGoodsDetail != null && mGoodsDetail!!.isMnPackage) {
                         val tipDialog =
-                            KiddolTipDialog.Companion.newInstance(
+                            KiddolTipDialog.newInstance(
                                 "单独购买商品将不参加任选活动优惠；如需参加活动，请到任选活动页加购结算。",
                                 "我知道了"
                             )
@@ -4351,7 +4340,7 @@ for (var i = 0; i < videos.length; i++) {
                     if (type == 1) {
                         if (mGoodsDetail != null && mGoodsDetail!!.isMnPackage) {
                             val tipDialog =
-                                KiddolTipDialog.Companion.newInstance(
+                                KiddolTipDialog.newInstance(
                                     "单独购买商品将不参加任选活动优惠；如需参加活动，请到任选活动页加购结算。",
                                     "我知道了"
                                 )
@@ -4674,7 +4663,7 @@ for (var i = 0; i < videos.length; i++) {
 
     /** 下载视频 */
     private fun saveVideo(videoPath: String) {
-        val dialog = SaveBottomDialog.Companion.newInstance(1)
+        val dialog = SaveBottomDialog.newInstance(1)
         dialog.show(supportFragmentManager, "SAVE_VIDEO")
         dialog.setOnSaveClickListener(object :
             SaveBottomDialog.OnSaveClickListener {
@@ -5271,534 +5260,58 @@ for (var i = 0; i < videos.length; i++) {
         setLoginNote()
 
         mViewModel.goodsDetailResult.observe(this, { result ->
-            if (result.state == ApiResult.State.SUCCESS) {
-                // Clears the previous images on every successful load, so a product shown as rich
-                // text does not keep the image list from an earlier load.
-                if (mDetailImgs.isNotEmpty())
-                    mDetailImgs = mutableListOf()
-                mGoodsDetail = mViewModel.goodsDetailResult.value?.result
-                /************************ 根据商品内容获取帖文列表 start ************************************/
-                if (mGoodsDetail?.content != null) {
-                    val imgList = mGoodsDetail!!.contentImageUrl
-                    // HTML products are rendered through getMomentList from content. All other
-                    // products show the contentImageUrl images instead.
-                    if (mGoodsDetail?.goodsInfo?.goodsContentShow == GoodsInfoEntity.GOODS_HTML) {//判断是否需要使用富文本RichText 显示商详
-                        mGoodsDetail?.content?.let { it1 -> //content为商详中 商品描述板块的富文本html  优先显示富文本
-                            mGoodsDetail?.let { it2 ->
-                                getMomentList(
-                                    goodsDetailEntity = it2,
-                                    content = it1,
-                                    mViewModel.superGroupBuyZone?.value?.first,
-                                    mViewModel.recommended.value,
-                                    mViewModel.additional.value,
-                                    mGoodsDetail!!.cloudSpecification // 云仓规则！
-                                )
-                            }
-                        }
-                    } else {
-                        mDetailImgs = imgList.map { it.baseUrl }.toMutableList()
-                    }
-                }
-                // The comment list is reloaded only while the comment section is visible. The
-                // switch is checked when switchState is "0".
-                if (findViewById<LinearLayout>(R.id.main_comment_ll).visibility == View.VISIBLE) {
-                    findViewById<Switch>(R.id.switch_comment).isChecked = mViewModel.switchState.value == "0"
-                    initCommentList()
-                }
-                /************************ 根据商品内容获取帖文列表 end ************************************/
-                if (mGoodsDetail?.state == 1) setOnSale()
-                else setEnd() // id 不存在会 == null
-                // 顶部显示
-                val activity = this
-                UmengUtils.clickGoodDetailPage(
-                    activity,
-                    mGoodsDetail?.goodsInfo?.goodsId ?: "",
-                    mGoodsDetail?.goodsInfo?.goodsName ?: ""
-                )
-                viewsOrBuyersBroadCast()
-            }
+            initViewData(result)
         })
 
         mViewModel.goodsUseCouponResult.observe(this, { entity ->
-            Logger.i("优惠券")
-            Logger.d(entity.couponsFilter)
-            //设置席位券
-            if (entity.stageMarketingCouponInfo.isNotEmpty()) {
-                findViewById<LinearLayout>(R.id.main_orderQualification_ll).visible()
-                findViewById<TextView>(R.id.main_office_seat_name).text = entity.stageMarketingCouponInfo
-            } else {
-                findViewById<LinearLayout>(R.id.main_orderQualification_ll).gone()
-            }
-            //设置优惠券
-            if (entity.couponsFilter.size > 0) {
-                couponAdapter.setNewData(entity.couponsFilter)
-                // Four or more coupons get width 0, so the parent layout decides the width. Fewer
-                // coupons use -2, which is WRAP_CONTENT.
-                if (entity.couponsFilter.size >= 4) {
-                    findViewById<RecyclerView>(R.id.main_coupon_recyclerView).layoutParams = findViewById<RecyclerView>(R.id.main_coupon_recyclerView).layoutParams.apply {
-                        width = dpToPx(0f)
-                    }
-                } else {
-                    findViewById<RecyclerView>(R.id.main_coupon_recyclerView).layoutParams = findViewById<RecyclerView>(R.id.main_coupon_recyclerView).layoutParams.apply {
-                        width = -2
-                    }
-                }
-            }
-            // The preferential row shows only when there are both coupons and seat-coupon info.
-            if (entity.couponsFilter.isNotEmpty() && entity.stageMarketingCouponInfo.isNotEmpty()) {
-                findViewById<LinearLayout>(R.id.llPreferential).visible()
-            } else {
-                findViewById<LinearLayout>(R.id.llPreferential).gone()
-            }
+            onUseCouponChanged(entity)
         })
         //精选推荐
         mViewModel.goodsFeaturedResult.observe(this, { result ->
-            if (result.state == ApiResult.State.SUCCESS) {
-                val featuredGoodsEntity = result.result!!
-                // ism is true when the last of mviews is the group tab. Only then is the
-                // preference list's line status set as well.
-                val ism = mviews.last() === findViewById<View>(R.id.main_featured_group)
-                setLineStatus(recommendAdapter, ism)
-                setLineStatus(additionalAdapter, ism)
-                if (ism) {
-                    setLineStatus(preferenceAdapter, true)
-                }
-                recommendAdapter.setNewData(featuredGoodsEntity.recommended)
-                additionalAdapter.setNewData(featuredGoodsEntity.additional)
-                // In SKU banner mode, only the recommended count decides whether the whole
-                // featured block shows. Otherwise visibility depends on which tab is last in
-                // mviews.
-                if (isSkuBanner) {
-                    if (featuredGoodsEntity.recommended.size == 0) {
-                        findViewById<LinearLayout>(R.id.main_featured_ll).gone()
-                    } else {
-                        findViewById<LinearLayout>(R.id.main_featured_ll).visible()
-                    }
-                } else {
-                    when (mviews.last()) {
-                        findViewById<View>(R.id.main_featured_recommended) -> {
-                            recommendAdapter.setNewData(null)
-                            additionalAdapter.setNewData(null)
-                            if (featuredGoodsEntity.recommended.size == 0) {
-                                findViewById<RecyclerView>(R.id.main_featured_recy).visibility = View.GONE
-                                findViewById<View>(R.id.main_featured_more_rl).visibility = View.GONE
-                            } else {
-                                findViewById<RecyclerView>(R.id.main_featured_recy).visible()
-                                findViewById<View>(R.id.main_featured_more_rl).visible()
-                            }
-                        }
-                        findViewById<View>(R.id.main_featured_buyList) -> {
-                            preferenceAdapter.data = mutableListOf()
-                            // The buy list tab reads featuredBuylist from the view model, not from
-                            // this result.
-                            if (mViewModel.featuredBuylist != null && mViewModel.featuredBuylist.size != 0) {
-                                findViewById<View>(R.id.main_featured_more_rl).visible()
-                                findViewById<RecyclerView>(R.id.main_featured_recy).visible()
-                                preferenceAdapter.setNewData(mViewModel.featuredBuylist)
-                            } else {
-                                findViewById<View>(R.id.main_featured_more_rl).gone()
-                                findViewById<RecyclerView>(R.id.main_featured_recy).gone()
-                            }
-                        }
-                        findViewById<View>(R.id.main_featured_group) -> {
-                            if (featuredGoodsEntity.recommended.isNotEmpty() || featuredGoodsEntity.additional.isNotEmpty()) {
-                                findViewById<RecyclerView>(R.id.main_featured_recy).visibility = View.VISIBLE
-                                findViewById<View>(R.id.main_featured_more_rl).visibility = View.VISIBLE
-                            } else {
-                                findViewById<RecyclerView>(R.id.main_featured_recy).gone()
-                                findViewById<View>(R.id.main_featured_more_rl).gone()
-                            }
-                        }
-                    }
-                    if (mViewModel.isPersonal) {
-                        findViewById<TextView>(R.id.tvRecommend).text = getString(R.string.goods_recommend_list)
-                        findViewById<TextView>(R.id.tv_more).text = "更多好货"
-                    } else {
-                        findViewById<TextView>(R.id.tvRecommend).text = getString(R.string.goods_incoming_list)
-                        findViewById<TextView>(R.id.tv_more).text = "查看详情"
-                    }
-                }
-            }
-        })
-        //优惠券和赠品弹窗
-        mViewModel.goodsCouponsAndGiveawaysResult.observe(this, { entity ->
-            showPromotionPop(goodsEntity = entity)
-        })
-        //收藏
-        mViewModel.goodsFavor.observe(this, { b ->
-            if (b) {
-                // Only a favour plays the 500 ms pulse, fading from 0.8 to 1 and scaling from 1.2
-                // to 1. Removing a favour only unchecks the box.
-                findViewById<CheckBox>(R.id.cb_collection).isChecked = true
-                //alpha 透明度 0-1
-                //scaleX scaleY  水平放大缩小   垂直放大缩小
-                ObjectAnimator.ofPropertyValuesHolder(
-                    findViewById<CheckBox>(R.id.cb_collection),
-                    PropertyValuesHolder.ofFloat("alpha", 0.8f, 1f),
-                    PropertyValuesHolder.ofFloat("scaleX", 1.2f, 1f),
-                    PropertyValuesHolder.ofFloat("scaleY", 1.2f, 1f)
-                ).setDuration(500).start()
-
-            } else {
-                findViewById<CheckBox>(R.id.cb_collection).isChecked = false
-            }
-        })
-        //点击提交订单显示 传值给订单确认页面
-        mViewModel.commit.observe(this, { result ->
-            dismissBottomDialog()
-            if (result.state == ApiResult.State.SUCCESS) {
-                val orderCommitPreviewEntity = result.result!!
-                val orders = Orders(orderCommitPreviewEntity.goodsInfos)
-                val bean = OrderConformBean(
-                    "",
-                    null,
-                    orderCommitPreviewEntity.payWaysList,
-                    orderCommitPreviewEntity.goodsPrice, //商品总金额
-                    orderCommitPreviewEntity.postFee,
-                    orderCommitPreviewEntity.deductible,
-                    orderCommitPreviewEntity.needPay, //实付款
-                    0,
-                    orderCommitPreviewEntity.businessId,
-                    orderCommitPreviewEntity.businessCode,
-                    orderCommitPreviewEntity.businessName,
-                    mutableListOf(
-                        orders
-                    ),
-                    isBuyOwnSelfNumNew = 0,
-                    isCloudStockOrder = orderCommitPreviewEntity.isCloudStockOrder,
-                    orderCommitPreviewEntity.companyId
-                )
-                goodsDetailBtnClick("sure_purchase")
-                // With no SKU selected, the order starts without a goodsId. With a selection, the
-                // goodsId is passed, which requires mGoodsDetail to be loaded.
-                if (mSelectedSkus.isEmpty()) {
-                    Orders.startOrders(this@GoodsDetailActivity, bean, isMainClicked)
-                } else {
-                    Orders.startOrders(
-                        this@GoodsDetailActivity,
-                        bean,
-                        isMainClicked,
-                        mGoodsDetail!!.goodsInfo.goodsId
-                    )
-                }
-            } else {
-                // A failed result must carry an error, or the !! throws.
-                val errMessage = result.error!!.message
-                Logger.e(errMessage)
-                ToastUtil.shortToast(
-                    mContext, errMessage
-                )
-            }
-        })
-        //点击提交团购订单
-        mViewModel.grouponCommit.observe(this, { bean ->
-            if (bean.needPay < 0 ) {
-                bean.needPay = bean.goodsPrice + bean.postage
-            }
-            dismissBottomDialog()
-            Orders.startOrders(this, bean, false, addOns = true)
-        })
-        // 点击加入购物车
-        mViewModel.addCartBean.observe(this, { result ->
-            if (result.state == ApiResult.State.SUCCESS) {
-                ToastUtil.shortToast(
-                    mContext,
-                    resources.getString(R.string.goods_added_cart)
-                )
-                //替换掉首页的小红点
-                eventBus {
-                    EventMainChangeTab(1, 1)
-                }
-                dismissBottomDialog()
-                UmengUtils.click(this, UmengUtils.PRODUCT_INFO_ADD_CART)
-            } else {
-                ToastUtil.shortToast(
-                    mContext,
-                    result.error!!.message
-                )
-            }
-        })
-        //云仓点击加入购物车
-        mViewModel.shareInfo.observe(this, { mShareInfo ->
-            dismissBottomDialog()
-            val goodsEntity = mGoodsDetail
-            // Branches are tried top to bottom, so their order decides the outcome. Goods without
-            // cloudSpecification are added to the cart, and any code other than "400000" counts as
-            // success. For cloud goods, code "400000" with status 1 is the club add case, status 2
-            // goes straight to order confirmation, and status 1 with any other code only shows
-            // messages. mGoodsDetail must be loaded before this fires.
-            when {
-                goodsEntity!!.cloudSpecification == null -> {
-                    when {
-                        mShareInfo.code != "400000" -> {
-                            ToastUtil.shortToast(
-                                mContext,
-                                resources.getString(R.string.goods_added_cart)
-                            )
-                            //替换掉首页的小红点
-                            eventBus {
-                                EventMainChangeTab(1, 1)
-                            }
-                            UmengUtils.click(this, UmengUtils.PRODUCT_INFO_ADD_CART)
-                        }
-                        mShareInfo.messages != null -> {
-                            ToastUtil.shortToast(
-                                mContext,
-                                mShareInfo.messages
-                            )
-                        }
-                        mShareInfo.message != null -> {
-                            ToastUtil.shortToast(
-                                mContext,
-                                mShareInfo.message
-                            )
-                        }
-                    }
-                }
-                mShareInfo.code == "400000" && mShareInfo.status == 1 -> {
-                    ToastUtil.shortToast(
-                        mContext,
-                        resources.getString(R.string.goods_buy_club_add_cart)
-                    )
-                    //替换掉首页的小红点
-                    eventBus {
-                        EventMainChangeTab(1, 1)
-                    }
-                    UmengUtils.click(this, UmengUtils.PRODUCT_INFO_ADD_CART)
-                }
-                mShareInfo.status == 2 -> {
-                    // Status 2 builds a one-item order at originProductShopPrice with buyCount 1
-                    // and deduction 0, so the amount paid equals the goods total. Freight is
-                    // passed separately.
-                    val bean = OrderConformBean(
-                        "",
-                        null,
-                        mutableListOf(),
-                        mGoodsDetail!!.cloudSpecification!!.originProductShopPrice, //商品总金额
-                        mGoodsDetail!!.goodsInfo.freightPrice,
-                        0F,
-                        mGoodsDetail!!.cloudSpecification!!.originProductShopPrice, //实付款
-                        0,
-                        0,
-                        "",
-                        mGoodsDetail!!.goodsInfo.companyType.companyTypeToSupplierClass(),
-                        "",
-                        mutableListOf(
-                            Orders(
-                                mutableListOf(
-                                    InfosDTO(
-                                        goodPrice = mGoodsDetail!!.cloudSpecification!!.originProductShopPrice,
-                                        goodInfoId = mGoodsDetail!!.cloudSpecification!!.originSkuId,
-                                        buyCount = 1,
-                                        goodImgPath = mGoodsDetail!!.cloudSpecification!!.originSkuPic,
-                                        bakCloudPrice = 0.0,
-                                        marketPrice = mGoodsDetail!!.cloudSpecification!!.cloudPrice,
-                                        leastPrice = mGoodsDetail!!.cloudSpecification!!.cloudPrice
-                                    )
-                                )
-                            )
-                        ),
-                        isBuyOwnSelfNumNew = 0,
-                        isCloudStockOrder = mShareInfo.isCloudStockOrder,
-                        mGoodsDetail!!.goodsInfo.companyType
-                    )
-                    Orders.startOrders(this@GoodsDetailActivity, bean, false, isCloudGoods = true)
-                }
-                mShareInfo.status == 1 -> {
-                    ToastUtil.shortToast(
-                        mContext, mShareInfo.messages
-                    )
-                }
-            }
-        })
-        //多规格 + 数量
-        mViewModel.addMultipleGoodsToCart.observe(this, { result ->
-            if (result.state == ApiResult.State.SUCCESS) {
-                ToastUtil.shortToast(
-                    mContext,
-                    resources.getString(R.string.goods_added_cart)
-                )
-                //替换掉首页的小红点
-                eventBus {
-                    EventMainChangeTab(1, 1)
-                }
-                dismissBottomDialog()
-            } else {
-                val errMessage = result.error!!.message
-                Logger.e(errMessage)
-                ToastUtil.shortToast(
-                    mContext, errMessage
-                )
-            }
+            onFeaturedResult(result)
         })
         //预售
         mViewModel.goodsPreSaleRemindResult.observe(this, { b ->
             if (b == null) {
-                ToastUtil.shortToast(mContext, "操作失败，重试")
+                ToastUtil.showShortToast("操作失败，重试")
                 return@observe
             }
-            ToastUtil.shortToast(mContext, "操作成功")
+            ToastUtil.showShortToast("操作成功")
             //刷新页面
             refresh()
         })
         //团购  middle
         mViewModel.grouponListResult.observe(this, { entity ->
-            showGroupListPop(entity = entity)
+            onGrouponListLoaded(this, entity)
         })
         //专属推文的判定
         mViewModel.momentSwitchResult.observe(this, { bean ->
-            findViewById<Switch>(R.id.switch_comment).isChecked = mViewModel.switchState.value == "0"
+            onMomentSelectChanged(this, bean)
         })
         //专属推文列表
         mViewModel.momentResult.observe(this, { newList ->
-            newList.forEach { item ->
-                if (item.portrait?.isHttp() == true) {
-                    findViewById<View>(R.id.lottie_animation).visibility = View.GONE
-                }
-            }
-            momentAdapter.setNewData(newList)
-            momentBottom.mBinding.itemMomentLe.contentTitle.text = mViewModel.momentTitle
-
-            // The bottom moment bar is shown only when momentTitle is non-empty.
-            if (mViewModel.momentTitle.isNullOrEmpty()) {
-                momentBottom.gone()
-            } else {
-                momentBottom.visible()
-            }
+            onMomentListChanged(this, newList)
         })
         mViewModel.goodsListLast.observe(this, { list ->
-            momentMoreRvAdapter.setNewData(list.filter {
-                val img =
-                    it.multiMediaImgInfo.multiMediaInfoList.firstOrNull { mList -> mList.mediaType == 1 }
-                img != null || it.goodsShowInfo?.isNotEmpty() == true
-            })
+            onRecommendLoaded(this, list)
         })
         //免费团购的数据拿到后，展开界面
         mViewModel.freeGrouponResult.observe(this, { s ->
-            when (s) {
-                "free" -> if (mGoodsDetail?.state == 1) {
-                    showGroupJoinPop()
-                } else {
-                    ToastUtil.shortToast(
-                        mContext, "当前商品已下架\n去看看其他商品吧"
-                    )
-                }
-                "user" -> startActivity<KiddoUserGroupBuyActivity>("goodsId" to mGoodsId)
-            }
-
+            onGrouponTemplateSelected(this, s)
         })
-        // Each result replaces the click listener and runs the share flow again. Guests are sent
-        // to login instead of chat.
         mViewModel.momentDetailResult.observe(this, { mMoment ->
-            this.mMoment = mMoment
-            findViewById<View>(R.id.zhongcao_contain).setOnClickListener {
-                if (!KiddoApplication.isGuest()) {
-                    ChatActivity.open(this)
-                } else {
-                    PhoneLoginActivity.open(this, true)
-                }
-                UmengUtils.click(this, UmengUtils.PRODUCT_INFO_CHAT)
-            }
-            zhongcaoShare()
-            //如果商品是专属商品，
-            if (mMoment.goodsList != null) {
-                findViewById<LinearLayout>(R.id.main_moment_ow_ll).gone()
-                visible(findViewById<View>(R.id.zhongcao_contain))
-                findViewById<TextView>(R.id.tv_zhongcao_share_state).visible()
-                if (mMoment.isShare == "1") {
-                    findViewById<TextView>(R.id.tv_zhongcao_share_state).text = "已分享"
-                } else {
-                    findViewById<TextView>(R.id.tv_zhongcao_share_state).text = "分享礼包"
-                }
-            }
-            mMoment.goodsInfo?.let { bean ->
-                bean.goodsContent?.let {
-                    findViewById<ImageView>(R.id.main_moment_ow_iv).load(url = bean.goodsImg,
-                        errorRes = R.drawable.img_holder_260_158)
-                    if (bean.tip.isNullOrBlank()) {
-                        findViewById<TextView>(R.id.main_moment_ow_text_tv).text = bean.goodsContent
-                    } else {
-                        // A non-blank tip replaces goodsContent with the deductible
-                        // shopping-credit text.
-                        findViewById<TextView>(R.id.main_moment_ow_text_tv).text = "可抵${bean.tip}购物金"
-                    }
-                }
-            }
-
+            onMomentLoaded(mViewModel, this, mMoment)
         })
         //订单购买轮播
         mViewModel.orderBroadCastResult.observe(this, { list ->
-            findViewById<ViewFlipper>(R.id.main_order_broadcast_start).visible()
-            startFlipping(this, findViewById<ViewFlipper>(R.id.main_order_broadcast_start), list)
-            // The same list is also posted on the event bus.
-            eventBus {
-                list
-            }
+            onBroadcastListLoaded(this, list)
         })
         mViewModel.distGroupProgress.observe(this, {
-            // "1" and "2" hide the group button, hand and effect, and "1" also opens the group
-            // page. "3" removes only the button. Any other value asks for confirmation before
-            // validating. doStartQuery runs in every case.
-            when (it.buttonType) {
-                "1" -> { // 去开团
-                    findViewById<ImageView>(R.id.ivDoubleHand).invisible()
-                    findViewById<View>(R.id.btnGroup).invisible()
-                    findViewById<View>(R.id.viewEffect).invisible()
-                    CooperateTogetherActivity.startSelf(this, it.shopInfo.goodId)
-                }
-                "2" -> { // 邀请拼团
-                    findViewById<ImageView>(R.id.ivDoubleHand).invisible()
-                    findViewById<View>(R.id.btnGroup).invisible()
-                    findViewById<View>(R.id.viewEffect).invisible()
-                }
-                "3" -> { // 帮忙
-                    findViewById<View>(R.id.btnGroup).gone()
-                }
-                else -> { // 开团
-                    dialogCooperateTogetherExchange.showTogetherExchange {
-                        mViewModel.validatePermissionDistGroup(
-                            this,
-                            mGoodsId
-                        )
-                        findViewById<ImageView>(R.id.ivDoubleHand).invisible()
-                        findViewById<View>(R.id.btnGroup).invisible()
-                        findViewById<View>(R.id.viewEffect).invisible()
-                    }
-                }
-            }
-            mViewModel.doStartQuery()
+            updateDistGroupProgress(it)
         })
 
         mViewModel.viewsOrBuyersBroadCastResult.observe(this, { bean ->
-            findViewById<ViewFlipper>(R.id.main_goods_broadcast_start).visible()
-            // When both counts are zero the flipper is stopped and hidden, and nothing is added.
-            // Otherwise buyers are added with type 1 and viewers with type 2, each only when its
-            // count is non-zero.
-            if (bean.buyCount == 0 && bean.lookCount == 0) {
-                findViewById<ViewFlipper>(R.id.main_goods_broadcast_start).stopFlipping()
-                findViewById<ViewFlipper>(R.id.main_goods_broadcast_start).gone()
-                return@observe
-            }
-            //只有购买和浏览的数据
-            if (bean.buyCount != 0) {
-                val buyers = Buyers().apply {
-                    count = bean.buyCount
-                    content = bean.buyerName
-                    headUrl = bean.headUrl
-                    type = 1
-                }
-                mList.add(buyers)
-            }
-            if (bean.lookCount != 0) {
-                val views = Views().apply {
-                    count = bean.lookCount
-                    content = bean.viewName
-                    headUrl = bean.headUrl
-                    type = 2
-                }
-                mList.add(views)
-            }
-            startFlipping(this, findViewById<ViewFlipper>(R.id.main_goods_broadcast_start))
+            onBroadcastChanged(this, bean)
         })
         initView(mViewModel)
     }
@@ -5815,7 +5328,7 @@ for (var i = 0; i < videos.length; i++) {
     private fun goodsDetailBtnClick(buriedPoint: String) {
         // Events are posted only when a source page was given, the same as the entry event in
         // initView.
-        mPageSource.nonEmpty {
+        if (mPageSource.isNotEmpty()) {
             mViewModel.postEventDataCollection(
                 this@GoodsDetailActivity,
                 buriedPoint,
@@ -5871,8 +5384,8 @@ for (var i = 0; i < videos.length; i++) {
             val head = inflate.findViewById<ImageView>(R.id.item_vf_head)
             // The head image is loaded only for a non-empty URL. Otherwise the layout's default
             // image stays.
-            if (bean.extension.getUSER_HEAD_URL().isNotEmpty())
-                Glide.with(this).load(bean.extension.getUSER_HEAD_URL()).into(head)
+            if (bean.extension.USER_HEAD_URL.isNotEmpty())
+                Glide.with(this).load(bean.extension.USER_HEAD_URL).into(head)
             vf.addView(inflate)
         }
         vf.startFlipping()

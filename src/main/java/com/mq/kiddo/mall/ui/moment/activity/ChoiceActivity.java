@@ -27,6 +27,10 @@ public final class ChoiceActivity extends BaseViewModelActivity<ChoiceViewModel>
     private java.lang.String mGoodId = "";
     private com.mq.kiddo.mall.pager.LazyFragmentPagerAdapter mAdapter;
     public static final com.mq.kiddo.mall.ui.moment.activity.ChoiceActivity.Companion Companion = new Companion();
+
+    public static void open(Context context, String goodId) {
+        Companion.open(context, goodId);
+    }
     
     public ChoiceActivity() {
         super();

@@ -94,6 +94,10 @@ public final class SaveBottomDialog extends DialogFragment {
         return view;
     }
 
+    public static SaveBottomDialog newInstance(int type) {
+        return Companion.newInstance(type);
+    }
+
     public final void setOnSaveClickListener(OnSaveClickListener onSaveClickListener) {
         this.onSaveClickListener = onSaveClickListener;
     }

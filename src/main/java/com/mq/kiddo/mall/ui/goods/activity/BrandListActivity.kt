@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.base.viewmodel.BaseViewModelActivity
-import app.base.widget.GridItemDecoration
+import com.mq.kiddo.mall.widget.GridItemDecoration
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.app.KiddoApplication
@@ -155,7 +155,7 @@ class BrandListActivity : BaseViewModelActivity<BrandListVM>() {
         findViewById<RecyclerView>(R.id.rv).apply {
             layoutManager = GridLayoutManager(this@BrandListActivity, 2)
             adapter = goodsAdapter
-            addItemDecoration(GridItemDecoration(this@BrandListActivity))
+            addItemDecoration(GridItemDecoration.Builder(this@BrandListActivity).build())
         }
         goodsAdapter.apply {
             bindToRecyclerView(findViewById<RecyclerView>(R.id.rv))

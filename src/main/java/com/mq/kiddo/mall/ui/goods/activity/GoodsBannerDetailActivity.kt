@@ -196,7 +196,7 @@ class GoodsBannerDetailActivity : BaseActivity() {
                                                                 EventBusUtil.post(EventMomentShare(true))
                                                             }
                                                             Looper.loop()
-                                                            findViewById<Banner>(R.id.banner).postDelayed(
+                                                            findViewById<Banner<String, MultipleBannerAdapter>>(R.id.banner).postDelayed(
                                                                 {
                                                                     dismissProgressDialog()
                                                                 }, 300
@@ -234,7 +234,7 @@ class GoodsBannerDetailActivity : BaseActivity() {
                                                     }
                                                     // The dialog is closed 300 ms later, posted through
                                                     // the banner view, instead of right after the save.
-                                                    findViewById<Banner>(R.id.banner).postDelayed(
+                                                    findViewById<Banner<String, MultipleBannerAdapter>>(R.id.banner).postDelayed(
                                                         {
                                                             dismissProgressDialog()
                                                         }, 300
@@ -255,7 +255,7 @@ class GoodsBannerDetailActivity : BaseActivity() {
         // Banner item numbers are one ahead of list indices, so the list entry at "position" is
         // shown at item position + 1. onPageSelected gets plain list indices back and uses them
         // directly for imageList and imageName.
-        findViewById<Banner>(R.id.banner).addBannerLifecycleObserver(this)
+        findViewById<Banner<String, MultipleBannerAdapter>>(R.id.banner).addBannerLifecycleObserver(this)
             .setAdapter(adapter).setCurrentItem(position + 1, false).isAutoLoop(false).addOnPageChangeListener(object :
                 OnPageChangeListener {
                 override fun onPageScrolled(
@@ -295,7 +295,7 @@ class GoodsBannerDetailActivity : BaseActivity() {
      */
     private fun stopVideo(position: Int) {
         if (player == null) {
-            val holder = findViewById<Banner>(R.id.banner).adapter.viewHolder
+            val holder = findViewById<Banner<String, MultipleBannerAdapter>>(R.id.banner).adapter.viewHolder
             if (holder !is MultipleBannerAdapter.VideoHolder) {
                 return
             } else {
@@ -321,7 +321,7 @@ class GoodsBannerDetailActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        j.v.a.c.g()
+        com.shuyu.gsyvideoplayer.GSYVideoManager.releaseAllVideos()
     }
 
     /**

@@ -59,14 +59,14 @@ class GoodsComboActivity : BaseViewModelActivity<GoodsComboVM>() {
         }
         mAdapter.addHeaderView(headerView)
         //listener
-        mAdapter.setOnComboClickListener(object : GoodsComboAdapter.OnComboClickListener {
+        mAdapter.onComboClickListener = object : GoodsComboAdapter.OnComboClickListener {
             override fun onComboClick(goodsComboEntity: GoodsComboEntity) {
                 val dialog = GoodsComboDialog.newInstance(goodsComboEntity)
-                dialog.setOnComboGoodsTodoClickListener(object : GoodsComboDialog.OnComboGoodsTodoClickListener {
+                dialog.onComboGoodsTodoClickListener = object : GoodsComboDialog.OnComboGoodsTodoClickListener {
 
                     // Each selected combo item is ordered with quantity 1 at its packagePrice.
                     // Items whose goods is null are skipped without notice.
-                    override fun onBuyClick(combos: List<ComboEntity>) {
+                    override fun onBuyClick(combos: MutableList<ComboEntity>) {
                         val itemListBeans: MutableList<GoodsCommitBody.ItemListBean> = ArrayList()
                         if (combos.isNotEmpty()) {
                             for (entity in combos) {
@@ -103,14 +103,14 @@ class GoodsComboActivity : BaseViewModelActivity<GoodsComboVM>() {
                     override fun onSkuGoodsRemindClick(sku: SkuDTO) {
                         mViewModel.goodRemind(sku.id, sku.itemId)
                     }
-                })
+                }
                 dialog.show(supportFragmentManager, "COMBO")
             }
 
             override fun onGoodsDetailClick(goodsEntity: GoodsEntity) {
                 GoodsDetailActivity.open(this@GoodsComboActivity, goodsEntity.id, goodsEntity.itemName, "升级礼包页面进入", "")
             }
-        })
+        }
         // The header is added before binding, so it sits above the first combo row.
         mAdapter.bindToRecyclerView(findViewById(R.id.rv_combo))
     }

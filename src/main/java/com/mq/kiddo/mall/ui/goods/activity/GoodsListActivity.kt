@@ -90,7 +90,7 @@ class GoodsListActivity : BaseViewModelActivity<GoodsListVM>() {
     private val attributeValueAdapter by lazy { AttributeValueAdapter(this) }
 
     private var attributeMap = mutableMapOf<String, ArrayList<AttributeValueChildBean>>()
-    private val attributeIdBody by lazy { AttributeValueIdBody(mutableListOf(), "") }
+    private val attributeIdBody by lazy { AttributeValueIdBody(arrayListOf(), "") }
 
     private var currentAttr = ""
 
@@ -147,7 +147,7 @@ class GoodsListActivity : BaseViewModelActivity<GoodsListVM>() {
         findViewById<RecyclerView>(R.id.rv_sheet).layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         findViewById<RecyclerView>(R.id.rv_sheet).adapter = attributeValueAdapter
         attributeValueAdapter.setDataList(attributeValues)
-        attributeValueAdapter.setOnClickListener(object : AttributeValueAdapter.OnClickListener {
+        attributeValueAdapter.onClickListener = object : AttributeValueAdapter.OnClickListener {
             override fun onAttributeClick(id: String, attrName: String) {
                 // currentAttr holds either "品牌" or an attribute id, so both are compared. Tapping
                 // the open header again commits confirmed picks to the header text and closes the
@@ -169,7 +169,7 @@ class GoodsListActivity : BaseViewModelActivity<GoodsListVM>() {
 
                 }
             }
-        })
+        }
 
         mViewModel.attributeIdValue.observe(this) {// all
             attributeValues.clear()
@@ -565,7 +565,7 @@ class GoodsListActivity : BaseViewModelActivity<GoodsListVM>() {
     private fun loadData() {
         if (mCategoryId.isNotEmpty()) {
             findViewById<View>(R.id.ll_screen).visibility = View.VISIBLE
-            attributeIdBody.ids = mutableListOf(mCategoryId)
+            attributeIdBody.ids = arrayListOf(mCategoryId)
             attributeIdBody.type = "2"
             mViewModel.queryAttributeByCategoryIds(attributeIdBody)
         } else {

@@ -287,7 +287,7 @@ class GoodsMNActivity : BaseViewModelActivity<GoodsMNViewModel>() {
                 val skuDialog = SkuDialog.newInstance(
                     it, SkuMap(skuMap), false, 6
                 )
-                skuDialog.setOnSkuTodoClickListener(object : SkuDialog.OnSkuTodoClickListener {
+                skuDialog.onSkuTodoClickListener = object : SkuDialog.OnSkuTodoClickListener {
                     override fun onSkuConfirmClick(bean: SkuDTO, num: Int) {
                         // The line is added to this package's cart (id), not the general cart.
                         val requestBody = GoodsMNCartRequestBody(
@@ -325,7 +325,7 @@ class GoodsMNActivity : BaseViewModelActivity<GoodsMNViewModel>() {
 
                     }
 
-                })
+                }
                 skuDialog.show(supportFragmentManager, "SKU")
             }
         }
@@ -549,8 +549,8 @@ class GoodsMNActivity : BaseViewModelActivity<GoodsMNViewModel>() {
             hidePopup()
         }
         rvCartBag.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        mCartAdapter = GoodsMNCartAdapter(this, mCartList)
-        mCartAdapter?.setOnMNCartItemClickListener(object : GoodsMNCartAdapter.OnMNCartItemClickListener {
+        mCartAdapter = GoodsMNCartAdapter(this, mCartList as MutableList<MNCartEntity>)
+        mCartAdapter?.onMNCartItemClickListener = object : GoodsMNCartAdapter.OnMNCartItemClickListener {
             override fun onPlusClick(cart: MNCartEntity, position: Int) {
                 val itemDetail = cart.itemDTO
                 val num = cart.quantity
@@ -596,7 +596,7 @@ class GoodsMNActivity : BaseViewModelActivity<GoodsMNViewModel>() {
                     }
                 }
             }
-        })
+        }
         rvCartBag.adapter = mCartAdapter
         mCartPopupWindow.animationStyle = R.style.bottomToTopTranslucentDialogStyle
         mCartPopupWindow.isFocusable = false

@@ -27,6 +27,7 @@ import com.youth.banner.Banner
 import com.youth.banner.indicator.RectangleIndicator
 import com.youth.banner.util.BannerUtils
 import app.base.viewmodel.BaseViewModelActivity
+import app.util.CommonUtils
 import com.ogaclejapan.smarttablayout.SmartTabLayout
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter
@@ -58,7 +59,7 @@ class GoodsNewlyActivity : BaseViewModelActivity<GoodsNewlyViewModel>() {
                     if (data != null) {
                         // Only non-null items navigate, using their own jumpType and
                         // jumpParameter.
-                        toNextPage(this, data.jumpType, data.jumpParameter)
+                        toNextPage((data as BannerEntity).jumpType, data.jumpParameter)
                     }
 
                 }
@@ -144,14 +145,14 @@ class GoodsNewlyActivity : BaseViewModelActivity<GoodsNewlyViewModel>() {
      */
     private fun share() {
         // Guests are sent to phone login instead of sharing.
-        if (!KiddoApplication.isGuest) {
+        if (!KiddoApplication.isGuest()) {
             // The bitmap is redrawn on every call, including the second call made by the shareInfo
             // observer.
             generateBitmap()
             if (TextUtils.isEmpty(mShareInfo.shareQrcode)) {
-                val defaultPath = "0_".appendInvitationCode(Setting)
+                val defaultPath = CommonUtils.appendInvitationCode(Setting, StringBuilder("0_"))
                 val picPath =
-                    "pagesA/newProduct/index?inviteCode=".appendInvitationCode(Setting)
+                    CommonUtils.appendInvitationCode(Setting, StringBuilder("pagesA/newProduct/index?inviteCode="))
                 // Without a QR code yet, one is requested, and the title plus a prompt suffix is
                 // passed along.
                 mViewModel.generateShareCode(defaultPath, picPath, findViewById<TextView>(R.id.tv_title).text.toString() + "点击查看👉")

@@ -11,8 +11,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.ext.util.getEditTextContent
-import app.common.ext.util.isCoverPathEmpty
+import app.util.CommonUtils
 import app.base.viewmodel.BaseViewModelActivity
 import app.dialog.ConfirmDialog
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -47,7 +46,7 @@ class GoodsSearchActivity : BaseViewModelActivity<GoodsSearchVM>() {
                 // Empty input is not saved. saveKeyword also rejects input that is only
                 // whitespace, while the key sent to SearchActivity is trimmed.
                 if (findViewById<EditText>(R.id.edt_search).text.toString().length > 0) {
-                    saveKeyword(getEditTextContent(findViewById<EditText>(R.id.edt_search)))
+                    saveKeyword(CommonUtils.getEditTextContent(findViewById<EditText>(R.id.edt_search)))
                 }
                 SoftInputUtil.hideSoftInput(findViewById<EditText>(R.id.edt_search))
                 startActivity(
@@ -139,7 +138,7 @@ class GoodsSearchActivity : BaseViewModelActivity<GoodsSearchVM>() {
                     // Image source order: the cover path if the cover exists and its path is
                     // non-empty, then the first resource, otherwise an empty string, which skips
                     // loading.
-                    val url = (if (item.coverResourceDTO != null&&!item.isCoverPathEmpty() ){
+                    val url = (if (item.coverResourceDTO != null&&!CommonUtils.isCoverPathEmpty(item) ){
                         item.coverResourceDTO!!.path
                     } else if (item.resourceDTOS.size > 0) {
                         item.resourceDTOS[0].path

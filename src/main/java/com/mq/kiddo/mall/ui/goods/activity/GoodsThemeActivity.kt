@@ -66,7 +66,7 @@ class GoodsThemeActivity : BaseViewModelActivity<GoodsThemeViewModel>() {
                 if (item.jumpType == "4") {
                     GoodsDetailActivity.open(this@GoodsThemeActivity, item.jumpParameter, "", "主题活动页面进入", "theme_activity")
                 }
-                toNextPage(this@GoodsThemeActivity, item.jumpType, item.jumpParameter)
+                this@GoodsThemeActivity.toNextPage(item.jumpType, item.jumpParameter)
             }
         })
         mAdapter?.setOnLoadMoreListener(BaseQuickAdapter.RequestLoadMoreListener {
@@ -123,10 +123,10 @@ class GoodsThemeActivity : BaseViewModelActivity<GoodsThemeViewModel>() {
             }else{
                 val pageSharedDialog =
                     KiddolPageShareDialog.newInstance(
-                        shareEntity = mShareInfo,
-                        shareTitle = "",
-                        pageTitle = "主题活动",
-                        shareType = 5
+                        shareInfo = mShareInfo,
+                        id = "",
+                        title = "主题活动",
+                        type = 5
                     )
                 pageSharedDialog.show(supportFragmentManager, "SHARE")
             }

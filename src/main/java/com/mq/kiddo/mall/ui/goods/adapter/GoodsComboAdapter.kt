@@ -82,8 +82,8 @@ class GoodsComboAdapter(data: List<GoodsComboEntity>) :
     }
 
     interface OnComboClickListener {
-        fun onGoodsDetailClick(goodsEntity: GoodsEntity?)
-        fun onComboClick(goodsEntity: GoodsComboEntity?)
+        fun onGoodsDetailClick(goodsEntity: GoodsEntity)
+        fun onComboClick(goodsEntity: GoodsComboEntity)
     }
 
 }

@@ -24,6 +24,7 @@ import com.mq.kiddo.mall.ui.goods.bean.CartItem;
 import com.mq.kiddo.mall.ui.goods.bean.GoodsEntity;
 import com.mq.kiddo.mall.ui.goods.bean.GrouponTemplateDTO;
 import com.mq.kiddo.mall.ui.main.bean.ComponentData;
+import com.mq.kiddo.mall.ui.main.bean.SubData;
 import com.mq.kiddo.mall.utils.DateUtils;
 import com.mq.kiddo.mall.utils.Setting;
 import com.mq.kiddo.mall.utils.TextFormat;
@@ -201,7 +202,7 @@ public class CommonUtils {
         return method.toString();
     }
 
-    public static Iterator getSubDataIterator(ComponentData componentData) {
+    public static Iterator<SubData> getSubDataIterator(ComponentData componentData) {
         return componentData.getFormData().getSubData().iterator();
     }
 

@@ -54,6 +54,13 @@ public abstract class BaseFragment2<VM extends ViewModel> extends BaseFragment {
             loaded = true;
             lazyLoadData();
         }
+        onFragmentResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        onFragmentPause();
     }
 
     @Override
@@ -69,5 +76,11 @@ public abstract class BaseFragment2<VM extends ViewModel> extends BaseFragment {
     }
 
     public void lazyLoadData() {
+    }
+
+    public void onFragmentResume() {
+    }
+
+    public void onFragmentPause() {
     }
 }

@@ -588,6 +588,32 @@ public final class UmengUtils {
     }
 
     /**
+     * Same layout plus "order_type", "order_name" and "item_id"; sent as "click_goods_order".
+     */
+    public static void clickGoodsOrder(Context context, int orderType, String pageId, String pageName, String componentName, String orderName, String itemId) {
+        Setting setting = Setting.INSTANCE;
+        if (CommonUtils.getUserIdLength(setting) == 0) {
+            return;
+        }
+        HashMap newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
+        CommonUtils.putEntryWithTime(newTwoEntryHashMap, "user_id", CommonUtils.putDeviceInfo(newTwoEntryHashMap, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
+        newTwoEntryHashMap.put("order_type", orderType);
+        newTwoEntryHashMap.put("order_name", orderName);
+        newTwoEntryHashMap.put("item_id", itemId);
+        MobclickAgent.onEventObject(context, "click_goods_order", newTwoEntryHashMap);
+    }
+
+    /**
+     * Sends "position" and "page_name" as "bbs_click_coupon_position".
+     */
+    public static void bbsClickCouponPosition(Context context, String position, String pageName) {
+        HashMap<String, Object> hashMap = new HashMap<>();
+        hashMap.put("position", position);
+        hashMap.put("page_name", pageName);
+        MobclickAgent.onEventObject(context, "bbs_click_coupon_position", hashMap);
+    }
+
+    /**
      * Uses the item-detail layout: item_id and item_name seed the map, with mGoodsId sent as
      * item_id. Sent as "click_item_download_images".
      */

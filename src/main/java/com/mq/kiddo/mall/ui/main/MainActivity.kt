@@ -74,6 +74,7 @@ class MainActivity : BaseViewModelActivity<MainViewModel>() {
     }
 
     private var categorySwitch: String? = "0"
+    var enterFrom: String? = null
     private var currentIndex: Int = 0
     private var homeId = "2401"
     private var mHomeFragment: HomeFragment? = null

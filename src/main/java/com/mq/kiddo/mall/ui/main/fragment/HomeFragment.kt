@@ -113,7 +113,7 @@ class HomeFragment : BaseFragment2<HomeViewModel>() {
     private var searchColor = "#ffffff"
     private var curPage = 1
     private val PAGE_SIZE = 20
-    private var timer: SecKillCountDownTimer? = null
+    var timer: SecKillCountDownTimer? = null
     private lateinit var mTurnTableDialog: TurnTableDialog
     private var mVerNavShow = false
     private var mVideoView: KiddolVideoView? = null
@@ -1455,7 +1455,7 @@ class HomeFragment : BaseFragment2<HomeViewModel>() {
         }
     }
 
-    private fun toNextPage(type: String, params: String) {
+    fun toNextPage(type: String, params: String) {
         // Empty params do nothing. Branches that open through an open helper return early; the
         // rest reach startActivity with the intent they built. Unknown types or sub-values do
         // nothing.
@@ -1513,7 +1513,7 @@ class HomeFragment : BaseFragment2<HomeViewModel>() {
         startActivity(intent)
     }
 
-    private fun startCount(tvTime: TextView, startTime: Long, endTime: Long, leftTimeMillis: Long) {
+    fun startCount(tvTime: TextView, startTime: Long, endTime: Long, leftTimeMillis: Long) {
         if (timer != null) {
             timer!!.cancel()
         }

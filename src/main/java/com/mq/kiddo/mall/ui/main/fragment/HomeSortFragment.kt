@@ -19,6 +19,7 @@ import android.view.ViewGroup
 import android.view.animation.AnimationUtils
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.ViewFlipper
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -60,7 +61,6 @@ import com.mq.kiddo.mall.ui.main.WebViewActivity
 import com.mq.kiddo.mall.ui.main.activity.CLockControl
 import com.mq.kiddo.mall.ui.main.activity.EggMachineControl
 import com.mq.kiddo.mall.ui.main.activity.ImgHotControl
-import com.mq.kiddo.mall.ui.main.MainActivity
 import com.mq.kiddo.mall.ui.main.adapter.DepthPageTransformer
 import com.mq.kiddo.mall.ui.main.adapter.DistGroupOnDateAdapter
 import com.mq.kiddo.mall.ui.main.adapter.FlipPagerAdapter
@@ -119,9 +119,6 @@ import com.zaaach.transformerslayout.TransformersLayout
 import com.zaaach.transformerslayout.holder.TransHolderCreator
 import com.zaaach.transformerslayout.holder.TransformersHolder
 import com.zaaach.transformerslayout.listener.OnTransformersItemClickListener
-import androidx.core.content.ContextCompat
-import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
 import java.util.HashMap
 import kotlin.jvm.internal.Ref
 import kotlin.math.abs
@@ -206,8 +203,8 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
     private val screenWidth: Int by lazy { Util.getScreenWidth(activity) }
 
     private var mAdapter: LazyFragmentPagerAdapter? = null
-    private lateinit var cLockControlList: List<CLockControl>
-    private lateinit var eggMachineControlList: List<EggMachineControl>
+    private lateinit var cLockControlList: MutableList<CLockControl>
+    private lateinit var eggMachineControlList: MutableList<EggMachineControl>
 
     /**
      * 侧边导航展开
@@ -223,11 +220,11 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
     var mSkuDialog: SkuDialog? = null
 
     private var commitBody: GoodsCommitBody? = null
-    private lateinit var groupRes: List<PageGeneralBean.GroupRes>
+    private lateinit var groupRes: MutableList<PageGeneralBean.GroupRes>
     private lateinit var isShowVFBroadcast: String
 
-    var mHomeId: String? = null
-    var pageName: String? = null
+    var mHomeId: String = ""
+    var pageName: String = ""
 
     companion object {
         /**
@@ -273,7 +270,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(requireView().findViewById<ImageView>(R.id.iv_home_flow))
             requireView().findViewById<ImageView>(R.id.iv_home_flow).setOnClickListener {
-                requireContext().toNextPage(bean.actionType, bean.actionUrl)
+                requireContext().toNextPage(bean.type, bean.link)
             }
         } else {
             requireView().findViewById<ImageView>(R.id.iv_home_flow).visibility = View.GONE
@@ -310,9 +307,9 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
         // layout.c.
         layout.setOnTransformersItemClickListener(OnTransformersItemClickListener { p ->
             requireContext().toNextPage(
-                list[p].actionType,
-                list[p].actionUrl,
-                null,
+                list[p].type ?: "",
+                list[p].params ?: "",
+                "",
                 data.formData.remark.toString()
             )
         })
@@ -334,7 +331,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
                             // A null entry leaves the holder's previous icon and title in place.
                             if (data == null) return
                             Glide.with(context)
-                                .load(GlideImageLoader.getWebpUrl(data.icon))
+                                .load(GlideImageLoader.getWebpUrl(data.url))
                                 .into(icon)
                             title.setTextColor(Color.WHITE)
                             title.textSize = 11f
@@ -375,7 +372,9 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
 
         val bannerAdapter = TopBannerAdapter(context, list, true)
         bannerAdapter.setTopBannerListener(object : TopBannerAdapter.TopBannerListener {
-            override fun onResourceReady(resource: Drawable) {
+            override fun statLoop() { banner.start() }
+            override fun startVideo() { banner.stop() }
+            fun onResourceReady(resource: Drawable) {
                 // Once the first image loads, the height is recomputed from the drawable's own
                 // ratio at the banner's current width, replacing the precomputed height. The cast
                 // holds because the banner is given ConstraintLayout params and added to a
@@ -389,10 +388,10 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
         // A video item stops auto-loop before the detail opens; the activity check skips
         // navigation once the fragment is detached.
         bannerAdapter.setOnBannerListener { item, _ ->
-            if (item.fileType == "video") {
+            if (item.urlType == "video") {
                 banner.stop()
             }
-            if (activity != null) Util.onBannerDetailClick(activity, item.actionType, item.actionUrl, item.trackParam, data.formData.remark.toString())
+            if (activity != null) requireActivity().toNextPage(item.type ?: "", item.params ?: "", "", data.formData.remark.toString())
         }
         banner.addOnPageChangeListener(object : OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
@@ -530,11 +529,11 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
         val themeBack = childrenView.findViewById<ImageView>(R.id.iv_theme_background)
 
         val options: RequestOptions = RequestOptions()
-            .i()
+            .disallowHardwareConfig()
             .skipMemoryCache(true)
         Glide.with(this).load(GlideImageLoader.getWebpUrl(data.formData.backgroundUrl)).apply(options).into(themeBack)
         themeBack.setOnClickListener {
-            requireContext().toNextPage("2", data.formData.backgroundUrl, componentId = data.formData.remark.toString())
+            requireContext().toNextPage("2", data.formData.backgroundUrl, pageSource = data.formData.remark.toString())
         }
 
         val sw = defaultDisplay.width//屏幕宽度
@@ -634,7 +633,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
                 Glide.with(this)
                     .load(GlideImageLoader.getWebpUrl(data.formData.foldBtnUrl))
                     .skipMemoryCache(true)
-                    .i()
+                    .disallowHardwareConfig()
                     .into(requireView().findViewById<ImageView>(R.id.iv_slide))
 
                 mVerNavShow = true
@@ -645,7 +644,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
                 Glide.with(this)
                     .load(GlideImageLoader.getWebpUrl(data.formData.expandBtnUrl))
                     .skipMemoryCache(true)
-                    .i()
+                    .disallowHardwareConfig()
                     .into(requireView().findViewById<ImageView>(R.id.iv_slide))
 
                 mVerNavShow = false
@@ -662,7 +661,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
                         Glide.with(this)
                             .load(GlideImageLoader.getWebpUrl(data.formData.foldBtnUrl))
                             .skipMemoryCache(true)
-                            .i()
+                            .disallowHardwareConfig()
                             .into(requireView().findViewById<ImageView>(R.id.iv_slide))
 
                         mVerNavShow = true
@@ -674,7 +673,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
                         Glide.with(this)
                             .load(GlideImageLoader.getWebpUrl(data.formData.expandBtnUrl))
                             .skipMemoryCache(true)
-                            .i()
+                            .disallowHardwareConfig()
                             .into(requireView().findViewById<ImageView>(R.id.iv_slide))
 
                         mVerNavShow = false
@@ -688,7 +687,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
                         Glide.with(this)
                             .load(GlideImageLoader.getWebpUrl(data.formData.foldBtnUrl))
                             .skipMemoryCache(true)
-                            .i()
+                            .disallowHardwareConfig()
                             .into(requireView().findViewById<ImageView>(R.id.iv_slide))
 
                         mVerNavShow = true
@@ -700,7 +699,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
                         Glide.with(this)
                             .load(GlideImageLoader.getWebpUrl(data.formData.expandBtnUrl))
                             .skipMemoryCache(true)
-                            .i()
+                            .disallowHardwareConfig()
                             .into(requireView().findViewById<ImageView>(R.id.iv_slide))
 
                         mVerNavShow = false
@@ -754,7 +753,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
                 // componentId "decoration".
                 if (type == "32") {
                     mViewModel.queryUpgradePackageById(params)
-                } else requireContext().toNextPage(type, params, componentId = "decoration")
+                } else requireContext().toNextPage(type, params, pageSource = "decoration")
             }
 
         })
@@ -769,13 +768,13 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
             if (data.formData.expandBtnUrl.isNotEmpty()) {
                 // The button shows the opposite action: expand after hiding, fold after showing.
                 // The flag is flipped only after the icon is chosen.
-                Glide.with(this).load(GlideImageLoader.getWebpUrl(data.formData.expandBtnUrl)).w(true).i()
+                Glide.with(this).load(GlideImageLoader.getWebpUrl(data.formData.expandBtnUrl)).skipMemoryCache(true).disallowHardwareConfig()
                     .into(requireView().findViewById<ImageView>(R.id.iv_slide))
             }
         } else {
             showVerBar()
             if (data.formData.foldBtnUrl.isNotEmpty()) {
-                Glide.with(this).load(GlideImageLoader.getWebpUrl(data.formData.foldBtnUrl)).w(true).i()
+                Glide.with(this).load(GlideImageLoader.getWebpUrl(data.formData.foldBtnUrl)).skipMemoryCache(true).disallowHardwareConfig()
                     .into(requireView().findViewById<ImageView>(R.id.iv_slide))
             }
         }
@@ -814,6 +813,14 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
             flipper.addView(view)
         }
         flipper.startFlipping()
+    }
+
+    // A tapped purchase record opens its first sub-order's goods.
+    private fun onFlipItemClick(fragment: HomeSortFragment, bean: OrdersBroadCastBean, view: View) {
+        GoodsDetailActivity.open(
+            fragment.requireContext(), bean.subOrders[0].itemId, bean.subOrders[0].itemName,
+            "broadcast_homepage", "broadcast_homepage"
+        )
     }
 
 
@@ -869,7 +876,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
                     "collage" -> setGroupOn(data1)
                     "commodityActivity" -> setSecKill(data1)
                     "pageSwitchNav" -> {
-                        setPageSwitchNavNew(data1, isSwitch = isSwitch)
+                        setPageSwitchNavNew(data1, isChild = isSwitch)
                         if (!isSwitch) {
                             // The nav's position is remembered so that later switch rebuilds can
                             // start counting from it.
@@ -1043,11 +1050,6 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
     }
 
 
-    override fun getLayoutId(): Int {
-        return R.layout.layout_home_sort
-    }
-
-
     /**
      * ------------------------------懒加载-------------------------
      */
@@ -1127,7 +1129,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
                                 if (key == data.targetKey) {
                                     //垂直导航联动：已滑过的高度落在对应头部组件的上下边界之间时选中
                                     if (lastAdapter.headerLayout.getChildAt(mNavHashMap[data.targetKey]!! - 1) != null) {
-                                        data.navbarItemClick =
+                                        data.isNavbarItemClick =
                                             mCurrentDy >= lastAdapter.headerLayout.getChildAt(mNavHashMap[data.targetKey]!! - 1).top
                                                     && mCurrentDy < lastAdapter.headerLayout.getChildAt(mNavHashMap[data.targetKey]!! - 1).bottom
                                     }
@@ -1461,14 +1463,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
             return
         }
         var upgradePkgDialog = UpgradePkgDialog.newInstance(res)
-        upgradePkgDialog.setOnUpgradePkgGoodsTodoClickListener(object :
-            UpgradePkgDialog.OnUpgradePkgGoodsTodoClickListener {
-            override fun onGoodsTodoClick(goodsId: String) {
-                val intent = Intent(fragment.activity, GoodsDetailActivity::class.java)
-                intent.putExtra("goodsId", goodsId)
-                fragment.startActivity(intent)
-            }
-        })
+        upgradePkgDialog.onUpgradePkgGoodsTodoClickListener = UpgradePkgClickListener(fragment, res)
         // The tag "DY_UPGRADE_PKG" identifies the dialog in the child fragment manager.
         upgradePkgDialog.show(fragment.childFragmentManager, "DY_UPGRADE_PKG")
     }
@@ -1476,7 +1471,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
 
     private fun handlePageGeneral(view: HomeSortFragment, t: ApiResult<PageGeneralBean>) {
         if (t.code == 200 && t.data != null) {
-            view.pageName = t.data?.pageName
+            view.pageName = t.data?.pageName ?: ""
 
             val list = t.data?.groupRes ?: emptyList()
             view.groupRes.addAll(list)
@@ -1549,8 +1544,8 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
 
         }
         bottom.setImgWidthHeight(screenWidth, bannerHeight.toInt())
-        banner.adapter = bottom
-        banner.indicator = RectangleIndicator(context)
+        banner.setAdapter(bottom)
+        banner.setIndicator(RectangleIndicator(context))
         //设置指示器的高度和宽度
         banner.setIndicatorHeight(BannerUtils.dp2px(6f))
         // 未选中的 宽度
@@ -1666,7 +1661,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
             linearLayout.orientation = LinearLayout.VERTICAL
 
             couponList.forEach { couponEntity ->
-                val screenWidth = getScreenWidth()
+                val screenWidth = Util.getScreenWidth(requireContext())
                 // The vertical layout needs both dimensions to scale; otherwise it falls back to
                 // the 80 px default height.
                 val imageHeight =if(TextUtils.isEmpty(couponEntity.sub.imgHeight)||TextUtils.isEmpty(couponEntity.sub.imgWidth)){
@@ -1726,7 +1721,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
                 if (KiddoApplication.isGuest()){
                     LoginExitUtils.goLogin(requireContext())
                 }else{
-                    mViewModel.receiveCoupon(sub.id)
+                    mViewModel.receiveCoupon(sub.couponId, { setCouponImage(entity, sub, imageView) }, { setCouponImage(entity, sub, imageView) })
                 }
             }else{
                 // 都领完了
@@ -1735,7 +1730,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
                 if (KiddoApplication.isGuest()){
                     LoginExitUtils.goLogin(requireContext())
                 }else {
-                    mViewModel.receiveCoupon(sub.id)
+                    mViewModel.receiveCoupon(sub.couponId, { setCouponImage(entity, sub, imageView) }, { setCouponImage(entity, sub, imageView) })
                 }
             }
         }
@@ -1763,8 +1758,8 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
             } else {
                 mViewModel.receiveCoupon(
                         entity.id,
-                        { setCouponImage(sub, imageView) },
-                        { setCouponImage(sub, imageView) }
+                        { setCouponImage(entity, sub, imageView) },
+                        { setCouponImage(entity, sub, imageView) }
                 )
             }
         }
@@ -1859,7 +1854,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
         // gives (1080 - 165) / 3 = 305 px per date item.
         val itemWidth = (requireActivity().windowManager.defaultDisplay.width - 165) / 3
         //头部日期
-        val goodHorDateAdapter = GroupOnDateAdapter(requireContext(), itemWidth = itemWidth)
+        val goodHorDateAdapter = GroupOnDateAdapter(requireContext(), true, itemWidth.toFloat())
         goodHorDateAdapter.setDataList(ArrayList())
         val rvGroupOnDate: RecyclerView = viewGroupOnList.findViewById(R.id.rv_group_on_date)
         rvGroupOnDate.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.color_f5))
@@ -1918,9 +1913,9 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
         mViewModel.queryHorGroupOn(GroupOnRequestBody(collageIds))
 
         //切换日期
-        goodHorDateAdapter.setOnGroupOnDateClickListener { bean, position ->
-            startTime.element = bean.startTime
-            endTime.element = bean.endTime
+        goodHorDateAdapter.setOnGroupOnDateClickListener { position, start, end ->
+            startTime.element = start
+            endTime.element = end
             startGroupOnCountdown(
                     tvTimeCountdown,
                     startTime.element,
@@ -2014,9 +2009,9 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
         mViewModel.queryHorSecKill(SecKillRequestBody(commodityIds))
 
         //切换日期
-        goodHorDateAdapter.setOnSecKillDateClickListener { bean, position ->
-            startTime.element = bean.startTime
-            endTime.element = bean.endTime
+        goodHorDateAdapter.setOnSecKillDateClickListener { position, start, end ->
+            startTime.element = start
+            endTime.element = end
             startCount(
                     tvTimeCountdown,
                     startTime.element,
@@ -2102,7 +2097,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
         pager.setPageTransformer(DepthPageTransformer())
 
         val adapter = FlipPagerAdapter(requireContext(),subData)
-        adapter.setOnItemClickListener(MagazineItemClickListener(pager, subData, this@HomeSortFragment, data))
+        adapter.setOnItemClickListener(MagazineTouchListener(pager, subData, this@HomeSortFragment, data))
         pager.adapter = adapter
         lastAdapter.addHeaderView(pager)
     }
@@ -2158,7 +2153,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
             } else {
                 ll.orientation = LinearLayout.VERTICAL
                 for (datum in subData) {
-                    val width = getScreenWidth()
+                    val width = Util.getScreenWidth(requireContext())
                     val height: Number = if (TextUtils.isEmpty(datum.imgHeight) || TextUtils.isEmpty(datum.imgWidth)) {
                         80
                     } else {
@@ -2239,8 +2234,8 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
         mNavAdapter[pos] = navbarAdapter
         mNavListMap[pos] = item.formData.subData
         item.formData.subData.forEachIndexed { index, it ->
-            it.navbarItemClick = index == 0
-            it.load = false
+            it.isNavbarItemClick = index == 0
+            it.isLoad = false
         }
         navbarAdapter.setDataList(mNavListMap[pos]!!)
         navbarRecyclerView.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
@@ -2258,21 +2253,21 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
             override fun itemClick(code: String, itemPos: Int) {
                 // Content is rebuilt from page 1 for the clicked tab's targetId once the old data
                 // and headers are dropped.
-                setSwitchClick(true)
+                switchClick = true
                 view!!.findViewById<LinearLayout>(R.id.ll_nav).visibility = View.GONE
                 lastAdapter.setNewData(null)
                 if (isChild){
                     // `until` reads childCount once, so this runs once per header past the saved
                     // count; each removal shifts the rest down, so the same index is removed each
                     // time. Example: 6 headers and a saved count of 4 removes index 4 twice.
-                    for (i in getChidlItemSum() until lastAdapter.headerLayout.childCount) {
-                        lastAdapter.headerLayout.removeView(lastAdapter.headerLayout.getChildAt(getChidlItemSum()))
+                    for (i in chidlItemSum until lastAdapter.headerLayout.childCount) {
+                        lastAdapter.headerLayout.removeView(lastAdapter.headerLayout.getChildAt(chidlItemSum))
                     }
                 }else{
                     // Same trimming for the top-level navbar, keeping itself and everything above
                     // it.
-                    for (i in getParentItemSum() until lastAdapter.headerLayout.childCount) {
-                        lastAdapter.headerLayout.removeView(lastAdapter.headerLayout.getChildAt(getParentItemSum()))
+                    for (i in parentItemSum until lastAdapter.headerLayout.childCount) {
+                        lastAdapter.headerLayout.removeView(lastAdapter.headerLayout.getChildAt(parentItemSum))
                     }
                 }
                 initObservers()
@@ -2308,7 +2303,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
 
     private fun setPremiumGroup(data: ComponentData) {
         val collageId = mutableListOf<String>()
-        data.subData.forEach { sub ->
+        data.formData.subData.forEach { sub ->
             collageId.add(sub.groupId)
         }
         // With no subData there is no header and no request.
@@ -2319,7 +2314,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
         // gives (1080 - 80) / 3 = 333 px.
         val width = (requireActivity().windowManager.defaultDisplay.width - 80) / 3
 
-        val groupOnDateAdapter = DistGroupOnDateAdapter(requireContext(), false, width)
+        val groupOnDateAdapter = DistGroupOnDateAdapter(requireContext(), false, width.toFloat())
         groupOnDateAdapter.setDataList(mutableListOf(), 0)
         val rvDate = headerView.findViewById<RecyclerView>(R.id.rv_premium_group_on_date)
         rvDate.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
@@ -2397,7 +2392,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
                     // The third argument is the time left in milliseconds: until the end while the
                     // session runs, otherwise until the start. A session starting in 90 s gives
                     // 90000.
-                    tvTime.startDistGroupOnCountdown(
+                    startDistGroupOnCountdown(tvTime,
                         startTime,
                         endTime,
                         if (isOn) endTime - System.currentTimeMillis()
@@ -2429,12 +2424,12 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
         // The request goes out only after both observers are registered, so the first response is
         // handled.
         mViewModel.queryDistVerGroupOn(GroupOnRequestBody(collageId))
-        groupOnDateAdapter.setOnGroupOnDateClickListener(object : DistGroupOnDateAdapter.OnGroupOnDateClickListener {
-            override fun onItemClick(bean: GroupOnBean?, index: Int) {
-                startTime = bean?.startTime ?: 0L
-                endTime = bean?.endTime ?: 0L
+        groupOnDateAdapter.setOnGroupOnDateClickListener(object : DistGroupOnDateAdapter.GroupOnDateClickListener {
+            override fun onDateClick(index: Int, start: Long, end: Long) {
+                startTime = start
+                endTime = end
                 val isOn = DateUtils.isBetweenTime(startTime, endTime)
-                tvTime.startDistGroupOnCountdown(
+                startDistGroupOnCountdown(tvTime,
                     startTime,
                     endTime,
                     if (isOn) endTime - System.currentTimeMillis()
@@ -2469,9 +2464,9 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
      * Adds one header per call, holding a background image behind a goods list. The adapter is
      * stored under key and the first page is requested for that key.
      */
-    private fun setProduct(key: Int, data: ComponentData, isCartOn: Boolean) {
-        val lineLayout: String = data.getFormData().getLayout()
-        val mFormData: FormData = data.getFormData()
+    private fun setProduct(key: Int, data: ComponentData, isCartOn: Boolean = false) {
+        val lineLayout: String = data.formData.layout
+        val mFormData: FormData = data.formData
         var lSon: ViewGroup = ConstraintLayout(requireContext())
         lSon.layoutParams = ConstraintLayout.LayoutParams(
             ConstraintLayout.LayoutParams.MATCH_PARENT,
@@ -2523,7 +2518,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
                     })
                 }
             }
-            "scroll" -> (adapter as HomeHorizontalAdapter).setOnCartClickListener(object :
+            "scroll" -> (adapter as HomeHorizontalAdapter).onCartClickListener = (object :
                 HomeHorizontalAdapter.OnCartClickListener {
                 override fun onCartClick(item: GoodsEntity) {
                     mViewModel.getGoodsDetailById(item.id)
@@ -2533,7 +2528,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
                 override fun onCartClick(item: GoodsEntity) {
                 }
 
-                override fun onCartNumClick(item: GoodsEntity) {
+                fun onCartNumClick(item: GoodsEntity) {
                 }
             })
             else -> (adapter as HomeAdapter).setOnCartClickListener(object : HomeAdapter.OnCartClickListener {
@@ -2548,22 +2543,22 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
                 return@setOnItemClickListener
             }
             val goods = clickedAdapter.data[position] as GoodsEntity
-            UmengUtils.clickGoods(requireContext(), mHomeId,pageName,data.formData.remark,goods.id)
+            UmengUtils.clickItemListComponent(requireContext(), mHomeId,pageName,data.formData.remark,goods.id)
             // Flash sale is checked first, then a recommend template, so a flash-sale item from a
             // template is reported as 8.
-            if (goods.isFlashSale()){
-                UmengUtils.clickGoodsOrder(requireContext(), 8, mHomeId, pageName, data.getFormData().getRemark(), "秒杀", goods.id)
+            if (goods.isLimitTimeBuying == "1"){
+                UmengUtils.clickGoodsOrder(requireContext(), 8, mHomeId, pageName, data.formData.remark, "秒杀", goods.id)
 
-            }else if(data.getFormData().getRecommendTemplateId().isNotEmpty()){
-                UmengUtils.clickGoodsOrder(requireContext(), 6, mHomeId, pageName, data.getFormData().getRemark(), "精选", goods.id)
+            }else if(data.formData.recommendTemplateId.isNotEmpty()){
+                UmengUtils.clickGoodsOrder(requireContext(), 6, mHomeId, pageName, data.formData.remark, "精选", goods.id)
 
             }else{
-                UmengUtils.clickGoodsOrder(requireContext(), 1, mHomeId, pageName, data.getFormData().getRemark(), "组件", goods.id)
+                UmengUtils.clickGoodsOrder(requireContext(), 1, mHomeId, pageName, data.formData.remark, "组件", goods.id)
 
             }
 
             // goods.name must be non-null here, or this throws.
-            toNextPage(requireContext(), "6", goods.id, goods.name!!, "")
+            requireContext().toNextPage("6", goods.id, goods.itemName!!, "")
 
 
         }
@@ -2603,8 +2598,8 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
         val bean = GoodsRequestBody()
         bean.condition=GoodsRequestBody.ConditionBean()
         bean.condition.setNeedResources(true)
-        bean.setItemIdOrList(data.getFormData().getItemIds())
-        bean.setCategoryIdOrList(data.getFormData().getCategoryIds())
+        bean.setItemIdOrList(data.formData.itemIds)
+        bean.setCategoryIdOrList(data.formData.categoryIds)
         // Only the first page of PAGE_SIZE items is requested per component.
         bean.setPageSize(PAGE_SIZE)
         bean.setCurrentPage(1)
@@ -2613,7 +2608,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
         val sortDTOSBean = GoodsRequestBody.SortDTOSBean("defalut", false)
         sortDTOSList.add(sortDTOSBean)
         bean.setSortDTOS(sortDTOSList)
-        bean.setRecommendTemplateId(data.getFormData().getRecommendTemplateId())
+        bean.setRecommendTemplateId(data.formData.recommendTemplateId)
 
         if (isCartOn){
             bean.itemType = 5
@@ -2680,7 +2675,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
             requireContext().toNextPage(
                 data.formData.type ?: "",
                 data.formData.params ?: "",
-                remark = "decoration"
+                pageSource = "decoration"
             )
         }
     }
@@ -2762,9 +2757,9 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
         val width =
             (requireActivity().windowManager.defaultDisplay.width - 80) / 3
         val adapterDate = GroupOnDateAdapter(
-            requireContext(), false, width
+            requireContext(), false, width.toFloat()
         )
-        adapterDate.dataList = mutableListOf()
+        adapterDate.setDataList(mutableListOf())
         view.findViewById<RecyclerView>(R.id.rv_group_on_date).apply {
             layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
             adapter = adapterDate
@@ -2801,7 +2796,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
         mViewModel.queryVerGroupOn(GroupOnRequestBody(collageIds))
 
         adapterDate.setOnGroupOnDateClickListener(
-            GroupOnDateClickListener(
+            HomeSortVerticalGroupOnDateClickListener(
                 startTime, endTime, this,
                 tvCountDown, adapter, collageIds
             )
@@ -2828,7 +2823,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
         tvCountDown: TextView,
         collageIds: MutableList<String>,
         adapter: GroupOnVerticalAdapter,
-        it: MutableList<GroupOnBean>?
+        it: List<GroupOnBean>?
     ) {
         // A null list leaves the header's visibility unchanged. The seckill variant hides it
         // instead.
@@ -2863,7 +2858,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
 
             // The first session is selected by default. Old goods are cleared before its goods are
             // fetched.
-            adapter.limitId = collageIds[0].toString()
+            adapter.setLimitId(collageIds[0].toString())
             adapter.setNewData(mutableListOf())
 
             mViewModel.queryVerSeGroupOnGoods(collageIds[0].toString())
@@ -2932,7 +2927,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
         mViewModel.queryVerSecKill(SecKillRequestBody(commodityIds))
 
         adapterDate.setOnSecKillDateClickListener(
-            SecKillDateClickListener(
+            HomeSortVerticalSecKillDateClickListener(
                 startTime, endTime, this, tvCountDown,
                 adapter, commodityIds
             )
@@ -2955,7 +2950,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
         tvCountDown: TextView,
         commodityIds: MutableList<String>,
         adapter: SecKillVerticalAdapter,
-        it: MutableList<SecKillBean>?
+        it: List<SecKillBean>?
     ) {
         // A null session list hides the whole header.
         if (it == null) {
@@ -2988,7 +2983,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
                 commodityIds.add(iterator2.next().id)
             }
 
-            adapter.limitId = commodityIds[0].toString()
+            adapter.setLimitId(commodityIds[0].toString())
             adapter.setNewData(mutableListOf())
 
             // Goods are fetched for the first session only. Other sessions load through the date
@@ -3060,13 +3055,13 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
             timer?.cancel()  //清除之前的定时器
         }
         timer = SecKillCountDownTimer(
-            context = requireContext(),
-            textView = textView,
-            type = type,
-            days = days,
-            hours = hours,
-            countDownInterval = 1000,
-            bgColor = R.color.color_orange
+            requireContext(),
+            textView,
+            type,
+            days,
+            hours,
+            1000,
+            R.color.color_orange
         )
         timer?.apply {
             setOnSecKillCountDownListener(object : SecKillCountDownTimer.SecKillCountDownListener {
@@ -3086,13 +3081,13 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
             timerDistGroupOn?.cancel()  //清除之前的定时器
         }
         timerDistGroupOn = SecKillCountDownTimer(
-            context = requireContext(),
-            textView = textView,
-            type = type,
-            days = days,
-            hours = hours,
-            countDownInterval = 1000,
-            bgColor = R.color.color_f90a0a
+            requireContext(),
+            textView,
+            type,
+            days,
+            hours,
+            1000,
+            R.color.color_f90a0a
         )
         timerDistGroupOn?.apply {
             setOnSecKillCountDownListener(object : SecKillCountDownTimer.SecKillCountDownListener {
@@ -3110,13 +3105,13 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
             timerGroupOn?.cancel()  //清除之前的定时器
         }
         timerGroupOn = SecKillCountDownTimer(
-            context = requireContext(),
-            textView = textView,
-            type = type,
-            days = days,
-            hours = hours,
-            countDownInterval = 1000,
-            bgColor = R.color.color_f90a0a
+            requireContext(),
+            textView,
+            type,
+            days,
+            hours,
+            1000,
+            R.color.color_f90a0a
         )
         timerGroupOn?.apply {
             setOnSecKillCountDownListener(object : SecKillCountDownTimer.SecKillCountDownListener {

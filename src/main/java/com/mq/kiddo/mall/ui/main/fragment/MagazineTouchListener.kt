@@ -11,7 +11,7 @@ import com.mq.kiddo.mall.utils.toNextPage
 class MagazineTouchListener(
     private val viewPager: ViewPager2,
     private val items: List<SubData>,
-    private val fragment: HomeSortChildFragment,
+    private val fragment: HomeSortFragment,
     private val componentData: ComponentData,
 ) : FlipPagerAdapter.OnItemClickListener {
     /**

@@ -120,6 +120,27 @@ class HomeSortViewModel : BaseViewModel() {
         })
     }
 
+    /**
+     * The featured home page: the first released page, whose general config then goes to pre.
+     */
+    fun getHomePage() {
+        launch({
+            preConfig(this@HomeSortViewModel, repo.preConfig().data?.id ?: "")
+        })
+    }
+
+    /**
+     * Records which column was entered: appCode as the event, the column code as its source.
+     */
+    fun logBuryPoint(code: String, appCode: String) {
+        val body = HashMap<String, Any>()
+        body.put("event", appCode)
+        body.put("pageSource", code)
+        launch({
+            baseRepo.postEventDataCollection(body)
+        })
+    }
+
     fun preChildConfig(id: String, fetchFromApi: Boolean = false) {
         launch({
             preChildConfig(this@HomeSortViewModel, id, fetchFromApi)

@@ -18,6 +18,8 @@ data class OrdersBroadCastBean(
     data class SubOrders(
         val itemName: String = "",
         val itemId: String,
+        val userName: String = "",
+        val province: String = "",
     )
 
     /**

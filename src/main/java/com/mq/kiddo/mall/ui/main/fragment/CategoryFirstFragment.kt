@@ -1,7 +1,7 @@
 package com.mq.kiddo.mall.ui.main.fragment
 
 import android.view.ViewGroup
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.graphics.Typeface
@@ -46,6 +46,7 @@ import com.mq.kiddo.mall.widget.CenterLayoutManager
 import com.youth.banner.Banner
 import com.youth.banner.config.IndicatorConfig
 import com.youth.banner.indicator.RectangleIndicator
+import com.youth.banner.listener.OnBannerListener
 import com.youth.banner.util.BannerUtils
 
 class CategoryFirstFragment : BaseFragment2<CategoryFirstViewModel>(){
@@ -102,23 +103,23 @@ class CategoryFirstFragment : BaseFragment2<CategoryFirstViewModel>(){
     private var mRefreshFirst = true
 
     private fun initRefresh() {
-        requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_good).setEnableLoadMore(false)
-        requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_good).setEnableRefresh(true)
-        requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_good).K = true
-        requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_good).J = false
-        requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_good).f_4 = 4
-        requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_good).L = false
-        requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_good).O = true
-        requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_good).N = true
-        requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_good).setOnLoadMoreListener {
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_good).setEnableLoadMore(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_good).setEnableRefresh(true)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_good).setEnableOverScrollDrag(true)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_good).setEnableOverScrollBounce(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_good).setReboundDuration(4)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_good).setEnableAutoLoadMore(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_good).setEnableScrollContentWhenRefreshed(true)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_good).setEnableScrollContentWhenLoaded(true)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_good).setOnLoadMoreListener {
             // Only enabled while the footer shows. On the last second category there is no next
             // one to move to.
             if (mSecondSelectPosition < mSecondData.size - 1) {
-                requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_good).finishLoadMore()
+                requireView().findViewById<SmartRefreshLayout>(R.id.refresh_good).finishLoadMore()
                 selectSecond(mSecondSelectPosition + 1)
             }
         }
-        requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_good).setOnRefreshListener {
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_good).setOnRefreshListener {
             // With no page loaded there is no top page to extend.
             if (mGoodGroupData.isNotEmpty()) {
                 val firstResult = mGoodGroupData[0]
@@ -173,7 +174,7 @@ class CategoryFirstFragment : BaseFragment2<CategoryFirstViewModel>(){
                         }
                     }
                 }
-                requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_good).finishRefresh(2)
+                requireView().findViewById<SmartRefreshLayout>(R.id.refresh_good).finishRefresh(2)
             }
         }
     }
@@ -415,7 +416,7 @@ class CategoryFirstFragment : BaseFragment2<CategoryFirstViewModel>(){
                 .setIndicatorSelectedWidth(BannerUtils.dp2px(11.2f))
                 .setIndicatorRadius(BannerUtils.dp2px(2.5f))
                 .setIndicatorSpace(BannerUtils.dp2px(5f))
-                .setOnBannerListener { data: NewCategoryBannerBean?, _ ->
+                .setOnBannerListener(OnBannerListener<NewCategoryBannerBean> { data, _ ->
                     if (data?.jumpType == "3"){
                         // Jump type "3" opens its page with the fixed title "商品列表" instead of the
                         // banner name.
@@ -424,7 +425,7 @@ class CategoryFirstFragment : BaseFragment2<CategoryFirstViewModel>(){
                         requireContext().toNextPage(data?.jumpType ?: "",data?.jumpParameter ?:"",data?.bannerName ?:"")
                     }
 
-                }
+                })
         }
     }
 
@@ -565,7 +566,7 @@ class CategoryFirstFragment : BaseFragment2<CategoryFirstViewModel>(){
         mScrollPosition = -1
         isFirstInitRefresh = true
         mGoodFootView.visibility = View.GONE
-        requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_good).setEnableLoadMore(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_good).setEnableLoadMore(false)
         mGoodData.clear()
         mGoodAdapter.setNewData(mGoodData)
         mGoodGroupData.clear()
@@ -676,7 +677,7 @@ class CategoryFirstFragment : BaseFragment2<CategoryFirstViewModel>(){
         initClick()
         // Builds the initial lists from index 0 at each level. The selection fields are not reset
         // here.
-        mViewModel.getCategoryListResult().observe(this){
+        mViewModel.categoryListResult.observe(this){
             if (it.isNullOrEmpty()){
                 requireView().findViewById<View>(R.id.container_empty_all).visibility = View.VISIBLE
             }else{
@@ -723,10 +724,10 @@ class CategoryFirstFragment : BaseFragment2<CategoryFirstViewModel>(){
                 }
             }
         }
-        mViewModel.getCategoryListError().observe(this){
+        mViewModel.categoryListError.observe(this){
             requireView().findViewById<View>(R.id.container_empty_all).visibility = View.VISIBLE
         }
-        mViewModel.getGoodListResult().observe(this){
+        mViewModel.goodListResult.observe(this){
             // Both code 200 and success are required. Anything else shows the empty view and keeps
             // the loaded pages.
             if (it.code == 200 && it.success){
@@ -778,7 +779,7 @@ class CategoryFirstFragment : BaseFragment2<CategoryFirstViewModel>(){
                 }
                 mGoodAdapter.disableLoadMoreIfNotFullPage()
 
-                requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_good).setEnableLoadMore(false)
+                requireView().findViewById<SmartRefreshLayout>(R.id.refresh_good).setEnableLoadMore(false)
                 // The footer, and the outer load-more that moves to the next second category,
                 // appear only when all of these hold: this is not the last second category, the
                 // bottom page is complete, and the response is for tab 0 or the last tab.
@@ -788,7 +789,7 @@ class CategoryFirstFragment : BaseFragment2<CategoryFirstViewModel>(){
                         if (lastResult.currentPage == lastResult.pageCount){
                             if (it.thirdIndex == 0 || it.thirdIndex == mThirdData.size - 1){
                                 mGoodFootView.visibility = View.VISIBLE
-                                requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_good).setEnableLoadMore(true)
+                                requireView().findViewById<SmartRefreshLayout>(R.id.refresh_good).setEnableLoadMore(true)
                             }else{
                                 mGoodFootView.visibility = View.GONE
                             }
@@ -815,9 +816,9 @@ class CategoryFirstFragment : BaseFragment2<CategoryFirstViewModel>(){
                 // shows the load container if a real category is above, and the switch container
                 // otherwise.
                 if (mSecondSelectPosition == 0 && mThirdSelectPosition < 2){
-                    requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_good).setEnableRefresh(false)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh_good).setEnableRefresh(false)
                 }else{
-                    requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_good).setEnableRefresh(true)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh_good).setEnableRefresh(true)
                     if (mThirdSelectPosition - 1 > 0){
                         requireView().findViewById<CategoryPullHeadView>(R.id.head_category_first).getContainerLoadData()?.visibility = View.VISIBLE
                         requireView().findViewById<CategoryPullHeadView>(R.id.head_category_first).getContainerSwitchData()?.visibility = View.GONE
@@ -831,7 +832,7 @@ class CategoryFirstFragment : BaseFragment2<CategoryFirstViewModel>(){
             }
         }
 
-        mViewModel.getRefreshGoodListResult().observe(this){
+        mViewModel.refreshGoodListResult.observe(this){
             if (it.code == 200){
                 mRefreshFirst = false
                 requireView().findViewById<View>(R.id.container_empty_good).visibility = View.GONE
@@ -863,11 +864,11 @@ class CategoryFirstFragment : BaseFragment2<CategoryFirstViewModel>(){
                 // reached. Otherwise the header shows its load container while pages or real
                 // categories remain above, and its switch container when only the previous second
                 // category is left.
-                requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_good).postDelayed({
+                requireView().findViewById<SmartRefreshLayout>(R.id.refresh_good).postDelayed({
                     if (mSecondSelectPosition == 0 && it.thirdIndex < 2 && it.currentPage == it.pageCount){
-                        requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_good).setEnableRefresh(false)
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_good).setEnableRefresh(false)
                     }else{
-                        requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_good).setEnableRefresh(true)
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_good).setEnableRefresh(true)
                         if (it.currentPage == it.pageCount){
                             if (mThirdSelectPosition - 1 > 0){
                                 requireView().findViewById<CategoryPullHeadView>(R.id.head_category_first).getContainerLoadData()?.visibility = View.VISIBLE
@@ -887,10 +888,10 @@ class CategoryFirstFragment : BaseFragment2<CategoryFirstViewModel>(){
                 requireView().findViewById<View>(R.id.container_empty_good).visibility = View.VISIBLE
             }
         }
-        mViewModel.getGoodListError().observe(this){
+        mViewModel.goodListError.observe(this){
             requireView().findViewById<View>(R.id.container_empty_good).visibility = View.VISIBLE
         }
-        mViewModel.getBannerListResult().observe(this){
+        mViewModel.bannerListResult.observe(this){
             if (it.isNullOrEmpty()){
                 requireView().findViewById<Banner<*, *>>(R.id.banner_category).visibility = View.GONE
             }else{

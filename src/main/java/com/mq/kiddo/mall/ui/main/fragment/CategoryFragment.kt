@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import android.os.Bundle
 import android.view.View
+import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.viewmodel.BaseFragment2
@@ -23,8 +24,8 @@ import com.mq.kiddo.mall.ui.main.repository.SubCategoryThree
 import com.mq.kiddo.mall.ui.main.view.SideBarSortView
 import com.mq.kiddo.mall.ui.main.view.TopSmoothScroller
 import com.mq.kiddo.mall.ui.main.viewmodel.CategoryViewModel
-import j.f.a.a.a.b
-import j.f.a.a.a.f.a
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
 
 /**
  * 商品分类
@@ -182,9 +183,9 @@ class CategoryFragment : BaseFragment2<CategoryViewModel>() {
         adapterLeft = CategoryLeftAdapter(requireContext(), data)
         requireView().findViewById<RecyclerView>(R.id.rv_left).adapter = adapterLeft
 
-        requireView().findViewById<RecyclerView>(R.id.rv_left).addOnItemTouchListener(object : a() {
+        requireView().findViewById<RecyclerView>(R.id.rv_left).addOnItemTouchListener(object : OnItemChildClickListener() {
             override fun onSimpleItemChildClick(
-                adapter: b<*, *>,
+                adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
             ) {

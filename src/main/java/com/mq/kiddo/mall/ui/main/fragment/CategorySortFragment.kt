@@ -38,16 +38,13 @@ import com.mq.kiddo.mall.utils.clickWithTrigger
 import com.mq.kiddo.mall.utils.dp2sp
 import com.mq.kiddo.mall.utils.toNextPage
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.youth.banner.Banner
 import com.youth.banner.indicator.RectangleIndicator
 import com.youth.banner.listener.OnBannerListener
 import com.youth.banner.util.BannerUtils
-import lib.mvvm.base.ui.BaseVMFragment
-import kotlin.math.max
-import kotlin.math.min
+import app.base.viewmodel.BaseFragment2
 
-class CategorySortFragment : BaseVMFragment<CategorySortViewModel>() {
+class CategorySortFragment : BaseFragment2<CategorySortViewModel>() {
 
 
     companion object {
@@ -235,14 +232,14 @@ class CategorySortFragment : BaseVMFragment<CategorySortViewModel>() {
                     } else {
                         // Decoding at the displayed size and in RGB_565 (2 bytes per pixel instead
                         // of 4 for ARGB_8888) keeps grid images small in memory.
-                        val imageSize = dp2sp(68F)
+                        val imageSize = 68F.dp2sp()
                         Glide.with(requireContext()).load(item.pictureUrl)
                             .override(
                                 imageSize,
                                 imageSize,
                             )
                             .apply(
-                                RequestOptions().g(R.drawable.ic_place_category)
+                                RequestOptions().error(R.drawable.ic_place_category)
                             )
                             .format(DecodeFormat.PREFER_RGB_565)
                             .into(holder.getView<ImageView>(R.id.iv_img))
@@ -260,17 +257,17 @@ class CategorySortFragment : BaseVMFragment<CategorySortViewModel>() {
                 GoodsListActivity.open(
                     requireContext(),
                     subCategoryList[position].title ?: "",
-                    categoryId = subCategoryList[position].id ?: "",
-                    subCategoryList = subCategoryList,
-                    subCategoryClickPos = position
+                    frontCategoryId = subCategoryList[position].id ?: "",
+                    mutableList = subCategoryList,
+                    currentItem = position
                 )
             } else {
                 GoodsListActivity.open(
                     requireContext(),
                     subCategoryList[position].topTitle ?: "",
-                    categoryId = subCategoryList[position].id ?: "",
-                    subCategoryList = subCategoryList,
-                    subCategoryClickPos = position
+                    frontCategoryId = subCategoryList[position].id ?: "",
+                    mutableList = subCategoryList,
+                    currentItem = position
                 )
             }
         }
@@ -286,35 +283,17 @@ class CategorySortFragment : BaseVMFragment<CategorySortViewModel>() {
         requireView().findViewById<MomentPullHeadView>(R.id.head_right).setListener {
             // This field goes to 1 while the pull listener fires and back to 200 on finish, the
             // same value set during setup below.
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_right).f = 1
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_right).setReboundDuration(1)
         }
         requireView().findViewById<MomentPullHeadView>(R.id.head_right).setFinishListener {
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_right).f = 200
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_right).setReboundDuration(200)
         }
         requireView().findViewById<MomentPullFootView>(R.id.foot_right).setListener {
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_right).f = 1
-            val layout = requireView().findViewById<SmartRefreshLayout>(R.id.refresh_right)
-            val state = layout.E0
-            if (state == RefreshState.None && (layout.F0 == RefreshState.Refreshing || layout.F0 == RefreshState.Loading)) {
-                layout.F0 = RefreshState.None
-            }
-            if (state == RefreshState.Refreshing) {
-                // 打开时间不足 300ms 时补足剩余时间
-                val delayedTime =
-                    min(max(0, 300 - (System.currentTimeMillis() - layout.G0).toInt()), 300)
-                layout.l(delayedTime shl 16, true, false)
-            } else if (state == RefreshState.Loading) {
-                layout.h()
-            } else if ((layout.D0 as SmartRefreshLayout.k).a(0) == null) {
-                layout.q(RefreshState.None)
-            } else if (layout.E0.a) {
-                layout.q(RefreshState.PullDownCanceled)
-            } else {
-                layout.q(RefreshState.PullUpCanceled)
-            }
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_right).setReboundDuration(1)
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_right).closeHeaderOrFooter()
         }
         requireView().findViewById<MomentPullFootView>(R.id.foot_right).setFinishListener {
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_right).f = 200
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_right).setReboundDuration(200)
         }
 
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_right).setEnableRefresh(false)
@@ -328,15 +307,15 @@ class CategorySortFragment : BaseVMFragment<CategorySortViewModel>() {
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_right).setEnableLoadMore(true)
         // Setup for the category pull: load more is on and refresh starts off because position 0
         // is selected first.
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_right).a0 = true
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_right).R = true
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_right).f = 200
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_right).J = true
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_right).K = true
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_right).L = false
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_right).setDisableContentWhenLoading(true)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_right).setDisableContentWhenRefresh(true)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_right).setReboundDuration(200)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_right).setEnableOverScrollBounce(true)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_right).setEnableOverScrollDrag(true)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_right).setEnableAutoLoadMore(false)
 
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_right).setOnLoadMoreListener {
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_right).i(1)
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_right).finishLoadMore(1)
             // Load more on the last real category moves to the brand entry. On the brand entry
             // itself nothing happens.
             if (currentSelectPosition + 1 >= leftCategoryList.size) {
@@ -350,7 +329,7 @@ class CategorySortFragment : BaseVMFragment<CategorySortViewModel>() {
             }
         }
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_right).setOnRefreshListener {
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_right).k(1)
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_right).finishRefresh(1)
             // Refresh is disabled at position 0, so this guard only covers a refresh that fires
             // anyway.
             if (currentSelectPosition - 1 < 0) {
@@ -453,20 +432,20 @@ class CategorySortFragment : BaseVMFragment<CategorySortViewModel>() {
             )
         }
         requireView().findViewById<MomentPullHeadView>(R.id.head_brand).setListener {
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_brand).f = 1
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_brand).setReboundDuration(1)
         }
         requireView().findViewById<MomentPullHeadView>(R.id.head_brand).setFinishListener {
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_brand).f = 200
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_brand).setReboundDuration(200)
         }
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_brand).setEnableLoadMore(false)
         // The brand panel only pulls down, so load more stays off.
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_brand).J = false
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_brand).f = 200
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_brand).K = true
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_brand).L = false
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_brand).setEnableOverScrollBounce(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_brand).setReboundDuration(200)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_brand).setEnableOverScrollDrag(true)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_brand).setEnableAutoLoadMore(false)
 
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_brand).setOnRefreshListener {
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_brand).k(1)
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_brand).finishRefresh(1)
 
             // Pulling down on the brand panel always returns to the last real category, whatever
             // was selected before.
@@ -533,7 +512,7 @@ class CategorySortFragment : BaseVMFragment<CategorySortViewModel>() {
                 .findViewById<ConstraintLayout>(R.id.container_loading_category).visibility =
                 View.GONE
         }
-        mViewModel.grandList.observe(this) {
+        mViewModel.getGrandList().observe(this) {
             requireView().findViewById<ConstraintLayout>(R.id.container_loading_category).visibility =
                 View.GONE
             // A null or empty brand result keeps the previous list. The empty page is handled by
@@ -544,7 +523,7 @@ class CategorySortFragment : BaseVMFragment<CategorySortViewModel>() {
                 brandAdapter.notifyDataSetChanged()
             }
         }
-        mViewModel.grandListNull.observe(this) {
+        mViewModel.getGrandListNull().observe(this) {
             requireView()
                 .findViewById<ConstraintLayout>(R.id.container_loading_category).visibility =
                 View.GONE
@@ -557,12 +536,12 @@ class CategorySortFragment : BaseVMFragment<CategorySortViewModel>() {
                 }
             }
         }
-        mViewModel.letterList.observe(this) {
+        mViewModel.getLetterList().observe(this) {
             requireView().findViewById<SideBarSortView>(R.id.sidebar_brand).list.clear()
             requireView().findViewById<SideBarSortView>(R.id.sidebar_brand).list.addAll(it)
             requireView().findViewById<SideBarSortView>(R.id.sidebar_brand).requestLayout()
         }
-        mViewModel.activityListResult.observe(this) {
+        mViewModel.getActivityListResult().observe(this) {
             requireView().findViewById<ConstraintLayout>(R.id.container_loading_category).visibility =
                 View.GONE
             // A null or empty result leaves any existing activity rows in place.
@@ -573,7 +552,7 @@ class CategorySortFragment : BaseVMFragment<CategorySortViewModel>() {
             }
 
         }
-        mViewModel.bannerListResult.observe(this) {
+        mViewModel.getBannerListResult().observe(this) {
             // The banner is hidden when the result is null or empty and shown only when there is
             // data.
             if (!it.isNullOrEmpty()) {
@@ -602,7 +581,7 @@ class CategorySortFragment : BaseVMFragment<CategorySortViewModel>() {
         }
 
         requireView().findViewById<ImageView>(R.id.tv_all).clickWithTrigger {
-            GoodsListActivity.open(requireContext(), keywords = title, categoryId = rootCateId)
+            GoodsListActivity.open(requireContext(), title = title, frontCategoryId = rootCateId)
         }
 
     }

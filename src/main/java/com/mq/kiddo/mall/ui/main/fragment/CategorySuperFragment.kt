@@ -1,5 +1,6 @@
 package com.mq.kiddo.mall.ui.main.fragment
 
+import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.view.View

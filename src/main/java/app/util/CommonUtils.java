@@ -29,6 +29,7 @@ import com.mq.kiddo.mall.utils.Setting;
 import com.mq.kiddo.mall.utils.TextFormat;
 import com.mq.kiddo.mall.utils.Util;
 import com.qiyukf.unicorn.api.event.entry.RequestPermissionEventEntry;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.umeng.commonsdk.debug.UMLogUtils;
 
 
@@ -591,4 +592,8 @@ public class CommonUtils {
         return new StringBuilder().append(messages);
     }
 
+    /** Stops the sound of the home page, which comes only from its video players. */
+    public static void stopAudio() {
+        GSYVideoManager.releaseAllVideos();
+    }
 }

@@ -450,12 +450,12 @@ class CartSubFragment : BaseFragment2<CartViewModel>() {
                     // The number entered in the dialog is passed to updateCartItemNum unchanged;
                     // no limit or stock clamp is applied here.
                     CartItemNumEditDialog.newInstance(cartItem).apply {
-                        setOnNumberChangeListener(object : CartItemNumEditDialog.OnNumberChangeListener {
+                        onNumberChangeListener = object : CartItemNumEditDialog.OnNumberChangeListener {
                             override fun onNumberChange(cartNum: Int) {
                                 updateCartItemNum(cartItem, cartNum)
                             }
 
-                        })
+                        }
                         show(this@CartSubFragment.parentFragmentManager, "123")
                     }
                 }

@@ -185,7 +185,7 @@ class HomeFatherFragment : BaseFragment2<HomeFatherViewModel>() {
                     }
                     mVersionDialogBq =
                         BqCustomDialog.newInstance(it.content, "取消", "去更新", 0, R.color.text_black, isForce)
-                    mVersionDialogBq.setOnTodoClickListener(object : BqCustomDialog.OnTodoClickListener {
+                    mVersionDialogBq.onTodoClickListener = object : BqCustomDialog.OnTodoClickListener {
                         override fun onLeftClick() {
                             mVersionDialogBq.dismiss()
                         }
@@ -201,7 +201,7 @@ class HomeFatherFragment : BaseFragment2<HomeFatherViewModel>() {
                             startActivity(intent)
                             mVersionDialogBq.dismiss()
                         }
-                    })
+                    }
                     mVersionDialogBq.show(childFragmentManager, "VERSION")
                 }
             }
@@ -212,9 +212,9 @@ class HomeFatherFragment : BaseFragment2<HomeFatherViewModel>() {
             // reported as soon as its dialog is shown, before any user action.
             it?.forEach { item ->
                 HomeCurrencyDialog.newInstance(item).setListener { type, param ->
-                    toNextPage(requireContext(), type, param)
+                    requireContext().toNextPage(type, param)
                 }.show(childFragmentManager)
-                val map = hashMapOf<String, Any?>()
+                val map = hashMapOf<String, Any>()
                 map["id"] = item.id
                 mViewModel.popUpWindowCallBack(map)
             }

@@ -1,6 +1,11 @@
 package com.mq.kiddo.mall.ui.main.fragment
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.mq.kiddo.mall.widget.HomeSearchView
+import com.mq.kiddo.mall.widget.MaxHeightRecyclerView
 import com.zaaach.transformerslayout.TransformersOptions
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import android.annotation.SuppressLint
@@ -113,7 +118,7 @@ class HomeFragment : BaseFragment2<HomeViewModel>() {
     private var searchColor = "#ffffff"
     private var curPage = 1
     private val PAGE_SIZE = 20
-    private var timer: SecKillCountDownTimer? = null
+    var timer: SecKillCountDownTimer? = null
     private lateinit var mTurnTableDialog: TurnTableDialog
     private var mVerNavShow = false
     private var mVideoView: KiddolVideoView? = null
@@ -173,7 +178,7 @@ class HomeFragment : BaseFragment2<HomeViewModel>() {
         setFakeProduct()
 
         mViewModel.apply {
-            getPre().observe(requireActivity()) {
+            pre.observe(requireActivity()) {
                 // On success the home config id is "<releasePageDTO.id>-<pageId>"; for example,
                 // ids 12 and 3 give "12-3".
                 if (it.code == 200 && it.data != null) {
@@ -189,7 +194,7 @@ class HomeFragment : BaseFragment2<HomeViewModel>() {
                     }
                 }
             }
-            getHome().observe(requireActivity()) {
+            home.observe(requireActivity()) {
                 if (requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing) {
                     requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
                 }
@@ -218,13 +223,13 @@ class HomeFragment : BaseFragment2<HomeViewModel>() {
                     }
                 }
             }
-            getGoodsListKey().observe(this@HomeFragment) {
+            goodsListKey.observe(this@HomeFragment) {
                 // The response goes to the adapter registered by setProduct under the same key.
                 // Keys no longer in productMap, for example after refresh cleared it, are dropped.
                 val adapter = productMap[it.key]
                 adapter?.setNewData(it.data)
             }
-            getGoodsListLast().observe(this@HomeFragment) {
+            goodsListLast.observe(this@HomeFragment) {
                 if (activity?.isFinishing == true) {
                     return@observe
                 }
@@ -253,15 +258,15 @@ class HomeFragment : BaseFragment2<HomeViewModel>() {
                     }
                 }
             }
-            getGoodsDetail().observe(this@HomeFragment) {
+            goodsDetail.observe(this@HomeFragment) {
                 // it!! throws on a null detail. The dialog is kept in mSkuDialog so the
                 // add-to-cart result can dismiss it.
                 mSkuDialog = SkuDialog.newInstance(it!!, SkuMap(LinkedHashMap()), false, 2).also { dialog ->
-                    dialog.setOnSkuTodoClickListener { onSkuTodo() }
+                    dialog.onSkuTodoClickListener = SkuClickListener(this@HomeFragment)
                 }
                 mSkuDialog?.show(childFragmentManager, "SKU")
             }
-            getCouponsListKey().observe(this@HomeFragment) {
+            couponsListKey.observe(this@HomeFragment) {
                 // The container is registered in setCoupon before its query, so the reply can
                 // refill it here.
                 if (couponMap[it.key] != null) {
@@ -269,7 +274,7 @@ class HomeFragment : BaseFragment2<HomeViewModel>() {
                     layout?.let { ll -> refreshCoupon(ll, it) }
                 }
             }
-            getAddCartBean().observe(this@HomeFragment) {
+            addCartBean.observe(this@HomeFragment) {
                 if (it.code == 200) {
                     // The SKU dialog is dismissed on success and on failure alike; only the toast
                     // differs.
@@ -281,13 +286,13 @@ class HomeFragment : BaseFragment2<HomeViewModel>() {
                     ToastUtil.showShortToast(it.message)
                 }
             }
-            getPlayVideo().observe(this@HomeFragment) {
+            playVideo.observe(this@HomeFragment) {
                 if (it == null) {
                     return@observe
                 }
                 VideoPlayManager.getInstance().setPlay(it.play)
             }
-            this.getFillInAddressActivityAbility().observe(this@HomeFragment) {
+            this.fillInAddressActivityAbility.observe(this@HomeFragment) {
                 if (it) {
                     if (!isVideoDialogOpen) {
                         showAddressDialog()
@@ -296,7 +301,7 @@ class HomeFragment : BaseFragment2<HomeViewModel>() {
                     }
                 }
             }
-            this.getVersionResult().observe(this@HomeFragment) {
+            this.versionResult.observe(this@HomeFragment) {
                 if (it == null) {
                     return@observe
                 }
@@ -308,29 +313,27 @@ class HomeFragment : BaseFragment2<HomeViewModel>() {
                     ((it.version + "-debug" != "1.7.3")) &&
                     (Util.compareVersion(it.version, "1.7.3") == 1)) {
                     mVersionDialogBq = BqCustomDialog.newInstance(it.content,
-                            "取消", "去更新", textColor = R.color.text_black, isOut = it.isUpdate == "1")
-                    mVersionDialogBq.setOnTodoClickListener {
-                        onVersionTodo()
-                    }
+                            "取消", "去更新", rightTextColor = R.color.text_black, singleBtn = it.isUpdate == "1")
+                    mVersionDialogBq.onTodoClickListener = VersionDialogClickListener(this@HomeFragment)
                     mVersionDialogBq.show(childFragmentManager, "VERSION")
 
                 }
 
 
             }
-            this.getHomeFlowConfig().observe(this@HomeFragment) {
+            this.homeFlowConfig.observe(this@HomeFragment) {
                 if (it == null) {
                     return@observe
                 }
                 if (it.isShow == "1") {
                     requireView().findViewById<ImageView>(R.id.iv_home_flow).visibility = View.VISIBLE
 
-                    j.e.a.b.e(requireContext())
-                        .c()
-                        .N("https://cdn.example/%E5%9B%BE%E7%89%87.gif")
-                        .w(true)
-                        .f(j.e.a.n.v.k_2.b)
-                        .K(requireView().findViewById<ImageView>(R.id.iv_home_flow))
+                    Glide.with(requireContext())
+                        .asDrawable()
+                        .load("https://cdn.example/%E5%9B%BE%E7%89%87.gif")
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .into(requireView().findViewById<ImageView>(R.id.iv_home_flow))
                     requireView().findViewById<ImageView>(R.id.iv_home_flow).setOnClickListener {
                         onHomeFlowClick()
                     }
@@ -339,7 +342,7 @@ class HomeFragment : BaseFragment2<HomeViewModel>() {
                 }
             }
 
-            this.getHomeToTurnTable().observe(this@HomeFragment) {
+            this.homeToTurnTable.observe(this@HomeFragment) {
                 if (it == null) {
                     return@observe
                 }
@@ -354,12 +357,12 @@ class HomeFragment : BaseFragment2<HomeViewModel>() {
                 }
             }
 
-            this.getPopupWindowList().observe(this@HomeFragment) { list ->
+            this.popupWindowList.observe(this@HomeFragment) { list ->
                 if (list != null) {
                     // Each popup is reported to popUpWindowCallBack by id as soon as it is shown.
                     // Closing one through its listener reloads the page.
-                    p.q.e_2.t(list).forEach {
-                        HomeCurrencyDialog.newInstance(it).setListener {
+                    list.reversed().forEach {
+                        HomeCurrencyDialog.newInstance(it).setListener { _, _ ->
                             refresh()
                         }.show(childFragmentManager)
                         val map: HashMap<String, Any> = HashMap()
@@ -431,8 +434,8 @@ class HomeFragment : BaseFragment2<HomeViewModel>() {
             WebViewActivity.open(
                 requireContext(),
                 url = Constant.COMMON_WEB_URL + "turnTable?type=1&token=" + Setting.token + "&timeStamp=" + System.currentTimeMillis(),
-                isSave = true,
-                tag = Constant.COMMON_WEB_URL + "turnTable?type=1&timeStamp=" + System.currentTimeMillis()
+                needShare = true,
+                shareLink = Constant.COMMON_WEB_URL + "turnTable?type=1&timeStamp=" + System.currentTimeMillis()
             )
         }
     }
@@ -444,11 +447,11 @@ class HomeFragment : BaseFragment2<HomeViewModel>() {
      */
     private fun addView(mData: List<ComponentData>) {
         // The bottom list is rebuilt before any header is added. If the component that
-        // p.q.e_2.o(mData) returns is a product list with layout oneline or twoline, it becomes
+        // mData.last() returns is a product list with layout oneline or twoline, it becomes
         // the paged lastAdapter. Otherwise a plain adapter takes its place. Either way the new
         // lastAdapter starts with no headers, so the previous page's header views drop out.
-        if (p.q.e_2.o(mData).name == "product" && (p.q.e_2.o(mData).formData.layout == "oneline" || p.q.e_2.o(mData).formData.layout == "twoline")) {
-            setLastProduct(p.q.e_2.o(mData))
+        if (mData.last().name == "product" && (mData.last().formData.layout == "oneline" || mData.last().formData.layout == "twoline")) {
+            setLastProduct(mData.last())
 
         } else {
             setFakeProduct()
@@ -460,7 +463,7 @@ class HomeFragment : BaseFragment2<HomeViewModel>() {
             var lastLoad = false
             // The same component is flagged here so that the "product" branch below skips it; a
             // paging bottom list is not also added as a header.
-            if (componentData == p.q.e_2.o(mData) && (p.q.e_2.o(mData).formData.layout == "oneline" || p.q.e_2.o(mData).formData.layout == "twoline")) {
+            if (componentData == mData.last() && (mData.last().formData.layout == "oneline" || mData.last().formData.layout == "twoline")) {
                 lastLoad = true
             }
             // Every component records its running position under its key before its branch runs.
@@ -510,7 +513,7 @@ class HomeFragment : BaseFragment2<HomeViewModel>() {
         val navigationBeans = mData.formData.subData
         // At most five columns; for example, 8 entries give 5 columns.
         var displayColumn = if (navigationBeans.size <= 5) navigationBeans.size else 5
-        val layout: TransformersLayout = TransformersLayout<Any>(requireContext())
+        val layout: TransformersLayout<SubData> = TransformersLayout<SubData>(requireContext())
         var padding = Util.dp2px(context, 8f)
         layout.setPadding(0, padding, 0, padding)
         if (!TextUtils.isEmpty(mData.formData.backgroundColor)) {
@@ -534,8 +537,7 @@ class HomeFragment : BaseFragment2<HomeViewModel>() {
             var params: String = navigationBean.params ?: ""
             toNextPage(type, params)
         }
-        layout.load(navigationBeans) {
-        }
+        layout.load(navigationBeans, NavHolderFactory())
         lastAdapter.addHeaderView(layout)
     }
 
@@ -553,13 +555,13 @@ class HomeFragment : BaseFragment2<HomeViewModel>() {
         if (mData.formData.foldBtnUrl.isNotEmpty() && mData.formData.expandBtnUrl.isNotEmpty()) {
             requireView().findViewById<ImageView>(R.id.iv_slide).visibility = View.VISIBLE
             if (mData.formData.isExpand == "1") {
-                j.e.a.b.c(context).g(this).i(mData.formData.foldBtnUrl).w(true).i().K(requireView().findViewById<ImageView>(R.id.iv_slide))
+                Glide.with(this).load(mData.formData.foldBtnUrl).skipMemoryCache(true).disallowHardwareConfig().into(requireView().findViewById<ImageView>(R.id.iv_slide))
                 mVerNavShow = true
                 requireView().findViewById<ImageView>(R.id.iv_slide_top).visibility = View.VISIBLE
                 requireView().findViewById<MaxHeightRecyclerView>(R.id.rv_slide_list).visibility = View.VISIBLE
                 requireView().findViewById<ImageView>(R.id.iv_slide_bottom).visibility = View.VISIBLE
             } else {
-                j.e.a.b.c(context).g(this).i(mData.formData.expandBtnUrl).w(true).i().K(requireView().findViewById<ImageView>(R.id.iv_slide))
+                Glide.with(this).load(mData.formData.expandBtnUrl).skipMemoryCache(true).disallowHardwareConfig().into(requireView().findViewById<ImageView>(R.id.iv_slide))
                 mVerNavShow = false
                 requireView().findViewById<ImageView>(R.id.iv_slide_top).visibility = View.GONE
                 requireView().findViewById<MaxHeightRecyclerView>(R.id.rv_slide_list).visibility = View.GONE
@@ -570,12 +572,12 @@ class HomeFragment : BaseFragment2<HomeViewModel>() {
                     hideVerBar()
 
                     if (mData.formData.expandBtnUrl.isNotEmpty()) {
-                        j.e.a.b.c(context).g(this).i(mData.formData.expandBtnUrl).w(true).i().K(requireView().findViewById<ImageView>(R.id.iv_slide))
+                        Glide.with(this).load(mData.formData.expandBtnUrl).skipMemoryCache(true).disallowHardwareConfig().into(requireView().findViewById<ImageView>(R.id.iv_slide))
                     }
                 } else {
                     showVerBar()
                     if (mData.formData.foldBtnUrl.isNotEmpty()) {
-                        j.e.a.b.c(context).g(this).i(mData.formData.foldBtnUrl).w(true).i().K(requireView().findViewById<ImageView>(R.id.iv_slide))
+                        Glide.with(this).load(mData.formData.foldBtnUrl).skipMemoryCache(true).disallowHardwareConfig().into(requireView().findViewById<ImageView>(R.id.iv_slide))
                     }
                 }
                 // The state is flipped after the image swap, so the check above reads the state
@@ -586,16 +588,16 @@ class HomeFragment : BaseFragment2<HomeViewModel>() {
         }
 
         if (mData.formData.headUrl.isNotEmpty()) {
-            j.e.a.b.c(context).g(this).i(mData.formData.headUrl).w(true).K(requireView().findViewById<ImageView>(R.id.iv_slide_top))
+            Glide.with(this).load(mData.formData.headUrl).skipMemoryCache(true).into(requireView().findViewById<ImageView>(R.id.iv_slide_top))
         }
         if (mData.formData.tailUrl.isNotEmpty()) {
-            j.e.a.b.c(context).g(this).i(mData.formData.tailUrl).w(true).K(requireView().findViewById<ImageView>(R.id.iv_slide_bottom))
+            Glide.with(this).load(mData.formData.tailUrl).skipMemoryCache(true).into(requireView().findViewById<ImageView>(R.id.iv_slide_bottom))
         }
         verNavAdapter = NavbarVerAdapter(requireContext(), mData.formData.actionType,mData,"","")
         // The same list objects are kept in mNavVerList. The scroll listener sets
         // isNavbarItemClick on them and then notifies verNavAdapter.
         mNavVerList = mData.formData.subData as MutableList<SubData>
-        verNavAdapter.dataList = mNavVerList
+        verNavAdapter.setDataList(mNavVerList)
         requireView().findViewById<MaxHeightRecyclerView>(R.id.rv_slide_list).layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
         requireView().findViewById<MaxHeightRecyclerView>(R.id.rv_slide_list).adapter = verNavAdapter
         verNavAdapter.setListener(object : NavbarVerAdapter.NavBarVerListener {
@@ -613,7 +615,7 @@ class HomeFragment : BaseFragment2<HomeViewModel>() {
 
             override fun itemPageTo(type: String, params: String) {
                 // The explicit Context receiver makes this call the imported toNextPage extension,
-                // not this fragment's private toNextPage.
+                // not this fragment's toNextPage.
                 requireContext().toNextPage(type, params)
             }
 
@@ -651,7 +653,7 @@ class HomeFragment : BaseFragment2<HomeViewModel>() {
      */
     private fun setBanner(mData: ComponentData) {
         val mBannerList: List<SubData> = mData.formData.subData
-        val banner = Banner<Any, Any>(requireContext())
+        val banner = Banner<SubData, TopBannerAdapter>(requireContext())
         val number: Number
         val screenWidth = Util.getScreenWidth(activity)
         // The height keeps the first image's aspect ratio at screen width. For example, a 750x400
@@ -672,7 +674,7 @@ class HomeFragment : BaseFragment2<HomeViewModel>() {
         val adapter = TopBannerAdapter(context, mBannerList)
         adapter.setOnBannerListener { data: SubData, position: Int -> toNextPage(data.type ?: "", data.params ?: "") }
         adapter.setImgWidthHeight(screenWidth, number.toInt())
-        banner.adapter = adapter
+        banner.setAdapter(adapter)
         banner.setIndicator(RectangleIndicator(context))
         banner.setIndicatorHeight(BannerUtils.dp2px(6f))
         banner.setIndicatorNormalWidth(BannerUtils.dp2px(6f))
@@ -705,19 +707,7 @@ class HomeFragment : BaseFragment2<HomeViewModel>() {
             imgHotView,
             mData
         )
-        imgHotControl.setListener(object : ImgHotControl.TransportListener {
-            override fun transported(target: String, url: String?) {
-                if (!url.isNullOrEmpty()) {
-                    toNextPage(target, url)
-                }
-            }
-
-            override fun transported(target: String, url: String?, commodityId: String?) {
-                if (!url.isNullOrEmpty()) {
-                    toNextPage(target, url)
-                }
-            }
-        })
+        imgHotControl.setListener(ImageHotClickAction(mData, this))
         lastAdapter.addHeaderView(imgHotView)
     }
 
@@ -731,19 +721,7 @@ class HomeFragment : BaseFragment2<HomeViewModel>() {
             clockView,
             mData
         )
-        CLockControl.setListener(object : CLockControl.TransportListener {
-            override fun transported(target: String, url: String?) {
-                if (!url.isNullOrEmpty()) {
-                    toNextPage(target, url)
-                }
-            }
-
-            override fun transported(target: String, url: String?, commodityId: String?) {
-                if (!url.isNullOrEmpty()) {
-                    toNextPage(target, url)
-                }
-            }
-        })
+        CLockControl.setListener(ClockViewClickAction(mData, this))
         lastAdapter.addHeaderView(clockView)
         cLockControlList.add(CLockControl)
     }
@@ -759,19 +737,7 @@ class HomeFragment : BaseFragment2<HomeViewModel>() {
             machineView,
             mData
         )
-        eggMachineControl.setListener(object : EggMachineControl.TransportListener {
-            override fun transported(target: String, url: String?) {
-                if (!url.isNullOrEmpty()) {
-                    toNextPage(target, url)
-                }
-            }
-
-            override fun transported(target: String, url: String?, commodityId: String?) {
-                if (!url.isNullOrEmpty()) {
-                    toNextPage(target, url)
-                }
-            }
-        })
+        eggMachineControl.setListener(EggMachineClickAction(mData, this))
         eggMachineControlList.add(eggMachineControl)
         lastAdapter.addHeaderView(machineView)
     }
@@ -919,11 +885,8 @@ class HomeFragment : BaseFragment2<HomeViewModel>() {
                     } else {
                         // Both callbacks redraw with the returned entity, which also installs a
                         // new click listener bound to it.
-                        mViewModel.receiveCoupon(couponEntity.id, { entity ->
-                            setCouponImage(entity, data, iv)
-                        }, { entity ->
-                            setCouponImage(entity, data, iv)
-                        })
+                        mViewModel.receiveCoupon(couponEntity.id, CouponReceivedImageAction(this, data, iv),
+                            CouponRobbedImageAction(this, data, iv))
                     }
                 }
             }
@@ -943,7 +906,7 @@ class HomeFragment : BaseFragment2<HomeViewModel>() {
         if (mData.formData.backgroundImage.isNotEmpty()
         ) {
 
-            requireView().findViewById<View>(R.id.search_view).setSearchImg(mData.formData.backgroundImage)
+            requireView().findViewById<HomeSearchView>(R.id.search_view).setSearchImg(mData.formData.backgroundImage)
             // fitSystemWindow is false when a background image is set and true otherwise;
             // isFitSystemWindow reads it.
             fitSystemWindow = false
@@ -952,8 +915,8 @@ class HomeFragment : BaseFragment2<HomeViewModel>() {
 
 
         }
-        requireView().findViewById<View>(R.id.search_view).setBBg(searchColor)
-        requireView().findViewById<View>(R.id.search_view).setting()
+        requireView().findViewById<HomeSearchView>(R.id.search_view).setBBg(searchColor)
+        requireView().findViewById<HomeSearchView>(R.id.search_view).setting()
         EventBus.getDefault().post(EventHomeConfig(true))
     }
 
@@ -1002,7 +965,7 @@ class HomeFragment : BaseFragment2<HomeViewModel>() {
         var startTime = 0L
         var endTime = 0L
         mViewModel.run {
-            getSecKillListVer().observe(requireActivity()) { list ->
+            secKillListVer.observe(requireActivity()) { list ->
                 if (list == null) return@observe
                 secKillDateAdapter.setDataList(list)
                 // An empty sale list hides the whole section but keeps its header slot.
@@ -1030,7 +993,7 @@ class HomeFragment : BaseFragment2<HomeViewModel>() {
                     mViewModel.queryVerSekKillGoods(commodityIds[0].toString())
                 }
             }
-            getSecKillGoodsVer().observe(requireActivity()) {
+            secKillGoodsVer.observe(requireActivity()) {
                 if (it == null) return@observe
                 goodVerAdapter.setNewData(it)
             }
@@ -1038,11 +1001,10 @@ class HomeFragment : BaseFragment2<HomeViewModel>() {
         // The request is sent after the observers are registered, so the first response reaches
         // them.
         mViewModel.queryVerSecKill(SecKillRequestBody(commodityIds))
-        secKillDateAdapter.setOnSecKillDateClickListener(object : SecKillDateAdapter.OnSecKillDateClickListener {
-            override fun onSelect(secKillBean: SecKillBean?, position: Int) {
-                if (secKillBean == null) return
-                startTime = secKillBean.startTime
-                endTime = secKillBean.endTime
+        secKillDateAdapter.setOnSecKillDateClickListener(object : SecKillDateAdapter.SecKillDateClickListener {
+            override fun onDateClick(position: Int, start: Long, end: Long) {
+                startTime = start
+                endTime = end
                 val leftTimeMillis = if (DateUtils.isBetweenTime(startTime, endTime)) {
                     endTime - System.currentTimeMillis()
                 } else {
@@ -1091,7 +1053,7 @@ class HomeFragment : BaseFragment2<HomeViewModel>() {
         var startTime = 0L
         var endTime = 0L
         mViewModel.run {
-            getSecKillListHor().observe(requireActivity()) { list ->
+            secKillListHor.observe(requireActivity()) { list ->
                 if (list == null) return@observe
                 // An empty sale list hides the whole section but keeps its header slot.
                 if (list.size > 0) {
@@ -1114,7 +1076,7 @@ class HomeFragment : BaseFragment2<HomeViewModel>() {
                     view.visibility = View.GONE
                 }
             }
-            getSecKillGoodsHor().observe(requireActivity()) {
+            secKillGoodsHor.observe(requireActivity()) {
                 if (it == null) return@observe
                 goodHorAdapter.setNewData(it)
             }
@@ -1122,11 +1084,10 @@ class HomeFragment : BaseFragment2<HomeViewModel>() {
         // The request is sent after the observers are registered, so the first response reaches
         // them.
         mViewModel.queryHorSecKill(SecKillRequestBody(commodityIds))
-        secKillDateAdapter.setOnSecKillDateClickListener(object : SecKillDateAdapter.OnSecKillDateClickListener {
-            override fun onSelect(secKillBean: SecKillBean?, position: Int) {
-                if (secKillBean == null) return
-                startTime = secKillBean.startTime
-                endTime = secKillBean.endTime
+        secKillDateAdapter.setOnSecKillDateClickListener(object : SecKillDateAdapter.SecKillDateClickListener {
+            override fun onDateClick(position: Int, start: Long, end: Long) {
+                startTime = start
+                endTime = end
                 val leftTimeMillis = if (DateUtils.isBetweenTime(startTime, endTime)) {
                     endTime - System.currentTimeMillis()
                 } else {
@@ -1205,11 +1166,11 @@ class HomeFragment : BaseFragment2<HomeViewModel>() {
         when (layout) {
             "scroll" -> {
                 lastAdapter = HomeHorizontalAdapter(requireContext(), mDatas)
-                (lastAdapter as HomeHorizontalAdapter).setOnCartClickListener(object : HomeHorizontalAdapter.OnCartClickListener {
+                (lastAdapter as HomeHorizontalAdapter).onCartClickListener = object : HomeHorizontalAdapter.OnCartClickListener {
                     override fun onCartClick(item: GoodsEntity) {
                         mViewModel.getGoodsDetailById(item.id)
                     }
-                })
+                }
             }
             "twoline" -> {
                 lastAdapter = HomeAdapter2Lines(requireContext(), mDatas)
@@ -1297,11 +1258,11 @@ class HomeFragment : BaseFragment2<HomeViewModel>() {
         }
         when (layout) {
             "scroll" -> {
-                (mAdapter as HomeHorizontalAdapter).setOnCartClickListener(object : HomeHorizontalAdapter.OnCartClickListener {
+                (mAdapter as HomeHorizontalAdapter).onCartClickListener = object : HomeHorizontalAdapter.OnCartClickListener {
                     override fun onCartClick(item: GoodsEntity) {
                         mViewModel.getGoodsDetailById(item.id)
                     }
-                })
+                }
             }
             "twoline" -> {
                 (mAdapter as HomeAdapter2Lines).setOnCartClickListener(object : HomeAdapter2Lines.OnCartClickListener {
@@ -1385,13 +1346,7 @@ class HomeFragment : BaseFragment2<HomeViewModel>() {
         pager.layoutParams = layoutParams
         pager.setPageTransformer(DepthPageTransformer())
         val horizontalAdapter = FlipPagerAdapter(requireContext(), mBannerList)
-        horizontalAdapter.setOnItemClickListener(object : FlipPagerAdapter.OnItemClickListener {
-            override fun onItemClick(position: Int) {
-                // The item is taken from pager.currentItem, not from the click position.
-                val data = mBannerList[pager.currentItem]
-                toNextPage(data.type ?: "", data.params ?: "")
-            }
-        })
+        horizontalAdapter.setOnItemClickListener(MagazineItemClickListener(pager, mBannerList, this))
         pager.adapter = horizontalAdapter
         lastAdapter.addHeaderView(pager)
     }
@@ -1455,7 +1410,7 @@ class HomeFragment : BaseFragment2<HomeViewModel>() {
         }
     }
 
-    private fun toNextPage(type: String, params: String) {
+    fun toNextPage(type: String, params: String) {
         // Empty params do nothing. Branches that open through an open helper return early; the
         // rest reach startActivity with the intent they built. Unknown types or sub-values do
         // nothing.
@@ -1513,7 +1468,7 @@ class HomeFragment : BaseFragment2<HomeViewModel>() {
         startActivity(intent)
     }
 
-    private fun startCount(tvTime: TextView, startTime: Long, endTime: Long, leftTimeMillis: Long) {
+    fun startCount(tvTime: TextView, startTime: Long, endTime: Long, leftTimeMillis: Long) {
         if (timer != null) {
             timer!!.cancel()
         }

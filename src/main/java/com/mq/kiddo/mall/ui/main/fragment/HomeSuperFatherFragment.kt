@@ -59,7 +59,7 @@ class HomeSuperFatherFragment : BaseFragment2<HomeSuperFatherViewModel>() {
     private fun initVideoDialog() {
         if (MMKVUtil.decodeString("IS_FIRST_VIDEO", "-1") == "-1") {
             val videDialog = VideoDialogFragment()
-            videDialog.setLifecycleListener(object : VideoDialogFragment.VideoLifecycleListener {
+            videDialog.lifecycleListener = object : VideoDialogFragment.VideoLifecycleListener {
                 override fun onDestroy() {
                     mViewModel.getPopUpWindow()
                     isVideoDialogOpen = false
@@ -76,7 +76,7 @@ class HomeSuperFatherFragment : BaseFragment2<HomeSuperFatherViewModel>() {
                 override fun onStart() {
                     isVideoDialogOpen = true
                 }
-            })
+            }
             MMKVUtil.encodeString("IS_FIRST_VIDEO", "1")
         }
         mViewModel.getPopUpWindow()
@@ -93,12 +93,12 @@ class HomeSuperFatherFragment : BaseFragment2<HomeSuperFatherViewModel>() {
                     // "1天".
                     val reduceTime = (bean._end_time ?: 0L) - System.currentTimeMillis()
                     if (reduceTime < 24 * 60 * 60 * 1000) {
-                        holder?.setText(
+                        holder?.setText2(
                             R.id.tv_hint,
                             "您的优惠券将在 ${ceil(reduceTime / (60 * 60 * 1000.0)).toInt()}小时 内到期，请尽快使用"
                         )
                     } else {
-                        holder?.setText(
+                        holder?.setText2(
                             R.id.tv_hint,
                             "您的优惠券将在 ${reduceTime / (24 * 60 * 60 * 1000)}天 后到期，请尽快使用"
                         )
@@ -219,10 +219,10 @@ class HomeSuperFatherFragment : BaseFragment2<HomeSuperFatherViewModel>() {
                     result.content,
                     "取消",
                     "去更新",
-                    rightColor = R.color.text_black,
-                    isForceUpdate = isUpdate
+                    rightTextColor = R.color.text_black,
+                    singleBtn = isUpdate
                 )
-                mVersionDialogBq.setOnTodoClickListener(object : BqCustomDialog.OnTodoClickListener {
+                mVersionDialogBq.onTodoClickListener = object : BqCustomDialog.OnTodoClickListener {
                     override fun onLeftClick() {
                         mVersionDialogBq.dismiss()
                     }
@@ -237,7 +237,7 @@ class HomeSuperFatherFragment : BaseFragment2<HomeSuperFatherViewModel>() {
                         startActivity(intent)
                         mVersionDialogBq.dismiss()
                     }
-                })
+                }
                 mVersionDialogBq.show(childFragmentManager, "VERSION")
             }
 
@@ -258,7 +258,7 @@ class HomeSuperFatherFragment : BaseFragment2<HomeSuperFatherViewModel>() {
 
         })
         mViewModel.popupWindowList.observe(this, Observer { list ->
-            list?.let { p.q.e_2.t(it) }?.forEach {
+            list?.let { it.reversed() }?.forEach {
                 // Coupon popups ("-1") use the coupon dialog and are not reported back. Every
                 // other popup reports its id right after it is shown.
                 if (it.skipType == "-1") {   //优惠券

@@ -1,5 +1,6 @@
 package com.mq.kiddo.mall.ui.main.fragment
 
+import android.widget.Button
 import android.widget.SeekBar
 import android.widget.ImageView
 import android.widget.TextView
@@ -11,8 +12,8 @@ import android.text.TextUtils
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.base.ext.copyToClipboard
-import app.base.ext.showToast
+import app.util2.copyToClipboard
+import app.util2.showToast
 import app.base.glide.RoundedCornersTransform
 import app.base.viewmodel.BaseFragment2
 import app.base.viewmodel.ViewUtils
@@ -168,7 +169,7 @@ class MineFragment : BaseFragment2<MineViewModel>() {
             MyGrouponActivity.open(requireContext())
         }
         requireView().findViewById<TextView>(R.id.tv_serve_master).setOnClickListener {
-            ServeMasterActivity.open(requireContext())
+            ServeMasterActivity.Companion.open(requireContext())
         }
         requireView().findViewById<View>(R.id.layout_you_hui).clickWithTrigger {
             MyCouponListActivity.open(requireContext())
@@ -198,7 +199,7 @@ class MineFragment : BaseFragment2<MineViewModel>() {
         requireView().findViewById<TextView>(R.id.tv_invite_code).setOnClickListener {
             // Copies the invitation code stored in Setting, not the text shown, which has a label
             // in front.
-            requireContext()?.let { it1 -> copyToClipboard(it1, Setting.userInfo.invitationCode) }
+            requireContext()?.let { it1 -> it1.copyToClipboard(Setting.userInfo.invitationCode) }
             ToastUtil.showShortToast("复制成功")
         }
         requireView().findViewById<TextView>(R.id.tv_invitation).setOnClickListener {
@@ -227,7 +228,7 @@ class MineFragment : BaseFragment2<MineViewModel>() {
         requireView().findViewById<View>(R.id.layout_user_score).clickWithTrigger {
             WebViewActivity.open(
                 requireContext(),
-                HttpConstant.webBaseUrl + "/#/score"
+                HttpConstant.INSTANCE.webBaseUrl + "/#/score"
             )
             // Opening the score page clears integralShow, the flag setIntegralNew uses to show the
             // "new" mark.
@@ -345,7 +346,7 @@ class MineFragment : BaseFragment2<MineViewModel>() {
 
                     }
                 })
-                showToast(requireContext(), "退出成功")
+                requireContext().showToast("退出成功")
                 // All activities in the task are closed before the login screen opens, so back
                 // cannot return to logged-in screens.
                 activity?.finishAffinity()
@@ -398,8 +399,8 @@ class MineFragment : BaseFragment2<MineViewModel>() {
                 // "3". A null config hides it.
                 if (it.isShow == "1" && Setting.userInfo.gradeCode == "3") {
                     requireView().findViewById<ImageView>(R.id.iv_super_group).visibility = View.VISIBLE
-                    val roundedCornersTransform = RoundedCornersTransform(context, ViewUtils.dpToPixels(context, 8f))
-                    roundedCornersTransform.setCorners(true, true, true, true)
+                    val roundedCornersTransform = RoundedCornersTransform(context, ViewUtils.dpToPixels(context, 8f).toFloat())
+                    roundedCornersTransform.setRoundedCorners(true, true, true, true)
                     val roundedCorners = RequestOptions().transform(roundedCornersTransform)
                     // Memory and disk caching are both turned off, so this image is downloaded
                     // again on each load.

@@ -39,7 +39,7 @@ import com.mq.kiddo.mall.widget.DragFloatActionButton
 import com.ogaclejapan.smarttablayout.SmartTabLayout
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems
-import j.v.a.c
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -193,12 +193,12 @@ class MomentMainFragment : BaseFragment2<MomentViewModel>() {
             popupWindow = null
         }
         if (isHidden) {
-            c.e()
+            GSYVideoManager.onPause()
         }else{
             // Showing a hidden fragment does not call onResume, so the rules check runs here as
             // well.
             resume()
-            c.f()
+            GSYVideoManager.onResume()
         }
     }
 
@@ -286,7 +286,7 @@ class MomentMainFragment : BaseFragment2<MomentViewModel>() {
             val hasShown = MMKVUtil.decodeBoolean(Setting.userInfo.userId, false)
             // The dialog shows on each resume until this user agrees. Only onAgree stores true.
             if (!hasShown) {
-                val dialog = KiddolCommunityRuleDialog.newInstance()
+                val dialog = KiddolCommunityRuleDialog.Companion.newInstance()
                 dialog.setOnTodoClickListener(object : KiddolCommunityRuleDialog.OnTodoClickListener{
                     override fun onAgree() {
                         MMKVUtil.encodeBoolean(Setting.userInfo.userId, true)

@@ -88,6 +88,10 @@ public final class KiddolCommunityRuleDialog extends DialogFragment {
         void onAgree();
     }
 
+    public static KiddolCommunityRuleDialog newInstance() {
+        return Companion.newInstance();
+    }
+
     public static final class Companion {
         private Companion() {
         }

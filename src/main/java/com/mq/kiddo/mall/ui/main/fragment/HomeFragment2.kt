@@ -40,12 +40,14 @@ import com.youth.banner.listener.OnBannerListener
 import com.youth.banner.util.BannerUtils
 
 import app.base.viewmodel.BaseFragment2
-import g.h.a.h.DividerDecoration
-import g.h.a.h.ImageLoader
-import g.n.a.c as NavRecyclerView
-import g.n.a.d as NavConfig
-import g.n.a.f.a as NavHolder
-import g.n.a.f.b as HolderFactory
+import com.mq.kiddo.mall.ui.goods.bean.GoodsEntity
+import com.mq.kiddo.mall.utils.GlideImageLoader
+import com.mq.kiddo.mall.widget.GridItemDecoration
+import com.mq.kiddo.mall.widget.HomeSearchView
+import com.zaaach.transformerslayout.TransformersLayout as NavRecyclerView
+import com.zaaach.transformerslayout.TransformersOptions as NavConfig
+import com.zaaach.transformerslayout.holder.TransformersHolder as NavHolder
+import com.zaaach.transformerslayout.holder.TransHolderCreator as HolderFactory
 
 
 class HomeFragment2 : BaseFragment2<HomeViewModel>() {
@@ -92,7 +94,7 @@ class HomeFragment2 : BaseFragment2<HomeViewModel>() {
                 // Clearing first makes a refreshed home payload rebuild the page instead of
                 // stacking a second copy under the first.
                 requireView().findViewById<LinearLayout>(R.id.linear).removeAllViews()
-                addView(it.componentData)
+                addView(it.data!!.componentData)
 
             }
 
@@ -130,27 +132,27 @@ class HomeFragment2 : BaseFragment2<HomeViewModel>() {
         var i = subData.size
         // Capped at 5 before being passed as a: 3 entries give 3, and 8 entries give 5.
         i = if (i <= 5) i else 5
-        val view1 = NavRecyclerView(requireContext())
+        val view1 = NavRecyclerView<SubData>(requireContext())
         val dp2px = Util.dp2px(context, 8f)
         view1.setPadding(0, dp2px, 0, dp2px)
-        val gridDivider = NavConfig.b().apply {
-            b = 1
-            a = i
-            h = true
-            c = Util.dp2px(requireContext(), 48f)
-            d = Util.dp2px(requireContext(), 4f)
-            g = Util.dp2px(requireContext(), 4f) / 2f
-            e = Util.dp2px(requireContext(), 6f)
-            f = Color.parseColor("#e5e5e5")
-        }.a()
-        view1.a(gridDivider)
+        val gridDivider = NavConfig.Builder().apply {
+            lines(1)
+            spanCount(i)
+            pagingMode(true)
+            scrollBarWidth(Util.dp2px(requireContext(), 48f))
+            scrollBarHeight(Util.dp2px(requireContext(), 4f))
+            scrollBarRadius(Util.dp2px(requireContext(), 4f) / 2f)
+            scrollBarTopMargin(Util.dp2px(requireContext(), 6f))
+            scrollBarTrackColor(Color.parseColor("#e5e5e5"))
+        }.build()
+        view1.apply(gridDivider)
         // The click position indexes newGetData1. A null type becomes "", which matches no branch
         // in toNextPage, so nothing opens.
-        view1.o = {
+        view1.setOnTransformersItemClickListener {
             Toast.makeText(requireContext(), "点击了$it", Toast.LENGTH_SHORT).show()
             toNextPage(newGetData1[it].type ?: "", newGetData1[it].params)
         }
-        view1.c(newGetData1 , object : HolderFactory<SubData> {
+        view1.load(newGetData1 , object : HolderFactory<SubData> {
             override fun createHolder(view: View?): NavHolder<SubData> {
                 return NavAdapterViewHolder(view!!)
             }
@@ -163,7 +165,7 @@ class HomeFragment2 : BaseFragment2<HomeViewModel>() {
         requireView().findViewById<LinearLayout>(R.id.linear).addView(view1)
     }
     private fun setProduct(isLast: Boolean, data: ComponentData) {
-        val list = mutableListOf<HomeGoodsData>()
+        val list = mutableListOf<GoodsEntity>()
 
         val getData = data.formData
 
@@ -189,9 +191,9 @@ class HomeFragment2 : BaseFragment2<HomeViewModel>() {
         recyclerView.setPadding(dp2px, 0, dp2px, 0)
         if (layout != "oneline") {
             recyclerView.addItemDecoration(
-                DividerDecoration(
+                GridItemDecoration.Builder(
                     activity
-                )
+                ).build()
             )
         }
         val adapter = if (layout == "oneline") {
@@ -205,7 +207,7 @@ class HomeFragment2 : BaseFragment2<HomeViewModel>() {
             // Items come from the adapter's current data, so positions stay valid after pages are
             // appended.
             val item = adapter.data[position]
-            intent.putExtra("goodsId", (item as HomeGoodsData).id.toString())
+            intent.putExtra("goodsId", (item as GoodsEntity).id.toString())
             startActivity(intent)
         }
 
@@ -226,8 +228,8 @@ class HomeFragment2 : BaseFragment2<HomeViewModel>() {
             this.sortDTOS = listOf(GoodsRequestBody.SortDTOSBean("defalut",false))
         }
         mViewModel.goodsList(goodsRequestBody) { goods ->
-            if (goods.isNotEmpty() &&  buyBtn == 1){
-                for (item in goods) item.showCart = true
+            if (goods.isNotEmpty() &&  buyBtn == "1"){
+                for (item in goods) item.buyBtn = "1"
             }
 
             adapter.setNewData(goods)
@@ -348,7 +350,7 @@ class HomeFragment2 : BaseFragment2<HomeViewModel>() {
                 imageView.setOnClickListener {
                     toNextPage(i.type ?: "", i.params)
                 }
-                ImageLoader.load(requireContext(), i.url, imageView)
+                GlideImageLoader.displayImage(requireContext(), i.url, imageView)
                 linearLayout.addView(imageView)
             }
 
@@ -366,7 +368,7 @@ class HomeFragment2 : BaseFragment2<HomeViewModel>() {
                 imageView.setOnClickListener {
                     toNextPage(subDatum.type ?: "", subDatum.params)
                 }
-                ImageLoader.load(requireContext(), subDatum.url, imageView)
+                GlideImageLoader.displayImage(requireContext(), subDatum.url, imageView)
                 linearLayout.addView(imageView)
             }
         }
@@ -376,8 +378,8 @@ class HomeFragment2 : BaseFragment2<HomeViewModel>() {
     private fun setTopBar(data: ComponentData) {
         searchColor = data.formData.backgroundColor
         requireView().findViewById<View>(R.id.search_view).visibility = View.VISIBLE
-        requireView().findViewById<View>(R.id.search_view).setSearchBg(searchColor)
-        requireView().findViewById<View>(R.id.search_view).setting()
+        requireView().findViewById<HomeSearchView>(R.id.search_view).setSearchBg(searchColor)
+        requireView().findViewById<HomeSearchView>(R.id.search_view).setting()
         requireView().findViewById<View>(R.id.search_view).setOnClickListener {
             GoodsSearchActivity.open(requireContext())
         }
@@ -403,10 +405,10 @@ class HomeFragment2 : BaseFragment2<HomeViewModel>() {
                 startActivity(intent)
             }
             "1" -> {
-                BrandListActivity.open(requireContext(), params, "")
+                BrandListActivity.open(requireContext(), params ?: "", "")
             }
             "3" -> {
-                GoodsListActivity.open(requireContext(), params, "")
+                GoodsListActivity.open(requireContext(), params ?: "", "")
             }
         }
     }

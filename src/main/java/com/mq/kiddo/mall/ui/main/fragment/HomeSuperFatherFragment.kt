@@ -266,7 +266,7 @@ class HomeSuperFatherFragment : BaseFragment2<HomeSuperFatherViewModel>() {
                 } else {
                     HomeCurrencyDialog.newInstance(it)
                         .setListener { type, param ->
-                            toNextPage(requireContext(), type, param)
+                            requireContext().toNextPage(type, param)
                         }
                         .show(childFragmentManager)
                     mViewModel.popUpWindowCallBack(hashMapOf("id" to it.id))

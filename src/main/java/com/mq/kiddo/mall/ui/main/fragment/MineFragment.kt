@@ -169,7 +169,7 @@ class MineFragment : BaseFragment2<MineViewModel>() {
             MyGrouponActivity.open(requireContext())
         }
         requireView().findViewById<TextView>(R.id.tv_serve_master).setOnClickListener {
-            ServeMasterActivity.Companion.open(requireContext())
+            ServeMasterActivity.open(requireContext())
         }
         requireView().findViewById<View>(R.id.layout_you_hui).clickWithTrigger {
             MyCouponListActivity.open(requireContext())

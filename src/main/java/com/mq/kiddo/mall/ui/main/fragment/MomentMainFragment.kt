@@ -286,7 +286,7 @@ class MomentMainFragment : BaseFragment2<MomentViewModel>() {
             val hasShown = MMKVUtil.decodeBoolean(Setting.userInfo.userId, false)
             // The dialog shows on each resume until this user agrees. Only onAgree stores true.
             if (!hasShown) {
-                val dialog = KiddolCommunityRuleDialog.Companion.newInstance()
+                val dialog = KiddolCommunityRuleDialog.newInstance()
                 dialog.setOnTodoClickListener(object : KiddolCommunityRuleDialog.OnTodoClickListener{
                     override fun onAgree() {
                         MMKVUtil.encodeBoolean(Setting.userInfo.userId, true)

@@ -131,6 +131,19 @@ class HomeViewModel : BaseViewModel() {
 
     val list = MutableLiveData<List<ComponentData>>()
 
+    /**
+     * One goods page for HomeFragment2: handed to onResult when given, else posted to goodsList;
+     * a failure sets error.
+     */
+    val error = MutableLiveData<Boolean>()
+    val goodsList = MutableLiveData<List<GoodsEntity>>()
+    fun goodsList(body: GoodsRequestBody, onResult: ((List<GoodsEntity>) -> Unit)? = null) {
+        launch({
+            val page = repo.goodsList(body).apiData()
+            if (onResult != null) onResult(page) else goodsList.value = page
+        }, { error.value = true })
+    }
+
     val addCartBean = MutableLiveData<ApiResult<Any>>()
     fun addCart(itemId: String, skuId: String, quantity: Int) {
         launch({

@@ -46,6 +46,10 @@ public final class ServeMasterActivity extends BaseViewModelActivity<ServeMaster
         }
     }
 
+    public static void open(Context context) {
+        Companion.open(context);
+    }
+
     @Override
     public int layoutRes() {
         return R.layout.activity_serve_master;

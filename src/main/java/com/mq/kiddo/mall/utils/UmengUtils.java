@@ -491,6 +491,23 @@ public final class UmengUtils {
     }
 
     /**
+     * Records a date switch of the vertical distribution group-buy component, with the group id.
+     */
+    public static void groupOnDistVesSwitchTime(Context context, String groupId) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Setting setting = Setting.INSTANCE;
+        if (CommonUtils.getUserIdLength(setting) == 0) {
+            return;
+        }
+        Map<String, Object> hashMap = new HashMap<>();
+        hashMap.put("device_id", Util.getAndroidID(context));
+        hashMap.put("user_id", setting.getUserInfo().getUserId());
+        hashMap.put("group_id", groupId);
+        hashMap.put("operation_time", DateUtils.formatYMDHms(System.currentTimeMillis()));
+        MobclickAgent.onEventObject(context, "group_on_dist_ver_switch_time", hashMap);
+    }
+
+    /**
      * Adds "item_id" and is sent as "click_group_activity_component_hor".
      */
     public static void clickGroupOnComponentHor(Context context, String pageId, String pageName, String componentName, String itemId) {

@@ -139,9 +139,9 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
     private var curPage: Int = 1
     private val PAGE_SIZE = 20
     var pageName = ""
-    private var pageKey: String? = null
+    private var pageKey: String = ""
     private var pageId = ""
-    var configId: String? = null
+    lateinit var configId: String
 
     private var cLockControlList: MutableList<CLockControl> = arrayListOf()
     private var eggMachineControlList: MutableList<EggMachineControl> = arrayListOf()
@@ -161,13 +161,13 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
     private var commitBody: GoodsCommitBody? = null
     private var switchClick: Boolean = false
     private var mSwitchPosition = 0
-    private var topColor: String? = null
+    private var topColor: String = ""
 
     private val screenWidth by lazy {
         Util.getScreenWidth(this)
     }
 
-    private var groupRes: List<PageGeneralBean.GroupRes> = arrayListOf()
+    private var groupRes: MutableList<PageGeneralBean.GroupRes> = arrayListOf()
     private var mCurrentDy = 0
     private var mCurrentHorDy = 0
     private var mCurrentNsDy = 0
@@ -181,7 +181,7 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
     var timerGroupOn: SecKillCountDownTimer? = null //拼团活动倒计时
     var timerDistGroupOn: SecKillCountDownTimer? = null //拼团活动倒计时
 
-    private fun addView(list: MutableList<ComponentData>, backgroundImage: String?, resume: Boolean = false) {
+    private fun addView(list: List<ComponentData>, backgroundImage: String?, resume: Boolean = false) {
         initObservers()
         val topBar = list.first()
         // A full load starts the slots at 0 and rebuilds the adapter. A resume keeps the existing
@@ -230,7 +230,7 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
                     "pageSwitchNav" -> {
                         // On resume the switch bar keeps its earlier slot, so the counter is
                         // stepped back instead of being recorded again.
-                        setPageSwitchNavNew(it, resume = resume)
+                        setPageSwitchNavNew(it, isChild = resume)
                         if (!resume) {
                             mNavHashMap["pageSwitchNav"] = mNavPosition
                             mSwitchPosition = mNavPosition
@@ -453,7 +453,7 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
         }.build()
         layout.apply(config)
         layout.setOnTransformersItemClickListener { _ -> }
-        layout.load(data.formData.subData, NavigationItemCallback())
+        layout.load(data.formData.subData, NavHolderFactory())
         lastAdapter.addHeaderView(layout)
     }
 
@@ -571,7 +571,7 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
                 goodsType = 7
             }
             activity. mSkuDialog = SkuDialog.newInstance(entity, SkuMap(LinkedHashMap()), false, dialogType)
-            activity.mSkuDialog?.setOnSkuTodoClickListener(SkuTodoClickListener(activity, goodsType, entity))
+            activity.mSkuDialog?.onSkuTodoClickListener = SkuTodoClickListener(activity, goodsType, entity)
             activity.mSkuDialog?.show(activity.supportFragmentManager, "SKU")
         }
 
@@ -638,7 +638,7 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
                 return
             }
             val dialog = UpgradePkgDialog.newInstance(bean)
-            dialog.setOnUpgradePkgGoodsTodoClickListener(UpgradePkgGoodsTodoClickListener(activity, bean))
+            dialog.onUpgradePkgGoodsTodoClickListener = UpgradePkgGoodsClickListener(activity, bean)
             dialog.show(activity.supportFragmentManager, "DY_UPGRADE_PKG")
         }
 
@@ -736,7 +736,7 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
             activity.productMap[bean.key]?.setNewData(bean.data)
         }
 
-        private fun onLastProductsLoaded(activity : DynamicActivity, list : MutableList<GoodsEntity>?)
+        private fun onLastProductsLoaded(activity : DynamicActivity, list : List<GoodsEntity>?)
         {
             // Results can arrive after the activity starts finishing; the views are left alone
             // then.
@@ -848,6 +848,7 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
          * Called by the date observer when sessions arrive; the work is done in
          * setVerticalSecKillDates.
          */
+        @JvmStatic
         fun onSecKillDatesLoaded(
             adapter: SecKillDateAdapter,
             view:  View,
@@ -864,6 +865,18 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
                 secKillIdArray, goodVerAdapter, secKillLists
             )
         }
+
+        @JvmStatic
+        fun forwardHorizontalGroupOn(
+            adapter: GroupOnDateAdapter, view: View, startTime: Ref.LongRef, endTime: Ref.LongRef, activity: DynamicActivity,
+            tvTimeCountDown: TextView, commodityIds: MutableList<String>, horizontalAdapter: GroupOnHorizontalAdapter, list: List<GroupOnBean>?
+        ) = activity.horizontalGroupOnDatesLoaded(adapter, view, startTime, endTime, activity, tvTimeCountDown, commodityIds, horizontalAdapter, list)
+
+        @JvmStatic
+        fun setHorizontalSecKill2(
+            adapter: SecKillDateAdapter, view: View, startTime: Ref.LongRef, endTime: Ref.LongRef, activity: DynamicActivity,
+            tvTimeCountDown: TextView, commodityIds: MutableList<String>, horizontalAdapter: SecKillHorizontalAdapter, list: List<SecKillBean>?
+        ) = activity.horizontalSecKillDatesLoaded(adapter, view, startTime, endTime, activity, tvTimeCountDown, commodityIds, horizontalAdapter, list)
     }
 
 
@@ -952,7 +965,7 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
         } else {// 独占一行，多行排列
             layout.orientation = LinearLayout.VERTICAL
             for (item in coupons) {
-                val layoutWidth = getScreenWidth()
+                val layoutWidth = Util.getScreenWidth(this)
                 var layoutHeight = 80f
                 // Both sizes are needed to scale. Otherwise the row keeps the fixed 80 px height.
                 if (!TextUtils.isEmpty(item.sub.imgHeight) && !TextUtils.isEmpty(item.sub.imgWidth)) {
@@ -978,7 +991,7 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
     private fun setBanner(data: ComponentData) {
         val subData = data.formData.subData
 
-        val banner: Banner<Any, BannerAdapter<Any, *>>? = Banner(this)
+        val banner: Banner<SubData, TopBannerAdapter>? = Banner(this)
         val width = Util.getScreenWidth(this)
 
         val height: Number = if (subData.isNotEmpty() && !TextUtils.isEmpty(subData[0].imgHeight) && !TextUtils.isEmpty(
@@ -1115,9 +1128,9 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
                 } else {
                     //待领取，去领取
                     mViewModel.receiveCoupon(entity.id, {
-                        CouponReceiveSuccess(data, imageView)
+                        ReceivedImageAction(this, data, imageView)()
                     }, {
-                        CouponReceiveFailure(data, imageView, it.getErrorMessage())
+                        RobbedImageAction(this, data, imageView)()
                     })
                 }
             }
@@ -1197,7 +1210,7 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
         // Fits three date cells into the display width minus 165 px. A 1080 px display gives 305
         // px per cell.
         val bbb = ((windowManager.defaultDisplay.width - 165) / 3).toFloat()
-        val groupOnDateAdapter = GroupOnDateAdapter(this, itemWidth = bbb)
+        val groupOnDateAdapter = GroupOnDateAdapter(this, true, bbb)
         groupOnDateAdapter.setDataList(arrayListOf())
 
         val rvDate = layout.findViewById<RecyclerView>(R.id.rv_group_on_date);
@@ -1211,20 +1224,20 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
         rvGoods.adapter = goodHorAdapter
 
         // These shared holders let the list observer and the date click listener read and write
-        // the same date list and group id.
-        val dataList = Ref.ObjectRef<List<String>>()
-        val groupId = Ref.ObjectRef<String>()
+        // the same start and end times.
+        val dataList = Ref.LongRef()
+        val groupId = Ref.LongRef()
 
         // Registered per component build. refresh removes it before the next build.
         mViewModel.groupOnListHor.observe(this, GroupOnHorizontalDynamicObserver(groupOnDateAdapter,layout,dataList,groupId,this,tvCountdown,collageIds,goodHorAdapter))
 
         mViewModel.groupOnGoodsHor.observe(this, {
-            setHorizontalGroupOnGoods(goodHorAdapter, it)
+            horizontalGroupOnGoodsLoaded(goodHorAdapter, it)
         })
         // Observers are attached before the query is sent.
         mViewModel.queryHorGroupOn(GroupOnRequestBody(collageIds))
 
-        groupOnDateAdapter.setOnGroupOnDateClickListener(GroupOnDateClickListener(dataList,groupId,this,tvCountdown,collageIds))
+        groupOnDateAdapter.setOnGroupOnDateClickListener(GroupOnDateListener(dataList,groupId,this,tvCountdown,collageIds))
     }
 
 
@@ -1268,7 +1281,7 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
 
     private fun horizontalGroupOnGoodsLoaded(
         secKillHorizontalAdapter: GroupOnHorizontalAdapter,
-        list: List<GroupOnBean>?
+        list: List<GroupOnGoodBean>?
     ) {
         list ?: return
         secKillHorizontalAdapter.setNewData(list)
@@ -1291,7 +1304,7 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
             it.formData.actionType,
             it,
             configId,
-            pageName = pageName
+            pageName, ""
         )
         mNavAdapter[position] = mNavbarAdapter
         mNavListMap[position] = it.formData.subData
@@ -1311,10 +1324,10 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
                     // navbar stays selected, and every other navbar is cleared.
                     if (key == position) {
                         subDataList.forEachIndexed { subIndex, subData ->
-                            subData.navbarItemClick = subIndex == index
+                            subData.isNavbarItemClick = subIndex == index
                         }
                     } else {
-                        subDataList.forEach { subData -> subData.navbarItemClick = false }
+                        subDataList.forEach { subData -> subData.isNavbarItemClick = false }
                     }
                 }
                 // Every adapter is refreshed, because any navbar may have lost its selection.
@@ -1352,10 +1365,10 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
                 for ((key, subDataList) in mNavListMap) {
                     if (key == position) {
                         subDataList.forEachIndexed { subIndex, subData ->
-                            subData.navbarItemClick = subIndex == index
+                            subData.isNavbarItemClick = subIndex == index
                         }
                     } else {
-                        subDataList.forEach { subData -> subData.navbarItemClick = false }
+                        subDataList.forEach { subData -> subData.isNavbarItemClick = false }
                     }
                 }
                 for ((_, navAdapter) in mNavAdapter) {
@@ -1452,11 +1465,11 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
         )
         // 限时抢购日期点击
         secKillDateAdapter.setOnSecKillDateClickListener(
-            object : SecKillDateAdapter.OnSecKillDateClickListener {
-                override fun onSecKillDateClick(adapter: BaseQuickAdapter<SecKillBean, BaseViewHolder>, view: View, position: Int) {
-                    startTime.element = adapter.data[position].startTime
-                    endTime.element = adapter.data[position].endTime
-                    this@DynamicActivity.setSecKillAdapterData()
+            object : SecKillDateAdapter.SecKillDateClickListener {
+                override fun onDateClick(position: Int, start: Long, end: Long) {
+                    startTime.element = start
+                    endTime.element = end
+                    secKillHorizontalAdapter.setNewData(arrayListOf())
                     this@DynamicActivity.startCount(
                         tvTimeCountDown, startTime.element, endTime.element,
                         if (DateUtils.isBetweenTime(startTime.element, endTime.element)) endTime.element - System.currentTimeMillis() else startTime.element - System.currentTimeMillis()
@@ -1582,7 +1595,7 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
 
         val magazineAdapter = FlipPagerAdapter(this@DynamicActivity, dataList)
         magazineAdapter.setOnItemClickListener(
-            MagazineItemClickListener(
+            MagazineTouchListener(
                 viewPager, dataList, this, data
             )
         )
@@ -1635,7 +1648,7 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
                         if (subData.type ?: "" == "32") {
                             mViewModel.queryUpgradePackageById(subData.params ?: "")
                         } else {
-                            toNextPage(subData.type ?: "", subData.params ?: "", type = "decoration")
+                            toNextPage(subData.type ?: "", subData.params ?: "", pageSource = "decoration")
                         }
                     }
                     GlideImageLoader.displayImage(this, subData.url, imageView)
@@ -1644,7 +1657,7 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
             } else {
                 container.orientation = LinearLayout.VERTICAL
                 dataList.forEach { subData ->
-                    val width = getScreenWidth()
+                    val width = Util.getScreenWidth(this)
                     val imgHeight = if (!TextUtils.isEmpty(subData.imgHeight)
                         && !TextUtils.isEmpty(subData.imgWidth)
                     ) {
@@ -1664,7 +1677,7 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
                         if (subData.type ?: "" == "32") {
                             mViewModel.queryUpgradePackageById(subData.params ?: "")
                         } else {
-                            toNextPage(subData.type ?: "", subData.params ?: "", type = "decoration")
+                            toNextPage(subData.type ?: "", subData.params ?: "", pageSource = "decoration")
                         }
                     }
                     GlideImageLoader.displayImage(this, subData.url, imageView)
@@ -1697,7 +1710,7 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
         if (list[i].type ?: "" == "32") {
             activity.mViewModel.queryUpgradePackageById(list[i].params ?: "")
         } else {
-            activity.toNextPage(list[i].type ?: "", list[i].params ?: "", type = "decoration")
+            activity.toNextPage(list[i].type ?: "", list[i].params ?: "", pageSource = "decoration")
         }
     }
 
@@ -1755,8 +1768,8 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
         val subData = item.formData.subData
         // Only the first entry starts selected, and every entry is marked not yet loaded.
         subData.forEachIndexed { i, data ->
-            data.navbarItemClick = i == 0
-            data.load = false
+            data.isNavbarItemClick = i == 0
+            data.isLoad = false
         }
         // This key was assigned just above, so the non-null assertion holds.
         adapter.setDataList(mNavListMap[sum]!!)
@@ -1776,7 +1789,7 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
 
         adapter.setListener(object : NavbarHorAdapter.NavBarHorListener {
             override fun itemClick(key: String, position: Int) {
-                setSwitchClick(true)
+                switchClick = true
                 // The stored scroll offset restarts with the new content.
                 mCurrentHorDy = 0
                 //选择了其中一个 把所有的数据置空 然后重新请求数据
@@ -1861,9 +1874,9 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
             }
 
         val topAdapter = TopBannerAdapter(this, subData, true)
-        topAdapter.setTopBannerListener(ParallelBannerListener(banner))
+        topAdapter.setTopBannerListener(TopBannerVideoListener(banner))
         topAdapter.setOnBannerListener { data, position ->
-            onParallelBannerItemClick(
+            onParallelBannerClick(
                 this,
                 componentData,
                 banner,
@@ -1872,7 +1885,7 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
                 position
             )
         }
-        banner.addOnPageChangeListener(ParallelBannerPageListener(topAdapter))
+        banner.addOnPageChangeListener(TopBannerPageListener(topAdapter))
         topAdapter.setImgWidthHeight(screenWidth, imgHeight.toInt())
         banner.setAdapter(topAdapter, true)
             .setIndicator(indicator, false)
@@ -1980,7 +1993,7 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
     }
 
 
-    private fun onParallelBannerClick(dynamicActivity : DynamicActivity, componentData: ComponentData, banner: Banner<Any, TopBannerAdapter>, adapter: TopBannerAdapter, subData: SubData, position: Int) {
+    private fun onParallelBannerClick(dynamicActivity : DynamicActivity, componentData: ComponentData, banner: Banner<SubData, TopBannerAdapter>, adapter: TopBannerAdapter, subData: SubData, position: Int) {
         UmengUtils.clickParallelCarousel(dynamicActivity, configId,pageName,componentData.formData.remark.toString())
         // The carousel is stopped before full-screen playback so it does not advance underneath
         // the video.
@@ -2007,7 +2020,7 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
         //拼团好货同时需要显示头图和列表数据
         //1.查询列表
         val ids = mutableListOf<String>()
-        data.subData.iterator().let {
+        data.formData.subData.iterator().let {
             while (it.hasNext()){
                 val groupOnId = it.next().groupId
                 ids.add(groupOnId)
@@ -2175,14 +2188,13 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
         mViewModel.queryDistVerGroupOn(GroupOnRequestBody(ids))
 
         //日期列表点击，刷新商品
-        groupOnDateAdapter.setOnGroupOnDateClickListener(object : DistGroupOnDateAdapter.OnGroupOnDateClickListener {
-            override fun onDateClick(position: Int, groupList: MutableList<GroupOnBean>?) {
-                if (groupList == null) return
+        groupOnDateAdapter.setOnGroupOnDateClickListener(object : DistGroupOnDateAdapter.GroupOnDateClickListener {
+            override fun onDateClick(position: Int, start: Long, end: Long) {
                 recyclerViewDate.smoothScrollToPosition(position)
                 // Same sequence as the observer: update the captured window, restart the
                 // countdown, clear the list, then query the goods for the tapped group.
-                startTime = groupList[position].startTime
-                endTime = groupList[position].endTime
+                startTime = start
+                endTime = end
                 startDistGroupOnCountdown(
                     tvTime,
                     startTime,
@@ -2291,7 +2303,7 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
             "scroll" -> {
                 adapter as HomeHorizontalAdapter
 
-                adapter.setOnCartClickListener(object:HomeHorizontalAdapter.OnCartClickListener{
+                adapter.onCartClickListener = (object:HomeHorizontalAdapter.OnCartClickListener{
                     override fun onCartClick(item: GoodsEntity) {
                         mViewModel.getGoodsDetailById(item.id)
                     }
@@ -2417,7 +2429,6 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
                 mViewModel.queryUpgradePackageById(data.formData.params ?: "")
             } else {
                 toNextPage(
-                    this,
                     data.formData.type ?: "",
                     data.formData.params ?: "",
                     pageSource = "decoration"
@@ -2474,7 +2485,7 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
     }
 
 
-    private fun setTopBar(data: ComponentData, pageName: String) = findViewById<TopBar>(R.id.topBar).run {
+    private fun setTopBar(data: ComponentData, pageName: String?) = findViewById<TopBar>(R.id.topBar).run {
         topColor = data.formData.backgroundColor
         isVisible = true
         // An empty backgroundColor falls back to opaque white for the status bar.
@@ -2558,7 +2569,7 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
         val dateWidth = ((width - 80) / 3).toFloat()
 
         // 顶部团购时间轴
-        val dataAdapter = GroupOnDateAdapter(this, isGroupOnAdOrSe = false, dataWidth = dateWidth)
+        val dataAdapter = GroupOnDateAdapter(this, false, dateWidth)
         dataAdapter.setDataList(mutableListOf())
         val rvGroupDate = verContainer.findViewById<RecyclerView>(R.id.rv_group_on_date)
         rvGroupDate.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
@@ -2568,10 +2579,10 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
         val goodVerRv = verContainer.findViewById<RecyclerView>(R.id.rv_group_on_ver_good)
         goodVerRv.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         val goodVerAdapter = GroupOnVerticalAdapter(
-            groupOnGoods = mutableListOf(),
-            data = data,
-            configId = configId,
-            pageName = pageName
+            mutableListOf(),
+            data,
+            configId,
+            pageName
         )
         goodVerRv.adapter = goodVerAdapter
 
@@ -2633,21 +2644,21 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
 
         //点击日期
         dataAdapter.setOnGroupOnDateClickListener(
-            object : GroupOnDateAdapter.OnGroupOnDateClickListener {
-                override fun onDateClick(bean: GroupOnBean, view: View, position: Int) {
+            object : GroupOnDateAdapter.GroupOnDateClickListener {
+                override fun onDateClick(position: Int, start: Long, end: Long) {
                     // Selecting a date moves the countdown and the goods request to that date's
-                    // window and id.
-                    startTime = bean.startTime
-                    endTime = bean.endTime
-                    val during = DateUtils.isBetweenTime(bean.startTime, bean.endTime)
+                    // window and id (collageId holds the loaded dates' ids in list order).
+                    startTime = start
+                    endTime = end
+                    val during = DateUtils.isBetweenTime(start, end)
                     val diff = if (during) endTime - System.currentTimeMillis() else
                         startTime - System.currentTimeMillis()
                     startCount(tvTime, startTime, endTime, diff)
                     // 请求商品列表
                     // 调用接口
-                    goodVerAdapter.setLimitId(bean.id)
+                    goodVerAdapter.setLimitId(collageId[position])
                     goodVerAdapter.setNewData(mutableListOf())
-                    mViewModel.queryVerSeGroupOnGoods(bean.id)
+                    mViewModel.queryVerSeGroupOnGoods(collageId[position])
                 }
             }
         )
@@ -2657,9 +2668,9 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
             override fun onBtnRemindClick(itemId: String, limitId: String, status: String) {
                 // Status "1" adds a reminder and "2" cancels it. Any other status is ignored.
                 if (status == "1") {
-                    mViewModel.addGroupOnRemind(itemId = itemId, limitId = limitId)
+                    mViewModel.addGroupOnRemind(itemId = itemId, activityId = limitId)
                 } else if (status == "2") {
-                    mViewModel.cancelGroupOnRemind(itemId = itemId, limitId = limitId)
+                    mViewModel.cancelGroupOnRemind(itemId = itemId, activityId = limitId)
                 }
             }
         })
@@ -2699,7 +2710,6 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
                     mViewModel.queryUpgradePackageById(data.formData.params ?: "")
                 } else {
                     toNextPage(
-                        this,
                         data.formData.type ?: "",
                         data.formData.params ?: "",
                         pageSource = "decoration"
@@ -2731,11 +2741,11 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
         )
         // Throws ClassCastException unless subData is a MutableList.
         mNavVerList = data.formData.subData as MutableList<SubData>
-        verNavAdapter.setDataList(mNavVerList)
+        verNavAdapter?.setDataList(mNavVerList)
         findViewById<MaxHeightRecyclerView>(R.id.rv_slide_list).layoutManager =
             LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         findViewById<MaxHeightRecyclerView>(R.id.rv_slide_list).adapter = verNavAdapter
-        verNavAdapter.setListener(object : NavbarVerAdapter.NavBarVerListener {
+        verNavAdapter?.setListener(object : NavbarVerAdapter.NavBarVerListener {
             override fun itemClick(
                 key: String,
                 position: Int
@@ -2786,7 +2796,7 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
     private fun setVerticalSecKill(data: ComponentData) {
 
         val secKillIdArray = ArrayList<String>()
-        data.subData.forEach {
+        data.formData.subData.forEach {
             secKillIdArray.add(it.commodityId)
         }
 
@@ -2851,8 +2861,9 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
 
         //秒杀场次点击事件
         secKillDateAdapter.setOnSecKillDateClickListener(
-            object : SecKillDateAdapter.OnSecKillDateClickListener {
-                override fun onDate(date: SecKillBean?) {
+            object : SecKillDateAdapter.SecKillDateClickListener {
+                override fun onDateClick(position: Int, start: Long, end: Long) {
+                    val date: SecKillBean? = secKillDateAdapter.dataList[position]
                     if (date != null) {
                         startTime.element = date.startTime
                         endTime.element = date.endTime
@@ -2962,7 +2973,7 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
     }
 
 
-    private fun startCount(
+    fun startCount(
         tv_time_countdown: TextView?,
         startTime: Long,
         endTime: Long,
@@ -2996,7 +3007,7 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
     }
 
 
-    private fun startDistGroupOnCountdown(
+    fun startDistGroupOnCountdown(
         tv_time_countdown: TextView?,
         startTime: Long,
         endTime: Long,
@@ -3027,7 +3038,7 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
     }
 
 
-    private fun startGroupOnCountdown(
+    fun startGroupOnCountdown(
         tv_time_countdown: TextView?,
         startTime: Long,
         endTime: Long,
@@ -3180,21 +3191,21 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
 
         // Observers are bound to this activity's lifecycle, so callbacks stop once it is
         // destroyed.
-        mViewModel.preChild.observe(this, Observer { onPreChildResult(it) })
-        mViewModel.homeChild.observe(this, Observer { onHomeChildResult(it) })
-        mViewModel.key.observe(this, Observer { onKeyChanged(it) })
-        mViewModel.pre.observe(this, Observer { onPreResult(it) })
-        mViewModel.config.observe(this, Observer { onConfigChanged(it) })
-        mViewModel.error.observe(this, Observer { onErrorChanged(it) })
-        mViewModel.nullPageError.observe(this, Observer { onNullPageErrorChanged(it) })
-        mViewModel.goodsListKey.observe(this, Observer { onGoodsListKeyChanged(it) })
-        mViewModel.goodsListLast.observe(this, Observer { onGoodsListLastChanged(it) })
-        mViewModel.goodsDetail.observe(this, Observer { onGoodsDetailChanged(it) })
-        mViewModel.couponsListKey.observe(this, Observer { onCouponsListKeyChanged(it) })
-        mViewModel.addCartBean.observe(this, Observer { onAddCartResult(it) })
-        mViewModel.shareInfo.observe(this, Observer { onShareInfoChanged(it) })
-        mViewModel.commit.observe(this, Observer { onCommitResult(it) })
-        mViewModel.upgradePackageResult.observe(this, Observer { onUpgradePackageResult(it) })
+        mViewModel.preChild.observe(this, Observer { onPageGeneralLoaded(this, it) })
+        mViewModel.homeChild.observe(this, Observer { onHomeConfigLoaded(this, it) })
+        mViewModel.key.observe(this, Observer { onPageKeyChanged(this, it) })
+        mViewModel.pre.observe(this, Observer { onGroupResResult(this, it) })
+        mViewModel.config.observe(this, Observer { onPageConfigLoaded(this, it) })
+        mViewModel.error.observe(this, Observer { onRefreshFinished(this, it) })
+        mViewModel.nullPageError.observe(this, Observer { onFinishRequested(this, it) })
+        mViewModel.goodsListKey.observe(this, Observer { onProductUpdated(this, it) })
+        mViewModel.goodsListLast.observe(this, Observer { onLastProductsLoaded(this, it) })
+        mViewModel.goodsDetail.observe(this, Observer { onSkuEntityLoaded(this, it) })
+        mViewModel.couponsListKey.observe(this, Observer { onCouponUpdated(this, it) })
+        mViewModel.addCartBean.observe(this, Observer { onCartAdded(this, it) })
+        mViewModel.shareInfo.observe(this, Observer { onShareInfoLoaded(this, mViewModel, it) })
+        mViewModel.commit.observe(this, Observer { onOrderCommitted(this, it) })
+        mViewModel.upgradePackageResult.observe(this, Observer { onUpgradePackage(this, it) })
 
         // Below API 23 no scroll listener is added, so autoplay, nav highlighting and the floating
         // bars never update.
@@ -3248,7 +3259,7 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
                                         // An item is selected while the offset lies in [top,
                                         // bottom) of its section, e.g. top 400, bottom 900, offset
                                         // 650 selects it and offset 900 does not.
-                                        data.navbarItemClick = mCurrentHorDy >= (lastAdapter.headerLayout.getChildAt(
+                                        data.isNavbarItemClick = mCurrentHorDy >= (lastAdapter.headerLayout.getChildAt(
                                             mNavHashMap[data.targetKey]!! - 1
                                         )
                                             .top) && mCurrentHorDy < (lastAdapter.headerLayout.getChildAt(
@@ -3260,7 +3271,7 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
                         }
                         // Runs on every scroll frame while a vertical nav exists, rebinding all
                         // its items.
-                        verNavAdapter.notifyDataSetChanged()
+                        verNavAdapter?.notifyDataSetChanged()
                     }
 
                     //上下滑悬浮条逻辑
@@ -3282,7 +3293,7 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
                                     for ((key) in mNavHashMap) {
                                         if (key == data.targetKey) {
                                             if (lastAdapter.headerLayout.getChildAt(mNavHashMap[data.targetKey]!! - 1) != null) {
-                                                data.navbarItemClick = (mCurrentHorDy + ll_nav) >= (lastAdapter.headerLayout.getChildAt(
+                                                data.isNavbarItemClick = (mCurrentHorDy + ll_nav) >= (lastAdapter.headerLayout.getChildAt(
                                                     mNavHashMap[data.targetKey]!! - 1
                                                 ).top) &&
                                                         (mCurrentHorDy + ll_nav) < (lastAdapter.headerLayout.getChildAt(
@@ -3293,7 +3304,7 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
                                                 // positions clear the selection; any other item
                                                 // keeps its previous state.
                                                 if (mNavHashMap[data.targetKey]!! == 10000 || mNavHashMap[data.targetKey]!! == mNavPosition - 1) {
-                                                    data.navbarItemClick = false
+                                                    data.isNavbarItemClick = false
                                                 }
                                             }
                                         }

@@ -8,7 +8,7 @@ import com.mq.kiddo.mall.ui.main.adapter.DistGroupOnDateAdapter
 import com.mq.kiddo.mall.ui.main.adapter.PremiumGroupOnVerticalAdapter
 import com.mq.kiddo.mall.utils.DateUtils
 
-import p.u.c.Ref
+import kotlin.jvm.internal.Ref
 
 /**
  * On a date tap, stores the slot's start and end in the shared refs, restarts the countdown and
@@ -50,7 +50,7 @@ class PremiumGroupOnDateListener(
         }
         // collageId is indexed by the tapped date's position; a null entry becomes the string
         // "null" through toString().
-        goodVerAdapter.limitId = collageId[position].toString()
+        goodVerAdapter.setLimitId(collageId[position].toString())
         activity.mViewModel.queryVerSeDistGroupOnGoods(collageId[position].toString())
     }
 }

@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.mq.kiddo.mall.utils.ToastUtil
 
-import p.u.c.Ref
+import kotlin.jvm.internal.Ref
 
 /**
  * scX adds up horizontal dx since the last idle; isStop marks a pending snap correction; click

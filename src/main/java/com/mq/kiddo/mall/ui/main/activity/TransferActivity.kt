@@ -9,11 +9,13 @@ import android.graphics.Color
 import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
+import android.widget.Button
 import android.widget.ImageView
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
 import androidx.core.content.FileProvider
 import app.util2.ToastUtils
+import app.util2.copyToClipboard
 import app.base.viewmodel.BaseViewModelActivity
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ui.main.bean.QueryOfflineRemitBean
@@ -170,7 +172,7 @@ class TransferActivity : BaseViewModelActivity<TransferViewModel>(),
         findViewById<Button>(R.id.btn_commit).setOnClickListener { check() }
         findViewById<ImageView>(R.id.iv_select_pic).setOnClickListener { selectPic() }
         findViewById<TextView>(R.id.tv_copy).setOnClickListener {
-            ToastUtils.copyToClipboard(this, findViewById<TextView>(R.id.tv_card).text.toString())
+            copyToClipboard(findViewById<TextView>(R.id.tv_card).text.toString())
             ToastUtils.showToast(
                 this, "复制成功"
             )
@@ -180,7 +182,7 @@ class TransferActivity : BaseViewModelActivity<TransferViewModel>(),
 
     private fun selectPic() {
         photoPickerDialog = TransferPhotoPickerDialog.newInstance()
-        photoPickerDialog?.setOnPickPhotoClickListener(object :
+        photoPickerDialog?.onPickPhotoClickListener = (object :
             TransferPhotoPickerDialog.OnPickPhotoClickListener {
             override fun onPickPhotoClick() {
                 val request = XXPermissions.with(this@TransferActivity)
@@ -208,7 +210,7 @@ class TransferActivity : BaseViewModelActivity<TransferViewModel>(),
 
             }
         })
-        photoPickerDialog?.setOnTakePhotoClickListener(object :
+        photoPickerDialog?.onTakePhotoClickListener = (object :
             TransferPhotoPickerDialog.OnTakePhotoClickListener {
             override fun onTakePhotoClick() {
                 val request = XXPermissions.with(this@TransferActivity)

@@ -65,17 +65,17 @@ class UpgradePkgGoodsClickListener(private val activity: DynamicActivity,private
                                 list.add(GoodsCommitBody.ItemListBean(goods.id,selectedSkuItem.itemId,selectedSkuItem.id,data.amount!!.toInt(),selectedSkuItem.salePrice,goods.sellerId))
                             }
                             val body = GoodsCommitBody(list,true)
-                            body.setUpPackageId(upBean.id)
+                            body.upPackageId = upBean.id
                             // Any itemType other than "1", including null, gives source 9.
                             val source = if(upBean.itemType=="1")8 else  9//type区分升级礼包和选装商品
                             body.source = source
-                            PlaceOrderActivity.open(activity, body, source)
+                            PlaceOrderActivity.open(this@UpgradePkgGoodsClickListener.activity, body, source)
                         }else{
                             ToastUtil.showShortToast("勾选同意协议后可继续下单")
                         }
                     }
                     holder?.setClickListener(R.id.tv_agreement) {
-                        WebViewActivity.open(activity,"", "https://oss.mall.example/addol-sale-agreement.html")
+                        WebViewActivity.open(this@UpgradePkgGoodsClickListener.activity,"", "https://oss.mall.example/addol-sale-agreement.html")
                     }
                     // Each tap flips the selected state, so two taps restore the unchecked state.
                     holder?.setClickListener(R.id.iv_check){

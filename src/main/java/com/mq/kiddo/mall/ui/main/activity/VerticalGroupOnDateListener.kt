@@ -6,7 +6,7 @@ import com.mq.kiddo.mall.ui.main.adapter.GroupOnDateAdapter
 import com.mq.kiddo.mall.ui.main.adapter.GroupOnVerticalAdapter
 import com.mq.kiddo.mall.utils.DateUtils
 
-import p.u.c.Ref
+import kotlin.jvm.internal.Ref
 
 /**
  * On a date tap, stores the slot's start and end, restarts activity.timer and reloads that slot's
@@ -34,7 +34,7 @@ class VerticalGroupOnDateListener(
             activity.startCount(tvTime,this.startTime.element, this.endTime.element,this.startTime.element - System.currentTimeMillis())
         }
         // Indexed by the tapped position; a null id becomes the string "null".
-        goodVerAdapter.limitId = collageId[position].toString()
+        goodVerAdapter.setLimitId(collageId[position].toString())
         activity.mViewModel.queryVerSeGroupOnGoods(collageId[position].toString())
     }
 }

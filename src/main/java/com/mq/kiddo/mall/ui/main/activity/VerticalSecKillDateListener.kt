@@ -6,7 +6,7 @@ import com.mq.kiddo.mall.ui.main.adapter.SecKillDateAdapter
 import com.mq.kiddo.mall.ui.main.adapter.SecKillVerticalAdapter
 import com.mq.kiddo.mall.utils.DateUtils
 
-import p.u.c.Ref
+import kotlin.jvm.internal.Ref
 
 /**
  * On a date tap, stores the slot's start and end, restarts activity.timer and reloads that slot's
@@ -34,7 +34,7 @@ class VerticalSecKillDateListener(
             activity.startCount(tvTime,this.startTime.element, this.endTime.element,this.startTime.element - System.currentTimeMillis())
         }
         // Indexed by the tapped position; a null id becomes the string "null".
-        goodVerAdapter.limitId = commodityIds[position].toString()
+        goodVerAdapter.setLimitId(commodityIds[position].toString())
         activity.mViewModel.queryVerSekKillGoods(commodityIds[position].toString())
     }
 }

@@ -9,11 +9,11 @@ import com.mq.kiddo.mall.R;
 import com.mq.kiddo.mall.ui.main.bean.SubData;
 import com.mq.kiddo.mall.utils.GlideImageLoader;
 
-import transformers.holder.BaseViewHolder;
+import com.zaaach.transformerslayout.holder.TransformersHolder;
 
 import java.util.List;
 
-public class NavAdapterViewHolder extends BaseViewHolder<SubData> {
+public class NavAdapterViewHolder extends TransformersHolder<SubData> {
 
     private ImageView icon;
     private TextView text;

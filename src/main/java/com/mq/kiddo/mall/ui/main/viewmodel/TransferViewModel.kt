@@ -18,7 +18,7 @@ class TransferViewModel : BaseViewModel() {
     val manualTransferResult: MutableLiveData<Any> = MutableLiveData()
 
     //人工转款
-    fun manualTransferRequest(params: HashMap<String?, Any?>) {
+    fun manualTransferRequest(params: HashMap<String, Any>) {
         launch {
             var result = repo.manualTransferRequest(params)
             manualTransferResult.value = result.apiData()

@@ -70,12 +70,14 @@ open class BaseListViewModel : ViewModel() {
         return viewModelScope.async { block() }
     }
 
+    /** [showLoading]: false for background requests; the loading flag is driven by apiCall(show) and the screens, not here. */
     fun launch(
         block: suspend CoroutineScope.() -> Unit,
         onFailure: (suspend (Exception) -> Unit)? = null,
         onCancel: (suspend (Exception) -> Unit)? = null,
         isToast: Boolean = true,
-        isErrorPage: Boolean = true
+        isErrorPage: Boolean = true,
+        showLoading: Boolean = true
     ) = viewModelScope.launch {
         try {
             block()

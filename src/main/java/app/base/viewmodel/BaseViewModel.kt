@@ -74,11 +74,13 @@ open class BaseViewModel : ViewModel() {
         return viewModelScope.async { block() }
     }
 
+    /** [showLoading]: false for background requests; the loading flag is driven by apiCall(show) and the screens, not here. */
     fun launch(
         block: suspend CoroutineScope.() -> Unit,
         onFailure: (suspend (Exception) -> Unit)? = null,
         onCancel: (suspend (Exception) -> Unit)? = null,
-        isToast: Boolean = true
+        isToast: Boolean = true,
+        showLoading: Boolean = true
     ) = viewModelScope.launch {
         try {
             block()

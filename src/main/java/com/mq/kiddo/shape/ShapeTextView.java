@@ -62,6 +62,22 @@ public final class ShapeTextView extends AppCompatTextView {
         builder.applyNormal();
     }
 
+    /**
+     * Sets the fill color of the shape background, keeping its stroke color.
+     */
+    public final void setShapeSolidColor(int solidColor) {
+        ShapeBackgroundBuilder.normalStyleDefault(shapeDrawable, shapeDrawable.strokeColor, solidColor, 0, 0, 0, 28);
+        shapeDrawable.applyNormal();
+    }
+
+    /**
+     * Fills the shape background with a left-to-right gradient, keeping its stroke color.
+     */
+    public final void setGradient(int startColor, int endColor) {
+        shapeDrawable.normalStyle(shapeDrawable.strokeColor, shapeDrawable.solidColor, startColor, endColor, 0);
+        shapeDrawable.applyNormal();
+    }
+
     @Override
     public void setPressed(boolean pressed) {
         super.setPressed(pressed);

@@ -29,6 +29,10 @@ public final class KiddolOriginalStatementDialog extends DialogFragment {
      * Companion.newInstance().
      */
     public static final Companion Companion = new Companion();
+
+    public static KiddolOriginalStatementDialog newInstance() {
+        return Companion.newInstance();
+    }
     /**
      *  上下文对象
      */

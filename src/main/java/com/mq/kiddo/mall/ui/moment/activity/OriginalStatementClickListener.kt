@@ -11,7 +11,7 @@ internal class OriginalStatementClickListener(private val dialog: KiddolOriginal
         // The key combines the userId and a fixed suffix, so agreement is remembered for each
         // account separately.
         MMKVUtil.encodeBoolean(
-            Setting.getUserInfo().userId + "original_statement_dialog", true)
+            Setting.userInfo.userId + "original_statement_dialog", true)
         dialog.dismiss()
     }
 

@@ -286,7 +286,7 @@ class UserActivity : BaseViewModelActivity<MomentUserViewModel>() {
         map["userId"] = mUserId
         // Whether this is the own profile decides the request; the same check later decides which
         // buttons are shown.
-        if (mUserId == Setting.getUserInfo().userId) {
+        if (mUserId == Setting.userInfo.userId) {
             mViewModel.getMySelfUserInfo(map)
         } else {
             mViewModel.getOtherUserInfo(map)
@@ -347,7 +347,7 @@ class UserActivity : BaseViewModelActivity<MomentUserViewModel>() {
             findViewById<LinearLayout>(R.id.container_fans).visibility = View.VISIBLE
             findViewById<LinearLayout>(R.id.container_share).visibility = View.VISIBLE
             findViewById<LinearLayout>(R.id.container_favorite).visibility = View.VISIBLE
-            if (mUserId == Setting.getUserInfo().userId) {
+            if (mUserId == Setting.userInfo.userId) {
                 findViewById<ShapeTextView>(R.id.btn_modify).visibility = View.VISIBLE
                 findViewById<ImageView>(R.id.btn_follow).visibility = View.GONE
                 findViewById<ShapeTextView>(R.id.tv_k_bean).visibility = View.VISIBLE

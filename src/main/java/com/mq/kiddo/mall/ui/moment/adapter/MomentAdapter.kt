@@ -193,7 +193,7 @@ class MomentAdapter(data: List<MomentEntity>) : BaseQuickAdapter<MomentEntity, B
         if (isDynamics) {
             //我的动态
             holder.setGone(R.id.iv_follow_moment, false)
-            if (item.userId == Setting.getUserInfo().userId) {
+            if (item.userId == Setting.userInfo.userId) {
                 when (item.status) {
                     "3", "5" -> {
                         // Assigning paint.flags replaces all flags, so this leaves underline only.
@@ -224,7 +224,7 @@ class MomentAdapter(data: List<MomentEntity>) : BaseQuickAdapter<MomentEntity, B
             // Outside dynamics mode, the follow button is shown for guests and for moments by
             // other users. It is hidden on the viewer's own moments.
             holder.setGone(R.id.iv_follow_moment, (KiddoApplication.isGuest()
-                    || item.userId != Setting.getUserInfo().userId))
+                    || item.userId != Setting.userInfo.userId))
         }
         holder.getView<ImageView>(R.id.iv_follow_moment).setOnClickListener {
             onMomentItemTodoClickListener?.onFollowClick(

@@ -37,7 +37,7 @@ class ChooseGoodViewModel : BaseViewModel() {
     }, {
         // Errors that are not ApiException post null, so observers must handle a null message.
         addItemCheckErrorResult.postValue((it as? ApiException)?.errorMsg)
-    }, isShowDialog = false)
+    }, showLoading = false)
 
     fun getGoodList(hashMap: HashMap<String, Any>) = launch({
         val res = RetrofitHelper.zunxiangApi.queryitemList(hashMap).responseData()

@@ -24,6 +24,9 @@ public abstract class BaseConvertDialog extends DialogFragment {
     private int layoutId;
     private int animStyle;
     private int height;
+    private int margin;
+    /** Negative keeps the theme's dim. */
+    private float dimAmount = -1f;
     private boolean showBottom;
     private boolean outCancel = true;
 
@@ -39,6 +42,8 @@ public abstract class BaseConvertDialog extends DialogFragment {
             layoutId = bundle.getInt("layout_id");
             animStyle = bundle.getInt("anim_style");
             height = bundle.getInt("height");
+            margin = bundle.getInt("margin");
+            dimAmount = bundle.getFloat("dim_amount", -1f);
             showBottom = bundle.getBoolean("show_bottom");
             outCancel = bundle.getBoolean("out_cancel");
         }
@@ -61,9 +66,14 @@ public abstract class BaseConvertDialog extends DialogFragment {
             if (showBottom) {
                 params.gravity = Gravity.BOTTOM;
             }
-            params.width = WindowManager.LayoutParams.MATCH_PARENT;
+            // A margin (dp) on each side narrows the dialog from the full screen width.
+            params.width = margin == 0 ? WindowManager.LayoutParams.MATCH_PARENT
+                    : getResources().getDisplayMetrics().widthPixels - 2 * (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, margin, getResources().getDisplayMetrics());
             params.height = height == 0 ? WindowManager.LayoutParams.WRAP_CONTENT
                     : (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, height, getResources().getDisplayMetrics());
+            if (dimAmount >= 0f) {
+                params.dimAmount = dimAmount;
+            }
             window.setWindowAnimations(animStyle);
             window.setAttributes(params);
         }
@@ -76,6 +86,8 @@ public abstract class BaseConvertDialog extends DialogFragment {
         bundle.putInt("layout_id", layoutId);
         bundle.putInt("anim_style", animStyle);
         bundle.putInt("height", height);
+        bundle.putInt("margin", margin);
+        bundle.putFloat("dim_amount", dimAmount);
         bundle.putBoolean("show_bottom", showBottom);
         bundle.putBoolean("out_cancel", outCancel);
     }
@@ -105,6 +117,16 @@ public abstract class BaseConvertDialog extends DialogFragment {
 
     public BaseConvertDialog setHeight(int height) {
         this.height = height;
+        return this;
+    }
+
+    public BaseConvertDialog setMargin(int margin) {
+        this.margin = margin;
+        return this;
+    }
+
+    public BaseConvertDialog setDimAmount(float dimAmount) {
+        this.dimAmount = dimAmount;
         return this;
     }
 

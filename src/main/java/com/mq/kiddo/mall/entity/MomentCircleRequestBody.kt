@@ -1,8 +1,8 @@
 package com.mq.kiddo.mall.entity
 
 data class MomentCircleRequestBody(
-    var groupIdList: Array<String> = arrayOf(),
-    var circleConditionReq: CircleConditionReq = CircleConditionReq(),
+    var groupIdList: Array<String>? = arrayOf(),
+    var circleConditionReq: CircleConditionReq? = CircleConditionReq(),
     var orderParam: String = "",
     var moduleId: String = "",
     var pageSource: String = ""

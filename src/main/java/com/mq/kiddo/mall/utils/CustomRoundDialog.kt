@@ -31,7 +31,7 @@ class CustomRoundDialog : DialogFragment() {
          * resource ids; backgrounds are drawable resource ids.
          */
         fun newInstance(
-            title: String = "", content: String = "", leftStr: String = "",
+            title: String = "", content: String? = "", leftStr: String = "",
             rightStr: String = "", leftTextColor: Int = 0, rightTextColor: Int = 0,
             leftBackground: Int = 0, rightBackground: Int = 0,
             singleBtn: Boolean = false,

@@ -35,4 +35,8 @@ public class LeftRightTextView extends LinearLayout {
     public void setRightText(String text) {
         mRightText.setText(text);
     }
+
+    public String getRightText() {
+        return mRightText.getText().toString();
+    }
 }

@@ -373,7 +373,7 @@ class OptionalUpdateActivity : BaseViewModelActivity<OptionalUpdateViewModel>() 
     private fun getGoodsDetail(goodId: String) {
         // Guests are sent to login instead of loading detail, so the SKU dialog never opens for
         // them.
-        if (!KiddoApplication.isGuest) {
+        if (!KiddoApplication.isGuest()) {
             mViewModel.getGoodsDetail(goodId)
         } else {
             login()
@@ -464,7 +464,7 @@ class OptionalUpdateActivity : BaseViewModelActivity<OptionalUpdateViewModel>() 
             }
         }
         val skuDialog: SkuDialog = SkuDialog.newInstance(data, SkuMap(map), false, 16)
-        skuDialog.setOnSkuTodoClickListener(object : SkuDialog.OnSkuTodoClickListener {
+        skuDialog.onSkuTodoClickListener = object : SkuDialog.OnSkuTodoClickListener {
             override fun onSkuBuyClick(skuDTO: SkuDTO, buyNum: Int) {
             }
 
@@ -492,7 +492,7 @@ class OptionalUpdateActivity : BaseViewModelActivity<OptionalUpdateViewModel>() 
 
             override fun onSkuDisGroupRemind(itemId: String, activityId: String, toStates: String) {
             }
-        })
+        }
         skuDialog.show(supportFragmentManager, "SKU")
     }
 

@@ -140,7 +140,7 @@ class SkuDialog : DialogFragment() {
      * sku的待办点击回调
      */
     interface OnSkuTodoClickListener {
-        fun onSkuGoodRemind(sku: SkuDTO?)
+        fun onSkuGoodRemind(sku: SkuDTO)
 
         /**
          * isRemind is "1" when the reminder was just turned on and "0" when it was turned off.

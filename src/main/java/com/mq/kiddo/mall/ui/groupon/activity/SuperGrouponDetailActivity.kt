@@ -355,7 +355,7 @@ for (var i = 0; i < videos.length; i++) {
 
     private fun setupStatus(it: GrouponDetailBean?) {
         if (it == null) return
-        val status = it.grouponDTO.status ?: return
+        val status = it.grouponDTO?.status ?: return
         when (status) {
             "0" -> {
                 // 拼团中
@@ -370,7 +370,7 @@ for (var i = 0; i < videos.length; i++) {
                     }
                 findViewById<TextView>(R.id.tv_status).append(
                     LightSpanString.getLightString(
-                        "${it.needNum - it.grouponDTO.joinedNum}",
+                        "${it.needNum - it.grouponDTO!!.joinedNum}",
                         Color.parseColor("#F04040")
                     )
                 )
@@ -381,7 +381,7 @@ for (var i = 0; i < videos.length; i++) {
                 // Both times come from the server, so the device clock does not shift the
                 // countdown. The gap is in milliseconds: 90_000 shows as 90 seconds.
                 val timeLong
-                        = it.grouponDTO.endTime - it.grouponDTO.nowTime
+                        = it.grouponDTO!!.endTime - it.grouponDTO!!.nowTime
                 findViewById<TextView>(R.id.tv_countdown).append(
                     LightSpanString.getLightString(
                         if (timeLong > 0) {

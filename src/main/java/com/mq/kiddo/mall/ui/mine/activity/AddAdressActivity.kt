@@ -411,16 +411,16 @@ class AddAdressActivity : BaseViewModelActivity<AddAddressViewModel>(), AMapLoca
         dialog.setLayoutId(R.layout.dialog_resolving_address)
         dialog.listener = object : ConvertViewItem() {
             override fun convertView(holder: ViewHolder?, dialog: BaseConvertDialog?) {
-                holder?.setText(R.id.tv_person, bean?.person ?: "")
-                holder?.setText(R.id.tv_phone, bean?.phoneNum ?: "")
+                holder?.setText2(R.id.tv_person, bean?.person ?: "")
+                holder?.setText2(R.id.tv_phone, bean?.phoneNum ?: "")
                 // A region appears only when all three parts are present; otherwise the line is
                 // left blank.
                 if (!bean?.province.isNullOrEmpty() && !bean?.city.isNullOrEmpty() && !bean?.county.isNullOrEmpty()) {
-                    holder?.setText(R.id.tv_address, "${bean?.province} ${bean?.city} ${bean?.county}")
+                    holder?.setText2(R.id.tv_address, "${bean?.province} ${bean?.city} ${bean?.county}")
                 } else {
-                    holder?.setText(R.id.tv_address, "")
+                    holder?.setText2(R.id.tv_address, "")
                 }
-                holder?.setText(R.id.tv_detail, bean?.detail ?: "")
+                holder?.setText2(R.id.tv_detail, bean?.detail ?: "")
                 holder?.setClickListener(R.id.btn_cancel) {
                     dialog?.dismiss()
                 }

@@ -49,7 +49,7 @@ class GroupActivity : BaseViewModelActivity<GroupViewModel>() {
         }
         cancelDialog = ConfirmDialog().apply {
             message = "确认要退出圈子吗？"
-            confirmListener = {
+            confirmListener = View.OnClickListener {
                 mViewModel.cancelGroupDetail(map)
                 cancelDialog?.dismiss()
             }

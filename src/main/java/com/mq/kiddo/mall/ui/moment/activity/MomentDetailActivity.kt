@@ -143,7 +143,7 @@ class MomentDetailActivity : BaseViewModelActivity<MomentViewModel>() {
                             val dialog = BqCustomDialog.newInstance(
                                 "确认不再关注TA吗?", "取消", "确认", rightTextColor = R.color.color_orange
                             )
-                            dialog.setOnTodoClickListener(MomentUnfollowDialogListener(dialog, this, moment))
+                            dialog.onTodoClickListener = MomentUnfollowDialogListener(dialog, this, moment)
                             dialog.show(supportFragmentManager, "FOLLOW")
                         } else {
                             mViewModel.followKiddolMomentUser(moment.userId) {
@@ -516,7 +516,7 @@ class MomentDetailActivity : BaseViewModelActivity<MomentViewModel>() {
                     mMoment?.userId == Setting.userInfo.userId,
                     mMoment?.status == "3" || mMoment?.status == "5"
                 )
-                dialog.setOnItemClickListener(MomentOperateListener(this, dialog))
+                dialog.onItemClickListener = MomentOperateListener(this, dialog)
                 dialog.setShowBottom(true)
                 dialog.setAnimStyle(R.style.Dialog_Pop_From_Bottom)
                 dialog.show(supportFragmentManager, "TODO")

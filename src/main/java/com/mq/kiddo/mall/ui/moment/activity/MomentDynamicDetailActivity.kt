@@ -196,8 +196,10 @@ class MomentDynamicDetailActivity : BaseViewModelActivity<MomentViewModel>() {
                 // "3" or "5". Only the report item is handled here.
                 KiddolMomentOperateDialog.newInstance(mMoment?.userId == Setting.userInfo.userId,
                         (mMoment?.status == "3" || mMoment?.status == "5")).let { dialog ->
-                    dialog.setOnItemClickListener { _, id ->
-                        if (id == R.id.tv_report) {
+                    dialog.onItemClickListener = object : KiddolMomentOperateDialog.OnItemClickListener {
+                        override fun onDelete() {}
+                        override fun onModify() {}
+                        override fun onReport() {
                             dialog.dismiss()
                             ReportActivity.open(this@MomentDynamicDetailActivity, 1, mId)
                         }
@@ -348,7 +350,7 @@ class MomentDynamicDetailActivity : BaseViewModelActivity<MomentViewModel>() {
                     BqCustomDialog.newInstance("确认不再关注TA吗?", "取消", "确认",
                         rightTextColor = R.color.color_orange)
                         .apply {
-                            setOnTodoClickListener(UnfollowDialogListener(this, this@MomentDynamicDetailActivity, moment))
+                            onTodoClickListener = UnfollowDialogListener(this, this@MomentDynamicDetailActivity, moment)
                         }.show(supportFragmentManager, "FOLLOW")
                     return@setOnClickListener
                 }
@@ -845,9 +847,10 @@ class MomentDynamicDetailActivity : BaseViewModelActivity<MomentViewModel>() {
                 )
         ) {
             KiddolCommunityRuleDialog.newInstance().let { dialog ->
-                dialog.setOnTodoClickListener {
-                    dialog.dismissAllowingStateLoss()
-                }
+                dialog.setOnTodoClickListener(object : KiddolCommunityRuleDialog.OnTodoClickListener {
+                    override fun onReject() = dialog.dismissAllowingStateLoss()
+                    override fun onAgree() = dialog.dismissAllowingStateLoss()
+                })
                 dialog.show(supportFragmentManager, "RULE")
             }
         }

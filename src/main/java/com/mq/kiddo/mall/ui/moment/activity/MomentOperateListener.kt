@@ -16,7 +16,7 @@ class MomentOperateListener(
         BqCustomDialog.newInstance("确认删除该推文吗?", "取消", "确认",
             rightTextColor = R.color.color_orange
         ).apply {
-            setOnTodoClickListener(object : BqCustomDialog.OnTodoClickListener {
+            onTodoClickListener = object : BqCustomDialog.OnTodoClickListener {
                 override fun onLeftClick() {
                     dismiss()
                 }
@@ -34,7 +34,7 @@ class MomentOperateListener(
                     dismiss()
                     operateDialog.dismiss()
                 }
-            })
+            }
         }.show(activity.supportFragmentManager, "DELETE")
 
     }

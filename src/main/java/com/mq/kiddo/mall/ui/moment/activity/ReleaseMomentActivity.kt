@@ -783,7 +783,7 @@ class ReleaseMomentActivity : BaseViewModelActivity<ReleaseMomentViewModel>(),
             R.drawable.bg_button_orange_17dp,
             false
         )
-        draftDialog.setOnNegativeClickListener(object :
+        draftDialog.onNegativeClickListener = object :
             CustomRoundDialog.OnNegativeClickListener {
             override fun onNegativeClick() {
                 draftDialog.dismiss()
@@ -793,8 +793,8 @@ class ReleaseMomentActivity : BaseViewModelActivity<ReleaseMomentViewModel>(),
                 }
                 finish()
             }
-        })
-        draftDialog.setOnPositiveClickListener(object :
+        }
+        draftDialog.onPositiveClickListener = object :
             CustomRoundDialog.OnPositiveClickListener {
             override fun onPositiveClickListener() {
                 draftDialog.dismiss()
@@ -851,7 +851,7 @@ class ReleaseMomentActivity : BaseViewModelActivity<ReleaseMomentViewModel>(),
                 }
                 finish()
             }
-        })
+        }
     }
 
     private fun initGoodsRv() {
@@ -884,12 +884,7 @@ class ReleaseMomentActivity : BaseViewModelActivity<ReleaseMomentViewModel>(),
         // Shown on every resume until the per-user flag is stored, and never for guests.
         if (!KiddoApplication.isGuest() && !MMKVUtil.decodeBoolean("${Setting.userInfo.userId}original_statement_dialog", false)) {
             KiddolOriginalStatementDialog.newInstance().apply {
-                setOnTodoClickListener {
-                    if (it == 2) {
-                        KiddolOriginalStatementActivity.lunchActivity(this@ReleaseMomentActivity)
-                        dismissAllowingStateLoss()
-                    }
-                }
+                setOnTodoClickListener(OriginalStatementClickListener(this, this@ReleaseMomentActivity))
             }.show(
                 supportFragmentManager, "ORIGINAL_STATEMENT_DIALOG"
             )

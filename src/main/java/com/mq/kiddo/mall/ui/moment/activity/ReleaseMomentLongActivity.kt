@@ -538,7 +538,7 @@ class ReleaseMomentLongActivity : BaseViewModelActivity<ReleaseMomentViewModel>(
         draftDialog = CustomRoundDialog.newInstance("是否保存草稿?", null,
             "不保存", "保存", R.color.white, R.color.white,
             R.drawable.bg_button_grey_17, R.drawable.bg_button_orange_17dp)
-        draftDialog.setOnNegativeClickListener(object : CustomRoundDialog.OnNegativeClickListener {
+        draftDialog.onNegativeClickListener = object : CustomRoundDialog.OnNegativeClickListener {
             override fun onNegativeClick() {
                 draftDialog.dismiss()
                 val kv = MMKV.defaultMMKV()
@@ -549,8 +549,8 @@ class ReleaseMomentLongActivity : BaseViewModelActivity<ReleaseMomentViewModel>(
                 finish()
             }
 
-        })
-        draftDialog.setOnPositiveClickListener(object : CustomRoundDialog.OnPositiveClickListener {
+        }
+        draftDialog.onPositiveClickListener = object : CustomRoundDialog.OnPositiveClickListener {
             override fun onPositiveClickListener() {
                 draftDialog.dismiss()
                 // Reads the blocks back from the adapter so that text typed in the list is
@@ -611,7 +611,7 @@ class ReleaseMomentLongActivity : BaseViewModelActivity<ReleaseMomentViewModel>(
                 }
                 finish()
             }
-        })
+        }
     }
 
     private fun initListener() {

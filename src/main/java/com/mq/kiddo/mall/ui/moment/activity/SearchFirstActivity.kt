@@ -140,7 +140,7 @@ class SearchFirstActivity : BaseViewModelActivity<SearchViewModel>() {
         findViewById<ImageView>(R.id.iv_delete).setOnClickListener {
             confirmDialog =
                 ConfirmDialog().setMessage("确认删除所有历史记录吗？")
-            confirmDialog.setConfirmClick {
+            confirmDialog.setConfirmListener {
                 clearKeywords()
                 confirmDialog.dismiss()
             }

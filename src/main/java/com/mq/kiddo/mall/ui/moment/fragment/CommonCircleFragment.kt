@@ -164,7 +164,7 @@ class CommonCircleFragment : BaseFragment2<MomentViewModel>() {
                     if (moment.isFollow == "1") {
                         // Unfollowing asks for confirmation first. Following happens at once.
                         val dialog = BqCustomDialog.newInstance("确认不再关注TA吗?", "取消", "确认", rightTextColor = R.color.color_orange)
-                        dialog.setOnTodoClickListener(UnfollowDialogListener(dialog, this@CommonCircleFragment, moment, position))
+                        dialog.onTodoClickListener = UnfollowDialogListener(dialog, this@CommonCircleFragment, moment, position)
                         dialog.show(childFragmentManager, "FOLLOW")
                     } else {
                         mViewModel.followKiddolMomentUser(moment.userId) {
@@ -269,7 +269,7 @@ class CommonCircleFragment : BaseFragment2<MomentViewModel>() {
                 // told whether this is a dynamics list item in status "3" or "5".
                 val dialog = KiddolMomentOperateDialog.newInstance(
                     moment.userId == Setting.userInfo.userId,mType == TYPE_DYNAMICS && (moment.status == "3" || moment.status == "5"))
-                dialog.setOnItemClickListener(MomentOperateClickListener(this@CommonCircleFragment, moment, dialog, position))
+                dialog.onItemClickListener = MomentOperateClickListener(this@CommonCircleFragment, moment, dialog, position)
                 dialog.setShowBottom(true)
                 dialog.setAnimStyle(R.style.Dialog_Pop_From_Bottom)
                 dialog.show(childFragmentManager, "TODO")

@@ -198,8 +198,7 @@ class MomentFragment : BaseFragment2<MomentViewModel>() {
                     .setOnBannerListener(object : OnBannerListener<BannerEntity> {
                         override fun OnBannerClick(data: BannerEntity?, position: Int) {
                             data?.let { banner ->
-                                toNextPage(
-                                    requireContext(),
+                                requireContext().toNextPage(
                                     banner.jumpType,
                                     banner.jumpParameter
                                 )
@@ -423,10 +422,10 @@ class MomentFragment : BaseFragment2<MomentViewModel>() {
                 // Each click uses the bean from the emission that set it, so a later emission
                 // replaces the handlers.
                 requireView().findViewById<ImageView>(R.id.iv_daka1).clickWithTrigger { _ ->
-                    toNextPage(requireContext(), it.activityList[0].type, it.activityList[0].param)
+                    requireContext().toNextPage(it.activityList[0].type, it.activityList[0].param)
                 }
                 requireView().findViewById<ImageView>(R.id.iv_daka2).clickWithTrigger { _ ->
-                    toNextPage(requireContext(), it.activityList[1].type, it.activityList[1].param)
+                    requireContext().toNextPage(it.activityList[1].type, it.activityList[1].param)
                 }
 
             } else {
@@ -474,7 +473,7 @@ class MomentFragment : BaseFragment2<MomentViewModel>() {
 
         val adapter = MyPager2FragmentStateAdapter(
             fragment = this@MomentFragment,
-            fragmentList = fragmentList,
+            fragments = fragmentList,
             titles = titleList
         )
         requireView().findViewById<ViewPager2>(R.id.vp_faquan).adapter = adapter
@@ -605,8 +604,7 @@ class MomentFragment : BaseFragment2<MomentViewModel>() {
             layoutParams.weight = 1f
             Glide.with(requireContext()).load(activity.image).into(imageView)
             imageView.clickWithTrigger {
-                toNextPage(
-                    requireContext(),
+                requireContext().toNextPage(
                     activity.jumpType ?: "",
                     activity.jumpParam ?: ""
                 )
@@ -754,7 +752,7 @@ class MomentFragment : BaseFragment2<MomentViewModel>() {
             mSuggestionPop?.dismiss()
         }
 
-        mSuggestionPop = PopupWindow(view, dp2sp(155f), ViewGroup.LayoutParams.WRAP_CONTENT)
+        mSuggestionPop = PopupWindow(view, 155f.dp2sp(), ViewGroup.LayoutParams.WRAP_CONTENT)
 
         mSuggestionPop?.apply {
             isOutsideTouchable = true

@@ -137,7 +137,7 @@ class UserFollowSortFragment : BaseListFragment<UserFollowBean, UserFollowViewMo
         if (cancelDialog?.isAdded == true) return
         val confirmDialog = ConfirmDialog().apply {
             message = "确认不在关注TA吗"
-            confirmListener = {
+            confirmListener = View.OnClickListener {
                 mViewModel.cancelFollowUser(map, position)
                 cancelDialog?.apply {
                     this.dismiss()

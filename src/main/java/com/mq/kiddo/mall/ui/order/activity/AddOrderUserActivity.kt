@@ -88,7 +88,7 @@ class AddOrderUserActivity : BaseViewModelActivity<AddOrderUserViewModel>() {
                 )
                 mViewModel.addOrderUser(param)
             } else {
-                val param = hashMapOf(
+                val param = hashMapOf<String, Any>(
                         "orderUserId" to orderUserId,
                         "realName" to findViewById<EditText>(R.id.et_name).text.toString().trim(),
                         "idCard" to findViewById<EditText>(R.id.et_id).text.toString().trim()

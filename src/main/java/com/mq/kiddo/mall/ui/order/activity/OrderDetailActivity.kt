@@ -366,8 +366,8 @@ class OrderDetailActivity : BaseViewModelActivity<OrderDetailViewModel>() {
     private fun setupView(data: OrderDetail) {
         //服务开启 下 已付款  待发货 状态展示疫情预防 提示语
         if (data.status == OrderState.WAIT_DELIVERY&&(System.currentTimeMillis()-data.gmtCreate > (1000L*24*60*60*7))) {
-            if((data.get_isShow()?:0)==1){
-                findViewById<TextView>(R.id.tv_yiqing).text = data.get_content()
+            if((data._isShow?:0)==1){
+                findViewById<TextView>(R.id.tv_yiqing).text = data._content
                 findViewById<TextView>(R.id.tv_yiqing).visibility = View.VISIBLE
             }else{
                 findViewById<TextView>(R.id.tv_yiqing).visibility = View.GONE
@@ -891,12 +891,12 @@ class OrderDetailActivity : BaseViewModelActivity<OrderDetailViewModel>() {
                     if (data.extension?.GROUPON_TYPE == "2") {
                         SuperGrouponDetailActivity.jumpToActivity(
                             this@OrderDetailActivity,
-                            itemCode = data.extension?.GROUPON_ID ?: ""
+                            grouponId = data.extension?.GROUPON_ID ?: ""
                         )
                     } else {
                         GrouponDetailActivity.jumpToActivity(
                             this@OrderDetailActivity,
-                            groupOnId = data.extension?.GROUPON_ID ?: ""
+                            grouponId = data.extension?.GROUPON_ID ?: ""
                         )
                     }
                 }

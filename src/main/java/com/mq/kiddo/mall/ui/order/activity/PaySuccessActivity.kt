@@ -211,7 +211,7 @@ class PaySuccessActivity : BaseViewModelActivity<PaySuccessViewModel>() {
                         mTurnTableDialog = mViewModel.getGoldMsg().run {
                             TurnTableDialog.newInstance("4", "paySuccess")
                         }
-                        mTurnTableDialog.setOnTodoClickListener(object : TurnTableDialog.OnTodoClickListener {
+                        mTurnTableDialog.onTodoClickListener = object : TurnTableDialog.OnTodoClickListener {
                             override fun share() {
                                 shareGold(bean.businessId, bean.shareTitle ?: "")
                             }
@@ -228,7 +228,7 @@ class PaySuccessActivity : BaseViewModelActivity<PaySuccessViewModel>() {
                                         "?timeStamp=${System.currentTimeMillis()}"
                                 )
                             }
-                        })
+                        }
                     }
                     else -> {
                         // Unknown lottery types return before show(). mTurnTableDialog is lateinit

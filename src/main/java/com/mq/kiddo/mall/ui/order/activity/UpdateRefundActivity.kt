@@ -191,7 +191,7 @@ class UpdateRefundActivity :
         // Upload credentials are fetched up front because updateImg reads the stored fields and
         // does not request them itself.
         mViewModel.queryStsToken()
-        val params = HashMap<String, Any?>()
+        val params = HashMap<String, Any>()
         params["refundOrderId"] = refundOrderId
         params["buyerId"] = Setting.userInfo.userId
         mViewModel.getRefundDetail(params)
@@ -691,7 +691,7 @@ class UpdateRefundActivity :
                 return@clickWithTrigger
             }
 
-            val params = HashMap<String, Any?>()
+            val params = HashMap<String, Any>()
             // The reason list depends on the selected type, so mTypePosition must be set first.
             // The dialog opens once the result arrives.
             params["status"] = 1

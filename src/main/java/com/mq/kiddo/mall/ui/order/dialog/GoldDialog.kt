@@ -157,9 +157,9 @@ class GoldDialog : BaseConvertDialog() {
         }
     }
 
-    private lateinit var mListen: ((Long?) -> Unit)
+    private lateinit var mListen: ((Long) -> Unit)
 
-    fun setListener(listener: ((exchangeGoldAmount: Long?) -> Unit)): GoldDialog {
+    fun setListener(listener: ((exchangeGoldAmount: Long) -> Unit)): GoldDialog {
         mListen = listener
         return this
     }

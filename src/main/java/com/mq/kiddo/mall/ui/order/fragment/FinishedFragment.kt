@@ -236,7 +236,7 @@ class FinishedFragment : BaseListFragment<OrderListBean, FinishedViewModel>() {
     }
 
     override fun loadData() {
-        val map = HashMap<String?, Any>()
+        val map = HashMap<String, Any>()
         // This list only requests status 3.
         map["status"] = 3
         // The page number is sent and then advanced by the post-increment, so every reload must

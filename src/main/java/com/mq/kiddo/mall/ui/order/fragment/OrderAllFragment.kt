@@ -214,7 +214,7 @@ class OrderAllFragment : BaseFragment2<OrderAllViewModel>() {
                         mViewModel.getLogisticsPackageInfo(item.orderId)
                     }
 
-                    if (item.flags != null && item.flags.cycleCardOrder) {
+                    if (item.flags != null && item.flags!!.cycleCardOrder) {
                         helper.setGone(R.id.tv_carded, true)
 
                         val tvCard = helper.getView<TextView>(R.id.tv_carded)

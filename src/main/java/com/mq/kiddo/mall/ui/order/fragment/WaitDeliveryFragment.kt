@@ -104,7 +104,7 @@ class WaitDeliveryFragment : BaseListFragment<OrderListBean, WaitDeliveryViewMod
                     // The spec string is parsed into a map and its values are joined with commas,
                     // e.g. values "红" and "L" give "红,L". On any exception the text shows whatever
                     // was joined so far, possibly nothing.
-                    val hashMap = i_2().e(
+                    val hashMap = Gson().fromJson(
                         it.skuSpecification, HashMap::class.java
                     )
                     val spes = hashMap.toList()
@@ -163,7 +163,7 @@ class WaitDeliveryFragment : BaseListFragment<OrderListBean, WaitDeliveryViewMod
         }
     }
 
-    override fun convertView(helper: c, item: OrderListBean) {
+    override fun convertView(helper: BaseViewHolder, item: OrderListBean) {
         helper.setVisible(R.id.iv_groupon, item.tradeMode == "GROUPON")
         item.let { orderBean ->
             //show orders
@@ -196,9 +196,9 @@ class WaitDeliveryFragment : BaseListFragment<OrderListBean, WaitDeliveryViewMod
         // host activity to be MyOrderActivity, or the cast throws.
         if (System.currentTimeMillis() - item.gmtCreate > 7 * 24 * 3600 * 1000) {
             val tx = helper.getView<TextView>(R.id.tv_tix);
-            val sevenDayBean: SevenDayBean? = (activity as MyOrderActivity).getSevenDayBean();
+            val sevenDayBean: SevenDayBean? = (activity as MyOrderActivity).sevenDayBean;
             if (sevenDayBean?.isShow == 1) {
-                val sevenDayBean2: SevenDayBean? = (activity as MyOrderActivity).getSevenDayBean();
+                val sevenDayBean2: SevenDayBean? = (activity as MyOrderActivity).sevenDayBean;
                 tx.text = sevenDayBean2?.content
                 helper.setGone(R.id.tv_tix, true)
                 return

@@ -163,7 +163,7 @@ class TakeDetailActivity : BaseViewModelActivity<ZunXiangSortViewModel>() {
 
     internal fun showSwitchCycleDialog(bean: CardDetailBean?) {
         switchCycleDialog = ConfirmDialog().setMessage("是否确定修改为周期提货")
-            .setConfirmLister {
+            .setConfirmListener {
                 val map = hashMapOf<String, Any?>(
                     "id" to (bean?.cycleCardId ?: "")
                 )
@@ -180,7 +180,7 @@ class TakeDetailActivity : BaseViewModelActivity<ZunXiangSortViewModel>() {
         // Success is handled by the switchManualResult observer, which restarts this screen with
         // the same card number.
         switchManualDialog = ConfirmDialog().setMessage("是否确定修改为手动提货，计划中的配送计划将全部失效")
-            .setConfirmLister {
+            .setConfirmListener {
                 showSwitchManualModel(cardId)
                 switchManualDialog?.dismiss()
             }.show(supportFragmentManager)

@@ -481,7 +481,7 @@ class OptionalUpdateActivity : BaseViewModelActivity<OptionalUpdateViewModel>() 
             override fun onSkuGoodRemind(skuDTO: SkuDTO) {
                 // Guests go to login, while other users get a toast and a restock reminder
                 // request. The dialog closes either way.
-                if (KiddoApplication.isGuest)
+                if (KiddoApplication.isGuest())
                     login()
                 else {
                     ToastUtil.showShortToast("商品到货后将第一时间通知你")

@@ -472,9 +472,9 @@ class MomentFragment : BaseFragment2<MomentViewModel>() {
         }
 
         val adapter = MyPager2FragmentStateAdapter(
-            fragment = this@MomentFragment,
-            fragments = fragmentList,
-            titles = titleList
+            this@MomentFragment,
+            fragmentList,
+            titleList
         )
         requireView().findViewById<ViewPager2>(R.id.vp_faquan).adapter = adapter
         // indicator colors, slider sizes and style

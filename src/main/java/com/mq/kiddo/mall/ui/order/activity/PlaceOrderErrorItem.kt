@@ -7,7 +7,7 @@ import app.dialog.ConvertViewItem
 import app.dialog.ViewHolder
 
 class PlaceOrderErrorItem(
-    private val msg: String,
+    private val msg: String?,
     private val activity: PlaceOrderActivity,
 ) : ConvertViewItem() {
 

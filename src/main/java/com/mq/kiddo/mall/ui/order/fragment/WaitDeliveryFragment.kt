@@ -63,7 +63,7 @@ class WaitDeliveryFragment : BaseListFragment<OrderListBean, WaitDeliveryViewMod
     }
 
     @SuppressLint("SetTextI18n")
-    private fun setUpGoods(layout: LinearLayout?, result: List<SubOrder>, payTime: Long,tradeMode:String) {
+    private fun setUpGoods(layout: LinearLayout?, result: List<SubOrder>, payTime: Long,tradeMode:String?) {
         // The container may still hold goods from the order previously bound to this row, so it is
         // emptied before adding this order's goods.
         layout?.removeAllViews()

@@ -731,7 +731,7 @@ class TakeDetailActivity : BaseViewModelActivity<ZunXiangSortViewModel>() {
 
     companion object {
         @JvmStatic
-        fun start(context: Context, cardNo: String) {
+        fun start(context: Context, cardNo: String?) {
             context.startActivity(
                 Intent(context, TakeDetailActivity::class.java).putExtra("cardNo", cardNo)
             )

@@ -19,7 +19,7 @@ import com.google.gson.reflect.TypeToken
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.app.KiddoApplication
 import com.mq.kiddo.mall.network.RetrofitHelper
-import com.mq.kiddo.mall.network.apiCall
+import com.mq.kiddo.mall.utils.apiCall
 import com.mq.kiddo.mall.ui.goods.activity.GoodsDetailActivity
 import com.mq.kiddo.mall.ui.goods.bean.CartsEntity
 import com.mq.kiddo.mall.ui.goods.bean.CartsRequestBody

@@ -32,7 +32,7 @@ import com.hjq.permissions.XXPermissions
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.entity.ShareInfoEntity
 import com.mq.kiddo.mall.network.RetrofitHelper
-import com.mq.kiddo.mall.network.apiCall
+import com.mq.kiddo.mall.utils.apiCall
 import com.mq.kiddo.mall.utils.AppUtils
 import com.mq.kiddo.mall.utils.PermissionInterceptor
 import com.mq.kiddo.mall.utils.Setting

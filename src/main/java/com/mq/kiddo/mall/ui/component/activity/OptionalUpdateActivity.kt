@@ -373,7 +373,7 @@ class OptionalUpdateActivity : BaseViewModelActivity<OptionalUpdateViewModel>() 
     private fun getGoodsDetail(goodId: String) {
         // Guests are sent to login instead of loading detail, so the SKU dialog never opens for
         // them.
-        if (!KiddoApplication.isGuest) {
+        if (!KiddoApplication.isGuest()) {
             mViewModel.getGoodsDetail(goodId)
         } else {
             login()
@@ -464,7 +464,7 @@ class OptionalUpdateActivity : BaseViewModelActivity<OptionalUpdateViewModel>() 
             }
         }
         val skuDialog: SkuDialog = SkuDialog.newInstance(data, SkuMap(map), false, 16)
-        skuDialog.setOnSkuTodoClickListener(object : SkuDialog.OnSkuTodoClickListener {
+        skuDialog.onSkuTodoClickListener = object : SkuDialog.OnSkuTodoClickListener {
             override fun onSkuBuyClick(skuDTO: SkuDTO, buyNum: Int) {
             }
 
@@ -481,7 +481,7 @@ class OptionalUpdateActivity : BaseViewModelActivity<OptionalUpdateViewModel>() 
             override fun onSkuGoodRemind(skuDTO: SkuDTO) {
                 // Guests go to login, while other users get a toast and a restock reminder
                 // request. The dialog closes either way.
-                if (KiddoApplication.isGuest)
+                if (KiddoApplication.isGuest())
                     login()
                 else {
                     ToastUtil.showShortToast("商品到货后将第一时间通知你")
@@ -492,7 +492,7 @@ class OptionalUpdateActivity : BaseViewModelActivity<OptionalUpdateViewModel>() 
 
             override fun onSkuDisGroupRemind(itemId: String, activityId: String, toStates: String) {
             }
-        })
+        }
         skuDialog.show(supportFragmentManager, "SKU")
     }
 

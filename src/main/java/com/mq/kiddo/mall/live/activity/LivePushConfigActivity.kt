@@ -54,7 +54,7 @@ import java.util.Date
  */
 class LivePushConfigActivity : BaseViewModelActivity<LivePushConfigViewModel>(), AliyunUploadFile.AliyunUploadView {
 
-    private var mResolutionFlag = V2TXLiveDef.V2TXLiveVideoResolution.V2TXLiveVideoResolution1280x720
+    var mResolutionFlag = V2TXLiveDef.V2TXLiveVideoResolution.V2TXLiveVideoResolution1280x720
 
     private var mIsFrontCamera = true
 

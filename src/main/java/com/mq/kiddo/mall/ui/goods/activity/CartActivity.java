@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.mq.kiddo.mall.R;
@@ -41,9 +41,9 @@ public final class CartActivity extends BaseActivity {
     private void initViews() {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         // 在容器中放入购物车Fragment
-        BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
-        transaction.l(R.id.frame_cart, CartFragment.Companion.newInstance(true), null);
-        transaction.d();
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+        transaction.replace(R.id.frame_cart, CartFragment.Companion.newInstance(true), null);
+        transaction.commit();
     }
 
     /**

@@ -4,16 +4,17 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import j.e0.a.f.a;
+import com.zk.banner.listener.OnVideoStateListener;
+import com.zk.banner.loader.ImageLoader;
 
 /**
  * Views created here are always RoundAngleImageView instances. The options argument of displayView
  * is never read.
  */
-public class GlideImageLoader extends a<ImageView> {
+public class GlideImageLoader extends ImageLoader<ImageView> {
 
     @Override
-    public void displayView(Context context, Object path, ImageView imageView, j.e0.a.e.a options) {
+    public void displayView(Context context, Object path, ImageView imageView, OnVideoStateListener options) {
         Glide.with(context).asDrawable().load(path).into(imageView);
     }
 

@@ -49,7 +49,7 @@ public final class NormalGrouponFragment extends BaseFragment2<GrouponDetailView
         // since the offscreen limit equals the tab count, and opens on the first page without
         // animation.
         new TabLayoutMediator((TabLayout) getView().findViewById(R.id.tab_coupon), (ViewPager2) getView().findViewById(R.id.viewpager),
-                (tab, position) -> bindTabTitle(this, tab, position)).a();
+                (tab, position) -> bindTabTitle(this, tab, position)).attach();
         ((ViewPager2) getView().findViewById(R.id.viewpager)).setOffscreenPageLimit(this.titles.size());
         ((ViewPager2) getView().findViewById(R.id.viewpager)).setCurrentItem(0, false);
     }
@@ -59,7 +59,7 @@ public final class NormalGrouponFragment extends BaseFragment2<GrouponDetailView
      * stay the same size.
      */
     private static final void bindTabTitle(NormalGrouponFragment normalGrouponFragment, TabLayout.Tab tab, int position) {
-        tab.c(normalGrouponFragment.titles.get(position));
+        tab.setText(normalGrouponFragment.titles.get(position));
     }
 
     @Override

@@ -745,7 +745,7 @@ public final class CartAdapter extends KiddoBaseAdapter<CartAdapter.CartViewHold
                 // every bind.
                 holder.itemView.findViewById(R.id.rv_reduction).setVisibility(View.VISIBLE);
                 ((RecyclerView) holder.itemView.findViewById(R.id.rv_reduction)).setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-                GoodsReductionAdapter reductionAdapter = new GoodsReductionAdapter(cartItem.getReductionList(), false, 2, null);
+                GoodsReductionAdapter reductionAdapter = new GoodsReductionAdapter(cartItem.getReductionList());
                 ((RecyclerView) holder.itemView.findViewById(R.id.rv_reduction)).setAdapter(reductionAdapter);
                 holder.itemView.findViewById(R.id.tv_import_fee).setVisibility(View.GONE);
             }

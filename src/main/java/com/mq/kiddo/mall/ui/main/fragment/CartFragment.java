@@ -14,16 +14,16 @@ import com.mq.kiddo.mall.utils.RefreshShoppingCart;
 
 import app.base.viewmodel.BaseFragment2;
 
-import f.n.b.FragmentManager;
-import f.n.b.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import p.Unit;
-import p.u.c.DefaultConstructorMarker;
-import p.u.c.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import u.c.a.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Cart screen with two CartSubFragment children, "0" for ordinary goods and "1" for cross-border

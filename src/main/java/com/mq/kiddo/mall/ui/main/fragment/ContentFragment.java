@@ -7,11 +7,13 @@ import android.widget.ImageView;
 import com.mq.kiddo.mall.R;
 import com.mq.kiddo.mall.ui.main.viewmodel.ContentViewModel;
 
-import g.c.a.b;
+import app.base.viewmodel.BaseFragment2;
 
-import h.r.c.f_2;
+import com.bumptech.glide.Glide;
 
-public final class ContentFragment extends g.h.a.b.l_2<ContentViewModel> {
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+public final class ContentFragment extends BaseFragment2<ContentViewModel> {
 	/**
 	 * The drawable numbers do not follow the view ids: ic_content_41 to 43 fill iv_4_4 to iv_6_4,
 	 * and 44 to 46 fill iv_1_4 to iv_3_4.
@@ -23,33 +25,33 @@ public final class ContentFragment extends g.h.a.b.l_2<ContentViewModel> {
 		// getView() is read again before each load, and while it is null the target passed is
 		// null.
 		View view = getView();
-		b.f(this)
-			.n(R.drawable.ic_content_avatar_4)
-			.B((ImageView) (view == null ? null : view.findViewById(R.id.iv_avatar_4)));
+		Glide.with(this)
+			.load(R.drawable.ic_content_avatar_4)
+			.into((ImageView) (view == null ? null : view.findViewById(R.id.iv_avatar_4)));
 		view = getView();
-		b.f(this)
-			.n(R.drawable.ic_content_41)
-			.B((ImageView) (view == null ? null : view.findViewById(R.id.iv_4_4)));
+		Glide.with(this)
+			.load(R.drawable.ic_content_41)
+			.into((ImageView) (view == null ? null : view.findViewById(R.id.iv_4_4)));
 		view = getView();
-		b.f(this)
-			.n(R.drawable.ic_content_42)
-			.B((ImageView) (view == null ? null : view.findViewById(R.id.iv_5_4)));
+		Glide.with(this)
+			.load(R.drawable.ic_content_42)
+			.into((ImageView) (view == null ? null : view.findViewById(R.id.iv_5_4)));
 		view = getView();
-		b.f(this)
-			.n(R.drawable.ic_content_43)
-			.B((ImageView) (view == null ? null : view.findViewById(R.id.iv_6_4)));
+		Glide.with(this)
+			.load(R.drawable.ic_content_43)
+			.into((ImageView) (view == null ? null : view.findViewById(R.id.iv_6_4)));
 		view = getView();
-		b.f(this)
-			.n(R.drawable.ic_content_44)
-			.B((ImageView) (view == null ? null : view.findViewById(R.id.iv_1_4)));
+		Glide.with(this)
+			.load(R.drawable.ic_content_44)
+			.into((ImageView) (view == null ? null : view.findViewById(R.id.iv_1_4)));
 		view = getView();
-		b.f(this)
-			.n(R.drawable.ic_content_45)
-			.B((ImageView) (view == null ? null : view.findViewById(R.id.iv_2_4)));
+		Glide.with(this)
+			.load(R.drawable.ic_content_45)
+			.into((ImageView) (view == null ? null : view.findViewById(R.id.iv_2_4)));
 		view = getView();
-		b.f(this)
-			.n(R.drawable.ic_content_46)
-			.B((ImageView) (view == null ? null : view.findViewById(R.id.iv_3_4)));
+		Glide.with(this)
+			.load(R.drawable.ic_content_46)
+			.into((ImageView) (view == null ? null : view.findViewById(R.id.iv_3_4)));
 	}
 	
 	public int layoutRes() {
@@ -69,7 +71,7 @@ public final class ContentFragment extends g.h.a.b.l_2<ContentViewModel> {
 			
 		}
 		
-		public Companion(f_2 marker) {
+		public Companion(DefaultConstructorMarker marker) {
 			this();
 		}
 		

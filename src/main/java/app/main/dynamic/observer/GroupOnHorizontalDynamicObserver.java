@@ -18,14 +18,14 @@ import java.util.List;
 public final class GroupOnHorizontalDynamicObserver implements Observer {
     public final GroupOnDateAdapter dateAdapter;
     public final View view;
-    public final kotlin.jvm.internal.Ref.ObjectRef dateCallback;
-    public final kotlin.jvm.internal.Ref.ObjectRef itemCallback;
+    public final kotlin.jvm.internal.Ref.LongRef dateCallback;
+    public final kotlin.jvm.internal.Ref.LongRef itemCallback;
     public final DynamicActivity activity;
     public final TextView textView;
     public final List list;
     public final GroupOnHorizontalAdapter horizontalAdapter;
 
-    public GroupOnHorizontalDynamicObserver(GroupOnDateAdapter dateAdapter, View view, kotlin.jvm.internal.Ref.ObjectRef dateCallback, kotlin.jvm.internal.Ref.ObjectRef itemCallback, DynamicActivity activity, TextView textView, List list, GroupOnHorizontalAdapter horizontalAdapter) {
+    public GroupOnHorizontalDynamicObserver(GroupOnDateAdapter dateAdapter, View view, kotlin.jvm.internal.Ref.LongRef dateCallback, kotlin.jvm.internal.Ref.LongRef itemCallback, DynamicActivity activity, TextView textView, List list, GroupOnHorizontalAdapter horizontalAdapter) {
         this.dateAdapter = dateAdapter;
         this.view = view;
         this.dateCallback = dateCallback;
@@ -39,7 +39,7 @@ public final class GroupOnHorizontalDynamicObserver implements Observer {
     @Override
     public final void onChanged(Object value) {
         // The emitted value goes last, cast to List, so a non-List emission fails here with
-        // ClassCastException; null is forwarded to forwardHorizontalGroupOn as is.
-        DynamicActivity.forwardHorizontalGroupOn(this.dateAdapter, this.view, this.dateCallback, this.itemCallback, this.activity, this.textView, this.list, this.horizontalAdapter, (List) value);
+        // ClassCastException; null is forwarded to horizontalGroupOnDatesLoaded as is.
+        this.activity.horizontalGroupOnDatesLoaded(this.dateAdapter, this.view, this.dateCallback, this.itemCallback, this.activity, this.textView, this.list, this.horizontalAdapter, (List) value);
     }
 }

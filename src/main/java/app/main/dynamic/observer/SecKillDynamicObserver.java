@@ -18,14 +18,14 @@ import java.util.List;
 public final class SecKillDynamicObserver implements Observer {
     public final SecKillDateAdapter dateAdapter;
     public final View view;
-    public final kotlin.jvm.internal.Ref.ObjectRef dateCallback;
-    public final kotlin.jvm.internal.Ref.ObjectRef itemCallback;
+    public final kotlin.jvm.internal.Ref.LongRef dateCallback;
+    public final kotlin.jvm.internal.Ref.LongRef itemCallback;
     public final DynamicActivity activity;
     public final TextView textView;
     public final List list;
     public final SecKillVerticalAdapter verticalAdapter;
 
-    public SecKillDynamicObserver(SecKillDateAdapter dateAdapter, View view, kotlin.jvm.internal.Ref.ObjectRef dateCallback, kotlin.jvm.internal.Ref.ObjectRef itemCallback, DynamicActivity activity, TextView textView, List list, SecKillVerticalAdapter verticalAdapter) {
+    public SecKillDynamicObserver(SecKillDateAdapter dateAdapter, View view, kotlin.jvm.internal.Ref.LongRef dateCallback, kotlin.jvm.internal.Ref.LongRef itemCallback, DynamicActivity activity, TextView textView, List list, SecKillVerticalAdapter verticalAdapter) {
         this.dateAdapter = dateAdapter;
         this.view = view;
         this.dateCallback = dateCallback;
@@ -40,6 +40,6 @@ public final class SecKillDynamicObserver implements Observer {
     public final void onChanged(Object value) {
         // The emitted value is cast to List: null passes through, and any other non-List value
         // throws ClassCastException.
-        DynamicActivity.onSecKillDatesLoaded(this.dateAdapter, this.view, this.dateCallback, this.itemCallback, this.activity, this.textView, this.list, this.verticalAdapter, (List) value);
+        DynamicActivity.Companion.onSecKillDatesLoaded(this.dateAdapter, this.view, this.dateCallback, this.itemCallback, this.activity, this.textView, this.list, this.verticalAdapter, (List) value);
     }
 }

@@ -18,14 +18,14 @@ import java.util.List;
 public final class SecKillHorizontalDynamicObserver implements Observer {
     public final SecKillDateAdapter dateAdapter;
     public final View view;
-    public final kotlin.jvm.internal.Ref.ObjectRef dateCallback;
-    public final kotlin.jvm.internal.Ref.ObjectRef itemCallback;
+    public final kotlin.jvm.internal.Ref.LongRef dateCallback;
+    public final kotlin.jvm.internal.Ref.LongRef itemCallback;
     public final DynamicActivity activity;
     public final TextView textView;
     public final List list;
     public final SecKillHorizontalAdapter horizontalAdapter;
 
-    public SecKillHorizontalDynamicObserver(SecKillDateAdapter dateAdapter, View view, kotlin.jvm.internal.Ref.ObjectRef dateCallback, kotlin.jvm.internal.Ref.ObjectRef itemCallback, DynamicActivity activity, TextView textView, List list, SecKillHorizontalAdapter horizontalAdapter) {
+    public SecKillHorizontalDynamicObserver(SecKillDateAdapter dateAdapter, View view, kotlin.jvm.internal.Ref.LongRef dateCallback, kotlin.jvm.internal.Ref.LongRef itemCallback, DynamicActivity activity, TextView textView, List list, SecKillHorizontalAdapter horizontalAdapter) {
         this.dateAdapter = dateAdapter;
         this.view = view;
         this.dateCallback = dateCallback;
@@ -38,8 +38,8 @@ public final class SecKillHorizontalDynamicObserver implements Observer {
 
     @Override
     public final void onChanged(Object value) {
-        // Each change re-runs setHorizontalSecKill2 with the same captured objects and the new
+        // Each change re-runs horizontalSecKillDatesLoaded with the same captured objects and the new
         // List; the cast throws ClassCastException on a non-List value, while null passes through.
-        DynamicActivity.setHorizontalSecKill2(this.dateAdapter, this.view, this.dateCallback, this.itemCallback, this.activity, this.textView, this.list, this.horizontalAdapter, (List) value);
+        this.activity.horizontalSecKillDatesLoaded(this.dateAdapter, this.view, this.dateCallback, this.itemCallback, this.activity, this.textView, this.list, this.horizontalAdapter, (List) value);
     }
 }

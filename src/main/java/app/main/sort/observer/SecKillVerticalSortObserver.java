@@ -13,19 +13,19 @@ import java.util.List;
 
 /**
  * Vertical seckill observer for HomeSortFragment; the View is first and the date adapter second,
- * matching setVerticalSecKill2.
+ * matching setVerticalSecKillDates.
  */
 public final class SecKillVerticalSortObserver implements Observer {
     public final View view;
     public final SecKillDateAdapter dateAdapter;
-    public final kotlin.jvm.internal.Ref.ObjectRef dateCallback;
-    public final kotlin.jvm.internal.Ref.ObjectRef itemCallback;
+    public final kotlin.jvm.internal.Ref.LongRef dateCallback;
+    public final kotlin.jvm.internal.Ref.LongRef itemCallback;
     public final HomeSortFragment fragment;
     public final TextView textView;
     public final List list;
     public final SecKillVerticalAdapter verticalAdapter;
 
-    public SecKillVerticalSortObserver(View view, SecKillDateAdapter dateAdapter, kotlin.jvm.internal.Ref.ObjectRef dateCallback, kotlin.jvm.internal.Ref.ObjectRef itemCallback, HomeSortFragment fragment, TextView textView, List list, SecKillVerticalAdapter verticalAdapter) {
+    public SecKillVerticalSortObserver(View view, SecKillDateAdapter dateAdapter, kotlin.jvm.internal.Ref.LongRef dateCallback, kotlin.jvm.internal.Ref.LongRef itemCallback, HomeSortFragment fragment, TextView textView, List list, SecKillVerticalAdapter verticalAdapter) {
         this.view = view;
         this.dateAdapter = dateAdapter;
         this.dateCallback = dateCallback;
@@ -40,6 +40,6 @@ public final class SecKillVerticalSortObserver implements Observer {
     public final void onChanged(Object value) {
         // Each change forwards the same captured objects and the new value cast to List; a
         // non-List throws ClassCastException, and null passes through.
-        HomeSortFragment.setVerticalSecKill2(this.view, this.dateAdapter, this.dateCallback, this.itemCallback, this.fragment, this.textView, this.list, this.verticalAdapter, (List) value);
+        this.fragment.setVerticalSecKillDates(this.view, this.dateAdapter, this.dateCallback, this.itemCallback, this.textView, this.list, this.verticalAdapter, (List) value);
     }
 }

@@ -118,7 +118,7 @@ public final class OtherLoginActivity extends BaseViewModelActivity<OtherLoginVi
         // this line.
         setType(getIntent().getStringExtra("type") + "");
         TextView textView = ((TextView)findViewById(R.id.privacy_policy));
-        textView.setOnClickListener(view -> WebViewActivity.Companion.open(this, privacyUrl));
+        textView.setOnClickListener(view -> WebViewActivity.Companion.open(this, privacyUrl, false, "", false, ""));
 
         ((ImageView)findViewById(R.id.image_peco)).setOnClickListener(view -> {
             selectPecoo = !selectPecoo;

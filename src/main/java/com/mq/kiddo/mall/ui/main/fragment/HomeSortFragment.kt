@@ -2820,7 +2820,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
     }
 
 
-    private fun setVerticalGroupOnDates(
+    fun setVerticalGroupOnDates(
         adapterDate: GroupOnDateAdapter,
         view: View,
         startTime: Ref.LongRef,
@@ -2947,7 +2947,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
     }
 
 
-    private fun setVerticalSecKillDates(
+    fun setVerticalSecKillDates(
         view: View,
         adapterDate: SecKillDateAdapter,
         startTime: Ref.LongRef,

@@ -61,7 +61,7 @@ public final class AccountSecurityActivity extends BaseViewModelActivity<MineVie
                 ToastUtil.showShortToast("绑定微信失败");
             } else {
                 // 更新用户信息
-                activity.getMViewModel().fetchUserInfo();
+                activity.getMViewModel().loadUserInfo();
             }
         });
         viewModel.getUnbindWechatResult().observe(this, aBoolean -> {
@@ -69,7 +69,7 @@ public final class AccountSecurityActivity extends BaseViewModelActivity<MineVie
                 ToastUtil.showShortToast("解绑微信失败");
             } else {
                 // 更新用户信息
-                activity.getMViewModel().fetchUserInfo();
+                activity.getMViewModel().loadUserInfo();
             }
         });
         // Besides updating the row, the fresh nickname is written back into Setting, because the

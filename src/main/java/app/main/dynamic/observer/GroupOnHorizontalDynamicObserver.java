@@ -39,7 +39,7 @@ public final class GroupOnHorizontalDynamicObserver implements Observer {
     @Override
     public final void onChanged(Object value) {
         // The emitted value goes last, cast to List, so a non-List emission fails here with
-        // ClassCastException; null is forwarded to horizontalGroupOnDatesLoaded as is.
-        this.activity.horizontalGroupOnDatesLoaded(this.dateAdapter, this.view, this.dateCallback, this.itemCallback, this.activity, this.textView, this.list, this.horizontalAdapter, (List) value);
+        // ClassCastException; null is forwarded to forwardHorizontalGroupOn as is.
+        DynamicActivity.forwardHorizontalGroupOn(this.dateAdapter, this.view, this.dateCallback, this.itemCallback, this.activity, this.textView, this.list, this.horizontalAdapter, (List) value);
     }
 }

@@ -40,6 +40,6 @@ public final class SecKillDynamicObserver implements Observer {
     public final void onChanged(Object value) {
         // The emitted value is cast to List: null passes through, and any other non-List value
         // throws ClassCastException.
-        DynamicActivity.Companion.onSecKillDatesLoaded(this.dateAdapter, this.view, this.dateCallback, this.itemCallback, this.activity, this.textView, this.list, this.verticalAdapter, (List) value);
+        DynamicActivity.onSecKillDatesLoaded(this.dateAdapter, this.view, this.dateCallback, this.itemCallback, this.activity, this.textView, this.list, this.verticalAdapter, (List) value);
     }
 }

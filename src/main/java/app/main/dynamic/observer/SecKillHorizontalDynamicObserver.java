@@ -38,8 +38,8 @@ public final class SecKillHorizontalDynamicObserver implements Observer {
 
     @Override
     public final void onChanged(Object value) {
-        // Each change re-runs horizontalSecKillDatesLoaded with the same captured objects and the new
+        // Each change re-runs setHorizontalSecKill2 with the same captured objects and the new
         // List; the cast throws ClassCastException on a non-List value, while null passes through.
-        this.activity.horizontalSecKillDatesLoaded(this.dateAdapter, this.view, this.dateCallback, this.itemCallback, this.activity, this.textView, this.list, this.horizontalAdapter, (List) value);
+        DynamicActivity.setHorizontalSecKill2(this.dateAdapter, this.view, this.dateCallback, this.itemCallback, this.activity, this.textView, this.list, this.horizontalAdapter, (List) value);
     }
 }

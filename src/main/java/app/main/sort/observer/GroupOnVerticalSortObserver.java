@@ -38,8 +38,8 @@ public final class GroupOnVerticalSortObserver implements Observer {
 
     @Override
     public final void onChanged(Object value) {
-        // Each emission calls setVerticalGroupOnDates with those fields and the new value cast to
+        // Each emission calls setVerticalGroupOn2 with those fields and the new value cast to
         // List; a non-List throws ClassCastException, and null goes through.
-        this.fragment.setVerticalGroupOnDates(this.dateAdapter, this.view, this.dateCallback, this.itemCallback, this.textView, this.list, this.verticalAdapter, (List) value);
+        HomeSortFragment.setVerticalGroupOn2(this.dateAdapter, this.view, this.dateCallback, this.itemCallback, this.fragment, this.textView, this.list, this.verticalAdapter, (List) value);
     }
 }

@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Vertical seckill observer for HomeSortFragment; the View is first and the date adapter second,
- * matching setVerticalSecKillDates.
+ * matching setVerticalSecKill2.
  */
 public final class SecKillVerticalSortObserver implements Observer {
     public final View view;
@@ -40,6 +40,6 @@ public final class SecKillVerticalSortObserver implements Observer {
     public final void onChanged(Object value) {
         // Each change forwards the same captured objects and the new value cast to List; a
         // non-List throws ClassCastException, and null passes through.
-        this.fragment.setVerticalSecKillDates(this.view, this.dateAdapter, this.dateCallback, this.itemCallback, this.textView, this.list, this.verticalAdapter, (List) value);
+        HomeSortFragment.setVerticalSecKill2(this.view, this.dateAdapter, this.dateCallback, this.itemCallback, this.fragment, this.textView, this.list, this.verticalAdapter, (List) value);
     }
 }

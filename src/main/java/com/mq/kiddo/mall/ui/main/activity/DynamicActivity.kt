@@ -1211,12 +1211,12 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
         rvGoods.adapter = goodHorAdapter
 
         // These shared holders let the list observer and the date click listener read and write
-        // the same start and end times.
-        val startTime = Ref.LongRef()
-        val endTime = Ref.LongRef()
+        // the same date list and group id.
+        val dataList = Ref.ObjectRef<List<String>>()
+        val groupId = Ref.ObjectRef<String>()
 
         // Registered per component build. refresh removes it before the next build.
-        mViewModel.groupOnListHor.observe(this, GroupOnHorizontalDynamicObserver(groupOnDateAdapter,layout,startTime,endTime,this,tvCountdown,collageIds,goodHorAdapter))
+        mViewModel.groupOnListHor.observe(this, GroupOnHorizontalDynamicObserver(groupOnDateAdapter,layout,dataList,groupId,this,tvCountdown,collageIds,goodHorAdapter))
 
         mViewModel.groupOnGoodsHor.observe(this, {
             setHorizontalGroupOnGoods(goodHorAdapter, it)
@@ -1224,11 +1224,11 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
         // Observers are attached before the query is sent.
         mViewModel.queryHorGroupOn(GroupOnRequestBody(collageIds))
 
-        groupOnDateAdapter.setOnGroupOnDateClickListener(GroupOnDateClickListener(startTime,endTime,this,tvCountdown,collageIds))
+        groupOnDateAdapter.setOnGroupOnDateClickListener(GroupOnDateClickListener(dataList,groupId,this,tvCountdown,collageIds))
     }
 
 
-    fun horizontalGroupOnDatesLoaded(
+    private fun horizontalGroupOnDatesLoaded(
         groupOnDateAdapter: GroupOnDateAdapter, container: View,
         startTime: Ref.LongRef, endTime: Ref.LongRef,
         activity: DynamicActivity, tvTimeCountDown: TextView,
@@ -1470,7 +1470,7 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
     }
 
 
-    fun horizontalSecKillDatesLoaded(
+    private fun horizontalSecKillDatesLoaded(
         secKillDateAdapter: SecKillDateAdapter, container: View,
         startTime: Ref.LongRef, endTime: Ref.LongRef,
         activity: DynamicActivity, tvTimeCountDown: TextView,

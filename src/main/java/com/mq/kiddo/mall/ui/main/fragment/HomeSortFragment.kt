@@ -250,6 +250,20 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
             }
             return fragment
         }
+
+        /** Called by GroupOnVerticalSortObserver when the group-on dates arrive. */
+        @JvmStatic
+        fun setVerticalGroupOn2(
+            adapterDate: GroupOnDateAdapter, view: View, startTime: Ref.LongRef, endTime: Ref.LongRef, fragment: HomeSortFragment,
+            tvCountDown: TextView, collageIds: MutableList<String>, adapter: GroupOnVerticalAdapter, it: MutableList<GroupOnBean>?
+        ) = fragment.setVerticalGroupOnDates(adapterDate, view, startTime, endTime, tvCountDown, collageIds, adapter, it)
+
+        /** Called by SecKillVerticalSortObserver when the seckill sessions arrive. */
+        @JvmStatic
+        fun setVerticalSecKill2(
+            view: View, adapterDate: SecKillDateAdapter, startTime: Ref.LongRef, endTime: Ref.LongRef, fragment: HomeSortFragment,
+            tvCountDown: TextView, commodityIds: MutableList<String>, adapter: SecKillVerticalAdapter, it: MutableList<SecKillBean>?
+        ) = fragment.setVerticalSecKillDates(view, adapterDate, startTime, endTime, tvCountDown, commodityIds, adapter, it)
     }
 
     private var mVideoView: KiddolVideoView? = null
@@ -2820,7 +2834,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
     }
 
 
-    fun setVerticalGroupOnDates(
+    private fun setVerticalGroupOnDates(
         adapterDate: GroupOnDateAdapter,
         view: View,
         startTime: Ref.LongRef,
@@ -2947,7 +2961,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
     }
 
 
-    fun setVerticalSecKillDates(
+    private fun setVerticalSecKillDates(
         view: View,
         adapterDate: SecKillDateAdapter,
         startTime: Ref.LongRef,

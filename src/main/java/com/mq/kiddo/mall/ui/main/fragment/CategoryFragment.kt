@@ -127,7 +127,7 @@ class CategoryFragment : BaseFragment2<CategoryViewModel>() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
 
-                // Both lists share requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_category), so only the visible list may toggle it.
+                // Both lists share swipe_category, so only the visible list may toggle it.
                 if (requireView().findViewById<RecyclerView>(R.id.rv_brand).visibility == View.VISIBLE) {
                     //列表滚动到顶部时才可下拉刷新
                     requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_category).isEnabled = recyclerView.childCount == 0 || recyclerView.getChildAt(0).top >= 0

@@ -8,6 +8,7 @@ import androidx.core.content.ContextCompat;
 
 import com.mq.kiddo.mall.R;
 import com.mq.kiddo.mall.app.KiddoApplication;
+import com.mq.kiddo.mall.ui.goods.bean.CoverResourceDTO;
 import com.mq.kiddo.mall.ui.goods.bean.GoodsEntity;
 import com.mq.kiddo.mall.ui.goods.bean.GoodsResourceDTO;
 import com.mq.kiddo.mall.utils.GlideImageLoader;
@@ -61,7 +62,7 @@ extends BaseQuickAdapter<GoodsEntity, BaseViewHolder> {
     String url = "";
     // 优先展示封面
     if(item.getCoverResourceDTO() != null && !CommonUtils.isCoverPathEmpty(item)){
-      GoodsResourceDTO resourceDTO = item.getCoverResourceDTO();
+      CoverResourceDTO resourceDTO = item.getCoverResourceDTO();
       url = resourceDTO.getPath();
     }else if(item.getResourceDTOS().size() > 0){
       GoodsResourceDTO resourceDTO = item.getResourceDTOS().get(0);

@@ -8,8 +8,8 @@ import androidx.core.content.ContextCompat;
 
 import com.mq.kiddo.mall.R;
 import com.mq.kiddo.mall.app.KiddoApplication;
-import com.mq.kiddo.mall.ui.goods.bean.CoverResourceDTO;
 import com.mq.kiddo.mall.ui.goods.bean.GoodsEntity;
+import com.mq.kiddo.mall.ui.goods.bean.CoverResourceDTO;
 import com.mq.kiddo.mall.ui.goods.bean.GoodsResourceDTO;
 import com.mq.kiddo.mall.utils.GlideImageLoader;
 import com.mq.kiddo.mall.utils.LightSpanString;

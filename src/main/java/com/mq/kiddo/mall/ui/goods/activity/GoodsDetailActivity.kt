@@ -4081,15 +4081,15 @@ for (var i = 0; i < videos.length; i++) {
         // Passing the current selection lets the dialog reopen with the choice the user last made.
         // mSkuDialog is assigned here, so the callbacks below use this instance.
         mSkuDialog = SkuDialog.newInstance(mGoodsDetail!!, SkuMap(mSelectedSkus), mIsLack, 9)
-        mSkuDialog.setOnSkuChooseChangeListener(object : SkuDialog.OnSkuChooseChangeListener {
+        mSkuDialog.onSkuChooseChangeListener = object : SkuDialog.OnSkuChooseChangeListener {
             override fun onSkuChooseChange(skuSelectedMap: MutableMap<String, String>, isLackStock: Boolean) {
                 // Keep the dialog's map so the next opening starts from it.
                 mSelectedSkus = skuSelectedMap
                 mIsLack = isLackStock
                 updateSkuText()
             }
-        })
-        mSkuDialog.setOnSkuTodoClickListener(object : SkuDialog.OnSkuTodoClickListener {
+        }
+        mSkuDialog.onSkuTodoClickListener = object : SkuDialog.OnSkuTodoClickListener {
             override fun onSkuConfirmClick(sku: SkuDTO, num: Int) {
                 // A guest is sent to login and the dialog stays open; only a logged-in user joins
                 // the groupon and closes it.
@@ -4187,7 +4187,7 @@ for (var i = 0; i < videos.length; i++) {
 
             override fun onSkuBuyClick(sku: SkuDTO, num: Int) {
             }
-        })
+        }
         mSkuDialog.show(supportFragmentManager, "SKU")
     }
 
@@ -4245,7 +4245,7 @@ for (var i = 0; i < videos.length; i++) {
                 type,
                 false
             )
-        mSkuDialog.setOnSkuChooseChangeListener(object : SkuDialog.OnSkuChooseChangeListener {
+        mSkuDialog.onSkuChooseChangeListener = object : SkuDialog.OnSkuChooseChangeListener {
             override fun onSkuChooseChange(skuSelectedMap: MutableMap<String, String>, isLack: Boolean) {
                 // Keeping the dialog's map here is what lets the next openSku open with the same
                 // choices.
@@ -4253,8 +4253,8 @@ for (var i = 0; i < videos.length; i++) {
                 mIsLack = isLack
                 updateSkuText()
             }
-        })
-        mSkuDialog.setOnSkuTodoClickListener(object : SkuDialog.OnSkuTodoClickListener {
+        }
+        mSkuDialog.onSkuTodoClickListener = object : SkuDialog.OnSkuTodoClickListener {
             override fun onSkuAddCartClick(sku: SkuDTO, index: Int) {
                 // Guests are sent to phone login, and the sku dialog stays open.
                 if (KiddoApplication.isGuest()) {
@@ -4377,12 +4377,12 @@ for (var i = 0; i < videos.length; i++) {
                     mSkuDialog.dismiss()
                 }
             }
-        })
-        mSkuDialog.setOnPreHotChangeListener(object : SkuDialog.OnPreHotChangeListener {
+        }
+        mSkuDialog.onPreHotChangeListener = object : SkuDialog.OnPreHotChangeListener {
             override fun onPreHotChangeListener(preHot: Boolean) {
                 setupPreHotText(preHot)
             }
-        })
+        }
         mSkuDialog.show(supportFragmentManager, "SKU")
     }
 

@@ -209,7 +209,7 @@ class GoodsComboDialog : DialogFragment() {
             }
 
             val skuDialog = SkuDialog.newInstance(item.goods!!, SkuMap(spSelectMap), false, 5)
-            skuDialog.setOnSkuTodoClickListener(object : SkuDialog.OnSkuTodoClickListener {
+            skuDialog.onSkuTodoClickListener = object : SkuDialog.OnSkuTodoClickListener {
                 override fun onSkuDisGroupRemind(itemId: String, activityId: String, toStates: String) {
                     TODO("Not yet implemented")
                 }
@@ -234,7 +234,7 @@ class GoodsComboDialog : DialogFragment() {
                     onComboGoodsTodoClickListener?.onSkuGoodsRemindClick(sku)
                     skuDialog.dismiss()
                 }
-            })
+            }
             // The SKU dialog is shown on the parent manager, next to this dialog rather than
             // inside it.
             skuDialog.show(parentFragmentManager, "SKU")

@@ -176,7 +176,7 @@ class FeaturedDialog : DialogFragment() {
                         }
                     }
                     val skuDialog = SkuDialog.newInstance(detailItem!!, SkuMap(skuMap), false, 4, item.amount)
-                    skuDialog.setOnSkuTodoClickListener(object : SkuDialog.OnSkuTodoClickListener {
+                    skuDialog.onSkuTodoClickListener = object : SkuDialog.OnSkuTodoClickListener {
                         override fun onSkuDisGroupRemind(itemId: String, activityId: String, toStates: String) {
                             TODO("Not yet implemented")
                         }
@@ -202,7 +202,7 @@ class FeaturedDialog : DialogFragment() {
                             skuDialog.dismiss()
                         }
 
-                    })
+                    }
                     skuDialog.show(this@FeaturedDialog.parentFragmentManager, "SKU")
                 }
             }

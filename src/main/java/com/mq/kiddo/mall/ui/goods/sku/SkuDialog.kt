@@ -114,24 +114,12 @@ class SkuDialog : DialogFragment() {
     private var type = 1// 购买场景类型
     private lateinit var goods: GoodsEntity
 
-    private var onSkuChooseChangeListener: OnSkuChooseChangeListener? = null
+    var onSkuChooseChangeListener: OnSkuChooseChangeListener? = null
 
-    private var onSkuTodoClickListener: OnSkuTodoClickListener? = null
+    var onSkuTodoClickListener: OnSkuTodoClickListener? = null
 
     private lateinit var selectedSkus: Map<String, String>
-    private var onPreHotChangeListener: OnPreHotChangeListener? = null
-
-    fun setOnSkuChooseChangeListener(listener: OnSkuChooseChangeListener?) {
-        onSkuChooseChangeListener = listener
-    }
-
-    fun setOnSkuTodoClickListener(listener: OnSkuTodoClickListener?) {
-        onSkuTodoClickListener = listener
-    }
-
-    fun setOnPreHotChangeListener(listener: OnPreHotChangeListener?) {
-        onPreHotChangeListener = listener
-    }
+    var onPreHotChangeListener: OnPreHotChangeListener? = null
     private var num = 1
 
     private var goodsUseCoupon: GoodsUseCouponEntity? = null

@@ -7,5 +7,6 @@ data class ComponentData(
     val des: String,
     val formData: FormData,
     val key: Int,
-    val name: String
+    val name: String,
+    val orderField: Int = 0
 )

@@ -7,5 +7,6 @@ data class HomeFlowBean (
     val isShow:String="0",//1开0 关
     val version:String="",//版本号
     val link:String="",
-    val type:String="0"
+    val type:String="0",
+    val flowId: String = ""
 )

@@ -24,5 +24,13 @@ data class SubData(
     var urlType:String="",
     var videoUrl:String="",
     var collageId:String,
-    val groupId:String
+    val groupId:String,
+    val linkType: String? = "",
+    val targetName: String? = "",
+    val remark: String? = "",
+    val targetUrl: String? = "",
+    val componentsParam: String? = "",
+    val targetAterialResId: String? = "",
+    val targetAterialResName: String? = "",
+    val targetAterialResType: String? = ""
 )

@@ -30,7 +30,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
-import app.base.mvvm.fragment.BaseVmFragment
 import app.base.viewmodel.BaseFragment2
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
@@ -54,6 +53,7 @@ import com.mq.kiddo.mall.pager.LazyFragmentPagerAdapter
 import com.mq.kiddo.mall.ui.goods.activity.GoodsDetailActivity
 import com.mq.kiddo.mall.ui.goods.bean.GoodsCommitBody
 import com.mq.kiddo.mall.ui.goods.bean.GoodsEntity
+import com.mq.kiddo.mall.ui.goods.bean.OrderConformBean
 import com.mq.kiddo.mall.ui.goods.bean.SkuDTO
 import com.mq.kiddo.mall.ui.goods.sku.SkuDialog
 import com.mq.kiddo.mall.ui.goods.sku.SkuMap
@@ -83,6 +83,7 @@ import com.mq.kiddo.mall.ui.main.adapter.SecKillVerticalAdapter
 import com.mq.kiddo.mall.ui.main.adapter.ThemeBoothAdapter
 import com.mq.kiddo.mall.ui.main.adapter.ThemeBoothGoodsAdapter
 import com.mq.kiddo.mall.ui.main.bean.ComponentData
+import com.mq.kiddo.mall.ui.order.activity.PlaceOrderActivity
 import com.mq.kiddo.mall.ui.main.bean.GoodsRequestBody
 import com.mq.kiddo.mall.ui.main.bean.GroupOnBean
 import com.mq.kiddo.mall.ui.main.bean.GroupOnGoodBean
@@ -135,29 +136,29 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
     private var mNavPosition = 0
     private var curPage: Int = 1
     private val PAGE_SIZE=0
-    private var cLockControlList: List<CLockControl>? = null
-    private var eggMachineControlList:List<EggMachineControl>?=null
+    private var cLockControlList: MutableList<CLockControl> = mutableListOf()
+    private var eggMachineControlList: MutableList<EggMachineControl> = mutableListOf()
     private lateinit var lastAdapter: BaseQuickAdapter<GoodsEntity, BaseViewHolder>
     private var mNavListMap:HashMap<Int,List<SubData>> = HashMap()
     private var mNavAdapter:HashMap<Int,NavbarHorAdapter> = HashMap()
     private val screenWidth by lazy { Util.getScreenWidth(activity) }
     private var mAdapter: LazyFragmentPagerAdapter? = null
-    private var mNavVerList:  List<SubData>? = null
+    private lateinit var mNavVerList:  List<SubData>
     private lateinit var  mVideoView: KiddolVideoView
-    var mHomeId:String ?= null
-    var pageName:String?= null
-    private var mNavHashMap: HashMap<String, Int>? = null
+    var mHomeId:String = ""
+    var pageName:String = ""
+    private var mNavHashMap: HashMap<String, Int> = HashMap()
     private var fitSystemWindow: Boolean = false
     private var commitBody: GoodsCommitBody? = null
     var mSkuDialog: SkuDialog? = null
     var timer: SecKillCountDownTimer? = null
     var timerDistGroupOn: SecKillCountDownTimer? = null
     var timerGroupOn: SecKillCountDownTimer? = null
-    private var verNavAdapter: NavbarVerAdapter? = null
+    private lateinit var verNavAdapter: NavbarVerAdapter
     private var productMap: HashMap<Int, BaseQuickAdapter<GoodsEntity, BaseViewHolder>> = HashMap()
     private var couponMap: HashMap<Int, LinearLayout> = HashMap()
     private var searchColor: String = "#ffffff"
-    private var groupRes: List<PageGeneralBean.GroupRes>? = null
+    private var groupRes: MutableList<PageGeneralBean.GroupRes> = mutableListOf()
 
     companion object {
         /**
@@ -203,8 +204,8 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
                     pageName.toString(),
                     homeFlow.flowId.toString()
                 )
-                val intent = Intent(requireActivity(), WebActivity::class.java)
-                intent.putExtra("MODE",1)
+                val intent = Intent(requireActivity(), WebViewActivity::class.java)
+                intent.putExtra("url", homeFlow.link)
                 startActivity(intent)
             }
         } else {
@@ -292,7 +293,7 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
                 requireContext().toNextPage(
                     url,
                     param,
-                    route = "decoration"
+                    pageSource = "decoration"
                 )
             }
         }
@@ -303,7 +304,7 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
     /**
      * 页内切换
      */
-    private fun setPageSwitchNav(data: ComponentData, index: Int) {
+    private fun setPageSwitchNav(data: ComponentData, index: Int = 0) {
         // Both nav containers are cleared first, so calling this again does not stack duplicate
         // bars.
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).visibility = View.GONE
@@ -339,8 +340,8 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
         // starts selected and every entry starts with load = false. The lambda's index shadows the
         // parameter.
         data.formData.subData?.forEachIndexed { index, data ->
-            data.navbarItemClick = index == 0
-            data.load = false
+            data.isNavbarItemClick = index == 0
+            data.isLoad = false
         }
         adapter.setDataList(mNavListMap[index.toInt()]!!)
 
@@ -417,10 +418,14 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
             screenHeight = screenWidth * 600 / 750
 
         val topBannerAdapter = TopBannerAdapter(context, datas, true)
-        topBannerAdapter.setTopBannerListener(object : TopBannerAdapter.OnTopBannerListener {
-            override fun onBannerPageSelected(position: Int) {
+        topBannerAdapter.setTopBannerListener(object : TopBannerAdapter.TopBannerListener {
+            override fun statLoop() {
                 topBanner.stop()
                 topBanner.start()
+            }
+
+            override fun startVideo() {
+                topBanner.stop()
             }
         })
         // Each banner tap resets curPage to 1. A parent report is sent only for componentName
@@ -486,9 +491,12 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
             override fun onPageSelected(position: Int) {
                // Each page selection swaps the adapter's listener for an empty one, so the
                // stop/start restart set up earlier only runs until the first page change.
-               topBannerAdapter.setTopBannerListener(object : TopBannerAdapter.OnTopBannerListener{
-                   override fun onBannerPageSelected(position: Int) {
+               topBannerAdapter.setTopBannerListener(object : TopBannerAdapter.TopBannerListener{
+                   override fun statLoop() {
 
+                   }
+
+                   override fun startVideo() {
                    }
                })
             }
@@ -523,24 +531,24 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
 
         val constraintLayout = ConstraintLayout(requireContext())
         constraintLayout.id = View.generateViewId()
-        constraintLayout.layoutParams = ConstraintLayout.a(
+        constraintLayout.layoutParams = ConstraintLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT
         )
         val background = ImageView(requireContext())
         background.id = View.generateViewId()
         background.scaleType = ImageView.ScaleType.FIT_XY
-        val ivParams = ConstraintLayout.a(
+        val ivParams = ConstraintLayout.LayoutParams(
             0,
             0
         )
 
-        val bParams = ConstraintLayout.a(
+        val bParams = ConstraintLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             screenHeight.toInt()
         )
-        bParams.h = constraintLayout.id
-        bParams.k = constraintLayout.id
-        bParams.d = constraintLayout.id
+        bParams.topToTop = constraintLayout.id
+        bParams.bottomToBottom = constraintLayout.id
+        bParams.leftToLeft = constraintLayout.id
         // Banner margins are 30dp on the left, top and bottom, with none on the right.
         bParams.setMargins(
             Util.dp2px(requireContext(), 30F),
@@ -550,12 +558,12 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
         )
         topBanner.layoutParams = bParams
 
-        val cParams = ConstraintLayout.a(
+        val cParams = ConstraintLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT, Util.dp2px(requireContext(), 3F)
         )
-        cParams.d = topBanner.id
-        cParams.g = topBanner.id
-        cParams.i = topBanner.id
+        cParams.leftToLeft = topBanner.id
+        cParams.rightToRight = topBanner.id
+        cParams.topToBottom = topBanner.id
         cParams.setMargins(
             Util.dp2px(requireContext(), 39F),
             Util.dp2px(requireContext(), 14F),
@@ -564,10 +572,10 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
         )
         lineIndicator.layoutParams = cParams
 
-        ivParams.d = constraintLayout.id
-        ivParams.g = constraintLayout.id
-        ivParams.h = constraintLayout.id
-        ivParams.k = constraintLayout.id
+        ivParams.leftToLeft = constraintLayout.id
+        ivParams.rightToRight = constraintLayout.id
+        ivParams.topToTop = constraintLayout.id
+        ivParams.bottomToBottom = constraintLayout.id
         background.layoutParams = ivParams
 
         // When a background image is set, the container colour becomes fully transparent so the
@@ -603,14 +611,14 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
         val ivRight: ImageView = view.findViewById(R.id.iv_theme_booth_right)
         val ivBackground: ImageView = view.findViewById(R.id.iv_theme_background)
         // The background is not kept in the memory cache.
-        val bg = RequestOptions().i().skipMemoryCache(true)
+        val bg = RequestOptions().disallowHardwareConfig().skipMemoryCache(true)
         Glide.with(this)
             .load(GlideImageLoader.getWebpUrl(data.formData.backgroundUrl)).apply(bg)
             .into(ivBackground)
 
         ivBackground.setOnClickListener {
-            val intent = Intent(requireContext(), WebActivity::class.java)
-            intent.putExtra("MODE",0)
+            val intent = Intent(requireContext(), WebViewActivity::class.java)
+            intent.putExtra("url", data.formData.linkAddress)
             intent.putExtra("id",data.formData.linkAddress)
             intent.putExtra("imgUrl",data.formData.backgroundUrl)
             intent.putExtra("onMesS",JSONObject().apply {
@@ -683,7 +691,7 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
             if (data.formData.isExpand == "1") {
                 Glide.with(this)
                     .load(GlideImageLoader.getWebpUrl(data.formData.foldBtnUrl))
-                    .w(true).i().into(view!!.findViewById<ImageView>(R.id.iv_slide))
+                    .skipMemoryCache(true).disallowHardwareConfig().into(view!!.findViewById<ImageView>(R.id.iv_slide))
                 mVerNavShow = true
                 view!!.findViewById<ImageView>(R.id.iv_slide_top).visibility = View.VISIBLE
                 view!!.findViewById<MaxHeightRecyclerView>(R.id.rv_slide_list).visibility = View.VISIBLE
@@ -691,7 +699,7 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
             } else {
                 Glide.with(this)
                     .load(GlideImageLoader.getWebpUrl(data.formData.expandBtnUrl))
-                    .w(true).i().into(view!!.findViewById<ImageView>(R.id.iv_slide))
+                    .skipMemoryCache(true).disallowHardwareConfig().into(view!!.findViewById<ImageView>(R.id.iv_slide))
                 mVerNavShow = false
                 view!!.findViewById<ImageView>(R.id.iv_slide_top).visibility = View.GONE
                 view!!.findViewById<MaxHeightRecyclerView>(R.id.rv_slide_list).visibility = View.GONE
@@ -703,14 +711,14 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
                     if (data.formData.expandBtnUrl.isNotEmpty()) {
                         Glide.with(this)
                             .load(GlideImageLoader.getWebpUrl(data.formData.expandBtnUrl))
-                            .w(true).i().into(view!!.findViewById<ImageView>(R.id.iv_slide))
+                            .skipMemoryCache(true).disallowHardwareConfig().into(view!!.findViewById<ImageView>(R.id.iv_slide))
                     }
                 } else {
                     showVerBar()
                     if (data.formData.foldBtnUrl.isNotEmpty()) {
                         Glide.with(this)
                             .load(GlideImageLoader.getWebpUrl(data.formData.foldBtnUrl))
-                            .w(true).i().into(view!!.findViewById<ImageView>(R.id.iv_slide))
+                            .skipMemoryCache(true).disallowHardwareConfig().into(view!!.findViewById<ImageView>(R.id.iv_slide))
                     }
                 }
                 // The flip comes after the branch so the branch acts on the state from before the
@@ -722,12 +730,12 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
         if (data.formData.headUrl.isNotEmpty()) {
             Glide.with(this)
                 .load(GlideImageLoader.getWebpUrl(data.formData.headUrl))
-                .w(true).into(view!!.findViewById<ImageView>(R.id.iv_slide_top))
+                .skipMemoryCache(true).into(view!!.findViewById<ImageView>(R.id.iv_slide_top))
         }
         if (data.formData.tailUrl.isNotEmpty()) {
             Glide.with(this)
                 .load(GlideImageLoader.getWebpUrl(data.formData.tailUrl))
-                .w(true).into(view!!.findViewById<ImageView>(R.id.iv_slide_bottom))
+                .skipMemoryCache(true).into(view!!.findViewById<ImageView>(R.id.iv_slide_bottom))
         }
 
 
@@ -750,7 +758,7 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
                 ) {
                     val top =
                         lastAdapter.headerLayout.getChildAt(mNavHashMap[key]!! - 1).top
-                    view!!.findViewById<NestedScrollView>(R.id.scroll_view).u(0, top)
+                    view!!.findViewById<NestedScrollView>(R.id.scroll_view).smoothScrollTo(0, top)
                 }
             }
 
@@ -1148,7 +1156,7 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
             5
         }
         mSkuDialog = SkuDialog.newInstance(entity, SkuMap(LinkedHashMap()), false, fromType)
-        mSkuDialog?.setOnSkuTodoClickListener(HomeSkuTodoClickListener(this, buyType, entity))
+        mSkuDialog?.onSkuTodoClickListener = HomeSortChildSkuListener(this, buyType, entity)
         mSkuDialog?.show(childFragmentManager, "SKU")
     }
 
@@ -1174,12 +1182,44 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
     }
 
 
+    // A confirmed order preview opens the order page with the body that was sent.
+    private fun onCommitResult(result: ApiResult<OrderConformBean>) {
+        if (result.code == 200 && commitBody != null) {
+            PlaceOrderActivity.open(requireContext(), commitBody!!, commitBody!!.source)
+        } else {
+            ToastUtil.showShortToast(result.message)
+        }
+    }
+
+
+    // The switch bar floats (ll_nav shown) once the page scrolls past where ll_nav_switch sits.
+    private fun onScrollViewChanged(view: View, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
+        val navSwitch = requireView().findViewById<LinearLayout>(R.id.ll_nav_switch)
+        requireView().findViewById<LinearLayout>(R.id.ll_nav).visibility =
+            if (navSwitch.visibility == View.VISIBLE && scrollY >= navSwitch.top) View.VISIBLE else View.GONE
+    }
+
+
+    // A decorated link: a web address opens in the web page, any other link goes by its type to
+    // its target.
+    private fun pageLinkTo(
+        linkType: String?, targetId: String?, targetUrl: String?, componentsParam: String?,
+        resId: String?, resName: String?, resType: String?
+    ) {
+        if (!targetUrl.isNullOrEmpty()) {
+            WebViewActivity.open(requireContext(), resName ?: "", targetUrl)
+        } else {
+            requireContext().toNextPage(linkType ?: "", targetId ?: "", pageSource = "decoration")
+        }
+    }
+
+
     // Guests are sent to login, others open the flow link
     private fun onFlowClick(bean: HomeFlowBean) {
         if (KiddoApplication.isGuest()) {
             PhoneLoginActivity.open(requireContext(), true)
         } else {
-            WebViewActivity.open(requireContext(), bean.link, true, bean.link, type = bean.type)
+            WebViewActivity.open(requireContext(), bean.link, true, bean.link, eventType = bean.type)
         }
     }
 
@@ -1288,7 +1328,7 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
         } else {
             linearLayout.orientation = LinearLayout.VERTICAL
             coupon.forEach {
-                val imgWidth = getScreenWidth()
+                val imgWidth = Util.getScreenWidth(requireContext())
                 // Vertical coupons span the full width; if either source dimension is missing, the
                 // height falls back to 80 px.
                 val imgHeight = (if (it.sub.imgHeight.isNullOrEmpty() || it.sub.imgWidth.isNullOrEmpty()) 80
@@ -1368,8 +1408,7 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
                 pageName,
                 data.formData.remark.toString()
             )
-            toNextPage(
-                requireContext(),
+            requireContext().toNextPage(
                 data1.type ?: "",
                 data1.params ?: "",
                 pageSource = "decoration"
@@ -1410,8 +1449,7 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
             )
             // The listener passes an index into subData; a missing type or params becomes an empty
             // string.
-            toNextPage(
-                requireContext(),
+            requireContext().toNextPage(
                 data.formData?.subData?.get(it)?.type ?: "",
                 data.formData?.subData?.get(it)?.params ?: "",
                 pageSource = "decoration"
@@ -1421,11 +1459,6 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
         cLockControlList.add(cLockControl)
     }
 
-    init {
-        setInflateId(R.layout.fragment_home_sort_child)
-    }
-
-
     override fun initData() {
         // Reset on each initData so controls built for an earlier view are not kept.
         eggMachineControlList = mutableListOf()
@@ -1433,7 +1466,7 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
     }
 
 
-    override fun initListeners() {
+    fun initListeners() {
     }
 
 
@@ -1512,7 +1545,7 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
                 //goodHeight = (screenWidth - flexible_space - between_space - recycle_space) / good_size
 
                 val goodHeight = (requireActivity().windowManager.defaultDisplay.width - 165) / 3
-                val dateAdapter = GroupOnDateAdapter(requireContext(), itemWidth = goodHeight)
+                val dateAdapter = GroupOnDateAdapter(requireContext(), true, goodHeight.toFloat())
                 dateAdapter.setDataList(arrayListOf())
                 val mRvDate = findViewById<RecyclerView>(R.id.rv_group_on_date)
                 mRvDate.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.color_f5))
@@ -1577,8 +1610,8 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
                 // replaces them with session ids.
                 mViewModel.queryHorGroupOn(GroupOnRequestBody(collageIds))
 
-                dateAdapter.setOnGroupOnDateClickListener(object : GroupOnDateAdapter.OnGroupOnDateClickListener{
-                    override fun onGroupOnClick(position: Int, startAt: Long, endAt: Long) {
+                dateAdapter.setOnGroupOnDateClickListener(object : GroupOnDateAdapter.GroupOnDateClickListener{
+                    override fun onDateClick(position: Int, startAt: Long, endAt: Long) {
                         startTime = startAt
                         endTime = endAt
                         val state = DateUtils.isBetweenTime(startTime, endTime)
@@ -1678,8 +1711,8 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
                 // ids.
                 mViewModel.queryHorSecKill(SecKillRequestBody(commodityIds))
 
-                dateAdapter.setOnSecKillDateClickListener(object : SecKillDateAdapter.OnSecKillDateClickListener{
-                    override fun onSecKillClick(position: Int, startAt: Long, endAt: Long) {
+                dateAdapter.setOnSecKillDateClickListener(object : SecKillDateAdapter.SecKillDateClickListener{
+                    override fun onDateClick(position: Int, startAt: Long, endAt: Long) {
                         startTime = startAt
                         endTime = endAt
                         val state = DateUtils.isBetweenTime(startTime, endTime)
@@ -1786,7 +1819,7 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
 
             "scroll" -> {
                 lastAdapter = HomeHorizontalAdapter(requireContext(), mDatas)
-                (lastAdapter as HomeHorizontalAdapter).setOnCartClickListener(object :
+                (lastAdapter as HomeHorizontalAdapter).onCartClickListener = (object :
                     HomeHorizontalAdapter.OnCartClickListener {
                     override fun onCartClick(item: GoodsEntity) {
                         mViewModel.getGoodsDetailById(item.id)
@@ -1872,7 +1905,10 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
             setPageTransformer(DepthPageTransformer())
         }
         val mHomeVpAdapter = FlipPagerAdapter(requireContext(), imgs).apply {
-            setOnItemClickListener { _, position ->
+            setOnItemClickListener { event ->
+                // Only a finger lifting counts as a tap, on the page shown.
+                if (event.action != MotionEvent.ACTION_UP) return@setOnItemClickListener
+                val position = mViewPager.currentItem
                 UmengUtils.clickMarketingStand(
                     requireContext(),
                     mHomeId,
@@ -1882,7 +1918,7 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
                 requireContext().toNextPage(
                     imgs[position].type ?: "",
                     imgs[position].params ?: "",
-                    route = "decoration"
+                    pageSource = "decoration"
                 )
             }
         }
@@ -1930,7 +1966,7 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
                         )
                         requireContext().toNextPage(
                             item.type ?: "",
-                            item.params ?: "", route = "decoration"
+                            item.params ?: "", pageSource = "decoration"
                         )
                     }
                     // RGB_565 drops alpha to halve bitmap memory. The override decodes at about
@@ -1944,7 +1980,7 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
             } else {
                 linearLayout.orientation = LinearLayout.VERTICAL
                 for (item in imgs) {
-                    val width = getScreenWidth()
+                    val width = Util.getScreenWidth(requireContext())
                     // Both sizes must be present to scale. Otherwise the height falls back to 80
                     // px.
                     val imgHeight =
@@ -1967,7 +2003,7 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
                         requireContext().toNextPage(
                             item.type ?: "",
                             item.params ?: "",
-                            route = "decoration"
+                            pageSource = "decoration"
                         )
                     }
                     Glide.with(requireContext()).load(GlideImageLoader.getWebpUrl(item.url))
@@ -2000,7 +2036,7 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
         lastAdapter.addHeaderView(premiumGroup)
         // Each date cell gets a third of the screen width after an 80 px margin. For example, a
         // 1080 px screen gives (1080 - 80) / 3 = 333 px.
-        val groupOnDateAdapter = DistGroupOnDateAdapter(requireContext(), false, (requireActivity().windowManager.defaultDisplay.width - 80) / 3)
+        val groupOnDateAdapter = DistGroupOnDateAdapter(requireContext(), false, ((requireActivity().windowManager.defaultDisplay.width - 80) / 3).toFloat())
         groupOnDateAdapter.setDataList(ArrayList(), 0)
         premiumGroup.findViewById<RecyclerView>(R.id.rv_premium_group_on_date).apply {
             layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
@@ -2057,10 +2093,10 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
         }
         // Sent after both observers are registered, so the first response is handled by them.
         mViewModel.queryDistVerGroupOn(GroupOnRequestBody(collageId))
-        groupOnDateAdapter.setOnGroupOnDateClickListener(object : DistGroupOnDateAdapter.OnGroupOnDateClickListener {
-            override fun onDateClick(bean: GroupOnBean, position: Int) {
-                startTime.element = bean.startTime
-                endTime.element = bean.endTime
+        groupOnDateAdapter.setOnGroupOnDateClickListener(object : DistGroupOnDateAdapter.GroupOnDateClickListener {
+            override fun onDateClick(position: Int, start: Long, end: Long) {
+                startTime.element = start
+                endTime.element = end
                 val betweenTime = DateUtils.isBetweenTime(startTime.element, endTime.element)
                 startDistGroupOnCountdown(tvTime, startTime.element, endTime.element,
                         if (betweenTime) endTime.element - System.currentTimeMillis() else startTime.element - System.currentTimeMillis())
@@ -2126,7 +2162,7 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
                     mViewModel.getGoodsDetailById(item.id)
                 }
             })
-            "scroll" -> (goodsAdapter as HomeHorizontalAdapter).setOnCartClickListener(object : HomeHorizontalAdapter.OnCartClickListener {
+            "scroll" -> (goodsAdapter as HomeHorizontalAdapter).onCartClickListener = (object : HomeHorizontalAdapter.OnCartClickListener {
                 override fun onCartClick(item: GoodsEntity) {
                     mViewModel.getGoodsDetailById(item.id)
                 }
@@ -2237,7 +2273,7 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
 
     private fun setVerticalGroupOn(data: ComponentData) {
         val lis = arrayListOf<String>()
-        data.subData.forEach {
+        data.formData.subData.forEach {
             // Every subData entry must carry a collageId; a null one throws here.
             lis.add(it.collageId!!)
         }
@@ -2256,7 +2292,7 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
         // Each date cell gets a third of the screen width minus 80 px, e.g. (1080 - 80) / 3 = 333.
         val displayW = (requireActivity().windowManager.defaultDisplay.width - 80) / 3  //屏宽减去边距后分成三份
 
-        val griDateAdapter = GroupOnDateAdapter(requireContext(), false, displayW)
+        val griDateAdapter = GroupOnDateAdapter(requireContext(), false, displayW.toFloat())
         griDateAdapter.setDataList(ArrayList()) // 日期
         val dateRv: RecyclerView = recyclerViewThr.findViewById(R.id.rv_group_on_date)
         dateRv.setLayoutManager(LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false))
@@ -2325,8 +2361,10 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
         mViewModel.queryVerGroupOn(GroupOnRequestBody(lis))
 
         // 日期 - 点击
-        griDateAdapter.setOnGroupOnDateClickListener(object : GroupOnDateAdapter.OnGroupOnDateClickListener {
-            override fun onDateClick(groupSubData: MutableList<GroupOnBean>, pos: Int) {
+        griDateAdapter.setOnGroupOnDateClickListener(object : GroupOnDateAdapter.GroupOnDateClickListener {
+            override fun onDateClick(pos: Int, start: Long, end: Long) {
+                // The adapter shows the date list last delivered by groupOnListVer.
+                val groupSubData = mViewModel.groupOnListVer.value ?: return
                 if (groupSubData.size > 0) {
                     startTime = groupSubData[pos].startTime
                     endTime = groupSubData[pos].endTime
@@ -2366,7 +2404,7 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
 
     private fun setVerticalSecKill(data: ComponentData) {
         val lis = arrayListOf<String>()
-        data.subData.forEach {
+        data.formData.subData.forEach {
             lis.add(it.commodityId!!)
         }
         if (lis.size <= 0) return
@@ -2440,8 +2478,9 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
         mViewModel.queryVerSecKill(SecKillRequestBody(lis))
 
         // 日期 - 点击
-        griDateAdapter.setOnSecKillDateClickListener(object : SecKillDateAdapter.OnSecKillDateClickListener {
-            override fun onDateClick(groupSubData: MutableList<SecKillBean>, pos: Int) {
+        griDateAdapter.setOnSecKillDateClickListener(object : SecKillDateAdapter.SecKillDateClickListener {
+            override fun onDateClick(pos: Int, start: Long, end: Long) {
+                val groupSubData = griDateAdapter.dataList
                 if (groupSubData.size > 0) {
                     startTime = groupSubData[pos].startTime
                     endTime = groupSubData[pos].endTime
@@ -2613,31 +2652,31 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
         setFakeProduct()
 
         mViewModel.apply {
-            pre.observe(this@HomeSortChildFragment) { onPreConfigResult(it) }
+            pre.observe(this@HomeSortChildFragment) { onPageResult(it) }
 
-            home.observe(this@HomeSortChildFragment) { onHomeResult(it) }
+            home.observe(this@HomeSortChildFragment) { onHomeConfigResult(it) }
 
             /**
              * 接收商品信息
              */
-            goodsListKey.observe(this@HomeSortChildFragment) { onGoodsListKey(it) }
+            goodsListKey.observe(this@HomeSortChildFragment) { onProductResult(it) }
 
-            goodsListLast.observe(this@HomeSortChildFragment) { onGoodsListLast(it) }
+            goodsListLast.observe(this@HomeSortChildFragment) { onGoodsListResult(it) }
 
             /**
              * 商品详情
              */
-            goodsDetail.observe(this@HomeSortChildFragment) { onGoodsDetail(it) }
+            goodsDetail.observe(this@HomeSortChildFragment) { showSkuDialog(it) }
 
             //优惠券
-            couponsListKey.observe(this@HomeSortChildFragment) { onCouponsListKey(it) }
+            couponsListKey.observe(this@HomeSortChildFragment) { onCouponResult(it) }
 
             /**
              * 购物车
              */
             addCartBean.observe(this@HomeSortChildFragment) { onAddCartResult(it) }
 
-            homeFlowConfig.observe(this@HomeSortChildFragment) { onHomeFlowConfig(it) }
+            homeFlowConfig.observe(this@HomeSortChildFragment) { observeHomeFlow(it) }
 
             commit.observe(this@HomeSortChildFragment) { onCommitResult(it) }
         }
@@ -2674,7 +2713,7 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
                                     // floors not yet in the header leave their item's highlight
                                     // unchanged.
                                     if (lastAdapter.headerLayout.getChildAt(mNavHashMap[data.targetKey]!! - 1) != null) {
-                                        data.navbarItemClick =
+                                        data.isNavbarItemClick =
                                             mCurrentDy >= lastAdapter.headerLayout.getChildAt(mNavHashMap[data.targetKey]!! - 1).top &&
                                                     mCurrentDy < lastAdapter.headerLayout.getChildAt(mNavHashMap[data.targetKey]!! - 1).bottom
                                     }

@@ -30,7 +30,7 @@ class SkuClickListener(private val fragment: HomeFragment): SkuDialog.OnSkuTodoC
             PhoneLoginActivity.open(fragment.requireContext(), true)
         }else{
             ToastUtil.showShortToast("商品到货后将第一时间通知你")
-            fragment.mViewModel.goodRemind(sku.id, sku.itemId)
+            fragment.mViewModel.launch { fragment.mViewModel.goodRemind(sku.id, sku.itemId) }
         }
     }
 

@@ -75,6 +75,7 @@ import android.webkit.WebView
 import android.widget.CheckBox
 import android.widget.Switch
 import com.mq.kiddo.mall.widget.ExpandLayout
+import com.mq.kiddo.mall.widget.ImageTextView
 import com.mq.kiddo.mall.ui.goods.services.KiddolGoodsServicesDialog
 import com.mq.kiddo.mall.ui.main.MainActivity
 import com.mq.kiddo.mall.ui.moment.activity.ChoiceActivity
@@ -106,7 +107,7 @@ import android.text.TextUtils
 import android.text.style.StyleSpan
 import com.mq.kiddo.api.ApiResult
 import com.mq.kiddo.mall.utils.LightSpanString
-import app.base.util.copyToClipboard
+import app.util2.copyToClipboard
 import com.mq.kiddo.mall.ui.goods.bean.GoodsFeaturedEntity
 import com.mq.kiddo.mall.utils.ImportFeeTipsDialog
 import com.mq.kiddo.mall.utils.ToastUtil
@@ -179,7 +180,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
         }
     }
     private var mGoodsId: String = ""
-    private var isSkuBanner = false
+    var isSkuBanner = false
     @JvmField
     var mGoodsDetail: GoodsEntity? = null
     @JvmField
@@ -190,7 +191,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
     private var commitBody: GoodsCommitBody? = null
 
     private lateinit var mBottomDialog: SaveBottomDialog
-    private var isClick = false
+    var isClick = false
     private var isShowSlide = false
     private var limitTimeBuyTimer: KiddolActivityCountDownTimer? = null
     private var grouponTimer: KiddolActivityCountDownTimer? = null
@@ -230,14 +231,15 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
     private lateinit var mAdapter: MomentDynamicAdapter
     @JvmField
     var mMomentAdapter: MomentAdapter? = null
-    private var isMainClicked = false
+    var isMainClicked = false
+    private var isAnimationingBuyBtn = false
     private var mDivideData: MutableList<MomentDivideBean> = ArrayList()
     /**
      * Only the value 1 changes behaviour in the scroll handler: it turns off the fade and the 78dp
      * offset.
      */
     private var mCoverRatio = 0
-    private var mPageSource: String?= null
+    private var mPageSource: String = ""
 
     /**
      * Fades the title bar in while scrolling and keeps the top tab in step with the visible section.
@@ -411,9 +413,9 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
         if (mDetailImgs.isNotEmpty()) {
             showProgressDialog(R.string.downloading)
         }
-        // The download thread starts before the permission request is made. The dialog below is
-        // dismissed as soon as request() returns, not when the thread ends.
-        Thread { downloadDetailImages() }.start()
+        // The thread closing the dialog after ten seconds starts before the permission request is
+        // made. The dialog below is dismissed as soon as request() returns, not when the thread ends.
+        Thread { dismissProgressDialogDelayed() }.start()
         XXPermissions.with(this)
             .permission("android.permission.WRITE_EXTERNAL_STORAGE")
             .permission("android.permission.READ_EXTERNAL_STORAGE")
@@ -1170,7 +1172,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                 body.grouponId = grouponId
                 body.grouponTemplateId = templateId
                 body.containItems = true
-                body.itemList = j.e0.a.b.c0(itemlist)
+                body.itemList = listOf(itemlist)
                 body.source = 4
                 // When both flags are set, joining reports type "1" while starting reports "2",
                 // because the checks run in opposite orders.
@@ -1184,7 +1186,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
             } else {
                 body.grouponTemplateId = mGoodsDetail!!.grouponTemplateDTO!!.id
                 body.containItems = true
-                body.itemList = j.e0.a.b.c0(itemlist)
+                body.itemList = listOf(itemlist)
                 body.source = 4
                 grouponType = if (mGoodsDetail!!.isSuperGroupon) {
                     "2"
@@ -1321,7 +1323,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
 
         //回到顶部监听
         findViewById<ImageView>(R.id.iv_to_top).setOnClickListener {
-            findViewById<NestedScrollView>(R.id.sv_good_detail).i(33)
+            findViewById<NestedScrollView>(R.id.sv_good_detail).fullScroll(33)
         }
         //回到首页点击监听
         findViewById<ImageView>(R.id.iv_to_home).click {
@@ -1389,13 +1391,13 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
         //打开品牌介绍弹窗
         findViewById<LinearLayout>(R.id.layout_brand).setOnClickListener {
             if (mGoodsDetail != null) {
-                KiddoBrandDialog.newInstance(mGoodsDetail!!.brandInfo)
+                KiddoBrandDialog.newInstance(mGoodsDetail!!.brandDTO)
                     .show(supportFragmentManager, "BRAND")
             }
         }
         findViewById<LinearLayout>(R.id.layout_kefu).setOnClickListener {
             //直接跳转客服页面
-            if (!KiddoApplication.isGuest()) ChatActivity.open(this, mGoodsDetail)
+            if (!KiddoApplication.isGuest()) onServiceClick()
             else PhoneLoginActivity.open(this,true)
         }
 
@@ -1417,7 +1419,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
         findViewById<TextView>(R.id.tv_buy).setOnClickListener {
             if (!KiddoApplication.isGuest()) {
                 mGoodsDetail?.let {
-                    UmengUtils.clickCreateOrder(this, mGoodsDetail!!.id, mGoodsDetail!!.itemName)
+                    UmengUtils.clickGoodDetailActionButton(this, mGoodsDetail!!.id, "立即购买")
                     // Groupon beats distribution groupon, which beats itemType "5", which beats MN
                     // package. Reordering these branches changes which dialog an item that
                     // qualifies for several of them gets.
@@ -1491,23 +1493,12 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                 }
                 .build()
         }
-        findViewById<ShapeTextView>(R.id.tv_save_all).setOnClickListener {
-            UmengUtils.clickSaveTuwen(this@GoodsDetailActivity)
-            mGoodsDetail?.let {
-                // A poster is requested only once the detail has loaded, because its id is needed.
-                mViewModel.requestPoster(it.id) { data ->
-                    runOnUiThread {
-                        ImageUtils.saveImageToGallery(this@GoodsDetailActivity, data)
-                        snackBarLong("图片已保存到相册")
-                    }
-                }
-            }
-        }
+        findViewById<ShapeTextView>(R.id.tv_save_all).setOnClickListener { onDownloadImagesClick(it) }
         /**
          * 全部选品
          */
         findViewById<TextView>(R.id.tv_moment_select_more).setOnClickListener {
-            UmengUtils.clickItemCircleAll(this, mGoodsId, mGoodsDetail?.itemName)
+            UmengUtils.clickItemCircleMore(this, mGoodsId, mGoodsDetail?.itemName ?: "")
             // This link and the "see all" row both open the same choice screen for this goods id.
             ChoiceActivity.open(this, mGoodsId)
         }
@@ -1552,16 +1543,16 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
             PhoneLoginActivity.open(this, true)
         } else {
             val info = YSFUserInfo()
-            info.userId = Setting.getUserInfo().userId
+            info.userId = Setting.userInfo.userId
             // The user id is sent twice: as YSFUserInfo.userId and as the "user_id" entry (index
             // 0, with a label) inside this JSON array built by string concatenation.
-            info.data = "[{\"key\":\"real_name\", \"value\":\"" + Setting.getUserInfo().nickName +
-                    "\"},{\"key\":\"avatar\", \"value\":\"" + Setting.getUserInfo().headPicUrl +
+            info.data = "[{\"key\":\"real_name\", \"value\":\"" + Setting.userInfo.nickName +
+                    "\"},{\"key\":\"avatar\", \"value\":\"" + Setting.userInfo.headPicUrl +
                     "\"},{\"index\":0, \"key\":\"user_id\", \"label\":\"用户id\", \"value\":\"" +
-                    Setting.getUserInfo().userId + "\"}]"
+                    Setting.userInfo.userId + "\"}]"
             // Options are pushed again before the user info, so the service screen opens with the
             // application's current settings.
-            Unicorn.updateOptions(KiddoApplication.getApp().options())
+            Unicorn.updateOptions(KiddoApplication.app.options())
             Unicorn.setUserInfo(info, object : RequestCallback<Void> {
                 override fun onSuccess(result: Void?) {
                     // The service screen opens only after the user info is accepted; on failure or
@@ -1652,23 +1643,15 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
         findViewById<RecyclerView>(R.id.rv_featured).layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         // The list starts empty and is filled later through the adapter.
         mFeaturedAdapter = FeaturedAdapter(ArrayList())
-        mFeaturedAdapter.setOnFeaturedItemClickListener(object : FeaturedAdapter.OnFeaturedItemClickListener {
+        mFeaturedAdapter.onFeaturedItemClickListener = object : FeaturedAdapter.OnFeaturedItemClickListener {
             override fun onFeaturedItemClick(items: List<GoodsEntity>) {
                 val dialog = FeaturedDialog.newInstance(items)
-                dialog.setOnSkuGoodsTodoClickListener { inDialog, entity, openSkuType ->
-
-                    val entities = entity?.let { arrayListOf(it) }
-                    // After the SKU choice the featured dialog is dismissed first, then the settle
-                    // page opens with the chosen cart items.
-                    CommonSkuDialog.open(this@GoodsDetailActivity, entities, true, mGoodsId, openSkuType) { inFeatured, cartItemVoList ->
-                        inDialog.dismiss()
-
-                        GoodsSettleOrderActivity.openList(this@GoodsDetailActivity, cartItemVoList, mGoodsId)
-                    }
-                }
+                // The dialog's cart and reminder taps go to the detail screen's featured listener,
+                // which sends the cart request and then closes the dialog.
+                dialog.setOnSkuGoodsTodoClickListener(FeaturedItemClickListener(this@GoodsDetailActivity, dialog))
                 dialog.show(supportFragmentManager, "FEATURED")
             }
-        })
+        }
         findViewById<RecyclerView>(R.id.rv_featured).adapter = mFeaturedAdapter
     }
 
@@ -1705,7 +1688,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
             StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         mAdapter = MomentDynamicAdapter(this, mData, this, true)
         // 图文、视频、链接点击
-        mAdapter.setMomentDynamicListener(object : MomentDynamicAdapter.MomentDynamicListener {
+        mAdapter.momentDynamicListener = object : MomentDynamicAdapter.MomentDynamicListener {
             override fun onSingleImageLongClickListener(url: String?) {
                 // A new dialog is built on every long press, so the field always holds the latest
                 // one before use.
@@ -1720,7 +1703,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
 
             override fun onTextLongClickListener(text: String?) {
                 ToastUtils.showToast(this@GoodsDetailActivity, getString(R.string.copy_success))
-                ToastUtils.copyToClipboard(this@GoodsDetailActivity, text)
+                ToastUtils.copyToClipboard(this@GoodsDetailActivity, text, "AppText")
             }
 
             //多点图片点击
@@ -1791,7 +1774,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                 // Both branches change how many rows there are, so the whole list is refreshed.
                 mAdapter.notifyDataSetChanged()
             }
-        })
+        }
         findViewById<RecyclerView>(R.id.recycler_moment).adapter = mAdapter
     }
 
@@ -1827,7 +1810,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                                     if (item.mediumId == moment.mediumId) {
                                         // The count moves by exactly one and the flag flips,
                                         // keeping both in step with the undone like.
-                                        item.linkCount = item.linkCount - 1
+                                        item.likeNumber = item.likeNumber - 1
                                         item.isLike = "0"
                                         break
                                     }
@@ -1843,7 +1826,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                             if (entityData != null && !entityData.isEmpty()) {
                                 for (item in entityData) {
                                     if (item.mediumId == moment.mediumId) {
-                                        item.linkCount = item.linkCount + 1
+                                        item.likeNumber = item.likeNumber + 1
                                         item.isLike = "1"
                                         break
                                     }
@@ -2793,7 +2776,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                         // hint.
                         if (data.memberPrice > 0 && KiddoApplication.isMemberUser()) {
                             findViewById<View>(R.id.layout_member).visibility = View.VISIBLE
-                            findViewById<TextView>(R.id.tv_grade_name).text = Setting.getUserInfo().gradeName + "价"
+                            findViewById<TextView>(R.id.tv_grade_name).text = Setting.userInfo.gradeName + "价"
                             findViewById<TextView>(R.id.tv_member_price).text = ""
                             findViewById<TextView>(R.id.tv_member_price).append(LightSpanString.getTextSizeString("¥", 17F))
                             findViewById<TextView>(R.id.tv_member_price).append(
@@ -3119,7 +3102,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                     findViewById<TextView>(R.id.tv_name)?.append(mGoodsDetail?.itemName)
                 } else {
                     findViewById<TextView>(R.id.tv_name)?.text = mGoodsDetail?.itemName
-                    if (data.isNew) findViewById<TextView>(R.id.tv_name).insertDrawable(R.drawable.ic_newly_tab)
+                    if (data.isNew) findViewById<ImageTextView>(R.id.tv_name).insertDrawable(R.drawable.ic_newly_tab)
                 }
                 findViewById<TextView>(R.id.tv_name).setOnLongClickListener(onGoodsNameLongClick(data))
                 findViewById<TextView>(R.id.tv_warehouse).text = data.merchantDTO.merchantName
@@ -3287,7 +3270,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
 
     // Copies the goods name on long press
     private fun onGoodsNameLongClick(entity: GoodsEntity) = View.OnLongClickListener {
-        copyToClipboard(this, entity.itemName)
+        copyToClipboard(entity.itemName)
         ToastUtil.showShortToast("复制成功")
         // Returning true consumes the long press.
         true
@@ -3476,7 +3459,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                             }
                             // Tapping a coupon runs the section's own click, so both lead to the
                             // same place.
-                            couponAdapter.onCouponClickListener = {
+                            couponAdapter.onCouponClickListener = GoodsAvailableCouponAdapter.OnCouponClickListener {
                                 findViewById<View>(R.id.layout_favor_overview).performClick()
                             }
                             findViewById<RecyclerView>(R.id.rv_coupon).adapter = couponAdapter
@@ -3511,7 +3494,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                         // isCycleCardItem is copied only when non-null, so a value already on
                         // commitBody is not cleared.
                         if (mGoodsDetail?.isCycleCardItem != null) {
-                            commitBody?.isCycleCardItem = mGoodsDetail?.isCycleCardItem
+                            commitBody?.isCycleCardItem = mGoodsDetail?.isCycleCardItem ?: false
                         }
 
                         //按下单来源打开确认订单页
@@ -3556,7 +3539,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
             viewModel.purchaseOrder.observe(this) { bean ->
                 if (bean != null) {
                     if (mGoodsDetail?.isCycleCardItem != null) {
-                        commitBody?.isCycleCardItem = mGoodsDetail?.isCycleCardItem
+                        commitBody?.isCycleCardItem = mGoodsDetail?.isCycleCardItem ?: false
                     }
                     // Direct purchase always opens the order page with source 4, whatever
                     // commitBody.source holds.
@@ -3724,7 +3707,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
 
     private fun onMomentListChanged(
         activity: GoodsDetailActivity,
-        list: ArrayList<MomentPageContentDto>?
+        list: ArrayList<MomentEntity>?
     ) {
         activity.mMomentAdapter?.setNewData(list)
         // A null list leaves the section shown. Only a non-null empty list hides it.
@@ -4087,7 +4070,7 @@ for (var i = 0; i < videos.length; i++) {
 
         }
 
-        favorDialog.setOnFavorClickListener(favorListener)
+        favorDialog.onFavorClickListener = favorListener
         favorDialog.show(supportFragmentManager, "COUPON")
     }
 
@@ -4110,7 +4093,7 @@ for (var i = 0; i < videos.length; i++) {
             override fun onSkuConfirmClick(sku: SkuDTO, num: Int) {
                 // A guest is sent to login and the dialog stays open; only a logged-in user joins
                 // the groupon and closes it.
-                if (KiddoApplication.isGuest) {
+                if (KiddoApplication.isGuest()) {
                     PhoneLoginActivity.open(this@GoodsDetailActivity, true)
                 } else {
                     groupon(sku, num, item.templateId, item.grouponId, true)
@@ -4191,7 +4174,7 @@ for (var i = 0; i < videos.length; i++) {
             }
 
             override fun onSkuGoodRemind(sku: SkuDTO) {
-                if (KiddoApplication.isGuest) {
+                if (KiddoApplication.isGuest()) {
                     PhoneLoginActivity.open(this@GoodsDetailActivity, true)
                 } else {
                     ToastUtil.showShortToast("商品到货后将第一时间通知你")
@@ -4447,7 +4430,7 @@ for (var i = 0; i < videos.length; i++) {
         requireGoodsFeatured()
 
         // User and member info are fetched only when a token is stored; guests skip both calls.
-        if (!TextUtils.isEmpty(Setting.getToken())) {
+        if (!TextUtils.isEmpty(Setting.token)) {
             mViewModel.userInfo()
             mViewModel.memberInfo()
         }
@@ -4488,7 +4471,7 @@ for (var i = 0; i < videos.length; i++) {
     private fun refreshBanner(bannerList: List<String?>, mGoodsDetail: GoodsEntity) {
         // The cast only succeeds when the caller passes an ArrayList, not just any List.
         val bannerImageAdapter =
-            BannerImageAdapter(this, bannerList as ArrayList<String?>)
+            BannerImageAdapter(this, bannerList as ArrayList<String>)
         // 设置sku规格名称及索引
         findViewById<TextView>(R.id.tv_sku_name).visibility = View.GONE
         findViewById<TextView>(R.id.tv_pic_num).text = "1"
@@ -4512,7 +4495,7 @@ for (var i = 0; i < videos.length; i++) {
         val tv_preview_sku = view.findViewById<TextView>(R.id.tv_preview_sku)
         // Index 0 is read with no size check, so bannerList must hold at least one entry,
         // skuShowDTOS likewise, and every SKU needs at least one resource.
-        if (bannerList[0].isVideo) {
+        if (bannerList[0]!!.isVideo()) {
             GlideImageLoader.loadCover(this, bannerList[0], iv_preview_main)
         } else {
             iv_preview_main.setImageURI(
@@ -4549,13 +4532,13 @@ for (var i = 0; i < videos.length; i++) {
             override fun itemClick(position: Int) {
                 // The position indexes both bannerArrayList and skuBeanArrayList, which the
                 // de-duplication above keeps in step.
-                setSkuBanner(true)
-                setMainClicked(false)
-                setClick(true)
+                isSkuBanner = true
+                isMainClicked = false
+                isClick = true
                 layoutMainPreview.setBackgroundResource(R.drawable.shape_preview_sku_un_selected)
 
                 val bannerImageAdapter = BannerImageAdapter(this@GoodsDetailActivity,
-                    bannerArrayList as ArrayList<String?>)
+                    bannerArrayList as ArrayList<String>)
                 findViewById<ViewPager>(R.id.view_pager).adapter = bannerImageAdapter
                 findViewById<ViewPager>(R.id.view_pager).currentItem = position
                 findViewById<TextView>(R.id.tv_sku_name).visibility = View.VISIBLE
@@ -4572,7 +4555,7 @@ for (var i = 0; i < videos.length; i++) {
             if (!isMainClicked) {
                 layoutMainPreview.setBackgroundResource(R.drawable.shape_preview_sku_selected)
                 val bannerImageAdapter =
-                    BannerImageAdapter(this, bannerList as ArrayList<String?>)
+                    BannerImageAdapter(this, bannerList as ArrayList<String>)
                 findViewById<ViewPager>(R.id.view_pager).adapter = bannerImageAdapter
                 findViewById<TextView>(R.id.tv_sku_name).visibility = View.GONE
                 findViewById<TextView>(R.id.tv_pic_num).text = "1"
@@ -5277,534 +5260,58 @@ for (var i = 0; i < videos.length; i++) {
         setLoginNote()
 
         mViewModel.goodsDetailResult.observe(this, { result ->
-            if (result.state == ApiResult.State.SUCCESS) {
-                // Clears the previous images on every successful load, so a product shown as rich
-                // text does not keep the image list from an earlier load.
-                if (mDetailImgs.isNotEmpty())
-                    mDetailImgs = mutableListOf()
-                mGoodsDetail = mViewModel.goodsDetailResult.value?.result
-                /************************ 根据商品内容获取帖文列表 start ************************************/
-                if (mGoodsDetail?.content != null) {
-                    val imgList = mGoodsDetail!!.contentImageUrl
-                    // HTML products are rendered through getMomentList from content. All other
-                    // products show the contentImageUrl images instead.
-                    if (mGoodsDetail?.goodsInfo?.goodsContentShow == GoodsInfoEntity.GOODS_HTML) {//判断是否需要使用富文本RichText 显示商详
-                        mGoodsDetail?.content?.let { it1 -> //content为商详中 商品描述板块的富文本html  优先显示富文本
-                            mGoodsDetail?.let { it2 ->
-                                getMomentList(
-                                    goodsDetailEntity = it2,
-                                    content = it1,
-                                    mViewModel.superGroupBuyZone?.value?.first,
-                                    mViewModel.recommended.value,
-                                    mViewModel.additional.value,
-                                    mGoodsDetail!!.cloudSpecification // 云仓规则！
-                                )
-                            }
-                        }
-                    } else {
-                        mDetailImgs = imgList.map { it.baseUrl }.toMutableList()
-                    }
-                }
-                // The comment list is reloaded only while the comment section is visible. The
-                // switch is checked when switchState is "0".
-                if (findViewById<LinearLayout>(R.id.main_comment_ll).visibility == View.VISIBLE) {
-                    findViewById<Switch>(R.id.switch_comment).isChecked = mViewModel.switchState.value == "0"
-                    initCommentList()
-                }
-                /************************ 根据商品内容获取帖文列表 end ************************************/
-                if (mGoodsDetail?.state == 1) setOnSale()
-                else setEnd() // id 不存在会 == null
-                // 顶部显示
-                val activity = this
-                UmengUtils.clickGoodDetailPage(
-                    activity,
-                    mGoodsDetail?.goodsInfo?.goodsId ?: "",
-                    mGoodsDetail?.goodsInfo?.goodsName ?: ""
-                )
-                viewsOrBuyersBroadCast()
-            }
+            initViewData(result)
         })
 
         mViewModel.goodsUseCouponResult.observe(this, { entity ->
-            Logger.i("优惠券")
-            Logger.d(entity.couponsFilter)
-            //设置席位券
-            if (entity.stageMarketingCouponInfo.isNotEmpty()) {
-                findViewById<LinearLayout>(R.id.main_orderQualification_ll).visible()
-                findViewById<TextView>(R.id.main_office_seat_name).text = entity.stageMarketingCouponInfo
-            } else {
-                findViewById<LinearLayout>(R.id.main_orderQualification_ll).gone()
-            }
-            //设置优惠券
-            if (entity.couponsFilter.size > 0) {
-                couponAdapter.setNewData(entity.couponsFilter)
-                // Four or more coupons get width 0, so the parent layout decides the width. Fewer
-                // coupons use -2, which is WRAP_CONTENT.
-                if (entity.couponsFilter.size >= 4) {
-                    findViewById<RecyclerView>(R.id.main_coupon_recyclerView).layoutParams = findViewById<RecyclerView>(R.id.main_coupon_recyclerView).layoutParams.apply {
-                        width = dpToPx(0f)
-                    }
-                } else {
-                    findViewById<RecyclerView>(R.id.main_coupon_recyclerView).layoutParams = findViewById<RecyclerView>(R.id.main_coupon_recyclerView).layoutParams.apply {
-                        width = -2
-                    }
-                }
-            }
-            // The preferential row shows only when there are both coupons and seat-coupon info.
-            if (entity.couponsFilter.isNotEmpty() && entity.stageMarketingCouponInfo.isNotEmpty()) {
-                findViewById<LinearLayout>(R.id.llPreferential).visible()
-            } else {
-                findViewById<LinearLayout>(R.id.llPreferential).gone()
-            }
+            onUseCouponChanged(entity)
         })
         //精选推荐
         mViewModel.goodsFeaturedResult.observe(this, { result ->
-            if (result.state == ApiResult.State.SUCCESS) {
-                val featuredGoodsEntity = result.result!!
-                // ism is true when the last of mviews is the group tab. Only then is the
-                // preference list's line status set as well.
-                val ism = mviews.last() === findViewById<View>(R.id.main_featured_group)
-                setLineStatus(recommendAdapter, ism)
-                setLineStatus(additionalAdapter, ism)
-                if (ism) {
-                    setLineStatus(preferenceAdapter, true)
-                }
-                recommendAdapter.setNewData(featuredGoodsEntity.recommended)
-                additionalAdapter.setNewData(featuredGoodsEntity.additional)
-                // In SKU banner mode, only the recommended count decides whether the whole
-                // featured block shows. Otherwise visibility depends on which tab is last in
-                // mviews.
-                if (isSkuBanner) {
-                    if (featuredGoodsEntity.recommended.size == 0) {
-                        findViewById<LinearLayout>(R.id.main_featured_ll).gone()
-                    } else {
-                        findViewById<LinearLayout>(R.id.main_featured_ll).visible()
-                    }
-                } else {
-                    when (mviews.last()) {
-                        findViewById<View>(R.id.main_featured_recommended) -> {
-                            recommendAdapter.setNewData(null)
-                            additionalAdapter.setNewData(null)
-                            if (featuredGoodsEntity.recommended.size == 0) {
-                                findViewById<RecyclerView>(R.id.main_featured_recy).visibility = View.GONE
-                                findViewById<View>(R.id.main_featured_more_rl).visibility = View.GONE
-                            } else {
-                                findViewById<RecyclerView>(R.id.main_featured_recy).visible()
-                                findViewById<View>(R.id.main_featured_more_rl).visible()
-                            }
-                        }
-                        findViewById<View>(R.id.main_featured_buyList) -> {
-                            preferenceAdapter.data = mutableListOf()
-                            // The buy list tab reads featuredBuylist from the view model, not from
-                            // this result.
-                            if (mViewModel.featuredBuylist != null && mViewModel.featuredBuylist.size != 0) {
-                                findViewById<View>(R.id.main_featured_more_rl).visible()
-                                findViewById<RecyclerView>(R.id.main_featured_recy).visible()
-                                preferenceAdapter.setNewData(mViewModel.featuredBuylist)
-                            } else {
-                                findViewById<View>(R.id.main_featured_more_rl).gone()
-                                findViewById<RecyclerView>(R.id.main_featured_recy).gone()
-                            }
-                        }
-                        findViewById<View>(R.id.main_featured_group) -> {
-                            if (featuredGoodsEntity.recommended.isNotEmpty() || featuredGoodsEntity.additional.isNotEmpty()) {
-                                findViewById<RecyclerView>(R.id.main_featured_recy).visibility = View.VISIBLE
-                                findViewById<View>(R.id.main_featured_more_rl).visibility = View.VISIBLE
-                            } else {
-                                findViewById<RecyclerView>(R.id.main_featured_recy).gone()
-                                findViewById<View>(R.id.main_featured_more_rl).gone()
-                            }
-                        }
-                    }
-                    if (mViewModel.isPersonal) {
-                        findViewById<TextView>(R.id.tvRecommend).text = getString(R.string.goods_recommend_list)
-                        findViewById<TextView>(R.id.tv_more).text = "更多好货"
-                    } else {
-                        findViewById<TextView>(R.id.tvRecommend).text = getString(R.string.goods_incoming_list)
-                        findViewById<TextView>(R.id.tv_more).text = "查看详情"
-                    }
-                }
-            }
-        })
-        //优惠券和赠品弹窗
-        mViewModel.goodsCouponsAndGiveawaysResult.observe(this, { entity ->
-            showPromotionPop(goodsEntity = entity)
-        })
-        //收藏
-        mViewModel.goodsFavor.observe(this, { b ->
-            if (b) {
-                // Only a favour plays the 500 ms pulse, fading from 0.8 to 1 and scaling from 1.2
-                // to 1. Removing a favour only unchecks the box.
-                findViewById<CheckBox>(R.id.cb_collection).isChecked = true
-                //alpha 透明度 0-1
-                //scaleX scaleY  水平放大缩小   垂直放大缩小
-                ObjectAnimator.ofPropertyValuesHolder(
-                    findViewById<CheckBox>(R.id.cb_collection),
-                    PropertyValuesHolder.ofFloat("alpha", 0.8f, 1f),
-                    PropertyValuesHolder.ofFloat("scaleX", 1.2f, 1f),
-                    PropertyValuesHolder.ofFloat("scaleY", 1.2f, 1f)
-                ).setDuration(500).start()
-
-            } else {
-                findViewById<CheckBox>(R.id.cb_collection).isChecked = false
-            }
-        })
-        //点击提交订单显示 传值给订单确认页面
-        mViewModel.commit.observe(this, { result ->
-            dismissBottomDialog()
-            if (result.state == ApiResult.State.SUCCESS) {
-                val orderCommitPreviewEntity = result.result!!
-                val orders = Orders(orderCommitPreviewEntity.goodsInfos)
-                val bean = OrderConformBean(
-                    "",
-                    null,
-                    orderCommitPreviewEntity.payWaysList,
-                    orderCommitPreviewEntity.goodsPrice, //商品总金额
-                    orderCommitPreviewEntity.postFee,
-                    orderCommitPreviewEntity.deductible,
-                    orderCommitPreviewEntity.needPay, //实付款
-                    0,
-                    orderCommitPreviewEntity.businessId,
-                    orderCommitPreviewEntity.businessCode,
-                    orderCommitPreviewEntity.businessName,
-                    mutableListOf(
-                        orders
-                    ),
-                    isBuyOwnSelfNumNew = 0,
-                    isCloudStockOrder = orderCommitPreviewEntity.isCloudStockOrder,
-                    orderCommitPreviewEntity.companyId
-                )
-                goodsDetailBtnClick("sure_purchase")
-                // With no SKU selected, the order starts without a goodsId. With a selection, the
-                // goodsId is passed, which requires mGoodsDetail to be loaded.
-                if (mSelectedSkus.isEmpty()) {
-                    Orders.startOrders(this@GoodsDetailActivity, bean, isMainClicked)
-                } else {
-                    Orders.startOrders(
-                        this@GoodsDetailActivity,
-                        bean,
-                        isMainClicked,
-                        mGoodsDetail!!.goodsInfo.goodsId
-                    )
-                }
-            } else {
-                // A failed result must carry an error, or the !! throws.
-                val errMessage = result.error!!.message
-                Logger.e(errMessage)
-                ToastUtil.shortToast(
-                    mContext, errMessage
-                )
-            }
-        })
-        //点击提交团购订单
-        mViewModel.grouponCommit.observe(this, { bean ->
-            if (bean.needPay < 0 ) {
-                bean.needPay = bean.goodsPrice + bean.postage
-            }
-            dismissBottomDialog()
-            Orders.startOrders(this, bean, false, addOns = true)
-        })
-        // 点击加入购物车
-        mViewModel.addCartBean.observe(this, { result ->
-            if (result.state == ApiResult.State.SUCCESS) {
-                ToastUtil.shortToast(
-                    mContext,
-                    resources.getString(R.string.goods_added_cart)
-                )
-                //替换掉首页的小红点
-                eventBus {
-                    EventMainChangeTab(1, 1)
-                }
-                dismissBottomDialog()
-                UmengUtils.click(this, UmengUtils.PRODUCT_INFO_ADD_CART)
-            } else {
-                ToastUtil.shortToast(
-                    mContext,
-                    result.error!!.message
-                )
-            }
-        })
-        //云仓点击加入购物车
-        mViewModel.shareInfo.observe(this, { mShareInfo ->
-            dismissBottomDialog()
-            val goodsEntity = mGoodsDetail
-            // Branches are tried top to bottom, so their order decides the outcome. Goods without
-            // cloudSpecification are added to the cart, and any code other than "400000" counts as
-            // success. For cloud goods, code "400000" with status 1 is the club add case, status 2
-            // goes straight to order confirmation, and status 1 with any other code only shows
-            // messages. mGoodsDetail must be loaded before this fires.
-            when {
-                goodsEntity!!.cloudSpecification == null -> {
-                    when {
-                        mShareInfo.code != "400000" -> {
-                            ToastUtil.shortToast(
-                                mContext,
-                                resources.getString(R.string.goods_added_cart)
-                            )
-                            //替换掉首页的小红点
-                            eventBus {
-                                EventMainChangeTab(1, 1)
-                            }
-                            UmengUtils.click(this, UmengUtils.PRODUCT_INFO_ADD_CART)
-                        }
-                        mShareInfo.messages != null -> {
-                            ToastUtil.shortToast(
-                                mContext,
-                                mShareInfo.messages
-                            )
-                        }
-                        mShareInfo.message != null -> {
-                            ToastUtil.shortToast(
-                                mContext,
-                                mShareInfo.message
-                            )
-                        }
-                    }
-                }
-                mShareInfo.code == "400000" && mShareInfo.status == 1 -> {
-                    ToastUtil.shortToast(
-                        mContext,
-                        resources.getString(R.string.goods_buy_club_add_cart)
-                    )
-                    //替换掉首页的小红点
-                    eventBus {
-                        EventMainChangeTab(1, 1)
-                    }
-                    UmengUtils.click(this, UmengUtils.PRODUCT_INFO_ADD_CART)
-                }
-                mShareInfo.status == 2 -> {
-                    // Status 2 builds a one-item order at originProductShopPrice with buyCount 1
-                    // and deduction 0, so the amount paid equals the goods total. Freight is
-                    // passed separately.
-                    val bean = OrderConformBean(
-                        "",
-                        null,
-                        mutableListOf(),
-                        mGoodsDetail!!.cloudSpecification!!.originProductShopPrice, //商品总金额
-                        mGoodsDetail!!.goodsInfo.freightPrice,
-                        0F,
-                        mGoodsDetail!!.cloudSpecification!!.originProductShopPrice, //实付款
-                        0,
-                        0,
-                        "",
-                        mGoodsDetail!!.goodsInfo.companyType.companyTypeToSupplierClass(),
-                        "",
-                        mutableListOf(
-                            Orders(
-                                mutableListOf(
-                                    InfosDTO(
-                                        goodPrice = mGoodsDetail!!.cloudSpecification!!.originProductShopPrice,
-                                        goodInfoId = mGoodsDetail!!.cloudSpecification!!.originSkuId,
-                                        buyCount = 1,
-                                        goodImgPath = mGoodsDetail!!.cloudSpecification!!.originSkuPic,
-                                        bakCloudPrice = 0.0,
-                                        marketPrice = mGoodsDetail!!.cloudSpecification!!.cloudPrice,
-                                        leastPrice = mGoodsDetail!!.cloudSpecification!!.cloudPrice
-                                    )
-                                )
-                            )
-                        ),
-                        isBuyOwnSelfNumNew = 0,
-                        isCloudStockOrder = mShareInfo.isCloudStockOrder,
-                        mGoodsDetail!!.goodsInfo.companyType
-                    )
-                    Orders.startOrders(this@GoodsDetailActivity, bean, false, isCloudGoods = true)
-                }
-                mShareInfo.status == 1 -> {
-                    ToastUtil.shortToast(
-                        mContext, mShareInfo.messages
-                    )
-                }
-            }
-        })
-        //多规格 + 数量
-        mViewModel.addMultipleGoodsToCart.observe(this, { result ->
-            if (result.state == ApiResult.State.SUCCESS) {
-                ToastUtil.shortToast(
-                    mContext,
-                    resources.getString(R.string.goods_added_cart)
-                )
-                //替换掉首页的小红点
-                eventBus {
-                    EventMainChangeTab(1, 1)
-                }
-                dismissBottomDialog()
-            } else {
-                val errMessage = result.error!!.message
-                Logger.e(errMessage)
-                ToastUtil.shortToast(
-                    mContext, errMessage
-                )
-            }
+            onFeaturedResult(result)
         })
         //预售
         mViewModel.goodsPreSaleRemindResult.observe(this, { b ->
             if (b == null) {
-                ToastUtil.shortToast(mContext, "操作失败，重试")
+                ToastUtil.showShortToast("操作失败，重试")
                 return@observe
             }
-            ToastUtil.shortToast(mContext, "操作成功")
+            ToastUtil.showShortToast("操作成功")
             //刷新页面
             refresh()
         })
         //团购  middle
         mViewModel.grouponListResult.observe(this, { entity ->
-            showGroupListPop(entity = entity)
+            onGrouponListLoaded(this, entity)
         })
         //专属推文的判定
         mViewModel.momentSwitchResult.observe(this, { bean ->
-            findViewById<Switch>(R.id.switch_comment).isChecked = mViewModel.switchState.value == "0"
+            onMomentSelectChanged(this, bean)
         })
         //专属推文列表
         mViewModel.momentResult.observe(this, { newList ->
-            newList.forEach { item ->
-                if (item.portrait?.isHttp() == true) {
-                    findViewById<View>(R.id.lottie_animation).visibility = View.GONE
-                }
-            }
-            momentAdapter.setNewData(newList)
-            momentBottom.mBinding.itemMomentLe.contentTitle.text = mViewModel.momentTitle
-
-            // The bottom moment bar is shown only when momentTitle is non-empty.
-            if (mViewModel.momentTitle.isNullOrEmpty()) {
-                momentBottom.gone()
-            } else {
-                momentBottom.visible()
-            }
+            onMomentListChanged(this, newList)
         })
         mViewModel.goodsListLast.observe(this, { list ->
-            momentMoreRvAdapter.setNewData(list.filter {
-                val img =
-                    it.multiMediaImgInfo.multiMediaInfoList.firstOrNull { mList -> mList.mediaType == 1 }
-                img != null || it.goodsShowInfo?.isNotEmpty() == true
-            })
+            onRecommendLoaded(this, list)
         })
         //免费团购的数据拿到后，展开界面
         mViewModel.freeGrouponResult.observe(this, { s ->
-            when (s) {
-                "free" -> if (mGoodsDetail?.state == 1) {
-                    showGroupJoinPop()
-                } else {
-                    ToastUtil.shortToast(
-                        mContext, "当前商品已下架\n去看看其他商品吧"
-                    )
-                }
-                "user" -> startActivity<KiddoUserGroupBuyActivity>("goodsId" to mGoodsId)
-            }
-
+            onGrouponTemplateSelected(this, s)
         })
-        // Each result replaces the click listener and runs the share flow again. Guests are sent
-        // to login instead of chat.
         mViewModel.momentDetailResult.observe(this, { mMoment ->
-            this.mMoment = mMoment
-            findViewById<View>(R.id.zhongcao_contain).setOnClickListener {
-                if (!KiddoApplication.isGuest()) {
-                    ChatActivity.open(this)
-                } else {
-                    PhoneLoginActivity.open(this, true)
-                }
-                UmengUtils.click(this, UmengUtils.PRODUCT_INFO_CHAT)
-            }
-            zhongcaoShare()
-            //如果商品是专属商品，
-            if (mMoment.goodsList != null) {
-                findViewById<LinearLayout>(R.id.main_moment_ow_ll).gone()
-                visible(findViewById<View>(R.id.zhongcao_contain))
-                findViewById<TextView>(R.id.tv_zhongcao_share_state).visible()
-                if (mMoment.isShare == "1") {
-                    findViewById<TextView>(R.id.tv_zhongcao_share_state).text = "已分享"
-                } else {
-                    findViewById<TextView>(R.id.tv_zhongcao_share_state).text = "分享礼包"
-                }
-            }
-            mMoment.goodsInfo?.let { bean ->
-                bean.goodsContent?.let {
-                    findViewById<ImageView>(R.id.main_moment_ow_iv).load(url = bean.goodsImg,
-                        errorRes = R.drawable.img_holder_260_158)
-                    if (bean.tip.isNullOrBlank()) {
-                        findViewById<TextView>(R.id.main_moment_ow_text_tv).text = bean.goodsContent
-                    } else {
-                        // A non-blank tip replaces goodsContent with the deductible
-                        // shopping-credit text.
-                        findViewById<TextView>(R.id.main_moment_ow_text_tv).text = "可抵${bean.tip}购物金"
-                    }
-                }
-            }
-
+            onMomentLoaded(mViewModel, this, mMoment)
         })
         //订单购买轮播
         mViewModel.orderBroadCastResult.observe(this, { list ->
-            findViewById<ViewFlipper>(R.id.main_order_broadcast_start).visible()
-            startFlipping(this, findViewById<ViewFlipper>(R.id.main_order_broadcast_start), list)
-            // The same list is also posted on the event bus.
-            eventBus {
-                list
-            }
+            onBroadcastListLoaded(this, list)
         })
         mViewModel.distGroupProgress.observe(this, {
-            // "1" and "2" hide the group button, hand and effect, and "1" also opens the group
-            // page. "3" removes only the button. Any other value asks for confirmation before
-            // validating. doStartQuery runs in every case.
-            when (it.buttonType) {
-                "1" -> { // 去开团
-                    findViewById<ImageView>(R.id.ivDoubleHand).invisible()
-                    findViewById<View>(R.id.btnGroup).invisible()
-                    findViewById<View>(R.id.viewEffect).invisible()
-                    CooperateTogetherActivity.startSelf(this, it.shopInfo.goodId)
-                }
-                "2" -> { // 邀请拼团
-                    findViewById<ImageView>(R.id.ivDoubleHand).invisible()
-                    findViewById<View>(R.id.btnGroup).invisible()
-                    findViewById<View>(R.id.viewEffect).invisible()
-                }
-                "3" -> { // 帮忙
-                    findViewById<View>(R.id.btnGroup).gone()
-                }
-                else -> { // 开团
-                    dialogCooperateTogetherExchange.showTogetherExchange {
-                        mViewModel.validatePermissionDistGroup(
-                            this,
-                            mGoodsId
-                        )
-                        findViewById<ImageView>(R.id.ivDoubleHand).invisible()
-                        findViewById<View>(R.id.btnGroup).invisible()
-                        findViewById<View>(R.id.viewEffect).invisible()
-                    }
-                }
-            }
-            mViewModel.doStartQuery()
+            updateDistGroupProgress(it)
         })
 
         mViewModel.viewsOrBuyersBroadCastResult.observe(this, { bean ->
-            findViewById<ViewFlipper>(R.id.main_goods_broadcast_start).visible()
-            // When both counts are zero the flipper is stopped and hidden, and nothing is added.
-            // Otherwise buyers are added with type 1 and viewers with type 2, each only when its
-            // count is non-zero.
-            if (bean.buyCount == 0 && bean.lookCount == 0) {
-                findViewById<ViewFlipper>(R.id.main_goods_broadcast_start).stopFlipping()
-                findViewById<ViewFlipper>(R.id.main_goods_broadcast_start).gone()
-                return@observe
-            }
-            //只有购买和浏览的数据
-            if (bean.buyCount != 0) {
-                val buyers = Buyers().apply {
-                    count = bean.buyCount
-                    content = bean.buyerName
-                    headUrl = bean.headUrl
-                    type = 1
-                }
-                mList.add(buyers)
-            }
-            if (bean.lookCount != 0) {
-                val views = Views().apply {
-                    count = bean.lookCount
-                    content = bean.viewName
-                    headUrl = bean.headUrl
-                    type = 2
-                }
-                mList.add(views)
-            }
-            startFlipping(this, findViewById<ViewFlipper>(R.id.main_goods_broadcast_start))
+            onBroadcastChanged(this, bean)
         })
         initView(mViewModel)
     }
@@ -5821,7 +5328,7 @@ for (var i = 0; i < videos.length; i++) {
     private fun goodsDetailBtnClick(buriedPoint: String) {
         // Events are posted only when a source page was given, the same as the entry event in
         // initView.
-        mPageSource.nonEmpty {
+        if (mPageSource.isNotEmpty()) {
             mViewModel.postEventDataCollection(
                 this@GoodsDetailActivity,
                 buriedPoint,
@@ -5877,8 +5384,8 @@ for (var i = 0; i < videos.length; i++) {
             val head = inflate.findViewById<ImageView>(R.id.item_vf_head)
             // The head image is loaded only for a non-empty URL. Otherwise the layout's default
             // image stays.
-            if (bean.extension.getUSER_HEAD_URL().isNotEmpty())
-                Glide.with(this).load(bean.extension.getUSER_HEAD_URL()).into(head)
+            if (bean.extension.USER_HEAD_URL.isNotEmpty())
+                Glide.with(this).load(bean.extension.USER_HEAD_URL).into(head)
             vf.addView(inflate)
         }
         vf.startFlipping()

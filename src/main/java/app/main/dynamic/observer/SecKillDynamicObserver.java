@@ -18,14 +18,14 @@ import java.util.List;
 public final class SecKillDynamicObserver implements Observer {
     public final SecKillDateAdapter dateAdapter;
     public final View view;
-    public final kotlin.jvm.internal.Ref.ObjectRef dateCallback;
-    public final kotlin.jvm.internal.Ref.ObjectRef itemCallback;
+    public final kotlin.jvm.internal.Ref.LongRef dateCallback;
+    public final kotlin.jvm.internal.Ref.LongRef itemCallback;
     public final DynamicActivity activity;
     public final TextView textView;
     public final List list;
     public final SecKillVerticalAdapter verticalAdapter;
 
-    public SecKillDynamicObserver(SecKillDateAdapter dateAdapter, View view, kotlin.jvm.internal.Ref.ObjectRef dateCallback, kotlin.jvm.internal.Ref.ObjectRef itemCallback, DynamicActivity activity, TextView textView, List list, SecKillVerticalAdapter verticalAdapter) {
+    public SecKillDynamicObserver(SecKillDateAdapter dateAdapter, View view, kotlin.jvm.internal.Ref.LongRef dateCallback, kotlin.jvm.internal.Ref.LongRef itemCallback, DynamicActivity activity, TextView textView, List list, SecKillVerticalAdapter verticalAdapter) {
         this.dateAdapter = dateAdapter;
         this.view = view;
         this.dateCallback = dateCallback;

@@ -18,14 +18,14 @@ import java.util.List;
 public final class GroupOnVerticalSortObserver implements Observer {
     public final GroupOnDateAdapter dateAdapter;
     public final View view;
-    public final kotlin.jvm.internal.Ref.ObjectRef dateCallback;
-    public final kotlin.jvm.internal.Ref.ObjectRef itemCallback;
+    public final kotlin.jvm.internal.Ref.LongRef dateCallback;
+    public final kotlin.jvm.internal.Ref.LongRef itemCallback;
     public final HomeSortFragment fragment;
     public final TextView textView;
     public final List list;
     public final GroupOnVerticalAdapter verticalAdapter;
 
-    public GroupOnVerticalSortObserver(GroupOnDateAdapter dateAdapter, View view, kotlin.jvm.internal.Ref.ObjectRef dateCallback, kotlin.jvm.internal.Ref.ObjectRef itemCallback, HomeSortFragment fragment, TextView textView, List list, GroupOnVerticalAdapter verticalAdapter) {
+    public GroupOnVerticalSortObserver(GroupOnDateAdapter dateAdapter, View view, kotlin.jvm.internal.Ref.LongRef dateCallback, kotlin.jvm.internal.Ref.LongRef itemCallback, HomeSortFragment fragment, TextView textView, List list, GroupOnVerticalAdapter verticalAdapter) {
         this.dateAdapter = dateAdapter;
         this.view = view;
         this.dateCallback = dateCallback;

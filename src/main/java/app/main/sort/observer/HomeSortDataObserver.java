@@ -22,11 +22,11 @@ public final class HomeSortDataObserver implements Observer {
     public final GroupOnHorizontalAdapter horizontalAdapter;
     public final HomeSortChildFragment fragment;
     public final List dataList;
-    public final kotlin.jvm.internal.Ref.ObjectRef selectedCallback;
-    public final kotlin.jvm.internal.Ref.ObjectRef clearCallback;
+    public final kotlin.jvm.internal.Ref.LongRef selectedCallback;
+    public final kotlin.jvm.internal.Ref.LongRef clearCallback;
 
-    public HomeSortDataObserver(GroupOnDateAdapter dateAdapter, View view, kotlin.jvm.internal.Ref.ObjectRef selectedCallback,
-                                kotlin.jvm.internal.Ref.ObjectRef clearCallback, HomeSortChildFragment fragment, TextView textView,
+    public HomeSortDataObserver(GroupOnDateAdapter dateAdapter, View view, kotlin.jvm.internal.Ref.LongRef selectedCallback,
+                                kotlin.jvm.internal.Ref.LongRef clearCallback, HomeSortChildFragment fragment, TextView textView,
                                 List dataList, GroupOnHorizontalAdapter horizontalAdapter) {
         this.dateAdapter = dateAdapter;
         this.view = view;

@@ -18,14 +18,14 @@ import java.util.List;
 public final class PremiumGroupOnSortChildObserver implements Observer {
     public final DistGroupOnDateAdapter distDateAdapter;
     public final View view;
-    public final kotlin.jvm.internal.Ref.ObjectRef dateCallback;
-    public final kotlin.jvm.internal.Ref.ObjectRef itemCallback;
+    public final kotlin.jvm.internal.Ref.LongRef dateCallback;
+    public final kotlin.jvm.internal.Ref.LongRef itemCallback;
     public final HomeSortChildFragment fragment;
     public final TextView textView;
     public final List list;
     public final PremiumGroupOnVerticalAdapter premiumAdapter;
 
-    public PremiumGroupOnSortChildObserver(DistGroupOnDateAdapter distDateAdapter, View view, kotlin.jvm.internal.Ref.ObjectRef dateCallback, kotlin.jvm.internal.Ref.ObjectRef itemCallback, HomeSortChildFragment fragment, TextView textView, List list, PremiumGroupOnVerticalAdapter premiumAdapter) {
+    public PremiumGroupOnSortChildObserver(DistGroupOnDateAdapter distDateAdapter, View view, kotlin.jvm.internal.Ref.LongRef dateCallback, kotlin.jvm.internal.Ref.LongRef itemCallback, HomeSortChildFragment fragment, TextView textView, List list, PremiumGroupOnVerticalAdapter premiumAdapter) {
         this.distDateAdapter = distDateAdapter;
         this.view = view;
         this.dateCallback = dateCallback;

@@ -21,14 +21,14 @@ public final class PremiumGroupOnSortObserver implements Observer {
     public final DistGroupOnDateAdapter distDateAdapter;
     public final RecyclerView recyclerView;
     public final View view;
-    public final kotlin.jvm.internal.Ref.ObjectRef dateCallback;
-    public final kotlin.jvm.internal.Ref.ObjectRef itemCallback;
+    public final kotlin.jvm.internal.Ref.LongRef dateCallback;
+    public final kotlin.jvm.internal.Ref.LongRef itemCallback;
     public final HomeSortFragment fragment;
     public final TextView textView;
     public final List list;
     public final PremiumGroupOnVerticalAdapter premiumAdapter;
 
-    public PremiumGroupOnSortObserver(DistGroupOnDateAdapter distDateAdapter, RecyclerView recyclerView, View view, kotlin.jvm.internal.Ref.ObjectRef dateCallback, kotlin.jvm.internal.Ref.ObjectRef itemCallback, HomeSortFragment fragment, TextView textView, List list, PremiumGroupOnVerticalAdapter premiumAdapter) {
+    public PremiumGroupOnSortObserver(DistGroupOnDateAdapter distDateAdapter, RecyclerView recyclerView, View view, kotlin.jvm.internal.Ref.LongRef dateCallback, kotlin.jvm.internal.Ref.LongRef itemCallback, HomeSortFragment fragment, TextView textView, List list, PremiumGroupOnVerticalAdapter premiumAdapter) {
         this.distDateAdapter = distDateAdapter;
         this.recyclerView = recyclerView;
         this.view = view;

@@ -17,15 +17,15 @@ import java.util.List;
  */
 public final class SecKillHorizontalHomeObserver implements Observer {
     public final SecKillDateAdapter dateAdapter;
-    public final kotlin.jvm.internal.Ref.ObjectRef dateCallback;
-    public final kotlin.jvm.internal.Ref.ObjectRef itemCallback;
+    public final kotlin.jvm.internal.Ref.LongRef dateCallback;
+    public final kotlin.jvm.internal.Ref.LongRef itemCallback;
     public final HomeFragment fragment;
     public final TextView textView;
     public final List list;
     public final SecKillHorizontalAdapter horizontalAdapter;
     public final View view;
 
-    public SecKillHorizontalHomeObserver(SecKillDateAdapter dateAdapter, kotlin.jvm.internal.Ref.ObjectRef dateCallback, kotlin.jvm.internal.Ref.ObjectRef itemCallback, HomeFragment fragment, TextView textView, List list, SecKillHorizontalAdapter horizontalAdapter, View view) {
+    public SecKillHorizontalHomeObserver(SecKillDateAdapter dateAdapter, kotlin.jvm.internal.Ref.LongRef dateCallback, kotlin.jvm.internal.Ref.LongRef itemCallback, HomeFragment fragment, TextView textView, List list, SecKillHorizontalAdapter horizontalAdapter, View view) {
         this.dateAdapter = dateAdapter;
         this.dateCallback = dateCallback;
         this.itemCallback = itemCallback;

@@ -18,14 +18,14 @@ import java.util.List;
 public final class SecKillHorizontalSortChildObserver implements Observer {
     public final View view;
     public final SecKillDateAdapter dateAdapter;
-    public final kotlin.jvm.internal.Ref.ObjectRef dateCallback;
-    public final kotlin.jvm.internal.Ref.ObjectRef itemCallback;
+    public final kotlin.jvm.internal.Ref.LongRef dateCallback;
+    public final kotlin.jvm.internal.Ref.LongRef itemCallback;
     public final HomeSortChildFragment fragment;
     public final TextView textView;
     public final List list;
     public final SecKillHorizontalAdapter horizontalAdapter;
 
-    public SecKillHorizontalSortChildObserver(View view, SecKillDateAdapter dateAdapter, kotlin.jvm.internal.Ref.ObjectRef dateCallback, kotlin.jvm.internal.Ref.ObjectRef itemCallback, HomeSortChildFragment fragment, TextView textView, List list, SecKillHorizontalAdapter horizontalAdapter) {
+    public SecKillHorizontalSortChildObserver(View view, SecKillDateAdapter dateAdapter, kotlin.jvm.internal.Ref.LongRef dateCallback, kotlin.jvm.internal.Ref.LongRef itemCallback, HomeSortChildFragment fragment, TextView textView, List list, SecKillHorizontalAdapter horizontalAdapter) {
         this.view = view;
         this.dateAdapter = dateAdapter;
         this.dateCallback = dateCallback;

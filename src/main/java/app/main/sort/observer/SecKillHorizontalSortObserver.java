@@ -18,14 +18,14 @@ import java.util.List;
 public final class SecKillHorizontalSortObserver implements Observer {
     public final View view;
     public final SecKillDateAdapter dateAdapter;
-    public final kotlin.jvm.internal.Ref.ObjectRef dateCallback;
-    public final kotlin.jvm.internal.Ref.ObjectRef itemCallback;
+    public final kotlin.jvm.internal.Ref.LongRef dateCallback;
+    public final kotlin.jvm.internal.Ref.LongRef itemCallback;
     public final HomeSortFragment fragment;
     public final TextView textView;
     public final List list;
     public final SecKillHorizontalAdapter horizontalAdapter;
 
-    public SecKillHorizontalSortObserver(View view, SecKillDateAdapter dateAdapter, kotlin.jvm.internal.Ref.ObjectRef dateCallback, kotlin.jvm.internal.Ref.ObjectRef itemCallback, HomeSortFragment fragment, TextView textView, List list, SecKillHorizontalAdapter horizontalAdapter) {
+    public SecKillHorizontalSortObserver(View view, SecKillDateAdapter dateAdapter, kotlin.jvm.internal.Ref.LongRef dateCallback, kotlin.jvm.internal.Ref.LongRef itemCallback, HomeSortFragment fragment, TextView textView, List list, SecKillHorizontalAdapter horizontalAdapter) {
         this.view = view;
         this.dateAdapter = dateAdapter;
         this.dateCallback = dateCallback;

@@ -18,14 +18,14 @@ import java.util.List;
 public final class SecKillVerticalHomeObserver implements Observer {
     public final SecKillDateAdapter dateAdapter;
     public final View view;
-    public final kotlin.jvm.internal.Ref.ObjectRef dateCallback;
-    public final kotlin.jvm.internal.Ref.ObjectRef itemCallback;
+    public final kotlin.jvm.internal.Ref.LongRef dateCallback;
+    public final kotlin.jvm.internal.Ref.LongRef itemCallback;
     public final HomeFragment fragment;
     public final TextView textView;
     public final List list;
     public final SecKillVerticalAdapter verticalAdapter;
 
-    public SecKillVerticalHomeObserver(SecKillDateAdapter dateAdapter, View view, kotlin.jvm.internal.Ref.ObjectRef dateCallback, kotlin.jvm.internal.Ref.ObjectRef itemCallback, HomeFragment fragment, TextView textView, List list, SecKillVerticalAdapter verticalAdapter) {
+    public SecKillVerticalHomeObserver(SecKillDateAdapter dateAdapter, View view, kotlin.jvm.internal.Ref.LongRef dateCallback, kotlin.jvm.internal.Ref.LongRef itemCallback, HomeFragment fragment, TextView textView, List list, SecKillVerticalAdapter verticalAdapter) {
         this.dateAdapter = dateAdapter;
         this.view = view;
         this.dateCallback = dateCallback;

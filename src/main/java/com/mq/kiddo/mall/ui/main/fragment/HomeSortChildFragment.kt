@@ -31,6 +31,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
 import app.base.viewmodel.BaseFragment2
+import app.main.sort.observer.GroupOnVerticalSortChildObserver
+import app.main.sort.observer.HomeSortDataObserver
+import app.main.sort.observer.PremiumGroupOnSortChildObserver
+import app.main.sort.observer.SecKillHorizontalSortChildObserver
+import app.main.sort.observer.SecKillVerticalSortChildObserver
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
 import com.bumptech.glide.load.DecodeFormat
@@ -180,6 +185,200 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
 
         private const val ARG_IS_FIRST = "isFirst"
 
+
+        // The premium group-on observer's work (PremiumGroupOnSortChildObserver).
+        @JvmStatic
+        fun bindPremiumGroupOn(
+            groupOnDateAdapter: DistGroupOnDateAdapter, premiumGroup: View, startTime: Ref.LongRef, endTime: Ref.LongRef,
+            fragment: HomeSortChildFragment, tvTime: TextView, collageId: MutableList<String>,
+            goodVerAdapter: PremiumGroupOnVerticalAdapter, list: List<GroupOnBean>?
+        ) {
+            if (list == null) {
+                return
+            }
+            groupOnDateAdapter.setDataList(list, 0)
+            if (list.size <= 0) {
+                premiumGroup.visibility = View.GONE
+            } else {
+                premiumGroup.visibility = View.VISIBLE
+                startTime.element = list[0].startTime
+                endTime.element = list[0].endTime
+                val betweenTime = DateUtils.isBetweenTime(startTime.element, endTime.element)
+                // Inside the window the countdown runs to its end; otherwise it runs to its start.
+                fragment.startDistGroupOnCountdown(tvTime, startTime.element, endTime.element,
+                        if (betweenTime) endTime.element - System.currentTimeMillis() else startTime.element - System.currentTimeMillis())
+                // From here on, collageId holds the ids from the returned list, in that list's
+                // order. A date click's position then indexes the same entry the date adapter
+                // shows.
+                collageId.clear()
+                list.forEach {
+                    collageId.add(it.id)
+                }
+                goodVerAdapter.setLimitId(collageId[0].toString())
+                // Clears the previous window's goods before the new query, so old items are not
+                // shown under the new date.
+                goodVerAdapter.setNewData(ArrayList())
+                fragment.mViewModel.queryVerSeDistGroupOnGoods(collageId[0].toString())
+            }
+        }
+
+        // The vertical group-on observer's work (GroupOnVerticalSortChildObserver).
+        @JvmStatic
+        fun bindVerticalGroupOn(
+            griDateAdapter: GroupOnDateAdapter, recyclerViewThr: View, startTime: Ref.LongRef, endTime: Ref.LongRef,
+            fragment: HomeSortChildFragment, tvCountdownVer: TextView, lis: MutableList<String>,
+            horAdapter: GroupOnVerticalAdapter, list: List<GroupOnBean>?
+        ) {
+            if (list == null) {
+                return
+            }
+            griDateAdapter.setDataList(list)
+            if (list.size <= 0) {
+                // An empty date list hides the whole section rather than showing an empty header.
+                recyclerViewThr.visibility = View.GONE
+            } else {
+                recyclerViewThr.visibility = View.VISIBLE
+                startTime.element = list[0].startTime
+                endTime.element = list[0].endTime
+                val betweenTime: Boolean = DateUtils.isBetweenTime(startTime.element, endTime.element)
+                // Inside the window the countdown runs to the end, otherwise to the start; e.g.
+                // start 10:00, end 12:00, now 9:30 gives 30 minutes.
+                fragment.startCount(
+                    tvCountdownVer,
+                    startTime.element,
+                    endTime.element,
+                    if (betweenTime) endTime.element - System.currentTimeMillis() else startTime.element - System.currentTimeMillis()
+                )
+                // lis first holds the collageIds sent in the request and is then replaced by the
+                // returned date ids.
+                lis.clear()
+                list.forEach {
+                    lis.add(it.id)
+                }
+                horAdapter.setLimitId(lis[0].toString())
+                // Old goods are cleared before the query so the previous date's items are not
+                // shown while loading.
+                horAdapter.setNewData(ArrayList())
+                fragment.mViewModel.queryVerSeGroupOnGoods(lis[0].toString())
+            }
+        }
+
+        // The vertical seckill observer's work (SecKillVerticalSortChildObserver).
+        @JvmStatic
+        fun bindVerticalSecKill(
+            griDateAdapter: SecKillDateAdapter, recyclerViewThr: View, startTime: Ref.LongRef, endTime: Ref.LongRef,
+            fragment: HomeSortChildFragment, tvCountdownVer: TextView, lis: MutableList<String>,
+            horAdapter: SecKillVerticalAdapter, list: List<SecKillBean>?
+        ) {
+            if (list == null) {
+                return
+            }
+            griDateAdapter.setDataList(list)
+            if (list.size <= 0) {
+                recyclerViewThr.visibility = View.GONE
+            } else {
+                recyclerViewThr.visibility = View.VISIBLE
+                startTime.element = list[0].startTime
+                endTime.element = list[0].endTime
+                val betweenTime: Boolean = DateUtils.isBetweenTime(startTime.element, endTime.element)
+                fragment.startCount(
+                    tvCountdownVer,
+                    startTime.element,
+                    endTime.element,
+                    if (betweenTime) endTime.element - System.currentTimeMillis() else startTime.element - System.currentTimeMillis()
+                )
+                lis.clear()
+                list.forEach {
+                    lis.add(it.id)
+                }
+                horAdapter.setLimitId(lis[0].toString())
+                horAdapter.setNewData(ArrayList())
+                fragment.mViewModel.queryVerSekKillGoods(lis[0].toString())
+            }
+        }
+
+        // The horizontal seckill observer's work (SecKillHorizontalSortChildObserver).
+        @JvmStatic
+        fun setHorizontalSecKill3(
+            view: View, dateAdapter: SecKillDateAdapter, startTime: Ref.LongRef, endTime: Ref.LongRef,
+            fragment: HomeSortChildFragment, mTvSecKillTime: TextView, commodityIds: MutableList<String>,
+            goodHorAdapter: SecKillHorizontalAdapter, list: List<SecKillBean>?
+        ) {
+            if (list == null) return
+            if (list.size > 0) {
+                view.visibility = View.VISIBLE
+                dateAdapter.setDataList(list)
+                startTime.element = list[0].startTime
+                endTime.element = list[0].endTime
+                val state = DateUtils.isBetweenTime(startTime.element, endTime.element)
+                fragment.startCount(
+                    mTvSecKillTime, startTime.element, endTime.element,
+                    if (state) {
+                        //活动中
+                        endTime.element - System.currentTimeMillis()
+                    } else {
+                        //未开始
+                        startTime.element - System.currentTimeMillis()
+                    }
+                )
+                // Same mapping as for group-on: commodityIds now follows the order of the
+                // list shown in dateAdapter.
+                commodityIds.clear()
+                list.forEach {
+                    commodityIds.add(it.id)
+                }
+                // Clears goods from the previous session before the first session's goods
+                // are requested.
+                goodHorAdapter.setNewData(ArrayList())
+                fragment.mViewModel.queryHorSekKillGoods(commodityIds[0].toString())
+            } else {
+                view.visibility = View.GONE
+            }
+        }
+
+        // The horizontal group-on observer's work (HomeSortDataObserver).
+        @JvmStatic
+        fun bindHorizontalGroupOn(
+            dateAdapter: GroupOnDateAdapter, view: View, startTime: Ref.LongRef, endTime: Ref.LongRef,
+            fragment: HomeSortChildFragment, mTvGroupTime: TextView, collageIds: MutableList<String>,
+            goodHorAdapter: GroupOnHorizontalAdapter, list: List<GroupOnBean>?
+        ) {
+            if (list == null) return
+            dateAdapter.setDataList(list)
+            if (list.size > 0) {
+                view.visibility = View.VISIBLE
+                dateAdapter.setDataList(list)
+                startTime.element = list[0].startTime
+                endTime.element = list[0].endTime
+                // Countdown target: while the session runs, time left until its end;
+                // otherwise time until its start. Example: a start 60000 ms from now gives
+                // 60000.
+                val state = DateUtils.isBetweenTime(startTime.element, endTime.element)
+                fragment.startGroupOnCountdown(
+                    mTvGroupTime, startTime.element, endTime.element,
+                    if (state) {
+                        //活动中
+                        endTime.element - System.currentTimeMillis()
+                    } else {
+                        //未开始
+                        startTime.element - System.currentTimeMillis()
+                    }
+                )
+                // From here on collageIds holds the session ids in the same order as the
+                // list given to dateAdapter, so a clicked date position indexes the
+                // matching id.
+                collageIds.clear()
+                list.forEach {
+                    collageIds.add(it.id)
+                }
+                // Clears the previous session's goods so they do not show while the first
+                // session's goods load.
+                goodHorAdapter.setNewData(ArrayList())
+                fragment.mViewModel.queryHorGroupOnGoods(collageIds[0].toString())
+            } else {
+                view.visibility = View.GONE
+            }
+        }
     }
 
     private fun observeHomeFlow(homeFlow: HomeFlowBean?) {
@@ -1156,7 +1355,7 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
             5
         }
         mSkuDialog = SkuDialog.newInstance(entity, SkuMap(LinkedHashMap()), false, fromType)
-        mSkuDialog?.onSkuTodoClickListener = HomeSortChildSkuListener(this, buyType, entity)
+        mSkuDialog?.setOnSkuTodoClickListener(HomeSortChildSkuListener(this, buyType, entity))
         mSkuDialog?.show(childFragmentManager, "SKU")
     }
 
@@ -1560,45 +1759,9 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
                 mRvHorGood.adapter = goodHorAdapter
                 // Shared by the list observer and the date click listener, so they always hold the
                 // session last shown in the countdown.
-                var startTime = 0L
-                var endTime = 0L
-                mViewModel.groupOnListHor.observe(this@HomeSortChildFragment) { list ->
-                    if (list == null) return@observe
-                    dateAdapter.setDataList(list)
-                    if (list.size > 0) {
-                        visibility = View.VISIBLE
-                        dateAdapter.setDataList(list)
-                        startTime = list[0].startTime
-                        endTime = list[0].endTime
-                        // Countdown target: while the session runs, time left until its end;
-                        // otherwise time until its start. Example: a start 60000 ms from now gives
-                        // 60000.
-                        val state = DateUtils.isBetweenTime(startTime, endTime)
-                        startGroupOnCountdown(
-                            mTvGroupTime, startTime, endTime,
-                            if (state) {
-                                //活动中
-                                endTime - System.currentTimeMillis()
-                            } else {
-                                //未开始
-                                startTime - System.currentTimeMillis()
-                            }
-                        )
-                        // From here on collageIds holds the session ids in the same order as the
-                        // list given to dateAdapter, so a clicked date position indexes the
-                        // matching id.
-                        collageIds.clear()
-                        list.forEach {
-                            collageIds.add(it.id)
-                        }
-                        // Clears the previous session's goods so they do not show while the first
-                        // session's goods load.
-                        goodHorAdapter.setNewData(ArrayList())
-                        mViewModel.queryHorGroupOnGoods(collageIds[0].toString())
-                    } else {
-                        visibility = View.GONE
-                    }
-                }
+                val startTime = Ref.LongRef()
+                val endTime = Ref.LongRef()
+                mViewModel.groupOnListHor.observe(this@HomeSortChildFragment, HomeSortDataObserver(dateAdapter, this, startTime, endTime, this@HomeSortChildFragment, mTvGroupTime, collageIds, goodHorAdapter))
 
                 mViewModel.groupOnGoodsHor.observe(this@HomeSortChildFragment) {
                     it?.run {
@@ -1612,9 +1775,9 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
 
                 dateAdapter.setOnGroupOnDateClickListener(object : GroupOnDateAdapter.GroupOnDateClickListener{
                     override fun onDateClick(position: Int, startAt: Long, endAt: Long) {
-                        startTime = startAt
-                        endTime = endAt
-                        val state = DateUtils.isBetweenTime(startTime, endTime)
+                        startTime.element = startAt
+                        endTime.element = endAt
+                        val state = DateUtils.isBetweenTime(startTime.element, endTime.element)
                         startGroupOnCountdown(
                             mTvGroupTime, startAt, endAt,
                             if (state) {
@@ -1666,40 +1829,9 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
                     LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
                 val goodHorAdapter = SecKillHorizontalAdapter(ArrayList(), data, mHomeId, pageName)
                 mRvHorGood.adapter = goodHorAdapter
-                var startTime = 0L
-                var endTime = 0L
-                mViewModel.secKillListHor.observe(this@HomeSortChildFragment) { list ->
-                    if (list == null) return@observe
-                    if (list.size > 0) {
-                        visibility = View.VISIBLE
-                        dateAdapter.setDataList(list)
-                        startTime = list[0].startTime
-                        endTime = list[0].endTime
-                        val state = DateUtils.isBetweenTime(startTime, endTime)
-                        startCount(
-                            mTvSecKillTime, startTime, endTime,
-                            if (state) {
-                                //活动中
-                                endTime - System.currentTimeMillis()
-                            } else {
-                                //未开始
-                                startTime - System.currentTimeMillis()
-                            }
-                        )
-                        // Same mapping as for group-on: commodityIds now follows the order of the
-                        // list shown in dateAdapter.
-                        commodityIds.clear()
-                        list.forEach {
-                            commodityIds.add(it.id)
-                        }
-                        // Clears goods from the previous session before the first session's goods
-                        // are requested.
-                        goodHorAdapter.setNewData(ArrayList())
-                        mViewModel.queryHorSekKillGoods(commodityIds[0].toString())
-                    } else {
-                        visibility = View.GONE
-                    }
-                }
+                val startTime = Ref.LongRef()
+                val endTime = Ref.LongRef()
+                mViewModel.secKillListHor.observe(this@HomeSortChildFragment, SecKillHorizontalSortChildObserver(this, dateAdapter, startTime, endTime, this@HomeSortChildFragment, mTvSecKillTime, commodityIds, goodHorAdapter))
 
                 mViewModel.secKillGoodsHor.observe(this@HomeSortChildFragment) {
                     it?.run {
@@ -1713,9 +1845,9 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
 
                 dateAdapter.setOnSecKillDateClickListener(object : SecKillDateAdapter.SecKillDateClickListener{
                     override fun onDateClick(position: Int, startAt: Long, endAt: Long) {
-                        startTime = startAt
-                        endTime = endAt
-                        val state = DateUtils.isBetweenTime(startTime, endTime)
+                        startTime.element = startAt
+                        endTime.element = endAt
+                        val state = DateUtils.isBetweenTime(startTime.element, endTime.element)
                         startCount(
                             mTvSecKillTime, startAt, endAt,
                             if (state) {
@@ -2053,35 +2185,7 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
         // arrive later get stamped with whichever window is selected at the moment they arrive.
         val startTime = Ref.LongRef()
         val endTime = Ref.LongRef()
-        mViewModel.groupDistOnListVer.observe(this) { list ->
-            if (list == null) {
-                return@observe
-            }
-            groupOnDateAdapter.setDataList(list, 0)
-            if (list.size <= 0) {
-                premiumGroup.visibility = View.GONE
-            } else {
-                premiumGroup.visibility = View.VISIBLE
-                startTime.element = list[0].startTime
-                endTime.element = list[0].endTime
-                val betweenTime = DateUtils.isBetweenTime(startTime.element, endTime.element)
-                // Inside the window the countdown runs to its end; otherwise it runs to its start.
-                startDistGroupOnCountdown(tvTime, startTime.element, endTime.element,
-                        if (betweenTime) endTime.element - System.currentTimeMillis() else startTime.element - System.currentTimeMillis())
-                // From here on, collageId holds the ids from the returned list, in that list's
-                // order. A date click's position then indexes the same entry the date adapter
-                // shows.
-                collageId.clear()
-                list.forEach {
-                    collageId.add(it.id)
-                }
-                goodVerAdapter.setLimitId(collageId[0].toString())
-                // Clears the previous window's goods before the new query, so old items are not
-                // shown under the new date.
-                goodVerAdapter.setNewData(ArrayList())
-                mViewModel.queryVerSeDistGroupOnGoods(collageId[0].toString())
-            }
-        }
+        mViewModel.groupDistOnListVer.observe(this, PremiumGroupOnSortChildObserver(groupOnDateAdapter, premiumGroup, startTime, endTime, this, tvTime, collageId, goodVerAdapter))
         mViewModel.groupDistOnGoodsVer.observe(this) { goods ->
             goods?.apply {
                 this.forEach {
@@ -2306,44 +2410,11 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
 
         // Shared by both observers and the date click listener, so they always hold the window of
         // the date that was last loaded or clicked.
-        var startTime = 0L
-        var endTime = 0L
+        val startTime = Ref.LongRef()
+        val endTime = Ref.LongRef()
 
         // 日期列表加载完成
-        mViewModel.groupOnListVer.observe(this) { list ->
-            if (list == null) {
-                return@observe
-            }
-            griDateAdapter.setDataList(list)
-            if (list.size <= 0) {
-                // An empty date list hides the whole section rather than showing an empty header.
-                recyclerViewThr.visibility = View.GONE
-            } else {
-                recyclerViewThr.visibility = View.VISIBLE
-                startTime = list[0].startTime
-                endTime = list[0].endTime
-                val betweenTime: Boolean = DateUtils.isBetweenTime(startTime, endTime)
-                // Inside the window the countdown runs to the end, otherwise to the start; e.g.
-                // start 10:00, end 12:00, now 9:30 gives 30 minutes.
-                startCount(
-                    tvCountdownVer,
-                    startTime,
-                    endTime,
-                    if (betweenTime) endTime - System.currentTimeMillis() else startTime - System.currentTimeMillis()
-                )
-                // lis first holds the collageIds sent in the request and is then replaced by the
-                // returned date ids.
-                lis.clear()
-                list.forEach {
-                    lis.add(it.id)
-                }
-                horAdapter.setLimitId(lis[0].toString())
-                // Old goods are cleared before the query so the previous date's items are not
-                // shown while loading.
-                horAdapter.setNewData(ArrayList())
-                mViewModel.queryVerSeGroupOnGoods(lis[0].toString())
-            }
-        }
+        mViewModel.groupOnListVer.observe(this, GroupOnVerticalSortChildObserver(griDateAdapter, recyclerViewThr, startTime, endTime, this, tvCountdownVer, lis, horAdapter))
 
         mViewModel.groupOnGoodsVer.observe(this) { data ->
             if(data==null) {
@@ -2352,8 +2423,8 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
             // Goods carry no window of their own here; each one is stamped with the currently
             // selected date's times.
             data.forEach { bean ->
-                bean.startTime = startTime
-                bean.endTime = endTime
+                bean.startTime = startTime.element
+                bean.endTime = endTime.element
             }
             horAdapter.setNewData(data)
         }
@@ -2366,16 +2437,16 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
                 // The adapter shows the date list last delivered by groupOnListVer.
                 val groupSubData = mViewModel.groupOnListVer.value ?: return
                 if (groupSubData.size > 0) {
-                    startTime = groupSubData[pos].startTime
-                    endTime = groupSubData[pos].endTime
-                    if (DateUtils.isBetweenTime(startTime, endTime)) {
+                    startTime.element = groupSubData[pos].startTime
+                    endTime.element = groupSubData[pos].endTime
+                    if (DateUtils.isBetweenTime(startTime.element, endTime.element)) {
                         (tvCountdownVer as View).visibility = View.VISIBLE
                     } else {
                         (tvCountdownVer as View).visibility = View.GONE
                     }
                     // Counts to endTime even before the window opens, on the timer used for this
                     // click path.
-                    this@HomeSortChildFragment.startDistGroupOnCountdown(tvCountdownVer, startTime, endTime, endTime - System.currentTimeMillis())
+                    this@HomeSortChildFragment.startDistGroupOnCountdown(tvCountdownVer, startTime.element, endTime.element, endTime.element - System.currentTimeMillis())
                 }
 
                 lis.clear()
@@ -2437,37 +2508,11 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
         vertRv.setAdapter(horAdapter)
         val tvCountdownVer = recyclerViewThr.findViewById<TextView>(R.id.tv_time_countdown)
 
-        var startTime = 0L
-        var endTime = 0L
+        val startTime = Ref.LongRef()
+        val endTime = Ref.LongRef()
 
         // 日期列表加载完成
-        mViewModel.secKillListVer.observe(this) { list ->
-            if (list == null) {
-                return@observe
-            }
-            griDateAdapter.setDataList(list)
-            if (list.size <= 0) {
-                recyclerViewThr.visibility = View.GONE
-            } else {
-                recyclerViewThr.visibility = View.VISIBLE
-                startTime = list[0].startTime
-                endTime = list[0].endTime
-                val betweenTime: Boolean = DateUtils.isBetweenTime(startTime, endTime)
-                startCount(
-                    tvCountdownVer,
-                    startTime,
-                    endTime,
-                    if (betweenTime) endTime - System.currentTimeMillis() else startTime - System.currentTimeMillis()
-                )
-                lis.clear()
-                list.forEach {
-                    lis.add(it.id)
-                }
-                horAdapter.setLimitId(lis[0].toString())
-                horAdapter.setNewData(ArrayList())
-                mViewModel.queryVerSekKillGoods(lis[0].toString())
-            }
-        }
+        mViewModel.secKillListVer.observe(this, SecKillVerticalSortChildObserver(griDateAdapter, recyclerViewThr, startTime, endTime, this, tvCountdownVer, lis, horAdapter))
 
         mViewModel.secKillGoodsVer.observe(this) { data ->
             if(data==null) {
@@ -2482,17 +2527,17 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
             override fun onDateClick(pos: Int, start: Long, end: Long) {
                 val groupSubData = griDateAdapter.dataList
                 if (groupSubData.size > 0) {
-                    startTime = groupSubData[pos].startTime
-                    endTime = groupSubData[pos].endTime
+                    startTime.element = groupSubData[pos].startTime
+                    endTime.element = groupSubData[pos].endTime
                     // Unlike the group-on date click, the countdown stays visible before the
                     // window opens and counts to the start.
                     tvCountdownVer!!.visibility = View.VISIBLE
-                    val seckilling = DateUtils.isBetweenTime(startTime,endTime)
+                    val seckilling = DateUtils.isBetweenTime(startTime.element,endTime.element)
                     this@HomeSortChildFragment.startCount(
                         tvCountdownVer,
-                        startTime,
-                        endTime,
-                        if (seckilling) endTime - System.currentTimeMillis() else startTime - System.currentTimeMillis()
+                        startTime.element,
+                        endTime.element,
+                        if (seckilling) endTime.element - System.currentTimeMillis() else startTime.element - System.currentTimeMillis()
                     )
                 }
 

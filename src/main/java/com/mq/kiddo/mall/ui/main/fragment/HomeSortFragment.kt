@@ -31,6 +31,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager2.widget.ViewPager2
 import app.base.viewmodel.BaseFragment
 import app.base.viewmodel.BaseFragment2
+import app.main.sort.observer.GroupOnHorizontalSortObserver
+import app.main.sort.observer.PremiumGroupOnSortObserver
+import app.main.sort.observer.SecKillHorizontalSortObserver
 import app.util.CommonUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DecodeFormat
@@ -246,6 +249,183 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
                 putBoolean("primaryNavIsShow", primaryNavIsShow)
             }
             return fragment
+        }
+
+        // 拼团列表：the horizontal group-on observer's work (GroupOnHorizontalSortObserver).
+        @JvmStatic
+        fun setHorizontalGroupOn2(
+            goodHorDateAdapter: GroupOnDateAdapter, viewGroupOnList: View, startTime: Ref.LongRef, endTime: Ref.LongRef,
+            fragment: HomeSortFragment, tvTimeCountdown: TextView, collageIds: MutableList<String>,
+            goodHorAdapter: GroupOnHorizontalAdapter, list: List<GroupOnBean>?
+        ) {
+            if (list != null) {
+                goodHorDateAdapter.setDataList(list)
+                if (list.size > 0) {
+                    viewGroupOnList.visibility = View.VISIBLE
+                    goodHorDateAdapter.setDataList(list)
+                    startTime.element = list[0].startTime
+                    endTime.element = list[0].endTime
+                    // When now lies inside [start, end] the countdown runs to the end, otherwise
+                    // to the start. For example, with start 10:00, end 12:00 and now 11:00 it gets
+                    // 3,600,000 ms to the end; at 09:00 it gets 3,600,000 ms to the start.
+                    fragment.startGroupOnCountdown(
+                            tvTimeCountdown,
+                            startTime.element,
+                            endTime.element,
+                            if (DateUtils.isBetweenTime(startTime.element, endTime.element))
+                                endTime.element - System.currentTimeMillis()
+                            else {
+                                startTime.element - System.currentTimeMillis()
+                            }
+                    )
+                    // The request ids are swapped for the returned list's ids, and the goods are
+                    // cleared before the first entry's goods are queried.
+                    collageIds.clear()
+                    list.forEach { collageIds.add(it.id) }
+                    goodHorAdapter.setNewData(ArrayList())
+                    fragment.mViewModel.queryHorGroupOnGoods(collageIds[0].toString())
+                } else { //没有数据默认隐藏
+                    viewGroupOnList.visibility = View.GONE
+                }
+            }
+        }
+
+        // 秒杀列表：the horizontal seckill observer's work (SecKillHorizontalSortObserver).
+        @JvmStatic
+        fun setHorizontalSecKill4(
+            viewSecKillList: View, goodHorDateAdapter: SecKillDateAdapter, startTime: Ref.LongRef, endTime: Ref.LongRef,
+            fragment: HomeSortFragment, tvTimeCountdown: TextView, commodityIds: MutableList<String>,
+            goodHorAdapter: SecKillHorizontalAdapter, list: List<SecKillBean>?
+        ) {
+            if (list == null) {
+                viewSecKillList.visibility = View.GONE
+                return
+            }
+            if (list.size > 0) {
+                viewSecKillList.visibility = View.VISIBLE
+                goodHorDateAdapter.setDataList(list)
+                startTime.element = list[0].startTime
+                endTime.element = list[0].endTime
+                fragment.startCount(
+                        tvTimeCountdown,
+                        startTime.element,
+                        endTime.element,
+                        if (DateUtils.isBetweenTime(startTime.element, endTime.element))
+                            endTime.element - System.currentTimeMillis()
+                        else {
+                            startTime.element - System.currentTimeMillis()
+                        }
+                )
+                commodityIds.clear()
+                list.forEach { commodityIds.add(it.id) }
+                goodHorAdapter.setNewData(ArrayList())
+                fragment.mViewModel.queryHorSekKillGoods(commodityIds[0].toString())
+            } else { //没有数据默认隐藏
+                viewSecKillList.visibility = View.GONE
+            }
+        }
+
+        // The vertical group-on observer's work (GroupOnVerticalSortObserver).
+        @JvmStatic
+        fun setVerticalGroupOn2(
+            adapterDate: GroupOnDateAdapter, view: View, startTime: Ref.LongRef, endTime: Ref.LongRef,
+            fragment: HomeSortFragment, tvCountDown: TextView, collageIds: MutableList<String>,
+            adapter: GroupOnVerticalAdapter, list: List<GroupOnBean>?
+        ) = fragment.setVerticalGroupOnDates(adapterDate, view, startTime, endTime, tvCountDown, collageIds, adapter, list)
+
+        // The vertical seckill observer's work (SecKillVerticalSortObserver).
+        @JvmStatic
+        fun setVerticalSecKill2(
+            view: View, adapterDate: SecKillDateAdapter, startTime: Ref.LongRef, endTime: Ref.LongRef,
+            fragment: HomeSortFragment, tvCountDown: TextView, commodityIds: MutableList<String>,
+            adapter: SecKillVerticalAdapter, list: List<SecKillBean>?
+        ) = fragment.setVerticalSecKillDates(view, adapterDate, startTime, endTime, tvCountDown, commodityIds, adapter, list)
+
+        // The premium group-on observer's work (PremiumGroupOnSortObserver).
+        @JvmStatic
+        fun setPremiumGroup2(
+            groupOnDateAdapter: DistGroupOnDateAdapter, rvDate: RecyclerView, headerView: View, startTime: Ref.LongRef,
+            endTime: Ref.LongRef, fragment: HomeSortFragment, tvTime: TextView, collageId: MutableList<String>,
+            goodVerAdapter: PremiumGroupOnVerticalAdapter, list: List<GroupOnBean>?
+        ) {
+            if (list == null) return
+            var initPosition = 0
+            val currentTimeMillis = System.currentTimeMillis()
+            // distance between now and the start time of the currently chosen session
+            var minInterval = 0L
+            // Picks the session to preselect. The first entry is the starting pick. A later
+            // entry is only considered while it is running. A running entry replaces a pick
+            // that is not running, and among running entries the start time nearest to now
+            // wins. On an equal distance the larger numeric id wins.
+            list.forEachIndexed { index, bean ->
+                if (index == 0) {
+                    initPosition = index
+                    minInterval = abs(currentTimeMillis - bean.startTime)
+                } else if (DateUtils.isBetweenTime(bean.startTime, bean.endTime)) {
+                    if (!DateUtils.isBetweenTime(list[initPosition].startTime, list[initPosition].endTime)) {
+                        initPosition = index
+                        minInterval = abs(currentTimeMillis - bean.startTime)
+                    } else if (abs(currentTimeMillis - bean.startTime) < minInterval) {
+                        initPosition = index
+                        minInterval = currentTimeMillis - bean.startTime
+                    } else if (abs(currentTimeMillis - bean.startTime) == minInterval) {
+                        if (DateUtils.isBetweenTime(bean.startTime, bean.endTime)
+                            && DateUtils.isBetweenTime(list[initPosition].startTime, list[initPosition].endTime)
+                        ) {
+                            if (bean.id.toLong() > list[initPosition].id.toLong()) {
+                                initPosition = index
+                            }
+                        } else if (DateUtils.isBetweenTime(bean.startTime, bean.endTime)
+                            && !DateUtils.isBetweenTime(list[initPosition].startTime, list[initPosition].endTime)
+                        ) {
+                            initPosition = index
+                        } else if (!DateUtils.isBetweenTime(bean.startTime, bean.endTime)
+                            && DateUtils.isBetweenTime(list[initPosition].startTime, list[initPosition].endTime)
+                        ) {
+                            initPosition = initPosition
+                        } else if (bean.id.toLong() > list[initPosition].id.toLong()) {
+                            initPosition = index
+                        }
+                    }
+                }
+            }
+            groupOnDateAdapter.setDataList(list, initPosition)
+            // The scroll is posted 200 ms later rather than run at once after setDataList.
+            rvDate.postDelayed({ rvDate.smoothScrollToPosition(initPosition) }, 200L)
+            // An empty response hides the whole header. initPosition stays 0, so nothing below
+            // indexes the list.
+            if (list.size <= 0) {
+                headerView.visibility = View.GONE
+            } else {
+                headerView.visibility = View.VISIBLE
+                try {
+                    startTime.element = list[initPosition].startTime
+                    endTime.element = list[initPosition].endTime
+                } catch (e: Exception) {
+                    startTime.element = list[0].startTime
+                    endTime.element = list[0].endTime
+                }
+                val isOn = DateUtils.isBetweenTime(startTime.element, endTime.element)
+                // The third argument is the time left in milliseconds: until the end while the
+                // session runs, otherwise until the start. A session starting in 90 s gives
+                // 90000.
+                fragment.startDistGroupOnCountdown(tvTime,
+                    startTime.element,
+                    endTime.element,
+                    if (isOn) endTime.element - System.currentTimeMillis()
+                    else (startTime.element - System.currentTimeMillis())
+                )
+                // The list is refilled with the session ids from the response, replacing the
+                // group ids from subData, so a date index from a click maps to the same
+                // session.
+                collageId.clear()
+                list.forEach { collageId.add(it.id) }
+                goodVerAdapter.setLimitId(collageId[initPosition].toString())
+                // Goods from the previous session are cleared before the new query, so they
+                // are not shown while it loads.
+                goodVerAdapter.setNewData(ArrayList())
+                fragment.mViewModel.queryVerSeDistGroupOnGoods(collageId[initPosition].toString())
+            }
         }
     }
 
@@ -1871,38 +2051,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
         val startTime = Ref.LongRef()
         val endTime = Ref.LongRef()
         val viewModel = mViewModel
-        viewModel.groupOnListHor.observe(this) { list ->
-            if (list != null) {
-                goodHorDateAdapter.setDataList(list)
-                if (list.size > 0) {
-                    viewGroupOnList.visibility = View.VISIBLE
-                    goodHorDateAdapter.setDataList(list)
-                    startTime.element = list[0].startTime
-                    endTime.element = list[0].endTime
-                    // When now lies inside [start, end] the countdown runs to the end, otherwise
-                    // to the start. For example, with start 10:00, end 12:00 and now 11:00 it gets
-                    // 3,600,000 ms to the end; at 09:00 it gets 3,600,000 ms to the start.
-                    startGroupOnCountdown(
-                            tvTimeCountdown,
-                            startTime.element,
-                            endTime.element,
-                            if (DateUtils.isBetweenTime(startTime.element, endTime.element))
-                                endTime.element - System.currentTimeMillis()
-                            else {
-                                startTime.element - System.currentTimeMillis()
-                            }
-                    )
-                    // The request ids are swapped for the returned list's ids, and the goods are
-                    // cleared before the first entry's goods are queried.
-                    collageIds.clear()
-                    list.forEach { collageIds.add(it.id) }
-                    goodHorAdapter.setNewData(ArrayList())
-                    mViewModel.queryHorGroupOnGoods(collageIds[0].toString())
-                } else { //没有数据默认隐藏
-                    viewGroupOnList.visibility = View.GONE
-                }
-            }
-        }
+        viewModel.groupOnListHor.observe(this, GroupOnHorizontalSortObserver(goodHorDateAdapter, viewGroupOnList, startTime, endTime, this, tvTimeCountdown, collageIds, goodHorAdapter))
         //商品列表
         viewModel.groupOnGoodsHor.observe(this) { list ->
             if (list != null) {
@@ -1971,34 +2120,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
         val endTime = Ref.LongRef()
 
         val viewModel = mViewModel
-        viewModel.secKillListHor.observe(this) { list ->
-            if (list == null) {
-                viewSecKillList.visibility = View.GONE
-                return@observe
-            }
-            if (list.size > 0) {
-                viewSecKillList.visibility = View.VISIBLE
-                goodHorDateAdapter.setDataList(list)
-                startTime.element = list[0].startTime
-                endTime.element = list[0].endTime
-                startCount(
-                        tvTimeCountdown,
-                        startTime.element,
-                        endTime.element,
-                        if (DateUtils.isBetweenTime(startTime.element, endTime.element))
-                            endTime.element - System.currentTimeMillis()
-                        else {
-                            startTime.element - System.currentTimeMillis()
-                        }
-                )
-                commodityIds.clear()
-                list.forEach { commodityIds.add(it.id) }
-                goodHorAdapter.setNewData(ArrayList())
-                viewModel.queryHorSekKillGoods(commodityIds[0].toString())
-            } else { //没有数据默认隐藏
-                viewSecKillList.visibility = View.GONE
-            }
-        }
+        viewModel.secKillListHor.observe(this, SecKillHorizontalSortObserver(viewSecKillList, goodHorDateAdapter, startTime, endTime, this, tvTimeCountdown, commodityIds, goodHorAdapter))
         //商品列表
         viewModel.secKillGoodsHor.observe(this) { list ->
             if (list != null) {
@@ -2326,97 +2448,18 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
         rvGood.adapter = goodVerAdapter
 
         val tvTime = headerView.findViewById<TextView>(R.id.tv_time_countdown)
-        var startTime = 0L
-        var endTime = 0L
+        val startTime = Ref.LongRef()
+        val endTime = Ref.LongRef()
 
         mViewModel.run {
-            groupDistOnListVer.observe(this@HomeSortFragment) { list ->
-                if (list == null) return@observe
-                var initPosition = 0
-                val currentTimeMillis = System.currentTimeMillis()
-                // distance between now and the start time of the currently chosen session
-                var minInterval = 0L
-                // Picks the session to preselect. The first entry is the starting pick. A later
-                // entry is only considered while it is running. A running entry replaces a pick
-                // that is not running, and among running entries the start time nearest to now
-                // wins. On an equal distance the larger numeric id wins.
-                list.forEachIndexed { index, bean ->
-                    if (index == 0) {
-                        initPosition = index
-                        minInterval = abs(currentTimeMillis - bean.startTime)
-                    } else if (DateUtils.isBetweenTime(bean.startTime, bean.endTime)) {
-                        if (!DateUtils.isBetweenTime(list[initPosition].startTime, list[initPosition].endTime)) {
-                            initPosition = index
-                            minInterval = abs(currentTimeMillis - bean.startTime)
-                        } else if (abs(currentTimeMillis - bean.startTime) < minInterval) {
-                            initPosition = index
-                            minInterval = currentTimeMillis - bean.startTime
-                        } else if (abs(currentTimeMillis - bean.startTime) == minInterval) {
-                            if (DateUtils.isBetweenTime(bean.startTime, bean.endTime)
-                                && DateUtils.isBetweenTime(list[initPosition].startTime, list[initPosition].endTime)
-                            ) {
-                                if (bean.id.toLong() > list[initPosition].id.toLong()) {
-                                    initPosition = index
-                                }
-                            } else if (DateUtils.isBetweenTime(bean.startTime, bean.endTime)
-                                && !DateUtils.isBetweenTime(list[initPosition].startTime, list[initPosition].endTime)
-                            ) {
-                                initPosition = index
-                            } else if (!DateUtils.isBetweenTime(bean.startTime, bean.endTime)
-                                && DateUtils.isBetweenTime(list[initPosition].startTime, list[initPosition].endTime)
-                            ) {
-                                initPosition = initPosition
-                            } else if (bean.id.toLong() > list[initPosition].id.toLong()) {
-                                initPosition = index
-                            }
-                        }
-                    }
-                }
-                groupOnDateAdapter.setDataList(list, initPosition)
-                // The scroll is posted 200 ms later rather than run at once after setDataList.
-                rvDate.postDelayed({ rvDate.smoothScrollToPosition(initPosition) }, 200L)
-                // An empty response hides the whole header. initPosition stays 0, so nothing below
-                // indexes the list.
-                if (list.size <= 0) {
-                    headerView.visibility = View.GONE
-                } else {
-                    headerView.visibility = View.VISIBLE
-                    try {
-                        startTime = list[initPosition].startTime
-                        endTime = list[initPosition].endTime
-                    } catch (e: Exception) {
-                        startTime = list[0].startTime
-                        endTime = list[0].endTime
-                    }
-                    val isOn = DateUtils.isBetweenTime(startTime, endTime)
-                    // The third argument is the time left in milliseconds: until the end while the
-                    // session runs, otherwise until the start. A session starting in 90 s gives
-                    // 90000.
-                    startDistGroupOnCountdown(tvTime,
-                        startTime,
-                        endTime,
-                        if (isOn) endTime - System.currentTimeMillis()
-                        else (startTime - System.currentTimeMillis())
-                    )
-                    // The list is refilled with the session ids from the response, replacing the
-                    // group ids from subData, so a date index from a click maps to the same
-                    // session.
-                    collageId.clear()
-                    list.forEach { collageId.add(it.id) }
-                    goodVerAdapter.setLimitId(collageId[initPosition].toString())
-                    // Goods from the previous session are cleared before the new query, so they
-                    // are not shown while it loads.
-                    goodVerAdapter.setNewData(ArrayList())
-                    mViewModel.queryVerSeDistGroupOnGoods(collageId[initPosition].toString())
-                }
-            }
+            groupDistOnListVer.observe(this@HomeSortFragment, PremiumGroupOnSortObserver(groupOnDateAdapter, rvDate, headerView, startTime, endTime, this@HomeSortFragment, tvTime, collageId, goodVerAdapter))
             // Every returned item is stamped with the start and end of the session last chosen
             // here or in the date click, not with its own times.
             groupDistOnGoodsVer.observe(this@HomeSortFragment) {
                 if (it == null) return@observe
                 it.forEach { good ->
-                    good.startTime = startTime
-                    good.endTime = endTime
+                    good.startTime = startTime.element
+                    good.endTime = endTime.element
                 }
                 goodVerAdapter.setNewData(it)
             }
@@ -2426,14 +2469,14 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
         mViewModel.queryDistVerGroupOn(GroupOnRequestBody(collageId))
         groupOnDateAdapter.setOnGroupOnDateClickListener(object : DistGroupOnDateAdapter.GroupOnDateClickListener {
             override fun onDateClick(index: Int, start: Long, end: Long) {
-                startTime = start
-                endTime = end
-                val isOn = DateUtils.isBetweenTime(startTime, endTime)
+                startTime.element = start
+                endTime.element = end
+                val isOn = DateUtils.isBetweenTime(startTime.element, endTime.element)
                 startDistGroupOnCountdown(tvTime,
-                    startTime,
-                    endTime,
-                    if (isOn) endTime - System.currentTimeMillis()
-                    else (startTime - System.currentTimeMillis())
+                    startTime.element,
+                    endTime.element,
+                    if (isOn) endTime.element - System.currentTimeMillis()
+                    else (startTime.element - System.currentTimeMillis())
                 )
                 rvDate.smoothScrollToPosition(index)
                 goodVerAdapter.setLimitId(collageId[index])

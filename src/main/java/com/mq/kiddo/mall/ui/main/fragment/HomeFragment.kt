@@ -185,7 +185,7 @@ class HomeFragment : BaseFragment2<HomeViewModel>() {
                     mViewModel.homeConfig(it.data!!.releasePageDTO.id.toString() + "-" + it.data!!.releasePageDTO.pageId.toString())
                 } else {
                     requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
-                    // Code 7005 shows requireView().findViewById<View>(R.id.empty_low_version) and any other failure shows requireView().findViewById<View>(R.id.empty_goods).
+                    // Code 7005 shows empty_low_version and any other failure shows empty_goods.
                     // The refresh spinner is stopped here because no home request follows.
                     if (it.code == 7005) {
                         lastAdapter.setEmptyView(R.layout.empty_low_version)
@@ -485,7 +485,7 @@ class HomeFragment : BaseFragment2<HomeViewModel>() {
                 "imgHot" -> setImageHot(componentData)
                 "navBarV" -> {
                     setVerticalNavBar(componentData)
-                    // navBarV draws into requireView().findViewById<MaxHeightRecyclerView>(R.id.rv_slide_list), not into the header list, so it is stored
+                    // navBarV draws into rv_slide_list, not into the header list, so it is stored
                     // at 19999 under both "navBarV" and its own key. Decrementing mNavPosition
                     // cancels the increment below, so the components after it keep header-aligned
                     // positions.
@@ -1196,7 +1196,7 @@ class HomeFragment : BaseFragment2<HomeViewModel>() {
             startActivity(intent)
         }
         lastAdapter.isEnableLoadMore = true
-        // The adapter must be bound to requireView().findViewById<RecyclerView>(R.id.recycler_home) before disableLoadMoreIfNotFullPage, which
+        // The adapter must be bound to recycler_home before disableLoadMoreIfNotFullPage, which
         // works on the bound RecyclerView.
         lastAdapter.bindToRecyclerView(requireView().findViewById<RecyclerView>(R.id.recycler_home))
         lastAdapter.disableLoadMoreIfNotFullPage()

@@ -6,6 +6,9 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.mq.kiddo.mall.widget.HomeSearchView
 import com.mq.kiddo.mall.widget.MaxHeightRecyclerView
+import app.main.sort.observer.SecKillHorizontalHomeObserver
+import app.main.sort.observer.SecKillVerticalHomeObserver
+import kotlin.jvm.internal.Ref
 import com.zaaach.transformerslayout.TransformersOptions
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import android.annotation.SuppressLint
@@ -135,6 +138,69 @@ class HomeFragment : BaseFragment2<HomeViewModel>() {
 
     companion object {
         fun newInstance(): HomeFragment = HomeFragment()
+
+        /** Called by SecKillVerticalHomeObserver when the vertical sale sessions arrive. */
+        @JvmStatic
+        fun onVerticalSecKillDateSelected(
+            secKillDateAdapter: SecKillDateAdapter, view: View, startTime: Ref.LongRef, endTime: Ref.LongRef, fragment: HomeFragment,
+            tvTime: TextView, commodityIds: MutableList<String>, goodVerAdapter: SecKillVerticalAdapter, list: List<SecKillBean>?
+        ) {
+            if (list == null) return
+            secKillDateAdapter.setDataList(list)
+            // An empty sale list hides the whole section but keeps its header slot.
+            if (list.size <= 0) {
+                view.visibility = View.GONE
+            } else {
+                startTime.element = list[0].startTime
+                endTime.element = list[0].endTime
+                // Inside the sale window it counts down to the end, otherwise to the start.
+                // For example, a start 10 minutes away gives 600000 ms.
+                val leftTimeMillis = if (DateUtils.isBetweenTime(startTime.element, endTime.element)) {
+                    endTime.element - System.currentTimeMillis()
+                } else {
+                    startTime.element - System.currentTimeMillis()
+                }
+                fragment.startCount(tvTime, startTime.element, endTime.element, leftTimeMillis)
+                // commodityIds is replaced with the returned sale ids, so a date tab's
+                // position indexes straight into it in onDateClick.
+                commodityIds.clear()
+                for (bean in list) {
+                    commodityIds.add(bean.id)
+                }
+                goodVerAdapter.setLimitId(commodityIds[0].toString())
+                goodVerAdapter.setNewData(ArrayList())
+                fragment.mViewModel.queryVerSekKillGoods(commodityIds[0].toString())
+            }
+        }
+
+        /** Called by SecKillHorizontalHomeObserver when the horizontal sale sessions arrive. */
+        @JvmStatic
+        fun onHorizontalSecKillDateSelected(
+            secKillDateAdapter: SecKillDateAdapter, startTime: Ref.LongRef, endTime: Ref.LongRef, fragment: HomeFragment,
+            tvTime: TextView, commodityIds: MutableList<String>, goodHorAdapter: SecKillHorizontalAdapter, view: View, list: List<SecKillBean>?
+        ) {
+            if (list == null) return
+            // An empty sale list hides the whole section but keeps its header slot.
+            if (list.size > 0) {
+                secKillDateAdapter.setDataList(list)
+                startTime.element = list[0].startTime
+                endTime.element = list[0].endTime
+                val leftTimeMillis = if (DateUtils.isBetweenTime(startTime.element, endTime.element)) {
+                    endTime.element - System.currentTimeMillis()
+                } else {
+                    startTime.element - System.currentTimeMillis()
+                }
+                fragment.startCount(tvTime, startTime.element, endTime.element, leftTimeMillis)
+                commodityIds.clear()
+                for (bean in list) {
+                    commodityIds.add(bean.id)
+                }
+                goodHorAdapter.setNewData(ArrayList())
+                fragment.mViewModel.queryHorSekKillGoods(commodityIds[0].toString())
+            } else {
+                view.visibility = View.GONE
+            }
+        }
     }
 
     override fun viewModelClass() = HomeViewModel::class.java
@@ -962,37 +1028,10 @@ class HomeFragment : BaseFragment2<HomeViewModel>() {
         val goodVerAdapter = SecKillVerticalAdapter(goodsList1, mData, "", "")
         rvSecKillVer.adapter = goodVerAdapter
         val tvTime = view.findViewById<TextView>(R.id.tv_time_countdown)
-        var startTime = 0L
-        var endTime = 0L
+        val startTime = Ref.LongRef()
+        val endTime = Ref.LongRef()
         mViewModel.run {
-            secKillListVer.observe(requireActivity()) { list ->
-                if (list == null) return@observe
-                secKillDateAdapter.setDataList(list)
-                // An empty sale list hides the whole section but keeps its header slot.
-                if (list.size <= 0) {
-                    view.visibility = View.GONE
-                } else {
-                    startTime = list[0].startTime
-                    endTime = list[0].endTime
-                    // Inside the sale window it counts down to the end, otherwise to the start.
-                    // For example, a start 10 minutes away gives 600000 ms.
-                    val leftTimeMillis = if (DateUtils.isBetweenTime(startTime, endTime)) {
-                        endTime - System.currentTimeMillis()
-                    } else {
-                        startTime - System.currentTimeMillis()
-                    }
-                    startCount(tvTime, startTime, endTime, leftTimeMillis)
-                    // commodityIds is replaced with the returned sale ids, so a date tab's
-                    // position indexes straight into it in onSelect.
-                    commodityIds.clear()
-                    for (bean in list) {
-                        commodityIds.add(bean.id)
-                    }
-                    goodVerAdapter.setLimitId(commodityIds[0].toString())
-                    goodVerAdapter.setNewData(ArrayList())
-                    mViewModel.queryVerSekKillGoods(commodityIds[0].toString())
-                }
-            }
+            secKillListVer.observe(requireActivity(), SecKillVerticalHomeObserver(secKillDateAdapter, view, startTime, endTime, this@HomeFragment, tvTime, commodityIds, goodVerAdapter))
             secKillGoodsVer.observe(requireActivity()) {
                 if (it == null) return@observe
                 goodVerAdapter.setNewData(it)
@@ -1001,21 +1040,7 @@ class HomeFragment : BaseFragment2<HomeViewModel>() {
         // The request is sent after the observers are registered, so the first response reaches
         // them.
         mViewModel.queryVerSecKill(SecKillRequestBody(commodityIds))
-        secKillDateAdapter.setOnSecKillDateClickListener(object : SecKillDateAdapter.SecKillDateClickListener {
-            override fun onDateClick(position: Int, start: Long, end: Long) {
-                startTime = start
-                endTime = end
-                val leftTimeMillis = if (DateUtils.isBetweenTime(startTime, endTime)) {
-                    endTime - System.currentTimeMillis()
-                } else {
-                    startTime - System.currentTimeMillis()
-                }
-                startCount(tvTime, startTime, endTime, leftTimeMillis)
-                goodVerAdapter.setLimitId(commodityIds[position])
-                goodVerAdapter.setNewData(ArrayList())
-                mViewModel.queryVerSekKillGoods(commodityIds[position])
-            }
-        })
+        secKillDateAdapter.setOnSecKillDateClickListener(VerticalSecKillDateClickListener(startTime, endTime, this, tvTime, goodVerAdapter, commodityIds))
         goodVerAdapter.setOnSecKillOnClickListener(object : SecKillVerticalAdapter.OnSecKillGoodClickListener {
             override fun onBtnRemindClick(itemId: String, limitId: String, status: String) {
                 mViewModel.addSecKillRemind(itemId, limitId, status)
@@ -1050,32 +1075,10 @@ class HomeFragment : BaseFragment2<HomeViewModel>() {
         val goodsList: ArrayList<SecKillGoodBean> = ArrayList<SecKillGoodBean>()
         val goodHorAdapter = SecKillHorizontalAdapter(goodsList, mData, "", "")
         rvSecKillHor.adapter = goodHorAdapter
-        var startTime = 0L
-        var endTime = 0L
+        val startTime = Ref.LongRef()
+        val endTime = Ref.LongRef()
         mViewModel.run {
-            secKillListHor.observe(requireActivity()) { list ->
-                if (list == null) return@observe
-                // An empty sale list hides the whole section but keeps its header slot.
-                if (list.size > 0) {
-                    secKillDateAdapter.setDataList(list)
-                    startTime = list[0].startTime
-                    endTime = list[0].endTime
-                    val leftTimeMillis = if (DateUtils.isBetweenTime(startTime, endTime)) {
-                        endTime - System.currentTimeMillis()
-                    } else {
-                        startTime - System.currentTimeMillis()
-                    }
-                    startCount(tvTime, startTime, endTime, leftTimeMillis)
-                    commodityIds.clear()
-                    for (bean in list) {
-                        commodityIds.add(bean.id)
-                    }
-                    goodHorAdapter.setNewData(ArrayList())
-                    mViewModel.queryHorSekKillGoods(commodityIds[0].toString())
-                } else {
-                    view.visibility = View.GONE
-                }
-            }
+            secKillListHor.observe(requireActivity(), SecKillHorizontalHomeObserver(secKillDateAdapter, startTime, endTime, this@HomeFragment, tvTime, commodityIds, goodHorAdapter, view))
             secKillGoodsHor.observe(requireActivity()) {
                 if (it == null) return@observe
                 goodHorAdapter.setNewData(it)
@@ -1084,19 +1087,7 @@ class HomeFragment : BaseFragment2<HomeViewModel>() {
         // The request is sent after the observers are registered, so the first response reaches
         // them.
         mViewModel.queryHorSecKill(SecKillRequestBody(commodityIds))
-        secKillDateAdapter.setOnSecKillDateClickListener(object : SecKillDateAdapter.SecKillDateClickListener {
-            override fun onDateClick(position: Int, start: Long, end: Long) {
-                startTime = start
-                endTime = end
-                val leftTimeMillis = if (DateUtils.isBetweenTime(startTime, endTime)) {
-                    endTime - System.currentTimeMillis()
-                } else {
-                    startTime - System.currentTimeMillis()
-                }
-                startCount(tvTime, startTime, endTime, leftTimeMillis)
-                mViewModel.queryHorSekKillGoods(commodityIds[position])
-            }
-        })
+        secKillDateAdapter.setOnSecKillDateClickListener(HorizontalSecKillDateClickListener(startTime, endTime, this, tvTime, commodityIds))
     }
 
     private fun initBar(color: String) {

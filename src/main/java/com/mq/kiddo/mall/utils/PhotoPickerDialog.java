@@ -24,6 +24,10 @@ public final class PhotoPickerDialog extends DialogFragment {
 
     public static final Companion Companion = new Companion();
 
+    public static PhotoPickerDialog newInstance() {
+        return Companion.newInstance();
+    }
+
     /**
      * Listeners are plain fields, not saved state. A fragment the system recreates starts with
      * both null, and those taps then do nothing.

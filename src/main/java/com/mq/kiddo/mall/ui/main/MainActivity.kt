@@ -19,6 +19,7 @@ import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory
 import com.alibaba.sdk.android.push.popup.PopupNotifyClick
 import com.gyf.immersionbar.ImmersionBar
 import com.mq.kiddo.mall.R
+import com.mq.kiddo.shape.ShapeTextView
 import com.mq.kiddo.mall.app.KiddoApplication
 import com.mq.kiddo.mall.entity.EventHomeConfig
 import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity
@@ -137,14 +138,14 @@ class MainActivity : BaseViewModelActivity<MainViewModel>() {
                 // read from a fragment object that may not be attached yet; the field assigned
                 // above is what keeps these non-null.
                 barColor = if (isSuperFather) {
-                    mHomeSuperFatherFragment!!.barColor
+                    mHomeSuperFatherFragment!!.getBarColor()
                 } else {
                     mHomeFragment!!.barColor
                 }
                 fitSystemWindow = if (isSuperFather) {
-                    mHomeSuperFatherFragment!!.isFitSystemWindow
+                    mHomeSuperFatherFragment!!.isFitSystemWindow()
                 } else {
-                    mHomeFragment!!.isFitSystemWindow
+                    mHomeFragment!!.isFitSystemWindow()
                 }
                 initBar(barColor, fitSystemWindow)
             }
@@ -436,7 +437,7 @@ class MainActivity : BaseViewModelActivity<MainViewModel>() {
                 .append("]")
                 .toString()
 
-            Unicorn.updateOptions(KiddoApplication.getApp().options())
+            Unicorn.updateOptions(KiddoApplication.app.options())
             Unicorn.setUserInfo(info, object : RequestCallback<Void?> {
                 override fun onSuccess(param: Void?) {
                     val source = ConsultSource(null, MainActivity::class.java.simpleName, "")
@@ -495,14 +496,14 @@ class MainActivity : BaseViewModelActivity<MainViewModel>() {
         if (event.isRefresh) {
             val isSuperFather = homeId == "2401"
             val barColor: String? = if (isSuperFather) {
-                mHomeSuperFatherFragment!!.barColor
+                mHomeSuperFatherFragment!!.getBarColor()
             } else {
                 mHomeFragment!!.barColor
             }
             val fitSystemWindow: Boolean = if (isSuperFather) {
-                mHomeSuperFatherFragment!!.isFitSystemWindow
+                mHomeSuperFatherFragment!!.isFitSystemWindow()
             } else {
-                mHomeFragment!!.isFitSystemWindow
+                mHomeFragment!!.isFitSystemWindow()
             }
             initBar(barColor, fitSystemWindow)
         }

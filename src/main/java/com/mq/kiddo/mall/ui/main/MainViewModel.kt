@@ -4,8 +4,9 @@ import android.content.Intent
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.core.activity.ActivityStackManager
-import app.core.base.exception.ApiException
+import com.mq.kiddo.api.ApiException
 import app.base.viewmodel.BaseViewModel
+import app.util.CommonUtils
 import com.mq.kiddo.mall.app.KiddoApplication
 import com.mq.kiddo.mall.entity.ImageFormatEntity
 import com.mq.kiddo.mall.network.RetrofitHelper
@@ -48,8 +49,8 @@ class MainViewModel : BaseViewModel() {
                 }
                 // 登录过期处理
                 if (result.code == 987654322) {
-                    Setting.fillUserCredentials("", "", "", "")
-                    Setting.fillHeadInfo("", false)
+                    CommonUtils.fillUserCredentials(Setting, "", "", "", "")
+                    CommonUtils.fillHeadInfo(Setting, "", false)
                     ActivityStackManager.getInstance().topActivity?.let {
                         it.startActivity(Intent(it, PhoneLoginActivity::class.java))
                     }
@@ -75,8 +76,8 @@ class MainViewModel : BaseViewModel() {
                 }
                 // 登录过期处理
                 if (result.code == 987654322) {
-                    Setting.fillUserCredentials("", "", "", "")
-                    Setting.fillHeadInfo("", false)
+                    CommonUtils.fillUserCredentials(Setting, "", "", "", "")
+                    CommonUtils.fillHeadInfo(Setting, "", false)
                     ActivityStackManager.getInstance().topActivity?.let {
                         it.startActivity(Intent(it, PhoneLoginActivity::class.java))
                     }
@@ -112,8 +113,8 @@ class MainViewModel : BaseViewModel() {
                 }
                 // 登录过期处理
                 if (result.code == 987654322) {
-                    Setting.fillUserCredentials("", "", "", "")
-                    Setting.fillHeadInfo("", false)
+                    CommonUtils.fillUserCredentials(Setting, "", "", "", "")
+                    CommonUtils.fillHeadInfo(Setting, "", false)
                     ActivityStackManager.getInstance().topActivity?.let {
                         it.startActivity(Intent(it, PhoneLoginActivity::class.java))
                     }

@@ -64,6 +64,11 @@ import com.mq.kiddo.mall.utils.AliyunUploadFile
 import com.mq.kiddo.mall.utils.AppUtils
 import com.mq.kiddo.mall.utils.EventBusUtil
 import com.mq.kiddo.mall.utils.KiddolBottomShareDialog
+import com.mq.kiddo.mall.utils.KiddolSupportGoldShareDialog
+import com.mq.kiddo.mall.ui.main.dialog.DuobaoShareDialog
+import com.mq.kiddo.mall.ui.main.dialog.HongbaoShareDialog
+import com.mq.kiddo.mall.ui.main.dialog.KedouShareDialog
+import androidx.fragment.app.DialogFragment
 import com.mq.kiddo.mall.utils.KiddolDistShareDialog
 import com.mq.kiddo.mall.utils.KiddolDistShareWithImgDialog
 import com.mq.kiddo.mall.utils.KiddolInviteShareDialog
@@ -381,7 +386,7 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
                     }
                     WXPayEntryActivity.jumpToActivity(
                         this@WebViewActivity, orderId,
-                        payMoney, payType = wechatPayType, canBalancePay = false
+                        payMoney, orderType = wechatPayType, canBalancePay = false
                     )
                 }
 
@@ -887,7 +892,7 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
                 if (json.asJsonObject.has("param")) {
                     params = json.asJsonObject.get("param").asString
                 }
-                this@WebViewActivity.toNextPage(type, params = params, type = "universal_web")
+                this@WebViewActivity.toNextPage(type, param = params, pageSource = "universal_web")
             } catch (ex: Exception) {
             }
         }
@@ -913,7 +918,7 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
             PhoneLoginActivity.open(this, true)
         } else {
             mViewModel.getGoodsDetail(str,
-                onComplete = {
+                success = {
                     mGoodsDetail = it
                     shareGoods()
                 })
@@ -955,15 +960,15 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
             if (isInGroupon()) {
                 if (!goodsDetail.isSuperGroupon) {
                     KiddolShareNoImgDialog.newInstance(
-                        goods = goodsDetail,
-                        qrcodeUrl = mShareInfo,
-                        isGroup = false,
-                        groupId = goodsDetail.grouponTemplateDTO!!.id,
-                        grouponState = "1"
+                        item = goodsDetail,
+                        shareInfo = mShareInfo,
+                        isGroupon = false,
+                        grouponId = goodsDetail.grouponTemplateDTO!!.id,
+                        shareType = "1"
                     ).apply {
                         mListener = object : KiddolShareNoImgDialog.DialogClickListener {
                             override fun clickSavePoster() {
-                                KiddolShareWithImgDialog.newInstance(this@WebViewActivity.mGoodsDetail!!, this@WebViewActivity.mShareInfo, groupState = "1")
+                                KiddolShareWithImgDialog.newInstance(this@WebViewActivity.mGoodsDetail!!, this@WebViewActivity.mShareInfo, shareType = "1")
                                     .show(supportFragmentManager, "SHARE")
                             }
                         }
@@ -973,13 +978,13 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
             }
             if (goodsDetail.isSuperGroupon) {
                 KiddolShareNoImgDialog.newInstance(
-                    goods = goodsDetail,
-                    qrcodeUrl = mShareInfo,
-                    grouponState = "1"
+                    item = goodsDetail,
+                    shareInfo = mShareInfo,
+                    shareType = "1"
                 ).apply {
                     mListener = object : KiddolShareNoImgDialog.DialogClickListener {
                         override fun clickSavePoster() {
-                            KiddolShareWithImgDialog.newInstance(this@WebViewActivity.mGoodsDetail!!, this@WebViewActivity.mShareInfo, groupState = "1")
+                            KiddolShareWithImgDialog.newInstance(this@WebViewActivity.mGoodsDetail!!, this@WebViewActivity.mShareInfo, shareType = "1")
                                 .show(supportFragmentManager, "SHARE")
                         }
                     }
@@ -988,8 +993,8 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
 
                 if (goodsDetail.isDistGroupon) {
                     KiddolDistShareDialog.newInstance(
-                        goods = mGoodsDetail!!,
-                        qrcodeUrl = mShareInfo
+                        item = mGoodsDetail!!,
+                        shareInfo = mShareInfo
                     ).apply {
                         mListener = object : KiddolDistShareDialog.DialogClickListener {
                             override fun clickSavePoster() {
@@ -1001,13 +1006,13 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
                     return
                 }
                 KiddolShareNoImgDialog.newInstance(
-                    goods = goodsDetail,
-                    qrcodeUrl = mShareInfo,
-                    grouponState = "0"
+                    item = goodsDetail,
+                    shareInfo = mShareInfo,
+                    shareType = "0"
                 ).apply {
                     mListener = object : KiddolShareNoImgDialog.DialogClickListener {
                         override fun clickSavePoster() {
-                            KiddolShareWithImgDialog.newInstance(this@WebViewActivity.mGoodsDetail!!, this@WebViewActivity.mShareInfo, groupState = "0")
+                            KiddolShareWithImgDialog.newInstance(this@WebViewActivity.mGoodsDetail!!, this@WebViewActivity.mShareInfo, shareType = "0")
                                 .show(supportFragmentManager, "SHARE")
                         }
                     }
@@ -1052,12 +1057,12 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
             })
     }
 
-    private var mBottomShareDialog: KiddolBottomShareDialog? = null
+    private var mBottomShareDialog: DialogFragment? = null
 
     /**
      * 显示多宝对话框
      */
-    private fun showDuoBaoDialog(type: String, kebean: KedouBean?, id: String, phase: String, smallTitle: String, mImagePath: String) {
+    fun showDuoBaoDialog(type: String, kebean: KedouBean?, id: String, phase: String, smallTitle: String, mImagePath: String) {
         var title = smallTitle
         if (type == "0") {
             title = if (kebean?.list.isNullOrEmpty()) {
@@ -1087,8 +1092,8 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
                 } else {
                     title
                 }
-                mBottomShareDialog = KiddolBottomShareDialog.newInstance(
-                    shareTitle, title, "", mImagePath, it.shareInfo!!
+                mBottomShareDialog = DuobaoShareDialog.newInstance(
+                    it.shareInfo!!, shareTitle, type, path, mImagePath
                 )
                 mBottomShareDialog?.show(this@WebViewActivity.supportFragmentManager, this@WebViewActivity::class.java.simpleName)
             }
@@ -1098,7 +1103,7 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
     /**
      * 显示红包对话框
      */
-    private fun showHongbaoDialog(kebean: KedouBean?) {
+    fun showHongbaoDialog(kebean: KedouBean?) {
         val title = if (kebean?.list.isNullOrEmpty()) {
             "brightmall邀你抢红包了，每天14:00/20:00开门红包抢不停！"
         } else {
@@ -1108,8 +1113,8 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
             "0_0_${Setting.userInfo.invitationCode}", "pages/common/webview?inviteCode=${Setting.userInfo.invitationCode}", "点击查看👉", "27"
         ) {
             if (it.shareInfo != null) {
-                mBottomShareDialog = KiddolBottomShareDialog.newInstance(
-                    title, "", "", it.shareInfo!!.shareImage, it.shareInfo!!
+                mBottomShareDialog = HongbaoShareDialog.newInstance(
+                    it.shareInfo!!, title
                 )
                 mBottomShareDialog?.show(this@WebViewActivity.supportFragmentManager, this@WebViewActivity::class.java.simpleName)
             }
@@ -1119,7 +1124,7 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
     /**
      * 显示对话框
      */
-    private fun showKedouDialog(kebean: KedouBean?) {
+    fun showKedouDialog(kebean: KedouBean?) {
         val title = if (kebean?.list.isNullOrEmpty()) {
             "听说聪明的人能通关赢走奖品"
         } else {
@@ -1130,8 +1135,8 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
             "点击查看👉", "21"
         ) {
             if (it.shareInfo != null) {
-                mBottomShareDialog = KiddolBottomShareDialog.newInstance(
-                    title, "", "", it.shareInfo!!.shareImage, it.shareInfo!!
+                mBottomShareDialog = KedouShareDialog.newInstance(
+                    it.shareInfo!!, title
                 )
                 mBottomShareDialog?.show(this@WebViewActivity.supportFragmentManager, this@WebViewActivity::class.java.simpleName)
             }
@@ -1149,8 +1154,8 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
                     "点击查看👉"
                 ) {
                     if (it.shareInfo != null) {
-                        mBottomShareDialog = KiddolBottomShareDialog.newInstance(
-                            "一份珍贵无比的新年祝福，快来看！", "", "", it.shareInfo!!.shareImage, it.shareInfo!!
+                        mBottomShareDialog = KiddolSupportGoldShareDialog.newInstance(
+                            it.shareInfo!!, SUPPORTGOLDDIALOG, assistId, "一份珍贵无比的新年祝福，快来看！"
                         )
                         mBottomShareDialog?.show(this@WebViewActivity.supportFragmentManager, this@WebViewActivity::class.java.simpleName)
 
@@ -1164,8 +1169,8 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
                     "点击查看👉"
                 ) {
                     if (it.shareInfo != null) {
-                        mBottomShareDialog = KiddolBottomShareDialog.newInstance(
-                            "一份珍贵无比的新年祝福，快来看！", "", "", it.shareInfo!!.shareImage, it.shareInfo!!
+                        mBottomShareDialog = KiddolSupportGoldShareDialog.newInstance(
+                            it.shareInfo!!, SUPPORTGOLDDIALOG, assistId, "一份珍贵无比的新年祝福，快来看！"
                         )
                         mBottomShareDialog?.show(this@WebViewActivity.supportFragmentManager, this@WebViewActivity::class.java.simpleName)
                     }
@@ -1332,7 +1337,7 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
                     .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .permission(Manifest.permission.READ_EXTERNAL_STORAGE)
                     .interceptor(PermissionInterceptor())
-                    .request(PickPhotoPermissionCallback(this@WebViewActivity))
+                    .request(PickPhotoPermissionListener(this@WebViewActivity))
             }
         })
         photoPickerDialog?.setOnTakePhotoClickListener(object : PhotoPickerDialog.OnTakePhotoClickListener {
@@ -1341,7 +1346,7 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
                     .permission(Manifest.permission.CAMERA)
                     .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .interceptor(PermissionInterceptor())
-                    .request(TakePhotoPermissionCallback(this@WebViewActivity))
+                    .request(TakePhotoPermissionListener(this@WebViewActivity))
             }
         })
         photoPickerDialog?.show(supportFragmentManager, "PHOTO")

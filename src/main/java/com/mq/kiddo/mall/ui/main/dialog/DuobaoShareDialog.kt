@@ -30,8 +30,9 @@ import com.mq.kiddo.mall.utils.Setting
 import com.mq.kiddo.mall.utils.ShareUtils
 import com.mq.kiddo.mall.utils.ToastUtil
 
-import app.util.ImageUtils
+import app.base.viewmodel.ViewUtils
 import app.util2.ToastUtils
+import app.util2.copyToClipboard
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
@@ -41,7 +42,7 @@ import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.Permission
 import com.hjq.permissions.XXPermissions
 
-import o.a.a.a.c
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
 class DuobaoShareDialog : DialogFragment() {
     private var shareInfo = ShareInfoEntity()
@@ -121,7 +122,7 @@ class DuobaoShareDialog : DialogFragment() {
 
     @SuppressLint("SetTextI18n")
     private fun initViews(view: View) {
-        Glide.with(this).load(Setting.userInfo.headPicUrl).c()
+        Glide.with(this).load(Setting.userInfo.headPicUrl).centerCrop()
             .into(view.findViewById<ImageView>(R.id.iv_avatar))
         if (image.isNotEmpty()) {
             Glide.with(this).load(image).into(view.findViewById<ImageView>(R.id.iv_image))
@@ -136,10 +137,10 @@ class DuobaoShareDialog : DialogFragment() {
         }
         view.findViewById<TextView>(R.id.tv_nickname).text = Setting.userInfo.nickName.toString()
         // The QR code arrives as a base64 string and is decoded to a bitmap before Glide loads it.
-        Glide.with(this).load(ImageUtils.decodeBase64Bitmap(shareInfo.shareQrcode))
+        Glide.with(this).load(ViewUtils.decodeBase64Bitmap(shareInfo.shareQrcode))
             .apply(
                 RequestOptions.bitmapTransform(
-                    c(
+                    RoundedCornersTransformation(
                         AppUtils.dip2px(30F), 0
                     )
                 )
@@ -233,8 +234,7 @@ class DuobaoShareDialog : DialogFragment() {
             // link is empty, it reports failure and appends linkError if one is present.
             val msg = if (!TextUtils.isEmpty(shareInfo.shortLink)) {
                 context?.let {
-                    ToastUtils.copyToClipboard(
-                        it,
+                    it.copyToClipboard(
                         title + shareInfo.shortLink
                     )
                 }

@@ -20,8 +20,11 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
 import app.core.activity.ActivityStackManager
-import com.base.core.api.ApiException
+import com.mq.kiddo.api.ApiException
+import com.mq.kiddo.api.ApiResult
 import app.util2.ToastUtils
+import app.util2.copyToClipboard
+import jp.wasabeef.glide.transformations.CropCircleWithBorderTransformation
 import app.base.viewmodel.ViewUtils
 import app.util.CommonUtils
 import com.bumptech.glide.Glide
@@ -101,15 +104,15 @@ class HongbaoShareDialog : DialogFragment() {
     @SuppressLint("SetTextI18n")
     private fun initViews(view: View) {
         Glide.with(this).load(Setting.userInfo.headPicUrl).apply(RequestOptions.bitmapTransform(
-            o.a.a.a.b(AppUtils.dip2px(1.5f),
+            CropCircleWithBorderTransformation(AppUtils.dip2px(1.5f),
                 Color.parseColor("#000000")))).into(view.findViewById<View>(R.id.iv_avatar) as ImageView)
-        Glide.with(this).c().load("https://cdn.example/cp/redpacket_poster.png").into(
+        Glide.with(this).asDrawable().load("https://cdn.example/cp/redpacket_poster.png").into(
             view.findViewById<View>(R.id.iv_poster) as ImageView)
         (view.findViewById<View>(R.id.tv_nickname) as TextView).setText(Setting.userInfo.nickName.toString())
 
         // The QR code comes in as a Base64 string in the share info.
         val bitmap = ViewUtils.decodeBase64Bitmap(shareInfo.shareQrcode)
-        Glide.with(this).load(bitmap).c().into(
+        Glide.with(this).load(bitmap).centerCrop().into(
             view.findViewById<View>(R.id.iv_qrcode) as ImageView
         )
 
@@ -186,8 +189,8 @@ class HongbaoShareDialog : DialogFragment() {
                     // message includes linkError when there is one.
                     val text = if (!TextUtils.isEmpty(shareInfo.shortLink)) {
                         context?.let { ctx ->
-                            ToastUtils.copyToClipboard(
-                                ctx, title + shareInfo.shortLink, null, 2
+                            ctx.copyToClipboard(
+                                title + shareInfo.shortLink
                             )
                         }
                         "复制成功"
@@ -248,7 +251,7 @@ class HongbaoShareDialog : DialogFragment() {
      */
     fun addShareCount() {
         GlobalScope.launch {
-            withContext(Dispatchers.IO) {
+            withContext<ApiResult<Any>>(Dispatchers.IO) {
                 val result = try {
                     val map: Map<String, String?>     = HashMap()
                     (map as HashMap<String, String>)["type"] = "8"
@@ -256,7 +259,7 @@ class HongbaoShareDialog : DialogFragment() {
                 } catch (e: Throwable) {
                     // A failed request becomes an ApiResult instead of propagating, so the code
                     // check below still runs.
-                    return@withContext ApiException.handle(e).toApiResult()
+                    return@withContext ApiException.handle(e).toApiResult<Any>()
                 }
                 // the server rejected the session: sign out and open the login screen
                 if (result.code == 987654322) {

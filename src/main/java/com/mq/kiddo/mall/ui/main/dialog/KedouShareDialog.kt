@@ -24,7 +24,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
-import com.common.base.ext.copyToClipboard
+import app.util2.copyToClipboard
 import app.base.viewmodel.ViewUtils
 import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.Permission
@@ -32,7 +32,7 @@ import com.hjq.permissions.XXPermissions
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.entity.ShareInfoEntity
 import com.mq.kiddo.mall.network.RetrofitHelper
-import com.mq.kiddo.mall.network.apiCall
+import com.mq.kiddo.mall.utils.apiCall
 import com.mq.kiddo.mall.utils.AppUtils
 import com.mq.kiddo.mall.utils.PermissionInterceptor
 import com.mq.kiddo.mall.utils.Setting

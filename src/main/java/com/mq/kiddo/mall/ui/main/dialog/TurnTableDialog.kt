@@ -13,9 +13,9 @@ import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ui.main.WebViewActivity
 import com.mq.kiddo.mall.utils.Constant
 import com.mq.kiddo.mall.utils.Setting
-import f.b.c.AlertDialog
-import f.n.b.DialogFragment
-import j.e.a.Glide
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import com.bumptech.glide.Glide
 
 /**
  * Promotion dialog whose images and click actions depend on fromPage and type, both read from

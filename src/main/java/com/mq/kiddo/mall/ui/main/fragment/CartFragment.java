@@ -72,6 +72,10 @@ public final class CartFragment extends BaseFragment2<CartViewModel> {
 
     public static final Companion Companion = new Companion(null);
 
+    public static CartFragment newInstance() {
+        return Companion.newInstance();
+    }
+
     public static final int STATUS_MANAGE = 1;
 
     @Override

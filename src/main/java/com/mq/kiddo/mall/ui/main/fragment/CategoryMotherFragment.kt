@@ -50,7 +50,7 @@ class CategoryMotherFragment : BaseFragment2<CategoryMotherViewModel>() {
             GoodsSearchActivity.open(requireContext())
         }
 
-        mViewModel.categoryListResult.observe(this) {
+        mViewModel.getCategoryListResult().observe(this) {
             // A null or empty list shows the error state, so initViewPager never builds a pager
             // with no tabs.
             if (it.isNullOrEmpty()) {

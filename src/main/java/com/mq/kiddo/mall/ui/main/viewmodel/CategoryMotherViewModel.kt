@@ -24,7 +24,7 @@ class CategoryMotherViewModel : BaseViewModel() {
             val result = RetrofitHelper.HOME_API.queryFrontCategoryTree(params)
             // Only reached when the request succeeds; a thrown failure goes to onError instead.
             categoryListResult.value = result.responseData()
-        }, onError = {
+        }, onFailure = {
             categoryListError.value = System.currentTimeMillis()
         })
     }

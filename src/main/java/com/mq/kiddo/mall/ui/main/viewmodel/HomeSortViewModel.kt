@@ -461,7 +461,7 @@ class HomeSortViewModel : BaseViewModel() {
         // silent.
         launch({
             val result = baseRepo.postEventDataCollection(body)
-        }, isShowDialog = false)
+        })
     }
 
     fun homeBroadcastConfig() {

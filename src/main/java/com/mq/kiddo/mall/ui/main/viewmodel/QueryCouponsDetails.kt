@@ -93,7 +93,7 @@ suspend fun HomeViewModel.queryCouponsDetails(
         model.couponsListKey.setValue(
             DynamicCouponEntity(
                 key = key,
-                couponEntities = couponList,
+                coupon = couponList,
                 layout = formData.layout,
                 backgroundColor = formData.backgroundColor
             )
@@ -106,7 +106,7 @@ suspend fun HomeViewModel.queryCouponsDetails(
         model.couponsListKey.setValue(
             DynamicCouponEntity(
                 key = key,
-                couponEntities = couponList,
+                coupon = couponList,
                 layout = formData.layout,
                 backgroundColor = formData.backgroundColor
             )

@@ -286,11 +286,30 @@ class WebViewModel : BaseViewModel() {
             }
 
             if (apiData.code == 200) {
-                success(apiData.responseData())
+                success(apiData.responseData()!!)
             } else {
                 ToastUtil.showShortToast(apiData.message)
             }
         }
     }
 
+}
+
+/**
+ * The page's share code and short link in one ShareInfoEntity (the link prefixed with name when
+ * isNeedName); the result carries the share code's status.
+ */
+private suspend fun GoodsRepo.getShareQrcode(id: String, type: String, pageUrl: String, pageTitle: String, name: String, isNeedName: Boolean): ApiResult<ShareInfoEntity> {
+    val code = generateShareCode(id, type)
+    val link = generateShortLink(pageUrl, pageTitle)
+    val info = ShareInfoEntity()
+    if (code.code == 200) info.shareQrcode = code.data ?: ""
+    if (link.code == 200) info.shortLink = if (isNeedName) name + (link.data ?: "") else link.data ?: "" else info.linkError = link.message
+    return ApiResult(code.code, code.message, code.success, info)
+}
+
+/** The share code (of shareType) and short link of a page, wrapped as a GrouponShareEntity without goods. */
+private suspend fun GoodsRepo.share(id: String, shareType: String, pageUrl: String, pageTitle: String): ApiResult<GrouponShareEntity> {
+    val info = getShareQrcode(id, shareType, pageUrl, pageTitle, "", false)
+    return ApiResult(info.code, info.message, info.success, GrouponShareEntity().apply { shareInfo = info.data })
 }

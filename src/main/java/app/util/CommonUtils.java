@@ -24,11 +24,13 @@ import com.mq.kiddo.mall.ui.goods.bean.CartItem;
 import com.mq.kiddo.mall.ui.goods.bean.GoodsEntity;
 import com.mq.kiddo.mall.ui.goods.bean.GrouponTemplateDTO;
 import com.mq.kiddo.mall.ui.main.bean.ComponentData;
+import com.mq.kiddo.mall.ui.main.bean.SubData;
 import com.mq.kiddo.mall.utils.DateUtils;
 import com.mq.kiddo.mall.utils.Setting;
 import com.mq.kiddo.mall.utils.TextFormat;
 import com.mq.kiddo.mall.utils.Util;
 import com.qiyukf.unicorn.api.event.entry.RequestPermissionEventEntry;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.umeng.commonsdk.debug.UMLogUtils;
 
 
@@ -201,7 +203,7 @@ public class CommonUtils {
         return method.toString();
     }
 
-    public static Iterator getSubDataIterator(ComponentData componentData) {
+    public static Iterator<SubData> getSubDataIterator(ComponentData componentData) {
         return componentData.getFormData().getSubData().iterator();
     }
 
@@ -591,4 +593,8 @@ public class CommonUtils {
         return new StringBuilder().append(messages);
     }
 
+    /** Stops the sound of the home page, which comes only from its video players. */
+    public static void stopAudio() {
+        GSYVideoManager.releaseAllVideos();
+    }
 }

@@ -34,6 +34,11 @@ public abstract class BaseFragment2<VM extends ViewModel> extends BaseFragment {
         this.mViewModel = mViewModel;
     }
 
+    /** True once lazyLoadData has run for the current view. */
+    public final boolean getLazyLoaded() {
+        return loaded;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(layoutRes(), container, false);
@@ -54,12 +59,23 @@ public abstract class BaseFragment2<VM extends ViewModel> extends BaseFragment {
             loaded = true;
             lazyLoadData();
         }
+        onFragmentResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        onFragmentPause();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         loaded = false;
+    }
+
+    public boolean getLazyLoaded() {
+        return loaded;
     }
 
     public void initView() {
@@ -69,5 +85,11 @@ public abstract class BaseFragment2<VM extends ViewModel> extends BaseFragment {
     }
 
     public void lazyLoadData() {
+    }
+
+    public void onFragmentResume() {
+    }
+
+    public void onFragmentPause() {
     }
 }

@@ -24,7 +24,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
-import com.common.base.ext.copyToClipboard
+import app.util2.copyToClipboard
 import app.base.viewmodel.ViewUtils
 import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.Permission

@@ -74,10 +74,6 @@ public abstract class BaseFragment2<VM extends ViewModel> extends BaseFragment {
         loaded = false;
     }
 
-    public boolean getLazyLoaded() {
-        return loaded;
-    }
-
     public void initView() {
     }
 

@@ -22,9 +22,9 @@ class CategoryMotherViewModel : BaseViewModel() {
     fun goodsCategory(params: HashMap<String, Any>) {
         launch({
             val result = RetrofitHelper.HOME_API.queryFrontCategoryTree(params)
-            // Only reached when the request succeeds; a thrown failure goes to onError instead.
+            // Only reached when the request succeeds; a thrown failure goes to onFailure instead.
             categoryListResult.value = result.responseData()
-        }, onError = {
+        }, onFailure = {
             categoryListError.value = System.currentTimeMillis()
         })
     }

@@ -482,7 +482,7 @@ class HomeSortViewModel : BaseViewModel() {
         // silent.
         launch({
             val result = baseRepo.postEventDataCollection(body)
-        }, isShowDialog = false)
+        }, showLoading = false)
     }
 
     fun homeBroadcastConfig() {

@@ -145,7 +145,7 @@ class HomeSuperFatherViewModel : BaseViewModel() {
             if (newPop.isNotEmpty()) {
                 popupWindowList.postValue(newPop)
             }
-        }, isShowLoading = false)
+        }, showLoading = false)
     }
 
     fun homeConfig(key: String) {
@@ -259,7 +259,7 @@ class HomeSuperFatherViewModel : BaseViewModel() {
         launch({
             // The callback result is ignored and no loading indicator is shown.
             repo.popupWindowCallBack(hashMap)
-        }, isShowLoading = false)
+        }, showLoading = false)
     }
 
     fun queryReleasePageById(id: String) {

@@ -59,12 +59,23 @@ public abstract class BaseFragment2<VM extends ViewModel> extends BaseFragment {
             loaded = true;
             lazyLoadData();
         }
+        onFragmentResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        onFragmentPause();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         loaded = false;
+    }
+
+    public boolean getLazyLoaded() {
+        return loaded;
     }
 
     public void initView() {
@@ -74,5 +85,11 @@ public abstract class BaseFragment2<VM extends ViewModel> extends BaseFragment {
     }
 
     public void lazyLoadData() {
+    }
+
+    public void onFragmentResume() {
+    }
+
+    public void onFragmentPause() {
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for ZBanner (com.zk.banner): only the members this app calls; written from the app's calls.
+// Stand-in for ZBanner (com.zk.banner): only the members this app uses; written from the app's calls.
 package com.zk.banner.loader;
 
 import android.content.Context;
@@ -6,8 +6,9 @@ import android.view.View;
 
 import com.zk.banner.listener.OnVideoStateListener;
 
-/** Makes the view of one banner page and fills it with the page's data. */
+/** Makes the view of one banner page (createView) and shows a path in it (displayView). */
 public abstract class ImageLoader<T extends View> {
+
     public abstract void displayView(Context context, Object path, T view, OnVideoStateListener listener);
 
     public abstract T createView(Context context);

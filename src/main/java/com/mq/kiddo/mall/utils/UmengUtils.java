@@ -491,6 +491,23 @@ public final class UmengUtils {
     }
 
     /**
+     * Records a date switch of the vertical distribution group-buy component, with the group id.
+     */
+    public static void groupOnDistVesSwitchTime(Context context, String groupId) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Setting setting = Setting.INSTANCE;
+        if (CommonUtils.getUserIdLength(setting) == 0) {
+            return;
+        }
+        Map<String, Object> hashMap = new HashMap<>();
+        hashMap.put("device_id", Util.getAndroidID(context));
+        hashMap.put("user_id", setting.getUserInfo().getUserId());
+        hashMap.put("group_id", groupId);
+        hashMap.put("operation_time", DateUtils.formatYMDHms(System.currentTimeMillis()));
+        MobclickAgent.onEventObject(context, "group_on_dist_ver_switch_time", hashMap);
+    }
+
+    /**
      * Adds "item_id" and is sent as "click_group_activity_component_hor".
      */
     public static void clickGroupOnComponentHor(Context context, String pageId, String pageName, String componentName, String itemId) {
@@ -585,6 +602,32 @@ public final class UmengUtils {
         CommonUtils.putEntryWithTime(newTwoEntryHashMap, "user_id", CommonUtils.putDeviceInfo(newTwoEntryHashMap, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
         newTwoEntryHashMap.put("item_id", itemId);
         MobclickAgent.onEventObject(context, "click_itemlist_component", newTwoEntryHashMap);
+    }
+
+    /**
+     * Same layout plus "order_type", "order_name" and "item_id"; sent as "click_goods_order".
+     */
+    public static void clickGoodsOrder(Context context, int orderType, String pageId, String pageName, String componentName, String orderName, String itemId) {
+        Setting setting = Setting.INSTANCE;
+        if (CommonUtils.getUserIdLength(setting) == 0) {
+            return;
+        }
+        HashMap newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
+        CommonUtils.putEntryWithTime(newTwoEntryHashMap, "user_id", CommonUtils.putDeviceInfo(newTwoEntryHashMap, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
+        newTwoEntryHashMap.put("order_type", orderType);
+        newTwoEntryHashMap.put("order_name", orderName);
+        newTwoEntryHashMap.put("item_id", itemId);
+        MobclickAgent.onEventObject(context, "click_goods_order", newTwoEntryHashMap);
+    }
+
+    /**
+     * Sends "position" and "page_name" as "bbs_click_coupon_position".
+     */
+    public static void bbsClickCouponPosition(Context context, String position, String pageName) {
+        HashMap<String, Object> hashMap = new HashMap<>();
+        hashMap.put("position", position);
+        hashMap.put("page_name", pageName);
+        MobclickAgent.onEventObject(context, "bbs_click_coupon_position", hashMap);
     }
 
     /**

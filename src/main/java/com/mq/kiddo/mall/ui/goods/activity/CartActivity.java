@@ -22,12 +22,20 @@ public final class CartActivity extends BaseActivity {
 
     public static final Companion Companion = new Companion();
 
+    public static void open(Context context) {
+        Companion.open(context);
+    }
+
     public static final class Companion {
         private Companion() {}
 
         public final void open(Context context) {
             context.startActivity(new Intent(context, CartActivity.class));
         }
+    }
+
+    public static void open(Context context) {
+        Companion.open(context);
     }
 
     /**

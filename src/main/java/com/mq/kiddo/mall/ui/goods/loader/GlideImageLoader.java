@@ -4,7 +4,6 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.zk.banner.listener.OnVideoStateListener;
 import com.zk.banner.loader.ImageLoader;
 
 /**
@@ -14,7 +13,7 @@ import com.zk.banner.loader.ImageLoader;
 public class GlideImageLoader extends ImageLoader<ImageView> {
 
     @Override
-    public void displayView(Context context, Object path, ImageView imageView, OnVideoStateListener options) {
+    public void displayView(Context context, Object path, ImageView imageView, com.zk.banner.listener.OnVideoStateListener options) {
         Glide.with(context).asDrawable().load(path).into(imageView);
     }
 

@@ -92,10 +92,6 @@ public final class KiddolCommunityRuleDialog extends DialogFragment {
         void onAgree();
     }
 
-    public static KiddolCommunityRuleDialog newInstance() {
-        return Companion.newInstance();
-    }
-
     public static final class Companion {
         private Companion() {
         }

@@ -98,10 +98,6 @@ public final class SaveBottomDialog extends DialogFragment {
         return view;
     }
 
-    public static SaveBottomDialog newInstance(int type) {
-        return Companion.newInstance(type);
-    }
-
     public final void setOnSaveClickListener(OnSaveClickListener onSaveClickListener) {
         this.onSaveClickListener = onSaveClickListener;
     }

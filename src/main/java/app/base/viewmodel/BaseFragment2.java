@@ -34,6 +34,11 @@ public abstract class BaseFragment2<VM extends ViewModel> extends BaseFragment {
         this.mViewModel = mViewModel;
     }
 
+    /** True once lazyLoadData has run for the current view. */
+    public final boolean getLazyLoaded() {
+        return loaded;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(layoutRes(), container, false);

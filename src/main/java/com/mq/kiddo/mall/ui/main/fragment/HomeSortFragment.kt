@@ -261,20 +261,6 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
             view: View, adapterDate: SecKillDateAdapter, startTime: Ref.LongRef, endTime: Ref.LongRef, fragment: HomeSortFragment,
             tvCountDown: TextView, commodityIds: MutableList<String>, adapter: SecKillVerticalAdapter, it: MutableList<SecKillBean>?
         ) = fragment.setVerticalSecKillDates(view, adapterDate, startTime, endTime, tvCountDown, commodityIds, adapter, it)
-
-        /** Called by GroupOnHorizontalSortObserver when the group-on dates arrive. */
-        @JvmStatic
-        fun setHorizontalGroupOn2(
-            adapterDate: GroupOnDateAdapter, view: View, startTime: Ref.LongRef, endTime: Ref.LongRef, fragment: HomeSortFragment,
-            tvCountDown: TextView, collageIds: MutableList<String>, adapter: GroupOnHorizontalAdapter, it: List<GroupOnBean>?
-        ) = fragment.setHorizontalGroupOnDates(adapterDate, view, startTime, endTime, tvCountDown, collageIds, adapter, it)
-
-        /** Called by SecKillHorizontalSortObserver when the seckill sessions arrive. */
-        @JvmStatic
-        fun setHorizontalSecKill4(
-            view: View, adapterDate: SecKillDateAdapter, startTime: Ref.LongRef, endTime: Ref.LongRef, fragment: HomeSortFragment,
-            tvCountDown: TextView, commodityIds: MutableList<String>, adapter: SecKillHorizontalAdapter, it: List<SecKillBean>?
-        ) = fragment.setHorizontalSecKillDates(view, adapterDate, startTime, endTime, tvCountDown, commodityIds, adapter, it)
     }
 
     private var mVideoView: KiddolVideoView? = null
@@ -1900,7 +1886,36 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
         val endTime = Ref.LongRef()
         val viewModel = mViewModel
         viewModel.groupOnListHor.observe(this) { list ->
-            setHorizontalGroupOnDates(goodHorDateAdapter, viewGroupOnList, startTime, endTime, tvTimeCountdown, collageIds, goodHorAdapter, list)
+            if (list != null) {
+                goodHorDateAdapter.setDataList(list)
+                if (list.size > 0) {
+                    viewGroupOnList.visibility = View.VISIBLE
+                    goodHorDateAdapter.setDataList(list)
+                    startTime.element = list[0].startTime
+                    endTime.element = list[0].endTime
+                    // When now lies inside [start, end] the countdown runs to the end, otherwise
+                    // to the start. For example, with start 10:00, end 12:00 and now 11:00 it gets
+                    // 3,600,000 ms to the end; at 09:00 it gets 3,600,000 ms to the start.
+                    startGroupOnCountdown(
+                            tvTimeCountdown,
+                            startTime.element,
+                            endTime.element,
+                            if (DateUtils.isBetweenTime(startTime.element, endTime.element))
+                                endTime.element - System.currentTimeMillis()
+                            else {
+                                startTime.element - System.currentTimeMillis()
+                            }
+                    )
+                    // The request ids are swapped for the returned list's ids, and the goods are
+                    // cleared before the first entry's goods are queried.
+                    collageIds.clear()
+                    list.forEach { collageIds.add(it.id) }
+                    goodHorAdapter.setNewData(ArrayList())
+                    mViewModel.queryHorGroupOnGoods(collageIds[0].toString())
+                } else { //没有数据默认隐藏
+                    viewGroupOnList.visibility = View.GONE
+                }
+            }
         }
         //商品列表
         viewModel.groupOnGoodsHor.observe(this) { list ->
@@ -1929,48 +1944,6 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
             // index the date adapter's list in that same order. Before the first list arrives it
             // still holds the collageId values from subData.
             mViewModel.queryHorGroupOnGoods(collageIds[position])
-        }
-    }
-
-    private fun setHorizontalGroupOnDates(
-        goodHorDateAdapter: GroupOnDateAdapter,
-        viewGroupOnList: View,
-        startTime: Ref.LongRef,
-        endTime: Ref.LongRef,
-        tvTimeCountdown: TextView,
-        collageIds: MutableList<String>,
-        goodHorAdapter: GroupOnHorizontalAdapter,
-        list: List<GroupOnBean>?
-    ) {
-        if (list != null) {
-            goodHorDateAdapter.setDataList(list)
-            if (list.size > 0) {
-                viewGroupOnList.visibility = View.VISIBLE
-                goodHorDateAdapter.setDataList(list)
-                startTime.element = list[0].startTime
-                endTime.element = list[0].endTime
-                // When now lies inside [start, end] the countdown runs to the end, otherwise
-                // to the start. For example, with start 10:00, end 12:00 and now 11:00 it gets
-                // 3,600,000 ms to the end; at 09:00 it gets 3,600,000 ms to the start.
-                startGroupOnCountdown(
-                        tvTimeCountdown,
-                        startTime.element,
-                        endTime.element,
-                        if (DateUtils.isBetweenTime(startTime.element, endTime.element))
-                            endTime.element - System.currentTimeMillis()
-                        else {
-                            startTime.element - System.currentTimeMillis()
-                        }
-                )
-                // The request ids are swapped for the returned list's ids, and the goods are
-                // cleared before the first entry's goods are queried.
-                collageIds.clear()
-                list.forEach { collageIds.add(it.id) }
-                goodHorAdapter.setNewData(ArrayList())
-                mViewModel.queryHorGroupOnGoods(collageIds[0].toString())
-            } else { //没有数据默认隐藏
-                viewGroupOnList.visibility = View.GONE
-            }
         }
     }
 
@@ -2013,7 +1986,32 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
 
         val viewModel = mViewModel
         viewModel.secKillListHor.observe(this) { list ->
-            setHorizontalSecKillDates(viewSecKillList, goodHorDateAdapter, startTime, endTime, tvTimeCountdown, commodityIds, goodHorAdapter, list)
+            if (list == null) {
+                viewSecKillList.visibility = View.GONE
+                return@observe
+            }
+            if (list.size > 0) {
+                viewSecKillList.visibility = View.VISIBLE
+                goodHorDateAdapter.setDataList(list)
+                startTime.element = list[0].startTime
+                endTime.element = list[0].endTime
+                startCount(
+                        tvTimeCountdown,
+                        startTime.element,
+                        endTime.element,
+                        if (DateUtils.isBetweenTime(startTime.element, endTime.element))
+                            endTime.element - System.currentTimeMillis()
+                        else {
+                            startTime.element - System.currentTimeMillis()
+                        }
+                )
+                commodityIds.clear()
+                list.forEach { commodityIds.add(it.id) }
+                goodHorAdapter.setNewData(ArrayList())
+                viewModel.queryHorSekKillGoods(commodityIds[0].toString())
+            } else { //没有数据默认隐藏
+                viewSecKillList.visibility = View.GONE
+            }
         }
         //商品列表
         viewModel.secKillGoodsHor.observe(this) { list ->
@@ -2041,44 +2039,6 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
             // Same rule as the group-on tab click: commodityIds holds the ids of the last sec-kill
             // list, so position must follow the date adapter's order.
             mViewModel.queryHorSekKillGoods(commodityIds[position])
-        }
-    }
-
-    private fun setHorizontalSecKillDates(
-        viewSecKillList: View,
-        goodHorDateAdapter: SecKillDateAdapter,
-        startTime: Ref.LongRef,
-        endTime: Ref.LongRef,
-        tvTimeCountdown: TextView,
-        commodityIds: MutableList<String>,
-        goodHorAdapter: SecKillHorizontalAdapter,
-        list: List<SecKillBean>?
-    ) {
-        if (list == null) {
-            viewSecKillList.visibility = View.GONE
-            return
-        }
-        if (list.size > 0) {
-            viewSecKillList.visibility = View.VISIBLE
-            goodHorDateAdapter.setDataList(list)
-            startTime.element = list[0].startTime
-            endTime.element = list[0].endTime
-            startCount(
-                    tvTimeCountdown,
-                    startTime.element,
-                    endTime.element,
-                    if (DateUtils.isBetweenTime(startTime.element, endTime.element))
-                        endTime.element - System.currentTimeMillis()
-                    else {
-                        startTime.element - System.currentTimeMillis()
-                    }
-            )
-            commodityIds.clear()
-            list.forEach { commodityIds.add(it.id) }
-            goodHorAdapter.setNewData(ArrayList())
-            mViewModel.queryHorSekKillGoods(commodityIds[0].toString())
-        } else { //没有数据默认隐藏
-            viewSecKillList.visibility = View.GONE
         }
     }
 

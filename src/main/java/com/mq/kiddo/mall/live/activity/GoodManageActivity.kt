@@ -94,10 +94,10 @@ class GoodManageActivity : BaseRecyclerActivity<LiveGoodDetailBean, MyGoodSortVi
         super.initView()
         setToolbarTitle("商品管理")
         mStatus = intent.getIntExtra("status", 4)
-        mViewModel.queryGoodResult.observe(this, Observer {
+        mViewModel.getQueryGoodResult().observe(this, Observer {
             loadSuccess(it)
         })
-        mViewModel.batchDeleteResult.observe(this, Observer {
+        mViewModel.getBatchDeleteResult().observe(this, Observer {
             // After a delete, reload this list and tell screens tied to the same status to refresh
             // too.
             refreshData()

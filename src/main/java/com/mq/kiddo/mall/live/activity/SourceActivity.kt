@@ -126,12 +126,12 @@ class SourceActivity : BaseRecyclerActivity<GoodsEntity, MyGoodSortViewModel>() 
         }
         setToolbarTitle(title)
 
-        mViewModel.goodResult.observe(this) {
+        mViewModel.getGoodResult().observe(this) {
             loadSuccess(it)
         }
         // Marks the returned row as added so convertView swaps its buttons, then forwards the
         // status so other lists can refresh.
-        mViewModel.addResult.observe(this) {
+        mViewModel.getAddResult().observe(this) {
             mDatas[it.position].addLive = true
             mAdapter.notifyItemChanged(it.position)
             EventBusUtil.post(RefreshMyGoodEventByPosition(it.status))

@@ -11,12 +11,12 @@ import com.mq.kiddo.mall.utils.ToastUtil
 import app.base.viewmodel.BaseViewModel
 
 class MyGoodSortViewModel : BaseViewModel() {
-    val queryGoodResult = MutableLiveData<List<LiveGoodDetailBean>>()
-    val updateResult = MutableLiveData<UpdateBean>()
-    val deleteResult = MutableLiveData<Int>()
-    val addResult = MutableLiveData<AddResultBean>()
-    val batchDeleteResult = MutableLiveData<Any>()
-    var goodResult = MutableLiveData<List<GoodsEntity>>()
+    private val queryGoodResult = MutableLiveData<List<LiveGoodDetailBean>>()
+    private val updateResult = MutableLiveData<UpdateBean>()
+    private val deleteResult = MutableLiveData<Int>()
+    private val addResult = MutableLiveData<AddResultBean>()
+    private val batchDeleteResult = MutableLiveData<Any>()
+    private var goodResult = MutableLiveData<List<GoodsEntity>>()
     fun queryGood(params: HashMap<String, Any>, needInventory: Boolean = false) {
         launch {
             val apiResult = RetrofitHelper.liveApi.liveUserItemQueryPage(params)

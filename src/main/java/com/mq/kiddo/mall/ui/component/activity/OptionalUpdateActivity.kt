@@ -464,7 +464,7 @@ class OptionalUpdateActivity : BaseViewModelActivity<OptionalUpdateViewModel>() 
             }
         }
         val skuDialog: SkuDialog = SkuDialog.newInstance(data, SkuMap(map), false, 16)
-        skuDialog.setOnSkuTodoClickListener(object : SkuDialog.OnSkuTodoClickListener {
+        skuDialog.onSkuTodoClickListener = object : SkuDialog.OnSkuTodoClickListener {
             override fun onSkuBuyClick(skuDTO: SkuDTO, buyNum: Int) {
             }
 
@@ -492,7 +492,7 @@ class OptionalUpdateActivity : BaseViewModelActivity<OptionalUpdateViewModel>() 
 
             override fun onSkuDisGroupRemind(itemId: String, activityId: String, toStates: String) {
             }
-        })
+        }
         skuDialog.show(supportFragmentManager, "SKU")
     }
 

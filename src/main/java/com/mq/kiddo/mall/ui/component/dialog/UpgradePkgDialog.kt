@@ -140,7 +140,7 @@ class UpgradePkgDialog : DialogFragment() {
             }
         }
         val skuDialog = SkuDialog.newInstance(goods.goods!!, SkuMap(skuMap), false, 15)
-        skuDialog.setOnSkuTodoClickListener(object : SkuDialog.OnSkuTodoClickListener {
+        skuDialog.onSkuTodoClickListener = object : SkuDialog.OnSkuTodoClickListener {
             override fun onSkuConfirmClick(sku: SkuDTO, num: Int) {
                 // The choice is written into the shared entry, so the list passed to onBuyClick
                 // reflects it.
@@ -159,7 +159,7 @@ class UpgradePkgDialog : DialogFragment() {
                 skuDialog.dismiss()
             }
             override fun onSkuAddCartClick(sku: SkuDTO, num: Int) {}
-        })
+        }
         skuDialog.show(parentFragmentManager, "SKU")
     }
 

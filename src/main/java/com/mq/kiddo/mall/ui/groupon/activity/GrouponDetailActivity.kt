@@ -594,7 +594,7 @@ class GrouponDetailActivity : BaseViewModelActivity<GrouponDetailViewModel>() {
                 false,
                 type
             )
-            mSkuDialog.setOnSkuTodoClickListener(object : SkuDialog.OnSkuTodoClickListener {
+            mSkuDialog.onSkuTodoClickListener = object : SkuDialog.OnSkuTodoClickListener {
 
                 /**
                  * 弹出SkuDialog后点击确定后的回调
@@ -633,7 +633,7 @@ class GrouponDetailActivity : BaseViewModelActivity<GrouponDetailViewModel>() {
                     TODO("Not yet implemented")
                 }
 
-            })
+            }
             mSkuDialog.show(supportFragmentManager, "SKU")
         }
     }
@@ -647,7 +647,7 @@ class GrouponDetailActivity : BaseViewModelActivity<GrouponDetailViewModel>() {
                 false,
                 9
             )
-            mSkuDialog.setOnSkuTodoClickListener(object : SkuDialog.OnSkuTodoClickListener {
+            mSkuDialog.onSkuTodoClickListener = object : SkuDialog.OnSkuTodoClickListener {
 
                 /**
                  * 弹出SkuDialog后点击确定后的回调
@@ -686,7 +686,7 @@ class GrouponDetailActivity : BaseViewModelActivity<GrouponDetailViewModel>() {
                     TODO("Not yet implemented")
                 }
 
-            })
+            }
             mSkuDialog.show(supportFragmentManager, "SKU")
         }
     }

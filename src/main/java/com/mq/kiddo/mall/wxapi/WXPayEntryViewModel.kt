@@ -41,6 +41,7 @@ class WXPayEntryViewModel : BaseViewModel() {
     val cancelOrderResult = MutableLiveData<Any>()
 
     val wxPayType = MutableLiveData<WxPayType?>()
+    @JvmName("requestWxPayType")
     fun getWxPayType() {
         launch({
             val map = mutableMapOf<String, Any>()

@@ -11,6 +11,7 @@ class SetupViewModel:BaseViewModel() {
     val logout = MutableLiveData<ApiResult<Any>>()
     val accountShow = MutableLiveData<AccountShowBean>()
 
+    @JvmName("requestAccountShow")
     fun getAccountShow(){
         launch({
             var params = HashMap<String,String>()

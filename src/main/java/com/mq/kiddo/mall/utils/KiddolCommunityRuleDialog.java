@@ -26,6 +26,10 @@ public final class KiddolCommunityRuleDialog extends DialogFragment {
      * Companion.newInstance().
      */
     public static final Companion Companion = new Companion();
+
+    public static KiddolCommunityRuleDialog newInstance() {
+        return Companion.newInstance();
+    }
     /**
      *  上下文对象
      */

@@ -22,6 +22,10 @@ import app.util.CommonUtils;
  */
 public final class SaveBottomDialog extends DialogFragment {
     public static final Companion Companion = new Companion();
+
+    public static SaveBottomDialog newInstance(int type) {
+        return Companion.newInstance(type);
+    }
     private OnSaveClickListener onSaveClickListener;
     /**
      * 1 means video. Any other value, including the default 2, means picture.

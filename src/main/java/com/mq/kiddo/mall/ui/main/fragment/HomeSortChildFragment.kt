@@ -1355,7 +1355,7 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
             5
         }
         mSkuDialog = SkuDialog.newInstance(entity, SkuMap(LinkedHashMap()), false, fromType)
-        mSkuDialog?.setOnSkuTodoClickListener(HomeSortChildSkuListener(this, buyType, entity))
+        mSkuDialog?.onSkuTodoClickListener = HomeSortChildSkuListener(this, buyType, entity)
         mSkuDialog?.show(childFragmentManager, "SKU")
     }
 

@@ -11,12 +11,12 @@ import com.mq.kiddo.mall.utils.ToastUtil
 import app.base.viewmodel.BaseViewModel
 
 class MyGoodSortViewModel : BaseViewModel() {
-    val queryGoodResult = MutableLiveData<List<LiveGoodDetailBean>>()
-    val updateResult = MutableLiveData<UpdateBean>()
-    val deleteResult = MutableLiveData<Int>()
-    val addResult = MutableLiveData<AddResultBean>()
-    val batchDeleteResult = MutableLiveData<Any>()
-    var goodResult = MutableLiveData<List<GoodsEntity>>()
+    private val queryGoodResult = MutableLiveData<List<LiveGoodDetailBean>>()
+    private val updateResult = MutableLiveData<UpdateBean>()
+    private val deleteResult = MutableLiveData<Int>()
+    private val addResult = MutableLiveData<AddResultBean>()
+    private val batchDeleteResult = MutableLiveData<Any>()
+    private var goodResult = MutableLiveData<List<GoodsEntity>>()
     fun queryGood(params: HashMap<String, Any>, needInventory: Boolean = false) {
         launch {
             val apiResult = RetrofitHelper.liveApi.liveUserItemQueryPage(params)
@@ -100,35 +100,6 @@ class MyGoodSortViewModel : BaseViewModel() {
         }
     }
 
-
-    fun getQueryGoodResult(): MutableLiveData<List<LiveGoodDetailBean>> {
-        return queryGoodResult
-    }
-
-    fun getUpdateResult(): MutableLiveData<UpdateBean> {
-        return updateResult
-    }
-
-    fun getDeleteResult(): MutableLiveData<Int> {
-        return deleteResult
-    }
-
-    fun getAddResult(): MutableLiveData<AddResultBean> {
-        return addResult
-    }
-
-    fun getBatchDeleteResult(): MutableLiveData<Any> {
-        return batchDeleteResult
-    }
-
-    fun getGoodResult(): MutableLiveData<List<GoodsEntity>> {
-        return goodResult
-    }
-
-    fun setGoodResult(goodResult: MutableLiveData<List<GoodsEntity>>) {
-        // Observers of the old LiveData stop getting results from getGoodList once it is replaced.
-        this.goodResult = goodResult
-    }
 
     /**
      * Carries the caller's own position and status back, so the list row can be updated without a

@@ -328,7 +328,7 @@ class HomeFragment : BaseFragment2<HomeViewModel>() {
                 // it!! throws on a null detail. The dialog is kept in mSkuDialog so the
                 // add-to-cart result can dismiss it.
                 mSkuDialog = SkuDialog.newInstance(it!!, SkuMap(LinkedHashMap()), false, 2).also { dialog ->
-                    dialog.setOnSkuTodoClickListener(SkuClickListener(this@HomeFragment))
+                    dialog.onSkuTodoClickListener = SkuClickListener(this@HomeFragment)
                 }
                 mSkuDialog?.show(childFragmentManager, "SKU")
             }

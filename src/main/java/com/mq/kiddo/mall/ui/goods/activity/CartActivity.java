@@ -34,10 +34,6 @@ public final class CartActivity extends BaseActivity {
         }
     }
 
-    public static void open(Context context) {
-        Companion.open(context);
-    }
-
     /**
      * R.layout.layout_cart must contain the frame_cart container that initViews fills.
      */

@@ -37,7 +37,9 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager2.widget.ViewPager2
 import app.base.viewmodel.BaseViewModelActivity
+import app.main.dynamic.observer.GroupOnDynamicObserver
 import app.main.dynamic.observer.GroupOnHorizontalDynamicObserver
+import app.main.dynamic.observer.PremiumGroupOnDynamicObserver
 import app.main.dynamic.observer.SecKillDynamicObserver
 import app.util2.ToastUtils
 import com.bumptech.glide.Glide
@@ -571,7 +573,7 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
                 goodsType = 7
             }
             activity. mSkuDialog = SkuDialog.newInstance(entity, SkuMap(LinkedHashMap()), false, dialogType)
-            activity.mSkuDialog?.onSkuTodoClickListener = SkuTodoClickListener(activity, goodsType, entity)
+            activity.mSkuDialog?.setOnSkuTodoClickListener(SkuTodoClickListener(activity, goodsType, entity))
             activity.mSkuDialog?.show(activity.supportFragmentManager, "SKU")
         }
 
@@ -877,6 +879,175 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
             adapter: SecKillDateAdapter, view: View, startTime: Ref.LongRef, endTime: Ref.LongRef, activity: DynamicActivity,
             tvTimeCountDown: TextView, commodityIds: MutableList<String>, horizontalAdapter: SecKillHorizontalAdapter, list: List<SecKillBean>?
         ) = activity.horizontalSecKillDatesLoaded(adapter, view, startTime, endTime, activity, tvTimeCountDown, commodityIds, horizontalAdapter, list)
+
+        /**
+         * Vertical group-on dates arrived (GroupOnDynamicObserver): shows the dates, restarts the
+         * countdown on the first one and loads its goods.
+         */
+        @JvmStatic
+        fun forwardVerticalGroupOn(
+            dataAdapter: GroupOnDateAdapter, verContainer: View, startTime: Ref.LongRef, endTime: Ref.LongRef, activity: DynamicActivity,
+            tvTime: TextView, collageId: MutableList<String>, goodVerAdapter: GroupOnVerticalAdapter, list: List<GroupOnBean>?
+        ) {
+            list ?: return
+            //设置顶部日期
+            dataAdapter.setDataList(list)
+            // An empty date list hides the whole vertical group-on container.
+            if (list.size <= 0) {
+                verContainer.isVisible = false
+            } else {
+                verContainer.isVisible = true
+                // Only the first date's times drive the countdown, and only its goods are
+                // requested.
+                startTime.element = list[0].startTime
+                endTime.element = list[0].endTime
+                val during = DateUtils.isBetweenTime(startTime.element, endTime.element)
+                // Inside the window this counts down to endTime, otherwise to startTime. After the
+                // window has ended, the value is negative.
+                val diff = if (during) endTime.element - System.currentTimeMillis() else
+                    startTime.element - System.currentTimeMillis()
+                activity.startCount(tvTime, startTime.element, endTime.element, diff)
+                // 请求选中当天的团购商品数据
+                collageId.clear()
+                list.forEach {
+                    collageId.add(it.id)
+                }
+                // 调用接口
+                goodVerAdapter.setLimitId(collageId[0].toString())
+                // Clearing the goods before the new request keeps the previous date's goods from
+                // showing while it loads.
+                goodVerAdapter.setNewData(mutableListOf())
+                activity.mViewModel.queryVerSeGroupOnGoods(collageId[0].toString())
+            }
+        }
+
+        /**
+         * Premium group dates arrived (PremiumGroupOnDynamicObserver): preselects the running or
+         * nearest group, restarts its countdown and loads its goods.
+         */
+        @JvmStatic
+        fun forwardPremiumGroup(
+            groupOnDateAdapter: DistGroupOnDateAdapter, recyclerViewDate: RecyclerView, headerView: View, startTime: Ref.LongRef, endTime: Ref.LongRef,
+            activity: DynamicActivity, tvTime: TextView, ids: MutableList<String>, adapter: PremiumGroupOnVerticalAdapter, groupOnList: List<GroupOnBean>?
+        ) {
+            if(groupOnList == null) return
+            //更改数据
+            var nearbyPosition = 0
+            var nearbyDuration : Long = 0
+            val nearCurrentTimeMillis = System.currentTimeMillis()
+            // Picks the group to preselect. Index 0 always seeds the choice; a later group can
+            // replace it only if it is in progress now. An in-progress group always beats a seed
+            // that is not, and between two in-progress groups the one whose start is closer to now
+            // wins.
+            groupOnList.forEachIndexed { index, groupOnBean ->
+                if(index == 0) {
+                    nearbyDuration =
+                        abs(nearCurrentTimeMillis - groupOnBean.startTime)//毫秒为单位的时差
+                    nearbyPosition = index
+                }else if (DateUtils.isBetweenTime(groupOnBean.startTime, groupOnBean.endTime)) {
+                    if (!DateUtils.isBetweenTime(
+                            groupOnList[nearbyPosition].startTime,
+                            groupOnList[nearbyPosition].endTime
+                        )
+                    ) {
+                        val difference =
+                            abs(nearCurrentTimeMillis - groupOnBean.startTime)//毫秒为单位的时差
+                        nearbyDuration = difference
+                        nearbyPosition = index
+                    } else {
+                        val positDifference =
+                            abs(nearCurrentTimeMillis - groupOnBean.startTime)//毫秒为单位的时差
+                        val positDifference2 =
+                            nearCurrentTimeMillis - groupOnBean.startTime//毫秒为单位的时差
+                        // A larger gap keeps the current choice. An exactly equal gap (same start
+                        // millisecond) is a tie, broken by the larger id.
+                        if (positDifference >= nearbyDuration){
+                            //如果正负是0 则是 因毫秒相同 导致时差相同
+                            //活动进行中优先排在第一，之后id大的排前
+                            if (abs(positDifference2).toLong() == nearbyDuration) {
+                                if (DateUtils.isBetweenTime(groupOnBean.startTime, groupOnBean.endTime)) {
+                                    if (DateUtils.isBetweenTime(
+                                            groupOnList[nearbyPosition].startTime,
+                                            groupOnList[nearbyPosition].endTime
+                                        )
+                                    ) {
+                                        if (groupOnBean.id.toLong() > groupOnList[nearbyPosition].id.toLong())
+                                            nearbyPosition = index
+                                        return@forEachIndexed
+                                    }
+                                }
+                                if (DateUtils.isBetweenTime(groupOnBean.startTime, groupOnBean.endTime)) {
+                                    if (!DateUtils.isBetweenTime(
+                                            groupOnList[nearbyPosition].startTime,
+                                            groupOnList[nearbyPosition].endTime
+                                        )
+                                    ) {
+                                        nearbyPosition = index
+                                        return@forEachIndexed
+                                    }
+                                }
+                                if (!DateUtils.isBetweenTime(groupOnBean.startTime, groupOnBean.endTime)) {
+                                    if (DateUtils.isBetweenTime(
+                                            groupOnList[nearbyPosition].startTime,
+                                            groupOnList[nearbyPosition].endTime
+                                        )
+                                    )
+                                        return@forEachIndexed
+                                }
+                                if (groupOnBean.id.toLong() > groupOnList[nearbyPosition].id.toLong()) {
+                                    nearbyPosition = index
+                                }
+                            }
+                        } else {
+                            // Stores the signed gap, not the absolute one, so later comparisons
+                            // use whatever sign this start time gives.
+                            nearbyDuration = positDifference2
+                            nearbyPosition = index
+                        }
+                    }
+                }
+            }
+
+            groupOnDateAdapter.setDataList(groupOnList, nearbyPosition)
+            recyclerViewDate.smoothScrollToPosition(nearbyPosition)
+            // On an empty result nearbyPosition stays 0 and the header is hidden instead of
+            // indexing into the list.
+            if (groupOnList.size <= 0) {
+                headerView.visibility = View.GONE
+            } else {
+                headerView.visibility = View.VISIBLE
+                // These shared holders are also read by the goods observer, so they must be set
+                // before the goods query below to stamp each item with this group's window.
+                startTime.element = groupOnList[nearbyPosition].startTime
+                endTime.element = groupOnList[nearbyPosition].endTime
+
+                // While the group is running the countdown runs to its end, otherwise to its
+                // start.
+                activity.startDistGroupOnCountdown(
+                    tvTime,
+                    startTime.element,
+                    endTime.element,
+                    if (DateUtils.isBetweenTime(startTime.element, endTime.element))
+                        endTime.element - System.currentTimeMillis()
+                    else
+                        startTime.element - System.currentTimeMillis()
+                )
+
+                // ids starts out holding the configured groupIds from subData. Here it is rebuilt
+                // from the result list so that ids[i] lines up with the date adapter's position i,
+                // which the date click handler relies on.
+                ids.clear()
+                for (seckillSeller in groupOnList) {
+                    //获取所有日期
+                    ids.add(seckillSeller.id)
+                }
+                adapter.setLimitId(ids[nearbyPosition].toString())
+                // Clears the previous group's goods so they are not shown under the newly selected
+                // date while the query is pending.
+                adapter.setNewData(mutableListOf())
+                activity.mViewModel.queryVerSeDistGroupOnGoods(ids[nearbyPosition].toString())
+            }
+        }
     }
 
 
@@ -2054,133 +2225,15 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
         //倒计时
         val tvTime = headerView.findViewById<TextView>(R.id.tv_time_countdown)
         //活动开始、结束时间
-        var startTime = 0L
-        var endTime = 0L
-        mViewModel.groupDistOnListVer.observe(this) { groupOnList ->
-            if(groupOnList == null) return@observe
-            //更改数据
-            var nearbyPosition = 0
-            var nearbyDuration : Long = 0
-            val nearCurrentTimeMillis = System.currentTimeMillis()
-            // Picks the group to preselect. Index 0 always seeds the choice; a later group can
-            // replace it only if it is in progress now. An in-progress group always beats a seed
-            // that is not, and between two in-progress groups the one whose start is closer to now
-            // wins.
-            groupOnList.forEachIndexed { index, groupOnBean ->
-                if(index == 0) {
-                    nearbyDuration =
-                        abs(nearCurrentTimeMillis - groupOnBean.startTime)//毫秒为单位的时差
-                    nearbyPosition = index
-                }else if (DateUtils.isBetweenTime(groupOnBean.startTime, groupOnBean.endTime)) {
-                    if (!DateUtils.isBetweenTime(
-                            groupOnList[nearbyPosition].startTime,
-                            groupOnList[nearbyPosition].endTime
-                        )
-                    ) {
-                        val difference =
-                            abs(nearCurrentTimeMillis - groupOnBean.startTime)//毫秒为单位的时差
-                        nearbyDuration = difference
-                        nearbyPosition = index
-                    } else {
-                        val positDifference =
-                            abs(nearCurrentTimeMillis - groupOnBean.startTime)//毫秒为单位的时差
-                        val positDifference2 =
-                            nearCurrentTimeMillis - groupOnBean.startTime//毫秒为单位的时差
-                        // A larger gap keeps the current choice. An exactly equal gap (same start
-                        // millisecond) is a tie, broken by the larger id.
-                        if (positDifference >= nearbyDuration){
-                            //如果正负是0 则是 因毫秒相同 导致时差相同
-                            //活动进行中优先排在第一，之后id大的排前
-                            if (abs(positDifference2).toLong() == nearbyDuration) {
-                                if (DateUtils.isBetweenTime(groupOnBean.startTime, groupOnBean.endTime)) {
-                                    if (DateUtils.isBetweenTime(
-                                            groupOnList[nearbyPosition].startTime,
-                                            groupOnList[nearbyPosition].endTime
-                                        )
-                                    ) {
-                                        if (groupOnBean.id.toLong() > groupOnList[nearbyPosition].id.toLong())
-                                            nearbyPosition = index
-                                        return@forEachIndexed
-                                    }
-                                }
-                                if (DateUtils.isBetweenTime(groupOnBean.startTime, groupOnBean.endTime)) {
-                                    if (!DateUtils.isBetweenTime(
-                                            groupOnList[nearbyPosition].startTime,
-                                            groupOnList[nearbyPosition].endTime
-                                        )
-                                    ) {
-                                        nearbyPosition = index
-                                        return@forEachIndexed
-                                    }
-                                }
-                                if (!DateUtils.isBetweenTime(groupOnBean.startTime, groupOnBean.endTime)) {
-                                    if (DateUtils.isBetweenTime(
-                                            groupOnList[nearbyPosition].startTime,
-                                            groupOnList[nearbyPosition].endTime
-                                        )
-                                    )
-                                        return@forEachIndexed
-                                }
-                                if (groupOnBean.id.toLong() > groupOnList[nearbyPosition].id.toLong()) {
-                                    nearbyPosition = index
-                                }
-                            }
-                        } else {
-                            // Stores the signed gap, not the absolute one, so later comparisons
-                            // use whatever sign this start time gives.
-                            nearbyDuration = positDifference2
-                            nearbyPosition = index
-                        }
-                    }
-                }
-            }
-
-            groupOnDateAdapter.setDataList(groupOnList, nearbyPosition)
-            recyclerViewDate.smoothScrollToPosition(nearbyPosition)
-            // On an empty result nearbyPosition stays 0 and the header is hidden instead of
-            // indexing into the list.
-            if (groupOnList.size <= 0) {
-                headerView.visibility = View.GONE
-            } else {
-                headerView.visibility = View.VISIBLE
-                // These captured vars are also read by the goods observer, so they must be set
-                // before the goods query below to stamp each item with this group's window.
-                startTime = groupOnList[nearbyPosition].startTime
-                endTime = groupOnList[nearbyPosition].endTime
-
-                // While the group is running the countdown runs to its end, otherwise to its
-                // start.
-                startDistGroupOnCountdown(
-                    tvTime,
-                    startTime,
-                    endTime,
-                    if (DateUtils.isBetweenTime(startTime, endTime))
-                        endTime - System.currentTimeMillis()
-                    else
-                        startTime - System.currentTimeMillis()
-                )
-
-                // ids starts out holding the configured groupIds from subData. Here it is rebuilt
-                // from the result list so that ids[i] lines up with the date adapter's position i,
-                // which the date click handler relies on.
-                ids.clear()
-                for (seckillSeller in groupOnList) {
-                    //获取所有日期
-                    ids.add(seckillSeller.id)
-                }
-                adapter.setLimitId(ids[nearbyPosition].toString())
-                // Clears the previous group's goods so they are not shown under the newly selected
-                // date while the query is pending.
-                adapter.setNewData(mutableListOf())
-                mViewModel.queryVerSeDistGroupOnGoods(ids[nearbyPosition].toString())
-            }
-        }
+        val startTime = Ref.LongRef()
+        val endTime = Ref.LongRef()
+        mViewModel.groupDistOnListVer.observe(this, PremiumGroupOnDynamicObserver(groupOnDateAdapter, recyclerViewDate, headerView, startTime, endTime, this, tvTime, ids, adapter))
         //商品
         mViewModel.groupDistOnGoodsVer.observe(this) {
             if(it == null) return@observe
             it.forEach {
-                it.startTime = startTime
-                it.endTime = endTime
+                it.startTime = startTime.element
+                it.endTime = endTime.element
             }
             adapter.setNewData(it)
         }
@@ -2193,16 +2246,16 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
                 recyclerViewDate.smoothScrollToPosition(position)
                 // Same sequence as the observer: update the captured window, restart the
                 // countdown, clear the list, then query the goods for the tapped group.
-                startTime = start
-                endTime = end
+                startTime.element = start
+                endTime.element = end
                 startDistGroupOnCountdown(
                     tvTime,
-                    startTime,
-                    endTime,
-                    if (DateUtils.isBetweenTime(startTime, endTime))
-                        endTime - System.currentTimeMillis()
+                    startTime.element,
+                    endTime.element,
+                    if (DateUtils.isBetweenTime(startTime.element, endTime.element))
+                        endTime.element - System.currentTimeMillis()
                     else
-                        startTime - System.currentTimeMillis()
+                        startTime.element - System.currentTimeMillis()
                 )
                 adapter.setLimitId(ids[position])
                 adapter.setNewData(mutableListOf())
@@ -2589,42 +2642,11 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
         // 倒计时 view
         val tvTime = verContainer.findViewById<TextView>(R.id.tv_time_countdown)
         // 活动的开始结束时间
-        var startTime = 0L
-        var endTime = 0L
+        val startTime = Ref.LongRef()
+        val endTime = Ref.LongRef()
 
         // 获取团购顶部日期 团购内容
-        mViewModel.groupOnListVer.observe(this@DynamicActivity) { list ->
-            list ?: return@observe
-            //设置顶部日期
-            dataAdapter.setDataList(list)
-            // An empty date list hides the whole vertical group-on container.
-            if (list.size <= 0) {
-                verContainer.isVisible = false
-            } else {
-                verContainer.isVisible = true
-                // Only the first date's times drive the countdown, and only its goods are
-                // requested.
-                startTime = list[0].startTime
-                endTime = list[0].endTime
-                val during = DateUtils.isBetweenTime(startTime, endTime)
-                // Inside the window this counts down to endTime, otherwise to startTime. After the
-                // window has ended, the value is negative.
-                val diff = if (during) endTime - System.currentTimeMillis() else
-                    startTime - System.currentTimeMillis()
-                startCount(tvTime, startTime, endTime, diff)
-                // 请求选中当天的团购商品数据
-                collageId.clear()
-                list.forEach {
-                    collageId.add(it.id)
-                }
-                // 调用接口
-                goodVerAdapter.setLimitId(collageId[0].toString())
-                // Clearing the goods before the new request keeps the previous date's goods from
-                // showing while it loads.
-                goodVerAdapter.setNewData(mutableListOf())
-                mViewModel.queryVerSeGroupOnGoods(collageId[0].toString())
-            }
-        }
+        mViewModel.groupOnListVer.observe(this@DynamicActivity, GroupOnDynamicObserver(dataAdapter, verContainer, startTime, endTime, this, tvTime, collageId, goodVerAdapter))
 
         //底部团购商品内容
         mViewModel.groupOnGoodsVer.observe(this@DynamicActivity) {
@@ -2632,8 +2654,8 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
             // Each good takes the startTime and endTime last set by the list observer or a date
             // click, not its own values.
             it.forEach { groupOnGoodBean ->
-                groupOnGoodBean.startTime = startTime
-                groupOnGoodBean.endTime = endTime
+                groupOnGoodBean.startTime = startTime.element
+                groupOnGoodBean.endTime = endTime.element
             }
             goodVerAdapter.setNewData(it)
         }
@@ -2648,12 +2670,12 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
                 override fun onDateClick(position: Int, start: Long, end: Long) {
                     // Selecting a date moves the countdown and the goods request to that date's
                     // window and id (collageId holds the loaded dates' ids in list order).
-                    startTime = start
-                    endTime = end
+                    startTime.element = start
+                    endTime.element = end
                     val during = DateUtils.isBetweenTime(start, end)
-                    val diff = if (during) endTime - System.currentTimeMillis() else
-                        startTime - System.currentTimeMillis()
-                    startCount(tvTime, startTime, endTime, diff)
+                    val diff = if (during) endTime.element - System.currentTimeMillis() else
+                        startTime.element - System.currentTimeMillis()
+                    startCount(tvTime, startTime.element, endTime.element, diff)
                     // 请求商品列表
                     // 调用接口
                     goodVerAdapter.setLimitId(collageId[position])

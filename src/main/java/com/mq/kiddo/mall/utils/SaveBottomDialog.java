@@ -22,10 +22,6 @@ import app.util.CommonUtils;
  */
 public final class SaveBottomDialog extends DialogFragment {
     public static final Companion Companion = new Companion();
-
-    public static SaveBottomDialog newInstance(int type) {
-        return Companion.newInstance(type);
-    }
     private OnSaveClickListener onSaveClickListener;
     /**
      * 1 means video. Any other value, including the default 2, means picture.
@@ -96,10 +92,6 @@ public final class SaveBottomDialog extends DialogFragment {
         View view = inflater.inflate(R.layout.dialog_bottom_save_pic, null);
         this.initViews(view);
         return view;
-    }
-
-    public static SaveBottomDialog newInstance(int type) {
-        return Companion.newInstance(type);
     }
 
     public final void setOnSaveClickListener(OnSaveClickListener onSaveClickListener) {

@@ -22,6 +22,10 @@ public final class CartActivity extends BaseActivity {
 
     public static final Companion Companion = new Companion();
 
+    public static void open(Context context) {
+        Companion.open(context);
+    }
+
     public static final class Companion {
         private Companion() {}
 

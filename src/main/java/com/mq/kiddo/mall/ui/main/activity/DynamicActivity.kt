@@ -573,7 +573,7 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
                 goodsType = 7
             }
             activity. mSkuDialog = SkuDialog.newInstance(entity, SkuMap(LinkedHashMap()), false, dialogType)
-            activity.mSkuDialog?.setOnSkuTodoClickListener(SkuTodoClickListener(activity, goodsType, entity))
+            activity.mSkuDialog?.onSkuTodoClickListener = SkuTodoClickListener(activity, goodsType, entity)
             activity.mSkuDialog?.show(activity.supportFragmentManager, "SKU")
         }
 

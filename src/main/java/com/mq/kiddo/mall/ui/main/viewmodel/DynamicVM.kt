@@ -372,7 +372,7 @@ class DynamicVM : BaseViewModel() {
 
         launch({
             val result = baseRepo.postEventDataCollection(reqParams)
-        })
+        }, showLoading = false)
     }
     fun preChildConfig(id: String) {
         launch {

@@ -123,7 +123,7 @@ class HomeFatherViewModel : BaseViewModel() {
     fun popUpWindowCallBack(hashMap: HashMap<String, Any>) {
         launch({
             repo.popupWindowCallBack(hashMap)
-        })
+        }, showLoading = false)
     }
 
     fun queryPageNewData(queryPageNewBody: QueryPageNewBody) {
@@ -137,6 +137,7 @@ class HomeFatherViewModel : BaseViewModel() {
                     }
                 }
             },
+            showLoading = false
         )
     }
 

@@ -511,13 +511,13 @@ class HomeViewModel : BaseViewModel() {
         launch({
             val popupWindow = repo.getPopupWindow()
             popupWindowList.value = popupWindow.responseData()
-        })
+        }, showLoading = false)
     }
 
     fun popUpWindowCallBack(hashMap: HashMap<String, Any>) {
         launch({
             repo.popupWindowCallBack(hashMap)
-        })
+        }, showLoading = false)
     }
 
     /**

@@ -880,7 +880,10 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
             tvTimeCountDown: TextView, commodityIds: MutableList<String>, horizontalAdapter: SecKillHorizontalAdapter, list: List<SecKillBean>?
         ) = activity.horizontalSecKillDatesLoaded(adapter, view, startTime, endTime, activity, tvTimeCountDown, commodityIds, horizontalAdapter, list)
 
-        /** Called by GroupOnDynamicObserver when the vertical group-on dates arrive. */
+        /**
+         * Vertical group-on dates arrived (GroupOnDynamicObserver): shows the dates, restarts the
+         * countdown on the first one and loads its goods.
+         */
         @JvmStatic
         fun forwardVerticalGroupOn(
             dataAdapter: GroupOnDateAdapter, verContainer: View, startTime: Ref.LongRef, endTime: Ref.LongRef, activity: DynamicActivity,
@@ -918,7 +921,10 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
             }
         }
 
-        /** Called by PremiumGroupOnDynamicObserver when the premium group-on dates arrive. */
+        /**
+         * Premium group dates arrived (PremiumGroupOnDynamicObserver): preselects the running or
+         * nearest group, restarts its countdown and loads its goods.
+         */
         @JvmStatic
         fun forwardPremiumGroup(
             groupOnDateAdapter: DistGroupOnDateAdapter, recyclerViewDate: RecyclerView, headerView: View, startTime: Ref.LongRef, endTime: Ref.LongRef,
@@ -1010,7 +1016,7 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
                 headerView.visibility = View.GONE
             } else {
                 headerView.visibility = View.VISIBLE
-                // These captured vars are also read by the goods observer, so they must be set
+                // These shared holders are also read by the goods observer, so they must be set
                 // before the goods query below to stamp each item with this group's window.
                 startTime.element = groupOnList[nearbyPosition].startTime
                 endTime.element = groupOnList[nearbyPosition].endTime

@@ -16,6 +16,7 @@ class MyGoodSortViewModel : BaseViewModel() {
     val deleteResult = MutableLiveData<Int>()
     val addResult = MutableLiveData<AddResultBean>()
     val batchDeleteResult = MutableLiveData<Any>()
+    // Observers of the old LiveData stop getting results from getGoodList once it is replaced.
     var goodResult = MutableLiveData<List<GoodsEntity>>()
     fun queryGood(params: HashMap<String, Any>, needInventory: Boolean = false) {
         launch {
@@ -100,35 +101,6 @@ class MyGoodSortViewModel : BaseViewModel() {
         }
     }
 
-
-    fun getQueryGoodResult(): MutableLiveData<List<LiveGoodDetailBean>> {
-        return queryGoodResult
-    }
-
-    fun getUpdateResult(): MutableLiveData<UpdateBean> {
-        return updateResult
-    }
-
-    fun getDeleteResult(): MutableLiveData<Int> {
-        return deleteResult
-    }
-
-    fun getAddResult(): MutableLiveData<AddResultBean> {
-        return addResult
-    }
-
-    fun getBatchDeleteResult(): MutableLiveData<Any> {
-        return batchDeleteResult
-    }
-
-    fun getGoodResult(): MutableLiveData<List<GoodsEntity>> {
-        return goodResult
-    }
-
-    fun setGoodResult(goodResult: MutableLiveData<List<GoodsEntity>>) {
-        // Observers of the old LiveData stop getting results from getGoodList once it is replaced.
-        this.goodResult = goodResult
-    }
 
     /**
      * Carries the caller's own position and status back, so the list row can be updated without a

@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import app.base.viewmodel.BaseApplication
 import com.mq.kiddo.mall.BuildConfig
 import com.mq.kiddo.mall.entity.UserEntity
+import com.mq.kiddo.mall.network.RetrofitHelper
 import com.mq.kiddo.mall.utils.GsonUtil
 import com.mq.kiddo.mall.utils.MMKVUtil
 import com.mq.kiddo.mall.utils.Preference
@@ -18,6 +19,7 @@ class KiddoApplication : BaseApplication() {
         app = this
         super.onCreate()
         MMKVUtil.initialize(this)
+        RetrofitHelper.INSTANCE.init()
     }
 
     /** The customer-service SDK's options, handed to Unicorn.updateOptions. */

@@ -178,7 +178,7 @@ final class Shop {
         List<String> out = new ArrayList<>();
         for (String k : keys) {
             JsonElement e = o.get(k);
-            if (e != null && e.isJsonArray()) for (JsonElement x : e.getAsJsonArray()) if (!x.isJsonNull()) out.add(x.getAsString());
+            if (e != null && e.isJsonArray()) { for (JsonElement x : e.getAsJsonArray()) if (!x.isJsonNull()) out.add(x.getAsString()); }
             else if (e != null && e.isJsonPrimitive() && !e.getAsString().isEmpty()) out.add(e.getAsString());
         }
         return out;
@@ -1031,7 +1031,8 @@ final class Shop {
                     return obj("itemId", str(g, "id"), "itemName", str(g, "itemName"), "quantity", intv(c, "quantity", 1), "itemDTO", goodsView(g, r), "skuDTO", sku(g, str(c, "skuId")));
                 }).collect(Collectors.toList())));
         H marketCart = r -> {
-            String market = str(found("mnPackages", "id", need(r.b, "Bundle", "marketId"), "Bundle"), "id");
+            String market = need(r.b, "Bundle", "marketId"); // an MN bundle or an upgrade package
+            if (row("mnPackages", "id", market) == null) found("upPackages", "id", market, "Bundle");
             JsonObject s = sku(goods(need(r.b, "Item id", "itemId")), str(r.b, "skuId"));
             int qty = intv(r.b, "quantity", 1);
             t("marketCart").removeIf(c -> r.uid.equals(str(c, "userId")) && market.equals(str(c, "marketId")) && str(s, "id").equals(str(c, "skuId")));
@@ -1374,12 +1375,14 @@ final class Shop {
         String key = str(b, "itemName", "keyword", "keyWord").toLowerCase();
         List<JsonObject> out = where("goods", g -> "1".equals(str(g, "status")) && (cats.isEmpty() || cats.contains(str(g, "categoryId")))
                 && (brands.isEmpty() || brands.contains(str(g, "brandId"))) && (ids.isEmpty() || ids.contains(str(g, "id")))
-                && (str(b, "isOverseas").isEmpty() || str(b, "isOverseas").equals(str(g, "isOverseas")))
+                && (str(b, "isOverseas").isEmpty() || "0".equals(str(b, "isOverseas")) || str(b, "isOverseas").equals(str(g, "isOverseas")))
                 && (key.isEmpty() || (str(g, "itemName") + " " + str(g, "brand") + " " + str(g, "categoryName")).toLowerCase().contains(key)));
-        String sort = str(b, "sortBy");
-        if (!sort.isEmpty()) {
+        JsonObject sortDto = b.has("sortDTOS") && b.get("sortDTOS").isJsonArray() && b.getAsJsonArray("sortDTOS").size() > 0
+                ? b.getAsJsonArray("sortDTOS").get(0).getAsJsonObject() : b; // the goods list sends its sort as sortDTOS[0]
+        String sort = str(sortDto, "sortBy");
+        if (sort.equals("price") || sort.toLowerCase().contains("sale") || b == sortDto && !sort.isEmpty()) {
             Comparator<JsonObject> c = Comparator.comparingDouble(g -> num(g, sort.toLowerCase().contains("sale") ? "sales" : "retailPrice", 0));
-            out.sort(Boolean.parseBoolean(str(b, "isDesc")) ? c.reversed() : c);
+            out.sort(Boolean.parseBoolean(str(sortDto, "isDesc")) ? c.reversed() : c);
         }
         return out.stream().map(g -> goodsView(g, r)).collect(Collectors.toList());
     }

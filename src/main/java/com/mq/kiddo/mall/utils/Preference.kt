@@ -12,7 +12,7 @@ import kotlin.reflect.KProperty
  */
 class Preference<T>(private val name: String, private val default: T) : ReadWriteProperty<Any?, T> {
 
-    private val prefs: SharedPreferences by lazy {
+    private val prefs: SharedPreferences get() = run { // the current app's file: the app object may be a new one (a new run in one process)
         KiddoApplication.app.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE)
     }
 

@@ -1,0 +1,29 @@
+package com.mq.kiddo.mall.ui.goods
+
+import android.view.View
+import com.mq.kiddo.mall.Jobs
+import com.mq.kiddo.mall.R
+import com.mq.kiddo.mall.ui.goods.activity.BrandListActivity
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** Job 16: a brand's page shows the brand's name and its goods. */
+@RunWith(RobolectricTestRunner::class)
+class BrandJobTest {
+    companion object { @BeforeClass @JvmStatic fun server() { Jobs.server } }
+
+    @Test
+    fun brandPageShowsItsGoods() {
+        val intent = android.content.Intent(RuntimeEnvironment.getApplication(), BrandListActivity::class.java)
+            .putExtra("brandId", "b1").putExtra("title", "")
+        val screen = Robolectric.buildActivity(BrandListActivity::class.java, intent).setup().get()
+        awaitShown(screen.findViewById<View>(R.id.tv_title), "the brand's name") { it == listOf("Sunny Farm") }
+        awaitShown(screen.findViewById<View>(R.id.rv), "the brand's goods") {
+            it.containsAll(listOf("Sunny Farm Formula Stage 1", "Sunny Farm Apple Puffs")) && !it.contains("Bricko Starter Blocks")
+        }
+    }
+}

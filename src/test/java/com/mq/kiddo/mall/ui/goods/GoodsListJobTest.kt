@@ -1,0 +1,31 @@
+package com.mq.kiddo.mall.ui.goods
+
+import android.content.Intent
+import android.view.View
+import com.mq.kiddo.mall.Jobs
+import com.mq.kiddo.mall.R
+import com.mq.kiddo.mall.ui.goods.activity.GoodsListActivity
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** Job 14: a category's goods list (its sub-categories' goods), re-sorted by price when the price tab is tapped. */
+@RunWith(RobolectricTestRunner::class)
+class GoodsListJobTest {
+    companion object { @BeforeClass @JvmStatic fun server() { Jobs.server } }
+
+    @Test
+    fun categoryGoodsSortedByPrice() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), GoodsListActivity::class.java)
+            .putExtra("title", "Toys").putExtra("categoryId", "2")
+        val screen = Robolectric.buildActivity(GoodsListActivity::class.java, intent).setup().get()
+        val list = screen.findViewById<View>(R.id.rv)
+        val names = { texts: List<String> -> texts.filter { it == "Bricko Starter Blocks" || it == "Aqua Duck Bath Set (import)" } }
+        awaitShown(list, "the category's goods") { names(it) == listOf("Bricko Starter Blocks", "Aqua Duck Bath Set (import)") }
+        screen.findViewById<View>(R.id.tv_price).performClick()
+        awaitShown(list, "the goods by price, lowest first") { names(it) == listOf("Aqua Duck Bath Set (import)", "Bricko Starter Blocks") }
+    }
+}

@@ -398,7 +398,7 @@ final class Shop {
             g.addProperty("sales", intv(g, "sales", 0) + intv(l, "amount", 1));
             subs.add(obj("subOrderId", nid("SO"), "masterOrderId", orderId, "itemId", str(l, "itemId"), "skuId", str(l, "skuId"),
                     "itemName", str(l, "itemName"), "amount", String.valueOf(intv(l, "amount", 1)), "price", num(l, "price", 0),
-                    "memberPrice", num(l, "memberPrice", 0), "skuSpecification", str(l, "specification"), "skuResources", "", "url", "",
+                    "memberPrice", num(l, "memberPrice", 0), "skuSpecification", specText(s), "skuResources", "", "url", "",
                     "refundStatus", 0, "canApplyRefund", false, "refundOrderId", "", "itemType", "1", "status", 0,
                     "extension", obj("ACTUALLY_PRICE", num(l, "price", 0), "SKU_TOTAL_PAY", num(l, "price", 0) * intv(l, "amount", 1), "SCORE", "0")));
             // what was ordered leaves the cart
@@ -413,21 +413,45 @@ final class Shop {
         if (!groupId.isEmpty()) {
             JsonObject g = found("groupons", "id", groupId, "Group-buy");
             if (strs(g, "members").contains(r.uid)) throw new Bad(BAD, "You are already in this group-buy");
-            if (!"0".equals(str(g, "status")) && !"1".equals(str(g, "status"))) throw new Bad(BAD, "The group-buy is closed");
+            if (!"0".equals(str(g, "status"))) throw new Bad(BAD, "The group-buy is closed"); // the app's group status: 0 open, 1 formed, 2 cancelled
+        }
+        // goods taken on a cycle card (cycleCardDTO): the card paid for them; activating it puts it in service
+        JsonObject cc = r.b.has("cycleCardDTO") && r.b.get("cycleCardDTO").isJsonObject() ? r.b.getAsJsonObject("cycleCardDTO") : new JsonObject();
+        JsonObject card = str(cc, "cycleCardId").isEmpty() ? null : mine("cycleCards", r).stream().filter(c -> str(cc, "cycleCardId").equals(str(c, "cycleCardId")))
+                .findFirst().orElseThrow(() -> new Bad(BAD, "Card not found"));
+        if (card != null) {
+            int take = lines.stream().mapToInt(l -> intv(l, "amount", 1)).sum();
+            if (intv(card, "alreadyTakeNum", 0) + take > intv(card, "takeTotalNum", 0)) throw new Bad(BAD, "Nothing left on the card");
+            card.addProperty("alreadyTakeNum", intv(card, "alreadyTakeNum", 0) + take);
+            if ("1".equals(str(cc, "isActive"))) {
+                card.addProperty("status", 2);
+                card.add("deliveryRuleDTO", obj("type", str(cc, "type"), "cycleType", str(cc, "cycleType"), "totalPeriod", str(cc, "totalPeriod")));
+            }
         }
         JsonObject coupon = price.get("couponInfo").isJsonNull() ? null : row("coupons", "couponId", str(price.getAsJsonObject("couponInfo"), "couponId"));
         if (coupon != null) coupon.addProperty("status", 2);
         JsonObject order = add("orders", obj("orderId", orderId, "userId", r.uid, "status", 0, "gmtCreate", now(), "payTime", null, "payType", 0,
                 "tradeMode", null, "remark", str(r.b, "remark"), "score", "0", "sellerNick", str(lines.get(0), "sellerNick"), "packageCount", 0,
-                "flags", obj("cycleCardOrder", !str(r.b, "cycleCardId").isEmpty()), "subOrders", subs,
+                "flags", obj("cycleCardOrder", card != null), "subOrders", subs,
                 "deliverInfo", obj("receiverName", str(d, "receiverName"), "receiverPhone", str(d, "receiverPhone"), "provinceName", str(d, "provinceName"),
                         "cityName", str(d, "cityName"), "areaName", str(d, "areaName"), "detail", (str(d, "streetName") + " " + str(d, "detail")).trim()),
                 "orderPrice", obj("originalPrice", num(price, "originalFee", 0), "deliveryFee", 0.0, "discountFee", num(price, "discountFee", 0),
                         "totalDiscountFee", num(price, "discountFee", 0), "ratePrice", num(price, "totalRatePrice", 0), "payPrice", num(price, "calculateFee", 0),
                         "mnDiscountFee", 0.0, "subsidyFee", 0.0, "memberSaveFee", 0.0, "otherDiscount", 0.0, "memberSaveDesc", "", "score", "0", "discountDTOList", new JsonArray()),
-                "extension", obj("ORDER_TIME_OUT", 30 * 60 * 1000L, "CYCLE_CARD_NO", str(r.b, "cycleCardId"), "GROUPON_ID", groupId, "GROUPON_TEMPLATE_ID", str(r.b, "grouponTemplateId")),
+                "extension", obj("ORDER_TIME_OUT", 30 * 60 * 1000L, "CYCLE_CARD_NO", card == null ? "" : str(card, "cardNo"), "GROUPON_ID", groupId, "GROUPON_TEMPLATE_ID", str(r.b, "grouponTemplateId")),
                 "couponId", coupon == null ? "" : str(coupon, "couponId")));
+        if (card != null) { // nothing to pay: waits for delivery
+            order.addProperty("status", 1);
+            order.getAsJsonObject("orderPrice").addProperty("payPrice", 0.0);
+        }
         return obj("virtualOrderId", orderId, "orderId", orderId, "payPrice", num(order.getAsJsonObject("orderPrice"), "payPrice", 0));
+    }
+
+    /** A SKU's specification as the app reads it on sub-orders: the JSON text of {name: value}. */
+    private static String specText(JsonObject sku) {
+        JsonObject m = new JsonObject();
+        for (JsonObject x : objs(sku.getAsJsonArray("specificationDTOS"))) m.addProperty(str(x, "specificationName"), str(x, "specificationValue"));
+        return m.toString();
     }
 
     private JsonObject orderView(JsonObject o) {
@@ -461,7 +485,7 @@ final class Shop {
         if (!groupId.isEmpty()) { // a paid group-buy order puts the buyer in the group; a full group succeeds
             JsonObject g = found("groupons", "id", groupId, "Group-buy");
             g.getAsJsonArray("members").add(r.uid);
-            g.addProperty("status", strs(g, "members").size() >= intv(g, "needNum", 2) ? "2" : "1");
+            g.addProperty("status", strs(g, "members").size() >= intv(g, "needNum", 2) ? "1" : "0");
         }
     }
 
@@ -680,7 +704,7 @@ final class Shop {
         open("api/itemNewPool/queryItemNewPoolPage", goodsPage);
         user("api/item/queryOrderItemByUserId", r -> {
             Set<String> ids = new HashSet<>();
-            for (JsonObject o : mine("orders", r)) for (JsonElement s : o.getAsJsonArray("subOrders")) ids.add(str(s.getAsJsonObject(), "itemId"));
+            for (JsonObject o : mine("orders", r)) for (JsonElement s : orderView(o).getAsJsonArray("subOrders")) ids.add(str(s.getAsJsonObject(), "itemId"));
             return page(where("goods", g -> ids.contains(str(g, "id"))).stream().map(g -> goodsView(g, r)).collect(Collectors.toList()), r.b);
         });
         open("api/item/queryItemById", r -> goodsView(goods(need(r.b, "Item id", "id", "itemId")), r));
@@ -888,7 +912,7 @@ final class Shop {
         });
         user("api/order/querySubOrderBySubOrderId", r -> {
             String id = need(r.b, "Sub-order", "subOrderId");
-            for (JsonObject o : mine("orders", r)) for (JsonElement s : o.getAsJsonArray("subOrders"))
+            for (JsonObject o : mine("orders", r)) for (JsonElement s : orderView(o).getAsJsonArray("subOrders"))
                 if (id.equals(str(s.getAsJsonObject(), "subOrderId"))) return s;
             throw new Bad(BAD, "Sub-order not found");
         });
@@ -952,13 +976,13 @@ final class Shop {
             JsonObject f = add("refunds", obj("refundOrderId", nid("R"), "userId", r.uid, "masterOrderId", str(o, "orderId"), "subOrderId", subId,
                     "type", type, "bizType", "1", "refundAmount", amount, "content", str(r.b, "content"), "refundExplain", str(r.b, "refundExplain"),
                     "resourceList", r.b.has("resourceList") ? r.b.get("resourceList") : new JsonArray(), "gmtCreate", now(), "rejectReason", ""));
-            setRefundStatus(f, type == 1 ? 1 : 5, "Refund requested");
+            setRefundStatus(f, type == 0 ? 1 : 5, "Refund requested"); // the app: 0 refund only (in progress), 1 return and refund (waits for review)
             return str(f, "refundOrderId");
         });
         user("api/refundOrder/updateRefund", r -> {
             JsonObject f = mineFound("refunds", "refundOrderId", r, "Refund", "refundOrderId");
             for (String k : new String[]{"refundAmount", "content", "refundExplain", "resourceList", "type"}) if (r.b.has(k)) f.add(k, r.b.get(k));
-            setRefundStatus(f, intv(f, "type", 1) == 1 ? 1 : 5, "Refund changed");
+            setRefundStatus(f, intv(f, "type", 1) == 0 ? 1 : 5, "Refund changed");
             return true;
         });
         user("api/refundOrder/cancelRefund", r -> {
@@ -990,19 +1014,25 @@ final class Shop {
         user("api/groupon/freeGroupon", r -> {
             JsonObject tpl = found("grouponTemplates", "id", need(r.b, "Group-buy", "templateId"), "Group-buy");
             return add("groupons", obj("id", nid("GP"), "templateId", str(tpl, "id"), "itemId", str(tpl, "itemId"), "leaderId", r.uid,
-                    "members", arr(List.of(new JsonPrimitive(r.uid))), "needNum", intv(tpl, "num", 2), "status", "1", "startTime", now(),
+                    "members", arr(List.of(new JsonPrimitive(r.uid))), "needNum", intv(tpl, "num", 2), "status", "0", "startTime", now(),
                     "endTime", now() + intv(tpl, "limitTime", 24) * 3600_000L)).get("id").getAsString();
         });
         user("api/groupon/queryDetails", r -> grouponView(found("groupons", "id", need(r.b, "Group-buy", "grouponId", "id"), "Group-buy"), r));
         user("api/groupon/paySuccess", r -> grouponView(found("groupons", "id", need(r.b, "Group-buy", "grouponId", "id"), "Group-buy"), r));
-        user("api/groupon/queryMyList", r -> slice(where("groupons", g -> strs(g, "members").contains(r.uid)).stream()
-                .map(g -> obj("grouponId", str(g, "id"), "grouponDTO", grouponView(g, r).get("grouponDTO"))).collect(Collectors.toList()), r.b));
+        user("api/groupon/queryMyList", r -> slice(where("groupons", g -> strs(g, "members").contains(r.uid) && (str(r.b, "status").isEmpty() || str(r.b, "status").equals(str(g, "status")))).stream()
+                .map(g -> obj("grouponId", str(g, "id"), "grouponDTO", grouponView(g, r).get("grouponDTO"), "orderDTO", mine("orders", r).stream()
+                        .filter(o -> str(g, "id").equals(str(o.getAsJsonObject("extension"), "GROUPON_ID"))).findFirst().map(this::orderView).orElse(null)))
+                .collect(Collectors.toList()), r.b));
         user("api/groupon/openSuperGrouponList", r -> new JsonArray());
-        open("api/groupon/queryRandomGroupon", r -> obj("totalNum", String.valueOf(where("groupons", g -> "1".equals(str(g, "status"))).size()),
-                "grouponInfoResList", arr(where("groupons", g -> "1".equals(str(g, "status")) && (str(r.b, "itemId").isEmpty() || str(r.b, "itemId").equals(str(g, "itemId"))))
+        open("api/groupon/queryRandomGroupon", r -> obj("totalNum", String.valueOf(where("groupons", g -> "0".equals(str(g, "status"))).size()),
+                "grouponInfoResList", arr(where("groupons", g -> "0".equals(str(g, "status")) && (str(r.b, "itemId").isEmpty() || str(r.b, "itemId").equals(str(g, "itemId"))))
                         .stream().map(g -> obj("grouponId", str(g, "id"), "needNum", intv(g, "needNum", 2) - strs(g, "members").size(), "endTime", g.get("endTime")))
                         .collect(Collectors.toList()))));
-        open("api/item/querySuperGrouponItem", r -> new JsonArray());
+        open("api/item/querySuperGrouponItem", r -> arr(t("superGrouponTemplates").stream().map(x -> {
+            JsonObject v = goodsView(goods(str(x, "itemId")), r);
+            v.add("grouponItemDTO", obj("minSalePrice", num(x, "price", 0), "grouponTemplateId", str(x, "id")));
+            return v;
+        }).collect(Collectors.toList())));
 
         // --- zones, bundles, packages, membership
         H activities = r -> arr(where("activities", a -> str(r.b, "categoryId").isEmpty() || str(r.b, "categoryId").equals(str(a, "categoryId"))));
@@ -1169,12 +1199,14 @@ final class Shop {
         });
 
         // --- cycle cards
-        user("api/cycleCard/queryPage", r -> slice(where("cycleCards", c -> r.uid.equals(str(c, "userId")) && (str(r.b, "status").isEmpty() || str(r.b, "status").equals(str(c, "status")))), r.b));
+        user("api/cycleCard/queryPage", r -> slice(where("cycleCards", c -> r.uid.equals(str(c, "userId")) && (strs(r.b, "statusList").isEmpty() || strs(r.b, "statusList").contains(str(c, "status")))), r.b));
         user("api/cycleCard/queryByCardNo", r -> card(r));
         user("api/cycleCard/queryCycleType", r -> arr(t("cycleTypes")));
         user("api/cycleCard/queryitemSkuList", r -> arr(strs(card(r), "itemIds").stream().map(id -> {
             JsonObject g = goods(id);
-            return obj("itemId", id, "itemName", str(g, "itemName"), "quantity", 1, "itemDTO", goodsView(g, r), "skuDTO", sku(g, ""));
+            JsonObject s = sku(g, "").deepCopy();
+            s.addProperty("useInventory", intv(s, "inventory", 0));
+            return obj("itemId", id, "itemName", str(g, "itemName"), "quantity", 0, "itemDTO", goodsView(g, r), "skuDTO", s);
         }).collect(Collectors.toList())));
         user("api/cycleCard/queryGiftByCardNo", r -> obj("takeNum", intv(card(r), "alreadyTakeNum", 0), "giftList", new JsonArray()));
         user("api/cycleCard/given", r -> {
@@ -1203,7 +1235,11 @@ final class Shop {
             int left = intv(c, "takeTotalNum", 0) - intv(c, "alreadyTakeNum", 0), periods = Math.min(left, Math.max(1, intv(r.b, "totalPeriod", left)));
             long start = (long) num(r.b, "initDeliveryTime", now()), step = 7L * 24 * 3600_000L * Math.max(1, intv(r.b, "cycleType", 1));
             List<JsonObject> plan = new ArrayList<>();
-            for (int i = 0; i < periods; i++) plan.add(obj("deliveryTime", start + i * step, "takeNum", 1));
+            JsonArray items = arr(objs(r.b.getAsJsonArray("itemList")).stream().map(x -> obj("amount", intv(x, "amount", 1), "itemName", str(goods(str(x, "itemId")), "itemName"),
+                    "skuSpecification", specText(sku(goods(str(x, "itemId")), str(x, "skuId"))))).collect(Collectors.toList()));
+            int each = Math.max(1, objs(r.b.getAsJsonArray("itemList")).stream().mapToInt(x -> intv(x, "amount", 1)).sum());
+            JsonObject ext = obj("itemList", items, "deliveryInfo", r.b.has("deliveryInfo") ? r.b.get("deliveryInfo") : new JsonObject());
+            for (int i = 0; i < periods; i++) plan.add(obj("deliveryTime", start + i * step, "takeNum", each, "extensionDTO", ext));
             return arr(plan);
         });
         user("api/cycleCard/updatePlan", r -> {
@@ -1450,5 +1486,9 @@ final class Shop {
         }).collect(Collectors.toList()), r.b);
     }
 
-    private JsonObject card(Req r) { return mineFound("cycleCards", "cardNo", r, "Card", "cardNo", "id"); }
+    /** The user's card that the body names: by cardNo, or by the card's id (cycleCardId) that the activation screens send as "id". */
+    private JsonObject card(Req r) {
+        for (JsonObject c : mine("cycleCards", r)) if (str(c, "cycleCardId").equals(str(r.b, "id", "cycleCardId"))) return c;
+        return mineFound("cycleCards", "cardNo", r, "Card", "cardNo", "id");
+    }
 }

@@ -5,9 +5,9 @@ package com.mq.kiddo.mall.ui.order.bean;
  * Strings default to empty and packageCount to 0, so a fresh instance returns no nulls.
  */
 public final class LogisticsOrderInfoEntity {
-    private final String orderId= "";
+    private String orderId= "";
     private int packageCount;
-    private final String trackNumber= "";
+    private String trackNumber= "";
 
     public final String getOrderId() {
         return orderId;

@@ -11,20 +11,20 @@ import java.util.List;
  * those getters return no null on a fresh instance.
  */
 public final class LogisticsPackageEntity {
-    private final String deliveryOrderId= "";
-    private final String deliveryTime= "";
-    private final String gmtCreate= "";
-    private final String id= "";
-    private final String logisticsCompanyCode= "";
-    private final String logisticsCompanyName= "";
-    private final String masterOrderId= "";
+    private String deliveryOrderId= "";
+    private String deliveryTime= "";
+    private String gmtCreate= "";
+    private String id= "";
+    private String logisticsCompanyCode= "";
+    private String logisticsCompanyName= "";
+    private String masterOrderId= "";
     /**
      * This is the only object field without a default. It stays null until filled, so check it
      * before reading.
      */
     private NewestLogisticsBean newestLogistics;
     private int num;
-    private final String status= "";
+    private String status= "";
     private final List<SubOrderBean> subOrderDTOList = new ArrayList<>();
 
     public final String getDeliveryOrderId() {

@@ -1,0 +1,42 @@
+package com.mq.kiddo.mall.ui.groupon.activity
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.mq.kiddo.mall.Jobs
+import com.mq.kiddo.mall.R
+import com.mq.kiddo.mall.ui.goods.activity.GoodsDetailActivity
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Job 38: the super group-buy zone lists its goods at the group price; a tap opens the goods. */
+@RunWith(RobolectricTestRunner::class)
+class SuperGroupBuyJobTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() {
+            Jobs.server
+        }
+    }
+
+    @Test
+    fun zoneListsSuperGroupGoods() {
+        Jobs.signIn()
+        val zone = Robolectric.buildActivity(EnjoyActivity::class.java).setup().get()
+        assertEquals("超享团", zone.findViewById<TextView>(R.id.tv_title).text.toString())
+        val row = { zone.findViewById<RecyclerView>(R.id.recyclerView)?.let { l -> (0 until l.childCount).map { l.getChildAt(it) }
+            .firstOrNull { it.findViewById<View>(R.id.tv_goods_name) != null } } }
+        Jobs.await("the zone's goods") { row() != null }
+        assertEquals("Aqua Duck Bath Set (import)", row()!!.findViewById<TextView>(R.id.tv_goods_name).text.toString())
+        assertEquals("￥0.39", row()!!.findViewById<TextView>(R.id.tv_red_price).text.toString())
+        row()!!.performClick()
+        val next = shadowOf(zone).nextStartedActivity
+        assertEquals(GoodsDetailActivity::class.java.name, next.component!!.className)
+    }
+}

@@ -1,0 +1,70 @@
+package com.mq.kiddo.mall.ui.order.activity
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.mq.kiddo.mall.Jobs
+import com.mq.kiddo.mall.R
+import com.mq.kiddo.mall.ServerCalls
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Job 36: an open refund in the list, its detail, the buyer cancels it, and the negotiation history shows both steps. */
+@RunWith(RobolectricTestRunner::class)
+class FollowRefundJobTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() {
+            Jobs.server
+        }
+    }
+
+    @Test
+    fun listDetailCancelAndHistory() {
+        Jobs.signIn()
+        val orderId = ServerCalls.paidOrder("g1", "s11")
+        val subOrderId = ServerCalls.post("order/getOrderById", """{"orderId":"$orderId"}""")
+            .getAsJsonObject("data").getAsJsonArray("subOrders")[0].asJsonObject["subOrderId"].asString
+        val refundId = ServerCalls.post("refundOrder/commitRefund",
+            """{"orderId":"$orderId","subOrderId":"$subOrderId","type":0,"refundAmount":100,"content":"Changed my mind"}""")["data"].asString
+
+        val list = Robolectric.buildActivity(RefundListActivity::class.java).setup().get()
+        val rows = list.findViewById<RecyclerView>(R.id.rv_list)
+        val mine = { (0 until rows.childCount).map { rows.getChildAt(it) }
+            .firstOrNull { it.findViewById<TextView>(R.id.tv_refund_order_id)?.text?.toString() == "退单号：$refundId" } }
+        Jobs.await("the refund in the list") { mine() != null }
+        val row = mine()!!
+        assertEquals("退款中", row.findViewById<TextView>(R.id.tv_status).text.toString())
+        row.performClick()
+        val opened = shadowOf(list).nextStartedActivity
+        assertEquals(refundId, opened.getStringExtra("refundOrderId"))
+
+        val detail = Robolectric.buildActivity(NewRefundDetailActivity::class.java, opened).setup().get()
+        Jobs.await("the refund detail") { detail.findViewById<View>(R.id.container_refunding).visibility == View.VISIBLE
+                && detail.findViewById<View>(R.id.container_refund_detail).visibility == View.VISIBLE }
+        assertEquals("退款原因：Changed my mind", detail.findViewById<TextView>(R.id.tv_reason_refund_detail).text.toString())
+        detail.findViewById<View>(R.id.btn_cancel).performClick()
+        Jobs.await("the confirm dialog") { detail.supportFragmentManager.fragments.any { it is DialogFragment } }
+        val confirm = detail.supportFragmentManager.fragments.last { it is DialogFragment } as DialogFragment
+        confirm.dialog!!.findViewById<View>(R.id.tv_ok).performClick()
+        val status = detail.findViewById<TextView>(R.id.tv_status)
+        Jobs.await("the refund to close") { status.text.toString() == "退款关闭" }
+        assertEquals("您主动撤销了本次退款申请", detail.findViewById<TextView>(R.id.tv_status_note).text.toString())
+
+        detail.findViewById<View>(R.id.container_negotiate).performClick()
+        val history = Robolectric.buildActivity(NegotiateHisActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        val steps = history.findViewById<RecyclerView>(R.id.rv_list)
+        Jobs.await("the negotiation history") { steps.childCount == 2 }
+        assertEquals("Refund requested", steps.getChildAt(0).findViewById<TextView>(R.id.tv_operate_name).text.toString())
+        assertEquals("Cancelled by the buyer", steps.getChildAt(1).findViewById<TextView>(R.id.tv_operate_name).text.toString())
+    }
+}

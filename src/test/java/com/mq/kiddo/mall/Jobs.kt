@@ -7,14 +7,22 @@ import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
 
 /**
- * What the job tests share: one stand-in server for the test JVM, which the app's RetrofitHelper reaches through
- * mall.api.url (touch [server] in a @BeforeClass, before the Application starts), the seed user's session, and
- * waiting on the main looper for the app's answers from the server.
+ * What the job tests share: a stand-in server with the seed's state, fresh for each test class ([start] in a
+ * @BeforeClass, before the Application starts; the app's RetrofitHelper reaches it through mall.api.url), the seed
+ * user's session, and waiting on the main looper for the app's answers from the server.
  */
 object Jobs {
     const val PHONE = "13800000001"
 
-    val server: StubServer = StubServer.start(0).also { System.setProperty("mall.api.url", it.baseUrl()) }
+    lateinit var server: StubServer
+        private set
+
+    /** A new server from the seed (what earlier test classes wrote is gone); the next Application start uses it. */
+    fun start() {
+        if (::server.isInitialized) server.stop()
+        server = StubServer.start(0)
+        System.setProperty("mall.api.url", server.baseUrl())
+    }
 
     /** Signs the seed user in the way the app keeps a session: its token in Setting. */
     fun signIn() {

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment
 /** Job 16: a brand's page shows the brand's name and its goods. */
 @RunWith(RobolectricTestRunner::class)
 class BrandJobTest {
-    companion object { @BeforeClass @JvmStatic fun server() { Jobs.server } }
+    companion object { @BeforeClass @JvmStatic fun server() { Jobs.start() } }
 
     @Test
     fun brandPageShowsItsGoods() {

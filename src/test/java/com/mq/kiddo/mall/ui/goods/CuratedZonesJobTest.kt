@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 /** Job 17: the hot ranking shows a tab per front category after the overall list, best sellers first. */
 @RunWith(RobolectricTestRunner::class)
 class CuratedZonesJobTest {
-    companion object { @BeforeClass @JvmStatic fun server() { Jobs.server } }
+    companion object { @BeforeClass @JvmStatic fun server() { Jobs.start() } }
 
     @Test
     fun rankingListsBestSellersFirst() {

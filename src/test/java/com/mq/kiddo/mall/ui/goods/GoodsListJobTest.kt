@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment
 /** Job 14: a category's goods list (its sub-categories' goods), re-sorted by price when the price tab is tapped. */
 @RunWith(RobolectricTestRunner::class)
 class GoodsListJobTest {
-    companion object { @BeforeClass @JvmStatic fun server() { Jobs.server } }
+    companion object { @BeforeClass @JvmStatic fun server() { Jobs.start() } }
 
     @Test
     fun categoryGoodsSortedByPrice() {

@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 /** Job 15: typing shows matching goods; searching opens the results and keeps the word in the local history. */
 @RunWith(RobolectricTestRunner::class)
 class GoodsSearchJobTest {
-    companion object { @BeforeClass @JvmStatic fun server() { Jobs.server } }
+    companion object { @BeforeClass @JvmStatic fun server() { Jobs.start() } }
 
     @Test
     fun searchShowsGoodsAndKeepsHistory() {

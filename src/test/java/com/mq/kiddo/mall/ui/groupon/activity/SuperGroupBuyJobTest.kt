@@ -21,7 +21,7 @@ class SuperGroupBuyJobTest {
         @BeforeClass
         @JvmStatic
         fun server() {
-            Jobs.server
+            Jobs.start()
         }
     }
 

@@ -22,7 +22,7 @@ class TrackShipmentJobTest {
         @BeforeClass
         @JvmStatic
         fun server() {
-            Jobs.server
+            Jobs.start()
         }
     }
 

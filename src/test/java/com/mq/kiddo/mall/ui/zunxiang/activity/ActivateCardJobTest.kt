@@ -31,7 +31,7 @@ class ActivateCardJobTest {
         @BeforeClass
         @JvmStatic
         fun server() {
-            Jobs.server
+            Jobs.start()
         }
     }
 
@@ -72,8 +72,9 @@ class ActivateCardJobTest {
         Jobs.await("the confirm dialog") { activate.supportFragmentManager.fragments.any { it is DialogFragment } }
         val confirm = activate.supportFragmentManager.fragments.last { it is DialogFragment } as DialogFragment
         confirm.dialog!!.findViewById<View>(R.id.tv_ok).performClick()
-        Jobs.await("the activation order") { shadowOf(activate).peekNextStartedActivity() != null }
-        assertEquals(WXPayEntryActivity::class.java.name, shadowOf(activate).nextStartedActivity.component!!.className)
+        // the cashier is the last screen started (the goods choice was started before it)
+        Jobs.await("the activation order") { generateSequence { shadowOf(activate).nextStartedActivity }
+            .any { it.component!!.className == WXPayEntryActivity::class.java.name } }
         val server = ServerCalls.post("cycleCard/queryByCardNo", """{"cardNo":"CC001"}""").getAsJsonObject("data")
         assertEquals(2, server["status"].asInt)
         assertEquals(2, server["alreadyTakeNum"].asInt)

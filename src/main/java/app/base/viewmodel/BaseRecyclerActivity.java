@@ -84,7 +84,7 @@ public abstract class BaseRecyclerActivity<T, VM extends ViewModel> extends Base
 
     /**
      * The adapter is bound to the RecyclerView before the load-more calls, so they have a view to
-     * act on. Requires initView to have found rcv_list first.
+     * act on. Requires initView to have found rv_list first.
      */
     private final void initRecycler() {
         setMAdapter(new RecyclerAdapter(setItemLayoutId(), this.mDatas));

@@ -21,6 +21,9 @@ import kotlin.jvm.internal.Intrinsics;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -308,6 +311,8 @@ public final class RetrofitHelper {
         Retrofit.Builder builder = new Retrofit.Builder().baseUrl(baseUrl).client(client);
         GsonConverterFactory converterFactory = GsonConverterFactory.create();
         builder.addConverterFactory(converterFactory);
+        // Call callbacks on the main thread, as Retrofit does on a device (off Dalvik it calls them on OkHttp's threads).
+        builder.callbackExecutor(new Handler(Looper.getMainLooper())::post);
         retrofit = builder.build();
         initApi();
         Retrofit current = retrofit;

@@ -340,12 +340,19 @@ final class Shop {
             int amount = Math.max(1, intv(it, "amount", 1));
             if (amount > intv(s, "inventory", 0)) throw new Bad(BAD, str(g, "itemName") + " " + str(s, "skuName") + " is out of stock");
             out.add(obj("itemId", str(g, "id"), "skuId", str(s, "id"), "itemName", str(g, "itemName"), "amount", amount,
-                    "price", tpl != null && str(tpl, "itemId").equals(str(g, "id")) ? num(tpl, "price", 0) : num(s, "salePrice", 0), "memberPrice", num(s, "memberPrice", 0), "specification", str(s, "skuName"),
+                    "price", tpl != null && str(tpl, "itemId").equals(str(g, "id")) ? num(tpl, "price", 0) : num(s, "salePrice", 0), "memberPrice", num(s, "memberPrice", 0), "specification", spec(s),
                     "warehouseId", str(g, "warehouseId"), "warehouse", str(g, "warehouse"), "sellerId", str(g, "sellerId"),
                     "sellerNick", str(g, "shopName"), "taxRate", num(g, "taxRate", 0)));
         }
         if (out.isEmpty()) throw new Bad(BAD, "No items to order");
         return out;
+    }
+
+    /** A SKU's specification as the app reads it: a JSON object of name → value. */
+    private static String spec(JsonObject s) {
+        JsonObject o = new JsonObject();
+        for (JsonObject d : objs(s.getAsJsonArray("specificationDTOS"))) o.addProperty(str(d, "specificationName"), str(d, "specificationValue"));
+        return o.toString();
     }
 
     private static double total(List<JsonObject> lines) {
@@ -418,16 +425,22 @@ final class Shop {
         JsonObject coupon = price.get("couponInfo").isJsonNull() ? null : row("coupons", "couponId", str(price.getAsJsonObject("couponInfo"), "couponId"));
         if (coupon != null) coupon.addProperty("status", 2);
         JsonObject order = add("orders", obj("orderId", orderId, "userId", r.uid, "status", 0, "gmtCreate", now(), "payTime", null, "payType", 0,
-                "tradeMode", null, "remark", str(r.b, "remark"), "score", "0", "sellerNick", str(lines.get(0), "sellerNick"), "packageCount", 0,
+                "tradeMode", null, "remark", remark(r.b), "score", "0", "sellerNick", str(lines.get(0), "sellerNick"), "packageCount", 0,
                 "flags", obj("cycleCardOrder", !str(r.b, "cycleCardId").isEmpty()), "subOrders", subs,
                 "deliverInfo", obj("receiverName", str(d, "receiverName"), "receiverPhone", str(d, "receiverPhone"), "provinceName", str(d, "provinceName"),
                         "cityName", str(d, "cityName"), "areaName", str(d, "areaName"), "detail", (str(d, "streetName") + " " + str(d, "detail")).trim()),
                 "orderPrice", obj("originalPrice", num(price, "originalFee", 0), "deliveryFee", 0.0, "discountFee", num(price, "discountFee", 0),
                         "totalDiscountFee", num(price, "discountFee", 0), "ratePrice", num(price, "totalRatePrice", 0), "payPrice", num(price, "calculateFee", 0),
                         "mnDiscountFee", 0.0, "subsidyFee", 0.0, "memberSaveFee", 0.0, "otherDiscount", 0.0, "memberSaveDesc", "", "score", "0", "discountDTOList", new JsonArray()),
-                "extension", obj("ORDER_TIME_OUT", 30 * 60 * 1000L, "CYCLE_CARD_NO", str(r.b, "cycleCardId"), "GROUPON_ID", groupId, "GROUPON_TEMPLATE_ID", str(r.b, "grouponTemplateId")),
+                "extension", obj("ORDER_TIME_OUT", now() + 30 * 60 * 1000L, "CYCLE_CARD_NO", str(r.b, "cycleCardId"), "GROUPON_ID", groupId, "GROUPON_TEMPLATE_ID", str(r.b, "grouponTemplateId")),
                 "couponId", coupon == null ? "" : str(coupon, "couponId")));
         return obj("virtualOrderId", orderId, "orderId", orderId, "payPrice", num(order.getAsJsonObject("orderPrice"), "payPrice", 0));
+    }
+
+    /** The order's remark, or the buyer's remarks to the sellers (sellerIdRemarkList) joined. */
+    private static String remark(JsonObject b) {
+        if (!str(b, "remark").isEmpty() || !b.has("sellerIdRemarkList") || !b.get("sellerIdRemarkList").isJsonArray()) return str(b, "remark");
+        return objs(b.getAsJsonArray("sellerIdRemarkList")).stream().map(x -> str(x, "remark")).filter(x -> !x.isEmpty()).collect(Collectors.joining("; "));
     }
 
     private JsonObject orderView(JsonObject o) {

@@ -14,7 +14,9 @@ import stubs.server.StubServer
 object Jobs {
     const val PHONE = "13800000001"
 
-    val server: StubServer = StubServer.start(0).also { System.setProperty("mall.api.url", it.baseUrl()) }
+    // Each Robolectric sandbox (e.g. another @GraphicsMode) has its own Jobs and server: every touch points the app at this one.
+    val server: StubServer = StubServer.start(0)
+        get() = field.also { System.setProperty("mall.api.url", it.baseUrl()) }
 
     /** Signs the seed user in the way the app keeps a session: its token in Setting. */
     fun signIn() {

@@ -1,0 +1,64 @@
+package com.mq.kiddo.mall.ui.order.activity
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import com.mq.kiddo.mall.Jobs
+import com.mq.kiddo.mall.R
+import com.mq.kiddo.mall.ui.order.OrderJobs
+import com.mq.kiddo.mall.ui.order.fragment.WaitDeliveryFragment
+import com.mq.kiddo.mall.ui.order.fragment.WaitPayFragment
+import com.mq.kiddo.mall.wxapi.WXPayEntryActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Job 32: my orders by status; an unpaid order waits under "to pay" (and can be paid from there), a paid one under "to ship". */
+@RunWith(RobolectricTestRunner::class)
+class MyOrderJobTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() {
+            Jobs.server
+        }
+    }
+
+    private fun find(view: View, text: String): TextView? = when {
+        view is TextView && view.text.toString() == text && view.isShown -> view
+        view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    @Test
+    fun ordersShowUnderTheirStatus() {
+        Jobs.signIn()
+        val unpaid = OrderJobs.unpaidOrder()
+        val paid = OrderJobs.paidOrder()
+        val context = RuntimeEnvironment.getApplication()
+        val toPay = Robolectric.buildActivity(MyOrderActivity::class.java, Intent(context, MyOrderActivity::class.java).putExtra(MyOrderActivity.CURRENTITEM, 1)).setup().get()
+        Jobs.await("the to-pay tab") { toPay.supportFragmentManager.fragments.any { it is WaitPayFragment && it.view != null } }
+        val root = toPay.supportFragmentManager.fragments.first { it is WaitPayFragment }.requireView()
+        Jobs.await("the unpaid order under to pay") { find(root, "订单编号：$unpaid") != null }
+        assertNull(find(root, "订单编号：$paid"))
+
+        val row = find(root, "订单编号：$unpaid")!!.parent as View
+        row.findViewById<View>(R.id.tv_pay).performClick()
+        Jobs.await("the cashier") { shadowOf(toPay).peekNextStartedActivity() != null }
+        val cashier = shadowOf(toPay).nextStartedActivity
+        assertEquals(WXPayEntryActivity::class.java.name, cashier.component!!.className)
+        assertEquals(unpaid, cashier.getStringExtra("orderId"))
+
+        val toShip = Robolectric.buildActivity(MyOrderActivity::class.java, Intent(context, MyOrderActivity::class.java).putExtra(MyOrderActivity.CURRENTITEM, 2)).setup().get()
+        Jobs.await("the to-ship tab") { toShip.supportFragmentManager.fragments.any { it is WaitDeliveryFragment && it.view != null } }
+        val shipRoot = toShip.supportFragmentManager.fragments.first { it is WaitDeliveryFragment }.requireView()
+        Jobs.await("the paid order under to ship") { find(shipRoot, "订单编号：$paid") != null }
+        assertNull(find(shipRoot, "订单编号：$unpaid"))
+    }
+}

@@ -1,0 +1,56 @@
+package com.mq.kiddo.mall.ui.order.activity
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.mq.kiddo.mall.Jobs
+import com.mq.kiddo.mall.R
+import com.mq.kiddo.mall.ui.order.OrderJobs
+import com.mq.kiddo.mall.wxapi.WXPayEntryActivity
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Job 28: the order screen takes the default address and the best coupon, the buyer writes a remark and submits. */
+@RunWith(RobolectricTestRunner::class)
+class PlaceOrderJobTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() {
+            Jobs.server
+        }
+    }
+
+    @Test
+    fun placeAnOrderWithAddressCouponAndRemark() {
+        Jobs.signIn()
+        OrderJobs.address()
+        OrderJobs.coupon()
+        val intent = Intent(RuntimeEnvironment.getApplication(), PlaceOrderActivity::class.java)
+            .putExtra("body", OrderJobs.goods()).putExtra("type", PlaceOrderActivity.ORDER_TYPE_NORMAL)
+        val screen = Robolectric.buildActivity(PlaceOrderActivity::class.java, intent).setup().get()
+        Jobs.await("the address and the priced order") {
+            screen.findViewById<TextView>(R.id.tv_coupons_fee).text.startsWith("-¥") && screen.findViewById<View>(R.id.et_remark) != null
+        }
+        assertEquals("李丽", screen.findViewById<TextView>(R.id.tv_name).text.toString())
+        assertEquals("-¥0.10", screen.findViewById<TextView>(R.id.tv_coupons_fee).text.toString())
+        screen.findViewById<EditText>(R.id.et_remark).setText("请尽快发货")
+        screen.findViewById<View>(R.id.btn_commit).performClick()
+
+        Jobs.await("the cashier") { shadowOf(screen).peekNextStartedActivity() != null }
+        val cashier = shadowOf(screen).nextStartedActivity
+        assertEquals(WXPayEntryActivity::class.java.name, cashier.component!!.className)
+        val order = OrderJobs.order(cashier.getStringExtra("orderId")!!)
+        assertEquals(0, order.status)
+        assertEquals("请尽快发货", order.remark)
+        assertEquals("李丽", order.deliverInfo?.receiverName)
+        assertEquals(89.0, order.orderPrice!!.payPrice!!, 0.001)
+    }
+}

@@ -514,6 +514,12 @@ final class Shop {
                 "operateType", String.valueOf(status), "operateName", note));
     }
 
+    synchronized double topUp(String mobile, double amount) {
+        JsonObject u = found("users", "mobile", mobile, "User");
+        u.addProperty("balance", num(u, "balance", 0) + amount);
+        return num(u, "balance", 0);
+    }
+
     /** The shop ships a paid order (the back office's part, for tests): status 2 and one parcel with a tracking number. */
     synchronized String ship(String orderId) {
         JsonObject o = found("orders", "orderId", orderId, "Order");

@@ -74,6 +74,11 @@ public final class StubServer {
         return shop.ship(orderId);
     }
 
+    /** Credits a user's balance as the back office would (for tests that pay from the balance); answers the new balance. */
+    public double topUp(String mobile, double amount) {
+        return shop.topUp(mobile, amount);
+    }
+
     public void stop() {
         http.stop(0);
     }

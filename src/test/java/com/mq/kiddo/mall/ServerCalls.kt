@@ -20,12 +20,15 @@ object ServerCalls {
         return answer
     }
 
-    /** An order of one item, paid from the balance; answers the order id. */
-    fun paidOrder(itemId: String, skuId: String): String {
-        val orderId = post("order/commitOrder", """{"itemList":[{"itemId":"$itemId","skuId":"$skuId","amount":1}],
-            "deliveryInfo":{"receiverName":"Lily","receiverPhone":"${Jobs.PHONE}","provinceName":"Zhejiang","cityName":"Hangzhou","detail":"1 Lake Road"}}""")
-            .getAsJsonObject("data")["orderId"].asString
-        post("pay/accountPay", """{"orderId":"$orderId","password":"123456"}""")
-        return orderId
+    /** Commits an order (the body of order/commitOrder) and pays it from the balance, which the back office first tops up by its price; answers the order id. */
+    fun paid(order: String): String {
+        val placed = post("order/commitOrder", order).getAsJsonObject("data")
+        Jobs.server.topUp(Jobs.PHONE, placed["payPrice"].asDouble)
+        post("pay/accountPay", """{"orderId":"${placed["orderId"].asString}","password":"123456"}""")
+        return placed["orderId"].asString
     }
+
+    /** A paid order of one item; answers the order id. */
+    fun paidOrder(itemId: String, skuId: String): String = paid("""{"itemList":[{"itemId":"$itemId","skuId":"$skuId","amount":1}],
+        "deliveryInfo":{"receiverName":"Lily","receiverPhone":"${Jobs.PHONE}","provinceName":"Zhejiang","cityName":"Hangzhou","detail":"1 Lake Road"}}""")
 }

@@ -1,10 +1,13 @@
 package com.mq.kiddo.mall.ui.groupon.activity
 
+import android.content.Intent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.mq.kiddo.mall.utils.Setting
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ServerCalls
+import com.mq.kiddo.mall.ui.groupon.adapter.GrouponAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -12,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Job 37: a group-buy the user started and paid shows in "my group-buys" as waiting; its detail counts who is missing and offers the invite. */
@@ -28,15 +32,16 @@ class GroupBuyJobTest {
     @Test
     fun myStartedGroupBuyAndItsDetail() {
         Jobs.signIn()
-        val orderId = ServerCalls.post("order/commitOrder", """{"itemList":[{"itemId":"g3","skuId":"s31","amount":1}],"grouponTemplateId":"t1",
-            "deliveryInfo":{"receiverName":"Lily","receiverPhone":"${Jobs.PHONE}","detail":"1 Lake Road"}}""").getAsJsonObject("data")["orderId"].asString
-        ServerCalls.post("pay/accountPay", """{"orderId":"$orderId","password":"123456"}""")
+        val orderId = ServerCalls.paid("""{"itemList":[{"itemId":"g3","skuId":"s31","amount":1}],"grouponTemplateId":"t1",
+            "deliveryInfo":{"receiverName":"Lily","receiverPhone":"${Jobs.PHONE}","detail":"1 Lake Road"}}""")
 
         val mine = Robolectric.buildActivity(MyGrouponActivity::class.java).setup().get()
-        Jobs.await("my group-buys") { mine.findViewById<RecyclerView>(R.id.rv_groupon)?.getChildAt(0) != null }
-        val rows = mine.findViewById<RecyclerView>(R.id.rv_groupon)
-        val row = (0 until rows.childCount).map { rows.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.tv_order_number).text.toString() == "订单编号：$orderId" }
+        val rows = { mine.findViewById<RecyclerView>(R.id.rv_groupon) }
+        val at = { (rows()?.adapter as GrouponAdapter?)?.data.orEmpty().indexOfFirst { it.orderDTO?.orderId == orderId } }
+        Jobs.await("my group-buys") { at() >= 0 }
+        rows().scrollToPosition(at())
+        Jobs.await("its row") { rows().findViewHolderForAdapterPosition(at()) != null }
+        val row = rows().findViewHolderForAdapterPosition(at())!!.itemView
         assertEquals("待成团", row.findViewById<TextView>(R.id.tv_groupon_status).text.toString())
         assertEquals("Bricko Starter Blocks", row.findViewById<TextView>(R.id.tv_item_name).text.toString())
         row.performClick()
@@ -47,5 +52,22 @@ class GroupBuyJobTest {
         assertEquals("待成团", detail.findViewById<TextView>(R.id.tv_title).text.toString())
         assertTrue(status.text.toString(), status.text.startsWith("还差1人成团"))
         assertEquals("立即邀请好友参团", detail.findViewById<TextView>(R.id.btn_single).text.toString())
+    }
+
+    @Test
+    fun joiningTheLastPlaceFormsTheGroup() {
+        Setting.token = Jobs.server.token("13800000002")
+        val grouponId = ServerCalls.post("groupon/freeGroupon", """{"itemId":"g3","templateId":"t1","grouponType":"1"}""")["data"].asString
+        Jobs.signIn()
+        ServerCalls.paid("""{"itemList":[{"itemId":"g3","skuId":"s31","amount":1}],"grouponId":"$grouponId","grouponTemplateId":"t1",
+            "deliveryInfo":{"receiverName":"Lily","receiverPhone":"${Jobs.PHONE}","detail":"1 Lake Road"}}""")
+
+        val intent = Intent(RuntimeEnvironment.getApplication(), GrouponDetailActivity::class.java).putExtra("grouponId", grouponId)
+        val detail = Robolectric.buildActivity(GrouponDetailActivity::class.java, intent).setup().get()
+        val status = detail.findViewById<TextView>(R.id.tv_status)
+        Jobs.await("the group-buy detail") { status.text.isNotEmpty() }
+        assertEquals("已成团", detail.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals("恭喜你拼团成功！", status.text.toString())
+        assertEquals("查看订单", detail.findViewById<TextView>(R.id.btn_double_right).text.toString())
     }
 }

@@ -2,13 +2,17 @@ package com.mq.kiddo.mall.ui.order.activity
 
 import android.content.Intent
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ServerCalls
+import com.mq.kiddo.mall.ui.order.bean.RefundListBean
+import com.chad.library.adapter.base.BaseQuickAdapter
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** Job 36: an open refund in the list, its detail, the buyer cancels it, and the negotiation history shows both steps. */
 @RunWith(RobolectricTestRunner::class)
@@ -28,21 +33,28 @@ class FollowRefundJobTest {
         }
     }
 
-    @Test
-    fun listDetailCancelAndHistory() {
+    /** A refund-only request of ¥1.00 on a paid ¥1.28 item (amounts in hundredths, as the app sends them). */
+    private fun openRefund(): String {
         Jobs.signIn()
         val orderId = ServerCalls.paidOrder("g1", "s11")
         val subOrderId = ServerCalls.post("order/getOrderById", """{"orderId":"$orderId"}""")
             .getAsJsonObject("data").getAsJsonArray("subOrders")[0].asJsonObject["subOrderId"].asString
-        val refundId = ServerCalls.post("refundOrder/commitRefund",
+        return ServerCalls.post("refundOrder/commitRefund",
             """{"orderId":"$orderId","subOrderId":"$subOrderId","type":0,"refundAmount":100,"content":"Changed my mind"}""")["data"].asString
+    }
+
+    @Test
+    fun listDetailCancelAndHistory() {
+        val refundId = openRefund()
 
         val list = Robolectric.buildActivity(RefundListActivity::class.java).setup().get()
         val rows = list.findViewById<RecyclerView>(R.id.rv_list)
-        val mine = { (0 until rows.childCount).map { rows.getChildAt(it) }
-            .firstOrNull { it.findViewById<TextView>(R.id.tv_refund_order_id)?.text?.toString() == "退单号：$refundId" } }
-        Jobs.await("the refund in the list") { mine() != null }
-        val row = mine()!!
+        val at = { (rows.adapter as BaseQuickAdapter<*, *>?)?.data.orEmpty().indexOfFirst { (it as RefundListBean).refundOrderId == refundId } }
+        Jobs.await("the refund in the list") { at() >= 0 }
+        rows.scrollToPosition(at())
+        Jobs.await("its row") { rows.findViewHolderForAdapterPosition(at()) != null }
+        val row = rows.findViewHolderForAdapterPosition(at())!!.itemView
+        assertEquals("退单号：$refundId", row.findViewById<TextView>(R.id.tv_refund_order_id).text.toString())
         assertEquals("退款中", row.findViewById<TextView>(R.id.tv_status).text.toString())
         row.performClick()
         val opened = shadowOf(list).nextStartedActivity
@@ -66,5 +78,27 @@ class FollowRefundJobTest {
         Jobs.await("the negotiation history") { steps.childCount == 2 }
         assertEquals("Refund requested", steps.getChildAt(0).findViewById<TextView>(R.id.tv_operate_name).text.toString())
         assertEquals("Cancelled by the buyer", steps.getChildAt(1).findViewById<TextView>(R.id.tv_operate_name).text.toString())
+    }
+
+    @Test
+    fun editTheAmountWithinTheItemsCap() {
+        val refundId = openRefund()
+        val intent = Intent(RuntimeEnvironment.getApplication(), UpdateRefundActivity::class.java).putExtra("refundOrderId", refundId)
+        val edit = Robolectric.buildActivity(UpdateRefundActivity::class.java, intent).setup().get()
+        val amount = edit.findViewById<EditText>(R.id.et_amount)
+        Jobs.await("the refund to edit") { amount.text.isNotEmpty() }
+        assertEquals("1.00", amount.text.toString())
+        assertEquals("Changed my mind", edit.findViewById<TextView>(R.id.tv_reason_refund).text.toString())
+
+        amount.setText("2.00")
+        edit.findViewById<View>(R.id.btn_apply).performClick()
+        assertEquals("输入退款金额大于最大退款金额，请修改", ShadowToast.getTextOfLatestToast())
+        assertFalse(edit.isFinishing)
+
+        amount.setText("0.50")
+        edit.findViewById<View>(R.id.btn_apply).performClick()
+        Jobs.await("the edit sent") { edit.isFinishing }
+        val refund = ServerCalls.post("refundOrder/queryDetails", """{"refundOrderId":"$refundId"}""").getAsJsonObject("data")
+        assertEquals(50.0, refund["refundAmount"].asDouble, 0.001)
     }
 }

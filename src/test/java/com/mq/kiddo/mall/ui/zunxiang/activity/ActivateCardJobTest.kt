@@ -8,9 +8,11 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ServerCalls
+import com.mq.kiddo.mall.ui.zunxiang.bean.CardDetailBean
 import com.mq.kiddo.mall.wxapi.WXPayEntryActivity
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -23,7 +25,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Job 41: an unused card is activated for automatic deliveries: the default address and the cycle types show, the goods
- * are chosen on the card's list, the plan preview lists the periods, and confirming puts the card in service on the server.
+ * are chosen on the card's list, the plan preview lists the periods, and confirming puts the card in service on the server;
+ * a card in service takes goods now, which counts against what is left on it.
  */
 @RunWith(RobolectricTestRunner::class)
 class ActivateCardJobTest {
@@ -35,11 +38,15 @@ class ActivateCardJobTest {
         }
     }
 
-    @Test
-    fun activateForAutomaticDeliveries() {
+    private fun withAddress() {
         Jobs.signIn()
         ServerCalls.post("user/address/addUserAddress", """{"receiverName":"Lily","receiverPhone":"${Jobs.PHONE}","provinceName":"Zhejiang",
             "cityName":"Hangzhou","areaName":"Xihu","detail":"1 Lake Road","isDefault":1}""")
+    }
+
+    @Test
+    fun activateForAutomaticDeliveries() {
+        withAddress()
         val card = Intent(RuntimeEnvironment.getApplication(), TakeDetailActivity::class.java).putExtra("cardNo", "CC001")
         val detail = Robolectric.buildActivity(TakeDetailActivity::class.java, card).setup().get()
         Jobs.await("the card detail") { detail.findViewById<View>(R.id.container_active).visibility == View.VISIBLE }
@@ -51,7 +58,7 @@ class ActivateCardJobTest {
         assertEquals("Lily", activate.findViewById<TextView>(R.id.tv_name).text.toString())
 
         activate.findViewById<View>(R.id.container_auto_choose_good).performClick()
-        val chooseIntent = shadowOf(activate).nextStartedActivityForResult.intent
+        val chooseIntent = shadowOf(activate).nextStartedActivity
         val choose = Robolectric.buildActivity(ChooseGoodActivity::class.java, chooseIntent).setup().get()
         val goods = choose.findViewById<RecyclerView>(R.id.rv_good)
         val row = { (0 until goods.childCount).map { goods.getChildAt(it) }.firstOrNull { it.findViewById<View>(R.id.iv_add) != null } }
@@ -77,5 +84,32 @@ class ActivateCardJobTest {
         val server = ServerCalls.post("cycleCard/queryByCardNo", """{"cardNo":"CC001"}""").getAsJsonObject("data")
         assertEquals(2, server["status"].asInt)
         assertEquals(2, server["alreadyTakeNum"].asInt)
+    }
+
+    @Test
+    fun takeGoodsNowFromACardInService() {
+        withAddress()
+        val bean = Gson().fromJson(ServerCalls.post("cycleCard/queryByCardNo", """{"cardNo":"CC003"}""")["data"], CardDetailBean::class.java)
+        val intent = Intent(RuntimeEnvironment.getApplication(), LinghuoTakeActivity::class.java).putExtra("card", bean)
+        val take = Robolectric.buildActivity(LinghuoTakeActivity::class.java, intent).setup().get()
+        Jobs.await("the address") { take.findViewById<TextView>(R.id.tv_name).text.isNotEmpty() }
+
+        take.findViewById<View>(R.id.container_auto_choose_good).performClick()
+        val chooseIntent = shadowOf(take).nextStartedActivity
+        val choose = Robolectric.buildActivity(ChooseGoodActivity::class.java, chooseIntent).setup().get()
+        assertEquals("还差1件", choose.findViewById<TextView>(R.id.btn_buy).text.toString())
+        val goods = choose.findViewById<RecyclerView>(R.id.rv_good)
+        val row = { (0 until goods.childCount).map { goods.getChildAt(it) }.firstOrNull { it.findViewById<View>(R.id.iv_add) != null } }
+        Jobs.await("the card's goods") { row() != null }
+        row()!!.findViewById<View>(R.id.iv_add).performClick()
+        choose.findViewById<View>(R.id.btn_buy).performClick()
+        Jobs.await("the choice checked") { choose.isFinishing }
+        shadowOf(take).receiveResult(chooseIntent, Activity.RESULT_OK, shadowOf(choose).resultIntent)
+        assertEquals("共计1件", take.findViewById<TextView>(R.id.tv_total_num).text.toString())
+
+        take.findViewById<View>(R.id.btn_take).performClick()
+        Jobs.await("the take order") { shadowOf(take).peekNextStartedActivity() != null }
+        assertEquals(WXPayEntryActivity::class.java.name, shadowOf(take).nextStartedActivity.component!!.className)
+        assertEquals(3, ServerCalls.post("cycleCard/queryByCardNo", """{"cardNo":"CC003"}""").getAsJsonObject("data")["alreadyTakeNum"].asInt)
     }
 }

@@ -340,12 +340,19 @@ final class Shop {
             int amount = Math.max(1, intv(it, "amount", 1));
             if (amount > intv(s, "inventory", 0)) throw new Bad(BAD, str(g, "itemName") + " " + str(s, "skuName") + " is out of stock");
             out.add(obj("itemId", str(g, "id"), "skuId", str(s, "id"), "itemName", str(g, "itemName"), "amount", amount,
-                    "price", tpl != null && str(tpl, "itemId").equals(str(g, "id")) ? num(tpl, "price", 0) : num(s, "salePrice", 0), "memberPrice", num(s, "memberPrice", 0), "specification", str(s, "skuName"),
+                    "price", tpl != null && str(tpl, "itemId").equals(str(g, "id")) ? num(tpl, "price", 0) : num(s, "salePrice", 0), "memberPrice", num(s, "memberPrice", 0), "specification", spec(s),
                     "warehouseId", str(g, "warehouseId"), "warehouse", str(g, "warehouse"), "sellerId", str(g, "sellerId"),
                     "sellerNick", str(g, "shopName"), "taxRate", num(g, "taxRate", 0)));
         }
         if (out.isEmpty()) throw new Bad(BAD, "No items to order");
         return out;
+    }
+
+    /** A SKU's specification as the app reads it: a JSON object of name → value. */
+    private static String spec(JsonObject s) {
+        JsonObject o = new JsonObject();
+        for (JsonObject d : objs(s.getAsJsonArray("specificationDTOS"))) o.addProperty(str(d, "specificationName"), str(d, "specificationValue"));
+        return o.toString();
     }
 
     private static double total(List<JsonObject> lines) {
@@ -431,14 +438,14 @@ final class Shop {
         JsonObject coupon = price.get("couponInfo").isJsonNull() ? null : row("coupons", "couponId", str(price.getAsJsonObject("couponInfo"), "couponId"));
         if (coupon != null) coupon.addProperty("status", 2);
         JsonObject order = add("orders", obj("orderId", orderId, "userId", r.uid, "status", 0, "gmtCreate", now(), "payTime", null, "payType", 0,
-                "tradeMode", null, "remark", str(r.b, "remark"), "score", "0", "sellerNick", str(lines.get(0), "sellerNick"), "packageCount", 0,
+                "tradeMode", null, "remark", remark(r.b), "score", "0", "sellerNick", str(lines.get(0), "sellerNick"), "packageCount", 0,
                 "flags", obj("cycleCardOrder", card != null), "subOrders", subs,
                 "deliverInfo", obj("receiverName", str(d, "receiverName"), "receiverPhone", str(d, "receiverPhone"), "provinceName", str(d, "provinceName"),
                         "cityName", str(d, "cityName"), "areaName", str(d, "areaName"), "detail", (str(d, "streetName") + " " + str(d, "detail")).trim()),
                 "orderPrice", obj("originalPrice", num(price, "originalFee", 0), "deliveryFee", 0.0, "discountFee", num(price, "discountFee", 0),
                         "totalDiscountFee", num(price, "discountFee", 0), "ratePrice", num(price, "totalRatePrice", 0), "payPrice", num(price, "calculateFee", 0),
                         "mnDiscountFee", 0.0, "subsidyFee", 0.0, "memberSaveFee", 0.0, "otherDiscount", 0.0, "memberSaveDesc", "", "score", "0", "discountDTOList", new JsonArray()),
-                "extension", obj("ORDER_TIME_OUT", 30 * 60 * 1000L, "CYCLE_CARD_NO", card == null ? "" : str(card, "cardNo"), "GROUPON_ID", groupId, "GROUPON_TEMPLATE_ID", str(r.b, "grouponTemplateId")),
+                "extension", obj("ORDER_TIME_OUT", now() + 30 * 60 * 1000L, "CYCLE_CARD_NO", card == null ? "" : str(card, "cardNo"), "GROUPON_ID", groupId, "GROUPON_TEMPLATE_ID", str(r.b, "grouponTemplateId")),
                 "couponId", coupon == null ? "" : str(coupon, "couponId")));
         if (card != null) { // nothing to pay: waits for delivery
             order.addProperty("status", 1);
@@ -452,6 +459,12 @@ final class Shop {
         JsonObject m = new JsonObject();
         for (JsonObject x : objs(sku.getAsJsonArray("specificationDTOS"))) m.addProperty(str(x, "specificationName"), str(x, "specificationValue"));
         return m.toString();
+    }
+
+    /** The order's remark, or the buyer's remarks to the sellers (sellerIdRemarkList) joined. */
+    private static String remark(JsonObject b) {
+        if (!str(b, "remark").isEmpty() || !b.has("sellerIdRemarkList") || !b.get("sellerIdRemarkList").isJsonArray()) return str(b, "remark");
+        return objs(b.getAsJsonArray("sellerIdRemarkList")).stream().map(x -> str(x, "remark")).filter(x -> !x.isEmpty()).collect(Collectors.joining("; "));
     }
 
     private JsonObject orderView(JsonObject o) {
@@ -512,6 +525,12 @@ final class Shop {
         }
         add("refundHistory", obj("refundOrderId", str(f, "refundOrderId"), "gmtCreate", now(), "userType", "1", "userTypeName", "Buyer",
                 "operateType", String.valueOf(status), "operateName", note));
+    }
+
+    synchronized double topUp(String mobile, double amount) {
+        JsonObject u = found("users", "mobile", mobile, "User");
+        u.addProperty("balance", num(u, "balance", 0) + amount);
+        return num(u, "balance", 0);
     }
 
     /** The shop ships a paid order (the back office's part, for tests): status 2 and one parcel with a tracking number. */

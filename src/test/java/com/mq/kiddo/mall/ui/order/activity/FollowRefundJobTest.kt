@@ -62,7 +62,8 @@ class FollowRefundJobTest {
 
         val detail = Robolectric.buildActivity(NewRefundDetailActivity::class.java, opened).setup().get()
         Jobs.await("the refund detail") { detail.findViewById<View>(R.id.container_refunding).visibility == View.VISIBLE
-                && detail.findViewById<View>(R.id.container_refund_detail).visibility == View.VISIBLE }
+                && detail.findViewById<View>(R.id.container_refund_detail).visibility == View.VISIBLE
+                && detail.findViewById<TextView>(R.id.tv_reason_refund_detail).text.isNotEmpty() }
         assertEquals("退款原因：Changed my mind", detail.findViewById<TextView>(R.id.tv_reason_refund_detail).text.toString())
         detail.findViewById<View>(R.id.btn_cancel).performClick()
         Jobs.await("the confirm dialog") { detail.supportFragmentManager.fragments.any { it is DialogFragment } }

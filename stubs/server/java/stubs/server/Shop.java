@@ -75,6 +75,9 @@ final class Shop {
 
     // ---------------------------------------------------------------- HTTP
 
+    /** This server's own address (set by StubServer once it listens): the storage endpoint the STS token names. */
+    String base = "http://127.0.0.1/";
+
     void serve(HttpExchange ex) throws IOException {
         try {
             URI uri = ex.getRequestURI(); // "//api/x" would parse as host "api": take the raw text
@@ -82,6 +85,11 @@ final class Shop {
             String path = raw.replaceAll("/+", "/").replaceFirst("^/", "");
             String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
             Route route = routes.get(path);
+            if ("PUT".equals(ex.getRequestMethod())) { // the storage SDK's upload (queryStsToken names this server): path-style bucket/object
+                ex.getResponseHeaders().add("ETag", "\"" + Integer.toHexString(text.hashCode()) + "\"");
+                StubServer.send(ex, 200, "");
+                return;
+            }
             if (route == null) {
                 StubServer.send(ex, 404, env(404, "no such path in the stand-in: /" + path).toString());
                 return;
@@ -680,7 +688,7 @@ final class Shop {
                         str(o.getAsJsonArray("subOrders").get(0).getAsJsonObject(), "itemName"), "time", o.get("payTime"))).collect(Collectors.toList())));
         user("api/reward/checkPopupWindow", r -> false);
         user("api/oss/queryStsToken", r -> obj("accessKeyId", "stub", "accessKeySecret", "stub", "securityToken", "stub", "bucket", "stub",
-                "endpoint", "http://127.0.0.1/", "region", "local", "expiration", "", "ossUrl", "http://127.0.0.1/"));
+                "endpoint", base, "region", "local", "expiration", "", "ossUrl", base + "stub"));
 
         // --- categories, brands, banners
         open("api/category/queryCategoryTree", r -> arr(t("categories")));
@@ -1324,9 +1332,9 @@ final class Shop {
                 .findFirst().map(i -> obj("liveItemDTO", i, "itemDTO", goodsView(goods(str(i, "itemId")), r))).orElse(null));
         user("api/liveAdvance/queryPage", r -> slice(mine("liveAdvances", r).stream().filter(a -> !"3".equals(str(a, "status"))).collect(Collectors.toList()), r.b));
         user("api/liveAdvance/addLiveAdvance", r -> put("liveAdvances", obj("id", nid("LA"), "userId", r.uid, "name", need(r.b, "Title", "name"),
-                "startTime", (long) num(r.b, "startTime", now()), "imageUrl", str(r.b, "imageUrl"), "status", "1", "subscribeNum", "0", "isShowWindow", false, "liveId", "")));
+                "startTime", (long) num(r.b, "startTime", now()), "imageUrl", str(r.b, "imageUrl"), "status", "1", "subscribeNum", "0", "isShowWindow", false, "liveId", nid("L"))));
         user("api/liveAdvance/updateLiveAdvance", r -> {
-            JsonObject a = mineFound("liveAdvances", "id", r, "Preview", "id");
+            JsonObject a = r.b.has("id") ? mineFound("liveAdvances", "id", r, "Preview", "id") : mineFound("liveAdvances", "liveId", r, "Preview", "liveId");
             for (String k : new String[]{"name", "startTime", "imageUrl"}) if (r.b.has(k)) a.add(k, r.b.get(k));
             return true;
         });

@@ -47,6 +47,7 @@ public final class StubServer {
             return t;
         }));
         http.start();
+        shop.base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         return new StubServer(http, shop);
     }
 

@@ -1,9 +1,12 @@
 // Stand-in for Tencent IM SDK V2 (6.3+ API): only the members this app calls; written from the app's calls.
-// Plain stand-in: no IM service is reached; initSDK answers false, the other calls report an error to their callback.
+// Plain stand-in: no IM service is reached; initSDK answers false; login and groups work on this device only (a group
+// created here can be joined, quit and dismissed); messages report an error to their callback.
 package com.tencent.imsdk.v2;
 
 import android.content.Context;
 
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class V2TIMManager {
@@ -37,8 +40,10 @@ public class V2TIMManager {
     public void unInitSDK() {
     }
 
+    private final Set<String> groups = ConcurrentHashMap.newKeySet();
+
     public void login(String userID, String userSig, V2TIMCallback callback) {
-        notAvailable(callback);
+        if (callback != null) callback.onSuccess();
     }
 
     public void logout(V2TIMCallback callback) {
@@ -46,19 +51,27 @@ public class V2TIMManager {
     }
 
     public void createGroup(String groupType, String groupID, String groupName, V2TIMValueCallback<String> callback) {
-        if (callback != null) callback.onError(ERR_SDK_NOT_INITIALIZED, "IM service not available");
+        groups.add(groupID);
+        if (callback != null) callback.onSuccess(groupID);
     }
 
     public void joinGroup(String groupID, String message, V2TIMCallback callback) {
-        notAvailable(callback);
+        inGroup(groupID, callback);
     }
 
     public void quitGroup(String groupID, V2TIMCallback callback) {
-        notAvailable(callback);
+        inGroup(groupID, callback);
     }
 
     public void dismissGroup(String groupID, V2TIMCallback callback) {
-        notAvailable(callback);
+        if (groups.remove(groupID)) {
+            if (callback != null) callback.onSuccess();
+        } else notAvailable(callback);
+    }
+
+    private void inGroup(String groupID, V2TIMCallback callback) {
+        if (!groups.contains(groupID)) notAvailable(callback);
+        else if (callback != null) callback.onSuccess();
     }
 
     public String sendGroupCustomMessage(byte[] customData, String groupID, int priority, V2TIMValueCallback<V2TIMMessage> callback) {

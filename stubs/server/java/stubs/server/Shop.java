@@ -1123,10 +1123,9 @@ final class Shop {
                     "resources", str(r.b, "resources"), "remark", str(r.b, "remark"), "amount", num(bank, "amount", 0), "accountName", str(bank, "accountName"),
                     "bankName", str(bank, "bankName"), "cardNumber", str(bank, "cardNumber"), "gmtCreate", now(), "gmtModified", now()));
         });
-        user("api/offlineRemit/updateOfflineRemitRecord", r -> {
-            JsonObject x = mineFound("remits", "id", r, "Transfer record", "id");
-            x.addProperty("resources", need(r.b, "Receipt", "resources"));
-            x.addProperty("status", 0);
+        user("api/offlineRemit/updateOfflineRemitRecord", r -> { // the member closes a rejected transfer before remitting again
+            JsonObject x = mine("remits", r).stream().reduce((a, b) -> b).orElseThrow(() -> new Bad(BAD, "Transfer record not found"));
+            x.addProperty("processEndFlag", intv(r.b, "processEndFlag", 1));
             x.addProperty("gmtModified", now());
             return true;
         });

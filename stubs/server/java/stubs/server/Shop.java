@@ -539,6 +539,7 @@ final class Shop {
             JsonObject g = goods(str(c, "itemId"));
             if (!type.equals(str(g, "isOverseas").equals("1") ? "1" : "0")) continue;
             JsonObject item = goodsView(g, r);
+            item.addProperty("status", "1".equals(str(g, "status")) ? "5" : "4"); // the cart's item state: "5" on sale, "4" off the shelf
             JsonObject s = sku(g, str(c, "skuId"));
             JsonArray one = new JsonArray();
             one.add(s);

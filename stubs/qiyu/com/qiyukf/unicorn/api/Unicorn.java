@@ -1,5 +1,5 @@
 // Stand-in for the Qiyu (NetEase) customer-service SDK: only the members this app calls; written from the app's calls.
-// Plain stand-in: no service is reached; calls do nothing and callbacks report failure (not available).
+// Plain stand-in: no service is reached; the user info is taken (callbacks report success) and the chat screen logs that it is not available.
 package com.qiyukf.unicorn.api;
 
 import android.content.Context;
@@ -8,9 +8,6 @@ import android.util.Log;
 import com.qiyukf.nimlib.sdk.RequestCallback;
 
 public final class Unicorn {
-
-    /** The code passed to onFailed: the service is not available in this build. */
-    public static final int CODE_NOT_AVAILABLE = 415;
 
     private static final String TAG = "Unicorn";
 
@@ -25,7 +22,7 @@ public final class Unicorn {
 
     public static void setUserInfo(YSFUserInfo userInfo, RequestCallback<Void> callback) {
         if (callback != null) {
-            callback.onFailed(CODE_NOT_AVAILABLE);
+            callback.onSuccess(null);
         }
     }
 

@@ -1,8 +1,11 @@
 package com.mq.kiddo.mall
 
 import android.os.Looper
+import android.provider.Settings
+import java.time.Duration
 import com.mq.kiddo.mall.utils.Setting
 import org.junit.Assert.fail
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
 
@@ -27,13 +30,15 @@ object Jobs {
     /** Signs the seed user in the way the app keeps a session: its token in Setting. */
     fun signIn() {
         Setting.token = server.token(PHONE)
+        // a device has an ANDROID_ID (the analytics calls read it); Robolectric's has none
+        Settings.System.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "robolectric")
     }
 
     /** Runs the main looper until [done] holds, or fails after [timeoutMs]. */
     fun await(what: String, timeoutMs: Long = 10_000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) // the clock moves on, so frames (layout) and delayed posts run
             if (done()) return
             if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
             Thread.sleep(20)

@@ -2,6 +2,7 @@ package com.mq.kiddo.mall.app
 
 import android.graphics.Bitmap
 import app.base.viewmodel.BaseApplication
+import com.facebook.drawee.backends.pipeline.Fresco
 import com.mq.kiddo.mall.BuildConfig
 import com.mq.kiddo.mall.entity.UserEntity
 import com.mq.kiddo.mall.network.RetrofitHelper
@@ -20,6 +21,7 @@ class KiddoApplication : BaseApplication() {
         super.onCreate()
         MMKVUtil.initialize(this)
         RetrofitHelper.INSTANCE.init()
+        Fresco.initialize(this)
     }
 
     /** The customer-service SDK's options, handed to Unicorn.updateOptions. */

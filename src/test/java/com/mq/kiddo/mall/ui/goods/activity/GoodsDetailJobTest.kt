@@ -1,0 +1,56 @@
+package com.mq.kiddo.mall.ui.goods.activity
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.mq.kiddo.mall.Jobs
+import com.mq.kiddo.mall.R
+import com.mq.kiddo.mall.ServerCalls
+import com.mq.kiddo.mall.ui.goods.sku.SkuDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** Job 18: a product's detail, then a SKU picked in the SKU sheet and put in the cart. */
+@RunWith(RobolectricTestRunner::class)
+class GoodsDetailJobTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() {
+            Jobs.start()
+        }
+    }
+
+    @Test
+    fun detailShowsTheProductAndTheChosenSkuGoesToTheCart() {
+        Jobs.signIn()
+        val intent = Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity::class.java)
+            .putExtra("goodsId", "1005").putExtra("goodsName", "Bricko Bath Boat").putExtra("enterPath", "").putExtra("pageFrom", "")
+        val detail = Robolectric.buildActivity(GoodsDetailActivity::class.java, intent).setup().get()
+        val name = detail.findViewById<TextView>(R.id.tv_name)
+        Jobs.await("the product's name") { name.text.toString() == "Bricko Bath Boat" }
+
+        detail.findViewById<View>(R.id.tv_add_cart).performClick()
+        Jobs.await("the SKU sheet") { detail.supportFragmentManager.fragments.any { it is SkuDialog && it.view != null } }
+        val sheet = detail.supportFragmentManager.fragments.first { it is SkuDialog }.requireView()
+        Jobs.await("the colours") { find(sheet, "Blue") != null }
+        find(sheet, "Blue")!!.performClick()
+        Jobs.await("the chosen colour") { sheet.findViewById<TextView>(R.id.tv_sku).text.contains("Blue") }
+        sheet.findViewById<View>(R.id.btn_add_cart).performClick()
+
+        Jobs.await("the cart to hold the blue boat") { ServerCalls.post("shoppingCart/queryCartItem", "{}").toString().contains("\"s52\"") }
+    }
+
+    private fun find(view: View, text: String): TextView? = when (view) {
+        is TextView -> view.takeIf { it.text.toString() == text }
+        is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it), text) }.firstOrNull()
+        else -> null
+    }
+}

@@ -1,0 +1,57 @@
+package com.mq.kiddo.mall.utils
+
+import android.Manifest
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import com.mq.kiddo.mall.Jobs
+import com.mq.kiddo.mall.R
+import com.mq.kiddo.mall.ui.goods.activity.GoodsDetailActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** Job 22: sharing a product: the share sheet copies the product's name and short link, and its poster is saved to the album. */
+@RunWith(RobolectricTestRunner::class)
+class ShareJobTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() {
+            Jobs.start()
+        }
+    }
+
+    @Test
+    fun shareSheetCopiesTheLinkAndSavesThePoster() {
+        Jobs.signIn()
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(app, GoodsDetailActivity::class.java)
+            .putExtra("goodsId", "1005").putExtra("goodsName", "Bricko Bath Boat").putExtra("enterPath", "").putExtra("pageFrom", "")
+        val detail = Robolectric.buildActivity(GoodsDetailActivity::class.java, intent).setup().get()
+        Jobs.await("the detail") { detail.mGoodsDetail != null }
+        detail.findViewById<View>(R.id.iv_share).performClick()
+        Jobs.await("the share sheet") { detail.supportFragmentManager.fragments.any { it is KiddolShareNoImgDialog && it.view != null } }
+        val sheet = detail.supportFragmentManager.fragments.first { it is KiddolShareNoImgDialog }.requireView()
+
+        sheet.findViewById<View>(R.id.tv_link).performClick()
+        assertEquals("复制成功", ShadowToast.getTextOfLatestToast())
+        val clip = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString()
+        assertTrue(clip, clip.startsWith("Bricko Bath Boathttps://s.example/"))
+
+        sheet.findViewById<View>(R.id.tv_save_poster).performClick()
+        Jobs.await("the poster") { detail.supportFragmentManager.fragments.any { it is KiddolShareWithImgDialog && it.view != null } }
+        val poster = detail.supportFragmentManager.fragments.first { it is KiddolShareWithImgDialog }.requireView()
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE) // the user allows storage
+        poster.findViewById<View>(R.id.tv_save_poster).performClick()
+        Jobs.await("the poster saved to the album") { ShadowToast.getTextOfLatestToast() == "保存图片到相册成功" }
+    }
+}

@@ -1387,7 +1387,12 @@ final class Shop {
                 "invitationCode", str(u, "invitationCode"), "weChatInfoKey", "");
     }
 
-    synchronized String session(String phone) { return str(login(phone, ""), "accessToken"); }
+    /** A session for a test; the same phone gets the same token from every server, so a request left over from an
+     *  earlier server's test still finds its user. */
+    synchronized String session(String phone) {
+        tokens.put("session-" + phone, str(login(phone, ""), "userId"));
+        return "session-" + phone;
+    }
 
     private String saveAddress(Req r, JsonObject a) {
         String[] keys = {"receiverName", "receiverPhone", "provinceName", "provinceCode", "cityName", "cityCode", "areaName", "areaCode", "streetName", "detail"};

@@ -1018,7 +1018,7 @@ final class Shop {
 
         // --- group-buys
         user("api/groupon/freeGroupon", r -> {
-            JsonObject tpl = found("grouponTemplates", "id", need(r.b, "Group-buy", "templateId"), "Group-buy");
+            JsonObject tpl = template(need(r.b, "Group-buy", "templateId"));
             return add("groupons", obj("id", nid("GP"), "templateId", str(tpl, "id"), "itemId", str(tpl, "itemId"), "leaderId", r.uid,
                     "members", arr(List.of(new JsonPrimitive(r.uid))), "needNum", intv(tpl, "num", 2), "status", "0", "startTime", now(),
                     "endTime", now() + intv(tpl, "limitTime", 24) * 3600_000L)).get("id").getAsString();
@@ -1029,7 +1029,8 @@ final class Shop {
                 .map(g -> obj("grouponId", str(g, "id"), "grouponDTO", grouponView(g, r).get("grouponDTO"), "orderDTO", mine("orders", r).stream()
                         .filter(o -> str(g, "id").equals(str(o.getAsJsonObject("extension"), "GROUPON_ID"))).findFirst().map(this::orderView).orElse(null)))
                 .collect(Collectors.toList()), r.b));
-        user("api/groupon/openSuperGrouponList", r -> new JsonArray());
+        user("api/groupon/openSuperGrouponList", r -> arr(where("groupons", g -> r.uid.equals(str(g, "leaderId")) && row("superGrouponTemplates", "id", str(g, "templateId")) != null
+                && (intv(r.b, "status", -1) == -1 || str(r.b, "status").equals(str(g, "status")))).stream().map(g -> superView(g)).collect(Collectors.toList())));
         open("api/groupon/queryRandomGroupon", r -> obj("totalNum", String.valueOf(where("groupons", g -> "0".equals(str(g, "status"))).size()),
                 "grouponInfoResList", arr(where("groupons", g -> "0".equals(str(g, "status")) && (str(r.b, "itemId").isEmpty() || str(r.b, "itemId").equals(str(g, "itemId"))))
                         .stream().map(g -> obj("grouponId", str(g, "id"), "needNum", intv(g, "needNum", 2) - strs(g, "members").size(), "endTime", g.get("endTime")))
@@ -1435,8 +1436,26 @@ final class Shop {
         return v;
     }
 
+    /** A group-buy template: a normal one or a super one. */
+    private JsonObject template(String id) {
+        JsonObject tpl = row("grouponTemplates", "id", id);
+        return tpl != null ? tpl : found("superGrouponTemplates", "id", id, "Group-buy");
+    }
+
+    /** A super group-buy the user opened, as the manage list reads it (its leader's row carries the item). */
+    private JsonObject superView(JsonObject g) {
+        JsonObject tpl = template(str(g, "templateId")), item = goods(str(g, "itemId"));
+        JsonArray users = arr(strs(g, "members").stream().map(id -> obj("userId", id, "isLeader", id.equals(str(g, "leaderId")) ? "1" : "0",
+                "extensionMap", obj("ITEM_NAME", str(item, "itemName"), "ITEM_PATH", "", "ACTUALLY_PRICE", num(tpl, "price", 0), "SALE_PRICE", num(item, "retailPrice", 0),
+                        "NICK_NAME", str(row("users", "userId", id), "nickName"), "HEAD_PIC_URL", ""))).collect(Collectors.toList()));
+        return obj("actuallyPrice", num(tpl, "price", 0), "salePrice", num(item, "retailPrice", 0), "itemName", str(item, "itemName"), "itemPath", "",
+                "nickName", str(row("users", "userId", str(g, "leaderId")), "nickName"), "headPicUrl", "", "orderDTO", null,
+                "grouponDTO", obj("id", str(g, "id"), "itemId", str(g, "itemId"), "status", str(g, "status"), "needNum", str(g, "needNum"),
+                        "joinedNum", String.valueOf(strs(g, "members").size()), "startTime", g.get("startTime"), "endTime", g.get("endTime"), "nowTime", String.valueOf(now()), "grouponUserDTOS", users));
+    }
+
     private JsonObject grouponView(JsonObject g, Req r) {
-        JsonObject tpl = found("grouponTemplates", "id", str(g, "templateId"), "Group-buy");
+        JsonObject tpl = template(str(g, "templateId"));
         JsonObject item = goods(str(g, "itemId"));
         List<String> members = strs(g, "members");
         JsonArray users = arr(members.stream().map(id -> obj("userId", id, "nickName", str(row("users", "userId", id), "nickName"), "headPicUrl", "",

@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
+import com.mq.kiddo.mall.ServerCalls
 import com.mq.kiddo.mall.ui.goods.activity.GoodsDetailActivity
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -14,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 38: the super group-buy zone lists its goods at the group price; a tap opens the goods. */
+/** Job 38: the super group-buy zone lists its goods at the group price (a tap opens the goods), and the super group-buys the user opened. */
 @RunWith(RobolectricTestRunner::class)
 class SuperGroupBuyJobTest {
     companion object {
@@ -38,5 +39,19 @@ class SuperGroupBuyJobTest {
         row()!!.performClick()
         val next = shadowOf(zone).nextStartedActivity
         assertEquals(GoodsDetailActivity::class.java.name, next.component!!.className)
+    }
+
+    @Test
+    fun theSuperGroupBuysIOpened() {
+        Jobs.signIn()
+        ServerCalls.post("groupon/freeGroupon", """{"itemId":"g4","templateId":"t2","grouponType":"2"}""")
+        val zone = Robolectric.buildActivity(EnjoyActivity::class.java).setup().get()
+        zone.findViewById<View>(R.id.ll_mine).performClick()
+        assertEquals("我开的团", zone.findViewById<TextView>(R.id.tv_title).text.toString())
+        val waiting = { zone.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .firstOrNull { it.arguments?.getInt("type") == 0 }?.view?.findViewById<RecyclerView>(R.id.recyclerView_fragment)?.getChildAt(0) }
+        Jobs.await("my waiting super group-buys") { waiting()?.findViewById<TextView>(R.id.tv_good_name)?.text?.isNotEmpty() == true }
+        assertEquals("Aqua Duck Bath Set (import)", waiting()!!.findViewById<TextView>(R.id.tv_good_name).text.toString())
+        assertEquals("分享", waiting()!!.findViewById<TextView>(R.id.btn_status).text.toString())
     }
 }

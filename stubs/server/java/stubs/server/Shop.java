@@ -405,7 +405,7 @@ final class Shop {
             g.addProperty("sales", intv(g, "sales", 0) + intv(l, "amount", 1));
             subs.add(obj("subOrderId", nid("SO"), "masterOrderId", orderId, "itemId", str(l, "itemId"), "skuId", str(l, "skuId"),
                     "itemName", str(l, "itemName"), "amount", String.valueOf(intv(l, "amount", 1)), "price", num(l, "price", 0),
-                    "memberPrice", num(l, "memberPrice", 0), "skuSpecification", specText(s), "skuResources", "", "url", "",
+                    "memberPrice", num(l, "memberPrice", 0), "skuSpecification", spec(s), "skuResources", "", "url", "",
                     "refundStatus", 0, "canApplyRefund", false, "refundOrderId", "", "itemType", "1", "status", 0,
                     "extension", obj("ACTUALLY_PRICE", num(l, "price", 0), "SKU_TOTAL_PAY", num(l, "price", 0) * intv(l, "amount", 1), "SCORE", "0")));
             // what was ordered leaves the cart
@@ -452,13 +452,6 @@ final class Shop {
             order.getAsJsonObject("orderPrice").addProperty("payPrice", 0.0);
         }
         return obj("virtualOrderId", orderId, "orderId", orderId, "payPrice", num(order.getAsJsonObject("orderPrice"), "payPrice", 0));
-    }
-
-    /** A SKU's specification as the app reads it on sub-orders: the JSON text of {name: value}. */
-    private static String specText(JsonObject sku) {
-        JsonObject m = new JsonObject();
-        for (JsonObject x : objs(sku.getAsJsonArray("specificationDTOS"))) m.addProperty(str(x, "specificationName"), str(x, "specificationValue"));
-        return m.toString();
     }
 
     /** The order's remark, or the buyer's remarks to the sellers (sellerIdRemarkList) joined. */
@@ -1257,7 +1250,7 @@ final class Shop {
             long start = (long) num(r.b, "initDeliveryTime", now()), step = 7L * 24 * 3600_000L * Math.max(1, intv(r.b, "cycleType", 1));
             List<JsonObject> plan = new ArrayList<>();
             JsonArray items = arr(objs(r.b.getAsJsonArray("itemList")).stream().map(x -> obj("amount", intv(x, "amount", 1), "itemName", str(goods(str(x, "itemId")), "itemName"),
-                    "skuSpecification", specText(sku(goods(str(x, "itemId")), str(x, "skuId"))))).collect(Collectors.toList()));
+                    "skuSpecification", spec(sku(goods(str(x, "itemId")), str(x, "skuId"))))).collect(Collectors.toList()));
             int each = Math.max(1, objs(r.b.getAsJsonArray("itemList")).stream().mapToInt(x -> intv(x, "amount", 1)).sum());
             JsonObject ext = obj("itemList", items, "deliveryInfo", r.b.has("deliveryInfo") ? r.b.get("deliveryInfo") : new JsonObject());
             for (int i = 0; i < periods; i++) plan.add(obj("deliveryTime", start + i * step, "takeNum", each, "extensionDTO", ext));

@@ -178,7 +178,7 @@ final class Shop {
         List<String> out = new ArrayList<>();
         for (String k : keys) {
             JsonElement e = o.get(k);
-            if (e != null && e.isJsonArray()) for (JsonElement x : e.getAsJsonArray()) if (!x.isJsonNull()) out.add(x.getAsString());
+            if (e != null && e.isJsonArray()) { for (JsonElement x : e.getAsJsonArray()) if (!x.isJsonNull()) out.add(x.getAsString()); }
             else if (e != null && e.isJsonPrimitive() && !e.getAsString().isEmpty()) out.add(e.getAsString());
         }
         return out;
@@ -340,19 +340,12 @@ final class Shop {
             int amount = Math.max(1, intv(it, "amount", 1));
             if (amount > intv(s, "inventory", 0)) throw new Bad(BAD, str(g, "itemName") + " " + str(s, "skuName") + " is out of stock");
             out.add(obj("itemId", str(g, "id"), "skuId", str(s, "id"), "itemName", str(g, "itemName"), "amount", amount,
-                    "price", tpl != null && str(tpl, "itemId").equals(str(g, "id")) ? num(tpl, "price", 0) : num(s, "salePrice", 0), "memberPrice", num(s, "memberPrice", 0), "specification", spec(s),
+                    "price", tpl != null && str(tpl, "itemId").equals(str(g, "id")) ? num(tpl, "price", 0) : num(s, "salePrice", 0), "memberPrice", num(s, "memberPrice", 0), "specification", specText(s),
                     "warehouseId", str(g, "warehouseId"), "warehouse", str(g, "warehouse"), "sellerId", str(g, "sellerId"),
                     "sellerNick", str(g, "shopName"), "taxRate", num(g, "taxRate", 0)));
         }
         if (out.isEmpty()) throw new Bad(BAD, "No items to order");
         return out;
-    }
-
-    /** A SKU's specification as the app reads it: a JSON object of name → value. */
-    private static String spec(JsonObject s) {
-        JsonObject o = new JsonObject();
-        for (JsonObject d : objs(s.getAsJsonArray("specificationDTOS"))) o.addProperty(str(d, "specificationName"), str(d, "specificationValue"));
-        return o.toString();
     }
 
     private static double total(List<JsonObject> lines) {
@@ -405,7 +398,7 @@ final class Shop {
             g.addProperty("sales", intv(g, "sales", 0) + intv(l, "amount", 1));
             subs.add(obj("subOrderId", nid("SO"), "masterOrderId", orderId, "itemId", str(l, "itemId"), "skuId", str(l, "skuId"),
                     "itemName", str(l, "itemName"), "amount", String.valueOf(intv(l, "amount", 1)), "price", num(l, "price", 0),
-                    "memberPrice", num(l, "memberPrice", 0), "skuSpecification", str(l, "specification"), "skuResources", "", "url", "",
+                    "memberPrice", num(l, "memberPrice", 0), "skuSpecification", specText(s), "skuResources", "", "url", "",
                     "refundStatus", 0, "canApplyRefund", false, "refundOrderId", "", "itemType", "1", "status", 0,
                     "extension", obj("ACTUALLY_PRICE", num(l, "price", 0), "SKU_TOTAL_PAY", num(l, "price", 0) * intv(l, "amount", 1), "SCORE", "0")));
             // what was ordered leaves the cart
@@ -420,20 +413,37 @@ final class Shop {
         if (!groupId.isEmpty()) {
             JsonObject g = found("groupons", "id", groupId, "Group-buy");
             if (strs(g, "members").contains(r.uid)) throw new Bad(BAD, "You are already in this group-buy");
-            if (!"0".equals(str(g, "status")) && !"1".equals(str(g, "status"))) throw new Bad(BAD, "The group-buy is closed");
+            if (!"0".equals(str(g, "status"))) throw new Bad(BAD, "The group-buy is closed"); // the app's group status: 0 open, 1 formed, 2 cancelled
+        }
+        // goods taken on a cycle card (cycleCardDTO): the card paid for them; activating it puts it in service
+        JsonObject cc = r.b.has("cycleCardDTO") && r.b.get("cycleCardDTO").isJsonObject() ? r.b.getAsJsonObject("cycleCardDTO") : new JsonObject();
+        JsonObject card = str(cc, "cycleCardId").isEmpty() ? null : mine("cycleCards", r).stream().filter(c -> str(cc, "cycleCardId").equals(str(c, "cycleCardId")))
+                .findFirst().orElseThrow(() -> new Bad(BAD, "Card not found"));
+        if (card != null) {
+            int take = lines.stream().mapToInt(l -> intv(l, "amount", 1)).sum();
+            if (intv(card, "alreadyTakeNum", 0) + take > intv(card, "takeTotalNum", 0)) throw new Bad(BAD, "Nothing left on the card");
+            card.addProperty("alreadyTakeNum", intv(card, "alreadyTakeNum", 0) + take);
+            if ("1".equals(str(cc, "isActive"))) {
+                card.addProperty("status", 2);
+                card.add("deliveryRuleDTO", obj("type", str(cc, "type"), "cycleType", str(cc, "cycleType"), "totalPeriod", str(cc, "totalPeriod")));
+            }
         }
         JsonObject coupon = price.get("couponInfo").isJsonNull() ? null : row("coupons", "couponId", str(price.getAsJsonObject("couponInfo"), "couponId"));
         if (coupon != null) coupon.addProperty("status", 2);
         JsonObject order = add("orders", obj("orderId", orderId, "userId", r.uid, "status", 0, "gmtCreate", now(), "payTime", null, "payType", 0,
                 "tradeMode", null, "remark", remark(r.b), "score", "0", "sellerNick", str(lines.get(0), "sellerNick"), "packageCount", 0,
-                "flags", obj("cycleCardOrder", !str(r.b, "cycleCardId").isEmpty()), "subOrders", subs,
+                "flags", obj("cycleCardOrder", card != null), "subOrders", subs,
                 "deliverInfo", obj("receiverName", str(d, "receiverName"), "receiverPhone", str(d, "receiverPhone"), "provinceName", str(d, "provinceName"),
                         "cityName", str(d, "cityName"), "areaName", str(d, "areaName"), "detail", (str(d, "streetName") + " " + str(d, "detail")).trim()),
                 "orderPrice", obj("originalPrice", num(price, "originalFee", 0), "deliveryFee", 0.0, "discountFee", num(price, "discountFee", 0),
                         "totalDiscountFee", num(price, "discountFee", 0), "ratePrice", num(price, "totalRatePrice", 0), "payPrice", num(price, "calculateFee", 0),
                         "mnDiscountFee", 0.0, "subsidyFee", 0.0, "memberSaveFee", 0.0, "otherDiscount", 0.0, "memberSaveDesc", "", "score", "0", "discountDTOList", new JsonArray()),
-                "extension", obj("ORDER_TIME_OUT", now() + 30 * 60 * 1000L, "CYCLE_CARD_NO", str(r.b, "cycleCardId"), "GROUPON_ID", groupId, "GROUPON_TEMPLATE_ID", str(r.b, "grouponTemplateId")),
+                "extension", obj("ORDER_TIME_OUT", now() + 30 * 60 * 1000L, "CYCLE_CARD_NO", card == null ? "" : str(card, "cardNo"), "GROUPON_ID", groupId, "GROUPON_TEMPLATE_ID", str(r.b, "grouponTemplateId")),
                 "couponId", coupon == null ? "" : str(coupon, "couponId")));
+        if (card != null) { // nothing to pay: waits for delivery
+            order.addProperty("status", 1);
+            order.getAsJsonObject("orderPrice").addProperty("payPrice", 0.0);
+        }
         return obj("virtualOrderId", orderId, "orderId", orderId, "payPrice", num(order.getAsJsonObject("orderPrice"), "payPrice", 0));
     }
 
@@ -441,6 +451,13 @@ final class Shop {
     private static String remark(JsonObject b) {
         if (!str(b, "remark").isEmpty() || !b.has("sellerIdRemarkList") || !b.get("sellerIdRemarkList").isJsonArray()) return str(b, "remark");
         return objs(b.getAsJsonArray("sellerIdRemarkList")).stream().map(x -> str(x, "remark")).filter(x -> !x.isEmpty()).collect(Collectors.joining("; "));
+    }
+
+    /** A SKU's specification as the app reads it on sub-orders: the JSON text of {name: value}. */
+    private static String specText(JsonObject sku) {
+        JsonObject m = new JsonObject();
+        for (JsonObject x : objs(sku.getAsJsonArray("specificationDTOS"))) m.addProperty(str(x, "specificationName"), str(x, "specificationValue"));
+        return m.toString();
     }
 
     private JsonObject orderView(JsonObject o) {
@@ -474,7 +491,7 @@ final class Shop {
         if (!groupId.isEmpty()) { // a paid group-buy order puts the buyer in the group; a full group succeeds
             JsonObject g = found("groupons", "id", groupId, "Group-buy");
             g.getAsJsonArray("members").add(r.uid);
-            g.addProperty("status", strs(g, "members").size() >= intv(g, "needNum", 2) ? "2" : "1");
+            g.addProperty("status", strs(g, "members").size() >= intv(g, "needNum", 2) ? "1" : "0");
         }
     }
 
@@ -693,7 +710,7 @@ final class Shop {
         open("api/itemNewPool/queryItemNewPoolPage", goodsPage);
         user("api/item/queryOrderItemByUserId", r -> {
             Set<String> ids = new HashSet<>();
-            for (JsonObject o : mine("orders", r)) for (JsonElement s : o.getAsJsonArray("subOrders")) ids.add(str(s.getAsJsonObject(), "itemId"));
+            for (JsonObject o : mine("orders", r)) for (JsonElement s : orderView(o).getAsJsonArray("subOrders")) ids.add(str(s.getAsJsonObject(), "itemId"));
             return page(where("goods", g -> ids.contains(str(g, "id"))).stream().map(g -> goodsView(g, r)).collect(Collectors.toList()), r.b);
         });
         open("api/item/queryItemById", r -> goodsView(goods(need(r.b, "Item id", "id", "itemId")), r));
@@ -901,7 +918,7 @@ final class Shop {
         });
         user("api/order/querySubOrderBySubOrderId", r -> {
             String id = need(r.b, "Sub-order", "subOrderId");
-            for (JsonObject o : mine("orders", r)) for (JsonElement s : o.getAsJsonArray("subOrders"))
+            for (JsonObject o : mine("orders", r)) for (JsonElement s : orderView(o).getAsJsonArray("subOrders"))
                 if (id.equals(str(s.getAsJsonObject(), "subOrderId"))) return s;
             throw new Bad(BAD, "Sub-order not found");
         });
@@ -965,13 +982,13 @@ final class Shop {
             JsonObject f = add("refunds", obj("refundOrderId", nid("R"), "userId", r.uid, "masterOrderId", str(o, "orderId"), "subOrderId", subId,
                     "type", type, "bizType", "1", "refundAmount", amount, "content", str(r.b, "content"), "refundExplain", str(r.b, "refundExplain"),
                     "resourceList", r.b.has("resourceList") ? r.b.get("resourceList") : new JsonArray(), "gmtCreate", now(), "rejectReason", ""));
-            setRefundStatus(f, type == 1 ? 1 : 5, "Refund requested");
+            setRefundStatus(f, type == 0 ? 1 : 5, "Refund requested"); // the app: 0 refund only (in progress), 1 return and refund (waits for review)
             return str(f, "refundOrderId");
         });
         user("api/refundOrder/updateRefund", r -> {
             JsonObject f = mineFound("refunds", "refundOrderId", r, "Refund", "refundOrderId");
             for (String k : new String[]{"refundAmount", "content", "refundExplain", "resourceList", "type"}) if (r.b.has(k)) f.add(k, r.b.get(k));
-            setRefundStatus(f, intv(f, "type", 1) == 1 ? 1 : 5, "Refund changed");
+            setRefundStatus(f, intv(f, "type", 1) == 0 ? 1 : 5, "Refund changed");
             return true;
         });
         user("api/refundOrder/cancelRefund", r -> {
@@ -1003,19 +1020,25 @@ final class Shop {
         user("api/groupon/freeGroupon", r -> {
             JsonObject tpl = found("grouponTemplates", "id", need(r.b, "Group-buy", "templateId"), "Group-buy");
             return add("groupons", obj("id", nid("GP"), "templateId", str(tpl, "id"), "itemId", str(tpl, "itemId"), "leaderId", r.uid,
-                    "members", arr(List.of(new JsonPrimitive(r.uid))), "needNum", intv(tpl, "num", 2), "status", "1", "startTime", now(),
+                    "members", arr(List.of(new JsonPrimitive(r.uid))), "needNum", intv(tpl, "num", 2), "status", "0", "startTime", now(),
                     "endTime", now() + intv(tpl, "limitTime", 24) * 3600_000L)).get("id").getAsString();
         });
         user("api/groupon/queryDetails", r -> grouponView(found("groupons", "id", need(r.b, "Group-buy", "grouponId", "id"), "Group-buy"), r));
         user("api/groupon/paySuccess", r -> grouponView(found("groupons", "id", need(r.b, "Group-buy", "grouponId", "id"), "Group-buy"), r));
-        user("api/groupon/queryMyList", r -> slice(where("groupons", g -> strs(g, "members").contains(r.uid)).stream()
-                .map(g -> obj("grouponId", str(g, "id"), "grouponDTO", grouponView(g, r).get("grouponDTO"))).collect(Collectors.toList()), r.b));
+        user("api/groupon/queryMyList", r -> slice(where("groupons", g -> strs(g, "members").contains(r.uid) && (str(r.b, "status").isEmpty() || str(r.b, "status").equals(str(g, "status")))).stream()
+                .map(g -> obj("grouponId", str(g, "id"), "grouponDTO", grouponView(g, r).get("grouponDTO"), "orderDTO", mine("orders", r).stream()
+                        .filter(o -> str(g, "id").equals(str(o.getAsJsonObject("extension"), "GROUPON_ID"))).findFirst().map(this::orderView).orElse(null)))
+                .collect(Collectors.toList()), r.b));
         user("api/groupon/openSuperGrouponList", r -> new JsonArray());
-        open("api/groupon/queryRandomGroupon", r -> obj("totalNum", String.valueOf(where("groupons", g -> "1".equals(str(g, "status"))).size()),
-                "grouponInfoResList", arr(where("groupons", g -> "1".equals(str(g, "status")) && (str(r.b, "itemId").isEmpty() || str(r.b, "itemId").equals(str(g, "itemId"))))
+        open("api/groupon/queryRandomGroupon", r -> obj("totalNum", String.valueOf(where("groupons", g -> "0".equals(str(g, "status"))).size()),
+                "grouponInfoResList", arr(where("groupons", g -> "0".equals(str(g, "status")) && (str(r.b, "itemId").isEmpty() || str(r.b, "itemId").equals(str(g, "itemId"))))
                         .stream().map(g -> obj("grouponId", str(g, "id"), "needNum", intv(g, "needNum", 2) - strs(g, "members").size(), "endTime", g.get("endTime")))
                         .collect(Collectors.toList()))));
-        open("api/item/querySuperGrouponItem", r -> new JsonArray());
+        open("api/item/querySuperGrouponItem", r -> arr(t("superGrouponTemplates").stream().map(x -> {
+            JsonObject v = goodsView(goods(str(x, "itemId")), r);
+            v.add("grouponItemDTO", obj("minSalePrice", num(x, "price", 0), "grouponTemplateId", str(x, "id")));
+            return v;
+        }).collect(Collectors.toList())));
 
         // --- zones, bundles, packages, membership
         H activities = r -> arr(where("activities", a -> str(r.b, "categoryId").isEmpty() || str(r.b, "categoryId").equals(str(a, "categoryId"))));
@@ -1044,7 +1067,8 @@ final class Shop {
                     return obj("itemId", str(g, "id"), "itemName", str(g, "itemName"), "quantity", intv(c, "quantity", 1), "itemDTO", goodsView(g, r), "skuDTO", sku(g, str(c, "skuId")));
                 }).collect(Collectors.toList())));
         H marketCart = r -> {
-            String market = str(found("mnPackages", "id", need(r.b, "Bundle", "marketId"), "Bundle"), "id");
+            String market = need(r.b, "Bundle", "marketId"); // an MN bundle or an upgrade package
+            if (row("mnPackages", "id", market) == null) found("upPackages", "id", market, "Bundle");
             JsonObject s = sku(goods(need(r.b, "Item id", "itemId")), str(r.b, "skuId"));
             int qty = intv(r.b, "quantity", 1);
             t("marketCart").removeIf(c -> r.uid.equals(str(c, "userId")) && market.equals(str(c, "marketId")) && str(s, "id").equals(str(c, "skuId")));
@@ -1182,12 +1206,14 @@ final class Shop {
         });
 
         // --- cycle cards
-        user("api/cycleCard/queryPage", r -> slice(where("cycleCards", c -> r.uid.equals(str(c, "userId")) && (str(r.b, "status").isEmpty() || str(r.b, "status").equals(str(c, "status")))), r.b));
+        user("api/cycleCard/queryPage", r -> slice(where("cycleCards", c -> r.uid.equals(str(c, "userId")) && (strs(r.b, "statusList").isEmpty() || strs(r.b, "statusList").contains(str(c, "status")))), r.b));
         user("api/cycleCard/queryByCardNo", r -> card(r));
         user("api/cycleCard/queryCycleType", r -> arr(t("cycleTypes")));
         user("api/cycleCard/queryitemSkuList", r -> arr(strs(card(r), "itemIds").stream().map(id -> {
             JsonObject g = goods(id);
-            return obj("itemId", id, "itemName", str(g, "itemName"), "quantity", 1, "itemDTO", goodsView(g, r), "skuDTO", sku(g, ""));
+            JsonObject s = sku(g, "").deepCopy();
+            s.addProperty("useInventory", intv(s, "inventory", 0));
+            return obj("itemId", id, "itemName", str(g, "itemName"), "quantity", 0, "itemDTO", goodsView(g, r), "skuDTO", s);
         }).collect(Collectors.toList())));
         user("api/cycleCard/queryGiftByCardNo", r -> obj("takeNum", intv(card(r), "alreadyTakeNum", 0), "giftList", new JsonArray()));
         user("api/cycleCard/given", r -> {
@@ -1216,7 +1242,11 @@ final class Shop {
             int left = intv(c, "takeTotalNum", 0) - intv(c, "alreadyTakeNum", 0), periods = Math.min(left, Math.max(1, intv(r.b, "totalPeriod", left)));
             long start = (long) num(r.b, "initDeliveryTime", now()), step = 7L * 24 * 3600_000L * Math.max(1, intv(r.b, "cycleType", 1));
             List<JsonObject> plan = new ArrayList<>();
-            for (int i = 0; i < periods; i++) plan.add(obj("deliveryTime", start + i * step, "takeNum", 1));
+            JsonArray items = arr(objs(r.b.getAsJsonArray("itemList")).stream().map(x -> obj("amount", intv(x, "amount", 1), "itemName", str(goods(str(x, "itemId")), "itemName"),
+                    "skuSpecification", specText(sku(goods(str(x, "itemId")), str(x, "skuId"))))).collect(Collectors.toList()));
+            int each = Math.max(1, objs(r.b.getAsJsonArray("itemList")).stream().mapToInt(x -> intv(x, "amount", 1)).sum());
+            JsonObject ext = obj("itemList", items, "deliveryInfo", r.b.has("deliveryInfo") ? r.b.get("deliveryInfo") : new JsonObject());
+            for (int i = 0; i < periods; i++) plan.add(obj("deliveryTime", start + i * step, "takeNum", each, "extensionDTO", ext));
             return arr(plan);
         });
         user("api/cycleCard/updatePlan", r -> {
@@ -1387,12 +1417,14 @@ final class Shop {
         String key = str(b, "itemName", "keyword", "keyWord").toLowerCase();
         List<JsonObject> out = where("goods", g -> "1".equals(str(g, "status")) && (cats.isEmpty() || cats.contains(str(g, "categoryId")))
                 && (brands.isEmpty() || brands.contains(str(g, "brandId"))) && (ids.isEmpty() || ids.contains(str(g, "id")))
-                && (str(b, "isOverseas").isEmpty() || str(b, "isOverseas").equals(str(g, "isOverseas")))
+                && (str(b, "isOverseas").isEmpty() || "0".equals(str(b, "isOverseas")) || str(b, "isOverseas").equals(str(g, "isOverseas")))
                 && (key.isEmpty() || (str(g, "itemName") + " " + str(g, "brand") + " " + str(g, "categoryName")).toLowerCase().contains(key)));
-        String sort = str(b, "sortBy");
-        if (!sort.isEmpty()) {
+        JsonObject sortDto = b.has("sortDTOS") && b.get("sortDTOS").isJsonArray() && b.getAsJsonArray("sortDTOS").size() > 0
+                ? b.getAsJsonArray("sortDTOS").get(0).getAsJsonObject() : b; // the goods list sends its sort as sortDTOS[0]
+        String sort = str(sortDto, "sortBy");
+        if (sort.equals("price") || sort.toLowerCase().contains("sale") || b == sortDto && !sort.isEmpty()) {
             Comparator<JsonObject> c = Comparator.comparingDouble(g -> num(g, sort.toLowerCase().contains("sale") ? "sales" : "retailPrice", 0));
-            out.sort(Boolean.parseBoolean(str(b, "isDesc")) ? c.reversed() : c);
+            out.sort(Boolean.parseBoolean(str(sortDto, "isDesc")) ? c.reversed() : c);
         }
         return out.stream().map(g -> goodsView(g, r)).collect(Collectors.toList());
     }
@@ -1463,5 +1495,9 @@ final class Shop {
         }).collect(Collectors.toList()), r.b);
     }
 
-    private JsonObject card(Req r) { return mineFound("cycleCards", "cardNo", r, "Card", "cardNo", "id"); }
+    /** The user's card that the body names: by cardNo, or by the card's id (cycleCardId) that the activation screens send as "id". */
+    private JsonObject card(Req r) {
+        for (JsonObject c : mine("cycleCards", r)) if (str(c, "cycleCardId").equals(str(r.b, "id", "cycleCardId"))) return c;
+        return mineFound("cycleCards", "cardNo", r, "Card", "cardNo", "id");
+    }
 }

@@ -206,7 +206,7 @@ public final class WaitReceiveFragment extends BaseListFragment<OrderListBean, W
                 mViewModel.getLogisticsPackageInfo(orderListBean.getOrderId());
             }
         });
-        View view4 = baseViewHolder.getView(R.id.tv_confirm_receipt);
+        View view4 = baseViewHolder.getView(R.id.tv_confirm_receive);
         ((TextView) view4).setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {

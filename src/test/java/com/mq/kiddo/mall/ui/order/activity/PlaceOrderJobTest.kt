@@ -7,8 +7,10 @@ import android.widget.TextView
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ui.order.OrderJobs
+import com.mq.kiddo.mall.utils.Setting
 import com.mq.kiddo.mall.wxapi.WXPayEntryActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** Job 28: the order screen takes the default address and the best coupon, the buyer writes a remark and submits. */
 @RunWith(RobolectricTestRunner::class)
@@ -52,5 +55,25 @@ class PlaceOrderJobTest {
         assertEquals("请尽快发货", order.remark)
         assertEquals("李丽", order.deliverInfo?.receiverName)
         assertEquals(89.0, order.orderPrice!!.payPrice!!, 0.001)
+    }
+
+    @Test
+    fun submitWaitsForTheOrderUserTheAgreementAndAnAddress() {
+        Setting.token = Jobs.server.token("13900000028") // a new buyer: no address, no order users
+        fun submit(type: Int, vararg taps: Int): CharSequence? {
+            val intent = Intent(RuntimeEnvironment.getApplication(), PlaceOrderActivity::class.java)
+                .putExtra("body", OrderJobs.goods()).putExtra("type", type)
+            val screen = Robolectric.buildActivity(PlaceOrderActivity::class.java, intent).setup().get()
+            Jobs.await("the priced order") { screen.findViewById<View>(R.id.et_remark) != null }
+            taps.forEach { screen.findViewById<View>(it).performClick() }
+            screen.findViewById<View>(R.id.btn_commit).performClick()
+            Jobs.await("the screen's answer") { true }
+            assertNull(shadowOf(screen).peekNextStartedActivity())
+            return ShadowToast.getTextOfLatestToast()
+        }
+        assertEquals("订购人信息不能为空", submit(PlaceOrderActivity.ORDER_TYPE_CROSS_BORDER))
+        // the agreement comes ticked; unticked, it is asked for first
+        assertEquals("购买跨境商品请先同意《用户购买须知》", submit(PlaceOrderActivity.ORDER_TYPE_CROSS_BORDER, R.id.iv_agree_rules))
+        assertEquals("请选择收货地址", submit(PlaceOrderActivity.ORDER_TYPE_NORMAL))
     }
 }

@@ -447,17 +447,17 @@ final class Shop {
         return obj("virtualOrderId", orderId, "orderId", orderId, "payPrice", num(order.getAsJsonObject("orderPrice"), "payPrice", 0));
     }
 
-    /** The order's remark, or the buyer's remarks to the sellers (sellerIdRemarkList) joined. */
-    private static String remark(JsonObject b) {
-        if (!str(b, "remark").isEmpty() || !b.has("sellerIdRemarkList") || !b.get("sellerIdRemarkList").isJsonArray()) return str(b, "remark");
-        return objs(b.getAsJsonArray("sellerIdRemarkList")).stream().map(x -> str(x, "remark")).filter(x -> !x.isEmpty()).collect(Collectors.joining("; "));
-    }
-
     /** A SKU's specification as the app reads it on sub-orders: the JSON text of {name: value}. */
     private static String specText(JsonObject sku) {
         JsonObject m = new JsonObject();
         for (JsonObject x : objs(sku.getAsJsonArray("specificationDTOS"))) m.addProperty(str(x, "specificationName"), str(x, "specificationValue"));
         return m.toString();
+    }
+
+    /** The order's remark, or the buyer's remarks to the sellers (sellerIdRemarkList) joined. */
+    private static String remark(JsonObject b) {
+        if (!str(b, "remark").isEmpty() || !b.has("sellerIdRemarkList") || !b.get("sellerIdRemarkList").isJsonArray()) return str(b, "remark");
+        return objs(b.getAsJsonArray("sellerIdRemarkList")).stream().map(x -> str(x, "remark")).filter(x -> !x.isEmpty()).collect(Collectors.joining("; "));
     }
 
     private JsonObject orderView(JsonObject o) {
@@ -518,6 +518,12 @@ final class Shop {
         }
         add("refundHistory", obj("refundOrderId", str(f, "refundOrderId"), "gmtCreate", now(), "userType", "1", "userTypeName", "Buyer",
                 "operateType", String.valueOf(status), "operateName", note));
+    }
+
+    synchronized double topUp(String mobile, double amount) {
+        JsonObject u = found("users", "mobile", mobile, "User");
+        u.addProperty("balance", num(u, "balance", 0) + amount);
+        return num(u, "balance", 0);
     }
 
     /** The shop ships a paid order (the back office's part, for tests): status 2 and one parcel with a tracking number. */

@@ -22,7 +22,7 @@ class PaySuccessJobTest {
         @BeforeClass
         @JvmStatic
         fun server() {
-            Jobs.server
+            Jobs.start()
         }
     }
 

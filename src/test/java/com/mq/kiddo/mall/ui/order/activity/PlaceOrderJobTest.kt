@@ -27,7 +27,7 @@ class PlaceOrderJobTest {
         @BeforeClass
         @JvmStatic
         fun server() {
-            Jobs.server
+            Jobs.start()
         }
     }
 

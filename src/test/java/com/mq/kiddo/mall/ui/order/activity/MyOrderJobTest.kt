@@ -8,6 +8,8 @@ import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ui.order.OrderJobs
 import com.mq.kiddo.mall.ui.order.fragment.WaitDeliveryFragment
 import com.mq.kiddo.mall.ui.order.fragment.WaitPayFragment
+import com.mq.kiddo.mall.ui.order.fragment.WaitReceiveFragment
+import androidx.fragment.app.DialogFragment
 import com.mq.kiddo.mall.wxapi.WXPayEntryActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -60,5 +62,23 @@ class MyOrderJobTest {
         val shipRoot = toShip.supportFragmentManager.fragments.first { it is WaitDeliveryFragment }.requireView()
         Jobs.await("the paid order under to ship") { find(shipRoot, "订单编号：$paid") != null }
         assertNull(find(shipRoot, "订单编号：$unpaid"))
+    }
+
+    @Test
+    fun aShippedOrderIsReceivedFromTheToReceiveTab() {
+        Jobs.signIn()
+        val shipped = OrderJobs.paidOrder()
+        Jobs.server.ship(shipped)
+        val intent = Intent(RuntimeEnvironment.getApplication(), MyOrderActivity::class.java).putExtra(MyOrderActivity.CURRENTITEM, 3)
+        val screen = Robolectric.buildActivity(MyOrderActivity::class.java, intent).setup().get()
+        Jobs.await("the to-receive tab") { screen.supportFragmentManager.fragments.any { it is WaitReceiveFragment && it.view != null } }
+        val tab = screen.supportFragmentManager.fragments.first { it is WaitReceiveFragment }
+        Jobs.await("the shipped order under to receive") { find(tab.requireView(), "订单编号：$shipped") != null }
+        val row = find(tab.requireView(), "订单编号：$shipped")!!.parent as View
+        row.findViewById<View>(R.id.tv_confirm_receive).performClick()
+        Jobs.await("the confirm dialog") { tab.childFragmentManager.fragments.any { it is DialogFragment && it.dialog != null } }
+        tab.childFragmentManager.fragments.filterIsInstance<DialogFragment>().first().dialog!!.findViewById<View>(R.id.tv_ok).performClick()
+        Jobs.await("the order to leave the tab") { find(tab.requireView(), "订单编号：$shipped") == null }
+        assertEquals(3, OrderJobs.order(shipped).status)
     }
 }

@@ -348,19 +348,12 @@ final class Shop {
             int amount = Math.max(1, intv(it, "amount", 1));
             if (amount > intv(s, "inventory", 0)) throw new Bad(BAD, str(g, "itemName") + " " + str(s, "skuName") + " is out of stock");
             out.add(obj("itemId", str(g, "id"), "skuId", str(s, "id"), "itemName", str(g, "itemName"), "amount", amount,
-                    "price", tpl != null && str(tpl, "itemId").equals(str(g, "id")) ? num(tpl, "price", 0) : num(s, "salePrice", 0), "memberPrice", num(s, "memberPrice", 0), "specification", spec(s),
+                    "price", tpl != null && str(tpl, "itemId").equals(str(g, "id")) ? num(tpl, "price", 0) : num(s, "salePrice", 0), "memberPrice", num(s, "memberPrice", 0), "specification", specText(s),
                     "warehouseId", str(g, "warehouseId"), "warehouse", str(g, "warehouse"), "sellerId", str(g, "sellerId"),
                     "sellerNick", str(g, "shopName"), "taxRate", num(g, "taxRate", 0)));
         }
         if (out.isEmpty()) throw new Bad(BAD, "No items to order");
         return out;
-    }
-
-    /** A SKU's specification as the app reads it: a JSON object of name → value. */
-    private static String spec(JsonObject s) {
-        JsonObject o = new JsonObject();
-        for (JsonObject d : objs(s.getAsJsonArray("specificationDTOS"))) o.addProperty(str(d, "specificationName"), str(d, "specificationValue"));
-        return o.toString();
     }
 
     private static double total(List<JsonObject> lines) {

@@ -12,6 +12,7 @@ import com.mq.kiddo.mall.ui.order.activity.PaySuccessActivity
 import com.mq.kiddo.mall.utils.Setting
 import com.wynsbin.vciv.VerificationCodeInputView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,5 +59,24 @@ class PayJobTest {
         Jobs.await("the payment result") { shadowOf(cashier).peekNextStartedActivity() != null }
         assertEquals(PaySuccessActivity::class.java.name, shadowOf(cashier).nextStartedActivity.component!!.className)
         assertEquals(1, OrderJobs.order(orderId).status)
+    }
+
+    @Test
+    fun aWrongPayPasswordLeavesTheOrderUnpaid() {
+        Jobs.signIn()
+        Setting.userInfo = Setting.userInfo.apply { gradeCode = "1" }
+        val orderId = OrderJobs.unpaidOrder()
+        val intent = Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity::class.java)
+            .putExtra("orderId", orderId).putExtra("payPrice", OrderJobs.order(orderId).orderPrice!!.payPrice!!)
+        val cashier = Robolectric.buildActivity(WXPayEntryActivity::class.java, intent).setup().get()
+        Jobs.await("the balance") { cashier.findViewById<TextView>(R.id.tv_balance_amount).text.isNotEmpty() }
+        cashier.findViewById<View>(R.id.cl_balance_pay).performClick()
+        cashier.findViewById<View>(R.id.btn_pay).performClick()
+        Jobs.await("the password box") { cashier.supportFragmentManager.findFragmentByTag("PAYMENT") != null }
+        val box = (cashier.supportFragmentManager.findFragmentByTag("PAYMENT") as DialogFragment).dialog!!.findViewById<VerificationCodeInputView>(R.id.v_verify)
+        (0 until box.childCount).map { box.getChildAt(it) }.filterIsInstance<EditText>().first().setText("654321")
+        Jobs.await("the refusal") { ShadowToast.getTextOfLatestToast() == "Wrong payment password" }
+        assertNull(shadowOf(cashier).peekNextStartedActivity())
+        assertEquals(0, OrderJobs.order(orderId).status)
     }
 }

@@ -348,7 +348,7 @@ final class Shop {
             int amount = Math.max(1, intv(it, "amount", 1));
             if (amount > intv(s, "inventory", 0)) throw new Bad(BAD, str(g, "itemName") + " " + str(s, "skuName") + " is out of stock");
             out.add(obj("itemId", str(g, "id"), "skuId", str(s, "id"), "itemName", str(g, "itemName"), "amount", amount,
-                    "price", tpl != null && str(tpl, "itemId").equals(str(g, "id")) ? num(tpl, "price", 0) : num(s, "salePrice", 0), "memberPrice", num(s, "memberPrice", 0), "specification", specText(s),
+                    "price", tpl != null && str(tpl, "itemId").equals(str(g, "id")) ? num(tpl, "price", 0) : num(s, "salePrice", 0), "memberPrice", num(s, "memberPrice", 0), "specification", spec(s),
                     "warehouseId", str(g, "warehouseId"), "warehouse", str(g, "warehouse"), "sellerId", str(g, "sellerId"),
                     "sellerNick", str(g, "shopName"), "taxRate", num(g, "taxRate", 0)));
         }
@@ -453,6 +453,13 @@ final class Shop {
             order.getAsJsonObject("orderPrice").addProperty("payPrice", 0.0);
         }
         return obj("virtualOrderId", orderId, "orderId", orderId, "payPrice", num(order.getAsJsonObject("orderPrice"), "payPrice", 0));
+    }
+
+    /** A SKU's specification as the app reads it on sub-orders: the JSON text of {name: value}. */
+    private static String spec(JsonObject sku) {
+        JsonObject m = new JsonObject();
+        for (JsonObject x : objs(sku.getAsJsonArray("specificationDTOS"))) m.addProperty(str(x, "specificationName"), str(x, "specificationValue"));
+        return m.toString();
     }
 
     /** The order's remark, or the buyer's remarks to the sellers (sellerIdRemarkList) joined. */

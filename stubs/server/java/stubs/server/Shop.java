@@ -1171,11 +1171,11 @@ final class Shop {
             return "success";
         });
         user("api/followUser/cancel", r -> { toggle("follows", r, need(r.b, "User", "authorUserId", "followUserId", "userId"), false); return "success"; });
-        // follows: userId follows key; "queryFollow" lists whom a user follows, "queryAuthor" who follows them
-        open("api/followUser/queryFollow", r -> followList(r, true));
-        open("api/followUser/queryAuthor", r -> followList(r, false));
+        // follows: userId follows key; "queryAuthor" lists the authors a user (followUserId) follows, "queryFollow" the followers of an author (authorUserId)
+        open("api/followUser/queryAuthor", r -> followList(r, true));
+        open("api/followUser/queryFollow", r -> followList(r, false));
         user("api/score/queryScore", r -> obj("score", str(r.user, "score")));
-        user("api/score/queryScoreFlow", r -> slice(mine("scoreFlow", r), r.b));
+        user("api/score/queryScoreFlow", r -> slice(where("scoreFlow", x -> r.uid.equals(str(x, "userId")) && str(x, "changeType").equals(str(r.b, "changeType"))), r.b));
         open("api/navigation/hot/queryList", r -> new JsonArray());
         open("api/topic/queryItemList", r -> new JsonArray());
 

@@ -2,6 +2,7 @@ package com.mq.kiddo.mall.app
 
 import android.graphics.Bitmap
 import app.base.viewmodel.BaseApplication
+import com.facebook.drawee.backends.pipeline.Fresco
 import com.mq.kiddo.mall.BuildConfig
 import com.mq.kiddo.mall.entity.UserEntity
 import com.mq.kiddo.mall.network.RetrofitHelper
@@ -19,6 +20,7 @@ class KiddoApplication : BaseApplication() {
         app = this
         super.onCreate()
         MMKVUtil.initialize(this)
+        Fresco.initialize(this)
         RetrofitHelper.INSTANCE.init()
     }
 

@@ -1,0 +1,24 @@
+package com.mq.kiddo.mall.ui.moment.activity
+
+import com.mq.kiddo.mall.Jobs
+import com.mq.kiddo.mall.ui.moment.shows
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** Job 48: my points balance above the income and spending history. */
+@RunWith(RobolectricTestRunner::class)
+class BeanDetailJobTest {
+    companion object {
+        @BeforeClass @JvmStatic fun server() { Jobs.start() }
+    }
+
+    @Test
+    fun showsBalanceAndHistory() {
+        Jobs.signIn()
+        val screen = Robolectric.buildActivity(BeanDetailActivity::class.java).setup().get()
+        Jobs.await("the balance and the income rows") { screen.shows("积分 120") && screen.shows("Order reward") }
+    }
+}

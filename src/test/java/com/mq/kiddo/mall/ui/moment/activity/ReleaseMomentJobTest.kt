@@ -1,0 +1,53 @@
+package com.mq.kiddo.mall.ui.moment.activity
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import androidx.fragment.app.DialogFragment
+import com.mq.kiddo.mall.Jobs
+import com.mq.kiddo.mall.R
+import com.mq.kiddo.mall.entity.UserEntity
+import com.mq.kiddo.mall.ui.moment.agreeRules
+import com.mq.kiddo.mall.ui.moment.shows
+import com.mq.kiddo.mall.utils.Setting
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Job 44: I edit my post that review sent back (its picture already uploaded) and publish it again. */
+@RunWith(RobolectricTestRunner::class)
+class ReleaseMomentJobTest {
+    companion object {
+        @BeforeClass @JvmStatic fun server() { Jobs.start() }
+    }
+
+    @Test
+    fun editAndPublishMyPost() {
+        Jobs.signIn()
+        Setting.userInfo = UserEntity().apply { userId = "10001" }
+        val open = Intent(RuntimeEnvironment.getApplication(), MomentDetailActivity::class.java).putExtra("ID", "m3")
+        val post = Robolectric.buildActivity(MomentDetailActivity::class.java, open).setup().get()
+        agreeRules(post.supportFragmentManager)
+        Jobs.await("my post") { post.shows("Bath toys") }
+        post.findViewById<View>(R.id.iv_todo).performClick()
+        Jobs.await("the post's menu") { post.supportFragmentManager.findFragmentByTag("TODO") != null }
+        val menu = post.supportFragmentManager.findFragmentByTag("TODO") as DialogFragment
+        menu.dialog!!.findViewById<View>(R.id.tv_modify).performClick()
+        val edit = shadowOf(post).nextStartedActivity
+        assertEquals(ReleaseMomentActivity::class.java.name, edit.component!!.className)
+
+        val release = Robolectric.buildActivity(ReleaseMomentActivity::class.java, edit).setup().get()
+        agreeRules(release.supportFragmentManager, "ORIGINAL_STATEMENT_DIALOG")
+        release.findViewById<EditText>(R.id.et_content).setText("Bath toys that float, now with a picture")
+        release.findViewById<View>(R.id.tv_release).performClick()
+        Jobs.await("the post published") { release.isFinishing }
+
+        val again = Robolectric.buildActivity(MomentDetailActivity::class.java, open).setup().get()
+        Jobs.await("the edited post") { again.shows("now with a picture") }
+    }
+}

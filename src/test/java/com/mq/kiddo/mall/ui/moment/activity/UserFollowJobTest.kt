@@ -1,0 +1,40 @@
+package com.mq.kiddo.mall.ui.moment.activity
+
+import android.content.Intent
+import android.widget.ImageView
+import com.mq.kiddo.mall.Jobs
+import com.mq.kiddo.mall.R
+import com.mq.kiddo.mall.ui.moment.shows
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Job 45: on another user's page I follow them; I then stand among their fans. */
+@RunWith(RobolectricTestRunner::class)
+class UserFollowJobTest {
+    companion object {
+        @BeforeClass @JvmStatic fun server() { Jobs.start() }
+    }
+
+    @Test
+    fun followAUserFromTheirPage() {
+        Jobs.signIn()
+        val open = Intent(RuntimeEnvironment.getApplication(), UserActivity::class.java).putExtra("userId", "10002")
+        val page = Robolectric.buildActivity(UserActivity::class.java, open).setup().get()
+        Jobs.await("Tom's page") { page.shows("Tom") }
+        val follow = page.findViewById<ImageView>(R.id.btn_follow)
+        follow.performClick()
+        Jobs.await("the follow to land") { follow.isSelected }
+
+        page.findViewById<android.view.View>(R.id.container_fans).performClick()
+        val next = shadowOf(page).nextStartedActivity
+        assertEquals(UserFollowActivity::class.java.name, next.component!!.className)
+        val fans = Robolectric.buildActivity(UserFollowActivity::class.java, next).setup().get()
+        Jobs.await("me among Tom's fans") { fans.shows("Lily") }
+    }
+}

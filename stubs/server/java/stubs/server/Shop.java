@@ -298,6 +298,7 @@ final class Shop {
         v.addProperty("isShare", has("likes", r, "3:" + id) ? "1" : "0");
         v.addProperty("isFollow", has("follows", r, str(p, "userId")) ? "1" : "0");
         for (String n : new String[]{"like", "favor", "share"}) v.addProperty(n + "NumberValue", str(p, n + "Number"));
+        v.addProperty("gmtCreate", (long) num(p, "publishTime", 0));
         JsonObject author = row("users", "userId", str(p, "userId"));
         v.add("userDTO", author == null ? JsonNull.INSTANCE : userView(author));
         JsonArray items = new JsonArray();

@@ -22,6 +22,7 @@ class KiddoApplication : BaseApplication() {
         MMKVUtil.initialize(this)
         Fresco.initialize(this)
         RetrofitHelper.INSTANCE.init()
+        Fresco.initialize(this)
     }
 
     /** The customer-service SDK's options, handed to Unicorn.updateOptions. */

@@ -20,6 +20,7 @@ class KiddoApplication : BaseApplication() {
         app = this
         super.onCreate()
         MMKVUtil.initialize(this)
+        Fresco.initialize(this)
         RetrofitHelper.INSTANCE.init()
         Fresco.initialize(this)
     }

@@ -689,7 +689,7 @@ final class Shop {
         open("api/menu/queryList", r -> arr(t("menus")));
         open("api/popupWindow/list", r -> arr(where("popups", p -> !has("popupSeen", r, str(p, "id")))));
         open("api/popupWindow/callback", r -> { if (r.uid != null) toggle("popupSeen", r, need(r.b, "id", "id"), true); return true; });
-        open("api/prizeRecord/isCanLottery", r -> false);
+        open("api/prizeRecord/isCanLottery", r -> r.user != null && (intv(r.user, "lotteryTimes", 0) > 0 || !mine("shares", r).isEmpty()));
         open("api/grouponTemplate/isShowSuperGrouponEntry", r -> obj("isShow", "0", "version", "1"));
         open("api/distGrouponLeader/isLeader", r -> false);
         open("api/share/getShareQRCode", r -> "qr:" + need(r.b, "id", "id", "itemId") + ":" + str(r.b, "type"));
@@ -703,7 +703,7 @@ final class Shop {
 
         // --- categories, brands, banners
         open("api/category/queryCategoryTree", r -> arr(t("categories")));
-        open("api/category/queryFrontCategoryTree", r -> arr(t("categories")));
+        open("api/category/queryFrontCategoryTree", r -> arr(t("frontCategories")));
         open("api/category/queryCategoryGroupList", r -> arr(t("categories")));
         open("api/brand/queryBrandByGroup", r -> brandGroups(t("brands")));
         open("api/brand/queryBrandGroupByCategoryId", r -> {
@@ -1408,11 +1408,16 @@ final class Shop {
         Set<String> out = new HashSet<>();
         if (id.isEmpty()) return out;
         out.add(id);
-        for (JsonObject c : t("categories")) {
-            boolean top = id.equals(str(c, "id"));
-            for (JsonElement s : c.getAsJsonArray("subCategories")) if (top || id.equals(str(s.getAsJsonObject(), "id"))) out.add(str(s.getAsJsonObject(), "id"));
-        }
+        for (JsonObject c : t("categories")) under(c, id, false, out);
+        for (JsonObject c : t("frontCategories")) under(c, id, false, out);
         return out;
+    }
+
+    /** Adds the ids of category [c] and all below it once [id] is met on the way down. */
+    private void under(JsonObject c, String id, boolean in, Set<String> out) {
+        in = in || id.equals(str(c, "id"));
+        if (in) out.add(str(c, "id"));
+        if (c.has("subCategories")) for (JsonElement s : c.getAsJsonArray("subCategories")) under(s.getAsJsonObject(), id, in, out);
     }
 
     private JsonArray brandGroups(List<JsonObject> brands) {

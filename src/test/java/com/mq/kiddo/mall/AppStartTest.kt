@@ -25,7 +25,8 @@ import java.io.FileOutputStream
 /**
  * The start, as a device does it: the Application from the manifest, then the launcher activity from the package's
  * launch intent; the privacy consent is agreed, and the splash hands on to the main screen with its tabs. Prints the
- * texts on screen and writes target/start-screen.png (the README's start command).
+ * texts on screen once the home page's goods have come from the server, and writes target/start-screen.png
+ * (the README's start command).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,7 +55,7 @@ class AppStartTest {
 
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         val root = main.window.decorView
-        Jobs.await("the main screen's texts") { texts(root).isNotEmpty() }
+        Jobs.await("the home page's goods from the server") { texts(root).contains("Sunny Farm Formula Stage 1") }
         val shown = texts(root)
         println("Start: " + main.javaClass.simpleName + " shows " + shown)
         assertTrue(shown.contains("首页"))

@@ -140,7 +140,7 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
     private var mVerNavShow: Boolean = false
     private var mNavPosition = 0
     private var curPage: Int = 1
-    private val PAGE_SIZE=0
+    private val PAGE_SIZE=10
     private var cLockControlList: MutableList<CLockControl> = mutableListOf()
     private var eggMachineControlList: MutableList<EggMachineControl> = mutableListOf()
     private lateinit var lastAdapter: BaseQuickAdapter<GoodsEntity, BaseViewHolder>

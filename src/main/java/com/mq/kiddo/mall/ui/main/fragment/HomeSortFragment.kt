@@ -186,7 +186,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
      * 分页
      */
     private var curPage = 1
-    private val PAGE_SIZE = 0
+    private val PAGE_SIZE = 10
 
     private var mNavPosition = 0
 
@@ -224,7 +224,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
 
     private var commitBody: GoodsCommitBody? = null
     private lateinit var groupRes: MutableList<PageGeneralBean.GroupRes>
-    private lateinit var isShowVFBroadcast: String
+    private var isShowVFBroadcast: String = ""
 
     var mHomeId: String = ""
     var pageName: String = ""
@@ -1262,20 +1262,20 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
         setFakeProduct()
 
         mViewModel.apply {
-            preChild.observe(this@HomeSortFragment) { result -> }
-            homeChild.observe(this@HomeSortFragment) { result -> }
-            pre.observe(this@HomeSortFragment) { result -> }
-            home.observe(this@HomeSortFragment) { result -> }
-            goodsListKey.observe(this@HomeSortFragment) { bean -> }
-            goodsListLast.observe(this@HomeSortFragment) { list -> }
-            goodsDetail.observe(this@HomeSortFragment) { entity -> }
-            couponsListKey.observe(this@HomeSortFragment) { entity -> }
-            addCartBean.observe(this@HomeSortFragment) { result -> }
-            homeFlowConfig.observe(this@HomeSortFragment) { bean -> }
-            homeBroadCastConfig.observe(this@HomeSortFragment) { bean -> }
-            orderBroadCastResult.observe(this@HomeSortFragment) { list -> }
-            commit.observe(this@HomeSortFragment) { result -> }
-            upgradePackageResult.observe(this@HomeSortFragment) { bean -> }
+            preChild.observe(this@HomeSortFragment) { result -> handleChildConfig(this@HomeSortFragment, result) }
+            homeChild.observe(this@HomeSortFragment) { result -> handleChildHomeConfig(this@HomeSortFragment, result) }
+            pre.observe(this@HomeSortFragment) { result -> handlePageGeneral(this@HomeSortFragment, result) }
+            home.observe(this@HomeSortFragment) { result -> handleHomeConfig(this@HomeSortFragment, result) }
+            goodsListKey.observe(this@HomeSortFragment) { bean -> productMap[bean.key]?.setNewData(bean.data) }
+            goodsListLast.observe(this@HomeSortFragment) { list -> if (curPage == 1) lastAdapter.setNewData(list) else lastAdapter.addData(list ?: emptyList()) }
+            goodsDetail.observe(this@HomeSortFragment) { entity -> mSkuDialog = SkuDialog.newInstance(entity, com.mq.kiddo.mall.ui.goods.sku.SkuMap(LinkedHashMap()), false, 1).also { it.onSkuTodoClickListener = SkuDialogClickListener(this@HomeSortFragment, 0, entity); it.show(childFragmentManager, "SKU") } }
+            couponsListKey.observe(this@HomeSortFragment) { entity -> couponMap[entity.key]?.let { refreshCoupon(it, entity) } }
+            addCartBean.observe(this@HomeSortFragment) { result -> mSkuDialog?.dismiss(); ToastUtil.showShortToast(if (result.code == 200) "加入购物车成功" else result.message) }
+            homeFlowConfig.observe(this@HomeSortFragment) { bean -> showHomeFlow(bean) }
+            homeBroadCastConfig.observe(this@HomeSortFragment) { bean -> handleFlowBean(this@HomeSortFragment, bean) }
+            orderBroadCastResult.observe(this@HomeSortFragment) { list -> handleOrdersBroadcast(this@HomeSortFragment, list) }
+            commit.observe(this@HomeSortFragment) { result -> handlePlaceOrder(this@HomeSortFragment, result) }
+            upgradePackageResult.observe(this@HomeSortFragment) { bean -> handleUpgradePackage(this@HomeSortFragment, bean) }
         }
 
         // The listener is attached only on API 23 and up. Below that, swipe, ticker and nav

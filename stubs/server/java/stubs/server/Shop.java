@@ -75,6 +75,9 @@ final class Shop {
 
     // ---------------------------------------------------------------- HTTP
 
+    /** This server's own address (set by StubServer once it listens): the storage endpoint the STS token names. */
+    String base = "http://127.0.0.1/";
+
     void serve(HttpExchange ex) throws IOException {
         try {
             URI uri = ex.getRequestURI(); // "//api/x" would parse as host "api": take the raw text
@@ -82,6 +85,11 @@ final class Shop {
             String path = raw.replaceAll("/+", "/").replaceFirst("^/", "");
             String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
             Route route = routes.get(path);
+            if ("PUT".equals(ex.getRequestMethod())) { // the storage SDK's upload (queryStsToken names this server): path-style bucket/object
+                ex.getResponseHeaders().add("ETag", "\"" + Integer.toHexString(text.hashCode()) + "\"");
+                StubServer.send(ex, 200, "");
+                return;
+            }
             if (route == null) {
                 StubServer.send(ex, 404, env(404, "no such path in the stand-in: /" + path).toString());
                 return;
@@ -405,7 +413,7 @@ final class Shop {
             g.addProperty("sales", intv(g, "sales", 0) + intv(l, "amount", 1));
             subs.add(obj("subOrderId", nid("SO"), "masterOrderId", orderId, "itemId", str(l, "itemId"), "skuId", str(l, "skuId"),
                     "itemName", str(l, "itemName"), "amount", String.valueOf(intv(l, "amount", 1)), "price", num(l, "price", 0),
-                    "memberPrice", num(l, "memberPrice", 0), "skuSpecification", specText(s), "skuResources", "", "url", "",
+                    "memberPrice", num(l, "memberPrice", 0), "skuSpecification", spec(s), "skuResources", "", "url", "",
                     "refundStatus", 0, "canApplyRefund", false, "refundOrderId", "", "itemType", "1", "status", 0,
                     "extension", obj("ACTUALLY_PRICE", num(l, "price", 0), "SKU_TOTAL_PAY", num(l, "price", 0) * intv(l, "amount", 1), "SCORE", "0")));
             // what was ordered leaves the cart
@@ -452,13 +460,6 @@ final class Shop {
             order.getAsJsonObject("orderPrice").addProperty("payPrice", 0.0);
         }
         return obj("virtualOrderId", orderId, "orderId", orderId, "payPrice", num(order.getAsJsonObject("orderPrice"), "payPrice", 0));
-    }
-
-    /** A SKU's specification as the app reads it on sub-orders: the JSON text of {name: value}. */
-    private static String specText(JsonObject sku) {
-        JsonObject m = new JsonObject();
-        for (JsonObject x : objs(sku.getAsJsonArray("specificationDTOS"))) m.addProperty(str(x, "specificationName"), str(x, "specificationValue"));
-        return m.toString();
     }
 
     /** The order's remark, or the buyer's remarks to the sellers (sellerIdRemarkList) joined. */
@@ -558,6 +559,7 @@ final class Shop {
             JsonObject g = goods(str(c, "itemId"));
             if (!type.equals(str(g, "isOverseas").equals("1") ? "1" : "0")) continue;
             JsonObject item = goodsView(g, r);
+            item.addProperty("status", "1".equals(str(g, "status")) ? "5" : "4"); // the cart's item state: "5" on sale, "4" off the shelf
             JsonObject s = sku(g, str(c, "skuId"));
             JsonArray one = new JsonArray();
             one.add(s);
@@ -699,7 +701,7 @@ final class Shop {
                         str(o.getAsJsonArray("subOrders").get(0).getAsJsonObject(), "itemName"), "time", o.get("payTime"))).collect(Collectors.toList())));
         user("api/reward/checkPopupWindow", r -> false);
         user("api/oss/queryStsToken", r -> obj("accessKeyId", "stub", "accessKeySecret", "stub", "securityToken", "stub", "bucket", "stub",
-                "endpoint", "http://127.0.0.1/", "region", "local", "expiration", "", "ossUrl", "http://127.0.0.1/"));
+                "endpoint", base, "region", "local", "expiration", "", "ossUrl", base + "stub"));
 
         // --- categories, brands, banners
         open("api/category/queryCategoryTree", r -> arr(t("categories")));
@@ -1031,7 +1033,7 @@ final class Shop {
 
         // --- group-buys
         user("api/groupon/freeGroupon", r -> {
-            JsonObject tpl = found("grouponTemplates", "id", need(r.b, "Group-buy", "templateId"), "Group-buy");
+            JsonObject tpl = template(need(r.b, "Group-buy", "templateId"));
             return add("groupons", obj("id", nid("GP"), "templateId", str(tpl, "id"), "itemId", str(tpl, "itemId"), "leaderId", r.uid,
                     "members", arr(List.of(new JsonPrimitive(r.uid))), "needNum", intv(tpl, "num", 2), "status", "0", "startTime", now(),
                     "endTime", now() + intv(tpl, "limitTime", 24) * 3600_000L)).get("id").getAsString();
@@ -1042,7 +1044,8 @@ final class Shop {
                 .map(g -> obj("grouponId", str(g, "id"), "grouponDTO", grouponView(g, r).get("grouponDTO"), "orderDTO", mine("orders", r).stream()
                         .filter(o -> str(g, "id").equals(str(o.getAsJsonObject("extension"), "GROUPON_ID"))).findFirst().map(this::orderView).orElse(null)))
                 .collect(Collectors.toList()), r.b));
-        user("api/groupon/openSuperGrouponList", r -> new JsonArray());
+        user("api/groupon/openSuperGrouponList", r -> arr(where("groupons", g -> r.uid.equals(str(g, "leaderId")) && row("superGrouponTemplates", "id", str(g, "templateId")) != null
+                && (intv(r.b, "status", -1) == -1 || str(r.b, "status").equals(str(g, "status")))).stream().map(g -> superView(g)).collect(Collectors.toList())));
         open("api/groupon/queryRandomGroupon", r -> obj("totalNum", String.valueOf(where("groupons", g -> "0".equals(str(g, "status"))).size()),
                 "grouponInfoResList", arr(where("groupons", g -> "0".equals(str(g, "status")) && (str(r.b, "itemId").isEmpty() || str(r.b, "itemId").equals(str(g, "itemId"))))
                         .stream().map(g -> obj("grouponId", str(g, "id"), "needNum", intv(g, "needNum", 2) - strs(g, "members").size(), "endTime", g.get("endTime")))
@@ -1134,10 +1137,9 @@ final class Shop {
                     "resources", str(r.b, "resources"), "remark", str(r.b, "remark"), "amount", num(bank, "amount", 0), "accountName", str(bank, "accountName"),
                     "bankName", str(bank, "bankName"), "cardNumber", str(bank, "cardNumber"), "gmtCreate", now(), "gmtModified", now()));
         });
-        user("api/offlineRemit/updateOfflineRemitRecord", r -> {
-            JsonObject x = mineFound("remits", "id", r, "Transfer record", "id");
-            x.addProperty("resources", need(r.b, "Receipt", "resources"));
-            x.addProperty("status", 0);
+        user("api/offlineRemit/updateOfflineRemitRecord", r -> { // the member closes a rejected transfer before remitting again
+            JsonObject x = mine("remits", r).stream().reduce((a, b) -> b).orElseThrow(() -> new Bad(BAD, "Transfer record not found"));
+            x.addProperty("processEndFlag", intv(r.b, "processEndFlag", 1));
             x.addProperty("gmtModified", now());
             return true;
         });
@@ -1256,7 +1258,7 @@ final class Shop {
             long start = (long) num(r.b, "initDeliveryTime", now()), step = 7L * 24 * 3600_000L * Math.max(1, intv(r.b, "cycleType", 1));
             List<JsonObject> plan = new ArrayList<>();
             JsonArray items = arr(objs(r.b.getAsJsonArray("itemList")).stream().map(x -> obj("amount", intv(x, "amount", 1), "itemName", str(goods(str(x, "itemId")), "itemName"),
-                    "skuSpecification", specText(sku(goods(str(x, "itemId")), str(x, "skuId"))))).collect(Collectors.toList()));
+                    "skuSpecification", spec(sku(goods(str(x, "itemId")), str(x, "skuId"))))).collect(Collectors.toList()));
             int each = Math.max(1, objs(r.b.getAsJsonArray("itemList")).stream().mapToInt(x -> intv(x, "amount", 1)).sum());
             JsonObject ext = obj("itemList", items, "deliveryInfo", r.b.has("deliveryInfo") ? r.b.get("deliveryInfo") : new JsonObject());
             for (int i = 0; i < periods; i++) plan.add(obj("deliveryTime", start + i * step, "takeNum", each, "extensionDTO", ext));
@@ -1343,9 +1345,9 @@ final class Shop {
                 .findFirst().map(i -> obj("liveItemDTO", i, "itemDTO", goodsView(goods(str(i, "itemId")), r))).orElse(null));
         user("api/liveAdvance/queryPage", r -> slice(mine("liveAdvances", r).stream().filter(a -> !"3".equals(str(a, "status"))).collect(Collectors.toList()), r.b));
         user("api/liveAdvance/addLiveAdvance", r -> put("liveAdvances", obj("id", nid("LA"), "userId", r.uid, "name", need(r.b, "Title", "name"),
-                "startTime", (long) num(r.b, "startTime", now()), "imageUrl", str(r.b, "imageUrl"), "status", "1", "subscribeNum", "0", "isShowWindow", false, "liveId", "")));
+                "startTime", (long) num(r.b, "startTime", now()), "imageUrl", str(r.b, "imageUrl"), "status", "1", "subscribeNum", "0", "isShowWindow", false, "liveId", nid("L"))));
         user("api/liveAdvance/updateLiveAdvance", r -> {
-            JsonObject a = mineFound("liveAdvances", "id", r, "Preview", "id");
+            JsonObject a = r.b.has("id") ? mineFound("liveAdvances", "id", r, "Preview", "id") : mineFound("liveAdvances", "liveId", r, "Preview", "liveId");
             for (String k : new String[]{"name", "startTime", "imageUrl"}) if (r.b.has(k)) a.add(k, r.b.get(k));
             return true;
         });
@@ -1379,7 +1381,12 @@ final class Shop {
                 "invitationCode", str(u, "invitationCode"), "weChatInfoKey", "");
     }
 
-    synchronized String session(String phone) { return str(login(phone, ""), "accessToken"); }
+    /** A session for a test; the same phone gets the same token from every server, so a request left over from an
+     *  earlier server's test still finds its user. */
+    synchronized String session(String phone) {
+        tokens.put("session-" + phone, str(login(phone, ""), "userId"));
+        return "session-" + phone;
+    }
 
     private String saveAddress(Req r, JsonObject a) {
         String[] keys = {"receiverName", "receiverPhone", "provinceName", "provinceCode", "cityName", "cityCode", "areaName", "areaCode", "streetName", "detail"};
@@ -1453,8 +1460,26 @@ final class Shop {
         return v;
     }
 
+    /** A group-buy template: a normal one or a super one. */
+    private JsonObject template(String id) {
+        JsonObject tpl = row("grouponTemplates", "id", id);
+        return tpl != null ? tpl : found("superGrouponTemplates", "id", id, "Group-buy");
+    }
+
+    /** A super group-buy the user opened, as the manage list reads it (its leader's row carries the item). */
+    private JsonObject superView(JsonObject g) {
+        JsonObject tpl = template(str(g, "templateId")), item = goods(str(g, "itemId"));
+        JsonArray users = arr(strs(g, "members").stream().map(id -> obj("userId", id, "isLeader", id.equals(str(g, "leaderId")) ? "1" : "0",
+                "extensionMap", obj("ITEM_NAME", str(item, "itemName"), "ITEM_PATH", "", "ACTUALLY_PRICE", num(tpl, "price", 0), "SALE_PRICE", num(item, "retailPrice", 0),
+                        "NICK_NAME", str(row("users", "userId", id), "nickName"), "HEAD_PIC_URL", ""))).collect(Collectors.toList()));
+        return obj("actuallyPrice", num(tpl, "price", 0), "salePrice", num(item, "retailPrice", 0), "itemName", str(item, "itemName"), "itemPath", "",
+                "nickName", str(row("users", "userId", str(g, "leaderId")), "nickName"), "headPicUrl", "", "orderDTO", null,
+                "grouponDTO", obj("id", str(g, "id"), "itemId", str(g, "itemId"), "status", str(g, "status"), "needNum", str(g, "needNum"),
+                        "joinedNum", String.valueOf(strs(g, "members").size()), "startTime", g.get("startTime"), "endTime", g.get("endTime"), "nowTime", String.valueOf(now()), "grouponUserDTOS", users));
+    }
+
     private JsonObject grouponView(JsonObject g, Req r) {
-        JsonObject tpl = found("grouponTemplates", "id", str(g, "templateId"), "Group-buy");
+        JsonObject tpl = template(str(g, "templateId"));
         JsonObject item = goods(str(g, "itemId"));
         List<String> members = strs(g, "members");
         JsonArray users = arr(members.stream().map(id -> obj("userId", id, "nickName", str(row("users", "userId", id), "nickName"), "headPicUrl", "",

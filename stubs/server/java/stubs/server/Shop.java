@@ -756,7 +756,7 @@ final class Shop {
             return "success";
         });
         for (String kind : new String[]{"limitTimeBuying", "grouponTemplate", "grouponTemplate/dist"}) {
-            user("api/" + kind + "/addRemit", r -> toggle("reminders", r, kind + ":" + need(r.b, "id", "itemId", "id", "templateId"), true));
+            user("api/" + kind + "/addRemit", r -> toggle("reminders", r, kind + ":" + need(r.b, "id", "itemId", "id", "templateId"), !"2".equals(str(r.b, "status"))));
             user("api/" + kind + "/cancelRemind", r -> !toggle("reminders", r, kind + ":" + need(r.b, "id", "itemId", "id", "templateId"), false));
         }
         H seckills = r -> arr(t("seckills").stream().filter(s -> strs(r.b, "ids", "idList").isEmpty() || strs(r.b, "ids", "idList").contains(str(s, "id")))
@@ -768,8 +768,9 @@ final class Shop {
             return arr(strs(s, "itemIds").stream().map(id -> {
                 JsonObject g = goodsView(goods(id), r);
                 g.addProperty("isRemind", has("reminders", r, "limitTimeBuying:" + id));
+                if (!g.has("resourceDTOS")) g.add("resourceDTOS", new JsonArray());
                 g.add("limitTimeBuyingDTO", obj("id", str(s, "id"), "name", str(s, "name"), "startTime", s.get("startTime"), "endTime", s.get("endTime")));
-                g.add("limitTimeBuyingItemDTO", obj("itemId", id, "price", num(s, "price", 0)));
+                g.add("limitTimeBuyingItemDTO", obj("itemId", id, "price", num(s, "price", 0), "limitItemRemindStatus", has("reminders", r, "limitTimeBuying:" + id) ? 1 : 2));
                 return g;
             }).collect(Collectors.toList()));
         });

@@ -24,7 +24,7 @@ class WebViewJobTest {
         @BeforeClass
         @JvmStatic
         fun server() {
-            Jobs.server
+            Jobs.start()
         }
     }
 

@@ -21,7 +21,7 @@ class CategoryJobTest {
         @BeforeClass
         @JvmStatic
         fun server() {
-            Jobs.server
+            Jobs.start()
         }
     }
 

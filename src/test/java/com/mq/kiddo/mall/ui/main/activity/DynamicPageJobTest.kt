@@ -20,7 +20,7 @@ class DynamicPageJobTest {
         @BeforeClass
         @JvmStatic
         fun server() {
-            Jobs.server
+            Jobs.start()
         }
     }
 

@@ -22,7 +22,7 @@ class LotteryJobTest {
         @BeforeClass
         @JvmStatic
         fun server() {
-            Jobs.server
+            Jobs.start()
         }
     }
 

@@ -268,6 +268,7 @@ final class Shop {
         JsonObject v = g.deepCopy();
         v.addProperty("isFavor", has("favours", r, str(g, "id")) ? "1" : "0");
         v.add("brandDTO", row("brands", "id", str(g, "brandId")));
+        objs(v.getAsJsonArray("skuDTOS")).forEach(k -> k.addProperty("useInventory", intv(k, "inventory", 0))); // the stock a buyer may take
         return v;
     }
 

@@ -1,5 +1,6 @@
 package com.mq.kiddo.mall.app
 
+import com.facebook.drawee.backends.pipeline.Fresco
 import android.graphics.Bitmap
 import app.base.viewmodel.BaseApplication
 import com.mq.kiddo.mall.BuildConfig
@@ -19,6 +20,7 @@ class KiddoApplication : BaseApplication() {
         app = this
         super.onCreate()
         MMKVUtil.initialize(this)
+        Fresco.initialize(this) // the SimpleDraweeViews in the layouts need it
         RetrofitHelper.INSTANCE.init()
     }
 

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 /** Job 25: the upgrade package for a grade lists its goods, and one goes into the package's bag. */
 @RunWith(RobolectricTestRunner::class)
 class UpgradePackageJobTest {
-    companion object { @BeforeClass @JvmStatic fun server() { Jobs.server } }
+    companion object { @BeforeClass @JvmStatic fun server() { Jobs.start() } }
 
     @Test
     fun upgradePackageGoodsIntoItsBag() {

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 /** Job 24: a "pick N for ¥M" bundle: its goods, one put in the bundle's own bag, and how many more it needs. */
 @RunWith(RobolectricTestRunner::class)
 class GoodsMNJobTest {
-    companion object { @BeforeClass @JvmStatic fun server() { Jobs.server } }
+    companion object { @BeforeClass @JvmStatic fun server() { Jobs.start() } }
 
     @Test
     fun pickOneIntoTheBundleBag() {

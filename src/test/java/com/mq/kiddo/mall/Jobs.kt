@@ -1,6 +1,9 @@
 package com.mq.kiddo.mall
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import android.provider.Settings
 import java.time.Duration
 import com.mq.kiddo.mall.utils.Setting
@@ -44,4 +47,12 @@ object Jobs {
             Thread.sleep(20)
         }
     }
+}
+
+/** The texts the user sees under [view]: every shown TextView's non-blank text, in layout order. */
+fun texts(view: View): List<String> = when {
+    !view.isShown -> emptyList()
+    view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    view is TextView && view.text.isNotBlank() -> listOf(view.text.toString())
+    else -> emptyList()
 }

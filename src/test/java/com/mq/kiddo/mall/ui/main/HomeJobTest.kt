@@ -1,5 +1,6 @@
 package com.mq.kiddo.mall.ui.main
 
+import com.mq.kiddo.mall.texts
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -32,9 +33,3 @@ class HomeJobTest {
     }
 }
 
-private fun texts(view: View): List<String> = when {
-    !view.isShown -> emptyList()
-    view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-    view is TextView && view.text.isNotBlank() -> listOf(view.text.toString())
-    else -> emptyList()
-}

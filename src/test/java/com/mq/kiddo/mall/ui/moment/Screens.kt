@@ -1,5 +1,6 @@
 package com.mq.kiddo.mall.ui.moment
 
+import com.mq.kiddo.mall.texts
 import android.app.Activity
 import android.os.Looper
 import android.view.View
@@ -19,12 +20,6 @@ internal fun Activity.texts(): List<String> {
 
 internal fun Activity.shows(text: String) = texts().any { it.contains(text) }
 
-private fun texts(view: View): List<String> = when {
-    !view.isShown -> emptyList()
-    view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-    view is TextView && view.text.isNotBlank() -> listOf(view.text.toString())
-    else -> emptyList()
-}
 
 /** Agrees to the rules a signed-in user's community screen asks for once (the community rules: tag "RULE"). */
 internal fun agreeRules(fragments: FragmentManager, tag: String = "RULE") {

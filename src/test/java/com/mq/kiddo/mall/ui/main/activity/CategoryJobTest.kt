@@ -1,5 +1,6 @@
 package com.mq.kiddo.mall.ui.main.activity
 
+import com.mq.kiddo.mall.texts
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -41,9 +42,3 @@ class CategoryJobTest {
     }
 }
 
-private fun texts(view: View): List<String> = when {
-    !view.isShown -> emptyList()
-    view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-    view is TextView && view.text.isNotBlank() -> listOf(view.text.toString())
-    else -> emptyList()
-}

@@ -1,5 +1,6 @@
 package com.mq.kiddo.mall.ui.main.activity
 
+import com.mq.kiddo.mall.texts
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -33,9 +34,3 @@ class DynamicPageJobTest {
     }
 }
 
-private fun texts(view: View): List<String> = when {
-    !view.isShown -> emptyList()
-    view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-    view is TextView && view.text.isNotBlank() -> listOf(view.text.toString())
-    else -> emptyList()
-}

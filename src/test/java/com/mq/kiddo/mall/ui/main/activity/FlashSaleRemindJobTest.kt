@@ -1,5 +1,6 @@
 package com.mq.kiddo.mall.ui.main.activity
 
+import com.mq.kiddo.mall.texts
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -45,9 +46,3 @@ private fun find(view: View, text: String): View? = when (view) {
     else -> null
 }
 
-private fun texts(view: View): List<String> = when {
-    !view.isShown -> emptyList()
-    view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-    view is TextView && view.text.isNotBlank() -> listOf(view.text.toString())
-    else -> emptyList()
-}

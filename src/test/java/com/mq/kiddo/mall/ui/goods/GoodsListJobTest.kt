@@ -2,6 +2,7 @@ package com.mq.kiddo.mall.ui.goods
 
 import android.content.Intent
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ui.goods.activity.GoodsListActivity
@@ -22,9 +23,14 @@ class GoodsListJobTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), GoodsListActivity::class.java)
             .putExtra("title", "Toys").putExtra("categoryId", "2")
         val screen = Robolectric.buildActivity(GoodsListActivity::class.java, intent).setup().get()
-        val list = screen.findViewById<View>(R.id.rv)
+        val list = screen.findViewById<RecyclerView>(R.id.rv)
         val names = { texts: List<String> -> texts.filter { it == "Bricko Starter Blocks" || it == "Aqua Duck Bath Set (import)" } }
         awaitShown(list, "the category's goods") { names(it) == listOf("Bricko Starter Blocks", "Aqua Duck Bath Set (import)") }
+        // scrolled to its end, the list asks for page 2; its (empty) answer must be in before the tap, or it may land
+        // after the price-sorted page and, taken as a refresh, empty the list
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        awaitShown(list, "the end of the list") { "没有更多了" in it }
+        list.scrollToPosition(0)
         screen.findViewById<View>(R.id.tv_price).performClick()
         awaitShown(list, "the goods by price, lowest first") { names(it) == listOf("Aqua Duck Bath Set (import)", "Bricko Starter Blocks") }
     }

@@ -8,17 +8,19 @@ import java.net.URL
 
 /** Sets up what a job starts from (an order paid and shipped ...) by calling the stand-in server as the app would, with the session's token. */
 object ServerCalls {
-    fun post(path: String, body: String): JsonObject {
+    /** POSTs [body] to api/[path] as the app does (the token in Authorization) and answers the envelope, refused or not. */
+    fun call(path: String, token: String = Setting.token, body: String = "{}"): JsonObject {
         val http = URL(Jobs.server.baseUrl() + "api/" + path).openConnection() as HttpURLConnection
         http.requestMethod = "POST"
         http.doOutput = true
         http.setRequestProperty("Content-Type", "application/json")
-        http.setRequestProperty("Authorization", Setting.token)
+        http.setRequestProperty("Authorization", token)
         http.outputStream.use { it.write(body.toByteArray()) }
-        val answer = JsonParser.parseString(http.inputStream.reader().readText()).asJsonObject
-        check(answer["code"].asInt == 200) { "$path: $answer" }
-        return answer
+        return http.inputStream.use { JsonParser.parseString(it.readBytes().toString(Charsets.UTF_8)).asJsonObject }
     }
+
+    /** [call] with the session's token, for a call that must succeed. */
+    fun post(path: String, body: String): JsonObject = call(path, body = body).also { check(it["code"].asInt == 200) { "$path: $it" } }
 
     /** Commits an order (the body of order/commitOrder) and pays it from the balance, which the back office first tops up by its price; answers the order id. */
     fun paid(order: String): String {

@@ -4,15 +4,13 @@ import android.app.Activity
 import android.content.Intent
 import android.widget.EditText
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.mq.kiddo.mall.Jobs
+import com.mq.kiddo.mall.ServerCalls
 import com.mq.kiddo.mall.utils.Setting
 import com.wynsbin.vciv.VerificationCodeInputView
 import org.robolectric.Shadows.shadowOf
-import java.net.HttpURLConnection
-import java.net.URL
 
-/** What the account job tests share: a fresh user's session, typing into the code boxes, and asking the stand-in server what it now holds. */
+/** What the account job tests share: a fresh user's session, typing into the code boxes, and the user the stand-in server now holds. */
 object Account {
     /** Signs a new user up on the server (a phone no other test uses) and keeps the session as the app does. */
     fun signUp(phone: String): String = Jobs.server.token(phone).also { Setting.token = it }
@@ -34,16 +32,5 @@ object Account {
         (0 until code.childCount).map { code.getChildAt(it) }.filterIsInstance<EditText>().first().setText(digits)
     }
 
-    /** POSTs [body] to the server as the app does (token in Authorization) and answers the envelope. */
-    fun call(path: String, token: String, body: String = "{}"): JsonObject {
-        val http = URL(Jobs.server.baseUrl() + path).openConnection() as HttpURLConnection
-        http.requestMethod = "POST"
-        http.doOutput = true
-        http.setRequestProperty("Content-Type", "application/json")
-        http.setRequestProperty("Authorization", token)
-        http.outputStream.use { it.write(body.toByteArray()) }
-        return http.inputStream.use { JsonParser.parseString(it.readBytes().toString(Charsets.UTF_8)).asJsonObject }
-    }
-
-    fun user(token: String): JsonObject = call("api/user/info/queryUserInfoById", token).getAsJsonObject("data")
+    fun user(token: String): JsonObject = ServerCalls.call("user/info/queryUserInfoById", token).getAsJsonObject("data")
 }

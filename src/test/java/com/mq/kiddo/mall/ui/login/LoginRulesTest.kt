@@ -1,5 +1,6 @@
 package com.mq.kiddo.mall.ui.login
 
+import com.mq.kiddo.mall.ServerCalls
 import android.content.Intent
 import android.widget.TextView
 import com.mq.kiddo.mall.Jobs
@@ -29,7 +30,7 @@ class LoginRulesTest {
     @Test
     fun wrongCodeOffersANewOne() {
         Setting.token = ""
-        Account.call("api/user/verify/sendLoginVerifyCode", "", "{\"mobile\":\"${Jobs.PHONE}\"}")
+        ServerCalls.call("user/verify/sendLoginVerifyCode", "", "{\"mobile\":\"${Jobs.PHONE}\"}")
         val intent = Intent(RuntimeEnvironment.getApplication(), InputVerifyCodeActivity::class.java)
             .putExtra("phone", Jobs.PHONE).putExtra("areaCode", "86").putExtra("type", "phoneLogin")
         val verify = Robolectric.buildActivity(InputVerifyCodeActivity::class.java, intent).setup().get()

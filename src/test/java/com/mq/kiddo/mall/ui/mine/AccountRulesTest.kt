@@ -1,5 +1,6 @@
 package com.mq.kiddo.mall.ui.mine
 
+import com.mq.kiddo.mall.ServerCalls
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
@@ -65,6 +66,6 @@ class AccountRulesTest {
         assertEquals("请输入正确的手机号码", saveWith("Anna", "03900000099"))
         assertEquals("请输入正确的手机号码", saveWith("Anna", "1390000009"))
         assertEquals("请选择收货地址", saveWith("Anna", "13900000099"))
-        assertEquals(0, Account.call("api/user/address/queryUserAddressList", com.mq.kiddo.mall.utils.Setting.token).getAsJsonArray("data").size())
+        assertEquals(0, ServerCalls.call("user/address/queryUserAddressList", com.mq.kiddo.mall.utils.Setting.token).getAsJsonArray("data").size())
     }
 }

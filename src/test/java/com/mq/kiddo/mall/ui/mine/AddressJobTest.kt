@@ -1,5 +1,6 @@
 package com.mq.kiddo.mall.ui.mine
 
+import com.mq.kiddo.mall.ServerCalls
 import android.app.Activity
 import android.os.Looper
 import android.view.View
@@ -49,7 +50,7 @@ class AddressJobTest {
         return root is ViewGroup && (0 until root.childCount).any { find(root.getChildAt(it), id, text) }
     }
 
-    private fun list(token: String) = Account.call("api/user/address/queryUserAddressList", token).getAsJsonArray("data")
+    private fun list(token: String) = ServerCalls.call("user/address/queryUserAddressList", token).getAsJsonArray("data")
 
     @Test
     fun addEditDelete() {

@@ -1,5 +1,6 @@
 package com.mq.kiddo.mall.ui.mine
 
+import com.mq.kiddo.mall.ServerCalls
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import com.mq.kiddo.mall.Jobs
@@ -36,6 +37,6 @@ class LogoutJobTest {
         dialog.dialog!!.findViewById<View>(R.id.tv_right).performClick()
         Account.started(setup, PhoneLoginActivity::class.java)
         assertEquals("", Setting.token)
-        assertEquals(987654322, Account.call("api/user/info/queryUserInfoById", token).get("code").asInt)
+        assertEquals(987654322, ServerCalls.call("user/info/queryUserInfoById", token).get("code").asInt)
     }
 }

@@ -1,5 +1,6 @@
 package com.mq.kiddo.mall.ui.mine
 
+import com.mq.kiddo.mall.ServerCalls
 import android.content.Intent
 import android.widget.TextView
 import com.mq.kiddo.mall.Jobs
@@ -39,6 +40,6 @@ class PaymentPasswordJobTest {
         Account.type(screen.findViewById(R.id.v_verify), "246810")
         Jobs.await("the password to be set") { ShadowToast.getTextOfLatestToast() == "设置成功！" }
         assertTrue(screen.isFinishing)
-        assertEquals("success", Account.call("api/dist/user/validAccountPassword", token, "{\"prePassword\":\"246810\"}").get("message").asString)
+        assertEquals("success", ServerCalls.call("dist/user/validAccountPassword", token, "{\"prePassword\":\"246810\"}").get("message").asString)
     }
 }

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
+import com.mq.kiddo.mall.ui.login.Account
 import com.mq.kiddo.mall.ServerCalls
 import com.mq.kiddo.mall.ui.zunxiang.bean.CardDetailBean
 import com.mq.kiddo.mall.wxapi.WXPayEntryActivity
@@ -80,8 +81,7 @@ class ActivateCardJobTest {
         val confirm = activate.supportFragmentManager.fragments.last { it is DialogFragment } as DialogFragment
         confirm.dialog!!.findViewById<View>(R.id.tv_ok).performClick()
         // the cashier is the last screen started (the goods choice was started before it)
-        Jobs.await("the activation order") { generateSequence { shadowOf(activate).nextStartedActivity }
-            .any { it.component!!.className == WXPayEntryActivity::class.java.name } }
+        Account.started(activate, WXPayEntryActivity::class.java)
         val server = ServerCalls.post("cycleCard/queryByCardNo", """{"cardNo":"CC001"}""").getAsJsonObject("data")
         assertEquals(2, server["status"].asInt)
         assertEquals(2, server["alreadyTakeNum"].asInt)

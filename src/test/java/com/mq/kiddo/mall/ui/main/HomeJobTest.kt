@@ -3,16 +3,20 @@ package com.mq.kiddo.mall.ui.main
 import com.mq.kiddo.mall.texts
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.mq.kiddo.mall.ui.goods.activity.GoodsDetailActivity
 import com.mq.kiddo.mall.Jobs
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
-/** Job 10: the home tab builds the server's page (nav tab → banner and goods section) and lists the section's goods with prices. */
+/** Job 10: the home tab builds the server's page (nav tab → banner and goods section) lists the section's goods with prices, and a tapped goods opens its detail. */
 @RunWith(RobolectricTestRunner::class)
 class HomeJobTest {
     companion object {
@@ -30,6 +34,13 @@ class HomeJobTest {
         val shown = texts(root)
         assertTrue(shown.toString(), shown.containsAll(listOf("搜索商品", "Sunny Farm Apple Puffs")))
         assertTrue(shown.toString(), shown.any { it.startsWith("￥") })
+
+        // a tapped goods row opens that goods' detail
+        val name = ArrayList<View>().also { root.findViewsWithText(it, "Sunny Farm Formula Stage 1", View.FIND_VIEWS_WITH_TEXT) }.first { it.isShown }
+        generateSequence(name) { it.parent as? View }.first { it.parent is RecyclerView }.performClick()
+        val detail = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(GoodsDetailActivity::class.java.name, detail.component!!.className)
+        assertTrue(detail.getStringExtra("goodsId")!!.isNotEmpty())
     }
 }
 

@@ -2601,7 +2601,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
             }
 
             // goods.name must be non-null here, or this throws.
-            requireContext().toNextPage("6", goods.id, goods.itemName!!, "")
+            requireContext().toNextPage("4", goods.id, goods.itemName!!, "")
 
 
         }

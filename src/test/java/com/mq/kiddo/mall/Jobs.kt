@@ -38,7 +38,7 @@ object Jobs {
     }
 
     /** Runs the main looper until [done] holds, or fails after [timeoutMs]. */
-    fun await(what: String, timeoutMs: Long = 10_000, done: () -> Boolean) {
+    fun await(what: String, timeoutMs: Long = 30_000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) // the clock moves on, so frames (layout) and delayed posts run

@@ -342,6 +342,7 @@ final class Shop {
         List<JsonObject> out = new ArrayList<>();
         JsonObject group = str(b, "grouponId").isEmpty() ? null : row("groupons", "id", str(b, "grouponId"));
         JsonObject tpl = row("grouponTemplates", "id", group != null ? str(group, "templateId") : str(b, "grouponTemplateId")); // group-buy price
+        JsonObject pkg = str(b, "packageId").isEmpty() ? null : found("gradePackages", "id", str(b, "packageId"), "Combo"); // combo price (cents in the combo)
         JsonArray items = b.has("itemList") && b.get("itemList").isJsonArray() ? b.getAsJsonArray("itemList") : new JsonArray();
         for (JsonElement e : items) {
             JsonObject it = e.getAsJsonObject();
@@ -350,7 +351,9 @@ final class Shop {
             int amount = Math.max(1, intv(it, "amount", 1));
             if (amount > intv(s, "inventory", 0)) throw new Bad(BAD, str(g, "itemName") + " " + str(s, "skuName") + " is out of stock");
             out.add(obj("itemId", str(g, "id"), "skuId", str(s, "id"), "itemName", str(g, "itemName"), "amount", amount,
-                    "price", tpl != null && str(tpl, "itemId").equals(str(g, "id")) ? num(tpl, "price", 0) : num(s, "salePrice", 0), "memberPrice", num(s, "memberPrice", 0), "specification", spec(s),
+                    "price", pkg != null ? objs(pkg.getAsJsonArray("items")).stream().filter(i -> str(i, "itemId").equals(str(g, "id"))).findFirst()
+                            .orElseThrow(() -> new Bad(BAD, str(g, "itemName") + " is not in the combo")).get("packagePrice").getAsDouble() / 100
+                    : tpl != null && str(tpl, "itemId").equals(str(g, "id")) ? num(tpl, "price", 0) : num(s, "salePrice", 0), "memberPrice", num(s, "memberPrice", 0), "specification", spec(s),
                     "warehouseId", str(g, "warehouseId"), "warehouse", str(g, "warehouse"), "sellerId", str(g, "sellerId"),
                     "sellerNick", str(g, "shopName"), "taxRate", num(g, "taxRate", 0)));
         }
@@ -724,7 +727,9 @@ final class Shop {
         H goodsPage = r -> page(goodsQuery(r), r.b);
         open("api/item/queryItemPage", goodsPage);
         open("api/itemHotRank/queryItemHotRankPage", r -> { List<JsonObject> l = goodsQuery(r); l.sort(Comparator.comparingInt(g -> -intv(g, "sales", 0))); return page(l, r.b); });
-        open("api/itemNewPool/queryItemNewPoolPage", goodsPage);
+        open("api/itemNewPool/queryItemNewPoolPage", r -> page(where("newPools", n -> str(n, "type").equals(str(r.b, "type"))).stream() // a day's pool: today 1, week 2, tomorrow 3
+                .flatMap(n -> strs(n, "itemIds").stream()).map(id -> { JsonObject v = goodsView(goods(id), r); v.addProperty("isPreHotRemind", has("reminders", r, "preHot:" + id)); return v; })
+                .collect(Collectors.toList()), r.b));
         user("api/item/queryOrderItemByUserId", r -> {
             Set<String> ids = new HashSet<>();
             for (JsonObject o : mine("orders", r)) for (JsonElement s : orderView(o).getAsJsonArray("subOrders")) ids.add(str(s.getAsJsonObject(), "itemId"));
@@ -1063,11 +1068,19 @@ final class Shop {
         H activities = r -> arr(where("activities", a -> str(r.b, "categoryId").isEmpty() || str(r.b, "categoryId").equals(str(a, "categoryId"))));
         open("api/activity/pageQueryActivity", r -> page(where("activities", a -> true), r.b));
         open("api/activity/queryActivityByCategoryId", activities);
-        open("api/itemNewPool/queryItemNewPoolListIsEmpty", r -> page(List.of(obj("type", "1", "isEmpty", t("goods").isEmpty())), r.b));
+        open("api/itemNewPool/queryItemNewPoolListIsEmpty", r -> page(t("newPools").stream().map(n -> obj("type", str(n, "type"), "isEmpty", strs(n, "itemIds").isEmpty())).collect(Collectors.toList()), r.b));
         open("api/attribute/queryAttributeByCategoryIds", r -> arr(where("attributes", a -> strs(r.b, "categoryIds", "categoryIdList").isEmpty()
                 || strs(r.b, "categoryIds", "categoryIdList").contains(str(a, "categoryId")))));
         open("api/attribute/queryAttributeValueById", r -> arr(where("attributes", a -> str(r.b, "id", "attrId").equals(str(a, "attrId")))));
-        open("api/dist/gradePackage/queryByActivityId", r -> new JsonArray());
+        open("api/dist/gradePackage/queryByActivityId", r -> arr(where("gradePackages", p -> str(p, "activityId").equals(str(r.b, "id"))).stream().map(p -> {
+            JsonObject v = p.deepCopy(); // a combo's goods, each at its price in the combo (amounts in cents)
+            v.add("itemDTOS", arr(objs(v.remove("items").getAsJsonArray()).stream().map(i -> {
+                JsonObject g = goodsView(goods(str(i, "itemId")), r);
+                g.add("packagePrice", i.get("packagePrice"));
+                return g;
+            }).collect(Collectors.toList())));
+            return v;
+        }).collect(Collectors.toList())));
         open("api/distGrouponItem/progress", r -> obj("isLadderReward", false, "commonRewardDesc", "", "ladderRewardDesc", "", "percentage", 0,
                 "sellNum", String.valueOf(intv(goods(need(r.b, "Item id", "itemId")), "sales", 0)), "thresholdNum", "0", "ladderRewardAmount", "0", "rewardAmount", 0.0));
         user("api/assist/filterUserAssist", r -> obj("validAssistGolds", new JsonArray()));

@@ -429,13 +429,16 @@ final class Shop {
         JsonObject cc = r.b.has("cycleCardDTO") && r.b.get("cycleCardDTO").isJsonObject() ? r.b.getAsJsonObject("cycleCardDTO") : new JsonObject();
         JsonObject card = str(cc, "cycleCardId").isEmpty() ? null : mine("cycleCards", r).stream().filter(c -> str(cc, "cycleCardId").equals(str(c, "cycleCardId")))
                 .findFirst().orElseThrow(() -> new Bad(BAD, "Card not found"));
+        String planId = "";
         if (card != null) {
             int take = lines.stream().mapToInt(l -> intv(l, "amount", 1)).sum();
             if (intv(card, "alreadyTakeNum", 0) + take > intv(card, "takeTotalNum", 0)) throw new Bad(BAD, "Nothing left on the card");
             card.addProperty("alreadyTakeNum", intv(card, "alreadyTakeNum", 0) + take);
             if ("1".equals(str(cc, "isActive"))) {
                 card.addProperty("status", 2);
-                card.add("deliveryRuleDTO", obj("type", str(cc, "type"), "cycleType", str(cc, "cycleType"), "totalPeriod", str(cc, "totalPeriod")));
+                card.addProperty("currentTakeType", intv(cc, "type", 2)); // the app: 1 takes by hand, 2 delivers by the cycle rule
+                if (intv(cc, "type", 2) == 2) planId = rule(card, obj("cycleType", str(cc, "cycleType"), "totalPeriod", str(cc, "totalPeriod"),
+                        "deliveryInfo", d, "itemList", r.b.get("itemList")), r.uid, true);
             }
         }
         JsonObject coupon = price.get("couponInfo").isJsonNull() ? null : row("coupons", "couponId", str(price.getAsJsonObject("couponInfo"), "couponId"));
@@ -448,7 +451,7 @@ final class Shop {
                 "orderPrice", obj("originalPrice", num(price, "originalFee", 0), "deliveryFee", 0.0, "discountFee", num(price, "discountFee", 0),
                         "totalDiscountFee", num(price, "discountFee", 0), "ratePrice", num(price, "totalRatePrice", 0), "payPrice", num(price, "calculateFee", 0),
                         "mnDiscountFee", 0.0, "subsidyFee", 0.0, "memberSaveFee", 0.0, "otherDiscount", 0.0, "memberSaveDesc", "", "score", "0", "discountDTOList", new JsonArray()),
-                "extension", obj("ORDER_TIME_OUT", now() + 30 * 60 * 1000L, "CYCLE_CARD_NO", card == null ? "" : str(card, "cardNo"), "GROUPON_ID", groupId, "GROUPON_TEMPLATE_ID", str(r.b, "grouponTemplateId")),
+                "extension", obj("ORDER_TIME_OUT", now() + 30 * 60 * 1000L, "CYCLE_CARD_NO", card == null ? "" : str(card, "cardNo"), "GROUPON_ID", groupId, "GROUPON_TEMPLATE_ID", str(r.b, "grouponTemplateId"), "PLAN_ID", planId),
                 "couponId", coupon == null ? "" : str(coupon, "couponId")));
         if (card != null) { // nothing to pay: waits for delivery
             order.addProperty("status", 1);
@@ -534,6 +537,14 @@ final class Shop {
         JsonObject u = found("users", "mobile", mobile, "User");
         u.addProperty("balance", num(u, "balance", 0) + amount);
         return num(u, "balance", 0);
+    }
+
+    /** The shop agrees to a return-and-refund (the back office's part, for tests): the buyer now sends the goods back to its address. */
+    synchronized void agreeRefund(String refundOrderId) {
+        JsonObject f = found("refunds", "refundOrderId", refundOrderId, "Refund");
+        if (intv(f, "status", 0) != 5) throw new Bad(BAD, "Only a return waiting for review can be agreed");
+        f.add("refundOrderExtension", obj("salesReturnAddress", "Returns desk, 8 Harbour Road, Ningbo", "refundConsignOverTime", now() + 7 * 24 * 3600_000L));
+        setRefundStatus(f, 7, "Return agreed");
     }
 
     /** The shop ships a paid order (the back office's part, for tests): status 2 and one parcel with a tracking number. */
@@ -1240,12 +1251,12 @@ final class Shop {
             c.addProperty("isGive", 1);
             return obj("currentTime", now(), "sign", Integer.toHexString((str(c, "cardNo") + r.uid).hashCode()), "sourceUserId", r.uid);
         });
-        user("api/cycleCard/switchManualModel", r -> { card(r).addProperty("currentTakeType", 2); return true; });
+        user("api/cycleCard/switchManualModel", r -> { card(r).addProperty("currentTakeType", 1); return true; });
         user("api/cycleCard/switchTakeModelCheck", r -> { card(r); return true; });
         H rule = r -> {
             JsonObject c = card(r);
-            c.addProperty("currentTakeType", 1);
-            c.add("deliveryRuleDTO", r.b.deepCopy());
+            c.addProperty("currentTakeType", 2);
+            rule(c, r.b, r.uid, false);
             return true;
         };
         user("api/cycleCard/switchCycleModel", rule);
@@ -1267,13 +1278,18 @@ final class Shop {
             for (int i = 0; i < periods; i++) plan.add(obj("deliveryTime", start + i * step, "takeNum", each, "extensionDTO", ext));
             return arr(plan);
         });
-        user("api/cycleCard/updatePlan", r -> {
-            JsonObject c = card(r);
-            c.add("deliveryPlanList", r.b.has("deliveryPlanList") ? r.b.get("deliveryPlanList") : r.b.has("planList") ? r.b.get("planList") : new JsonArray());
+        user("api/cycleCard/updatePlan", r -> { // one planned delivery: its day and address
+            String id = need(r.b, "Plan", "id");
+            JsonObject p = mine("cycleCards", r).stream().flatMap(c -> objs(c.getAsJsonArray("deliveryPlanList")).stream()).filter(x -> id.equals(str(x, "planId")))
+                    .findFirst().orElseThrow(() -> new Bad(BAD, "Plan not found"));
+            if (intv(p, "planStatus", 1) != 1) throw new Bad(BAD, "Only a planned delivery can be changed");
+            p.addProperty("deliveryTime", (long) num(r.b, "initDeliveryTime", num(p, "deliveryTime", now())));
+            if (r.b.has("deliveryInfo")) p.add("userAddressInfo", r.b.get("deliveryInfo"));
             return true;
         });
         user("api/order/queryPlanOrder", r -> arr(where("orders", o -> r.uid.equals(str(o, "userId")) && !str(o.getAsJsonObject("extension"), "CYCLE_CARD_NO").isEmpty()
-                && (str(r.b, "cardNo").isEmpty() || str(r.b, "cardNo").equals(str(o.getAsJsonObject("extension"), "CYCLE_CARD_NO")))).stream().map(this::orderView).collect(Collectors.toList())));
+                && (str(r.b, "cardNo").isEmpty() || str(r.b, "cardNo").equals(str(o.getAsJsonObject("extension"), "CYCLE_CARD_NO")))
+                && (str(r.b, "planId").isEmpty() || str(r.b, "planId").equals(str(o.getAsJsonObject("extension"), "PLAN_ID")))).stream().map(this::orderView).collect(Collectors.toList())));
 
         // --- live rooms
         user("api/live/queryPage", r -> slice(mine("liveRooms", r), r.b));
@@ -1539,6 +1555,27 @@ final class Shop {
             return obj("authorUserId", id, "followUserId", id, "nickName", str(u, "nickName"), "headPicUrl", str(u, "headPicUrl"), "tagIcon", "", "tagName", "",
                     "isFollow", has("follows", r, id) ? "1" : "0", "followNum", String.valueOf(where("follows", x -> id.equals(str(x, "key"))).size()));
         }).collect(Collectors.toList()), r.b);
+    }
+
+    /**
+     * Sets a card's cycle rule as the app reads it (deliveryRuleDTO) and plans its deliveries, one per period from the first
+     * delivery day (deliveries already ordered stay); when [ordered], the first new plan is the order being placed. Answers its id.
+     */
+    private String rule(JsonObject c, JsonObject b, String uid, boolean ordered) {
+        JsonObject d = b.has("deliveryInfo") && b.get("deliveryInfo").isJsonObject() ? b.getAsJsonObject("deliveryInfo") : new JsonObject();
+        JsonArray items = arr(objs(b.getAsJsonArray("itemList")).stream().map(x -> obj("itemId", str(x, "itemId"), "skuId", str(x, "skuId"),
+                "itemName", str(goods(str(x, "itemId")), "itemName"), "skuResources", "", "skuSpecification", spec(sku(goods(str(x, "itemId")), str(x, "skuId"))),
+                "amount", intv(x, "amount", 1))).collect(Collectors.toList()));
+        int each = objs(b.getAsJsonArray("itemList")).stream().mapToInt(x -> intv(x, "amount", 1)).sum(), periods = Math.max(1, intv(b, "totalPeriod", 1));
+        c.add("deliveryRuleDTO", obj("deliveryBum", periods, "deliveryPeriod", intv(b, "cycleType", 1), "itemList", items, "userAddressInfo", d));
+        JsonArray plans = arr(objs(c.getAsJsonArray("deliveryPlanList")).stream().filter(p -> intv(p, "planStatus", 1) != 1).collect(Collectors.toList()));
+        long start = (long) num(b, "initDeliveryTime", now()), step = 7L * 24 * 3600_000L * Math.max(1, intv(b, "cycleType", 1));
+        String first = nid("PL");
+        for (int i = 0; i < periods; i++) plans.add(obj("planId", i == 0 ? first : nid("PL"), "cardNo", str(c, "cardNo"), "userId", uid,
+                "orderSeq", String.valueOf(plans.size() + 1), "deliveryTime", start + i * step, "itemList", items, "totalNum", each,
+                "userAddressInfo", d, "planStatus", ordered && i == 0 ? 3 : 1, "status", 1)); // the app: planStatus 1 planned, 3 waits for delivery; status 1 in service
+        c.add("deliveryPlanList", plans);
+        return first;
     }
 
     /** The user's card that the body names: by cardNo, or by the card's id (cycleCardId) that the activation screens send as "id". */

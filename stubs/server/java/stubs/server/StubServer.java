@@ -75,6 +75,11 @@ public final class StubServer {
         return shop.ship(orderId);
     }
 
+    /** Agrees to a return-and-refund waiting for review, as the back office would (status 7: the buyer sends the goods back). */
+    public void agreeRefund(String refundOrderId) {
+        shop.agreeRefund(refundOrderId);
+    }
+
     /** Credits a user's balance as the back office would (for tests that pay from the balance); answers the new balance. */
     public double topUp(String mobile, double amount) {
         return shop.topUp(mobile, amount);

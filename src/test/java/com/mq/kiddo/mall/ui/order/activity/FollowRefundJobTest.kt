@@ -9,6 +9,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ServerCalls
+import com.mq.kiddo.mall.texts
+import com.mq.kiddo.mall.ui.goods.awaitShown
+import com.mq.kiddo.mall.ui.login.Account
 import com.mq.kiddo.mall.ui.order.bean.RefundListBean
 import com.chad.library.adapter.base.BaseQuickAdapter
 import org.junit.Assert.assertEquals
@@ -20,9 +23,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job 36: an open refund in the list, its detail, the buyer cancels it, and the negotiation history shows both steps. */
+/**
+ * Job 36: an open refund in the list, its detail, the buyer cancels it, and the negotiation history shows both steps;
+ * the amount is edited; an agreed return gets its parcel's carrier and tracking number.
+ */
 @RunWith(RobolectricTestRunner::class)
 class FollowRefundJobTest {
     companion object {
@@ -33,14 +40,14 @@ class FollowRefundJobTest {
         }
     }
 
-    /** A refund-only request of ¥1.00 on a paid ¥1.28 item (amounts in hundredths, as the app sends them). */
-    private fun openRefund(): String {
+    /** A refund-only (or, type 1, return-and-refund) request of ¥1.00 on a paid ¥1.28 item (amounts in hundredths, as the app sends them). */
+    private fun openRefund(type: Int = 0): String {
         Jobs.signIn()
         val orderId = ServerCalls.paidOrder("g1", "s11")
         val subOrderId = ServerCalls.post("order/getOrderById", """{"orderId":"$orderId"}""")
             .getAsJsonObject("data").getAsJsonArray("subOrders")[0].asJsonObject["subOrderId"].asString
         return ServerCalls.post("refundOrder/commitRefund",
-            """{"orderId":"$orderId","subOrderId":"$subOrderId","type":0,"refundAmount":100,"content":"Changed my mind"}""")["data"].asString
+            """{"orderId":"$orderId","subOrderId":"$subOrderId","type":$type,"refundAmount":100,"content":"Changed my mind"}""")["data"].asString
     }
 
     @Test
@@ -101,5 +108,35 @@ class FollowRefundJobTest {
         Jobs.await("the edit sent") { edit.isFinishing }
         val refund = ServerCalls.post("refundOrder/queryDetails", """{"refundOrderId":"$refundId"}""").getAsJsonObject("data")
         assertEquals(50.0, refund["refundAmount"].asDouble, 0.001)
+    }
+
+    @Test
+    fun sendTheReturnParcelOnceTheReturnIsAgreed() {
+        val refundId = openRefund(type = 1)
+        Jobs.server.agreeRefund(refundId)
+        val intent = Intent(RuntimeEnvironment.getApplication(), NewRefundDetailActivity::class.java).putExtra("refundOrderId", refundId)
+        val detail = Robolectric.buildActivity(NewRefundDetailActivity::class.java, intent).setup().get()
+        val send = detail.findViewById<TextView>(R.id.tv_add_refund_logistic)
+        Jobs.await("the agreed return") { send.isShown && send.text.toString() == "填写退回物流" }
+        assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.container_return_wait_buyer).visibility)
+        assertEquals("Returns desk, 8 Harbour Road, Ningbo", detail.findViewById<TextView>(R.id.tv_return_address).text.toString())
+        send.performClick()
+
+        val parcel = Robolectric.buildActivity(RefundLogisticActivity::class.java, Account.started(detail, RefundLogisticActivity::class.java)).setup().get()
+        parcel.findViewById<View>(R.id.tv_logistic_company).performClick()
+        Jobs.await("the carriers") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
+        parcel.findViewById<EditText>(R.id.et_logistic_number).setText("SF20261217")
+        parcel.findViewById<View>(R.id.btn_commit_logistic).performClick()
+        Jobs.await("the parcel saved") { parcel.isFinishing }
+
+        val logistic = detail.findViewById<View>(R.id.container_logistic)
+        awaitShown(logistic, "the parcel on the refund") { it.contains("运单号：SF20261217") }
+        assertEquals(listOf("物流公司：SF Express", "运单号：SF20261217", "修改退回物流"), texts(logistic))
+        assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.container_return_wait_receive).visibility)
+        assertEquals(View.GONE, detail.findViewById<View>(R.id.container_return_wait_buyer).visibility)
+        val refund = ServerCalls.post("refundOrder/queryDetails", """{"refundOrderId":"$refundId"}""").getAsJsonObject("data")
+        assertEquals(1, refund["status"].asInt)
+        assertEquals("SF20261217", refund.getAsJsonObject("refundOrderLogisticsDTO")["deliveryOrderId"].asString)
     }
 }

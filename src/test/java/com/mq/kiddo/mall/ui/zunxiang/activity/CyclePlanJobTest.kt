@@ -1,0 +1,138 @@
+package com.mq.kiddo.mall.ui.zunxiang.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.RadioGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.contrarywind.view.WheelView
+import com.google.gson.JsonObject
+import com.mq.kiddo.mall.Jobs
+import com.mq.kiddo.mall.R
+import com.mq.kiddo.mall.ServerCalls
+import com.mq.kiddo.mall.texts
+import com.mq.kiddo.mall.ui.login.Account
+import com.mq.kiddo.mall.ui.goods.awaitShown
+import com.mq.kiddo.mall.ui.goods.rowShowing
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
+
+/**
+ * Job 41: a card in service for automatic deliveries gets a new cycle rule (goods, cycle, first day), which plans its
+ * deliveries anew on the server; a planned delivery moves to another day; a delivery already ordered shows its order.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CyclePlanJobTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() {
+            Jobs.start()
+        }
+    }
+
+    /** Activates a card for automatic deliveries of one [item] a week, as the activation screen commits it; answers the first delivery's order id. */
+    private fun activated(cardId: String, item: String, sku: String): String {
+        Jobs.signIn()
+        return ServerCalls.post("order/commitOrder", """{"itemList":[{"itemId":"$item","skuId":"$sku","amount":"1"}],"source":12,
+            "deliveryInfo":{"receiverName":"Lily","receiverPhone":"${Jobs.PHONE}","provinceName":"Zhejiang","cityName":"Hangzhou","detail":"1 Lake Road"},
+            "cycleCardDTO":{"cycleCardId":"$cardId","isActive":"1","type":"2","cycleType":"1","totalPeriod":"3"}}""")
+            .getAsJsonObject("data")["orderId"].asString
+    }
+
+    private fun card(cardNo: String): JsonObject = ServerCalls.post("cycleCard/queryByCardNo", """{"cardNo":"$cardNo"}""").getAsJsonObject("data")
+
+    private fun takeDetail(intent: Intent) = Robolectric.buildActivity(TakeDetailActivity::class.java, intent).setup().get()
+
+    /** Rolls the date picker's year on by one and confirms. */
+    private fun pickTheSameDayAYearOn(screen: Activity) {
+        fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
+        val content = screen.findViewById<ViewGroup>(android.R.id.content)
+        Jobs.await("the date picker") { views(content).any { it is WheelView } }
+        val year = views(content).first { it is WheelView } as WheelView
+        year.setCurrentItem(year.currentItem + 1)
+        views(content).first { it is TextView && it.text.toString() == "确定" }.performClick()
+    }
+
+    private fun yearsOn(years: Int, millis: Long = Calendar.getInstance().apply { add(Calendar.YEAR, years) }.timeInMillis) =
+        SimpleDateFormat("yyyy年MM月dd日", Locale.getDefault()).format(millis)
+
+    @Test
+    fun setTheRuleThenMoveAPlannedDelivery() {
+        activated("cc1", "g1", "s11")
+        val detail = takeDetail(Intent(RuntimeEnvironment.getApplication(), TakeDetailActivity::class.java).putExtra("cardNo", "CC001"))
+        awaitShown(detail.findViewById(R.id.tv_receive_name), "the card's rule") { it == listOf("Lily") }
+        detail.findViewById<View>(R.id.btn_modify_rule).performClick()
+
+        val rule = Robolectric.buildActivity(EditRuleActivity::class.java, Account.started(detail, EditRuleActivity::class.java)).setup().get()
+        val cycles = rule.findViewById<RadioGroup>(R.id.rg_take_time)
+        Jobs.await("the cycle types") { cycles.childCount == 3 }
+        assertEquals("Lily", rule.findViewById<TextView>(R.id.tv_name).text.toString())
+        rule.findViewById<View>(R.id.container_auto_choose_good).performClick()
+        val chooseIntent = Account.started(rule, ChooseGoodActivity::class.java)
+        val choose = Robolectric.buildActivity(ChooseGoodActivity::class.java, chooseIntent).setup().get()
+        val goods = choose.findViewById<RecyclerView>(R.id.rv_good)
+        Jobs.await("the card's goods") { (0 until goods.childCount).any { goods.getChildAt(it).findViewById<View>(R.id.iv_add) != null } }
+        rowShowing(goods, "Sunny Farm Formula Stage 1").findViewById<View>(R.id.iv_add).performClick()
+        choose.findViewById<View>(R.id.btn_buy).performClick()
+        Jobs.await("the choice checked") { choose.isFinishing }
+        shadowOf(rule).receiveResult(chooseIntent, Activity.RESULT_OK, shadowOf(choose).resultIntent)
+        cycles.getChildAt(1).performClick()
+        rule.findViewById<View>(R.id.container_first_time).performClick()
+        pickTheSameDayAYearOn(rule)
+        val day = yearsOn(1)
+        assertEquals(day, rule.findViewById<TextView>(R.id.tv_first_time).text.toString())
+        rule.findViewById<View>(R.id.btn_finish).performClick()
+        Jobs.await("the rule saved") { rule.isFinishing }
+
+        // four left on the card, one a delivery every two weeks: four planned deliveries after the one already ordered
+        val held = card("CC001")
+        assertEquals(2, held.getAsJsonObject("deliveryRuleDTO")["deliveryPeriod"].asInt)
+        assertEquals(listOf(3, 1, 1, 1, 1), held.getAsJsonArray("deliveryPlanList").map { it.asJsonObject["planStatus"].asInt })
+        val again = takeDetail(Account.started(rule, TakeDetailActivity::class.java))
+        val plans = again.findViewById<LinearLayout>(R.id.container_plan_detail)
+        Jobs.await("the new plans") { plans.childCount == 5 }
+        assertEquals(listOf("2", day, "计划中", "Lily", "13800000001", "共1件", "1.Sunny Farm Formula Stage 1", "编辑"), texts(plans.getChildAt(1)))
+
+        plans.getChildAt(1).findViewById<View>(R.id.btn_edit).performClick()
+        val edit = Robolectric.buildActivity(EditPlanActivity::class.java, Account.started(again, EditPlanActivity::class.java)).setup().get()
+        assertEquals(day, edit.findViewById<TextView>(R.id.tv_take_time).text.toString())
+        edit.findViewById<View>(R.id.container_take_time).performClick()
+        pickTheSameDayAYearOn(edit) // the picker opens on the plan's day
+        assertEquals(yearsOn(2), edit.findViewById<TextView>(R.id.tv_take_time).text.toString())
+        edit.findViewById<View>(R.id.btn_finish).performClick()
+        Account.started(edit, TakeDetailActivity::class.java) // once saved
+        val plan = card("CC001").getAsJsonArray("deliveryPlanList")[1].asJsonObject
+        assertEquals(yearsOn(2), yearsOn(0, plan["deliveryTime"].asLong))
+    }
+
+    @Test
+    fun aDeliveryAlreadyOrderedShowsItsOrder() {
+        val orderId = activated("cc2", "g2", "s21")
+        val detail = takeDetail(Intent(RuntimeEnvironment.getApplication(), TakeDetailActivity::class.java).putExtra("cardNo", "CC002"))
+        val plans = detail.findViewById<LinearLayout>(R.id.container_plan_detail)
+        Jobs.await("the card's plans") { plans.childCount == 3 }
+        assertEquals("待发货", plans.getChildAt(0).findViewById<TextView>(R.id.tv_plan_state).text.toString())
+        assertEquals("查看", plans.getChildAt(0).findViewById<TextView>(R.id.btn_edit).text.toString())
+        plans.getChildAt(0).findViewById<View>(R.id.btn_edit).performClick()
+
+        val plan = Robolectric.buildActivity(PlanDetailActivity::class.java, Account.started(detail, PlanDetailActivity::class.java)).setup().get()
+        assertEquals("待发货", plan.findViewById<TextView>(R.id.tv_state_plan).text.toString())
+        val orders = plan.findViewById<RecyclerView>(R.id.recyclerView_plan)
+        Jobs.await("the delivery's order") { orders.childCount == 1 }
+        assertEquals("订单编号：$orderId", orders.getChildAt(0).findViewById<TextView>(R.id.tv_order_id).text.toString())
+        assertEquals("Sunny Farm Apple Puffs", orders.getChildAt(0).findViewById<TextView>(R.id.tv_good_name).text.toString())
+    }
+}

@@ -94,6 +94,11 @@ class CyclePlanJobTest {
         pickTheSameDayAYearOn(rule)
         val day = yearsOn(1)
         assertEquals(day, rule.findViewById<TextView>(R.id.tv_first_time).text.toString())
+        rule.findViewById<View>(R.id.btn_overview).performClick()
+        val preview = rule.findViewById<LinearLayout>(R.id.container_plan)
+        Jobs.await("the plan preview") { preview.childCount > 0 }
+        assertEquals(listOf("1", day, "Lily", "13800000001", "共1件", "Sunny Farm Formula Stage 1"), texts(preview.getChildAt(0)))
+        assertEquals(4, preview.childCount)
         rule.findViewById<View>(R.id.btn_finish).performClick()
         Jobs.await("the rule saved") { rule.isFinishing }
 

@@ -807,7 +807,10 @@ final class Shop {
         user("api/wish/chooseList", r -> {
             String k = str(r.b, "keyWord", "itemName").toLowerCase();
             Set<String> wished = mine("wishes", r).stream().map(w -> str(w, "itemId")).collect(Collectors.toSet());
-            return slice(where("goods", g -> !wished.contains(str(g, "id")) && str(g, "itemName").toLowerCase().contains(k)).stream()
+            Set<String> bought = new HashSet<>(); // showType 0: only goods from my orders
+            for (JsonObject o : mine("orders", r)) for (JsonElement s : orderView(o).getAsJsonArray("subOrders")) bought.add(str(s.getAsJsonObject(), "itemId"));
+            return slice(where("goods", g -> !wished.contains(str(g, "id")) && str(g, "itemName").toLowerCase().contains(k)
+                    && (!"0".equals(str(r.b, "showType")) || bought.contains(str(g, "id")))).stream()
                     .map(g -> obj("itemId", str(g, "id"), "itemName", str(g, "itemName"), "itemPic", "", "itemStatus", str(g, "status"))).collect(Collectors.toList()), r.b);
         });
         user("api/wish/addWishList", r -> {

@@ -34,13 +34,18 @@ class WishListJobTest {
         return Robolectric.buildActivity(AddWishActivity::class.java, intent).setup().get()
     }
 
+    /** The "all goods" page of the add-wish screen, once it shows [goods]. */
+    private fun allGoods(add: AddWishActivity, goods: String): ViewGroup {
+        add.findViewById<ViewPager>(R.id.vp_add_wish).currentItem = 1
+        val pager = add.findViewById<ViewGroup>(R.id.vp_add_wish)
+        awaitShown(pager, "all goods to wish for") { it.contains(goods) }
+        return (0 until pager.childCount).map { pager.getChildAt(it) }.first { texts(it).contains(goods) } as ViewGroup
+    }
+
     @Test
     fun addedWishShowsOnTheList() {
         val add = addWish()
-        add.findViewById<ViewPager>(R.id.vp_add_wish).currentItem = 1
-        val pager = add.findViewById<ViewGroup>(R.id.vp_add_wish)
-        awaitShown(pager, "all goods to wish for") { it.contains(milk) }
-        val page = (0 until pager.childCount).map { pager.getChildAt(it) }.first { texts(it).contains(milk) } as ViewGroup
+        val page = allGoods(add, milk)
         rowShowing(page.findViewById(R.id.recyclerView), milk).performClick()
         page.findViewById<View>(R.id.btn_add_wish).performClick()
         Jobs.await("the wish to be sent") { add.isFinishing }
@@ -55,10 +60,9 @@ class WishListJobTest {
     @Test
     fun searchWithNoHitsShowsTheEmptyView() {
         val add = addWish()
-        val pager = add.findViewById<ViewGroup>(R.id.vp_add_wish)
-        awaitShown(pager, "the goods I bought") { it.contains(blocks) }
+        val page = allGoods(add, blocks)
         add.findViewById<EditText>(R.id.edit_search).setText("no such goods")
         add.findViewById<View>(R.id.btn_search).performClick()
-        awaitShown(pager, "the empty view") { it.contains(empty) && !it.contains(blocks) }
+        awaitShown(page, "the empty view") { it.contains(empty) && !it.contains(blocks) }
     }
 }

@@ -10,9 +10,14 @@ import androidx.lifecycle.ViewModelProvider;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 /**
  * Fragment with a view model: inflates layoutRes(), then gets the view model and runs initView
- * and initData once the view exists; lazyLoadData runs the first time the fragment resumes.
+ * and initData once the view exists; lazyLoadData runs the first time the fragment resumes. Like the
+ * other bases it subscribes itself to the default EventBus, from its view until it is destroyed.
  */
 public abstract class BaseFragment2<VM extends ViewModel> extends BaseFragment {
     public VM mViewModel;
@@ -47,6 +52,9 @@ public abstract class BaseFragment2<VM extends ViewModel> extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         this.mViewModel = new ViewModelProvider(this).get(viewModelClass());
         initView();
         initData();
@@ -72,6 +80,16 @@ public abstract class BaseFragment2<VM extends ViewModel> extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         loaded = false;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void onNetworkChangeEvent(String event) {
     }
 
     public void initView() {

@@ -49,6 +49,17 @@ object Jobs {
     }
 }
 
+/**
+ * Runs the main looper until the app has no request to the server in flight and has handled every answer, so that
+ * a late answer to an earlier request can't land after the next step's (several screens reload on the same event).
+ */
+fun Jobs.settle() {
+    val retrofit = com.mq.kiddo.mall.network.RetrofitHelper::class.java.getDeclaredField("retrofit").apply { isAccessible = true }
+    val client = (retrofit.get(null) as retrofit2.Retrofit).callFactory() as okhttp3.OkHttpClient
+    await("the app's requests answered") { client.dispatcher().runningCallsCount() == 0 }
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
 /** The texts the user sees under [view]: every shown TextView's non-blank text, in layout order. */
 fun texts(view: View): List<String> = when {
     !view.isShown -> emptyList()

@@ -23,7 +23,6 @@ import com.mq.kiddo.mall.utils.AppUtils
 import com.mq.kiddo.mall.utils.EventBusUtil
 import com.mq.kiddo.mall.utils.clickWithTrigger
 import com.chad.library.adapter.base.BaseViewHolder
-import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -74,7 +73,6 @@ class AddWishSortFragment : BaseRecyclerFragment<AddWishListBean, AddWishViewMod
 
     override fun initView() {
         super.initView()
-        EventBus.getDefault().register(this)
         // Bundle.getInt returns 0 for a missing key, so the default of 1 applies only when
         // arguments is null.
         mFrom = arguments?.getInt("from")?:1
@@ -160,7 +158,6 @@ class AddWishSortFragment : BaseRecyclerFragment<AddWishListBean, AddWishViewMod
 
     override fun onDestroyView() {
         super.onDestroyView()
-        EventBus.getDefault().unregister(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

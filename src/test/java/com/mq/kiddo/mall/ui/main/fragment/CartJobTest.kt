@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ServerCalls
+import com.mq.kiddo.mall.settle
 import com.mq.kiddo.mall.ui.goods.activity.CartActivity
 import com.mq.kiddo.mall.ui.order.activity.PlaceOrderActivity
 import org.junit.Assert.assertEquals
@@ -39,6 +40,7 @@ class CartJobTest {
         row(list)!!.findViewById<View>(R.id.iv_plus).performClick()
         Jobs.await("two bags on the server") { ServerCalls.post("shoppingCart/queryCartItem", "{}").toString().contains("\"cartItemNum\":2") }
         Jobs.await("two bags shown") { row(list)?.findViewById<TextView>(R.id.tv_cart_amount)?.text.toString() == "2" }
+        Jobs.settle() // the cart screens reload on the change; those answers must not land after the removal
 
         row(list)!!.findViewById<View>(R.id.tv_cart_selector).performClick()
         cart.findViewById<View>(R.id.bt_todo).performClick()

@@ -724,7 +724,12 @@ final class Shop {
         H goodsPage = r -> page(goodsQuery(r), r.b);
         open("api/item/queryItemPage", goodsPage);
         open("api/itemHotRank/queryItemHotRankPage", r -> { List<JsonObject> l = goodsQuery(r); l.sort(Comparator.comparingInt(g -> -intv(g, "sales", 0))); return page(l, r.b); });
-        open("api/itemNewPool/queryItemNewPoolPage", goodsPage);
+        open("api/itemNewPool/queryItemNewPoolPage", r -> !"3".equals(str(r.b, "type")) ? goodsPage.run(r) // type 3: tomorrow's new goods, with my pre-sale reminders
+                : page(where("newPool", n -> "3".equals(str(n, "type"))).stream().map(n -> {
+                    JsonObject g = goodsView(goods(str(n, "itemId")), r);
+                    g.addProperty("isPreHotRemind", has("reminders", r, "preHot:" + str(n, "itemId")));
+                    return g;
+                }).collect(Collectors.toList()), r.b));
         user("api/item/queryOrderItemByUserId", r -> {
             Set<String> ids = new HashSet<>();
             for (JsonObject o : mine("orders", r)) for (JsonElement s : orderView(o).getAsJsonArray("subOrders")) ids.add(str(s.getAsJsonObject(), "itemId"));
@@ -786,7 +791,7 @@ final class Shop {
                     JsonObject g = goods(str(s, "itemId"));
                     return obj("id", str(s, "id"), "templateId", str(s, "id"), "itemId", str(g, "id"), "itemName", str(g, "itemName"), "limitNum", "1",
                             "minSalePrice", num(s, "price", 0), "maxSalePrice", num(s, "price", 0), "minMemberPrice", num(s, "price", 0), "maxMemberPrice", num(s, "price", 0),
-                            "isRemind", has("reminders", r, "grouponTemplate:" + str(s, "id")), "tag", str(s, "tag"), "tagUrl", "",
+                            "isRemind", has("reminders", r, "grouponTemplate:" + str(g, "id")), "tag", str(s, "tag"), "tagUrl", "",
                             "startTime", s.get("startTime"), "endTime", s.get("endTime"), "resourceDTOS", new JsonArray(), "itemDTO", goodsView(g, r),
                             "grouponTemplateDTO", s);
                 }).collect(Collectors.toList()));
@@ -1063,7 +1068,8 @@ final class Shop {
         H activities = r -> arr(where("activities", a -> str(r.b, "categoryId").isEmpty() || str(r.b, "categoryId").equals(str(a, "categoryId"))));
         open("api/activity/pageQueryActivity", r -> page(where("activities", a -> true), r.b));
         open("api/activity/queryActivityByCategoryId", activities);
-        open("api/itemNewPool/queryItemNewPoolListIsEmpty", r -> page(List.of(obj("type", "1", "isEmpty", t("goods").isEmpty())), r.b));
+        open("api/itemNewPool/queryItemNewPoolListIsEmpty", r -> page(List.of(obj("type", "1", "isEmpty", t("goods").isEmpty()),
+                obj("type", "3", "isEmpty", where("newPool", n -> "3".equals(str(n, "type"))).isEmpty())), r.b));
         open("api/attribute/queryAttributeByCategoryIds", r -> arr(where("attributes", a -> strs(r.b, "categoryIds", "categoryIdList").isEmpty()
                 || strs(r.b, "categoryIds", "categoryIdList").contains(str(a, "categoryId")))));
         open("api/attribute/queryAttributeValueById", r -> arr(where("attributes", a -> str(r.b, "id", "attrId").equals(str(a, "attrId")))));

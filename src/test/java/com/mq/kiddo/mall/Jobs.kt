@@ -28,6 +28,8 @@ object Jobs {
         if (::server.isInitialized) server.stop()
         server = StubServer.start(0)
         System.setProperty("mall.api.url", server.baseUrl())
+        // screens of earlier test classes stay subscribed (the tests don't destroy them); a new default bus leaves them behind
+        org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     }
 
     /** Signs the seed user in the way the app keeps a session: its token in Setting. */

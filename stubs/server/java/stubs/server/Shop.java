@@ -738,9 +738,11 @@ final class Shop {
         H goodsPage = r -> page(goodsQuery(r), r.b);
         open("api/item/queryItemPage", goodsPage);
         open("api/itemHotRank/queryItemHotRankPage", r -> { List<JsonObject> l = goodsQuery(r); l.sort(Comparator.comparingInt(g -> -intv(g, "sales", 0))); return page(l, r.b); });
-        open("api/itemNewPool/queryItemNewPoolPage", r -> page(where("newPools", n -> str(n, "type").equals(str(r.b, "type"))).stream() // a day's pool: today 1, week 2, tomorrow 3
-                .flatMap(n -> strs(n, "itemIds").stream()).map(id -> { JsonObject v = goodsView(goods(id), r); v.addProperty("isPreHotRemind", has("reminders", r, "preHot:" + id)); return v; })
-                .collect(Collectors.toList()), r.b));
+        open("api/itemNewPool/queryItemNewPoolPage", r -> page(where("newPool", n -> str(n, "type").equals(str(r.b, "type"))).stream().map(n -> { // a day's new goods (today 1, week 2, tomorrow 3), with my pre-sale reminders
+                    JsonObject g = goodsView(goods(str(n, "itemId")), r);
+                    g.addProperty("isPreHotRemind", has("reminders", r, "preHot:" + str(n, "itemId")));
+                    return g;
+                }).collect(Collectors.toList()), r.b));
         user("api/item/queryOrderItemByUserId", r -> {
             Set<String> ids = new HashSet<>();
             for (JsonObject o : mine("orders", r)) for (JsonElement s : orderView(o).getAsJsonArray("subOrders")) ids.add(str(s.getAsJsonObject(), "itemId"));
@@ -802,7 +804,7 @@ final class Shop {
                     JsonObject g = goods(str(s, "itemId"));
                     return obj("id", str(s, "id"), "templateId", str(s, "id"), "itemId", str(g, "id"), "itemName", str(g, "itemName"), "limitNum", "1",
                             "minSalePrice", num(s, "price", 0), "maxSalePrice", num(s, "price", 0), "minMemberPrice", num(s, "price", 0), "maxMemberPrice", num(s, "price", 0),
-                            "isRemind", has("reminders", r, "grouponTemplate:" + str(s, "id")), "tag", str(s, "tag"), "tagUrl", "",
+                            "isRemind", has("reminders", r, "grouponTemplate:" + str(g, "id")), "tag", str(s, "tag"), "tagUrl", "",
                             "startTime", s.get("startTime"), "endTime", s.get("endTime"), "resourceDTOS", new JsonArray(), "itemDTO", goodsView(g, r),
                             "grouponTemplateDTO", s);
                 }).collect(Collectors.toList()));
@@ -823,7 +825,10 @@ final class Shop {
         user("api/wish/chooseList", r -> {
             String k = str(r.b, "keyWord", "itemName").toLowerCase();
             Set<String> wished = mine("wishes", r).stream().map(w -> str(w, "itemId")).collect(Collectors.toSet());
-            return slice(where("goods", g -> !wished.contains(str(g, "id")) && str(g, "itemName").toLowerCase().contains(k)).stream()
+            Set<String> bought = new HashSet<>(); // showType 0: only goods from my orders
+            for (JsonObject o : mine("orders", r)) for (JsonElement s : orderView(o).getAsJsonArray("subOrders")) bought.add(str(s.getAsJsonObject(), "itemId"));
+            return slice(where("goods", g -> !wished.contains(str(g, "id")) && str(g, "itemName").toLowerCase().contains(k)
+                    && (!"0".equals(str(r.b, "showType")) || bought.contains(str(g, "id")))).stream()
                     .map(g -> obj("itemId", str(g, "id"), "itemName", str(g, "itemName"), "itemPic", "", "itemStatus", str(g, "status"))).collect(Collectors.toList()), r.b);
         });
         user("api/wish/addWishList", r -> {
@@ -1079,7 +1084,8 @@ final class Shop {
         H activities = r -> arr(where("activities", a -> str(r.b, "categoryId").isEmpty() || str(r.b, "categoryId").equals(str(a, "categoryId"))));
         open("api/activity/pageQueryActivity", r -> page(where("activities", a -> true), r.b));
         open("api/activity/queryActivityByCategoryId", activities);
-        open("api/itemNewPool/queryItemNewPoolListIsEmpty", r -> page(t("newPools").stream().map(n -> obj("type", str(n, "type"), "isEmpty", strs(n, "itemIds").isEmpty())).collect(Collectors.toList()), r.b));
+        open("api/itemNewPool/queryItemNewPoolListIsEmpty", r -> page(List.of("1", "2", "3").stream().map(type -> obj("type", type, "isEmpty", where("newPool", n -> type.equals(str(n, "type"))).isEmpty()))
+                .collect(Collectors.toList()), r.b));
         open("api/attribute/queryAttributeByCategoryIds", r -> arr(where("attributes", a -> strs(r.b, "categoryIds", "categoryIdList").isEmpty()
                 || strs(r.b, "categoryIds", "categoryIdList").contains(str(a, "categoryId")))));
         open("api/attribute/queryAttributeValueById", r -> arr(where("attributes", a -> str(r.b, "id", "attrId").equals(str(a, "attrId")))));

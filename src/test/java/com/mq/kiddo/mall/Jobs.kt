@@ -28,6 +28,8 @@ object Jobs {
         if (::server.isInitialized) server.stop()
         server = StubServer.start(0)
         System.setProperty("mall.api.url", server.baseUrl())
+        // screens of earlier test classes stay subscribed (the tests don't destroy them); a new default bus leaves them behind
+        org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     }
 
     /** Signs the seed user in the way the app keeps a session: its token in Setting. */
@@ -47,6 +49,17 @@ object Jobs {
             Thread.sleep(20)
         }
     }
+}
+
+/**
+ * Runs the main looper until the app has no request to the server in flight and has handled every answer, so that
+ * a late answer to an earlier request can't land after the next step's (several screens reload on the same event).
+ */
+fun Jobs.settle() {
+    val retrofit = com.mq.kiddo.mall.network.RetrofitHelper::class.java.getDeclaredField("retrofit").apply { isAccessible = true }
+    val client = (retrofit.get(null) as retrofit2.Retrofit).callFactory() as okhttp3.OkHttpClient
+    await("the app's requests answered") { client.dispatcher().runningCallsCount() == 0 }
+    shadowOf(Looper.getMainLooper()).idle()
 }
 
 /** The texts the user sees under [view]: every shown TextView's non-blank text, in layout order. */

@@ -5,7 +5,8 @@ import android.view.ViewGroup
 import androidx.viewpager.widget.ViewPager
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
-import com.mq.kiddo.mall.ServerCalls
+import com.mq.kiddo.mall.texts
+import com.mq.kiddo.mall.ui.goods.activity.GoodsDetailActivity
 import com.mq.kiddo.mall.ui.goods.activity.GoodsListActivity
 import com.mq.kiddo.mall.ui.goods.activity.GoodsNewlyActivity
 import com.mq.kiddo.mall.ui.goods.activity.GoodsRankingActivity
@@ -13,13 +14,15 @@ import com.mq.kiddo.mall.ui.goods.activity.GoodsThemeActivity
 import com.mq.kiddo.mall.ui.login.Account
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
-/** Job 17: the curated zones: new arrivals by day, theme activities, and the hot ranking. */
+/** Job 17: the curated zones: new arrivals by day, theme activities, and the hot ranking. (Tomorrow's pre-sale reminder: ItemRemindJobTest.) */
 @RunWith(RobolectricTestRunner::class)
 class CuratedZonesJobTest {
     companion object { @BeforeClass @JvmStatic fun server() { Jobs.start() } }
@@ -35,29 +38,28 @@ class CuratedZonesJobTest {
     }
 
     @Test
-    fun newArrivalsByDayAndAReminderForTomorrows() {
-        Jobs.signIn()
+    fun newArrivalsByDayOpenTheTappedGoods() {
         val screen = Robolectric.buildActivity(GoodsNewlyActivity::class.java).setup().get()
         awaitShown(screen.findViewById<View>(R.id.tab_newly), "the days with new goods") { it == listOf("今日新品", "明日新品") }
         val pager = screen.findViewById<ViewPager>(R.id.vp_newly)
-        awaitShown(pager, "today's new goods") { it.contains("Sunny Farm Apple Puffs") }
-        pager.currentItem = 1
-        awaitShown(pager, "tomorrow's new goods") { it.contains("Bricko Bath Boat") && it.contains("提醒我") }
-        val list = (pager.adapter as FragmentPagerItemAdapter).getPage(1).requireView().findViewById<ViewGroup>(R.id.rv_goods_newly)
-        awaitShown(list, "the end of tomorrow's list") { "没有更多了" in it } // its own page-2 request answered first
-        rowShowing(list, "Bricko Bath Boat").findViewById<View>(R.id.tv_remind).performClick()
-        awaitShown(list, "the reminder set") { it.contains("取消提醒") }
-        Jobs.await("the server's reminder") {
-            ServerCalls.post("item/queryItemPreHotRemindStatus", """{"itemId":"1005"}""")["data"].asBoolean
-        }
+        awaitShown(pager, "the days' lists") { "Sunny Farm Apple Puffs" in it }
+        val list = (pager.adapter as FragmentPagerItemAdapter).getPage(0).requireView().findViewById<ViewGroup>(R.id.rv_goods_newly)
+        awaitShown(list, "today's new goods, to the end") { it.containsAll(listOf("Sunny Farm Apple Puffs", "Bricko Starter Blocks", "没有更多了")) }
+        assertFalse("tomorrow's goods are not today's", "Bricko Bath Boat" in texts(list))
+        rowShowing(list, "Sunny Farm Apple Puffs").performClick()
+        val detail = Account.started(screen, GoodsDetailActivity::class.java)
+        assertEquals("g2" to "new_item_page", detail.getStringExtra("goodsId") to detail.getStringExtra("pageFrom"))
     }
 
     @Test
-    fun themeActivityOpensItsGoods() {
+    fun themeActivitiesOpenTheirPage() {
         val screen = Robolectric.buildActivity(GoodsThemeActivity::class.java).setup().get()
         val list = screen.findViewById<ViewGroup>(R.id.rv_theme)
-        awaitShown(list, "the theme activities") { it.containsAll(listOf("Toy week", "Blocks and bath toys")) }
+        awaitShown(list, "the theme activities") { it.containsAll(listOf("Toy week", "Blocks and bath toys", "Puff day")) }
         rowShowing(list, "Toy week").findViewById<View>(R.id.layout_item).performClick()
         assertEquals("2", Account.started(screen, GoodsListActivity::class.java).getStringExtra("categoryIdOrList"))
+        rowShowing(list, "Puff day").findViewById<View>(R.id.layout_item).performClick() // a goods theme: its goods' detail, once
+        val started = generateSequence { shadowOf(screen).nextStartedActivity }.filter { it.component?.className == GoodsDetailActivity::class.java.name }.toList()
+        assertEquals(listOf("g2" to "theme_activity"), started.map { it.getStringExtra("goodsId") to it.getStringExtra("pageFrom") })
     }
 }

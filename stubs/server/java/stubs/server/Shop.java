@@ -19,6 +19,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
 import java.util.function.Predicate;
@@ -1221,7 +1222,10 @@ final class Shop {
         user("api/score/queryScore", r -> obj("score", str(r.user, "score")));
         user("api/score/queryScoreFlow", r -> slice(where("scoreFlow", x -> r.uid.equals(str(x, "userId")) && str(x, "changeType").equals(str(r.b, "changeType"))), r.b));
         open("api/navigation/hot/queryList", r -> new JsonArray());
-        open("api/topic/queryItemList", r -> new JsonArray());
+        // the goods that the posts of a topic (type 1, by name) or of a circle (circleId) show, each once
+        open("api/topic/queryItemList", r -> arr(where("posts", p -> "1".equals(str(r.b, "type")) ? strs(p, "topicList").contains(str(r.b, "topic"))
+                : strs(p, "circleIds").contains(str(r.b, "circleId"))).stream().flatMap(p -> strs(p, "itemIdList").stream()).distinct()
+                .map(id -> row("goods", "id", id)).filter(Objects::nonNull).map(g -> goodsView(g, r)).collect(Collectors.toList())));
 
         // --- messages
         user("api/message/queryAllWaitReadNumByUserId", r -> (int) mine("messages", r).stream().filter(m -> !m.get("read").getAsBoolean()).count());

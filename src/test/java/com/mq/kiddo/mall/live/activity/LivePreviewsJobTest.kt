@@ -1,21 +1,35 @@
 package com.mq.kiddo.mall.live.activity
 
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
+import com.mq.kiddo.mall.ServerCalls
 import com.mq.kiddo.mall.live.dialog.LiveAdvanceAddDialog
+import com.mq.kiddo.mall.live.viewmodel.LiveAdvanceViewModel
+import com.mq.kiddo.mall.ui.goods.dialogOf
+import com.mq.kiddo.mall.ui.goods.rowShowing
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
 
-/** Job 56: the anchor's live previews: rename one in the preview sheet, then cancel it; the list follows the server. */
+/** Job 56: the anchor's live previews: add one (title, time, cover), rename one in the preview sheet, then cancel it; the list follows the server. */
 @RunWith(RobolectricTestRunner::class)
 class LivePreviewsJobTest {
     companion object {
@@ -42,15 +56,49 @@ class LivePreviewsJobTest {
         Jobs.signIn()
         val previews = Robolectric.buildActivity(LiveAdvanceActivity::class.java).setup().get()
         val rv = list(previews.window.decorView)!!
-        Jobs.await("the previews") { titles(rv) == listOf("Weekend formula talk") }
-        rv.getChildAt(0).findViewById<View>(R.id.btn_edit).performClick()
+        Jobs.await("the previews") { "Weekend formula talk" in titles(rv) }
+        rowShowing(rv, "Weekend formula talk").findViewById<View>(R.id.btn_edit).performClick()
         Jobs.await("the preview sheet") { previews.supportFragmentManager.fragments.any { it is LiveAdvanceAddDialog && it.view != null } }
         val sheet = previews.supportFragmentManager.fragments.first { it is LiveAdvanceAddDialog } as DialogFragment
         sheet.requireView().findViewById<EditText>(R.id.et_title).setText("Stage 2 formula talk")
         sheet.requireView().findViewById<View>(R.id.btn_ok).performClick()
-        Jobs.await("the renamed preview") { titles(rv) == listOf("Stage 2 formula talk") }
+        Jobs.await("the renamed preview") { "Stage 2 formula talk" in titles(rv) && "Weekend formula talk" !in titles(rv) }
 
-        rv.getChildAt(0).findViewById<View>(R.id.btn_cancel).performClick()
-        Jobs.await("the cancelled preview gone") { titles(rv).isEmpty() }
+        rowShowing(rv, "Stage 2 formula talk").findViewById<View>(R.id.btn_cancel).performClick()
+        Jobs.await("the cancelled preview gone") { "Stage 2 formula talk" !in titles(rv) }
+    }
+
+    @Test
+    fun addAPreviewWithTimeAndCover() {
+        Jobs.signIn()
+        val previews = Robolectric.buildActivity(LiveAdvanceActivity::class.java).setup().get()
+        shadowOf(previews.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val rv = list(previews.window.decorView)!!
+        Jobs.await("the previews") { ViewModelProvider(previews).get(LiveAdvanceViewModel::class.java).queryLiveResult.value != null }
+        previews.findViewById<View>(R.id.btn_add).performClick()
+        Jobs.await("the preview sheet") { previews.supportFragmentManager.fragments.any { it is LiveAdvanceAddDialog && it.view != null } }
+        val sheet = previews.supportFragmentManager.fragments.first { it is LiveAdvanceAddDialog }
+        Jobs.await("the storage token") { ViewModelProvider(sheet).get(LiveAdvanceViewModel::class.java).sksToken.value != null }
+
+        sheet.requireView().findViewById<View>(R.id.tv_time).performClick()
+        val ok = ArrayList<View>().also { previews.window.decorView.findViewsWithText(it, "确定", View.FIND_VIEWS_WITH_TEXT) }
+        ok.single().performClick()
+        assertTrue(sheet.requireView().findViewById<TextView>(R.id.tv_time).text.isNotEmpty())
+
+        sheet.requireView().findViewById<View>(R.id.tv_select).performClick()
+        val picker = dialogOf(previews, "PHOTO")
+        picker.findViewById<View>(R.id.tv_camera_transfer_dialog).performClick()
+        val pick = shadowOf(previews).nextStartedActivityForResult
+        val cover = File(previews.cacheDir, "cover.png")
+        cover.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(previews).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(cover)))
+        Jobs.await("the cover uploaded") { sheet.requireView().findViewById<TextView>(R.id.tv_cover_status).text.toString() == "更换封面" }
+        Jobs.await("the cover shown") { sheet.requireView().findViewById<ImageView>(R.id.iv_cover).drawable != null }
+
+        sheet.requireView().findViewById<EditText>(R.id.et_title).setText("Bath toys live")
+        sheet.requireView().findViewById<View>(R.id.btn_ok).performClick()
+        Jobs.await("the new preview listed") { "Bath toys live" in titles(rv) }
+        val held = ServerCalls.post("liveAdvance/queryPage", "{}").getAsJsonArray("data").map { it.asJsonObject }.single { it["name"].asString == "Bath toys live" }
+        assertTrue(held["imageUrl"].asString, held["imageUrl"].asString.startsWith(Jobs.server.baseUrl() + "stub/a_"))
     }
 }

@@ -1,11 +1,18 @@
 package com.mq.kiddo.mall.live.activity
 
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
+import com.mq.kiddo.mall.ServerCalls
+import com.mq.kiddo.mall.texts
+import com.mq.kiddo.mall.ui.goods.rowShowing
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -13,7 +20,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job 57: from the goods library the anchor puts a product on sale in the live room; "my goods" (on sale) then lists it. */
+/**
+ * Job 57: from the goods library the anchor puts a product on sale in the live room; "my goods" (on sale) then lists it.
+ * The manage screens: taking a product off sale, deleting from my warehouse, adding my goods to a room, reordering and removing a room's goods.
+ */
 @RunWith(RobolectricTestRunner::class)
 class MyLiveGoodsJobTest {
     companion object {
@@ -47,5 +57,70 @@ class MyLiveGoodsJobTest {
 
         val mine = Robolectric.buildActivity(MyGoodActivity::class.java).setup().get()
         Jobs.await("my goods on sale") { list(mine.window.decorView)?.let { names(it).contains(name) } == true }
+    }
+
+    /** The names of the goods the server holds in [path]'s list for [body] (my goods, or a room's). */
+    private fun held(path: String, body: String) =
+        ServerCalls.post(path, body).getAsJsonArray("data").map { it.asJsonObject.getAsJsonObject("itemDTO")["itemName"].asString }
+
+    @Test
+    fun takeAProductOffSale() {
+        Jobs.signIn()
+        ServerCalls.post("liveUserItem/add", """{"itemId":"1005","status":5}""")
+        val mine = Robolectric.buildActivity(MyGoodActivity::class.java).setup().get()
+        val goods = list(mine.window.decorView)!!
+        Jobs.await("my goods on sale") { "Bricko Bath Boat" in names(goods) }
+        rowShowing(goods, "Bricko Bath Boat").findViewById<View>(R.id.btn_xiajia).performClick()
+        Jobs.await("the product off the on-sale list") { "Bricko Bath Boat" !in names(goods) }
+        assertTrue("Bricko Bath Boat" in held("liveUserItem/queryPage", """{"status":4}"""))
+    }
+
+    @Test
+    fun deleteAProductFromMyWarehouse() {
+        Jobs.signIn()
+        ServerCalls.post("liveUserItem/add", """{"itemId":"g2","status":4}""")
+        val manage = Robolectric.buildActivity(GoodManageActivity::class.java, Intent().putExtra("status", 4)).setup().get()
+        val goods = list(manage.window.decorView)!!
+        Jobs.await("my warehouse") { "Sunny Farm Apple Puffs" in names(goods) }
+        rowShowing(goods, "Sunny Farm Apple Puffs").findViewById<View>(R.id.iv_select).performClick()
+        manage.findViewById<View>(R.id.btn_delete).performClick()
+        Jobs.await("the product gone") { "Sunny Farm Apple Puffs" !in names(goods) }
+        assertFalse("Sunny Farm Apple Puffs" in held("liveUserItem/queryPage", """{"status":4}"""))
+    }
+
+    @Test
+    fun addAProductToTheRoom() {
+        Jobs.signIn()
+        ServerCalls.post("liveUserItem/add", """{"itemId":"g3","status":5}""")
+        val add = Robolectric.buildActivity(LiveGoodAddActivity::class.java, Intent().putExtra("liveId", "L1")).setup().get()
+        val goods = list(add.window.decorView)!!
+        Jobs.await("my goods on sale") { "Bricko Starter Blocks" in names(goods) }
+        rowShowing(goods, "Bricko Starter Blocks").findViewById<View>(R.id.btn_add_live_good_add).performClick()
+        Jobs.await("the product marked added") { texts(rowShowing(goods, "Bricko Starter Blocks")).contains("已添加") }
+        assertTrue("Bricko Starter Blocks" in held("liveItem/queryPage", """{"liveId":"L1"}"""))
+    }
+
+    @Test
+    fun reorderThenRemoveTheRoomsProducts() {
+        Jobs.signIn()
+        ServerCalls.post("liveItem/add", """{"liveId":"L1","itemId":"g4"}""")
+        ServerCalls.post("liveItem/add", """{"liveId":"L1","itemId":"5001"}""")
+        val manage = Robolectric.buildActivity(LiveGoodManageActivity::class.java, Intent().putExtra("liveId", "L1")).setup().get()
+        val goods = list(manage.window.decorView)!!
+        Jobs.await("the room's products") { "Sunny Farm Rice Rusks" in names(goods) }
+        val before = names(goods)
+        val at = before.indexOf("Aqua Duck Bath Set (import)")
+        // a drag of the duck one row down: what the touch helper asks of the screen's callback at each step
+        val helper = (0 until goods.itemDecorationCount).map { goods.getItemDecorationAt(it) }.filterIsInstance<ItemTouchHelper>().single()
+        val callback = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(helper) as ItemTouchHelper.Callback
+        callback.onMove(goods, goods.findViewHolderForAdapterPosition(at)!!, goods.findViewHolderForAdapterPosition(at + 1)!!)
+        val after = before.toMutableList().apply { java.util.Collections.swap(this, at, at + 1) }
+        Jobs.await("the rows swapped") { names(goods) == after }
+        Jobs.await("the new order on the server") { held("liveItem/queryPage", """{"liveId":"L1"}""") == after }
+
+        rowShowing(goods, "Aqua Duck Bath Set (import)").findViewById<View>(R.id.iv_select).performClick()
+        manage.findViewById<View>(R.id.btn_delete).performClick()
+        Jobs.await("the product gone") { "Aqua Duck Bath Set (import)" !in names(goods) }
+        assertEquals(after - "Aqua Duck Bath Set (import)", held("liveItem/queryPage", """{"liveId":"L1"}"""))
     }
 }

@@ -1355,8 +1355,8 @@ final class Shop {
             return true;
         });
         user("api/liveAdvance/cancel", r -> { mineFound("liveAdvances", "id", r, "Preview", "id").addProperty("status", "3"); return true; });
-        user("api/liveAdvance/updateShowWindow", r -> {
-            JsonObject a = mineFound("liveAdvances", "id", r, "Preview", "id");
+        user("api/liveAdvance/updateShowWindow", r -> { // the preview sheet keys it by liveId
+            JsonObject a = mineFound("liveAdvances", "liveId", r, "Preview", "liveId");
             a.addProperty("isShowWindow", Boolean.parseBoolean(str(r.b, "isShowWindow")) || "1".equals(str(r.b, "isShowWindow")));
             return true;
         });

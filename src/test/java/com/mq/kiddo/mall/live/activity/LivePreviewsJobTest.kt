@@ -13,23 +13,29 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import app.dialog.ListenerDialog
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ServerCalls
 import com.mq.kiddo.mall.live.dialog.LiveAdvanceAddDialog
+import com.mq.kiddo.mall.live.dialog.LiveAdvanceDialog
 import com.mq.kiddo.mall.live.viewmodel.LiveAdvanceViewModel
 import com.mq.kiddo.mall.ui.goods.dialogOf
 import com.mq.kiddo.mall.ui.goods.rowShowing
+import com.mq.kiddo.mall.ui.login.Account
+import com.mq.kiddo.mall.utils.Setting
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** Job 56: the anchor's live previews: add one (title, time, cover), rename one in the preview sheet, then cancel it; the list follows the server. */
+/** Job 56: the anchor's live previews: add one (title, time, cover), rename one in the preview sheet, then cancel it; the list follows the server; a preview due now starts the live set-up; on air, the preview sheet shows the preview in the room's window. */
 @RunWith(RobolectricTestRunner::class)
 class LivePreviewsJobTest {
     companion object {
@@ -66,6 +72,44 @@ class LivePreviewsJobTest {
 
         rowShowing(rv, "Stage 2 formula talk").findViewById<View>(R.id.btn_cancel).performClick()
         Jobs.await("the cancelled preview gone") { "Stage 2 formula talk" !in titles(rv) }
+    }
+
+    @Test
+    fun startAPreviewThatIsDue() {
+        Jobs.signIn()
+        ServerCalls.post("liveAdvance/addLiveAdvance", """{"name":"Puffs tasting","startTime":${System.currentTimeMillis() + 60_000},"imageUrl":"http://127.0.0.1/stub/p.jpg"}""")
+        val previews = Robolectric.buildActivity(LiveAdvanceActivity::class.java).setup().get()
+        val rv = list(previews.window.decorView)!!
+        Jobs.await("the previews") { "Puffs tasting" in titles(rv) }
+        val start = rowShowing(rv, "Puffs tasting").findViewById<View>(R.id.btn_start)
+        assertTrue(start.isEnabled)
+        start.performClick()
+        Account.started(previews, LivePushConfigActivity::class.java)
+    }
+
+    @Test
+    fun showThePreviewInTheLiveRoomsWindow() {
+        Jobs.signIn()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val screen = Robolectric.buildActivity(LivePushActivity::class.java, Intent().putExtra("isNewLive", true)
+            .putExtra("resolution", Setting.resolutionFlag).putExtra("name", "Evening live").putExtra("coverPath", "http://127.0.0.1/stub/c.jpg")
+            .putExtra("pushUrl", "rtmp://127.0.0.1/live/LW").putExtra("liveId", "LW")).setup()
+        val live = screen.get()
+        Jobs.await("the stream's running time") { live.findViewById<TextView>(R.id.tv_push_time).text.isNotEmpty() }
+        live.findViewById<View>(R.id.btn_tools).performClick()
+        Jobs.await("the tools") { live.supportFragmentManager.fragments.any { it is ListenerDialog && it.view?.findViewById<View>(R.id.tv_yugao) != null } }
+        live.supportFragmentManager.fragments.first { it is ListenerDialog && it.view?.findViewById<View>(R.id.tv_yugao) != null }.requireView().findViewById<View>(R.id.tv_yugao).performClick()
+        Jobs.await("the preview sheet") { live.supportFragmentManager.fragments.any { it is LiveAdvanceDialog && it.view?.findViewById<TextView>(R.id.tv_name_advance)?.text?.isNotEmpty() == true } }
+        val sheet = live.supportFragmentManager.fragments.first { it is LiveAdvanceDialog }.requireView()
+        val name = sheet.findViewById<TextView>(R.id.tv_name_advance).text.toString()
+        fun shown() = ServerCalls.post("liveAdvance/queryPage", "{}").getAsJsonArray("data").map { it.asJsonObject }.first { it["name"].asString == name }["isShowWindow"].asBoolean
+        val before = shown()
+        assertEquals(if (before) "隐藏浮窗" else "显示浮窗", sheet.findViewById<TextView>(R.id.btn_hide).text.toString())
+        sheet.findViewById<View>(R.id.btn_hide).performClick()
+        Jobs.await("the sheet closed") { live.supportFragmentManager.fragments.none { it is LiveAdvanceDialog } }
+        assertEquals(!before, shown())
+        screen.destroy()
     }
 
     @Test

@@ -1345,7 +1345,7 @@ final class Shop {
             String live = str(mineFound("liveRooms", "liveId", r, "Live room", "liveId"), "liveId");
             for (String id : strs(r.b, "itemIdList", "itemIds", "itemId")) {
                 goods(id);
-                add("liveItems", obj("id", nid("LI"), "liveId", live, "itemId", id, "seq", where("liveItems", i -> live.equals(str(i, "liveId"))).size(), "isDescribe", false));
+                add("liveItems", obj("id", nid("LI"), "liveId", live, "itemId", id, "seq", where("liveItems", i -> live.equals(str(i, "liveId"))).size(), "isDescribe", "0"));
             }
             return true;
         });
@@ -1364,12 +1364,12 @@ final class Shop {
         });
         H describe = r -> {
             JsonObject item = found("liveItems", "id", need(r.b, "Item", "id", "liveItemId"), "Item");
-            for (JsonObject i : where("liveItems", i -> str(i, "liveId").equals(str(item, "liveId")))) i.addProperty("isDescribe", false);
+            for (JsonObject i : where("liveItems", i -> str(i, "liveId").equals(str(item, "liveId")))) i.addProperty("isDescribe", "0"); // the app reads "1" as being described
             return true;
         };
-        user("api/liveItem/describeItem", r -> { describe.run(r); found("liveItems", "id", str(r.b, "id", "liveItemId"), "Item").addProperty("isDescribe", true); return true; });
+        user("api/liveItem/describeItem", r -> { describe.run(r); found("liveItems", "id", str(r.b, "id", "liveItemId"), "Item").addProperty("isDescribe", "1"); return true; });
         user("api/liveItem/cancelDescribeItem", describe);
-        open("api/liveItem/queryDescribeItem", r -> where("liveItems", i -> str(i, "liveId").equals(str(r.b, "liveId")) && i.get("isDescribe").getAsBoolean()).stream()
+        open("api/liveItem/queryDescribeItem", r -> where("liveItems", i -> str(i, "liveId").equals(str(r.b, "liveId")) && "1".equals(str(i, "isDescribe"))).stream()
                 .findFirst().map(i -> obj("liveItemDTO", i, "itemDTO", goodsView(goods(str(i, "itemId")), r))).orElse(null));
         user("api/liveAdvance/queryPage", r -> slice(mine("liveAdvances", r).stream().filter(a -> !"3".equals(str(a, "status"))).collect(Collectors.toList()), r.b));
         user("api/liveAdvance/addLiveAdvance", r -> put("liveAdvances", obj("id", nid("LA"), "userId", r.uid, "name", need(r.b, "Title", "name"),

@@ -1,16 +1,20 @@
 package com.mq.kiddo.mall.live.activity
 
+import android.Manifest
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
+import app.dialog.ListenerDialog
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ServerCalls
+import com.mq.kiddo.mall.live.dialog.LiveGoodDialog
 import com.mq.kiddo.mall.texts
 import com.mq.kiddo.mall.ui.goods.rowShowing
+import com.mq.kiddo.mall.utils.Setting
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -19,10 +23,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Job 57: from the goods library the anchor puts a product on sale in the live room; "my goods" (on sale) then lists it.
- * The manage screens: taking a product off sale, deleting from my warehouse, adding my goods to a room, reordering and removing a room's goods.
+ * The manage screens: taking a product off sale, deleting from my warehouse, adding my goods to a room, reordering and removing a room's goods;
+ * on air, describing a product of the room and stopping.
  */
 @RunWith(RobolectricTestRunner::class)
 class MyLiveGoodsJobTest {
@@ -98,6 +105,33 @@ class MyLiveGoodsJobTest {
         rowShowing(goods, "Bricko Starter Blocks").findViewById<View>(R.id.btn_add_live_good_add).performClick()
         Jobs.await("the product marked added") { texts(rowShowing(goods, "Bricko Starter Blocks")).contains("已添加") }
         assertTrue("Bricko Starter Blocks" in held("liveItem/queryPage", """{"liveId":"L1"}"""))
+    }
+
+    @Test
+    fun describeAProductOnAirThenStop() {
+        Jobs.signIn()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val screen = Robolectric.buildActivity(LivePushActivity::class.java, Intent().putExtra("isNewLive", true)
+            .putExtra("resolution", Setting.resolutionFlag).putExtra("name", "Evening live").putExtra("coverPath", "http://127.0.0.1/stub/c.jpg")
+            .putExtra("pushUrl", "rtmp://127.0.0.1/live/LD").putExtra("liveId", "LD")).setup()
+        val live = screen.get()
+        Jobs.await("the stream's running time") { live.findViewById<TextView>(R.id.tv_push_time).text.isNotEmpty() }
+        ServerCalls.post("liveItem/add", """{"liveId":"LD","itemId":"g1"}""")
+        live.findViewById<View>(R.id.btn_tools).performClick()
+        Jobs.await("the tools") { live.supportFragmentManager.fragments.any { it is ListenerDialog && it.view?.findViewById<View>(R.id.tv_shangpin) != null } }
+        live.supportFragmentManager.fragments.first { it is ListenerDialog && it.view?.findViewById<View>(R.id.tv_shangpin) != null }.requireView().findViewById<View>(R.id.tv_shangpin).performClick()
+        Jobs.await("the room's products") { live.supportFragmentManager.fragments.any { it is LiveGoodDialog && it.view?.let { v -> "Sunny Farm Formula Stage 1" in names(v.findViewById(R.id.rv_good)) } == true } }
+        val goods = live.supportFragmentManager.fragments.first { it is LiveGoodDialog }.requireView().findViewById<RecyclerView>(R.id.rv_good)
+        fun described() = ServerCalls.post("liveItem/queryDescribeItem", """{"liveId":"LD"}""")["data"].let { if (it.isJsonNull) null else it.asJsonObject.getAsJsonObject("itemDTO")["itemName"].asString }
+
+        rowShowing(goods, "Sunny Farm Formula Stage 1").findViewById<View>(R.id.btn_describe).performClick()
+        Jobs.await("the product being described") { "讲解中" in texts(rowShowing(goods, "Sunny Farm Formula Stage 1")) }
+        assertEquals("Sunny Farm Formula Stage 1", described())
+        rowShowing(goods, "Sunny Farm Formula Stage 1").findViewById<View>(R.id.btn_describe).performClick()
+        Jobs.await("the description stopped") { "讲解" in texts(rowShowing(goods, "Sunny Farm Formula Stage 1")) }
+        assertEquals(null, described())
+        screen.destroy()
     }
 
     @Test

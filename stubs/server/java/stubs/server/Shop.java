@@ -19,6 +19,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
 import java.util.function.Predicate;
@@ -1231,7 +1232,10 @@ final class Shop {
         user("api/score/queryScore", r -> obj("score", str(r.user, "score")));
         user("api/score/queryScoreFlow", r -> slice(where("scoreFlow", x -> r.uid.equals(str(x, "userId")) && str(x, "changeType").equals(str(r.b, "changeType"))), r.b));
         open("api/navigation/hot/queryList", r -> new JsonArray());
-        open("api/topic/queryItemList", r -> new JsonArray());
+        // the goods that the posts of a topic (type 1, by name) or of a circle (circleId) show, each once
+        open("api/topic/queryItemList", r -> arr(where("posts", p -> "1".equals(str(r.b, "type")) ? strs(p, "topicList").contains(str(r.b, "topic"))
+                : strs(p, "circleIds").contains(str(r.b, "circleId"))).stream().flatMap(p -> strs(p, "itemIdList").stream()).distinct()
+                .map(id -> row("goods", "id", id)).filter(Objects::nonNull).map(g -> goodsView(g, r)).collect(Collectors.toList())));
 
         // --- messages
         user("api/message/queryAllWaitReadNumByUserId", r -> (int) mine("messages", r).stream().filter(m -> !m.get("read").getAsBoolean()).count());
@@ -1355,7 +1359,7 @@ final class Shop {
             String live = str(mineFound("liveRooms", "liveId", r, "Live room", "liveId"), "liveId");
             for (String id : strs(r.b, "itemIdList", "itemIds", "itemId")) {
                 goods(id);
-                add("liveItems", obj("id", nid("LI"), "liveId", live, "itemId", id, "seq", where("liveItems", i -> live.equals(str(i, "liveId"))).size(), "isDescribe", false));
+                add("liveItems", obj("id", nid("LI"), "liveId", live, "itemId", id, "seq", where("liveItems", i -> live.equals(str(i, "liveId"))).size(), "isDescribe", "0"));
             }
             return true;
         });
@@ -1374,12 +1378,12 @@ final class Shop {
         });
         H describe = r -> {
             JsonObject item = found("liveItems", "id", need(r.b, "Item", "id", "liveItemId"), "Item");
-            for (JsonObject i : where("liveItems", i -> str(i, "liveId").equals(str(item, "liveId")))) i.addProperty("isDescribe", false);
+            for (JsonObject i : where("liveItems", i -> str(i, "liveId").equals(str(item, "liveId")))) i.addProperty("isDescribe", "0"); // the app reads "1" as being described
             return true;
         };
-        user("api/liveItem/describeItem", r -> { describe.run(r); found("liveItems", "id", str(r.b, "id", "liveItemId"), "Item").addProperty("isDescribe", true); return true; });
+        user("api/liveItem/describeItem", r -> { describe.run(r); found("liveItems", "id", str(r.b, "id", "liveItemId"), "Item").addProperty("isDescribe", "1"); return true; });
         user("api/liveItem/cancelDescribeItem", describe);
-        open("api/liveItem/queryDescribeItem", r -> where("liveItems", i -> str(i, "liveId").equals(str(r.b, "liveId")) && i.get("isDescribe").getAsBoolean()).stream()
+        open("api/liveItem/queryDescribeItem", r -> where("liveItems", i -> str(i, "liveId").equals(str(r.b, "liveId")) && "1".equals(str(i, "isDescribe"))).stream()
                 .findFirst().map(i -> obj("liveItemDTO", i, "itemDTO", goodsView(goods(str(i, "itemId")), r))).orElse(null));
         user("api/liveAdvance/queryPage", r -> slice(mine("liveAdvances", r).stream().filter(a -> !"3".equals(str(a, "status"))).collect(Collectors.toList()), r.b));
         user("api/liveAdvance/addLiveAdvance", r -> put("liveAdvances", obj("id", nid("LA"), "userId", r.uid, "name", need(r.b, "Title", "name"),
@@ -1390,8 +1394,8 @@ final class Shop {
             return true;
         });
         user("api/liveAdvance/cancel", r -> { mineFound("liveAdvances", "id", r, "Preview", "id").addProperty("status", "3"); return true; });
-        user("api/liveAdvance/updateShowWindow", r -> {
-            JsonObject a = mineFound("liveAdvances", "id", r, "Preview", "id");
+        user("api/liveAdvance/updateShowWindow", r -> { // the preview sheet keys it by liveId
+            JsonObject a = mineFound("liveAdvances", "liveId", r, "Preview", "liveId");
             a.addProperty("isShowWindow", Boolean.parseBoolean(str(r.b, "isShowWindow")) || "1".equals(str(r.b, "isShowWindow")));
             return true;
         });

@@ -45,7 +45,7 @@ object Jobs {
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) // the clock moves on, so frames (layout) and delayed posts run
             if (done()) return
-            if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
+            if (System.currentTimeMillis() > end) fail("timed out waiting for $what (last toast: ${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()})")
             Thread.sleep(20)
         }
     }

@@ -25,7 +25,7 @@ class WishListJobTest {
     companion object { @BeforeClass @JvmStatic fun server() { Jobs.start() } }
 
     private val milk = "Sunny Farm Formula Stage 1"
-    private val blocks = "Bricko Starter Blocks" // no test wishes for it
+    private val puffs = "Sunny Farm Apple Puffs" // no test wishes for it; it stands near the top, shown however tall the rows are
     private val empty = RuntimeEnvironment.getApplication().getString(R.string.base_empty)
 
     private fun addWish(): AddWishActivity {
@@ -60,9 +60,9 @@ class WishListJobTest {
     @Test
     fun searchWithNoHitsShowsTheEmptyView() {
         val add = addWish()
-        val page = allGoods(add, blocks)
+        val page = allGoods(add, puffs)
         add.findViewById<EditText>(R.id.edit_search).setText("no such goods")
         add.findViewById<View>(R.id.btn_search).performClick()
-        awaitShown(page, "the empty view") { it.contains(empty) && !it.contains(blocks) }
+        awaitShown(page, "the empty view") { it.contains(empty) && !it.contains(puffs) }
     }
 }

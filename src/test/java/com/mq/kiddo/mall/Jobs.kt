@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import android.provider.Settings
 import java.time.Duration
 import com.mq.kiddo.mall.utils.Setting
@@ -68,4 +69,25 @@ fun texts(view: View): List<String> = when {
     view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
     view is TextView && view.text.isNotBlank() -> listOf(view.text.toString())
     else -> emptyList()
+}
+
+/** The shown TextView under [view] whose text is [text], if any. */
+fun shownText(view: View, text: String): TextView? = when {
+    !view.isShown -> null
+    view is TextView -> view.takeIf { it.text.toString() == text }
+    view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { shownText(view.getChildAt(it), text) }
+    else -> null
+}
+
+/** The first list under [root]. */
+fun listIn(root: View): RecyclerView? = when (root) {
+    is RecyclerView -> root
+    is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { listIn(root.getChildAt(it)) }
+    else -> null
+}
+
+/** The text of view [id] in each row of [rv], laid out tall enough to hold every row. */
+fun rowTexts(rv: RecyclerView, id: Int): List<String> {
+    rv.measure(0, 0); rv.layout(0, 0, 1080, 5000)
+    return (0 until rv.childCount).mapNotNull { rv.getChildAt(it).findViewById<TextView>(id)?.text?.toString() }
 }

@@ -1,19 +1,17 @@
 package com.mq.kiddo.mall.utils
 
+import com.mq.kiddo.mall.ui.goods.openDetail
 import android.Manifest
 import android.content.ClipboardManager
 import android.content.Context
-import android.content.Intent
 import android.view.View
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
-import com.mq.kiddo.mall.ui.goods.activity.GoodsDetailActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -34,9 +32,7 @@ class ShareJobTest {
     fun shareSheetCopiesTheLinkAndSavesThePoster() {
         Jobs.signIn()
         val app = RuntimeEnvironment.getApplication()
-        val intent = Intent(app, GoodsDetailActivity::class.java)
-            .putExtra("goodsId", "1005").putExtra("goodsName", "Bricko Bath Boat").putExtra("enterPath", "").putExtra("pageFrom", "")
-        val detail = Robolectric.buildActivity(GoodsDetailActivity::class.java, intent).setup().get()
+        val detail = openDetail("1005", "Bricko Bath Boat")
         Jobs.await("the detail") { detail.mGoodsDetail != null }
         detail.findViewById<View>(R.id.iv_share).performClick()
         Jobs.await("the share sheet") { detail.supportFragmentManager.fragments.any { it is KiddolShareNoImgDialog && it.view != null } }

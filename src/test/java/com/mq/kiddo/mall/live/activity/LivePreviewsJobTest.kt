@@ -6,7 +6,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
@@ -15,6 +14,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.dialog.ListenerDialog
 import com.mq.kiddo.mall.Jobs
+import com.mq.kiddo.mall.listIn
+import com.mq.kiddo.mall.rowTexts
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ServerCalls
 import com.mq.kiddo.mall.live.dialog.LiveAdvanceAddDialog
@@ -46,22 +47,13 @@ class LivePreviewsJobTest {
         }
     }
 
-    private fun list(root: View): RecyclerView? = when (root) {
-        is RecyclerView -> root
-        is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { list(root.getChildAt(it)) }
-        else -> null
-    }
-
-    private fun titles(rv: RecyclerView): List<String> {
-        rv.measure(0, 0); rv.layout(0, 0, 1080, 5000)
-        return (0 until rv.childCount).mapNotNull { rv.getChildAt(it).findViewById<TextView>(R.id.tv_title)?.text?.toString() }
-    }
+    private fun titles(rv: RecyclerView) = rowTexts(rv, R.id.tv_title)
 
     @Test
     fun renameThenCancelAPreview() {
         Jobs.signIn()
         val previews = Robolectric.buildActivity(LiveAdvanceActivity::class.java).setup().get()
-        val rv = list(previews.window.decorView)!!
+        val rv = listIn(previews.window.decorView)!!
         Jobs.await("the previews") { "Weekend formula talk" in titles(rv) }
         rowShowing(rv, "Weekend formula talk").findViewById<View>(R.id.btn_edit).performClick()
         Jobs.await("the preview sheet") { previews.supportFragmentManager.fragments.any { it is LiveAdvanceAddDialog && it.view != null } }
@@ -79,7 +71,7 @@ class LivePreviewsJobTest {
         Jobs.signIn()
         ServerCalls.post("liveAdvance/addLiveAdvance", """{"name":"Puffs tasting","startTime":${System.currentTimeMillis() + 60_000},"imageUrl":"http://127.0.0.1/stub/p.jpg"}""")
         val previews = Robolectric.buildActivity(LiveAdvanceActivity::class.java).setup().get()
-        val rv = list(previews.window.decorView)!!
+        val rv = listIn(previews.window.decorView)!!
         Jobs.await("the previews") { "Puffs tasting" in titles(rv) }
         val start = rowShowing(rv, "Puffs tasting").findViewById<View>(R.id.btn_start)
         assertTrue(start.isEnabled)
@@ -117,7 +109,7 @@ class LivePreviewsJobTest {
         Jobs.signIn()
         val previews = Robolectric.buildActivity(LiveAdvanceActivity::class.java).setup().get()
         shadowOf(previews.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val rv = list(previews.window.decorView)!!
+        val rv = listIn(previews.window.decorView)!!
         Jobs.await("the previews") { ViewModelProvider(previews).get(LiveAdvanceViewModel::class.java).queryLiveResult.value != null }
         previews.findViewById<View>(R.id.btn_add).performClick()
         Jobs.await("the preview sheet") { previews.supportFragmentManager.fragments.any { it is LiveAdvanceAddDialog && it.view != null } }

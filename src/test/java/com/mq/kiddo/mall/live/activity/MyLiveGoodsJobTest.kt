@@ -3,12 +3,13 @@ package com.mq.kiddo.mall.live.activity
 import android.Manifest
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.dialog.ListenerDialog
 import com.mq.kiddo.mall.Jobs
+import com.mq.kiddo.mall.listIn
+import com.mq.kiddo.mall.rowTexts
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ServerCalls
 import com.mq.kiddo.mall.live.dialog.LiveGoodDialog
@@ -41,29 +42,20 @@ class MyLiveGoodsJobTest {
         }
     }
 
-    private fun list(root: View): RecyclerView? = when (root) {
-        is RecyclerView -> root
-        is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { list(root.getChildAt(it)) }
-        else -> null
-    }
-
-    private fun names(rv: RecyclerView): List<String> {
-        rv.measure(0, 0); rv.layout(0, 0, 1080, 5000)
-        return (0 until rv.childCount).mapNotNull { rv.getChildAt(it).findViewById<TextView>(R.id.tv_good_name)?.text?.toString() }
-    }
+    private fun names(rv: RecyclerView) = rowTexts(rv, R.id.tv_good_name)
 
     @Test
     fun putAProductOnSaleInMyRoom() {
         Jobs.signIn()
         val source = Robolectric.buildActivity(SourceActivity::class.java, android.content.Intent().putExtra("title", "添加商品")).setup().get()
-        val goods = list(source.window.decorView)!!
+        val goods = listIn(source.window.decorView)!!
         Jobs.await("the goods library") { names(goods).isNotEmpty() }
         val name = names(goods)[0]
         goods.getChildAt(0).findViewById<View>(R.id.btn_shangjia).performClick()
         Jobs.await("the product marked added") { names(goods).isNotEmpty() && goods.getChildAt(0).findViewById<View>(R.id.btn_yitianjia).visibility == View.VISIBLE }
 
         val mine = Robolectric.buildActivity(MyGoodActivity::class.java).setup().get()
-        Jobs.await("my goods on sale") { list(mine.window.decorView)?.let { names(it).contains(name) } == true }
+        Jobs.await("my goods on sale") { listIn(mine.window.decorView)?.let { names(it).contains(name) } == true }
     }
 
     /** The names of the goods the server holds in [path]'s list for [body] (my goods, or a room's). */
@@ -75,7 +67,7 @@ class MyLiveGoodsJobTest {
         Jobs.signIn()
         ServerCalls.post("liveUserItem/add", """{"itemId":"1005","status":5}""")
         val mine = Robolectric.buildActivity(MyGoodActivity::class.java).setup().get()
-        val goods = list(mine.window.decorView)!!
+        val goods = listIn(mine.window.decorView)!!
         Jobs.await("my goods on sale") { "Bricko Bath Boat" in names(goods) }
         rowShowing(goods, "Bricko Bath Boat").findViewById<View>(R.id.btn_xiajia).performClick()
         Jobs.await("the product off the on-sale list") { "Bricko Bath Boat" !in names(goods) }
@@ -87,7 +79,7 @@ class MyLiveGoodsJobTest {
         Jobs.signIn()
         ServerCalls.post("liveUserItem/add", """{"itemId":"g2","status":4}""")
         val manage = Robolectric.buildActivity(GoodManageActivity::class.java, Intent().putExtra("status", 4)).setup().get()
-        val goods = list(manage.window.decorView)!!
+        val goods = listIn(manage.window.decorView)!!
         Jobs.await("my warehouse") { "Sunny Farm Apple Puffs" in names(goods) }
         rowShowing(goods, "Sunny Farm Apple Puffs").findViewById<View>(R.id.iv_select).performClick()
         manage.findViewById<View>(R.id.btn_delete).performClick()
@@ -100,7 +92,7 @@ class MyLiveGoodsJobTest {
         Jobs.signIn()
         ServerCalls.post("liveUserItem/add", """{"itemId":"g3","status":5}""")
         val add = Robolectric.buildActivity(LiveGoodAddActivity::class.java, Intent().putExtra("liveId", "L1")).setup().get()
-        val goods = list(add.window.decorView)!!
+        val goods = listIn(add.window.decorView)!!
         Jobs.await("my goods on sale") { "Bricko Starter Blocks" in names(goods) }
         rowShowing(goods, "Bricko Starter Blocks").findViewById<View>(R.id.btn_add_live_good_add).performClick()
         Jobs.await("the product marked added") { texts(rowShowing(goods, "Bricko Starter Blocks")).contains("已添加") }
@@ -140,7 +132,7 @@ class MyLiveGoodsJobTest {
         ServerCalls.post("liveItem/add", """{"liveId":"L1","itemId":"g4"}""")
         ServerCalls.post("liveItem/add", """{"liveId":"L1","itemId":"5001"}""")
         val manage = Robolectric.buildActivity(LiveGoodManageActivity::class.java, Intent().putExtra("liveId", "L1")).setup().get()
-        val goods = list(manage.window.decorView)!!
+        val goods = listIn(manage.window.decorView)!!
         Jobs.await("the room's products") { "Sunny Farm Rice Rusks" in names(goods) }
         val before = names(goods)
         val at = before.indexOf("Aqua Duck Bath Set (import)")

@@ -25,3 +25,10 @@ fun dialogOf(activity: androidx.fragment.app.FragmentActivity, tag: String): and
     }
     return (activity.supportFragmentManager.findFragmentByTag(tag) as androidx.fragment.app.DialogFragment).dialog!!
 }
+
+/** The detail screen of goods [goodsId] named [name], opened with the extras GoodsDetailActivity.open puts. */
+fun openDetail(goodsId: String, name: String): com.mq.kiddo.mall.ui.goods.activity.GoodsDetailActivity {
+    val intent = android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.mq.kiddo.mall.ui.goods.activity.GoodsDetailActivity::class.java)
+        .putExtra("goodsId", goodsId).putExtra("goodsName", name).putExtra("enterPath", "").putExtra("pageFrom", "")
+    return org.robolectric.Robolectric.buildActivity(com.mq.kiddo.mall.ui.goods.activity.GoodsDetailActivity::class.java, intent).setup().get()
+}

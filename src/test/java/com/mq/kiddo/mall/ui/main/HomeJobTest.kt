@@ -2,10 +2,10 @@ package com.mq.kiddo.mall.ui.main
 
 import com.mq.kiddo.mall.texts
 import android.view.View
-import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.mq.kiddo.mall.ui.goods.activity.GoodsDetailActivity
 import com.mq.kiddo.mall.Jobs
+import com.mq.kiddo.mall.shownText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -36,8 +36,7 @@ class HomeJobTest {
         assertTrue(shown.toString(), shown.any { it.startsWith("￥") })
 
         // a tapped goods row opens that goods' detail
-        val name = ArrayList<View>().also { root.findViewsWithText(it, "Sunny Farm Formula Stage 1", View.FIND_VIEWS_WITH_TEXT) }.first { it.isShown }
-        generateSequence(name) { it.parent as? View }.first { it.parent is RecyclerView }.performClick()
+        generateSequence<View>(shownText(root, "Sunny Farm Formula Stage 1")) { it.parent as? View }.first { it.parent is RecyclerView }.performClick()
         val detail = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(GoodsDetailActivity::class.java.name, detail.component!!.className)
         assertTrue(detail.getStringExtra("goodsId")!!.isNotEmpty())

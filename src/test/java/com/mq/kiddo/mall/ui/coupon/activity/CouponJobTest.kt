@@ -1,6 +1,6 @@
 package com.mq.kiddo.mall.ui.coupon.activity
 
-import android.content.Intent
+import com.mq.kiddo.mall.ui.goods.openDetail
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -8,7 +8,6 @@ import com.google.android.material.tabs.TabLayout
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ServerCalls
-import com.mq.kiddo.mall.ui.goods.activity.GoodsDetailActivity
 import com.mq.kiddo.mall.ui.goods.favor.GoodsFavorDialog
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -16,7 +15,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Job 21: a coupon claimed from the product's offers sheet shows in my coupons, which lead on to the coupon history. */
@@ -33,9 +31,7 @@ class CouponJobTest {
     @Test
     fun claimAtTheProductThenSeeItInMyCoupons() {
         Jobs.signIn()
-        val intent = Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity::class.java)
-            .putExtra("goodsId", "g2").putExtra("goodsName", "Sunny Farm Apple Puffs").putExtra("enterPath", "").putExtra("pageFrom", "")
-        val detail = Robolectric.buildActivity(GoodsDetailActivity::class.java, intent).setup().get()
+        val detail = openDetail("g2", "Sunny Farm Apple Puffs")
         val offers = detail.findViewById<View>(R.id.layout_favor_overview)
         Jobs.await("the product's offers") { detail.mGoodsFavorOverview?.coupon?.isNotEmpty() == true }
         offers.performClick()

@@ -1,6 +1,6 @@
 package com.mq.kiddo.mall.ui.goods.activity
 
-import android.content.Intent
+import com.mq.kiddo.mall.ui.goods.openDetail
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -14,9 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
 /** Job 18: a product's detail, then a SKU picked in the SKU sheet and put in the cart (one that is out of stock is refused). */
@@ -33,9 +31,7 @@ class GoodsDetailJobTest {
     @Test
     fun detailShowsTheProductAndTheChosenSkuGoesToTheCart() {
         Jobs.signIn()
-        val intent = Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity::class.java)
-            .putExtra("goodsId", "1005").putExtra("goodsName", "Bricko Bath Boat").putExtra("enterPath", "").putExtra("pageFrom", "")
-        val detail = Robolectric.buildActivity(GoodsDetailActivity::class.java, intent).setup().get()
+        val detail = openDetail("1005", "Bricko Bath Boat")
         val name = detail.findViewById<TextView>(R.id.tv_name)
         Jobs.await("the product's name") { name.text.toString() == "Bricko Bath Boat" }
 
@@ -53,9 +49,7 @@ class GoodsDetailJobTest {
     @Test
     fun aSizeOutOfStockIsNotPutInTheCart() {
         Jobs.signIn()
-        val intent = Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity::class.java)
-            .putExtra("goodsId", "g3").putExtra("goodsName", "Bricko Starter Blocks").putExtra("enterPath", "").putExtra("pageFrom", "")
-        val detail = Robolectric.buildActivity(GoodsDetailActivity::class.java, intent).setup().get()
+        val detail = openDetail("g3", "Bricko Starter Blocks")
         Jobs.await("the product") { detail.mGoodsDetail != null }
         detail.findViewById<View>(R.id.tv_add_cart).performClick()
         Jobs.await("the SKU sheet") { detail.supportFragmentManager.fragments.any { it is SkuDialog && it.view != null } }

@@ -1,6 +1,6 @@
 package com.mq.kiddo.mall.ui.goods.activity
 
-import android.content.Intent
+import com.mq.kiddo.mall.ui.goods.openDetail
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -18,7 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
 /** Job 12, an item's own reminders: restock for a sold-out size (SKU sheet), pre-sale for tomorrow's new goods (new arrivals). */
@@ -29,9 +28,7 @@ class ItemRemindJobTest {
     @Test
     fun aSoldOutSizeTakesARestockReminder() {
         Jobs.signIn()
-        val intent = Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity::class.java)
-            .putExtra("goodsId", "g3").putExtra("goodsName", "Bricko Starter Blocks").putExtra("enterPath", "").putExtra("pageFrom", "")
-        val detail = Robolectric.buildActivity(GoodsDetailActivity::class.java, intent).setup().get()
+        val detail = openDetail("g3", "Bricko Starter Blocks")
         Jobs.await("the product") { detail.mGoodsDetail != null }
         detail.findViewById<View>(R.id.tv_buy).performClick()
         Jobs.await("the SKU sheet") { detail.supportFragmentManager.fragments.any { it is SkuDialog && it.view != null } }

@@ -3,9 +3,8 @@ package com.mq.kiddo.mall.ui.main.activity
 import com.mq.kiddo.mall.texts
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.mq.kiddo.mall.Jobs
+import com.mq.kiddo.mall.shownText
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,7 +28,7 @@ class FlashSaleRemindJobTest {
         Jobs.signIn()
         val root = open()
         Jobs.await("the coming session's goods") { "开售提醒" in texts(root) && "Sunny Farm Formula Stage 1" in texts(root) }
-        find(root, "开售提醒")!!.performClick()
+        shownText(root, "开售提醒")!!.performClick()
         val again = open()
         Jobs.await("the reminder read back from the server") { "取消提醒" in texts(again) }
     }
@@ -38,11 +37,5 @@ class FlashSaleRemindJobTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), DynamicActivity::class.java).putExtra("params", "3002")
         return Robolectric.buildActivity(DynamicActivity::class.java, intent).setup().get().window.decorView
     }
-}
-
-private fun find(view: View, text: String): View? = when (view) {
-    is TextView -> view.takeIf { it.text.toString() == text }
-    is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
-    else -> null
 }
 

@@ -1,19 +1,17 @@
 package com.mq.kiddo.mall.ui.mine.activity
 
-import android.content.Intent
+import com.mq.kiddo.mall.ui.goods.openDetail
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ServerCalls
-import com.mq.kiddo.mall.ui.goods.activity.GoodsDetailActivity
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 /** Job 20: the heart on a product's detail favours it; my favourites list shows it, and un-favours it. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,9 +27,7 @@ class FavoriteJobTest {
     @Test
     fun favouriteFromTheDetailThenCancelFromTheList() {
         Jobs.signIn()
-        val intent = Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity::class.java)
-            .putExtra("goodsId", "1005").putExtra("goodsName", "Bricko Bath Boat").putExtra("enterPath", "").putExtra("pageFrom", "")
-        val detail = Robolectric.buildActivity(GoodsDetailActivity::class.java, intent).setup().get()
+        val detail = openDetail("1005", "Bricko Bath Boat")
         val label = detail.findViewById<TextView>(R.id.tv_favorite)
         Jobs.await("the detail") { label.text.toString() == "收藏" }
         Jobs.signIn() // again: a late answer to an earlier test class's request (its server is gone) can clear the session

@@ -2,8 +2,8 @@ package com.mq.kiddo.mall.ui.order.activity
 
 import android.content.Intent
 import android.view.View
-import android.widget.TextView
 import com.mq.kiddo.mall.Jobs
+import com.mq.kiddo.mall.shownText
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ui.order.OrderJobs
 import com.mq.kiddo.mall.ui.order.fragment.WaitDeliveryFragment
@@ -32,12 +32,6 @@ class MyOrderJobTest {
         }
     }
 
-    private fun find(view: View, text: String): TextView? = when {
-        view is TextView && view.text.toString() == text && view.isShown -> view
-        view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
-        else -> null
-    }
-
     @Test
     fun ordersShowUnderTheirStatus() {
         Jobs.signIn()
@@ -47,10 +41,10 @@ class MyOrderJobTest {
         val toPay = Robolectric.buildActivity(MyOrderActivity::class.java, Intent(context, MyOrderActivity::class.java).putExtra(MyOrderActivity.CURRENTITEM, 1)).setup().get()
         Jobs.await("the to-pay tab") { toPay.supportFragmentManager.fragments.any { it is WaitPayFragment && it.view != null } }
         val root = toPay.supportFragmentManager.fragments.first { it is WaitPayFragment }.requireView()
-        Jobs.await("the unpaid order under to pay") { find(root, "订单编号：$unpaid") != null }
-        assertNull(find(root, "订单编号：$paid"))
+        Jobs.await("the unpaid order under to pay") { shownText(root, "订单编号：$unpaid") != null }
+        assertNull(shownText(root, "订单编号：$paid"))
 
-        val row = find(root, "订单编号：$unpaid")!!.parent as View
+        val row = shownText(root, "订单编号：$unpaid")!!.parent as View
         row.findViewById<View>(R.id.tv_pay).performClick()
         Jobs.await("the cashier") { shadowOf(toPay).peekNextStartedActivity() != null }
         val cashier = shadowOf(toPay).nextStartedActivity
@@ -60,8 +54,8 @@ class MyOrderJobTest {
         val toShip = Robolectric.buildActivity(MyOrderActivity::class.java, Intent(context, MyOrderActivity::class.java).putExtra(MyOrderActivity.CURRENTITEM, 2)).setup().get()
         Jobs.await("the to-ship tab") { toShip.supportFragmentManager.fragments.any { it is WaitDeliveryFragment && it.view != null } }
         val shipRoot = toShip.supportFragmentManager.fragments.first { it is WaitDeliveryFragment }.requireView()
-        Jobs.await("the paid order under to ship") { find(shipRoot, "订单编号：$paid") != null }
-        assertNull(find(shipRoot, "订单编号：$unpaid"))
+        Jobs.await("the paid order under to ship") { shownText(shipRoot, "订单编号：$paid") != null }
+        assertNull(shownText(shipRoot, "订单编号：$unpaid"))
     }
 
     @Test
@@ -73,12 +67,12 @@ class MyOrderJobTest {
         val screen = Robolectric.buildActivity(MyOrderActivity::class.java, intent).setup().get()
         Jobs.await("the to-receive tab") { screen.supportFragmentManager.fragments.any { it is WaitReceiveFragment && it.view != null } }
         val tab = screen.supportFragmentManager.fragments.first { it is WaitReceiveFragment }
-        Jobs.await("the shipped order under to receive") { find(tab.requireView(), "订单编号：$shipped") != null }
-        val row = find(tab.requireView(), "订单编号：$shipped")!!.parent as View
+        Jobs.await("the shipped order under to receive") { shownText(tab.requireView(), "订单编号：$shipped") != null }
+        val row = shownText(tab.requireView(), "订单编号：$shipped")!!.parent as View
         row.findViewById<View>(R.id.tv_confirm_receive).performClick()
         Jobs.await("the confirm dialog") { tab.childFragmentManager.fragments.any { it is DialogFragment && it.dialog != null } }
         tab.childFragmentManager.fragments.filterIsInstance<DialogFragment>().first().dialog!!.findViewById<View>(R.id.tv_ok).performClick()
-        Jobs.await("the order to leave the tab") { find(tab.requireView(), "订单编号：$shipped") == null }
+        Jobs.await("the order to leave the tab") { shownText(tab.requireView(), "订单编号：$shipped") == null }
         assertEquals(3, OrderJobs.order(shipped).status)
     }
 }

@@ -77,7 +77,7 @@ class MyLiveGoodsJobTest {
     @Test
     fun deleteAProductFromMyWarehouse() {
         Jobs.signIn()
-        ServerCalls.post("liveUserItem/add", """{"itemId":"g2","status":4}""")
+        ServerCalls.post("liveUserItem/add", """{"itemId":"1002","status":4}""")
         val manage = Robolectric.buildActivity(GoodManageActivity::class.java, Intent().putExtra("status", 4)).setup().get()
         val goods = listIn(manage.window.decorView)!!
         Jobs.await("my warehouse") { "Sunny Farm Apple Puffs" in names(goods) }
@@ -90,7 +90,7 @@ class MyLiveGoodsJobTest {
     @Test
     fun addAProductToTheRoom() {
         Jobs.signIn()
-        ServerCalls.post("liveUserItem/add", """{"itemId":"g3","status":5}""")
+        ServerCalls.post("liveUserItem/add", """{"itemId":"1003","status":5}""")
         val add = Robolectric.buildActivity(LiveGoodAddActivity::class.java, Intent().putExtra("liveId", "L1")).setup().get()
         val goods = listIn(add.window.decorView)!!
         Jobs.await("my goods on sale") { "Bricko Starter Blocks" in names(goods) }
@@ -109,7 +109,7 @@ class MyLiveGoodsJobTest {
             .putExtra("pushUrl", "rtmp://127.0.0.1/live/LD").putExtra("liveId", "LD")).setup()
         val live = screen.get()
         Jobs.await("the stream's running time") { live.findViewById<TextView>(R.id.tv_push_time).text.isNotEmpty() }
-        ServerCalls.post("liveItem/add", """{"liveId":"LD","itemId":"g1"}""")
+        ServerCalls.post("liveItem/add", """{"liveId":"LD","itemId":"1001"}""")
         live.findViewById<View>(R.id.btn_tools).performClick()
         Jobs.await("the tools") { live.supportFragmentManager.fragments.any { it is ListenerDialog && it.view?.findViewById<View>(R.id.tv_shangpin) != null } }
         live.supportFragmentManager.fragments.first { it is ListenerDialog && it.view?.findViewById<View>(R.id.tv_shangpin) != null }.requireView().findViewById<View>(R.id.tv_shangpin).performClick()
@@ -129,7 +129,7 @@ class MyLiveGoodsJobTest {
     @Test
     fun reorderThenRemoveTheRoomsProducts() {
         Jobs.signIn()
-        ServerCalls.post("liveItem/add", """{"liveId":"L1","itemId":"g4"}""")
+        ServerCalls.post("liveItem/add", """{"liveId":"L1","itemId":"1004"}""")
         ServerCalls.post("liveItem/add", """{"liveId":"L1","itemId":"5001"}""")
         val manage = Robolectric.buildActivity(LiveGoodManageActivity::class.java, Intent().putExtra("liveId", "L1")).setup().get()
         val goods = listIn(manage.window.decorView)!!

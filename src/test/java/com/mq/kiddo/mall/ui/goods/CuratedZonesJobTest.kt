@@ -48,7 +48,7 @@ class CuratedZonesJobTest {
         assertFalse("tomorrow's goods are not today's", "Bricko Bath Boat" in texts(list))
         rowShowing(list, "Sunny Farm Apple Puffs").performClick()
         val detail = Account.started(screen, GoodsDetailActivity::class.java)
-        assertEquals("g2" to "new_item_page", detail.getStringExtra("goodsId") to detail.getStringExtra("pageFrom"))
+        assertEquals("1002" to "new_item_page", detail.getStringExtra("goodsId") to detail.getStringExtra("pageFrom"))
     }
 
     @Test
@@ -60,6 +60,6 @@ class CuratedZonesJobTest {
         assertEquals("2", Account.started(screen, GoodsListActivity::class.java).getStringExtra("categoryIdOrList"))
         rowShowing(list, "Puff day").findViewById<View>(R.id.layout_item).performClick() // a goods theme: its goods' detail, once
         val started = generateSequence { shadowOf(screen).nextStartedActivity }.filter { it.component?.className == GoodsDetailActivity::class.java.name }.toList()
-        assertEquals(listOf("g2" to "theme_activity"), started.map { it.getStringExtra("goodsId") to it.getStringExtra("pageFrom") })
+        assertEquals(listOf("1002" to "theme_activity"), started.map { it.getStringExtra("goodsId") to it.getStringExtra("pageFrom") })
     }
 }

@@ -31,7 +31,7 @@ class CouponJobTest {
     @Test
     fun claimAtTheProductThenSeeItInMyCoupons() {
         Jobs.signIn()
-        val detail = openDetail("g2", "Sunny Farm Apple Puffs")
+        val detail = openDetail("1002", "Sunny Farm Apple Puffs")
         val offers = detail.findViewById<View>(R.id.layout_favor_overview)
         Jobs.await("the product's offers") { detail.mGoodsFavorOverview?.coupon?.isNotEmpty() == true }
         offers.performClick()

@@ -25,7 +25,7 @@ class CustomerServiceJobTest {
     @Test
     fun serviceButtonOpensTheChatForTheProduct() {
         Jobs.signIn()
-        val detail = openDetail("g2", "Sunny Farm Apple Puffs")
+        val detail = openDetail("1002", "Sunny Farm Apple Puffs")
         Jobs.await("the detail") { detail.mGoodsDetail != null }
         detail.findViewById<View>(R.id.layout_kefu).performClick()
         assertTrue(ShadowLog.getLogsForTag("Unicorn").any { it.msg.endsWith("Sunny Farm Apple Puffs") })

@@ -46,7 +46,7 @@ class GoodsComboJobTest {
         val placing = Account.started(screen, PlaceOrderActivity::class.java)
         val body = placing.getParcelableExtra<GoodsCommitBody>("body")!!
         assertEquals("gp1", body.packageId)
-        assertEquals(listOf("5001" to "5011", "1005" to "s52"), body.itemList.map { it.itemId to it.skuId })
+        assertEquals(listOf("5001" to "5011", "1005" to "10052"), body.itemList.map { it.itemId to it.skuId })
         val place = Robolectric.buildActivity(PlaceOrderActivity::class.java, placing).setup().get()
         Jobs.await("the address and the priced order") {
             place.findViewById<TextView>(R.id.tv_name).text.toString() == "李丽" && place.findViewById<TextView>(R.id.tv_calculate).text.isNotEmpty()

@@ -49,7 +49,7 @@ class GoodsDetailJobTest {
     @Test
     fun aSizeOutOfStockIsNotPutInTheCart() {
         Jobs.signIn()
-        val detail = openDetail("g3", "Bricko Starter Blocks")
+        val detail = openDetail("1003", "Bricko Starter Blocks")
         Jobs.await("the product") { detail.mGoodsDetail != null }
         detail.findViewById<View>(R.id.tv_add_cart).performClick()
         Jobs.await("the SKU sheet") { detail.supportFragmentManager.fragments.any { it is SkuDialog && it.view != null } }

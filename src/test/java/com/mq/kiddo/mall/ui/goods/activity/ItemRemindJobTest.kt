@@ -28,7 +28,7 @@ class ItemRemindJobTest {
     @Test
     fun aSoldOutSizeTakesARestockReminder() {
         Jobs.signIn()
-        val detail = openDetail("g3", "Bricko Starter Blocks")
+        val detail = openDetail("1003", "Bricko Starter Blocks")
         Jobs.await("the product") { detail.mGoodsDetail != null }
         detail.findViewById<View>(R.id.tv_buy).performClick()
         Jobs.await("the SKU sheet") { detail.supportFragmentManager.fragments.any { it is SkuDialog && it.view != null } }
@@ -41,7 +41,7 @@ class ItemRemindJobTest {
         button.performClick()
         Jobs.await("the reminder taken") { ShadowToast.getTextOfLatestToast() == "操作成功" }
         // the server holds it: a second one for the item is refused
-        val again = runCatching { ServerCalls.post("item/addItemGoodRemind", """{"itemId":"g3","skuId":"s32"}""") }.exceptionOrNull()
+        val again = runCatching { ServerCalls.post("item/addItemGoodRemind", """{"itemId":"1003","skuId":"10032"}""") }.exceptionOrNull()
         assertTrue(again.toString(), again?.message.orEmpty().contains("already be told"))
     }
 

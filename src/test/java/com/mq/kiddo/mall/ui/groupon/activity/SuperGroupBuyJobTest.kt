@@ -44,7 +44,7 @@ class SuperGroupBuyJobTest {
     @Test
     fun theSuperGroupBuysIOpened() {
         Jobs.signIn()
-        ServerCalls.post("groupon/freeGroupon", """{"itemId":"g4","templateId":"t2","grouponType":"2"}""")
+        ServerCalls.post("groupon/freeGroupon", """{"itemId":"1004","templateId":"t2","grouponType":"2"}""")
         val zone = Robolectric.buildActivity(EnjoyActivity::class.java).setup().get()
         zone.findViewById<View>(R.id.ll_mine).performClick()
         assertEquals("我开的团", zone.findViewById<TextView>(R.id.tv_title).text.toString())

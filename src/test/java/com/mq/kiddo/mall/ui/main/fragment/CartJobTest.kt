@@ -32,7 +32,7 @@ class CartJobTest {
     @Test
     fun cartChangesQuantityChecksOutAndRemoves() {
         Jobs.signIn()
-        ServerCalls.post("shoppingCart/addItemToCart", """{"itemId":"g2","skuId":"s21","quantity":1}""")
+        ServerCalls.post("shoppingCart/addItemToCart", """{"itemId":"1002","skuId":"10021","quantity":1}""")
         val cart = Robolectric.buildActivity(CartActivity::class.java).setup().get()
         val list = cart.findViewById<RecyclerView>(R.id.rv_shopping_cart)
         Jobs.await("the puffs in the cart") { row(list) != null }

@@ -31,7 +31,7 @@ class AskRefundJobTest {
     @Test
     fun refundOfAPaidItem() {
         Jobs.signIn()
-        val orderId = ServerCalls.paidOrder("g1", "s11")
+        val orderId = ServerCalls.paidOrder("1001", "10011")
         val subOrderId = ServerCalls.post("order/getOrderById", """{"orderId":"$orderId"}""")
             .getAsJsonObject("data").getAsJsonArray("subOrders")[0].asJsonObject["subOrderId"].asString
 

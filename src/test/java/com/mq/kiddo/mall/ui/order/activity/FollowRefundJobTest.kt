@@ -43,7 +43,7 @@ class FollowRefundJobTest {
     /** A refund-only (or, type 1, return-and-refund) request of ¥1.00 on a paid ¥1.28 item (amounts in hundredths, as the app sends them). */
     private fun openRefund(type: Int = 0): String {
         Jobs.signIn()
-        val orderId = ServerCalls.paidOrder("g1", "s11")
+        val orderId = ServerCalls.paidOrder("1001", "10011")
         val subOrderId = ServerCalls.post("order/getOrderById", """{"orderId":"$orderId"}""")
             .getAsJsonObject("data").getAsJsonArray("subOrders")[0].asJsonObject["subOrderId"].asString
         return ServerCalls.post("refundOrder/commitRefund",

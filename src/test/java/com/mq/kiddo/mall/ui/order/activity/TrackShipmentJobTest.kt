@@ -29,7 +29,7 @@ class TrackShipmentJobTest {
     @Test
     fun parcelsOfAShippedOrderAndTheirTracking() {
         Jobs.signIn()
-        val orderId = ServerCalls.paidOrder("g1", "s11")
+        val orderId = ServerCalls.paidOrder("1001", "10011")
         val track = Jobs.server.ship(orderId)
 
         val intent = Intent(RuntimeEnvironment.getApplication(), MultipleLogisticsPackageActivity::class.java).putExtra("orderId", orderId)

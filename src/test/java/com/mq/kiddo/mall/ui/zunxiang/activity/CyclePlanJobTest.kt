@@ -71,7 +71,7 @@ class CyclePlanJobTest {
 
     @Test
     fun setTheRuleThenMoveAPlannedDelivery() {
-        activated("cc1", "g1", "s11")
+        activated("cc1", "1001", "10011")
         val detail = takeDetail(Intent(RuntimeEnvironment.getApplication(), TakeDetailActivity::class.java).putExtra("cardNo", "CC001"))
         awaitShown(detail.findViewById(R.id.tv_receive_name), "the card's rule") { it == listOf("Lily") }
         detail.findViewById<View>(R.id.btn_modify_rule).performClick()
@@ -125,7 +125,7 @@ class CyclePlanJobTest {
 
     @Test
     fun aDeliveryAlreadyOrderedShowsItsOrder() {
-        val orderId = activated("cc2", "g2", "s21")
+        val orderId = activated("cc2", "1002", "10021")
         val detail = takeDetail(Intent(RuntimeEnvironment.getApplication(), TakeDetailActivity::class.java).putExtra("cardNo", "CC002"))
         val plans = detail.findViewById<LinearLayout>(R.id.container_plan_detail)
         Jobs.await("the card's plans") { plans.childCount == 3 }

@@ -12,8 +12,10 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -278,6 +280,7 @@ final class Shop {
         v.addProperty("isFavor", has("favours", r, str(g, "id")) ? "1" : "0");
         v.add("brandDTO", row("brands", "id", str(g, "brandId")));
         objs(v.getAsJsonArray("skuDTOS")).forEach(k -> k.addProperty("useInventory", intv(k, "inventory", 0))); // the stock a buyer may take
+        v.add("itemServiceDTOS", arr(where("services", x -> strs(x, "itemIds").contains(str(g, "id")))));
         return v;
     }
 
@@ -366,21 +369,49 @@ final class Shop {
         return lines.stream().mapToDouble(l -> num(l, "price", 0) * intv(l, "amount", 1)).sum();
     }
 
-    /** The user's unused coupon that the body names, or (useCoupon) the best one the total reaches. */
-    private JsonObject couponFor(Req r, JsonObject b, double total) {
+    /** The lines of a coupon or assist-credit query (items [{itemId, skuId, num}]), priced as the order's; none for no items. */
+    private List<JsonObject> itemLines(JsonObject b) {
+        JsonArray list = new JsonArray();
+        for (JsonObject it : objs(b.has("items") && b.get("items").isJsonArray() ? b.getAsJsonArray("items") : null))
+            list.add(obj("itemId", str(it, "itemId"), "skuId", str(it, "skuId"), "amount", intv(it, "num", 1)));
+        return list.size() == 0 ? new ArrayList<>() : lines(obj("itemList", list));
+    }
+
+    /** Whether a coupon (or its template) applies to the goods: useRules 1 the whole shop, 2 only its goods (itemIds). */
+    private static boolean forGoods(JsonObject coupon, String itemId) {
+        return !strs(coupon, "useRules").contains("2") || strs(coupon, "itemIds").contains(itemId);
+    }
+
+    /** The part of the lines' total that a coupon applies to. */
+    private static double couponBase(JsonObject coupon, List<JsonObject> lines) {
+        return total(lines.stream().filter(l -> forGoods(coupon, str(l, "itemId"))).collect(Collectors.toList()));
+    }
+
+    /** A coupon of the user's as the app's tabs ask for it (queryType): 1 usable, 2 used, 3 expired. */
+    private static int couponState(JsonObject c) {
+        return intv(c, "status", 1) == 2 ? 2 : num(c, "endTime", Long.MAX_VALUE) < now() ? 3 : 1;
+    }
+
+    /** The user's usable coupon that the body names, or (useCoupon) the best one that the goods it applies to reach. */
+    private JsonObject couponFor(Req r, JsonObject b, List<JsonObject> lines) {
         String id = str(b, "couponId");
-        List<JsonObject> usable = where("coupons", c -> r.uid.equals(str(c, "userId")) && intv(c, "status", 0) == 1
-                && num(c, "thresholdAmount", 0) <= total && (id.isEmpty() || id.equals(str(c, "couponId"))));
+        List<JsonObject> usable = where("coupons", c -> r.uid.equals(str(c, "userId")) && couponState(c) == 1 && couponBase(c, lines) > 0
+                && num(c, "thresholdAmount", 0) <= couponBase(c, lines) && (id.isEmpty() || id.equals(str(c, "couponId"))));
         if (!id.isEmpty() && usable.isEmpty()) throw new Bad(BAD, "The coupon can't be used on this order");
         if (id.isEmpty() && !Boolean.parseBoolean(str(b, "useCoupon"))) return null;
-        return usable.stream().max(Comparator.comparingDouble(c -> num(c, "couponValue", 0))).orElse(null);
+        return usable.stream().max(Comparator.comparingDouble(c -> Math.min(couponBase(c, lines), num(c, "couponValue", 0)))).orElse(null);
     }
 
     private JsonObject priceCheck(Req r) {
         List<JsonObject> lines = lines(r.b);
         double total = total(lines);
-        JsonObject coupon = couponFor(r, r.b, total);
-        double discount = coupon == null ? 0 : Math.min(total, num(coupon, "couponValue", 0));
+        JsonObject mn = str(r.b, "mnPackageId").isEmpty() ? null : found("mnPackages", "id", str(r.b, "mnPackageId"), "Bundle");
+        double mnOff = mn == null ? 0 : mnOff(mn, r.user, lines);
+        JsonObject coupon = mn != null ? null : couponFor(r, r.b, lines); // a bundle takes no coupon
+        double discount = coupon == null ? 0 : Math.min(couponBase(coupon, lines), num(coupon, "couponValue", 0));
+        JsonArray discounts = new JsonArray();
+        double off = assist(r, lines, total - mnOff - discount, discounts);
+        off += gold(r, total - mnOff - discount - off, discounts);
         double tax = lines.stream().mapToDouble(l -> num(l, "price", 0) * intv(l, "amount", 1) * num(l, "taxRate", 0)).sum();
         Map<String, JsonObject> byWarehouse = new LinkedHashMap<>();
         for (JsonObject l : lines) {
@@ -390,10 +421,46 @@ final class Shop {
             w.getAsJsonArray("calculateSkus").add(obj("itemId", str(l, "itemId"), "skuId", str(l, "skuId"), "itemName", str(l, "itemName"),
                     "specification", str(l, "specification"), "price", num(l, "price", 0), "amount", intv(l, "amount", 1), "score", "0", "resource", ""));
         }
-        return obj("originalFee", total, "deliveryFee", 0.0, "discountFee", discount, "totalRatePrice", tax, "calculateFee", total - discount + tax,
-                "memberSaveFee", 0.0, "memberSaveDesc", "", "score", "0", "allScore", false, "mnDiscountPrice", 0.0, "subsidyFee", 0.0,
-                "warehouseItems", arr(new ArrayList<>(byWarehouse.values())), "discountDTOList", new JsonArray(),
-                "couponInfo", coupon == null ? null : obj("couponId", str(coupon, "couponId"), "discountFee", discount, "isAllItemDiscount", true, "totalItemPrice", total));
+        return obj("originalFee", total, "deliveryFee", 0.0, "discountFee", discount, "totalRatePrice", tax, "calculateFee", total - mnOff - discount - off + tax,
+                "memberSaveFee", 0.0, "memberSaveDesc", "", "score", "0", "allScore", false, "mnDiscountPrice", mn == null ? null : mnOff, "subsidyFee", 0.0,
+                "warehouseItems", arr(new ArrayList<>(byWarehouse.values())), "discountDTOList", discounts,
+                "couponInfo", coupon == null ? null : obj("couponId", str(coupon, "couponId"), "discountFee", discount,
+                        "isAllItemDiscount", !strs(coupon, "useRules").contains("2"), "totalItemPrice", couponBase(coupon, lines)));
+    }
+
+    /** What a pick-N bundle takes off the goods' price: down to the bundle's price once the order holds its N (a member's N and price for a member). */
+    private static double mnOff(JsonObject mn, JsonObject user, List<JsonObject> lines) {
+        boolean member = List.of("1", "2", "3").contains(str(user, "gradeCode"));
+        for (JsonObject l : lines) if (!strs(mn, "itemIds").contains(str(l, "itemId"))) throw new Bad(BAD, str(l, "itemName") + " is not in the bundle");
+        int n = lines.stream().mapToInt(l -> intv(l, "amount", 1)).sum();
+        return n < intv(mn, member ? "memberNum" : "num", 1) ? 0 : Math.max(0, total(lines) - num(mn, member ? "memberPrice" : "price", 0));
+    }
+
+    /**
+     * The user's assist credits that the order's goods can use (unused, in their time, for one of its goods or any). When there are some,
+     * the order gets an assist entry (discountType 2), with the credit the body chose (assistGoldId) taken off what is [left] to pay.
+     */
+    private List<JsonObject> assistGolds(Req r, List<JsonObject> lines) {
+        Set<String> items = lines.stream().map(l -> str(l, "itemId")).collect(Collectors.toSet());
+        return where("assistGolds", a -> r.uid.equals(str(a, "userId")) && "1".equals(str(a, "status")) && num(a, "useStartTime", 0) <= now()
+                && now() < num(a, "useEndTime", 0) && (str(a, "itemId").isEmpty() || items.contains(str(a, "itemId"))));
+    }
+
+    private double assist(Req r, List<JsonObject> lines, double left, JsonArray discounts) {
+        List<JsonObject> credits = assistGolds(r, lines);
+        if (credits.isEmpty()) return 0;
+        JsonObject chosen = credits.stream().filter(a -> str(a, "id").equals(str(r.b, "assistGoldId"))).findFirst().orElse(null);
+        double fee = chosen == null ? 0 : Math.min(left, num(chosen, "finalPrice", 0));
+        discounts.add(obj("discountType", "2", "discountDesc", "Assist credit", "discountFee", fee, "discountId", chosen == null ? null : str(chosen, "id"), "unableItemDesc", ""));
+        return fee;
+    }
+
+    /** The order's gold entry (discountType 3): at most the user's gold and what is [left] to pay; it uses the amount the body asks for (goldAmount). */
+    private double gold(Req r, double left, JsonArray discounts) {
+        long max = (long) Math.max(0, Math.min(num(r.user, "goldAmount", 0), left));
+        long use = "false".equals(str(r.b, "useGold")) ? 0 : Math.min(max, (long) num(r.b, "goldAmount", 0));
+        discounts.add(obj("discountType", "3", "discountDesc", "Gold", "discountFee", use, "useGoldAmount", use, "maxUseGoldAmount", max, "unableItemDesc", ""));
+        return use;
     }
 
     private JsonObject commitOrder(Req r) {
@@ -447,6 +514,8 @@ final class Shop {
         }
         JsonObject coupon = price.get("couponInfo").isJsonNull() ? null : row("coupons", "couponId", str(price.getAsJsonObject("couponInfo"), "couponId"));
         if (coupon != null) coupon.addProperty("status", 2);
+        spend(r.user, price.getAsJsonArray("discountDTOList"), 1);
+        if (!str(r.b, "mnPackageId").isEmpty()) t("marketCart").removeIf(c -> r.uid.equals(str(c, "userId")) && str(r.b, "mnPackageId").equals(str(c, "marketId")));
         JsonObject order = add("orders", obj("orderId", orderId, "userId", r.uid, "status", 0, "gmtCreate", now(), "payTime", null, "payType", 0,
                 "tradeMode", null, "remark", remark(r.b), "score", "0", "sellerNick", str(lines.get(0), "sellerNick"), "packageCount", 0,
                 "flags", obj("cycleCardOrder", card != null), "subOrders", subs,
@@ -454,7 +523,7 @@ final class Shop {
                         "cityName", str(d, "cityName"), "areaName", str(d, "areaName"), "detail", (str(d, "streetName") + " " + str(d, "detail")).trim()),
                 "orderPrice", obj("originalPrice", num(price, "originalFee", 0), "deliveryFee", 0.0, "discountFee", num(price, "discountFee", 0),
                         "totalDiscountFee", num(price, "discountFee", 0), "ratePrice", num(price, "totalRatePrice", 0), "payPrice", num(price, "calculateFee", 0),
-                        "mnDiscountFee", 0.0, "subsidyFee", 0.0, "memberSaveFee", 0.0, "otherDiscount", 0.0, "memberSaveDesc", "", "score", "0", "discountDTOList", new JsonArray()),
+                        "mnDiscountFee", price.get("mnDiscountPrice"), "subsidyFee", 0.0, "memberSaveFee", 0.0, "otherDiscount", 0.0, "memberSaveDesc", "", "score", "0", "discountDTOList", price.get("discountDTOList")),
                 "extension", obj("ORDER_TIME_OUT", now() + 30 * 60 * 1000L, "CYCLE_CARD_NO", card == null ? "" : str(card, "cardNo"), "GROUPON_ID", groupId, "GROUPON_TEMPLATE_ID", str(r.b, "grouponTemplateId"), "PLAN_ID", planId),
                 "couponId", coupon == null ? "" : str(coupon, "couponId")));
         if (card != null) { // nothing to pay: waits for delivery
@@ -462,6 +531,14 @@ final class Shop {
             order.getAsJsonObject("orderPrice").addProperty("payPrice", 0.0);
         }
         return obj("virtualOrderId", orderId, "orderId", orderId, "payPrice", num(order.getAsJsonObject("orderPrice"), "payPrice", 0));
+    }
+
+    /** Spends (sign 1) or gives back (sign -1) the user's gold and assist credit that an order's discounts used. */
+    private void spend(JsonObject user, JsonArray discounts, int sign) {
+        for (JsonObject d : objs(discounts)) {
+            if ("3".equals(str(d, "discountType"))) user.addProperty("goldAmount", num(user, "goldAmount", 0) - sign * num(d, "useGoldAmount", 0));
+            if ("2".equals(str(d, "discountType")) && !str(d, "discountId").isEmpty()) found("assistGolds", "id", str(d, "discountId"), "Assist credit").addProperty("status", sign > 0 ? "2" : "1");
+        }
     }
 
     /** A SKU's specification as the app reads it on sub-orders: the JSON text of {name: value}. */
@@ -502,14 +579,20 @@ final class Shop {
         r.user.addProperty("balance", balance - pay);
         o.addProperty("status", 1);
         o.addProperty("payTime", now());
-        o.addProperty("payType", 4);
-        o.addProperty("tradeMode", "balance");
+        o.addProperty("payType", 3); // the app shows 3 as the goods-payment account, the balance
+        for (JsonObject rule : paidRules("lotteryRules", o)) r.user.addProperty("lotteryTimes", intv(r.user, "lotteryTimes", 0) + intv(rule, "times", 1)); // plays the order earns
         String groupId = str(o.getAsJsonObject("extension"), "GROUPON_ID");
         if (!groupId.isEmpty()) { // a paid group-buy order puts the buyer in the group; a full group succeeds
             JsonObject g = found("groupons", "id", groupId, "Group-buy");
             g.getAsJsonArray("members").add(r.uid);
             g.addProperty("status", strs(g, "members").size() >= intv(g, "needNum", 2) ? "1" : "0");
         }
+    }
+
+    /** The rules of a table (payGifts, lotteryRules) that a paid order meets: it paid at least their minPayPrice. */
+    private List<JsonObject> paidRules(String table, JsonObject o) {
+        int st = intv(o, "status", 0);
+        return where(table, x -> st != 0 && st != 4 && num(o.getAsJsonObject("orderPrice"), "payPrice", 0) >= num(x, "minPayPrice", 0));
     }
 
     private JsonObject refundView(JsonObject f) {
@@ -525,6 +608,7 @@ final class Shop {
 
     private void setRefundStatus(JsonObject f, int status, String note) {
         f.addProperty("status", status);
+        if (status == 2) f.addProperty("gmtClose", now());
         JsonObject o = row("orders", "orderId", str(f, "masterOrderId"));
         if (o != null) for (JsonElement s : o.getAsJsonArray("subOrders")) {
             JsonObject so = s.getAsJsonObject();
@@ -551,19 +635,26 @@ final class Shop {
         setRefundStatus(f, 7, "Return agreed");
     }
 
-    /** The shop ships a paid order (the back office's part, for tests): status 2 and one parcel with a tracking number. */
+    /** The shop ships a paid order (the back office's part, for tests): status 2, each item in its own parcel with a tracking number; answers the first. */
     synchronized String ship(String orderId) {
         JsonObject o = found("orders", "orderId", orderId, "Order");
         if (intv(o, "status", 0) != 1) throw new Bad(BAD, "Only a paid order waiting for delivery can ship");
-        String track = nid("SF");
-        JsonObject last = obj("acceptStation", "Picked up by SF Express", "acceptTime", String.valueOf(now()), "action", "1", "location", str(o.getAsJsonObject("deliverInfo"), "cityName"), "remark", "");
-        add("parcels", obj("id", nid("P"), "masterOrderId", orderId, "deliveryOrderId", track, "logisticsCompanyCode", "SF", "logisticsCompanyName", "SF Express",
-                "deliveryTime", String.valueOf(now()), "gmtCreate", String.valueOf(now()), "status", "1", "num", o.getAsJsonArray("subOrders").size(), "newestLogistics", last));
+        JsonObject last = null;
+        List<JsonObject> infos = new ArrayList<>();
+        for (JsonObject so : objs(o.getAsJsonArray("subOrders"))) {
+            String track = nid("SF");
+            last = obj("acceptStation", "Picked up by SF Express", "acceptTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(now())), // as the trace screen prints it
+                    "action", "1", "location", str(o.getAsJsonObject("deliverInfo"), "cityName"), "remark", "");
+            add("parcels", obj("id", nid("P"), "masterOrderId", orderId, "deliveryOrderId", track, "logisticsCompanyCode", "SF", "logisticsCompanyName", "SF Express",
+                    "deliveryTime", String.valueOf(now()), "gmtCreate", String.valueOf(now()), "status", "1", "num", intv(so, "amount", 1), "newestLogistics", last,
+                    "subOrderId", str(so, "subOrderId")));
+            infos.add(obj("deliveryOrderId", track, "logisticsCompanyCode", "SF", "logisticsCompanyName", "SF Express", "masterOrderId", orderId));
+        }
         o.addProperty("status", 2);
-        o.addProperty("packageCount", 1);
+        o.addProperty("packageCount", infos.size());
         o.add("newestLogistics", last);
-        o.add("logisticsInfoList", arr(List.of(obj("deliveryOrderId", track, "logisticsCompanyCode", "SF", "logisticsCompanyName", "SF Express", "masterOrderId", orderId))));
-        return track;
+        o.add("logisticsInfoList", arr(infos));
+        return str(infos.get(0), "deliveryOrderId");
     }
 
     // ---------------------------------------------------------------- cart
@@ -726,7 +817,7 @@ final class Shop {
         open("api/category/queryCategoryGroupList", r -> arr(t("categories")));
         open("api/brand/queryBrandByGroup", r -> brandGroups(t("brands")));
         open("api/brand/queryBrandGroupByCategoryId", r -> {
-            Set<String> cats = categoryIds(str(r.b, "categoryId", "id"));
+            Set<String> cats = categoryIds(str(r.b, "frontCategoryId", "categoryId", "id"));
             Set<String> ids = t("goods").stream().filter(g -> cats.contains(str(g, "categoryId"))).map(g -> str(g, "brandId")).collect(Collectors.toSet());
             return brandGroups(where("brands", x -> ids.contains(str(x, "id"))));
         });
@@ -759,10 +850,31 @@ final class Shop {
                     : intv(sku(g, str(r.b, "skuId")), "inventory", 0);
             return obj("itemId", str(g, "id"), "inventory", String.valueOf(inv));
         });
-        open("api/itemLabel/queryByItemIds", r -> new JsonArray());
-        open("api/itemGroup/queryItemIdNoSku", r -> new JsonArray());
-        open("api/giftActivity/queryByItemId", r -> new JsonArray());
-        open("api/item/queryBroadcastByItemId", r -> obj("list", new JsonArray()));
+        // an item's labels: the reductions ("every threshold, discount off", amounts in fen) on it
+        open("api/itemLabel/queryByItemIds", r -> arr(strs(r.b, "itemIdList").stream().map(id -> obj("itemId", id, "reductionList", arr(where("reductions", x -> strs(x, "itemIds").contains(id)))))
+                .filter(l -> l.getAsJsonArray("reductionList").size() > 0).collect(Collectors.toList())));
+        open("api/itemGroup/queryItemIdNoSku", r -> arr(where("itemGroups", x -> strs(x, "itemIds").contains(need(r.b, "Item id", "id", "itemId"))).stream().map(x -> { // featured sets holding the item
+            JsonObject v = x.deepCopy();
+            v.add("itemDTOS", arr(strs(x, "itemIds").stream().map(id -> goodsView(goods(id), r)).collect(Collectors.toList())));
+            return v;
+        }).collect(Collectors.toList())));
+        open("api/giftActivity/queryByItemId", r -> arr(where("giftActivities", a -> strs(a, "itemIds").contains(need(r.b, "Item id", "itemId", "id"))).stream() // giveaways with the item
+                .map(a -> obj("name", str(a, "name"), "giftSkuList", arr(objs(a.getAsJsonArray("gifts")).stream().map(x -> {
+                    JsonObject g = goods(str(x, "itemId")), k = sku(g, str(x, "skuId"));
+                    return obj("activityId", str(a, "id"), "itemId", str(g, "id"), "itemName", str(g, "itemName"), "itemResource", "", "quantity", intv(x, "quantity", 1),
+                            "skuId", str(k, "id"), "specification", spec(k));
+                }).collect(Collectors.toList())))).collect(Collectors.toList())));
+        open("api/item/queryBroadcastByItemId", r -> { // the buyer ticker: the seed's purchases and the paid orders of the item, newest first
+            String id = need(r.b, "Item id", "id", "itemId");
+            List<JsonObject> buys = where("purchases", p -> id.equals(str(p, "itemId")));
+            for (JsonObject o : where("orders", o -> intv(o, "status", 0) != 0 && intv(o, "status", 0) != 4))
+                for (JsonObject so : objs(o.getAsJsonArray("subOrders"))) if (id.equals(str(so, "itemId"))) buys.add(obj("userId", str(o, "userId"), "num", intv(so, "amount", 1), "time", o.get("payTime")));
+            buys.sort(Comparator.comparingDouble(p -> -num(p, "time", 0)));
+            long people = buys.stream().map(p -> str(p, "userId")).distinct().count();
+            return obj("type", "2", "itemId", id, "peopleNum", String.valueOf(people), "itemBuyNum", buys.stream().mapToInt(p -> intv(p, "num", 1)).sum(),
+                    "itemNumDesc", people + " people bought this", "dataVOList", arr(buys.stream().map(p -> obj("userId", str(p, "userId"), "nickName", str(row("users", "userId", str(p, "userId")), "nickName"),
+                            "headPicUrl", str(row("users", "userId", str(p, "userId")), "headPicUrl"), "triggerTime", str(p, "time"), "userBuyNum", str(p, "num"), "textDesc", "bought this")).collect(Collectors.toList())));
+        });
         open("api/item/queryLongContentByItemId", r -> {
             String id = need(r.b, "Item id", "itemId", "id");
             return where("posts", p -> strs(p, "itemIdList").contains(id)).stream().findFirst().map(p -> postView(p, r)).orElse(null);
@@ -845,7 +957,8 @@ final class Shop {
         user("api/wish/opt", r -> toggle("wishVotes", r, str(found("wishes", "id", need(r.b, "Wish", "wishListId", "id"), "Wish"), "id"), "1".equals(str(r.b, "status"))));
 
         // --- coupons
-        open("api/coupon/getTemplatesForItem", r -> arr(t("couponTemplates").stream().map(c -> couponTemplateView(c, r)).collect(Collectors.toList())));
+        open("api/coupon/getTemplatesForItem", r -> arr(t("couponTemplates").stream().filter(c -> forGoods(c, str(r.b.has("item") ? r.b.getAsJsonObject("item") : null, "itemId")))
+                .map(c -> couponTemplateView(c, r)).collect(Collectors.toList())));
         open("api/template/queryByIdList", r -> arr(t("couponTemplates").stream().filter(c -> strs(r.b, "ids", "idList").contains(str(c, "id")))
                 .map(c -> couponTemplateView(c, r)).collect(Collectors.toList())));
         user("api/coupon/receive", r -> {
@@ -855,22 +968,23 @@ final class Shop {
             if (intv(c, "receiveTotalNum", 0) >= intv(c, "totalNum", 0)) throw new Bad(BAD, "All coupons are gone");
             c.addProperty("receiveTotalNum", intv(c, "receiveTotalNum", 0) + 1);
             add("coupons", obj("couponId", nid("CP"), "userId", r.uid, "templateId", str(c, "id"), "couponName", str(c, "name"), "couponValue", num(c, "value", 0),
-                    "thresholdAmount", num(c, "thresholdAmount", 0), "type", intv(c, "type", 1), "status", 1, "isDelete", 0, "useRules", new JsonArray(),
+                    "thresholdAmount", num(c, "thresholdAmount", 0), "type", intv(c, "type", 1), "status", 1, "isDelete", 0,
+                    "useRules", c.has("useRules") ? c.get("useRules") : arr(List.of(new JsonPrimitive(1))), "itemIds", c.has("itemIds") ? c.get("itemIds") : new JsonArray(),
                     "startTime", now(), "endTime", c.get("endTime"), "gmtCreate", String.valueOf(now()), "gmtModified", "", "version", "1",
                     "extension", obj("ACTUALLY_PRICE", 0.0, "SKU_TOTAL_PAY", 0.0, "BRAND", "", "ITEM_CODE", "", "SKU_BAR_CODE", "", "SKU_COST_PRICE", 0.0, "SKU_COST_TOTAL_PRICE", 0.0)));
             toggle("flags", r, "coupon", true);
             return "success";
         });
-        user("api/coupon/queryList", r -> slice(where("coupons", c -> r.uid.equals(str(c, "userId"))
-                && (str(r.b, "status").isEmpty() || intv(c, "status", 1) == intv(r.b, "status", 1))), r.b));
-        user("api/coupon/queryRemindCoupon", r -> arr(where("coupons", c -> r.uid.equals(str(c, "userId")) && intv(c, "status", 1) == 1)));
+        user("api/coupon/queryList", r -> slice(where("coupons", c -> r.uid.equals(str(c, "userId")) && couponState(c) == intv(r.b, "queryType", couponState(c))), r.b));
+        user("api/coupon/queryRemindCoupon", r -> arr(where("coupons", c -> r.uid.equals(str(c, "userId")) && couponState(c) == 1)));
         user("api/coupon/getFlag", r -> has("flags", r, "coupon"));
         user("api/coupon/clearFlag", r -> !toggle("flags", r, "coupon", false));
         user("api/coupon/filterCoupons", r -> {
-            double total = total(lines(r.b));
+            List<JsonObject> lines = itemLines(r.b);
+            if (lines.isEmpty()) throw new Bad(BAD, "No items to order");
             List<JsonObject> valid = new ArrayList<>(), invalid = new ArrayList<>();
-            for (JsonObject c : where("coupons", c -> r.uid.equals(str(c, "userId")) && intv(c, "status", 1) == 1))
-                (num(c, "thresholdAmount", 0) <= total ? valid : invalid).add(obj("couponId", str(c, "couponId"), "couponName", str(c, "couponName"),
+            for (JsonObject c : where("coupons", c -> r.uid.equals(str(c, "userId")) && couponState(c) == 1))
+                (couponBase(c, lines) > 0 && num(c, "thresholdAmount", 0) <= couponBase(c, lines) ? valid : invalid).add(obj("couponId", str(c, "couponId"), "couponName", str(c, "couponName"),
                         "couponValue", str(c, "couponValue"), "thresholdAmount", str(c, "thresholdAmount"), "templateId", str(c, "templateId"),
                         "type", intv(c, "type", 1), "startTime", c.get("startTime"), "endTime", c.get("endTime")));
             return obj("validCoupons", arr(valid), "invalidCoupons", arr(invalid));
@@ -883,14 +997,9 @@ final class Shop {
             return obj("couponValue", best, "totalDiscount", best, "remainPrice", price - best, "items", new JsonArray());
         });
         user("api/coupon/computeBestCoupon", r -> {
-            double total = 0;
-            for (JsonElement e : r.b.has("items") ? r.b.getAsJsonArray("items") : new JsonArray()) {
-                JsonObject it = e.getAsJsonObject();
-                total += num(sku(goods(str(it, "itemId")), str(it, "skuId")), "salePrice", 0) * Math.max(1, intv(it, "num", intv(it, "quantity", 1)));
-            }
-            double t = total;
-            double best = where("coupons", c -> r.uid.equals(str(c, "userId")) && intv(c, "status", 1) == 1 && num(c, "thresholdAmount", 0) <= t)
-                    .stream().mapToDouble(c -> num(c, "couponValue", 0)).max().orElse(0);
+            List<JsonObject> lines = itemLines(r.b);
+            double best = where("coupons", c -> r.uid.equals(str(c, "userId")) && couponState(c) == 1 && couponBase(c, lines) > 0 && num(c, "thresholdAmount", 0) <= couponBase(c, lines))
+                    .stream().mapToDouble(c -> Math.min(couponBase(c, lines), num(c, "couponValue", 0))).max().orElse(0);
             return obj("computeResponse", obj("couponValue", best, "totalDiscount", best), "memberSaveFee", 0.0, "subsidyFee", 0.0, "memberSaveDesc", "");
         });
 
@@ -942,6 +1051,7 @@ final class Shop {
                 sk.addProperty("inventory", String.valueOf(intv(sk, "inventory", 0) + intv(so, "amount", 1)));
             }
             if (!str(o, "couponId").isEmpty()) found("coupons", "couponId", str(o, "couponId"), "Coupon").addProperty("status", 1);
+            spend(r.user, o.getAsJsonObject("orderPrice").getAsJsonArray("discountDTOList"), -1);
             return true;
         });
         user("api/order/confirmOrder", r -> {
@@ -966,7 +1076,7 @@ final class Shop {
             JsonObject o = order(r);
             return arr(where("parcels", x -> str(o, "orderId").equals(str(x, "masterOrderId"))).stream().map(x -> {
                 JsonObject v = x.deepCopy();
-                v.add("subOrderDTOList", o.get("subOrders"));
+                v.add("subOrderDTOList", arr(objs(o.getAsJsonArray("subOrders")).stream().filter(so -> str(so, "subOrderId").equals(str(x, "subOrderId"))).collect(Collectors.toList())));
                 return v;
             }).collect(Collectors.toList()));
         });
@@ -993,8 +1103,13 @@ final class Shop {
         });
         user("api/pay/queryPayStatus", r -> intv(order(r), "status", 0) != 0 && intv(order(r), "status", 0) != 4);
         user("api/pay/accountPay", r -> { payFromBalance(r); return true; });
-        user("api/payGift/isPopup", r -> obj("isPopup", false));
-        user("api/prizeRecord/queryIsLottery", r -> obj("isLottery", false));
+        user("api/payGift/isPopup", r -> paidRules("payGifts", order(r)).stream().findFirst() // the gift pop-up of the first gift rule the paid order meets
+                .map(g -> obj("isPopup", 1, "popupConfig", g.get("popupConfig").toString())).orElse(obj("isPopup", 0, "popupConfig", "")));
+        user("api/prizeRecord/queryIsLottery", r -> { // the wheel, while the user has plays left, after an order that meets a lottery rule
+            JsonObject o = order(r);
+            JsonObject rule = paidRules("lotteryRules", o).stream().findFirst().orElse(null);
+            return obj("isLottery", rule != null && intv(r.user, "lotteryTimes", 0) > 0, "lotteryType", rule == null ? "" : str(rule, "lotteryType"), "businessId", str(o, "orderId"), "shareTitle", "");
+        });
         user("api/orderUser/query", r -> arr(mine("orderUsers", r)));
         user("api/orderUser/add", r -> add("orderUsers", obj("id", nid("OU"), "userId", r.uid, "realName", need(r.b, "Real name", "realName"), "idCard", idCard(r.b))));
         user("api/orderUser/edit", r -> {
@@ -1087,9 +1202,23 @@ final class Shop {
         open("api/activity/queryActivityByCategoryId", activities);
         open("api/itemNewPool/queryItemNewPoolListIsEmpty", r -> page(List.of("1", "2", "3").stream().map(type -> obj("type", type, "isEmpty", where("newPool", n -> type.equals(str(n, "type"))).isEmpty()))
                 .collect(Collectors.toList()), r.b));
-        open("api/attribute/queryAttributeByCategoryIds", r -> arr(where("attributes", a -> strs(r.b, "categoryIds", "categoryIdList").isEmpty()
-                || strs(r.b, "categoryIds", "categoryIdList").contains(str(a, "categoryId")))));
-        open("api/attribute/queryAttributeValueById", r -> arr(where("attributes", a -> str(r.b, "id", "attrId").equals(str(a, "attrId")))));
+        // the filter headers of the categories (ids) and those below: the brand header ("品牌") when their goods have brands, then one per
+        // attribute, whose id is the attribute's (attributes holds one row per value: attrId, attrName, attrValue, its goods itemIds)
+        open("api/attribute/queryAttributeByCategoryIds", r -> {
+            Set<String> cats = new HashSet<>();
+            strs(r.b, "ids").forEach(id -> cats.addAll(categoryIds(id)));
+            Map<String, JsonObject> heads = new LinkedHashMap<>();
+            if (t("goods").stream().anyMatch(g -> cats.contains(str(g, "categoryId")) && !str(g, "brandId").isEmpty())) heads.put("", obj("id", "0", "attrId", "0", "attrName", "品牌", "type", str(r.b, "type")));
+            for (JsonObject a : where("attributes", a -> cats.contains(str(a, "categoryId"))))
+                heads.putIfAbsent(str(a, "attrId"), obj("id", str(a, "attrId"), "attrId", str(a, "attrId"), "attrName", str(a, "attrName"), "type", str(a, "type")));
+            return arr(new ArrayList<>(heads.values()));
+        });
+        open("api/attribute/queryAttributeValueById", r -> { // a header's values, each once
+            String id = need(r.b, "Attribute", "id");
+            Map<String, JsonObject> values = new LinkedHashMap<>();
+            for (JsonObject a : where("attributes", a -> id.equals(str(a, "attrId")))) values.putIfAbsent(str(a, "attrValue"), a);
+            return arr(new ArrayList<>(values.values()));
+        });
         open("api/dist/gradePackage/queryByActivityId", r -> arr(where("gradePackages", p -> str(p, "activityId").equals(str(r.b, "id"))).stream().map(p -> {
             JsonObject v = p.deepCopy(); // a combo's goods, each at its price in the combo (amounts in cents)
             v.add("itemDTOS", arr(objs(v.remove("items").getAsJsonArray()).stream().map(i -> {
@@ -1101,7 +1230,7 @@ final class Shop {
         }).collect(Collectors.toList())));
         open("api/distGrouponItem/progress", r -> obj("isLadderReward", false, "commonRewardDesc", "", "ladderRewardDesc", "", "percentage", 0,
                 "sellNum", String.valueOf(intv(goods(need(r.b, "Item id", "itemId")), "sales", 0)), "thresholdNum", "0", "ladderRewardAmount", "0", "rewardAmount", 0.0));
-        user("api/assist/filterUserAssist", r -> obj("validAssistGolds", new JsonArray()));
+        user("api/assist/filterUserAssist", r -> obj("validAssistGolds", arr(assistGolds(r, itemLines(r.b)))));
         open("api/lottery/addTimesAfterShare", r -> { if (r.uid != null) add("shares", obj("userId", r.uid, "time", now())); return true; });
         open("api/page/queryPageNewData", r -> arr(objs(r.b.getAsJsonArray("pageReqs")).stream().map(q -> row("pages", "id", str(q, "id"))).filter(x -> x != null).collect(Collectors.toList())));
         open("api/mnPackage/queryById", r -> {
@@ -1113,8 +1242,9 @@ final class Shop {
                 .stream().map(id -> goodsView(goods(id), r)).collect(Collectors.toList()), r.b));
         user("api/mnPackage/queryMarketShoppingCart", r -> arr(where("marketCart", c -> r.uid.equals(str(c, "userId")) && str(c, "marketId").equals(str(r.b, "marketId", "id")))
                 .stream().map(c -> {
-                    JsonObject g = goods(str(c, "itemId"));
-                    return obj("itemId", str(g, "id"), "itemName", str(g, "itemName"), "quantity", intv(c, "quantity", 1), "itemDTO", goodsView(g, r), "skuDTO", sku(g, str(c, "skuId")));
+                    JsonObject g = goods(str(c, "itemId")), item = goodsView(g, r);
+                    item.add("skuDTOS", arr(objs(item.getAsJsonArray("skuDTOS")).stream().filter(k -> str(k, "id").equals(str(c, "skuId"))).collect(Collectors.toList()))); // the bag's SKU (the app reads skuDTOS[0])
+                    return obj("itemId", str(g, "id"), "itemName", str(g, "itemName"), "quantity", intv(c, "quantity", 1), "itemDTO", item, "skuDTO", sku(g, str(c, "skuId")));
                 }).collect(Collectors.toList())));
         H marketCart = r -> {
             String market = need(r.b, "Bundle", "marketId"); // an MN bundle or an upgrade package
@@ -1133,14 +1263,9 @@ final class Shop {
             t("marketCart").removeIf(c -> r.uid.equals(str(c, "userId")) && market.equals(str(c, "marketId")) && (str(r.b, "skuId").isEmpty() || str(r.b, "skuId").equals(str(c, "skuId"))));
             return "success";
         });
-        H upPackage = r -> {
-            JsonObject u = found("upPackages", "id", need(r.b, "Package", "id", "upPackageId"), "Package").deepCopy();
-            u.add("upPackageItemDTOS", arr(strs(u, "itemIds").stream().map(id -> obj("upPackagedId", str(u, "id"), "itemId", id, "itemType", "1", "amount", 1,
-                    "itemDTO", goodsView(goods(id), r))).collect(Collectors.toList())));
-            return u;
-        };
-        open("api/upPackage/queryById", upPackage);
-        open("api/upPackage/queryPage", r -> slice(where("upPackages", u -> str(r.b, "gradeCode").isEmpty() || str(r.b, "gradeCode").equals(str(u, "gradeCode"))), r.b));
+        open("api/upPackage/queryById", r -> upPackageView(found("upPackages", "id", need(r.b, "Package", "id", "upPackageId"), "Package"), r));
+        open("api/upPackage/queryPage", r -> slice(where("upPackages", u -> List.of("gradeCode", "type", "itemType").stream().allMatch(k -> str(r.b, k).isEmpty() || str(r.b, k).equals(str(u, k))))
+                .stream().map(u -> Boolean.parseBoolean(str(r.b, "isContainItem")) ? upPackageView(u, r) : u).collect(Collectors.toList()), r.b));
         open("api/upPackage/queryByGradeCodeAndType", r -> where("upPackages", u -> str(r.b, "gradeCode").equals(str(u, "gradeCode"))
                 && (str(r.b, "type").isEmpty() || str(r.b, "type").equals(str(u, "type")))).stream().findFirst().orElse(null));
         open("api/upPackageItem/queryPage", r -> {
@@ -1482,18 +1607,32 @@ final class Shop {
         cats.addAll(strs(b, "categoryIdOrList"));
         List<String> brands = strs(b, "brandId", "brandIdList"), ids = strs(b, "itemIdList", "itemIdOrList");
         String key = str(b, "itemName", "keyword", "keyWord").toLowerCase();
+        List<JsonObject> attrs = objs(b.has("attributeDTOS") && b.get("attributeDTOS").isJsonArray() ? b.getAsJsonArray("attributeDTOS") : null);
+        JsonObject coupon = row("couponTemplates", "id", str(b, "templateId")); // a coupon's "use" list: the goods it applies to
         List<JsonObject> out = where("goods", g -> "1".equals(str(g, "status")) && (cats.isEmpty() || cats.contains(str(g, "categoryId")))
+                && attrs.stream().allMatch(f -> strs(f, "attributeValueList").isEmpty() || where("attributes", a -> str(a, "attrName").equals(str(f, "attrName"))
+                        && strs(f, "attributeValueList").contains(str(a, "attrValue")) && strs(a, "itemIds").contains(str(g, "id"))).size() > 0)
+                && (coupon == null || forGoods(coupon, str(g, "id")))
                 && (brands.isEmpty() || brands.contains(str(g, "brandId"))) && (ids.isEmpty() || ids.contains(str(g, "id")))
                 && (str(b, "isOverseas").isEmpty() || "0".equals(str(b, "isOverseas")) || str(b, "isOverseas").equals(str(g, "isOverseas")))
                 && (key.isEmpty() || (str(g, "itemName") + " " + str(g, "brand") + " " + str(g, "categoryName")).toLowerCase().contains(key)));
         JsonObject sortDto = b.has("sortDTOS") && b.get("sortDTOS").isJsonArray() && b.getAsJsonArray("sortDTOS").size() > 0
                 ? b.getAsJsonArray("sortDTOS").get(0).getAsJsonObject() : b; // the goods list sends its sort as sortDTOS[0]
         String sort = str(sortDto, "sortBy");
-        if (sort.equals("price") || sort.toLowerCase().contains("sale") || b == sortDto && !sort.isEmpty()) {
-            Comparator<JsonObject> c = Comparator.comparingDouble(g -> num(g, sort.toLowerCase().contains("sale") ? "sales" : "retailPrice", 0));
-            out.sort(Boolean.parseBoolean(str(sortDto, "isDesc")) ? c.reversed() : c);
+        boolean sales = sort.toLowerCase().contains("sale");
+        if (sort.equals("price") || sales || b == sortDto && !sort.isEmpty()) {
+            Comparator<JsonObject> c = Comparator.comparingDouble(g -> num(g, sales ? "sales" : "retailPrice", 0));
+            out.sort(sales || Boolean.parseBoolean(str(sortDto, "isDesc")) ? c.reversed() : c); // sales rank the best sellers first
         }
         return out.stream().map(g -> goodsView(g, r)).collect(Collectors.toList());
+    }
+
+    /** An upgrade package with its goods (upPackageItemDTOS). */
+    private JsonObject upPackageView(JsonObject p, Req r) {
+        JsonObject u = p.deepCopy();
+        u.add("upPackageItemDTOS", arr(strs(u, "itemIds").stream().map(id -> obj("id", id, "upPackagedId", str(u, "id"), "itemId", id, "itemType", "1", "amount", 1,
+                "itemDTO", goodsView(goods(id), r))).collect(Collectors.toList())));
+        return u;
     }
 
     private JsonObject couponTemplateView(JsonObject c, Req r) {

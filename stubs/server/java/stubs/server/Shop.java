@@ -281,6 +281,7 @@ final class Shop {
         v.add("brandDTO", row("brands", "id", str(g, "brandId")));
         objs(v.getAsJsonArray("skuDTOS")).forEach(k -> k.addProperty("useInventory", intv(k, "inventory", 0))); // the stock a buyer may take
         v.add("itemServiceDTOS", arr(where("services", x -> strs(x, "itemIds").contains(str(g, "id")))));
+        v.addProperty("isGiveaway", !where("giftActivities", x -> strs(x, "itemIds").contains(str(g, "id"))).isEmpty());
         return v;
     }
 

@@ -338,12 +338,12 @@ final class Shop {
 
     // ---------------------------------------------------------------- orders
 
-    /** Lines of an order or a price check: [{itemId, skuId, amount}] priced from the seed. */
+    /** Lines of an order or a price check: [{itemId, skuId, amount}] priced from the seed (amounts in fen, as the app reads them). */
     private List<JsonObject> lines(JsonObject b) {
         List<JsonObject> out = new ArrayList<>();
         JsonObject group = str(b, "grouponId").isEmpty() ? null : row("groupons", "id", str(b, "grouponId"));
         JsonObject tpl = row("grouponTemplates", "id", group != null ? str(group, "templateId") : str(b, "grouponTemplateId")); // group-buy price
-        JsonObject pkg = str(b, "packageId").isEmpty() ? null : found("gradePackages", "id", str(b, "packageId"), "Combo"); // combo price (cents in the combo)
+        JsonObject pkg = str(b, "packageId").isEmpty() ? null : found("gradePackages", "id", str(b, "packageId"), "Combo"); // combo price
         JsonArray items = b.has("itemList") && b.get("itemList").isJsonArray() ? b.getAsJsonArray("itemList") : new JsonArray();
         for (JsonElement e : items) {
             JsonObject it = e.getAsJsonObject();
@@ -353,7 +353,7 @@ final class Shop {
             if (amount > intv(s, "inventory", 0)) throw new Bad(BAD, str(g, "itemName") + " " + str(s, "skuName") + " is out of stock");
             out.add(obj("itemId", str(g, "id"), "skuId", str(s, "id"), "itemName", str(g, "itemName"), "amount", amount,
                     "price", pkg != null ? objs(pkg.getAsJsonArray("items")).stream().filter(i -> str(i, "itemId").equals(str(g, "id"))).findFirst()
-                            .orElseThrow(() -> new Bad(BAD, str(g, "itemName") + " is not in the combo")).get("packagePrice").getAsDouble() / 100
+                            .orElseThrow(() -> new Bad(BAD, str(g, "itemName") + " is not in the combo")).get("packagePrice").getAsDouble()
                     : tpl != null && str(tpl, "itemId").equals(str(g, "id")) ? num(tpl, "price", 0) : num(s, "salePrice", 0), "memberPrice", num(s, "memberPrice", 0), "specification", spec(s),
                     "warehouseId", str(g, "warehouseId"), "warehouse", str(g, "warehouse"), "sellerId", str(g, "sellerId"),
                     "sellerNick", str(g, "shopName"), "taxRate", num(g, "taxRate", 0)));

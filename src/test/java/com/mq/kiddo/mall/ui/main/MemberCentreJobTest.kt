@@ -40,7 +40,7 @@ class MemberCentreJobTest {
         val pay = shadowOf(web).nextStartedActivity
         assertEquals(WXPayEntryActivity::class.java.name, pay.component!!.className)
         assertTrue(pay.getStringExtra("orderId")!!.isNotEmpty())
-        assertEquals(399.0, pay.getDoubleExtra("payPrice", 0.0), 0.0)
+        assertEquals(39900.0, pay.getDoubleExtra("payPrice", 0.0), 0.0)
     }
 
     /** The page asks for the transfer's progress (KDLSNative.checkProgress): a rejected one shows its reason, and "remit again" closes it and opens the transfer form. */

@@ -53,6 +53,6 @@ class GoodsComboJobTest {
         }
         place.findViewById<View>(R.id.btn_commit).performClick()
         val orderId = Account.started(place, WXPayEntryActivity::class.java).getStringExtra("orderId")!!
-        assertEquals(118.0, OrderJobs.order(orderId).orderPrice!!.payPrice!!, 0.001) // the combo's price, not the goods' own
+        assertEquals(11800.0, OrderJobs.order(orderId).orderPrice!!.payPrice!!, 0.001) // the combo's price, not the goods' own
     }
 }

@@ -43,7 +43,7 @@ class GoodsDetailJobTest {
         Jobs.await("the chosen colour") { sheet.findViewById<TextView>(R.id.tv_sku).text.contains("Blue") }
         sheet.findViewById<View>(R.id.btn_add_cart).performClick()
 
-        Jobs.await("the cart to hold the blue boat") { ServerCalls.post("shoppingCart/queryCartItem", "{}").toString().contains("\"s52\"") }
+        Jobs.await("the cart to hold the blue boat") { ServerCalls.post("shoppingCart/queryCartItem", "{}").toString().contains("\"10052\"") }
     }
 
     @Test
@@ -60,7 +60,7 @@ class GoodsDetailJobTest {
         assertFalse(sheet.findViewById<View>(R.id.iv_plus).isEnabled)
         sheet.findViewById<View>(R.id.btn_add_cart).performClick()
         assertEquals("商品库存不足，无法购买", ShadowToast.getTextOfLatestToast())
-        assertFalse(ServerCalls.post("shoppingCart/queryCartItem", "{}").toString().contains("\"s32\""))
+        assertFalse(ServerCalls.post("shoppingCart/queryCartItem", "{}").toString().contains("\"10032\""))
     }
 
     private fun find(view: View, text: String): TextView? = when (view) {

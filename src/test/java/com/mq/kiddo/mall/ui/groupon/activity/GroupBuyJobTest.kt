@@ -32,7 +32,7 @@ class GroupBuyJobTest {
     @Test
     fun myStartedGroupBuyAndItsDetail() {
         Jobs.signIn()
-        val orderId = ServerCalls.paid("""{"itemList":[{"itemId":"1003","skuId":"10031","amount":1}],"grouponTemplateId":"t1",
+        val orderId = ServerCalls.paid("""{"itemList":[{"itemId":"1003","skuId":"10031","amount":1}],"grouponTemplateId":"7001",
             "deliveryInfo":{"receiverName":"Lily","receiverPhone":"${Jobs.PHONE}","detail":"1 Lake Road"}}""")
 
         val mine = Robolectric.buildActivity(MyGrouponActivity::class.java).setup().get()
@@ -57,9 +57,9 @@ class GroupBuyJobTest {
     @Test
     fun joiningTheLastPlaceFormsTheGroup() {
         Setting.token = Jobs.server.token("13800000002")
-        val grouponId = ServerCalls.post("groupon/freeGroupon", """{"itemId":"1003","templateId":"t1","grouponType":"1"}""")["data"].asString
+        val grouponId = ServerCalls.post("groupon/freeGroupon", """{"itemId":"1003","templateId":"7001","grouponType":"1"}""")["data"].asString
         Jobs.signIn()
-        ServerCalls.paid("""{"itemList":[{"itemId":"1003","skuId":"10031","amount":1}],"grouponId":"$grouponId","grouponTemplateId":"t1",
+        ServerCalls.paid("""{"itemList":[{"itemId":"1003","skuId":"10031","amount":1}],"grouponId":"$grouponId","grouponTemplateId":"7001",
             "deliveryInfo":{"receiverName":"Lily","receiverPhone":"${Jobs.PHONE}","detail":"1 Lake Road"}}""")
 
         val intent = Intent(RuntimeEnvironment.getApplication(), GrouponDetailActivity::class.java).putExtra("grouponId", grouponId)

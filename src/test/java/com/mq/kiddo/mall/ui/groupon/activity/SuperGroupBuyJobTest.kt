@@ -35,7 +35,7 @@ class SuperGroupBuyJobTest {
             .firstOrNull { it.findViewById<View>(R.id.tv_goods_name) != null } } }
         Jobs.await("the zone's goods") { row() != null }
         assertEquals("Aqua Duck Bath Set (import)", row()!!.findViewById<TextView>(R.id.tv_goods_name).text.toString())
-        assertEquals("￥0.39", row()!!.findViewById<TextView>(R.id.tv_red_price).text.toString())
+        assertEquals("￥39.00", row()!!.findViewById<TextView>(R.id.tv_red_price).text.toString())
         row()!!.performClick()
         val next = shadowOf(zone).nextStartedActivity
         assertEquals(GoodsDetailActivity::class.java.name, next.component!!.className)
@@ -44,7 +44,7 @@ class SuperGroupBuyJobTest {
     @Test
     fun theSuperGroupBuysIOpened() {
         Jobs.signIn()
-        ServerCalls.post("groupon/freeGroupon", """{"itemId":"1004","templateId":"t2","grouponType":"2"}""")
+        ServerCalls.post("groupon/freeGroupon", """{"itemId":"1004","templateId":"7002","grouponType":"2"}""")
         val zone = Robolectric.buildActivity(EnjoyActivity::class.java).setup().get()
         zone.findViewById<View>(R.id.ll_mine).performClick()
         assertEquals("我开的团", zone.findViewById<TextView>(R.id.tv_title).text.toString())

@@ -38,5 +38,5 @@ class GroupBuyRemindJobTest {
     }
 
     private fun reminded() =
-        (ServerCalls.post("grouponTemplate/queryItem", """{"id":"t3"}""").getAsJsonArray("data")[0] as JsonObject)["isRemind"].asBoolean
+        (ServerCalls.post("grouponTemplate/queryItem", """{"id":"7003"}""").getAsJsonArray("data")[0] as JsonObject)["isRemind"].asBoolean
 }

@@ -52,7 +52,7 @@ class CartJobTest {
         val sub = cart.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.first { it is CartSubFragment }
         Jobs.await("the delete confirmation") { sub.childFragmentManager.fragments.any { it.view != null } }
         sub.childFragmentManager.fragments.first().requireView().findViewById<View>(R.id.tv_ok).performClick()
-        Jobs.await("the puffs gone from the server") { !ServerCalls.post("shoppingCart/queryCartItem", "{}").toString().contains("\"s21\"") }
+        Jobs.await("the puffs gone from the server") { !ServerCalls.post("shoppingCart/queryCartItem", "{}").toString().contains("\"10021\"") }
         Jobs.await("the puffs gone from the list") { row(list) == null }
     }
 

@@ -40,7 +40,7 @@ class FollowRefundJobTest {
         }
     }
 
-    /** A refund-only (or, type 1, return-and-refund) request of ¥1.00 on a paid ¥1.28 item (amounts in hundredths, as the app sends them). */
+    /** A refund-only (or, type 1, return-and-refund) request of ¥1.00 on a paid ¥128 item (amounts in hundredths, as the app sends them). */
     private fun openRefund(type: Int = 0): String {
         Jobs.signIn()
         val orderId = ServerCalls.paidOrder("1001", "10011")
@@ -98,7 +98,7 @@ class FollowRefundJobTest {
         assertEquals("1.00", amount.text.toString())
         assertEquals("Changed my mind", edit.findViewById<TextView>(R.id.tv_reason_refund).text.toString())
 
-        amount.setText("2.00")
+        amount.setText("200.00")
         edit.findViewById<View>(R.id.btn_apply).performClick()
         assertEquals("输入退款金额大于最大退款金额，请修改", ShadowToast.getTextOfLatestToast())
         assertFalse(edit.isFinishing)

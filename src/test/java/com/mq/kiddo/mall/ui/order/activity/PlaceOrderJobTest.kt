@@ -43,7 +43,7 @@ class PlaceOrderJobTest {
             screen.findViewById<TextView>(R.id.tv_coupons_fee).text.startsWith("-¥") && screen.findViewById<View>(R.id.et_remark) != null
         }
         assertEquals("李丽", screen.findViewById<TextView>(R.id.tv_name).text.toString())
-        assertEquals("-¥0.10", screen.findViewById<TextView>(R.id.tv_coupons_fee).text.toString())
+        assertEquals("-¥10.00", screen.findViewById<TextView>(R.id.tv_coupons_fee).text.toString())
         screen.findViewById<EditText>(R.id.et_remark).setText("请尽快发货")
         screen.findViewById<View>(R.id.btn_commit).performClick()
 
@@ -54,7 +54,7 @@ class PlaceOrderJobTest {
         assertEquals(0, order.status)
         assertEquals("请尽快发货", order.remark)
         assertEquals("李丽", order.deliverInfo?.receiverName)
-        assertEquals(89.0, order.orderPrice!!.payPrice!!, 0.001)
+        assertEquals(8900.0, order.orderPrice!!.payPrice!!, 0.001)
     }
 
     @Test

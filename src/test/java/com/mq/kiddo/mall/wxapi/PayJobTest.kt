@@ -8,7 +8,9 @@ import androidx.fragment.app.DialogFragment
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ui.order.OrderJobs
+import com.mq.kiddo.mall.ui.order.activity.OrderDetailActivity
 import com.mq.kiddo.mall.ui.order.activity.PaySuccessActivity
+import com.mq.kiddo.mall.ui.goods.awaitShown
 import com.mq.kiddo.mall.utils.Setting
 import com.wynsbin.vciv.VerificationCodeInputView
 import org.junit.Assert.assertEquals
@@ -22,7 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Job 30: the cashier. WeChat and Alipay leave the order unpaid here; the balance with the pay password pays it. */
+/** Job 30: the cashier. WeChat and Alipay leave the order unpaid here; the balance with the pay password pays it, and the order shows it paid from the balance. */
 @RunWith(RobolectricTestRunner::class)
 class PayJobTest {
     companion object {
@@ -59,6 +61,8 @@ class PayJobTest {
         Jobs.await("the payment result") { shadowOf(cashier).peekNextStartedActivity() != null }
         assertEquals(PaySuccessActivity::class.java.name, shadowOf(cashier).nextStartedActivity.component!!.className)
         assertEquals(1, OrderJobs.order(orderId).status)
+        val detail = Robolectric.buildActivity(OrderDetailActivity::class.java, Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity::class.java).putExtra("orderId", orderId)).setup().get()
+        awaitShown(detail.findViewById(R.id.tv_pay_type), "the balance as the pay type") { it == listOf("货款支付") }
     }
 
     @Test

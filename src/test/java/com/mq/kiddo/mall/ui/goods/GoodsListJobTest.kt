@@ -5,6 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
+import com.mq.kiddo.mall.rowTexts
 import com.mq.kiddo.mall.ui.goods.activity.GoodsListActivity
 import org.junit.BeforeClass
 import org.junit.Test
@@ -12,8 +13,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
-/** Job 14: a category's goods list (its sub-categories' goods), re-sorted by price when the price tab is tapped. */
+/** Job 14: a category's goods list (its sub-categories' goods), re-sorted by price when the price tab is tapped, and filtered by a header's value. */
 @RunWith(RobolectricTestRunner::class)
 class GoodsListJobTest {
     companion object { @BeforeClass @JvmStatic fun server() { Jobs.start() } }
@@ -33,5 +35,23 @@ class GoodsListJobTest {
         list.scrollToPosition(0)
         screen.findViewById<View>(R.id.tv_price).performClick()
         awaitShown(list, "the goods by price, lowest first") { names(it) == listOf("Aqua Duck Bath Set (import)", "Bricko Starter Blocks") }
+    }
+
+    @Test
+    fun filterByAnAttributesValue() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), GoodsListActivity::class.java)
+            .putExtra("title", "Toys").putExtra("categoryId", "2")
+        val screen = Robolectric.buildActivity(GoodsListActivity::class.java, intent).setup().get()
+        val headers = screen.findViewById<RecyclerView>(R.id.rv_sheet)
+        awaitShown(headers, "the category's filter headers") { it == listOf("品牌", "Material") }
+        rowShowing(headers, "Material").findViewById<View>(R.id.ll_attr_base).performClick()
+        Jobs.await("the values' pop-up") { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.isShowing == true }
+        val values = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        val rows = values.findViewById<RecyclerView>(R.id.rv_popup)
+        Jobs.await("the material's values") { rowTexts(rows, R.id.tv_screen_name) == listOf("Plastic", "Rubber") }
+        rowShowing(rows, "Rubber").findViewById<View>(R.id.layout_normal).performClick()
+        values.findViewById<View>(R.id.tv_pop_confirm).performClick()
+        awaitShown(screen.findViewById(R.id.rv), "the rubber goods only") { it.contains("Aqua Duck Bath Set (import)") && !it.contains("Bricko Bath Boat") }
+        awaitShown(headers, "the chosen value on its header") { it == listOf("品牌", "Rubber") }
     }
 }

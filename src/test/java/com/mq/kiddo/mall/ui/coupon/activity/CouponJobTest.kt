@@ -1,23 +1,35 @@
 package com.mq.kiddo.mall.ui.coupon.activity
 
+import android.content.Intent
 import com.mq.kiddo.mall.ui.goods.openDetail
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.android.material.tabs.TabLayout
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ServerCalls
+import com.mq.kiddo.mall.rowTexts
+import com.mq.kiddo.mall.settle
+import com.mq.kiddo.mall.ui.coupon.bean.MyCouponListBean
+import com.mq.kiddo.mall.ui.goods.activity.GoodsListActivity
+import com.mq.kiddo.mall.ui.goods.awaitShown
 import com.mq.kiddo.mall.ui.goods.favor.GoodsFavorDialog
+import com.mq.kiddo.mall.ui.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 21: a coupon claimed from the product's offers sheet shows in my coupons, which lead on to the coupon history. */
+/**
+ * Job 21: coupons claimed from a product's offers sheet show in my coupons (from the mine tab) with their threshold and
+ * where they apply; "use" lists the goods a coupon applies to; one used on an order moves from my coupons to the used tab.
+ */
 @RunWith(RobolectricTestRunner::class)
 class CouponJobTest {
     companion object {
@@ -29,29 +41,48 @@ class CouponJobTest {
     }
 
     @Test
-    fun claimAtTheProductThenSeeItInMyCoupons() {
+    fun claimSeeWhereItAppliesAndUseIt() {
         Jobs.signIn()
-        val detail = openDetail("1002", "Sunny Farm Apple Puffs")
-        val offers = detail.findViewById<View>(R.id.layout_favor_overview)
+        val detail = openDetail("1005", "Bricko Bath Boat")
         Jobs.await("the product's offers") { detail.mGoodsFavorOverview?.coupon?.isNotEmpty() == true }
-        offers.performClick()
+        detail.findViewById<View>(R.id.layout_favor_overview).performClick()
         Jobs.await("the offers sheet") { detail.supportFragmentManager.fragments.any { it is GoodsFavorDialog && it.view != null } }
-        val sheet = detail.supportFragmentManager.fragments.first { it is GoodsFavorDialog }.requireView()
-        val coupon = sheet.findViewById<RecyclerView>(R.id.rv_coupon)
-        Jobs.await("the 30 off 299 coupon") { row(coupon, R.id.tv_coupon_name, "30 off 299") != null }
-        row(coupon, R.id.tv_coupon_name, "30 off 299")!!.findViewById<View>(R.id.tv_coupon_receive).performClick()
-        Jobs.await("the coupon on the server") { ServerCalls.post("coupon/queryList", """{"status":1}""").toString().contains("30 off 299") }
+        val offers = detail.supportFragmentManager.fragments.first { it is GoodsFavorDialog }.requireView().findViewById<RecyclerView>(R.id.rv_coupon)
+        for (name in listOf("5 off bath toys", "10 off 99")) {
+            Jobs.await("the $name coupon") { row(offers, R.id.tv_coupon_name, name) != null }
+            row(offers, R.id.tv_coupon_name, name)!!.findViewById<View>(R.id.tv_coupon_receive).performClick()
+            Jobs.settle()
+        }
 
-        val mine = Robolectric.buildActivity(MyCouponListActivity::class.java).setup().get()
-        val list = mine.findViewById<RecyclerView>(R.id.rv_coupon_list)
-        Jobs.await("the coupon in my coupons") { row(list, R.id.tv_coupon_title, "30 off 299") != null }
-        mine.findViewById<View>(R.id.ll_coupon_history).performClick()
-        val next = shadowOf(mine).nextStartedActivity
-        assertEquals(CouponHistoryActivity::class.java.name, next.component!!.className)
-        val tabs = Robolectric.buildActivity(CouponHistoryActivity::class.java, next).setup().get().findViewById<TabLayout>(R.id.tab_coupon)
+        val open = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("select", MainActivity.FRAGMENTMINE)
+        val main = Robolectric.buildActivity(MainActivity::class.java, open).setup().get()
+        main.supportFragmentManager.findFragmentByTag("mine")!!.requireView().findViewById<View>(R.id.tv_coupon).performClick()
+        val mine = Robolectric.buildActivity(MyCouponListActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        val list = mine.get().findViewById<RecyclerView>(R.id.rv_coupon_list)
+        Jobs.await("my two coupons") { row(list, R.id.tv_coupon_title, "5 off bath toys") != null && row(list, R.id.tv_coupon_title, "10 off 99") != null }
+        val tenOff = row(list, R.id.tv_coupon_title, "10 off 99")!!
+        assertEquals(listOf("满99可用", "全平台可用"), listOf(R.id.tv_coupon_condition, R.id.tv_coupon_use_situation).map { tenOff.findViewById<TextView>(it).text.toString() })
+        val fiveOff = row(list, R.id.tv_coupon_title, "5 off bath toys")!!
+        assertEquals(listOf("无门槛", "指定商品可用"), listOf(R.id.tv_coupon_condition, R.id.tv_coupon_use_situation).map { fiveOff.findViewById<TextView>(it).text.toString() })
+        fiveOff.findViewById<View>(R.id.tv_coupon_to_use).performClick()
+        val goods = Robolectric.buildActivity(GoodsListActivity::class.java, shadowOf(mine.get()).nextStartedActivity).setup().get()
+        awaitShown(goods.findViewById(R.id.rv), "the goods the coupon applies to") {
+            it.filter { n -> n.startsWith("Sunny") || n.startsWith("Bricko") || n.startsWith("Aqua") } == listOf("Aqua Duck Bath Set (import)", "Bricko Bath Boat")
+        }
+
+        val tenOffId = (list.adapter as BaseQuickAdapter<*, *>).data.map { it as MyCouponListBean }.first { it.couponName == "10 off 99" }.couponId
+        ServerCalls.paid("""{"itemList":[{"itemId":"1001","skuId":"10011","amount":1}],"couponId":"$tenOffId",
+            "deliveryInfo":{"receiverName":"Lily","receiverPhone":"${Jobs.PHONE}","cityName":"Hangzhou","detail":"1 Lake Road"}}""")
+        mine.pause().resume()
+        Jobs.await("the used coupon gone from my coupons") { row(list, R.id.tv_coupon_title, "10 off 99") == null && row(list, R.id.tv_coupon_title, "5 off bath toys") != null }
+        mine.get().findViewById<View>(R.id.ll_coupon_history).performClick()
+        val history = Robolectric.buildActivity(CouponHistoryActivity::class.java, shadowOf(mine.get()).nextStartedActivity).setup().get()
+        val tabs = history.findViewById<TabLayout>(R.id.tab_coupon)
         assertEquals(listOf("已使用", "已过期"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        awaitShown(history.window.decorView, "the used coupon") { it.contains("10 off 99") && !it.contains("5 off bath toys") }
     }
 
-    private fun row(list: RecyclerView, id: Int, text: String): View? = (0 until list.childCount).map { list.getChildAt(it) }
+    /** The row of [list] whose view [id] shows [text], the list laid out tall enough to hold every row. */
+    private fun row(list: RecyclerView, id: Int, text: String): View? = rowTexts(list, id).let { (0 until list.childCount).map { list.getChildAt(it) } }
         .firstOrNull { it.findViewById<TextView>(id)?.text.toString() == text }
 }

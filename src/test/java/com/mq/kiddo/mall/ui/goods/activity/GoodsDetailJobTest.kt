@@ -7,6 +7,11 @@ import android.widget.TextView
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ServerCalls
+import com.mq.kiddo.mall.rowTexts
+import com.mq.kiddo.mall.texts
+import com.mq.kiddo.mall.ui.goods.awaitShown
+import com.mq.kiddo.mall.ui.goods.dialogOf
+import androidx.recyclerview.widget.RecyclerView
 import com.mq.kiddo.mall.ui.goods.sku.SkuDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,7 +22,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** Job 18: a product's detail, then a SKU picked in the SKU sheet and put in the cart (one that is out of stock is refused). */
+/**
+ * Job 18: a product's detail, then a SKU picked in the SKU sheet and put in the cart (one that is out of stock is refused);
+ * its offers (reduction label, giveaway), services, featured set and buyers.
+ */
 @RunWith(RobolectricTestRunner::class)
 class GoodsDetailJobTest {
     companion object {
@@ -61,6 +69,24 @@ class GoodsDetailJobTest {
         sheet.findViewById<View>(R.id.btn_add_cart).performClick()
         assertEquals("商品库存不足，无法购买", ShadowToast.getTextOfLatestToast())
         assertFalse(ServerCalls.post("shoppingCart/queryCartItem", "{}").toString().contains("\"10032\""))
+    }
+
+    @Test
+    fun offersServicesFeaturedSetAndBuyers() {
+        Jobs.signIn()
+        val detail = openDetail("1005", "Bricko Bath Boat")
+        val services = detail.findViewById<TextView>(R.id.tv_services)
+        Jobs.await("the services") { services.text.toString() == "Genuine goods|7-day returns" }
+        awaitShown(detail.findViewById(R.id.rv_reduction), "the reduction label") { it == listOf("每100减15") }
+        assertEquals("A bag of apple puffs free", detail.findViewById<TextView>(R.id.tv_giveaway).text.toString())
+        val buyers = detail.findViewById<RecyclerView>(R.id.rv_broadcast) // scrolls round for ever: laid out a row high
+        val buyer = { buyers.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY))
+            buyers.layout(0, 0, 1080, 100); buyers.getChildAt(0)?.let { texts(it) } }
+        Jobs.await("the buyers") { buyer() == listOf("T**", "+2", "bought this") }
+        assertEquals("1 people bought this", detail.findViewById<TextView>(R.id.tv_broadcast_title).text.toString())
+        detail.findViewById<View>(R.id.btn_featured).performClick()
+        val set = dialogOf(detail, "FEATURED").findViewById<RecyclerView>(R.id.rv_featured)
+        Jobs.await("the set's goods") { rowTexts(set, R.id.tv_goods_title) == listOf("Bricko Bath Boat", "Aqua Duck Bath Set (import)") }
     }
 
     private fun find(view: View, text: String): TextView? = when (view) {

@@ -16,6 +16,7 @@ import com.mq.kiddo.mall.ui.order.bean.RefundListBean
 import com.chad.library.adapter.base.BaseQuickAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -79,6 +80,8 @@ class FollowRefundJobTest {
         val status = detail.findViewById<TextView>(R.id.tv_status)
         Jobs.await("the refund to close") { status.text.toString() == "退款关闭" }
         assertEquals("您主动撤销了本次退款申请", detail.findViewById<TextView>(R.id.tv_status_note).text.toString())
+        val today = java.text.SimpleDateFormat("yyyy-MM-dd").format(java.util.Date())
+        assertTrue(detail.findViewById<TextView>(R.id.tv_time_status).text.startsWith(today)) // closed now
 
         detail.findViewById<View>(R.id.container_negotiate).performClick()
         val history = Robolectric.buildActivity(NegotiateHisActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()

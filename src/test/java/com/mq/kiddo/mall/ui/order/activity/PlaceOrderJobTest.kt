@@ -6,6 +6,13 @@ import android.widget.EditText
 import android.widget.TextView
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
+import com.mq.kiddo.mall.ServerCalls
+import com.mq.kiddo.mall.rowTexts
+import com.mq.kiddo.mall.ui.goods.bean.GoodsCommitBody
+import com.mq.kiddo.mall.ui.order.dialog.AssistDialog
+import com.mq.kiddo.mall.ui.order.dialog.GoldDialog
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
 import com.mq.kiddo.mall.ui.order.OrderJobs
 import com.mq.kiddo.mall.utils.Setting
 import com.mq.kiddo.mall.wxapi.WXPayEntryActivity
@@ -20,7 +27,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Job 28: the order screen takes the default address and the best coupon, the buyer writes a remark and submits. */
+/**
+ * Job 28: the order screen takes the default address and the best coupon, the buyer writes a remark and submits;
+ * gold (up to the buyer's) and an assist credit for the goods come off the order.
+ */
 @RunWith(RobolectricTestRunner::class)
 class PlaceOrderJobTest {
     companion object {
@@ -55,6 +65,43 @@ class PlaceOrderJobTest {
         assertEquals("请尽快发货", order.remark)
         assertEquals("李丽", order.deliverInfo?.receiverName)
         assertEquals(8900.0, order.orderPrice!!.payPrice!!, 0.001)
+    }
+
+    @Test
+    fun payPartWithGoldAndAnAssistCredit() {
+        Jobs.signIn()
+        OrderJobs.address()
+        val goods = GoodsCommitBody().apply { itemList = listOf(GoodsCommitBody.ItemListBean().apply { itemId = "1001"; skuId = "10012"; amount = 2 }) }
+        val intent = Intent(RuntimeEnvironment.getApplication(), PlaceOrderActivity::class.java).putExtra("body", goods).putExtra("type", PlaceOrderActivity.ORDER_TYPE_NORMAL)
+        val screen = Robolectric.buildActivity(PlaceOrderActivity::class.java, intent).setup().get()
+        Jobs.await("the priced order") { screen.findViewById<View>(R.id.container_assist).isShown }
+        screen.findViewById<View>(R.id.container_gold).performClick()
+        val gold = dialogOf(screen, GoldDialog::class.java)
+        assertEquals("（最高可用20，", gold.findViewById<TextView>(R.id.tv_max_gold).text.toString())
+        gold.findViewById<View>(R.id.container_type_use).performClick()
+        gold.findViewById<EditText>(R.id.et_gold).setText("15")
+        gold.findViewById<View>(R.id.btn_confirm_order_gold_dialog).performClick()
+        Jobs.await("the gold taken off") { screen.findViewById<TextView>(R.id.tv_gold_fee).text.toString() == "-¥15.00" }
+        screen.findViewById<View>(R.id.container_assist).performClick()
+        val assist = dialogOf(screen, AssistDialog::class.java)
+        val credits = assist.findViewById<RecyclerView>(R.id.rv_list_order_coupons)
+        Jobs.await("the buyer's credit") { rowTexts(credits, R.id.tv_title_item_order_product_coupons) == listOf("Formula assist credit") }
+        credits.getChildAt(0).performClick()
+        assist.findViewById<View>(R.id.btn_confirm_order_coupons_dialog).performClick()
+        Jobs.await("the credit taken off") { screen.findViewById<TextView>(R.id.tv_assist_fee).text.toString() == "-¥10.00" }
+        screen.findViewById<View>(R.id.btn_commit).performClick()
+
+        Jobs.await("the cashier") { shadowOf(screen).peekNextStartedActivity() != null }
+        val price = OrderJobs.order(shadowOf(screen).nextStartedActivity.getStringExtra("orderId")!!).orderPrice!!
+        assertEquals(listOf("Assist credit" to 1000.0, "Gold" to 1500.0), price.discountDTOList!!.map { it.discountDesc to it.discountFee })
+        assertEquals(price.originalPrice!! - price.discountFee!! - 2500, price.payPrice!!, 0.001)
+        assertEquals(500.0, ServerCalls.post("user/info/queryUserAccount", "{}").getAsJsonObject("data")["goldAmount"].asDouble, 0.001)
+    }
+
+    /** The dialog of the shown dialog fragment of type [type]. */
+    private fun dialogOf(screen: PlaceOrderActivity, type: Class<*>): android.app.Dialog {
+        Jobs.await(type.simpleName) { screen.supportFragmentManager.fragments.any { type.isInstance(it) && (it as DialogFragment).dialog != null } }
+        return (screen.supportFragmentManager.fragments.last { type.isInstance(it) } as DialogFragment).dialog!!
     }
 
     @Test

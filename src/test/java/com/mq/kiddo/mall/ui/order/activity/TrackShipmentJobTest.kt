@@ -7,6 +7,8 @@ import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ServerCalls
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import com.mq.kiddo.mall.rowTexts
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 34: a shipped order's parcels, and a tap on a parcel opens its tracking. */
+/** Job 34: an order of two items ships in two parcels; a tap on a parcel opens its tracking, with the times as the screen prints them. */
 @RunWith(RobolectricTestRunner::class)
 class TrackShipmentJobTest {
     companion object {
@@ -29,18 +31,19 @@ class TrackShipmentJobTest {
     @Test
     fun parcelsOfAShippedOrderAndTheirTracking() {
         Jobs.signIn()
-        val orderId = ServerCalls.paidOrder("1001", "10011")
-        val track = Jobs.server.ship(orderId)
+        val orderId = ServerCalls.paid("""{"itemList":[{"itemId":"1001","skuId":"10011","amount":1},{"itemId":"1005","skuId":"10052","amount":2}],
+            "deliveryInfo":{"receiverName":"Lily","receiverPhone":"${Jobs.PHONE}","cityName":"Hangzhou","detail":"1 Lake Road"}}""")
+        Jobs.server.ship(orderId)
 
         val intent = Intent(RuntimeEnvironment.getApplication(), MultipleLogisticsPackageActivity::class.java).putExtra("orderId", orderId)
         val parcels = Robolectric.buildActivity(MultipleLogisticsPackageActivity::class.java, intent).setup().get()
         val count = parcels.findViewById<TextView>(R.id.tv_package_num)
         Jobs.await("the parcels") { count.text.isNotEmpty() }
-        assertEquals("已为您拆分成 1 个包裹发出", count.text.toString())
+        assertEquals("已为您拆分成 2 个包裹发出", count.text.toString())
         val list = parcels.findViewById<RecyclerView>(R.id.recycler_package)
-        Jobs.await("the parcel row") { list.childCount > 0 }
-        assertEquals(track, list.getChildAt(0).findViewById<TextView>(R.id.tv_package_number).text.toString())
-        list.getChildAt(0).performClick()
+        Jobs.await("the parcel rows") { list.childCount == 2 }
+        val track = list.getChildAt(1).findViewById<TextView>(R.id.tv_package_number).text.toString()
+        list.getChildAt(1).performClick()
 
         val next = shadowOf(parcels).nextStartedActivity
         val tracking = Robolectric.buildActivity(LogisticsActivity::class.java, next).setup().get()
@@ -48,6 +51,8 @@ class TrackShipmentJobTest {
         Jobs.await("the tracking") { number.text.isNotEmpty() }
         assertEquals(track, number.text.toString())
         assertEquals("SF Express", tracking.findViewById<TextView>(R.id.tv_logistics_name).text.toString())
-        assertEquals(2, tracking.findViewById<RecyclerView>(R.id.rv_logistics).adapter!!.itemCount)
+        val traces = tracking.findViewById<RecyclerView>(R.id.rv_logistics)
+        assertEquals(2, traces.adapter!!.itemCount)
+        assertTrue(rowTexts(traces, R.id.tv_accept_time).filter { it.isNotEmpty() }.single().matches(Regex("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}")))
     }
 }

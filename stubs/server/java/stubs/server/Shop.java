@@ -362,8 +362,35 @@ final class Shop {
                     "warehouseId", str(g, "warehouseId"), "warehouse", str(g, "warehouse"), "sellerId", str(g, "sellerId"),
                     "sellerNick", str(g, "shopName"), "taxRate", num(g, "taxRate", 0)));
         }
+        for (int i = 0; i < out.size(); i++) if ("2".equals(str(items.get(i).getAsJsonObject(), "itemType"))) { // a giveaway the order screen sends back: free
+            out.get(i).addProperty("itemType", "2");
+            out.get(i).addProperty("price", 0);
+        }
         if (out.isEmpty()) throw new Bad(BAD, "No items to order");
         return out;
+    }
+
+    /** The giveaways that come with a line (the gift activities on its goods), as the order screen lists them: quantity "0" once a gift is gone. */
+    private JsonArray gifts(JsonObject line) {
+        return arr(where("giftActivities", a -> !"2".equals(str(line, "itemType")) && strs(a, "itemIds").contains(str(line, "itemId"))).stream()
+                .flatMap(a -> objs(a.getAsJsonArray("gifts")).stream()).map(x -> {
+                    JsonObject g = goods(str(x, "itemId")), k = sku(g, str(x, "skuId"));
+                    return obj("itemId", str(g, "id"), "skuId", str(k, "id"), "itemName", str(g, "itemName"), "specification", spec(k), "price", "0",
+                            "quantity", String.valueOf(Math.min(intv(x, "quantity", 1), intv(k, "inventory", 0))));
+                }).collect(Collectors.toList()));
+    }
+
+    /** The order's reduction entry (discountType 1, the seed's reductions: every threshold of its goods, discount off); it takes its fee off only without a coupon. */
+    private double reduction(List<JsonObject> lines, boolean coupon, JsonArray discounts) {
+        for (JsonObject x : t("reductions")) {
+            double base = total(lines.stream().filter(l -> strs(x, "itemIds").contains(str(l, "itemId"))).collect(Collectors.toList()));
+            double fee = Math.floor(base / num(x, "threshold", 1)) * num(x, "discount", 0);
+            if (fee <= 0) continue;
+            discounts.add(obj("discountType", "1", "discountDesc", String.format("%.0f off every %.0f", num(x, "discount", 0) / 100, num(x, "threshold", 0) / 100),
+                    "discountFee", fee, "discountId", str(x, "reductionId"), "unableItemDesc", ""));
+            return coupon ? 0 : fee;
+        }
+        return 0;
     }
 
     private static double total(List<JsonObject> lines) {
@@ -411,7 +438,8 @@ final class Shop {
         JsonObject coupon = mn != null ? null : couponFor(r, r.b, lines); // a bundle takes no coupon
         double discount = coupon == null ? 0 : Math.min(couponBase(coupon, lines), num(coupon, "couponValue", 0));
         JsonArray discounts = new JsonArray();
-        double off = assist(r, lines, total - mnOff - discount, discounts);
+        double off = mn != null ? 0 : reduction(lines, coupon != null, discounts);
+        off += assist(r, lines, total - mnOff - discount - off, discounts);
         off += gold(r, total - mnOff - discount - off, discounts);
         double tax = lines.stream().mapToDouble(l -> num(l, "price", 0) * intv(l, "amount", 1) * num(l, "taxRate", 0)).sum();
         Map<String, JsonObject> byWarehouse = new LinkedHashMap<>();
@@ -420,7 +448,7 @@ final class Shop {
                     "sellerId", str(l, "sellerId"), "sellerNick", str(l, "sellerNick"), "deliveryFee", 0, "ratePrice", 0, "calculateSkus", new JsonArray()));
             w.addProperty("ratePrice", num(w, "ratePrice", 0) + num(l, "price", 0) * intv(l, "amount", 1) * num(l, "taxRate", 0));
             w.getAsJsonArray("calculateSkus").add(obj("itemId", str(l, "itemId"), "skuId", str(l, "skuId"), "itemName", str(l, "itemName"),
-                    "specification", str(l, "specification"), "price", num(l, "price", 0), "amount", intv(l, "amount", 1), "score", "0", "resource", ""));
+                    "specification", str(l, "specification"), "price", num(l, "price", 0), "amount", intv(l, "amount", 1), "score", "0", "resource", "", "giftSkuDTOS", gifts(l)));
         }
         return obj("originalFee", total, "deliveryFee", 0.0, "discountFee", discount, "totalRatePrice", tax, "calculateFee", total - mnOff - discount - off + tax,
                 "memberSaveFee", 0.0, "memberSaveDesc", "", "score", "0", "allScore", false, "mnDiscountPrice", mn == null ? null : mnOff, "subsidyFee", 0.0,
@@ -432,8 +460,8 @@ final class Shop {
     /** What a pick-N bundle takes off the goods' price: down to the bundle's price once the order holds its N (a member's N and price for a member). */
     private static double mnOff(JsonObject mn, JsonObject user, List<JsonObject> lines) {
         boolean member = List.of("1", "2", "3").contains(str(user, "gradeCode"));
-        for (JsonObject l : lines) if (!strs(mn, "itemIds").contains(str(l, "itemId"))) throw new Bad(BAD, str(l, "itemName") + " is not in the bundle");
-        int n = lines.stream().mapToInt(l -> intv(l, "amount", 1)).sum();
+        for (JsonObject l : lines) if (!"2".equals(str(l, "itemType")) && !strs(mn, "itemIds").contains(str(l, "itemId"))) throw new Bad(BAD, str(l, "itemName") + " is not in the bundle");
+        int n = lines.stream().filter(l -> !"2".equals(str(l, "itemType"))).mapToInt(l -> intv(l, "amount", 1)).sum();
         return n < intv(mn, member ? "memberNum" : "num", 1) ? 0 : Math.max(0, total(lines) - num(mn, member ? "memberPrice" : "price", 0));
     }
 
@@ -481,7 +509,7 @@ final class Shop {
             subs.add(obj("subOrderId", nid("SO"), "masterOrderId", orderId, "itemId", str(l, "itemId"), "skuId", str(l, "skuId"),
                     "itemName", str(l, "itemName"), "amount", String.valueOf(intv(l, "amount", 1)), "price", num(l, "price", 0),
                     "memberPrice", num(l, "memberPrice", 0), "skuSpecification", spec(s), "skuResources", "", "url", "",
-                    "refundStatus", 0, "canApplyRefund", false, "refundOrderId", "", "itemType", "1", "status", 0,
+                    "refundStatus", 0, "canApplyRefund", false, "refundOrderId", "", "itemType", "2".equals(str(l, "itemType")) ? "2" : "1", "status", 0,
                     "extension", obj("ACTUALLY_PRICE", num(l, "price", 0), "SKU_TOTAL_PAY", num(l, "price", 0) * intv(l, "amount", 1), "SCORE", "0")));
             // what was ordered leaves the cart
             t("cart").removeIf(c -> r.uid.equals(str(c, "userId")) && str(l, "skuId").equals(str(c, "skuId")));
@@ -524,7 +552,8 @@ final class Shop {
                         "cityName", str(d, "cityName"), "areaName", str(d, "areaName"), "detail", (str(d, "streetName") + " " + str(d, "detail")).trim()),
                 "orderPrice", obj("originalPrice", num(price, "originalFee", 0), "deliveryFee", 0.0, "discountFee", num(price, "discountFee", 0),
                         "totalDiscountFee", num(price, "discountFee", 0), "ratePrice", num(price, "totalRatePrice", 0), "payPrice", num(price, "calculateFee", 0),
-                        "mnDiscountFee", price.get("mnDiscountPrice"), "subsidyFee", 0.0, "memberSaveFee", 0.0, "otherDiscount", 0.0, "memberSaveDesc", "", "score", "0", "discountDTOList", arr(objs(price.getAsJsonArray("discountDTOList")).stream().filter(x -> num(x, "discountFee", 0) > 0).collect(Collectors.toList()))),
+                        "mnDiscountFee", price.get("mnDiscountPrice"), "subsidyFee", 0.0, "memberSaveFee", 0.0, "otherDiscount", 0.0, "memberSaveDesc", "", "score", "0", "discountDTOList", arr(objs(price.getAsJsonArray("discountDTOList")).stream()
+                        .filter(x -> num(x, "discountFee", 0) > 0 && !("1".equals(str(x, "discountType")) && coupon != null)).collect(Collectors.toList()))),
                 "extension", obj("ORDER_TIME_OUT", now() + 30 * 60 * 1000L, "CYCLE_CARD_NO", card == null ? "" : str(card, "cardNo"), "GROUPON_ID", groupId, "GROUPON_TEMPLATE_ID", str(r.b, "grouponTemplateId"), "PLAN_ID", planId),
                 "couponId", coupon == null ? "" : str(coupon, "couponId")));
         if (card != null) { // nothing to pay: waits for delivery

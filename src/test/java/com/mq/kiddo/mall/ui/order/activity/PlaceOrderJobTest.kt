@@ -8,6 +8,7 @@ import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ServerCalls
 import com.mq.kiddo.mall.rowTexts
+import com.mq.kiddo.mall.ui.goods.awaitShown
 import com.mq.kiddo.mall.ui.goods.bean.GoodsCommitBody
 import com.mq.kiddo.mall.ui.order.dialog.AssistDialog
 import com.mq.kiddo.mall.ui.order.dialog.GoldDialog
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowToast
 
 /**
  * Job 28: the order screen takes the default address and the best coupon, the buyer writes a remark and submits;
- * gold (up to the buyer's) and an assist credit for the goods come off the order.
+ * gold (up to the buyer's) and an assist credit for the goods come off the order, and the goods' giveaway comes free with it.
  */
 @RunWith(RobolectricTestRunner::class)
 class PlaceOrderJobTest {
@@ -75,6 +76,7 @@ class PlaceOrderJobTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), PlaceOrderActivity::class.java).putExtra("body", goods).putExtra("type", PlaceOrderActivity.ORDER_TYPE_NORMAL)
         val screen = Robolectric.buildActivity(PlaceOrderActivity::class.java, intent).setup().get()
         Jobs.await("the priced order") { screen.findViewById<View>(R.id.container_assist).isShown }
+        awaitShown(screen.findViewById(R.id.recycler_place_order), "the giveaway") { it.contains("[赠品] Sunny Farm Apple Puffs 1 bag") }
         screen.findViewById<View>(R.id.container_gold).performClick()
         val gold = dialogOf(screen, GoldDialog::class.java)
         assertEquals("（最高可用20，", gold.findViewById<TextView>(R.id.tv_max_gold).text.toString())
@@ -92,7 +94,9 @@ class PlaceOrderJobTest {
         screen.findViewById<View>(R.id.btn_commit).performClick()
 
         Jobs.await("the cashier") { shadowOf(screen).peekNextStartedActivity() != null }
-        val price = OrderJobs.order(shadowOf(screen).nextStartedActivity.getStringExtra("orderId")!!).orderPrice!!
+        val order = OrderJobs.order(shadowOf(screen).nextStartedActivity.getStringExtra("orderId")!!)
+        assertEquals("2" to 0.0, order.subOrders!!.single { it.itemName == "Sunny Farm Apple Puffs" }.let { it.itemType to it.extension!!.ACTUALLY_PRICE })
+        val price = order.orderPrice!!
         assertEquals(listOf("Assist credit" to 1000.0, "Gold" to 1500.0), price.discountDTOList!!.map { it.discountDesc to it.discountFee })
         assertEquals(price.originalPrice!! - price.discountFee!! - 2500, price.payPrice!!, 0.001)
         assertEquals(500.0, ServerCalls.post("user/info/queryUserAccount", "{}").getAsJsonObject("data")["goldAmount"].asDouble, 0.001)

@@ -12,6 +12,9 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.time.Instant;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -293,8 +296,8 @@ final class Shop {
         JsonObject v = userView(u);
         String id = str(u, "userId");
         v.addProperty("isFollow", r.uid != null && has("follows", r, id));
-        v.add("mediumDataRes", obj("followTotalValue", where("follows", x -> id.equals(str(x, "userId"))).size(),
-                "authorTotalValue", where("follows", x -> id.equals(str(x, "key"))).size(),
+        v.add("mediumDataRes", obj("followTotalValue", where("follows", x -> id.equals(str(x, "key"))).size(), // the profile: fans (who follow the user), and the authors the user follows
+                "authorTotalValue", where("follows", x -> id.equals(str(x, "userId"))).size(),
                 "likeFavorTotalValue", where("posts", x -> id.equals(str(x, "userId"))).stream().mapToInt(x -> intv(x, "likeNumber", 0) + intv(x, "favorNumber", 0)).sum(),
                 "shareTotalValue", 0, "score", str(u, "score")));
         return v;
@@ -709,8 +712,9 @@ final class Shop {
         open("api/popupWindow/list", r -> arr(where("popups", p -> !has("popupSeen", r, str(p, "id")))));
         open("api/popupWindow/callback", r -> { if (r.uid != null) toggle("popupSeen", r, need(r.b, "id", "id"), true); return true; });
         open("api/prizeRecord/isCanLottery", r -> r.user != null && (intv(r.user, "lotteryTimes", 0) > 0 || !mine("shares", r).isEmpty()));
-        open("api/grouponTemplate/isShowSuperGrouponEntry", r -> obj("isShow", "0", "version", "1"));
-        open("api/distGrouponLeader/isLeader", r -> false);
+        open("api/grouponTemplate/isShowSuperGrouponEntry", r -> obj("isShow", t("superGrouponTemplates").stream() // on while a super group-buy runs
+                .anyMatch(x -> num(x, "startTime", 0) <= now() && now() < num(x, "endTime", 0)) ? "1" : "0", "version", "1"));
+        open("api/distGrouponLeader/isLeader", r -> r.uid != null && row("distGrouponLeaders", "userId", r.uid) != null);
         open("api/share/getShareQRCode", r -> "qr:" + need(r.b, "id", "id", "itemId") + ":" + str(r.b, "type"));
         open("api/portal/user/wechat/generateShortLink", r -> "https://s.example/" + Integer.toHexString(need(r.b, "Page url", "pageUrl").hashCode()));
         open("api/order/ordersBroadcast", r -> arr(t("orders").stream().filter(o -> intv(o, "status", 0) > 0).limit(10)
@@ -1064,17 +1068,30 @@ final class Shop {
                     "endTime", now() + intv(tpl, "limitTime", 24) * 3600_000L)).get("id").getAsString();
         });
         user("api/groupon/queryDetails", r -> grouponView(found("groupons", "id", need(r.b, "Group-buy", "grouponId", "id"), "Group-buy"), r));
-        user("api/groupon/paySuccess", r -> grouponView(found("groupons", "id", need(r.b, "Group-buy", "grouponId", "id"), "Group-buy"), r));
-        user("api/groupon/queryMyList", r -> slice(where("groupons", g -> strs(g, "members").contains(r.uid) && (str(r.b, "status").isEmpty() || str(r.b, "status").equals(str(g, "status")))).stream()
-                .map(g -> obj("grouponId", str(g, "id"), "grouponDTO", grouponView(g, r).get("grouponDTO"), "orderDTO", mine("orders", r).stream()
-                        .filter(o -> str(g, "id").equals(str(o.getAsJsonObject("extension"), "GROUPON_ID"))).findFirst().map(this::orderView).orElse(null)))
-                .collect(Collectors.toList()), r.b));
+        // after paying, the cashier passes the order (a new group has no id yet): the group is the order's
+        user("api/groupon/paySuccess", r -> grouponView(found("groupons", "id", str(r.b, "grouponId").isEmpty()
+                ? str(order(r).getAsJsonObject("extension"), "GROUPON_ID") : str(r.b, "grouponId"), "Group-buy"), r));
+        // my group-buys: normal ones, or (type 2) super ones; each row as both lists read it
+        user("api/groupon/queryMyList", r -> slice(where("groupons", g -> strs(g, "members").contains(r.uid) && (str(r.b, "status").isEmpty() || str(r.b, "status").equals(str(g, "status")))
+                && "2".equals(str(r.b, "type")) == (row("superGrouponTemplates", "id", str(g, "templateId")) != null)).stream()
+                .map(g -> {
+                    JsonObject v = superView(g);
+                    v.addProperty("grouponId", str(g, "id"));
+                    JsonObject o = myGroupOrder(g, r);
+                    v.add("orderDTO", o == null ? null : orderView(o));
+                    return v;
+                }).collect(Collectors.toList()), r.b));
         user("api/groupon/openSuperGrouponList", r -> arr(where("groupons", g -> r.uid.equals(str(g, "leaderId")) && row("superGrouponTemplates", "id", str(g, "templateId")) != null
                 && (intv(r.b, "status", -1) == -1 || str(r.b, "status").equals(str(g, "status")))).stream().map(g -> superView(g)).collect(Collectors.toList())));
-        open("api/groupon/queryRandomGroupon", r -> obj("totalNum", String.valueOf(where("groupons", g -> "0".equals(str(g, "status"))).size()),
-                "grouponInfoResList", arr(where("groupons", g -> "0".equals(str(g, "status")) && (str(r.b, "itemId").isEmpty() || str(r.b, "itemId").equals(str(g, "itemId"))))
-                        .stream().map(g -> obj("grouponId", str(g, "id"), "needNum", intv(g, "needNum", 2) - strs(g, "members").size(), "endTime", g.get("endTime")))
-                        .collect(Collectors.toList()))));
+        open("api/groupon/queryRandomGroupon", r -> { // open groups of the template and goods that someone paid for, and that I'm not in
+            List<JsonObject> open = where("groupons", g -> "0".equals(str(g, "status")) && !strs(g, "members").isEmpty() && !strs(g, "members").contains(r.uid)
+                    && (str(r.b, "templateId").isEmpty() || str(r.b, "templateId").equals(str(g, "templateId"))) && (str(r.b, "itemId").isEmpty() || str(r.b, "itemId").equals(str(g, "itemId"))));
+            return obj("totalNum", String.valueOf(open.size()), "grouponInfoResList", arr(open.stream().map(g -> { // limitNum: places left; needNum: the group's size
+                JsonObject leader = row("users", "userId", str(g, "leaderId"));
+                return obj("grouponId", str(g, "id"), "templateId", str(g, "templateId"), "userId", str(g, "leaderId"), "nickName", str(leader, "nickName"),
+                        "headPicUrl", str(leader, "headPicUrl"), "limitNum", intv(g, "needNum", 2) - strs(g, "members").size(), "needNum", intv(g, "needNum", 2), "endTime", g.get("endTime"));
+            }).collect(Collectors.toList())));
+        });
         open("api/item/querySuperGrouponItem", r -> arr(t("superGrouponTemplates").stream().map(x -> {
             JsonObject v = goodsView(goods(str(x, "itemId")), r);
             v.add("grouponItemDTO", obj("minSalePrice", num(x, "price", 0), "grouponTemplateId", str(x, "id")));
@@ -1099,8 +1116,16 @@ final class Shop {
             }).collect(Collectors.toList())));
             return v;
         }).collect(Collectors.toList())));
-        open("api/distGrouponItem/progress", r -> obj("isLadderReward", false, "commonRewardDesc", "", "ladderRewardDesc", "", "percentage", 0,
-                "sellNum", String.valueOf(intv(goods(need(r.b, "Item id", "itemId")), "sales", 0)), "thresholdNum", "0", "ladderRewardAmount", "0", "rewardAmount", 0.0));
+        open("api/distGrouponItem/progress", r -> { // a leader's distributor group-buy: what the friends they invited bought of its goods, against the ladder's threshold
+            JsonObject tpl = found("distGrouponTemplates", "id", need(r.b, "Group-buy", "templateId"), "Group-buy");
+            Set<String> friends = where("users", u -> r.uid != null && r.uid.equals(str(u, "superUserId"))).stream().map(u -> str(u, "userId")).collect(Collectors.toSet());
+            int sold = where("orders", o -> friends.contains(str(o, "userId")) && intv(o, "status", 0) >= 1 && intv(o, "status", 0) <= 3).stream()
+                    .flatMap(o -> objs(o.getAsJsonArray("subOrders")).stream()).filter(s -> str(tpl, "itemId").equals(str(s, "itemId"))).mapToInt(s -> intv(s, "amount", 1)).sum();
+            int threshold = intv(tpl, "thresholdNum", 0);
+            return obj("isLadderReward", threshold > 0, "commonRewardDesc", str(tpl, "commonRewardDesc"), "ladderRewardDesc", str(tpl, "ladderRewardDesc"),
+                    "percentage", threshold > 0 ? Math.min(100, sold * 100 / threshold) : 0, "sellNum", String.valueOf(sold), "thresholdNum", String.valueOf(threshold),
+                    "ladderRewardAmount", str(tpl, "ladderCommission"), "rewardAmount", num(tpl, "commission", 0) + (threshold > 0 && sold >= threshold ? num(tpl, "ladderCommission", 0) : 0));
+        });
         user("api/assist/filterUserAssist", r -> obj("validAssistGolds", new JsonArray()));
         open("api/lottery/addTimesAfterShare", r -> { if (r.uid != null) add("shares", obj("userId", r.uid, "time", now())); return true; });
         open("api/page/queryPageNewData", r -> arr(objs(r.b.getAsJsonArray("pageReqs")).stream().map(q -> row("pages", "id", str(q, "id"))).filter(x -> x != null).collect(Collectors.toList())));
@@ -1181,7 +1206,7 @@ final class Shop {
         user("api/vod/refreshUploadVideo", r -> obj("requestId", nid("VR"), "videoId", need(r.b, "Video id", "videoId"), "uploadAddress", "stub", "uploadAuth", "stub"));
         open("api/address/base/queryAddressBaseInfo", r -> new Env(obj("code", "200", "success", "true", "message", "success",
                 "data", arr(where("regions", x -> str(r.b, "parentCode").equals(str(x, "parentCode")))))));
-        open("api/navigation/activity/queryList", r -> obj("id", "", "navigationName", "", "composeType", "", "composeActivity", new JsonArray()));
+        open("api/navigation/activity/queryList", r -> t("momentNavigations").stream().findFirst().orElse(null)); // the community's activity strip
         open("api/topic/detail", r -> {
             JsonObject tp = found("topics", "id", need(r.b, "Topic", "id"), "Topic");
             return obj("id", str(tp, "id"), "name", str(tp, "name"), "mediumCount", String.valueOf(where("posts", p -> strs(p, "topicList").contains(str(tp, "name"))).size()));
@@ -1195,7 +1220,11 @@ final class Shop {
         H circles = r -> arr(where("circles", c -> str(c, "name").toLowerCase().contains(str(r.b, "name", "keyWord").toLowerCase())).stream().map(c -> circleView(c, r)).collect(Collectors.toList()));
         open("api/circle/queryCircleList", circles);
         open("api/circle/queryCirclePage", circles);
-        open("api/shortMedium/queryCircleByItemIds", circles);
+        open("api/shortMedium/queryCircleByItemIds", r -> { // the circles that have posts about the goods
+            List<String> items = strs(r.b, "itemIds");
+            Set<String> ids = where("posts", p -> strs(p, "itemIdList").stream().anyMatch(items::contains)).stream().flatMap(p -> strs(p, "circleIds").stream()).collect(Collectors.toSet());
+            return arr(where("circles", c -> ids.contains(str(c, "id"))).stream().map(c -> circleView(c, r)).collect(Collectors.toList()));
+        });
         user("api/circle/queryJoinedCircleList", r -> arr(where("circles", c -> has("circleJoins", r, str(c, "id"))).stream().map(c -> circleView(c, r)).collect(Collectors.toList())));
         open("api/circle/queryCircleDetailById", r -> circleView(found("circles", "id", need(r.b, "Circle", "id", "circleId"), "Circle"), r));
         user("api/circle/joinCircle", r -> toggle("circleJoins", r, str(found("circles", "id", need(r.b, "Circle", "circleId", "id"), "Circle"), "id"), true));
@@ -1212,7 +1241,7 @@ final class Shop {
         H onePost = r -> postView(found("posts", "mediumId", need(r.b, "Post", "mediumId", "id"), "Post"), r);
         open("api/shortMedium/queryById", onePost);
         open("api/medium/queryById", onePost);
-        user("api/shortMedium/add", r -> { savePost(r, add("posts", obj("mediumId", nid("M"), "userId", r.uid, "status", "1", "likeNumber", 0, "favorNumber", 0, "shareNumber", 0))); return true; });
+        user("api/shortMedium/add", r -> { savePost(r, add("posts", obj("mediumId", nid("M"), "userId", r.uid, "likeNumber", 0, "favorNumber", 0, "shareNumber", 0))); return true; });
         user("api/shortMedium/update", r -> { savePost(r, mineFound("posts", "mediumId", r, "Post", "mediumId", "id")); return true; });
         user("api/shortMedium/delete", r -> { t("posts").remove(mineFound("posts", "mediumId", r, "Post", "mediumId", "id")); return "success"; });
         user("api/mediumWarnRecord/add", r -> put("reports", obj("userId", r.uid, "mediumId", str(found("posts", "mediumId", need(r.b, "Post", "mediumId"), "Post"), "mediumId"),
@@ -1231,7 +1260,10 @@ final class Shop {
         open("api/followUser/queryFollow", r -> followList(r, false));
         user("api/score/queryScore", r -> obj("score", str(r.user, "score")));
         user("api/score/queryScoreFlow", r -> slice(where("scoreFlow", x -> r.uid.equals(str(x, "userId")) && str(x, "changeType").equals(str(r.b, "changeType"))), r.b));
-        open("api/navigation/hot/queryList", r -> new JsonArray());
+        // the hot circles: the ones with the most approved posts, each an icon that opens its circle
+        open("api/navigation/hot/queryList", r -> arr(t("circles").stream().sorted(Comparator.comparingInt(c -> -where("posts", p -> "4".equals(str(p, "status")) && strs(p, "circleIds").contains(str(c, "id"))).size()))
+                .map(c -> obj("id", str(c, "id"), "circleId", str(c, "id"), "circleName", str(c, "name"), "navigationName", str(c, "name"), "navigationImage", str(c, "icon")))
+                .collect(Collectors.toList())));
         // the goods that the posts of a topic (type 1, by name) or of a circle (circleId) show, each once
         open("api/topic/queryItemList", r -> arr(where("posts", p -> "1".equals(str(r.b, "type")) ? strs(p, "topicList").contains(str(r.b, "topic"))
                 : strs(p, "circleIds").contains(str(r.b, "circleId"))).stream().flatMap(p -> strs(p, "itemIdList").stream()).distinct()
@@ -1292,13 +1324,13 @@ final class Shop {
         user("api/cycleCard/overviewPlan", r -> {
             JsonObject c = card(r);
             int left = intv(c, "takeTotalNum", 0) - intv(c, "alreadyTakeNum", 0), periods = Math.min(left, Math.max(1, intv(r.b, "totalPeriod", left)));
-            long start = (long) num(r.b, "initDeliveryTime", now()), step = 7L * 24 * 3600_000L * Math.max(1, intv(r.b, "cycleType", 1));
+            long start = (long) num(r.b, "initDeliveryTime", now());
             List<JsonObject> plan = new ArrayList<>();
             JsonArray items = arr(objs(r.b.getAsJsonArray("itemList")).stream().map(x -> obj("amount", intv(x, "amount", 1), "itemName", str(goods(str(x, "itemId")), "itemName"),
                     "skuSpecification", spec(sku(goods(str(x, "itemId")), str(x, "skuId"))))).collect(Collectors.toList()));
             int each = Math.max(1, objs(r.b.getAsJsonArray("itemList")).stream().mapToInt(x -> intv(x, "amount", 1)).sum());
             JsonObject ext = obj("itemList", items, "deliveryInfo", r.b.has("deliveryInfo") ? r.b.get("deliveryInfo") : new JsonObject());
-            for (int i = 0; i < periods; i++) plan.add(obj("deliveryTime", start + i * step, "takeNum", each, "extensionDTO", ext));
+            for (int i = 0; i < periods; i++) plan.add(obj("deliveryTime", deliveryDay(start, intv(r.b, "cycleType", 1), i), "takeNum", each, "extensionDTO", ext));
             return arr(plan);
         });
         user("api/cycleCard/updatePlan", r -> { // one planned delivery: its day and address
@@ -1316,8 +1348,10 @@ final class Shop {
 
         // --- live rooms
         user("api/live/queryPage", r -> slice(mine("liveRooms", r), r.b));
-        open("api/live/queryByLiveId", r -> {
+        open("api/live/queryByLiveId", r -> { // the audience's room info: a signed-in user who opens another's room is one of its viewers
             JsonObject l = found("liveRooms", "liveId", need(r.b, "Live room", "liveId", "id"), "Live room");
+            if (r.uid != null && !r.uid.equals(str(l, "userId")) && where("liveViewers", v -> str(l, "liveId").equals(str(v, "liveId")) && r.uid.equals(str(v, "userId"))).isEmpty())
+                add("liveViewers", obj("liveId", str(l, "liveId"), "userId", r.uid, "time", now()));
             return obj("liveDTO", l, "liveStatisticsDTO", obj("giftNum", where("liveGifts", g -> str(l, "liveId").equals(str(g, "liveId"))).size()));
         });
         user("api/live/queryStartLive", r -> where("liveRooms", l -> r.uid.equals(str(l, "userId")) && "1".equals(str(l, "status"))).stream().findFirst().orElse(null));
@@ -1338,7 +1372,14 @@ final class Shop {
         user("api/live/endLiveCut", endLive);
         user("api/im/genUserSig", r -> "sig-" + r.uid);
         user("api/im/portraitSet", r -> true);
-        open("api/im/queryMemberList", r -> new JsonArray());
+        open("api/im/queryMemberList", r -> { // the viewers of the room that the IM group (or the live id) names
+            JsonObject l = str(r.b, "groupId", "imGroupKey").isEmpty() ? found("liveRooms", "liveId", need(r.b, "Live room", "liveId", "id"), "Live room")
+                    : found("liveRooms", "imGroupKey", str(r.b, "groupId", "imGroupKey"), "Live room");
+            return arr(where("liveViewers", v -> str(l, "liveId").equals(str(v, "liveId"))).stream().map(v -> {
+                JsonObject u = row("users", "userId", str(v, "userId"));
+                return obj("memberAccount", str(v, "userId"), "nickName", str(u, "nickName"), "avatar", str(u, "headPicUrl"), "joinTime", (int) (num(v, "time", 0) / 1000));
+            }).collect(Collectors.toList()));
+        });
         user("api/liveGift/giveGift", r -> put("liveGifts", obj("liveId", need(r.b, "Live room", "liveId"), "userId", r.uid, "giftId", str(r.b, "giftId"), "time", now())));
         user("api/liveUserItem/queryPage", r -> slice(mine("liveUserItems", r).stream().filter(i -> str(r.b, "status").isEmpty() || str(r.b, "status").equals(str(i, "status")))
                 .map(i -> obj("liveUserItemDTO", i, "itemDTO", goodsView(goods(str(i, "itemId")), r), "mKucun", "")).collect(Collectors.toList()), r.b));
@@ -1508,44 +1549,50 @@ final class Shop {
         return tpl != null ? tpl : found("superGrouponTemplates", "id", id, "Group-buy");
     }
 
-    /** A super group-buy the user opened, as the manage list reads it (its leader's row carries the item). */
+    /** A group-buy as the manage lists and the group views read it (its leader's row carries the item). */
     private JsonObject superView(JsonObject g) {
         JsonObject tpl = template(str(g, "templateId")), item = goods(str(g, "itemId"));
         JsonArray users = arr(strs(g, "members").stream().map(id -> obj("userId", id, "isLeader", id.equals(str(g, "leaderId")) ? "1" : "0",
                 "extensionMap", obj("ITEM_NAME", str(item, "itemName"), "ITEM_PATH", "", "ACTUALLY_PRICE", num(tpl, "price", 0), "SALE_PRICE", num(item, "retailPrice", 0),
-                        "NICK_NAME", str(row("users", "userId", id), "nickName"), "HEAD_PIC_URL", ""))).collect(Collectors.toList()));
+                        "NICK_NAME", str(row("users", "userId", id), "nickName"), "HEAD_PIC_URL", str(row("users", "userId", id), "headPicUrl")))).collect(Collectors.toList()));
         return obj("actuallyPrice", num(tpl, "price", 0), "salePrice", num(item, "retailPrice", 0), "itemName", str(item, "itemName"), "itemPath", "",
                 "nickName", str(row("users", "userId", str(g, "leaderId")), "nickName"), "headPicUrl", "", "orderDTO", null,
                 "grouponDTO", obj("id", str(g, "id"), "itemId", str(g, "itemId"), "status", str(g, "status"), "needNum", str(g, "needNum"),
                         "joinedNum", String.valueOf(strs(g, "members").size()), "startTime", g.get("startTime"), "endTime", g.get("endTime"), "nowTime", String.valueOf(now()), "grouponUserDTOS", users));
     }
 
+    /** The user's order in group [g], if any (its extension names the group). */
+    private JsonObject myGroupOrder(JsonObject g, Req r) {
+        return r.uid == null ? null : mine("orders", r).stream().filter(o -> str(g, "id").equals(str(o.getAsJsonObject("extension"), "GROUPON_ID"))).reduce((a, b) -> b).orElse(null);
+    }
+
+    /** A group-buy's page: needNum is the group's size (the pages subtract joinedNum); orderId is the viewer's order in it. */
     private JsonObject grouponView(JsonObject g, Req r) {
         JsonObject tpl = template(str(g, "templateId"));
         JsonObject item = goods(str(g, "itemId"));
-        List<String> members = strs(g, "members");
-        JsonArray users = arr(members.stream().map(id -> obj("userId", id, "nickName", str(row("users", "userId", id), "nickName"), "headPicUrl", "",
-                "isLeader", id.equals(str(g, "leaderId")))).collect(Collectors.toList()));
+        JsonObject mine = myGroupOrder(g, r);
         return obj("itemId", str(item, "id"), "itemName", str(item, "itemName"), "itemPicUrl", "", "itemInfoPicUrl", "", "actuallyPrice", num(tpl, "price", 0),
-                "markPrice", num(item, "markPrice", 0), "salesVolume", str(item, "sales"), "inGroupon", members.contains(r.uid),
-                "needNum", intv(g, "needNum", 2) - members.size(), "limitTime", intv(tpl, "limitTime", 24), "limitBuy", "1",
-                "isLeader", r.uid != null && r.uid.equals(str(g, "leaderId")) ? "1" : "0", "grouponRule", str(tpl, "grouponRule"), "orderId", "",
-                "grouponDTO", obj("id", str(g, "id"), "status", str(g, "status"), "needNum", intv(g, "needNum", 2), "joinedNum", members.size(),
-                        "startTime", str(g, "startTime"), "endTime", g.get("endTime"), "nowTime", now(), "grouponUserDTOS", users),
-                "grouponTemplateDTO", obj("id", str(tpl, "id"), "status", "1"));
+                "markPrice", num(item, "markPrice", 0), "salesVolume", str(item, "sales"), "inGroupon", strs(g, "members").contains(r.uid),
+                "needNum", intv(g, "needNum", 2), "limitTime", intv(tpl, "limitTime", 24), "limitBuy", "1",
+                "isLeader", r.uid != null && r.uid.equals(str(g, "leaderId")) ? "1" : "0", "grouponRule", str(tpl, "grouponRule"), "orderId", mine == null ? "" : str(mine, "orderId"),
+                "grouponDTO", superView(g).get("grouponDTO"), "grouponTemplateDTO", obj("id", str(tpl, "id"), "status", now() < num(tpl, "endTime", 0) ? "1" : "2"));
     }
 
     private List<JsonObject> postQuery(Req r, Predicate<JsonObject> p) {
         JsonObject b = r.b;
         String user = str(b, "filterUserId"), item = str(b, "itemId", "goodId"), topic = str(b, "topic", "topicName"), key = str(b, "keyWord").toLowerCase();
         List<String> items = strs(b, "itemIdList");
-        List<String> circles = strs(b, "circleIds", "circleId");
+        List<String> circles = strs(b, "circleIds", "circleId"), groups = strs(b, "groupIds"), types = strs(b, "typeList");
+        String kind = str(b, "mediumType"); // 2 asks for articles, 1 for the other posts (short ones and long ones, mediumType 3)
         List<JsonObject> l = where("posts", x -> p.test(x) && (user.isEmpty() || user.equals(str(x, "userId")))
                 && (item.isEmpty() || strs(x, "itemIdList").contains(item)) && (topic.isEmpty() || strs(x, "topicList").contains(topic))
                 && (items.isEmpty() || strs(x, "itemIdList").stream().anyMatch(items::contains)) && (str(x, "content") + str(x, "title")).toLowerCase().contains(key)
                 && (circles.isEmpty() || strs(x, "circleIds").stream().anyMatch(circles::contains))
-                && ("1".equals(str(x, "status")) || str(x, "userId").equals(r.uid)));
+                && (groups.isEmpty() || strs(x, "circleIds").stream().map(c -> row("circles", "id", c)).anyMatch(c -> c != null && groups.contains(str(c, "groupId"))))
+                && (kind.isEmpty() || "2".equals(kind) == "2".equals(str(x, "mediumType"))) && (types.isEmpty() || types.contains(str(x, "type")))
+                && ("4".equals(str(x, "status")) || str(x, "userId").equals(r.uid))); // others see approved posts (the app: 1, 2 in review, 3, 5 refused, 4 approved), authors all theirs
         l.sort(Comparator.comparingLong(x -> -(long) num(x, "publishTime", 0)));
+        if ("mediumIndexHot".equals(str(b, "pageSource"))) l.sort(Comparator.comparingInt(x -> -intv(x, "likeNumber", 0)));
         return l.stream().map(x -> postView(x, r)).collect(Collectors.toList());
     }
 
@@ -1554,6 +1601,7 @@ final class Shop {
         for (String k : new String[]{"content", "title", "type", "mediumType", "coverImage", "pageContent", "resourceDTOS", "videoResourceDTOS", "itemIdList", "topicList", "circleIds"})
             if (r.b.has(k)) p.add(k, r.b.get(k));
         if (r.b.has("circleIdList")) p.add("circleIds", r.b.get("circleIdList"));
+        p.addProperty("status", "4"); // no one reviews here: what is published is approved
         p.addProperty("publishTime", now());
     }
 
@@ -1592,13 +1640,19 @@ final class Shop {
         int each = objs(b.getAsJsonArray("itemList")).stream().mapToInt(x -> intv(x, "amount", 1)).sum(), periods = Math.max(1, intv(b, "totalPeriod", 1));
         c.add("deliveryRuleDTO", obj("deliveryBum", periods, "deliveryPeriod", intv(b, "cycleType", 1), "itemList", items, "userAddressInfo", d));
         JsonArray plans = arr(objs(c.getAsJsonArray("deliveryPlanList")).stream().filter(p -> intv(p, "planStatus", 1) != 1).collect(Collectors.toList()));
-        long start = (long) num(b, "initDeliveryTime", now()), step = 7L * 24 * 3600_000L * Math.max(1, intv(b, "cycleType", 1));
+        long start = (long) num(b, "initDeliveryTime", now());
         String first = nid("PL");
         for (int i = 0; i < periods; i++) plans.add(obj("planId", i == 0 ? first : nid("PL"), "cardNo", str(c, "cardNo"), "userId", uid,
-                "orderSeq", String.valueOf(plans.size() + 1), "deliveryTime", start + i * step, "itemList", items, "totalNum", each,
+                "orderSeq", String.valueOf(plans.size() + 1), "deliveryTime", deliveryDay(start, intv(b, "cycleType", 1), i), "itemList", items, "totalNum", each,
                 "userAddressInfo", d, "planStatus", ordered && i == 0 ? 3 : 1, "status", 1)); // the app: planStatus 1 planned, 3 waits for delivery; status 1 in service
         c.add("deliveryPlanList", plans);
         return first;
+    }
+
+    /** Delivery [i] of a cycle rule from [start]: the app's codes 1 every week, 2 every two weeks, 3 every month, 4 every two months. */
+    private static long deliveryDay(long start, int cycleType, int i) {
+        if (cycleType == 3 || cycleType == 4) return ZonedDateTime.ofInstant(Instant.ofEpochMilli(start), ZoneId.systemDefault()).plusMonths((long) i * (cycleType - 2)).toInstant().toEpochMilli();
+        return start + i * 7L * 24 * 3600_000L * Math.max(1, cycleType);
     }
 
     /** The user's card that the body names: by cardNo, or by the card's id (cycleCardId) that the activation screens send as "id". */

@@ -1,13 +1,19 @@
 package com.mq.kiddo.mall.ui.groupon.activity
 
 import android.content.Intent
+import android.view.View
+import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.mq.kiddo.mall.utils.Setting
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ServerCalls
 import com.mq.kiddo.mall.ui.groupon.adapter.GrouponAdapter
+import com.mq.kiddo.mall.ui.order.activity.OrderDetailActivity
+import com.mq.kiddo.mall.wxapi.WXPayEntryActivity
+import com.wynsbin.vciv.VerificationCodeInputView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -18,7 +24,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 37: a group-buy the user started and paid shows in "my group-buys" as waiting; its detail counts who is missing and offers the invite. */
+/**
+ * Job 37: a group-buy the user started and paid shows in "my group-buys" as waiting; its detail counts who is missing and offers the invite.
+ * Paid at the cashier, a new group's page opens from the order; a formed group's 查看订单 opens the user's order in it.
+ */
 @RunWith(RobolectricTestRunner::class)
 class GroupBuyJobTest {
     companion object {
@@ -55,11 +64,35 @@ class GroupBuyJobTest {
     }
 
     @Test
+    fun payingANewGroupAtTheCashierOpensItsPage() {
+        Jobs.signIn()
+        val placed = ServerCalls.post("order/commitOrder", """{"itemList":[{"itemId":"1003","skuId":"10031","amount":2}],"grouponTemplateId":"t1",
+            "deliveryInfo":{"receiverName":"Lily","receiverPhone":"${Jobs.PHONE}","detail":"2 Hill Road"}}""").getAsJsonObject("data")
+        Jobs.server.topUp(Jobs.PHONE, placed["payPrice"].asDouble)
+        val intent = Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity::class.java).putExtra("orderId", placed["orderId"].asString)
+            .putExtra("payPrice", placed["payPrice"].asDouble).putExtra("isGroupon", true).putExtra("templateId", "t1").putExtra("grouponId", "")
+        val cashier = Robolectric.buildActivity(WXPayEntryActivity::class.java, intent).setup().get()
+        Jobs.await("the balance") { cashier.findViewById<TextView>(R.id.tv_balance_amount).text.isNotEmpty() }
+        cashier.findViewById<View>(R.id.cl_balance_pay).performClick()
+        cashier.findViewById<View>(R.id.btn_pay).performClick()
+        Jobs.await("the password box") { cashier.supportFragmentManager.findFragmentByTag("PAYMENT") != null }
+        val box = (cashier.supportFragmentManager.findFragmentByTag("PAYMENT") as DialogFragment).dialog!!.findViewById<VerificationCodeInputView>(R.id.v_verify)
+        (0 until box.childCount).map { box.getChildAt(it) }.filterIsInstance<EditText>().first().setText("123456")
+        Jobs.await("the group's page") { shadowOf(cashier).peekNextStartedActivity() != null }
+
+        val page = Robolectric.buildActivity(GrouponDetailActivity::class.java, shadowOf(cashier).nextStartedActivity).setup().get()
+        val status = page.findViewById<TextView>(R.id.tv_status)
+        Jobs.await("the new group") { status.text.isNotEmpty() }
+        assertEquals("支付成功", page.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertTrue(status.text.toString(), status.text.startsWith("还差1人成团"))
+    }
+
+    @Test
     fun joiningTheLastPlaceFormsTheGroup() {
         Setting.token = Jobs.server.token("13800000002")
         val grouponId = ServerCalls.post("groupon/freeGroupon", """{"itemId":"1003","templateId":"t1","grouponType":"1"}""")["data"].asString
         Jobs.signIn()
-        ServerCalls.paid("""{"itemList":[{"itemId":"1003","skuId":"10031","amount":1}],"grouponId":"$grouponId","grouponTemplateId":"t1",
+        val orderId = ServerCalls.paid("""{"itemList":[{"itemId":"1003","skuId":"10031","amount":1}],"grouponId":"$grouponId","grouponTemplateId":"t1",
             "deliveryInfo":{"receiverName":"Lily","receiverPhone":"${Jobs.PHONE}","detail":"1 Lake Road"}}""")
 
         val intent = Intent(RuntimeEnvironment.getApplication(), GrouponDetailActivity::class.java).putExtra("grouponId", grouponId)
@@ -69,5 +102,9 @@ class GroupBuyJobTest {
         assertEquals("已成团", detail.findViewById<TextView>(R.id.tv_title).text.toString())
         assertEquals("恭喜你拼团成功！", status.text.toString())
         assertEquals("查看订单", detail.findViewById<TextView>(R.id.btn_double_right).text.toString())
+        detail.findViewById<View>(R.id.btn_double_right).performClick()
+        val order = shadowOf(detail).nextStartedActivity
+        assertEquals(OrderDetailActivity::class.java.name, order.component!!.className)
+        assertEquals(orderId, order.getStringExtra("orderId"))
     }
 }

@@ -6,11 +6,14 @@ import android.widget.EditText
 import androidx.fragment.app.DialogFragment
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
+import com.google.gson.Gson
 import com.mq.kiddo.mall.entity.UserEntity
+import com.mq.kiddo.mall.ui.goods.bean.GoodsEntity
 import com.mq.kiddo.mall.ui.moment.agreeRules
 import com.mq.kiddo.mall.ui.moment.shows
 import com.mq.kiddo.mall.utils.Setting
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 44: I edit my post that review sent back (its picture already uploaded) and publish it again. */
+/** Job 44: I edit my post that review sent back (its picture already uploaded) and publish it again; a post about a goods is offered the circles that talk about it. */
 @RunWith(RobolectricTestRunner::class)
 class ReleaseMomentJobTest {
     companion object {
@@ -49,5 +52,16 @@ class ReleaseMomentJobTest {
 
         val again = Robolectric.buildActivity(MomentDetailActivity::class.java, open).setup().get()
         Jobs.await("the edited post") { again.shows("now with a picture") }
+    }
+
+    @Test
+    fun theCirclesOfferedForAPostAboutAGoods() {
+        Jobs.signIn()
+        val boat = Gson().fromJson("""{"id":"1005","itemName":"Bricko Bath Boat"}""", GoodsEntity::class.java)
+        // as the release screen opens the circle choice for the goods the post tags
+        val open = Intent(RuntimeEnvironment.getApplication(), ChooseCircleActivity::class.java).putExtra("GOOD_LIST", arrayListOf(boat))
+        val choose = Robolectric.buildActivity(ChooseCircleActivity::class.java, open).setup().get()
+        Jobs.await("the circles") { choose.shows("Little builders") }
+        assertFalse(choose.shows("New parents"))
     }
 }

@@ -2,6 +2,7 @@ package com.mq.kiddo.mall.ui.moment.activity
 
 import android.content.Intent
 import android.widget.ImageView
+import android.widget.TextView
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ui.moment.shows
@@ -14,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 45: on another user's page I follow them; I then stand among their fans. */
+/** Job 45: on another user's page I follow them; I then stand among their fans, and their page counts one fan (and no one they follow). */
 @RunWith(RobolectricTestRunner::class)
 class UserFollowJobTest {
     companion object {
@@ -36,5 +37,9 @@ class UserFollowJobTest {
         assertEquals(UserFollowActivity::class.java.name, next.component!!.className)
         val fans = Robolectric.buildActivity(UserFollowActivity::class.java, next).setup().get()
         Jobs.await("me among Tom's fans") { fans.shows("Lily") }
+
+        val again = Robolectric.buildActivity(UserActivity::class.java, open).setup().get()
+        Jobs.await("Tom's fans counted") { again.findViewById<TextView>(R.id.tv_fans).text.toString() == "1" }
+        assertEquals("0", again.findViewById<TextView>(R.id.tv_focus).text.toString())
     }
 }

@@ -23,6 +23,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
 
 /**
  * Job 41: an unused card is activated for automatic deliveries: the default address and the cycle types show, the goods
@@ -75,6 +77,9 @@ class ActivateCardJobTest {
         val plan = activate.findViewById<LinearLayout>(R.id.container_plan)
         Jobs.await("the plan preview") { plan.childCount > 0 }
         assertEquals(5, plan.childCount)
+        activate.findViewById<RadioGroup>(R.id.rg_take_time).getChildAt(2).performClick() // every month: the second delivery a month after the first
+        val nextMonth = LocalDate.now().plusMonths(1).format(DateTimeFormatter.ofPattern("yyyy年MM月dd日"))
+        Jobs.await("the monthly plan") { plan.childCount > 1 && plan.getChildAt(1).findViewById<TextView>(R.id.tv_plan_time).text.toString() == nextMonth }
 
         activate.findViewById<View>(R.id.btn_activate_auto).performClick()
         Jobs.await("the confirm dialog") { activate.supportFragmentManager.fragments.any { it is DialogFragment } }

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 43: I read a post, like it and follow its author; opened again, the post keeps both. */
+/** Job 43: I read a post, like it and follow its author; opened again, the post keeps both; an approved post can be shared. */
 @RunWith(RobolectricTestRunner::class)
 class MomentReactJobTest {
     companion object {
@@ -38,5 +38,7 @@ class MomentReactJobTest {
         Jobs.await("the post again") { again.shows("Our weekend build") }
         assertTrue(again.findViewById<ImageView>(R.id.iv_like).isSelected)
         assertTrue(again.findViewById<ImageView>(R.id.iv_follow).isSelected)
+        again.findViewById<View>(R.id.layout_share).performClick()
+        Jobs.await("the share sheet") { again.supportFragmentManager.findFragmentByTag("DIALOG") != null }
     }
 }

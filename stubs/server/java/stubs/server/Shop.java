@@ -321,6 +321,15 @@ final class Shop {
         return v;
     }
 
+    /** A share code picture as the app decodes it (a PNG data URI): 21x21 blocks drawn from the code's text. */
+    private static String codePicture(String code) {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(21, 21, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 21 * 21; i++) img.setRGB(i % 21, i / 21, ((code + i).hashCode() & 1) == 0 ? 0xFFFFFF : 0);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        try { javax.imageio.ImageIO.write(img, "png", png); } catch (IOException e) { throw new java.io.UncheckedIOException(e); }
+        return "data:image/png;base64," + java.util.Base64.getEncoder().encodeToString(png.toByteArray());
+    }
+
     private JsonObject circleView(JsonObject c, Req r) {
         JsonObject v = c.deepCopy();
         String id = str(c, "id");
@@ -711,7 +720,7 @@ final class Shop {
         open("api/prizeRecord/isCanLottery", r -> r.user != null && (intv(r.user, "lotteryTimes", 0) > 0 || !mine("shares", r).isEmpty()));
         open("api/grouponTemplate/isShowSuperGrouponEntry", r -> obj("isShow", "0", "version", "1"));
         open("api/distGrouponLeader/isLeader", r -> false);
-        open("api/share/getShareQRCode", r -> "qr:" + need(r.b, "id", "id", "itemId") + ":" + str(r.b, "type"));
+        open("api/share/getShareQRCode", r -> codePicture(need(r.b, "id", "id", "itemId") + ":" + str(r.b, "type")));
         open("api/portal/user/wechat/generateShortLink", r -> "https://s.example/" + Integer.toHexString(need(r.b, "Page url", "pageUrl").hashCode()));
         open("api/order/ordersBroadcast", r -> arr(t("orders").stream().filter(o -> intv(o, "status", 0) > 0).limit(10)
                 .map(o -> obj("nickName", str(row("users", "userId", str(o, "userId")), "nickName"), "headPicUrl", "", "itemName",
@@ -880,7 +889,8 @@ final class Shop {
             double price = num(sku(g, str(r.b, "skuId")), "salePrice", 0) * Math.max(1, intv(r.b, "quantity", intv(r.b, "amount", 1)));
             double best = r.uid == null ? 0 : where("coupons", c -> r.uid.equals(str(c, "userId")) && intv(c, "status", 1) == 1 && num(c, "thresholdAmount", 0) <= price)
                     .stream().mapToDouble(c -> num(c, "couponValue", 0)).max().orElse(0);
-            return obj("couponValue", best, "totalDiscount", best, "remainPrice", price - best, "items", new JsonArray());
+            return obj("couponValue", best, "totalDiscount", best, "remainPrice", price - best, "items", new JsonArray(),
+                    "stageMarketingCouponInfo", str(g, "stageMarketingCouponInfo")); // the goods' staged-marketing coupon
         });
         user("api/coupon/computeBestCoupon", r -> {
             double total = 0;

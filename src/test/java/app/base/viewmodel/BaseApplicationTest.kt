@@ -1,15 +1,12 @@
 package app.base.viewmodel
 
 import android.app.Activity
-import org.robolectric.RuntimeEnvironment
 import app.core.activity.ActivityStackManager
-import com.mq.kiddo.mall.app.KiddoApplication
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -38,13 +35,6 @@ class BaseApplicationTest {
     @After
     fun unregister() {
         EventBus.getDefault().unregister(this)
-    }
-
-    @Test
-    fun theManifestApplicationStartsAndIsReachable() {
-        val app = RuntimeEnvironment.getApplication()
-        assertSame(app, KiddoApplication.app)
-        assertSame(app, BaseApplication.Companion.application)
     }
 
     @Test

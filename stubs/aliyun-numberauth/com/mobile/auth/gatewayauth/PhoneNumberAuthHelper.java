@@ -12,7 +12,7 @@ public class PhoneNumberAuthHelper {
     public static final String RESULT_NOT_AVAILABLE = "{\"code\":\"NotAvailable\",\"msg\":\"one-tap sign-in is not available\"}";
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private TokenResultListener listener;
+    private final TokenResultListener listener;
 
     private PhoneNumberAuthHelper(TokenResultListener listener) {
         this.listener = listener;
@@ -20,13 +20,6 @@ public class PhoneNumberAuthHelper {
 
     public static PhoneNumberAuthHelper getInstance(Context context, TokenResultListener listener) {
         return new PhoneNumberAuthHelper(listener);
-    }
-
-    public void setAuthListener(TokenResultListener listener) {
-        this.listener = listener;
-    }
-
-    public void setAuthSDKInfo(String secretInfo) {
     }
 
     /** No carrier sign-in here: the listener hears onTokenFailed, on the main thread. */

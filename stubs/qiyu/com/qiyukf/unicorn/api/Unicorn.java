@@ -1,15 +1,14 @@
 // Stand-in for the Qiyu (NetEase) customer-service SDK: only the members this app calls; written from the app's calls.
-// Plain stand-in: no service is reached; the user info is taken (callbacks report success) and the chat screen logs that it is not available.
+// Plain stand-in: no service is reached; the user info is taken (callbacks report success) and the chat screen says that it is not available.
 package com.qiyukf.unicorn.api;
 
 import android.content.Context;
-import android.util.Log;
+import android.content.Intent;
 
 import com.qiyukf.nimlib.sdk.RequestCallback;
+import com.qiyukf.unicorn.ui.activity.ServiceMessageActivity;
 
 public final class Unicorn {
-
-    private static final String TAG = "Unicorn";
 
     private Unicorn() {
     }
@@ -29,8 +28,8 @@ public final class Unicorn {
     public static void logout() {
     }
 
-    /** The chat screen is not available: nothing opens. */
+    /** Opens the stand-in chat screen, which says that customer service is not available. */
     public static void openServiceActivity(Context context, String title, ConsultSource source) {
-        Log.i(TAG, "customer service is not available: " + title);
+        context.startActivity(new Intent(context, ServiceMessageActivity.class).putExtra("title", title));
     }
 }

@@ -10,7 +10,4 @@ public abstract class V2TIMGroupListener {
 
     public void onMemberLeave(String groupID, V2TIMGroupMemberInfo member) {
     }
-
-    public void onGroupDismissed(String groupID, V2TIMGroupMemberInfo opUser) {
-    }
 }

@@ -6,10 +6,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class V2TIMGroupMemberInfoResult {
-    public long getNextSeq() {
-        return 0;
-    }
-
     public List<V2TIMGroupMemberFullInfo> getMemberInfoList() {
         return new ArrayList<>();
     }

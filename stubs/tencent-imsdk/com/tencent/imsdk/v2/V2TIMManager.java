@@ -59,10 +59,6 @@ public class V2TIMManager {
         inGroup(groupID, callback);
     }
 
-    public void quitGroup(String groupID, V2TIMCallback callback) {
-        inGroup(groupID, callback);
-    }
-
     public void dismissGroup(String groupID, V2TIMCallback callback) {
         if (groups.remove(groupID)) {
             if (callback != null) callback.onSuccess();

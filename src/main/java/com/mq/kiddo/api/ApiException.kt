@@ -13,8 +13,6 @@ class ApiException(val code: Int, val errorMsg: String) : Exception(errorMsg) {
     fun <T> toResult(): ApiResult<T> = toApiResult()
     fun <T> errorResult(): ApiResult<T> = toApiResult()
     fun <T> toResponse(): ApiResult<T> = toApiResult()
-    fun <T> ver2ApiResult(): ApiResult<T> = toApiResult()
-    fun <A, T> cast(): ApiResult<T> = toApiResult()
     fun <T> toPageResult(): ApiResultWithPage<T> = ApiResultWithPage(code, errorMsg)
     fun <T> toApiResultWithPage(): ApiResultWithPage<T> = toPageResult()
 
@@ -30,14 +28,8 @@ class ApiException(val code: Int, val errorMsg: String) : Exception(errorMsg) {
         @JvmStatic fun fromThrowable(t: Throwable) = from(t)
         @JvmStatic fun build(t: Throwable) = from(t)
         @JvmStatic fun handleException(t: Throwable) = from(t)
-        @JvmStatic fun convert(t: Throwable) = from(t)
-        @JvmStatic fun of(t: Throwable) = from(t)
         @JvmStatic fun create(t: Throwable) = from(t)
     }
 }
 
 fun Throwable.toApiException(): ApiException = ApiException.from(this)
-
-fun Throwable.toExceptionResult(): ApiException = ApiException.from(this)
-
-fun Throwable.bsError(): ApiException = ApiException.from(this)

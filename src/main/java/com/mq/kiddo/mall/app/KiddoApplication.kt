@@ -4,11 +4,9 @@ import android.graphics.Bitmap
 import app.base.viewmodel.BaseApplication
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.mq.kiddo.mall.BuildConfig
-import com.mq.kiddo.mall.entity.UserEntity
 import com.mq.kiddo.mall.network.RetrofitHelper
-import com.mq.kiddo.mall.utils.GsonUtil
 import com.mq.kiddo.mall.utils.MMKVUtil
-import com.mq.kiddo.mall.utils.Preference
+import com.mq.kiddo.mall.utils.Setting
 import com.qiyukf.unicorn.api.YSFOptions
 
 /**
@@ -55,24 +53,17 @@ class KiddoApplication : BaseApplication() {
         @JvmStatic
         var supportGuestLogin = true
 
-        /** Setting.token's and Setting.userInfo's stored values, read here through their keys. */
-        private val token: String by Preference("user_token", "")
-        private val userInfoJson: String by Preference("user_info_kiddol", "")
-
         /** No user is signed in: the login stores the token (CommonUtils.fillUserCredentials), logout clears it. */
         @JvmStatic
-        fun isGuest(): Boolean = token.isEmpty()
+        fun isGuest(): Boolean = Setting.token.isEmpty()
 
         /** The user's grade is one of the member grades 1..3 (member prices, balance pay). */
         @JvmStatic
-        fun isMemberUser(): Boolean = gradeCode() in listOf("1", "2", "3")
+        fun isMemberUser(): Boolean = Setting.gradeCode in listOf("1", "2", "3")
 
         /** The top grade "3" (K金 subsidy prices). */
         @JvmStatic
-        fun isKaMember(): Boolean = gradeCode() == "3"
-
-        private fun gradeCode(): String =
-            if (userInfoJson.isEmpty()) "" else GsonUtil.fromJson(userInfoJson, UserEntity::class.java).gradeCode
+        fun isKaMember(): Boolean = Setting.gradeCode == "3"
 
         /** The login page offers browsing as a guest. */
         @JvmStatic

@@ -7,15 +7,9 @@ import com.mq.kiddo.mall.ui.main.bean.PageGeneralBean
  * App-wide constants and the home page state shared between screens.
  */
 object Constant {
-    /**
-     * H5 host: the system property mall.web.url when set (a local stand-in), else the code's own host.
-     */
-    val webBaseUrl: String
-        get() = System.getProperty("mall.web.url") ?: HttpConstant.INSTANCE.webBaseUrl
-
     /** Base of the H5 pages; page names are appended to it as hash routes. */
     val COMMON_WEB_URL: String
-        get() = "$webBaseUrl/#/"
+        get() = "${HttpConstant.INSTANCE.webBaseUrl}/#/"
 
     /** Qiyu customer-service group the consult sessions go to (0 = the default group). */
     const val UNICORN_GROUP_ID = 0L
@@ -41,11 +35,6 @@ object Constant {
     var mSecondHistoryPageId = ""
     var mThirdId = ""
     var mThirdHistoryPageId = ""
-
-    private val ossList = mutableListOf<String>()
-
-    /** Image hosts whose urls the home page may resize. */
-    fun getOssList(): MutableList<String> = ossList
 
     /** One home top tab: its name, tracking code and page. */
     data class TopPageConfig(val name: String, val code: String, val data: PageGeneralBean)

@@ -25,8 +25,9 @@ object Setting {
     var avatar: String by Preference("user_avatar", "")
     var headImg: String by Preference("user_head_img", "")
     var isLogin: Boolean by Preference("is_login", false)
-    var gradeCode: String by Preference("grade_code", "")
-    var invitationCode: String by Preference("invitation_code", "")
+    /** The user's grade and invitation code, kept in [userInfo] (login and the member info store it there). */
+    val gradeCode: String get() = userInfo.gradeCode
+    val invitationCode: String get() = userInfo.invitationCode
     var goodsId: String by Preference("goods_id", "")
 
     /** The stored JSON; the default is the JSON of a freshly constructed UserEntity. */

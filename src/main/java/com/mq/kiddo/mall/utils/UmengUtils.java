@@ -64,6 +64,35 @@ public final class UmengUtils {
     }
 
     /**
+     * Records "item_page" when a goods' detail has loaded: the item-detail layout (device_id, user_id,
+     * operation_time, item_id, item_name).
+     */
+    public static void clickGoodDetailPage(Context context, String itemId, String itemName) {
+        Setting setting = Setting.INSTANCE;
+        if (CommonUtils.getUserIdLength(setting) == 0) {
+            return;
+        }
+        Map newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("item_id", itemId, "item_name", itemName);
+        newTwoEntryHashMap.put("device_id", Util.getAndroidID(context));
+        newTwoEntryHashMap.put("user_id", setting.getUserInfo().getUserId());
+        newTwoEntryHashMap.put("operation_time", DateUtils.formatYMDHms(System.currentTimeMillis()));
+        MobclickAgent.onEventObject(context, "item_page", newTwoEntryHashMap);
+    }
+
+    /**
+     * Single-key map (user_id), sent as "click_save_tuwen" when the detail's "save all" saves the goods poster.
+     */
+    public static void clickSaveTuwen(Context context) {
+        Setting setting = Setting.INSTANCE;
+        if (CommonUtils.getUserIdLength(setting) == 0) {
+            return;
+        }
+        Map<String, Object> hashMap = new HashMap<>();
+        hashMap.put("user_id", setting.getUserInfo().getUserId());
+        MobclickAgent.onEventObject(context, "click_save_tuwen", hashMap);
+    }
+
+    /**
      * Records "pay_success_page". The key "pageSource" is camelCase, unlike the snake_case keys
      * around it. Keep it as it is, since reports match the exact key text.
      */

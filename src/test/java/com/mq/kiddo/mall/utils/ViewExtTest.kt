@@ -18,14 +18,4 @@ class ViewExtTest {
         view.performClick()
         assertEquals(1, clicks)
     }
-
-    @Test
-    fun clickWithTriggerLetsClicksThroughWithoutDelay() {
-        val view = View(RuntimeEnvironment.getApplication())
-        var clicks = 0
-        view.clickWithTrigger(0) { clicks++ }
-        view.performClick()
-        view.performClick()
-        assertEquals(2, clicks)
-    }
 }

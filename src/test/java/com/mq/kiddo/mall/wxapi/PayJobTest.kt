@@ -9,7 +9,6 @@ import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ui.order.OrderJobs
 import com.mq.kiddo.mall.ui.order.activity.PaySuccessActivity
-import com.mq.kiddo.mall.utils.Setting
 import com.wynsbin.vciv.VerificationCodeInputView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -36,7 +35,6 @@ class PayJobTest {
     @Test
     fun payFromTheBalanceAfterTheSdksLeaveTheOrderUnpaid() {
         Jobs.signIn()
-        Setting.userInfo = Setting.userInfo.apply { gradeCode = "1" } // the member grade the app keeps once the profile loads
         val orderId = OrderJobs.unpaidOrder()
         val intent = Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity::class.java)
             .putExtra("orderId", orderId).putExtra("payPrice", OrderJobs.order(orderId).orderPrice!!.payPrice!!).putExtra("isFirst", true)
@@ -64,7 +62,6 @@ class PayJobTest {
     @Test
     fun aWrongPayPasswordLeavesTheOrderUnpaid() {
         Jobs.signIn()
-        Setting.userInfo = Setting.userInfo.apply { gradeCode = "1" }
         val orderId = OrderJobs.unpaidOrder()
         val intent = Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity::class.java)
             .putExtra("orderId", orderId).putExtra("payPrice", OrderJobs.order(orderId).orderPrice!!.payPrice!!)

@@ -51,12 +51,10 @@ public abstract class SimpleClickListener implements RecyclerView.OnItemTouchLis
             return;
         }
         BaseQuickAdapter adapter = (BaseQuickAdapter) recyclerView.getAdapter();
-        int type = holder.getItemViewType();
-        if (type == BaseQuickAdapter.HEADER_VIEW || type == BaseQuickAdapter.FOOTER_VIEW
-                || type == BaseQuickAdapter.EMPTY_VIEW || type == BaseQuickAdapter.LOADING_VIEW) {
-            return;
-        }
         int position = holder.getLayoutPosition() - adapter.getHeaderLayoutCount();
+        if (position < 0 || position >= adapter.getData().size()) {
+            return; // a header, footer, empty or load-more row
+        }
         for (Integer id : ((BaseViewHolder) holder).getChildClickViewIds()) {
             View child = row.findViewById(id);
             if (child != null && child.isShown() && inView(child, e)) {

@@ -24,7 +24,6 @@ import com.mq.kiddo.mall.live.viewmodel.LiveAdvanceViewModel
 import com.mq.kiddo.mall.ui.goods.dialogOf
 import com.mq.kiddo.mall.ui.goods.rowShowing
 import com.mq.kiddo.mall.ui.login.Account
-import com.mq.kiddo.mall.utils.Setting
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -32,7 +31,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
@@ -82,13 +80,8 @@ class LivePreviewsJobTest {
     @Test
     fun showThePreviewInTheLiveRoomsWindow() {
         Jobs.signIn()
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val screen = Robolectric.buildActivity(LivePushActivity::class.java, Intent().putExtra("isNewLive", true)
-            .putExtra("resolution", Setting.resolutionFlag).putExtra("name", "Evening live").putExtra("coverPath", "http://127.0.0.1/stub/c.jpg")
-            .putExtra("pushUrl", "rtmp://127.0.0.1/live/LW").putExtra("liveId", "LW")).setup()
+        val screen = onAir("LW")
         val live = screen.get()
-        Jobs.await("the stream's running time") { live.findViewById<TextView>(R.id.tv_push_time).text.isNotEmpty() }
         live.findViewById<View>(R.id.btn_tools).performClick()
         Jobs.await("the tools") { live.supportFragmentManager.fragments.any { it is ListenerDialog && it.view?.findViewById<View>(R.id.tv_yugao) != null } }
         live.supportFragmentManager.fragments.first { it is ListenerDialog && it.view?.findViewById<View>(R.id.tv_yugao) != null }.requireView().findViewById<View>(R.id.tv_yugao).performClick()

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /**
  * Job 57: from the goods library the anchor puts a product on sale in the live room; "my goods" (on sale) then lists it.
@@ -102,13 +103,8 @@ class MyLiveGoodsJobTest {
     @Test
     fun describeAProductOnAirThenStop() {
         Jobs.signIn()
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val screen = Robolectric.buildActivity(LivePushActivity::class.java, Intent().putExtra("isNewLive", true)
-            .putExtra("resolution", Setting.resolutionFlag).putExtra("name", "Evening live").putExtra("coverPath", "http://127.0.0.1/stub/c.jpg")
-            .putExtra("pushUrl", "rtmp://127.0.0.1/live/LD").putExtra("liveId", "LD")).setup()
+        val screen = onAir("LD")
         val live = screen.get()
-        Jobs.await("the stream's running time") { live.findViewById<TextView>(R.id.tv_push_time).text.isNotEmpty() }
         ServerCalls.post("liveItem/add", """{"liveId":"LD","itemId":"1001"}""")
         live.findViewById<View>(R.id.btn_tools).performClick()
         Jobs.await("the tools") { live.supportFragmentManager.fragments.any { it is ListenerDialog && it.view?.findViewById<View>(R.id.tv_shangpin) != null } }
@@ -149,4 +145,15 @@ class MyLiveGoodsJobTest {
         Jobs.await("the product gone") { "Aqua Duck Bath Set (import)" !in names(goods) }
         assertEquals(after - "Aqua Duck Bath Set (import)", held("liveItem/queryPage", """{"liveId":"L1"}"""))
     }
+}
+
+/** The anchor's live screen on air in room [liveId], started as the set-up screen starts it, once its running time shows. */
+internal fun onAir(liveId: String): ActivityController<LivePushActivity> {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+        Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    val screen = Robolectric.buildActivity(LivePushActivity::class.java, Intent().putExtra("isNewLive", true)
+        .putExtra("resolution", Setting.resolutionFlag).putExtra("name", "Evening live").putExtra("coverPath", "http://127.0.0.1/stub/c.jpg")
+        .putExtra("pushUrl", "rtmp://127.0.0.1/live/$liveId").putExtra("liveId", liveId)).setup()
+    Jobs.await("the stream's running time") { screen.get().findViewById<TextView>(R.id.tv_push_time).text.isNotEmpty() }
+    return screen
 }

@@ -158,6 +158,8 @@ import com.mq.kiddo.mall.entity.EventUserLogin
 import com.mq.kiddo.mall.ui.goods.bean.GoodPriceInfoBean
 import com.mq.kiddo.mall.ui.main.event.UpdateProgressEvent
 import com.mq.kiddo.mall.ui.moment.fragment.MomentShareDialog
+import com.google.android.material.snackbar.Snackbar
+import com.mq.kiddo.mall.ui.moment.entity.PageContentImageLargeDto
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -1246,6 +1248,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                 findViewById<ShapeTextView>(R.id.tv_save_all).visibility = View.GONE
                 findViewById<ShapeTextView>(R.id.tv_moment_share).visibility = View.VISIBLE
                 findViewById<WebView>(R.id.webView_goods_detail).visibility = View.GONE
+                findViewById<RecyclerView>(R.id.recycler_goods_content).visibility = View.GONE
             }
         }
         //监听点击切换商品详情&内容tab
@@ -1265,6 +1268,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
             findViewById<ShapeTextView>(R.id.tv_moment_share).visibility = View.GONE
             //详情盛放webview
             findViewById<WebView>(R.id.webView_goods_detail).visibility = View.VISIBLE
+            findViewById<RecyclerView>(R.id.recycler_goods_content).visibility = View.VISIBLE
             findViewById<RecyclerView>(R.id.recycler_moment).visibility = View.GONE
             findViewById<RecyclerView>(R.id.recycler_moment_more).visibility = View.GONE
             findViewById<LinearLayout>(R.id.tv_moment_more_suggest).visibility = View.GONE
@@ -1286,6 +1290,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
             findViewById<ShapeTextView>(R.id.tv_moment_share).visibility = View.VISIBLE
             //商品详情webview消失，宝妈圈评数据展露
             findViewById<WebView>(R.id.webView_goods_detail).visibility = View.GONE
+            findViewById<RecyclerView>(R.id.recycler_goods_content).visibility = View.GONE
             findViewById<RecyclerView>(R.id.recycler_moment).visibility = View.VISIBLE
             findViewById<RecyclerView>(R.id.recycler_moment_more).visibility = View.GONE
             findViewById<LinearLayout>(R.id.tv_moment_more_suggest).visibility = View.GONE
@@ -1306,6 +1311,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
             findViewById<ShapeTextView>(R.id.tv_moment_share).visibility = View.GONE
             //商品详情webview消失，宝妈圈评数据展露
             findViewById<WebView>(R.id.webView_goods_detail).visibility = View.GONE
+            findViewById<RecyclerView>(R.id.recycler_goods_content).visibility = View.GONE
             findViewById<RecyclerView>(R.id.recycler_moment).visibility = View.GONE
             findViewById<RecyclerView>(R.id.recycler_moment_more).visibility = View.VISIBLE
             findViewById<LinearLayout>(R.id.tv_moment_more_suggest).visibility = View.VISIBLE
@@ -1493,7 +1499,23 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                 }
                 .build()
         }
-        findViewById<ShapeTextView>(R.id.tv_save_all).setOnClickListener { onDownloadImagesClick(it) }
+        findViewById<ShapeTextView>(R.id.tv_save_all).setOnClickListener {
+            UmengUtils.clickSaveTuwen(this@GoodsDetailActivity)
+            mGoodsDetail?.let {
+                // A poster is requested only once the detail has loaded, because its id is needed.
+                mViewModel.requestPoster(it.id) { data ->
+                    runOnUiThread {
+                        ImageUtils.saveImageToGallery(this@GoodsDetailActivity, data)
+                        snackBarLong("图片已保存到相册")
+                    }
+                }
+            }
+        }
+        // The comments switch lists or folds the goods' comments.
+        findViewById<Switch>(R.id.switch_comment).setOnCheckedChangeListener { _, isChecked ->
+            mViewModel.switchState.value = if (isChecked) "0" else "1"
+            initCommentList()
+        }
         /**
          * 全部选品
          */
@@ -1776,6 +1798,53 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
             }
         }
         findViewById<RecyclerView>(R.id.recycler_moment).adapter = mAdapter
+    }
+
+    /**
+     * 商详富文本拆成帖文: each run of text between pictures becomes a rich-text post and each <img>
+     * a large-picture post, listed on the detail tab with the WebView.
+     */
+    private fun getMomentList(content: String) {
+        val posts = mutableListOf<MomentPageContentDto>()
+        val addText = { html: String ->
+            if (Html.fromHtml(html).isNotBlank()) posts.add(MomentPageContentDto(momentPageType = MomentDynamicAdapter.TYPE_RICH_TEXT, textContent = html))
+        }
+        var start = 0
+        Regex("<img[^>]*src=\"([^\"]*)\"[^>]*>").findAll(content).forEach { img ->
+            addText(content.substring(start, img.range.first))
+            posts.add(MomentPageContentDto(momentPageType = MomentDynamicAdapter.TYPE_IMAGE_LARGE, imageLargeDTO = PageContentImageLargeDto(img.groupValues[1], "", "")))
+            start = img.range.last + 1
+        }
+        addText(content.substring(start))
+        findViewById<RecyclerView>(R.id.recycler_goods_content).apply {
+            isNestedScrollingEnabled = false
+            layoutManager = LinearLayoutManager(this@GoodsDetailActivity)
+            adapter = MomentDynamicAdapter(this@GoodsDetailActivity, posts, this@GoodsDetailActivity, true)
+        }
+    }
+
+    /**
+     * 评论列表: the goods' comments, one row each ("name：text") while the switch is on
+     * (switchState "0"), none while it is off; goods without comments hide the section and its switch.
+     */
+    private fun initCommentList() {
+        val goods = mGoodsDetail ?: return
+        val list = findViewById<LinearLayout>(R.id.main_comment_ll)
+        list.removeAllViews()
+        if (goods.comments.isNullOrEmpty()) {
+            list.visibility = View.GONE
+            findViewById<Switch>(R.id.switch_comment).visibility = View.GONE
+            return
+        }
+        if (mViewModel.switchState.value == "0") {
+            goods.comments.forEach { comment ->
+                list.addView(TextView(this).apply { text = "${comment.userDTO?.nickName}：${comment.content}" })
+            }
+        }
+    }
+
+    private fun snackBarLong(text: String) {
+        Snackbar.make(findViewById(android.R.id.content), text, Snackbar.LENGTH_LONG).show()
     }
 
     private fun initMomentMoreRv() {
@@ -5260,11 +5329,39 @@ for (var i = 0; i < videos.length; i++) {
         setLoginNote()
 
         mViewModel.goodsDetailResult.observe(this, { result ->
+            // Clears the previous images on every successful load, so a reload does not keep the
+            // image list of an earlier one.
+            if (result.code == 200) mDetailImgs.clear()
             initViewData(result)
+            if (result.code == 200) {
+                /************************ 根据商品内容获取帖文列表 start ************************************/
+                // HTML products are shown as posts built from content (getMomentList); all other
+                // products keep the detail page in the WebView.
+                if (mGoodsDetail?.goodsInfo?.goodsContentShow == GoodsInfoEntity.GOODS_HTML) {//判断是否需要使用富文本RichText 显示商详
+                    mGoodsDetail?.content?.let { it1 -> //content为商详中 商品描述板块的富文本html  优先显示富文本
+                        getMomentList(content = it1)
+                    }
+                }
+                // The comment list is reloaded only while the comment section is visible. The
+                // switch is checked when switchState is "0".
+                if (findViewById<LinearLayout>(R.id.main_comment_ll).visibility == View.VISIBLE) {
+                    findViewById<Switch>(R.id.switch_comment).isChecked = mViewModel.switchState.value == "0"
+                    initCommentList()
+                }
+                /************************ 根据商品内容获取帖文列表 end ************************************/
+                UmengUtils.clickGoodDetailPage(this, mGoodsId, mGoodsDetail?.itemName ?: "")
+            }
         })
 
         mViewModel.goodsUseCouponResult.observe(this, { entity ->
             onUseCouponChanged(entity)
+            //设置席位券
+            if (!entity?.stageMarketingCouponInfo.isNullOrEmpty()) {
+                findViewById<LinearLayout>(R.id.main_orderQualification_ll).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.main_office_seat_name).text = entity!!.stageMarketingCouponInfo
+            } else {
+                findViewById<LinearLayout>(R.id.main_orderQualification_ll).visibility = View.GONE
+            }
         })
         //精选推荐
         mViewModel.goodsFeaturedResult.observe(this, { result ->
@@ -5287,6 +5384,7 @@ for (var i = 0; i < videos.length; i++) {
         //专属推文的判定
         mViewModel.momentSwitchResult.observe(this, { bean ->
             onMomentSelectChanged(this, bean)
+            findViewById<Switch>(R.id.switch_comment).isChecked = mViewModel.switchState.value == "0"
         })
         //专属推文列表
         mViewModel.momentResult.observe(this, { newList ->

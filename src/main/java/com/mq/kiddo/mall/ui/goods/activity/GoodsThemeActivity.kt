@@ -65,8 +65,9 @@ class GoodsThemeActivity : BaseViewModelActivity<GoodsThemeViewModel>() {
             override fun onGoodsThemeClick(item: GoodsThemeEntity) {
                 if (item.jumpType == "4") {
                     GoodsDetailActivity.open(this@GoodsThemeActivity, item.jumpParameter, "", "主题活动页面进入", "theme_activity")
-                } else
-                this@GoodsThemeActivity.toNextPage(item.jumpType, item.jumpParameter)
+                } else {
+                    this@GoodsThemeActivity.toNextPage(item.jumpType, item.jumpParameter)
+                }
             }
         })
         mAdapter?.setOnLoadMoreListener(BaseQuickAdapter.RequestLoadMoreListener {

@@ -1,5 +1,8 @@
 package com.mq.kiddo.mall.ui.goods.bean;
 
+import com.mq.kiddo.mall.ui.goods.activity.GoodsInfoEntity;
+import com.mq.kiddo.mall.ui.moment.entity.MomentEntity;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -970,6 +973,24 @@ public final class GoodsEntity implements Serializable {
 
     public final CoverResourceDTO getCoverResourceDTO() {
         return coverResourceDTO;
+    }
+
+    /** The description in HTML; the detail shows it as posts when goodsInfo says so (GoodsInfoEntity.GOODS_HTML). */
+    private String content;
+    private GoodsInfoEntity goodsInfo;
+    /** The buyers' comments, each with its writer (userDTO) and text (content). */
+    private List<MomentEntity> comments;
+
+    public final String getContent() {
+        return content;
+    }
+
+    public final GoodsInfoEntity getGoodsInfo() {
+        return goodsInfo;
+    }
+
+    public final List<MomentEntity> getComments() {
+        return comments;
     }
 
     public final int getLimitBuyNum() {

@@ -17,6 +17,8 @@ public final class GoodsUseCouponEntity implements Serializable {
     private double couponValue;
     private double remainPrice;
     private double totalDiscount;
+    /** The staged-marketing coupon the goods gives (its line on the detail), empty when none. */
+    private String stageMarketingCouponInfo = "";
 
     public final double getCouponValue() {
         return this.couponValue;
@@ -32,5 +34,9 @@ public final class GoodsUseCouponEntity implements Serializable {
 
     public final double getTotalDiscount() {
         return this.totalDiscount;
+    }
+
+    public final String getStageMarketingCouponInfo() {
+        return this.stageMarketingCouponInfo;
     }
 }

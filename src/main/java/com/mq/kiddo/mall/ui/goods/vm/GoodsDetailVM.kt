@@ -1,10 +1,12 @@
 package com.mq.kiddo.mall.ui.goods.vm
 
 import android.content.Context
+import android.graphics.Bitmap
 import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.base.viewmodel.ViewUtils
 import com.mq.kiddo.api.ApiResult
 import com.mq.kiddo.mall.entity.CouponEntity
 import com.mq.kiddo.mall.entity.CouponRequestBody
@@ -77,6 +79,8 @@ class GoodsDetailVM : ViewModel() {
     val momentSwitchResult = MutableLiveData<SwitchOpenSelectBean?>()
     val orderBroadCastResult = MutableLiveData<MutableList<OrdersBroadCastBean>?>()
     val viewsOrBuyersBroadCastResult = MutableLiveData<GoodBroadcastBean?>()
+    /** The comments switch: "0" lists the goods' comments, "1" folds them. */
+    val switchState = MutableLiveData("0")
 
     /** Title of the selected moments; the first moment's title once they are loaded. */
     var momentTitle: String? = null
@@ -381,6 +385,18 @@ class GoodsDetailVM : ViewModel() {
                 info.linkError = res.message
             }
             shareInfo.value = info
+        }
+    }
+
+    /**
+     * The goods poster: the share picture the server draws for the goods (share code type "1"),
+     * handed to onPoster as a bitmap; a failure is toasted.
+     */
+    fun requestPoster(id: String, onPoster: (Bitmap) -> Unit) {
+        viewModelScope.launch {
+            val result = apiCall { repo.generateShareCode(id, "1") }
+            val poster = if (result.code == 200) ViewUtils.decodeBase64Bitmap(result.data) else null
+            if (poster != null) onPoster(poster) else ToastUtil.showShortToast(result.message)
         }
     }
 

@@ -4,14 +4,18 @@ import com.mq.kiddo.mall.ui.goods.openDetail
 import android.view.View
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
+import com.mq.kiddo.mall.texts
+import com.qiyukf.unicorn.ui.activity.ServiceMessageActivity
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLog
+import org.robolectric.Shadows.shadowOf
 
-/** Job 23: "customer service" on a product hands the user to the service SDK's chat, titled with the product. */
+/** Job 23: "customer service" on a product hands the user to the service SDK's chat screen, titled with the product (the stand-in says the service is not available). */
 @RunWith(RobolectricTestRunner::class)
 class CustomerServiceJobTest {
     companion object {
@@ -28,6 +32,10 @@ class CustomerServiceJobTest {
         val detail = openDetail("1002", "Sunny Farm Apple Puffs")
         Jobs.await("the detail") { detail.mGoodsDetail != null }
         detail.findViewById<View>(R.id.layout_kefu).performClick()
-        assertTrue(ShadowLog.getLogsForTag("Unicorn").any { it.msg.endsWith("Sunny Farm Apple Puffs") })
+        val chat = shadowOf(detail).nextStartedActivity
+        assertEquals(ServiceMessageActivity::class.java.name, chat.component!!.className)
+        val screen = Robolectric.buildActivity(ServiceMessageActivity::class.java, chat).setup().get()
+        assertEquals("Sunny Farm Apple Puffs", screen.title)
+        assertTrue(texts(screen.window.decorView).contains("客服暂不可用"))
     }
 }

@@ -1,13 +1,18 @@
 package com.mq.kiddo.mall.ui.goods.activity
 
 import com.mq.kiddo.mall.ui.goods.openDetail
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ServerCalls
+import com.mq.kiddo.mall.texts
+import com.mq.kiddo.mall.ui.goods.awaitShown
 import com.mq.kiddo.mall.ui.goods.sku.SkuDialog
+import com.mq.kiddo.mall.ui.moment.adapter.MomentDynamicAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -15,9 +20,13 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Job 18: a product's detail, then a SKU picked in the SKU sheet and put in the cart (one that is out of stock is refused). */
+/**
+ * Job 18: a product's detail, then a SKU picked in the SKU sheet and put in the cart (one that is out of stock is refused);
+ * the detail's description posts, comments and seat coupon, and "save all" saving the goods poster.
+ */
 @RunWith(RobolectricTestRunner::class)
 class GoodsDetailJobTest {
     companion object {
@@ -43,7 +52,7 @@ class GoodsDetailJobTest {
         Jobs.await("the chosen colour") { sheet.findViewById<TextView>(R.id.tv_sku).text.contains("Blue") }
         sheet.findViewById<View>(R.id.btn_add_cart).performClick()
 
-        Jobs.await("the cart to hold the blue boat") { ServerCalls.post("shoppingCart/queryCartItem", "{}").toString().contains("\"s52\"") }
+        Jobs.await("the cart to hold the blue boat") { ServerCalls.post("shoppingCart/queryCartItem", "{}").toString().contains("\"10052\"") }
     }
 
     @Test
@@ -60,7 +69,27 @@ class GoodsDetailJobTest {
         assertFalse(sheet.findViewById<View>(R.id.iv_plus).isEnabled)
         sheet.findViewById<View>(R.id.btn_add_cart).performClick()
         assertEquals("商品库存不足，无法购买", ShadowToast.getTextOfLatestToast())
-        assertFalse(ServerCalls.post("shoppingCart/queryCartItem", "{}").toString().contains("\"s32\""))
+        assertFalse(ServerCalls.post("shoppingCart/queryCartItem", "{}").toString().contains("\"10032\""))
+    }
+
+    @Test
+    fun detailShowsTheDescriptionPostsCommentsAndSeatCouponAndSavesThePoster() {
+        Jobs.signIn()
+        val detail = openDetail("1001", "Sunny Farm Formula Stage 1")
+        val screen = detail.window.decorView
+        val comments = listOf("Tom：Mixes without lumps", "Lily：Our baby drinks it happily")
+        awaitShown(screen, "the comments and the seat coupon") { it.containsAll(comments + "Seat coupon: 20 off your Stage 2 tin") }
+        // the description's posts, in the list below the fold: its text runs and its picture, in order
+        val posts = detail.findViewById<RecyclerView>(R.id.recycler_goods_content).adapter as MomentDynamicAdapter
+        assertEquals(listOf("<p>Made for the first six months.</p>", "img/g1-tin.jpg", "<p>One scoop to 30 ml of water.</p>"),
+            posts.data.map { it.textContent ?: it.imageLargeDTO?.imagePath })
+
+        detail.findViewById<View>(R.id.switch_comment).performClick()
+        assertTrue(texts(screen).none { it in comments })
+
+        detail.findViewById<View>(R.id.tv_save_all).performClick()
+        awaitShown(screen, "the poster saved") { "图片已保存到相册" in it }
+        assertTrue(shadowOf(detail.contentResolver).insertStatements.any { it.uri == MediaStore.Images.Media.EXTERNAL_CONTENT_URI })
     }
 
     private fun find(view: View, text: String): TextView? = when (view) {

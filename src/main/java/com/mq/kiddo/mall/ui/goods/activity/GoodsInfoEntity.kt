@@ -1,0 +1,15 @@
+package com.mq.kiddo.mall.ui.goods.activity
+
+import java.io.Serializable
+
+/**
+ * How a goods' detail shows its description: goodsContentShow is [GOODS_HTML] when the description is
+ * the HTML in GoodsEntity.content.
+ */
+class GoodsInfoEntity : Serializable {
+    var goodsContentShow: String? = null
+
+    companion object {
+        const val GOODS_HTML = "2"
+    }
+}

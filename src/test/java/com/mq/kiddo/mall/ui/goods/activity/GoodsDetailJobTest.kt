@@ -81,7 +81,7 @@ class GoodsDetailJobTest {
         awaitShown(screen, "the comments and the seat coupon") { it.containsAll(comments + "Seat coupon: 20 off your Stage 2 tin") }
         // the description's posts, in the list below the fold: its text runs and its picture, in order
         val posts = detail.findViewById<RecyclerView>(R.id.recycler_goods_content).adapter as MomentDynamicAdapter
-        assertEquals(listOf("<p>Made for the first six months.</p>", "img/g1-tin.jpg", "<p>One scoop to 30 ml of water.</p>"),
+        assertEquals(listOf("<p>Made for the first six months.</p>", "img/1001-tin.jpg", "<p>One scoop to 30 ml of water.</p>"),
             posts.data.map { it.textContent ?: it.imageLargeDTO?.imagePath })
 
         detail.findViewById<View>(R.id.switch_comment).performClick()

@@ -324,6 +324,15 @@ final class Shop {
         return v;
     }
 
+    /** A share code picture as the app decodes it (a PNG data URI): 21x21 blocks drawn from the code's text. */
+    private static String codePicture(String code) {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(21, 21, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 21 * 21; i++) img.setRGB(i % 21, i / 21, ((code + i).hashCode() & 1) == 0 ? 0xFFFFFF : 0);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        try { javax.imageio.ImageIO.write(img, "png", png); } catch (IOException e) { throw new java.io.UncheckedIOException(e); }
+        return "data:image/png;base64," + java.util.Base64.getEncoder().encodeToString(png.toByteArray());
+    }
+
     private JsonObject circleView(JsonObject c, Req r) {
         JsonObject v = c.deepCopy();
         String id = str(c, "id");
@@ -341,12 +350,12 @@ final class Shop {
 
     // ---------------------------------------------------------------- orders
 
-    /** Lines of an order or a price check: [{itemId, skuId, amount}] priced from the seed. */
+    /** Lines of an order or a price check: [{itemId, skuId, amount}] priced from the seed (amounts in fen, as the app reads them). */
     private List<JsonObject> lines(JsonObject b) {
         List<JsonObject> out = new ArrayList<>();
         JsonObject group = str(b, "grouponId").isEmpty() ? null : row("groupons", "id", str(b, "grouponId"));
         JsonObject tpl = row("grouponTemplates", "id", group != null ? str(group, "templateId") : str(b, "grouponTemplateId")); // group-buy price
-        JsonObject pkg = str(b, "packageId").isEmpty() ? null : found("gradePackages", "id", str(b, "packageId"), "Combo"); // combo price (cents in the combo)
+        JsonObject pkg = str(b, "packageId").isEmpty() ? null : found("gradePackages", "id", str(b, "packageId"), "Combo"); // combo price
         JsonArray items = b.has("itemList") && b.get("itemList").isJsonArray() ? b.getAsJsonArray("itemList") : new JsonArray();
         for (JsonElement e : items) {
             JsonObject it = e.getAsJsonObject();
@@ -356,7 +365,7 @@ final class Shop {
             if (amount > intv(s, "inventory", 0)) throw new Bad(BAD, str(g, "itemName") + " " + str(s, "skuName") + " is out of stock");
             out.add(obj("itemId", str(g, "id"), "skuId", str(s, "id"), "itemName", str(g, "itemName"), "amount", amount,
                     "price", pkg != null ? objs(pkg.getAsJsonArray("items")).stream().filter(i -> str(i, "itemId").equals(str(g, "id"))).findFirst()
-                            .orElseThrow(() -> new Bad(BAD, str(g, "itemName") + " is not in the combo")).get("packagePrice").getAsDouble() / 100
+                            .orElseThrow(() -> new Bad(BAD, str(g, "itemName") + " is not in the combo")).get("packagePrice").getAsDouble()
                     : tpl != null && str(tpl, "itemId").equals(str(g, "id")) ? num(tpl, "price", 0) : num(s, "salePrice", 0), "memberPrice", num(s, "memberPrice", 0), "specification", spec(s),
                     "warehouseId", str(g, "warehouseId"), "warehouse", str(g, "warehouse"), "sellerId", str(g, "sellerId"),
                     "sellerNick", str(g, "shopName"), "taxRate", num(g, "taxRate", 0)));
@@ -715,7 +724,7 @@ final class Shop {
         open("api/grouponTemplate/isShowSuperGrouponEntry", r -> obj("isShow", t("superGrouponTemplates").stream() // on while a super group-buy runs
                 .anyMatch(x -> num(x, "startTime", 0) <= now() && now() < num(x, "endTime", 0)) ? "1" : "0", "version", "1"));
         open("api/distGrouponLeader/isLeader", r -> r.uid != null && row("distGrouponLeaders", "userId", r.uid) != null);
-        open("api/share/getShareQRCode", r -> "qr:" + need(r.b, "id", "id", "itemId") + ":" + str(r.b, "type"));
+        open("api/share/getShareQRCode", r -> codePicture(need(r.b, "id", "id", "itemId") + ":" + str(r.b, "type")));
         open("api/portal/user/wechat/generateShortLink", r -> "https://s.example/" + Integer.toHexString(need(r.b, "Page url", "pageUrl").hashCode()));
         open("api/order/ordersBroadcast", r -> arr(t("orders").stream().filter(o -> intv(o, "status", 0) > 0).limit(10)
                 .map(o -> obj("nickName", str(row("users", "userId", str(o, "userId")), "nickName"), "headPicUrl", "", "itemName",
@@ -884,7 +893,8 @@ final class Shop {
             double price = num(sku(g, str(r.b, "skuId")), "salePrice", 0) * Math.max(1, intv(r.b, "quantity", intv(r.b, "amount", 1)));
             double best = r.uid == null ? 0 : where("coupons", c -> r.uid.equals(str(c, "userId")) && intv(c, "status", 1) == 1 && num(c, "thresholdAmount", 0) <= price)
                     .stream().mapToDouble(c -> num(c, "couponValue", 0)).max().orElse(0);
-            return obj("couponValue", best, "totalDiscount", best, "remainPrice", price - best, "items", new JsonArray());
+            return obj("couponValue", best, "totalDiscount", best, "remainPrice", price - best, "items", new JsonArray(),
+                    "stageMarketingCouponInfo", str(g, "stageMarketingCouponInfo")); // the goods' staged-marketing coupon
         });
         user("api/coupon/computeBestCoupon", r -> {
             double total = 0;

@@ -41,7 +41,7 @@ class GroupBuyJobTest {
     @Test
     fun myStartedGroupBuyAndItsDetail() {
         Jobs.signIn()
-        val orderId = ServerCalls.paid("""{"itemList":[{"itemId":"1003","skuId":"10031","amount":1}],"grouponTemplateId":"t1",
+        val orderId = ServerCalls.paid("""{"itemList":[{"itemId":"1003","skuId":"10031","amount":1}],"grouponTemplateId":"7001",
             "deliveryInfo":{"receiverName":"Lily","receiverPhone":"${Jobs.PHONE}","detail":"1 Lake Road"}}""")
 
         val mine = Robolectric.buildActivity(MyGrouponActivity::class.java).setup().get()
@@ -66,11 +66,11 @@ class GroupBuyJobTest {
     @Test
     fun payingANewGroupAtTheCashierOpensItsPage() {
         Jobs.signIn()
-        val placed = ServerCalls.post("order/commitOrder", """{"itemList":[{"itemId":"1003","skuId":"10031","amount":2}],"grouponTemplateId":"t1",
+        val placed = ServerCalls.post("order/commitOrder", """{"itemList":[{"itemId":"1003","skuId":"10031","amount":2}],"grouponTemplateId":"7001",
             "deliveryInfo":{"receiverName":"Lily","receiverPhone":"${Jobs.PHONE}","detail":"2 Hill Road"}}""").getAsJsonObject("data")
         Jobs.server.topUp(Jobs.PHONE, placed["payPrice"].asDouble)
         val intent = Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity::class.java).putExtra("orderId", placed["orderId"].asString)
-            .putExtra("payPrice", placed["payPrice"].asDouble).putExtra("isGroupon", true).putExtra("templateId", "t1").putExtra("grouponId", "")
+            .putExtra("payPrice", placed["payPrice"].asDouble).putExtra("isGroupon", true).putExtra("templateId", "7001").putExtra("grouponId", "")
         val cashier = Robolectric.buildActivity(WXPayEntryActivity::class.java, intent).setup().get()
         Jobs.await("the balance") { cashier.findViewById<TextView>(R.id.tv_balance_amount).text.isNotEmpty() }
         cashier.findViewById<View>(R.id.cl_balance_pay).performClick()
@@ -90,9 +90,9 @@ class GroupBuyJobTest {
     @Test
     fun joiningTheLastPlaceFormsTheGroup() {
         Setting.token = Jobs.server.token("13800000002")
-        val grouponId = ServerCalls.post("groupon/freeGroupon", """{"itemId":"1003","templateId":"t1","grouponType":"1"}""")["data"].asString
+        val grouponId = ServerCalls.post("groupon/freeGroupon", """{"itemId":"1003","templateId":"7001","grouponType":"1"}""")["data"].asString
         Jobs.signIn()
-        val orderId = ServerCalls.paid("""{"itemList":[{"itemId":"1003","skuId":"10031","amount":1}],"grouponId":"$grouponId","grouponTemplateId":"t1",
+        val orderId = ServerCalls.paid("""{"itemList":[{"itemId":"1003","skuId":"10031","amount":1}],"grouponId":"$grouponId","grouponTemplateId":"7001",
             "deliveryInfo":{"receiverName":"Lily","receiverPhone":"${Jobs.PHONE}","detail":"1 Lake Road"}}""")
 
         val intent = Intent(RuntimeEnvironment.getApplication(), GrouponDetailActivity::class.java).putExtra("grouponId", grouponId)

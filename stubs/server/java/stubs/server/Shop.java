@@ -7,12 +7,20 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -23,7 +31,11 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
 import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
+
+import javax.imageio.ImageIO;
 
 /**
  * The stand-in backend's state and its table of handlers (path → handler). Rows are Gson
@@ -621,12 +633,14 @@ final class Shop {
             return login(phone, str(r.b, "mobileCode"));
         });
         H wx = r -> {
-            need(r.b, "WeChat code", "code", "weChatInfoKey");
+            String key = str(r.b, "weChatInfoKey").isEmpty() ? "wx-" + need(r.b, "WeChat code", "code") : str(r.b, "weChatInfoKey"); // the WeChat account
             String phone = str(r.b, "mobile");
-            if (phone.isEmpty()) return obj("userId", "", "accessToken", "", "weChatInfoKey", "wx-" + str(r.b, "code")); // not bound yet: bind a phone
+            JsonObject linked = row("users", "weChatInfoKey", key);
+            if (phone.isEmpty() && linked != null) return login(str(linked, "mobile"), "");
+            if (phone.isEmpty()) return obj("userId", "", "accessToken", "", "weChatInfoKey", key); // not bound yet: bind a phone
             checkCode(phone, str(r.b, "captcha", "verifyCode"));
             JsonObject e = login(phone, str(r.b, "mobileCode"));
-            row("users", "userId", str(e, "userId")).addProperty("wechatBound", true);
+            bindWeChat(row("users", "userId", str(e, "userId")), key);
             return e;
         };
         open("api/portal/user/wechat/wechatLoginByApp", wx);
@@ -642,8 +656,8 @@ final class Shop {
             return true;
         });
         user("api/invitation/queryUserInvitation", r -> str(r.user, "invitationCode"));
-        user("api/user/info/userBindWeChat", r -> { need(r.b, "WeChat code", "code"); r.user.addProperty("wechatBound", true); return true; });
-        user("api/user/info/userUnBindWeChat", r -> { r.user.addProperty("wechatBound", false); return true; });
+        user("api/user/info/userBindWeChat", r -> { bindWeChat(r.user, "wx-" + need(r.b, "WeChat code", "code")); return true; });
+        user("api/user/info/userUnBindWeChat", r -> { bindWeChat(r.user, ""); return true; });
         user("api/user/info/modifyMobile", r -> {
             String phone = need(r.b, "Phone number", "mobile");
             checkCode(phone, str(r.b, "captcha", "verifyCode"));
@@ -659,10 +673,10 @@ final class Shop {
         });
         open("api/user/info/queryByUserId", r -> momentUser(found("users", "userId", need(r.b, "userId", "userId"), "User"), r));
         user("api/member/queryMemberByUserId", r -> userView(r.user));
-        user("api/user/info/modifyInfo", r -> {
+        user("api/user/info/modifyInfo", r -> { // the app sends the whole profile, "" where a field is not being changed
+            if (!str(r.b, "nickName").isEmpty() && str(r.b, "nickName").isBlank()) throw new Bad(BAD, "Nickname can't be empty");
             for (String k : new String[]{"nickName", "headPicUrl", "birthday", "gender", "personalProfile", "signature", "weChatNum"})
-                if (r.b.has(k) && !r.b.get(k).isJsonNull()) r.user.add(k, r.b.get(k));
-            if (str(r.user, "nickName").isEmpty()) throw new Bad(BAD, "Nickname can't be empty");
+                if (!str(r.b, k).isEmpty()) r.user.addProperty(k, str(r.b, k));
             return "success";
         });
         user("api/user/info/open", r -> { r.user.addProperty("isShow", true); return true; });
@@ -695,27 +709,31 @@ final class Shop {
         user("api/user/address/updateUserAddress", r -> { saveAddress(r, mineFound("addresses", "id", r, "Address", "id")); return true; });
         user("api/user/address/deleteUserAddress", r -> t("addresses").remove(mineFound("addresses", "id", r, "Address", "id")));
         user("api/order/queryUserDefaultAddress", r -> addressOf(r, ""));
-        open("api/address/base/resolvingAddressBaseInfo", r -> {
-            String text = need(r.b, "Address text", "address", "text", "content");
-            String phone = text.replaceAll(".*?(1\\d{10}).*", "$1");
-            return obj("phoneNum", phone.matches("1\\d{10}") ? phone : "", "detail", text.replace(phone, "").trim(), "pop", false);
-        });
+        open("api/address/base/resolvingAddressBaseInfo", r -> resolveAddress(need(r.b, "Address text", "addressText")));
 
         // --- home, pages, settings
         open("api/openScreen/queryScreen", r -> seed.get("screen"));
         open("api/page/queryReleaseFirstPage", r -> t("pages").get(0));
-        open("api/page/queryReleasePageById", r -> found("pages", "id", need(r.b, "Page id", "id"), "Page"));
+        open("api/page/queryReleasePageById", r -> {
+            JsonObject page = row("pages", "id", need(r.b, "Page id", "id"));
+            if (page == null) throw new Bad(1401, "The page is gone"); // the app's code for a page that is no more
+            return page;
+        });
         open("api/menu/queryList", r -> arr(t("menus")));
         open("api/popupWindow/list", r -> arr(where("popups", p -> !has("popupSeen", r, str(p, "id")))));
         open("api/popupWindow/callback", r -> { if (r.uid != null) toggle("popupSeen", r, need(r.b, "id", "id"), true); return true; });
         open("api/prizeRecord/isCanLottery", r -> r.user != null && (intv(r.user, "lotteryTimes", 0) > 0 || !mine("shares", r).isEmpty()));
         open("api/grouponTemplate/isShowSuperGrouponEntry", r -> obj("isShow", "0", "version", "1"));
         open("api/distGrouponLeader/isLeader", r -> false);
-        open("api/share/getShareQRCode", r -> "qr:" + need(r.b, "id", "id", "itemId") + ":" + str(r.b, "type"));
+        open("api/share/getShareQRCode", r -> qrCode("https://s.example/share?type=" + need(r.b, "type", "type") + "&scene=" + URLEncoder.encode(need(r.b, "id", "id"), StandardCharsets.UTF_8)));
         open("api/portal/user/wechat/generateShortLink", r -> "https://s.example/" + Integer.toHexString(need(r.b, "Page url", "pageUrl").hashCode()));
-        open("api/order/ordersBroadcast", r -> arr(t("orders").stream().filter(o -> intv(o, "status", 0) > 0).limit(10)
-                .map(o -> obj("nickName", str(row("users", "userId", str(o, "userId")), "nickName"), "headPicUrl", "", "itemName",
-                        str(o.getAsJsonArray("subOrders").get(0).getAsJsonObject(), "itemName"), "time", o.get("payTime"))).collect(Collectors.toList())));
+        open("api/order/ordersBroadcast", r -> arr(t("orders").stream() // the latest paid orders (of the goods, if itemId is sent)
+                .filter(o -> intv(o, "status", 0) > 0 && objs(o.getAsJsonArray("subOrders")).stream().anyMatch(so -> str(r.b, "itemId").isEmpty() || str(r.b, "itemId").equals(str(so, "itemId"))))
+                .sorted(Comparator.comparingDouble(o -> -num(o, "payTime", num(o, "gmtCreate", 0)))).limit(10).map(o -> {
+                    JsonObject u = row("users", "userId", str(o, "userId"));
+                    return obj("buyerName", str(u, "nickName"), "payTime", str(o, "payTime", "gmtCreate"), "extension", obj("USER_HEAD_URL", str(u, "headPicUrl")),
+                            "subOrders", arr(objs(o.getAsJsonArray("subOrders")).stream().map(so -> obj("itemId", str(so, "itemId"), "itemName", str(so, "itemName"))).collect(Collectors.toList())));
+                }).collect(Collectors.toList())));
         user("api/reward/checkPopupWindow", r -> false);
         user("api/oss/queryStsToken", r -> obj("accessKeyId", "stub", "accessKeySecret", "stub", "securityToken", "stub", "bucket", "stub",
                 "endpoint", base, "region", "local", "expiration", "", "ossUrl", base + "stub"));
@@ -1166,10 +1184,10 @@ final class Shop {
         user("api/offlineRemit/queryOfflineRemitRecord", r -> mine("remits", r).stream().reduce((a, b) -> b).orElse(null));
         user("api/offlineRemit/manualTransferRequest", r -> {
             need(r.b, "Receipt", "resources");
-            JsonObject bank = seed.getAsJsonObject("arrivalInfo");
+            JsonObject bank = seed.getAsJsonObject("arrivalInfo"); // the amount due is the shop's; the account paid from is the member's
             return put("remits", obj("id", seq++, "userId", r.uid, "status", 0, "processEndFlag", 0, "type", intv(r.b, "type", 1), "payType", intv(r.b, "payType", 1),
-                    "resources", str(r.b, "resources"), "remark", str(r.b, "remark"), "amount", num(bank, "amount", 0), "accountName", str(bank, "accountName"),
-                    "bankName", str(bank, "bankName"), "cardNumber", str(bank, "cardNumber"), "gmtCreate", now(), "gmtModified", now()));
+                    "resources", str(r.b, "resources"), "remark", str(r.b, "remark"), "amount", num(bank, "amount", 0), "accountName", need(r.b, "Account name", "accountName"),
+                    "bankName", need(r.b, "Bank", "bankName"), "cardNumber", need(r.b, "Card number", "cardNumber"), "gmtCreate", now(), "gmtModified", now()));
         });
         user("api/offlineRemit/updateOfflineRemitRecord", r -> { // the member closes a rejected transfer before remitting again
             JsonObject x = mine("remits", r).stream().reduce((a, b) -> b).orElseThrow(() -> new Bad(BAD, "Transfer record not found"));
@@ -1421,6 +1439,50 @@ final class Shop {
         tokens.put(token, str(u, "userId"));
         return obj("userId", str(u, "userId"), "accessToken", token, "username", phone, "nick", str(u, "nickName"), "headPicUrl", str(u, "headPicUrl"),
                 "invitationCode", str(u, "invitationCode"), "weChatInfoKey", "");
+    }
+
+    /** Links a WeChat account (the key the login hands out, "" to unlink) to the user; the account's name is what the
+     *  security screen shows (weChatNickName, "" when none is bound). */
+    private void bindWeChat(JsonObject u, String key) {
+        JsonObject other = key.isEmpty() ? null : row("users", "weChatInfoKey", key);
+        if (other != null && other != u) throw new Bad(BAD, "This WeChat account is bound to another user");
+        u.addProperty("weChatInfoKey", key);
+        u.addProperty("weChatNickName", key.isEmpty() ? "" : str(u, "nickName"));
+        u.addProperty("wechatBound", !key.isEmpty());
+    }
+
+    /** Pasted address text parsed: the phone number, the seed's region whose area name it holds (and that area's city
+     *  and province), the address after it, and the name on the other side of the phone number. */
+    private JsonObject resolveAddress(String text) {
+        Matcher m = Pattern.compile("(?<!\\d)1\\d{10}(?!\\d)").matcher(text);
+        String phone = m.find() ? m.group() : "";
+        JsonObject area = t("regions").stream().filter(x -> intv(x, "level", 0) == 3 && text.contains(str(x, "name"))).findFirst().orElse(null);
+        JsonObject city = area == null ? null : row("regions", "code", str(area, "parentCode"));
+        JsonObject province = city == null ? null : row("regions", "code", str(city, "parentCode"));
+        if (phone.isEmpty() && province == null) throw new Bad(BAD, "No address found in the text");
+        String before = phone.isEmpty() ? "" : text.substring(0, m.start()), after = phone.isEmpty() ? text : text.substring(m.end());
+        boolean addressFirst = area != null ? before.contains(str(area, "name")) : before.length() > after.length();
+        String detail = addressFirst ? before : after, name = addressFirst ? after : before;
+        for (JsonObject x : province == null ? List.<JsonObject>of() : List.of(area, city, province))
+            detail = detail.replaceFirst(Pattern.quote(str(x, "name")), " ");
+        String cut = "^[\\s,，;；:：]+|[\\s,，;；:：]+$";
+        return obj("person", name.replaceAll(cut, ""), "phoneNum", phone, "detail", detail.replaceAll(cut, "").replaceAll("\\s+", " "),
+                "province", str(province, "name"), "provinceCode", str(province, "code"), "city", str(city, "name"), "cityCode", str(city, "code"),
+                "county", province == null ? "" : str(area, "name"), "countyCode", province == null ? "" : str(area, "code"), "pop", false);
+    }
+
+    /** A QR code of [text] as the app decodes it (ViewUtils.decodeBase64Bitmap): a PNG data URI, base64 after the comma. */
+    private static String qrCode(String text) {
+        try {
+            BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+            BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < m.getWidth(); x++) for (int y = 0; y < m.getHeight(); y++) img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(img, "png", png);
+            return "data:image/png;base64," + Base64.getEncoder().encodeToString(png.toByteArray());
+        } catch (WriterException | IOException e) {
+            throw new Bad(BAD, "QR code: " + e.getMessage());
+        }
     }
 
     /** A session for a test; the same phone gets the same token from every server, so a request left over from an

@@ -97,11 +97,11 @@ public interface HomeApi {
     @POST("/api/common/storage/getJsonObj")
     Object kedouConfig(@Body() Map<String, String> body,Continuation<? super ApiResult<KedouBean>> cont);
 
-    @POST("/api/common/storage/getJsonObj?key=GAME_COPYWRITING")
-    Object getKedouConfig(Continuation<? super ApiResult<KedouBean>> cont);
+    @POST("/api/common/storage/getJsonObj")
+    Object getKedouConfig(@Body() Map<String, String> body,Continuation<? super ApiResult<KedouBean>> cont);
 
-    @POST("/api/common/storage/getJsonObj?key=REDPACKET_COPYWRITING")
-    Object hongBaoConfig(Continuation<? super ApiResult<KedouBean>> cont);
+    @POST("/api/common/storage/getJsonObj")
+    Object hongBaoConfig(@Body() Map<String, String> body,Continuation<? super ApiResult<KedouBean>> cont);
 
     @POST("/api/common/storage/getJsonObj")
     Object videoConfig(@Body() Map<String, String> body,Continuation<? super ApiResult<VideoBean>> cont);

@@ -9,6 +9,7 @@ import com.mq.kiddo.mall.ui.login.activity.BindInviteCodeActivity
 import com.mq.kiddo.mall.ui.login.activity.BindPhoneActivity
 import com.mq.kiddo.mall.ui.login.activity.InputVerifyCodeActivity
 import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity
+import com.mq.kiddo.mall.ui.main.MainActivity
 import com.mq.kiddo.mall.utils.Setting
 import com.mq.kiddo.mall.wxapi.WXEntryActivity
 import com.tencent.mm.opensdk.modelmsg.SendAuth
@@ -22,7 +23,8 @@ import org.robolectric.RuntimeEnvironment
 
 /**
  * Job 3: WeChat answers the login screen's request with a code (WXEntryActivity's callback); the server knows no
- * phone for it, so the user binds one with an SMS code and, new here, goes on to the invitation code.
+ * phone for it, so the user binds one with an SMS code and, new here, goes on to the invitation code; the next WeChat
+ * login of that account goes straight in.
  */
 @RunWith(RobolectricTestRunner::class)
 class WechatLoginJobTest {
@@ -57,5 +59,12 @@ class WechatLoginJobTest {
         val user = Account.user(Setting.token)
         assertEquals("13900000003", user.get("mobile").asString)
         assertEquals(true, user.get("wechatBound").asBoolean)
+
+        // the same WeChat account signs in again: straight in, no phone asked
+        val again = Robolectric.buildActivity(PhoneLoginActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), PhoneLoginActivity::class.java)).setup().get()
+        Robolectric.buildActivity(WXEntryActivity::class.java).create().get().onResp(SendAuth.Resp().apply { errCode = 0; code = "wx3" })
+        Account.started(again, MainActivity::class.java)
+        assertEquals("13900000003", Account.user(Setting.token).get("mobile").asString)
     }
 }

@@ -1,8 +1,13 @@
 package com.mq.kiddo.mall.ui.main
 
 import com.mq.kiddo.mall.texts
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import com.mq.kiddo.mall.R
+import com.mq.kiddo.mall.ServerCalls
 import com.mq.kiddo.mall.ui.goods.activity.GoodsDetailActivity
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.shownText
@@ -40,6 +45,27 @@ class HomeJobTest {
         val detail = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(GoodsDetailActivity::class.java.name, detail.component!!.className)
         assertTrue(detail.getStringExtra("goodsId")!!.isNotEmpty())
+    }
+
+    /** The shown view [id] under [v]. */
+    private fun shown(v: View, id: Int): View? = when {
+        !v.isShown -> null
+        v.id == id -> v
+        else -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { shown(g.getChildAt(it), id) } }
+    }
+
+    @Test
+    fun pullToRefreshTicksTheLatestPurchase() {
+        Jobs.signIn()
+        ServerCalls.paidOrder("1005", "10052")
+        val root = Robolectric.buildActivity(MainActivity::class.java).setup().get().window.decorView
+        Jobs.await("the home page") { texts(root).contains("Sunny Farm Formula Stage 1") }
+        val swipe = shown(root, R.id.swipeRefresh)!!
+        val t = SystemClock.uptimeMillis() // the user pulls the page down and lets go
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300f, 10f, 0))
+        for (y in 60..1200 step 60) swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 300f, y.toFloat(), 0))
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, 300f, 1200f, 0))
+        Jobs.await("the purchase ticker") { shown(root, R.id.vf_scroll)?.let { texts(it) }?.any { it.startsWith("L**") && it.endsWith("前购买了Brick...") } == true }
     }
 }
 

@@ -21,9 +21,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Job 9: delivery addresses: add one (region picked in the three-level dialog), see it listed, edit it, delete it. */
+/** Job 9: delivery addresses: add one (region picked in the three-level dialog), see it listed, edit it, delete it; pasted text fills the form. */
 @RunWith(RobolectricTestRunner::class)
 class AddressJobTest {
     companion object {
@@ -84,5 +85,20 @@ class AddressJobTest {
         delete.findViewById<View>(R.id.tv_delete_address).performClick()
         Jobs.await("the delete") { delete.isFinishing }
         assertEquals(0, list(token).size())
+    }
+
+    @Test
+    fun pastedTextFillsTheForm() {
+        Account.signUp("13900000019")
+        val manage = Robolectric.buildActivity(AddressManageActivity::class.java).setup().get()
+        manage.findViewById<View>(R.id.btn_add_address).performClick()
+        val add = Robolectric.buildActivity(AddAdressActivity::class.java, shadowOf(manage).nextStartedActivityForResult.intent).setup().get()
+        add.findViewById<EditText>(R.id.et_identify).setText("no address here")
+        add.findViewById<View>(R.id.btn_identify).performClick()
+        Jobs.await("the failure") { ShadowToast.getTextOfLatestToast() == "识别失败" }
+        add.findViewById<EditText>(R.id.et_identify).setText("Wang Fang\n13912345678\nBeijing Beijing City Chaoyang Jianguo Road 88")
+        add.findViewById<View>(R.id.btn_identify).performClick()
+        Jobs.await("the parsed address") { add.findViewById<TextView>(R.id.tv_address).text.toString() == "Beijing Beijing City Chaoyang" }
+        assertEquals(listOf("Wang Fang", "13912345678", "Jianguo Road 88"), listOf(R.id.et_name, R.id.et_phone, R.id.et_address_detail).map { add.findViewById<EditText>(it).text.toString() })
     }
 }

@@ -7,6 +7,7 @@ import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ui.login.Account
 import com.mq.kiddo.mall.ui.mine.activity.ModifyNicknameActivity
+import com.mq.kiddo.mall.ui.mine.activity.ModifyPersonalProfileActivity
 import com.mq.kiddo.mall.ui.mine.activity.ProfileActivity
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -16,7 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 7: the profile shows my details; the nickname row opens the editor, and the new name is saved and shown. */
+/** Job 7: the profile shows my details; the nickname row opens the editor, and the new name is saved and shown; an intro edit keeps it. */
 @RunWith(RobolectricTestRunner::class)
 class EditProfileJobTest {
     companion object {
@@ -47,5 +48,14 @@ class EditProfileJobTest {
         assertEquals("Anna", Account.user(token).get("nickName").asString)
         controller.pause().resume()
         Jobs.await("the new nickname") { nickname(profile) == "Anna" }
+
+        // the intro is edited on its own: saved, and the nickname stays
+        profile.findViewById<View>(R.id.container_introduction).performClick()
+        val intro = Robolectric.buildActivity(ModifyPersonalProfileActivity::class.java, shadowOf(profile).nextStartedActivity).setup().get()
+        intro.findViewById<EditText>(R.id.edt_profile).setText("Loves puzzles")
+        intro.findViewById<View>(R.id.tv_save).performClick()
+        Jobs.await("the intro saved") { intro.isFinishing }
+        val user = Account.user(token)
+        assertEquals(listOf("Anna", "Loves puzzles"), listOf(user["nickName"].asString, user["personalProfile"].asString))
     }
 }

@@ -166,7 +166,7 @@ class WebViewModel : BaseViewModel() {
                 try {
                     // Unlike getDuoBaoConfig, this call has no 987654322 check, so that code is
                     // only shown as a toast.
-                    RetrofitHelper.HOME_API.hongBaoConfig()
+                    RetrofitHelper.HOME_API.hongBaoConfig(hashMapOf("key" to "REDPACKET_COPYWRITING"))
                 } catch (e: Throwable) {
                     return@withContext ApiException.from(e).toApiResult()
                 }
@@ -185,7 +185,7 @@ class WebViewModel : BaseViewModel() {
             val apiData = withContext(Dispatchers.IO) {
                 try {
                     // Like getHongBaoConfig, this call has no 987654322 check.
-                    RetrofitHelper.HOME_API.getKedouConfig()
+                    RetrofitHelper.HOME_API.getKedouConfig(hashMapOf("key" to "GAME_COPYWRITING"))
                 } catch (e: Throwable) {
                     return@withContext ApiException.from(e).toApiResult()
                 }

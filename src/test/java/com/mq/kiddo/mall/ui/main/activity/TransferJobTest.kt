@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
+import com.mq.kiddo.mall.ServerCalls
 import com.mq.kiddo.mall.ui.order.dialog.TransferPhotoPickerDialog
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -22,7 +23,8 @@ import java.io.File
 
 /**
  * Job 27: paying the membership by bank transfer — the screen shows the shop's account, the member fills in the
- * account paid from, picks the receipt (uploaded to the storage stand-in) and submits; the success screen follows.
+ * account paid from, picks the receipt (uploaded to the storage stand-in) and submits; the success screen follows, and the
+ * shop holds the account the member typed.
  */
 @RunWith(RobolectricTestRunner::class)
 class TransferJobTest {
@@ -52,13 +54,15 @@ class TransferJobTest {
         receipt.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         shadowOf(transfer).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(receipt)))
 
-        transfer.findViewById<EditText>(R.id.et_account_name).setText("Lily")
-        transfer.findViewById<EditText>(R.id.et_card_num).setText("6222000000001234")
-        transfer.findViewById<EditText>(R.id.et_bank_name).setText("Example Bank")
+        transfer.findViewById<EditText>(R.id.et_account_name).setText("Lily Chen")
+        transfer.findViewById<EditText>(R.id.et_card_num).setText("6217000011112222")
+        transfer.findViewById<EditText>(R.id.et_bank_name).setText("Harbour Savings Bank")
         transfer.findViewById<View>(R.id.btn_commit).performClick()
         Jobs.await("the success screen") { shadowOf(transfer).peekNextStartedActivity() != null }
         val success = shadowOf(transfer).nextStartedActivity
         assertEquals(TransferSuccessActivity::class.java.name, success.component!!.className)
         assertEquals("3", success.getStringExtra("day"))
+        val record = ServerCalls.post("offlineRemit/queryOfflineRemitRecord", "{}").getAsJsonObject("data") // what the shop reviews
+        assertEquals(listOf("Lily Chen", "6217000011112222", "Harbour Savings Bank"), listOf("accountName", "cardNumber", "bankName").map { record[it].asString })
     }
 }

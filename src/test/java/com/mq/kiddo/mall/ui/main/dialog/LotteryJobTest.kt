@@ -1,6 +1,16 @@
 package com.mq.kiddo.mall.ui.main.dialog
 
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
+import android.webkit.WebView
+import android.widget.ImageView
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ui.main.MainActivity
@@ -14,8 +24,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
-/** Job 52: a user the server lets play gets the lottery wheel pop-up on home; its button opens the wheel's H5 page with the session. */
+/**
+ * Job 52: a user the server lets play gets the lottery wheel pop-up on home; its button opens the wheel's H5 page with the session.
+ * The red-packet game's page asks for its share sheet: the game's copy and a QR code of the share link.
+ */
 @RunWith(RobolectricTestRunner::class)
 class LotteryJobTest {
     companion object {
@@ -37,5 +51,27 @@ class LotteryJobTest {
         val next = shadowOf(main).nextStartedActivity
         assertEquals(WebViewActivity::class.java.name, next.component!!.className)
         assertTrue(next.getStringExtra("url")!!, next.getStringExtra("url")!!.contains("turnTable?type=1&token=${Setting.token}"))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the QR code's PNG is really decoded
+    fun redPacketGameSharesItsCopyAndQrCode() {
+        Jobs.signIn()
+        val intent = Intent(org.robolectric.RuntimeEnvironment.getApplication(), WebViewActivity::class.java).putExtra("url", "https://h5.example/redpacket")
+        val page = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
+        val bridge = shadowOf(page.findViewById<WebView>(R.id.webView)).getJavascriptInterface("KDLSNative") as WebViewActivity.MyJavascriptInterface
+        bridge.openPage("{\"type\":\"42\"}")
+        Jobs.await("the share sheet") { page.supportFragmentManager.fragments.any { it is HongbaoShareDialog && it.view != null } }
+        val sheet = page.supportFragmentManager.fragments.first { it is HongbaoShareDialog }.requireView()
+        val qrView = sheet.findViewById<ImageView>(R.id.iv_qrcode)
+        Jobs.await("the QR code") { qrView.drawable is BitmapDrawable }
+        val qr = (qrView.drawable as BitmapDrawable).bitmap
+        val px = IntArray(qr.width * qr.height).also { qr.getPixels(it, 0, qr.width, 0, 0, qr.width, qr.height) }
+        val link = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(qr.width, qr.height, px)))).text
+        assertTrue(link, link.startsWith("https://s.example/share?type=27&scene="))
+
+        sheet.findViewById<View>(R.id.tv_link).performClick()
+        val clip = (page.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString()
+        assertTrue(clip, clip.startsWith("Open a red packet with friendshttps://s.example/"))
     }
 }

@@ -716,7 +716,11 @@ final class Shop {
         open("api/page/queryReleaseFirstPage", r -> t("pages").get(0));
         open("api/page/queryReleasePageById", r -> {
             JsonObject page = row("pages", "id", need(r.b, "Page id", "id"));
-            if (page == null) throw new Bad(1401, "The page is gone"); // the app's code for a page that is no more
+            if (page == null) { // the app's code for a page that is no more; the app reads data (an empty page) before the code
+                JsonObject gone = env(1401, "The page is gone");
+                gone.add("data", new JsonObject());
+                return new Env(gone);
+            }
             return page;
         });
         open("api/menu/queryList", r -> arr(t("menus")));
@@ -725,7 +729,7 @@ final class Shop {
         open("api/prizeRecord/isCanLottery", r -> r.user != null && (intv(r.user, "lotteryTimes", 0) > 0 || !mine("shares", r).isEmpty()));
         open("api/grouponTemplate/isShowSuperGrouponEntry", r -> obj("isShow", "0", "version", "1"));
         open("api/distGrouponLeader/isLeader", r -> false);
-        open("api/share/getShareQRCode", r -> qrCode("https://s.example/share?type=" + need(r.b, "type", "type") + "&scene=" + URLEncoder.encode(need(r.b, "id", "id"), StandardCharsets.UTF_8)));
+        open("api/share/getShareQRCode", r -> qrCode("https://s.example/share?type=" + need(r.b, "type", "type") + "&scene=" + URLEncoder.encode(str(r.b, "id"), StandardCharsets.UTF_8)));
         open("api/portal/user/wechat/generateShortLink", r -> "https://s.example/" + Integer.toHexString(need(r.b, "Page url", "pageUrl").hashCode()));
         open("api/order/ordersBroadcast", r -> arr(t("orders").stream() // the latest paid orders (of the goods, if itemId is sent)
                 .filter(o -> intv(o, "status", 0) > 0 && objs(o.getAsJsonArray("subOrders")).stream().anyMatch(so -> str(r.b, "itemId").isEmpty() || str(r.b, "itemId").equals(str(so, "itemId"))))

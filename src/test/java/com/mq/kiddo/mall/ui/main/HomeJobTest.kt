@@ -20,8 +20,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowView
 
-/** Job 10: the home tab builds the server's page (nav tab → banner and goods section) lists the section's goods with prices, and a tapped goods opens its detail. */
+/** Job 10: the home tab builds the server's page (nav tab → banner and goods section) lists the section's goods with prices, and a tapped goods opens its detail; a pull to refresh ticks the latest purchase. */
 @RunWith(RobolectricTestRunner::class)
 class HomeJobTest {
     companion object {
@@ -55,7 +57,9 @@ class HomeJobTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun pullToRefreshTicksTheLatestPurchase() {
+        ShadowView.setUseRealDrawTraversals(true) // frames are drawn, so the pull's spinner runs its animation and hands over to the page's refresh
         Jobs.signIn()
         ServerCalls.paidOrder("1005", "10052")
         val root = Robolectric.buildActivity(MainActivity::class.java).setup().get().window.decorView

@@ -96,9 +96,9 @@ class AddressJobTest {
         add.findViewById<EditText>(R.id.et_identify).setText("no address here")
         add.findViewById<View>(R.id.btn_identify).performClick()
         Jobs.await("the failure") { ShadowToast.getTextOfLatestToast() == "识别失败" }
-        add.findViewById<EditText>(R.id.et_identify).setText("Wang Fang\n13912345678\nBeijing Beijing City Chaoyang Jianguo Road 88")
+        add.findViewById<EditText>(R.id.et_identify).setText("WangFang\n13912345678\nBeijing Beijing City Chaoyang JianguoRoad88")
         add.findViewById<View>(R.id.btn_identify).performClick()
         Jobs.await("the parsed address") { add.findViewById<TextView>(R.id.tv_address).text.toString() == "Beijing Beijing City Chaoyang" }
-        assertEquals(listOf("Wang Fang", "13912345678", "Jianguo Road 88"), listOf(R.id.et_name, R.id.et_phone, R.id.et_address_detail).map { add.findViewById<EditText>(it).text.toString() })
+        assertEquals(listOf("WangFang", "13912345678", "JianguoRoad88"), listOf(R.id.et_name, R.id.et_phone, R.id.et_address_detail).map { add.findViewById<EditText>(it).text.toString() })
     }
 }

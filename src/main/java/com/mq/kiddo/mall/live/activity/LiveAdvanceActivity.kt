@@ -1,6 +1,5 @@
 package com.mq.kiddo.mall.live.activity
 
-import android.content.Intent
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.Observer
@@ -17,6 +16,8 @@ import com.mq.kiddo.mall.utils.Setting
 import com.mq.kiddo.mall.utils.clickWithTrigger
 
 class LiveAdvanceActivity : BaseRecyclerActivity<LiveAdvanceBean, LiveAdvanceViewModel>() {
+    private var mStartAdvance: LiveAdvanceBean? = null
+
     override fun viewModelClass(): Class<LiveAdvanceViewModel> = LiveAdvanceViewModel::class.java
 
     override fun setLayoutId(): Int = R.layout.activity_live_advance
@@ -65,7 +66,8 @@ class LiveAdvanceActivity : BaseRecyclerActivity<LiveAdvanceBean, LiveAdvanceVie
         })
         mViewModel.startLiveResult.observe(this, Observer {
             // Status "2" or "4" goes straight to pushing, using the URL, ids and cover from the
-            // result. Anything else, including a null result, opens the push config screen.
+            // result. Anything else, including a null result, opens the push config screen with
+            // the preview whose start was tapped.
             if (it?.status == "2" || it?.status == "4") {
                 LivePushActivity.start(
                     this@LiveAdvanceActivity,
@@ -73,8 +75,7 @@ class LiveAdvanceActivity : BaseRecyclerActivity<LiveAdvanceBean, LiveAdvanceVie
                     Setting.resolutionFlag, it.imageUrl, it.name, Setting.isFrontCamera, it.liveUrl, it.liveId, it.imGroupKey
                 )
             } else {
-                val intent = Intent(this@LiveAdvanceActivity, LivePushConfigActivity::class.java)
-                startActivity(intent)
+                LivePushConfigActivity.start(this@LiveAdvanceActivity, mStartAdvance)
             }
         })
 
@@ -111,8 +112,9 @@ class LiveAdvanceActivity : BaseRecyclerActivity<LiveAdvanceBean, LiveAdvanceVie
                         .show(supportFragmentManager)
                 }
                 R.id.btn_start -> {
-                    // The row is not passed along. Which screen opens depends only on what
-                    // startLiveResult returns.
+                    // Which screen opens depends on what startLiveResult returns; the set-up
+                    // screen gets this row.
+                    mStartAdvance = mDatas[position]
                     mViewModel.queryStartLive()
                 }
             }

@@ -10,6 +10,7 @@ import com.mq.kiddo.mall.live.im.msg.action.LiveGoodChangeAction;
 import com.mq.kiddo.mall.live.im.msg.action.SendGiftAction;
 import com.mq.kiddo.mall.live.im.msg.action.UserEnterAction;
 import com.mq.kiddo.mall.utils.GsonUtil;
+import com.mq.kiddo.mall.utils.ToastUtil;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
@@ -20,7 +21,8 @@ import java.util.HashMap;
 /**
  * The live room's barrage channel: sends a barrage as a group custom message, and turns each
  * received one ({"type": n, "data": {...}}) into the action of its type. IM does not echo the
- * sender's own message, so a sent barrage is handled locally once IM accepts it.
+ * sender's own message, so a sent barrage is handled locally once IM accepts it; a refused one
+ * is told with a toast.
  */
 public class ChatManage {
     public static final int TYPE_USER_ENTER = 10;
@@ -53,6 +55,7 @@ public class ChatManage {
 
                     @Override
                     public void onError(int code, String desc) {
+                        ToastUtil.showShortToast("消息发送失败");
                     }
                 });
     }

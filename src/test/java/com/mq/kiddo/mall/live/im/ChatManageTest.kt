@@ -23,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 
 /** Received barrages ({"type", "data"}) become the bus events of their type's action. */
 @RunWith(RobolectricTestRunner::class)
@@ -87,9 +88,10 @@ class ChatManageTest {
     }
 
     @Test
-    fun sentBarrageIsNotShownWhenImRefusesIt() {
+    fun sentBarrageIsNotShownButToldWhenImRefusesIt() {
         val model = TUIBarrageModel().also { it.message = """{"type":12,"data":{"msg":"hi","userDTO":$user}}""" }
         chatManage.sendBarrage(model, "room1")
         assertTrue(events.isEmpty())
+        assertEquals("消息发送失败", ShadowToast.getTextOfLatestToast())
     }
 }

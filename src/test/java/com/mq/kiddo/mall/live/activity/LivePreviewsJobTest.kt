@@ -18,6 +18,7 @@ import com.mq.kiddo.mall.listIn
 import com.mq.kiddo.mall.rowTexts
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ServerCalls
+import com.mq.kiddo.mall.settle
 import com.mq.kiddo.mall.live.dialog.LiveAdvanceAddDialog
 import com.mq.kiddo.mall.live.dialog.LiveAdvanceDialog
 import com.mq.kiddo.mall.live.viewmodel.LiveAdvanceViewModel
@@ -36,7 +37,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** Job 56: the anchor's live previews: add one (title, time, cover), rename one in the preview sheet, then cancel it; the list follows the server; a preview due now starts the live set-up; on air, the preview sheet shows the preview in the room's window. */
+/** Job 56: the anchor's live previews: add one (title, time, cover), rename one in the preview sheet, then cancel it; the list follows the server; a preview due now starts the live set-up with its title and cover; on air, the preview sheet shows the preview in the room's window. */
 @RunWith(RobolectricTestRunner::class)
 class LivePreviewsJobTest {
     companion object {
@@ -75,8 +76,14 @@ class LivePreviewsJobTest {
         Jobs.await("the previews") { "Puffs tasting" in titles(rv) }
         val start = rowShowing(rv, "Puffs tasting").findViewById<View>(R.id.btn_start)
         assertTrue(start.isEnabled)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         start.performClick()
-        Account.started(previews, LivePushConfigActivity::class.java)
+        val config = Robolectric.buildActivity(LivePushConfigActivity::class.java, Account.started(previews, LivePushConfigActivity::class.java)).setup().get()
+        assertEquals("Puffs tasting", config.findViewById<EditText>(R.id.et_name).text.toString())
+        Jobs.settle()
+        config.findViewById<View>(R.id.btn_push_rtc).performClick()
+        assertEquals("http://127.0.0.1/stub/p.jpg", Account.started(config, LivePushActivity::class.java).getStringExtra("coverPath"))
     }
 
     @Test

@@ -61,6 +61,7 @@ class HostLiveJobTest {
         manage.findViewById<View>(R.id.btn_start_play).performClick()
         val config = Robolectric.buildActivity(LivePushConfigActivity::class.java, Account.started(manage, LivePushConfigActivity::class.java)).setup().get()
 
+        Jobs.settle() // the push url and the storage token the cover upload needs
         config.findViewById<EditText>(R.id.et_name).setText("Toy bath party")
         config.findViewById<View>(R.id.btn_set_cover).performClick()
         dialogOf(config, "PHOTO").findViewById<View>(R.id.tv_camera_transfer_dialog).performClick()
@@ -74,7 +75,6 @@ class HostLiveJobTest {
         val best = shownText(shadowOf(config.application).latestPopupWindow.contentView, "超清")!!
         val menu = generateSequence(best.parent) { it.parent }.filterIsInstance<ListView>().first()
         menu.performItemClick(best, menu.getPositionForView(best), 0)
-        Jobs.settle()
         config.findViewById<View>(R.id.btn_push_rtc).performClick()
         val push = Account.started(config, LivePushActivity::class.java)
         val liveId = push.getStringExtra("liveId")!!

@@ -74,7 +74,7 @@ class LivePreviewsJobTest {
         Jobs.await("the previews") { "Puffs tasting" in titles(rv) }
         val start = rowShowing(rv, "Puffs tasting").findViewById<View>(R.id.btn_start)
         assertTrue(start.isEnabled)
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+        shadowOf(previews.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         start.performClick()
         val config = Robolectric.buildActivity(LivePushConfigActivity::class.java, Account.started(previews, LivePushConfigActivity::class.java)).setup().get()

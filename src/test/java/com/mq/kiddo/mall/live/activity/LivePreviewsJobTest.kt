@@ -18,13 +18,13 @@ import com.mq.kiddo.mall.listIn
 import com.mq.kiddo.mall.rowTexts
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ServerCalls
+import com.mq.kiddo.mall.settle
 import com.mq.kiddo.mall.live.dialog.LiveAdvanceAddDialog
 import com.mq.kiddo.mall.live.dialog.LiveAdvanceDialog
 import com.mq.kiddo.mall.live.viewmodel.LiveAdvanceViewModel
 import com.mq.kiddo.mall.ui.goods.dialogOf
 import com.mq.kiddo.mall.ui.goods.rowShowing
 import com.mq.kiddo.mall.ui.login.Account
-import com.mq.kiddo.mall.utils.Setting
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -32,11 +32,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** Job 56: the anchor's live previews: add one (title, time, cover), rename one in the preview sheet, then cancel it; the list follows the server; a preview due now starts the live set-up; on air, the preview sheet shows the preview in the room's window. */
+/** Job 56: the anchor's live previews: add one (title, time, cover), rename one in the preview sheet, then cancel it; the list follows the server; a preview due now starts the live set-up with its title and cover; on air, the preview sheet shows the preview in the room's window. */
 @RunWith(RobolectricTestRunner::class)
 class LivePreviewsJobTest {
     companion object {
@@ -75,20 +74,21 @@ class LivePreviewsJobTest {
         Jobs.await("the previews") { "Puffs tasting" in titles(rv) }
         val start = rowShowing(rv, "Puffs tasting").findViewById<View>(R.id.btn_start)
         assertTrue(start.isEnabled)
+        shadowOf(previews.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         start.performClick()
-        Account.started(previews, LivePushConfigActivity::class.java)
+        val config = Robolectric.buildActivity(LivePushConfigActivity::class.java, Account.started(previews, LivePushConfigActivity::class.java)).setup().get()
+        assertEquals("Puffs tasting", config.findViewById<EditText>(R.id.et_name).text.toString())
+        Jobs.settle()
+        config.findViewById<View>(R.id.btn_push_rtc).performClick()
+        assertEquals("http://127.0.0.1/stub/p.jpg", Account.started(config, LivePushActivity::class.java).getStringExtra("coverPath"))
     }
 
     @Test
     fun showThePreviewInTheLiveRoomsWindow() {
         Jobs.signIn()
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val screen = Robolectric.buildActivity(LivePushActivity::class.java, Intent().putExtra("isNewLive", true)
-            .putExtra("resolution", Setting.resolutionFlag).putExtra("name", "Evening live").putExtra("coverPath", "http://127.0.0.1/stub/c.jpg")
-            .putExtra("pushUrl", "rtmp://127.0.0.1/live/LW").putExtra("liveId", "LW")).setup()
+        val screen = onAir("LW")
         val live = screen.get()
-        Jobs.await("the stream's running time") { live.findViewById<TextView>(R.id.tv_push_time).text.isNotEmpty() }
         live.findViewById<View>(R.id.btn_tools).performClick()
         Jobs.await("the tools") { live.supportFragmentManager.fragments.any { it is ListenerDialog && it.view?.findViewById<View>(R.id.tv_yugao) != null } }
         live.supportFragmentManager.fragments.first { it is ListenerDialog && it.view?.findViewById<View>(R.id.tv_yugao) != null }.requireView().findViewById<View>(R.id.tv_yugao).performClick()

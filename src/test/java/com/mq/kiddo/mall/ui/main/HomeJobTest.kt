@@ -1,8 +1,13 @@
 package com.mq.kiddo.mall.ui.main
 
 import com.mq.kiddo.mall.texts
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import com.mq.kiddo.mall.R
+import com.mq.kiddo.mall.ServerCalls
 import com.mq.kiddo.mall.ui.goods.activity.GoodsDetailActivity
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.shownText
@@ -15,8 +20,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowView
 
-/** Job 10: the home tab builds the server's page (nav tab → banner and goods section) lists the section's goods with prices, and a tapped goods opens its detail. */
+/** Job 10: the home tab builds the server's page (nav tab → banner and goods section) lists the section's goods with prices, and a tapped goods opens its detail; a pull to refresh ticks the latest purchase. */
 @RunWith(RobolectricTestRunner::class)
 class HomeJobTest {
     companion object {
@@ -40,6 +47,29 @@ class HomeJobTest {
         val detail = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(GoodsDetailActivity::class.java.name, detail.component!!.className)
         assertTrue(detail.getStringExtra("goodsId")!!.isNotEmpty())
+    }
+
+    /** The shown view [id] under [v]. */
+    private fun shown(v: View, id: Int): View? = when {
+        !v.isShown -> null
+        v.id == id -> v
+        else -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { shown(g.getChildAt(it), id) } }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun pullToRefreshTicksTheLatestPurchase() {
+        ShadowView.setUseRealDrawTraversals(true) // frames are drawn, so the pull's spinner runs its animation and hands over to the page's refresh
+        Jobs.signIn()
+        ServerCalls.paidOrder("1005", "10052")
+        val root = Robolectric.buildActivity(MainActivity::class.java).setup().get().window.decorView
+        Jobs.await("the home page") { texts(root).contains("Sunny Farm Formula Stage 1") }
+        val swipe = shown(root, R.id.swipeRefresh)!!
+        val t = SystemClock.uptimeMillis() // the user pulls the page down and lets go
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300f, 10f, 0))
+        for (y in 60..1200 step 60) swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 300f, y.toFloat(), 0))
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, 300f, 1200f, 0))
+        Jobs.await("the purchase ticker") { shown(root, R.id.vf_scroll)?.let { texts(it) }?.any { it.startsWith("L**") && it.endsWith("前购买了Brick...") } == true }
     }
 }
 

@@ -1,9 +1,11 @@
 package com.mq.kiddo.mall.ui.goods.activity
 
 import com.mq.kiddo.mall.ui.goods.openDetail
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ServerCalls
@@ -11,8 +13,8 @@ import com.mq.kiddo.mall.rowTexts
 import com.mq.kiddo.mall.texts
 import com.mq.kiddo.mall.ui.goods.awaitShown
 import com.mq.kiddo.mall.ui.goods.dialogOf
-import androidx.recyclerview.widget.RecyclerView
 import com.mq.kiddo.mall.ui.goods.sku.SkuDialog
+import com.mq.kiddo.mall.ui.moment.adapter.MomentDynamicAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -20,11 +22,13 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
  * Job 18: a product's detail, then a SKU picked in the SKU sheet and put in the cart (one that is out of stock is refused);
- * its offers (reduction label, giveaway), services, featured set and buyers.
+ * its offers (reduction label, giveaway), services, featured set and buyers;
+ * the detail's description posts, comments and seat coupon, and "save all" saving the goods poster.
  */
 @RunWith(RobolectricTestRunner::class)
 class GoodsDetailJobTest {
@@ -87,6 +91,26 @@ class GoodsDetailJobTest {
         detail.findViewById<View>(R.id.btn_featured).performClick()
         val set = dialogOf(detail, "FEATURED").findViewById<RecyclerView>(R.id.rv_featured)
         Jobs.await("the set's goods") { rowTexts(set, R.id.tv_goods_title) == listOf("Bricko Bath Boat", "Aqua Duck Bath Set (import)") }
+    }
+
+    @Test
+    fun detailShowsTheDescriptionPostsCommentsAndSeatCouponAndSavesThePoster() {
+        Jobs.signIn()
+        val detail = openDetail("1001", "Sunny Farm Formula Stage 1")
+        val screen = detail.window.decorView
+        val comments = listOf("Tom：Mixes without lumps", "Lily：Our baby drinks it happily")
+        awaitShown(screen, "the comments and the seat coupon") { it.containsAll(comments + "Seat coupon: 20 off your Stage 2 tin") }
+        // the description's posts, in the list below the fold: its text runs and its picture, in order
+        val posts = detail.findViewById<RecyclerView>(R.id.recycler_goods_content).adapter as MomentDynamicAdapter
+        assertEquals(listOf("<p>Made for the first six months.</p>", "img/1001-tin.jpg", "<p>One scoop to 30 ml of water.</p>"),
+            posts.data.map { it.textContent ?: it.imageLargeDTO?.imagePath })
+
+        detail.findViewById<View>(R.id.switch_comment).performClick()
+        assertTrue(texts(screen).none { it in comments })
+
+        detail.findViewById<View>(R.id.tv_save_all).performClick()
+        awaitShown(screen, "the poster saved") { "图片已保存到相册" in it }
+        assertTrue(shadowOf(detail.contentResolver).insertStatements.any { it.uri == MediaStore.Images.Media.EXTERNAL_CONTENT_URI })
     }
 
     private fun find(view: View, text: String): TextView? = when (view) {

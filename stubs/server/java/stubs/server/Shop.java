@@ -463,7 +463,8 @@ final class Shop {
                     "sellerId", str(l, "sellerId"), "sellerNick", str(l, "sellerNick"), "deliveryFee", 0, "ratePrice", 0, "calculateSkus", new JsonArray()));
             w.addProperty("ratePrice", num(w, "ratePrice", 0) + num(l, "price", 0) * intv(l, "amount", 1) * num(l, "taxRate", 0));
             w.getAsJsonArray("calculateSkus").add(obj("itemId", str(l, "itemId"), "skuId", str(l, "skuId"), "itemName", str(l, "itemName"),
-                    "specification", str(l, "specification"), "price", num(l, "price", 0), "amount", intv(l, "amount", 1), "score", "0", "resource", "", "giftSkuDTOS", gifts(l)));
+                    "specification", str(l, "specification"), "price", num(l, "price", 0), "amount", intv(l, "amount", 1), "score", "0", "resource", "",
+                    "giftSkuDTOS", mn != null || !str(r.b, "packageId").isEmpty() ? new JsonArray() : gifts(l))); // a bundle or combo is its own deal
         }
         return obj("originalFee", total, "deliveryFee", 0.0, "discountFee", discount, "totalRatePrice", tax, "calculateFee", total - mnOff - discount - off + tax,
                 "memberSaveFee", 0.0, "memberSaveDesc", "", "score", "0", "allScore", false, "mnDiscountPrice", mn == null ? null : mnOff, "subsidyFee", 0.0,
@@ -1048,7 +1049,7 @@ final class Shop {
         open("api/coupon/preCompute", r -> {
             JsonObject g = goods(need(r.b, "Item id", "itemId"));
             double price = num(sku(g, str(r.b, "skuId")), "salePrice", 0) * Math.max(1, intv(r.b, "quantity", intv(r.b, "amount", 1)));
-            double best = r.uid == null ? 0 : where("coupons", c -> r.uid.equals(str(c, "userId")) && intv(c, "status", 1) == 1 && num(c, "thresholdAmount", 0) <= price)
+            double best = r.uid == null ? 0 : where("coupons", c -> r.uid.equals(str(c, "userId")) && couponState(c) == 1 && forGoods(c, str(g, "id")) && num(c, "thresholdAmount", 0) <= price)
                     .stream().mapToDouble(c -> num(c, "couponValue", 0)).max().orElse(0);
             return obj("couponValue", best, "totalDiscount", best, "remainPrice", price - best, "items", new JsonArray(),
                     "stageMarketingCouponInfo", str(g, "stageMarketingCouponInfo")); // the goods' staged-marketing coupon

@@ -26,9 +26,14 @@ fun dialogOf(activity: androidx.fragment.app.FragmentActivity, tag: String): and
     return (activity.supportFragmentManager.findFragmentByTag(tag) as androidx.fragment.app.DialogFragment).dialog!!
 }
 
-/** The detail screen of goods [goodsId] named [name], opened with the extras GoodsDetailActivity.open puts. */
+/** The detail screen of goods [goodsId] named [name], found as a buyer finds it: the name typed into the goods search and its row tapped (the detail gets the search's extras). */
 fun openDetail(goodsId: String, name: String): com.mq.kiddo.mall.ui.goods.activity.GoodsDetailActivity {
-    val intent = android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.mq.kiddo.mall.ui.goods.activity.GoodsDetailActivity::class.java)
-        .putExtra("goodsId", goodsId).putExtra("goodsName", name).putExtra("enterPath", "").putExtra("pageFrom", "")
+    val search = org.robolectric.Robolectric.buildActivity(com.mq.kiddo.mall.ui.goods.activity.GoodsSearchActivity::class.java).setup().get()
+    search.findViewById<android.widget.EditText>(com.mq.kiddo.mall.R.id.edt_search).setText(name)
+    val found = search.findViewById<ViewGroup>(com.mq.kiddo.mall.R.id.recyclerview_good)
+    awaitShown(found, "$name among the goods found") { name in it }
+    rowShowing(found, name).performClick()
+    val intent = org.robolectric.Shadows.shadowOf(search).nextStartedActivity
+    check(intent.getStringExtra("goodsId") == goodsId && intent.getStringExtra("pageFrom") == "serch_list") { intent.extras.toString() }
     return org.robolectric.Robolectric.buildActivity(com.mq.kiddo.mall.ui.goods.activity.GoodsDetailActivity::class.java, intent).setup().get()
 }

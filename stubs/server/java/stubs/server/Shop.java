@@ -339,10 +339,11 @@ final class Shop {
     // ---------------------------------------------------------------- orders
 
     /** Lines of an order or a price check: [{itemId, skuId, amount}] priced from the seed (amounts in fen, as the app reads them). */
-    private List<JsonObject> lines(JsonObject b) {
+    private List<JsonObject> lines(JsonObject b, JsonObject user) {
         List<JsonObject> out = new ArrayList<>();
         JsonObject group = str(b, "grouponId").isEmpty() ? null : row("groupons", "id", str(b, "grouponId"));
-        JsonObject tpl = row("grouponTemplates", "id", group != null ? str(group, "templateId") : str(b, "grouponTemplateId")); // group-buy price
+        String tplId = group != null ? str(group, "templateId") : str(b, "grouponTemplateId");
+        JsonObject tpl = row("grouponTemplates", "id", tplId) != null ? row("grouponTemplates", "id", tplId) : row("superGrouponTemplates", "id", tplId); // group-buy price
         JsonObject pkg = str(b, "packageId").isEmpty() ? null : found("gradePackages", "id", str(b, "packageId"), "Combo"); // combo price
         JsonArray items = b.has("itemList") && b.get("itemList").isJsonArray() ? b.getAsJsonArray("itemList") : new JsonArray();
         for (JsonElement e : items) {
@@ -354,12 +355,18 @@ final class Shop {
             out.add(obj("itemId", str(g, "id"), "skuId", str(s, "id"), "itemName", str(g, "itemName"), "amount", amount,
                     "price", pkg != null ? objs(pkg.getAsJsonArray("items")).stream().filter(i -> str(i, "itemId").equals(str(g, "id"))).findFirst()
                             .orElseThrow(() -> new Bad(BAD, str(g, "itemName") + " is not in the combo")).get("packagePrice").getAsDouble()
-                    : tpl != null && str(tpl, "itemId").equals(str(g, "id")) ? num(tpl, "price", 0) : num(s, "salePrice", 0), "memberPrice", num(s, "memberPrice", 0), "specification", spec(s),
+                    : tpl != null && str(tpl, "itemId").equals(str(g, "id")) ? num(tpl, "price", 0) : unitPrice(user, s), "memberPrice", num(s, "memberPrice", 0), "specification", spec(s),
                     "warehouseId", str(g, "warehouseId"), "warehouse", str(g, "warehouse"), "sellerId", str(g, "sellerId"),
                     "sellerNick", str(g, "shopName"), "taxRate", num(g, "taxRate", 0)));
         }
         if (out.isEmpty()) throw new Bad(BAD, "No items to order");
         return out;
+    }
+
+    /** A SKU's price for a buyer, by the app's rule (KiddoApplication.isMemberUser): a member (grade 1-3) pays a positive member price, anyone else the sale price. */
+    private static double unitPrice(JsonObject user, JsonObject sku) {
+        boolean member = user != null && List.of("1", "2", "3").contains(str(user, "gradeCode"));
+        return member && num(sku, "memberPrice", 0) > 0 ? num(sku, "memberPrice", 0) : num(sku, "salePrice", 0);
     }
 
     private static double total(List<JsonObject> lines) {
@@ -377,7 +384,7 @@ final class Shop {
     }
 
     private JsonObject priceCheck(Req r) {
-        List<JsonObject> lines = lines(r.b);
+        List<JsonObject> lines = lines(r.b, r.user);
         double total = total(lines);
         JsonObject coupon = couponFor(r, r.b, total);
         double discount = coupon == null ? 0 : Math.min(total, num(coupon, "couponValue", 0));
@@ -398,7 +405,7 @@ final class Shop {
 
     private JsonObject commitOrder(Req r) {
         JsonObject price = priceCheck(r);
-        List<JsonObject> lines = lines(r.b);
+        List<JsonObject> lines = lines(r.b, r.user);
         JsonObject d = r.b.has("deliveryInfo") && r.b.get("deliveryInfo").isJsonObject() ? r.b.getAsJsonObject("deliveryInfo") : new JsonObject();
         need(d, "Receiver", "receiverName");
         need(d, "Receiver phone", "receiverPhone");
@@ -867,7 +874,7 @@ final class Shop {
         user("api/coupon/getFlag", r -> has("flags", r, "coupon"));
         user("api/coupon/clearFlag", r -> !toggle("flags", r, "coupon", false));
         user("api/coupon/filterCoupons", r -> {
-            double total = total(lines(r.b));
+            double total = total(lines(r.b, r.user));
             List<JsonObject> valid = new ArrayList<>(), invalid = new ArrayList<>();
             for (JsonObject c : where("coupons", c -> r.uid.equals(str(c, "userId")) && intv(c, "status", 1) == 1))
                 (num(c, "thresholdAmount", 0) <= total ? valid : invalid).add(obj("couponId", str(c, "couponId"), "couponName", str(c, "couponName"),
@@ -877,7 +884,7 @@ final class Shop {
         });
         open("api/coupon/preCompute", r -> {
             JsonObject g = goods(need(r.b, "Item id", "itemId"));
-            double price = num(sku(g, str(r.b, "skuId")), "salePrice", 0) * Math.max(1, intv(r.b, "quantity", intv(r.b, "amount", 1)));
+            double price = unitPrice(r.user, sku(g, str(r.b, "skuId"))) * Math.max(1, intv(r.b, "quantity", intv(r.b, "amount", 1)));
             double best = r.uid == null ? 0 : where("coupons", c -> r.uid.equals(str(c, "userId")) && intv(c, "status", 1) == 1 && num(c, "thresholdAmount", 0) <= price)
                     .stream().mapToDouble(c -> num(c, "couponValue", 0)).max().orElse(0);
             return obj("couponValue", best, "totalDiscount", best, "remainPrice", price - best, "items", new JsonArray());
@@ -886,7 +893,7 @@ final class Shop {
             double total = 0;
             for (JsonElement e : r.b.has("items") ? r.b.getAsJsonArray("items") : new JsonArray()) {
                 JsonObject it = e.getAsJsonObject();
-                total += num(sku(goods(str(it, "itemId")), str(it, "skuId")), "salePrice", 0) * Math.max(1, intv(it, "num", intv(it, "quantity", 1)));
+                total += unitPrice(r.user, sku(goods(str(it, "itemId")), str(it, "skuId"))) * Math.max(1, intv(it, "num", intv(it, "quantity", 1)));
             }
             double t = total;
             double best = where("coupons", c -> r.uid.equals(str(c, "userId")) && intv(c, "status", 1) == 1 && num(c, "thresholdAmount", 0) <= t)

@@ -41,7 +41,7 @@ class AskRefundJobTest {
         val amount = screen.findViewById<EditText>(R.id.et_amount)
         Jobs.await("the item to refund") { amount.text.isNotEmpty() }
         assertEquals("Sunny Farm Formula Stage 1", screen.findViewById<TextView>(R.id.tv_good_name_refund).text.toString())
-        assertEquals("128.00", amount.text.toString())
+        assertEquals("118.00", amount.text.toString())
 
         screen.findViewById<TextView>(R.id.tv_reason_refund).performClick()
         Jobs.await("the reasons") { screen.supportFragmentManager.fragments.any { it is DialogFragment } }
@@ -57,6 +57,6 @@ class AskRefundJobTest {
         assertEquals(NewRefundDetailActivity::class.java.name, next.component!!.className)
         val refund = ServerCalls.post("refundOrder/queryDetails", """{"refundOrderId":"${next.getStringExtra("refundOrderId")}"}""").getAsJsonObject("data")
         assertEquals("Damaged in transit", refund["content"].asString)
-        assertEquals(12800.0, refund["refundAmount"].asDouble, 0.001)
+        assertEquals(11800.0, refund["refundAmount"].asDouble, 0.001)
     }
 }

@@ -40,7 +40,7 @@ class FollowRefundJobTest {
         }
     }
 
-    /** A refund-only (or, type 1, return-and-refund) request of ¥1.00 on a paid ¥128 item (amounts in hundredths, as the app sends them). */
+    /** A refund-only (or, type 1, return-and-refund) request of ¥1.00 on an item paid at its member price, ¥118 (amounts in hundredths, as the app sends them). */
     private fun openRefund(type: Int = 0): String {
         Jobs.signIn()
         val orderId = ServerCalls.paidOrder("1001", "10011")

@@ -9,8 +9,14 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 
+import javax.imageio.ImageIO;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.URI;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -40,6 +46,7 @@ final class Shop {
     private final Map<String, String> tokens = new HashMap<>();
     private final Set<String> smsSent = new HashSet<>();
     private final Map<String, Route> routes = new HashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
     private long seq = 1000;
 
     interface H { Object run(Req r); }
@@ -84,12 +91,24 @@ final class Shop {
             URI uri = ex.getRequestURI(); // "//api/x" would parse as host "api": take the raw text
             String raw = uri.getScheme() != null ? uri.getRawPath() : uri.toString().split("\\?")[0];
             String path = raw.replaceAll("/+", "/").replaceFirst("^/", "");
-            String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+            byte[] bytes = ex.getRequestBody().readAllBytes();
+            String text = new String(bytes, StandardCharsets.UTF_8).trim();
             Route route = routes.get(path);
-            if ("PUT".equals(ex.getRequestMethod())) { // the storage SDK's upload (queryStsToken names this server): path-style bucket/object
+            if ("PUT".equals(ex.getRequestMethod())) { // the storage SDK's upload (queryStsToken names this server): path-style bucket/object, kept to be loaded back
+                synchronized (this) { files.put(path, bytes); }
                 ex.getResponseHeaders().add("ETag", "\"" + Integer.toHexString(text.hashCode()) + "\"");
                 StubServer.send(ex, 200, "");
                 return;
+            }
+            if ("GET".equals(ex.getRequestMethod()) && route == null) { // a picture: an uploaded file, or a seed picture's plain placeholder
+                byte[] file;
+                synchronized (this) { file = files.get(path); }
+                String type = file != null ? Objects.requireNonNullElse(URLConnection.guessContentTypeFromName(path), "application/octet-stream") : "image/png";
+                if (file == null && path.startsWith("img/")) file = placeholder(path);
+                if (file != null) {
+                    StubServer.send(ex, 200, type, file);
+                    return;
+                }
             }
             if (route == null) {
                 StubServer.send(ex, 404, env(404, "no such path in the stand-in: /" + path).toString());
@@ -112,10 +131,22 @@ final class Shop {
                     out = env(BAD, "bad request: " + e);
                 }
             }
-            StubServer.send(ex, 200, out.toString());
+            StubServer.send(ex, 200, out.toString().replace("\"img/", "\"" + base + "img/")); // the seed's pictures are relative to this server
         } finally {
             ex.close();
         }
+    }
+
+    /** A small solid-colour PNG for a seed picture, its colour taken from the picture's name. */
+    private static byte[] placeholder(String name) throws IOException {
+        BufferedImage img = new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.35f, 0.95f));
+        g.fillRect(0, 0, 60, 60);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
     }
 
     private void open(String path, H h) { routes.put(path, new Route(false, h)); }

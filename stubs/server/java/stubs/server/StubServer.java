@@ -21,7 +21,9 @@ import java.util.concurrent.Executors;
  * It answers the app's Retrofit paths (POST, JSON body) in the ApiResult / ApiResultWithPage
  * envelopes, from stubs/server/seed.json and an in-memory state that the writes change (see Shop).
  * The app sends its token in the "Authorization" header; a path that needs a login answers code
- * 987654322 without a valid one. Unknown paths answer HTTP 404.
+ * 987654322 without a valid one. Unknown paths answer HTTP 404. Pictures: a GET of img/NAME answers a plain
+ * placeholder PNG (the seed's picture paths are relative, "img/1001.jpg", and answers carry them under this
+ * server's address); files the storage SDK PUTs are kept and answered to a GET of the same path.
  *
  * From a test: StubServer server = StubServer.start(0); System.setProperty("mall.api.url", server.baseUrl());
  * ... server.stop();
@@ -105,8 +107,11 @@ public final class StubServer {
     }
 
     static void send(HttpExchange ex, int status, String json) throws IOException {
-        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(ex, status, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);

@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -24,7 +25,7 @@ import java.io.FileOutputStream
 
 /**
  * The start, as a device does it: the Application from the manifest, then the launcher activity from the package's
- * launch intent; the privacy consent is agreed, and the splash hands on to the main screen with its tabs. Prints the
+ * launch intent; the privacy consent is agreed, and the splash shows its ad, then hands on to the main screen with its tabs. Prints the
  * texts on screen once the home page's goods have come from the server, and writes target/start-screen.png
  * (the README's start command).
  */
@@ -49,6 +50,7 @@ class AppStartTest {
         Jobs.await("privacy consent") { splash.supportFragmentManager.findFragmentByTag("privacy") != null }
         val privacy = splash.supportFragmentManager.findFragmentByTag("privacy") as DialogFragment
         privacy.dialog!!.findViewById<View>(R.id.tv_confirm).performClick()
+        Jobs.await("the splash's ad from the server") { splash.findViewById<ImageView>(R.id.iv_splash).drawable != null }
         Jobs.await("the splash to open the main screen") { shadowOf(splash).peekNextStartedActivity() != null }
         val next = shadowOf(splash).nextStartedActivity
         assertEquals(MainActivity::class.java.name, next.component!!.className)
@@ -59,6 +61,7 @@ class AppStartTest {
         val shown = texts(root)
         println("Start: " + main.javaClass.simpleName + " shows " + shown)
         assertTrue(shown.contains("首页"))
+        assertTrue(shown.toString(), shown.contains("￥128")) // the seed's prices are in fen: 12800 shows as ¥128
         screenshot(root, File("target/start-screen.png"))
     }
 

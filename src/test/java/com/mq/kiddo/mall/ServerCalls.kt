@@ -22,12 +22,13 @@ object ServerCalls {
     /** [call] with the session's token, for a call that must succeed. */
     fun post(path: String, body: String): JsonObject = call(path, body = body).also { check(it["code"].asInt == 200) { "$path: $it" } }
 
-    /** Commits an order (the body of order/commitOrder) and pays it from the balance, which the back office first tops up by its price; answers the order id. */
-    fun paid(order: String): String {
-        val placed = post("order/commitOrder", order).getAsJsonObject("data")
-        Jobs.server.topUp(Jobs.PHONE, placed["payPrice"].asDouble)
-        post("pay/accountPay", """{"orderId":"${placed["orderId"].asString}","password":"123456"}""")
-        return placed["orderId"].asString
+    /** Commits an order (the body of order/commitOrder) and [pay]s it; answers the order id. */
+    fun paid(order: String): String = post("order/commitOrder", order).getAsJsonObject("data")["orderId"].asString.also { pay(it) }
+
+    /** Pays an unpaid order from the balance, which the back office first tops up by its price. */
+    fun pay(orderId: String) {
+        Jobs.server.topUp(Jobs.PHONE, post("order/getOrderById", """{"orderId":"$orderId"}""").getAsJsonObject("data").getAsJsonObject("orderPrice")["payPrice"].asDouble)
+        post("pay/accountPay", """{"orderId":"$orderId","password":"123456"}""")
     }
 
     /** A paid order of one item; answers the order id. */

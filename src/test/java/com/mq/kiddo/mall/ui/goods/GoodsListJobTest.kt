@@ -5,7 +5,10 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
+import com.mq.kiddo.mall.ui.goods.activity.GoodsDetailActivity
 import com.mq.kiddo.mall.ui.goods.activity.GoodsListActivity
+import com.mq.kiddo.mall.ui.login.Account
+import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 14: a category's goods list (its sub-categories' goods), re-sorted by price when the price tab is tapped. */
+/** Job 14: a category's goods list (its sub-categories' goods), re-sorted by price when the price tab is tapped; a tapped goods opens its detail. */
 @RunWith(RobolectricTestRunner::class)
 class GoodsListJobTest {
     companion object { @BeforeClass @JvmStatic fun server() { Jobs.start() } }
@@ -33,5 +36,8 @@ class GoodsListJobTest {
         list.scrollToPosition(0)
         screen.findViewById<View>(R.id.tv_price).performClick()
         awaitShown(list, "the goods by price, lowest first") { names(it) == listOf("Aqua Duck Bath Set (import)", "Bricko Starter Blocks") }
+        rowShowing(list, "Bricko Starter Blocks").performClick()
+        val detail = Account.started(screen, GoodsDetailActivity::class.java)
+        assertEquals("1003" to "classify_list", detail.getStringExtra("goodsId") to detail.getStringExtra("pageFrom"))
     }
 }

@@ -33,13 +33,13 @@ class HomeJobTest {
         Jobs.await("the home page's goods section") { texts(root).contains("Sunny Farm Formula Stage 1") }
         val shown = texts(root)
         assertTrue(shown.toString(), shown.containsAll(listOf("搜索商品", "Sunny Farm Apple Puffs")))
-        assertTrue(shown.toString(), shown.any { it.startsWith("￥") })
+        assertTrue(shown.toString(), shown.contains("￥128")) // the formula's price in fen, 12800, as yuan
 
         // a tapped goods row opens that goods' detail
         generateSequence<View>(shownText(root, "Sunny Farm Formula Stage 1")) { it.parent as? View }.first { it.parent is RecyclerView }.performClick()
         val detail = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(GoodsDetailActivity::class.java.name, detail.component!!.className)
-        assertTrue(detail.getStringExtra("goodsId")!!.isNotEmpty())
+        assertEquals("1001", detail.getStringExtra("goodsId"))
     }
 }
 

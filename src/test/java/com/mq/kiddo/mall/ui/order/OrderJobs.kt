@@ -1,12 +1,22 @@
 package com.mq.kiddo.mall.ui.order
 
+import android.view.View
+import com.mq.kiddo.mall.Jobs
+import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ServerCalls
 import com.mq.kiddo.mall.network.RetrofitHelper
+import com.mq.kiddo.mall.settle
+import com.mq.kiddo.mall.shownText
+import com.mq.kiddo.mall.ui.goods.activity.GoodsDetailActivity
+import com.mq.kiddo.mall.ui.goods.sku.SkuDialog
+import com.mq.kiddo.mall.ui.login.Account
+import com.mq.kiddo.mall.ui.order.activity.PlaceOrderActivity
 import com.mq.kiddo.mall.ui.goods.bean.GoodsCommitBody
 import com.mq.kiddo.mall.ui.mine.repository.AddAddressRequest
 import com.mq.kiddo.mall.ui.order.repository.CommitOrderBody
 import com.mq.kiddo.mall.ui.order.repository.OrderDetail
 import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
 
 /** What the order job tests share: the seed item to buy, the signed-in user's address, an unpaid order. */
 object OrderJobs {
@@ -28,6 +38,18 @@ object OrderJobs {
 
     /** Takes the seed's "10 off 99" coupon for the signed-in user, unless it was taken already. */
     fun coupon() = runBlocking { runCatching { RetrofitHelper.GOODS_API.receiveCoupon(mapOf("templateId" to "c1")).responseData() } }
+
+    /** The order screen for [spec] of the goods on [detail], as a buyer gets there: [button] (立即购买, 我要开团 ...) opens the SKU sheet, the spec is picked and confirmed. */
+    fun orderScreen(detail: GoodsDetailActivity, button: Int, spec: String): PlaceOrderActivity {
+        Jobs.settle() // the detail's own answers (the buyer's member grade among them) are in
+        detail.findViewById<View>(button).performClick()
+        Jobs.await("the SKU sheet") { detail.supportFragmentManager.fragments.any { it is SkuDialog && it.view != null } }
+        val sheet = detail.supportFragmentManager.fragments.first { it is SkuDialog }.requireView()
+        Jobs.await("the specs") { shownText(sheet, spec) != null }
+        shownText(sheet, spec)!!.performClick()
+        sheet.findViewById<View>(R.id.btn_submit).performClick()
+        return Robolectric.buildActivity(PlaceOrderActivity::class.java, Account.started(detail, PlaceOrderActivity::class.java)).setup().get()
+    }
 
     /** Commits an unpaid order for one of the item, as the order screen does; answers its id. */
     fun unpaidOrder(): String = runBlocking {

@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
+import com.mq.kiddo.mall.ui.goods.openDetail
 import com.mq.kiddo.mall.ui.order.OrderJobs
 import com.mq.kiddo.mall.utils.Setting
 import com.mq.kiddo.mall.wxapi.WXPayEntryActivity
@@ -20,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Job 28: the order screen takes the default address and the best coupon, the buyer writes a remark and submits. */
+/** Job 28: bought from the goods' detail, the order screen takes the default address and the best coupon, the buyer writes a remark and submits. */
 @RunWith(RobolectricTestRunner::class)
 class PlaceOrderJobTest {
     companion object {
@@ -36,14 +37,13 @@ class PlaceOrderJobTest {
         Jobs.signIn()
         OrderJobs.address()
         OrderJobs.coupon()
-        val intent = Intent(RuntimeEnvironment.getApplication(), PlaceOrderActivity::class.java)
-            .putExtra("body", OrderJobs.goods()).putExtra("type", PlaceOrderActivity.ORDER_TYPE_NORMAL)
-        val screen = Robolectric.buildActivity(PlaceOrderActivity::class.java, intent).setup().get()
+        val screen = OrderJobs.orderScreen(openDetail("1001", "Sunny Farm Formula Stage 1"), R.id.tv_buy, "400g")
         Jobs.await("the address and the priced order") {
             screen.findViewById<TextView>(R.id.tv_coupons_fee).text.startsWith("-¥") && screen.findViewById<View>(R.id.et_remark) != null
         }
         assertEquals("李丽", screen.findViewById<TextView>(R.id.tv_name).text.toString())
         assertEquals("-¥10.00", screen.findViewById<TextView>(R.id.tv_coupons_fee).text.toString())
+        assertEquals("￥108.00", screen.findViewById<TextView>(R.id.tv_calculate).text.toString()) // the member price, ¥118, less the coupon
         screen.findViewById<EditText>(R.id.et_remark).setText("请尽快发货")
         screen.findViewById<View>(R.id.btn_commit).performClick()
 
@@ -54,7 +54,7 @@ class PlaceOrderJobTest {
         assertEquals(0, order.status)
         assertEquals("请尽快发货", order.remark)
         assertEquals("李丽", order.deliverInfo?.receiverName)
-        assertEquals(8900.0, order.orderPrice!!.payPrice!!, 0.001)
+        assertEquals(10800.0, order.orderPrice!!.payPrice!!, 0.001)
     }
 
     @Test

@@ -309,6 +309,17 @@ final class Shop {
         v.addProperty("isFavor", has("favours", r, str(g, "id")) ? "1" : "0");
         v.add("brandDTO", row("brands", "id", str(g, "brandId")));
         objs(v.getAsJsonArray("skuDTOS")).forEach(k -> k.addProperty("useInventory", intv(k, "inventory", 0))); // the stock a buyer may take
+        JsonObject tpl = row("grouponTemplates", "itemId", str(g, "id")), sup = row("superGrouponTemplates", "itemId", str(g, "id"));
+        if (tpl != null || sup != null) { // its group-buy (or super group-buy) at the template's price, as the detail and the SKU dialog read it
+            JsonObject t = (tpl != null ? tpl : sup).deepCopy();
+            double price = num(t, "price", 0);
+            t.addProperty("nowTime", now());
+            v.addProperty(tpl != null ? "isGroupon" : "isSuperGroupon", true);
+            v.add("grouponTemplateDTO", t);
+            v.add("grouponItemDTO", obj("minSalePrice", price, "maxSalePrice", price, "minMemberPrice", price, "maxMemberPrice", price, "limitBuyNum", ""));
+            objs(v.getAsJsonArray("skuDTOS")).forEach(k -> k.add("grouponSkuDTO", obj("skuId", str(k, "id"), "salePrice", price, "memberPrice", price,
+                    "useInventory", intv(k, "inventory", 0))));
+        }
         return v;
     }
 
@@ -458,7 +469,7 @@ final class Shop {
         }
         String groupId = str(r.b, "grouponId");
         if (!str(r.b, "grouponTemplateId").isEmpty()) {
-            JsonObject tpl = found("grouponTemplates", "id", str(r.b, "grouponTemplateId"), "Group-buy");
+            JsonObject tpl = template(str(r.b, "grouponTemplateId"));
             if (groupId.isEmpty()) groupId = str(add("groupons", obj("id", nid("GP"), "templateId", str(tpl, "id"), "itemId", str(tpl, "itemId"), "leaderId", r.uid,
                     "members", new JsonArray(), "needNum", intv(tpl, "num", 2), "status", "0", "startTime", now(), "endTime", now() + intv(tpl, "limitTime", 24) * 3600_000L)), "id");
         }

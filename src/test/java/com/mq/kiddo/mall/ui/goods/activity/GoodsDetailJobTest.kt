@@ -47,20 +47,20 @@ class GoodsDetailJobTest {
     }
 
     @Test
-    fun aSizeOutOfStockIsNotPutInTheCart() {
+    fun aColourOutOfStockIsNotPutInTheCart() {
         Jobs.signIn()
-        val detail = openDetail("1003", "Bricko Starter Blocks")
+        val detail = openDetail("1005", "Bricko Bath Boat")
         Jobs.await("the product") { detail.mGoodsDetail != null }
         detail.findViewById<View>(R.id.tv_add_cart).performClick()
         Jobs.await("the SKU sheet") { detail.supportFragmentManager.fragments.any { it is SkuDialog && it.view != null } }
         val sheet = detail.supportFragmentManager.fragments.first { it is SkuDialog }.requireView()
-        Jobs.await("the sets") { find(sheet, "Large") != null }
-        find(sheet, "Large")!!.performClick()
-        Jobs.await("the large set chosen") { sheet.findViewById<TextView>(R.id.tv_sku).text.contains("Large") }
+        Jobs.await("the colours") { find(sheet, "Green") != null }
+        find(sheet, "Green")!!.performClick()
+        Jobs.await("the green boat chosen") { sheet.findViewById<TextView>(R.id.tv_sku).text.contains("Green") }
         assertFalse(sheet.findViewById<View>(R.id.iv_plus).isEnabled)
         sheet.findViewById<View>(R.id.btn_add_cart).performClick()
         assertEquals("商品库存不足，无法购买", ShadowToast.getTextOfLatestToast())
-        assertFalse(ServerCalls.post("shoppingCart/queryCartItem", "{}").toString().contains("\"10032\""))
+        assertFalse(ServerCalls.post("shoppingCart/queryCartItem", "{}").toString().contains("\"7011\""))
     }
 
     private fun find(view: View, text: String): TextView? = when (view) {

@@ -30,7 +30,7 @@ class ItemRemindJobTest {
         Jobs.signIn()
         val detail = openDetail("1003", "Bricko Starter Blocks")
         Jobs.await("the product") { detail.mGoodsDetail != null }
-        detail.findViewById<View>(R.id.tv_buy).performClick()
+        detail.findViewById<View>(R.id.tv_groupon_personal_buy).performClick() // a group-buy goods: its buy-alone button
         Jobs.await("the SKU sheet") { detail.supportFragmentManager.fragments.any { it is SkuDialog && it.view != null } }
         val sheet = detail.supportFragmentManager.fragments.first { it is SkuDialog }.requireView()
         Jobs.await("the sets") { find(sheet, "Large") != null }

@@ -1,13 +1,18 @@
 package com.mq.kiddo.mall.ui.groupon.activity
 
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.mq.kiddo.mall.utils.Setting
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ServerCalls
+import com.mq.kiddo.mall.ui.goods.openDetail
 import com.mq.kiddo.mall.ui.groupon.adapter.GrouponAdapter
+import com.mq.kiddo.mall.ui.login.Account
+import com.mq.kiddo.mall.ui.order.OrderJobs
+import com.mq.kiddo.mall.wxapi.WXPayEntryActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -18,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 37: a group-buy the user started and paid shows in "my group-buys" as waiting; its detail counts who is missing and offers the invite. */
+/** Job 37: a group-buy the user started from the goods' detail and paid shows in "my group-buys" as waiting; its detail counts who is missing and offers the invite. */
 @RunWith(RobolectricTestRunner::class)
 class GroupBuyJobTest {
     companion object {
@@ -32,8 +37,12 @@ class GroupBuyJobTest {
     @Test
     fun myStartedGroupBuyAndItsDetail() {
         Jobs.signIn()
-        val orderId = ServerCalls.paid("""{"itemList":[{"itemId":"1003","skuId":"10031","amount":1}],"grouponTemplateId":"7001",
-            "deliveryInfo":{"receiverName":"Lily","receiverPhone":"${Jobs.PHONE}","detail":"1 Lake Road"}}""")
+        OrderJobs.address()
+        val place = OrderJobs.orderScreen(openDetail("1003", "Bricko Starter Blocks"), R.id.tv_groupon_open, "Small") // 我要开团
+        Jobs.await("the order at the group price") { place.findViewById<TextView>(R.id.tv_calculate).text.toString() == "￥79.00" }
+        place.findViewById<View>(R.id.btn_commit).performClick()
+        val orderId = Account.started(place, WXPayEntryActivity::class.java).getStringExtra("orderId")!!
+        ServerCalls.pay(orderId)
 
         val mine = Robolectric.buildActivity(MyGrouponActivity::class.java).setup().get()
         val rows = { mine.findViewById<RecyclerView>(R.id.rv_groupon) }

@@ -430,12 +430,12 @@ final class Shop {
         double total = total(lines);
         JsonObject coupon = couponFor(r, r.b, total);
         double discount = coupon == null ? 0 : Math.min(total, num(coupon, "couponValue", 0));
-        double tax = lines.stream().mapToDouble(l -> num(l, "price", 0) * intv(l, "amount", 1) * num(l, "taxRate", 0)).sum();
+        double tax = lines.stream().mapToDouble(l -> Math.round(num(l, "price", 0) * intv(l, "amount", 1) * num(l, "taxRate", 0))).sum(); // whole fen
         Map<String, JsonObject> byWarehouse = new LinkedHashMap<>();
         for (JsonObject l : lines) {
             JsonObject w = byWarehouse.computeIfAbsent(str(l, "warehouseId"), k -> obj("warehouseId", k, "warehouse", str(l, "warehouse"),
                     "sellerId", str(l, "sellerId"), "sellerNick", str(l, "sellerNick"), "deliveryFee", 0, "ratePrice", 0, "calculateSkus", new JsonArray()));
-            w.addProperty("ratePrice", num(w, "ratePrice", 0) + num(l, "price", 0) * intv(l, "amount", 1) * num(l, "taxRate", 0));
+            w.addProperty("ratePrice", num(w, "ratePrice", 0) + Math.round(num(l, "price", 0) * intv(l, "amount", 1) * num(l, "taxRate", 0)));
             w.getAsJsonArray("calculateSkus").add(obj("itemId", str(l, "itemId"), "skuId", str(l, "skuId"), "itemName", str(l, "itemName"),
                     "specification", str(l, "specification"), "price", num(l, "price", 0), "amount", intv(l, "amount", 1), "score", "0", "resource", ""));
         }

@@ -13,11 +13,14 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.URLEncoder;
 import java.net.URI;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.time.ZoneId;
@@ -55,6 +58,7 @@ final class Shop {
     private final Map<String, String> tokens = new HashMap<>();
     private final Set<String> smsSent = new HashSet<>();
     private final Map<String, Route> routes = new HashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
     private long seq = 1000;
 
     interface H { Object run(Req r); }
@@ -99,12 +103,24 @@ final class Shop {
             URI uri = ex.getRequestURI(); // "//api/x" would parse as host "api": take the raw text
             String raw = uri.getScheme() != null ? uri.getRawPath() : uri.toString().split("\\?")[0];
             String path = raw.replaceAll("/+", "/").replaceFirst("^/", "");
-            String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+            byte[] bytes = ex.getRequestBody().readAllBytes();
+            String text = new String(bytes, StandardCharsets.UTF_8).trim();
             Route route = routes.get(path);
-            if ("PUT".equals(ex.getRequestMethod())) { // the storage SDK's upload (queryStsToken names this server): path-style bucket/object
+            if ("PUT".equals(ex.getRequestMethod())) { // the storage SDK's upload (queryStsToken names this server): path-style bucket/object, kept to be loaded back
+                synchronized (this) { files.put(path, bytes); }
                 ex.getResponseHeaders().add("ETag", "\"" + Integer.toHexString(text.hashCode()) + "\"");
                 StubServer.send(ex, 200, "");
                 return;
+            }
+            if ("GET".equals(ex.getRequestMethod()) && route == null) { // a picture: an uploaded file, or a seed picture's plain placeholder
+                byte[] file;
+                synchronized (this) { file = files.get(path); }
+                String type = file != null ? Objects.requireNonNullElse(URLConnection.guessContentTypeFromName(path), "application/octet-stream") : "image/png";
+                if (file == null && path.startsWith("img/")) file = placeholder(path);
+                if (file != null) {
+                    StubServer.send(ex, 200, type, file);
+                    return;
+                }
             }
             if (route == null) {
                 StubServer.send(ex, 404, env(404, "no such path in the stand-in: /" + path).toString());
@@ -127,10 +143,22 @@ final class Shop {
                     out = env(BAD, "bad request: " + e);
                 }
             }
-            StubServer.send(ex, 200, out.toString());
+            StubServer.send(ex, 200, out.toString().replace("\"img/", "\"" + base + "img/")); // the seed's pictures are relative to this server
         } finally {
             ex.close();
         }
+    }
+
+    /** A small solid-colour PNG for a seed picture, its colour taken from the picture's name. */
+    private static byte[] placeholder(String name) throws IOException {
+        BufferedImage img = new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.35f, 0.95f));
+        g.fillRect(0, 0, 60, 60);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
     }
 
     private void open(String path, H h) { routes.put(path, new Route(false, h)); }
@@ -293,6 +321,17 @@ final class Shop {
         v.addProperty("isFavor", has("favours", r, str(g, "id")) ? "1" : "0");
         v.add("brandDTO", row("brands", "id", str(g, "brandId")));
         objs(v.getAsJsonArray("skuDTOS")).forEach(k -> k.addProperty("useInventory", intv(k, "inventory", 0))); // the stock a buyer may take
+        JsonObject tpl = row("grouponTemplates", "itemId", str(g, "id")), sup = row("superGrouponTemplates", "itemId", str(g, "id"));
+        if (tpl != null || sup != null) { // its group-buy (or super group-buy) at the template's price, as the detail and the SKU dialog read it
+            JsonObject t = (tpl != null ? tpl : sup).deepCopy();
+            double price = num(t, "price", 0);
+            t.addProperty("nowTime", now());
+            v.addProperty(tpl != null ? "isGroupon" : "isSuperGroupon", true);
+            v.add("grouponTemplateDTO", t);
+            v.add("grouponItemDTO", obj("minSalePrice", price, "maxSalePrice", price, "minMemberPrice", price, "maxMemberPrice", price, "limitBuyNum", ""));
+            objs(v.getAsJsonArray("skuDTOS")).forEach(k -> k.add("grouponSkuDTO", obj("skuId", str(k, "id"), "salePrice", price, "memberPrice", price,
+                    "useInventory", intv(k, "inventory", 0))));
+        }
         return v;
     }
 
@@ -354,10 +393,11 @@ final class Shop {
     // ---------------------------------------------------------------- orders
 
     /** Lines of an order or a price check: [{itemId, skuId, amount}] priced from the seed (amounts in fen, as the app reads them). */
-    private List<JsonObject> lines(JsonObject b) {
+    private List<JsonObject> lines(JsonObject b, JsonObject user) {
         List<JsonObject> out = new ArrayList<>();
         JsonObject group = str(b, "grouponId").isEmpty() ? null : row("groupons", "id", str(b, "grouponId"));
-        JsonObject tpl = row("grouponTemplates", "id", group != null ? str(group, "templateId") : str(b, "grouponTemplateId")); // group-buy price
+        String tplId = group != null ? str(group, "templateId") : str(b, "grouponTemplateId");
+        JsonObject tpl = row("grouponTemplates", "id", tplId) != null ? row("grouponTemplates", "id", tplId) : row("superGrouponTemplates", "id", tplId); // group-buy price
         JsonObject pkg = str(b, "packageId").isEmpty() ? null : found("gradePackages", "id", str(b, "packageId"), "Combo"); // combo price
         JsonArray items = b.has("itemList") && b.get("itemList").isJsonArray() ? b.getAsJsonArray("itemList") : new JsonArray();
         for (JsonElement e : items) {
@@ -369,12 +409,18 @@ final class Shop {
             out.add(obj("itemId", str(g, "id"), "skuId", str(s, "id"), "itemName", str(g, "itemName"), "amount", amount,
                     "price", pkg != null ? objs(pkg.getAsJsonArray("items")).stream().filter(i -> str(i, "itemId").equals(str(g, "id"))).findFirst()
                             .orElseThrow(() -> new Bad(BAD, str(g, "itemName") + " is not in the combo")).get("packagePrice").getAsDouble()
-                    : tpl != null && str(tpl, "itemId").equals(str(g, "id")) ? num(tpl, "price", 0) : num(s, "salePrice", 0), "memberPrice", num(s, "memberPrice", 0), "specification", spec(s),
+                    : tpl != null && str(tpl, "itemId").equals(str(g, "id")) ? num(tpl, "price", 0) : unitPrice(user, s), "memberPrice", num(s, "memberPrice", 0), "specification", spec(s),
                     "warehouseId", str(g, "warehouseId"), "warehouse", str(g, "warehouse"), "sellerId", str(g, "sellerId"),
                     "sellerNick", str(g, "shopName"), "taxRate", num(g, "taxRate", 0)));
         }
         if (out.isEmpty()) throw new Bad(BAD, "No items to order");
         return out;
+    }
+
+    /** A SKU's price for a buyer, by the app's rule (KiddoApplication.isMemberUser): a member (grade 1-3) pays a positive member price, anyone else the sale price. */
+    private static double unitPrice(JsonObject user, JsonObject sku) {
+        boolean member = user != null && List.of("1", "2", "3").contains(str(user, "gradeCode"));
+        return member && num(sku, "memberPrice", 0) > 0 ? num(sku, "memberPrice", 0) : num(sku, "salePrice", 0);
     }
 
     private static double total(List<JsonObject> lines) {
@@ -392,16 +438,16 @@ final class Shop {
     }
 
     private JsonObject priceCheck(Req r) {
-        List<JsonObject> lines = lines(r.b);
+        List<JsonObject> lines = lines(r.b, r.user);
         double total = total(lines);
         JsonObject coupon = couponFor(r, r.b, total);
         double discount = coupon == null ? 0 : Math.min(total, num(coupon, "couponValue", 0));
-        double tax = lines.stream().mapToDouble(l -> num(l, "price", 0) * intv(l, "amount", 1) * num(l, "taxRate", 0)).sum();
+        double tax = lines.stream().mapToDouble(l -> Math.round(num(l, "price", 0) * intv(l, "amount", 1) * num(l, "taxRate", 0))).sum(); // whole fen
         Map<String, JsonObject> byWarehouse = new LinkedHashMap<>();
         for (JsonObject l : lines) {
             JsonObject w = byWarehouse.computeIfAbsent(str(l, "warehouseId"), k -> obj("warehouseId", k, "warehouse", str(l, "warehouse"),
                     "sellerId", str(l, "sellerId"), "sellerNick", str(l, "sellerNick"), "deliveryFee", 0, "ratePrice", 0, "calculateSkus", new JsonArray()));
-            w.addProperty("ratePrice", num(w, "ratePrice", 0) + num(l, "price", 0) * intv(l, "amount", 1) * num(l, "taxRate", 0));
+            w.addProperty("ratePrice", num(w, "ratePrice", 0) + Math.round(num(l, "price", 0) * intv(l, "amount", 1) * num(l, "taxRate", 0)));
             w.getAsJsonArray("calculateSkus").add(obj("itemId", str(l, "itemId"), "skuId", str(l, "skuId"), "itemName", str(l, "itemName"),
                     "specification", str(l, "specification"), "price", num(l, "price", 0), "amount", intv(l, "amount", 1), "score", "0", "resource", ""));
         }
@@ -413,7 +459,7 @@ final class Shop {
 
     private JsonObject commitOrder(Req r) {
         JsonObject price = priceCheck(r);
-        List<JsonObject> lines = lines(r.b);
+        List<JsonObject> lines = lines(r.b, r.user);
         JsonObject d = r.b.has("deliveryInfo") && r.b.get("deliveryInfo").isJsonObject() ? r.b.getAsJsonObject("deliveryInfo") : new JsonObject();
         need(d, "Receiver", "receiverName");
         need(d, "Receiver phone", "receiverPhone");
@@ -435,7 +481,7 @@ final class Shop {
         }
         String groupId = str(r.b, "grouponId");
         if (!str(r.b, "grouponTemplateId").isEmpty()) {
-            JsonObject tpl = found("grouponTemplates", "id", str(r.b, "grouponTemplateId"), "Group-buy");
+            JsonObject tpl = template(str(r.b, "grouponTemplateId"));
             if (groupId.isEmpty()) groupId = str(add("groupons", obj("id", nid("GP"), "templateId", str(tpl, "id"), "itemId", str(tpl, "itemId"), "leaderId", r.uid,
                     "members", new JsonArray(), "needNum", intv(tpl, "num", 2), "status", "0", "startTime", now(), "endTime", now() + intv(tpl, "limitTime", 24) * 3600_000L)), "id");
         }
@@ -893,7 +939,7 @@ final class Shop {
         user("api/coupon/getFlag", r -> has("flags", r, "coupon"));
         user("api/coupon/clearFlag", r -> !toggle("flags", r, "coupon", false));
         user("api/coupon/filterCoupons", r -> {
-            double total = total(lines(r.b));
+            double total = total(lines(r.b, r.user));
             List<JsonObject> valid = new ArrayList<>(), invalid = new ArrayList<>();
             for (JsonObject c : where("coupons", c -> r.uid.equals(str(c, "userId")) && intv(c, "status", 1) == 1))
                 (num(c, "thresholdAmount", 0) <= total ? valid : invalid).add(obj("couponId", str(c, "couponId"), "couponName", str(c, "couponName"),
@@ -903,7 +949,7 @@ final class Shop {
         });
         open("api/coupon/preCompute", r -> {
             JsonObject g = goods(need(r.b, "Item id", "itemId"));
-            double price = num(sku(g, str(r.b, "skuId")), "salePrice", 0) * Math.max(1, intv(r.b, "quantity", intv(r.b, "amount", 1)));
+            double price = unitPrice(r.user, sku(g, str(r.b, "skuId"))) * Math.max(1, intv(r.b, "quantity", intv(r.b, "amount", 1)));
             double best = r.uid == null ? 0 : where("coupons", c -> r.uid.equals(str(c, "userId")) && intv(c, "status", 1) == 1 && num(c, "thresholdAmount", 0) <= price)
                     .stream().mapToDouble(c -> num(c, "couponValue", 0)).max().orElse(0);
             return obj("couponValue", best, "totalDiscount", best, "remainPrice", price - best, "items", new JsonArray(),
@@ -913,7 +959,7 @@ final class Shop {
             double total = 0;
             for (JsonElement e : r.b.has("items") ? r.b.getAsJsonArray("items") : new JsonArray()) {
                 JsonObject it = e.getAsJsonObject();
-                total += num(sku(goods(str(it, "itemId")), str(it, "skuId")), "salePrice", 0) * Math.max(1, intv(it, "num", intv(it, "quantity", 1)));
+                total += unitPrice(r.user, sku(goods(str(it, "itemId")), str(it, "skuId"))) * Math.max(1, intv(it, "num", intv(it, "quantity", 1)));
             }
             double t = total;
             double best = where("coupons", c -> r.uid.equals(str(c, "userId")) && intv(c, "status", 1) == 1 && num(c, "thresholdAmount", 0) <= t)

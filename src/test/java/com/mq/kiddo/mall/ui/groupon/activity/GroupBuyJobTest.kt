@@ -10,7 +10,10 @@ import com.mq.kiddo.mall.utils.Setting
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ServerCalls
+import com.mq.kiddo.mall.ui.goods.openDetail
 import com.mq.kiddo.mall.ui.groupon.adapter.GrouponAdapter
+import com.mq.kiddo.mall.ui.login.Account
+import com.mq.kiddo.mall.ui.order.OrderJobs
 import com.mq.kiddo.mall.ui.order.activity.OrderDetailActivity
 import com.mq.kiddo.mall.wxapi.WXPayEntryActivity
 import com.wynsbin.vciv.VerificationCodeInputView
@@ -25,8 +28,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 37: a group-buy the user started and paid shows in "my group-buys" as waiting; its detail counts who is missing and offers the invite.
- * Paid at the cashier, a new group's page opens from the order; a formed group's 查看订单 opens the user's order in it.
+ * Job 37: a group-buy the user started from the goods' detail and paid shows in "my group-buys" as waiting; its detail counts who is missing
+ * and offers the invite. Paid at the cashier, a new group's page opens from the order; a formed group's 查看订单 opens the user's order in it.
  */
 @RunWith(RobolectricTestRunner::class)
 class GroupBuyJobTest {
@@ -41,8 +44,12 @@ class GroupBuyJobTest {
     @Test
     fun myStartedGroupBuyAndItsDetail() {
         Jobs.signIn()
-        val orderId = ServerCalls.paid("""{"itemList":[{"itemId":"1003","skuId":"10031","amount":1}],"grouponTemplateId":"7001",
-            "deliveryInfo":{"receiverName":"Lily","receiverPhone":"${Jobs.PHONE}","detail":"1 Lake Road"}}""")
+        OrderJobs.address()
+        val place = OrderJobs.orderScreen(openDetail("1003", "Bricko Starter Blocks"), R.id.tv_groupon_open, "Small") // 我要开团
+        Jobs.await("the order at the group price") { place.findViewById<TextView>(R.id.tv_calculate).text.toString() == "￥79.00" }
+        place.findViewById<View>(R.id.btn_commit).performClick()
+        val orderId = Account.started(place, WXPayEntryActivity::class.java).getStringExtra("orderId")!!
+        ServerCalls.pay(orderId)
 
         val mine = Robolectric.buildActivity(MyGrouponActivity::class.java).setup().get()
         val rows = { mine.findViewById<RecyclerView>(R.id.rv_groupon) }

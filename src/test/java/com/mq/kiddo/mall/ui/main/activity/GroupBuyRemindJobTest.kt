@@ -26,7 +26,7 @@ class GroupBuyRemindJobTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), DynamicActivity::class.java).putExtra("params", "3003")
         val root = Robolectric.buildActivity(DynamicActivity::class.java, intent).setup().get().window.decorView
         val bell = { root.findViewById<View>(R.id.btn_sec_kill_item) }
-        Jobs.await("the coming group-buy's goods") { "Sunny Farm Formula Stage 1" in texts(root) && bell()?.isShown == true }
+        Jobs.await("the coming group-buy's goods") { "Sunny Farm Rice Rusks" in texts(root) && bell()?.isShown == true }
 
         bell().performClick()
         Jobs.await("the reminder set") { ShadowToast.getTextOfLatestToast() == "开团前5分钟会提醒你哦，可在消息中心中查看" }

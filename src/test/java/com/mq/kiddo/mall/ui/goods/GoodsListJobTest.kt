@@ -6,7 +6,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.rowTexts
+import com.mq.kiddo.mall.ui.goods.activity.GoodsDetailActivity
 import com.mq.kiddo.mall.ui.goods.activity.GoodsListActivity
+import com.mq.kiddo.mall.ui.login.Account
+import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 14: a category's goods list (its sub-categories' goods), re-sorted by price when the price tab is tapped, and filtered by a header's value. */
+/** Job 14: a category's goods list (its sub-categories' goods), re-sorted by price when the price tab is tapped; a tapped goods opens its detail; the list filtered by a header's value. */
 @RunWith(RobolectricTestRunner::class)
 class GoodsListJobTest {
     companion object { @BeforeClass @JvmStatic fun server() { Jobs.start() } }
@@ -35,6 +38,9 @@ class GoodsListJobTest {
         list.scrollToPosition(0)
         screen.findViewById<View>(R.id.tv_price).performClick()
         awaitShown(list, "the goods by price, lowest first") { names(it) == listOf("Aqua Duck Bath Set (import)", "Bricko Starter Blocks") }
+        rowShowing(list, "Bricko Starter Blocks").performClick()
+        val detail = Account.started(screen, GoodsDetailActivity::class.java)
+        assertEquals("1003" to "classify_list", detail.getStringExtra("goodsId") to detail.getStringExtra("pageFrom"))
     }
 
     @Test

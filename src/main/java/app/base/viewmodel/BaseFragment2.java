@@ -44,6 +44,16 @@ public abstract class BaseFragment2<VM extends ViewModel> extends BaseFragment {
         return loaded;
     }
 
+    /**
+     * A page, never a dialog: ViewPager2 adds its pages without a container, which a DialogFragment takes for a
+     * dialog (it would inflate the page in an empty dialog's context and show that dialog).
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setShowsDialog(false);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(layoutRes(), container, false);

@@ -634,7 +634,7 @@ class OrderAllFragment : BaseFragment2<OrderAllViewModel>() {
         // Does nothing without an empty view. Exactly one of the three panels is shown, and
         // missing panels are skipped.
         if (mAdapter.emptyView != null) {
-            val loadView = mAdapter.emptyView!!.findViewById<View>(R.id.ll_loading)
+            val loadView = mAdapter.emptyView!!.findViewById<View>(R.id.ll_loading_layout)
             val emptyView = mAdapter.emptyView!!.findViewById<View>(R.id.ll_empty_layout)
             val errorView = mAdapter.emptyView!!.findViewById<View>(R.id.ll_error_layout)
 

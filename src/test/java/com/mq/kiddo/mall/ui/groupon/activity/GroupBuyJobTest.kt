@@ -7,6 +7,7 @@ import com.mq.kiddo.mall.utils.Setting
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ServerCalls
+import com.mq.kiddo.mall.ui.goods.dialogOf
 import com.mq.kiddo.mall.ui.groupon.adapter.GrouponAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 37: a group-buy the user started and paid shows in "my group-buys" as waiting; its detail counts who is missing and offers the invite. */
+/** Job 37: a group-buy the user started and paid shows in "my group-buys" as waiting; its detail counts who is missing and offers the invite, which opens the share sheet. */
 @RunWith(RobolectricTestRunner::class)
 class GroupBuyJobTest {
     companion object {
@@ -52,6 +53,8 @@ class GroupBuyJobTest {
         assertEquals("待成团", detail.findViewById<TextView>(R.id.tv_title).text.toString())
         assertTrue(status.text.toString(), status.text.startsWith("还差1人成团"))
         assertEquals("立即邀请好友参团", detail.findViewById<TextView>(R.id.btn_single).text.toString())
+        detail.findViewById<TextView>(R.id.btn_single).performClick()
+        assertEquals("Bricko Starter Blocks", dialogOf(detail, "SHARE").findViewById<TextView>(R.id.tv_name).text.toString())
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.mq.kiddo.mall.ui.moment.activity
 
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import androidx.viewpager2.widget.ViewPager2
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ui.moment.shows
@@ -13,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 47: the search page offers hot topics; a search for a word shows the posts holding it. */
+/** Job 47: the search page offers hot topics; a search for a word shows the posts holding it, and the goods. */
 @RunWith(RobolectricTestRunner::class)
 class CommunitySearchJobTest {
     companion object {
@@ -33,5 +34,7 @@ class CommunitySearchJobTest {
         val results = Robolectric.buildActivity(SearchActivity::class.java, next).setup().get()
         Jobs.await("the post about apple puffs") { results.shows("Apple puffs are a hit") }
         assertEquals(false, results.shows("Our weekend build"))
+        results.findViewById<ViewPager2>(R.id.viewpager).currentItem = 0 // the goods tab
+        Jobs.await("the goods about apples") { results.shows("Sunny Farm Apple Puffs") }
     }
 }

@@ -3,6 +3,10 @@ package com.mq.kiddo.mall.ui.moment.activity
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.mq.kiddo.mall.rowTexts
+import com.mq.kiddo.mall.ui.main.MainActivity
 import androidx.fragment.app.DialogFragment
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
@@ -19,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 44: I edit my post that review sent back (its picture already uploaded) and publish it again. */
+/** Job 44: I edit my post that review sent back (its picture already uploaded) and publish it again; "+" on the community tab starts a long article, put in a circle. */
 @RunWith(RobolectricTestRunner::class)
 class ReleaseMomentJobTest {
     companion object {
@@ -49,5 +53,32 @@ class ReleaseMomentJobTest {
 
         val again = Robolectric.buildActivity(MomentDetailActivity::class.java, open).setup().get()
         Jobs.await("the edited post") { again.shows("now with a picture") }
+    }
+
+    @Test
+    fun startALongArticleInACircle() {
+        Jobs.signIn()
+        val app = RuntimeEnvironment.getApplication()
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("select", MainActivity.FRAGMENTMOMENT)).setup().get()
+        val community = main.supportFragmentManager.findFragmentByTag("moment")!!
+        agreeRules(community.childFragmentManager)
+        community.requireView().findViewById<View>(R.id.btn_drag_add).performClick()
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.btn_long_release).performClick()
+        val long = Robolectric.buildActivity(ReleaseMomentLongActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        agreeRules(long.supportFragmentManager, "ORIGINAL_STATEMENT_DIALOG")
+        Jobs.await("the article's first blocks") { long.shows("文字") && long.shows("大图") && long.shows("上移") }
+
+        long.findViewById<View>(R.id.layout_join_circle).performClick()
+        val choose = shadowOf(long).nextStartedActivity
+        val circles = Robolectric.buildActivity(ChooseCircleActivity::class.java, choose).setup().get()
+        val rows = circles.findViewById<RecyclerView>(R.id.rv_circle)
+        Jobs.await("the circles") { rowTexts(rows, R.id.tv_circle_name) == listOf("New parents") }
+        val pick = { rows.getChildAt(0).findViewById<TextView>(R.id.btn_circle) }
+        pick().performClick() // join it
+        Jobs.await("the circle joined") { rowTexts(rows, R.id.tv_circle_name).isNotEmpty() && pick().text.isEmpty() }
+        pick().performClick() // choose it
+        circles.findViewById<View>(R.id.btn_finish).performClick()
+        shadowOf(long).receiveResult(choose, android.app.Activity.RESULT_OK, shadowOf(circles).resultIntent)
+        Jobs.await("the circle on the article") { long.shows("New parents") }
     }
 }

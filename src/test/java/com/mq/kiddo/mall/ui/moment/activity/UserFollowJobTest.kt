@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 45: on another user's page I follow them; I then stand among their fans. */
+/** Job 45: another user's page shows their posts; there I follow them; I then stand among their fans. */
 @RunWith(RobolectricTestRunner::class)
 class UserFollowJobTest {
     companion object {
@@ -26,7 +26,7 @@ class UserFollowJobTest {
         Jobs.signIn()
         val open = Intent(RuntimeEnvironment.getApplication(), UserActivity::class.java).putExtra("userId", "10002")
         val page = Robolectric.buildActivity(UserActivity::class.java, open).setup().get()
-        Jobs.await("Tom's page") { page.shows("Tom") }
+        Jobs.await("Tom's page and his posts") { page.shows("Tom") && page.shows("Our weekend build") }
         val follow = page.findViewById<ImageView>(R.id.btn_follow)
         follow.performClick()
         Jobs.await("the follow to land") { follow.isSelected }

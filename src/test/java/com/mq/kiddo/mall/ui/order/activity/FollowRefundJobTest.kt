@@ -16,6 +16,7 @@ import com.mq.kiddo.mall.ui.order.bean.RefundListBean
 import com.chad.library.adapter.base.BaseQuickAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -72,6 +73,8 @@ class FollowRefundJobTest {
                 && detail.findViewById<View>(R.id.container_refund_detail).visibility == View.VISIBLE
                 && detail.findViewById<TextView>(R.id.tv_reason_refund_detail).text.isNotEmpty() }
         assertEquals("退款原因：Changed my mind", detail.findViewById<TextView>(R.id.tv_reason_refund_detail).text.toString())
+        assertEquals(listOf("退款申请已提交，请等待商家处理"), texts(detail.findViewById(R.id.container_refunding)))
+        assertTrue("退款金额：¥1.00" in texts(detail.findViewById(R.id.container_refund_detail)))
         detail.findViewById<View>(R.id.btn_cancel).performClick()
         Jobs.await("the confirm dialog") { detail.supportFragmentManager.fragments.any { it is DialogFragment } }
         val confirm = detail.supportFragmentManager.fragments.last { it is DialogFragment } as DialogFragment

@@ -5,7 +5,9 @@ import android.view.View
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.shownText
 import com.mq.kiddo.mall.R
+import com.mq.kiddo.mall.texts
 import com.mq.kiddo.mall.ui.order.OrderJobs
+import com.mq.kiddo.mall.ui.order.fragment.OrderAllFragment
 import com.mq.kiddo.mall.ui.order.fragment.WaitDeliveryFragment
 import com.mq.kiddo.mall.ui.order.fragment.WaitPayFragment
 import com.mq.kiddo.mall.ui.order.fragment.WaitReceiveFragment
@@ -13,6 +15,7 @@ import androidx.fragment.app.DialogFragment
 import com.mq.kiddo.mall.wxapi.WXPayEntryActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 32: my orders by status; an unpaid order waits under "to pay" (and can be paid from there), a paid one under "to ship". */
+/** Job 32: my orders by status; all of them under "all" with their goods; an unpaid order waits under "to pay" (and can be paid from there), a paid one under "to ship". */
 @RunWith(RobolectricTestRunner::class)
 class MyOrderJobTest {
     companion object {
@@ -74,5 +77,17 @@ class MyOrderJobTest {
         tab.childFragmentManager.fragments.filterIsInstance<DialogFragment>().first().dialog!!.findViewById<View>(R.id.tv_ok).performClick()
         Jobs.await("the order to leave the tab") { shownText(tab.requireView(), "订单编号：$shipped") == null }
         assertEquals(3, OrderJobs.order(shipped).status)
+    }
+
+    @Test
+    fun allOrdersShowTheirGoods() {
+        Jobs.signIn()
+        val paid = OrderJobs.paidOrder()
+        val intent = Intent(RuntimeEnvironment.getApplication(), MyOrderActivity::class.java).putExtra(MyOrderActivity.CURRENTITEM, 0)
+        val screen = Robolectric.buildActivity(MyOrderActivity::class.java, intent).setup().get()
+        Jobs.await("the all tab") { screen.supportFragmentManager.fragments.any { it is OrderAllFragment && it.view != null } }
+        val tab = screen.supportFragmentManager.fragments.first { it is OrderAllFragment }.requireView()
+        Jobs.await("the order under all") { shownText(tab, "订单编号：$paid") != null }
+        assertTrue(texts(tab).toString(), texts(tab).containsAll(listOf("Sunny Farm Rice Rusks", "1 box", "x1")))
     }
 }

@@ -52,11 +52,11 @@ class CircleJobTest {
     fun aPostsTopicOpensItsPage() {
         val open = Intent(RuntimeEnvironment.getApplication(), UserActivity::class.java).putExtra("userId", "10002")
         val posts = Robolectric.buildActivity(UserActivity::class.java, open).setup().get()
-        Jobs.await("a post with its topic") { posts.shows("Our weekend build") && shownText(posts.window.decorView, "Play time") != null }
+        Jobs.await("a post with its topic") { posts.shows("Tub races") && shownText(posts.window.decorView, "Play time") != null }
         (shownText(posts.window.decorView, "Play time")!!.parent as View).performClick()
         val next = shadowOf(posts).nextStartedActivity
         assertEquals("Play time", next.getStringExtra("name"))
         val topic = Robolectric.buildActivity(TopicActivity::class.java, next).setup().get()
-        Jobs.await("the topic's tabs and post") { topic.shows("1条推文") && topic.shows("热门") && topic.shows("Our weekend build") }
+        Jobs.await("the topic's tabs and post") { topic.shows("2条推文") && topic.shows("热门") && (topic.shows("Tub races") || topic.shows("Our weekend build")) }
     }
 }

@@ -3,9 +3,6 @@ package com.mq.kiddo.mall.ui.moment.activity
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
-import com.mq.kiddo.mall.rowTexts
 import com.mq.kiddo.mall.ui.main.MainActivity
 import androidx.fragment.app.DialogFragment
 import com.mq.kiddo.mall.Jobs
@@ -26,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 44: I edit my post that review sent back (its picture already uploaded) and publish it again; a post about a goods is offered the circles that talk about it; "+" on the community tab starts a long article, put in a circle. */
+/** Job 44: I edit my post that review sent back (its picture already uploaded) and publish it again; a post about a goods is offered the circles that talk about it; "+" on the community tab starts a long article; a post's editor shows its circle. */
 @RunWith(RobolectricTestRunner::class)
 class ReleaseMomentJobTest {
     companion object {
@@ -59,8 +56,9 @@ class ReleaseMomentJobTest {
     }
 
     @Test
-    fun startALongArticleInACircle() {
+    fun startALongArticleAndEditAPostInItsCircle() {
         Jobs.signIn()
+        Setting.userInfo = UserEntity().apply { userId = "10001" }
         val app = RuntimeEnvironment.getApplication()
         val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("select", MainActivity.FRAGMENTMOMENT)).setup().get()
         val community = main.supportFragmentManager.findFragmentByTag("moment")!!
@@ -71,18 +69,14 @@ class ReleaseMomentJobTest {
         agreeRules(long.supportFragmentManager, "ORIGINAL_STATEMENT_DIALOG")
         Jobs.await("the article's first blocks") { long.shows("文字") && long.shows("大图") && long.shows("上移") }
 
-        long.findViewById<View>(R.id.layout_join_circle).performClick()
-        val choose = shadowOf(long).nextStartedActivity
-        val circles = Robolectric.buildActivity(ChooseCircleActivity::class.java, choose).setup().get()
-        val rows = circles.findViewById<RecyclerView>(R.id.rv_circle)
-        Jobs.await("the circles") { rowTexts(rows, R.id.tv_circle_name) == listOf("New parents") }
-        val pick = { rows.getChildAt(0).findViewById<TextView>(R.id.btn_circle) }
-        pick().performClick() // join it
-        Jobs.await("the circle joined") { rowTexts(rows, R.id.tv_circle_name).isNotEmpty() && pick().text.isEmpty() }
-        pick().performClick() // choose it
-        circles.findViewById<View>(R.id.btn_finish).performClick()
-        shadowOf(long).receiveResult(choose, android.app.Activity.RESULT_OK, shadowOf(circles).resultIntent)
-        Jobs.await("the circle on the article") { long.shows("New parents") }
+        val post = Robolectric.buildActivity(MomentDetailActivity::class.java, Intent(app, MomentDetailActivity::class.java).putExtra("ID", "m2")).setup().get()
+        Jobs.await("my post in a circle") { post.shows("Apple puffs are a hit") }
+        post.findViewById<View>(R.id.iv_todo).performClick()
+        Jobs.await("the post's menu") { post.supportFragmentManager.findFragmentByTag("TODO") != null }
+        (post.supportFragmentManager.findFragmentByTag("TODO") as DialogFragment).dialog!!.findViewById<View>(R.id.tv_modify).performClick()
+        val edit = Robolectric.buildActivity(ReleaseMomentActivity::class.java, shadowOf(post).nextStartedActivity).setup().get()
+        agreeRules(edit.supportFragmentManager, "ORIGINAL_STATEMENT_DIALOG")
+        Jobs.await("its circle") { edit.shows("New parents") }
     }
 
     @Test

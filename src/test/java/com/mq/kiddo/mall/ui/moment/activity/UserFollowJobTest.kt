@@ -27,7 +27,7 @@ class UserFollowJobTest {
         Jobs.signIn()
         val open = Intent(RuntimeEnvironment.getApplication(), UserActivity::class.java).putExtra("userId", "10002")
         val page = Robolectric.buildActivity(UserActivity::class.java, open).setup().get()
-        Jobs.await("Tom's page and his posts") { page.shows("Tom") && page.shows("Our weekend build") }
+        Jobs.await("Tom's page and his posts") { page.shows("Tom") && page.shows("Tub races") }
         val follow = page.findViewById<ImageView>(R.id.btn_follow)
         follow.performClick()
         Jobs.await("the follow to land") { follow.isSelected }

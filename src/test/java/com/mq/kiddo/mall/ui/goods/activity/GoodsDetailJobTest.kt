@@ -56,20 +56,20 @@ class GoodsDetailJobTest {
     }
 
     @Test
-    fun aSizeOutOfStockIsNotPutInTheCart() {
+    fun aColourOutOfStockIsNotPutInTheCart() {
         Jobs.signIn()
-        val detail = openDetail("1003", "Bricko Starter Blocks")
+        val detail = openDetail("1005", "Bricko Bath Boat")
         Jobs.await("the product") { detail.mGoodsDetail != null }
         detail.findViewById<View>(R.id.tv_add_cart).performClick()
         Jobs.await("the SKU sheet") { detail.supportFragmentManager.fragments.any { it is SkuDialog && it.view != null } }
         val sheet = detail.supportFragmentManager.fragments.first { it is SkuDialog }.requireView()
-        Jobs.await("the sets") { find(sheet, "Large") != null }
-        find(sheet, "Large")!!.performClick()
-        Jobs.await("the large set chosen") { sheet.findViewById<TextView>(R.id.tv_sku).text.contains("Large") }
+        Jobs.await("the colours") { find(sheet, "Green") != null }
+        find(sheet, "Green")!!.performClick()
+        Jobs.await("the green boat chosen") { sheet.findViewById<TextView>(R.id.tv_sku).text.contains("Green") }
         assertFalse(sheet.findViewById<View>(R.id.iv_plus).isEnabled)
         sheet.findViewById<View>(R.id.btn_add_cart).performClick()
         assertEquals("商品库存不足，无法购买", ShadowToast.getTextOfLatestToast())
-        assertFalse(ServerCalls.post("shoppingCart/queryCartItem", "{}").toString().contains("\"10032\""))
+        assertFalse(ServerCalls.post("shoppingCart/queryCartItem", "{}").toString().contains("\"7011\""))
     }
 
     @Test
@@ -79,9 +79,9 @@ class GoodsDetailJobTest {
         val screen = detail.window.decorView
         val comments = listOf("Tom：Mixes without lumps", "Lily：Our baby drinks it happily")
         awaitShown(screen, "the comments and the seat coupon") { it.containsAll(comments + "Seat coupon: 20 off your Stage 2 tin") }
-        // the description's posts, in the list below the fold: its text runs and its picture, in order
+        // the description's posts, in the list below the fold: its text runs and its picture (served by the stand-in), in order
         val posts = detail.findViewById<RecyclerView>(R.id.recycler_goods_content).adapter as MomentDynamicAdapter
-        assertEquals(listOf("<p>Made for the first six months.</p>", "img/1001-tin.jpg", "<p>One scoop to 30 ml of water.</p>"),
+        assertEquals(listOf("<p>Made for the first six months.</p>", Jobs.server.baseUrl() + "img/1001-tin.jpg", "<p>One scoop to 30 ml of water.</p>"),
             posts.data.map { it.textContent ?: it.imageLargeDTO?.imagePath })
 
         detail.findViewById<View>(R.id.switch_comment).performClick()

@@ -10,6 +10,7 @@ import com.mq.kiddo.mall.utils.Setting
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ServerCalls
+import com.mq.kiddo.mall.ui.goods.dialogOf
 import com.mq.kiddo.mall.ui.goods.openDetail
 import com.mq.kiddo.mall.ui.groupon.adapter.GrouponAdapter
 import com.mq.kiddo.mall.ui.login.Account
@@ -29,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Job 37: a group-buy the user started from the goods' detail and paid shows in "my group-buys" as waiting; its detail counts who is missing
- * and offers the invite. Paid at the cashier, a new group's page opens from the order; a formed group's 查看订单 opens the user's order in it.
+ * and offers the invite, which opens the share sheet. Paid at the cashier, a new group's page opens from the order; a formed group's 查看订单 opens the user's order in it.
  */
 @RunWith(RobolectricTestRunner::class)
 class GroupBuyJobTest {
@@ -68,6 +69,8 @@ class GroupBuyJobTest {
         assertEquals("待成团", detail.findViewById<TextView>(R.id.tv_title).text.toString())
         assertTrue(status.text.toString(), status.text.startsWith("还差1人成团"))
         assertEquals("立即邀请好友参团", detail.findViewById<TextView>(R.id.btn_single).text.toString())
+        detail.findViewById<TextView>(R.id.btn_single).performClick()
+        assertEquals("Bricko Starter Blocks", dialogOf(detail, "SHARE").findViewById<TextView>(R.id.tv_name).text.toString())
     }
 
     @Test

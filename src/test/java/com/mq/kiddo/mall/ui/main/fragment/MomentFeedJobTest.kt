@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
 import com.mq.kiddo.mall.Jobs
+import com.mq.kiddo.mall.ServerCalls
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.texts
 import com.mq.kiddo.mall.ui.main.MainActivity
@@ -26,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Job 42: the community tab shows its module tabs and the feed, newest post first (mine, which only I see while review has it;
- * another's post in review is his alone); a group's tab lists the posts of its circles; the second module shows the hot circles
+ * another's post in review is his alone), and a video post I add; a group's tab lists the posts of its circles; the second module shows the hot circles
  * and the activities, one of which opens the articles.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -51,6 +52,11 @@ class MomentFeedJobTest {
         val (main, _) = community()
         Jobs.await("the module tabs and the feed") { main.shows("Recommended") && main.shows("Bath toys") }
         assertFalse(main.shows("waiting for review"))
+
+        ServerCalls.post("shortMedium/add", """{"type":"2","mediumType":"1","content":"Bath time, filmed",
+            "videoResourceDTOS":[{"status":"1","videoDTOS":[{"fileUrl":"http://video.invalid/bath.mp4","width":720,"height":1280}]}]}""")
+        val (again, _) = community()
+        Jobs.await("my video post on top") { again.shows("Bath time, filmed") }
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.mq.kiddo.mall.ui.moment.activity
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import com.mq.kiddo.mall.ui.main.MainActivity
 import androidx.fragment.app.DialogFragment
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 44: I edit my post that review sent back (its picture already uploaded) and publish it again; a post about a goods is offered the circles that talk about it. */
+/** Job 44: I edit my post that review sent back (its picture already uploaded) and publish it again; a post about a goods is offered the circles that talk about it; "+" on the community tab starts a long article; a post's editor shows its circle. */
 @RunWith(RobolectricTestRunner::class)
 class ReleaseMomentJobTest {
     companion object {
@@ -52,6 +53,30 @@ class ReleaseMomentJobTest {
 
         val again = Robolectric.buildActivity(MomentDetailActivity::class.java, open).setup().get()
         Jobs.await("the edited post") { again.shows("now with a picture") }
+    }
+
+    @Test
+    fun startALongArticleAndEditAPostInItsCircle() {
+        Jobs.signIn()
+        Setting.userInfo = UserEntity().apply { userId = "10001" }
+        val app = RuntimeEnvironment.getApplication()
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("select", MainActivity.FRAGMENTMOMENT)).setup().get()
+        val community = main.supportFragmentManager.findFragmentByTag("moment")!!
+        agreeRules(community.childFragmentManager)
+        community.requireView().findViewById<View>(R.id.btn_drag_add).performClick()
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.btn_long_release).performClick()
+        val long = Robolectric.buildActivity(ReleaseMomentLongActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        agreeRules(long.supportFragmentManager, "ORIGINAL_STATEMENT_DIALOG")
+        Jobs.await("the article's first blocks") { long.shows("文字") && long.shows("大图") && long.shows("上移") }
+
+        val post = Robolectric.buildActivity(MomentDetailActivity::class.java, Intent(app, MomentDetailActivity::class.java).putExtra("ID", "m2")).setup().get()
+        Jobs.await("my post in a circle") { post.shows("Apple puffs are a hit") }
+        post.findViewById<View>(R.id.iv_todo).performClick()
+        Jobs.await("the post's menu") { post.supportFragmentManager.findFragmentByTag("TODO") != null }
+        (post.supportFragmentManager.findFragmentByTag("TODO") as DialogFragment).dialog!!.findViewById<View>(R.id.tv_modify).performClick()
+        val edit = Robolectric.buildActivity(ReleaseMomentActivity::class.java, shadowOf(post).nextStartedActivity).setup().get()
+        agreeRules(edit.supportFragmentManager, "ORIGINAL_STATEMENT_DIALOG")
+        Jobs.await("its circle") { edit.shows("New parents") }
     }
 
     @Test

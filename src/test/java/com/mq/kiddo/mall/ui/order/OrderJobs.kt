@@ -1,6 +1,10 @@
 package com.mq.kiddo.mall.ui.order
 
 import android.view.View
+import android.widget.EditText
+import androidx.fragment.app.DialogFragment
+import com.mq.kiddo.mall.wxapi.WXPayEntryActivity
+import com.wynsbin.vciv.VerificationCodeInputView
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ServerCalls
@@ -63,5 +67,14 @@ object OrderJobs {
 
     fun order(orderId: String): OrderDetail = runBlocking {
         RetrofitHelper.orderApi.getOrderById(hashMapOf<String, Any>("orderId" to orderId)).responseData()!!
+    }
+
+    /** Chooses the balance at the cashier, taps pay and types [password] into the password box. */
+    fun payWithBalance(cashier: WXPayEntryActivity, password: String) {
+        cashier.findViewById<View>(R.id.cl_balance_pay).performClick()
+        cashier.findViewById<View>(R.id.btn_pay).performClick()
+        Jobs.await("the password box") { cashier.supportFragmentManager.findFragmentByTag("PAYMENT") != null }
+        val box = (cashier.supportFragmentManager.findFragmentByTag("PAYMENT") as DialogFragment).dialog!!.findViewById<VerificationCodeInputView>(R.id.v_verify)
+        (0 until box.childCount).map { box.getChildAt(it) }.filterIsInstance<EditText>().first().setText(password)
     }
 }

@@ -2,9 +2,7 @@ package com.mq.kiddo.mall.ui.groupon.activity
 
 import android.content.Intent
 import android.view.View
-import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.mq.kiddo.mall.utils.Setting
 import com.mq.kiddo.mall.Jobs
@@ -17,7 +15,6 @@ import com.mq.kiddo.mall.ui.login.Account
 import com.mq.kiddo.mall.ui.order.OrderJobs
 import com.mq.kiddo.mall.ui.order.activity.OrderDetailActivity
 import com.mq.kiddo.mall.wxapi.WXPayEntryActivity
-import com.wynsbin.vciv.VerificationCodeInputView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -83,11 +80,7 @@ class GroupBuyJobTest {
             .putExtra("payPrice", placed["payPrice"].asDouble).putExtra("isGroupon", true).putExtra("templateId", "7001").putExtra("grouponId", "")
         val cashier = Robolectric.buildActivity(WXPayEntryActivity::class.java, intent).setup().get()
         Jobs.await("the balance") { cashier.findViewById<TextView>(R.id.tv_balance_amount).text.isNotEmpty() }
-        cashier.findViewById<View>(R.id.cl_balance_pay).performClick()
-        cashier.findViewById<View>(R.id.btn_pay).performClick()
-        Jobs.await("the password box") { cashier.supportFragmentManager.findFragmentByTag("PAYMENT") != null }
-        val box = (cashier.supportFragmentManager.findFragmentByTag("PAYMENT") as DialogFragment).dialog!!.findViewById<VerificationCodeInputView>(R.id.v_verify)
-        (0 until box.childCount).map { box.getChildAt(it) }.filterIsInstance<EditText>().first().setText("123456")
+        OrderJobs.payWithBalance(cashier, "123456")
         Jobs.await("the group's page") { shadowOf(cashier).peekNextStartedActivity() != null }
 
         val page = Robolectric.buildActivity(GrouponDetailActivity::class.java, shadowOf(cashier).nextStartedActivity).setup().get()

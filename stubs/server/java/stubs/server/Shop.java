@@ -1573,7 +1573,7 @@ final class Shop {
                 && (str(r.b, "planId").isEmpty() || str(r.b, "planId").equals(str(o.getAsJsonObject("extension"), "PLAN_ID")))).stream().map(this::orderView).collect(Collectors.toList())));
 
         // --- live rooms
-        user("api/live/queryPage", r -> slice(mine("liveRooms", r), r.b));
+        user("api/live/queryPage", r -> slice(mine("liveRooms", r).stream().filter(l -> !"0".equals(str(l, "status"))).collect(Collectors.toList()), r.b));
         open("api/live/queryByLiveId", r -> { // the audience's room info: a signed-in user who opens another's room is one of its viewers
             JsonObject l = found("liveRooms", "liveId", need(r.b, "Live room", "liveId", "id"), "Live room");
             if (r.uid != null && !r.uid.equals(str(l, "userId")) && where("liveViewers", v -> str(l, "liveId").equals(str(v, "liveId")) && r.uid.equals(str(v, "userId"))).isEmpty())
@@ -1581,11 +1581,15 @@ final class Shop {
             return obj("liveDTO", l, "liveStatisticsDTO", obj("giftNum", where("liveGifts", g -> str(l, "liveId").equals(str(g, "liveId"))).size()));
         });
         user("api/live/queryStartLive", r -> where("liveRooms", l -> r.uid.equals(str(l, "userId")) && "1".equals(str(l, "status"))).stream().findFirst().orElse(null));
-        user("api/live/generatePushUrl", r -> { String id = nid("L"); return obj("liveId", id, "liveUrl", "rtmp://127.0.0.1/live/" + id); });
+        user("api/live/generatePushUrl", r -> { // the host's room, not on air ("0") until live/add fills and starts it; the live screen asks about it before
+            String id = nid("L");
+            return add("liveRooms", obj("id", id, "liveId", id, "userId", r.uid, "imGroupKey", "im-" + id, "status", "0", "liveUrl", "rtmp://127.0.0.1/live/" + id, "playUrl", "", "startTime", 0, "endTime", 0));
+        });
         user("api/live/add", r -> {
             if (!where("liveRooms", l -> r.uid.equals(str(l, "userId")) && "1".equals(str(l, "status"))).isEmpty()) throw new Bad(BAD, "A live stream is already running");
-            String id = str(r.b, "liveId").isEmpty() ? nid("L") : str(r.b, "liveId");
-            return add("liveRooms", obj("id", id, "liveId", id, "userId", r.uid, "name", need(r.b, "Title", "name"), "imageUrl", str(r.b, "imageUrl"),
+            String id = str(r.b, "liveId").isEmpty() ? nid("L") : str(r.b, "liveId"), name = need(r.b, "Title", "name");
+            t("liveRooms").removeIf(l -> id.equals(str(l, "liveId")) && r.uid.equals(str(l, "userId")) && "0".equals(str(l, "status")));
+            return add("liveRooms", obj("id", id, "liveId", id, "userId", r.uid, "name", name, "imageUrl", str(r.b, "imageUrl"),
                     "imGroupKey", "im-" + id, "status", "1", "liveUrl", "rtmp://127.0.0.1/live/" + id, "playUrl", "", "startTime", now(), "endTime", 0));
         });
         H endLive = r -> {

@@ -20,6 +20,7 @@ import com.mq.kiddo.mall.ui.goods.dialogOf
 import com.mq.kiddo.mall.ui.login.Account
 import com.mq.kiddo.mall.ui.main.MainActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /**
@@ -85,6 +87,7 @@ class HostLiveJobTest {
         assertEquals("Toy bath party", room(liveId)["name"].asString)
         assertTrue(room(liveId)["imageUrl"].asString.startsWith(Jobs.server.baseUrl() + "stub/a_"))
         Jobs.await("the quality shown") { live.findViewById<TextView>(R.id.tv_push_resolution).text.toString() == "超清" }
+        assertFalse(ShadowToast.showedToast("Live room not found")) // the live screen asks about the room before it goes on air
         live.findViewById<View>(R.id.btn_stop_live).performClick()
         Jobs.await("the stop sheet") { live.supportFragmentManager.fragments.any { it is ListenerDialog && it.view?.findViewById<View>(R.id.btn_jieshu) != null } }
         live.supportFragmentManager.fragments.first { it is ListenerDialog && it.view?.findViewById<View>(R.id.btn_jieshu) != null }.requireView().findViewById<View>(R.id.btn_jieshu).performClick()

@@ -450,8 +450,12 @@ final class Shop {
 
     /** A SKU's price for a buyer, by the app's rule (KiddoApplication.isMemberUser): a member (grade 1-3) pays a positive member price, anyone else the sale price. */
     private static double unitPrice(JsonObject user, JsonObject sku) {
-        boolean member = user != null && List.of("1", "2", "3").contains(str(user, "gradeCode"));
-        return member && num(sku, "memberPrice", 0) > 0 ? num(sku, "memberPrice", 0) : num(sku, "salePrice", 0);
+        return isMember(user) && num(sku, "memberPrice", 0) > 0 ? num(sku, "memberPrice", 0) : num(sku, "salePrice", 0);
+    }
+
+    /** A member by the app's rule (KiddoApplication.isMemberUser): grade 1-3. */
+    private static boolean isMember(JsonObject user) {
+        return user != null && List.of("1", "2", "3").contains(str(user, "gradeCode"));
     }
 
     private static double total(List<JsonObject> lines) {
@@ -522,7 +526,7 @@ final class Shop {
 
     /** What a pick-N bundle takes off the goods' price: down to the bundle's price once the order holds its N (a member's N and price for a member). */
     private static double mnOff(JsonObject mn, JsonObject user, List<JsonObject> lines) {
-        boolean member = List.of("1", "2", "3").contains(str(user, "gradeCode"));
+        boolean member = isMember(user);
         for (JsonObject l : lines) if (!"2".equals(str(l, "itemType")) && !strs(mn, "itemIds").contains(str(l, "itemId"))) throw new Bad(BAD, str(l, "itemName") + " is not in the bundle");
         int n = lines.stream().filter(l -> !"2".equals(str(l, "itemType"))).mapToInt(l -> intv(l, "amount", 1)).sum();
         return n < intv(mn, member ? "memberNum" : "num", 1) ? 0 : Math.max(0, total(lines) - num(mn, member ? "memberPrice" : "price", 0));

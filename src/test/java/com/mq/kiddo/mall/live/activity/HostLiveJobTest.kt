@@ -83,7 +83,7 @@ class HostLiveJobTest {
 
         val liveScreen = Robolectric.buildActivity(LivePushActivity::class.java, push).setup()
         val live = liveScreen.get()
-        Jobs.await("the room on the server") { ServerCalls.call("live/queryByLiveId", body = """{"liveId":"$liveId"}""")["code"].asInt == 200 }
+        Jobs.await("the room on air on the server") { room(liveId)["status"]?.asString == "1" } // reserved (status "0") since the push url
         assertEquals("Toy bath party", room(liveId)["name"].asString)
         assertTrue(room(liveId)["imageUrl"].asString.startsWith(Jobs.server.baseUrl() + "stub/a_"))
         Jobs.await("the quality shown") { live.findViewById<TextView>(R.id.tv_push_resolution).text.toString() == "超清" }

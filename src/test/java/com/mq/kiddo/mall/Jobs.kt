@@ -40,6 +40,29 @@ object Jobs {
         Settings.System.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "robolectric")
     }
 
+    /**
+     * Starts the app as a device does: the launcher activity from the package's launch intent, its privacy consent
+     * agreed, the splash's ad, then the main screen that the splash hands on to (tab [select] tapped, when given).
+     */
+    fun launch(select: Int = 0): com.mq.kiddo.mall.ui.main.MainActivity {
+        val context = RuntimeEnvironment.getApplication()
+        val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+        @Suppress("UNCHECKED_CAST")
+        val launcher = Class.forName(launch.component!!.className) as Class<out android.app.Activity>
+        val splash = org.robolectric.Robolectric.buildActivity(launcher, launch).setup().get() as androidx.fragment.app.FragmentActivity
+        await("privacy consent") { splash.supportFragmentManager.findFragmentByTag("privacy") != null }
+        val privacy = splash.supportFragmentManager.findFragmentByTag("privacy") as androidx.fragment.app.DialogFragment
+        tap(privacy.dialog!!.findViewById(R.id.tv_confirm))
+        await("the splash's ad from the server") { splash.findViewById<android.widget.ImageView>(R.id.iv_splash).drawable != null }
+        await("the splash to open the main screen") { shadowOf(splash).peekNextStartedActivity() != null }
+        val next = shadowOf(splash).nextStartedActivity
+        org.junit.Assert.assertEquals(com.mq.kiddo.mall.ui.main.MainActivity::class.java.name, next.component!!.className)
+        val main = org.robolectric.Robolectric.buildActivity(com.mq.kiddo.mall.ui.main.MainActivity::class.java, next).setup().get()
+        val tabs = mapOf(1 to R.id.ll_home, 3 to R.id.ll_content, 4 to R.id.ll_cart, 5 to R.id.ll_mine, 6 to R.id.ll_vip)
+        tabs[select]?.let { tap(main.findViewById(it)) }
+        return main
+    }
+
     /** Runs the main looper until [done] holds, or fails after [timeoutMs]. */
     fun await(what: String, timeoutMs: Long = 30_000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
@@ -61,6 +84,35 @@ fun Jobs.settle() {
     val client = (retrofit.get(null) as retrofit2.Retrofit).callFactory() as okhttp3.OkHttpClient
     await("the app's requests answered") { client.dispatcher().runningCallsCount() == 0 }
     shadowOf(Looper.getMainLooper()).idle()
+}
+
+/**
+ * Taps [view] as a user's finger does: the lists and scroll views that hold it scroll it into view first (as the user
+ * scrolls), then the tap fails unless the view is shown, has a size, and its centre lies in the part of its window
+ * that shows it (not clipped by a parent or outside the window).
+ */
+fun tap(view: View) {
+    shadowOf(Looper.getMainLooper()).idle()
+    view.requestRectangleOnScreen(android.graphics.Rect(0, 0, view.width, view.height), true)
+    shadowOf(Looper.getMainLooper()).idle()
+    val seen = android.graphics.Rect()
+    val at = IntArray(2).also { view.getLocationInWindow(it) }
+    val what = "${view.resources.getResourceEntryName(view.id.takeIf { it > 0 } ?: android.R.id.content)} ${texts(view)}"
+    if (!view.isShown) fail("tap on $what: not shown")
+    if (view.width <= 0 || view.height <= 0) fail("tap on $what: ${view.width}x${view.height} px")
+    if (!view.getGlobalVisibleRect(seen) || !seen.contains(at[0] + view.width / 2, at[1] + view.height / 2))
+        fail("tap on $what: its centre (${at[0] + view.width / 2}, ${at[1] + view.height / 2}) is outside the part shown $seen of a ${view.rootView.width}x${view.rootView.height} window")
+    view.performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** Writes a picture of [view]'s window to target/screens/[name].png (needs @GraphicsMode(NATIVE) on the test class). */
+fun picture(view: View, name: String) {
+    val root = view.rootView
+    val bitmap = android.graphics.Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), android.graphics.Bitmap.Config.ARGB_8888)
+    root.draw(android.graphics.Canvas(bitmap))
+    java.io.File("target/screens").mkdirs()
+    java.io.FileOutputStream("target/screens/$name.png").use { bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
 }
 
 /** The texts the user sees under [view]: every shown TextView's non-blank text, in layout order. */

@@ -1582,19 +1582,30 @@ final class Shop {
             JsonObject l = found("liveRooms", "liveId", need(r.b, "Live room", "liveId", "id"), "Live room");
             if (r.uid != null && !r.uid.equals(str(l, "userId")) && where("liveViewers", v -> str(l, "liveId").equals(str(v, "liveId")) && r.uid.equals(str(v, "userId"))).isEmpty())
                 add("liveViewers", obj("liveId", str(l, "liveId"), "userId", r.uid, "time", now()));
-            return obj("liveDTO", l, "liveStatisticsDTO", obj("giftNum", where("liveGifts", g -> str(l, "liveId").equals(str(g, "liveId"))).size()));
+            String id = str(l, "liveId");
+            long start = (long) num(l, "startTime", 0), end = num(l, "endTime", 0) > 0 ? (long) num(l, "endTime", 0) : now(), secs = start > 0 ? (end - start) / 1000 : 0;
+            Set<String> items = where("liveItems", i -> id.equals(str(i, "liveId"))).stream().map(i -> str(i, "itemId")).collect(Collectors.toSet());
+            List<JsonObject> sold = where("orders", o -> start > 0 && num(o, "payTime", 0) >= start && num(o, "payTime", 0) <= end).stream() // the room's goods paid while on air
+                    .flatMap(o -> objs(o.getAsJsonArray("subOrders")).stream()).filter(so -> items.contains(str(so, "itemId"))).collect(Collectors.toList());
+            double sales = sold.stream().mapToDouble(so -> num(so.getAsJsonObject("extension"), "SKU_TOTAL_PAY", 0)).sum();
+            double commission = sold.stream().mapToDouble(so -> num(goods(str(so, "itemId")), "minPlatformSubsidy", 0) * intv(so, "amount", 1)).sum();
+            return obj("liveDTO", l, "liveStatisticsDTO", obj("id", id, "giftNum", where("liveGifts", g -> id.equals(str(g, "liveId"))).size(),
+                    "viewNumber", String.valueOf(where("liveViewers", v -> id.equals(str(v, "liveId"))).size()),
+                    "likeNumber", String.valueOf(where("liveLikes", v -> id.equals(str(v, "liveId"))).size()),
+                    "saleAmount", String.format("%.2f", sales / 100), "commission", String.format("%.2f", commission / 100),
+                    "duration", String.format("%02d:%02d:%02d", secs / 3600, secs % 3600 / 60, secs % 60)));
         });
         user("api/live/queryStartLive", r -> where("liveRooms", l -> r.uid.equals(str(l, "userId")) && "1".equals(str(l, "status"))).stream().findFirst().orElse(null));
         user("api/live/generatePushUrl", r -> { // the host's room, not on air ("0") until live/add fills and starts it; the live screen asks about it before
             String id = nid("L");
-            return add("liveRooms", obj("id", id, "liveId", id, "userId", r.uid, "imGroupKey", "im-" + id, "status", "0", "liveUrl", "rtmp://127.0.0.1/live/" + id, "playUrl", "", "startTime", 0, "endTime", 0));
+            return add("liveRooms", obj("id", id, "liveId", id, "userId", r.uid, "imGroupKey", "im-" + id, "status", "0", "liveUrl", base.replaceFirst("^https?", "rtmp") + "live/" + id, "playUrl", "", "startTime", 0, "endTime", 0));
         });
         user("api/live/add", r -> {
             if (!where("liveRooms", l -> r.uid.equals(str(l, "userId")) && "1".equals(str(l, "status"))).isEmpty()) throw new Bad(BAD, "A live stream is already running");
             String id = str(r.b, "liveId").isEmpty() ? nid("L") : str(r.b, "liveId"), name = need(r.b, "Title", "name");
             t("liveRooms").removeIf(l -> id.equals(str(l, "liveId")) && r.uid.equals(str(l, "userId")) && "0".equals(str(l, "status")));
             return add("liveRooms", obj("id", id, "liveId", id, "userId", r.uid, "name", name, "imageUrl", str(r.b, "imageUrl"),
-                    "imGroupKey", "im-" + id, "status", "1", "liveUrl", "rtmp://127.0.0.1/live/" + id, "playUrl", "", "startTime", now(), "endTime", 0));
+                    "imGroupKey", "im-" + id, "status", "1", "liveUrl", base.replaceFirst("^https?", "rtmp") + "live/" + id, "playUrl", "", "startTime", now(), "endTime", 0));
         });
         H endLive = r -> {
             JsonObject l = mineFound("liveRooms", "liveId", r, "Live room", "liveId", "id");

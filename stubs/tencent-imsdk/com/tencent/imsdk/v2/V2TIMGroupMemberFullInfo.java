@@ -3,4 +3,7 @@
 package com.tencent.imsdk.v2;
 
 public class V2TIMGroupMemberFullInfo extends V2TIMGroupMemberInfo {
+    V2TIMGroupMemberFullInfo(String userID) {
+        super(userID);
+    }
 }

@@ -7,6 +7,13 @@ public class V2TIMGroupMemberInfo {
     private String nickName;
     private String faceUrl;
 
+    public V2TIMGroupMemberInfo() {
+    }
+
+    V2TIMGroupMemberInfo(String userID) {
+        this.userID = userID;
+    }
+
     public String getUserID() {
         return userID;
     }

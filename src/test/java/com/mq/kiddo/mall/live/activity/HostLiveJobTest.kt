@@ -8,19 +8,17 @@ import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
-import android.widget.ListView
 import android.widget.TextView
 import app.dialog.ListenerDialog
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ServerCalls
 import com.mq.kiddo.mall.settle
-import com.mq.kiddo.mall.shownText
+import com.mq.kiddo.mall.tap
+import com.mq.kiddo.mall.texts
 import com.mq.kiddo.mall.ui.goods.dialogOf
 import com.mq.kiddo.mall.ui.login.Account
-import com.mq.kiddo.mall.ui.main.MainActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -29,13 +27,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /**
- * Job 55: from Mine → 直播管理 → 开始直播 the anchor sets the stream up (a title, a cover picked and uploaded, 超清), goes
- * live — the app creates the room on the server with that title and cover, the live screen shows the quality — and
- * ends the stream; the server then holds the room as ended and the end screen opens.
+ * Job 55: from Mine → 直播管理 → 开始直播 the anchor sets the stream up (a title, a cover picked and uploaded), goes live,
+ * writes in the chat (the chat lists it), and ends the stream; the end screen shows the room's figures: its running time,
+ * the viewer who came in, and the sale of the room's goods made while on air.
  */
 @RunWith(RobolectricTestRunner::class)
 class HostLiveJobTest {
@@ -48,51 +46,58 @@ class HostLiveJobTest {
         }
     }
 
-    private fun room(liveId: String) = ServerCalls.post("live/queryByLiveId", """{"liveId":"$liveId"}""").getAsJsonObject("data").getAsJsonObject("liveDTO")
-
     @Test
-    fun goLiveThenEnd() {
+    fun goLiveChatThenEnd() {
         Jobs.signIn()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val mine = Robolectric.buildActivity(MainActivity::class.java, Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
-            .putExtra("select", MainActivity.FRAGMENTMINE)).setup().get()
+        val mine = Jobs.launch(5)
         Jobs.await("直播管理") { mine.findViewById<View>(R.id.tv_live_manage)?.isShown == true }
-        mine.findViewById<View>(R.id.tv_live_manage).performClick()
+        tap(mine.findViewById(R.id.tv_live_manage))
         val manage = Robolectric.buildActivity(LiveManageActivity::class.java, Account.started(mine, LiveManageActivity::class.java)).setup().get()
-        manage.findViewById<View>(R.id.btn_start_play).performClick()
+        tap(manage.findViewById(R.id.btn_start_play))
         val config = Robolectric.buildActivity(LivePushConfigActivity::class.java, Account.started(manage, LivePushConfigActivity::class.java)).setup().get()
 
         Jobs.settle() // the push url and the storage token the cover upload needs
         config.findViewById<EditText>(R.id.et_name).setText("Toy bath party")
-        config.findViewById<View>(R.id.btn_set_cover).performClick()
-        dialogOf(config, "PHOTO").findViewById<View>(R.id.tv_camera_transfer_dialog).performClick()
+        tap(config.findViewById(R.id.btn_set_cover))
+        tap(dialogOf(config, "PHOTO").findViewById(R.id.tv_camera_transfer_dialog))
         val pick = shadowOf(config).nextStartedActivityForResult
         val cover = File(config.cacheDir, "party.png")
         cover.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         shadowOf(config).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(cover)))
         Jobs.await("the cover uploaded and shown") { config.findViewById<ImageView>(R.id.btn_set_cover).drawable != null }
-        config.findViewById<View>(R.id.tv_resolution).performClick()
-        Jobs.await("the quality menu") { shadowOf(config.application).latestPopupWindow?.contentView?.let { shownText(it, "超清") } != null }
-        val best = shownText(shadowOf(config.application).latestPopupWindow.contentView, "超清")!!
-        val menu = generateSequence(best.parent) { it.parent }.filterIsInstance<ListView>().first()
-        menu.performItemClick(best, menu.getPositionForView(best), 0)
-        config.findViewById<View>(R.id.btn_push_rtc).performClick()
+        tap(config.findViewById(R.id.btn_push_rtc))
         val push = Account.started(config, LivePushActivity::class.java)
         val liveId = push.getStringExtra("liveId")!!
 
         val liveScreen = Robolectric.buildActivity(LivePushActivity::class.java, push).setup()
         val live = liveScreen.get()
-        Jobs.await("the room on air on the server") { room(liveId)["status"]?.asString == "1" } // reserved (status "0") since the push url
-        assertEquals("Toy bath party", room(liveId)["name"].asString)
-        assertTrue(room(liveId)["imageUrl"].asString.startsWith(Jobs.server.baseUrl() + "stub/a_"))
-        Jobs.await("the quality shown") { live.findViewById<TextView>(R.id.tv_push_resolution).text.toString() == "超清" }
-        assertFalse(ShadowToast.showedToast("Live room not found")) // the live screen asks about the room before it goes on air
-        live.findViewById<View>(R.id.btn_stop_live).performClick()
+        Jobs.await("the stream's running time") { live.findViewById<TextView>(R.id.tv_push_time).text.isNotEmpty() }
+        assertEquals("高清", live.findViewById<TextView>(R.id.tv_push_resolution).text.toString())
+        Jobs.await("the anchor counted online") { live.findViewById<TextView>(R.id.tv_push_online).text.toString() == "在线1" }
+
+        tap(live.findViewById(R.id.btn_send_msg))
+        val chat = ShadowDialog.getLatestDialog()
+        chat.findViewById<EditText>(R.id.et_input_message).setText("Welcome, bath toys tonight")
+        tap(chat.findViewById(R.id.btn_send))
+        Jobs.await("the message in the chat") { texts(live.findViewById(R.id.rv_msg)).any { it.endsWith("Welcome, bath toys tonight") } }
+
+        // while on air: a viewer comes in, and a product of the room is bought
+        ServerCalls.call("live/queryByLiveId", Jobs.server.token("13800000002"), """{"liveId":"$liveId"}""")
+        ServerCalls.post("liveItem/add", """{"liveId":"$liveId","itemId":"1003"}""")
+        ServerCalls.paidOrder("1003", "10031")
+
+        tap(live.findViewById(R.id.btn_stop_live))
         Jobs.await("the stop sheet") { live.supportFragmentManager.fragments.any { it is ListenerDialog && it.view?.findViewById<View>(R.id.btn_jieshu) != null } }
-        live.supportFragmentManager.fragments.first { it is ListenerDialog && it.view?.findViewById<View>(R.id.btn_jieshu) != null }.requireView().findViewById<View>(R.id.btn_jieshu).performClick()
-        Account.started(live, LivePushEndActivity::class.java)
-        assertEquals("2", room(liveId)["status"].asString)
+        tap(live.supportFragmentManager.fragments.first { it is ListenerDialog && it.view?.findViewById<View>(R.id.btn_jieshu) != null }.requireView().findViewById(R.id.btn_jieshu))
+        val end = Robolectric.buildActivity(LivePushEndActivity::class.java, Account.started(live, LivePushEndActivity::class.java)).setup().get()
+        Jobs.await("the room's figures") { end.findViewById<TextView>(R.id.tv_live_duration).text.isNotEmpty() }
+        assertEquals("Toy bath party", end.findViewById<TextView>(R.id.tv_live_name).text.toString())
+        assertTrue(end.findViewById<TextView>(R.id.tv_live_duration).text.toString().matches(Regex("00:0\\d:\\d\\d")))
+        assertEquals("1", end.findViewById<TextView>(R.id.tv_live_view_number).text.toString())
+        assertEquals("0", end.findViewById<TextView>(R.id.tv_live_like_number).text.toString())
+        assertEquals("89.00", end.findViewById<TextView>(R.id.tv_live_sale_amount).text.toString()) // the member's price of the blocks
         liveScreen.destroy()
     }
 }

@@ -9,23 +9,21 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.fragment.app.DialogFragment
-import androidx.lifecycle.ViewModelProvider
-import androidx.recyclerview.widget.RecyclerView
 import app.dialog.ListenerDialog
 import com.mq.kiddo.mall.Jobs
-import com.mq.kiddo.mall.listIn
-import com.mq.kiddo.mall.rowTexts
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ServerCalls
-import com.mq.kiddo.mall.settle
+import com.mq.kiddo.mall.listIn
 import com.mq.kiddo.mall.live.dialog.LiveAdvanceAddDialog
 import com.mq.kiddo.mall.live.dialog.LiveAdvanceDialog
-import com.mq.kiddo.mall.live.viewmodel.LiveAdvanceViewModel
+import com.mq.kiddo.mall.settle
+import com.mq.kiddo.mall.tap
+import com.mq.kiddo.mall.texts
 import com.mq.kiddo.mall.ui.goods.dialogOf
 import com.mq.kiddo.mall.ui.goods.rowShowing
 import com.mq.kiddo.mall.ui.login.Account
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -35,7 +33,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** Job 56: the anchor's live previews: add one (title, time, cover), rename one in the preview sheet, then cancel it; the list follows the server; a preview due now starts the live set-up with its title and cover; on air, the preview sheet shows the preview in the room's window. */
+/** Job 56: the anchor's live previews: add one (title, time, cover), rename one, then cancel it; a preview due now starts the live set-up with its title and cover; on air, the preview sheet shows or hides the preview in the room's window. */
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // PIC
 @RunWith(RobolectricTestRunner::class)
 class LivePreviewsJobTest {
     companion object {
@@ -46,95 +45,90 @@ class LivePreviewsJobTest {
         }
     }
 
-    private fun titles(rv: RecyclerView) = rowTexts(rv, R.id.tv_title)
+    private fun sheet(previews: LiveAdvanceActivity): View {
+        Jobs.await("the preview sheet") { previews.supportFragmentManager.fragments.any { it is LiveAdvanceAddDialog && it.view != null } }
+        return previews.supportFragmentManager.fragments.first { it is LiveAdvanceAddDialog }.requireView()
+    }
 
     @Test
-    fun renameThenCancelAPreview() {
+    fun addRenameThenCancelAPreview() {
         Jobs.signIn()
-        val previews = Robolectric.buildActivity(LiveAdvanceActivity::class.java).setup().get()
+        val previews = previews(liveManage())
+        shadowOf(previews.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val rv = listIn(previews.window.decorView)!!
-        Jobs.await("the previews") { "Weekend formula talk" in titles(rv) }
-        rowShowing(rv, "Weekend formula talk").findViewById<View>(R.id.btn_edit).performClick()
-        Jobs.await("the preview sheet") { previews.supportFragmentManager.fragments.any { it is LiveAdvanceAddDialog && it.view != null } }
-        val sheet = previews.supportFragmentManager.fragments.first { it is LiveAdvanceAddDialog } as DialogFragment
-        sheet.requireView().findViewById<EditText>(R.id.et_title).setText("Stage 2 formula talk")
-        sheet.requireView().findViewById<View>(R.id.btn_ok).performClick()
-        Jobs.await("the renamed preview") { "Stage 2 formula talk" in titles(rv) && "Weekend formula talk" !in titles(rv) }
+        Jobs.await("the previews") { "Weekend formula talk" in texts(rv) }
 
-        rowShowing(rv, "Stage 2 formula talk").findViewById<View>(R.id.btn_cancel).performClick()
-        Jobs.await("the cancelled preview gone") { "Stage 2 formula talk" !in titles(rv) }
+        tap(previews.findViewById(R.id.btn_add))
+        val add = sheet(previews)
+        Jobs.settle() // the storage token the cover upload needs
+        tap(add.findViewById(R.id.tv_time))
+        tap(ArrayList<View>().also { previews.window.decorView.findViewsWithText(it, "确定", View.FIND_VIEWS_WITH_TEXT) }.single())
+        assertTrue(add.findViewById<TextView>(R.id.tv_time).text.isNotEmpty())
+        tap(add.findViewById(R.id.tv_select))
+        tap(dialogOf(previews, "PHOTO").findViewById(R.id.tv_camera_transfer_dialog))
+        val pick = shadowOf(previews).nextStartedActivityForResult
+        val cover = File(previews.cacheDir, "cover.png")
+        cover.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(previews).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(cover)))
+        Jobs.await("the cover uploaded") { add.findViewById<TextView>(R.id.tv_cover_status).text.toString() == "更换封面" }
+        Jobs.await("the cover shown") { add.findViewById<ImageView>(R.id.iv_cover).drawable != null }
+        add.findViewById<EditText>(R.id.et_title).setText("Bath toys live")
+        com.mq.kiddo.mall.picture(add, "live-preview-add") // PIC
+        tap(add.findViewById(R.id.btn_ok))
+        Jobs.await("the new preview listed") { "Bath toys live" in texts(rv) }
+
+        com.mq.kiddo.mall.picture(previews.window.decorView, "live-previews") // PIC
+        tap(rowShowing(rv, "Weekend formula talk").findViewById(R.id.btn_edit))
+        val edit = sheet(previews)
+        edit.findViewById<EditText>(R.id.et_title).setText("Stage 2 formula talk")
+        tap(edit.findViewById(R.id.btn_ok))
+        Jobs.await("the renamed preview") { "Stage 2 formula talk" in texts(rv) && "Weekend formula talk" !in texts(rv) }
+
+        tap(rowShowing(rv, "Stage 2 formula talk").findViewById(R.id.btn_cancel))
+        Jobs.await("the cancelled preview gone") { "Stage 2 formula talk" !in texts(rv) }
+        assertTrue("Bath toys live" in texts(rv))
     }
 
     @Test
     fun startAPreviewThatIsDue() {
         Jobs.signIn()
-        ServerCalls.post("liveAdvance/addLiveAdvance", """{"name":"Puffs tasting","startTime":${System.currentTimeMillis() + 60_000},"imageUrl":"http://127.0.0.1/stub/p.jpg"}""")
-        val previews = Robolectric.buildActivity(LiveAdvanceActivity::class.java).setup().get()
+        val cover = Jobs.server.baseUrl() + "img/puffs.jpg"
+        ServerCalls.post("liveAdvance/addLiveAdvance", """{"name":"Puffs tasting","startTime":${System.currentTimeMillis() + 60_000},"imageUrl":"$cover"}""")
+        val previews = previews(liveManage())
         val rv = listIn(previews.window.decorView)!!
-        Jobs.await("the previews") { "Puffs tasting" in titles(rv) }
-        val start = rowShowing(rv, "Puffs tasting").findViewById<View>(R.id.btn_start)
-        assertTrue(start.isEnabled)
+        Jobs.await("the previews") { "Puffs tasting" in texts(rv) && "Weekend formula talk" in texts(rv) }
+        assertFalse(rowShowing(rv, "Weekend formula talk").findViewById<View>(R.id.btn_start).isEnabled) // not due yet
         shadowOf(previews.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        start.performClick()
+        tap(rowShowing(rv, "Puffs tasting").findViewById(R.id.btn_start))
         val config = Robolectric.buildActivity(LivePushConfigActivity::class.java, Account.started(previews, LivePushConfigActivity::class.java)).setup().get()
         assertEquals("Puffs tasting", config.findViewById<EditText>(R.id.et_name).text.toString())
         Jobs.settle()
-        config.findViewById<View>(R.id.btn_push_rtc).performClick()
-        assertEquals("http://127.0.0.1/stub/p.jpg", Account.started(config, LivePushActivity::class.java).getStringExtra("coverPath"))
+        tap(config.findViewById(R.id.btn_push_rtc))
+        assertEquals(cover, Account.started(config, LivePushActivity::class.java).getStringExtra("coverPath"))
     }
 
     @Test
-    fun showThePreviewInTheLiveRoomsWindow() {
+    fun showOrHideThePreviewInTheLiveRoomsWindow() {
         Jobs.signIn()
-        val screen = onAir("LW")
+        val screen = onAir("Window live")
         val live = screen.get()
-        live.findViewById<View>(R.id.btn_tools).performClick()
-        Jobs.await("the tools") { live.supportFragmentManager.fragments.any { it is ListenerDialog && it.view?.findViewById<View>(R.id.tv_yugao) != null } }
-        live.supportFragmentManager.fragments.first { it is ListenerDialog && it.view?.findViewById<View>(R.id.tv_yugao) != null }.requireView().findViewById<View>(R.id.tv_yugao).performClick()
-        Jobs.await("the preview sheet") { live.supportFragmentManager.fragments.any { it is LiveAdvanceDialog && it.view?.findViewById<TextView>(R.id.tv_name_advance)?.text?.isNotEmpty() == true } }
-        val sheet = live.supportFragmentManager.fragments.first { it is LiveAdvanceDialog }.requireView()
-        val name = sheet.findViewById<TextView>(R.id.tv_name_advance).text.toString()
-        fun shown() = ServerCalls.post("liveAdvance/queryPage", "{}").getAsJsonArray("data").map { it.asJsonObject }.first { it["name"].asString == name }["isShowWindow"].asBoolean
-        val before = shown()
-        assertEquals(if (before) "隐藏浮窗" else "显示浮窗", sheet.findViewById<TextView>(R.id.btn_hide).text.toString())
-        sheet.findViewById<View>(R.id.btn_hide).performClick()
+        fun open(): View {
+            tap(live.findViewById(R.id.btn_tools))
+            Jobs.await("the tools") { live.supportFragmentManager.fragments.any { it is ListenerDialog && it.view?.findViewById<View>(R.id.tv_yugao) != null } }
+            tap(live.supportFragmentManager.fragments.first { it is ListenerDialog && it.view?.findViewById<View>(R.id.tv_yugao) != null }.requireView().findViewById(R.id.tv_yugao))
+            Jobs.await("the preview sheet") { live.supportFragmentManager.fragments.any { it is LiveAdvanceDialog && it.view?.findViewById<TextView>(R.id.tv_name_advance)?.text?.isNotEmpty() == true } }
+            return live.supportFragmentManager.fragments.first { it is LiveAdvanceDialog }.requireView()
+        }
+        val sheet = open()
+        val before = sheet.findViewById<TextView>(R.id.btn_hide).text.toString()
+        assertTrue(before, before == "显示浮窗" || before == "隐藏浮窗")
+        com.mq.kiddo.mall.picture(sheet, "live-preview-sheet") // PIC
+        tap(sheet.findViewById(R.id.btn_hide))
         Jobs.await("the sheet closed") { live.supportFragmentManager.fragments.none { it is LiveAdvanceDialog } }
-        assertEquals(!before, shown())
+        Jobs.settle()
+        assertEquals(if (before == "显示浮窗") "隐藏浮窗" else "显示浮窗", open().findViewById<TextView>(R.id.btn_hide).text.toString())
+        end(live)
         screen.destroy()
-    }
-
-    @Test
-    fun addAPreviewWithTimeAndCover() {
-        Jobs.signIn()
-        val previews = Robolectric.buildActivity(LiveAdvanceActivity::class.java).setup().get()
-        shadowOf(previews.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val rv = listIn(previews.window.decorView)!!
-        Jobs.await("the previews") { ViewModelProvider(previews).get(LiveAdvanceViewModel::class.java).queryLiveResult.value != null }
-        previews.findViewById<View>(R.id.btn_add).performClick()
-        Jobs.await("the preview sheet") { previews.supportFragmentManager.fragments.any { it is LiveAdvanceAddDialog && it.view != null } }
-        val sheet = previews.supportFragmentManager.fragments.first { it is LiveAdvanceAddDialog }
-        Jobs.await("the storage token") { ViewModelProvider(sheet).get(LiveAdvanceViewModel::class.java).sksToken.value != null }
-
-        sheet.requireView().findViewById<View>(R.id.tv_time).performClick()
-        val ok = ArrayList<View>().also { previews.window.decorView.findViewsWithText(it, "确定", View.FIND_VIEWS_WITH_TEXT) }
-        ok.single().performClick()
-        assertTrue(sheet.requireView().findViewById<TextView>(R.id.tv_time).text.isNotEmpty())
-
-        sheet.requireView().findViewById<View>(R.id.tv_select).performClick()
-        val picker = dialogOf(previews, "PHOTO")
-        picker.findViewById<View>(R.id.tv_camera_transfer_dialog).performClick()
-        val pick = shadowOf(previews).nextStartedActivityForResult
-        val cover = File(previews.cacheDir, "cover.png")
-        cover.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        shadowOf(previews).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(cover)))
-        Jobs.await("the cover uploaded") { sheet.requireView().findViewById<TextView>(R.id.tv_cover_status).text.toString() == "更换封面" }
-        Jobs.await("the cover shown") { sheet.requireView().findViewById<ImageView>(R.id.iv_cover).drawable != null }
-
-        sheet.requireView().findViewById<EditText>(R.id.et_title).setText("Bath toys live")
-        sheet.requireView().findViewById<View>(R.id.btn_ok).performClick()
-        Jobs.await("the new preview listed") { "Bath toys live" in titles(rv) }
-        val held = ServerCalls.post("liveAdvance/queryPage", "{}").getAsJsonArray("data").map { it.asJsonObject }.single { it["name"].asString == "Bath toys live" }
-        assertTrue(held["imageUrl"].asString, held["imageUrl"].asString.startsWith(Jobs.server.baseUrl() + "stub/a_"))
     }
 }

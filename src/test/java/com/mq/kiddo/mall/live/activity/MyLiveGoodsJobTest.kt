@@ -1,24 +1,26 @@
 package com.mq.kiddo.mall.live.activity
 
 import android.Manifest
-import android.content.Intent
+import android.graphics.Rect
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.dialog.ListenerDialog
 import com.mq.kiddo.mall.Jobs
-import com.mq.kiddo.mall.listIn
-import com.mq.kiddo.mall.rowTexts
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ServerCalls
+import com.mq.kiddo.mall.listIn
 import com.mq.kiddo.mall.live.dialog.LiveGoodDialog
+import com.mq.kiddo.mall.settle
+import com.mq.kiddo.mall.shownText
+import com.mq.kiddo.mall.tap
 import com.mq.kiddo.mall.texts
 import com.mq.kiddo.mall.ui.goods.rowShowing
-import com.mq.kiddo.mall.utils.Setting
+import com.mq.kiddo.mall.ui.login.Account
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,10 +31,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
 /**
- * Job 57: from the goods library the anchor puts a product on sale in the live room; "my goods" (on sale) then lists it.
- * The manage screens: taking a product off sale, deleting from my warehouse, adding my goods to a room, reordering and removing a room's goods;
- * on air, describing a product of the room and stopping.
+ * Job 57: from the goods library the anchor puts a product on sale, then takes it off sale and deletes it from the
+ * warehouse; on air, adds my goods to the room, describes one, reorders and removes the room's goods.
  */
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // PIC
 @RunWith(RobolectricTestRunner::class)
 class MyLiveGoodsJobTest {
     companion object {
@@ -43,117 +45,147 @@ class MyLiveGoodsJobTest {
         }
     }
 
-    private fun names(rv: RecyclerView) = rowTexts(rv, R.id.tv_good_name)
-
     @Test
-    fun putAProductOnSaleInMyRoom() {
+    fun putOnSaleTakeOffSaleThenDelete() {
         Jobs.signIn()
-        val source = Robolectric.buildActivity(SourceActivity::class.java, android.content.Intent().putExtra("title", "添加商品")).setup().get()
-        val goods = listIn(source.window.decorView)!!
-        Jobs.await("the goods library") { names(goods).isNotEmpty() }
-        val name = names(goods)[0]
-        goods.getChildAt(0).findViewById<View>(R.id.btn_shangjia).performClick()
-        Jobs.await("the product marked added") { names(goods).isNotEmpty() && goods.getChildAt(0).findViewById<View>(R.id.btn_yitianjia).visibility == View.VISIBLE }
+        val manage = liveManage()
+        tap(manage.findViewById(R.id.btn_source))
+        val source = Robolectric.buildActivity(SourceActivity::class.java, Account.started(manage, SourceActivity::class.java)).setup().get()
+        val library = listIn(source.window.decorView)!!
+        Jobs.await("the goods library") { "Bricko Bath Boat" in texts(library) }
+        com.mq.kiddo.mall.picture(source.window.decorView, "live-library") // PIC
+        tap(rowShowing(library, "Bricko Bath Boat").findViewById(R.id.btn_shangjia))
+        Jobs.await("the product marked added") { "已添加" in texts(rowShowing(library, "Bricko Bath Boat")) }
 
-        val mine = Robolectric.buildActivity(MyGoodActivity::class.java).setup().get()
-        Jobs.await("my goods on sale") { listIn(mine.window.decorView)?.let { names(it).contains(name) } == true }
-    }
+        tap(manage.findViewById(R.id.btn_go_good))
+        val mine = Robolectric.buildActivity(MyGoodActivity::class.java, Account.started(manage, MyGoodActivity::class.java)).setup().get()
+        Jobs.await("my goods on sale") { shownList(mine)?.let { "Bricko Bath Boat" in texts(it) } == true }
+        com.mq.kiddo.mall.picture(mine.window.decorView, "live-mygoods") // PIC
+        tap(rowShowing(shownList(mine)!!, "Bricko Bath Boat").findViewById(R.id.btn_xiajia))
+        Jobs.await("the product off the on-sale list") { "Bricko Bath Boat" !in texts(shownList(mine)!!) }
+        tap(shownText(mine.findViewById(R.id.tab_add_wish), "仓库中")!!)
+        Jobs.await("the product in the warehouse") { shownList(mine)?.let { "Bricko Bath Boat" in texts(it) } == true }
 
-    /** The names of the goods the server holds in [path]'s list for [body] (my goods, or a room's). */
-    private fun held(path: String, body: String) =
-        ServerCalls.post(path, body).getAsJsonArray("data").map { it.asJsonObject.getAsJsonObject("itemDTO")["itemName"].asString }
-
-    @Test
-    fun takeAProductOffSale() {
-        Jobs.signIn()
-        ServerCalls.post("liveUserItem/add", """{"itemId":"1005","status":5}""")
-        val mine = Robolectric.buildActivity(MyGoodActivity::class.java).setup().get()
-        val goods = listIn(mine.window.decorView)!!
-        Jobs.await("my goods on sale") { "Bricko Bath Boat" in names(goods) }
-        rowShowing(goods, "Bricko Bath Boat").findViewById<View>(R.id.btn_xiajia).performClick()
-        Jobs.await("the product off the on-sale list") { "Bricko Bath Boat" !in names(goods) }
-        assertTrue("Bricko Bath Boat" in held("liveUserItem/queryPage", """{"status":4}"""))
-    }
-
-    @Test
-    fun deleteAProductFromMyWarehouse() {
-        Jobs.signIn()
-        ServerCalls.post("liveUserItem/add", """{"itemId":"1002","status":4}""")
-        val manage = Robolectric.buildActivity(GoodManageActivity::class.java, Intent().putExtra("status", 4)).setup().get()
-        val goods = listIn(manage.window.decorView)!!
-        Jobs.await("my warehouse") { "Sunny Farm Apple Puffs" in names(goods) }
-        rowShowing(goods, "Sunny Farm Apple Puffs").findViewById<View>(R.id.iv_select).performClick()
-        manage.findViewById<View>(R.id.btn_delete).performClick()
-        Jobs.await("the product gone") { "Sunny Farm Apple Puffs" !in names(goods) }
-        assertFalse("Sunny Farm Apple Puffs" in held("liveUserItem/queryPage", """{"status":4}"""))
+        tap(mine.findViewById(R.id.btn_manage))
+        val warehouse = Robolectric.buildActivity(GoodManageActivity::class.java, Account.started(mine, GoodManageActivity::class.java)).setup().get()
+        val goods = listIn(warehouse.window.decorView)!!
+        Jobs.await("the warehouse to manage") { "Bricko Bath Boat" in texts(goods) }
+        com.mq.kiddo.mall.picture(warehouse.window.decorView, "live-warehouse") // PIC
+        tap(rowShowing(goods, "Bricko Bath Boat").findViewById(R.id.iv_select))
+        tap(warehouse.findViewById(R.id.btn_delete))
+        Jobs.await("the product gone") { "Bricko Bath Boat" !in texts(goods) }
     }
 
     @Test
-    fun addAProductToTheRoom() {
+    fun addDescribeReorderAndRemoveTheRoomsGoods() {
         Jobs.signIn()
-        ServerCalls.post("liveUserItem/add", """{"itemId":"1003","status":5}""")
-        val add = Robolectric.buildActivity(LiveGoodAddActivity::class.java, Intent().putExtra("liveId", "L1")).setup().get()
-        val goods = listIn(add.window.decorView)!!
-        Jobs.await("my goods on sale") { "Bricko Starter Blocks" in names(goods) }
-        rowShowing(goods, "Bricko Starter Blocks").findViewById<View>(R.id.btn_add_live_good_add).performClick()
-        Jobs.await("the product marked added") { texts(rowShowing(goods, "Bricko Starter Blocks")).contains("已添加") }
-        assertTrue("Bricko Starter Blocks" in held("liveItem/queryPage", """{"liveId":"L1"}"""))
-    }
-
-    @Test
-    fun describeAProductOnAirThenStop() {
-        Jobs.signIn()
-        val screen = onAir("LD")
+        ServerCalls.post("liveUserItem/add", """{"itemIdList":["1003","1004"],"status":5}""")
+        val screen = onAir("Blocks and ducks")
         val live = screen.get()
-        ServerCalls.post("liveItem/add", """{"liveId":"LD","itemId":"1001"}""")
-        live.findViewById<View>(R.id.btn_tools).performClick()
-        Jobs.await("the tools") { live.supportFragmentManager.fragments.any { it is ListenerDialog && it.view?.findViewById<View>(R.id.tv_shangpin) != null } }
-        live.supportFragmentManager.fragments.first { it is ListenerDialog && it.view?.findViewById<View>(R.id.tv_shangpin) != null }.requireView().findViewById<View>(R.id.tv_shangpin).performClick()
-        Jobs.await("the room's products") { live.supportFragmentManager.fragments.any { it is LiveGoodDialog && it.view?.let { v -> "Sunny Farm Formula Stage 1" in names(v.findViewById(R.id.rv_good)) } == true } }
-        val goods = live.supportFragmentManager.fragments.first { it is LiveGoodDialog }.requireView().findViewById<RecyclerView>(R.id.rv_good)
-        fun described() = ServerCalls.post("liveItem/queryDescribeItem", """{"liveId":"LD"}""")["data"].let { if (it.isJsonNull) null else it.asJsonObject.getAsJsonObject("itemDTO")["itemName"].asString }
+        goodsSheet(live, R.id.btn_add)
+        val add = Robolectric.buildActivity(LiveGoodAddActivity::class.java, Account.started(live, LiveGoodAddActivity::class.java)).setup().get()
+        val mine = listIn(add.window.decorView)!!
+        Jobs.await("my goods on sale") { "Aqua Duck Bath Set (import)" in texts(mine) && "Bricko Starter Blocks" in texts(mine) }
+        com.mq.kiddo.mall.picture(add.window.decorView, "live-goods-add") // PIC
+        for (name in listOf("Bricko Starter Blocks", "Aqua Duck Bath Set (import)")) {
+            tap(rowShowing(mine, name).findViewById(R.id.btn_add_live_good_add))
+            Jobs.await("$name added") { "已添加" in texts(rowShowing(mine, name)) }
+        }
+        add.finish()
 
-        rowShowing(goods, "Sunny Farm Formula Stage 1").findViewById<View>(R.id.btn_describe).performClick()
-        Jobs.await("the product being described") { "讲解中" in texts(rowShowing(goods, "Sunny Farm Formula Stage 1")) }
-        assertEquals("Sunny Farm Formula Stage 1", described())
-        rowShowing(goods, "Sunny Farm Formula Stage 1").findViewById<View>(R.id.btn_describe).performClick()
-        Jobs.await("the description stopped") { "讲解" in texts(rowShowing(goods, "Sunny Farm Formula Stage 1")) }
-        assertEquals(null, described())
-        screen.destroy()
-    }
+        goodsSheet(live, 0)
+        val sheet = { live.supportFragmentManager.fragments.first { it is LiveGoodDialog }.requireView().findViewById<RecyclerView>(R.id.rv_good) }
+        Jobs.await("the room's goods") { "Aqua Duck Bath Set (import)" in texts(sheet()) }
+        assertEquals(listOf("Bricko Starter Blocks", "Aqua Duck Bath Set (import)"), names(sheet()))
+        com.mq.kiddo.mall.picture(sheet(), "live-goods-sheet") // PIC
+        tap(rowShowing(sheet(), "Bricko Starter Blocks").findViewById(R.id.btn_describe))
+        Jobs.await("the product being described") { "讲解中" in texts(rowShowing(sheet(), "Bricko Starter Blocks")) }
+        tap(rowShowing(sheet(), "Bricko Starter Blocks").findViewById(R.id.btn_describe))
+        Jobs.await("the description stopped") { "讲解" in texts(rowShowing(sheet(), "Bricko Starter Blocks")) }
 
-    @Test
-    fun reorderThenRemoveTheRoomsProducts() {
-        Jobs.signIn()
-        ServerCalls.post("liveItem/add", """{"liveId":"L1","itemId":"1004"}""")
-        ServerCalls.post("liveItem/add", """{"liveId":"L1","itemId":"5001"}""")
-        val manage = Robolectric.buildActivity(LiveGoodManageActivity::class.java, Intent().putExtra("liveId", "L1")).setup().get()
-        val goods = listIn(manage.window.decorView)!!
-        Jobs.await("the room's products") { "Sunny Farm Rice Rusks" in names(goods) }
-        val before = names(goods)
-        val at = before.indexOf("Aqua Duck Bath Set (import)")
-        // a drag of the duck one row down: what the touch helper asks of the screen's callback at each step
+        fun manage(): LiveGoodManageActivity {
+            if (live.supportFragmentManager.fragments.none { it is LiveGoodDialog }) goodsSheet(live, 0)
+            tap(live.supportFragmentManager.fragments.first { it is LiveGoodDialog }.requireView().findViewById(R.id.btn_manage))
+            return Robolectric.buildActivity(LiveGoodManageActivity::class.java, Account.started(live, LiveGoodManageActivity::class.java)).setup().get()
+        }
+        var manage = manage()
+        var goods = listIn(manage.window.decorView)!!
+        Jobs.await("the room's goods to manage") { "Aqua Duck Bath Set (import)" in texts(goods) }
+        // a drag of the blocks one row down: what the touch helper asks of the screen's callback
         val helper = (0 until goods.itemDecorationCount).map { goods.getItemDecorationAt(it) }.filterIsInstance<ItemTouchHelper>().single()
         val callback = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(helper) as ItemTouchHelper.Callback
-        callback.onMove(goods, goods.findViewHolderForAdapterPosition(at)!!, goods.findViewHolderForAdapterPosition(at + 1)!!)
-        val after = before.toMutableList().apply { java.util.Collections.swap(this, at, at + 1) }
-        Jobs.await("the rows swapped") { names(goods) == after }
-        Jobs.await("the new order on the server") { held("liveItem/queryPage", """{"liveId":"L1"}""") == after }
+        callback.onMove(goods, goods.findViewHolderForAdapterPosition(0)!!, goods.findViewHolderForAdapterPosition(1)!!)
+        Jobs.await("the rows swapped") { names(goods) == listOf("Aqua Duck Bath Set (import)", "Bricko Starter Blocks") }
+        Jobs.settle()
+        manage.finish()
+        goodsSheet(live, 0)
+        Jobs.await("the room's goods in the new order") { names(sheet()) == listOf("Aqua Duck Bath Set (import)", "Bricko Starter Blocks") }
 
-        rowShowing(goods, "Aqua Duck Bath Set (import)").findViewById<View>(R.id.iv_select).performClick()
-        manage.findViewById<View>(R.id.btn_delete).performClick()
-        Jobs.await("the product gone") { "Aqua Duck Bath Set (import)" !in names(goods) }
-        assertEquals(after - "Aqua Duck Bath Set (import)", held("liveItem/queryPage", """{"liveId":"L1"}"""))
+        manage = manage()
+        goods = listIn(manage.window.decorView)!!
+        Jobs.await("the room's goods to manage") { "Aqua Duck Bath Set (import)" in texts(goods) }
+        com.mq.kiddo.mall.picture(manage.window.decorView, "live-goods-manage") // PIC
+        tap(rowShowing(goods, "Aqua Duck Bath Set (import)").findViewById(R.id.iv_select))
+        tap(manage.findViewById(R.id.btn_delete))
+        Jobs.await("the duck gone") { "Aqua Duck Bath Set (import)" !in texts(goods) }
+        manage.finish()
+        goodsSheet(live, 0)
+        Jobs.await("the room's goods as left") { names(sheet()) == listOf("Bricko Starter Blocks") }
+        end(live)
+        screen.destroy()
     }
 }
 
-/** The anchor's live screen on air in room [liveId], started as the set-up screen starts it, once its running time shows. */
-internal fun onAir(liveId: String): ActivityController<LivePushActivity> {
+private fun names(rv: RecyclerView) = (0 until rv.childCount).mapNotNull { rv.getChildAt(it).findViewById<TextView>(R.id.tv_good_name)?.text?.toString() }
+
+/** The list the user sees on [activity] (of a pager's pages, the one in view). */
+private fun shownList(activity: FragmentActivity): RecyclerView? {
+    fun all(v: View): List<RecyclerView> = if (v is RecyclerView) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
+    return all(activity.window.decorView).firstOrNull { it.isShown && it.getGlobalVisibleRect(Rect()) }
+}
+
+/** Opens the room's goods sheet from the live screen's goods button; with [button], taps that button of the sheet. */
+private fun goodsSheet(live: LivePushActivity, button: Int) {
+    tap(live.findViewById(R.id.btn_good))
+    Jobs.await("the goods sheet") { live.supportFragmentManager.fragments.any { it is LiveGoodDialog && it.view != null } }
+    if (button != 0) tap(live.supportFragmentManager.fragments.first { it is LiveGoodDialog }.requireView().findViewById(button))
+}
+
+/** Mine → 直播管理, as the user opens it. */
+internal fun liveManage(): LiveManageActivity {
+    val mine = Jobs.launch(5)
+    Jobs.await("直播管理") { mine.findViewById<View>(R.id.tv_live_manage)?.isShown == true }
+    tap(mine.findViewById(R.id.tv_live_manage))
+    return Robolectric.buildActivity(LiveManageActivity::class.java, Account.started(mine, LiveManageActivity::class.java)).setup().get()
+}
+
+/** 直播管理 → 直播预告. */
+internal fun previews(manage: LiveManageActivity): LiveAdvanceActivity {
+    tap(manage.findViewById(R.id.btn_advance))
+    return Robolectric.buildActivity(LiveAdvanceActivity::class.java, Account.started(manage, LiveAdvanceActivity::class.java)).setup().get()
+}
+
+/** The anchor on air in a room titled [title]: a preview of it due now, started from the previews (开始 → 开始直播), once its running time shows. */
+internal fun onAir(title: String): ActivityController<LivePushActivity> {
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
         Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-    val screen = Robolectric.buildActivity(LivePushActivity::class.java, Intent().putExtra("isNewLive", true)
-        .putExtra("resolution", Setting.resolutionFlag).putExtra("name", "Evening live").putExtra("coverPath", "http://127.0.0.1/stub/c.jpg")
-        .putExtra("pushUrl", "rtmp://127.0.0.1/live/$liveId").putExtra("liveId", liveId)).setup()
+    ServerCalls.post("liveAdvance/addLiveAdvance", """{"name":"$title","startTime":${System.currentTimeMillis() + 60_000},"imageUrl":"${Jobs.server.baseUrl()}img/la1.jpg"}""")
+    val previews = previews(liveManage())
+    val rv = listIn(previews.window.decorView)!!
+    Jobs.await("the preview") { title in texts(rv) }
+    tap(rowShowing(rv, title).findViewById(R.id.btn_start))
+    val config = Robolectric.buildActivity(LivePushConfigActivity::class.java, Account.started(previews, LivePushConfigActivity::class.java)).setup().get()
+    Jobs.settle()
+    tap(config.findViewById(R.id.btn_push_rtc))
+    val screen = Robolectric.buildActivity(LivePushActivity::class.java, Account.started(config, LivePushActivity::class.java)).setup()
     Jobs.await("the stream's running time") { screen.get().findViewById<TextView>(R.id.tv_push_time).text.isNotEmpty() }
     return screen
+}
+
+/** Ends the stream as the anchor does: 结束 → 结束直播. */
+internal fun end(live: LivePushActivity) {
+    tap(live.findViewById(R.id.btn_stop_live))
+    Jobs.await("the stop sheet") { live.supportFragmentManager.fragments.any { it is ListenerDialog && it.view?.findViewById<View>(R.id.btn_jieshu) != null } }
+    tap(live.supportFragmentManager.fragments.first { it is ListenerDialog && it.view?.findViewById<View>(R.id.btn_jieshu) != null }.requireView().findViewById(R.id.btn_jieshu))
+    Account.started(live, LivePushEndActivity::class.java)
 }

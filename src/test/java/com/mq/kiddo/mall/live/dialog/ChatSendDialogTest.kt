@@ -1,10 +1,10 @@
 package com.mq.kiddo.mall.live.dialog
 
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
 import com.mq.kiddo.mall.R
+import com.mq.kiddo.mall.tap
 import com.mq.kiddo.shape.ShapeTextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -12,7 +12,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows
 
 /** The barrage input: the kept draft comes back, a send hands over trimmed text and empties the field, closing keeps it. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,8 +29,7 @@ class ChatSendDialogTest {
         assertEquals("draft", input.text.toString())
 
         input.setText("  hello  ")
-        dialog.findViewById<ShapeTextView>(R.id.btn_send).performClick()
-        Shadows.shadowOf(Looper.getMainLooper()).idle()
+        tap(dialog.findViewById<ShapeTextView>(R.id.btn_send))
 
         assertEquals(listOf("hello"), sent)
         assertEquals("", input.text.toString())
@@ -44,8 +42,7 @@ class ChatSendDialogTest {
         dialog.show()
         val input = dialog.findViewById<EditText>(R.id.et_input_message)
         input.setText("half typed")
-        dialog.findViewById<View>(R.id.ll_outside_view).performClick()
-        Shadows.shadowOf(Looper.getMainLooper()).idle()
+        tap(dialog.findViewById<View>(R.id.ll_outside_view))
         assertFalse(dialog.isShowing)
         assertEquals("half typed", input.text.toString())
     }

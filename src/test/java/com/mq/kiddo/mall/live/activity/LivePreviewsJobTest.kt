@@ -56,7 +56,7 @@ class LivePreviewsJobTest {
         val previews = previews(liveManage())
         shadowOf(previews.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val rv = listIn(previews.window.decorView)!!
-        Jobs.await("the previews") { "Weekend formula talk" in texts(rv) }
+        Jobs.await("the previews") { listed(rv, "Weekend formula talk") }
 
         tap(previews.findViewById(R.id.btn_add))
         val add = sheet(previews)
@@ -75,18 +75,19 @@ class LivePreviewsJobTest {
         add.findViewById<EditText>(R.id.et_title).setText("Bath toys live")
         com.mq.kiddo.mall.picture(add, "live-preview-add") // PIC
         tap(add.findViewById(R.id.btn_ok))
-        Jobs.await("the new preview listed") { "Bath toys live" in texts(rv) }
+        Jobs.await("the new preview listed") { listed(rv, "Bath toys live") }
 
         com.mq.kiddo.mall.picture(previews.window.decorView, "live-previews") // PIC
+        assertTrue(listed(rv, "Weekend formula talk"))
         tap(rowShowing(rv, "Weekend formula talk").findViewById(R.id.btn_edit))
         val edit = sheet(previews)
         edit.findViewById<EditText>(R.id.et_title).setText("Stage 2 formula talk")
         tap(edit.findViewById(R.id.btn_ok))
-        Jobs.await("the renamed preview") { "Stage 2 formula talk" in texts(rv) && "Weekend formula talk" !in texts(rv) }
+        Jobs.await("the renamed preview") { !listed(rv, "Weekend formula talk") && listed(rv, "Stage 2 formula talk") }
 
         tap(rowShowing(rv, "Stage 2 formula talk").findViewById(R.id.btn_cancel))
-        Jobs.await("the cancelled preview gone") { "Stage 2 formula talk" !in texts(rv) }
-        assertTrue("Bath toys live" in texts(rv))
+        Jobs.await("the cancelled preview gone") { !listed(rv, "Stage 2 formula talk") }
+        assertTrue(listed(rv, "Bath toys live"))
     }
 
     @Test
@@ -96,10 +97,11 @@ class LivePreviewsJobTest {
         ServerCalls.post("liveAdvance/addLiveAdvance", """{"name":"Puffs tasting","startTime":${System.currentTimeMillis() + 60_000},"imageUrl":"$cover"}""")
         val previews = previews(liveManage())
         val rv = listIn(previews.window.decorView)!!
-        Jobs.await("the previews") { "Puffs tasting" in texts(rv) && "Weekend formula talk" in texts(rv) }
+        Jobs.await("the previews") { listed(rv, "Weekend formula talk") }
         assertFalse(rowShowing(rv, "Weekend formula talk").findViewById<View>(R.id.btn_start).isEnabled) // not due yet
         shadowOf(previews.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        assertTrue(listed(rv, "Puffs tasting"))
         tap(rowShowing(rv, "Puffs tasting").findViewById(R.id.btn_start))
         val config = Robolectric.buildActivity(LivePushConfigActivity::class.java, Account.started(previews, LivePushConfigActivity::class.java)).setup().get()
         assertEquals("Puffs tasting", config.findViewById<EditText>(R.id.et_name).text.toString())
@@ -114,6 +116,7 @@ class LivePreviewsJobTest {
         val screen = onAir("Window live")
         val live = screen.get()
         fun open(): View {
+            Thread.sleep(650) // the tools button takes one tap in 600 ms
             tap(live.findViewById(R.id.btn_tools))
             Jobs.await("the tools") { live.supportFragmentManager.fragments.any { it is ListenerDialog && it.view?.findViewById<View>(R.id.tv_yugao) != null } }
             tap(live.supportFragmentManager.fragments.first { it is ListenerDialog && it.view?.findViewById<View>(R.id.tv_yugao) != null }.requireView().findViewById(R.id.tv_yugao))

@@ -52,7 +52,7 @@ class MyLiveGoodsJobTest {
         tap(manage.findViewById(R.id.btn_source))
         val source = Robolectric.buildActivity(SourceActivity::class.java, Account.started(manage, SourceActivity::class.java)).setup().get()
         val library = listIn(source.window.decorView)!!
-        Jobs.await("the goods library") { "Bricko Bath Boat" in texts(library) }
+        Jobs.await("the goods library") { listed(library, "Bricko Bath Boat") }
         com.mq.kiddo.mall.picture(source.window.decorView, "live-library") // PIC
         tap(rowShowing(library, "Bricko Bath Boat").findViewById(R.id.btn_shangjia))
         Jobs.await("the product marked added") { "已添加" in texts(rowShowing(library, "Bricko Bath Boat")) }
@@ -136,6 +136,16 @@ class MyLiveGoodsJobTest {
     }
 }
 
+/** Whether a row of [rv] shows [text], scrolling through the list as the user does (the row then stays in view). */
+internal fun listed(rv: RecyclerView, text: String): Boolean {
+    for (i in 0 until (rv.adapter?.itemCount ?: 0)) {
+        rv.scrollToPosition(i)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+        if (text in texts(rv)) return true
+    }
+    return false
+}
+
 private fun names(rv: RecyclerView) = (0 until rv.childCount).mapNotNull { rv.getChildAt(it).findViewById<TextView>(R.id.tv_good_name)?.text?.toString() }
 
 /** The list the user sees on [activity] (of a pager's pages, the one in view). */
@@ -146,6 +156,7 @@ private fun shownList(activity: FragmentActivity): RecyclerView? {
 
 /** Opens the room's goods sheet from the live screen's goods button; with [button], taps that button of the sheet. */
 private fun goodsSheet(live: LivePushActivity, button: Int) {
+    Thread.sleep(650) // the button takes one tap in 600 ms
     tap(live.findViewById(R.id.btn_good))
     Jobs.await("the goods sheet") { live.supportFragmentManager.fragments.any { it is LiveGoodDialog && it.view != null } }
     if (button != 0) tap(live.supportFragmentManager.fragments.first { it is LiveGoodDialog }.requireView().findViewById(button))
@@ -172,7 +183,7 @@ internal fun onAir(title: String): ActivityController<LivePushActivity> {
     ServerCalls.post("liveAdvance/addLiveAdvance", """{"name":"$title","startTime":${System.currentTimeMillis() + 60_000},"imageUrl":"${Jobs.server.baseUrl()}img/la1.jpg"}""")
     val previews = previews(liveManage())
     val rv = listIn(previews.window.decorView)!!
-    Jobs.await("the preview") { title in texts(rv) }
+    Jobs.await("the preview") { listed(rv, title) }
     tap(rowShowing(rv, title).findViewById(R.id.btn_start))
     val config = Robolectric.buildActivity(LivePushConfigActivity::class.java, Account.started(previews, LivePushConfigActivity::class.java)).setup().get()
     Jobs.settle()

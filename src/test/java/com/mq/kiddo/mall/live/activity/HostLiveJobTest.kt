@@ -35,7 +35,6 @@ import java.io.File
  * writes in the chat (the chat lists it), and ends the stream; the end screen shows the room's figures: its running time,
  * the viewer who came in, and the sale of the room's goods made while on air.
  */
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // PIC
 @RunWith(RobolectricTestRunner::class)
 class HostLiveJobTest {
 
@@ -68,7 +67,6 @@ class HostLiveJobTest {
         cover.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         shadowOf(config).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(cover)))
         Jobs.await("the cover uploaded and shown") { config.findViewById<ImageView>(R.id.btn_set_cover).drawable != null }
-        com.mq.kiddo.mall.picture(config.window.decorView, "live-config") // PIC
         tap(config.findViewById(R.id.btn_push_rtc))
         val push = Account.started(config, LivePushActivity::class.java)
         val liveId = push.getStringExtra("liveId")!!
@@ -85,7 +83,6 @@ class HostLiveJobTest {
         tap(chat.findViewById(R.id.btn_send))
         Jobs.await("the message in the chat") { texts(live.findViewById(R.id.rv_msg)).any { it.endsWith("Welcome, bath toys tonight") } }
 
-        com.mq.kiddo.mall.picture(live.window.decorView, "live-chat") // PIC
         // while on air: a viewer comes in, and a product of the room is bought
         ServerCalls.call("live/queryByLiveId", Jobs.server.token("13800000002"), """{"liveId":"$liveId"}""")
         ServerCalls.post("liveItem/add", """{"liveId":"$liveId","itemId":"1003"}""")
@@ -96,7 +93,6 @@ class HostLiveJobTest {
         tap(live.supportFragmentManager.fragments.first { it is ListenerDialog && it.view?.findViewById<View>(R.id.btn_jieshu) != null }.requireView().findViewById(R.id.btn_jieshu))
         val end = Robolectric.buildActivity(LivePushEndActivity::class.java, Account.started(live, LivePushEndActivity::class.java)).setup().get()
         Jobs.await("the room's figures") { end.findViewById<TextView>(R.id.tv_live_duration).text.isNotEmpty() }
-        com.mq.kiddo.mall.picture(end.window.decorView, "live-end") // PIC
         assertEquals("Toy bath party", end.findViewById<TextView>(R.id.tv_live_name).text.toString())
         assertTrue(end.findViewById<TextView>(R.id.tv_live_duration).text.toString().matches(Regex("00:0\\d:\\d\\d")))
         assertEquals("1", end.findViewById<TextView>(R.id.tv_live_view_number).text.toString())

@@ -34,7 +34,6 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /** Job 56: the anchor's live previews: add one (title, time, cover), rename one, then cancel it; a preview due now starts the live set-up with its title and cover; on air, the preview sheet shows or hides the preview in the room's window. */
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // PIC
 @RunWith(RobolectricTestRunner::class)
 class LivePreviewsJobTest {
     companion object {
@@ -73,11 +72,9 @@ class LivePreviewsJobTest {
         Jobs.await("the cover uploaded") { add.findViewById<TextView>(R.id.tv_cover_status).text.toString() == "更换封面" }
         Jobs.await("the cover shown") { add.findViewById<ImageView>(R.id.iv_cover).drawable != null }
         add.findViewById<EditText>(R.id.et_title).setText("Bath toys live")
-        com.mq.kiddo.mall.picture(add, "live-preview-add") // PIC
         tap(add.findViewById(R.id.btn_ok))
         Jobs.await("the new preview listed") { listed(rv, "Bath toys live") }
 
-        com.mq.kiddo.mall.picture(previews.window.decorView, "live-previews") // PIC
         assertTrue(listed(rv, "Weekend formula talk"))
         tap(rowShowing(rv, "Weekend formula talk").findViewById(R.id.btn_edit))
         val edit = sheet(previews)
@@ -126,7 +123,6 @@ class LivePreviewsJobTest {
         val sheet = open()
         val before = sheet.findViewById<TextView>(R.id.btn_hide).text.toString()
         assertTrue(before, before == "显示浮窗" || before == "隐藏浮窗")
-        com.mq.kiddo.mall.picture(sheet, "live-preview-sheet") // PIC
         tap(sheet.findViewById(R.id.btn_hide))
         Jobs.await("the sheet closed") { live.supportFragmentManager.fragments.none { it is LiveAdvanceDialog } }
         Jobs.settle()

@@ -34,7 +34,6 @@ import org.robolectric.android.controller.ActivityController
  * Job 57: from the goods library the anchor puts a product on sale, then takes it off sale and deletes it from the
  * warehouse; on air, adds my goods to the room, describes one, reorders and removes the room's goods.
  */
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // PIC
 @RunWith(RobolectricTestRunner::class)
 class MyLiveGoodsJobTest {
     companion object {
@@ -53,24 +52,22 @@ class MyLiveGoodsJobTest {
         val source = Robolectric.buildActivity(SourceActivity::class.java, Account.started(manage, SourceActivity::class.java)).setup().get()
         val library = listIn(source.window.decorView)!!
         Jobs.await("the goods library") { listed(library, "Bricko Bath Boat") }
-        com.mq.kiddo.mall.picture(source.window.decorView, "live-library") // PIC
         tap(rowShowing(library, "Bricko Bath Boat").findViewById(R.id.btn_shangjia))
         Jobs.await("the product marked added") { "已添加" in texts(rowShowing(library, "Bricko Bath Boat")) }
 
         tap(manage.findViewById(R.id.btn_go_good))
         val mine = Robolectric.buildActivity(MyGoodActivity::class.java, Account.started(manage, MyGoodActivity::class.java)).setup().get()
         Jobs.await("my goods on sale") { shownList(mine)?.let { "Bricko Bath Boat" in texts(it) } == true }
-        com.mq.kiddo.mall.picture(mine.window.decorView, "live-mygoods") // PIC
         tap(rowShowing(shownList(mine)!!, "Bricko Bath Boat").findViewById(R.id.btn_xiajia))
         Jobs.await("the product off the on-sale list") { "Bricko Bath Boat" !in texts(shownList(mine)!!) }
+        Jobs.settle()
         tap(shownText(mine.findViewById(R.id.tab_add_wish), "仓库中")!!)
-        Jobs.await("the product in the warehouse") { shownList(mine)?.let { "Bricko Bath Boat" in texts(it) } == true }
+        com.mq.kiddo.mall.ui.goods.awaitShown(mine.window.decorView, "the product in the warehouse") { shownList(mine)?.let { "Bricko Bath Boat" in texts(it) } == true }
 
         tap(mine.findViewById(R.id.btn_manage))
         val warehouse = Robolectric.buildActivity(GoodManageActivity::class.java, Account.started(mine, GoodManageActivity::class.java)).setup().get()
         val goods = listIn(warehouse.window.decorView)!!
         Jobs.await("the warehouse to manage") { "Bricko Bath Boat" in texts(goods) }
-        com.mq.kiddo.mall.picture(warehouse.window.decorView, "live-warehouse") // PIC
         tap(rowShowing(goods, "Bricko Bath Boat").findViewById(R.id.iv_select))
         tap(warehouse.findViewById(R.id.btn_delete))
         Jobs.await("the product gone") { "Bricko Bath Boat" !in texts(goods) }
@@ -86,7 +83,6 @@ class MyLiveGoodsJobTest {
         val add = Robolectric.buildActivity(LiveGoodAddActivity::class.java, Account.started(live, LiveGoodAddActivity::class.java)).setup().get()
         val mine = listIn(add.window.decorView)!!
         Jobs.await("my goods on sale") { "Aqua Duck Bath Set (import)" in texts(mine) && "Bricko Starter Blocks" in texts(mine) }
-        com.mq.kiddo.mall.picture(add.window.decorView, "live-goods-add") // PIC
         for (name in listOf("Bricko Starter Blocks", "Aqua Duck Bath Set (import)")) {
             tap(rowShowing(mine, name).findViewById(R.id.btn_add_live_good_add))
             Jobs.await("$name added") { "已添加" in texts(rowShowing(mine, name)) }
@@ -97,7 +93,6 @@ class MyLiveGoodsJobTest {
         val sheet = { live.supportFragmentManager.fragments.first { it is LiveGoodDialog }.requireView().findViewById<RecyclerView>(R.id.rv_good) }
         Jobs.await("the room's goods") { "Aqua Duck Bath Set (import)" in texts(sheet()) }
         assertEquals(listOf("Bricko Starter Blocks", "Aqua Duck Bath Set (import)"), names(sheet()))
-        com.mq.kiddo.mall.picture(sheet(), "live-goods-sheet") // PIC
         tap(rowShowing(sheet(), "Bricko Starter Blocks").findViewById(R.id.btn_describe))
         Jobs.await("the product being described") { "讲解中" in texts(rowShowing(sheet(), "Bricko Starter Blocks")) }
         tap(rowShowing(sheet(), "Bricko Starter Blocks").findViewById(R.id.btn_describe))
@@ -124,7 +119,6 @@ class MyLiveGoodsJobTest {
         manage = manage()
         goods = listIn(manage.window.decorView)!!
         Jobs.await("the room's goods to manage") { "Aqua Duck Bath Set (import)" in texts(goods) }
-        com.mq.kiddo.mall.picture(manage.window.decorView, "live-goods-manage") // PIC
         tap(rowShowing(goods, "Aqua Duck Bath Set (import)").findViewById(R.id.iv_select))
         tap(manage.findViewById(R.id.btn_delete))
         Jobs.await("the duck gone") { "Aqua Duck Bath Set (import)" !in texts(goods) }

@@ -142,10 +142,11 @@ internal fun listed(rv: RecyclerView, text: String): Boolean {
 
 private fun names(rv: RecyclerView) = (0 until rv.childCount).mapNotNull { rv.getChildAt(it).findViewById<TextView>(R.id.tv_good_name)?.text?.toString() }
 
-/** The list the user sees on [activity] (of a pager's pages, the one in view). */
+/** The list the user sees on [activity] (of a pager's pages, the one in view), once the screen drew a frame (a pager scrolls to the tab tapped as it draws). */
 private fun shownList(activity: FragmentActivity): RecyclerView? {
+    activity.window.decorView.let { it.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(it.width, it.height, android.graphics.Bitmap.Config.ARGB_8888))) }
     fun all(v: View): List<RecyclerView> = if (v is RecyclerView) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
-    return all(activity.window.decorView).firstOrNull { it.isShown && it.getGlobalVisibleRect(Rect()) }
+    return all(activity.window.decorView).filter { it.isShown }.maxByOrNull { Rect().let { r -> if (it.getGlobalVisibleRect(r)) r.width() else 0 } }
 }
 
 /** Opens the room's goods sheet from the live screen's goods button; with [button], taps that button of the sheet. */

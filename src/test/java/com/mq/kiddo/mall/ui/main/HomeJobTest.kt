@@ -10,21 +10,20 @@ import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ServerCalls
 import com.mq.kiddo.mall.ui.goods.activity.GoodsDetailActivity
 import com.mq.kiddo.mall.Jobs
-import com.mq.kiddo.mall.shownText
+import com.mq.kiddo.mall.picture
+import com.mq.kiddo.mall.ui.login.Account
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowView
 
-/** Job 10: the home tab builds the server's page (nav tab → banner and goods section) lists the section's goods with prices, and a tapped goods opens its detail; a pull to refresh ticks the latest purchase. */
+/** Job 10: the home tab, from the launcher, builds the server's page (banner, shortcuts, goods section), lists the section's goods with prices, and a tapped goods opens its detail; a pull to refresh ticks the latest purchase. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class HomeJobTest {
     companion object {
         @BeforeClass
@@ -36,17 +35,21 @@ class HomeJobTest {
 
     @Test
     fun homeTabShowsTheServersSections() {
-        val root = Robolectric.buildActivity(MainActivity::class.java).setup().get().window.decorView
+        val main = Jobs.launch()
+        val root = main.window.decorView
         Jobs.await("the home page's goods section") { texts(root).contains("Sunny Farm Formula Stage 1") }
         val shown = texts(root)
-        assertTrue(shown.toString(), shown.containsAll(listOf("搜索商品", "Sunny Farm Apple Puffs")))
+        assertTrue(shown.toString(), shown.containsAll(listOf("搜索商品", "分类", "玩具周", "秒杀", "拼团", "新品", "Sunny Farm Apple Puffs")))
         assertTrue(shown.toString(), shown.contains("￥128")) // the formula's price in fen, 12800, as yuan
+        picture(root, "home-top")
+        val list = root.findViewById<RecyclerView>(R.id.recycler_home)
+        list.scrollBy(0, 400)
+        Jobs.await("the page scrolled to its goods") { "Bricko Bath Boat" in texts(list) }
+        picture(root, "home-scrolled")
 
         // a tapped goods row opens that goods' detail
-        generateSequence<View>(shownText(root, "Sunny Farm Formula Stage 1")) { it.parent as? View }.first { it.parent is RecyclerView }.performClick()
-        val detail = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        assertEquals(GoodsDetailActivity::class.java.name, detail.component!!.className)
-        assertEquals("1001", detail.getStringExtra("goodsId"))
+        tapText(root, "Bricko Bath Boat")
+        assertEquals("1005", Account.started(main, GoodsDetailActivity::class.java).getStringExtra("goodsId"))
     }
 
     /** The shown view [id] under [v]. */
@@ -57,12 +60,11 @@ class HomeJobTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun pullToRefreshTicksTheLatestPurchase() {
         ShadowView.setUseRealDrawTraversals(true) // frames are drawn, so the pull's spinner runs its animation and hands over to the page's refresh
         Jobs.signIn()
         ServerCalls.paidOrder("1005", "10052")
-        val root = Robolectric.buildActivity(MainActivity::class.java).setup().get().window.decorView
+        val root = Jobs.launch().window.decorView
         Jobs.await("the home page") { texts(root).contains("Sunny Farm Formula Stage 1") }
         val swipe = shown(root, R.id.swipeRefresh)!!
         val t = SystemClock.uptimeMillis() // the user pulls the page down and lets go

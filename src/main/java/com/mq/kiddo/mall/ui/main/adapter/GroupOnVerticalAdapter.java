@@ -128,9 +128,11 @@ public final class GroupOnVerticalAdapter extends BaseQuickAdapter<GroupOnGoodBe
             if (item.isRemind()) {
                 remindStatus.element = "1";
                 btnSecKillItem.setBackground(mContext.getDrawable(R.drawable.ic_close_group));
+                btnSecKillItem.setText("取消提醒");
             } else if (!item.isRemind()) {
                 remindStatus.element = "2";
                 btnSecKillItem.setBackground(mContext.getDrawable(R.drawable.ic_open_group));
+                btnSecKillItem.setText("开团提醒");
             }
             // The status flips first, then the icon is repainted, so the listener receives the new
             // status.
@@ -142,8 +144,10 @@ public final class GroupOnVerticalAdapter extends BaseQuickAdapter<GroupOnGoodBe
                 }
                 if (Intrinsics.areEqual(remindStatus.element, "1")) {
                     btnSecKillItem.setBackground(mContext.getDrawable(R.drawable.ic_close_group));
+                    btnSecKillItem.setText("取消提醒");
                 } else if (Intrinsics.areEqual(remindStatus.element, "2")) {
                     btnSecKillItem.setBackground(mContext.getDrawable(R.drawable.ic_open_group));
+                    btnSecKillItem.setText("开团提醒");
                 }
                 // Read into a local at click time, so a listener set after binding still receives
                 // the click.

@@ -125,9 +125,11 @@ public final class PremiumGroupOnVerticalAdapter extends BaseQuickAdapter<DistGr
             if (progressNum == 100) {
                 btn_sec_kill_item.setEnabled(false);
                 btn_sec_kill_item.setBackgroundResource(R.drawable.ic_yishouqing);
+                btn_sec_kill_item.setText("已售罄");
             } else {
                 btn_sec_kill_item.setEnabled(true);
                 btn_sec_kill_item.setBackgroundResource(R.drawable.ic_mashangqiang);
+                btn_sec_kill_item.setText("马上抢");
                 btn_sec_kill_item.setOnClickListener(v -> {
                     if (onGroupOnOnClickListener != null) {
                         // mLimitId is read when the click happens, so a later setLimitId affects
@@ -148,9 +150,11 @@ public final class PremiumGroupOnVerticalAdapter extends BaseQuickAdapter<DistGr
                 if (item.isRemind()) {
                     remindStatus.element = "1";
                     btn_sec_kill_item.setBackgroundResource(R.drawable.ic_yitixing);
+                    btn_sec_kill_item.setText("已提醒");
                 } else if (!item.isRemind()) {
                     remindStatus.element = "2";
                     btn_sec_kill_item.setBackgroundResource(R.drawable.ic_tixingwo);
+                    btn_sec_kill_item.setText("提醒我");
                 }
                 // Each tap flips the status locally, updates the icon, then reports the new
                 // status. item.isRemind() is not changed, so a rebind restores the item's value.
@@ -162,8 +166,10 @@ public final class PremiumGroupOnVerticalAdapter extends BaseQuickAdapter<DistGr
                     }
                     if (Intrinsics.areEqual(remindStatus.element, "1")) {
                         btn_sec_kill_item.setBackgroundResource(R.drawable.ic_yitixing);
+                        btn_sec_kill_item.setText("已提醒");
                     } else if (Intrinsics.areEqual(remindStatus.element, "2")) {
                         btn_sec_kill_item.setBackgroundResource(R.drawable.ic_tixingwo);
+                        btn_sec_kill_item.setText("提醒我");
                     }
                     if (onGroupOnOnClickListener != null) {
                         onGroupOnOnClickListener.onBtnRemindClick(item.getItemId(), mLimitId,remindStatus.element);

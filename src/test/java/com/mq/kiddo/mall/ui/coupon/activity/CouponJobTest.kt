@@ -1,8 +1,7 @@
 package com.mq.kiddo.mall.ui.coupon.activity
 
-import android.content.Intent
-import com.mq.kiddo.mall.ui.goods.openDetail
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -17,17 +16,21 @@ import com.mq.kiddo.mall.ui.goods.activity.GoodsListActivity
 import com.mq.kiddo.mall.ui.goods.awaitShown
 import com.mq.kiddo.mall.ui.goods.favor.GoodsFavorDialog
 import com.mq.kiddo.mall.ui.main.MainActivity
+import com.mq.kiddo.mall.tap
+import com.mq.kiddo.mall.ui.goods.activity.GoodsDetailActivity
+import com.mq.kiddo.mall.ui.goods.activity.GoodsSearchActivity
+import com.mq.kiddo.mall.ui.login.Account
+import com.mq.kiddo.mall.ui.main.openBy
+import com.mq.kiddo.mall.ui.main.tapText
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 21: coupons claimed from a product's offers sheet show in my coupons (from the mine tab) with their threshold and
+ * Job 21: coupons claimed from a product's offers sheet show in my coupons (the home's 优惠券 shortcut) with their threshold and
  * where they apply; "use" lists the goods a coupon applies to; one used on an order moves from my coupons to the used tab.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -43,29 +46,30 @@ class CouponJobTest {
     @Test
     fun claimSeeWhereItAppliesAndUseIt() {
         Jobs.signIn()
-        val detail = openDetail("1005", "Bricko Bath Boat")
+        val main = Jobs.launch()
+        val search = openBy(main, "搜索商品", GoodsSearchActivity::class.java)
+        search.findViewById<EditText>(R.id.edt_search).setText("Bricko Bath Boat")
+        awaitShown(search.findViewById(R.id.recyclerview_good), "the goods found") { "Bricko Bath Boat" in it }
+        val detail = openBy(search, "Bricko Bath Boat", GoodsDetailActivity::class.java)
         Jobs.await("the product's offers") { detail.mGoodsFavorOverview?.coupon?.isNotEmpty() == true }
-        detail.findViewById<View>(R.id.layout_favor_overview).performClick()
+        tap(detail.findViewById(R.id.layout_favor_overview))
         Jobs.await("the offers sheet") { detail.supportFragmentManager.fragments.any { it is GoodsFavorDialog && it.view != null } }
         val offers = detail.supportFragmentManager.fragments.first { it is GoodsFavorDialog }.requireView().findViewById<RecyclerView>(R.id.rv_coupon)
         for (name in listOf("5 off bath toys", "10 off 99")) {
             Jobs.await("the $name coupon") { row(offers, R.id.tv_coupon_name, name) != null }
-            row(offers, R.id.tv_coupon_name, name)!!.findViewById<View>(R.id.tv_coupon_receive).performClick()
+            tap(row(offers, R.id.tv_coupon_name, name)!!.findViewById(R.id.tv_coupon_receive))
             Jobs.settle()
         }
 
-        val open = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("select", MainActivity.FRAGMENTMINE)
-        val main = Robolectric.buildActivity(MainActivity::class.java, open).setup().get()
-        main.supportFragmentManager.findFragmentByTag("mine")!!.requireView().findViewById<View>(R.id.tv_coupon).performClick()
-        val mine = Robolectric.buildActivity(MyCouponListActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        val mine = Robolectric.buildActivity(MyCouponListActivity::class.java, tapped(main, "优惠券")).setup()
         val list = mine.get().findViewById<RecyclerView>(R.id.rv_coupon_list)
         Jobs.await("my two coupons") { row(list, R.id.tv_coupon_title, "5 off bath toys") != null && row(list, R.id.tv_coupon_title, "10 off 99") != null }
         val tenOff = row(list, R.id.tv_coupon_title, "10 off 99")!!
         assertEquals(listOf("满99可用", "全平台可用"), listOf(R.id.tv_coupon_condition, R.id.tv_coupon_use_situation).map { tenOff.findViewById<TextView>(it).text.toString() })
         val fiveOff = row(list, R.id.tv_coupon_title, "5 off bath toys")!!
         assertEquals(listOf("无门槛", "指定商品可用"), listOf(R.id.tv_coupon_condition, R.id.tv_coupon_use_situation).map { fiveOff.findViewById<TextView>(it).text.toString() })
-        fiveOff.findViewById<View>(R.id.tv_coupon_to_use).performClick()
-        val goods = Robolectric.buildActivity(GoodsListActivity::class.java, shadowOf(mine.get()).nextStartedActivity).setup().get()
+        tap(fiveOff.findViewById(R.id.tv_coupon_to_use))
+        val goods = Robolectric.buildActivity(GoodsListActivity::class.java, Account.started(mine.get(), GoodsListActivity::class.java)).setup().get()
         awaitShown(goods.findViewById(R.id.rv), "the goods the coupon applies to") {
             it.filter { n -> n.startsWith("Sunny") || n.startsWith("Bricko") || n.startsWith("Aqua") } == listOf("Aqua Duck Bath Set (import)", "Bricko Bath Boat")
         }
@@ -75,11 +79,17 @@ class CouponJobTest {
             "deliveryInfo":{"receiverName":"Lily","receiverPhone":"${Jobs.PHONE}","cityName":"Hangzhou","detail":"1 Lake Road"}}""")
         mine.pause().resume()
         Jobs.await("the used coupon gone from my coupons") { row(list, R.id.tv_coupon_title, "10 off 99") == null && row(list, R.id.tv_coupon_title, "5 off bath toys") != null }
-        mine.get().findViewById<View>(R.id.ll_coupon_history).performClick()
-        val history = Robolectric.buildActivity(CouponHistoryActivity::class.java, shadowOf(mine.get()).nextStartedActivity).setup().get()
+        tap(mine.get().findViewById(R.id.ll_coupon_history))
+        val history = Robolectric.buildActivity(CouponHistoryActivity::class.java, Account.started(mine.get(), CouponHistoryActivity::class.java)).setup().get()
         val tabs = history.findViewById<TabLayout>(R.id.tab_coupon)
         assertEquals(listOf("已使用", "已过期"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         awaitShown(history.window.decorView, "the used coupon") { it.contains("10 off 99") && !it.contains("5 off bath toys") }
+    }
+
+    /** The intent of the screen that the home's shortcut [text] opened. */
+    private fun tapped(main: MainActivity, text: String): android.content.Intent {
+        tapText(main.window.decorView, text)
+        return Account.started(main, MyCouponListActivity::class.java)
     }
 
     /** The row of [list] whose view [id] shows [text], the list laid out tall enough to hold every row. */

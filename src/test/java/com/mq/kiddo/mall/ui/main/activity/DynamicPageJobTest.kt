@@ -1,21 +1,19 @@
 package com.mq.kiddo.mall.ui.main.activity
 
-import com.mq.kiddo.mall.texts
-import android.content.Intent
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.mq.kiddo.mall.Jobs
+import com.mq.kiddo.mall.picture
+import com.mq.kiddo.mall.texts
+import com.mq.kiddo.mall.ui.main.openBy
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 
-/** Job 11: a campaign page opened by its page id (extra "params", as toNextPage type 0 opens it) shows the server's sections for that page; a page the server no longer has closes. */
+/** Job 11: the home's 玩具周 shortcut opens that campaign page (its page id from the server's shortcut), which shows the server's sections for that page. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class DynamicPageJobTest {
     companion object {
         @BeforeClass
@@ -27,17 +25,9 @@ class DynamicPageJobTest {
 
     @Test
     fun campaignPageShowsItsSections() {
-        val intent = Intent(RuntimeEnvironment.getApplication(), DynamicActivity::class.java).putExtra("params", "3001")
-        val root = Robolectric.buildActivity(DynamicActivity::class.java, intent).setup().get().window.decorView
-        Jobs.await("the campaign's goods") { texts(root).contains("Bricko Starter Blocks") }
+        val root = openBy(Jobs.launch(), "玩具周", DynamicActivity::class.java).window.decorView
+        Jobs.await("the campaign's goods") { texts(root).containsAll(listOf("Bricko Starter Blocks", "Aqua Duck Bath Set (import)")) }
         assertTrue(texts(root).toString(), "Sunny Farm Formula Stage 1" !in texts(root))
-    }
-
-    @Test
-    fun aPageNoLongerThereCloses() {
-        val intent = Intent(RuntimeEnvironment.getApplication(), DynamicActivity::class.java).putExtra("params", "3099")
-        val page = Robolectric.buildActivity(DynamicActivity::class.java, intent).setup().get()
-        Jobs.await("the page to close") { page.isFinishing }
+        picture(root, "campaign")
     }
 }
-

@@ -1,18 +1,16 @@
 package com.mq.kiddo.mall.ui.main.activity
 
-import com.mq.kiddo.mall.texts
-import android.content.Intent
-import android.view.View
 import com.mq.kiddo.mall.Jobs
-import com.mq.kiddo.mall.shownText
+import com.mq.kiddo.mall.texts
+import com.mq.kiddo.mall.ui.main.MainActivity
+import com.mq.kiddo.mall.ui.main.openBy
+import com.mq.kiddo.mall.ui.main.tapText
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
-/** Job 12: a campaign page's flash-sale section lists the coming session's goods; "开售提醒" sets a reminder the server keeps. */
+/** Job 12: the home's 秒杀 campaign page lists the coming flash-sale session's goods; "开售提醒" sets a reminder the server keeps (the page opened again shows 取消提醒). */
 @RunWith(RobolectricTestRunner::class)
 class FlashSaleRemindJobTest {
     companion object {
@@ -26,16 +24,14 @@ class FlashSaleRemindJobTest {
     @Test
     fun setsAFlashSaleReminder() {
         Jobs.signIn()
-        val root = open()
+        val main = Jobs.launch()
+        val root = open(main)
         Jobs.await("the coming session's goods") { "开售提醒" in texts(root) && "Sunny Farm Formula Stage 1" in texts(root) }
-        shownText(root, "开售提醒")!!.performClick()
-        val again = open()
+        tapText(root, "开售提醒")
+        Jobs.await("the button turned") { "取消提醒" in texts(root) }
+        val again = open(main)
         Jobs.await("the reminder read back from the server") { "取消提醒" in texts(again) }
     }
 
-    private fun open(): View {
-        val intent = Intent(RuntimeEnvironment.getApplication(), DynamicActivity::class.java).putExtra("params", "3002")
-        return Robolectric.buildActivity(DynamicActivity::class.java, intent).setup().get().window.decorView
-    }
+    private fun open(main: MainActivity) = openBy(main, "秒杀", DynamicActivity::class.java).window.decorView
 }
-

@@ -1,21 +1,17 @@
 package com.mq.kiddo.mall.ui.main.activity
 
-import android.content.Intent
-import android.view.View
-import com.google.gson.JsonObject
 import com.mq.kiddo.mall.Jobs
-import com.mq.kiddo.mall.R
-import com.mq.kiddo.mall.ServerCalls
 import com.mq.kiddo.mall.texts
+import com.mq.kiddo.mall.ui.main.MainActivity
+import com.mq.kiddo.mall.ui.main.openBy
+import com.mq.kiddo.mall.ui.main.tapText
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
-/** Job 12: a campaign page's group-buy section lists a coming group-buy's goods; its bell sets a reminder the server keeps, a second tap cancels it. */
+/** Job 12: the home's 拼团 campaign page lists a coming group-buy's goods; its 开团提醒 sets a reminder the server keeps, 取消提醒 cancels it (each read back by opening the page again). */
 @RunWith(RobolectricTestRunner::class)
 class GroupBuyRemindJobTest {
     companion object { @BeforeClass @JvmStatic fun server() { Jobs.start() } }
@@ -23,20 +19,20 @@ class GroupBuyRemindJobTest {
     @Test
     fun setsAndCancelsAGroupBuyReminder() {
         Jobs.signIn()
-        val intent = Intent(RuntimeEnvironment.getApplication(), DynamicActivity::class.java).putExtra("params", "3003")
-        val root = Robolectric.buildActivity(DynamicActivity::class.java, intent).setup().get().window.decorView
-        val bell = { root.findViewById<View>(R.id.btn_sec_kill_item) }
-        Jobs.await("the coming group-buy's goods") { "Sunny Farm Rice Rusks" in texts(root) && bell()?.isShown == true }
+        val main = Jobs.launch()
+        val root = open(main)
+        Jobs.await("the coming group-buy's goods") { "Sunny Farm Rice Rusks" in texts(root) && "开团提醒" in texts(root) }
 
-        bell().performClick()
+        tapText(root, "开团提醒")
         Jobs.await("the reminder set") { ShadowToast.getTextOfLatestToast() == "开团前5分钟会提醒你哦，可在消息中心中查看" }
-        Jobs.await("the server to hold it") { reminded() }
+        val again = open(main)
+        Jobs.await("the reminder read back from the server") { "取消提醒" in texts(again) }
 
-        bell().performClick()
+        tapText(again, "取消提醒")
         Jobs.await("the reminder cancelled") { ShadowToast.getTextOfLatestToast() == "提醒已取消，你可能会抢不到哦" }
-        Jobs.await("the server to drop it") { !reminded() }
+        val third = open(main)
+        Jobs.await("the cancel read back from the server") { "开团提醒" in texts(third) }
     }
 
-    private fun reminded() =
-        (ServerCalls.post("grouponTemplate/queryItem", """{"id":"7003"}""").getAsJsonArray("data")[0] as JsonObject)["isRemind"].asBoolean
+    private fun open(main: MainActivity) = openBy(main, "拼团", DynamicActivity::class.java).window.decorView
 }

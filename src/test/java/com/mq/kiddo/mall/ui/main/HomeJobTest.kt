@@ -43,8 +43,8 @@ class HomeJobTest {
         assertTrue(shown.toString(), shown.contains("￥128")) // the formula's price in fen, 12800, as yuan
         picture(root, "home-top")
         val list = root.findViewById<RecyclerView>(R.id.recycler_home)
-        list.scrollBy(0, 400)
-        Jobs.await("the page scrolled to its goods") { "Bricko Bath Boat" in texts(list) }
+        list.scrollToPosition(list.adapter!!.itemCount - 1) // the user scrolls to the end of the page
+        Jobs.await("the page scrolled to its last goods") { "Bricko Bath Boat" in texts(list) }
         picture(root, "home-scrolled")
 
         // a tapped goods row opens that goods' detail

@@ -1798,7 +1798,7 @@ final class Shop {
     private List<JsonObject> goodsQuery(Req r) {
         JsonObject b = r.b;
         Set<String> cats = categoryIds(str(b, "categoryId", "frontCategoryId"));
-        cats.addAll(strs(b, "categoryIdOrList"));
+        for (String c : strs(b, "categoryIdOrList")) cats.addAll(categoryIds(c)); // a theme's categories, with their children
         List<String> brands = strs(b, "brandId", "brandIdList"), ids = strs(b, "itemIdList", "itemIdOrList");
         String key = str(b, "itemName", "keyword", "keyWord").toLowerCase();
         List<JsonObject> attrs = objs(b.has("attributeDTOS") && b.get("attributeDTOS").isJsonArray() ? b.getAsJsonArray("attributeDTOS") : null);

@@ -44,7 +44,7 @@ class HomeJobTest {
         picture(root, "home-top")
         val list = root.findViewById<RecyclerView>(R.id.recycler_home)
         list.scrollToPosition(list.adapter!!.itemCount - 1) // the user scrolls to the end of the page
-        Jobs.await("the page scrolled to its last goods") { "Bricko Bath Boat" in texts(list) }
+        Jobs.await("the page scrolled to its end") { !list.canScrollVertically(1) && "Bricko Bath Boat" in texts(list) }
         picture(root, "home-scrolled")
 
         // a tapped goods row opens that goods' detail

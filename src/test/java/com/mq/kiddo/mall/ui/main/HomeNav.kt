@@ -17,8 +17,8 @@ fun tapText(root: View, text: String) {
     tap(tapTarget(shownText(root, text)!!))
 }
 
-/** The screen of class [cls] that [from] opens when the user taps [text] on it (a home shortcut, a row), built from the intent [from] started. */
-fun <T : Activity> openBy(from: Activity, text: String, cls: Class<T>): T {
-    tapText(from.window.decorView, text)
+/** The screen of class [cls] that [from] opens when the user taps [text] in [root] (a home shortcut, a row), built from the intent [from] started. */
+fun <T : Activity> openBy(from: Activity, text: String, cls: Class<T>, root: View = from.window.decorView): T {
+    tapText(root, text)
     return Robolectric.buildActivity(cls, Account.started(from, cls)).setup().get()
 }

@@ -49,8 +49,9 @@ class CouponJobTest {
         val main = Jobs.launch()
         val search = openBy(main, "搜索商品", GoodsSearchActivity::class.java)
         search.findViewById<EditText>(R.id.edt_search).setText("Bricko Bath Boat")
-        awaitShown(search.findViewById(R.id.recyclerview_good), "the goods found") { "Bricko Bath Boat" in it }
-        val detail = openBy(search, "Bricko Bath Boat", GoodsDetailActivity::class.java)
+        val found = search.findViewById<View>(R.id.recyclerview_good)
+        awaitShown(found, "the goods found") { "Bricko Bath Boat" in it }
+        val detail = openBy(search, "Bricko Bath Boat", GoodsDetailActivity::class.java, found)
         Jobs.await("the product's offers") { detail.mGoodsFavorOverview?.coupon?.isNotEmpty() == true }
         tap(detail.findViewById(R.id.layout_favor_overview))
         Jobs.await("the offers sheet") { detail.supportFragmentManager.fragments.any { it is GoodsFavorDialog && it.view != null } }

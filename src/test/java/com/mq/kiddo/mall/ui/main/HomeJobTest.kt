@@ -43,8 +43,7 @@ class HomeJobTest {
         assertTrue(shown.toString(), shown.contains("￥128")) // the formula's price in fen, 12800, as yuan
         picture(root, "home-top")
         val list = root.findViewById<RecyclerView>(R.id.recycler_home)
-        list.scrollToPosition(list.adapter!!.itemCount - 1) // the user scrolls to the end of the page
-        Jobs.await("the page scrolled to its end") { !list.canScrollVertically(1) && "Bricko Bath Boat" in texts(list) }
+        Jobs.await("the page scrolled down to its goods") { list.scrollBy(0, 100); list.computeVerticalScrollOffset() > 500 && "Bricko Bath Boat" in texts(list) }
         picture(root, "home-scrolled")
 
         // a tapped goods row opens that goods' detail

@@ -97,7 +97,7 @@ fun tap(view: View) {
     shadowOf(Looper.getMainLooper()).idle()
     val seen = android.graphics.Rect()
     val at = IntArray(2).also { view.getLocationInWindow(it) }
-    val what = "${view.resources.getResourceEntryName(view.id.takeIf { it > 0 } ?: android.R.id.content)} ${texts(view)}"
+    val what = "${runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault(view.javaClass.simpleName)} ${texts(view)}"
     if (!view.isShown) fail("tap on $what: not shown")
     if (view.width <= 0 || view.height <= 0) fail("tap on $what: ${view.width}x${view.height} px")
     if (!view.getGlobalVisibleRect(seen) || !seen.contains(at[0] + view.width / 2, at[1] + view.height / 2))

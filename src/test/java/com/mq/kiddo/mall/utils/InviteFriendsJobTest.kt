@@ -2,22 +2,22 @@ package com.mq.kiddo.mall.utils
 
 import android.content.ClipboardManager
 import android.content.Context
-import android.content.Intent
-import android.webkit.WebView
-import android.widget.TextView
+import android.view.View
+import androidx.fragment.app.DialogFragment
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
-import com.mq.kiddo.mall.ui.main.WebViewActivity
+import com.mq.kiddo.mall.picture
+import com.mq.kiddo.mall.tap
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
-/** Job 51: "invite" on a page (KDLSNative.clickInvite) shows the invite sheet; its link copies the page's short link. */
+/** Job 51: 邀请好友 on Mine shows the invite sheet: the poster with the user's name and the QR code; its link copies the invite's short link. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class InviteFriendsJobTest {
     companion object {
         @BeforeClass
@@ -28,16 +28,18 @@ class InviteFriendsJobTest {
     }
 
     @Test
-    fun inviteSheetCopiesTheInviteLink() {
+    fun inviteSheetShowsThePosterAndCopiesTheInviteLink() {
         Jobs.signIn()
-        val web = Robolectric.buildActivity(WebViewActivity::class.java, Intent().putExtra("url", "http://127.0.0.1/recruit")).setup().get()
-        val bridge = shadowOf(web.findViewById<WebView>(R.id.webView)).getJavascriptInterface("KDLSNative") as WebViewActivity.MyJavascriptInterface
-        bridge.clickInvite("")
-        Jobs.await("the invite sheet") { web.supportFragmentManager.findFragmentByTag(WebViewActivity::class.java.simpleName) != null }
-        val sheet = web.supportFragmentManager.findFragmentByTag(WebViewActivity::class.java.simpleName) as KiddolInviteShareDialog
-        Jobs.await("the sheet's views") { sheet.view != null }
-        sheet.requireView().findViewById<TextView>(R.id.tv_link).performClick()
-        val clip = web.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        val main = Jobs.launch(5)
+        Jobs.await("Mine") { main.findViewById<View>(R.id.tv_invitation)?.isShown == true }
+        tap(main.findViewById(R.id.tv_invitation))
+        val sheet = { main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.firstOrNull { it.tag == "MINE_SHARE" } as DialogFragment? }
+        Jobs.await("the invite sheet") { sheet()?.view != null }
+        val view = sheet()!!.requireView()
+        assertPosterWithQrCode(view, "来自${Setting.userInfo.nickName}的分享")
+        picture(view, "invite-poster")
+        tap(view.findViewById(R.id.tv_link))
+        val clip = main.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertTrue(clip.primaryClip!!.getItemAt(0).text.startsWith("https://s.example/"))
     }
 }

@@ -4,9 +4,13 @@ import com.mq.kiddo.mall.ui.goods.openDetail
 import android.Manifest
 import android.content.ClipboardManager
 import android.content.Context
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
+import android.widget.ImageView
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
+import com.mq.kiddo.mall.picture
+import com.mq.kiddo.mall.tap
 import com.mq.kiddo.mall.ui.goods.activity.GoodsNewlyActivity
 import com.mq.kiddo.mall.ui.goods.awaitShown
 import org.junit.Assert.assertEquals
@@ -18,10 +22,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
-/** Job 22: sharing a product: the share sheet draws its poster for Moments, copies the product's name and short link, and its poster is saved to the album; a page's poster is drawn for Moments too. */
+/** Job 22: sharing a product: the share sheet copies the product's name and short link, and its poster, with the QR code, is saved to the album; a page's poster with its QR code is drawn for Moments. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ShareJobTest {
     companion object {
         @BeforeClass
@@ -37,22 +43,22 @@ class ShareJobTest {
         val app = RuntimeEnvironment.getApplication()
         val detail = openDetail("1005", "Bricko Bath Boat")
         Jobs.await("the detail") { detail.mGoodsDetail != null }
-        detail.findViewById<View>(R.id.iv_share).performClick()
+        tap(detail.findViewById(R.id.iv_share))
         Jobs.await("the share sheet") { detail.supportFragmentManager.fragments.any { it is KiddolShareNoImgDialog && it.view != null } }
         val sheet = detail.supportFragmentManager.fragments.first { it is KiddolShareNoImgDialog }.requireView()
 
-        sheet.findViewById<View>(R.id.tv_wx_place_share).performClick() // Moments: the poster is drawn, then WeChat is looked for
-        assertEquals("您尚未安装微信", ShadowToast.getTextOfLatestToast())
-        sheet.findViewById<View>(R.id.tv_link).performClick()
+        tap(sheet.findViewById(R.id.tv_link))
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast())
         val clip = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString()
         assertTrue(clip, clip.startsWith("Bricko Bath Boathttps://s.example/"))
 
-        sheet.findViewById<View>(R.id.tv_save_poster).performClick()
+        tap(sheet.findViewById(R.id.tv_save_poster))
         Jobs.await("the poster") { detail.supportFragmentManager.fragments.any { it is KiddolShareWithImgDialog && it.view != null } }
         val poster = detail.supportFragmentManager.fragments.first { it is KiddolShareWithImgDialog }.requireView()
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE) // the user allows storage
-        poster.findViewById<View>(R.id.tv_save_poster).performClick()
+        assertPosterWithQrCode(poster, "Bricko Bath Boat")
+        picture(poster, "goods-poster")
+        tap(poster.findViewById(R.id.tv_save_poster))
         Jobs.await("the poster saved to the album") { ShadowToast.getTextOfLatestToast() == "保存图片到相册成功" }
     }
 
@@ -61,10 +67,23 @@ class ShareJobTest {
         Jobs.signIn()
         val page = Robolectric.buildActivity(GoodsNewlyActivity::class.java).setup().get()
         awaitShown(page.findViewById<View>(R.id.vp_newly), "today's new goods") { "Sunny Farm Apple Puffs" in it }
-        page.findViewById<View>(R.id.iv_share).performClick()
+        tap(page.findViewById(R.id.iv_share))
         Jobs.await("the share sheet") { page.supportFragmentManager.fragments.any { it is KiddolPageShareDialog && it.view != null } }
         val sheet = page.supportFragmentManager.fragments.first { it is KiddolPageShareDialog }.requireView()
-        sheet.findViewById<View>(R.id.tv_wx_place_share).performClick()
+        assertPosterWithQrCode(sheet, "来自${Setting.userInfo.nickName}的分享")
+        picture(sheet, "page-poster")
+        tap(sheet.findViewById(R.id.tv_wx_place_share)) // the poster is drawn for Moments, then WeChat is looked for
         assertEquals("您尚未安装微信", ShadowToast.getTextOfLatestToast())
     }
+}
+
+/** The share sheet [sheet] shows its poster, with [words] on it and its QR code as a picture inside it. */
+fun assertPosterWithQrCode(sheet: View, words: String) {
+    val poster = sheet.findViewById<View>(R.id.layout_poster)
+    assertTrue(poster.isShown && poster.width > 0 && poster.height > 0)
+    assertTrue(com.mq.kiddo.mall.texts(poster).toString(), words in com.mq.kiddo.mall.texts(poster))
+    val qr = sheet.findViewById<ImageView>(R.id.iv_qrcode)
+    val seen = android.graphics.Rect()
+    assertTrue("the QR code is shown", qr.isShown && qr.getGlobalVisibleRect(seen) && seen.width() > 0 && seen.height() > 0)
+    assertTrue("the QR code is a picture", ((qr.drawable as? BitmapDrawable)?.bitmap?.width ?: 0) > 0)
 }

@@ -4,6 +4,9 @@ import android.view.View
 import android.widget.TextView
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
+import com.mq.kiddo.mall.picture
+import com.mq.kiddo.mall.tap
+import com.mq.kiddo.mall.utils.assertPosterWithQrCode
 import com.mq.kiddo.mall.ui.goods.activity.BrandListActivity
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -12,10 +15,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
-/** Job 16: a brand's page shows the brand's name and its goods; its share sheet draws the brand's poster for Moments. */
+/** Job 16: a brand's page shows the brand's name and its goods; its share sheet shows the brand's poster with its QR code and draws it for Moments. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class BrandJobTest {
     companion object { @BeforeClass @JvmStatic fun server() { Jobs.start() } }
 
@@ -37,10 +42,11 @@ class BrandJobTest {
             .putExtra("brandId", "b2").putExtra("title", "")
         val screen = Robolectric.buildActivity(BrandListActivity::class.java, intent).setup().get()
         awaitShown(screen.findViewById<View>(R.id.tv_title), "the brand's name") { it == listOf("Bricko") }
-        screen.findViewById<View>(R.id.img_share).performClick()
+        tap(screen.findViewById(R.id.img_share))
         val sheet = dialogOf(screen, "SHARE")
-        assertEquals("Bricko", sheet.findViewById<TextView>(R.id.tv_brand_title).text.toString())
-        sheet.findViewById<View>(R.id.tv_wx_place_share).performClick()
+        assertPosterWithQrCode(sheet.window!!.decorView, "Bricko")
+        picture(sheet.window!!.decorView, "brand-poster")
+        tap(sheet.findViewById(R.id.tv_wx_place_share))
         assertEquals("您尚未安装微信", ShadowToast.getTextOfLatestToast())
     }
 }

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseViewHolder
 import com.google.gson.Gson
 import com.mq.kiddo.mall.R
+import com.mq.kiddo.mall.tap
 import com.mq.kiddo.mall.ui.groupon.bean.GrouponItemEntity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -84,8 +85,8 @@ class GrouponAdapterTest {
             override fun onShareClick(itemId: String, grouponId: String) { calls.add("share:$itemId:$grouponId") }
         }
         val row = rows(adapter)[0]
-        row.getView<View>(R.id.tv_copy).performClick()
-        row.getView<View>(R.id.tv_invite).performClick()
+        tap(row.getView(R.id.tv_copy))
+        tap(row.getView(R.id.tv_invite))
         assertEquals(listOf("copy:o1", "share:i1:g1"), calls)
     }
 }

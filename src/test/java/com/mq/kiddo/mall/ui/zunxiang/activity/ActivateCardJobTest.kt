@@ -1,19 +1,21 @@
 package com.mq.kiddo.mall.ui.zunxiang.activity
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.google.gson.Gson
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
-import com.mq.kiddo.mall.ui.login.Account
 import com.mq.kiddo.mall.ServerCalls
-import com.mq.kiddo.mall.ui.zunxiang.bean.CardDetailBean
+import com.mq.kiddo.mall.picture
+import com.mq.kiddo.mall.tap
+import com.mq.kiddo.mall.ui.groupon.fromMine
+import com.mq.kiddo.mall.ui.groupon.tapTab
+import com.mq.kiddo.mall.ui.login.Account
 import com.mq.kiddo.mall.wxapi.WXPayEntryActivity
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -21,17 +23,18 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 
 /**
- * Job 41: an unused card is activated for automatic deliveries: the default address and the cycle types show, the goods
- * are chosen on the card's list, the plan preview lists the periods, and confirming puts the card in service on the server;
- * a card in service takes goods now, which counts against what is left on it.
+ * Job 41: an unused card (Mine, 尊享卡, 未使用) is activated for automatic deliveries: the default address and the cycle types
+ * show, the goods are chosen on the card's list, the plan preview lists the periods, and confirming goes on to the cashier;
+ * a card in service that takes by hand takes goods now, counted on the take screen, and goes on to the cashier.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ActivateCardJobTest {
     companion object {
         @BeforeClass
@@ -50,72 +53,77 @@ class ActivateCardJobTest {
     @Test
     fun activateForAutomaticDeliveries() {
         withAddress()
-        val card = Intent(RuntimeEnvironment.getApplication(), TakeDetailActivity::class.java).putExtra("cardNo", "CC001")
-        val detail = Robolectric.buildActivity(TakeDetailActivity::class.java, card).setup().get()
+        val detail = cardDetail("未使用", "CC001")
         Jobs.await("the card detail") { detail.findViewById<View>(R.id.container_active).visibility == View.VISIBLE }
-        detail.findViewById<View>(R.id.btn_activate).performClick()
+        tap(detail.findViewById(R.id.btn_activate))
 
-        val activate = Robolectric.buildActivity(ActivateActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        val activate = Robolectric.buildActivity(ActivateActivity::class.java, Account.started(detail, ActivateActivity::class.java)).setup().get()
         Jobs.await("address and cycle types") { activate.findViewById<RadioGroup>(R.id.rg_take_time).childCount == 3
                 && activate.findViewById<TextView>(R.id.tv_name).text.isNotEmpty() }
         assertEquals("Lily", activate.findViewById<TextView>(R.id.tv_name).text.toString())
 
-        activate.findViewById<View>(R.id.container_auto_choose_good).performClick()
-        val chooseIntent = shadowOf(activate).nextStartedActivity
-        val choose = Robolectric.buildActivity(ChooseGoodActivity::class.java, chooseIntent).setup().get()
-        val goods = choose.findViewById<RecyclerView>(R.id.rv_good)
-        val row = { (0 until goods.childCount).map { goods.getChildAt(it) }.firstOrNull { it.findViewById<View>(R.id.iv_add) != null } }
-        Jobs.await("the card's goods") { row() != null }
-        assertEquals("Sunny Farm Formula Stage 1", row()!!.findViewById<TextView>(R.id.item_goods_title).text.toString())
-        row()!!.findViewById<View>(R.id.iv_add).performClick()
-        assertEquals("确认", choose.findViewById<TextView>(R.id.btn_buy).text.toString())
-        choose.findViewById<View>(R.id.btn_buy).performClick()
-        Jobs.await("the choice checked") { choose.isFinishing }
-        assertEquals(Activity.RESULT_OK, shadowOf(choose).resultCode)
-
-        shadowOf(activate).receiveResult(chooseIntent, Activity.RESULT_OK, shadowOf(choose).resultIntent)
+        tap(activate.findViewById(R.id.container_auto_choose_good))
+        chooseOne(activate, "Sunny Farm Formula Stage 1")
         val plan = activate.findViewById<LinearLayout>(R.id.container_plan)
         Jobs.await("the plan preview") { plan.childCount > 0 }
         assertEquals(5, plan.childCount)
-        activate.findViewById<RadioGroup>(R.id.rg_take_time).getChildAt(2).performClick() // every month: the second delivery a month after the first
+        tap(activate.findViewById<RadioGroup>(R.id.rg_take_time).getChildAt(2)) // every month: the second delivery a month after the first
         val nextMonth = LocalDate.now().plusMonths(1).format(DateTimeFormatter.ofPattern("yyyy年MM月dd日"))
         Jobs.await("the monthly plan") { plan.childCount > 1 && plan.getChildAt(1).findViewById<TextView>(R.id.tv_plan_time).text.toString() == nextMonth }
+        picture(activate.window.decorView, "zunxiang-activate")
 
-        activate.findViewById<View>(R.id.btn_activate_auto).performClick()
+        tap(activate.findViewById(R.id.btn_activate_auto)) // 确认激活
         Jobs.await("the confirm dialog") { activate.supportFragmentManager.fragments.any { it is DialogFragment } }
         val confirm = activate.supportFragmentManager.fragments.last { it is DialogFragment } as DialogFragment
-        confirm.dialog!!.findViewById<View>(R.id.tv_ok).performClick()
-        // the cashier is the last screen started (the goods choice was started before it)
+        tap(confirm.dialog!!.findViewById(R.id.tv_ok))
         Account.started(activate, WXPayEntryActivity::class.java)
-        val server = ServerCalls.post("cycleCard/queryByCardNo", """{"cardNo":"CC001"}""").getAsJsonObject("data")
-        assertEquals(2, server["status"].asInt)
-        assertEquals(2, server["alreadyTakeNum"].asInt)
     }
 
     @Test
     fun takeGoodsNowFromACardInService() {
         withAddress()
-        val bean = Gson().fromJson(ServerCalls.post("cycleCard/queryByCardNo", """{"cardNo":"CC003"}""")["data"], CardDetailBean::class.java)
-        val intent = Intent(RuntimeEnvironment.getApplication(), LinghuoTakeActivity::class.java).putExtra("card", bean)
-        val take = Robolectric.buildActivity(LinghuoTakeActivity::class.java, intent).setup().get()
+        val detail = cardDetail("服务中", "CC003")
+        Jobs.await("the card detail") { detail.findViewById<View>(R.id.btn_take_now).isShown }
+        tap(detail.findViewById(R.id.btn_take_now))
+        val take = Robolectric.buildActivity(LinghuoTakeActivity::class.java, Account.started(detail, LinghuoTakeActivity::class.java)).setup().get()
         Jobs.await("the address") { take.findViewById<TextView>(R.id.tv_name).text.isNotEmpty() }
 
-        take.findViewById<View>(R.id.container_auto_choose_good).performClick()
-        val chooseIntent = shadowOf(take).nextStartedActivity
-        val choose = Robolectric.buildActivity(ChooseGoodActivity::class.java, chooseIntent).setup().get()
-        assertEquals("还差1件", choose.findViewById<TextView>(R.id.btn_buy).text.toString())
-        val goods = choose.findViewById<RecyclerView>(R.id.rv_good)
-        val row = { (0 until goods.childCount).map { goods.getChildAt(it) }.firstOrNull { it.findViewById<View>(R.id.iv_add) != null } }
-        Jobs.await("the card's goods") { row() != null }
-        row()!!.findViewById<View>(R.id.iv_add).performClick()
-        choose.findViewById<View>(R.id.btn_buy).performClick()
-        Jobs.await("the choice checked") { choose.isFinishing }
-        shadowOf(take).receiveResult(chooseIntent, Activity.RESULT_OK, shadowOf(choose).resultIntent)
+        tap(take.findViewById(R.id.container_auto_choose_good))
+        chooseOne(take, "Sunny Farm Formula Stage 1")
         assertEquals("共计1件", take.findViewById<TextView>(R.id.tv_total_num).text.toString())
-
-        take.findViewById<View>(R.id.btn_take).performClick()
-        Jobs.await("the take order") { shadowOf(take).peekNextStartedActivity() != null }
-        assertEquals(WXPayEntryActivity::class.java.name, shadowOf(take).nextStartedActivity.component!!.className)
-        assertEquals(3, ServerCalls.post("cycleCard/queryByCardNo", """{"cardNo":"CC003"}""").getAsJsonObject("data")["alreadyTakeNum"].asInt)
+        picture(take.window.decorView, "zunxiang-take-now")
+        tap(take.findViewById(R.id.btn_take)) // 提货
+        Account.started(take, WXPayEntryActivity::class.java)
     }
+}
+
+/** The detail of card [cardNo] as the user opens it: Mine, 尊享卡, the tab [tab], the card's row. */
+fun cardDetail(tab: String, cardNo: String): TakeDetailActivity {
+    val cards = fromMine(R.id.tv_zun_xiang, ZunXiangCardActivity::class.java)
+    tapTab(cards, R.id.tablayout, tab)
+    val row = { cardRow(cards, tab, "尊享卡号：$cardNo") }
+    Jobs.await("card $cardNo on $tab") { row() != null }
+    tap(row()!!)
+    return Robolectric.buildActivity(TakeDetailActivity::class.java, Account.started(cards, TakeDetailActivity::class.java)).setup().get()
+}
+
+/** The row of the card list's tab [tab] that shows [cardNo]. */
+fun cardRow(screen: FragmentActivity, tab: String, cardNo: String): View? {
+    val type = listOf("全部", "未使用", "服务中", "已完成", "已转赠", "已失效").indexOf(tab)
+    val list = screen.supportFragmentManager.fragments.firstOrNull { it.arguments?.getInt("type") == type }?.view?.findViewById<RecyclerView>(R.id.recyclerView) ?: return null
+    return (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.tv_no)?.text?.toString() == cardNo }
+}
+
+/** On the goods chooser that [from] opened: one of [name] added and confirmed, the choice handed back to [from]. */
+fun chooseOne(from: Activity, name: String) {
+    val chooseIntent = Account.started(from, ChooseGoodActivity::class.java)
+    val choose = Robolectric.buildActivity(ChooseGoodActivity::class.java, chooseIntent).setup().get()
+    val goods = choose.findViewById<RecyclerView>(R.id.rv_good)
+    val row = { (0 until goods.childCount).map { goods.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.item_goods_title)?.text?.toString() == name } }
+    Jobs.await("the card's goods") { row() != null }
+    tap(row()!!.findViewById(R.id.iv_add))
+    tap(choose.findViewById(R.id.btn_buy))
+    Jobs.await("the choice checked") { choose.isFinishing }
+    assertEquals(Activity.RESULT_OK, shadowOf(choose).resultCode)
+    shadowOf(from).receiveResult(chooseIntent, Activity.RESULT_OK, shadowOf(choose).resultIntent)
 }

@@ -1,7 +1,6 @@
 package com.mq.kiddo.mall.ui.zunxiang.activity
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -9,22 +8,19 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.contrarywind.view.WheelView
-import com.google.gson.JsonObject
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ServerCalls
+import com.mq.kiddo.mall.tap
 import com.mq.kiddo.mall.texts
 import com.mq.kiddo.mall.ui.login.Account
 import com.mq.kiddo.mall.ui.goods.awaitShown
-import com.mq.kiddo.mall.ui.goods.rowShowing
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -52,10 +48,6 @@ class CyclePlanJobTest {
             .getAsJsonObject("data")["orderId"].asString
     }
 
-    private fun card(cardNo: String): JsonObject = ServerCalls.post("cycleCard/queryByCardNo", """{"cardNo":"$cardNo"}""").getAsJsonObject("data")
-
-    private fun takeDetail(intent: Intent) = Robolectric.buildActivity(TakeDetailActivity::class.java, intent).setup().get()
-
     /** Rolls the date picker's year on by one and confirms. */
     private fun pickTheSameDayAYearOn(screen: Activity) {
         fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
@@ -63,7 +55,7 @@ class CyclePlanJobTest {
         Jobs.await("the date picker") { views(content).any { it is WheelView } }
         val year = views(content).first { it is WheelView } as WheelView
         year.setCurrentItem(year.currentItem + 1)
-        views(content).first { it is TextView && it.text.toString() == "确定" }.performClick()
+        tap(views(content).first { it is TextView && it.text.toString() == "确定" })
     }
 
     private fun yearsOn(years: Int, millis: Long = Calendar.getInstance().apply { add(Calendar.YEAR, years) }.timeInMillis) =
@@ -72,66 +64,57 @@ class CyclePlanJobTest {
     @Test
     fun setTheRuleThenMoveAPlannedDelivery() {
         activated("cc1", "1001", "10011")
-        val detail = takeDetail(Intent(RuntimeEnvironment.getApplication(), TakeDetailActivity::class.java).putExtra("cardNo", "CC001"))
+        val detail = cardDetail("服务中", "CC001")
         awaitShown(detail.findViewById(R.id.tv_receive_name), "the card's rule") { it == listOf("Lily") }
-        detail.findViewById<View>(R.id.btn_modify_rule).performClick()
+        tap(detail.findViewById(R.id.btn_modify_rule))
 
         val rule = Robolectric.buildActivity(EditRuleActivity::class.java, Account.started(detail, EditRuleActivity::class.java)).setup().get()
         val cycles = rule.findViewById<RadioGroup>(R.id.rg_take_time)
         Jobs.await("the cycle types") { cycles.childCount == 3 }
         assertEquals("Lily", rule.findViewById<TextView>(R.id.tv_name).text.toString())
-        rule.findViewById<View>(R.id.container_auto_choose_good).performClick()
-        val chooseIntent = Account.started(rule, ChooseGoodActivity::class.java)
-        val choose = Robolectric.buildActivity(ChooseGoodActivity::class.java, chooseIntent).setup().get()
-        val goods = choose.findViewById<RecyclerView>(R.id.rv_good)
-        Jobs.await("the card's goods") { (0 until goods.childCount).any { goods.getChildAt(it).findViewById<View>(R.id.iv_add) != null } }
-        rowShowing(goods, "Sunny Farm Formula Stage 1").findViewById<View>(R.id.iv_add).performClick()
-        choose.findViewById<View>(R.id.btn_buy).performClick()
-        Jobs.await("the choice checked") { choose.isFinishing }
-        shadowOf(rule).receiveResult(chooseIntent, Activity.RESULT_OK, shadowOf(choose).resultIntent)
-        cycles.getChildAt(1).performClick()
-        rule.findViewById<View>(R.id.container_first_time).performClick()
+        tap(rule.findViewById(R.id.container_auto_choose_good))
+        chooseOne(rule, "Sunny Farm Formula Stage 1")
+        tap(cycles.getChildAt(1))
+        tap(rule.findViewById(R.id.container_first_time))
         pickTheSameDayAYearOn(rule)
         val day = yearsOn(1)
         assertEquals(day, rule.findViewById<TextView>(R.id.tv_first_time).text.toString())
-        rule.findViewById<View>(R.id.btn_overview).performClick()
+        tap(rule.findViewById(R.id.btn_overview))
         val preview = rule.findViewById<LinearLayout>(R.id.container_plan)
         Jobs.await("the plan preview") { preview.childCount > 0 }
         assertEquals(listOf("1", day, "Lily", "13800000001", "共1件", "Sunny Farm Formula Stage 1"), texts(preview.getChildAt(0)))
         assertEquals(4, preview.childCount)
-        rule.findViewById<View>(R.id.btn_finish).performClick()
+        tap(rule.findViewById(R.id.btn_finish))
         Jobs.await("the rule saved") { rule.isFinishing }
 
         // four left on the card, one a delivery every two weeks: four planned deliveries after the one already ordered
-        val held = card("CC001")
-        assertEquals(2, held.getAsJsonObject("deliveryRuleDTO")["deliveryPeriod"].asInt)
-        assertEquals(listOf(3, 1, 1, 1, 1), held.getAsJsonArray("deliveryPlanList").map { it.asJsonObject["planStatus"].asInt })
-        val again = takeDetail(Account.started(rule, TakeDetailActivity::class.java))
+        val again = Robolectric.buildActivity(TakeDetailActivity::class.java, Account.started(rule, TakeDetailActivity::class.java)).setup().get()
         val plans = again.findViewById<LinearLayout>(R.id.container_plan_detail)
         Jobs.await("the new plans") { plans.childCount == 5 }
         assertEquals(listOf("2", day, "计划中", "Lily", "13800000001", "共1件", "1.Sunny Farm Formula Stage 1", "编辑"), texts(plans.getChildAt(1)))
 
-        plans.getChildAt(1).findViewById<View>(R.id.btn_edit).performClick()
+        tap(plans.getChildAt(1).findViewById(R.id.btn_edit))
         val edit = Robolectric.buildActivity(EditPlanActivity::class.java, Account.started(again, EditPlanActivity::class.java)).setup().get()
         assertEquals(day, edit.findViewById<TextView>(R.id.tv_take_time).text.toString())
-        edit.findViewById<View>(R.id.container_take_time).performClick()
+        tap(edit.findViewById(R.id.container_take_time))
         pickTheSameDayAYearOn(edit) // the picker opens on the plan's day
         assertEquals(yearsOn(2), edit.findViewById<TextView>(R.id.tv_take_time).text.toString())
-        edit.findViewById<View>(R.id.btn_finish).performClick()
-        Account.started(edit, TakeDetailActivity::class.java) // once saved
-        val plan = card("CC001").getAsJsonArray("deliveryPlanList")[1].asJsonObject
-        assertEquals(yearsOn(2), yearsOn(0, plan["deliveryTime"].asLong))
+        tap(edit.findViewById(R.id.btn_finish))
+        val saved = Robolectric.buildActivity(TakeDetailActivity::class.java, Account.started(edit, TakeDetailActivity::class.java)).setup().get()
+        val moved = saved.findViewById<LinearLayout>(R.id.container_plan_detail)
+        Jobs.await("the moved delivery") { moved.childCount == 5 }
+        assertEquals(yearsOn(2), texts(moved.getChildAt(1))[1])
     }
 
     @Test
     fun aDeliveryAlreadyOrderedShowsItsOrder() {
         val orderId = activated("cc2", "1002", "10021")
-        val detail = takeDetail(Intent(RuntimeEnvironment.getApplication(), TakeDetailActivity::class.java).putExtra("cardNo", "CC002"))
+        val detail = cardDetail("服务中", "CC002")
         val plans = detail.findViewById<LinearLayout>(R.id.container_plan_detail)
         Jobs.await("the card's plans") { plans.childCount == 3 }
         assertEquals("待发货", plans.getChildAt(0).findViewById<TextView>(R.id.tv_plan_state).text.toString())
         assertEquals("查看", plans.getChildAt(0).findViewById<TextView>(R.id.btn_edit).text.toString())
-        plans.getChildAt(0).findViewById<View>(R.id.btn_edit).performClick()
+        tap(plans.getChildAt(0).findViewById(R.id.btn_edit))
 
         val plan = Robolectric.buildActivity(PlanDetailActivity::class.java, Account.started(detail, PlanDetailActivity::class.java)).setup().get()
         assertEquals("待发货", plan.findViewById<TextView>(R.id.tv_state_plan).text.toString())

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseViewHolder
 import com.google.gson.Gson
 import com.mq.kiddo.mall.R
+import com.mq.kiddo.mall.tap
 import com.mq.kiddo.mall.ui.goods.bean.MNCartEntity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -69,9 +70,9 @@ class ChooseGoodAdapterTest {
             override fun onItemMinus(bean: MNCartEntity) { calls.add("minus:" + bean.itemId) }
         }
         val holder = row(adapter, 0)
-        holder.getView<View>(R.id.iv_add).performClick()
-        holder.getView<View>(R.id.iv_remove).performClick()
-        holder.getView<View>(R.id.tv_go_good).performClick()
+        tap(holder.getView(R.id.iv_add))
+        tap(holder.getView(R.id.iv_remove))
+        tap(holder.getView(R.id.tv_go_good))
         assertEquals(listOf("plus:i1", "minus:i1", "detail:i1"), calls)
         assertEquals(1, item.quantity)
     }

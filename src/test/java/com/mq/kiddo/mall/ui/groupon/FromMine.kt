@@ -1,0 +1,23 @@
+package com.mq.kiddo.mall.ui.groupon
+
+import android.app.Activity
+import android.view.View
+import com.google.android.material.tabs.TabLayout
+import com.mq.kiddo.mall.Jobs
+import com.mq.kiddo.mall.tap
+import com.mq.kiddo.mall.ui.login.Account
+import org.robolectric.Robolectric
+
+/** Screen [cls] as the user opens it: the app started from the launcher, the Mine tab, then its entry [entry] tapped. */
+fun <T : Activity> fromMine(entry: Int, cls: Class<T>): T {
+    val main = Jobs.launch(5)
+    Jobs.await("the Mine entry") { main.findViewById<View>(entry)?.isShown == true }
+    tap(main.findViewById(entry))
+    return Robolectric.buildActivity(cls, Account.started(main, cls)).setup().get()
+}
+
+/** Taps the tab named [title] of the screen's tab bar. */
+fun tapTab(screen: Activity, tabs: Int, title: String) {
+    val bar = screen.findViewById<TabLayout>(tabs)
+    tap((0 until bar.tabCount).map { bar.getTabAt(it)!! }.first { it.text == title }.view)
+}

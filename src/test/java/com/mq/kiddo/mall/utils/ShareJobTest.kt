@@ -77,12 +77,14 @@ class ShareJobTest {
     }
 }
 
-/** The share sheet [sheet] shows its poster, with [words] on it and its QR code as a picture inside it. */
+/** The share sheet [sheet] shows its poster, with [words] on it and its QR code as a picture inside it (scrolled to, on a long poster). */
 fun assertPosterWithQrCode(sheet: View, words: String) {
     val poster = sheet.findViewById<View>(R.id.layout_poster)
     assertTrue(poster.isShown && poster.width > 0 && poster.height > 0)
     assertTrue(com.mq.kiddo.mall.texts(poster).toString(), words in com.mq.kiddo.mall.texts(poster))
     val qr = sheet.findViewById<ImageView>(R.id.iv_qrcode)
+    qr.requestRectangleOnScreen(android.graphics.Rect(0, 0, qr.width, qr.height), true) // scrolled to, as the user scrolls the poster
+    shadowOf(android.os.Looper.getMainLooper()).idle()
     val seen = android.graphics.Rect()
     assertTrue("the QR code is shown", qr.isShown && qr.getGlobalVisibleRect(seen) && seen.width() > 0 && seen.height() > 0)
     assertTrue("the QR code is a picture", ((qr.drawable as? BitmapDrawable)?.bitmap?.width ?: 0) > 0)

@@ -59,7 +59,7 @@ class SuperGroupBuyJobTest {
         val sheet = dialogOf(page, "SHARE_SUPER_GROUP")
         assertPosterWithQrCode(sheet.window!!.decorView, "Lily邀请你参加超享团啦")
         picture(sheet.window!!.decorView, "super-groupon-share")
-        sheet.dismiss()
+        tap(sheet.findViewById(R.id.tv_cancel))
 
         tap(page.findViewById(R.id.btn_second)) // 查看更多拼团商品: the zone
         val zone = Robolectric.buildActivity(EnjoyActivity::class.java, Account.started(page, EnjoyActivity::class.java)).setup().get()

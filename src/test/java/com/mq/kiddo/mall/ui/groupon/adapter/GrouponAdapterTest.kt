@@ -40,10 +40,10 @@ class GrouponAdapterTest {
         activity.setContentView(recyclerView)
         Shadows.shadowOf(Looper.getMainLooper()).idle()
         recyclerView.measure(
-            View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY)
         )
-        recyclerView.layout(0, 0, 1000, 20000)
+        recyclerView.layout(0, 0, 320, 20000)
         return (0 until adapter.data.size).map { recyclerView.findViewHolderForLayoutPosition(it) as BaseViewHolder }
     }
 

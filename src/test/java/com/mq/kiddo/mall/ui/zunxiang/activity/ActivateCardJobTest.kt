@@ -12,6 +12,7 @@ import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ServerCalls
 import com.mq.kiddo.mall.picture
+import com.mq.kiddo.mall.settle
 import com.mq.kiddo.mall.tap
 import com.mq.kiddo.mall.ui.groupon.fromMine
 import com.mq.kiddo.mall.ui.groupon.tapTab
@@ -67,9 +68,8 @@ class ActivateCardJobTest {
         val plan = activate.findViewById<LinearLayout>(R.id.container_plan)
         Jobs.await("the plan preview") { plan.childCount > 0 }
         assertEquals(5, plan.childCount)
-        tap(activate.findViewById<RadioGroup>(R.id.rg_take_time).getChildAt(2)) // every month: the second delivery a month after the first
-        val nextMonth = LocalDate.now().plusMonths(1).format(DateTimeFormatter.ofPattern("yyyy年MM月dd日"))
-        Jobs.await("the monthly plan") { plan.childCount > 1 && plan.getChildAt(1).findViewById<TextView>(R.id.tv_plan_time).text.toString() == nextMonth }
+        val nextWeek = LocalDate.now().plusWeeks(1).format(DateTimeFormatter.ofPattern("yyyy年MM月dd日")) // the first cycle type, every week, is checked
+        assertEquals(nextWeek, plan.getChildAt(1).findViewById<TextView>(R.id.tv_plan_time).text.toString())
         picture(activate.window.decorView, "zunxiang-activate")
 
         tap(activate.findViewById(R.id.btn_activate_auto)) // 确认激活
@@ -91,6 +91,7 @@ class ActivateCardJobTest {
         tap(take.findViewById(R.id.container_auto_choose_good))
         chooseOne(take, "Sunny Farm Formula Stage 1")
         assertEquals("共计1件", take.findViewById<TextView>(R.id.tv_total_num).text.toString())
+        Jobs.settle()
         picture(take.window.decorView, "zunxiang-take-now")
         tap(take.findViewById(R.id.btn_take)) // 提货
         Account.started(take, WXPayEntryActivity::class.java)

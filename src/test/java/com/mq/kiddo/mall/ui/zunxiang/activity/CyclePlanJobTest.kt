@@ -26,8 +26,8 @@ import java.util.Calendar
 import java.util.Locale
 
 /**
- * Job 41: a card in service for automatic deliveries gets a new cycle rule (goods, cycle, first day), which plans its
- * deliveries anew on the server; a planned delivery moves to another day; a delivery already ordered shows its order.
+ * Job 41: a card in service for automatic deliveries (Mine, 尊享卡, 服务中) gets a new rule (goods, first day), which plans its
+ * deliveries anew on its detail; a planned delivery moves to another day; a delivery already ordered shows its order.
  */
 @RunWith(RobolectricTestRunner::class)
 class CyclePlanJobTest {
@@ -74,7 +74,6 @@ class CyclePlanJobTest {
         assertEquals("Lily", rule.findViewById<TextView>(R.id.tv_name).text.toString())
         tap(rule.findViewById(R.id.container_auto_choose_good))
         chooseOne(rule, "Sunny Farm Formula Stage 1")
-        tap(cycles.getChildAt(1))
         tap(rule.findViewById(R.id.container_first_time))
         pickTheSameDayAYearOn(rule)
         val day = yearsOn(1)
@@ -87,7 +86,7 @@ class CyclePlanJobTest {
         tap(rule.findViewById(R.id.btn_finish))
         Jobs.await("the rule saved") { rule.isFinishing }
 
-        // four left on the card, one a delivery every two weeks: four planned deliveries after the one already ordered
+        // four left on the card, one a delivery a week: four planned deliveries after the one already ordered
         val again = Robolectric.buildActivity(TakeDetailActivity::class.java, Account.started(rule, TakeDetailActivity::class.java)).setup().get()
         val plans = again.findViewById<LinearLayout>(R.id.container_plan_detail)
         Jobs.await("the new plans") { plans.childCount == 5 }

@@ -9,6 +9,7 @@ import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ServerCalls
 import com.mq.kiddo.mall.picture
 import com.mq.kiddo.mall.tap
+import com.mq.kiddo.mall.ui.goods.awaitShown
 import com.mq.kiddo.mall.ui.goods.dialogOf
 import com.mq.kiddo.mall.ui.goods.openDetail
 import com.mq.kiddo.mall.ui.groupon.adapter.GrouponAdapter
@@ -27,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Job 37: a group-buy started from the goods' detail (我要开团) and paid at the cashier opens the new group's page, which counts
+ * Job 37: the goods' detail shows the open groups to join (去参团); a group-buy started from the goods' detail (我要开团) and paid at the cashier opens the new group's page, which counts
  * who is missing and offers the invite (the share sheet); a group the user joined and filled shows in "my group-buys" as formed,
  * and its page's 查看订单 opens the user's order.
  */
@@ -47,7 +48,12 @@ class GroupBuyJobTest {
         Jobs.signIn()
         OrderJobs.address()
         Jobs.server.topUp(Jobs.PHONE, 7900.0)
-        val place = OrderJobs.orderScreen(openDetail("1003", "Bricko Starter Blocks"), R.id.tv_groupon_open, "Small") // 我要开团
+        val detail = openDetail("1003", "Bricko Starter Blocks")
+        val strip = detail.findViewById<View>(R.id.vf_random_groupon) // the open groups a buyer can join
+        awaitShown(strip, "Tom's open group") { it.containsAll(listOf("Tom", "只差1人成团", "去参团")) }
+        strip.requestRectangleOnScreen(android.graphics.Rect(0, 0, strip.width, strip.height), true)
+        picture(detail.window.decorView, "groupon-random-strip")
+        val place = OrderJobs.orderScreen(detail, R.id.tv_groupon_open, "Small") // 我要开团
         Jobs.await("the order at the group price") { place.findViewById<TextView>(R.id.tv_calculate).text.toString() == "￥79.00" }
         tap(place.findViewById(R.id.btn_commit))
         val cashier = Robolectric.buildActivity(WXPayEntryActivity::class.java, Account.started(place, WXPayEntryActivity::class.java)).setup().get()

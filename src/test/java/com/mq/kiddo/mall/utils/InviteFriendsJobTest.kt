@@ -36,7 +36,7 @@ class InviteFriendsJobTest {
         val sheet = { main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.firstOrNull { it.tag == "MINE_SHARE" } as DialogFragment? }
         Jobs.await("the invite sheet") { sheet()?.view != null }
         val view = sheet()!!.requireView()
-        assertPosterWithQrCode(view, "来自${Setting.userInfo.nickName}的分享")
+        assertPosterWithQrCode(view, "来自Lily的分享")
         picture(view, "invite-poster")
         tap(view.findViewById(R.id.tv_link))
         val clip = main.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager

@@ -65,12 +65,13 @@ class ShareJobTest {
     @Test
     fun aPagesPosterIsDrawnForMoments() {
         Jobs.signIn()
+        Jobs.launch() // the app holds the user's profile (the poster names the user)
         val page = Robolectric.buildActivity(GoodsNewlyActivity::class.java).setup().get()
         awaitShown(page.findViewById<View>(R.id.vp_newly), "today's new goods") { "Sunny Farm Apple Puffs" in it }
         tap(page.findViewById(R.id.iv_share))
         Jobs.await("the share sheet") { page.supportFragmentManager.fragments.any { it is KiddolPageShareDialog && it.view != null } }
         val sheet = page.supportFragmentManager.fragments.first { it is KiddolPageShareDialog }.requireView()
-        assertPosterWithQrCode(sheet, "来自${Setting.userInfo.nickName}的分享")
+        assertPosterWithQrCode(sheet, "来自Lily的分享")
         picture(sheet, "page-poster")
         tap(sheet.findViewById(R.id.tv_wx_place_share)) // the poster is drawn for Moments, then WeChat is looked for
         assertEquals("您尚未安装微信", ShadowToast.getTextOfLatestToast())

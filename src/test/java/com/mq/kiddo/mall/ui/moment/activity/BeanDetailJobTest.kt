@@ -1,6 +1,9 @@
 package com.mq.kiddo.mall.ui.moment.activity
 
 import com.mq.kiddo.mall.Jobs
+import com.mq.kiddo.mall.R
+import com.mq.kiddo.mall.tap
+import com.mq.kiddo.mall.ui.login.Account
 import com.mq.kiddo.mall.ui.moment.shows
 import org.junit.BeforeClass
 import org.junit.Test
@@ -8,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job 48: my points balance above the income and spending history. */
+/** Job 48: 积分明细 on the mine tab shows my points balance above the income and spending history. */
 @RunWith(RobolectricTestRunner::class)
 class BeanDetailJobTest {
     companion object {
@@ -18,7 +21,9 @@ class BeanDetailJobTest {
     @Test
     fun showsBalanceAndHistory() {
         Jobs.signIn()
-        val screen = Robolectric.buildActivity(BeanDetailActivity::class.java).setup().get()
+        val main = Jobs.launch(5)
+        tap(main.findViewById(R.id.tv_moment_jifen))
+        val screen = Robolectric.buildActivity(BeanDetailActivity::class.java, Account.started(main, BeanDetailActivity::class.java)).setup().get()
         Jobs.await("the balance and the income rows") { screen.shows("积分 120") && screen.shows("Order reward") }
     }
 }

@@ -2,19 +2,22 @@ package com.mq.kiddo.mall.ui.moment.activity
 
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
-import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.tabs.TabLayout
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
+import com.mq.kiddo.mall.tap
+import com.mq.kiddo.mall.ui.login.Account
+import com.mq.kiddo.mall.ui.moment.community
+import com.mq.kiddo.mall.ui.moment.rowWith
 import com.mq.kiddo.mall.ui.moment.shows
-import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
-/** Job 47: the search page offers hot topics; a search for a word shows the posts holding it, and the goods. */
+/** Job 47: the community's search box opens the search page, which offers hot topics; a search for a word shows the posts holding it, and the goods. */
 @RunWith(RobolectricTestRunner::class)
 class CommunitySearchJobTest {
     companion object {
@@ -23,18 +26,18 @@ class CommunitySearchJobTest {
 
     @Test
     fun searchThePosts() {
-        val first = Robolectric.buildActivity(SearchFirstActivity::class.java).setup().get()
+        val main = Jobs.launch(3)
+        tap(community(main).requireView().findViewById(R.id.edt_search))
+        val first = Robolectric.buildActivity(SearchFirstActivity::class.java, Account.started(main, SearchFirstActivity::class.java)).setup().get()
         Jobs.await("the hot topics") { first.shows("First foods") }
         val box = first.findViewById<EditText>(R.id.edt_search)
         box.setText("apple")
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        val next = shadowOf(first).nextStartedActivity
-        assertEquals(SearchActivity::class.java.name, next.component!!.className)
 
-        val results = Robolectric.buildActivity(SearchActivity::class.java, next).setup().get()
-        Jobs.await("the post about apple puffs") { results.shows("Apple puffs are a hit") }
-        assertEquals(false, results.shows("Our weekend build"))
-        results.findViewById<ViewPager2>(R.id.viewpager).currentItem = 0 // the goods tab
-        Jobs.await("the goods about apples") { results.shows("Sunny Farm Apple Puffs") }
+        val results = Robolectric.buildActivity(SearchActivity::class.java, Account.started(first, SearchActivity::class.java)).setup().get()
+        Jobs.await("the post about apple puffs") { rowWith(results.window.decorView, "Apple puffs are a hit") != null }
+        assertNull(rowWith(results.window.decorView, "Our weekend build"))
+        tap(results.findViewById<TabLayout>(R.id.tablayout).getTabAt(0)!!.view) // the goods tab
+        Jobs.await("the goods about apples") { rowWith(results.window.decorView, "Sunny Farm Apple Puffs") != null }
     }
 }

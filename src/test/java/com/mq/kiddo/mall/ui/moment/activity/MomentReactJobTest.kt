@@ -1,22 +1,26 @@
 package com.mq.kiddo.mall.ui.moment.activity
 
-import android.content.Intent
-import android.view.View
 import android.widget.ImageView
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
-import com.mq.kiddo.mall.ui.moment.agreeRules
+import com.mq.kiddo.mall.picture
+import com.mq.kiddo.mall.tap
+import com.mq.kiddo.mall.texts
+import com.mq.kiddo.mall.ui.moment.community
+import com.mq.kiddo.mall.ui.moment.openPost
 import com.mq.kiddo.mall.ui.moment.shows
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 
-/** Job 43: I read a post, like it and follow its author; opened again, the post keeps both; an approved post can be shared. */
+/** Job 43: from the feed I read a post, like it and follow its author; opened again, the post keeps both; an approved post can be shared. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MomentReactJobTest {
     companion object {
         @BeforeClass @JvmStatic fun server() { Jobs.start() }
@@ -25,20 +29,24 @@ class MomentReactJobTest {
     @Test
     fun likeAPostAndFollowItsAuthor() {
         Jobs.signIn()
-        val open = Intent(RuntimeEnvironment.getApplication(), MomentDetailActivity::class.java).putExtra("ID", "m1")
-        val post = Robolectric.buildActivity(MomentDetailActivity::class.java, open).setup().get()
-        agreeRules(post.supportFragmentManager)
+        val main = Jobs.launch(3)
+        community(main)
+        val post = openPost(main, "Our weekend build")
         Jobs.await("the post and its author") { post.shows("Our weekend build") && post.shows("Tom") }
-        post.findViewById<View>(R.id.layout_like).performClick()
-        Jobs.await("the like counted") { post.findViewById<ImageView>(R.id.iv_like).isSelected && post.shows("3") }
-        post.findViewById<View>(R.id.iv_follow).performClick()
+        picture(post.window.decorView, "moment-detail")
+        tap(post.findViewById(R.id.layout_like))
+        Jobs.await("the like counted") { post.findViewById<ImageView>(R.id.iv_like).isSelected && post.findViewById<TextView>(R.id.tv_like).text.toString() == "3" }
+        tap(post.findViewById(R.id.iv_follow))
         Jobs.await("the author followed") { post.findViewById<ImageView>(R.id.iv_follow).isSelected }
+        post.onBackPressed()
 
-        val again = Robolectric.buildActivity(MomentDetailActivity::class.java, open).setup().get()
-        Jobs.await("the post again") { again.shows("Our weekend build") }
-        assertTrue(again.findViewById<ImageView>(R.id.iv_like).isSelected)
+        val again = openPost(main, "Our weekend build")
+        Jobs.await("the post again") { again.shows("Our weekend build") && again.findViewById<ImageView>(R.id.iv_like).isSelected }
         assertTrue(again.findViewById<ImageView>(R.id.iv_follow).isSelected)
-        again.findViewById<View>(R.id.layout_share).performClick()
-        Jobs.await("the share sheet") { again.supportFragmentManager.findFragmentByTag("DIALOG") != null }
+        tap(again.findViewById(R.id.layout_share))
+        Jobs.await("the share sheet") { (again.supportFragmentManager.findFragmentByTag("DIALOG") as DialogFragment?)?.dialog?.isShowing == true }
+        val sheet = (again.supportFragmentManager.findFragmentByTag("DIALOG") as DialogFragment).dialog!!.window!!.decorView
+        assertTrue(texts(sheet).containsAll(listOf("微信好友", "朋友圈", "复制链接", "取消")))
+        picture(sheet, "moment-share")
     }
 }

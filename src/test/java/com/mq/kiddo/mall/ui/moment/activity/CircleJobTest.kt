@@ -60,6 +60,7 @@ class CircleJobTest {
     @Test
     fun aCirclesGoodsTabListsTheGoodsItsPostsShow() {
         val circle = firstHotCircle(Jobs.launch(3))
+        Jobs.await("the circle's tabs") { circle.findViewById<TabLayout>(R.id.tab_layout).tabCount == 3 }
         tapTab(circle.findViewById<TabLayout>(R.id.tab_layout).getTabAt(2)!!.view)
         Jobs.await("the circle's goods") { rowWith(circle.window.decorView, "Bricko Starter Blocks") != null && rowWith(circle.window.decorView, "Sunny Farm Apple Puffs") != null }
     }

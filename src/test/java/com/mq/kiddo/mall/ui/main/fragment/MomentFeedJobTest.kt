@@ -13,6 +13,8 @@ import com.mq.kiddo.mall.ui.login.Account
 import com.mq.kiddo.mall.ui.moment.activity.ArticleDetailActivity
 import com.mq.kiddo.mall.ui.moment.activity.GroupActivity
 import com.mq.kiddo.mall.ui.moment.activity.MomentArticleActivity
+import com.mq.kiddo.mall.ui.moment.activity.MomentDynamicDetailActivity
+import com.mq.kiddo.mall.ui.moment.agreeRules
 import com.mq.kiddo.mall.ui.moment.community
 import com.mq.kiddo.mall.ui.moment.rowWith
 import com.mq.kiddo.mall.ui.moment.shows
@@ -31,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * Job 42: the community tab shows its module tabs and the feed, newest post first (mine, which only I see while review has it;
- * another's post in review is his alone); a group's tab lists the posts of its circles; the second module shows the hot circles
+ * another's post in review is his alone), and a long post opens with its blocks; a group's tab lists the posts of its circles; the second module shows the hot circles
  * (their icons open the circle) and the activities, one of which opens the articles.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -51,6 +53,14 @@ class MomentFeedJobTest {
         Jobs.await("the module tabs and the feed") { main.shows("Recommended") && rowWith(main.window.decorView, "Bath toys") != null }
         assertNull(rowWith(main.window.decorView, "waiting for review"))
         picture(main.window.decorView, "community-feed")
+
+        var long: android.view.View? = null
+        Jobs.await("Tom's long post in the feed") { rowWith(main.window.decorView, "We cleared a corner")?.also { long = it } != null }
+        tap(long!!)
+        val post = Robolectric.buildActivity(MomentDynamicDetailActivity::class.java, Account.started(main, MomentDynamicDetailActivity::class.java)).setup().get()
+        agreeRules(post.supportFragmentManager)
+        Jobs.await("its title, text and goods") { post.shows("Our play corner") && post.shows("play and bath time") && post.shows("Aqua Duck Bath Set") }
+        picture(post.window.decorView, "moment-long")
     }
 
     @Test

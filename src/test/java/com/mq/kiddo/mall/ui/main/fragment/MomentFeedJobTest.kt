@@ -59,7 +59,7 @@ class MomentFeedJobTest {
         tap(long!!)
         val post = Robolectric.buildActivity(MomentDynamicDetailActivity::class.java, Account.started(main, MomentDynamicDetailActivity::class.java)).setup().get()
         agreeRules(post.supportFragmentManager)
-        Jobs.await("its title, text and goods") { post.shows("Our play corner") && post.shows("play and bath time") && post.shows("Aqua Duck Bath Set") }
+        Jobs.await("its title, text and goods") { post.shows("Our play corner") && rowWith(post.window.decorView, "play and bath time") != null && rowWith(post.window.decorView, "Aqua Duck Bath Set") != null }
         picture(post.window.decorView, "moment-long")
     }
 

@@ -336,6 +336,20 @@ final class Shop {
             objs(v.getAsJsonArray("skuDTOS")).forEach(k -> k.add("grouponSkuDTO", obj("skuId", str(k, "id"), "salePrice", price, "memberPrice", price,
                     "useInventory", intv(k, "inventory", 0))));
         }
+        JsonObject dist = row("distGrouponTemplates", "itemId", str(g, "id"));
+        if (dist != null) { // its distributor group-buy, at the goods' own prices, paying the template's commission
+            JsonObject t = dist.deepCopy();
+            t.addProperty("nowTime", now());
+            v.addProperty("isDistGroupon", true);
+            v.add("distGrouponTemplateDTO", t);
+            v.add("distGrouponItemDTO", obj("minSalePrice", num(g, "retailPrice", 0), "maxSalePrice", num(g, "maxRetailPrice", 0), "minMemberPrice", num(g, "memberPrice", 0),
+                    "maxMemberPrice", num(g, "maxMemberPrice", 0), "minCommission", num(dist, "commission", 0), "maxCommission", num(dist, "commission", 0)));
+            objs(v.getAsJsonArray("skuDTOS")).forEach(k -> k.add("distGrouponSkuDTO", obj("skuId", str(k, "id"), "salePrice", num(k, "salePrice", 0),
+                    "memberPrice", num(k, "memberPrice", 0), "useInventory", intv(k, "inventory", 0))));
+        }
+        if ("1".equals(str(g, "isOverseas"))) v.addProperty("borderType", "Bonded".equals(str(g, "warehouse")) ? "2" : "3"); // cross-border: from a bonded warehouse or posted from abroad
+        JsonObject first = row("grades", "gradeCode", "1"); // a non-member's tip: what to spend to reach the first member grade
+        if (first != null) { v.addProperty("consumeThreshold", num(first, "consumeThreshold", 0)); v.addProperty("gradeName", str(first, "gradeName")); }
         return v;
     }
 
@@ -1103,7 +1117,8 @@ final class Shop {
             double best = r.uid == null ? 0 : where("coupons", c -> r.uid.equals(str(c, "userId")) && couponState(c) == 1 && forGoods(c, str(g, "id")) && num(c, "thresholdAmount", 0) <= price)
                     .stream().mapToDouble(c -> num(c, "couponValue", 0)).max().orElse(0);
             return obj("couponValue", best, "totalDiscount", best, "remainPrice", price - best, "items", new JsonArray(),
-                    "stageMarketingCouponInfo", str(g, "stageMarketingCouponInfo")); // the goods' staged-marketing coupon
+                    "stageMarketingCouponInfo", str(g, "stageMarketingCouponInfo"), // the goods' staged-marketing coupon
+                    "couponsFilter", arr(t("couponTemplates").stream().filter(c -> forGoods(c, str(g, "id"))).map(c -> couponTemplateView(c, r)).collect(Collectors.toList())));
         });
         user("api/coupon/computeBestCoupon", r -> {
             List<JsonObject> lines = itemLines(r);

@@ -26,14 +26,21 @@ fun dialogOf(activity: androidx.fragment.app.FragmentActivity, tag: String): and
     return (activity.supportFragmentManager.findFragmentByTag(tag) as androidx.fragment.app.DialogFragment).dialog!!
 }
 
-/** The detail screen of goods [goodsId] named [name], found as a buyer finds it: the name typed into the goods search and its row tapped (the detail gets the search's extras). */
+/**
+ * The detail screen of goods [goodsId] named [name], found as a buyer finds it: from the launcher, the home page's search
+ * bar tapped, the name typed into the goods search and its row tapped (the detail gets the search's extras).
+ */
 fun openDetail(goodsId: String, name: String): com.mq.kiddo.mall.ui.goods.activity.GoodsDetailActivity {
-    val search = org.robolectric.Robolectric.buildActivity(com.mq.kiddo.mall.ui.goods.activity.GoodsSearchActivity::class.java).setup().get()
+    val main = com.mq.kiddo.mall.Jobs.launch(1)
+    com.mq.kiddo.mall.Jobs.await("the home page's search bar") { main.findViewById<View>(com.mq.kiddo.mall.R.id.ll_search)?.isShown == true }
+    com.mq.kiddo.mall.tap(main.findViewById(com.mq.kiddo.mall.R.id.ll_search))
+    val searchIntent = com.mq.kiddo.mall.ui.login.Account.started(main, com.mq.kiddo.mall.ui.goods.activity.GoodsSearchActivity::class.java)
+    val search = org.robolectric.Robolectric.buildActivity(com.mq.kiddo.mall.ui.goods.activity.GoodsSearchActivity::class.java, searchIntent).setup().get()
     search.findViewById<android.widget.EditText>(com.mq.kiddo.mall.R.id.edt_search).setText(name)
     val found = search.findViewById<ViewGroup>(com.mq.kiddo.mall.R.id.recyclerview_good)
     awaitShown(found, "$name among the goods found") { name in it }
-    rowShowing(found, name).performClick()
-    val intent = org.robolectric.Shadows.shadowOf(search).nextStartedActivity
+    com.mq.kiddo.mall.tap(rowShowing(found, name))
+    val intent = com.mq.kiddo.mall.ui.login.Account.started(search, com.mq.kiddo.mall.ui.goods.activity.GoodsDetailActivity::class.java)
     check(intent.getStringExtra("goodsId") == goodsId && intent.getStringExtra("pageFrom") == "serch_list") { intent.extras.toString() }
     return org.robolectric.Robolectric.buildActivity(com.mq.kiddo.mall.ui.goods.activity.GoodsDetailActivity::class.java, intent).setup().get()
 }

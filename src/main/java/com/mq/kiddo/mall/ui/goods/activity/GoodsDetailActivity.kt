@@ -188,6 +188,12 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
     @JvmField
     var mGoodsFavorOverview: GoodsFavorOverviewEntity? = null
     private var mGoodsUseCoupon: GoodsUseCouponEntity? = null
+    private val couponAdapter by lazy {
+        GoodsAvailableCouponAdapter(ArrayList()).also {
+            findViewById<RecyclerView>(R.id.main_coupon_recyclerView).layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
+            findViewById<RecyclerView>(R.id.main_coupon_recyclerView).adapter = it
+        }
+    }
     private var mBannerAdapter: GoodsDetailBannerAdapter? = null
     private var mShareInfo: ShareInfoEntity = ShareInfoEntity()
     private var commitBody: GoodsCommitBody? = null
@@ -1804,7 +1810,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
      * 商详富文本拆成帖文: each run of text between pictures becomes a rich-text post and each <img>
      * a large-picture post, listed on the detail tab with the WebView.
      */
-    private fun getMomentList(content: String) {
+    private fun getMomentList(goodsDetailEntity: GoodsEntity, content: String) {
         val posts = mutableListOf<MomentPageContentDto>()
         val addText = { html: String ->
             if (Html.fromHtml(html).isNotBlank()) posts.add(MomentPageContentDto(momentPageType = MomentDynamicAdapter.TYPE_RICH_TEXT, textContent = html))
@@ -1819,7 +1825,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
         findViewById<RecyclerView>(R.id.recycler_goods_content).apply {
             isNestedScrollingEnabled = false
             layoutManager = LinearLayoutManager(this@GoodsDetailActivity)
-            adapter = MomentDynamicAdapter(this@GoodsDetailActivity, posts, this@GoodsDetailActivity, true)
+            adapter = MomentDynamicAdapter(this@GoodsDetailActivity, posts, this@GoodsDetailActivity, true).apply { setGoodList(mutableListOf(goodsDetailEntity)) }
         }
     }
 
@@ -5339,7 +5345,9 @@ for (var i = 0; i < videos.length; i++) {
                 // products keep the detail page in the WebView.
                 if (mGoodsDetail?.goodsInfo?.goodsContentShow == GoodsInfoEntity.GOODS_HTML) {//判断是否需要使用富文本RichText 显示商详
                     mGoodsDetail?.content?.let { it1 -> //content为商详中 商品描述板块的富文本html  优先显示富文本
-                        getMomentList(content = it1)
+                        mGoodsDetail?.let { it2 ->
+                            getMomentList(goodsDetailEntity = it2, content = it1)
+                        }
                     }
                 }
                 // The comment list is reloaded only while the comment section is visible. The
@@ -5362,6 +5370,15 @@ for (var i = 0; i < videos.length; i++) {
             } else {
                 findViewById<LinearLayout>(R.id.main_orderQualification_ll).visibility = View.GONE
             }
+            //设置优惠券
+            if (entity != null && entity.couponsFilter.size > 0) {
+                couponAdapter.setNewData(entity.couponsFilter)
+                findViewById<RecyclerView>(R.id.main_coupon_recyclerView).layoutParams = findViewById<RecyclerView>(R.id.main_coupon_recyclerView).layoutParams.apply {
+                    width = if (entity.couponsFilter.size >= 4) AppUtils.dip2px(0f) else -2
+                }
+            }
+            findViewById<LinearLayout>(R.id.llPreferential).visibility =
+                if (!entity?.couponsFilter.isNullOrEmpty() && !entity?.stageMarketingCouponInfo.isNullOrEmpty()) View.VISIBLE else View.GONE
         })
         //精选推荐
         mViewModel.goodsFeaturedResult.observe(this, { result ->

@@ -1,5 +1,6 @@
 package com.mq.kiddo.mall.ui.goods.bean;
 
+import com.mq.kiddo.mall.entity.CouponEntity;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -19,6 +20,8 @@ public final class GoodsUseCouponEntity implements Serializable {
     private double totalDiscount;
     /** The staged-marketing coupon the goods gives (its line on the detail), empty when none. */
     private String stageMarketingCouponInfo = "";
+    /** The coupons the goods can take, shown as chips on the detail. */
+    private final List<CouponEntity> couponsFilter = new ArrayList<>();
 
     public final double getCouponValue() {
         return this.couponValue;
@@ -34,6 +37,10 @@ public final class GoodsUseCouponEntity implements Serializable {
 
     public final double getTotalDiscount() {
         return this.totalDiscount;
+    }
+
+    public final List<CouponEntity> getCouponsFilter() {
+        return this.couponsFilter;
     }
 
     public final String getStageMarketingCouponInfo() {

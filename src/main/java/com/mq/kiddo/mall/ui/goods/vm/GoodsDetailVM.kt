@@ -12,6 +12,7 @@ import com.mq.kiddo.mall.entity.CouponEntity
 import com.mq.kiddo.mall.entity.CouponRequestBody
 import com.mq.kiddo.mall.entity.CouponRequestItem
 import com.mq.kiddo.mall.entity.ShareInfoEntity
+import com.mq.kiddo.mall.app.KiddoApplication
 import com.mq.kiddo.mall.network.BaseRepo
 import com.mq.kiddo.mall.network.UserRepo
 import com.mq.kiddo.mall.ui.goods.bean.CartsRequestBody
@@ -102,6 +103,11 @@ class GoodsDetailVM : ViewModel() {
                     if (remind.code == 200) {
                         goods.isPreHotRemind = remind.data == true
                     }
+                }
+                // 游客不查询是否团长
+                if (!KiddoApplication.isGuest()) {
+                    val leader = isDistGroupLeaderApiCall()
+                    if (leader.code == 200) goods.distGroupLeader = leader.data ?: false
                 }
             }
             goodsDetailResult.value = result

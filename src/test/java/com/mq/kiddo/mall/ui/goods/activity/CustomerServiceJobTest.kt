@@ -1,9 +1,9 @@
 package com.mq.kiddo.mall.ui.goods.activity
 
 import com.mq.kiddo.mall.ui.goods.openDetail
-import android.view.View
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
+import com.mq.kiddo.mall.tap
 import com.mq.kiddo.mall.texts
 import com.qiyukf.unicorn.ui.activity.ServiceMessageActivity
 import org.junit.Assert.assertEquals
@@ -31,7 +31,7 @@ class CustomerServiceJobTest {
         Jobs.signIn()
         val detail = openDetail("1002", "Sunny Farm Apple Puffs")
         Jobs.await("the detail") { detail.mGoodsDetail != null }
-        detail.findViewById<View>(R.id.layout_kefu).performClick()
+        tap(detail.findViewById(R.id.layout_kefu))
         val chat = shadowOf(detail).nextStartedActivity
         assertEquals(ServiceMessageActivity::class.java.name, chat.component!!.className)
         val screen = Robolectric.buildActivity(ServiceMessageActivity::class.java, chat).setup().get()

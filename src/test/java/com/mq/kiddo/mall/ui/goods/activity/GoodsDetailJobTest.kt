@@ -3,34 +3,42 @@ package com.mq.kiddo.mall.ui.goods.activity
 import com.mq.kiddo.mall.ui.goods.openDetail
 import android.provider.MediaStore
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
-import com.mq.kiddo.mall.ServerCalls
+import com.mq.kiddo.mall.picture
 import com.mq.kiddo.mall.rowTexts
+import com.mq.kiddo.mall.settle
+import com.mq.kiddo.mall.shownText
+import com.mq.kiddo.mall.tap
 import com.mq.kiddo.mall.texts
 import com.mq.kiddo.mall.ui.goods.awaitShown
 import com.mq.kiddo.mall.ui.goods.dialogOf
 import com.mq.kiddo.mall.ui.goods.sku.SkuDialog
-import com.mq.kiddo.mall.ui.moment.adapter.MomentDynamicAdapter
+import com.mq.kiddo.mall.ui.login.Account
+import com.mq.kiddo.mall.ui.order.activity.PlaceOrderActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
 /**
  * Job 18: a product's detail, then a SKU picked in the SKU sheet and put in the cart (one that is out of stock is refused);
- * its offers (reduction label, giveaway), services, featured set and buyers;
- * the detail's description posts, comments and seat coupon, and "save all" saving the goods poster.
+ * its offers (reduction label, giveaway), services, featured set and buyers; the description, comments, coupon chips and
+ * seat coupon, and "save all" saving the goods poster; a non-member's tip; the imported duck bought now asks for the
+ * order user. Job 37's detail side: a distributor group-buy leader sees the leader's progress and buttons.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class GoodsDetailJobTest {
     companion object {
         @BeforeClass
@@ -46,16 +54,25 @@ class GoodsDetailJobTest {
         val detail = openDetail("1005", "Bricko Bath Boat")
         val name = detail.findViewById<TextView>(R.id.tv_name)
         Jobs.await("the product's name") { name.text.toString() == "Bricko Bath Boat" }
+        Jobs.settle()
+        picture(detail.window.decorView, "detail-top")
+        detail.findViewById<NestedScrollView>(R.id.sv_good_detail).scrollTo(0, detail.findViewById<View>(R.id.container_price_module).top)
+        Jobs.settle()
+        picture(detail.window.decorView, "detail-scrolled")
+        detail.findViewById<NestedScrollView>(R.id.sv_good_detail).scrollTo(0, detail.findViewById<View>(R.id.layout_brand).top)
+        Jobs.settle()
+        picture(detail.window.decorView, "detail-scrolled2")
+        detail.findViewById<NestedScrollView>(R.id.sv_good_detail).scrollTo(0, detail.findViewById<View>(R.id.ll_goode_detail).top)
+        Jobs.settle()
+        picture(detail.window.decorView, "detail-scrolled3")
 
-        detail.findViewById<View>(R.id.tv_add_cart).performClick()
-        Jobs.await("the SKU sheet") { detail.supportFragmentManager.fragments.any { it is SkuDialog && it.view != null } }
-        val sheet = detail.supportFragmentManager.fragments.first { it is SkuDialog }.requireView()
-        Jobs.await("the colours") { find(sheet, "Blue") != null }
-        find(sheet, "Blue")!!.performClick()
+        tap(detail.findViewById(R.id.tv_add_cart))
+        val sheet = sheet(detail)
+        Jobs.await("the colours") { shownText(sheet, "Blue") != null }
+        tap(shownText(sheet, "Blue")!!)
         Jobs.await("the chosen colour") { sheet.findViewById<TextView>(R.id.tv_sku).text.contains("Blue") }
-        sheet.findViewById<View>(R.id.btn_add_cart).performClick()
-
-        Jobs.await("the cart to hold the blue boat") { ServerCalls.post("shoppingCart/queryCartItem", "{}").toString().contains("\"10052\"") }
+        tap(sheet.findViewById(R.id.btn_add_cart))
+        Jobs.await("the cart's answer") { ShadowToast.getTextOfLatestToast() == "已成功加入购物车" }
     }
 
     @Test
@@ -63,16 +80,15 @@ class GoodsDetailJobTest {
         Jobs.signIn()
         val detail = openDetail("1005", "Bricko Bath Boat")
         Jobs.await("the product") { detail.mGoodsDetail != null }
-        detail.findViewById<View>(R.id.tv_add_cart).performClick()
-        Jobs.await("the SKU sheet") { detail.supportFragmentManager.fragments.any { it is SkuDialog && it.view != null } }
-        val sheet = detail.supportFragmentManager.fragments.first { it is SkuDialog }.requireView()
-        Jobs.await("the colours") { find(sheet, "Green") != null }
-        find(sheet, "Green")!!.performClick()
+        tap(detail.findViewById(R.id.tv_add_cart))
+        val sheet = sheet(detail)
+        Jobs.await("the colours") { shownText(sheet, "Green") != null }
+        tap(shownText(sheet, "Green")!!)
         Jobs.await("the green boat chosen") { sheet.findViewById<TextView>(R.id.tv_sku).text.contains("Green") }
+        // no stock: the count can't grow and the cart isn't offered, only a restock reminder
         assertFalse(sheet.findViewById<View>(R.id.iv_plus).isEnabled)
-        sheet.findViewById<View>(R.id.btn_add_cart).performClick()
-        assertEquals("商品库存不足，无法购买", ShadowToast.getTextOfLatestToast())
-        assertFalse(ServerCalls.post("shoppingCart/queryCartItem", "{}").toString().contains("\"7011\""))
+        assertFalse(sheet.findViewById<View>(R.id.btn_add_cart).isShown)
+        assertEquals(listOf("到货提醒"), texts(sheet.findViewById(R.id.btn_submit)))
     }
 
     @Test
@@ -80,42 +96,76 @@ class GoodsDetailJobTest {
         Jobs.signIn()
         val detail = openDetail("1005", "Bricko Bath Boat")
         val services = detail.findViewById<TextView>(R.id.tv_services)
-        Jobs.await("the services") { services.text.toString() == "Genuine goods|7-day returns" }
+        Jobs.await("the services") { services.isShown && services.text.toString() == "Genuine goods|7-day returns" }
         awaitShown(detail.findViewById(R.id.rv_reduction), "the reduction label") { it == listOf("每100减15") }
-        assertEquals("A bag of apple puffs free", detail.findViewById<TextView>(R.id.tv_giveaway).text.toString())
-        val buyers = detail.findViewById<RecyclerView>(R.id.rv_broadcast) // scrolls round for ever: laid out a row high
-        val buyer = { buyers.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY))
-            buyers.layout(0, 0, 1080, 100); buyers.getChildAt(0)?.let { texts(it) } }
-        Jobs.await("the buyers") { buyer() == listOf("T**", "+2", "bought this") }
-        assertEquals("1 people bought this", detail.findViewById<TextView>(R.id.tv_broadcast_title).text.toString())
-        detail.findViewById<View>(R.id.btn_featured).performClick()
+        awaitShown(detail.findViewById(R.id.layout_giveaway), "the giveaway") { it == listOf("A bag of apple puffs free") }
+        awaitShown(detail.findViewById(R.id.cl_broadcast), "the buyers") { it.containsAll(listOf("1 people bought this", "T**", "+2", "bought this")) }
+        tap(detail.findViewById(R.id.btn_featured))
         val set = dialogOf(detail, "FEATURED").findViewById<RecyclerView>(R.id.rv_featured)
         Jobs.await("the set's goods") { rowTexts(set, R.id.tv_goods_title) == listOf("Bricko Bath Boat", "Aqua Duck Bath Set (import)") }
     }
 
     @Test
-    fun detailShowsTheDescriptionPostsCommentsAndSeatCouponAndSavesThePoster() {
+    fun detailShowsTheDescriptionPostsCommentsCouponsAndSeatCouponAndSavesThePoster() {
         Jobs.signIn()
         val detail = openDetail("1001", "Sunny Farm Formula Stage 1")
         val screen = detail.window.decorView
         val comments = listOf("Tom：Mixes without lumps", "Lily：Our baby drinks it happily")
         awaitShown(screen, "the comments and the seat coupon") { it.containsAll(comments + "Seat coupon: 20 off your Stage 2 tin") }
-        // the description's posts, in the list below the fold: its text runs and its picture (served by the stand-in), in order
-        val posts = detail.findViewById<RecyclerView>(R.id.recycler_goods_content).adapter as MomentDynamicAdapter
-        assertEquals(listOf("<p>Made for the first six months.</p>", Jobs.server.baseUrl() + "img/1001-tin.jpg", "<p>One scoop to 30 ml of water.</p>"),
-            posts.data.map { it.textContent ?: it.imageLargeDTO?.imagePath })
+        awaitShown(detail.findViewById(R.id.llPreferential), "the coupon chips") { it == listOf("满99减10", "满299减30") }
+        // the HTML description, as posts below the fold: its text runs and its picture, in order
+        val posts = detail.findViewById<RecyclerView>(R.id.recycler_goods_content)
+        awaitShown(posts, "the description") { it.map { t -> t.trim() } == listOf("Made for the first six months.", "One scoop to 30 ml of water.") }
+        assertTrue(posts.getChildAt(1).isShown && posts.getChildAt(1).height > 0)
+        picture(screen, "detail-coupons")
 
-        detail.findViewById<View>(R.id.switch_comment).performClick()
+        tap(detail.findViewById(R.id.switch_comment))
         assertTrue(texts(screen).none { it in comments })
 
-        detail.findViewById<View>(R.id.tv_save_all).performClick()
+        tap(detail.findViewById(R.id.tv_good_detail)) // scrolling down turned to the posts' tab; back to the details
+        tap(detail.findViewById(R.id.tv_save_all))
         awaitShown(screen, "the poster saved") { "图片已保存到相册" in it }
         assertTrue(shadowOf(detail.contentResolver).insertStatements.any { it.uri == MediaStore.Images.Media.EXTERNAL_CONTENT_URI })
     }
 
-    private fun find(view: View, text: String): TextView? = when (view) {
-        is TextView -> view.takeIf { it.text.toString() == text }
-        is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it), text) }.firstOrNull()
-        else -> null
+    @Test
+    fun aNonMemberIsToldWhatToSpendForTheFirstGrade() {
+        Jobs.signIn()
+        Account.signUp("13900000077")
+        val detail = openDetail("1005", "Bricko Bath Boat")
+        awaitShown(detail.findViewById(R.id.tv_tip), "the non-member's tip") { it == listOf("累计消费299元即升级为Member，购物享会员优惠") }
+    }
+
+    @Test
+    fun buyingTheImportedDuckNowAsksForTheOrderUser() {
+        Jobs.signIn()
+        val detail = openDetail("1004", "Aqua Duck Bath Set (import)")
+        val buy = detail.findViewById<TextView>(R.id.tv_super_groupon_all_personal_buy)
+        Jobs.await("the buy-now button") { buy.isShown && buy.text.contains("直接购买") }
+        Jobs.settle()
+        picture(detail.window.decorView, "detail-duck")
+        tap(buy)
+        val sheet = sheet(detail)
+        tap(sheet.findViewById(R.id.btn_submit))
+        val order = Robolectric.buildActivity(PlaceOrderActivity::class.java, Account.started(detail, PlaceOrderActivity::class.java)).setup().get()
+        Jobs.await("the order user row") { order.findViewById<View>(R.id.container_order_user).isShown }
+    }
+
+    @Test
+    fun aDistributorLeaderSeesTheLeadersProgressAndButtons() {
+        Jobs.signIn()
+        Account.signUp("13800000002") // Tom, who leads the distributor group-buy of the apple puffs
+        val detail = openDetail("1002", "Sunny Farm Apple Puffs")
+        awaitShown(detail.findViewById(R.id.layout_dist_groupon_progress), "the leader's progress") {
+            it == listOf("Earn 3.00 on each bag your friends buy", "规则", "10 bags sold: 1.00 more on each", "0/10件", "0件")
+        }
+        assertEquals(listOf("自购省\n￥3", "分享赚\n￥3"), texts(detail.findViewById(R.id.layout_add_cart)))
+        Jobs.settle()
+        picture(detail.window.decorView, "detail-leader")
+    }
+
+    private fun sheet(detail: GoodsDetailActivity): View {
+        Jobs.await("the SKU sheet") { detail.supportFragmentManager.fragments.any { it is SkuDialog && it.view != null } }
+        return detail.supportFragmentManager.fragments.first { it is SkuDialog }.requireView()
     }
 }

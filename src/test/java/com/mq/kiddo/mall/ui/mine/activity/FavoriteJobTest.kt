@@ -6,14 +6,17 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
-import com.mq.kiddo.mall.ServerCalls
+import com.mq.kiddo.mall.settle
+import com.mq.kiddo.mall.tap
+import com.mq.kiddo.mall.ui.login.Account
+import com.mq.kiddo.mall.ui.main.MainActivity
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job 20: the heart on a product's detail favours it; my favourites list shows it, and un-favours it. */
+/** Job 20: the heart on a product's detail favours it; my favourites list (from the mine tab) shows it, and un-favours it. */
 @RunWith(RobolectricTestRunner::class)
 class FavoriteJobTest {
     companion object {
@@ -31,16 +34,23 @@ class FavoriteJobTest {
         val label = detail.findViewById<TextView>(R.id.tv_favorite)
         Jobs.await("the detail") { label.text.toString() == "收藏" }
         Jobs.signIn() // again: a late answer to an earlier test class's request (its server is gone) can clear the session
-        detail.findViewById<View>(R.id.layout_favorite).performClick()
-        Jobs.await("the heart to say favoured") { label.text.toString() == "已收藏" }
-        Jobs.await("the server to hold the favourite") { ServerCalls.post("itemFavor/queryFavorItemPage", "{}").toString().contains("\"1005\"") }
+        tap(detail.findViewById(R.id.layout_favorite))
+        Jobs.await("the heart to say favoured") { label.text.toString() == "已收藏" && detail.findViewById<View>(R.id.iv_favorite).isSelected }
 
-        val favourites = Robolectric.buildActivity(FavoriteListActivity::class.java).setup().get()
+        tap(detail.findViewById(R.id.iv_to_home)) // home from the detail, then the mine tab
+        val main = Robolectric.buildActivity(MainActivity::class.java, Account.started(detail, MainActivity::class.java)).setup().get()
+        tap(main.findViewById(R.id.ll_mine))
+        Jobs.await("my favourites entry") { main.findViewById<View>(R.id.tv_favorite)?.isShown == true }
+        tap(main.findViewById(R.id.tv_favorite))
+        val favourites = Robolectric.buildActivity(FavoriteListActivity::class.java, Account.started(main, FavoriteListActivity::class.java)).setup().get()
         val list = favourites.findViewById<RecyclerView>(R.id.rv_favorite)
         Jobs.await("the boat in my favourites") { row(list) != null }
-        row(list)!!.findViewById<View>(R.id.tv_cancel_favor).performClick()
+        tap(row(list)!!.findViewById(R.id.tv_cancel_favor))
         Jobs.await("the boat gone from my favourites") { row(list) == null }
-        Jobs.await("the server to drop the favourite") { !ServerCalls.post("itemFavor/queryFavorItemPage", "{}").toString().contains("\"1005\"") }
+        tap(main.findViewById(R.id.tv_favorite)) // opened again: the server no longer holds it
+        val again = Robolectric.buildActivity(FavoriteListActivity::class.java, Account.started(main, FavoriteListActivity::class.java)).setup().get()
+        Jobs.settle()
+        org.junit.Assert.assertNull(row(again.findViewById(R.id.rv_favorite)))
     }
 
     private fun row(list: RecyclerView): View? = (0 until list.childCount).map { list.getChildAt(it) }

@@ -4,13 +4,10 @@ import com.mq.kiddo.mall.ui.goods.openDetail
 import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
-import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
-import com.mq.kiddo.mall.picture
 import com.mq.kiddo.mall.rowTexts
-import com.mq.kiddo.mall.settle
 import com.mq.kiddo.mall.shownText
 import com.mq.kiddo.mall.tap
 import com.mq.kiddo.mall.texts
@@ -28,7 +25,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -38,7 +34,6 @@ import org.robolectric.shadows.ShadowToast
  * order user. Job 37's detail side: a distributor group-buy leader sees the leader's progress and buttons.
  */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class GoodsDetailJobTest {
     companion object {
         @BeforeClass
@@ -54,18 +49,6 @@ class GoodsDetailJobTest {
         val detail = openDetail("1005", "Bricko Bath Boat")
         val name = detail.findViewById<TextView>(R.id.tv_name)
         Jobs.await("the product's name") { name.text.toString() == "Bricko Bath Boat" }
-        Jobs.settle()
-        picture(detail.window.decorView, "detail-top")
-        detail.findViewById<NestedScrollView>(R.id.sv_good_detail).scrollTo(0, detail.findViewById<View>(R.id.container_price_module).top)
-        Jobs.settle()
-        picture(detail.window.decorView, "detail-scrolled")
-        detail.findViewById<NestedScrollView>(R.id.sv_good_detail).scrollTo(0, detail.findViewById<View>(R.id.layout_brand).top)
-        Jobs.settle()
-        picture(detail.window.decorView, "detail-scrolled2")
-        detail.findViewById<NestedScrollView>(R.id.sv_good_detail).scrollTo(0, detail.findViewById<View>(R.id.ll_goode_detail).top)
-        Jobs.settle()
-        picture(detail.window.decorView, "detail-scrolled3")
-
         tap(detail.findViewById(R.id.tv_add_cart))
         val sheet = sheet(detail)
         Jobs.await("the colours") { shownText(sheet, "Blue") != null }
@@ -117,7 +100,6 @@ class GoodsDetailJobTest {
         val posts = detail.findViewById<RecyclerView>(R.id.recycler_goods_content)
         awaitShown(posts, "the description") { it.map { t -> t.trim() } == listOf("Made for the first six months.", "One scoop to 30 ml of water.") }
         assertTrue(posts.getChildAt(1).isShown && posts.getChildAt(1).height > 0)
-        picture(screen, "detail-coupons")
 
         tap(detail.findViewById(R.id.switch_comment))
         assertTrue(texts(screen).none { it in comments })
@@ -142,8 +124,6 @@ class GoodsDetailJobTest {
         val detail = openDetail("1004", "Aqua Duck Bath Set (import)")
         val buy = detail.findViewById<TextView>(R.id.tv_super_groupon_all_personal_buy)
         Jobs.await("the buy-now button") { buy.isShown && buy.text.contains("直接购买") }
-        Jobs.settle()
-        picture(detail.window.decorView, "detail-duck")
         tap(buy)
         val sheet = sheet(detail)
         tap(sheet.findViewById(R.id.btn_submit))
@@ -160,8 +140,6 @@ class GoodsDetailJobTest {
             it == listOf("Earn 3.00 on each bag your friends buy", "规则", "10 bags sold: 1.00 more on each", "0/10件", "0件")
         }
         assertEquals(listOf("自购省\n￥3", "分享赚\n￥3"), texts(detail.findViewById(R.id.layout_add_cart)))
-        Jobs.settle()
-        picture(detail.window.decorView, "detail-leader")
     }
 
     private fun sheet(detail: GoodsDetailActivity): View {

@@ -101,12 +101,11 @@ class GoodsDetailJobTest {
         awaitShown(posts, "the description") { it.map { t -> t.trim() } == listOf("Made for the first six months.", "One scoop to 30 ml of water.") }
         assertTrue(posts.getChildAt(1).isShown && posts.getChildAt(1).height > 0)
 
-        tap(detail.findViewById(R.id.switch_comment))
-        assertTrue(texts(screen).none { it in comments })
-
-        tap(detail.findViewById(R.id.tv_good_detail)) // scrolling down turned to the posts' tab; back to the details
+        tap(detail.findViewById(R.id.tv_good_detail)) // the details' tab (scrolling down turns to the posts' tab)
         tap(detail.findViewById(R.id.tv_save_all))
         awaitShown(screen, "the poster saved") { "图片已保存到相册" in it }
+        tap(detail.findViewById(R.id.switch_comment))
+        assertTrue(texts(screen).none { it in comments })
         assertTrue(shadowOf(detail.contentResolver).insertStatements.any { it.uri == MediaStore.Images.Media.EXTERNAL_CONTENT_URI })
     }
 

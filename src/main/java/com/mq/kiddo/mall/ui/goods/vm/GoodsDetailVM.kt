@@ -8,11 +8,11 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.base.viewmodel.ViewUtils
 import com.mq.kiddo.api.ApiResult
+import com.mq.kiddo.mall.app.KiddoApplication
 import com.mq.kiddo.mall.entity.CouponEntity
 import com.mq.kiddo.mall.entity.CouponRequestBody
 import com.mq.kiddo.mall.entity.CouponRequestItem
 import com.mq.kiddo.mall.entity.ShareInfoEntity
-import com.mq.kiddo.mall.app.KiddoApplication
 import com.mq.kiddo.mall.network.BaseRepo
 import com.mq.kiddo.mall.network.UserRepo
 import com.mq.kiddo.mall.ui.goods.bean.CartsRequestBody

@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.base.viewmodel.ViewUtils
 import com.mq.kiddo.api.ApiResult
+import com.mq.kiddo.mall.app.KiddoApplication
 import com.mq.kiddo.mall.entity.CouponEntity
 import com.mq.kiddo.mall.entity.CouponRequestBody
 import com.mq.kiddo.mall.entity.CouponRequestItem
@@ -102,6 +103,11 @@ class GoodsDetailVM : ViewModel() {
                     if (remind.code == 200) {
                         goods.isPreHotRemind = remind.data == true
                     }
+                }
+                // 游客不查询是否团长
+                if (!KiddoApplication.isGuest()) {
+                    val leader = isDistGroupLeaderApiCall()
+                    if (leader.code == 200) goods.distGroupLeader = leader.data ?: false
                 }
             }
             goodsDetailResult.value = result

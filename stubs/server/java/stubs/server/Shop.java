@@ -403,6 +403,7 @@ final class Shop {
         String tplId = group != null ? str(group, "templateId") : str(b, "grouponTemplateId");
         JsonObject tpl = row("grouponTemplates", "id", tplId) != null ? row("grouponTemplates", "id", tplId) : row("superGrouponTemplates", "id", tplId); // group-buy price
         JsonObject pkg = str(b, "packageId").isEmpty() ? null : found("gradePackages", "id", str(b, "packageId"), "Combo"); // combo price
+        JsonObject up = str(b, "upPackageId").isEmpty() ? null : found("upPackages", "id", str(b, "upPackageId"), "Package"); // an upgrade package: its goods at the prices its screen counts
         JsonArray items = b.has("itemList") && b.get("itemList").isJsonArray() ? b.getAsJsonArray("itemList") : new JsonArray();
         for (JsonElement e : items) {
             JsonObject it = e.getAsJsonObject();
@@ -413,6 +414,7 @@ final class Shop {
             out.add(obj("itemId", str(g, "id"), "skuId", str(s, "id"), "itemName", str(g, "itemName"), "amount", amount,
                     "price", pkg != null ? objs(pkg.getAsJsonArray("items")).stream().filter(i -> str(i, "itemId").equals(str(g, "id"))).findFirst()
                             .orElseThrow(() -> new Bad(BAD, str(g, "itemName") + " is not in the combo")).get("packagePrice").getAsDouble()
+                    : up != null ? num(s, "salePrice", 0) - num(s, "platformSubsidy", 0)
                     : tpl != null && str(tpl, "itemId").equals(str(g, "id")) ? num(tpl, "price", 0) : unitPrice(user, s), "memberPrice", num(s, "memberPrice", 0), "specification", spec(s),
                     "warehouseId", str(g, "warehouseId"), "warehouse", str(g, "warehouse"), "sellerId", str(g, "sellerId"),
                     "sellerNick", str(g, "shopName"), "taxRate", num(g, "taxRate", 0)));
@@ -500,11 +502,12 @@ final class Shop {
         List<JsonObject> lines = lines(r.b, r.user);
         double total = total(lines);
         JsonObject mn = str(r.b, "mnPackageId").isEmpty() ? null : found("mnPackages", "id", str(r.b, "mnPackageId"), "Bundle");
-        double mnOff = mn == null ? 0 : mnOff(mn, r.user, lines);
-        JsonObject coupon = mn != null ? null : couponFor(r, r.b, lines); // a bundle takes no coupon
+        JsonObject up = str(r.b, "upPackageId").isEmpty() ? null : found("upPackages", "id", str(r.b, "upPackageId"), "Package");
+        double mnOff = mn != null ? mnOff(mn, r.user, lines) : up != null && "1".equals(str(up, "type")) ? total - num(up, "price", 0) : 0; // a gift-bag package costs its price
+        JsonObject coupon = mn != null || up != null ? null : couponFor(r, r.b, lines); // a bundle or package takes no coupon
         double discount = coupon == null ? 0 : Math.min(couponBase(coupon, lines), num(coupon, "couponValue", 0));
         JsonArray discounts = new JsonArray();
-        double off = mn != null ? 0 : reduction(lines, coupon != null, discounts);
+        double off = mn != null || up != null ? 0 : reduction(lines, coupon != null, discounts);
         off += assist(r, lines, total - mnOff - discount - off, discounts);
         off += gold(r, total - mnOff - discount - off, discounts);
         double tax = lines.stream().mapToDouble(l -> Math.round(num(l, "price", 0) * intv(l, "amount", 1) * num(l, "taxRate", 0))).sum(); // whole fen
@@ -515,7 +518,7 @@ final class Shop {
             w.addProperty("ratePrice", num(w, "ratePrice", 0) + Math.round(num(l, "price", 0) * intv(l, "amount", 1) * num(l, "taxRate", 0)));
             w.getAsJsonArray("calculateSkus").add(obj("itemId", str(l, "itemId"), "skuId", str(l, "skuId"), "itemName", str(l, "itemName"),
                     "specification", str(l, "specification"), "price", num(l, "price", 0), "amount", intv(l, "amount", 1), "score", "0", "resource", "",
-                    "giftSkuDTOS", mn != null || !str(r.b, "packageId").isEmpty() ? new JsonArray() : gifts(l))); // a bundle or combo is its own deal
+                    "giftSkuDTOS", mn != null || up != null || !str(r.b, "packageId").isEmpty() ? new JsonArray() : gifts(l))); // a bundle, combo or package is its own deal
         }
         return obj("originalFee", total, "deliveryFee", 0.0, "discountFee", discount, "totalRatePrice", tax, "calculateFee", total - mnOff - discount - off + tax,
                 "memberSaveFee", 0.0, "memberSaveDesc", "", "score", "0", "allScore", false, "mnDiscountPrice", mn == null ? null : mnOff, "subsidyFee", 0.0,
@@ -949,7 +952,14 @@ final class Shop {
             return page(where("goods", g -> ids.contains(str(g, "id"))).stream().map(g -> goodsView(g, r)).collect(Collectors.toList()), r.b);
         });
         open("api/item/queryItemById", r -> goodsView(goods(need(r.b, "Item id", "id", "itemId")), r));
-        H priceInfo = r -> goods(need(r.b, "Item id", "itemId", "id")).has("priceInfo") ? goods(str(r.b, "itemId", "id")).get("priceInfo") : new JsonArray();
+        H priceInfo = r -> { // the price tiers the detail and the SKU sheet show: a member's price (index 1) of the SKU asked for, or from the lowest of the goods' SKUs
+            JsonObject g = goods(need(r.b, "Item id", "itemId", "id"));
+            List<JsonObject> skus = str(r.b, "skuId").isEmpty() ? objs(g.getAsJsonArray("skuDTOS")) : List.of(sku(g, str(r.b, "skuId")));
+            double low = skus.stream().mapToDouble(k -> unitPrice(r.user, k)).min().orElse(0), high = skus.stream().mapToDouble(k -> unitPrice(r.user, k)).max().orElse(0);
+            if (!isMember(r.user) || skus.stream().noneMatch(k -> num(k, "memberPrice", 0) > 0)) return new JsonArray();
+            return arr(List.of(obj("index", "1", "tableList", arr(List.of(obj("type", "1", "value", "会员价￥"), obj("type", "2", "value", new java.math.BigDecimal(low / 100).setScale(2, java.math.RoundingMode.HALF_UP).stripTrailingZeros().toPlainString()),
+                    obj("type", "1", "value", low < high ? "起" : ""))))));
+        };
         open("api/item/queryPriceInfo", priceInfo);
         open("api/item/querySkuPriceInfo", priceInfo);
         open("api/item/queryItemInventory", r -> {

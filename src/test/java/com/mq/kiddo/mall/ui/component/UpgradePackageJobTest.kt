@@ -1,50 +1,84 @@
 package com.mq.kiddo.mall.ui.component
 
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
+import com.mq.kiddo.mall.shownText
+import com.mq.kiddo.mall.tap
+import com.mq.kiddo.mall.texts
 import com.mq.kiddo.mall.ui.component.activity.MemberUpgradePackageActivity
 import com.mq.kiddo.mall.ui.component.activity.OptionalUpdateActivity
-import com.mq.kiddo.mall.rowTexts
-import androidx.recyclerview.widget.RecyclerView
 import com.mq.kiddo.mall.ui.goods.awaitShown
-import com.mq.kiddo.mall.ui.goods.dialogOf
 import com.mq.kiddo.mall.ui.goods.rowShowing
+import com.mq.kiddo.mall.ui.login.Account
+import com.mq.kiddo.mall.ui.order.activity.PlaceOrderActivity
+import org.junit.Assert.assertFalse
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
-/** Job 25: the upgrade package for a grade lists its goods, and one goes into the package's bag; the grade's gift bags list with their goods. */
+/**
+ * Job 25, from the mine tab's tools: a grade's gift bag, its goods' specs picked, is ordered at the bag's price with no
+ * giveaway; the optional upgrade's goods go into its bag.
+ */
 @RunWith(RobolectricTestRunner::class)
 class UpgradePackageJobTest {
     companion object { @BeforeClass @JvmStatic fun server() { Jobs.start() } }
 
-    @Test
-    fun upgradePackageGoodsIntoItsBag() {
-        Jobs.signIn()
-        val intent = Intent(RuntimeEnvironment.getApplication(), OptionalUpdateActivity::class.java).putExtra("GRADE_CODE", "2")
-        val screen = Robolectric.buildActivity(OptionalUpdateActivity::class.java, intent).setup().get()
-        awaitShown(screen.findViewById(R.id.tv_title), "the grade's title") { it == listOf("升级推荐官") }
-        val list = screen.findViewById<ViewGroup>(R.id.rv_optional)
-        awaitShown(list, "the package's goods") { it.contains("Sunny Farm Apple Puffs") }
-        rowShowing(list, "Sunny Farm Apple Puffs").findViewById<View>(R.id.iv_add_cart_bag).performClick()
-        dialogOf(screen, "SKU").findViewById<View>(R.id.btn_submit).performClick()
-        awaitShown(screen.findViewById(R.id.tv_cart_num), "the bag's count") { it == listOf("1") }
+    private fun <T : android.app.Activity> opened(tool: String, cls: Class<T>): T {
+        val main = Jobs.launch(5)
+        val tools = main.findViewById<ViewGroup>(R.id.rv_custom_tools)
+        awaitShown(tools, "the mine tab's tools") { tool in it }
+        tap(rowShowing(tools, tool))
+        return Robolectric.buildActivity(cls, Account.started(main, cls)).setup().get()
+    }
+
+    /** The shown dialog fragment that [found] picks, in the screen or any of its fragments. */
+    private fun dialog(screen: FragmentActivity, what: String, found: (DialogFragment) -> Boolean): View {
+        fun all(fm: FragmentManager): List<androidx.fragment.app.Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+        Jobs.await(what) { all(screen.supportFragmentManager).any { it is DialogFragment && it.dialog?.isShowing == true && found(it) } }
+        return (all(screen.supportFragmentManager).last { it is DialogFragment && it.dialog?.isShowing == true && found(it) } as DialogFragment).dialog!!.window!!.decorView
     }
 
     @Test
-    fun giftBagsOfAGradeWithTheirGoods() {
+    fun aGiftBagIsOrderedAtItsPrice() {
         Jobs.signIn()
-        val intent = Intent(RuntimeEnvironment.getApplication(), MemberUpgradePackageActivity::class.java).putExtra("GRADE_CODE", "2")
-        val screen = Robolectric.buildActivity(MemberUpgradePackageActivity::class.java, intent).setup().get()
-        val bags = screen.findViewById<RecyclerView>(R.id.rv_package)
+        val screen = opened("Gift bags", MemberUpgradePackageActivity::class.java)
+        val bags = screen.findViewById<ViewGroup>(R.id.rv_package)
         awaitShown(bags, "the grade's gift bag") { it.contains("Partner gift bag") }
-        val goods = rowShowing(bags, "Partner gift bag").findViewById<RecyclerView>(R.id.rv_goods)
-        Jobs.await("the bag's goods") { rowTexts(goods, R.id.tv_good_name) == listOf("Sunny Farm Formula Stage 1", "Bricko Bath Boat") }
+        tap(rowShowing(bags, "Partner gift bag").findViewById(R.id.tv_goods_buy))
+        val bag = dialog(screen, "the gift bag's goods") { it.tag == "UPGRADE_PKG" }
+        for ((goods, spec) in listOf("Sunny Farm Formula Stage 1" to "800g", "Bricko Bath Boat" to "Blue")) {
+            tap(rowShowing(bag.findViewById(R.id.rv_combo), goods).findViewById(R.id.tv_sku))
+            val sheet = dialog(screen, "the SKU sheet of $goods") { it.tag == "SKU" }
+            tap(shownText(sheet, spec)!!)
+            tap(sheet.findViewById(R.id.btn_submit))
+            awaitShown(bag, "$spec chosen") { texts -> texts.any { spec in it } }
+        }
+        tap(bag.findViewById(R.id.tv_buy))
+        val confirm = dialog(screen, "the order confirmation") { it.tag != "UPGRADE_PKG" && it.tag != "SKU" }
+        tap(confirm.findViewById(R.id.iv_service_protocol))
+        tap(confirm.findViewById(R.id.btn_place_order))
+        val order = Robolectric.buildActivity(PlaceOrderActivity::class.java, Account.started(screen, PlaceOrderActivity::class.java)).setup().get()
+        awaitShown(order.findViewById(R.id.tv_calculate), "the bag's price") { it == listOf("￥399.00") }
+        assertFalse(texts(order.window.decorView).toString(), "Sunny Farm Apple Puffs" in texts(order.window.decorView)) // no giveaway
+    }
+
+    @Test
+    fun optionalUpgradeGoodsIntoItsBag() {
+        Jobs.signIn()
+        val screen = opened("Upgrade", OptionalUpdateActivity::class.java)
+        awaitShown(screen.findViewById(R.id.tv_title), "the grade's title") { it == listOf("升级推荐官") }
+        val list = screen.findViewById<ViewGroup>(R.id.rv_optional)
+        awaitShown(list, "the package's goods") { it.contains("Sunny Farm Apple Puffs") }
+        tap(rowShowing(list, "Sunny Farm Apple Puffs").findViewById(R.id.iv_add_cart_bag))
+        tap(dialog(screen, "the SKU sheet") { it.tag == "SKU" }.findViewById(R.id.btn_submit))
+        awaitShown(screen.findViewById(R.id.tv_cart_num), "the bag's count") { it == listOf("1") }
     }
 }

@@ -163,12 +163,12 @@ class UpgradePackageFragment : BaseFragment2<UpgradePackageViewModel>() {
                         dialogCheck.setLayoutId(R.layout.dialog_confirm_optional_update)
                         dialogCheck.listener = object : ConvertViewItem() {
                             override fun convertView(holder: ViewHolder?, dialog: BaseConvertDialog?) {
-                                holder?.setClickListener(R.id.tv_cancel) {
+                                holder?.setClickListener(R.id.iv_close) {
                                     dialog?.dismiss()
                                 }
 
-                                holder?.setClickListener(R.id.tv_sure) {
-                                    val cb_agreement = holder.findView(R.id.cb_agreement) as ImageView
+                                holder?.setClickListener(R.id.btn_place_order) {
+                                    val cb_agreement = holder.findView(R.id.iv_service_protocol) as ImageView
                                     // The agreement image's selected state stands in for a checked
                                     // box, and ordering goes on only while it is selected.
                                     if (cb_agreement.isSelected) {
@@ -216,13 +216,13 @@ class UpgradePackageFragment : BaseFragment2<UpgradePackageViewModel>() {
                                 }
 
                                 //查看协议
-                                holder?.setClickListener(R.id.tv_protocol_name) {
+                                holder?.setClickListener(R.id.tv_service_protocol) {
                                     WebViewActivity.open(requireContext(), "", "https://oss.shop.example/addol-sale-agreement.html")
                                 }
 
                                 //同意协议切换
-                                holder?.setClickListener(R.id.cb_agreement) {
-                                    val cb_agreement = holder.findView(R.id.cb_agreement) as ImageView
+                                holder?.setClickListener(R.id.iv_service_protocol) {
+                                    val cb_agreement = holder.findView(R.id.iv_service_protocol) as ImageView
                                     // Each tap flips the selected state, so tapping twice
                                     // withdraws consent.
                                     cb_agreement.isSelected = !cb_agreement.isSelected

@@ -45,11 +45,11 @@ class GoodsMNCartAdapter(
                 url,
                 6,
                 R.drawable.bg_default_goods,
-                holder.getView(R.id.iv_cart_goods_img)
+                holder.getView(R.id.icon)
             )
-            holder.setText(R.id.tv_cart_title, itemDTO.itemName)
+            holder.setText(R.id.tv_title, itemDTO.itemName)
             if (itemDTO.isNew)
-                holder.getView<ImageTextView>(R.id.tv_cart_title).insertDrawable(R.drawable.ic_newly_tab)
+                holder.getView<ImageTextView>(R.id.tv_title).insertDrawable(R.drawable.ic_newly_tab)
             if (itemDTO.skuDTOS.isNotEmpty()) {
                 val specificationDTOS = itemDTO.skuDTOS[0].specificationDTOS
                 val buffer = StringBuffer("")
@@ -100,14 +100,14 @@ class GoodsMNCartAdapter(
                     holder.setGone(R.id.tv_platform_subsidy, false)
                 }
             }
-            holder.setText(R.id.tv_cart_bag_quantity, item.quantity.toString())
-            holder.getView<ImageView>(R.id.iv_cart_num_plus).clickWithTrigger {
+            holder.setText(R.id.tv_cart_num, item.quantity.toString())
+            holder.getView<ImageView>(R.id.iv_add).clickWithTrigger {
                 // layoutPosition is read at click time, so it matches the row's current place in
                 // the list.
                 onMNCartItemClickListener?.onPlusClick(item, holder.layoutPosition)
             }
 
-            holder.getView<ImageView>(R.id.iv_cart_num_minus).clickWithTrigger {
+            holder.getView<ImageView>(R.id.iv_remove).clickWithTrigger {
                 notifyItemChanged(holder.layoutPosition)
                 onMNCartItemClickListener?.onMinusClick(item, holder.layoutPosition)
             }

@@ -507,7 +507,7 @@ class SkuDialog : DialogFragment() {
             }
         }
         rootView.findViewById<TextView>(R.id.btn_buy).setOnClickListener {
-            if (selectedSkus == null || getSelectedSku() != null) {
+            if (!isTypeLack && (selectedSkus == null || getSelectedSku() != null)) {
                 onBuyClick(this, it)
             } else {
                 isTypeLack = !(selectedSkus == null || getSelectedSku() != null)
@@ -515,7 +515,7 @@ class SkuDialog : DialogFragment() {
             }
         }
         rootView.findViewById<TextView>(R.id.btn_submit).setOnClickListener {
-            if (selectedSkus == null || getSelectedSku() != null) {
+            if (!isTypeLack && (selectedSkus == null || getSelectedSku() != null)) {
                 onSubmitClick(rootView)
             } else {
                 isTypeLack = !(selectedSkus == null || getSelectedSku() != null)

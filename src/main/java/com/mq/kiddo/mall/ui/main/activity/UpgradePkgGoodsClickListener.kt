@@ -38,13 +38,13 @@ class UpgradePkgGoodsClickListener(private val activity: DynamicActivity,private
             setLayoutId(R.layout.dialog_confirm_optional_update)
             setListener(object : ConvertViewItem() {
                 override fun convertView(holder: ViewHolder?, convertDialog: BaseConvertDialog?) {
-                    holder?.setClickListener(R.id.tv_close) {
+                    holder?.setClickListener(R.id.iv_close) {
                         convertDialog?.dismiss()
                     }
-                    holder?.setClickListener(R.id.tv_confirm) {
+                    holder?.setClickListener(R.id.btn_place_order) {
                         // The check icon's selected state stands in for agreement acceptance and
-                        // is toggled by the iv_check handler.
-                        val isChecked = holder.findView<ImageView>(R.id.iv_check).isSelected
+                        // is toggled by the iv_service_protocol handler.
+                        val isChecked = holder.findView<ImageView>(R.id.iv_service_protocol).isSelected
                         if(isChecked){
                             convertDialog?.dismiss()
                             val list = ArrayList<GoodsCommitBody.ItemListBean>()
@@ -74,13 +74,13 @@ class UpgradePkgGoodsClickListener(private val activity: DynamicActivity,private
                             ToastUtil.showShortToast("勾选同意协议后可继续下单")
                         }
                     }
-                    holder?.setClickListener(R.id.tv_agreement) {
+                    holder?.setClickListener(R.id.tv_service_protocol) {
                         WebViewActivity.open(this@UpgradePkgGoodsClickListener.activity,"", "https://oss.mall.example/addol-sale-agreement.html")
                     }
                     // Each tap flips the selected state, so two taps restore the unchecked state.
-                    holder?.setClickListener(R.id.iv_check){
-                        val isChecked = holder.findView<ImageView>(R.id.iv_check).isSelected
-                        holder.findView<ImageView>(R.id.iv_check).isSelected = !isChecked
+                    holder?.setClickListener(R.id.iv_service_protocol){
+                        val isChecked = holder.findView<ImageView>(R.id.iv_service_protocol).isSelected
+                        holder.findView<ImageView>(R.id.iv_service_protocol).isSelected = !isChecked
                     }
                 }
             })

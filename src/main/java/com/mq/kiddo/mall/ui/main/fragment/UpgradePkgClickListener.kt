@@ -59,16 +59,16 @@ class UpgradePkgClickListener(
                 listener = object : ConvertViewItem() {
                     override fun convertView(holder: ViewHolder?, dialog: BaseConvertDialog?) {
                         holder?.setClickListener(
-                            R.id.btnClose
+                            R.id.iv_close
                         ) {
                             dialog?.dismiss()
                         }
                         holder?.setClickListener(
-                            R.id.tvOk
+                            R.id.btn_place_order
                         ) {
-                            // cbAgree is an ImageView whose isSelected state serves as the
+                            // iv_service_protocol is an ImageView whose isSelected state serves as the
                             // checkbox. Its own click handler below toggles it.
-                            if (holder.findView<ImageView>(R.id.cbAgree).isSelected) {
+                            if (holder.findView<ImageView>(R.id.iv_service_protocol).isSelected) {
                                 dialog?.dismiss()
                                 val itemList: ArrayList<GoodsCommitBody.ItemListBean> = arrayListOf()
                                 // The item list is rebuilt from combos at confirm time, so the SKU
@@ -110,16 +110,16 @@ class UpgradePkgClickListener(
                                 ToastUtil.showShortToast("勾选同意协议后可继续下单")
                             }
                         }
-                        holder?.setClickListener(R.id.tvAgreement) {
+                        holder?.setClickListener(R.id.tv_service_protocol) {
                             WebViewActivity.open(
                                 fragment.requireContext(),
                                 "",
                                 "https://oss.mall.example/addol-sale-agreement.html"
                             )
                         }
-                        holder?.setClickListener(R.id.cbAgree) {
-                            holder.findView<ImageView>(R.id.cbAgree).isSelected =
-                                !holder.findView<ImageView>(R.id.cbAgree).isSelected
+                        holder?.setClickListener(R.id.iv_service_protocol) {
+                            holder.findView<ImageView>(R.id.iv_service_protocol).isSelected =
+                                !holder.findView<ImageView>(R.id.iv_service_protocol).isSelected
                         }
                     }
                 }

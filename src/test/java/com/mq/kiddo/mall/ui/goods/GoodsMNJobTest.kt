@@ -24,6 +24,7 @@ import org.robolectric.Shadows.shadowOf
  * the bag counts how many more the bundle needs, its rows show the SKUs, plus and minus change them, and the full bag is ordered
  * at the bundle's price.
  */
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class GoodsMNJobTest {
     companion object { @BeforeClass @JvmStatic fun server() { Jobs.start() } }
@@ -42,6 +43,7 @@ class GoodsMNJobTest {
         val list = screen.findViewById<ViewGroup>(R.id.rv_mn)
         awaitShown(list, "the bundle's goods") { it.containsAll(listOf(puffs, milk)) }
         awaitShown(screen.findViewById(R.id.btn_buy), "how many the bundle needs") { it == listOf("还差3件") }
+        com.mq.kiddo.mall.picture(screen.window.decorView, "p2-mn")
         intoBag(screen, puffs, "1 bag")
         awaitShown(screen.findViewById(R.id.btn_buy), "how many more the bundle needs") { it == listOf("还差2件") }
         intoBag(screen, milk, "800g")
@@ -50,6 +52,7 @@ class GoodsMNJobTest {
         tap(screen.findViewById(R.id.iv_cart))
         val bag = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.rv_cart_bag)
         Jobs.await("the bag's SKUs") { rowTexts(bag, R.id.tv_cart_sku).toSet() == setOf("800g", "1 bag") }
+        com.mq.kiddo.mall.picture(bag, "p2-mn-bag")
         tap(rowShowing(bag, milk).findViewById(R.id.iv_remove))
         Jobs.await("the formula out of the bag") { rowTexts(bag, R.id.tv_cart_sku) == listOf("1 bag") }
         awaitShown(screen.findViewById(R.id.btn_buy), "two more needed") { it == listOf("还差2件") }
@@ -67,6 +70,7 @@ class GoodsMNJobTest {
         tap(rowShowing(screen.findViewById(R.id.rv_mn), goods).findViewById<View>(R.id.iv_add_bag))
         val sheet = dialogOf(screen, "SKU").window!!.decorView
         Jobs.await("the sheet's $spec") { shownText(sheet, spec) != null }
+        com.mq.kiddo.mall.picture(sheet, "p2-sheet-$spec")
         if (!shownText(sheet, spec)!!.isSelected) tap(shownText(sheet, spec)!!)
         tap(sheet.findViewById(R.id.btn_submit))
         Jobs.await("the sheet closed") { screen.supportFragmentManager.findFragmentByTag("SKU") == null }

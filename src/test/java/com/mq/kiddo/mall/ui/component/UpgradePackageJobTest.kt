@@ -15,6 +15,7 @@ import com.mq.kiddo.mall.ui.component.activity.OptionalUpdateActivity
 import com.mq.kiddo.mall.ui.goods.awaitShown
 import com.mq.kiddo.mall.ui.goods.rowShowing
 import com.mq.kiddo.mall.ui.login.Account
+import com.mq.kiddo.mall.ui.main.fragment.fromMineTool
 import com.mq.kiddo.mall.ui.order.activity.PlaceOrderActivity
 import org.junit.Assert.assertFalse
 import org.junit.BeforeClass
@@ -31,14 +32,6 @@ import org.robolectric.RobolectricTestRunner
 class UpgradePackageJobTest {
     companion object { @BeforeClass @JvmStatic fun server() { Jobs.start() } }
 
-    private fun <T : android.app.Activity> opened(tool: String, cls: Class<T>): T {
-        val main = Jobs.launch(5)
-        val tools = main.findViewById<ViewGroup>(R.id.rv_custom_tools)
-        awaitShown(tools, "the mine tab's tools") { tool in it }
-        tap(rowShowing(tools, tool))
-        return Robolectric.buildActivity(cls, Account.started(main, cls)).setup().get()
-    }
-
     /** The shown dialog fragment that [found] picks, in the screen or any of its fragments. */
     private fun dialog(screen: FragmentActivity, what: String, found: (DialogFragment) -> Boolean): View {
         fun all(fm: FragmentManager): List<androidx.fragment.app.Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
@@ -49,7 +42,7 @@ class UpgradePackageJobTest {
     @Test
     fun aGiftBagIsOrderedAtItsPrice() {
         Jobs.signIn()
-        val screen = opened("Gift bags", MemberUpgradePackageActivity::class.java)
+        val screen = fromMineTool("Gift bags", MemberUpgradePackageActivity::class.java)
         val bags = screen.findViewById<ViewGroup>(R.id.rv_package)
         awaitShown(bags, "the grade's gift bag") { it.contains("Partner gift bag") }
         tap(rowShowing(bags, "Partner gift bag").findViewById(R.id.tv_goods_buy))
@@ -73,7 +66,7 @@ class UpgradePackageJobTest {
     @Test
     fun optionalUpgradeGoodsIntoItsBag() {
         Jobs.signIn()
-        val screen = opened("Upgrade", OptionalUpdateActivity::class.java)
+        val screen = fromMineTool("Upgrade", OptionalUpdateActivity::class.java)
         awaitShown(screen.findViewById(R.id.tv_title), "the grade's title") { it == listOf("升级推荐官") }
         val list = screen.findViewById<ViewGroup>(R.id.rv_optional)
         awaitShown(list, "the package's goods") { it.contains("Sunny Farm Apple Puffs") }

@@ -9,6 +9,7 @@ import com.mq.kiddo.mall.texts
 import com.mq.kiddo.mall.shownText
 import com.mq.kiddo.mall.tap
 import com.mq.kiddo.mall.ui.login.Account
+import com.mq.kiddo.mall.ui.main.fragment.fromMineTool
 import com.mq.kiddo.mall.ui.component.activity.AddWishActivity
 import com.mq.kiddo.mall.ui.component.activity.WishListActivity
 import com.mq.kiddo.mall.ui.goods.awaitShown
@@ -32,11 +33,7 @@ class WishListJobTest {
     /** The wish list, opened from the mine tab's tools. */
     private fun wishList(): WishListActivity {
         Jobs.signIn()
-        val main = Jobs.launch(5)
-        val tools = main.findViewById<ViewGroup>(R.id.rv_custom_tools)
-        awaitShown(tools, "the mine tab's tools") { "Wish list" in it }
-        tap(rowShowing(tools, "Wish list"))
-        return Robolectric.buildActivity(WishListActivity::class.java, Account.started(main, WishListActivity::class.java)).setup().get()
+        return fromMineTool("Wish list", WishListActivity::class.java)
     }
 
     /** The add-wish screen for daily goods, opened from the wish list's add button. */
@@ -48,7 +45,8 @@ class WishListJobTest {
     /** The "all goods" page of the add-wish screen (its tab tapped), once it shows [goods]. */
     private fun allGoods(add: AddWishActivity, goods: String): ViewGroup {
         tap(shownText(add.findViewById(R.id.tab_add_wish), "全部")!!)
-        val pager = add.findViewById<ViewGroup>(R.id.vp_add_wish)
+        val pager = add.findViewById<androidx.viewpager.widget.ViewPager>(R.id.vp_add_wish)
+        Jobs.await("the page turned") { pager.currentItem == 1 && pager.scrollX == pager.width }
         awaitShown(pager, "all goods to wish for") { it.contains(goods) }
         return (0 until pager.childCount).map { pager.getChildAt(it) }.first { texts(it).contains(goods) } as ViewGroup
     }

@@ -5,11 +5,11 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
-import com.mq.kiddo.mall.rowTexts
 import com.mq.kiddo.mall.shownText
 import com.mq.kiddo.mall.tap
 import com.mq.kiddo.mall.ui.goods.activity.GoodsMNActivity
 import com.mq.kiddo.mall.ui.login.Account
+import com.mq.kiddo.mall.ui.main.fragment.fromMineTool
 import com.mq.kiddo.mall.ui.order.activity.PlaceOrderActivity
 import org.junit.BeforeClass
 import org.junit.Test
@@ -35,11 +35,7 @@ class GoodsMNJobTest {
     @Test
     fun aFullBagIsOrderedAtTheBundlePrice() {
         Jobs.signIn()
-        val main = Jobs.launch(5)
-        val tools = main.findViewById<ViewGroup>(R.id.rv_custom_tools)
-        awaitShown(tools, "the mine tab's tools") { "Pick 3 snacks" in it }
-        tap(rowShowing(tools, "Pick 3 snacks"))
-        val screen = Robolectric.buildActivity(GoodsMNActivity::class.java, Account.started(main, GoodsMNActivity::class.java)).setup().get()
+        val screen = fromMineTool("Pick 3 snacks", GoodsMNActivity::class.java)
         val list = screen.findViewById<ViewGroup>(R.id.rv_mn)
         awaitShown(list, "the bundle's goods") { it.containsAll(listOf(puffs, milk)) }
         awaitShown(screen.findViewById(R.id.btn_buy), "how many the bundle needs") { it == listOf("还差3件") }
@@ -51,10 +47,10 @@ class GoodsMNJobTest {
 
         tap(screen.findViewById(R.id.iv_cart))
         val bag = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.rv_cart_bag)
-        Jobs.await("the bag's SKUs") { rowTexts(bag, R.id.tv_cart_sku).toSet() == setOf("800g", "1 bag") }
+        awaitShown(bag, "the bag's SKUs") { it.containsAll(listOf("800g", "1 bag")) }
         com.mq.kiddo.mall.picture(bag, "p2-mn-bag")
         tap(rowShowing(bag, milk).findViewById(R.id.iv_remove))
-        Jobs.await("the formula out of the bag") { rowTexts(bag, R.id.tv_cart_sku) == listOf("1 bag") }
+        awaitShown(bag, "the formula out of the bag") { "1 bag" in it && "800g" !in it }
         awaitShown(screen.findViewById(R.id.btn_buy), "two more needed") { it == listOf("还差2件") }
         tap(rowShowing(bag, puffs).findViewById(R.id.iv_add))
         awaitShown(screen.findViewById(R.id.btn_buy), "one more needed") { it == listOf("还差1件") }

@@ -9,6 +9,7 @@ import com.mq.kiddo.mall.ui.goods.awaitShown
 import com.mq.kiddo.mall.ui.goods.dialogOf
 import com.mq.kiddo.mall.ui.goods.rowShowing
 import com.mq.kiddo.mall.ui.login.Account
+import com.mq.kiddo.mall.ui.main.fragment.fromMineTool
 import com.mq.kiddo.mall.ui.order.OrderJobs
 import com.mq.kiddo.mall.ui.order.activity.PlaceOrderActivity
 import com.mq.kiddo.mall.wxapi.WXPayEntryActivity
@@ -27,11 +28,7 @@ class GoodsComboJobTest {
     fun comboWithAChosenSpecGoesToTheOrder() {
         Jobs.signIn()
         OrderJobs.address()
-        val main = Jobs.launch(5)
-        val tools = main.findViewById<ViewGroup>(R.id.rv_custom_tools)
-        awaitShown(tools, "the mine tab's tools") { "Rights zone" in it }
-        tap(rowShowing(tools, "Rights zone"))
-        val screen = Robolectric.buildActivity(GoodsComboActivity::class.java, Account.started(main, GoodsComboActivity::class.java)).setup().get()
+        val screen = fromMineTool("Rights zone", GoodsComboActivity::class.java)
         val list = screen.findViewById<ViewGroup>(R.id.rv_combo)
         awaitShown(list, "the combos") { it.containsAll(listOf("Starter combo", "套餐价 ¥118.00", "直降20.00元")) }
         tap(rowShowing(list, "Starter combo").findViewById(R.id.tv_combo_btn))

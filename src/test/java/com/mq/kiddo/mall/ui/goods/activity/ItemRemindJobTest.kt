@@ -13,7 +13,7 @@ import com.mq.kiddo.mall.ui.goods.dialogOf
 import com.mq.kiddo.mall.ui.goods.fragment.GoodsNewlyFragment
 import com.mq.kiddo.mall.ui.goods.openDetail
 import com.mq.kiddo.mall.ui.goods.rowShowing
-import com.mq.kiddo.mall.ui.login.Account
+import com.mq.kiddo.mall.ui.main.fragment.fromMineTool
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -66,13 +66,7 @@ class ItemRemindJobTest {
     }
 
     /** The new arrivals, opened from the mine tab's tools. */
-    private fun newGoods(): GoodsNewlyActivity {
-        val main = Jobs.launch(5)
-        val tools = main.findViewById<ViewGroup>(R.id.rv_custom_tools)
-        awaitShown(tools, "the mine tab's tools") { "New goods" in it }
-        tap(rowShowing(tools, "New goods"))
-        return Robolectric.buildActivity(GoodsNewlyActivity::class.java, Account.started(main, GoodsNewlyActivity::class.java)).setup().get()
-    }
+    private fun newGoods(): GoodsNewlyActivity = fromMineTool("New goods", GoodsNewlyActivity::class.java)
 
     private fun tomorrow(screen: GoodsNewlyActivity): RecyclerView {
         Jobs.await("tomorrow's list") { screen.supportFragmentManager.fragments.any { it is GoodsNewlyFragment && it.view != null && it.requireArguments().getInt("TYPE") == 3 } }

@@ -64,14 +64,26 @@ class UpgradePackageJobTest {
     }
 
     @Test
-    fun optionalUpgradeGoodsIntoItsBag() {
+    fun anOptionalUpgradeCostsWhatItsThresholdCounted() {
         Jobs.signIn()
         val screen = fromMineTool("Upgrade", OptionalUpdateActivity::class.java)
         awaitShown(screen.findViewById(R.id.tv_title), "the grade's title") { it == listOf("升级推荐官") }
         val list = screen.findViewById<ViewGroup>(R.id.rv_optional)
-        awaitShown(list, "the package's goods") { it.contains("Sunny Farm Apple Puffs") }
+        awaitShown(list, "the package's goods") { it.containsAll(listOf("Sunny Farm Apple Puffs", "Bricko Starter Blocks")) }
         tap(rowShowing(list, "Sunny Farm Apple Puffs").findViewById(R.id.iv_add_cart_bag))
-        tap(dialog(screen, "the SKU sheet") { it.tag == "SKU" }.findViewById(R.id.btn_submit))
+        tap(dialog(screen, "the puffs' SKU sheet") { it.tag == "SKU" }.findViewById(R.id.btn_submit))
         awaitShown(screen.findViewById(R.id.tv_cart_num), "the bag's count") { it == listOf("1") }
+        tap(rowShowing(list, "Bricko Starter Blocks").findViewById(R.id.iv_add_cart_bag))
+        val sheet = dialog(screen, "the blocks' SKU sheet") { it.tag == "SKU" }
+        tap(shownText(sheet, "Small")!!)
+        repeat(3) { tap(sheet.findViewById(R.id.iv_plus)) }
+        tap(sheet.findViewById(R.id.btn_submit))
+        awaitShown(screen.findViewById(R.id.tv_amount), "the threshold passed") { it == listOf("已选择415.90元") } // 4 x 99 + 19.90, the sale prices
+        tap(screen.findViewById(R.id.btn_buy_optional))
+        val confirm = dialog(screen, "the order confirmation") { it.tag != "SKU" }
+        tap(confirm.findViewById(R.id.iv_service_protocol))
+        tap(confirm.findViewById(R.id.btn_place_order))
+        val order = Robolectric.buildActivity(PlaceOrderActivity::class.java, Account.started(screen, PlaceOrderActivity::class.java)).setup().get()
+        awaitShown(order.findViewById(R.id.tv_calculate), "the price counted") { it == listOf("￥415.90") }
     }
 }

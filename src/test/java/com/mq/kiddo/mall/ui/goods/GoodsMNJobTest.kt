@@ -24,7 +24,6 @@ import org.robolectric.Shadows.shadowOf
  * the bag counts how many more the bundle needs, its rows show the SKUs, plus and minus change them, and the full bag is ordered
  * at the bundle's price.
  */
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class GoodsMNJobTest {
     companion object { @BeforeClass @JvmStatic fun server() { Jobs.start() } }
@@ -39,7 +38,6 @@ class GoodsMNJobTest {
         val list = screen.findViewById<ViewGroup>(R.id.rv_mn)
         awaitShown(list, "the bundle's goods") { it.containsAll(listOf(puffs, milk)) }
         awaitShown(screen.findViewById(R.id.btn_buy), "how many the bundle needs") { it == listOf("还差3件") }
-        com.mq.kiddo.mall.picture(screen.window.decorView, "p2-mn")
         intoBag(screen, puffs, "1 bag")
         awaitShown(screen.findViewById(R.id.btn_buy), "how many more the bundle needs") { it == listOf("还差2件") }
         intoBag(screen, milk, "800g")
@@ -48,12 +46,12 @@ class GoodsMNJobTest {
         tap(screen.findViewById(R.id.iv_cart))
         val bag = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.rv_cart_bag)
         awaitShown(bag, "the bag's SKUs") { it.containsAll(listOf("800g", "1 bag")) }
-        com.mq.kiddo.mall.picture(bag, "p2-mn-bag")
         tap(rowShowing(bag, milk).findViewById(R.id.iv_remove))
         awaitShown(bag, "the formula out of the bag") { "1 bag" in it && "800g" !in it }
         awaitShown(screen.findViewById(R.id.btn_buy), "two more needed") { it == listOf("还差2件") }
         tap(rowShowing(bag, puffs).findViewById(R.id.iv_add))
         awaitShown(screen.findViewById(R.id.btn_buy), "one more needed") { it == listOf("还差1件") }
+        Thread.sleep(600) // the bag's buttons take one tap in 600 ms
         tap(rowShowing(bag, puffs).findViewById(R.id.iv_add))
         awaitShown(screen.findViewById(R.id.btn_buy), "a full bag") { it == listOf("去结算") }
         tap(screen.findViewById(R.id.btn_buy))
@@ -66,7 +64,6 @@ class GoodsMNJobTest {
         tap(rowShowing(screen.findViewById(R.id.rv_mn), goods).findViewById<View>(R.id.iv_add_bag))
         val sheet = dialogOf(screen, "SKU").window!!.decorView
         Jobs.await("the sheet's $spec") { shownText(sheet, spec) != null }
-        com.mq.kiddo.mall.picture(sheet, "p2-sheet-$spec")
         if (!shownText(sheet, spec)!!.isSelected) tap(shownText(sheet, spec)!!)
         tap(sheet.findViewById(R.id.btn_submit))
         Jobs.await("the sheet closed") { screen.supportFragmentManager.findFragmentByTag("SKU") == null }

@@ -54,6 +54,8 @@ class ItemRemindJobTest {
         val tabs = screen.findViewById<ViewGroup>(R.id.tab_newly)
         awaitShown(tabs, "the tabs") { it == listOf("今日新品", "明日新品") }
         tap(rowShowing(tabs.getChildAt(0) as ViewGroup, "明日新品"))
+        val pager = screen.findViewById<androidx.viewpager.widget.ViewPager>(R.id.vp_newly)
+        Jobs.await("the page turned") { pager.currentItem == 1 && pager.scrollX == pager.width }
         val list = tomorrow(screen)
         awaitShown(list, "tomorrow's goods") { it.containsAll(listOf("Bricko Bath Boat", "提醒我")) }
         tap(rowShowing(list, "Bricko Bath Boat").findViewById(R.id.tv_remind))

@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner
  * Job 19: a member picks a size on the SKU sheet, which shows the member price, and adds it to the cart; the cart row shows
  * that price, the quantity goes up, the item checks out at the cart's price, then it is removed.
  */
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class CartJobTest {
     companion object { @BeforeClass @JvmStatic fun server() { Jobs.start() } }
@@ -42,11 +41,9 @@ class CartJobTest {
         tap(shownText(sheet, "800g")!!)
         val price = sheet.findViewById<TextView>(R.id.tv_discount_price)
         Jobs.await("the member's price on the sheet") { price.isShown && price.text.toString() == "会员价￥220" }
-        com.mq.kiddo.mall.picture(sheet, "p2-sheet-member")
         tap(sheet.findViewById(R.id.btn_submit))
         Jobs.settle()
 
-        com.mq.kiddo.mall.ServerCalls.post("shoppingCart/addItemToCart", """{"itemId":"1004","skuId":"10041","quantity":1}""") // PICTURE ONLY
         val main = Jobs.launch(4)
         val list = main.findViewById<RecyclerView>(R.id.rv_shopping_cart)
         Jobs.await("the formula in the cart") { row(list) != null }
@@ -54,7 +51,6 @@ class CartJobTest {
         assertEquals("800g", row(list)!!.findViewById<TextView>(R.id.tv_cart_spec).text.toString())
         tap(row(list)!!.findViewById(R.id.iv_plus))
         Jobs.await("two tins shown") { row(list)?.findViewById<TextView>(R.id.tv_cart_amount)?.text.toString() == "2" }
-        com.mq.kiddo.mall.picture(list, "p2-cart-normal")
         Jobs.settle() // the cart screens reload on the change; those answers must not land after the next step
 
         tap(row(list)!!.findViewById(R.id.tv_cart_selector))
@@ -69,8 +65,6 @@ class CartJobTest {
         Jobs.await("the delete confirmation") { sub.childFragmentManager.fragments.any { it.view != null } }
         tap(sub.childFragmentManager.fragments.first().requireView().findViewById(R.id.tv_ok))
         Jobs.await("the formula gone from the list") { row(list) == null }
-        tap(main.findViewById(R.id.tv_manage)); tap(main.findViewById(R.id.tv_import_cart)); Jobs.settle(); Thread.sleep(500); Jobs.settle()
-        com.mq.kiddo.mall.picture(list, "p2-cart-import")
     }
 
     private fun row(list: RecyclerView): View? = (0 until list.childCount).map { list.getChildAt(it) }

@@ -16,6 +16,7 @@ import com.mq.kiddo.mall.ui.goods.awaitShown
 import com.mq.kiddo.mall.ui.goods.rowShowing
 import com.mq.kiddo.mall.ui.login.Account
 import com.mq.kiddo.mall.ui.main.fragment.fromMineTool
+import com.mq.kiddo.mall.ui.main.fragment.swipeTo
 import com.mq.kiddo.mall.ui.order.activity.PlaceOrderActivity
 import org.junit.Assert.assertFalse
 import org.junit.BeforeClass
@@ -69,10 +70,11 @@ class UpgradePackageJobTest {
         val screen = fromMineTool("Upgrade", OptionalUpdateActivity::class.java)
         awaitShown(screen.findViewById(R.id.tv_title), "the grade's title") { it == listOf("升级推荐官") }
         val list = screen.findViewById<ViewGroup>(R.id.rv_optional)
-        awaitShown(list, "the package's goods") { it.containsAll(listOf("Sunny Farm Apple Puffs", "Bricko Starter Blocks")) }
+        awaitShown(list, "the package's goods") { it.contains("Sunny Farm Apple Puffs") }
         tap(rowShowing(list, "Sunny Farm Apple Puffs").findViewById(R.id.iv_add_cart_bag))
         tap(dialog(screen, "the puffs' SKU sheet") { it.tag == "SKU" }.findViewById(R.id.btn_submit))
         awaitShown(screen.findViewById(R.id.tv_cart_num), "the bag's count") { it == listOf("1") }
+        swipeTo(list as androidx.recyclerview.widget.RecyclerView, "Bricko Starter Blocks")
         tap(rowShowing(list, "Bricko Starter Blocks").findViewById(R.id.iv_add_cart_bag))
         val sheet = dialog(screen, "the blocks' SKU sheet") { it.tag == "SKU" }
         tap(shownText(sheet, "Small")!!)

@@ -55,7 +55,7 @@ class ItemRemindJobTest {
         awaitShown(tabs, "the tabs") { it == listOf("今日新品", "明日新品") }
         tap(rowShowing(tabs.getChildAt(0) as ViewGroup, "明日新品"))
         val pager = screen.findViewById<androidx.viewpager.widget.ViewPager>(R.id.vp_newly)
-        Jobs.await("the page turned") { pager.currentItem == 1 && pager.scrollX == pager.width }
+        Jobs.await("the page turned") { pager.computeScroll(); pager.currentItem == 1 && pager.scrollX == pager.width } // the frames a device draws move it
         val list = tomorrow(screen)
         awaitShown(list, "tomorrow's goods") { it.containsAll(listOf("Bricko Bath Boat", "提醒我")) }
         tap(rowShowing(list, "Bricko Bath Boat").findViewById(R.id.tv_remind))

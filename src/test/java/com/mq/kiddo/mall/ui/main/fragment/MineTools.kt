@@ -10,11 +10,16 @@ import com.mq.kiddo.mall.ui.goods.rowShowing
 import com.mq.kiddo.mall.ui.login.Account
 import org.robolectric.Robolectric
 
+/** Swipes [list] along (as a user does, half a list at a time) until a row shows [text]. */
+fun swipeTo(list: RecyclerView, text: String) = Jobs.await("$text in the list") {
+    (text in texts(list)).also { if (!it && list.isShown) list.scrollBy(if (list.canScrollHorizontally(1)) list.width / 2 else 0, list.height / 2) }
+}
+
 /** The screen [cls] that the mine tab's tool [name] opens: the tab tapped from the launcher, its tools swiped along until [name] shows, then tapped. */
 fun <T : Activity> fromMineTool(name: String, cls: Class<T>): T {
     val main = Jobs.launch(5)
     val tools = main.findViewById<RecyclerView>(R.id.rv_custom_tools)
-    Jobs.await("the mine tab's tool $name") { (name in texts(tools)).also { if (!it && tools.isShown) tools.scrollBy(tools.width / 2, 0) } }
+    swipeTo(tools, name)
     tap(rowShowing(tools, name))
     return Robolectric.buildActivity(cls, Account.started(main, cls)).setup().get()
 }

@@ -46,7 +46,7 @@ class WishListJobTest {
     private fun allGoods(add: AddWishActivity, goods: String): ViewGroup {
         tap(shownText(add.findViewById(R.id.tab_add_wish), "全部")!!)
         val pager = add.findViewById<androidx.viewpager.widget.ViewPager>(R.id.vp_add_wish)
-        Jobs.await("the page turned") { pager.currentItem == 1 && pager.scrollX == pager.width }
+        Jobs.await("the page turned") { pager.computeScroll(); pager.currentItem == 1 && pager.scrollX == pager.width } // the frames a device draws move it
         awaitShown(pager, "all goods to wish for") { it.contains(goods) }
         return (0 until pager.childCount).map { pager.getChildAt(it) }.first { texts(it).contains(goods) } as ViewGroup
     }

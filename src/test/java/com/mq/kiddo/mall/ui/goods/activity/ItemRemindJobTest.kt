@@ -50,7 +50,8 @@ class ItemRemindJobTest {
     @Test
     fun tomorrowsNewGoodTakesAPreSaleReminder() {
         Jobs.signIn()
-        val screen = newGoods()
+        val main = Jobs.launch(5)
+        val screen = newGoods(main)
         val tabs = screen.findViewById<ViewGroup>(R.id.tab_newly)
         awaitShown(tabs, "the tabs") { it == listOf("今日新品", "明日新品") }
         tap(rowShowing(tabs.getChildAt(0) as ViewGroup, "明日新品"))
@@ -62,13 +63,13 @@ class ItemRemindJobTest {
         awaitShown(list, "the reminder set") { it.contains("取消提醒") }
         Jobs.settle()
 
-        val again = newGoods()
+        val again = newGoods(main) // opened again from the same tab
         awaitShown(again.findViewById(R.id.tab_newly), "the tabs") { "明日新品" in it }
         awaitShown(tomorrow(again), "the reminder read back") { it.containsAll(listOf("Bricko Bath Boat", "取消提醒")) }
     }
 
     /** The new arrivals, opened from the mine tab's tools. */
-    private fun newGoods(): GoodsNewlyActivity = fromMineTool("New goods", GoodsNewlyActivity::class.java)
+    private fun newGoods(main: android.app.Activity): GoodsNewlyActivity = fromMineTool("New goods", GoodsNewlyActivity::class.java, main)
 
     private fun tomorrow(screen: GoodsNewlyActivity): RecyclerView {
         Jobs.await("tomorrow's list") { screen.supportFragmentManager.fragments.any { it is GoodsNewlyFragment && it.view != null && it.requireArguments().getInt("TYPE") == 3 } }

@@ -16,8 +16,7 @@ fun swipeTo(list: RecyclerView, text: String) = Jobs.await("$text in the list") 
 }
 
 /** The screen [cls] that the mine tab's tool [name] opens: the tab tapped from the launcher, its tools swiped along until [name] shows, then tapped. */
-fun <T : Activity> fromMineTool(name: String, cls: Class<T>): T {
-    val main = Jobs.launch(5)
+fun <T : Activity> fromMineTool(name: String, cls: Class<T>, main: Activity = Jobs.launch(5)): T {
     val tools = main.findViewById<RecyclerView>(R.id.rv_custom_tools)
     swipeTo(tools, name)
     tap(rowShowing(tools, name))

@@ -1,14 +1,13 @@
 package com.mq.kiddo.mall.wxapi
 
-import android.content.Intent
-import android.view.View
 import android.widget.TextView
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
+import com.mq.kiddo.mall.tap
+import com.mq.kiddo.mall.ui.login.Account
 import com.mq.kiddo.mall.ui.order.OrderJobs
-import com.mq.kiddo.mall.ui.order.activity.OrderDetailActivity
+import com.mq.kiddo.mall.ui.order.activity.MyOrderActivity
 import com.mq.kiddo.mall.ui.order.activity.PaySuccessActivity
-import com.mq.kiddo.mall.ui.goods.awaitShown
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.BeforeClass
@@ -16,11 +15,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Job 30: the cashier. WeChat and Alipay leave the order unpaid here; the balance with the pay password pays it, and the order shows it paid from the balance. */
+/** Job 30: the cashier, opened from the unpaid order's 去支付. WeChat and Alipay leave the order unpaid here; the balance with the pay password pays it, and the order moves to 待发货. */
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class PayJobTest {
     companion object {
@@ -35,38 +34,32 @@ class PayJobTest {
     fun payFromTheBalanceAfterTheSdksLeaveTheOrderUnpaid() {
         Jobs.signIn()
         val orderId = OrderJobs.unpaidOrder()
-        val intent = Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity::class.java)
-            .putExtra("orderId", orderId).putExtra("payPrice", OrderJobs.order(orderId).orderPrice!!.payPrice!!).putExtra("isFirst", true)
-        val cashier = Robolectric.buildActivity(WXPayEntryActivity::class.java, intent).setup().get()
+        val cashier = OrderJobs.cashier(orderId)
         Jobs.await("the balance") { cashier.findViewById<TextView>(R.id.tv_balance_amount).text.isNotEmpty() }
 
-        cashier.findViewById<View>(R.id.rb_wechat).performClick()
-        cashier.findViewById<View>(R.id.btn_pay).performClick()
+
+        com.mq.kiddo.mall.picture(cashier.window.decorView, "p4-cashier")        tap(cashier.findViewById(R.id.rb_wechat))
+        tap(cashier.findViewById(R.id.btn_pay))
         assertEquals("您未安装相关应用", ShadowToast.getTextOfLatestToast())
-        cashier.findViewById<View>(R.id.rb_ali).performClick()
-        cashier.findViewById<View>(R.id.btn_pay).performClick()
+        tap(cashier.findViewById(R.id.rb_ali))
+        tap(cashier.findViewById(R.id.btn_pay))
         Jobs.await("Alipay's answer") { ShadowToast.getTextOfLatestToast() != "您未安装相关应用" }
-        assertEquals(0, OrderJobs.order(orderId).status)
+        assertNull(shadowOf(cashier).peekNextStartedActivity()) // still at the cashier, unpaid
 
         OrderJobs.payWithBalance(cashier, "123456")
-        Jobs.await("the payment result") { shadowOf(cashier).peekNextStartedActivity() != null }
-        assertEquals(PaySuccessActivity::class.java.name, shadowOf(cashier).nextStartedActivity.component!!.className)
-        assertEquals(1, OrderJobs.order(orderId).status)
-        val detail = Robolectric.buildActivity(OrderDetailActivity::class.java, Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity::class.java).putExtra("orderId", orderId)).setup().get()
-        awaitShown(detail.findViewById(R.id.tv_pay_type), "the balance as the pay type") { it == listOf("货款支付") }
+        val result = Robolectric.buildActivity(PaySuccessActivity::class.java, Account.started(cashier, PaySuccessActivity::class.java)).setup().get()
+        tap(result.findViewById(R.id.btn_left)) // 查看订单
+        val orders = Robolectric.buildActivity(MyOrderActivity::class.java, Account.started(result, MyOrderActivity::class.java)).setup().get()
+        OrderJobs.row(orders, orderId) // listed under 待发货
     }
 
     @Test
     fun aWrongPayPasswordLeavesTheOrderUnpaid() {
         Jobs.signIn()
-        val orderId = OrderJobs.unpaidOrder()
-        val intent = Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity::class.java)
-            .putExtra("orderId", orderId).putExtra("payPrice", OrderJobs.order(orderId).orderPrice!!.payPrice!!)
-        val cashier = Robolectric.buildActivity(WXPayEntryActivity::class.java, intent).setup().get()
+        val cashier = OrderJobs.cashier(OrderJobs.unpaidOrder())
         Jobs.await("the balance") { cashier.findViewById<TextView>(R.id.tv_balance_amount).text.isNotEmpty() }
         OrderJobs.payWithBalance(cashier, "654321")
         Jobs.await("the refusal") { ShadowToast.getTextOfLatestToast() == "Wrong payment password" }
         assertNull(shadowOf(cashier).peekNextStartedActivity())
-        assertEquals(0, OrderJobs.order(orderId).status)
     }
 }

@@ -4,8 +4,8 @@ import android.os.Looper
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.adapter.base.BaseQuickAdapter
 import com.mq.kiddo.mall.R
+import com.mq.kiddo.mall.tap
 import com.mq.kiddo.mall.ui.goods.bean.InvalidCoupon
 import com.mq.kiddo.mall.ui.goods.bean.OrderCouponsListBean
 import com.mq.kiddo.mall.ui.order.dialog.OrderCouponsDialog
@@ -34,10 +34,9 @@ class OrderDialogsTest {
         dialog.show(activity.supportFragmentManager)
         shadowOf(Looper.getMainLooper()).idle()
         val root = dialog.requireView()
-        @Suppress("UNCHECKED_CAST")
-        val adapter = root.findViewById<RecyclerView>(R.id.rv_list_order_coupons).adapter as BaseQuickAdapter<Any, *>
-        taps.forEach { adapter.onItemClickListener.onItemClick(adapter, root, it) }
-        root.findViewById<View>(R.id.btn_confirm_order_coupons_dialog).performClick()
+        val rows = root.findViewById<RecyclerView>(R.id.rv_list_order_coupons)
+        taps.forEach { tap(rows.getChildAt(it)) }
+        tap(root.findViewById(R.id.btn_confirm_order_coupons_dialog))
         return chosen
     }
 

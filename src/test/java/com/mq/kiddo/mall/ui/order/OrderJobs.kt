@@ -14,7 +14,11 @@ import com.mq.kiddo.mall.shownText
 import com.mq.kiddo.mall.ui.goods.activity.GoodsDetailActivity
 import com.mq.kiddo.mall.ui.goods.sku.SkuDialog
 import com.mq.kiddo.mall.ui.login.Account
+import com.mq.kiddo.mall.ui.order.activity.MyOrderActivity
+import com.mq.kiddo.mall.ui.order.activity.OrderDetailActivity
 import com.mq.kiddo.mall.ui.order.activity.PlaceOrderActivity
+import com.mq.kiddo.mall.tap
+import androidx.recyclerview.widget.RecyclerView
 import com.mq.kiddo.mall.ui.goods.bean.GoodsCommitBody
 import com.mq.kiddo.mall.ui.mine.repository.AddAddressRequest
 import com.mq.kiddo.mall.ui.order.repository.CommitOrderBody
@@ -43,15 +47,16 @@ object OrderJobs {
     /** Takes the seed's "10 off 99" coupon for the signed-in user, unless it was taken already. */
     fun coupon() = runBlocking { runCatching { RetrofitHelper.GOODS_API.receiveCoupon(mapOf("templateId" to "c1")).responseData() } }
 
-    /** The order screen for [spec] of the goods on [detail], as a buyer gets there: [button] (立即购买, 我要开团 ...) opens the SKU sheet, the spec is picked and confirmed. */
-    fun orderScreen(detail: GoodsDetailActivity, button: Int, spec: String): PlaceOrderActivity {
+    /** The order screen for [amount] of [spec] of the goods on [detail], as a buyer gets there: [button] (立即购买, 我要开团 ...) opens the SKU sheet, the spec is picked, the amount raised with +, and confirmed. */
+    fun orderScreen(detail: GoodsDetailActivity, button: Int, spec: String, amount: Int = 1): PlaceOrderActivity {
         Jobs.settle() // the detail's own answers (the buyer's member grade among them) are in
-        detail.findViewById<View>(button).performClick()
+        tap(detail.findViewById(button))
         Jobs.await("the SKU sheet") { detail.supportFragmentManager.fragments.any { it is SkuDialog && it.view != null } }
         val sheet = detail.supportFragmentManager.fragments.first { it is SkuDialog }.requireView()
         Jobs.await("the specs") { shownText(sheet, spec) != null }
-        shownText(sheet, spec)!!.performClick()
-        sheet.findViewById<View>(R.id.btn_submit).performClick()
+        tap(shownText(sheet, spec)!!)
+        repeat(amount - 1) { tap(sheet.findViewById(R.id.iv_plus)) }
+        tap(sheet.findViewById(R.id.btn_submit))
         return Robolectric.buildActivity(PlaceOrderActivity::class.java, Account.started(detail, PlaceOrderActivity::class.java)).setup().get()
     }
 
@@ -65,14 +70,44 @@ object OrderJobs {
 
     fun paidOrder(): String = ServerCalls.paidOrder(ITEM, SKU)
 
-    fun order(orderId: String): OrderDetail = runBlocking {
-        RetrofitHelper.orderApi.getOrderById(hashMapOf<String, Any>("orderId" to orderId)).responseData()!!
+    /** My orders as the buyer opens them: the Mine tab, then its entry [entry] (R.id.tv_all_order 全部订单, tv_no_pay, tv_delivering, tv_receiving, tv_finished). */
+    fun myOrders(entry: Int): MyOrderActivity {
+        val main = Jobs.launch(5)
+        Jobs.await("the Mine tab") { main.findViewById<View>(entry)?.isShown == true }
+        tap(main.findViewById(entry))
+        return Robolectric.buildActivity(MyOrderActivity::class.java, Account.started(main, MyOrderActivity::class.java)).setup().get()
+    }
+
+    /** The order number of order [orderId] as it shows on screen in the tab shown in [orders], if listed there. */
+    fun listed(orders: MyOrderActivity, orderId: String): View? = orders.supportFragmentManager.fragments
+        .mapNotNull { f -> f.view?.let { shownText(it, "订单编号：$orderId") } }.firstOrNull { it.getGlobalVisibleRect(android.graphics.Rect()) }
+
+    /** The row of order [orderId] on the tab shown in [orders], once listed. */
+    fun row(orders: MyOrderActivity, orderId: String): View {
+        Jobs.await("order $orderId listed") { listed(orders, orderId) != null }
+        var row: View = listed(orders, orderId)!!
+        while (row.parent !is RecyclerView) row = row.parent as View
+        return row
+    }
+
+    /** The detail of order [orderId], as the buyer opens it: Mine, the entry [entry] of [myOrders], the order's row. */
+    fun detail(entry: Int, orderId: String): OrderDetailActivity {
+        val orders = myOrders(entry)
+        tap(row(orders, orderId))
+        return Robolectric.buildActivity(OrderDetailActivity::class.java, Account.started(orders, OrderDetailActivity::class.java)).setup().get()
+    }
+
+    /** The cashier for unpaid order [orderId], as the buyer opens it: Mine, 待付款, the order's 去支付. */
+    fun cashier(orderId: String): WXPayEntryActivity {
+        val orders = myOrders(R.id.tv_no_pay)
+        tap(row(orders, orderId).findViewById(R.id.tv_pay))
+        return Robolectric.buildActivity(WXPayEntryActivity::class.java, Account.started(orders, WXPayEntryActivity::class.java)).setup().get()
     }
 
     /** Chooses the balance at the cashier, taps pay and types [password] into the password box. */
     fun payWithBalance(cashier: WXPayEntryActivity, password: String) {
-        cashier.findViewById<View>(R.id.cl_balance_pay).performClick()
-        cashier.findViewById<View>(R.id.btn_pay).performClick()
+        tap(cashier.findViewById(R.id.cl_balance_pay))
+        tap(cashier.findViewById(R.id.btn_pay))
         Jobs.await("the password box") { cashier.supportFragmentManager.findFragmentByTag("PAYMENT") != null }
         val box = (cashier.supportFragmentManager.findFragmentByTag("PAYMENT") as DialogFragment).dialog!!.findViewById<VerificationCodeInputView>(R.id.v_verify)
         (0 until box.childCount).map { box.getChildAt(it) }.filterIsInstance<EditText>().first().setText(password)

@@ -5,12 +5,17 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
-import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
-import com.mq.kiddo.mall.ServerCalls
+import com.mq.kiddo.mall.tap
+import com.mq.kiddo.mall.ui.login.Account
+import com.mq.kiddo.mall.ui.main.WebViewActivity
+import com.mq.kiddo.mall.ui.main.fragment.VipFragment
+import com.mq.kiddo.mall.ui.order.activity.PaySuccessActivity
+import com.mq.kiddo.mall.wxapi.WXPayEntryActivity
+import android.webkit.WebView
 import com.mq.kiddo.mall.ui.order.dialog.TransferPhotoPickerDialog
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -22,10 +27,11 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /**
- * Job 27: paying the membership by bank transfer — the screen shows the shop's account, the member fills in the
+ * Job 27: paying the membership by bank transfer, after Alipay left it unpaid (手动转账 on the pay result) — the screen shows the shop's account, the member fills in the
  * account paid from, picks the receipt (uploaded to the storage stand-in) and submits; the success screen follows, and the
  * shop holds the account the member typed.
  */
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class TransferJobTest {
     companion object {
@@ -39,15 +45,30 @@ class TransferJobTest {
     @Test
     fun submitATransferWithItsReceipt() {
         Jobs.signIn()
-        val transfer = Robolectric.buildActivity(TransferActivity::class.java,
-            Intent().putExtra("orderType", 10001).putExtra("payType", "1")).setup().get()
+        // the VIP tab's page links to the membership page (type 37), whose pay button (payUpdate) orders the membership and opens the cashier
+        val main = Jobs.launch(6)
+        val vip = main.supportFragmentManager.fragments.first { it is VipFragment }
+        (shadowOf(vip.requireView().findViewById<WebView>(R.id.webView)).getJavascriptInterface("KDLSNative") as VipFragment.MyJavascriptInterface)
+            .openPage("{\"type\":\"37\",\"param\":\"/member\"}")
+        val page = Robolectric.buildActivity(WebViewActivity::class.java, Account.started(main, WebViewActivity::class.java)).setup().get()
+        val bridge = shadowOf(page.findViewById<WebView>(R.id.webView)).getJavascriptInterface("KDLSNative") as WebViewActivity.MyJavascriptInterface
+        bridge.payUpdate("{}")
+        val cashier = Robolectric.buildActivity(WXPayEntryActivity::class.java, Account.started(page, WXPayEntryActivity::class.java)).setup().get()
+        tap(cashier.findViewById(R.id.rb_ali))
+        tap(cashier.findViewById(R.id.btn_pay)) // Alipay leaves it unpaid here: 支付失败, with 手动转账
+        val failed = Robolectric.buildActivity(PaySuccessActivity::class.java, Account.started(cashier, PaySuccessActivity::class.java)).setup().get()
+        assertEquals("支付失败", failed.findViewById<TextView>(R.id.toolbar_title).text.toString())
+        assertEquals("手动转账", failed.findViewById<TextView>(R.id.btn_right).text.toString())
+        tap(failed.findViewById(R.id.btn_right))
+        val transfer = Robolectric.buildActivity(TransferActivity::class.java, Account.started(failed, TransferActivity::class.java)).setup().get()
         shadowOf(transfer.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         Jobs.await("the shop's account") { transfer.findViewById<TextView>(R.id.tv_card).text.toString() == "6222000000000000" }
+        com.mq.kiddo.mall.picture(transfer.window.decorView, "p4-transfer")
 
-        transfer.findViewById<View>(R.id.iv_select_pic).performClick()
+        tap(transfer.findViewById(R.id.iv_select_pic))
         Jobs.await("the photo picker") { transfer.supportFragmentManager.fragments.any { it is TransferPhotoPickerDialog && it.view != null } }
         val picker = transfer.supportFragmentManager.fragments.first { it is TransferPhotoPickerDialog }
-        picker.requireView().findViewById<View>(R.id.tv_camera_transfer_dialog).performClick()
+        tap(picker.requireView().findViewById(R.id.tv_camera_transfer_dialog))
         val pick = shadowOf(transfer).nextStartedActivityForResult
         shadowOf(transfer).nextStartedActivity // the gallery, answered below
         val receipt = File(transfer.cacheDir, "receipt.png")
@@ -57,12 +78,13 @@ class TransferJobTest {
         transfer.findViewById<EditText>(R.id.et_account_name).setText("Lily Chen")
         transfer.findViewById<EditText>(R.id.et_card_num).setText("6217000011112222")
         transfer.findViewById<EditText>(R.id.et_bank_name).setText("Harbour Savings Bank")
-        transfer.findViewById<View>(R.id.btn_commit).performClick()
-        Jobs.await("the success screen") { shadowOf(transfer).peekNextStartedActivity() != null }
-        val success = shadowOf(transfer).nextStartedActivity
-        assertEquals(TransferSuccessActivity::class.java.name, success.component!!.className)
-        assertEquals("3", success.getStringExtra("day"))
-        val record = ServerCalls.post("offlineRemit/queryOfflineRemitRecord", "{}").getAsJsonObject("data") // what the shop reviews
-        assertEquals(listOf("Lily Chen", "6217000011112222", "Harbour Savings Bank"), listOf("accountName", "cardNumber", "bankName").map { record[it].asString })
+        tap(transfer.findViewById(R.id.btn_commit))
+        assertEquals("3", Account.started(transfer, TransferSuccessActivity::class.java).getStringExtra("day"))
+
+        // back on the membership page, 查看进度 shows the transfer under review with the account the member typed
+        bridge.checkProgress("{\"payType\":1}")
+        val review = Robolectric.buildActivity(TransferActivity::class.java, Account.started(page, TransferActivity::class.java)).setup().get()
+        assertEquals(listOf("Lily Chen", "6217000011112222", "Harbour Savings Bank", "审核中"),
+            listOf(R.id.et_account_name, R.id.et_card_num, R.id.et_bank_name, R.id.btn_commit).map { review.findViewById<TextView>(it).text.toString() })
     }
 }

@@ -13,6 +13,9 @@ import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
+import com.mq.kiddo.mall.tap
+import com.mq.kiddo.mall.texts
+import com.mq.kiddo.mall.ui.login.Account
 import com.mq.kiddo.mall.ui.main.MainActivity
 import com.mq.kiddo.mall.ui.main.WebViewActivity
 import com.mq.kiddo.mall.utils.Setting
@@ -43,13 +46,14 @@ class LotteryJobTest {
     @Test
     fun homeOffersTheWheelAndOpensIt() {
         Setting.token = Jobs.server.token("13800000002")
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = Jobs.launch()
         val home = main.supportFragmentManager.findFragmentByTag("home")!!
         Jobs.await("the lottery pop-up") { home.childFragmentManager.findFragmentByTag("TURN_TABLE") != null }
         val wheel = home.childFragmentManager.findFragmentByTag("TURN_TABLE") as TurnTableDialog
-        wheel.dialog!!.findViewById<View>(R.id.iv_to_turn_table).performClick()
-        val next = shadowOf(main).nextStartedActivity
-        assertEquals(WebViewActivity::class.java.name, next.component!!.className)
+        Jobs.await("the wheel shown") { wheel.dialog != null }
+        assertEquals("立即抽奖", texts(wheel.dialog!!.findViewById<View>(R.id.iv_to_turn_table).parent as View).single())
+        tap(wheel.dialog!!.findViewById(R.id.iv_to_turn_table))
+        val next = Account.started(main, WebViewActivity::class.java)
         assertTrue(next.getStringExtra("url")!!, next.getStringExtra("url")!!.contains("turnTable?type=1&token=${Setting.token}"))
     }
 
@@ -70,7 +74,7 @@ class LotteryJobTest {
         val link = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(qr.width, qr.height, px)))).text
         assertTrue(link, link.startsWith("https://s.example/share?type=27&scene="))
 
-        sheet.findViewById<View>(R.id.tv_link).performClick()
+        tap(sheet.findViewById(R.id.tv_link))
         val clip = (page.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString()
         assertTrue(clip, clip.startsWith("Open a red packet with friendshttps://s.example/"))
     }

@@ -1,6 +1,5 @@
 package com.mq.kiddo.mall.ui.order.activity
 
-import android.content.Intent
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -8,16 +7,20 @@ import androidx.recyclerview.widget.RecyclerView
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ServerCalls
+import com.mq.kiddo.mall.shownText
+import com.mq.kiddo.mall.tap
+import com.mq.kiddo.mall.ui.goods.awaitShown
+import com.mq.kiddo.mall.ui.login.Account
+import com.mq.kiddo.mall.ui.order.OrderJobs
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
-/** Job 35: a refund asked on a paid item, with a reason picked from the server's list and the prefilled amount. */
+/** Job 35: a refund asked from a paid order's detail (its item's 退款), with a reason picked from the server's list and the prefilled amount; the refund's detail shows them. */
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class AskRefundJobTest {
     companion object {
@@ -31,32 +34,29 @@ class AskRefundJobTest {
     @Test
     fun refundOfAPaidItem() {
         Jobs.signIn()
-        val orderId = ServerCalls.paidOrder("1001", "10011")
-        val subOrderId = ServerCalls.post("order/getOrderById", """{"orderId":"$orderId"}""")
-            .getAsJsonObject("data").getAsJsonArray("subOrders")[0].asJsonObject["subOrderId"].asString
-
-        val intent = Intent(RuntimeEnvironment.getApplication(), ApplyRefundActivity::class.java)
-            .putExtra("subOrderId", subOrderId).putExtra("deliveryFee", 0.0)
-        val screen = Robolectric.buildActivity(ApplyRefundActivity::class.java, intent).setup().get()
+        val detail = OrderJobs.detail(R.id.tv_delivering, ServerCalls.paidOrder("1001", "10011"))
+        Jobs.await("the item's 退款") { shownText(detail.findViewById(R.id.container_order), "退款") != null }
+        com.mq.kiddo.mall.picture(detail.window.decorView, "p4-detail")
+        tap(shownText(detail.findViewById(R.id.container_order), "退款")!!)
+        val screen = Robolectric.buildActivity(ApplyRefundActivity::class.java, Account.started(detail, ApplyRefundActivity::class.java)).setup().get()
         val amount = screen.findViewById<EditText>(R.id.et_amount)
         Jobs.await("the item to refund") { amount.text.isNotEmpty() }
         assertEquals("Sunny Farm Formula Stage 1", screen.findViewById<TextView>(R.id.tv_good_name_refund).text.toString())
         assertEquals("118.00", amount.text.toString())
+        assertEquals("去选择", screen.findViewById<TextView>(R.id.tv_reason_refund).text.toString())
+        com.mq.kiddo.mall.picture(screen.window.decorView, "p4-refund")
 
-        screen.findViewById<TextView>(R.id.tv_reason_refund).performClick()
+        tap(screen.findViewById(R.id.tv_reason_refund))
         Jobs.await("the reasons") { screen.supportFragmentManager.fragments.any { it is DialogFragment } }
         val dialog = screen.supportFragmentManager.fragments.last { it is DialogFragment } as DialogFragment
         val reasons = dialog.dialog!!.findViewById<RecyclerView>(R.id.rv)
         Jobs.await("the reason rows") { reasons.childCount == 2 }
-        reasons.getChildAt(1).performClick()
+        tap(reasons.getChildAt(1))
         assertEquals("Damaged in transit", screen.findViewById<TextView>(R.id.tv_reason_refund).text.toString())
 
-        screen.findViewById<TextView>(R.id.btn_apply).performClick()
-        Jobs.await("the refund detail to open") { shadowOf(screen).peekNextStartedActivity() != null }
-        val next = shadowOf(screen).nextStartedActivity
-        assertEquals(NewRefundDetailActivity::class.java.name, next.component!!.className)
-        val refund = ServerCalls.post("refundOrder/queryDetails", """{"refundOrderId":"${next.getStringExtra("refundOrderId")}"}""").getAsJsonObject("data")
-        assertEquals("Damaged in transit", refund["content"].asString)
-        assertEquals(11800.0, refund["refundAmount"].asDouble, 0.001)
+        tap(screen.findViewById(R.id.btn_apply))
+        val refund = Robolectric.buildActivity(NewRefundDetailActivity::class.java, Account.started(screen, NewRefundDetailActivity::class.java)).setup().get()
+        awaitShown(refund.findViewById(R.id.tv_reason_refund_detail), "the reason on the refund") { it == listOf("退款原因：Damaged in transit") }
+        assertEquals("退款金额：¥118.00", refund.findViewById<TextView>(R.id.tv_amount_refund_detail).text.toString())
     }
 }

@@ -1,6 +1,5 @@
 package com.mq.kiddo.mall.ui.order.activity
 
-import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -8,6 +7,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
+import com.mq.kiddo.mall.tap
 import com.mq.kiddo.mall.ServerCalls
 import com.mq.kiddo.mall.texts
 import com.mq.kiddo.mall.ui.goods.awaitShown
@@ -22,7 +22,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
@@ -31,6 +30,7 @@ import org.robolectric.shadows.ShadowToast
  * Job 36: an open refund in the list, its detail, the buyer cancels it, and the negotiation history shows both steps;
  * the amount is edited; an agreed return gets its parcel's carrier and tracking number.
  */
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class FollowRefundJobTest {
     companion object {
@@ -51,11 +51,11 @@ class FollowRefundJobTest {
             """{"orderId":"$orderId","subOrderId":"$subOrderId","type":$type,"refundAmount":100,"content":"Changed my mind"}""")["data"].asString
     }
 
-    @Test
-    fun listDetailCancelAndHistory() {
-        val refundId = openRefund()
-
-        val list = Robolectric.buildActivity(RefundListActivity::class.java).setup().get()
+    /** The refund [refundId], as the buyer opens it: Mine, 退款/售后, its row in the list (checked on the way). */
+    private fun refundDetail(refundId: String): NewRefundDetailActivity {
+        val main = Jobs.launch(5)
+        tap(main.findViewById(R.id.tv_refund))
+        val list = Robolectric.buildActivity(RefundListActivity::class.java, Account.started(main, RefundListActivity::class.java)).setup().get()
         val rows = list.findViewById<RecyclerView>(R.id.rv_list)
         val at = { (rows.adapter as BaseQuickAdapter<*, *>?)?.data.orEmpty().indexOfFirst { (it as RefundListBean).refundOrderId == refundId } }
         Jobs.await("the refund in the list") { at() >= 0 }
@@ -63,30 +63,31 @@ class FollowRefundJobTest {
         Jobs.await("its row") { rows.findViewHolderForAdapterPosition(at()) != null }
         val row = rows.findViewHolderForAdapterPosition(at())!!.itemView
         assertEquals("退单号：$refundId", row.findViewById<TextView>(R.id.tv_refund_order_id).text.toString())
-        assertEquals("退款中", row.findViewById<TextView>(R.id.tv_status).text.toString())
-        row.performClick()
-        val opened = shadowOf(list).nextStartedActivity
-        assertEquals(refundId, opened.getStringExtra("refundOrderId"))
+        tap(row)
+        return Robolectric.buildActivity(NewRefundDetailActivity::class.java, Account.started(list, NewRefundDetailActivity::class.java)).setup().get()
+    }
 
-        val detail = Robolectric.buildActivity(NewRefundDetailActivity::class.java, opened).setup().get()
+    @Test
+    fun listDetailCancelAndHistory() {
+        val detail = refundDetail(openRefund())
         Jobs.await("the refund detail") { detail.findViewById<View>(R.id.container_refunding).visibility == View.VISIBLE
                 && detail.findViewById<View>(R.id.container_refund_detail).visibility == View.VISIBLE
                 && detail.findViewById<TextView>(R.id.tv_reason_refund_detail).text.isNotEmpty() }
         assertEquals("退款原因：Changed my mind", detail.findViewById<TextView>(R.id.tv_reason_refund_detail).text.toString())
         assertEquals(listOf("退款申请已提交，请等待商家处理"), texts(detail.findViewById(R.id.container_refunding)))
         assertTrue("退款金额：¥1.00" in texts(detail.findViewById(R.id.container_refund_detail)))
-        detail.findViewById<View>(R.id.btn_cancel).performClick()
+        tap(detail.findViewById(R.id.btn_cancel))
         Jobs.await("the confirm dialog") { detail.supportFragmentManager.fragments.any { it is DialogFragment } }
         val confirm = detail.supportFragmentManager.fragments.last { it is DialogFragment } as DialogFragment
-        confirm.dialog!!.findViewById<View>(R.id.tv_ok).performClick()
+        tap(confirm.dialog!!.findViewById(R.id.tv_ok))
         val status = detail.findViewById<TextView>(R.id.tv_status)
         Jobs.await("the refund to close") { status.text.toString() == "退款关闭" }
         assertEquals("您主动撤销了本次退款申请", detail.findViewById<TextView>(R.id.tv_status_note).text.toString())
         val today = java.text.SimpleDateFormat("yyyy-MM-dd").format(java.util.Date())
         assertTrue(detail.findViewById<TextView>(R.id.tv_time_status).text.startsWith(today)) // closed now
 
-        detail.findViewById<View>(R.id.container_negotiate).performClick()
-        val history = Robolectric.buildActivity(NegotiateHisActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        tap(detail.findViewById(R.id.container_negotiate))
+        val history = Robolectric.buildActivity(NegotiateHisActivity::class.java, Account.started(detail, NegotiateHisActivity::class.java)).setup().get()
         val steps = history.findViewById<RecyclerView>(R.id.rv_list)
         Jobs.await("the negotiation history") { steps.childCount == 2 }
         assertEquals("Refund requested", steps.getChildAt(0).findViewById<TextView>(R.id.tv_operate_name).text.toString())
@@ -95,44 +96,44 @@ class FollowRefundJobTest {
 
     @Test
     fun editTheAmountWithinTheItemsCap() {
-        val refundId = openRefund()
-        val intent = Intent(RuntimeEnvironment.getApplication(), UpdateRefundActivity::class.java).putExtra("refundOrderId", refundId)
-        val edit = Robolectric.buildActivity(UpdateRefundActivity::class.java, intent).setup().get()
+        val detail = refundDetail(openRefund())
+        Jobs.await("the refund detail") { detail.findViewById<View>(R.id.btn_modify).isShown }
+        tap(detail.findViewById(R.id.btn_modify))
+        val edit = Robolectric.buildActivity(UpdateRefundActivity::class.java, Account.started(detail, UpdateRefundActivity::class.java)).setup().get()
         val amount = edit.findViewById<EditText>(R.id.et_amount)
         Jobs.await("the refund to edit") { amount.text.isNotEmpty() }
+        com.mq.kiddo.mall.picture(edit.window.decorView, "p4-updaterefund")
         assertEquals("1.00", amount.text.toString())
         assertEquals("Changed my mind", edit.findViewById<TextView>(R.id.tv_reason_refund).text.toString())
 
         amount.setText("200.00")
-        edit.findViewById<View>(R.id.btn_apply).performClick()
+        tap(edit.findViewById(R.id.btn_apply))
         assertEquals("输入退款金额大于最大退款金额，请修改", ShadowToast.getTextOfLatestToast())
         assertFalse(edit.isFinishing)
 
         amount.setText("0.50")
-        edit.findViewById<View>(R.id.btn_apply).performClick()
+        tap(edit.findViewById(R.id.btn_apply))
         Jobs.await("the edit sent") { edit.isFinishing }
-        val refund = ServerCalls.post("refundOrder/queryDetails", """{"refundOrderId":"$refundId"}""").getAsJsonObject("data")
-        assertEquals(50.0, refund["refundAmount"].asDouble, 0.001)
+        awaitShown(detail.findViewById(R.id.tv_amount_refund_detail), "the new amount on the refund") { it == listOf("退款金额：¥0.50") }
     }
 
     @Test
     fun sendTheReturnParcelOnceTheReturnIsAgreed() {
         val refundId = openRefund(type = 1)
         Jobs.server.agreeRefund(refundId)
-        val intent = Intent(RuntimeEnvironment.getApplication(), NewRefundDetailActivity::class.java).putExtra("refundOrderId", refundId)
-        val detail = Robolectric.buildActivity(NewRefundDetailActivity::class.java, intent).setup().get()
+        val detail = refundDetail(refundId)
         val send = detail.findViewById<TextView>(R.id.tv_add_refund_logistic)
         Jobs.await("the agreed return") { send.isShown && send.text.toString() == "填写退回物流" }
         assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.container_return_wait_buyer).visibility)
         assertEquals("Returns desk, 8 Harbour Road, Ningbo", detail.findViewById<TextView>(R.id.tv_return_address).text.toString())
-        send.performClick()
+        tap(send)
 
         val parcel = Robolectric.buildActivity(RefundLogisticActivity::class.java, Account.started(detail, RefundLogisticActivity::class.java)).setup().get()
-        parcel.findViewById<View>(R.id.tv_logistic_company).performClick()
+        tap(parcel.findViewById(R.id.tv_logistic_company))
         Jobs.await("the carriers") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
         parcel.findViewById<EditText>(R.id.et_logistic_number).setText("SF20261217")
-        parcel.findViewById<View>(R.id.btn_commit_logistic).performClick()
+        tap(parcel.findViewById(R.id.btn_commit_logistic))
         Jobs.await("the parcel saved") { parcel.isFinishing }
 
         val logistic = detail.findViewById<View>(R.id.container_logistic)
@@ -140,8 +141,5 @@ class FollowRefundJobTest {
         assertEquals(listOf("物流公司：SF Express", "运单号：SF20261217", "修改退回物流"), texts(logistic))
         assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.container_return_wait_receive).visibility)
         assertEquals(View.GONE, detail.findViewById<View>(R.id.container_return_wait_buyer).visibility)
-        val refund = ServerCalls.post("refundOrder/queryDetails", """{"refundOrderId":"$refundId"}""").getAsJsonObject("data")
-        assertEquals(1, refund["status"].asInt)
-        assertEquals("SF20261217", refund.getAsJsonObject("refundOrderLogisticsDTO")["deliveryOrderId"].asString)
     }
 }

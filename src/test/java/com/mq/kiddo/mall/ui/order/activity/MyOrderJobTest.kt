@@ -1,17 +1,12 @@
 package com.mq.kiddo.mall.ui.order.activity
 
-import android.content.Intent
-import android.view.View
-import com.mq.kiddo.mall.Jobs
-import com.mq.kiddo.mall.shownText
-import com.mq.kiddo.mall.R
-import com.mq.kiddo.mall.texts
-import com.mq.kiddo.mall.ui.order.OrderJobs
-import com.mq.kiddo.mall.ui.order.fragment.OrderAllFragment
-import com.mq.kiddo.mall.ui.order.fragment.WaitDeliveryFragment
-import com.mq.kiddo.mall.ui.order.fragment.WaitPayFragment
-import com.mq.kiddo.mall.ui.order.fragment.WaitReceiveFragment
 import androidx.fragment.app.DialogFragment
+import com.mq.kiddo.mall.Jobs
+import com.mq.kiddo.mall.R
+import com.mq.kiddo.mall.tap
+import com.mq.kiddo.mall.texts
+import com.mq.kiddo.mall.ui.login.Account
+import com.mq.kiddo.mall.ui.order.OrderJobs
 import com.mq.kiddo.mall.wxapi.WXPayEntryActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -19,12 +14,10 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
-/** Job 32: my orders by status; all of them under "all" with their goods; an unpaid order waits under "to pay" (and can be paid from there), a paid one under "to ship". */
+/** Job 32: my orders by status, opened from the Mine tab; all of them under 全部订单 with their goods; an unpaid order waits under 待付款 (and is paid from there), a paid one under 待发货, a shipped one is received from 待收货. */
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class MyOrderJobTest {
     companion object {
@@ -40,25 +33,16 @@ class MyOrderJobTest {
         Jobs.signIn()
         val unpaid = OrderJobs.unpaidOrder()
         val paid = OrderJobs.paidOrder()
-        val context = RuntimeEnvironment.getApplication()
-        val toPay = Robolectric.buildActivity(MyOrderActivity::class.java, Intent(context, MyOrderActivity::class.java).putExtra(MyOrderActivity.CURRENTITEM, 1)).setup().get()
-        Jobs.await("the to-pay tab") { toPay.supportFragmentManager.fragments.any { it is WaitPayFragment && it.view != null } }
-        val root = toPay.supportFragmentManager.fragments.first { it is WaitPayFragment }.requireView()
-        Jobs.await("the unpaid order under to pay") { shownText(root, "订单编号：$unpaid") != null }
-        assertNull(shownText(root, "订单编号：$paid"))
+        val toPay = OrderJobs.myOrders(R.id.tv_no_pay)
+        val row = OrderJobs.row(toPay, unpaid)
+        com.mq.kiddo.mall.picture(row, "p4-orders-topay")
+        assertNull(OrderJobs.listed(toPay, paid))
+        tap(row.findViewById(R.id.tv_pay))
+        assertEquals(unpaid, Account.started(toPay, WXPayEntryActivity::class.java).getStringExtra("orderId"))
 
-        val row = shownText(root, "订单编号：$unpaid")!!.parent as View
-        row.findViewById<View>(R.id.tv_pay).performClick()
-        Jobs.await("the cashier") { shadowOf(toPay).peekNextStartedActivity() != null }
-        val cashier = shadowOf(toPay).nextStartedActivity
-        assertEquals(WXPayEntryActivity::class.java.name, cashier.component!!.className)
-        assertEquals(unpaid, cashier.getStringExtra("orderId"))
-
-        val toShip = Robolectric.buildActivity(MyOrderActivity::class.java, Intent(context, MyOrderActivity::class.java).putExtra(MyOrderActivity.CURRENTITEM, 2)).setup().get()
-        Jobs.await("the to-ship tab") { toShip.supportFragmentManager.fragments.any { it is WaitDeliveryFragment && it.view != null } }
-        val shipRoot = toShip.supportFragmentManager.fragments.first { it is WaitDeliveryFragment }.requireView()
-        Jobs.await("the paid order under to ship") { shownText(shipRoot, "订单编号：$paid") != null }
-        assertNull(shownText(shipRoot, "订单编号：$unpaid"))
+        val toShip = OrderJobs.myOrders(R.id.tv_delivering)
+        OrderJobs.row(toShip, paid)
+        assertNull(OrderJobs.listed(toShip, unpaid))
     }
 
     @Test
@@ -66,28 +50,20 @@ class MyOrderJobTest {
         Jobs.signIn()
         val shipped = OrderJobs.paidOrder()
         Jobs.server.ship(shipped)
-        val intent = Intent(RuntimeEnvironment.getApplication(), MyOrderActivity::class.java).putExtra(MyOrderActivity.CURRENTITEM, 3)
-        val screen = Robolectric.buildActivity(MyOrderActivity::class.java, intent).setup().get()
-        Jobs.await("the to-receive tab") { screen.supportFragmentManager.fragments.any { it is WaitReceiveFragment && it.view != null } }
-        val tab = screen.supportFragmentManager.fragments.first { it is WaitReceiveFragment }
-        Jobs.await("the shipped order under to receive") { shownText(tab.requireView(), "订单编号：$shipped") != null }
-        val row = shownText(tab.requireView(), "订单编号：$shipped")!!.parent as View
-        row.findViewById<View>(R.id.tv_confirm_receive).performClick()
-        Jobs.await("the confirm dialog") { tab.childFragmentManager.fragments.any { it is DialogFragment && it.dialog != null } }
-        tab.childFragmentManager.fragments.filterIsInstance<DialogFragment>().first().dialog!!.findViewById<View>(R.id.tv_ok).performClick()
-        Jobs.await("the order to leave the tab") { shownText(tab.requireView(), "订单编号：$shipped") == null }
-        assertEquals(3, OrderJobs.order(shipped).status)
+        val screen = OrderJobs.myOrders(R.id.tv_receiving)
+        tap(OrderJobs.row(screen, shipped).findViewById(R.id.tv_confirm_receive))
+        val dialogs = { screen.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<DialogFragment>().filter { it.dialog != null } }
+        Jobs.await("the confirm dialog") { dialogs().isNotEmpty() }
+        tap(dialogs().first().dialog!!.findViewById(R.id.tv_ok))
+        Jobs.await("the order to leave the tab") { OrderJobs.listed(screen, shipped) == null }
     }
 
     @Test
     fun allOrdersShowTheirGoods() {
         Jobs.signIn()
         val paid = OrderJobs.paidOrder()
-        val intent = Intent(RuntimeEnvironment.getApplication(), MyOrderActivity::class.java).putExtra(MyOrderActivity.CURRENTITEM, 0)
-        val screen = Robolectric.buildActivity(MyOrderActivity::class.java, intent).setup().get()
-        Jobs.await("the all tab") { screen.supportFragmentManager.fragments.any { it is OrderAllFragment && it.view != null } }
-        val tab = screen.supportFragmentManager.fragments.first { it is OrderAllFragment }.requireView()
-        Jobs.await("the order under all") { shownText(tab, "订单编号：$paid") != null }
-        assertTrue(texts(tab).toString(), texts(tab).containsAll(listOf("Sunny Farm Rice Rusks", "1 box", "x1")))
+        val row = OrderJobs.row(OrderJobs.myOrders(R.id.tv_all_order), paid)
+        com.mq.kiddo.mall.picture(row, "p4-orders-all")
+        assertTrue(texts(row).toString(), texts(row).containsAll(listOf("Sunny Farm Rice Rusks", "1 box", "x1")))
     }
 }

@@ -1,13 +1,16 @@
 package com.mq.kiddo.mall.ui.order.activity
 
-import android.app.Activity
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
-import com.mq.kiddo.mall.ui.order.repository.OrderUser
+import com.mq.kiddo.mall.tap
+import com.mq.kiddo.mall.ui.goods.awaitShown
+import com.mq.kiddo.mall.ui.goods.openDetail
+import com.mq.kiddo.mall.ui.login.Account
+import com.mq.kiddo.mall.ui.order.OrderJobs
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
@@ -16,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 29: add a real-name order user, see it listed, pick it for the order. */
+/** Job 29: buying an imported goods, the order screen asks for the order user; the buyer adds one (name and ID) and picks it, and the order screen shows it. */
 @RunWith(RobolectricTestRunner::class)
 class OrderUserJobTest {
     companion object {
@@ -30,12 +33,17 @@ class OrderUserJobTest {
     @Test
     fun addAnOrderUserAndPickIt() {
         Jobs.signIn()
-        val list = Robolectric.buildActivity(OrderUserActivity::class.java).setup().get()
-        list.findViewById<View>(R.id.btn_add_user).performClick()
-        val add = Robolectric.buildActivity(AddOrderUserActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
+        OrderJobs.address()
+        val order = OrderJobs.orderScreen(openDetail("1004", "Aqua Duck Bath Set (import)"), R.id.tv_buy, "3 ducks")
+        Jobs.await("the order user asked for") { order.findViewById<View>(R.id.container_order_user_no).isShown }
+        tap(order.findViewById(R.id.container_order_user_no))
+        val asked = Account.started(order, OrderUserActivity::class.java)
+        val list = Robolectric.buildActivity(OrderUserActivity::class.java, asked).setup().get()
+        tap(list.findViewById(R.id.btn_add_user))
+        val add = Robolectric.buildActivity(AddOrderUserActivity::class.java, Account.started(list, AddOrderUserActivity::class.java)).setup().get()
         add.findViewById<EditText>(R.id.et_name).setText("张三")
         add.findViewById<EditText>(R.id.et_id).setText("11010519491231002X")
-        add.findViewById<View>(R.id.btn_save).performClick()
+        tap(add.findViewById(R.id.btn_save))
         Jobs.await("the order user to be saved") { add.isFinishing }
 
         val rows = list.findViewById<RecyclerView>(R.id.rv_list)
@@ -43,8 +51,8 @@ class OrderUserJobTest {
             .firstOrNull { it.findViewById<TextView>(R.id.tv_order_user_name)?.text?.toString() == "张三" } }
         Jobs.await("the list to show the new order user") { row() != null }
         assertEquals("11010519491231002X", row()!!.findViewById<TextView>(R.id.tv_order_user_idcard).text.toString())
-        row()!!.performClick()
-        assertEquals(Activity.RESULT_OK, shadowOf(list).resultCode)
-        assertEquals("张三", shadowOf(list).resultIntent.getParcelableExtra<OrderUser>("data")!!.realName)
+        tap(row()!!)
+        shadowOf(order).receiveResult(asked, shadowOf(list).resultCode, shadowOf(list).resultIntent)
+        awaitShown(order.findViewById(R.id.container_order_user_yes), "the picked order user") { "张三" in it }
     }
 }

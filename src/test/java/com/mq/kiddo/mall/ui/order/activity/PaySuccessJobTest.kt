@@ -1,25 +1,27 @@
 package com.mq.kiddo.mall.ui.order.activity
 
-import android.content.Intent
-import android.widget.Button
+import android.widget.ImageView
 import android.widget.TextView
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ServerCalls
+import com.mq.kiddo.mall.shownText
+import com.mq.kiddo.mall.tap
 import com.mq.kiddo.mall.ui.coupon.activity.MyCouponListActivity
+import com.mq.kiddo.mall.ui.login.Account
 import com.mq.kiddo.mall.ui.main.dialog.TurnTableDialog
-import android.view.View
+import com.mq.kiddo.mall.ui.order.OrderJobs
 import app.dialog.ListenerDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
-/** Job 31: the payment result for a paid order with its perks (the gift pop-up leads to my coupons, the lottery wheel), and on from it to the order list. */
+/** Job 31: paid at the cashier, an order over the gift and lottery thresholds shows 支付成功 with the gift's picture (which leads to my coupons) and the lottery wheel; 查看订单 leads to the orders to ship. */
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class PaySuccessJobTest {
     companion object {
@@ -33,21 +35,32 @@ class PaySuccessJobTest {
     @Test
     fun aPaidOrderShowsSuccessItsPerksAndLeadsToMyOrders() {
         Jobs.signIn()
-        val orderId = ServerCalls.paid("""{"itemList":[{"itemId":"1001","skuId":"10012","amount":2}],
-            "deliveryInfo":{"receiverName":"Lily","receiverPhone":"${Jobs.PHONE}","cityName":"Hangzhou","detail":"1 Lake Road"}}""")
-        val intent = Intent(RuntimeEnvironment.getApplication(), PaySuccessActivity::class.java)
-            .putExtra("orderId", orderId).putExtra("orderType", 0)
-        val screen = Robolectric.buildActivity(PaySuccessActivity::class.java, intent).setup().get()
-        Jobs.await("the lottery wheel and the gift") { screen.supportFragmentManager.findFragmentByTag("TURN_TABLE") is TurnTableDialog
-            && screen.supportFragmentManager.fragments.any { it is ListenerDialog && it.dialog != null } }
+        val order = ServerCalls.post("order/commitOrder", """{"itemList":[{"itemId":"1001","skuId":"10012","amount":2}],
+            "deliveryInfo":{"receiverName":"Lily","receiverPhone":"${Jobs.PHONE}","cityName":"Hangzhou","detail":"1 Lake Road"}}""").getAsJsonObject("data")
+        val orderId = order["orderId"].asString
+        Jobs.server.topUp(Jobs.PHONE, OrderJobs.order(orderId).orderPrice!!.payPrice!!)
+        val cashier = OrderJobs.cashier(orderId)
+        Jobs.await("the balance") { cashier.findViewById<TextView>(R.id.tv_balance_amount).text.isNotEmpty() }
+        OrderJobs.payWithBalance(cashier, "123456")
+        val screen = Robolectric.buildActivity(PaySuccessActivity::class.java, Account.started(cashier, PaySuccessActivity::class.java)).setup().get()
         assertEquals("支付成功", screen.findViewById<TextView>(R.id.toolbar_title).text.toString())
-        (screen.supportFragmentManager.fragments.first { it is ListenerDialog } as ListenerDialog).dialog!!.findViewById<View>(R.id.iv_gift).performClick()
-        assertEquals(MyCouponListActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
-        val orders = screen.findViewById<Button>(R.id.btn_left)
+
+        Jobs.await("the lottery wheel and the gift") { (screen.supportFragmentManager.findFragmentByTag("TURN_TABLE") as? TurnTableDialog)?.dialog != null
+            && screen.supportFragmentManager.fragments.any { it is ListenerDialog && it.dialog != null } }
+        val gift = (screen.supportFragmentManager.fragments.first { it is ListenerDialog } as ListenerDialog).dialog!!
+        Jobs.await("the gift's pictures from the server") { gift.findViewById<ImageView>(R.id.iv_gift).drawable != null && gift.findViewById<ImageView>(R.id.iv_btn).drawable != null }
+        val wheel = (screen.supportFragmentManager.findFragmentByTag("TURN_TABLE") as TurnTableDialog).dialog!!
+        assertNotNull(shownText(wheel.findViewById(R.id.iv_to_turn_table).rootView, "立即抽奖"))
+        com.mq.kiddo.mall.picture(wheel.window!!.decorView, "p4-wheel"); com.mq.kiddo.mall.picture(gift.window!!.decorView, "p4-gift")
+        tap(wheel.findViewById(R.id.iv_turn_table_close))
+        tap(gift.findViewById(R.id.iv_gift))
+        Account.started(screen, MyCouponListActivity::class.java)
+
+        val orders = screen.findViewById<TextView>(R.id.btn_left)
         assertEquals("查看订单", orders.text.toString())
-        orders.performClick()
-        val next = shadowOf(screen).nextStartedActivity
-        assertEquals(MyOrderActivity::class.java.name, next.component!!.className)
-        assertEquals(2, next.getIntExtra("currentItem", -1))
+        com.mq.kiddo.mall.picture(orders, "p4-payresult")
+        tap(orders)
+        val next = Account.started(screen, MyOrderActivity::class.java)
+        OrderJobs.row(Robolectric.buildActivity(MyOrderActivity::class.java, next).setup().get(), orderId) // under 待发货
     }
 }

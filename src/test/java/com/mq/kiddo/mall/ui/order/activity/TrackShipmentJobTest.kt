@@ -1,6 +1,5 @@
 package com.mq.kiddo.mall.ui.order.activity
 
-import android.content.Intent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.mq.kiddo.mall.Jobs
@@ -14,10 +13,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
+import com.mq.kiddo.mall.tap
+import com.mq.kiddo.mall.ui.login.Account
+import com.mq.kiddo.mall.ui.order.OrderJobs
 
-/** Job 34: an order of two items ships in two parcels; a tap on a parcel opens its tracking, with the times as the screen prints them. */
+/** Job 34: an order of two items ships in two parcels (查看物流 on the order under 待收货); a tap on a parcel opens its tracking, with the times as the screen prints them. */
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class TrackShipmentJobTest {
     companion object {
@@ -35,22 +36,22 @@ class TrackShipmentJobTest {
             "deliveryInfo":{"receiverName":"Lily","receiverPhone":"${Jobs.PHONE}","cityName":"Hangzhou","detail":"1 Lake Road"}}""")
         Jobs.server.ship(orderId)
 
-        val intent = Intent(RuntimeEnvironment.getApplication(), MultipleLogisticsPackageActivity::class.java).putExtra("orderId", orderId)
-        val parcels = Robolectric.buildActivity(MultipleLogisticsPackageActivity::class.java, intent).setup().get()
+        val orders = OrderJobs.myOrders(R.id.tv_receiving)
+        tap(OrderJobs.row(orders, orderId).findViewById(R.id.tv_logistics))
+        val parcels = Robolectric.buildActivity(MultipleLogisticsPackageActivity::class.java, Account.started(orders, MultipleLogisticsPackageActivity::class.java)).setup().get()
         val count = parcels.findViewById<TextView>(R.id.tv_package_num)
         Jobs.await("the parcels") { count.text.isNotEmpty() }
         assertEquals("已为您拆分成 2 个包裹发出", count.text.toString())
         val list = parcels.findViewById<RecyclerView>(R.id.recycler_package)
         Jobs.await("the parcel rows") { list.childCount == 2 }
         val track = list.getChildAt(1).findViewById<TextView>(R.id.tv_package_number).text.toString()
-        list.getChildAt(1).performClick()
-
-        val next = shadowOf(parcels).nextStartedActivity
-        val tracking = Robolectric.buildActivity(LogisticsActivity::class.java, next).setup().get()
+        tap(list.getChildAt(1))
+        val tracking = Robolectric.buildActivity(LogisticsActivity::class.java, Account.started(parcels, LogisticsActivity::class.java)).setup().get()
         val number = tracking.findViewById<TextView>(R.id.tv_track_number)
         Jobs.await("the tracking") { number.text.isNotEmpty() }
         assertEquals(track, number.text.toString())
         assertEquals("SF Express", tracking.findViewById<TextView>(R.id.tv_logistics_name).text.toString())
+        com.mq.kiddo.mall.picture(tracking.window.decorView, "p4-logistics")
         val traces = tracking.findViewById<RecyclerView>(R.id.rv_logistics)
         assertEquals(2, traces.adapter!!.itemCount)
         assertTrue(rowTexts(traces, R.id.tv_accept_time).filter { it.isNotEmpty() }.single().matches(Regex("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}")))

@@ -377,7 +377,7 @@ class UpdateRefundActivity :
                 override fun convertView(holder: ViewHolder?, dialog: BaseConvertDialog?) {
                     holder?.setText2(R.id.tv_title, "退款原因")
 
-                    initReasonRv(holder?.findView(R.id.recyclerview))
+                    initReasonRv(holder?.findView(R.id.rv))
 
                     holder?.setClickListener(R.id.iv_close) {
                         dialog?.dismiss()
@@ -404,7 +404,7 @@ class UpdateRefundActivity :
             .setListener(object : ConvertViewItem() {
                 override fun convertView(holder: ViewHolder?, dialog: BaseConvertDialog?) {
 
-                    initTypeRv(holder?.findView(R.id.recyclerview))
+                    initTypeRv(holder?.findView(R.id.rv))
 
                     holder?.setClickListener(R.id.iv_close) {
                         dialog?.dismiss()

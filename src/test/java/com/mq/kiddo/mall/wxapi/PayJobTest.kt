@@ -36,9 +36,9 @@ class PayJobTest {
         val orderId = OrderJobs.unpaidOrder()
         val cashier = OrderJobs.cashier(orderId)
         Jobs.await("the balance") { cashier.findViewById<TextView>(R.id.tv_balance_amount).text.isNotEmpty() }
+        com.mq.kiddo.mall.picture(cashier.window.decorView, "p4-cashier")
 
-
-        com.mq.kiddo.mall.picture(cashier.window.decorView, "p4-cashier")        tap(cashier.findViewById(R.id.rb_wechat))
+        tap(cashier.findViewById(R.id.rb_wechat))
         tap(cashier.findViewById(R.id.btn_pay))
         assertEquals("您未安装相关应用", ShadowToast.getTextOfLatestToast())
         tap(cashier.findViewById(R.id.rb_ali))

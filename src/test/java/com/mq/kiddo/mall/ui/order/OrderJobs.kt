@@ -14,6 +14,7 @@ import com.mq.kiddo.mall.shownText
 import com.mq.kiddo.mall.ui.goods.activity.GoodsDetailActivity
 import com.mq.kiddo.mall.ui.goods.sku.SkuDialog
 import com.mq.kiddo.mall.ui.login.Account
+import com.mq.kiddo.mall.ui.main.MainActivity
 import com.mq.kiddo.mall.ui.order.activity.MyOrderActivity
 import com.mq.kiddo.mall.ui.order.activity.OrderDetailActivity
 import com.mq.kiddo.mall.ui.order.activity.PlaceOrderActivity
@@ -70,9 +71,12 @@ object OrderJobs {
 
     fun paidOrder(): String = ServerCalls.paidOrder(ITEM, SKU)
 
-    /** My orders as the buyer opens them: the Mine tab, then its entry [entry] (R.id.tv_all_order 全部订单, tv_no_pay, tv_delivering, tv_receiving, tv_finished). */
-    fun myOrders(entry: Int): MyOrderActivity {
-        val main = Jobs.launch(5)
+    fun order(orderId: String): OrderDetail = runBlocking {
+        RetrofitHelper.orderApi.getOrderById(hashMapOf<String, Any>("orderId" to orderId)).responseData()!!
+    }
+
+    /** My orders as the buyer opens them: the Mine tab of [main] (the app launched once per test), then its entry [entry] (R.id.tv_all_order 全部订单, tv_no_pay, tv_delivering, tv_receiving, tv_finished). */
+    fun myOrders(entry: Int, main: MainActivity = Jobs.launch(5)): MyOrderActivity {
         Jobs.await("the Mine tab") { main.findViewById<View>(entry)?.isShown == true }
         tap(main.findViewById(entry))
         return Robolectric.buildActivity(MyOrderActivity::class.java, Account.started(main, MyOrderActivity::class.java)).setup().get()
@@ -91,8 +95,8 @@ object OrderJobs {
     }
 
     /** The detail of order [orderId], as the buyer opens it: Mine, the entry [entry] of [myOrders], the order's row. */
-    fun detail(entry: Int, orderId: String): OrderDetailActivity {
-        val orders = myOrders(entry)
+    fun detail(entry: Int, orderId: String, main: MainActivity = Jobs.launch(5)): OrderDetailActivity {
+        val orders = myOrders(entry, main)
         tap(row(orders, orderId))
         return Robolectric.buildActivity(OrderDetailActivity::class.java, Account.started(orders, OrderDetailActivity::class.java)).setup().get()
     }

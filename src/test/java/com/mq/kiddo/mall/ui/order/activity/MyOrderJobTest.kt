@@ -33,14 +33,15 @@ class MyOrderJobTest {
         Jobs.signIn()
         val unpaid = OrderJobs.unpaidOrder()
         val paid = OrderJobs.paidOrder()
-        val toPay = OrderJobs.myOrders(R.id.tv_no_pay)
+        val main = Jobs.launch(5)
+        val toPay = OrderJobs.myOrders(R.id.tv_no_pay, main)
         val row = OrderJobs.row(toPay, unpaid)
         com.mq.kiddo.mall.picture(row, "p4-orders-topay")
         assertNull(OrderJobs.listed(toPay, paid))
         tap(row.findViewById(R.id.tv_pay))
         assertEquals(unpaid, Account.started(toPay, WXPayEntryActivity::class.java).getStringExtra("orderId"))
 
-        val toShip = OrderJobs.myOrders(R.id.tv_delivering)
+        val toShip = OrderJobs.myOrders(R.id.tv_delivering, main)
         OrderJobs.row(toShip, paid)
         assertNull(OrderJobs.listed(toShip, unpaid))
     }

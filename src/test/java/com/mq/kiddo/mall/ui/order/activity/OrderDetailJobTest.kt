@@ -6,6 +6,7 @@ import androidx.fragment.app.DialogFragment
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.tap
+import com.mq.kiddo.mall.ui.main.MainActivity
 import com.mq.kiddo.mall.ui.order.OrderJobs
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -25,8 +26,8 @@ class OrderDetailJobTest {
         }
     }
 
-    private fun open(entry: Int, orderId: String, status: String): OrderDetailActivity {
-        val screen = OrderJobs.detail(entry, orderId)
+    private fun open(main: MainActivity, entry: Int, orderId: String, status: String): OrderDetailActivity {
+        val screen = OrderJobs.detail(entry, orderId, main)
         Jobs.await("the order's status $status") { screen.findViewById<TextView>(R.id.tv_status).text.toString() == status }
         assertEquals(orderId, screen.findViewById<TextView>(R.id.tv_order_id).text.toString())
         return screen
@@ -43,13 +44,14 @@ class OrderDetailJobTest {
     @Test
     fun cancelAnUnpaidOrderAndConfirmReceiptOfAShippedOne() {
         Jobs.signIn()
-        val first = open(R.id.tv_no_pay, OrderJobs.unpaidOrder(), "待付款")
+        val main = Jobs.launch(5)
+        val first = open(main, R.id.tv_no_pay, OrderJobs.unpaidOrder(), "待付款")
         tapAndConfirm(first, "取消订单")
         Jobs.await("the order to close") { first.findViewById<TextView>(R.id.tv_status).text.toString() == "已关闭" }
 
         val shipped = OrderJobs.paidOrder()
         Jobs.server.ship(shipped)
-        val second = open(R.id.tv_receiving, shipped, "待收货")
+        val second = open(main, R.id.tv_receiving, shipped, "待收货")
         com.mq.kiddo.mall.picture(second.window.decorView, "p4-detail-receive")
         tapAndConfirm(second, "确认收货")
         Jobs.await("the order to finish") { second.findViewById<TextView>(R.id.tv_status).text.toString() == "已完成" }

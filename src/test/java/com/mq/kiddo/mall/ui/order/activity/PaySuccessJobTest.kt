@@ -1,5 +1,6 @@
 package com.mq.kiddo.mall.ui.order.activity
 
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.mq.kiddo.mall.Jobs
@@ -50,7 +51,7 @@ class PaySuccessJobTest {
         val gift = (screen.supportFragmentManager.fragments.first { it is ListenerDialog } as ListenerDialog).dialog!!
         Jobs.await("the gift's pictures from the server") { gift.findViewById<ImageView>(R.id.iv_gift).drawable != null && gift.findViewById<ImageView>(R.id.iv_btn).drawable != null }
         val wheel = (screen.supportFragmentManager.findFragmentByTag("TURN_TABLE") as TurnTableDialog).dialog!!
-        assertNotNull(shownText(wheel.findViewById(R.id.iv_to_turn_table).rootView, "立即抽奖"))
+        assertNotNull(shownText(wheel.findViewById<View>(R.id.iv_to_turn_table).rootView, "立即抽奖"))
         com.mq.kiddo.mall.picture(wheel.window!!.decorView, "p4-wheel"); com.mq.kiddo.mall.picture(gift.window!!.decorView, "p4-gift")
         tap(wheel.findViewById(R.id.iv_turn_table_close))
         tap(gift.findViewById(R.id.iv_gift))

@@ -48,14 +48,16 @@ object OrderJobs {
     /** Takes the seed's "10 off 99" coupon for the signed-in user, unless it was taken already. */
     fun coupon() = runBlocking { runCatching { RetrofitHelper.GOODS_API.receiveCoupon(mapOf("templateId" to "c1")).responseData() } }
 
-    /** The order screen for [amount] of [spec] of the goods on [detail], as a buyer gets there: [button] (立即购买, 我要开团 ...) opens the SKU sheet, the spec is picked, the amount raised with +, and confirmed. */
-    fun orderScreen(detail: GoodsDetailActivity, button: Int, spec: String, amount: Int = 1): PlaceOrderActivity {
+    /** The order screen for [amount] of [spec] (null: the only one, picked already) of the goods on [detail], as a buyer gets there: [button] (立即购买, 我要开团 ...) opens the SKU sheet, the spec is picked, the amount raised with +, and confirmed. */
+    fun orderScreen(detail: GoodsDetailActivity, button: Int, spec: String?, amount: Int = 1): PlaceOrderActivity {
         Jobs.settle() // the detail's own answers (the buyer's member grade among them) are in
         tap(detail.findViewById(button))
         Jobs.await("the SKU sheet") { detail.supportFragmentManager.fragments.any { it is SkuDialog && it.view != null } }
         val sheet = detail.supportFragmentManager.fragments.first { it is SkuDialog }.requireView()
-        Jobs.await("the specs") { shownText(sheet, spec) != null }
-        tap(shownText(sheet, spec)!!)
+        if (spec != null) {
+            Jobs.await("the specs") { shownText(sheet, spec) != null }
+            tap(shownText(sheet, spec)!!)
+        }
         repeat(amount - 1) { tap(sheet.findViewById(R.id.iv_plus)) }
         tap(sheet.findViewById(R.id.btn_submit))
         return Robolectric.buildActivity(PlaceOrderActivity::class.java, Account.started(detail, PlaceOrderActivity::class.java)).setup().get()

@@ -2,7 +2,6 @@ package com.mq.kiddo.mall.ui.main.dialog
 
 import android.content.ClipboardManager
 import android.content.Context
-import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.webkit.WebView
@@ -16,8 +15,8 @@ import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.tap
 import com.mq.kiddo.mall.texts
 import com.mq.kiddo.mall.ui.login.Account
-import com.mq.kiddo.mall.ui.main.MainActivity
 import com.mq.kiddo.mall.ui.main.WebViewActivity
+import com.mq.kiddo.mall.ui.main.fragment.VipFragment
 import com.mq.kiddo.mall.utils.Setting
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -61,8 +60,11 @@ class LotteryJobTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the QR code's PNG is really decoded
     fun redPacketGameSharesItsCopyAndQrCode() {
         Jobs.signIn()
-        val intent = Intent(org.robolectric.RuntimeEnvironment.getApplication(), WebViewActivity::class.java).putExtra("url", "https://h5.example/redpacket")
-        val page = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
+        val main = Jobs.launch(6) // the VIP tab's page links to the game's page (type 37)
+        val vip = main.supportFragmentManager.fragments.first { it is VipFragment }
+        (shadowOf(vip.requireView().findViewById<WebView>(R.id.webView)).getJavascriptInterface("KDLSNative") as VipFragment.MyJavascriptInterface)
+            .openPage("{\"type\":\"37\",\"param\":\"/redpacket\"}")
+        val page = Robolectric.buildActivity(WebViewActivity::class.java, Account.started(main, WebViewActivity::class.java)).setup().get()
         val bridge = shadowOf(page.findViewById<WebView>(R.id.webView)).getJavascriptInterface("KDLSNative") as WebViewActivity.MyJavascriptInterface
         bridge.openPage("{\"type\":\"42\"}")
         Jobs.await("the share sheet") { page.supportFragmentManager.fragments.any { it is HongbaoShareDialog && it.view != null } }

@@ -34,7 +34,7 @@ class OrderUserJobTest {
     fun addAnOrderUserAndPickIt() {
         Jobs.signIn()
         OrderJobs.address()
-        val order = OrderJobs.orderScreen(openDetail("1004", "Aqua Duck Bath Set (import)"), R.id.tv_buy, "3 ducks")
+        val order = OrderJobs.orderScreen(openDetail("1004", "Aqua Duck Bath Set (import)"), R.id.tv_super_groupon_all_personal_buy, null) // 直接购买
         Jobs.await("the order user asked for") { order.findViewById<View>(R.id.container_order_user_no).isShown }
         tap(order.findViewById(R.id.container_order_user_no))
         val asked = Account.started(order, OrderUserActivity::class.java)

@@ -20,7 +20,6 @@ import com.mq.kiddo.mall.utils.Setting
 import com.mq.kiddo.mall.wxapi.WXPayEntryActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -62,7 +61,7 @@ class PlaceOrderJobTest {
 
         val cashier = Account.started(screen, WXPayEntryActivity::class.java)
         val pay = Robolectric.buildActivity(WXPayEntryActivity::class.java, cashier).setup().get()
-        assertTrue(pay.findViewById<TextView>(R.id.tv_amount).text.toString(), pay.findViewById<TextView>(R.id.tv_amount).text.contains("108.00"))
+        assertEquals("¥108.0", pay.findViewById<TextView>(R.id.tv_amount).text.toString())
         val order = OrderJobs.order(cashier.getStringExtra("orderId")!!)
         assertEquals(0, order.status)
         assertEquals("请尽快发货", order.remark)
@@ -108,6 +107,7 @@ class PlaceOrderJobTest {
 
     @Test
     fun submitWaitsForAnAddress() {
+        Jobs.signIn()
         Setting.token = Jobs.server.token("13900000028") // a new buyer: no address
         val screen = OrderJobs.orderScreen(openDetail("1001", "Sunny Farm Formula Stage 1"), R.id.tv_buy, "400g")
         Jobs.await("the priced order") { screen.findViewById<View>(R.id.et_remark) != null }

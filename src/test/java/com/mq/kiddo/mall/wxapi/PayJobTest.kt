@@ -19,7 +19,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** Job 30: the cashier, opened from the unpaid order's 去支付. WeChat and Alipay leave the order unpaid here; the balance with the pay password pays it, and the order moves to 待发货. */
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class PayJobTest {
     companion object {
@@ -36,7 +35,6 @@ class PayJobTest {
         val orderId = OrderJobs.unpaidOrder()
         val cashier = OrderJobs.cashier(orderId)
         Jobs.await("the balance") { cashier.findViewById<TextView>(R.id.tv_balance_amount).text.isNotEmpty() }
-        com.mq.kiddo.mall.picture(cashier.window.decorView, "p4-cashier")
 
         tap(cashier.findViewById(R.id.rb_wechat))
         tap(cashier.findViewById(R.id.btn_pay))

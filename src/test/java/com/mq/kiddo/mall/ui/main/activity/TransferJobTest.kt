@@ -31,7 +31,6 @@ import java.io.File
  * account paid from, picks the receipt (uploaded to the storage stand-in) and submits; the success screen follows, and the
  * shop holds the account the member typed.
  */
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class TransferJobTest {
     companion object {
@@ -63,7 +62,6 @@ class TransferJobTest {
         val transfer = Robolectric.buildActivity(TransferActivity::class.java, Account.started(failed, TransferActivity::class.java)).setup().get()
         shadowOf(transfer.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         Jobs.await("the shop's account") { transfer.findViewById<TextView>(R.id.tv_card).text.toString() == "6222000000000000" }
-        com.mq.kiddo.mall.picture(transfer.window.decorView, "p4-transfer")
 
         tap(transfer.findViewById(R.id.iv_select_pic))
         Jobs.await("the photo picker") { transfer.supportFragmentManager.fragments.any { it is TransferPhotoPickerDialog && it.view != null } }

@@ -20,7 +20,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** Job 35: a refund asked from a paid order's detail (its item's 退款), with a reason picked from the server's list and the prefilled amount; the refund's detail shows them. */
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class AskRefundJobTest {
     companion object {
@@ -36,7 +35,6 @@ class AskRefundJobTest {
         Jobs.signIn()
         val detail = OrderJobs.detail(R.id.tv_delivering, ServerCalls.paidOrder("1001", "10011"))
         Jobs.await("the item's 退款") { shownText(detail.findViewById(R.id.container_order), "退款") != null }
-        com.mq.kiddo.mall.picture(detail.window.decorView, "p4-detail")
         tap(shownText(detail.findViewById(R.id.container_order), "退款")!!)
         val screen = Robolectric.buildActivity(ApplyRefundActivity::class.java, Account.started(detail, ApplyRefundActivity::class.java)).setup().get()
         val amount = screen.findViewById<EditText>(R.id.et_amount)
@@ -44,7 +42,6 @@ class AskRefundJobTest {
         assertEquals("Sunny Farm Formula Stage 1", screen.findViewById<TextView>(R.id.tv_good_name_refund).text.toString())
         assertEquals("118.00", amount.text.toString())
         assertEquals("去选择", screen.findViewById<TextView>(R.id.tv_reason_refund).text.toString())
-        com.mq.kiddo.mall.picture(screen.window.decorView, "p4-refund")
 
         tap(screen.findViewById(R.id.tv_reason_refund))
         Jobs.await("the reasons") { screen.supportFragmentManager.fragments.any { it is DialogFragment } }

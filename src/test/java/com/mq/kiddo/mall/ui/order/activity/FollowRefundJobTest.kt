@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowToast
  * Job 36: an open refund in the list, its detail, the buyer cancels it, and the negotiation history shows both steps;
  * the amount is edited; an agreed return gets its parcel's carrier and tracking number.
  */
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class FollowRefundJobTest {
     companion object {
@@ -102,7 +101,6 @@ class FollowRefundJobTest {
         val edit = Robolectric.buildActivity(UpdateRefundActivity::class.java, Account.started(detail, UpdateRefundActivity::class.java)).setup().get()
         val amount = edit.findViewById<EditText>(R.id.et_amount)
         Jobs.await("the refund to edit") { amount.text.isNotEmpty() }
-        com.mq.kiddo.mall.picture(edit.window.decorView, "p4-updaterefund")
         assertEquals("1.00", amount.text.toString())
         assertEquals("Changed my mind", edit.findViewById<TextView>(R.id.tv_reason_refund).text.toString())
 

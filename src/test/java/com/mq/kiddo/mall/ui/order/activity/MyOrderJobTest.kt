@@ -17,7 +17,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /** Job 32: my orders by status, opened from the Mine tab; all of them under 全部订单 with their goods; an unpaid order waits under 待付款 (and is paid from there), a paid one under 待发货, a shipped one is received from 待收货. */
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class MyOrderJobTest {
     companion object {
@@ -36,7 +35,6 @@ class MyOrderJobTest {
         val main = Jobs.launch(5)
         val toPay = OrderJobs.myOrders(R.id.tv_no_pay, main)
         val row = OrderJobs.row(toPay, unpaid)
-        com.mq.kiddo.mall.picture(row, "p4-orders-topay")
         assertNull(OrderJobs.listed(toPay, paid))
         tap(row.findViewById(R.id.tv_pay))
         assertEquals(unpaid, Account.started(toPay, WXPayEntryActivity::class.java).getStringExtra("orderId"))
@@ -64,7 +62,6 @@ class MyOrderJobTest {
         Jobs.signIn()
         val paid = OrderJobs.paidOrder()
         val row = OrderJobs.row(OrderJobs.myOrders(R.id.tv_all_order), paid)
-        com.mq.kiddo.mall.picture(row, "p4-orders-all")
         assertTrue(texts(row).toString(), texts(row).containsAll(listOf("Sunny Farm Rice Rusks", "1 box", "x1")))
     }
 }

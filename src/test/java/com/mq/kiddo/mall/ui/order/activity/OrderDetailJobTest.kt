@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
+import com.mq.kiddo.mall.settle
 import com.mq.kiddo.mall.tap
 import com.mq.kiddo.mall.ui.main.MainActivity
 import com.mq.kiddo.mall.ui.order.OrderJobs
@@ -15,7 +16,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /** Job 33: an order's detail, opened from its row in my orders; the buyer cancels an unpaid order and confirms receipt of a shipped one. */
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class OrderDetailJobTest {
     companion object {
@@ -36,7 +36,8 @@ class OrderDetailJobTest {
     /** Taps the order's button labelled [label] and confirms the dialog it opens. */
     private fun tapAndConfirm(screen: OrderDetailActivity, label: String) {
         val buttons = screen.findViewById<ViewGroup>(R.id.ll_option_btn_container)
-        tap((0 until buttons.childCount).map { buttons.getChildAt(it) as TextView }.first { it.text == label })
+        Jobs.settle() // every answer of the detail is in: each lays its buttons anew
+        tap((0 until buttons.childCount).map { buttons.getChildAt(it) as TextView }.first { it.text == label && it.isShown })
         Jobs.await("the confirm dialog") { screen.supportFragmentManager.fragments.any { it is DialogFragment && it.dialog != null } }
         tap(screen.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().first().dialog!!.findViewById(R.id.tv_ok))
     }
@@ -52,7 +53,6 @@ class OrderDetailJobTest {
         val shipped = OrderJobs.paidOrder()
         Jobs.server.ship(shipped)
         val second = open(main, R.id.tv_receiving, shipped, "待收货")
-        com.mq.kiddo.mall.picture(second.window.decorView, "p4-detail-receive")
         tapAndConfirm(second, "确认收货")
         Jobs.await("the order to finish") { second.findViewById<TextView>(R.id.tv_status).text.toString() == "已完成" }
     }

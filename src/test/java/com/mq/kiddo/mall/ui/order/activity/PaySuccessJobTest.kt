@@ -22,7 +22,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** Job 31: paid at the cashier, an order over the gift and lottery thresholds shows 支付成功 with the gift's picture (which leads to my coupons) and the lottery wheel; 查看订单 leads to the orders to ship. */
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class PaySuccessJobTest {
     companion object {
@@ -52,14 +51,12 @@ class PaySuccessJobTest {
         Jobs.await("the gift's pictures from the server") { gift.findViewById<ImageView>(R.id.iv_gift).drawable != null && gift.findViewById<ImageView>(R.id.iv_btn).drawable != null }
         val wheel = (screen.supportFragmentManager.findFragmentByTag("TURN_TABLE") as TurnTableDialog).dialog!!
         assertNotNull(shownText(wheel.findViewById<View>(R.id.iv_to_turn_table).rootView, "立即抽奖"))
-        com.mq.kiddo.mall.picture(wheel.window!!.decorView, "p4-wheel"); com.mq.kiddo.mall.picture(gift.window!!.decorView, "p4-gift")
         tap(wheel.findViewById(R.id.iv_turn_table_close))
         tap(gift.findViewById(R.id.iv_gift))
         Account.started(screen, MyCouponListActivity::class.java)
 
         val orders = screen.findViewById<TextView>(R.id.btn_left)
         assertEquals("查看订单", orders.text.toString())
-        com.mq.kiddo.mall.picture(orders, "p4-payresult")
         tap(orders)
         val next = Account.started(screen, MyOrderActivity::class.java)
         OrderJobs.row(Robolectric.buildActivity(MyOrderActivity::class.java, next).setup().get(), orderId) // under 待发货

@@ -5,7 +5,6 @@ import android.widget.EditText
 import android.widget.TextView
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
-import com.mq.kiddo.mall.rowTexts
 import com.mq.kiddo.mall.tap
 import com.mq.kiddo.mall.texts
 import com.mq.kiddo.mall.ui.login.Account
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowToast
  * Job 28: bought from the goods' detail, the order screen takes the default address and the best coupon, the buyer writes a remark and submits;
  * gold (up to the buyer's) and an assist credit for the goods come off the order, and the goods' giveaway comes free with it.
  */
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class PlaceOrderJobTest {
     companion object {
@@ -53,7 +51,6 @@ class PlaceOrderJobTest {
             screen.findViewById<TextView>(R.id.tv_coupons_fee).text.startsWith("-¥") && screen.findViewById<View>(R.id.et_remark) != null
         }
         assertEquals("李丽", screen.findViewById<TextView>(R.id.tv_name).text.toString())
-        com.mq.kiddo.mall.picture(screen.window.decorView, "p4-placeorder")
         assertEquals("-¥10.00", screen.findViewById<TextView>(R.id.tv_coupons_fee).text.toString())
         assertEquals("￥108.00", screen.findViewById<TextView>(R.id.tv_calculate).text.toString()) // the member price, ¥118, less the coupon
         screen.findViewById<EditText>(R.id.et_remark).setText("请尽快发货")
@@ -86,7 +83,7 @@ class PlaceOrderJobTest {
         tap(screen.findViewById(R.id.container_assist))
         val assist = dialogOf(screen, AssistDialog::class.java)
         val credits = assist.findViewById<RecyclerView>(R.id.rv_list_order_coupons)
-        Jobs.await("the buyer's credit") { rowTexts(credits, R.id.tv_title_item_order_product_coupons) == listOf("Formula assist credit") }
+        awaitShown(credits, "the buyer's credit") { "Formula assist credit" in it }
         tap(credits.getChildAt(0))
         tap(assist.findViewById(R.id.btn_confirm_order_coupons_dialog))
         Jobs.await("the credit taken off") { screen.findViewById<TextView>(R.id.tv_assist_fee).text.toString() == "-¥10.00" }

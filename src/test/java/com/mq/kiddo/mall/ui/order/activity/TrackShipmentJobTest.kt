@@ -18,7 +18,6 @@ import com.mq.kiddo.mall.ui.login.Account
 import com.mq.kiddo.mall.ui.order.OrderJobs
 
 /** Job 34: an order of two items ships in two parcels (查看物流 on the order under 待收货); a tap on a parcel opens its tracking, with the times as the screen prints them. */
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class TrackShipmentJobTest {
     companion object {
@@ -51,7 +50,6 @@ class TrackShipmentJobTest {
         Jobs.await("the tracking") { number.text.isNotEmpty() }
         assertEquals(track, number.text.toString())
         assertEquals("SF Express", tracking.findViewById<TextView>(R.id.tv_logistics_name).text.toString())
-        com.mq.kiddo.mall.picture(tracking.window.decorView, "p4-logistics")
         val traces = tracking.findViewById<RecyclerView>(R.id.rv_logistics)
         assertEquals(2, traces.adapter!!.itemCount)
         assertTrue(rowTexts(traces, R.id.tv_accept_time).filter { it.isNotEmpty() }.single().matches(Regex("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}")))

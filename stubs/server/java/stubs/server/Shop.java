@@ -833,7 +833,11 @@ final class Shop {
         });
         user("api/invitation/queryUserInvitation", r -> str(r.user, "invitationCode"));
         user("api/user/info/userBindWeChat", r -> { bindWeChat(r.user, "wx-" + need(r.b, "WeChat code", "code")); return true; });
-        user("api/user/info/userUnBindWeChat", r -> { bindWeChat(r.user, ""); return true; });
+        user("api/user/info/userUnBindWeChat", r -> { // false: no WeChat account is bound (any more) to unbind
+            if (str(r.user, "weChatInfoKey").isEmpty()) return false;
+            bindWeChat(r.user, "");
+            return true;
+        });
         user("api/user/info/modifyMobile", r -> {
             String phone = need(r.b, "Phone number", "mobile");
             checkCode(phone, str(r.b, "captcha", "verifyCode"));
@@ -851,8 +855,11 @@ final class Shop {
         user("api/member/queryMemberByUserId", r -> userView(r.user));
         user("api/user/info/modifyInfo", r -> { // the app sends the whole profile, "" where a field is not being changed
             if (!str(r.b, "nickName").isEmpty() && str(r.b, "nickName").isBlank()) throw new Bad(BAD, "Nickname can't be empty");
+            boolean none = true;
             for (String k : new String[]{"nickName", "headPicUrl", "birthday", "gender", "personalProfile", "signature", "weChatNum"})
-                if (!str(r.b, k).isEmpty()) r.user.addProperty(k, str(r.b, k));
+                if (!str(r.b, k).isEmpty()) { r.user.addProperty(k, str(r.b, k)); none = false; }
+            // a request that changes nothing else carries the signature emptied: the one field the user can clear
+            if (none && r.b.has("personalProfile")) r.user.addProperty("personalProfile", "");
             return "success";
         });
         user("api/user/info/open", r -> { r.user.addProperty("isShow", true); return true; });
@@ -886,6 +893,23 @@ final class Shop {
         user("api/user/address/deleteUserAddress", r -> t("addresses").remove(mineFound("addresses", "id", r, "Address", "id")));
         user("api/order/queryUserDefaultAddress", r -> addressOf(r, ""));
         open("api/address/base/resolvingAddressBaseInfo", r -> resolveAddress(need(r.b, "Address text", "addressText")));
+        open("api/place/around", r -> { // the place search of the AMap stand-in (stubs/amap-search): the seed's places of the kinds asked, within the radius, nearest first
+            double lat = num(r.b, "latitude", 0), lon = num(r.b, "longitude", 0);
+            List<String> kinds = List.of(str(r.b, "keywords").split("\\|"));
+            List<JsonObject> near = new ArrayList<>();
+            for (JsonObject p : t("places")) {
+                double dy = (num(p, "latitude", 0) - lat) * 111320, dx = (num(p, "longitude", 0) - lon) * 111320 * Math.cos(Math.toRadians(lat));
+                long m = Math.round(Math.hypot(dx, dy));
+                if (m > intv(r.b, "radius", 1000) || !kinds.contains(str(p, "type"))) continue;
+                JsonObject area = found("regions", "code", str(p, "areaCode"), "Area"), city = row("regions", "code", str(area, "parentCode"));
+                JsonObject province = row("regions", "code", str(city, "parentCode"));
+                near.add(obj("id", str(p, "id"), "title", str(p, "name"), "snippet", str(p, "address"), "latitude", num(p, "latitude", 0),
+                        "longitude", num(p, "longitude", 0), "distance", m, "provinceName", str(province, "name"), "provinceCode", str(province, "code"),
+                        "cityName", str(city, "name"), "cityCode", str(city, "code"), "adName", str(area, "name"), "adCode", str(area, "code")));
+            }
+            near.sort(Comparator.comparingLong(x -> x.get("distance").getAsLong()));
+            return page(near, r.b);
+        });
 
         // --- home, pages, settings
         open("api/openScreen/queryScreen", r -> seed.get("screen"));

@@ -1,24 +1,26 @@
 package com.mq.kiddo.mall.ui.login
 
-import android.content.Intent
-import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
-import com.mq.kiddo.mall.entity.EventWxLogin
+import com.mq.kiddo.mall.tap
 import com.mq.kiddo.mall.ui.login.activity.BindInviteCodeActivity
 import com.mq.kiddo.mall.ui.login.activity.BindWechatActivity
-import com.mq.kiddo.mall.ui.main.MainActivity
-import com.mq.kiddo.mall.utils.EventBusUtil
-import org.junit.Assert.assertEquals
+import com.mq.kiddo.mall.ui.mine.activity.AccountSecurityActivity
+import com.mq.kiddo.mall.ui.mine.activity.ServeMasterActivity
+import com.mq.kiddo.mall.ui.mine.activity.SetupActivity
+import android.view.View
+import com.mq.kiddo.mall.wxapi.WXEntryActivity
+import com.tencent.mm.opensdk.modelmsg.SendAuth
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
-/** Job 4: a new phone user enters the inviter's code, then binds WeChat (the code WeChat hands back), and reaches the main screen. */
+/** Job 4: a new phone user enters the inviter's code, then binds WeChat (the code WeChat hands back); the inviter is her service manager and WeChat is bound. */
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class BindInviteCodeJobTest {
     companion object {
@@ -31,19 +33,25 @@ class BindInviteCodeJobTest {
 
     @Test
     fun inviterCodeThenWechat() {
-        val token = Account.signUp("13900000004")
-        val invite = Robolectric.buildActivity(BindInviteCodeActivity::class.java,
-            Intent(RuntimeEnvironment.getApplication(), BindInviteCodeActivity::class.java).putExtra("type", "phoneLogin")).setup().get()
+        val (main, login) = Account.loginScreen()
+        val verify = Account.askCode(login, "13900000004")
+        Account.type(verify.findViewById(R.id.v_verify), Jobs.server.smsCode())
+        val invite = Robolectric.buildActivity(BindInviteCodeActivity::class.java, Account.started(verify, BindInviteCodeActivity::class.java)).setup().get()
         invite.findViewById<EditText>(R.id.edt_code).setText("kd10002")
-        invite.findViewById<View>(R.id.tv_confirm).performClick()
-        val next = Account.started(invite, BindWechatActivity::class.java)
+        com.mq.kiddo.mall.picture(invite.window.decorView, "tmp-invite")
+        val wechat = Account.open(invite, R.id.tv_confirm, BindWechatActivity::class.java)
+        tap(wechat.findViewById(R.id.tv_bind_wx))
+        com.mq.kiddo.mall.picture(wechat.window.decorView, "tmp-bindwx")
+        Robolectric.buildActivity(WXEntryActivity::class.java).create().get().onResp(SendAuth.Resp().apply { errCode = 0; code = "wx4" })
+        Jobs.await("the WeChat screen to close") { wechat.isFinishing }
 
-        val wechatScreen = Robolectric.buildActivity(BindWechatActivity::class.java, next).setup()
-        EventBusUtil.post(EventWxLogin("wx4"))
-        Account.started(wechatScreen.get(), MainActivity::class.java)
-        wechatScreen.destroy()
-        val user = Account.user(token)
-        assertEquals("10002", user.get("superUserId").asString)
-        assertEquals(true, user.get("wechatBound").asBoolean)
+        tap(main.findViewById(R.id.ll_mine))
+        val manager = Account.open(main, R.id.tv_serve_master, ServeMasterActivity::class.java)
+        Jobs.await("the inviter as my service manager") { manager.findViewById<TextView>(R.id.tv_nickname).text.toString() == "Tom" }
+        com.mq.kiddo.mall.picture(manager.window.decorView, "tmp-servemaster")
+        val security = Account.open(Account.open(main, R.id.img_setting, SetupActivity::class.java), R.id.container_account, AccountSecurityActivity::class.java)
+        val row = security.findViewById<View>(R.id.container_wechat).findViewById<TextView>(R.id.tv_setup_item_right_text)
+        Jobs.await("WeChat bound") { row.text.toString() == "User 0004" }
+        com.mq.kiddo.mall.picture(security.window.decorView, "tmp-security")
     }
 }

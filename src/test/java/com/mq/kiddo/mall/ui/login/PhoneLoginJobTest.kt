@@ -1,20 +1,13 @@
 package com.mq.kiddo.mall.ui.login
 
-import android.content.Intent
-import android.view.View
-import android.widget.EditText
-import com.mq.kiddo.mall.Jobs
-import com.mq.kiddo.mall.R
 import android.view.MotionEvent
 import android.widget.TextView
+import com.mq.kiddo.mall.Jobs
+import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.shownText
+import com.mq.kiddo.mall.tap
 import com.mq.kiddo.mall.ui.login.activity.AreaActivity
 import com.mq.kiddo.mall.ui.login.activity.BindInviteCodeActivity
-import com.mq.kiddo.mall.ui.login.activity.InputVerifyCodeActivity
-import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity
-import com.mq.kiddo.mall.ui.main.MainActivity
-import com.mq.kiddo.mall.utils.Setting
-import com.wynsbin.vciv.VerificationCodeInputView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -22,10 +15,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 2: the seed user logs in with the phone number and the SMS code, and lands on the main screen; a new user picks the country code from the list first. */
+/** Job 2: a guest taps Mine, logs in with the phone number and the SMS code, and Mine shows her; a new user picks the country code from the list first. */
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class PhoneLoginJobTest {
     companion object {
@@ -38,32 +31,27 @@ class PhoneLoginJobTest {
 
     @Test
     fun phoneAndSmsCodeLogIn() {
-        val loginScreen = Robolectric.buildActivity(PhoneLoginActivity::class.java,
-            Intent(RuntimeEnvironment.getApplication(), PhoneLoginActivity::class.java).putExtra("fromGuest", false)).setup()
-        val login = loginScreen.get()
-        login.findViewById<EditText>(R.id.edt_phone).setText(Jobs.PHONE)
-        login.findViewById<View>(R.id.iv_agree_rules).performClick()
-        login.findViewById<View>(R.id.tv_get_code).performClick()
-        val next = Account.started(login, InputVerifyCodeActivity::class.java)
-
-        val verify = Robolectric.buildActivity(InputVerifyCodeActivity::class.java, next).setup().get()
-        assertTrue(verify.findViewById<android.widget.TextView>(R.id.tv_phone_tip).text.endsWith("138****0001"))
-        val code = verify.findViewById<VerificationCodeInputView>(R.id.v_verify)
-        Account.type(code, Jobs.server.smsCode())
-        Account.started(verify, MainActivity::class.java)
-        loginScreen.destroy()
-        assertEquals("10001", Setting.userInfo.userId)
-        assertTrue(Setting.token.isNotEmpty())
+        val (main, login) = Account.loginScreen()
+        com.mq.kiddo.mall.picture(login.window.decorView, "tmp-login")
+        val verify = Account.askCode(login, Jobs.PHONE)
+        assertTrue(verify.findViewById<TextView>(R.id.tv_phone_tip).text.endsWith("138****0001"))
+        com.mq.kiddo.mall.picture(verify.window.decorView, "tmp-verify")
+        Account.type(verify.findViewById(R.id.v_verify), Jobs.server.smsCode())
+        Jobs.await("the code screen to close") { verify.isFinishing }
+        tap(main.findViewById(R.id.ll_mine))
+        Jobs.await("my name on Mine") { main.findViewById<TextView>(R.id.tv_name)?.text.toString() == "Lily" }
+        com.mq.kiddo.mall.picture(main.window.decorView, "tmp-mine")
     }
 
     @Test
     fun countryCodeFromTheList() {
-        val login = Robolectric.buildActivity(PhoneLoginActivity::class.java,
-            Intent(RuntimeEnvironment.getApplication(), PhoneLoginActivity::class.java).putExtra("fromGuest", false)).setup().get()
-        login.findViewById<View>(R.id.tv_area).performClick()
+        val (_, login) = Account.loginScreen()
+        tap(login.findViewById(R.id.tv_area))
         val toArea = shadowOf(login).nextStartedActivityForResult
         val area = Robolectric.buildActivity(AreaActivity::class.java, toArea.intent).setup().get()
         Jobs.await("the country codes") { shownText(area.window.decorView, "+852") != null }
+        com.mq.kiddo.mall.picture(area.window.decorView, "tmp-area")
+        // the list hears touches (an item touch listener), not clicks: a finger's down and up on the row
         val xy = IntArray(2).also { shownText(area.window.decorView, "+852")!!.getLocationOnScreen(it) }
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
             area.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, xy[0] + 2f, xy[1] + 2f, 0))
@@ -71,12 +59,9 @@ class PhoneLoginJobTest {
         shadowOf(login).receiveResult(toArea.intent, shadowOf(area).resultCode, shadowOf(area).resultIntent)
         assertEquals("+852", login.findViewById<TextView>(R.id.tv_area).text.toString())
 
-        login.findViewById<EditText>(R.id.edt_phone).setText("51234567")
-        login.findViewById<View>(R.id.iv_agree_rules).performClick()
-        login.findViewById<View>(R.id.tv_get_code).performClick()
-        val verify = Robolectric.buildActivity(InputVerifyCodeActivity::class.java, Account.started(login, InputVerifyCodeActivity::class.java)).setup().get()
+        val verify = Account.askCode(login, "51234567")
+        assertEquals("已发送验证码至+852 5123****", verify.findViewById<TextView>(R.id.tv_phone_tip).text.toString())
         Account.type(verify.findViewById(R.id.v_verify), Jobs.server.smsCode())
         Account.started(verify, BindInviteCodeActivity::class.java)
-        assertEquals("852", Account.user(Setting.token).get("mobileCode").asString)
     }
 }

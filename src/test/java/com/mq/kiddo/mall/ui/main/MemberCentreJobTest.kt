@@ -1,13 +1,14 @@
 package com.mq.kiddo.mall.ui.main
 
-import android.content.Intent
-import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
+import com.mq.kiddo.mall.ui.login.Account
 import com.mq.kiddo.mall.ui.main.activity.AuditActivity
 import com.mq.kiddo.mall.ui.main.activity.TransferActivity
+import com.mq.kiddo.mall.ui.main.fragment.VipFragment
+import com.mq.kiddo.mall.utils.Setting
 import com.mq.kiddo.mall.wxapi.WXPayEntryActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,7 +19,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 26: the member centre page asks the app (KDLSNative.payUpdate) to pay the membership fee: an order, then the pay screen. */
+/**
+ * Job 26: the VIP tab loads the member centre with my session; its page opens the upgrade page (KDLSNative.openPage),
+ * which asks the app to pay the membership fee (payUpdate: an order, then the cashier) or shows a transfer's review.
+ */
 @RunWith(RobolectricTestRunner::class)
 class MemberCentreJobTest {
     companion object {
@@ -29,33 +33,33 @@ class MemberCentreJobTest {
         }
     }
 
-    @Test
-    fun payingTheMembershipOpensThePayScreenWithItsOrder() {
+    /** The VIP tab's member centre opens its upgrade page; returns that page's bridge and screen. */
+    private fun upgradePage(): Pair<WebViewActivity.MyJavascriptInterface, WebViewActivity> {
         Jobs.signIn()
-        val intent = Intent().putExtra("url", "http://127.0.0.1/memberCenter/index")
-        val web = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
-        val bridge = shadowOf(web.findViewById<WebView>(R.id.webView)).getJavascriptInterface("KDLSNative") as WebViewActivity.MyJavascriptInterface
-        bridge.payUpdate("{}")
-        Jobs.await("the pay screen") { shadowOf(web).peekNextStartedActivity() != null }
-        val pay = shadowOf(web).nextStartedActivity
-        assertEquals(WXPayEntryActivity::class.java.name, pay.component!!.className)
-        assertTrue(pay.getStringExtra("orderId")!!.isNotEmpty())
-        assertEquals(39900.0, pay.getDoubleExtra("payPrice", 0.0), 0.0)
+        val main = Jobs.launch(6)
+        val centre = shadowOf(main.findViewById<WebView>(R.id.webView))
+        assertTrue(centre.lastLoadedUrl.contains("memberCenter/index?token=${Setting.token}"))
+        (centre.getJavascriptInterface("KDLSNative") as VipFragment.MyJavascriptInterface).openPage("""{"type":"37","param":"/upgrade"}""")
+        val page = Robolectric.buildActivity(WebViewActivity::class.java, Account.started(main, WebViewActivity::class.java)).setup().get()
+        return shadowOf(page.findViewById<WebView>(R.id.webView)).getJavascriptInterface("KDLSNative") as WebViewActivity.MyJavascriptInterface to page
     }
 
-    /** The page asks for the transfer's progress (KDLSNative.checkProgress): a rejected one shows its reason, and "remit again" closes it and opens the transfer form. */
+    @Test
+    fun payingTheMembershipOpensTheCashierWithItsPrice() {
+        val (bridge, page) = upgradePage()
+        bridge.payUpdate("{}")
+        val cashier = Robolectric.buildActivity(WXPayEntryActivity::class.java, Account.started(page, WXPayEntryActivity::class.java)).setup().get()
+        assertEquals("¥399.0", cashier.findViewById<TextView>(R.id.tv_amount).text.toString())
+    }
+
+    /** The page asks for the transfer's progress (KDLSNative.checkProgress): a rejected one shows its reason, and "remit again" opens the transfer form. */
     @Test
     fun aRejectedTransferShowsItsReasonAndCanBeRedone() {
-        Jobs.signIn()
-        val web = Robolectric.buildActivity(WebViewActivity::class.java, Intent().putExtra("url", "http://127.0.0.1/memberCenter/index")).setup().get()
-        val bridge = shadowOf(web.findViewById<WebView>(R.id.webView)).getJavascriptInterface("KDLSNative") as WebViewActivity.MyJavascriptInterface
+        val (bridge, page) = upgradePage()
         bridge.checkProgress("""{"payType":1}""")
-        Jobs.await("the review result") { shadowOf(web).peekNextStartedActivity() != null }
-        val audit = Robolectric.buildActivity(AuditActivity::class.java, shadowOf(web).nextStartedActivity).setup().get()
+        val audit = Robolectric.buildActivity(AuditActivity::class.java, Account.started(page, AuditActivity::class.java)).setup().get()
         assertEquals("审核驳回", audit.findViewById<TextView>(R.id.tv_status).text.toString())
         assertEquals("Amount does not match", audit.findViewById<TextView>(R.id.tv_reason).text.toString())
-        audit.findViewById<View>(R.id.btn_remit).performClick()
-        Jobs.await("the transfer form") { shadowOf(audit).peekNextStartedActivity() != null }
-        assertEquals(TransferActivity::class.java.name, shadowOf(audit).nextStartedActivity.component!!.className)
+        Account.open(audit, R.id.btn_remit, TransferActivity::class.java)
     }
 }

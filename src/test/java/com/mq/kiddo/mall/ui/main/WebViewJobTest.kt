@@ -1,11 +1,12 @@
 package com.mq.kiddo.mall.ui.main
 
-import android.content.Intent
 import android.os.Looper
 import android.webkit.WebView
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
+import com.mq.kiddo.mall.ui.login.Account
 import com.mq.kiddo.mall.ui.main.activity.DynamicActivity
+import com.mq.kiddo.mall.ui.main.fragment.VipFragment
 import com.mq.kiddo.mall.utils.Setting
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -13,11 +14,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Job 54: an in-app web page loads its url, and its KDLSNative hooks answer the session's token and open a campaign page. */
+/** Job 54: a page the member centre opens loads its url, and its KDLSNative hooks answer the session's token and open a campaign page. */
 @RunWith(RobolectricTestRunner::class)
 class WebViewJobTest {
     companion object {
@@ -31,11 +31,12 @@ class WebViewJobTest {
     @Test
     fun webPageLoadsAndUsesItsNativeHooks() {
         Jobs.signIn()
-        val url = "https://h5.example/help"
-        val intent = Intent(RuntimeEnvironment.getApplication(), WebViewActivity::class.java).putExtra("url", url)
-        val page = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
+        val main = Jobs.launch(6)
+        val centre = shadowOf(main.findViewById<WebView>(R.id.webView)).getJavascriptInterface("KDLSNative") as VipFragment.MyJavascriptInterface
+        centre.openPage("""{"type":"37","param":"/help"}""")
+        val page = Robolectric.buildActivity(WebViewActivity::class.java, Account.started(main, WebViewActivity::class.java)).setup().get()
         val web = shadowOf(page.findViewById<WebView>(R.id.webView))
-        assertEquals(url, web.lastLoadedUrl)
+        assertEquals("https://activity.mall.example/#/help", web.lastLoadedUrl)
 
         val bridge = web.getJavascriptInterface("KDLSNative") as WebViewActivity.MyJavascriptInterface
         bridge.getToken("")
@@ -43,8 +44,6 @@ class WebViewJobTest {
         assertEquals("javascript:kiddolEmit('getToken','${Setting.token}')", web.lastEvaluatedJavascript)
 
         bridge.jumpToDynamic("{\"id\":\"3001\"}")
-        val next = shadowOf(page).nextStartedActivity
-        assertEquals(DynamicActivity::class.java.name, next.component!!.className)
-        assertEquals("3001", next.getStringExtra("params"))
+        assertEquals("3001", Account.started(page, DynamicActivity::class.java).getStringExtra("params"))
     }
 }

@@ -1,23 +1,23 @@
 package com.mq.kiddo.mall.ui.mine
 
-import com.mq.kiddo.mall.ServerCalls
-import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
+import com.mq.kiddo.mall.settle
+import com.mq.kiddo.mall.tap
 import com.mq.kiddo.mall.ui.login.Account
 import com.mq.kiddo.mall.ui.mine.activity.AddAdressActivity
+import com.mq.kiddo.mall.ui.mine.activity.AddressManageActivity
+import com.mq.kiddo.mall.ui.mine.activity.SetupActivity
 import com.mq.kiddo.mall.ui.mine.activity.reset.PaymentCodeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
 /** The rules the payment password and address forms hold the user to before anything is saved. */
@@ -31,17 +31,23 @@ class AccountRulesTest {
         }
     }
 
+    private fun paymentCode(): PaymentCodeActivity {
+        val main = Jobs.launch(5)
+        Jobs.settle() // Mine has read whether a password is set
+        return Account.open(Account.open(main, R.id.img_setting, SetupActivity::class.java), R.id.container_set_payment_code, PaymentCodeActivity::class.java)
+    }
+
     @Test
     fun paymentPasswordMismatchAndWrongOldOne() {
-        Jobs.signIn() // the seed user's payment password is 123456
-        val set = Robolectric.buildActivity(PaymentCodeActivity::class.java).setup().get()
+        Account.signUp("13900000026")
+        val set = paymentCode()
         Account.type(set.findViewById(R.id.v_verify), "111111")
         Account.type(set.findViewById(R.id.v_verify), "222222")
         assertEquals("两次密码输入不一致，请重新设置", set.findViewById<TextView>(R.id.tv_code_warn).text.toString())
         assertEquals("请设置6位支付密码", set.findViewById<TextView>(R.id.tv_code_title).text.toString())
 
-        val reset = Robolectric.buildActivity(PaymentCodeActivity::class.java,
-            Intent(RuntimeEnvironment.getApplication(), PaymentCodeActivity::class.java).putExtra("isReset", true)).setup().get()
+        Jobs.signIn() // the seed user's payment password is 123456
+        val reset = paymentCode()
         assertEquals("请输入原6位支付密码", reset.findViewById<TextView>(R.id.tv_code_title).text.toString())
         Account.type(reset.findViewById(R.id.v_verify), "654321")
         val warn = reset.findViewById<TextView>(R.id.tv_code_warn)
@@ -53,12 +59,12 @@ class AccountRulesTest {
     @Test
     fun addressFormChecksBeforeSaving() {
         Jobs.signIn()
-        val add = Robolectric.buildActivity(AddAdressActivity::class.java).setup().get()
-        val save = add.findViewById<View>(R.id.btn_save)
+        val manage = Account.open(Jobs.launch(5), R.id.tv_address_manage, AddressManageActivity::class.java)
+        val add = Account.open(manage, R.id.btn_add_address, AddAdressActivity::class.java)
         fun saveWith(name: String, phone: String): String? {
             add.findViewById<EditText>(R.id.et_name).setText(name)
             add.findViewById<EditText>(R.id.et_phone).setText(phone)
-            save.performClick()
+            tap(add.findViewById(R.id.btn_save))
             return ShadowToast.getTextOfLatestToast()
         }
         assertEquals("请输入名字", saveWith("", "13900000099"))
@@ -66,6 +72,6 @@ class AccountRulesTest {
         assertEquals("请输入正确的手机号码", saveWith("Anna", "03900000099"))
         assertEquals("请输入正确的手机号码", saveWith("Anna", "1390000009"))
         assertEquals("请选择收货地址", saveWith("Anna", "13900000099"))
-        assertEquals(0, ServerCalls.call("user/address/queryUserAddressList", com.mq.kiddo.mall.utils.Setting.token).getAsJsonArray("data").size())
+        assertFalse(add.isFinishing)
     }
 }

@@ -1,7 +1,10 @@
 package com.mq.kiddo.mall.ui.mine
 
-import com.mq.kiddo.mall.ServerCalls
+import android.Manifest
 import android.app.Activity
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -10,6 +13,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
+import com.mq.kiddo.mall.tap
+import com.mq.kiddo.mall.texts
 import com.mq.kiddo.mall.ui.address.AddressSelectDialog
 import com.mq.kiddo.mall.ui.login.Account
 import com.mq.kiddo.mall.ui.mine.activity.AddAdressActivity
@@ -18,13 +23,17 @@ import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Job 9: delivery addresses: add one (region picked in the three-level dialog), see it listed, edit it, delete it; pasted text fills the form. */
+/**
+ * Job 9: Mine → delivery addresses: add one (region picked in the three-level dialog), see it listed, edit it, delete
+ * it; pasted text fills the form; the location button lists the places near the device and the one picked fills the form.
+ */
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class AddressJobTest {
     companion object {
@@ -35,70 +44,95 @@ class AddressJobTest {
         }
     }
 
-    /** Taps the shown list row whose [id] text is [text]; false while there is none. */
-    private fun tap(root: View, id: Int, text: String): Boolean {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) // a frame passes: lists lay out their new rows
+    /** The shown list row under [root] holding a [id] text [text], once a frame has laid the rows out. */
+    private fun row(root: View, id: Int, text: String): View? {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
         return find(root, id, text)
     }
 
-    private fun find(root: View, id: Int, text: String): Boolean {
-        if (!root.isShown) return false
+    private fun find(root: View, id: Int, text: String): View? {
+        if (!root.isShown) return null
         if (root.id == id && root is TextView && root.text.toString() == text) {
             var row: View = root
             while (row.parent !is RecyclerView) row = row.parent as View
-            return row.performClick()
+            return row
         }
-        return root is ViewGroup && (0 until root.childCount).any { find(root.getChildAt(it), id, text) }
+        return (root as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), id, text) } }
     }
 
-    private fun list(token: String) = ServerCalls.call("user/address/queryUserAddressList", token).getAsJsonArray("data")
+    /** Saves the form, which closes, and hands its result back to the list as the system does. */
+    private fun save(manage: AddressManageActivity, form: AddAdressActivity, button: Int = R.id.btn_save) {
+        tap(form.findViewById(button))
+        Jobs.await("the form to close") { form.isFinishing }
+        shadowOf(manage).receiveResult(form.intent, shadowOf(form).resultCode, shadowOf(form).resultIntent)
+    }
+
+    private fun addressList() = Account.open(Jobs.launch(5), R.id.tv_address_manage, AddressManageActivity::class.java)
 
     @Test
     fun addEditDelete() {
-        val token = Account.signUp("13900000009")
-        val manage = Robolectric.buildActivity(AddressManageActivity::class.java).setup().get()
+        Account.signUp("13900000009")
+        val manage = addressList()
         Jobs.await("the empty list") { manage.findViewById<TextView>(R.id.tv_empty)?.isShown == true }
-        manage.findViewById<View>(R.id.btn_add_address).performClick()
-        val toAdd = shadowOf(manage).nextStartedActivityForResult
-        val add = Robolectric.buildActivity(AddAdressActivity::class.java, toAdd.intent).setup().get()
+        val add = Account.open(manage, R.id.btn_add_address, AddAdressActivity::class.java)
         add.findViewById<EditText>(R.id.et_name).setText("Anna")
         add.findViewById<EditText>(R.id.et_phone).setText("13900000099")
-        add.findViewById<View>(R.id.tv_address).performClick()
+        tap(add.findViewById(R.id.tv_address))
         Jobs.await("the region dialog") { add.supportFragmentManager.fragments.any { it is AddressSelectDialog } }
         val dialog = add.supportFragmentManager.fragments.first { it is AddressSelectDialog } as AddressSelectDialog
-        for (region in listOf("Beijing", "Beijing City", "Chaoyang")) Jobs.await(region) { tap(dialog.dialog!!.window!!.decorView, R.id.tv_name, region) }
+        for (region in listOf("Beijing", "Beijing City", "Chaoyang")) {
+            Jobs.await(region) { row(dialog.dialog!!.window!!.decorView, R.id.tv_name, region) != null }
+            tap(row(dialog.dialog!!.window!!.decorView, R.id.tv_name, region)!!)
+        }
         add.findViewById<EditText>(R.id.et_address_detail).setText("XinyuanRoad1")
-        add.findViewById<View>(R.id.btn_save).performClick()
-        Jobs.await("the save") { add.isFinishing }
-        assertEquals("Chaoyang", list(token)[0].asJsonObject.get("areaName").asString)
+        save(manage, add)
 
-        shadowOf(manage).receiveResult(toAdd.intent, Activity.RESULT_OK, null)
-        Jobs.await("the listed address") { tap(manage.window.decorView, R.id.tv_address_data, "Beijing Beijing City Chaoyang XinyuanRoad1") }
-        val toEdit = shadowOf(manage).nextStartedActivityForResult.intent
-        val edit = Robolectric.buildActivity(AddAdressActivity::class.java, toEdit).setup().get()
+        Jobs.await("the listed address") { row(manage.window.decorView, R.id.tv_address_data, "Beijing Beijing City Chaoyang XinyuanRoad1") != null }
+        val edit = Account.open(manage, R.id.img_editor, AddAdressActivity::class.java)
         edit.findViewById<EditText>(R.id.et_address_detail).setText("XinyuanRoad2")
-        edit.findViewById<View>(R.id.btn_save).performClick()
-        Jobs.await("the edit") { edit.isFinishing }
-        assertEquals("XinyuanRoad2", list(token)[0].asJsonObject.get("detail").asString)
+        save(manage, edit)
+        Jobs.await("the edited address") { row(manage.window.decorView, R.id.tv_address_data, "Beijing Beijing City Chaoyang XinyuanRoad2") != null }
 
-        val delete = Robolectric.buildActivity(AddAdressActivity::class.java, toEdit).setup().get()
-        delete.findViewById<View>(R.id.tv_delete_address).performClick()
-        Jobs.await("the delete") { delete.isFinishing }
-        assertEquals(0, list(token).size())
+        save(manage, Account.open(manage, R.id.img_editor, AddAdressActivity::class.java), R.id.tv_delete_address)
+        Jobs.await("the empty list again") { manage.findViewById<TextView>(R.id.tv_empty)?.isShown == true }
     }
 
     @Test
     fun pastedTextFillsTheForm() {
         Account.signUp("13900000019")
-        val manage = Robolectric.buildActivity(AddressManageActivity::class.java).setup().get()
-        manage.findViewById<View>(R.id.btn_add_address).performClick()
-        val add = Robolectric.buildActivity(AddAdressActivity::class.java, shadowOf(manage).nextStartedActivityForResult.intent).setup().get()
+        val add = Account.open(addressList(), R.id.btn_add_address, AddAdressActivity::class.java)
         add.findViewById<EditText>(R.id.et_identify).setText("no address here")
-        add.findViewById<View>(R.id.btn_identify).performClick()
+        tap(add.findViewById(R.id.btn_identify))
         Jobs.await("the failure") { ShadowToast.getTextOfLatestToast() == "识别失败" }
         add.findViewById<EditText>(R.id.et_identify).setText("WangFang\n13912345678\nBeijing Beijing City Chaoyang JianguoRoad88")
-        add.findViewById<View>(R.id.btn_identify).performClick()
+        tap(add.findViewById(R.id.btn_identify))
         Jobs.await("the parsed address") { add.findViewById<TextView>(R.id.tv_address).text.toString() == "Beijing Beijing City Chaoyang" }
         assertEquals(listOf("WangFang", "13912345678", "JianguoRoad88"), listOf(R.id.et_name, R.id.et_phone, R.id.et_address_detail).map { add.findViewById<EditText>(it).text.toString() })
+    }
+
+    @Test
+    fun locationListsPlacesNearTheDevice() {
+        Account.signUp("13900000029")
+        val app = RuntimeEnvironment.getApplication()
+        val gps = shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION) // the user allows location
+        val manage = addressList()
+        val add = Account.open(manage, R.id.btn_add_address, AddAdressActivity::class.java)
+        tap(add.findViewById(R.id.btn_location))
+        gps.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 39.9219; longitude = 116.4436; time = System.currentTimeMillis() })
+        Jobs.await("the places nearby") { shadowOf(app).latestPopupWindow?.isShowing == true && (texts(shadowOf(app).latestPopupWindow.contentView).size > 1) }
+        val places = shadowOf(app).latestPopupWindow.contentView
+        com.mq.kiddo.mall.picture(places, "tmp-addr-places"); com.mq.kiddo.mall.picture(add.window.decorView, "tmp-addr-form")
+        assertEquals(listOf("Sunshine Garden", "BeijingBeijing CityChaoyangTuanjiehuRoad 12", "Chaoyang Primary School", "BeijingBeijing CityChaoyangChaoyangRoad 3"), texts(places))
+        tap(row(places, R.id.tv_1, "Chaoyang Primary School")!!)
+        assertEquals("Beijing Beijing City Chaoyang", add.findViewById<TextView>(R.id.tv_address).text.toString())
+        assertEquals("ChaoyangRoad 3", add.findViewById<EditText>(R.id.et_address_detail).text.toString())
+
+        add.findViewById<EditText>(R.id.et_name).setText("WangLei")
+        add.findViewById<EditText>(R.id.et_phone).setText("13900000039")
+        save(manage, add)
+        Jobs.await("the listed address") { row(manage.window.decorView, R.id.tv_address_data, "Beijing Beijing City Chaoyang ChaoyangRoad 3") != null }
+        com.mq.kiddo.mall.picture(manage.window.decorView, "tmp-addr-list")
     }
 }

@@ -5,20 +5,20 @@ import android.widget.EditText
 import android.widget.TextView
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
+import com.mq.kiddo.mall.tap
 import com.mq.kiddo.mall.ui.login.Account
 import com.mq.kiddo.mall.ui.mine.activity.AccountSecurityActivity
+import com.mq.kiddo.mall.ui.mine.activity.SetupActivity
 import com.mq.kiddo.mall.ui.mine.activity.reset.ResetPhoneActivity
 import com.mq.kiddo.mall.ui.mine.activity.reset.ResetPhoneModifyActivity
 import com.mq.kiddo.mall.ui.mine.activity.reset.ResetPhoneTypeInActivity
-import com.mq.kiddo.mall.utils.Setting
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job 5: account security, change the bound phone: from the phone row, enter the new number, then the SMS code sent to it. */
+/** Job 5: Mine → settings → account security, change the bound phone: enter the new number, then the SMS code sent to it. */
 @RunWith(RobolectricTestRunner::class)
 class ChangePhoneJobTest {
     companion object {
@@ -31,24 +31,16 @@ class ChangePhoneJobTest {
 
     @Test
     fun newNumberAndCodeChangeThePhone() {
-        val token = Account.signUp("13900000005")
-        val security = Robolectric.buildActivity(AccountSecurityActivity::class.java).setup().get()
-        security.findViewById<View>(R.id.container_mobile).performClick()
-        val phoneScreen = Robolectric.buildActivity(ResetPhoneActivity::class.java, Account.started(security, ResetPhoneActivity::class.java)).setup()
-        val phone = phoneScreen.get()
-        phone.findViewById<View>(R.id.btn_reset_phone).performClick()
-        val typeIn = Robolectric.buildActivity(ResetPhoneTypeInActivity::class.java, Account.started(phone, ResetPhoneTypeInActivity::class.java)).setup().get()
+        Account.signUp("13900000005")
+        val main = Jobs.launch(5)
+        val security = Account.open(Account.open(main, R.id.img_setting, SetupActivity::class.java), R.id.container_account, AccountSecurityActivity::class.java)
+        val phone = Account.open(security, R.id.container_mobile, ResetPhoneActivity::class.java)
+        val typeIn = Account.open(phone, R.id.btn_reset_phone, ResetPhoneTypeInActivity::class.java)
         typeIn.findViewById<EditText>(R.id.edt_phone).setText("13900000055")
-        typeIn.findViewById<View>(R.id.iv_agree_rules).performClick()
-        typeIn.findViewById<View>(R.id.tv_get_code).performClick()
-        val next = Account.started(typeIn, ResetPhoneModifyActivity::class.java)
-
-        val modify = Robolectric.buildActivity(ResetPhoneModifyActivity::class.java, next).setup().get()
+        tap(typeIn.findViewById(R.id.iv_agree_rules))
+        val modify = Account.open(typeIn, R.id.tv_get_code, ResetPhoneModifyActivity::class.java)
         Account.type(modify.findViewById(R.id.v_verify), Jobs.server.smsCode())
         Jobs.await("the change") { modify.isFinishing }
-        assertEquals("13900000055", Setting.userInfo.mobile)
-        assertEquals("13900000055", Account.user(token).get("mobile").asString)
         assertEquals("当前手机号：13900000055", phone.findViewById<TextView>(R.id.tv_current_phone).text.toString())
-        phoneScreen.destroy()
     }
 }

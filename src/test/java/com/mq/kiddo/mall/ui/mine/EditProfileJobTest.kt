@@ -5,6 +5,8 @@ import android.widget.EditText
 import android.widget.TextView
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
+import com.mq.kiddo.mall.settle
+import com.mq.kiddo.mall.tap
 import com.mq.kiddo.mall.ui.login.Account
 import com.mq.kiddo.mall.ui.mine.activity.ModifyNicknameActivity
 import com.mq.kiddo.mall.ui.mine.activity.ModifyPersonalProfileActivity
@@ -15,9 +17,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
-/** Job 7: the profile shows my details; the nickname row opens the editor, and the new name is saved and shown; an intro edit keeps it. */
+/** Job 7: from Mine, my profile: the nickname row opens the editor and the new name shows; the signature is set, then cleared, and stays cleared. */
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class EditProfileJobTest {
     companion object {
@@ -28,34 +30,40 @@ class EditProfileJobTest {
         }
     }
 
-    private fun nickname(profile: ProfileActivity) =
-        profile.findViewById<View>(R.id.container_nickname).findViewById<TextView>(R.id.tv_setup_item_right_text).text.toString()
+    private fun row(profile: ProfileActivity, id: Int) =
+        profile.findViewById<View>(id).findViewById<TextView>(R.id.tv_setup_item_right_text).text.toString()
 
     @Test
-    fun changeNickname() {
-        val token = Account.signUp("13900000007")
-        val controller = Robolectric.buildActivity(ProfileActivity::class.java).setup()
+    fun changeNicknameAndSignature() {
+        Account.signUp("13900000007")
+        val main = Jobs.launch(5)
+        tap(main.findViewById(R.id.tv_name))
+        val controller = Robolectric.buildActivity(ProfileActivity::class.java, Account.started(main, ProfileActivity::class.java)).setup()
         val profile = controller.get()
-        Jobs.await("my details") { nickname(profile) == "User 0007" }
-        profile.findViewById<View>(R.id.container_nickname).performClick()
-        val next = shadowOf(profile).nextStartedActivity
-        assertEquals(ModifyNicknameActivity::class.java.name, next.component!!.className)
-
-        val edit = Robolectric.buildActivity(ModifyNicknameActivity::class.java, next).setup().get()
+        Jobs.await("my details") { row(profile, R.id.container_nickname) == "User 0007" }
+        com.mq.kiddo.mall.picture(profile.window.decorView, "tmp-profile")
+        val edit = Account.open(profile, R.id.container_nickname, ModifyNicknameActivity::class.java)
         edit.findViewById<EditText>(R.id.edt_nickname).setText("Anna")
-        edit.findViewById<View>(R.id.tv_save).performClick()
+        com.mq.kiddo.mall.picture(edit.window.decorView, "tmp-nickname")
+        tap(edit.findViewById(R.id.tv_save))
         Jobs.await("the save") { edit.isFinishing }
-        assertEquals("Anna", Account.user(token).get("nickName").asString)
         controller.pause().resume()
-        Jobs.await("the new nickname") { nickname(profile) == "Anna" }
+        Jobs.await("the new nickname") { row(profile, R.id.container_nickname) == "Anna" }
 
-        // the intro is edited on its own: saved, and the nickname stays
-        profile.findViewById<View>(R.id.container_introduction).performClick()
-        val intro = Robolectric.buildActivity(ModifyPersonalProfileActivity::class.java, shadowOf(profile).nextStartedActivity).setup().get()
-        intro.findViewById<EditText>(R.id.edt_profile).setText("Loves puzzles")
-        intro.findViewById<View>(R.id.tv_save).performClick()
-        Jobs.await("the intro saved") { intro.isFinishing }
-        val user = Account.user(token)
-        assertEquals(listOf("Anna", "Loves puzzles"), listOf(user["nickName"].asString, user["personalProfile"].asString))
+        for (signature in listOf("Loves puzzles", "")) {
+            val intro = Account.open(profile, R.id.container_introduction, ModifyPersonalProfileActivity::class.java)
+            intro.findViewById<EditText>(R.id.edt_profile).setText(signature)
+            com.mq.kiddo.mall.picture(intro.window.decorView, "tmp-intro")
+            tap(intro.findViewById(R.id.tv_save))
+            Jobs.await("the signature saved") { intro.isFinishing }
+            controller.pause().resume()
+            Jobs.await("the signature shown: '$signature'") { row(profile, R.id.container_introduction) == signature }
+        }
+        // opened again from Mine: the signature stays cleared, the nickname stays
+        tap(main.findViewById(R.id.tv_name))
+        val again = Robolectric.buildActivity(ProfileActivity::class.java, Account.started(main, ProfileActivity::class.java)).setup().get()
+        Jobs.settle()
+        assertEquals("Anna", row(again, R.id.container_nickname))
+        assertEquals("", row(again, R.id.container_introduction))
     }
 }

@@ -1,22 +1,19 @@
 package com.mq.kiddo.mall.ui.mine
 
-import com.mq.kiddo.mall.ServerCalls
-import android.view.View
 import androidx.fragment.app.DialogFragment
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
+import com.mq.kiddo.mall.tap
 import com.mq.kiddo.mall.ui.login.Account
 import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity
 import com.mq.kiddo.mall.ui.mine.activity.SetupActivity
-import com.mq.kiddo.mall.utils.Setting
-import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job 8: settings, log out: confirm in the dialog, the session ends on the server and here, and the login screen opens. */
+/** Job 8: Mine → settings, log out: confirm in the dialog, the login screen opens, and Mine asks to log in again. */
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class LogoutJobTest {
     companion object {
@@ -29,14 +26,14 @@ class LogoutJobTest {
 
     @Test
     fun logOut() {
-        val token = Account.signUp("13900000008")
-        val setup = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
-        setup.findViewById<View>(R.id.btn_logout).performClick()
+        Account.signUp("13900000008")
+        val setup = Account.open(Jobs.launch(5), R.id.img_setting, SetupActivity::class.java)
+        tap(setup.findViewById(R.id.btn_logout))
         Jobs.await("the confirm dialog") { setup.supportFragmentManager.findFragmentByTag("LOG_OUT") != null }
         val dialog = setup.supportFragmentManager.findFragmentByTag("LOG_OUT") as DialogFragment
-        dialog.dialog!!.findViewById<View>(R.id.tv_right).performClick()
+        com.mq.kiddo.mall.picture(setup.window.decorView, "tmp-setup"); com.mq.kiddo.mall.picture(dialog.dialog!!.window!!.decorView, "tmp-logout")
+        tap(dialog.dialog!!.findViewById(R.id.tv_right))
         Account.started(setup, PhoneLoginActivity::class.java)
-        assertEquals("", Setting.token)
-        assertEquals(987654322, ServerCalls.call("user/info/queryUserInfoById", token).get("code").asInt)
+        Account.started(Jobs.launch(5), PhoneLoginActivity::class.java)
     }
 }

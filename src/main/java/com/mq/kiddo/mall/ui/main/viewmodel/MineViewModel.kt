@@ -149,7 +149,7 @@ class MineViewModel : BaseViewModel() {
             if (result.code == 200) {
                 // A 200 with null data publishes false here, the opposite of the null handling in
                 // bindWechat.
-                bindWechatResult.value = result.data?:false
+                unbindWechatResult.value = result.data?:false
             } else {
                 ToastUtil.showShortToast(result.message)
             }

@@ -1,5 +1,6 @@
 package com.mq.kiddo.mall.ui.mine.activity
 
+import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.ClipboardManager
@@ -28,6 +29,8 @@ import com.amap.api.services.poisearch.PoiResult
 import com.amap.api.services.poisearch.PoiSearch
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.XXPermissions
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ui.address.AddressBean
 import com.mq.kiddo.mall.ui.address.AddressSelectDialog
@@ -38,6 +41,7 @@ import com.mq.kiddo.mall.ui.mine.viewmodel.AddAddressViewModel
 import com.mq.kiddo.mall.ui.order.bean.PlaceOrderConsigneeBean
 import com.mq.kiddo.mall.utils.AppUtils
 import com.mq.kiddo.mall.utils.LimitInputTextWatcher
+import com.mq.kiddo.mall.utils.PermissionInterceptor
 import app.base.viewmodel.BaseViewModelActivity
 import app.dialog.BaseConvertDialog
 import app.dialog.ConvertViewItem
@@ -102,8 +106,16 @@ class AddAdressActivity : BaseViewModelActivity<AddAddressViewModel>(), AMapLoca
                 findViewById<CheckBox>(R.id.cb_default).visibility = View.GONE
             }
         }
+        initMap()
         initIdentify()
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
+        findViewById<ImageView>(R.id.btn_location).setOnClickListener {
+            XXPermissions.with(this)
+                .permission(Manifest.permission.ACCESS_FINE_LOCATION)
+                .permission(Manifest.permission.ACCESS_COARSE_LOCATION)
+                .interceptor(PermissionInterceptor())
+                .request(OnPermissionCallback { _, all -> if (all) startLocation() })
+        }
         findViewById<TextView>(R.id.tv_address).setOnClickListener { showAddressSelectDialog() }
         findViewById<Button>(R.id.btn_save).setOnClickListener { check() }
         findViewById<TextView>(R.id.tv_delete_address).setOnClickListener { deleteAddress() }

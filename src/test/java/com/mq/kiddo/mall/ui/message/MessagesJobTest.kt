@@ -33,9 +33,10 @@ class MessagesJobTest {
         val center = Account.open(Jobs.launch(5), R.id.img_message, MessageCenterActivity::class.java)
         val rv = center.findViewById<RecyclerView>(R.id.rv_msg)
         Jobs.await("the message types") { rv.getChildAt(0)?.findViewById<TextView>(R.id.tv_num)?.text?.toString() == "1" }
-        tap(rv.getChildAt(0))
         com.mq.kiddo.mall.picture(center.window.decorView, "tmp-msgcenter")
+        tap(rv.getChildAt(0))
         Jobs.await("the messages of the type") { rv.getChildAt(0)?.findViewById<TextView>(R.id.tv_content)?.text?.toString() == "Welcome to the shop" }
+        com.mq.kiddo.mall.picture(center.window.decorView, "tmp-msglist")
         center.onBackPressed()
         Jobs.await("the unread count to clear") { rv.adapter?.itemCount == 1 && rv.getChildAt(0)?.findViewById<TextView>(R.id.tv_num)?.isShown == false }
 

@@ -38,21 +38,22 @@ class AccountRulesTest {
     }
 
     @Test
-    fun paymentPasswordMismatchAndWrongOldOne() {
-        Account.signUp("13900000026")
-        val set = paymentCode()
-        Account.type(set.findViewById(R.id.v_verify), "111111")
-        Account.type(set.findViewById(R.id.v_verify), "222222")
-        assertEquals("两次密码输入不一致，请重新设置", set.findViewById<TextView>(R.id.tv_code_warn).text.toString())
-        assertEquals("请设置6位支付密码", set.findViewById<TextView>(R.id.tv_code_title).text.toString())
-
+    fun paymentPasswordWrongOldOneThenMismatch() {
         Jobs.signIn() // the seed user's payment password is 123456
         val reset = paymentCode()
-        assertEquals("请输入原6位支付密码", reset.findViewById<TextView>(R.id.tv_code_title).text.toString())
-        Account.type(reset.findViewById(R.id.v_verify), "654321")
+        val title = reset.findViewById<TextView>(R.id.tv_code_title)
         val warn = reset.findViewById<TextView>(R.id.tv_code_warn)
+        assertEquals("请输入原6位支付密码", title.text.toString())
+        Account.type(reset.findViewById(R.id.v_verify), "654321")
         Jobs.await("the wrong old password") { warn.visibility == View.VISIBLE }
         assertEquals("密码错误，请重新输入", warn.text.toString())
+        Account.type(reset.findViewById(R.id.v_verify), "123456")
+        Jobs.await("the old password accepted") { warn.visibility == View.INVISIBLE }
+        Account.type(reset.findViewById(R.id.v_verify), "111111")
+        assertEquals("请再次输入密码", title.text.toString())
+        Account.type(reset.findViewById(R.id.v_verify), "222222")
+        assertEquals("两次密码输入不一致，请重新设置", warn.text.toString())
+        assertEquals("请设置6位支付密码", title.text.toString())
         assertFalse(reset.isFinishing)
     }
 

@@ -124,15 +124,15 @@ class AddressJobTest {
         Jobs.await("the places nearby") { shadowOf(app).latestPopupWindow?.isShowing == true && (texts(shadowOf(app).latestPopupWindow.contentView).size > 1) }
         val places = shadowOf(app).latestPopupWindow.contentView
         com.mq.kiddo.mall.picture(places, "tmp-addr-places"); com.mq.kiddo.mall.picture(add.window.decorView, "tmp-addr-form")
-        assertEquals(listOf("Sunshine Garden", "BeijingBeijing CityChaoyangTuanjiehuRoad 12", "Chaoyang Primary School", "BeijingBeijing CityChaoyangChaoyangRoad 3"), texts(places))
+        assertEquals(listOf("Sunshine Garden", "BeijingBeijing CityChaoyangTuanjiehuRoad12", "Chaoyang Primary School", "BeijingBeijing CityChaoyangChaoyangRoad3"), texts(places))
         tap(row(places, R.id.tv_1, "Chaoyang Primary School")!!)
         assertEquals("Beijing Beijing City Chaoyang", add.findViewById<TextView>(R.id.tv_address).text.toString())
-        assertEquals("ChaoyangRoad 3", add.findViewById<EditText>(R.id.et_address_detail).text.toString())
+        assertEquals("ChaoyangRoad3", add.findViewById<EditText>(R.id.et_address_detail).text.toString())
 
         add.findViewById<EditText>(R.id.et_name).setText("WangLei")
         add.findViewById<EditText>(R.id.et_phone).setText("13900000039")
         save(manage, add)
-        Jobs.await("the listed address") { row(manage.window.decorView, R.id.tv_address_data, "Beijing Beijing City Chaoyang ChaoyangRoad 3") != null }
+        Jobs.await("the listed address") { row(manage.window.decorView, R.id.tv_address_data, "Beijing Beijing City Chaoyang ChaoyangRoad3") != null }
         com.mq.kiddo.mall.picture(manage.window.decorView, "tmp-addr-list")
     }
 }

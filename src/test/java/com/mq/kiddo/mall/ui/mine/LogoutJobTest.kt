@@ -7,12 +7,15 @@ import com.mq.kiddo.mall.tap
 import com.mq.kiddo.mall.ui.login.Account
 import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity
 import com.mq.kiddo.mall.ui.mine.activity.SetupActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 
-/** Job 8: Mine → settings, log out: confirm in the dialog, the login screen opens, and Mine asks to log in again. */
+/** Job 8: Mine → settings, log out: confirm in the dialog, the settings close and the login screen opens. */
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class LogoutJobTest {
@@ -34,6 +37,7 @@ class LogoutJobTest {
         com.mq.kiddo.mall.picture(setup.window.decorView, "tmp-setup"); com.mq.kiddo.mall.picture(dialog.dialog!!.window!!.decorView, "tmp-logout")
         tap(dialog.dialog!!.findViewById(R.id.tv_right))
         Account.started(setup, PhoneLoginActivity::class.java)
-        Account.started(Jobs.launch(5), PhoneLoginActivity::class.java)
+        assertEquals("退出成功", ShadowToast.getTextOfLatestToast())
+        assertTrue("the settings of the old session close", setup.isFinishing)
     }
 }

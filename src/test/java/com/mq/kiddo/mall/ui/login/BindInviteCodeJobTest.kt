@@ -20,7 +20,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** Job 4: a new phone user enters the inviter's code, then binds WeChat (the code WeChat hands back); the inviter is her service manager and WeChat is bound. */
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class BindInviteCodeJobTest {
     companion object {
@@ -38,20 +37,16 @@ class BindInviteCodeJobTest {
         Account.type(verify.findViewById(R.id.v_verify), Jobs.server.smsCode())
         val invite = Robolectric.buildActivity(BindInviteCodeActivity::class.java, Account.started(verify, BindInviteCodeActivity::class.java)).setup().get()
         invite.findViewById<EditText>(R.id.edt_code).setText("kd10002")
-        com.mq.kiddo.mall.picture(invite.window.decorView, "tmp-invite")
         val wechat = Account.open(invite, R.id.tv_confirm, BindWechatActivity::class.java)
         tap(wechat.findViewById(R.id.tv_bind_wx))
-        com.mq.kiddo.mall.picture(wechat.window.decorView, "tmp-bindwx")
         Robolectric.buildActivity(WXEntryActivity::class.java).create().get().onResp(SendAuth.Resp().apply { errCode = 0; code = "wx4" })
         Jobs.await("the WeChat screen to close") { wechat.isFinishing }
 
         tap(main.findViewById(R.id.ll_mine))
         val manager = Account.open(main, R.id.tv_serve_master, ServeMasterActivity::class.java)
         Jobs.await("the inviter as my service manager") { manager.findViewById<TextView>(R.id.tv_nickname).text.toString() == "Tom" }
-        com.mq.kiddo.mall.picture(manager.window.decorView, "tmp-servemaster")
         val security = Account.open(Account.open(main, R.id.img_setting, SetupActivity::class.java), R.id.container_account, AccountSecurityActivity::class.java)
         val row = security.findViewById<View>(R.id.container_wechat).findViewById<TextView>(R.id.tv_setup_item_right_text)
         Jobs.await("WeChat bound") { row.text.toString() == "User 0004" }
-        com.mq.kiddo.mall.picture(security.window.decorView, "tmp-security")
     }
 }

@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /** Job 2: a guest taps Mine, logs in with the phone number and the SMS code, and Mine shows her; a new user picks the country code from the list first. */
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class PhoneLoginJobTest {
     companion object {
@@ -32,15 +31,12 @@ class PhoneLoginJobTest {
     @Test
     fun phoneAndSmsCodeLogIn() {
         val (main, login) = Account.loginScreen()
-        com.mq.kiddo.mall.picture(login.window.decorView, "tmp-login")
         val verify = Account.askCode(login, Jobs.PHONE)
         assertTrue(verify.findViewById<TextView>(R.id.tv_phone_tip).text.endsWith("138****0001"))
-        com.mq.kiddo.mall.picture(verify.window.decorView, "tmp-verify")
         Account.type(verify.findViewById(R.id.v_verify), Jobs.server.smsCode())
         Jobs.await("the code screen to close") { verify.isFinishing }
         tap(main.findViewById(R.id.ll_mine))
         Jobs.await("my name on Mine") { main.findViewById<TextView>(R.id.tv_name)?.text.toString() == "Lily" }
-        com.mq.kiddo.mall.picture(main.window.decorView, "tmp-mine")
     }
 
     @Test
@@ -50,7 +46,6 @@ class PhoneLoginJobTest {
         val toArea = shadowOf(login).nextStartedActivityForResult
         val area = Robolectric.buildActivity(AreaActivity::class.java, toArea.intent).setup().get()
         Jobs.await("the country codes") { shownText(area.window.decorView, "+852") != null }
-        com.mq.kiddo.mall.picture(area.window.decorView, "tmp-area")
         // the list hears touches (an item touch listener), not clicks: a finger's down and up on the row
         val xy = IntArray(2).also { shownText(area.window.decorView, "+852")!!.getLocationOnScreen(it) }
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))

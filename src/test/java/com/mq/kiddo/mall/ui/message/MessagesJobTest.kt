@@ -16,7 +16,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /** Job 49: from Mine, read my messages by type (the unread count clears once read) and turn a push category off. */
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class MessagesJobTest {
     companion object {
@@ -33,17 +32,14 @@ class MessagesJobTest {
         val center = Account.open(Jobs.launch(5), R.id.img_message, MessageCenterActivity::class.java)
         val rv = center.findViewById<RecyclerView>(R.id.rv_msg)
         Jobs.await("the message types") { rv.getChildAt(0)?.findViewById<TextView>(R.id.tv_num)?.text?.toString() == "1" }
-        com.mq.kiddo.mall.picture(center.window.decorView, "tmp-msgcenter")
         tap(rv.getChildAt(0))
         Jobs.await("the messages of the type") { rv.getChildAt(0)?.findViewById<TextView>(R.id.tv_content)?.text?.toString() == "Welcome to the shop" }
-        com.mq.kiddo.mall.picture(center.window.decorView, "tmp-msglist")
         center.onBackPressed()
         Jobs.await("the unread count to clear") { rv.adapter?.itemCount == 1 && rv.getChildAt(0)?.findViewById<TextView>(R.id.tv_num)?.isShown == false }
 
         val setting = Account.open(center, R.id.tv_setting, MessageSettingActivity::class.java)
         val follow = setting.findViewById<SwitchCompat>(R.id.switch_follow)
         Jobs.await("the push switches") { follow.isChecked }
-        com.mq.kiddo.mall.picture(setting.window.decorView, "tmp-msgsetting")
         tap(follow)
         setting.onBackPressed()
         val again = Account.open(center, R.id.tv_setting, MessageSettingActivity::class.java)

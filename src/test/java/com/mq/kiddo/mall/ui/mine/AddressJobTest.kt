@@ -33,7 +33,6 @@ import java.time.Duration
  * Job 9: Mine → delivery addresses: add one (region picked in the three-level dialog), see it listed, edit it, delete
  * it; pasted text fills the form; the location button lists the places near the device and the one picked fills the form.
  */
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class AddressJobTest {
     companion object {
@@ -123,7 +122,6 @@ class AddressJobTest {
         gps.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 39.9219; longitude = 116.4436; time = System.currentTimeMillis() })
         Jobs.await("the places nearby") { shadowOf(app).latestPopupWindow?.isShowing == true && (texts(shadowOf(app).latestPopupWindow.contentView).size > 1) }
         val places = shadowOf(app).latestPopupWindow.contentView
-        com.mq.kiddo.mall.picture(places, "tmp-addr-places"); com.mq.kiddo.mall.picture(add.window.decorView, "tmp-addr-form")
         assertEquals(listOf("Sunshine Garden", "BeijingBeijing CityChaoyangTuanjiehuRoad12", "Chaoyang Primary School", "BeijingBeijing CityChaoyangChaoyangRoad3"), texts(places))
         tap(row(places, R.id.tv_1, "Chaoyang Primary School")!!)
         assertEquals("Beijing Beijing City Chaoyang", add.findViewById<TextView>(R.id.tv_address).text.toString())
@@ -133,6 +131,5 @@ class AddressJobTest {
         add.findViewById<EditText>(R.id.et_phone).setText("13900000039")
         save(manage, add)
         Jobs.await("the listed address") { row(manage.window.decorView, R.id.tv_address_data, "Beijing Beijing City Chaoyang ChaoyangRoad3") != null }
-        com.mq.kiddo.mall.picture(manage.window.decorView, "tmp-addr-list")
     }
 }

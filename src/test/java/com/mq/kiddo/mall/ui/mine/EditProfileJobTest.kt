@@ -19,7 +19,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** Job 7: from Mine, my profile: the nickname row opens the editor and the new name shows; the signature is set, then cleared, and stays cleared. */
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class EditProfileJobTest {
     companion object {
@@ -41,10 +40,8 @@ class EditProfileJobTest {
         val controller = Robolectric.buildActivity(ProfileActivity::class.java, Account.started(main, ProfileActivity::class.java)).setup()
         val profile = controller.get()
         Jobs.await("my details") { row(profile, R.id.container_nickname) == "User 0007" }
-        com.mq.kiddo.mall.picture(profile.window.decorView, "tmp-profile")
         val edit = Account.open(profile, R.id.container_nickname, ModifyNicknameActivity::class.java)
         edit.findViewById<EditText>(R.id.edt_nickname).setText("Anna")
-        com.mq.kiddo.mall.picture(edit.window.decorView, "tmp-nickname")
         tap(edit.findViewById(R.id.tv_save))
         Jobs.await("the save") { edit.isFinishing }
         controller.pause().resume()
@@ -53,7 +50,6 @@ class EditProfileJobTest {
         for (signature in listOf("Loves puzzles", "")) {
             val intro = Account.open(profile, R.id.container_introduction, ModifyPersonalProfileActivity::class.java)
             intro.findViewById<EditText>(R.id.edt_profile).setText(signature)
-            com.mq.kiddo.mall.picture(intro.window.decorView, "tmp-intro")
             tap(intro.findViewById(R.id.tv_save))
             Jobs.await("the signature saved") { intro.isFinishing }
             controller.pause().resume()

@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 /** Job 8: Mine → settings, log out: confirm in the dialog, the settings close and the login screen opens. */
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class LogoutJobTest {
     companion object {
@@ -34,7 +33,6 @@ class LogoutJobTest {
         tap(setup.findViewById(R.id.btn_logout))
         Jobs.await("the confirm dialog") { setup.supportFragmentManager.findFragmentByTag("LOG_OUT") != null }
         val dialog = setup.supportFragmentManager.findFragmentByTag("LOG_OUT") as DialogFragment
-        com.mq.kiddo.mall.picture(setup.window.decorView, "tmp-setup"); com.mq.kiddo.mall.picture(dialog.dialog!!.window!!.decorView, "tmp-logout")
         tap(dialog.dialog!!.findViewById(R.id.tv_right))
         Account.started(setup, PhoneLoginActivity::class.java)
         assertEquals("退出成功", ShadowToast.getTextOfLatestToast())

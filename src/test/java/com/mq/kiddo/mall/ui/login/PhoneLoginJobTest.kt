@@ -4,6 +4,7 @@ import android.view.MotionEvent
 import android.widget.TextView
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
+import com.mq.kiddo.mall.settle
 import com.mq.kiddo.mall.shownText
 import com.mq.kiddo.mall.tap
 import com.mq.kiddo.mall.ui.login.activity.AreaActivity
@@ -37,6 +38,7 @@ class PhoneLoginJobTest {
         Jobs.await("the code screen to close") { verify.isFinishing }
         tap(main.findViewById(R.id.ll_mine))
         Jobs.await("my name on Mine") { main.findViewById<TextView>(R.id.tv_name)?.text.toString() == "Lily" }
+        Jobs.settle() // no answer of this session lands in the next test, whose app has no session
     }
 
     @Test

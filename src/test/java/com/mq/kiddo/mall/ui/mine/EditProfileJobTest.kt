@@ -36,7 +36,7 @@ class EditProfileJobTest {
     fun changeNicknameAndSignature() {
         Account.signUp("13900000007")
         val main = Jobs.launch(5)
-        tap(main.findViewById(R.id.tv_name))
+        tap(main.findViewById(R.id.img_avatar))
         val controller = Robolectric.buildActivity(ProfileActivity::class.java, Account.started(main, ProfileActivity::class.java)).setup()
         val profile = controller.get()
         Jobs.await("my details") { row(profile, R.id.container_nickname) == "User 0007" }
@@ -56,7 +56,7 @@ class EditProfileJobTest {
             Jobs.await("the signature shown: '$signature'") { row(profile, R.id.container_introduction) == signature }
         }
         // opened again from Mine: the signature stays cleared, the nickname stays
-        tap(main.findViewById(R.id.tv_name))
+        tap(main.findViewById(R.id.img_avatar))
         val again = Robolectric.buildActivity(ProfileActivity::class.java, Account.started(main, ProfileActivity::class.java)).setup().get()
         Jobs.settle()
         assertEquals("Anna", row(again, R.id.container_nickname))

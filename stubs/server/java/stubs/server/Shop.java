@@ -347,6 +347,8 @@ final class Shop {
             objs(v.getAsJsonArray("skuDTOS")).forEach(k -> k.add("distGrouponSkuDTO", obj("skuId", str(k, "id"), "salePrice", num(k, "salePrice", 0),
                     "memberPrice", num(k, "memberPrice", 0), "useInventory", intv(k, "inventory", 0))));
         }
+        if (!v.has("isShowRetailPrice")) v.addProperty("isShowRetailPrice", true); // the shop shows each goods' sale price, under its label
+        if (!v.has("retailPriceDesc")) v.addProperty("retailPriceDesc", "￥");
         if ("1".equals(str(g, "isOverseas"))) v.addProperty("borderType", "Bonded".equals(str(g, "warehouse")) ? "2" : "3"); // cross-border: from a bonded warehouse or posted from abroad
         JsonObject first = row("grades", "gradeCode", "1"); // a non-member's tip: what to spend to reach the first member grade
         if (first != null) { v.addProperty("consumeThreshold", num(first, "consumeThreshold", 0)); v.addProperty("gradeName", str(first, "gradeName")); }

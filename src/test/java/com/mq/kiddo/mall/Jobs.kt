@@ -42,7 +42,7 @@ object Jobs {
 
     /**
      * Starts the app as a device does: the launcher activity from the package's launch intent, its privacy consent
-     * agreed, the splash's ad, then the main screen that the splash hands on to (tab [select] tapped, when given).
+     * agreed (the first time), the splash's ad, then the main screen that the splash hands on to (tab [select] tapped, when given).
      */
     fun launch(select: Int = 0): com.mq.kiddo.mall.ui.main.MainActivity {
         val context = RuntimeEnvironment.getApplication()
@@ -50,10 +50,11 @@ object Jobs {
         @Suppress("UNCHECKED_CAST")
         val launcher = Class.forName(launch.component!!.className) as Class<out android.app.Activity>
         val splash = org.robolectric.Robolectric.buildActivity(launcher, launch).setup().get() as androidx.fragment.app.FragmentActivity
-        await("privacy consent") { splash.supportFragmentManager.findFragmentByTag("privacy") != null }
-        val privacy = splash.supportFragmentManager.findFragmentByTag("privacy") as androidx.fragment.app.DialogFragment
-        tap(privacy.dialog!!.findViewById(R.id.tv_confirm))
-        await("the splash's ad from the server") { splash.findViewById<android.widget.ImageView>(R.id.iv_splash).drawable != null }
+        val privacy = { splash.supportFragmentManager.findFragmentByTag("privacy") as androidx.fragment.app.DialogFragment? }
+        val ad = { splash.findViewById<android.widget.ImageView>(R.id.iv_splash).drawable != null }
+        await("privacy consent (asked until it is agreed once)") { privacy() != null || ad() }
+        privacy()?.let { tap(it.dialog!!.findViewById(R.id.tv_confirm)) }
+        await("the splash's ad from the server") { ad() }
         await("the splash to open the main screen") { shadowOf(splash).peekNextStartedActivity() != null }
         val next = shadowOf(splash).nextStartedActivity
         org.junit.Assert.assertEquals(com.mq.kiddo.mall.ui.main.MainActivity::class.java.name, next.component!!.className)

@@ -93,11 +93,15 @@ fun Jobs.settle() {
  * that shows it (not clipped by a parent or outside the window).
  */
 fun tap(view: View) {
-    shadowOf(Looper.getMainLooper()).idle()
-    view.requestRectangleOnScreen(android.graphics.Rect(0, 0, view.width, view.height), true)
-    shadowOf(Looper.getMainLooper()).idle()
     val seen = android.graphics.Rect()
-    val at = IntArray(2).also { view.getLocationInWindow(it) }
+    val at = IntArray(2)
+    for (scroll in 1..3) { // once more while the page still moves under the finger (rows arriving above it)
+        shadowOf(Looper.getMainLooper()).idle()
+        view.requestRectangleOnScreen(android.graphics.Rect(0, 0, view.width, view.height), true)
+        shadowOf(Looper.getMainLooper()).idle()
+        view.getLocationInWindow(at)
+        if (at[1] >= 0 && at[1] + view.height / 2 < view.rootView.height) break
+    }
     val what = "${runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault(view.javaClass.simpleName)} ${texts(view)}"
     if (!view.isShown) fail("tap on $what: not shown")
     if (view.width <= 0 || view.height <= 0) fail("tap on $what: ${view.width}x${view.height} px")

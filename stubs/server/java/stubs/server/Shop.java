@@ -632,7 +632,7 @@ final class Shop {
         spend(r.user, price.getAsJsonArray("discountDTOList"), 1);
         if (!str(r.b, "mnPackageId").isEmpty()) t("marketCart").removeIf(c -> r.uid.equals(str(c, "userId")) && str(r.b, "mnPackageId").equals(str(c, "marketId")));
         JsonObject order = add("orders", obj("orderId", orderId, "userId", r.uid, "status", 0, "gmtCreate", now(), "payTime", null, "payType", 0,
-                "tradeMode", null, "remark", remark(r.b), "score", "0", "sellerNick", str(lines.get(0), "sellerNick"), "packageCount", 0,
+                "tradeMode", groupId.isEmpty() ? null : "GROUPON", "remark", remark(r.b), "score", "0", "sellerNick", str(lines.get(0), "sellerNick"), "packageCount", 0,
                 "flags", obj("cycleCardOrder", card != null), "subOrders", subs,
                 "deliverInfo", obj("receiverName", str(d, "receiverName"), "receiverPhone", str(d, "receiverPhone"), "provinceName", str(d, "provinceName"),
                         "cityName", str(d, "cityName"), "areaName", str(d, "areaName"), "detail", (str(d, "streetName") + " " + str(d, "detail")).trim()),
@@ -640,7 +640,8 @@ final class Shop {
                         "totalDiscountFee", num(price, "discountFee", 0), "ratePrice", num(price, "totalRatePrice", 0), "payPrice", num(price, "calculateFee", 0),
                         "mnDiscountFee", price.get("mnDiscountPrice"), "subsidyFee", 0.0, "memberSaveFee", 0.0, "otherDiscount", 0.0, "memberSaveDesc", "", "score", "0", "discountDTOList", arr(objs(price.getAsJsonArray("discountDTOList")).stream()
                         .filter(x -> num(x, "discountFee", 0) > 0 && !("1".equals(str(x, "discountType")) && coupon != null)).collect(Collectors.toList()))),
-                "extension", obj("ORDER_TIME_OUT", now() + 30 * 60 * 1000L, "CYCLE_CARD_NO", card == null ? "" : str(card, "cardNo"), "GROUPON_ID", groupId, "GROUPON_TEMPLATE_ID", str(r.b, "grouponTemplateId"), "PLAN_ID", planId),
+                "extension", obj("ORDER_TIME_OUT", now() + 30 * 60 * 1000L, "CYCLE_CARD_NO", card == null ? "" : str(card, "cardNo"), "GROUPON_ID", groupId, "GROUPON_TEMPLATE_ID", str(r.b, "grouponTemplateId"), "PLAN_ID", planId,
+                        "GROUPON_TYPE", groupId.isEmpty() ? "" : "2".equals(str(r.b, "grouponType")) ? "2" : "1"),
                 "couponId", coupon == null ? "" : str(coupon, "couponId")));
         if (card != null) { // nothing to pay: waits for delivery
             order.addProperty("status", 1);

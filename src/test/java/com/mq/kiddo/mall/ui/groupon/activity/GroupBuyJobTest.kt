@@ -2,6 +2,7 @@ package com.mq.kiddo.mall.ui.groupon.activity
 
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.mq.kiddo.mall.utils.Setting
 import com.mq.kiddo.mall.Jobs
@@ -16,6 +17,7 @@ import com.mq.kiddo.mall.ui.groupon.adapter.GrouponAdapter
 import com.mq.kiddo.mall.ui.groupon.fromMine
 import com.mq.kiddo.mall.ui.login.Account
 import com.mq.kiddo.mall.ui.order.OrderJobs
+import com.mq.kiddo.mall.ui.order.activity.MyOrderActivity
 import com.mq.kiddo.mall.ui.order.activity.OrderDetailActivity
 import com.mq.kiddo.mall.wxapi.WXPayEntryActivity
 import org.junit.Assert.assertEquals
@@ -28,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Job 37: the goods' detail shows the open groups to join (去参团); a group-buy started from the goods' detail (我要开团) and paid at the cashier opens the new group's page, which counts
+ * Job 37: the goods' detail shows the open groups to join (去参团); a group-buy started from the goods' detail (我要开团) and paid at the cashier (the balance is offered from 待付款) opens the new group's page, which counts
  * who is missing and offers the invite (the share sheet); a group the user joined and filled shows in "my group-buys" as formed,
  * and its page's 查看订单 opens the user's order.
  */
@@ -56,7 +58,14 @@ class GroupBuyJobTest {
         val place = OrderJobs.orderScreen(detail, R.id.tv_groupon_open, "Small") // 我要开团
         Jobs.await("the order at the group price") { place.findViewById<TextView>(R.id.tv_calculate).text.toString() == "￥79.00" }
         tap(place.findViewById(R.id.btn_commit))
-        val cashier = Robolectric.buildActivity(WXPayEntryActivity::class.java, Account.started(place, WXPayEntryActivity::class.java)).setup().get()
+        val first = Robolectric.buildActivity(WXPayEntryActivity::class.java, Account.started(place, WXPayEntryActivity::class.java)).setup().get()
+        assertTrue(first.findViewById<View>(R.id.rb_ali).isShown && !first.findViewById<View>(R.id.cl_balance_pay).isShown) // right after ordering: Alipay only
+        first.onBackPressed() // the balance is offered from 待付款: back, 确认离开, the order's 去支付
+        Jobs.await("the leave dialog") { first.supportFragmentManager.fragments.any { it is DialogFragment && it.dialog != null } }
+        tap((first.supportFragmentManager.fragments.first { it is DialogFragment } as DialogFragment).dialog!!.findViewById(R.id.tv_leave))
+        val orders = Robolectric.buildActivity(MyOrderActivity::class.java, Account.started(first, MyOrderActivity::class.java)).setup().get()
+        tap(OrderJobs.row(orders, first.intent.getStringExtra("orderId")!!).findViewById(R.id.tv_pay))
+        val cashier = Robolectric.buildActivity(WXPayEntryActivity::class.java, Account.started(orders, WXPayEntryActivity::class.java)).setup().get()
         Jobs.await("the balance") { cashier.findViewById<TextView>(R.id.tv_balance_amount).text.isNotEmpty() }
         OrderJobs.payWithBalance(cashier, "123456")
 

@@ -46,6 +46,7 @@ class TransferJobTest {
         Jobs.signIn()
         // the VIP tab's page links to the membership page (type 37), whose pay button (payUpdate) orders the membership and opens the cashier
         val main = Jobs.launch(6)
+        Jobs.await("the VIP tab's page") { main.supportFragmentManager.fragments.any { it is VipFragment && it.view != null } }
         val vip = main.supportFragmentManager.fragments.first { it is VipFragment }
         (shadowOf(vip.requireView().findViewById<WebView>(R.id.webView)).getJavascriptInterface("KDLSNative") as VipFragment.MyJavascriptInterface)
             .openPage("{\"type\":\"37\",\"param\":\"/member\"}")

@@ -34,7 +34,9 @@ class CircleJobTest {
     /** The page of the first hot circle, its icon tapped in the community's second module. */
     private fun firstHotCircle(main: MainActivity): GroupActivity {
         val moment = community(main)
-        tapTab(moment.requireView().findViewById<SmartTabLayout>(R.id.tab_home_father).getTabAt(2))
+        val tabs = moment.requireView().findViewById<SmartTabLayout>(R.id.tab_home_father)
+        Jobs.await("the community's module tabs") { tabs.getTabAt(2) != null }
+        tapTab(tabs.getTabAt(2))
         val icons = { moment.childFragmentManager.fragments.firstOrNull { it.arguments?.getInt("TYPE") == 2 }?.view?.findViewById<ViewPager2>(R.id.vp_faquan)?.findViewById<RecyclerView>(R.id.recycler_view) }
         Jobs.await("the hot circles") { (icons()?.childCount ?: 0) > 0 }
         tap(icons()!!.getChildAt(0))

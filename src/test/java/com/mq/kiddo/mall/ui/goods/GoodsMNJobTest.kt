@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 class GoodsMNJobTest {
     companion object { @BeforeClass @JvmStatic fun server() { Jobs.start() } }
 
-    private val puffs = "Sunny Farm Apple Puffs"
+    private val rusks = "Sunny Farm Rice Rusks" // not the apple puffs: they are in a distributor group-buy, whose sheet buys rather than bags
     private val milk = "Sunny Farm Formula Stage 1"
 
     @Test
@@ -36,23 +36,23 @@ class GoodsMNJobTest {
         Jobs.signIn()
         val screen = fromMineTool("Pick 3 snacks", GoodsMNActivity::class.java)
         val list = screen.findViewById<ViewGroup>(R.id.rv_mn)
-        awaitShown(list, "the bundle's goods") { it.containsAll(listOf(puffs, milk)) }
+        awaitShown(list, "the bundle's goods") { it.containsAll(listOf(rusks, milk)) }
         awaitShown(screen.findViewById(R.id.btn_buy), "how many the bundle needs") { it == listOf("还差3件") }
-        intoBag(screen, puffs, "1 bag")
+        intoBag(screen, rusks, "1 box")
         awaitShown(screen.findViewById(R.id.btn_buy), "how many more the bundle needs") { it == listOf("还差2件") }
         intoBag(screen, milk, "800g")
         awaitShown(screen.findViewById(R.id.tv_cart_num), "the bag's count") { it == listOf("2") }
 
         tap(screen.findViewById(R.id.iv_cart))
         val bag = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.rv_cart_bag)
-        awaitShown(bag, "the bag's SKUs") { it.containsAll(listOf("800g", "1 bag")) }
+        awaitShown(bag, "the bag's SKUs") { it.containsAll(listOf("800g", "1 box")) }
         tap(rowShowing(bag, milk).findViewById(R.id.iv_remove))
-        awaitShown(bag, "the formula out of the bag") { "1 bag" in it && "800g" !in it }
+        awaitShown(bag, "the formula out of the bag") { "1 box" in it && "800g" !in it }
         awaitShown(screen.findViewById(R.id.btn_buy), "two more needed") { it == listOf("还差2件") }
-        tap(rowShowing(bag, puffs).findViewById(R.id.iv_add))
+        tap(rowShowing(bag, rusks).findViewById(R.id.iv_add))
         awaitShown(screen.findViewById(R.id.btn_buy), "one more needed") { it == listOf("还差1件") }
         Thread.sleep(600) // the bag's buttons take one tap in 600 ms
-        tap(rowShowing(bag, puffs).findViewById(R.id.iv_add))
+        tap(rowShowing(bag, rusks).findViewById(R.id.iv_add))
         awaitShown(screen.findViewById(R.id.btn_buy), "a full bag") { it == listOf("去结算") }
         tap(screen.findViewById(R.id.btn_buy))
         val order = Robolectric.buildActivity(PlaceOrderActivity::class.java, Account.started(screen, PlaceOrderActivity::class.java)).setup().get()

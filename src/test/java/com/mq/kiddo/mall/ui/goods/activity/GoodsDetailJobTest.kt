@@ -54,7 +54,7 @@ class GoodsDetailJobTest {
         Jobs.await("the colours") { shownText(sheet, "Blue") != null }
         tap(shownText(sheet, "Blue")!!)
         Jobs.await("the chosen colour") { sheet.findViewById<TextView>(R.id.tv_sku).text.contains("Blue") }
-        tap(sheet.findViewById(R.id.btn_add_cart))
+        tap(sheet.findViewById(R.id.btn_submit)) // the cart's sheet shows one button, 确 定
         Jobs.await("the cart's answer") { ShadowToast.getTextOfLatestToast() == "已成功加入购物车" }
     }
 

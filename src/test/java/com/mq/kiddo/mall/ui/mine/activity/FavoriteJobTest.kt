@@ -32,7 +32,7 @@ class FavoriteJobTest {
         Jobs.signIn()
         val detail = openDetail("1005", "Bricko Bath Boat")
         val label = detail.findViewById<TextView>(R.id.tv_favorite)
-        Jobs.await("the detail") { label.text.toString() == "收藏" }
+        Jobs.await("the detail") { detail.findViewById<TextView>(R.id.tv_name).text.toString() == "Bricko Bath Boat" && label.text.toString() == "收藏" }
         Jobs.signIn() // again: a late answer to an earlier test class's request (its server is gone) can clear the session
         tap(detail.findViewById(R.id.layout_favorite))
         Jobs.await("the heart to say favoured") { label.text.toString() == "已收藏" && detail.findViewById<View>(R.id.iv_favorite).isSelected }

@@ -9,11 +9,11 @@ import com.google.android.material.tabs.TabLayout
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ServerCalls
-import com.mq.kiddo.mall.rowTexts
 import com.mq.kiddo.mall.settle
 import com.mq.kiddo.mall.ui.coupon.bean.MyCouponListBean
 import com.mq.kiddo.mall.ui.goods.activity.GoodsListActivity
 import com.mq.kiddo.mall.ui.goods.awaitShown
+import com.mq.kiddo.mall.ui.goods.rowShowing
 import com.mq.kiddo.mall.ui.goods.favor.GoodsFavorDialog
 import com.mq.kiddo.mall.ui.main.MainActivity
 import com.mq.kiddo.mall.tap
@@ -57,8 +57,8 @@ class CouponJobTest {
         Jobs.await("the offers sheet") { detail.supportFragmentManager.fragments.any { it is GoodsFavorDialog && it.view != null } }
         val offers = detail.supportFragmentManager.fragments.first { it is GoodsFavorDialog }.requireView().findViewById<RecyclerView>(R.id.rv_coupon)
         for (name in listOf("5 off bath toys", "10 off 99")) {
-            Jobs.await("the $name coupon") { row(offers, R.id.tv_coupon_name, name) != null }
-            tap(row(offers, R.id.tv_coupon_name, name)!!.findViewById(R.id.tv_coupon_receive))
+            awaitShown(offers, "the $name coupon") { name in it }
+            tap(rowShowing(offers, name).findViewById(R.id.tv_coupon_receive))
             Jobs.settle()
         }
 
@@ -93,7 +93,7 @@ class CouponJobTest {
         return Account.started(main, MyCouponListActivity::class.java)
     }
 
-    /** The row of [list] whose view [id] shows [text], the list laid out tall enough to hold every row. */
-    private fun row(list: RecyclerView, id: Int, text: String): View? = rowTexts(list, id).let { (0 until list.childCount).map { list.getChildAt(it) } }
+    /** The row of [list] on screen whose view [id] shows [text]. */
+    private fun row(list: RecyclerView, id: Int, text: String): View? = (0 until list.childCount).map { list.getChildAt(it) }
         .firstOrNull { it.findViewById<TextView>(id)?.text.toString() == text }
 }

@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
  * where they apply; "use" lists the goods a coupon applies to; one used on an order moves from my coupons to the used tab.
  */
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 class CouponJobTest {
     companion object {
         @BeforeClass

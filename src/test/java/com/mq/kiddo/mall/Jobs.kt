@@ -35,6 +35,12 @@ object Jobs {
 
     /** Signs the seed user in the way the app keeps a session: its token in Setting. */
     fun signIn() {
+        // an earlier test's request still in flight carries a token this server doesn't know: its late 987654322
+        // answer would sign this test's user out, so it is answered first
+        val retrofit = com.mq.kiddo.mall.network.RetrofitHelper::class.java.getDeclaredField("retrofit").apply { isAccessible = true }
+        val client = (retrofit.get(null) as retrofit2.Retrofit?)?.callFactory() as okhttp3.OkHttpClient?
+        while ((client?.dispatcher()?.runningCallsCount() ?: 0) > 0) Thread.sleep(20)
+        Thread.sleep(100)
         Setting.token = server.token(PHONE)
         // a device has an ANDROID_ID (the analytics calls read it); Robolectric's has none
         Settings.System.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "robolectric")

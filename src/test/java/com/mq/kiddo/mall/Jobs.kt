@@ -26,7 +26,6 @@ object Jobs {
 
     /** A new server from the seed (what earlier test classes wrote is gone); the next Application start uses it. */
     fun start() {
-        session = null
         if (::server.isInitialized) server.stop()
         server = StubServer.start(0)
         System.setProperty("mall.api.url", server.baseUrl())
@@ -34,7 +33,9 @@ object Jobs {
         org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     }
 
-    private var session: String? = null
+    /** The session [signIn] gave in this test (its Application), for [launch] to restore. */
+    private var session: Pair<android.app.Application, String>? = null
+    private fun restoreSession() = session?.takeIf { it.first === RuntimeEnvironment.getApplication() && Setting.token.isEmpty() }?.let { Setting.token = it.second }
 
     /** Signs the seed user in the way the app keeps a session: its token in Setting. */
     fun signIn() {
@@ -44,8 +45,8 @@ object Jobs {
         val client = (retrofit.get(null) as retrofit2.Retrofit?)?.callFactory() as okhttp3.OkHttpClient?
         while ((client?.dispatcher()?.runningCallsCount() ?: 0) > 0) Thread.sleep(20)
         Thread.sleep(100)
-        session = server.token(PHONE)
-        Setting.token = session!!
+        Setting.token = server.token(PHONE)
+        session = RuntimeEnvironment.getApplication() to Setting.token
         // a device has an ANDROID_ID (the analytics calls read it); Robolectric's has none
         Settings.System.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "robolectric")
     }
@@ -55,7 +56,7 @@ object Jobs {
      * agreed (the first time), the splash's ad, then the main screen that the splash hands on to (tab [select] tapped, when given).
      */
     fun launch(select: Int = 0): com.mq.kiddo.mall.ui.main.MainActivity {
-        session?.let { Setting.token = it } // the session signed in before this launch, which a late answer to an earlier test's request may have cleared
+        restoreSession() // the session signed in before this launch, which a late answer to an earlier test's request may have cleared
         val context = RuntimeEnvironment.getApplication()
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         @Suppress("UNCHECKED_CAST")
@@ -71,8 +72,7 @@ object Jobs {
         org.junit.Assert.assertEquals(com.mq.kiddo.mall.ui.main.MainActivity::class.java.name, next.component!!.className)
         val main = org.robolectric.Robolectric.buildActivity(com.mq.kiddo.mall.ui.main.MainActivity::class.java, next).setup().get()
         val tabs = mapOf(1 to R.id.ll_home, 3 to R.id.ll_content, 4 to R.id.ll_cart, 5 to R.id.ll_mine, 6 to R.id.ll_vip)
-        session?.let { Setting.token = it } // and again before the tab
-        session = null
+        restoreSession() // and again before the tab
         tabs[select]?.let { tap(main.findViewById(it)) }
         return main
     }

@@ -37,18 +37,31 @@ object Jobs {
     private var session: Pair<android.app.Application, String>? = null
     private fun restoreSession() = session?.takeIf { it.first === RuntimeEnvironment.getApplication() && Setting.token.isEmpty() }?.let { Setting.token = it.second }
 
-    /** Signs the seed user in the way the app keeps a session: its token in Setting. */
-    fun signIn() {
-        // an earlier test's request still in flight carries a token this server doesn't know: its late 987654322
-        // answer would sign this test's user out, so it is answered first
+    /**
+     * Lets the requests of earlier tests' screens end first: they carry no token or one this server doesn't know, and
+     * their late 987654322 answer would sign this test's user out, or send the screen now on top to the login. Some
+     * screens chain several requests, so the app's calls must stay at none for a while; then their answers are handled.
+     */
+    private fun quiet() {
         val retrofit = com.mq.kiddo.mall.network.RetrofitHelper::class.java.getDeclaredField("retrofit").apply { isAccessible = true }
-        val client = (retrofit.get(null) as retrofit2.Retrofit?)?.callFactory() as okhttp3.OkHttpClient?
-        while ((client?.dispatcher()?.runningCallsCount() ?: 0) > 0) Thread.sleep(20)
-        Thread.sleep(100)
-        Setting.token = server.token(PHONE)
+        val client = (retrofit.get(null) as retrofit2.Retrofit?)?.callFactory() as okhttp3.OkHttpClient? ?: return
+        var since = System.currentTimeMillis()
+        val end = since + 10_000 // a screen that keeps asking (a poll) is left to it
+        while (System.currentTimeMillis() - since < 300 && System.currentTimeMillis() < end) {
+            if (client.dispatcher().runningCallsCount() > 0) since = System.currentTimeMillis()
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Signs a user of the seed ([phone]; a new one is signed up) in the way the app keeps a session: its token in Setting. */
+    fun signIn(phone: String = PHONE): String {
+        quiet()
+        Setting.token = server.token(phone)
         session = RuntimeEnvironment.getApplication() to Setting.token
         // a device has an ANDROID_ID (the analytics calls read it); Robolectric's has none
         Settings.System.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "robolectric")
+        return Setting.token
     }
 
     /**
@@ -56,6 +69,7 @@ object Jobs {
      * agreed (the first time), the splash's ad, then the main screen that the splash hands on to (tab [select] tapped, when given).
      */
     fun launch(select: Int = 0): com.mq.kiddo.mall.ui.main.MainActivity {
+        quiet()
         restoreSession() // the session signed in before this launch, which a late answer to an earlier test's request may have cleared
         val context = RuntimeEnvironment.getApplication()
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
@@ -73,8 +87,15 @@ object Jobs {
         val main = org.robolectric.Robolectric.buildActivity(com.mq.kiddo.mall.ui.main.MainActivity::class.java, next).setup().get()
         val tabs = mapOf(1 to R.id.ll_home, 3 to R.id.ll_content, 4 to R.id.ll_cart, 5 to R.id.ll_mine, 6 to R.id.ll_vip)
         restoreSession() // and again before the tab
-        tabs[select]?.let { tap(main.findViewById(it)) }
+        tabs[select]?.let { tab(main, it) }
         return main
+    }
+
+    /** Taps the main screen's tab [id] once the tabs take taps (MainActivity wires them when the server's category switch answers). */
+    fun tab(main: android.app.Activity, id: Int) {
+        val view = main.findViewById<View>(id)
+        await("the tabs to take taps") { view.hasOnClickListeners() }
+        tap(view)
     }
 
     /** Runs the main looper until [done] holds, or fails after [timeoutMs]. */
@@ -103,9 +124,32 @@ fun Jobs.settle() {
 /**
  * Taps [view] as a user's finger does: the lists and scroll views that hold it scroll it into view first (as the user
  * scrolls), then the tap fails unless the view is shown, has a size, and its centre lies in the part of its window
- * that shows it (not clipped by a parent or outside the window).
+ * that shows it (not clipped by a parent or outside the window). A row of a list view is tapped as its list hears it.
  */
 fun tap(view: View) {
+    reach(view)
+    val list = view.parent as? android.widget.AdapterView<*>
+    if (list != null) list.getPositionForView(view).let { list.performItemClick(view, it, list.getItemIdAtPosition(it)) } else view.performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** A finger held on [view], once [reach] finds it where a user can. */
+fun press(view: View) {
+    reach(view)
+    view.performLongClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** A finger's down and up on [view]'s centre, through its window, for lists that hear touches rather than clicks. */
+fun touch(view: View) {
+    val at = reach(view)
+    for (action in listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP))
+        view.rootView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, at[0].toFloat(), at[1].toFloat(), 0))
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** Scrolls [view] into view as [tap] says and fails unless a user could touch it; its centre in the window. */
+private fun reach(view: View): IntArray {
     val seen = android.graphics.Rect()
     val at = IntArray(2)
     for (scroll in 1..3) { // once more while the page still moves under the finger (rows arriving above it)
@@ -120,8 +164,7 @@ fun tap(view: View) {
     if (view.width <= 0 || view.height <= 0) fail("tap on $what: ${view.width}x${view.height} px")
     if (!view.getGlobalVisibleRect(seen) || !seen.contains(at[0] + view.width / 2, at[1] + view.height / 2))
         fail("tap on $what: its centre (${at[0] + view.width / 2}, ${at[1] + view.height / 2}) is outside the part shown $seen of a ${view.rootView.width}x${view.rootView.height} window")
-    view.performClick()
-    shadowOf(Looper.getMainLooper()).idle()
+    return intArrayOf(at[0] + view.width / 2, at[1] + view.height / 2)
 }
 
 /** Writes a picture of [view]'s window to target/screens/[name].png (needs @GraphicsMode(NATIVE) on the test class). */

@@ -12,13 +12,13 @@ import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.picture
 import com.mq.kiddo.mall.tap
 import com.mq.kiddo.mall.ui.goods.activity.GoodsNewlyActivity
+import com.mq.kiddo.mall.ui.main.fragment.fromMineTool
 import com.mq.kiddo.mall.ui.goods.awaitShown
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -65,8 +65,7 @@ class ShareJobTest {
     @Test
     fun aPagesPosterIsDrawnForMoments() {
         Jobs.signIn()
-        Jobs.launch() // the app holds the user's profile (the poster names the user)
-        val page = Robolectric.buildActivity(GoodsNewlyActivity::class.java).setup().get()
+        val page = fromMineTool("New goods", GoodsNewlyActivity::class.java) // the app holds the user's profile (the poster names the user)
         awaitShown(page.findViewById<View>(R.id.vp_newly), "today's new goods") { "Sunny Farm Apple Puffs" in it }
         tap(page.findViewById(R.id.iv_share))
         Jobs.await("the share sheet") { page.supportFragmentManager.fragments.any { it is KiddolPageShareDialog && it.view != null } }

@@ -61,11 +61,7 @@ class HostLiveJobTest {
         Jobs.settle() // the push url and the storage token the cover upload needs
         config.findViewById<EditText>(R.id.et_name).setText("Toy bath party")
         tap(config.findViewById(R.id.btn_set_cover))
-        tap(dialogOf(config, "PHOTO").findViewById(R.id.tv_camera_transfer_dialog))
-        val pick = shadowOf(config).nextStartedActivityForResult
-        val cover = File(config.cacheDir, "party.png")
-        cover.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        shadowOf(config).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(cover)))
+        pickCover(config)
         Jobs.await("the cover uploaded and shown") { config.findViewById<ImageView>(R.id.btn_set_cover).drawable != null }
         tap(config.findViewById(R.id.btn_push_rtc))
         val push = Account.started(config, LivePushActivity::class.java)
@@ -100,4 +96,13 @@ class HostLiveJobTest {
         assertEquals("89.00", end.findViewById<TextView>(R.id.tv_live_sale_amount).text.toString()) // the member's price of the blocks
         liveScreen.destroy()
     }
+}
+
+/** On [screen]'s photo sheet, the album chosen and a picture of the user's picked there (a new 40×40 PNG). */
+fun pickCover(screen: androidx.fragment.app.FragmentActivity) {
+    tap(dialogOf(screen, "PHOTO").findViewById(R.id.tv_camera_transfer_dialog))
+    val pick = shadowOf(screen).nextStartedActivityForResult
+    val cover = File(screen.cacheDir, "cover.png")
+    cover.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+    shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(cover)))
 }

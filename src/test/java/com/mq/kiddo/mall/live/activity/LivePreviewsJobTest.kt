@@ -1,10 +1,6 @@
 package com.mq.kiddo.mall.live.activity
 
 import android.Manifest
-import android.app.Activity
-import android.content.Intent
-import android.graphics.Bitmap
-import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -18,8 +14,6 @@ import com.mq.kiddo.mall.live.dialog.LiveAdvanceAddDialog
 import com.mq.kiddo.mall.live.dialog.LiveAdvanceDialog
 import com.mq.kiddo.mall.settle
 import com.mq.kiddo.mall.tap
-import com.mq.kiddo.mall.texts
-import com.mq.kiddo.mall.ui.goods.dialogOf
 import com.mq.kiddo.mall.ui.goods.rowShowing
 import com.mq.kiddo.mall.ui.login.Account
 import org.junit.Assert.assertEquals
@@ -31,7 +25,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.io.File
 
 /** Job 56: the anchor's live previews: add one (title, time, cover), rename one, then cancel it; a preview due now starts the live set-up with its title and cover; on air, the preview sheet shows or hides the preview in the room's window. */
 @RunWith(RobolectricTestRunner::class)
@@ -64,11 +57,7 @@ class LivePreviewsJobTest {
         tap(ArrayList<View>().also { previews.window.decorView.findViewsWithText(it, "确定", View.FIND_VIEWS_WITH_TEXT) }.single())
         assertTrue(add.findViewById<TextView>(R.id.tv_time).text.isNotEmpty())
         tap(add.findViewById(R.id.tv_select))
-        tap(dialogOf(previews, "PHOTO").findViewById(R.id.tv_camera_transfer_dialog))
-        val pick = shadowOf(previews).nextStartedActivityForResult
-        val cover = File(previews.cacheDir, "cover.png")
-        cover.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        shadowOf(previews).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(cover)))
+        pickCover(previews)
         Jobs.await("the cover uploaded") { add.findViewById<TextView>(R.id.tv_cover_status).text.toString() == "更换封面" }
         Jobs.await("the cover shown") { add.findViewById<ImageView>(R.id.iv_cover).drawable != null }
         add.findViewById<EditText>(R.id.et_title).setText("Bath toys live")

@@ -11,7 +11,6 @@ import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ui.login.activity.InputVerifyCodeActivity
 import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity
 import com.mq.kiddo.mall.ui.main.MainActivity
-import com.mq.kiddo.mall.utils.Setting
 import com.wynsbin.vciv.VerificationCodeInputView
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -19,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 /** What the account job tests share: a fresh user's session, typing into the code boxes, and the user the stand-in server now holds. */
 object Account {
     /** Signs a new user up on the server (a phone no other test uses) and keeps the session as the app does. */
-    fun signUp(phone: String): String = Jobs.server.token(phone).also { Setting.token = it; device() }
+    fun signUp(phone: String): String = Jobs.signIn(phone)
 
     /** A device has an ANDROID_ID (the analytics calls read it); Robolectric's has none. */
     private fun device() = android.provider.Settings.System.putString(org.robolectric.RuntimeEnvironment.getApplication().contentResolver,

@@ -42,7 +42,7 @@ class BindInviteCodeJobTest {
         Robolectric.buildActivity(WXEntryActivity::class.java).create().get().onResp(SendAuth.Resp().apply { errCode = 0; code = "wx4" })
         Jobs.await("the WeChat screen to close") { wechat.isFinishing }
 
-        tap(main.findViewById(R.id.ll_mine))
+        Jobs.tab(main, R.id.ll_mine)
         val manager = Account.open(main, R.id.tv_serve_master, ServeMasterActivity::class.java)
         Jobs.await("the inviter as my service manager") { manager.findViewById<TextView>(R.id.tv_nickname).text.toString() == "Tom" }
         val security = Account.open(Account.open(main, R.id.img_setting, SetupActivity::class.java), R.id.container_account, AccountSecurityActivity::class.java)

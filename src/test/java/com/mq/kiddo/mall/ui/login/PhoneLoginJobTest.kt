@@ -1,12 +1,12 @@
 package com.mq.kiddo.mall.ui.login
 
-import android.view.MotionEvent
 import android.widget.TextView
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.settle
 import com.mq.kiddo.mall.shownText
 import com.mq.kiddo.mall.tap
+import com.mq.kiddo.mall.touch
 import com.mq.kiddo.mall.ui.login.activity.AreaActivity
 import com.mq.kiddo.mall.ui.login.activity.BindInviteCodeActivity
 import org.junit.Assert.assertEquals
@@ -36,7 +36,7 @@ class PhoneLoginJobTest {
         assertTrue(verify.findViewById<TextView>(R.id.tv_phone_tip).text.endsWith("138****0001"))
         Account.type(verify.findViewById(R.id.v_verify), Jobs.server.smsCode())
         Jobs.await("the code screen to close") { verify.isFinishing }
-        tap(main.findViewById(R.id.ll_mine))
+        Jobs.tab(main, R.id.ll_mine)
         Jobs.await("my name on Mine") { main.findViewById<TextView>(R.id.tv_name)?.text.toString() == "Lily" }
         Jobs.settle() // no answer of this session lands in the next test, whose app has no session
     }
@@ -48,10 +48,7 @@ class PhoneLoginJobTest {
         val toArea = shadowOf(login).nextStartedActivityForResult
         val area = Robolectric.buildActivity(AreaActivity::class.java, toArea.intent).setup().get()
         Jobs.await("the country codes") { shownText(area.window.decorView, "+852") != null }
-        // the list hears touches (an item touch listener), not clicks: a finger's down and up on the row
-        val xy = IntArray(2).also { shownText(area.window.decorView, "+852")!!.getLocationOnScreen(it) }
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
-            area.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, xy[0] + 2f, xy[1] + 2f, 0))
+        touch(shownText(area.window.decorView, "+852")!!) // the list hears touches (an item touch listener), not clicks
         assertTrue(area.isFinishing)
         shadowOf(login).receiveResult(toArea.intent, shadowOf(area).resultCode, shadowOf(area).resultIntent)
         assertEquals("+852", login.findViewById<TextView>(R.id.tv_area).text.toString())

@@ -6,13 +6,11 @@ import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ui.login.Account
 import com.mq.kiddo.mall.ui.main.activity.DynamicActivity
-import com.mq.kiddo.mall.ui.main.fragment.VipFragment
 import com.mq.kiddo.mall.utils.Setting
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -31,14 +29,11 @@ class WebViewJobTest {
     @Test
     fun webPageLoadsAndUsesItsNativeHooks() {
         Jobs.signIn()
-        val main = Jobs.launch(6)
-        val centre = shadowOf(main.findViewById<WebView>(R.id.webView)).getJavascriptInterface("KDLSNative") as VipFragment.MyJavascriptInterface
-        centre.openPage("""{"type":"37","param":"/help"}""")
-        val page = Robolectric.buildActivity(WebViewActivity::class.java, Account.started(main, WebViewActivity::class.java)).setup().get()
+        val page = vipPage("/help")
         val web = shadowOf(page.findViewById<WebView>(R.id.webView))
         assertEquals("https://activity.mall.example/#/help", web.lastLoadedUrl)
 
-        val bridge = web.getJavascriptInterface("KDLSNative") as WebViewActivity.MyJavascriptInterface
+        val bridge = bridge(page)
         bridge.getToken("")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
         assertEquals("javascript:kiddolEmit('getToken','${Setting.token}')", web.lastEvaluatedJavascript)

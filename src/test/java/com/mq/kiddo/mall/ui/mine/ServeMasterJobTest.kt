@@ -5,6 +5,7 @@ import android.content.Context
 import android.widget.TextView
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
+import com.mq.kiddo.mall.press
 import com.mq.kiddo.mall.ui.login.Account
 import com.mq.kiddo.mall.ui.mine.activity.ServeMasterActivity
 import org.junit.Assert.assertEquals
@@ -33,7 +34,7 @@ class ServeMasterJobTest {
         assertEquals("138****0002", screen.findViewById<TextView>(R.id.tv_phone).text.toString())
         assertEquals("邀请码：KD10002", screen.findViewById<TextView>(R.id.tv_invite_code).text.toString())
         assertEquals("tom_wx", screen.findViewById<TextView>(R.id.tv_wechat).text.toString())
-        screen.findViewById<android.view.View>(R.id.layout_phone).performLongClick()
+        press(screen.findViewById(R.id.layout_phone))
         val clip = screen.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("13800000002", clip.primaryClip!!.getItemAt(0).text.toString())
     }

@@ -99,7 +99,7 @@ class GoodsDetailJobTest {
         // the HTML description, as posts below the fold: its text runs and its picture, in order
         val posts = detail.findViewById<RecyclerView>(R.id.recycler_goods_content)
         awaitShown(posts, "the description") { it.map { t -> t.trim() } == listOf("Made for the first six months.", "One scoop to 30 ml of water.") }
-        assertTrue(posts.getChildAt(1).isShown && posts.getChildAt(1).height > 0)
+        Jobs.await("the description's picture") { posts.getChildAt(1).let { it.isShown && it.height > 0 } }
 
         tap(detail.findViewById(R.id.tv_good_detail)) // the details' tab (scrolling down turns to the posts' tab)
         tap(detail.findViewById(R.id.tv_save_all))

@@ -73,7 +73,7 @@ class SuperGroupBuyJobTest {
         tap(row()!!)
         Account.started(zone, GoodsDetailActivity::class.java)
 
-        tap(zone.findViewById(R.id.ll_mine))
+        Jobs.tab(zone, R.id.ll_mine)
         assertEquals("我开的团", zone.findViewById<TextView>(R.id.tv_title).text.toString())
         val waiting = { zone.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
             .firstOrNull { it.arguments?.getInt("type") == 0 }?.view?.findViewById<RecyclerView>(R.id.recyclerView_fragment)?.getChildAt(0) }

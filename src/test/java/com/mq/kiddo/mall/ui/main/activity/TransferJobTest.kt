@@ -9,13 +9,13 @@ import android.widget.EditText
 import android.widget.TextView
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
+import com.mq.kiddo.mall.settle
 import com.mq.kiddo.mall.tap
 import com.mq.kiddo.mall.ui.login.Account
-import com.mq.kiddo.mall.ui.main.WebViewActivity
-import com.mq.kiddo.mall.ui.main.fragment.VipFragment
+import com.mq.kiddo.mall.ui.main.bridge
+import com.mq.kiddo.mall.ui.main.vipPage
 import com.mq.kiddo.mall.ui.order.activity.PaySuccessActivity
 import com.mq.kiddo.mall.wxapi.WXPayEntryActivity
-import android.webkit.WebView
 import com.mq.kiddo.mall.ui.order.dialog.TransferPhotoPickerDialog
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -45,14 +45,8 @@ class TransferJobTest {
     fun submitATransferWithItsReceipt() {
         Jobs.signIn()
         // the VIP tab's page links to the membership page (type 37), whose pay button (payUpdate) orders the membership and opens the cashier
-        val main = Jobs.launch(6)
-        Jobs.await("the VIP tab's page") { main.supportFragmentManager.fragments.any { it is VipFragment && it.view != null } }
-        val vip = main.supportFragmentManager.fragments.first { it is VipFragment }
-        (shadowOf(vip.requireView().findViewById<WebView>(R.id.webView)).getJavascriptInterface("KDLSNative") as VipFragment.MyJavascriptInterface)
-            .openPage("{\"type\":\"37\",\"param\":\"/member\"}")
-        val page = Robolectric.buildActivity(WebViewActivity::class.java, Account.started(main, WebViewActivity::class.java)).setup().get()
-        val bridge = shadowOf(page.findViewById<WebView>(R.id.webView)).getJavascriptInterface("KDLSNative") as WebViewActivity.MyJavascriptInterface
-        bridge.payUpdate("{}")
+        val page = vipPage("/member")
+        bridge(page).payUpdate("{}")
         val cashier = Robolectric.buildActivity(WXPayEntryActivity::class.java, Account.started(page, WXPayEntryActivity::class.java)).setup().get()
         tap(cashier.findViewById(R.id.rb_ali))
         tap(cashier.findViewById(R.id.btn_pay)) // Alipay leaves it unpaid here: 支付失败, with 手动转账
@@ -63,6 +57,7 @@ class TransferJobTest {
         val transfer = Robolectric.buildActivity(TransferActivity::class.java, Account.started(failed, TransferActivity::class.java)).setup().get()
         shadowOf(transfer.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         Jobs.await("the shop's account") { transfer.findViewById<TextView>(R.id.tv_card).text.toString() == "6222000000000000" }
+        Jobs.settle() // and the storage token that the receipt's upload needs
 
         tap(transfer.findViewById(R.id.iv_select_pic))
         Jobs.await("the photo picker") { transfer.supportFragmentManager.fragments.any { it is TransferPhotoPickerDialog && it.view != null } }
@@ -81,7 +76,7 @@ class TransferJobTest {
         assertEquals("3", Account.started(transfer, TransferSuccessActivity::class.java).getStringExtra("day"))
 
         // back on the membership page, 查看进度 shows the transfer under review with the account the member typed
-        bridge.checkProgress("{\"payType\":1}")
+        bridge(page).checkProgress("{\"payType\":1}")
         val review = Robolectric.buildActivity(TransferActivity::class.java, Account.started(page, TransferActivity::class.java)).setup().get()
         assertEquals(listOf("Lily Chen", "6217000011112222", "Harbour Savings Bank", "审核中"),
             listOf(R.id.et_account_name, R.id.et_card_num, R.id.et_bank_name, R.id.btn_commit).map { review.findViewById<TextView>(it).text.toString() })

@@ -4,7 +4,6 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
-import android.webkit.WebView
 import android.widget.ImageView
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
@@ -15,17 +14,16 @@ import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.tap
 import com.mq.kiddo.mall.texts
 import com.mq.kiddo.mall.ui.login.Account
+import com.mq.kiddo.mall.ui.main.bridge
+import com.mq.kiddo.mall.ui.main.vipPage
 import com.mq.kiddo.mall.ui.main.WebViewActivity
-import com.mq.kiddo.mall.ui.main.fragment.VipFragment
 import com.mq.kiddo.mall.utils.Setting
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /**
@@ -60,13 +58,8 @@ class LotteryJobTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the QR code's PNG is really decoded
     fun redPacketGameSharesItsCopyAndQrCode() {
         Jobs.signIn()
-        val main = Jobs.launch(6) // the VIP tab's page links to the game's page (type 37)
-        val vip = main.supportFragmentManager.fragments.first { it is VipFragment }
-        (shadowOf(vip.requireView().findViewById<WebView>(R.id.webView)).getJavascriptInterface("KDLSNative") as VipFragment.MyJavascriptInterface)
-            .openPage("{\"type\":\"37\",\"param\":\"/redpacket\"}")
-        val page = Robolectric.buildActivity(WebViewActivity::class.java, Account.started(main, WebViewActivity::class.java)).setup().get()
-        val bridge = shadowOf(page.findViewById<WebView>(R.id.webView)).getJavascriptInterface("KDLSNative") as WebViewActivity.MyJavascriptInterface
-        bridge.openPage("{\"type\":\"42\"}")
+        val page = vipPage("/redpacket") // the VIP tab's page links to the game's page
+        bridge(page).openPage("{\"type\":\"42\"}")
         Jobs.await("the share sheet") { page.supportFragmentManager.fragments.any { it is HongbaoShareDialog && it.view != null } }
         val sheet = page.supportFragmentManager.fragments.first { it is HongbaoShareDialog }.requireView()
         val qrView = sheet.findViewById<ImageView>(R.id.iv_qrcode)

@@ -46,7 +46,7 @@ class CartJobTest {
 
         tap(detail.findViewById(R.id.iv_to_home)) // home from the detail (the app is already open), then the cart tab
         val main = Robolectric.buildActivity(com.mq.kiddo.mall.ui.main.MainActivity::class.java, Account.started(detail, com.mq.kiddo.mall.ui.main.MainActivity::class.java)).setup().get()
-        tap(main.findViewById(R.id.ll_cart))
+        Jobs.tab(main, R.id.ll_cart)
         val list = main.findViewById<RecyclerView>(R.id.rv_shopping_cart)
         Jobs.await("the formula in the cart") { row(list) != null }
         assertEquals("￥220.00", row(list)!!.findViewById<TextView>(R.id.tv_cart_price).text.toString()) // what the sheet showed

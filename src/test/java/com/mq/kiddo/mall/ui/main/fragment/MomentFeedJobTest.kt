@@ -81,7 +81,9 @@ class MomentFeedJobTest {
         Jobs.signIn()
         val main = Jobs.launch(3)
         val moment = community(main)
-        tapTab(moment.requireView().findViewById<SmartTabLayout>(R.id.tab_home_father).getTabAt(2))
+        val modules = moment.requireView().findViewById<SmartTabLayout>(R.id.tab_home_father)
+        Jobs.await("the module tabs") { modules.getTabAt(2) != null }
+        tapTab(modules.getTabAt(2))
         val icons = { module(moment, 2)?.view?.findViewById<ViewPager2>(R.id.vp_faquan)?.findViewById<RecyclerView>(R.id.recycler_view) }
         val activities = { module(moment, 2)?.view?.findViewById<LinearLayout>(R.id.container_activity) }
         Jobs.await("the hot circles' icons and the activities") {

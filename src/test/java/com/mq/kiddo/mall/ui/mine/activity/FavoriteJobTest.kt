@@ -40,7 +40,7 @@ class FavoriteJobTest {
         tap(detail.findViewById(R.id.iv_to_home)) // home from the detail, then the mine tab
         val main = Robolectric.buildActivity(MainActivity::class.java, Account.started(detail, MainActivity::class.java)).setup().get()
         Jobs.signIn() // again, as before the heart
-        tap(main.findViewById(R.id.ll_mine))
+        Jobs.tab(main, R.id.ll_mine)
         Jobs.await("my favourites entry") { main.findViewById<View>(R.id.tv_favorite)?.isShown == true }
         tap(main.findViewById(R.id.tv_favorite))
         val favourites = Robolectric.buildActivity(FavoriteListActivity::class.java, Account.started(main, FavoriteListActivity::class.java)).setup().get()

@@ -22,7 +22,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -106,8 +105,8 @@ class FollowRefundJobTest {
 
         val parcel = Robolectric.buildActivity(RefundLogisticActivity::class.java, Account.started(detail, RefundLogisticActivity::class.java)).setup().get()
         tap(parcel.findViewById(R.id.tv_logistic_company))
-        Jobs.await("the carriers") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
+        Jobs.await("the carriers") { (ShadowAlertDialog.getLatestAlertDialog() as android.app.AlertDialog?)?.listView?.childCount ?: 0 > 0 }
+        tap((ShadowAlertDialog.getLatestAlertDialog() as android.app.AlertDialog).listView.getChildAt(0))
         parcel.findViewById<EditText>(R.id.et_logistic_number).setText("SF20261217")
         tap(parcel.findViewById(R.id.btn_commit_logistic))
         Jobs.await("the parcel saved") { parcel.isFinishing }

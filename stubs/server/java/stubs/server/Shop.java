@@ -1135,7 +1135,8 @@ final class Shop {
             return "success";
         });
         user("api/coupon/queryList", r -> slice(where("coupons", c -> r.uid.equals(str(c, "userId")) && couponState(c) == intv(r.b, "queryType", couponState(c))), r.b));
-        user("api/coupon/queryRemindCoupon", r -> arr(where("coupons", c -> r.uid.equals(str(c, "userId")) && couponState(c) == 1)));
+        // the home asks on the day's first start, a guest's too: a guest has no coupon to be reminded of
+        open("api/coupon/queryRemindCoupon", r -> arr(r.uid == null ? new ArrayList<JsonObject>() : where("coupons", c -> r.uid.equals(str(c, "userId")) && couponState(c) == 1)));
         user("api/coupon/getFlag", r -> has("flags", r, "coupon"));
         user("api/coupon/clearFlag", r -> !toggle("flags", r, "coupon", false));
         user("api/coupon/filterCoupons", r -> {

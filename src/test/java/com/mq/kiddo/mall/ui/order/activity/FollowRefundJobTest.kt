@@ -93,6 +93,28 @@ class FollowRefundJobTest {
     }
 
     @Test
+    fun editTheAmountWithinTheItemsCap() {
+        val detail = refundDetail(openRefund())
+        Jobs.await("the refund detail") { detail.findViewById<View>(R.id.container_refund_detail).isShown } // the button is there before its refund
+        tap(detail.findViewById(R.id.btn_modify))
+        val edit = Robolectric.buildActivity(UpdateRefundActivity::class.java, Account.started(detail, UpdateRefundActivity::class.java)).setup().get()
+        val amount = edit.findViewById<EditText>(R.id.et_amount)
+        Jobs.await("the refund to edit") { amount.text.isNotEmpty() }
+        assertEquals("1.00", amount.text.toString())
+        assertEquals("Changed my mind", edit.findViewById<TextView>(R.id.tv_reason_refund).text.toString())
+
+        amount.setText("200.00")
+        tap(edit.findViewById(R.id.btn_apply))
+        assertEquals("输入退款金额大于最大退款金额，请修改", ShadowToast.getTextOfLatestToast())
+        assertFalse(edit.isFinishing)
+
+        amount.setText("0.50")
+        tap(edit.findViewById(R.id.btn_apply))
+        Jobs.await("the edit sent") { edit.isFinishing }
+        awaitShown(detail.findViewById(R.id.tv_amount_refund_detail), "the new amount on the refund") { it == listOf("退款金额：¥0.50") }
+    }
+
+    @Test
     fun sendTheReturnParcelOnceTheReturnIsAgreed() {
         val refundId = openRefund(type = 1)
         Jobs.server.agreeRefund(refundId)

@@ -95,7 +95,7 @@ class FollowRefundJobTest {
     @Test
     fun editTheAmountWithinTheItemsCap() {
         val detail = refundDetail(openRefund())
-        Jobs.await("the refund detail") { detail.findViewById<View>(R.id.container_refund_detail).isShown } // the button is there before its refund
+        Jobs.await("the refund detail") { detail.findViewById<TextView>(R.id.tv_reason_refund_detail).text.isNotEmpty() } // the button is there before its refund
         tap(detail.findViewById(R.id.btn_modify))
         val edit = Robolectric.buildActivity(UpdateRefundActivity::class.java, Account.started(detail, UpdateRefundActivity::class.java)).setup().get()
         val amount = edit.findViewById<EditText>(R.id.et_amount)

@@ -56,7 +56,7 @@ class GoodsSearchJobTest {
     }
 
     private fun search(main: MainActivity): GoodsSearchActivity {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)) // the bar takes one tap in 600 ms; a user comes back later
+        Thread.sleep(600) // the bar takes one tap in 600 ms of the device's own clock (System.currentTimeMillis); a user comes back later
         tap(main.findViewById(R.id.ll_search))
         return Robolectric.buildActivity(GoodsSearchActivity::class.java, Account.started(main, GoodsSearchActivity::class.java)).setup().get()
     }

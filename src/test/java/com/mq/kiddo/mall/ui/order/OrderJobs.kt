@@ -50,6 +50,7 @@ object OrderJobs {
 
     /** The order screen for [amount] of [spec] (null: the only one, picked already) of the goods on [detail], as a buyer gets there: [button] (立即购买, 我要开团 ...) opens the SKU sheet, the spec is picked, the amount raised with +, and confirmed. */
     fun orderScreen(detail: GoodsDetailActivity, button: Int, spec: String?, amount: Int = 1): PlaceOrderActivity {
+        Jobs.await("the goods") { detail.mGoodsDetail != null }
         Jobs.settle() // the detail's own answers (the buyer's member grade among them) are in
         Jobs.await("the detail's buy button") { detail.findViewById<android.view.View>(button).isShown }
         tap(detail.findViewById(button))

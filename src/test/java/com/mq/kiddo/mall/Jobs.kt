@@ -43,8 +43,7 @@ object Jobs {
      * screens chain several requests, so the app's calls must stay at none for a while; then their answers are handled.
      */
     private fun quiet() {
-        val retrofit = com.mq.kiddo.mall.network.RetrofitHelper::class.java.getDeclaredField("retrofit").apply { isAccessible = true }
-        val client = (retrofit.get(null) as retrofit2.Retrofit?)?.callFactory() as okhttp3.OkHttpClient? ?: return
+        val client = client() ?: return
         var since = System.currentTimeMillis()
         val end = since + 10_000 // a screen that keeps asking (a poll) is left to it
         while (System.currentTimeMillis() - since < 300 && System.currentTimeMillis() < end) {
@@ -54,15 +53,23 @@ object Jobs {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** The app's HTTP client (RetrofitHelper keeps it private), once the Application has built it. */
+    internal fun client(): okhttp3.OkHttpClient? {
+        val retrofit = com.mq.kiddo.mall.network.RetrofitHelper::class.java.getDeclaredField("retrofit").apply { isAccessible = true }
+        return (retrofit.get(null) as retrofit2.Retrofit?)?.callFactory() as okhttp3.OkHttpClient?
+    }
+
     /** Signs a user of the seed ([phone]; a new one is signed up) in the way the app keeps a session: its token in Setting. */
     fun signIn(phone: String = PHONE): String {
         quiet()
         Setting.token = server.token(phone)
         session = RuntimeEnvironment.getApplication() to Setting.token
-        // a device has an ANDROID_ID (the analytics calls read it); Robolectric's has none
-        Settings.System.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "robolectric")
+        device()
         return Setting.token
     }
+
+    /** A device has an ANDROID_ID (the analytics calls read it); Robolectric's has none. */
+    fun device() = Settings.System.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "robolectric")
 
     /**
      * Starts the app as a device does: the launcher activity from the package's launch intent, its privacy consent
@@ -115,8 +122,7 @@ object Jobs {
  * a late answer to an earlier request can't land after the next step's (several screens reload on the same event).
  */
 fun Jobs.settle() {
-    val retrofit = com.mq.kiddo.mall.network.RetrofitHelper::class.java.getDeclaredField("retrofit").apply { isAccessible = true }
-    val client = (retrofit.get(null) as retrofit2.Retrofit).callFactory() as okhttp3.OkHttpClient
+    val client = client()!!
     await("the app's requests answered") { client.dispatcher().runningCallsCount() == 0 }
     shadowOf(Looper.getMainLooper()).idle()
 }

@@ -1,10 +1,6 @@
 package com.mq.kiddo.mall.live.activity
 
 import android.Manifest
-import android.app.Activity
-import android.content.Intent
-import android.graphics.Bitmap
-import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -16,7 +12,7 @@ import com.mq.kiddo.mall.ServerCalls
 import com.mq.kiddo.mall.settle
 import com.mq.kiddo.mall.tap
 import com.mq.kiddo.mall.texts
-import com.mq.kiddo.mall.ui.goods.dialogOf
+import com.mq.kiddo.mall.ui.goods.pickPhoto
 import com.mq.kiddo.mall.ui.login.Account
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,7 +24,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.io.File
 
 /**
  * Job 55: from Mine → 直播管理 → 开始直播 the anchor sets the stream up (a title, a cover picked and uploaded), goes live,
@@ -61,7 +56,7 @@ class HostLiveJobTest {
         Jobs.settle() // the push url and the storage token the cover upload needs
         config.findViewById<EditText>(R.id.et_name).setText("Toy bath party")
         tap(config.findViewById(R.id.btn_set_cover))
-        pickCover(config)
+        pickPhoto(config)
         Jobs.await("the cover uploaded and shown") { config.findViewById<ImageView>(R.id.btn_set_cover).drawable != null }
         tap(config.findViewById(R.id.btn_push_rtc))
         val push = Account.started(config, LivePushActivity::class.java)
@@ -96,13 +91,4 @@ class HostLiveJobTest {
         assertEquals("89.00", end.findViewById<TextView>(R.id.tv_live_sale_amount).text.toString()) // the member's price of the blocks
         liveScreen.destroy()
     }
-}
-
-/** On [screen]'s photo sheet, the album chosen and a picture of the user's picked there (a new 40×40 PNG). */
-fun pickCover(screen: androidx.fragment.app.FragmentActivity) {
-    tap(dialogOf(screen, "PHOTO").findViewById(R.id.tv_camera_transfer_dialog))
-    val pick = shadowOf(screen).nextStartedActivityForResult
-    val cover = File(screen.cacheDir, "cover.png")
-    cover.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-    shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(cover)))
 }

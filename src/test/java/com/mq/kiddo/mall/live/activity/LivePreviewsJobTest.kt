@@ -14,6 +14,7 @@ import com.mq.kiddo.mall.live.dialog.LiveAdvanceAddDialog
 import com.mq.kiddo.mall.live.dialog.LiveAdvanceDialog
 import com.mq.kiddo.mall.settle
 import com.mq.kiddo.mall.tap
+import com.mq.kiddo.mall.ui.goods.pickPhoto
 import com.mq.kiddo.mall.ui.goods.rowShowing
 import com.mq.kiddo.mall.ui.login.Account
 import org.junit.Assert.assertEquals
@@ -57,7 +58,7 @@ class LivePreviewsJobTest {
         tap(ArrayList<View>().also { previews.window.decorView.findViewsWithText(it, "确定", View.FIND_VIEWS_WITH_TEXT) }.single())
         assertTrue(add.findViewById<TextView>(R.id.tv_time).text.isNotEmpty())
         tap(add.findViewById(R.id.tv_select))
-        pickCover(previews)
+        pickPhoto(previews)
         Jobs.await("the cover uploaded") { add.findViewById<TextView>(R.id.tv_cover_status).text.toString() == "更换封面" }
         Jobs.await("the cover shown") { add.findViewById<ImageView>(R.id.iv_cover).drawable != null }
         add.findViewById<EditText>(R.id.et_title).setText("Bath toys live")

@@ -44,3 +44,12 @@ fun openDetail(goodsId: String, name: String): com.mq.kiddo.mall.ui.goods.activi
     check(intent.getStringExtra("goodsId") == goodsId && intent.getStringExtra("pageFrom") == "serch_list") { intent.extras.toString() }
     return org.robolectric.Robolectric.buildActivity(com.mq.kiddo.mall.ui.goods.activity.GoodsDetailActivity::class.java, intent).setup().get()
 }
+
+/** On [screen]'s photo sheet, the album chosen and a picture of the user's picked there (a new 40×40 PNG). */
+fun pickPhoto(screen: androidx.fragment.app.FragmentActivity) {
+    com.mq.kiddo.mall.tap(dialogOf(screen, "PHOTO").findViewById(com.mq.kiddo.mall.R.id.tv_camera_transfer_dialog))
+    val pick = org.robolectric.Shadows.shadowOf(screen).nextStartedActivityForResult
+    val photo = java.io.File(screen.cacheDir, "photo.png")
+    photo.outputStream().use { android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+    org.robolectric.Shadows.shadowOf(screen).receiveResult(pick.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.fromFile(photo)))
+}

@@ -20,10 +20,6 @@ object Account {
     /** Signs a new user up on the server (a phone no other test uses) and keeps the session as the app does. */
     fun signUp(phone: String): String = Jobs.signIn(phone)
 
-    /** A device has an ANDROID_ID (the analytics calls read it); Robolectric's has none. */
-    private fun device() = android.provider.Settings.System.putString(org.robolectric.RuntimeEnvironment.getApplication().contentResolver,
-        android.provider.Settings.Secure.ANDROID_ID, "robolectric")
-
     /** The next activity [from] started of class [cls], skipping others started meanwhile (stale EventBus subscribers of earlier tests start some). */
     fun started(from: Activity, cls: Class<*>): Intent {
         var found: Intent? = null
@@ -46,7 +42,7 @@ object Account {
 
     /** A guest starts the app and taps Mine, which opens the login screen. */
     fun loginScreen(): Pair<MainActivity, PhoneLoginActivity> {
-        device()
+        Jobs.device()
         val main = Jobs.launch(5)
         return main to Robolectric.buildActivity(PhoneLoginActivity::class.java, started(main, PhoneLoginActivity::class.java)).setup().get()
     }

@@ -1,22 +1,18 @@
 package com.mq.kiddo.mall.ui.main.activity
 
 import android.Manifest
-import android.app.Activity
-import android.content.Intent
-import android.graphics.Bitmap
-import android.net.Uri
 import android.widget.EditText
 import android.widget.TextView
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.settle
 import com.mq.kiddo.mall.tap
+import com.mq.kiddo.mall.ui.goods.pickPhoto
 import com.mq.kiddo.mall.ui.login.Account
 import com.mq.kiddo.mall.ui.main.bridge
 import com.mq.kiddo.mall.ui.main.vipPage
 import com.mq.kiddo.mall.ui.order.activity.PaySuccessActivity
 import com.mq.kiddo.mall.wxapi.WXPayEntryActivity
-import com.mq.kiddo.mall.ui.order.dialog.TransferPhotoPickerDialog
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
@@ -24,7 +20,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.io.File
 
 /**
  * Job 27: paying the membership by bank transfer, after Alipay left it unpaid (手动转账 on the pay result) — the screen shows the shop's account, the member fills in the
@@ -60,14 +55,7 @@ class TransferJobTest {
         Jobs.settle() // and the storage token that the receipt's upload needs
 
         tap(transfer.findViewById(R.id.iv_select_pic))
-        Jobs.await("the photo picker") { transfer.supportFragmentManager.fragments.any { it is TransferPhotoPickerDialog && it.view != null } }
-        val picker = transfer.supportFragmentManager.fragments.first { it is TransferPhotoPickerDialog }
-        tap(picker.requireView().findViewById(R.id.tv_camera_transfer_dialog))
-        val pick = shadowOf(transfer).nextStartedActivityForResult
-        shadowOf(transfer).nextStartedActivity // the gallery, answered below
-        val receipt = File(transfer.cacheDir, "receipt.png")
-        receipt.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        shadowOf(transfer).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(receipt)))
+        pickPhoto(transfer) // the receipt
 
         transfer.findViewById<EditText>(R.id.et_account_name).setText("Lily Chen")
         transfer.findViewById<EditText>(R.id.et_card_num).setText("6217000011112222")

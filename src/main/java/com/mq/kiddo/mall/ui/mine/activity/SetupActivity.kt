@@ -147,7 +147,7 @@ class SetupActivity : BaseViewModelActivity<SetupViewModel>() {
         findViewById<Button>(R.id.btn_logout).setOnClickListener {
             // A new dialog is created on each tap, and the field is reassigned so the listeners
             // dismiss the one currently showing.
-            logOutDialogBq = BqCustomDialog.newInstance("确定退出登录吗？", "取消", "确定")
+            logOutDialogBq = BqCustomDialog.newInstance()
             logOutDialogBq.onTodoClickListener = (object : BqCustomDialog.OnTodoClickListener {
                 override fun onRightClick() {
                     mViewModel.logout()

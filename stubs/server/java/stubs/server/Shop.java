@@ -349,6 +349,10 @@ final class Shop {
         }
         if (!v.has("isShowRetailPrice")) v.addProperty("isShowRetailPrice", true); // the shop shows each goods' sale price, under its label
         if (!v.has("retailPriceDesc")) v.addProperty("retailPriceDesc", "￥");
+        JsonObject info = v.has("goodsInfo") ? v.getAsJsonObject("goodsInfo") : new JsonObject(); // the goods' info names it, as the detail's page event reads it
+        info.addProperty("goodsId", str(g, "id"));
+        info.addProperty("goodsName", str(g, "itemName"));
+        v.add("goodsInfo", info);
         if ("1".equals(str(g, "isOverseas"))) v.addProperty("borderType", "Bonded".equals(str(g, "warehouse")) ? "2" : "3"); // cross-border: from a bonded warehouse or posted from abroad
         JsonObject first = row("grades", "gradeCode", "1"); // a non-member's tip: what to spend to reach the first member grade
         if (first != null) { v.addProperty("consumeThreshold", num(first, "consumeThreshold", 0)); v.addProperty("gradeName", str(first, "gradeName")); }

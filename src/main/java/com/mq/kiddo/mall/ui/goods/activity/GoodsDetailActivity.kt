@@ -5346,7 +5346,10 @@ for (var i = 0; i < videos.length; i++) {
                 if (mGoodsDetail?.goodsInfo?.goodsContentShow == GoodsInfoEntity.GOODS_HTML) {//判断是否需要使用富文本RichText 显示商详
                     mGoodsDetail?.content?.let { it1 -> //content为商详中 商品描述板块的富文本html  优先显示富文本
                         mGoodsDetail?.let { it2 ->
-                            getMomentList(goodsDetailEntity = it2, content = it1)
+                            getMomentList(
+                                goodsDetailEntity = it2,
+                                content = it1,
+                            )
                         }
                     }
                 }
@@ -5357,7 +5360,12 @@ for (var i = 0; i < videos.length; i++) {
                     initCommentList()
                 }
                 /************************ 根据商品内容获取帖文列表 end ************************************/
-                UmengUtils.clickGoodDetailPage(this, mGoodsId, mGoodsDetail?.itemName ?: "")
+                val activity = this
+                UmengUtils.clickGoodDetailPage(
+                    activity,
+                    mGoodsDetail?.goodsInfo?.goodsId ?: "",
+                    mGoodsDetail?.goodsInfo?.goodsName ?: ""
+                )
             }
         })
 
@@ -5373,12 +5381,24 @@ for (var i = 0; i < videos.length; i++) {
             //设置优惠券
             if (entity != null && entity.couponsFilter.size > 0) {
                 couponAdapter.setNewData(entity.couponsFilter)
-                findViewById<RecyclerView>(R.id.main_coupon_recyclerView).layoutParams = findViewById<RecyclerView>(R.id.main_coupon_recyclerView).layoutParams.apply {
-                    width = if (entity.couponsFilter.size >= 4) AppUtils.dip2px(0f) else -2
+                // Four or more coupons get width 0, so the parent layout decides the width. Fewer
+                // coupons use -2, which is WRAP_CONTENT.
+                if (entity.couponsFilter.size >= 4) {
+                    findViewById<RecyclerView>(R.id.main_coupon_recyclerView).layoutParams = findViewById<RecyclerView>(R.id.main_coupon_recyclerView).layoutParams.apply {
+                        width = AppUtils.dip2px(0f)
+                    }
+                } else {
+                    findViewById<RecyclerView>(R.id.main_coupon_recyclerView).layoutParams = findViewById<RecyclerView>(R.id.main_coupon_recyclerView).layoutParams.apply {
+                        width = -2
+                    }
                 }
             }
-            findViewById<LinearLayout>(R.id.llPreferential).visibility =
-                if (!entity?.couponsFilter.isNullOrEmpty() && !entity?.stageMarketingCouponInfo.isNullOrEmpty()) View.VISIBLE else View.GONE
+            // The preferential row shows only when there are both coupons and seat-coupon info.
+            if (entity != null && entity.couponsFilter.isNotEmpty() && entity.stageMarketingCouponInfo.isNotEmpty()) {
+                findViewById<LinearLayout>(R.id.llPreferential).visibility = View.VISIBLE
+            } else {
+                findViewById<LinearLayout>(R.id.llPreferential).visibility = View.GONE
+            }
         })
         //精选推荐
         mViewModel.goodsFeaturedResult.observe(this, { result ->

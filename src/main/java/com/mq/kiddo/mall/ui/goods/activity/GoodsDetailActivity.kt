@@ -112,6 +112,7 @@ import com.mq.kiddo.mall.ui.goods.bean.GoodsFeaturedEntity
 import com.mq.kiddo.mall.utils.ImportFeeTipsDialog
 import com.mq.kiddo.mall.utils.ToastUtil
 import app.util.CommonUtils
+import app.util.ImageUtils
 import com.mq.kiddo.mall.ui.goods.adapter.GoodsAvailableCouponAdapter
 import com.mq.kiddo.mall.ui.order.activity.PlaceOrderActivity
 import com.mq.kiddo.mall.utils.EventBusUtil

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.dialog.ListenerDialog
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.tap
@@ -11,6 +12,7 @@ import com.mq.kiddo.mall.ui.goods.awaitShown
 import com.mq.kiddo.mall.ui.goods.openDetail
 import com.mq.kiddo.mall.ui.login.Account
 import com.mq.kiddo.mall.ui.order.OrderJobs
+import com.mq.kiddo.mall.wxapi.WXPayEntryActivity
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
@@ -19,7 +21,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 29: buying an imported goods, the order screen asks for the order user; the buyer adds one (name and ID) and picks it, and the order screen shows it. */
+/**
+ * Job 29: buying an imported goods, the order screen asks for the order user; the buyer adds one (name and ID) and picks it, and the order screen shows it;
+ * submitted, the order is confirmed on the order user's pop-up (确定) and goes to the cashier.
+ */
 @RunWith(RobolectricTestRunner::class)
 class OrderUserJobTest {
     companion object {
@@ -54,5 +59,11 @@ class OrderUserJobTest {
         tap(row()!!)
         shadowOf(order).receiveResult(asked, shadowOf(list).resultCode, shadowOf(list).resultIntent)
         awaitShown(order.findViewById(R.id.container_order_user_yes), "the picked order user") { "张三" in it }
+        tap(order.findViewById(R.id.btn_commit))
+        val confirm = { order.supportFragmentManager.fragments.filterIsInstance<ListenerDialog>().lastOrNull()?.dialog }
+        Jobs.await("the order user's confirmation") { confirm() != null }
+        tap(confirm()!!.findViewById(R.id.tv_confirm_cross_people))
+        val cashier = Robolectric.buildActivity(WXPayEntryActivity::class.java, Account.started(order, WXPayEntryActivity::class.java)).setup().get()
+        assertEquals("¥60.01", cashier.findViewById<TextView>(R.id.tv_amount).text.toString()) // the member price, ¥55, and the import tax
     }
 }

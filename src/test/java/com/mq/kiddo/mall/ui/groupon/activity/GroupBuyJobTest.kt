@@ -1,5 +1,6 @@
 package com.mq.kiddo.mall.ui.groupon.activity
 
+import android.content.ClipboardManager
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -28,11 +29,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 
 /**
  * Job 37: the goods' detail shows the open groups to join (去参团); a group-buy started from the goods' detail (我要开团) and paid at the cashier (the balance is offered from 待付款) opens the new group's page, which counts
- * who is missing and offers the invite (the share sheet); a group the user joined and filled shows in "my group-buys" as formed,
- * and its page's 查看订单 opens the user's order.
+ * who is missing and offers the invite (the share sheet); a group the user joined and filled shows in "my group-buys" as formed
+ * (复制 copies its order number), and its page's 查看订单 opens the user's order; a group the user opened and paid for invites from its row (邀请好友).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -89,16 +91,24 @@ class GroupBuyJobTest {
         Jobs.signIn()
         val orderId = ServerCalls.paid("""{"itemList":[{"itemId":"1003","skuId":"10031","amount":1}],"grouponId":"$grouponId","grouponTemplateId":"7001",
             "deliveryInfo":{"receiverName":"Lily","receiverPhone":"${Jobs.PHONE}","detail":"1 Lake Road"}}""")
+        val opened = ServerCalls.paid("""{"itemList":[{"itemId":"1003","skuId":"10031","amount":1}],"grouponTemplateId":"7001",
+            "deliveryInfo":{"receiverName":"Lily","receiverPhone":"${Jobs.PHONE}","detail":"1 Lake Road"}}""") // a group of the user's own, still open
 
         val mine = fromMine(R.id.tv_groupon, MyGrouponActivity::class.java)
         val rows = { mine.findViewById<RecyclerView>(R.id.rv_groupon) }
-        val at = { (rows()?.adapter as GrouponAdapter?)?.data.orEmpty().indexOfFirst { it.orderDTO?.orderId == orderId } }
-        Jobs.await("my group-buys") { at() >= 0 }
-        rows().scrollToPosition(at())
-        Jobs.await("its row") { rows().findViewHolderForAdapterPosition(at()) != null }
-        val row = rows().findViewHolderForAdapterPosition(at())!!.itemView
+        val rowOf = { id: String ->
+            val at = { (rows()?.adapter as GrouponAdapter?)?.data.orEmpty().indexOfFirst { it.orderDTO?.orderId == id } }
+            Jobs.await("my group-buys") { at() >= 0 }
+            rows().scrollToPosition(at())
+            Jobs.await("its row") { rows().findViewHolderForAdapterPosition(at()) != null }
+            rows().findViewHolderForAdapterPosition(at())!!.itemView
+        }
+        val row = rowOf(orderId)
         assertEquals("已成团", row.findViewById<TextView>(R.id.tv_groupon_status).text.toString())
         assertEquals("Bricko Starter Blocks", row.findViewById<TextView>(R.id.tv_item_name).text.toString())
+        tap(row.findViewById(R.id.tv_copy)) // 复制: the order number
+        assertEquals("复制成功", ShadowToast.getTextOfLatestToast())
+        assertEquals(orderId, mine.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text.toString())
         tap(row)
 
         val detail = Robolectric.buildActivity(GrouponDetailActivity::class.java, Account.started(mine, GrouponDetailActivity::class.java)).setup().get()
@@ -109,5 +119,11 @@ class GroupBuyJobTest {
         assertEquals("查看订单", detail.findViewById<TextView>(R.id.btn_double_right).text.toString())
         tap(detail.findViewById<View>(R.id.btn_double_right))
         assertEquals(orderId, Account.started(detail, OrderDetailActivity::class.java).getStringExtra("orderId"))
+
+        val open = rowOf(opened)
+        assertEquals("待成团", open.findViewById<TextView>(R.id.tv_groupon_status).text.toString())
+        tap(open.findViewById(R.id.tv_invite)) // 邀请好友: the share sheet
+        Jobs.await("the share sheet") { mine.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .any { (it.childFragmentManager.findFragmentByTag("SHARE") as DialogFragment?)?.dialog != null } }
     }
 }

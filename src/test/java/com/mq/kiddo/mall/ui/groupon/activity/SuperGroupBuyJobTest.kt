@@ -2,6 +2,7 @@ package com.mq.kiddo.mall.ui.groupon.activity
 
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
@@ -25,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * Job 38: "my group-buys" (Mine) lists the super group-buy the user opened on its 超享团 tab; its page counts the places still open and
  * invites with the poster; 查看更多拼团商品 opens the zone, which lists its goods at the group price (a tap opens the goods) and the
- * super group-buys the user opened.
+ * super group-buys the user opened, each shared from its row (分享).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -80,5 +81,8 @@ class SuperGroupBuyJobTest {
         Jobs.await("my waiting super group-buys") { waiting()?.findViewById<TextView>(R.id.tv_good_name)?.text?.isNotEmpty() == true }
         assertEquals("Aqua Duck Bath Set (import)", waiting()!!.findViewById<TextView>(R.id.tv_good_name).text.toString())
         assertEquals("分享", waiting()!!.findViewById<TextView>(R.id.btn_status).text.toString())
+        tap(waiting()!!.findViewById(R.id.btn_status))
+        Jobs.await("the share sheet") { zone.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .any { (it.childFragmentManager.findFragmentByTag("SHARE_SUPER_GROUP") as DialogFragment?)?.dialog != null } }
     }
 }

@@ -6,7 +6,6 @@ import android.view.View
 import androidx.fragment.app.DialogFragment
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
-import com.mq.kiddo.mall.picture
 import com.mq.kiddo.mall.tap
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -37,7 +36,6 @@ class InviteFriendsJobTest {
         Jobs.await("the invite sheet") { sheet()?.view != null }
         val view = sheet()!!.requireView()
         assertPosterWithQrCode(view, "来自Lily的分享")
-        picture(view, "invite-poster")
         tap(view.findViewById(R.id.tv_link))
         val clip = main.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertTrue(clip.primaryClip!!.getItemAt(0).text.startsWith("https://s.example/"))

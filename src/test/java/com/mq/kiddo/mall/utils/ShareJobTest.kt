@@ -9,7 +9,6 @@ import android.view.View
 import android.widget.ImageView
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
-import com.mq.kiddo.mall.picture
 import com.mq.kiddo.mall.tap
 import com.mq.kiddo.mall.ui.goods.activity.GoodsNewlyActivity
 import com.mq.kiddo.mall.ui.main.fragment.fromMineTool
@@ -57,7 +56,6 @@ class ShareJobTest {
         val poster = detail.supportFragmentManager.fragments.first { it is KiddolShareWithImgDialog }.requireView()
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE) // the user allows storage
         assertPosterWithQrCode(poster, "Bricko Bath Boat")
-        picture(poster, "goods-poster")
         tap(poster.findViewById(R.id.tv_save_poster))
         Jobs.await("the poster saved to the album") { ShadowToast.getTextOfLatestToast() == "保存图片到相册成功" }
     }
@@ -71,7 +69,6 @@ class ShareJobTest {
         Jobs.await("the share sheet") { page.supportFragmentManager.fragments.any { it is KiddolPageShareDialog && it.view != null } }
         val sheet = page.supportFragmentManager.fragments.first { it is KiddolPageShareDialog }.requireView()
         assertPosterWithQrCode(sheet, "来自Lily的分享")
-        picture(sheet, "page-poster")
         tap(sheet.findViewById(R.id.tv_wx_place_share)) // the poster is drawn for Moments, then WeChat is looked for
         assertEquals("您尚未安装微信", ShadowToast.getTextOfLatestToast())
     }

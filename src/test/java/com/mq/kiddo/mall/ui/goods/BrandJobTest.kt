@@ -3,7 +3,6 @@ package com.mq.kiddo.mall.ui.goods
 import android.view.View
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
-import com.mq.kiddo.mall.picture
 import com.mq.kiddo.mall.tap
 import com.mq.kiddo.mall.utils.assertPosterWithQrCode
 import com.mq.kiddo.mall.ui.goods.activity.BrandListActivity
@@ -54,7 +53,6 @@ class BrandJobTest {
         tap(screen.findViewById(R.id.img_share))
         val sheet = dialogOf(screen, "SHARE")
         assertPosterWithQrCode(sheet.window!!.decorView, "Bricko")
-        picture(sheet.window!!.decorView, "brand-poster")
         tap(sheet.findViewById(R.id.tv_wx_place_share))
         assertEquals("您尚未安装微信", ShadowToast.getTextOfLatestToast())
     }

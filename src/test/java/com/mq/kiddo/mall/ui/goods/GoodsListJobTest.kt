@@ -4,7 +4,6 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
-import com.mq.kiddo.mall.picture
 import com.mq.kiddo.mall.tap
 import com.mq.kiddo.mall.ui.goods.activity.GoodsDetailActivity
 import com.mq.kiddo.mall.ui.goods.activity.GoodsListActivity
@@ -31,7 +30,6 @@ class GoodsListJobTest {
         val list = screen.findViewById<RecyclerView>(R.id.rv)
         val names = { texts: List<String> -> texts.filter { it == "Bricko Starter Blocks" || it == "Aqua Duck Bath Set (import)" } }
         awaitShown(list, "the category's goods") { names(it) == listOf("Bricko Starter Blocks", "Aqua Duck Bath Set (import)") }
-        picture(list, "goods-list")
         // scrolled to its end, the list asks for page 2; its (empty) answer must be in before the tap, or it may land
         // after the price-sorted page and, taken as a refresh, empty the list
         list.scrollToPosition(list.adapter!!.itemCount - 1)

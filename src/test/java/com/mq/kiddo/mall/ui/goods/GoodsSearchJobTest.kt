@@ -7,7 +7,6 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
-import com.mq.kiddo.mall.picture
 import com.mq.kiddo.mall.tap
 import com.mq.kiddo.mall.ui.goods.activity.GoodsDetailActivity
 import com.mq.kiddo.mall.ui.goods.activity.GoodsSearchActivity
@@ -47,7 +46,6 @@ class GoodsSearchJobTest {
         Jobs.await("the goods tab") { found.supportFragmentManager.fragments.any { it is SearchGoodFragment && it.view != null } }
         val goods = found.supportFragmentManager.fragments.first { it is SearchGoodFragment }.requireView().findViewById<ViewGroup>(R.id.rv)
         awaitShown(goods, "the goods found, at their price") { it.containsAll(listOf("Aqua Duck Bath Set (import)", "￥59.00")) && "Sunny Farm Apple Puffs" !in it }
-        picture(goods, "search-results")
         tapText(goods, "Aqua Duck Bath Set (import)")
         val detail = Account.started(found, GoodsDetailActivity::class.java)
         assertEquals("1004" to "serch_list", detail.getStringExtra("goodsId") to detail.getStringExtra("pageFrom"))

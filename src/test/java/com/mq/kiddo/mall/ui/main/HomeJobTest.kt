@@ -10,7 +10,6 @@ import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ServerCalls
 import com.mq.kiddo.mall.ui.goods.activity.GoodsDetailActivity
 import com.mq.kiddo.mall.Jobs
-import com.mq.kiddo.mall.picture
 import com.mq.kiddo.mall.ui.login.Account
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -41,10 +40,8 @@ class HomeJobTest {
         val shown = texts(root)
         assertTrue(shown.toString(), shown.containsAll(listOf("搜索商品", "分类", "玩具周", "秒杀", "拼团", "新品", "Sunny Farm Apple Puffs")))
         assertTrue(shown.toString(), shown.contains("￥128")) // the formula's price in fen, 12800, as yuan
-        picture(root, "home-top")
         val list = root.findViewById<RecyclerView>(R.id.recycler_home)
         Jobs.await("the page scrolled down to its goods") { list.scrollBy(0, 100); list.computeVerticalScrollOffset() > 500 && "Bricko Bath Boat" in texts(list) }
-        picture(root, "home-scrolled")
 
         // a tapped goods row opens that goods' detail
         tapText(root, "Bricko Bath Boat")

@@ -8,7 +8,6 @@ import com.mq.kiddo.mall.utils.Setting
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ServerCalls
-import com.mq.kiddo.mall.picture
 import com.mq.kiddo.mall.tap
 import com.mq.kiddo.mall.ui.goods.awaitShown
 import com.mq.kiddo.mall.ui.goods.dialogOf
@@ -54,7 +53,6 @@ class GroupBuyJobTest {
         val strip = detail.findViewById<View>(R.id.vf_random_groupon) // the open groups a buyer can join
         awaitShown(strip, "Tom's open group") { it.containsAll(listOf("Tom", "只差1人成团", "去参团")) }
         strip.requestRectangleOnScreen(android.graphics.Rect(0, 0, strip.width, strip.height), true)
-        picture(detail.window.decorView, "groupon-random-strip")
         val place = OrderJobs.orderScreen(detail, R.id.tv_groupon_open, "Small") // 我要开团
         Jobs.await("the order at the group price") { place.findViewById<TextView>(R.id.tv_calculate).text.toString() == "￥79.00" }
         tap(place.findViewById(R.id.btn_commit))
@@ -75,11 +73,9 @@ class GroupBuyJobTest {
         assertEquals("支付成功", page.findViewById<TextView>(R.id.tv_title).text.toString())
         assertTrue(status.text.toString(), status.text.startsWith("还差1人成团"))
         assertEquals("Bricko Starter Blocks", page.findViewById<TextView>(R.id.tv_good_content).text.toString())
-        picture(page.window.decorView, "groupon-detail")
         tap(page.findViewById(R.id.btn_single)) // 立即邀请好友参团
         val sheet = dialogOf(page, "SHARE")
         assertEquals("Bricko Starter Blocks", sheet.findViewById<TextView>(R.id.tv_name).text.toString())
-        picture(sheet.window!!.decorView, "groupon-share")
     }
 
     @Test

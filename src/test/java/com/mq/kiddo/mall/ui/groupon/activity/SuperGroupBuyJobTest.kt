@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ServerCalls
-import com.mq.kiddo.mall.picture
 import com.mq.kiddo.mall.tap
 import com.mq.kiddo.mall.ui.goods.activity.GoodsDetailActivity
 import com.mq.kiddo.mall.ui.goods.dialogOf
@@ -54,11 +53,9 @@ class SuperGroupBuyJobTest {
         val status = page.findViewById<TextView>(R.id.tv_status)
         Jobs.await("the group's page") { status.text.isNotEmpty() }
         assertEquals("还差2人满团", status.text.toString())
-        picture(page.window.decorView, "super-groupon-detail")
         tap(page.findViewById(R.id.btn_first)) // 邀请好友拼团
         val sheet = dialogOf(page, "SHARE_SUPER_GROUP")
         assertPosterWithQrCode(sheet.window!!.decorView, "Lily邀请你参加超享团啦")
-        picture(sheet.window!!.decorView, "super-groupon-share")
         tap(sheet.findViewById(R.id.tv_cancel))
 
         tap(page.findViewById(R.id.btn_second)) // 查看更多拼团商品: the zone
@@ -69,7 +66,6 @@ class SuperGroupBuyJobTest {
         Jobs.await("the zone's goods") { row() != null }
         assertEquals("Aqua Duck Bath Set (import)", row()!!.findViewById<TextView>(R.id.tv_goods_name).text.toString())
         assertEquals("￥39.00", row()!!.findViewById<TextView>(R.id.tv_red_price).text.toString())
-        picture(zone.window.decorView, "super-groupon-zone")
         tap(row()!!)
         Account.started(zone, GoodsDetailActivity::class.java)
 

@@ -2,7 +2,6 @@ package com.mq.kiddo.mall.ui.main.activity
 
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
-import com.mq.kiddo.mall.picture
 import com.mq.kiddo.mall.tap
 import com.mq.kiddo.mall.texts
 import com.mq.kiddo.mall.ui.login.Account
@@ -34,7 +33,6 @@ class CategoryJobTest {
         Jobs.await("the first category's goods") { texts(root).contains("Sunny Farm Formula Stage 1") }
         assertTrue(texts(root).toString(), texts(root).containsAll(listOf("Baby food", "Toys", "Milk and snacks", "全部", "Formula", "Snacks")))
         assertTrue(texts(root).toString(), "Bricko Starter Blocks" !in texts(root))
-        picture(root, "category")
 
         tap(root.findViewById(R.id.iv_brand))
         val brands = Robolectric.buildActivity(AllBrandActivity::class.java, Account.started(page, AllBrandActivity::class.java)).setup().get().window.decorView

@@ -1,7 +1,6 @@
 package com.mq.kiddo.mall.ui.main.activity
 
 import com.mq.kiddo.mall.Jobs
-import com.mq.kiddo.mall.picture
 import com.mq.kiddo.mall.texts
 import com.mq.kiddo.mall.ui.main.openBy
 import org.junit.Assert.assertTrue
@@ -28,6 +27,5 @@ class DynamicPageJobTest {
         val root = openBy(Jobs.launch(), "玩具周", DynamicActivity::class.java).window.decorView
         Jobs.await("the campaign's goods") { texts(root).containsAll(listOf("Bricko Starter Blocks", "Aqua Duck Bath Set (import)")) }
         assertTrue(texts(root).toString(), "Sunny Farm Formula Stage 1" !in texts(root))
-        picture(root, "campaign")
     }
 }

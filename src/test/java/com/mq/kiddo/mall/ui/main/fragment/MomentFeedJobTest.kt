@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
-import com.mq.kiddo.mall.picture
 import com.mq.kiddo.mall.tap
 import com.mq.kiddo.mall.ui.login.Account
 import com.mq.kiddo.mall.ui.moment.activity.ArticleDetailActivity
@@ -52,7 +51,6 @@ class MomentFeedJobTest {
         community(main)
         Jobs.await("the module tabs and the feed") { main.shows("Recommended") && rowWith(main.window.decorView, "Bath toys") != null }
         assertNull(rowWith(main.window.decorView, "waiting for review"))
-        picture(main.window.decorView, "community-feed")
 
         var long: android.view.View? = null
         Jobs.await("Tom's long post in the feed") { rowWith(main.window.decorView, "We cleared a corner")?.also { long = it } != null }
@@ -60,7 +58,6 @@ class MomentFeedJobTest {
         val post = Robolectric.buildActivity(MomentDynamicDetailActivity::class.java, Account.started(main, MomentDynamicDetailActivity::class.java)).setup().get()
         agreeRules(post.supportFragmentManager)
         Jobs.await("its title, text and goods") { post.shows("Our play corner") && rowWith(post.window.decorView, "play and bath time") != null && rowWith(post.window.decorView, "Aqua Duck Bath Set") != null }
-        picture(post.window.decorView, "moment-long")
     }
 
     @Test
@@ -89,7 +86,6 @@ class MomentFeedJobTest {
         Jobs.await("the hot circles' icons and the activities") {
             icons()?.getChildAt(0)?.findViewById<ImageView>(R.id.iv_icon)?.drawable != null && (activities()?.childCount ?: 0) > 0
         }
-        picture(main.window.decorView, "community-hot-circles")
         tap(icons()!!.getChildAt(0))
         val circle = Robolectric.buildActivity(GroupActivity::class.java, Account.started(main, GroupActivity::class.java)).setup().get()
         Jobs.await("the circle's page") { circle.shows("New parents") && circle.shows("2名kiddol已加入") }
@@ -99,7 +95,6 @@ class MomentFeedJobTest {
         Jobs.await("the articles") { rowWith(articles.window.decorView, "Bath time without tears") != null }
         assertTrue(articles.shows("Latest"))
         assertFalse(articles.shows("Apple puffs"))
-        picture(articles.window.decorView, "community-articles")
         tap(rowWith(articles.window.decorView, "Choosing a first formula")!!)
         assertEquals("https://activity.mall.example/article/4003", Account.started(articles, ArticleDetailActivity::class.java).getStringExtra("url"))
     }

@@ -5,7 +5,6 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
-import com.mq.kiddo.mall.picture
 import com.mq.kiddo.mall.tap
 import com.mq.kiddo.mall.texts
 import com.mq.kiddo.mall.ui.moment.community
@@ -33,7 +32,6 @@ class MomentReactJobTest {
         community(main)
         val post = openPost(main, "Our weekend build")
         Jobs.await("the post and its author") { post.shows("Our weekend build") && post.shows("Tom") }
-        picture(post.window.decorView, "moment-detail")
         tap(post.findViewById(R.id.layout_like))
         Jobs.await("the like counted") { post.findViewById<ImageView>(R.id.iv_like).isSelected && post.findViewById<TextView>(R.id.tv_like).text.toString() == "3" }
         tap(post.findViewById(R.id.iv_follow))
@@ -47,6 +45,5 @@ class MomentReactJobTest {
         Jobs.await("the share sheet") { (again.supportFragmentManager.findFragmentByTag("DIALOG") as DialogFragment?)?.dialog?.isShowing == true }
         val sheet = (again.supportFragmentManager.findFragmentByTag("DIALOG") as DialogFragment).dialog!!.window!!.decorView
         assertTrue(texts(sheet).containsAll(listOf("微信好友", "朋友圈", "复制链接", "取消")))
-        picture(sheet, "moment-share")
     }
 }

@@ -5,7 +5,6 @@ import androidx.fragment.app.DialogFragment
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.entity.UserEntity
-import com.mq.kiddo.mall.picture
 import com.mq.kiddo.mall.tap
 import com.mq.kiddo.mall.ui.login.Account
 import com.mq.kiddo.mall.ui.moment.agreeRules
@@ -69,7 +68,6 @@ class ReleaseMomentJobTest {
         choose.finish()
 
         release.findViewById<EditText>(R.id.et_content).setText("Bath toys that float, now with a picture")
-        picture(release.window.decorView, "release-moment")
         tap(release.findViewById(R.id.tv_release))
         Jobs.await("the post published") { release.isFinishing }
         Jobs.await("the edited post in the feed") { rowWith(main.window.decorView, "now with a picture") != null }

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ServerCalls
-import com.mq.kiddo.mall.picture
 import com.mq.kiddo.mall.settle
 import com.mq.kiddo.mall.tap
 import com.mq.kiddo.mall.ui.groupon.fromMine
@@ -70,7 +69,6 @@ class ActivateCardJobTest {
         assertEquals(5, plan.childCount)
         val nextWeek = LocalDate.now().plusWeeks(1).format(DateTimeFormatter.ofPattern("yyyy年MM月dd日")) // the first cycle type, every week, is checked
         assertEquals(nextWeek, plan.getChildAt(1).findViewById<TextView>(R.id.tv_plan_time).text.toString())
-        picture(activate.window.decorView, "zunxiang-activate")
 
         tap(activate.findViewById(R.id.btn_activate_auto)) // 确认激活
         Jobs.await("the confirm dialog") { activate.supportFragmentManager.fragments.any { it is DialogFragment } }
@@ -92,7 +90,6 @@ class ActivateCardJobTest {
         chooseOne(take, "Sunny Farm Formula Stage 1")
         assertEquals("共计1件", take.findViewById<TextView>(R.id.tv_total_num).text.toString())
         Jobs.settle()
-        picture(take.window.decorView, "zunxiang-take-now")
         tap(take.findViewById(R.id.btn_take)) // 提货
         Account.started(take, WXPayEntryActivity::class.java)
     }

@@ -33,10 +33,6 @@ object Jobs {
         org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     }
 
-    /** The session [signIn] gave in this test (its Application), for [launch] to restore. */
-    private var session: Pair<android.app.Application, String>? = null
-    private fun restoreSession() = session?.takeIf { it.first === RuntimeEnvironment.getApplication() && Setting.token.isEmpty() }?.let { Setting.token = it.second }
-
     /**
      * Lets the requests of earlier tests' screens end first: they carry no token or one this server doesn't know, and
      * their late 987654322 answer would sign this test's user out, or send the screen now on top to the login. Some
@@ -63,7 +59,6 @@ object Jobs {
     fun signIn(phone: String = PHONE): String {
         quiet()
         Setting.token = server.token(phone)
-        session = RuntimeEnvironment.getApplication() to Setting.token
         device()
         return Setting.token
     }
@@ -77,7 +72,6 @@ object Jobs {
      */
     fun launch(select: Int = 0): com.mq.kiddo.mall.ui.main.MainActivity {
         quiet()
-        restoreSession() // the session signed in before this launch, which a late answer to an earlier test's request may have cleared
         val context = RuntimeEnvironment.getApplication()
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         @Suppress("UNCHECKED_CAST")
@@ -93,7 +87,6 @@ object Jobs {
         org.junit.Assert.assertEquals(com.mq.kiddo.mall.ui.main.MainActivity::class.java.name, next.component!!.className)
         val main = org.robolectric.Robolectric.buildActivity(com.mq.kiddo.mall.ui.main.MainActivity::class.java, next).setup().get()
         val tabs = mapOf(1 to R.id.ll_home, 3 to R.id.ll_content, 4 to R.id.ll_cart, 5 to R.id.ll_mine, 6 to R.id.ll_vip)
-        restoreSession() // and again before the tab
         tabs[select]?.let { tab(main, it) }
         return main
     }

@@ -33,13 +33,11 @@ class FavoriteJobTest {
         val detail = openDetail("1005", "Bricko Bath Boat")
         val label = detail.findViewById<TextView>(R.id.tv_favorite)
         Jobs.await("the detail") { detail.findViewById<TextView>(R.id.tv_name).text.toString() == "Bricko Bath Boat" && label.text.toString() == "收藏" }
-        Jobs.signIn() // again: a late answer to an earlier test class's request (its server is gone) can clear the session
         tap(detail.findViewById(R.id.layout_favorite))
         Jobs.await("the heart to say favoured") { label.text.toString() == "已收藏" && detail.findViewById<View>(R.id.iv_favorite).isSelected }
 
         tap(detail.findViewById(R.id.iv_to_home)) // home from the detail, then the mine tab
         val main = Robolectric.buildActivity(MainActivity::class.java, Account.started(detail, MainActivity::class.java)).setup().get()
-        Jobs.signIn() // again, as before the heart
         Jobs.tab(main, R.id.ll_mine)
         Jobs.await("my favourites entry") { main.findViewById<View>(R.id.tv_favorite)?.isShown == true }
         tap(main.findViewById(R.id.tv_favorite))

@@ -5,10 +5,6 @@ import android.content.Context
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.ImageView
-import com.google.zxing.BinaryBitmap
-import com.google.zxing.RGBLuminanceSource
-import com.google.zxing.common.HybridBinarizer
-import com.google.zxing.qrcode.QRCodeReader
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.tap
@@ -18,6 +14,7 @@ import com.mq.kiddo.mall.ui.main.bridge
 import com.mq.kiddo.mall.ui.main.vipPage
 import com.mq.kiddo.mall.ui.main.WebViewActivity
 import com.mq.kiddo.mall.utils.Setting
+import com.mq.kiddo.mall.utils.assertPosterWithQrCode
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -28,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * Job 52: a user the server lets play gets the lottery wheel pop-up on home; its button opens the wheel's H5 page with the session.
- * The red-packet game's page asks for its share sheet: the game's copy and a QR code of the share link.
+ * The red-packet game's page asks for its share sheet: the game's copy and its poster with the QR code.
  */
 @RunWith(RobolectricTestRunner::class)
 class LotteryJobTest {
@@ -55,19 +52,15 @@ class LotteryJobTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the QR code's PNG is really decoded
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the QR code's PNG is decoded as on a device
     fun redPacketGameSharesItsCopyAndQrCode() {
         Jobs.signIn()
         val page = vipPage("/redpacket") // the VIP tab's page links to the game's page
         bridge(page).openPage("{\"type\":\"42\"}")
         Jobs.await("the share sheet") { page.supportFragmentManager.fragments.any { it is HongbaoShareDialog && it.view != null } }
         val sheet = page.supportFragmentManager.fragments.first { it is HongbaoShareDialog }.requireView()
-        val qrView = sheet.findViewById<ImageView>(R.id.iv_qrcode)
-        Jobs.await("the QR code") { qrView.drawable is BitmapDrawable }
-        val qr = (qrView.drawable as BitmapDrawable).bitmap
-        val px = IntArray(qr.width * qr.height).also { qr.getPixels(it, 0, qr.width, 0, 0, qr.width, qr.height) }
-        val link = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(qr.width, qr.height, px)))).text
-        assertTrue(link, link.startsWith("https://s.example/share?type=27&scene="))
+        Jobs.await("the QR code") { sheet.findViewById<ImageView>(R.id.iv_qrcode).drawable is BitmapDrawable }
+        assertPosterWithQrCode(sheet, "Lily")
 
         tap(sheet.findViewById(R.id.tv_link))
         val clip = (page.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString()

@@ -5,17 +5,16 @@ import android.app.Activity
 import android.content.Context
 import android.location.Location
 import android.location.LocationManager
-import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
+import com.mq.kiddo.mall.listIn
 import com.mq.kiddo.mall.tap
 import com.mq.kiddo.mall.texts
 import com.mq.kiddo.mall.ui.address.AddressSelectDialog
+import com.mq.kiddo.mall.ui.goods.awaitShown
+import com.mq.kiddo.mall.ui.goods.rowShowing
 import com.mq.kiddo.mall.ui.login.Account
 import com.mq.kiddo.mall.ui.mine.activity.AddAdressActivity
 import com.mq.kiddo.mall.ui.mine.activity.AddressManageActivity
@@ -27,7 +26,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 /**
  * Job 9: Mine → delivery addresses: add one (region picked in the three-level dialog), see it listed, edit it, delete
@@ -41,22 +39,6 @@ class AddressJobTest {
         fun server() {
             Jobs.start()
         }
-    }
-
-    /** The shown list row under [root] holding a [id] text [text], once a frame has laid the rows out. */
-    private fun row(root: View, id: Int, text: String): View? {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-        return find(root, id, text)
-    }
-
-    private fun find(root: View, id: Int, text: String): View? {
-        if (!root.isShown) return null
-        if (root.id == id && root is TextView && root.text.toString() == text) {
-            var row: View = root
-            while (row.parent !is RecyclerView) row = row.parent as View
-            return row
-        }
-        return (root as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), id, text) } }
     }
 
     /** Saves the form, which closes, and hands its result back to the list as the system does. */
@@ -79,18 +61,19 @@ class AddressJobTest {
         tap(add.findViewById(R.id.tv_address))
         Jobs.await("the region dialog") { add.supportFragmentManager.fragments.any { it is AddressSelectDialog } }
         val dialog = add.supportFragmentManager.fragments.first { it is AddressSelectDialog } as AddressSelectDialog
+        val level = { dialog.childFragmentManager.fragments.lastOrNull { it.isVisible }?.view?.let { listIn(it) } } // the list of the level shown
         for (region in listOf("Beijing", "Beijing City", "Chaoyang")) {
-            Jobs.await(region) { row(dialog.dialog!!.window!!.decorView, R.id.tv_name, region) != null }
-            tap(row(dialog.dialog!!.window!!.decorView, R.id.tv_name, region)!!)
+            Jobs.await(region) { level()?.let { region in texts(it) } == true }
+            tap(rowShowing(level()!!, region))
         }
         add.findViewById<EditText>(R.id.et_address_detail).setText("XinyuanRoad1")
         save(manage, add)
 
-        Jobs.await("the listed address") { row(manage.window.decorView, R.id.tv_address_data, "Beijing Beijing City Chaoyang XinyuanRoad1") != null }
+        awaitShown(manage.findViewById(R.id.rv_list), "the listed address") { "Beijing Beijing City Chaoyang XinyuanRoad1" in it }
         val edit = Account.open(manage, R.id.img_editor, AddAdressActivity::class.java)
         edit.findViewById<EditText>(R.id.et_address_detail).setText("XinyuanRoad2")
         save(manage, edit)
-        Jobs.await("the edited address") { row(manage.window.decorView, R.id.tv_address_data, "Beijing Beijing City Chaoyang XinyuanRoad2") != null }
+        awaitShown(manage.findViewById(R.id.rv_list), "the edited address") { "Beijing Beijing City Chaoyang XinyuanRoad2" in it }
 
         save(manage, Account.open(manage, R.id.img_editor, AddAdressActivity::class.java), R.id.tv_delete_address)
         Jobs.await("the empty list again") { manage.findViewById<TextView>(R.id.tv_empty)?.isShown == true }
@@ -123,13 +106,13 @@ class AddressJobTest {
         Jobs.await("the places nearby") { shadowOf(app).latestPopupWindow?.isShowing == true && (texts(shadowOf(app).latestPopupWindow.contentView).size > 1) }
         val places = shadowOf(app).latestPopupWindow.contentView
         assertEquals(listOf("Sunshine Garden", "BeijingBeijing CityChaoyangTuanjiehuRoad12", "Chaoyang Primary School", "BeijingBeijing CityChaoyangChaoyangRoad3"), texts(places))
-        tap(row(places, R.id.tv_1, "Chaoyang Primary School")!!)
+        tap(rowShowing(places.findViewById(R.id.recyclerView), "Chaoyang Primary School"))
         assertEquals("Beijing Beijing City Chaoyang", add.findViewById<TextView>(R.id.tv_address).text.toString())
         assertEquals("ChaoyangRoad3", add.findViewById<EditText>(R.id.et_address_detail).text.toString())
 
         add.findViewById<EditText>(R.id.et_name).setText("WangLei")
         add.findViewById<EditText>(R.id.et_phone).setText("13900000039")
         save(manage, add)
-        Jobs.await("the listed address") { row(manage.window.decorView, R.id.tv_address_data, "Beijing Beijing City Chaoyang ChaoyangRoad3") != null }
+        awaitShown(manage.findViewById(R.id.rv_list), "the listed address") { "Beijing Beijing City Chaoyang ChaoyangRoad3" in it }
     }
 }

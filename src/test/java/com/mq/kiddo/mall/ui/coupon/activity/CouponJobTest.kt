@@ -65,10 +65,10 @@ class CouponJobTest {
 
         val mine = Robolectric.buildActivity(MyCouponListActivity::class.java, tapped(main, "优惠券")).setup()
         val list = mine.get().findViewById<RecyclerView>(R.id.rv_coupon_list)
-        Jobs.await("my two coupons") { row(list, R.id.tv_coupon_title, "5 off bath toys") != null && row(list, R.id.tv_coupon_title, "10 off 99") != null }
-        val tenOff = row(list, R.id.tv_coupon_title, "10 off 99")!!
+        awaitShown(list, "my two coupons") { it.containsAll(listOf("5 off bath toys", "10 off 99")) }
+        val tenOff = rowShowing(list, "10 off 99")
         assertEquals(listOf("满99可用", "全平台可用"), listOf(R.id.tv_coupon_condition, R.id.tv_coupon_use_situation).map { tenOff.findViewById<TextView>(it).text.toString() })
-        val fiveOff = row(list, R.id.tv_coupon_title, "5 off bath toys")!!
+        val fiveOff = rowShowing(list, "5 off bath toys")
         assertEquals(listOf("无门槛", "指定商品可用"), listOf(R.id.tv_coupon_condition, R.id.tv_coupon_use_situation).map { fiveOff.findViewById<TextView>(it).text.toString() })
         tap(fiveOff.findViewById(R.id.tv_coupon_to_use))
         val goods = Robolectric.buildActivity(GoodsListActivity::class.java, Account.started(mine.get(), GoodsListActivity::class.java)).setup().get()
@@ -80,7 +80,7 @@ class CouponJobTest {
         ServerCalls.paid("""{"itemList":[{"itemId":"1001","skuId":"10011","amount":1}],"couponId":"$tenOffId",
             "deliveryInfo":{"receiverName":"Lily","receiverPhone":"${Jobs.PHONE}","cityName":"Hangzhou","detail":"1 Lake Road"}}""")
         mine.pause().resume()
-        Jobs.await("the used coupon gone from my coupons") { row(list, R.id.tv_coupon_title, "10 off 99") == null && row(list, R.id.tv_coupon_title, "5 off bath toys") != null }
+        awaitShown(list, "the used coupon gone from my coupons") { "10 off 99" !in it && "5 off bath toys" in it }
         tap(mine.get().findViewById(R.id.ll_coupon_history))
         val history = Robolectric.buildActivity(CouponHistoryActivity::class.java, Account.started(mine.get(), CouponHistoryActivity::class.java)).setup().get()
         val tabs = history.findViewById<TabLayout>(R.id.tab_coupon)
@@ -93,8 +93,4 @@ class CouponJobTest {
         tapText(main.window.decorView, text)
         return Account.started(main, MyCouponListActivity::class.java)
     }
-
-    /** The row of [list] on screen whose view [id] shows [text]. */
-    private fun row(list: RecyclerView, id: Int, text: String): View? = (0 until list.childCount).map { list.getChildAt(it) }
-        .firstOrNull { it.findViewById<TextView>(id)?.text.toString() == text }
 }

@@ -1,6 +1,5 @@
 package com.mq.kiddo.mall.ui.main.fragment
 
-import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.mq.kiddo.mall.Jobs
@@ -8,8 +7,11 @@ import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.settle
 import com.mq.kiddo.mall.shownText
 import com.mq.kiddo.mall.tap
+import com.mq.kiddo.mall.texts
+import com.mq.kiddo.mall.ui.goods.awaitShown
 import com.mq.kiddo.mall.ui.goods.dialogOf
 import com.mq.kiddo.mall.ui.goods.openDetail
+import com.mq.kiddo.mall.ui.goods.rowShowing
 import com.mq.kiddo.mall.ui.login.Account
 import com.mq.kiddo.mall.ui.order.activity.PlaceOrderActivity
 import org.junit.Assert.assertEquals
@@ -48,27 +50,24 @@ class CartJobTest {
         val main = Robolectric.buildActivity(com.mq.kiddo.mall.ui.main.MainActivity::class.java, Account.started(detail, com.mq.kiddo.mall.ui.main.MainActivity::class.java)).setup().get()
         Jobs.tab(main, R.id.ll_cart)
         val list = main.findViewById<RecyclerView>(R.id.rv_shopping_cart)
-        Jobs.await("the formula in the cart") { row(list) != null }
-        assertEquals("￥220.00", row(list)!!.findViewById<TextView>(R.id.tv_cart_price).text.toString()) // what the sheet showed
-        assertEquals("800g", row(list)!!.findViewById<TextView>(R.id.tv_cart_spec).text.toString())
-        tap(row(list)!!.findViewById(R.id.iv_plus))
-        Jobs.await("two tins shown") { row(list)?.findViewById<TextView>(R.id.tv_cart_amount)?.text.toString() == "2" }
+        awaitShown(list, "the formula in the cart") { milk in it }
+        assertEquals("￥220.00", rowShowing(list, milk).findViewById<TextView>(R.id.tv_cart_price).text.toString()) // what the sheet showed
+        assertEquals("800g", rowShowing(list, milk).findViewById<TextView>(R.id.tv_cart_spec).text.toString())
+        tap(rowShowing(list, milk).findViewById(R.id.iv_plus))
+        Jobs.await("two tins shown") { milk in texts(list) && rowShowing(list, milk).findViewById<TextView>(R.id.tv_cart_amount).text.toString() == "2" }
         Jobs.settle() // the cart screens reload on the change; those answers must not land after the next step
 
-        tap(row(list)!!.findViewById(R.id.tv_cart_selector))
+        tap(rowShowing(list, milk).findViewById(R.id.tv_cart_selector))
         tap(main.findViewById(R.id.bt_todo))
         val order = Robolectric.buildActivity(PlaceOrderActivity::class.java, Account.started(main, PlaceOrderActivity::class.java)).setup().get()
         Jobs.await("the order priced as the cart") { order.findViewById<TextView>(R.id.tv_calculate).text.toString() == "￥440.00" }
 
         tap(main.findViewById(R.id.tv_manage))
-        tap(row(list)!!.findViewById(R.id.tv_cart_selector))
+        tap(rowShowing(list, milk).findViewById(R.id.tv_cart_selector))
         tap(main.findViewById(R.id.bt_todo))
         val sub = main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.first { it is CartSubFragment }
         Jobs.await("the delete confirmation") { sub.childFragmentManager.fragments.any { it.view != null } }
         tap(sub.childFragmentManager.fragments.first().requireView().findViewById(R.id.tv_ok))
-        Jobs.await("the formula gone from the list") { row(list) == null }
+        awaitShown(list, "the formula gone from the list") { milk !in it }
     }
-
-    private fun row(list: RecyclerView): View? = (0 until list.childCount).map { list.getChildAt(it) }
-        .firstOrNull { it.findViewById<TextView>(R.id.tv_cart_title)?.text.toString() == milk }
 }

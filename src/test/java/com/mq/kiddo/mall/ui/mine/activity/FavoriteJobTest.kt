@@ -8,6 +8,9 @@ import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.settle
 import com.mq.kiddo.mall.tap
+import com.mq.kiddo.mall.texts
+import com.mq.kiddo.mall.ui.goods.awaitShown
+import com.mq.kiddo.mall.ui.goods.rowShowing
 import com.mq.kiddo.mall.ui.login.Account
 import com.mq.kiddo.mall.ui.main.MainActivity
 import org.junit.BeforeClass
@@ -43,15 +46,12 @@ class FavoriteJobTest {
         tap(main.findViewById(R.id.tv_favorite))
         val favourites = Robolectric.buildActivity(FavoriteListActivity::class.java, Account.started(main, FavoriteListActivity::class.java)).setup().get()
         val list = favourites.findViewById<RecyclerView>(R.id.rv_favorite)
-        Jobs.await("the boat in my favourites") { row(list) != null }
-        tap(row(list)!!.findViewById(R.id.tv_cancel_favor))
-        Jobs.await("the boat gone from my favourites") { row(list) == null }
+        awaitShown(list, "the boat in my favourites") { "Bricko Bath Boat" in it }
+        tap(rowShowing(list, "Bricko Bath Boat").findViewById(R.id.tv_cancel_favor))
+        awaitShown(list, "the boat gone from my favourites") { "Bricko Bath Boat" !in it }
         tap(main.findViewById(R.id.tv_favorite)) // opened again: the server no longer holds it
         val again = Robolectric.buildActivity(FavoriteListActivity::class.java, Account.started(main, FavoriteListActivity::class.java)).setup().get()
         Jobs.settle()
-        org.junit.Assert.assertNull(row(again.findViewById(R.id.rv_favorite)))
+        org.junit.Assert.assertFalse("Bricko Bath Boat" in texts(again.findViewById(R.id.rv_favorite)))
     }
-
-    private fun row(list: RecyclerView): View? = (0 until list.childCount).map { list.getChildAt(it) }
-        .firstOrNull { it.findViewById<TextView>(R.id.tv_good_name)?.text.toString() == "Bricko Bath Boat" }
 }

@@ -16,8 +16,8 @@ fun <T : Activity> fromMine(entry: Int, cls: Class<T>): T {
     return Robolectric.buildActivity(cls, Account.started(main, cls)).setup().get()
 }
 
-/** Taps the tab named [title] of the screen's tab bar. */
-fun tapTab(screen: Activity, tabs: Int, title: String) {
+/** The tab named [title] of the screen's tab bar [tabs] (for tapTab). */
+fun tabNamed(screen: Activity, tabs: Int, title: String): View {
     val bar = screen.findViewById<TabLayout>(tabs)
-    tap((0 until bar.tabCount).map { bar.getTabAt(it)!! }.first { it.text == title }.view)
+    return (0 until bar.tabCount).map { bar.getTabAt(it)!! }.first { it.text == title }.view
 }

@@ -11,7 +11,8 @@ import com.mq.kiddo.mall.ui.goods.activity.GoodsDetailActivity
 import com.mq.kiddo.mall.ui.goods.dialogOf
 import com.mq.kiddo.mall.utils.assertPosterWithQrCode
 import com.mq.kiddo.mall.ui.groupon.fromMine
-import com.mq.kiddo.mall.ui.groupon.tapTab
+import com.mq.kiddo.mall.ui.groupon.tabNamed
+import com.mq.kiddo.mall.ui.moment.tapTab
 import com.mq.kiddo.mall.ui.login.Account
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -42,7 +43,7 @@ class SuperGroupBuyJobTest {
         Jobs.signIn()
         ServerCalls.post("groupon/freeGroupon", """{"itemId":"1004","templateId":"7002","grouponType":"2"}""")
         val mine = fromMine(R.id.tv_groupon, MyGrouponActivity::class.java)
-        tapTab(mine, R.id.tab_coupon, "超享团")
+        tapTab(tabNamed(mine, R.id.tab_coupon, "超享团"))
         val all = { mine.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
             .firstOrNull { it.arguments?.getInt("type") == -1 }?.view?.findViewById<RecyclerView>(R.id.recyclerView_fragment)?.getChildAt(0) }
         Jobs.await("my super group-buys") { all()?.findViewById<TextView>(R.id.tv_good_name)?.text?.isNotEmpty() == true }

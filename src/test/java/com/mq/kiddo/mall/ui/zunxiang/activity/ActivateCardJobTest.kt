@@ -14,7 +14,8 @@ import com.mq.kiddo.mall.ServerCalls
 import com.mq.kiddo.mall.settle
 import com.mq.kiddo.mall.tap
 import com.mq.kiddo.mall.ui.groupon.fromMine
-import com.mq.kiddo.mall.ui.groupon.tapTab
+import com.mq.kiddo.mall.ui.groupon.tabNamed
+import com.mq.kiddo.mall.ui.moment.tapTab
 import com.mq.kiddo.mall.ui.login.Account
 import com.mq.kiddo.mall.wxapi.WXPayEntryActivity
 import org.junit.Assert.assertEquals
@@ -98,7 +99,7 @@ class ActivateCardJobTest {
 /** The detail of card [cardNo] as the user opens it: Mine, 尊享卡, the tab [tab], the card's row. */
 fun cardDetail(tab: String, cardNo: String): TakeDetailActivity {
     val cards = fromMine(R.id.tv_zun_xiang, ZunXiangCardActivity::class.java)
-    tapTab(cards, R.id.tablayout, tab)
+    tapTab(tabNamed(cards, R.id.tablayout, tab))
     val row = { cardRow(cards, tab, "尊享卡号：$cardNo") }
     Jobs.await("card $cardNo on $tab") { row() != null }
     tap(row()!!)

@@ -8,7 +8,8 @@ import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.settle
 import com.mq.kiddo.mall.tap
 import com.mq.kiddo.mall.ui.groupon.fromMine
-import com.mq.kiddo.mall.ui.groupon.tapTab
+import com.mq.kiddo.mall.ui.groupon.tabNamed
+import com.mq.kiddo.mall.ui.moment.tapTab
 import com.mq.kiddo.mall.ui.login.Account
 import com.mq.kiddo.mall.widget.LeftRightTextView
 import org.junit.Assert.assertEquals
@@ -33,7 +34,7 @@ class CycleCardJobTest {
     fun unusedCardsGiveOneAndOpenItsDetail() {
         Jobs.signIn()
         val cards = fromMine(R.id.tv_zun_xiang, ZunXiangCardActivity::class.java)
-        tapTab(cards, R.id.tablayout, "未使用")
+        tapTab(tabNamed(cards, R.id.tablayout, "未使用"))
         val row = { cardRow(cards, "未使用", "尊享卡号：CC002") }
         Jobs.await("the unused cards") { row() != null }
         assertEquals("未使用", row()!!.findViewById<TextView>(R.id.tv_state).text.toString())

@@ -9,9 +9,9 @@ import com.mq.kiddo.mall.tap
 import com.mq.kiddo.mall.texts
 import com.mq.kiddo.mall.ui.login.Account
 import com.mq.kiddo.mall.ui.goods.awaitShown
+import com.mq.kiddo.mall.ui.goods.dialogOf
 import com.mq.kiddo.mall.ui.order.dialog.AssistDialog
 import com.mq.kiddo.mall.ui.order.dialog.GoldDialog
-import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.mq.kiddo.mall.ui.goods.openDetail
 import com.mq.kiddo.mall.ui.order.OrderJobs
@@ -74,14 +74,14 @@ class PlaceOrderJobTest {
         Jobs.await("the priced order") { screen.findViewById<View>(R.id.container_assist).isShown }
         awaitShown(screen.findViewById(R.id.recycler_place_order), "the giveaway") { it.contains("[赠品] Sunny Farm Apple Puffs 1 bag") }
         tap(screen.findViewById(R.id.container_gold))
-        val gold = dialogOf(screen, GoldDialog::class.java)
+        val gold = dialogOf(screen, type = GoldDialog::class.java)
         assertEquals("（最高可用20，", gold.findViewById<TextView>(R.id.tv_max_gold).text.toString())
         tap(gold.findViewById(R.id.container_type_use))
         gold.findViewById<EditText>(R.id.et_gold).setText("15")
         tap(gold.findViewById(R.id.btn_confirm_order_gold_dialog))
         Jobs.await("the gold taken off") { screen.findViewById<TextView>(R.id.tv_gold_fee).text.toString() == "-¥15.00" }
         tap(screen.findViewById(R.id.container_assist))
-        val assist = dialogOf(screen, AssistDialog::class.java)
+        val assist = dialogOf(screen, type = AssistDialog::class.java)
         val credits = assist.findViewById<RecyclerView>(R.id.rv_list_order_coupons)
         awaitShown(credits, "the buyer's credit") { "Formula assist credit" in it }
         tap(credits.getChildAt(0))
@@ -94,12 +94,6 @@ class PlaceOrderJobTest {
         val price = order.orderPrice!!
         assertEquals(listOf("Assist credit" to 1000.0, "Gold" to 1500.0), price.discountDTOList!!.map { it.discountDesc to it.discountFee })
         assertEquals(price.originalPrice!! - price.discountFee!! - 2500, price.payPrice!!, 0.001)
-    }
-
-    /** The dialog of the shown dialog fragment of type [type]. */
-    private fun dialogOf(screen: PlaceOrderActivity, type: Class<*>): android.app.Dialog {
-        Jobs.await(type.simpleName) { screen.supportFragmentManager.fragments.any { type.isInstance(it) && (it as DialogFragment).dialog != null } }
-        return (screen.supportFragmentManager.fragments.last { type.isInstance(it) } as DialogFragment).dialog!!
     }
 
     @Test

@@ -11,11 +11,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ServerCalls
-import com.mq.kiddo.mall.picture
 import com.mq.kiddo.mall.settle
 import com.mq.kiddo.mall.tap
 import com.mq.kiddo.mall.ui.groupon.fromMine
-import com.mq.kiddo.mall.ui.groupon.tapTab
+import com.mq.kiddo.mall.ui.groupon.tabNamed
+import com.mq.kiddo.mall.ui.moment.tapTab
 import com.mq.kiddo.mall.ui.login.Account
 import com.mq.kiddo.mall.wxapi.WXPayEntryActivity
 import org.junit.Assert.assertEquals
@@ -70,7 +70,6 @@ class ActivateCardJobTest {
         assertEquals(5, plan.childCount)
         val nextWeek = LocalDate.now().plusWeeks(1).format(DateTimeFormatter.ofPattern("yyyy年MM月dd日")) // the first cycle type, every week, is checked
         assertEquals(nextWeek, plan.getChildAt(1).findViewById<TextView>(R.id.tv_plan_time).text.toString())
-        picture(activate.window.decorView, "zunxiang-activate")
 
         tap(activate.findViewById(R.id.btn_activate_auto)) // 确认激活
         Jobs.await("the confirm dialog") { activate.supportFragmentManager.fragments.any { it is DialogFragment } }
@@ -92,7 +91,6 @@ class ActivateCardJobTest {
         chooseOne(take, "Sunny Farm Formula Stage 1")
         assertEquals("共计1件", take.findViewById<TextView>(R.id.tv_total_num).text.toString())
         Jobs.settle()
-        picture(take.window.decorView, "zunxiang-take-now")
         tap(take.findViewById(R.id.btn_take)) // 提货
         Account.started(take, WXPayEntryActivity::class.java)
     }
@@ -101,7 +99,7 @@ class ActivateCardJobTest {
 /** The detail of card [cardNo] as the user opens it: Mine, 尊享卡, the tab [tab], the card's row. */
 fun cardDetail(tab: String, cardNo: String): TakeDetailActivity {
     val cards = fromMine(R.id.tv_zun_xiang, ZunXiangCardActivity::class.java)
-    tapTab(cards, R.id.tablayout, tab)
+    tapTab(tabNamed(cards, R.id.tablayout, tab))
     val row = { cardRow(cards, tab, "尊享卡号：$cardNo") }
     Jobs.await("card $cardNo on $tab") { row() != null }
     tap(row()!!)

@@ -335,6 +335,9 @@ class ApplyRefundActivity : BaseViewModelActivity<ApplyRefundViewModel>(),
                     holder?.setClickListener(R.id.tv_cancel, View.OnClickListener {
                         dialog?.dismiss()
                     })
+                    holder?.setClickListener(R.id.iv_close, View.OnClickListener {
+                        dialog?.dismiss()
+                    })
 
                 }
             }).setHeight(350)
@@ -353,6 +356,9 @@ class ApplyRefundActivity : BaseViewModelActivity<ApplyRefundViewModel>(),
                     holder?.setText2(R.id.tv_title, "退款原因")
                     initReasonRv(holder?.findView(R.id.rv))
                     holder?.setClickListener(R.id.tv_cancel, View.OnClickListener {
+                        dialog?.dismiss()
+                    })
+                    holder?.setClickListener(R.id.iv_close, View.OnClickListener {
                         dialog?.dismiss()
                     })
 

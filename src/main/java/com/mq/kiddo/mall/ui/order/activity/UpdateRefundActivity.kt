@@ -382,6 +382,9 @@ class UpdateRefundActivity :
                     holder?.setClickListener(R.id.iv_close) {
                         dialog?.dismiss()
                     }
+                    holder?.setClickListener(R.id.tv_cancel) {
+                        dialog?.dismiss()
+                    }
                 }
             })
             .setHeight((350))
@@ -407,6 +410,9 @@ class UpdateRefundActivity :
                     initTypeRv(holder?.findView(R.id.rv))
 
                     holder?.setClickListener(R.id.iv_close) {
+                        dialog?.dismiss()
+                    }
+                    holder?.setClickListener(R.id.tv_cancel) {
                         dialog?.dismiss()
                     }
                 }

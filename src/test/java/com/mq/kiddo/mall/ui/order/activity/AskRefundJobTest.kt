@@ -1,5 +1,6 @@
 package com.mq.kiddo.mall.ui.order.activity
 
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -13,6 +14,7 @@ import com.mq.kiddo.mall.ui.goods.awaitShown
 import com.mq.kiddo.mall.ui.login.Account
 import com.mq.kiddo.mall.ui.order.OrderJobs
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,9 +47,20 @@ class AskRefundJobTest {
 
         tap(screen.findViewById(R.id.tv_reason_refund))
         Jobs.await("the reasons") { screen.supportFragmentManager.fragments.any { it is DialogFragment } }
+        val first = screen.supportFragmentManager.fragments.last { it is DialogFragment } as DialogFragment
+        awaitShown(first.dialog!!.window!!.decorView, "the reason sheet") { it == listOf("退款原因", "Changed my mind", "Damaged in transit", "取消") }
+        tap(first.dialog!!.findViewById(R.id.iv_close))
+        Jobs.await("the reasons closed") { !first.isAdded }
+
+        Thread.sleep(600) // the reason row takes one tap in 600 ms
+        tap(screen.findViewById(R.id.tv_reason_refund))
+        Jobs.await("the reasons") { screen.supportFragmentManager.fragments.any { it is DialogFragment } }
         val dialog = screen.supportFragmentManager.fragments.last { it is DialogFragment } as DialogFragment
         val reasons = dialog.dialog!!.findViewById<RecyclerView>(R.id.rv)
         Jobs.await("the reason rows") { reasons.childCount == 2 }
+        val row = reasons.getChildAt(1)
+        val tick = row.findViewById<View>(R.id.iv_reason) // small, at the row's end beside its reason
+        assertTrue(tick.width < row.width / 10 && tick.right > row.width * 0.9 && tick.top < row.findViewById<View>(R.id.tv_reason).bottom)
         tap(reasons.getChildAt(1))
         assertEquals("Damaged in transit", screen.findViewById<TextView>(R.id.tv_reason_refund).text.toString())
 

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.tap
+import com.mq.kiddo.mall.shownText
 import com.mq.kiddo.mall.ServerCalls
 import com.mq.kiddo.mall.texts
 import com.mq.kiddo.mall.ui.goods.awaitShown
@@ -102,6 +103,12 @@ class FollowRefundJobTest {
         Jobs.await("the refund to edit") { amount.text.isNotEmpty() }
         assertEquals("1.00", amount.text.toString())
         assertEquals("Changed my mind", edit.findViewById<TextView>(R.id.tv_reason_refund).text.toString())
+        tap(edit.findViewById(R.id.tv_reason_refund))
+        Jobs.await("the reasons") { edit.supportFragmentManager.fragments.any { it is DialogFragment } }
+        val reasons = edit.supportFragmentManager.fragments.last { it is DialogFragment } as DialogFragment
+        Jobs.await("the reason sheet's 取消") { reasons.dialog?.window?.decorView?.let { shownText(it, "取消") } != null }
+        tap(shownText(reasons.dialog!!.window!!.decorView, "取消")!!)
+        Jobs.await("the reasons closed") { !reasons.isAdded }
 
         amount.setText("200.00")
         tap(edit.findViewById(R.id.btn_apply))

@@ -61,7 +61,12 @@ class FollowRefundJobTest {
         rows.scrollToPosition(at())
         Jobs.await("its row") { rows.findViewHolderForAdapterPosition(at()) != null }
         val row = rows.findViewHolderForAdapterPosition(at())!!.itemView
-        assertEquals("退单号：$refundId", row.findViewById<TextView>(R.id.tv_refund_order_id).text.toString())
+        assertEquals("售后退款", list.findViewById<TextView>(R.id.toolbar_title).text.toString())
+        assertTrue(list.findViewById<View>(R.id.toolbar_title).isShown)
+        assertEquals(listOf("退单号：$refundId", "Sunny Farm Formula Stage 1", "¥1.00"), listOf(R.id.tv_refund_order_id, R.id.tv_name, R.id.tv_amount).map { row.findViewById<TextView>(it).text.toString() })
+        val (number, status, goods, amount) = listOf(R.id.tv_refund_order_id, R.id.tv_status, R.id.iv_resource, R.id.tv_amount).map { row.findViewById<View>(it) }
+        assertTrue(status.isShown && status.left > number.right && status.top < number.bottom) // the status beside the number, on top
+        assertTrue(amount.left > goods.right && amount.top < goods.bottom) // the amount beside the goods
         tap(row)
         return Robolectric.buildActivity(NewRefundDetailActivity::class.java, Account.started(list, NewRefundDetailActivity::class.java)).setup().get()
     }

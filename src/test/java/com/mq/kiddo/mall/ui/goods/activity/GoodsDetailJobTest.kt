@@ -138,6 +138,11 @@ class GoodsDetailJobTest {
         awaitShown(detail.findViewById(R.id.layout_dist_groupon_progress), "the leader's progress") {
             it == listOf("Earn 3.00 on each bag your friends buy", "规则", "10 bags sold: 1.00 more on each", "0/10件", "0件")
         }
+        awaitShown(detail.findViewById(R.id.layout_dist_groupon), "the group-buy's countdown") { Regex("距结束仅剩\\d+:\\d\\d:\\d\\d$").containsMatchIn(it.joinToString("")) }
+        val x = { v: View -> IntArray(2).also { v.getLocationInWindow(it) }[0] }
+        val floating = detail.findViewById<View>(R.id.iv_float_fenxiang).parent as View
+        for (id in listOf(R.id.tv_mission_rule, R.id.tv_threshold_num, R.id.tv_progress_sum)) // clear of the floating buttons' column, wherever the page is scrolled
+            assertTrue(detail.findViewById<View>(id).let { x(it) + it.width <= x(floating) })
         assertEquals(listOf("自购省\n￥3", "分享赚\n￥3"), texts(detail.findViewById(R.id.layout_add_cart)))
     }
 

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.tap
+import com.mq.kiddo.mall.shownText
 import com.mq.kiddo.mall.ServerCalls
 import com.mq.kiddo.mall.texts
 import com.mq.kiddo.mall.ui.goods.awaitShown
@@ -60,7 +61,12 @@ class FollowRefundJobTest {
         rows.scrollToPosition(at())
         Jobs.await("its row") { rows.findViewHolderForAdapterPosition(at()) != null }
         val row = rows.findViewHolderForAdapterPosition(at())!!.itemView
-        assertEquals("退单号：$refundId", row.findViewById<TextView>(R.id.tv_refund_order_id).text.toString())
+        assertEquals("售后退款", list.findViewById<TextView>(R.id.toolbar_title).text.toString())
+        assertTrue(list.findViewById<View>(R.id.toolbar_title).isShown)
+        assertEquals(listOf("退单号：$refundId", "Sunny Farm Formula Stage 1", "¥1.00"), listOf(R.id.tv_refund_order_id, R.id.tv_name, R.id.tv_amount).map { row.findViewById<TextView>(it).text.toString() })
+        val (number, status, goods, amount) = listOf(R.id.tv_refund_order_id, R.id.tv_status, R.id.iv_resource, R.id.tv_amount).map { row.findViewById<View>(it) }
+        assertTrue(status.isShown && status.left > number.right && status.top < number.bottom) // the status beside the number, on top
+        assertTrue(amount.left > goods.right && amount.top < goods.bottom) // the amount beside the goods
         tap(row)
         return Robolectric.buildActivity(NewRefundDetailActivity::class.java, Account.started(list, NewRefundDetailActivity::class.java)).setup().get()
     }
@@ -102,6 +108,12 @@ class FollowRefundJobTest {
         Jobs.await("the refund to edit") { amount.text.isNotEmpty() }
         assertEquals("1.00", amount.text.toString())
         assertEquals("Changed my mind", edit.findViewById<TextView>(R.id.tv_reason_refund).text.toString())
+        tap(edit.findViewById(R.id.tv_reason_refund))
+        Jobs.await("the reasons") { edit.supportFragmentManager.fragments.any { it is DialogFragment } }
+        val reasons = edit.supportFragmentManager.fragments.last { it is DialogFragment } as DialogFragment
+        Jobs.await("the reason sheet's 取消") { reasons.dialog?.window?.decorView?.let { shownText(it, "取消") } != null }
+        tap(shownText(reasons.dialog!!.window!!.decorView, "取消")!!)
+        Jobs.await("the reasons closed") { !reasons.isAdded }
 
         amount.setText("200.00")
         tap(edit.findViewById(R.id.btn_apply))

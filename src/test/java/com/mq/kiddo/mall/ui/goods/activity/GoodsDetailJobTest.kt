@@ -15,6 +15,9 @@ import com.mq.kiddo.mall.ui.goods.awaitShown
 import com.mq.kiddo.mall.ui.goods.dialogOf
 import com.mq.kiddo.mall.ui.goods.sku.SkuDialog
 import com.mq.kiddo.mall.ui.login.Account
+import com.mq.kiddo.mall.ui.moment.activity.ChoiceActivity
+import com.mq.kiddo.mall.ui.moment.agreeRules
+import com.mq.kiddo.mall.ui.moment.rowWith
 import com.mq.kiddo.mall.ui.order.activity.PlaceOrderActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,8 +33,8 @@ import org.robolectric.shadows.ShadowToast
 /**
  * Job 18: a product's detail, then a SKU picked in the SKU sheet and put in the cart (one that is out of stock is refused);
  * its offers (reduction label, giveaway), services, featured set and buyers; the description, comments, coupon chips and
- * seat coupon, and "save all" saving the goods poster; a non-member's tip; the imported duck bought now asks for the
- * order user. Job 37's detail side: a distributor group-buy leader sees the leader's progress and buttons.
+ * seat coupon, and "save all" saving the goods poster; its posts under 更多种草, all of them under 查看全部种草; a non-member's tip;
+ * the imported duck bought now asks for the order user. Job 37's detail side: a distributor group-buy leader sees the leader's progress and buttons.
  */
 @RunWith(RobolectricTestRunner::class)
 class GoodsDetailJobTest {
@@ -107,6 +110,19 @@ class GoodsDetailJobTest {
         tap(detail.findViewById(R.id.switch_comment))
         assertTrue(texts(screen).none { it in comments })
         assertTrue(shadowOf(detail.contentResolver).insertStatements.any { it.uri == MediaStore.Images.Media.EXTERNAL_CONTENT_URI })
+    }
+
+    @Test
+    fun morePostsShowTheGoodsPostsAndAllOfThemOpen() {
+        Jobs.signIn()
+        val detail = openDetail("1005", "Bricko Bath Boat")
+        Jobs.await("the product") { detail.mGoodsDetail != null }
+        tap(detail.findViewById(R.id.tv_moment_more))
+        awaitShown(detail.findViewById(R.id.recycler_moment_more), "the goods' posts") { "Tub races with the bath boat" in it }
+        tap(detail.findViewById(R.id.tv_moment_more_suggest))
+        val all = Robolectric.buildActivity(ChoiceActivity::class.java, Account.started(detail, ChoiceActivity::class.java)).setup().get()
+        agreeRules(all.supportFragmentManager)
+        Jobs.await("all the goods' posts") { rowWith(all.window.decorView, "Tub races with the bath boat") != null }
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
@@ -15,6 +16,7 @@ import java.util.List;
 
 public class AMapLocationClient {
     private static final int NO_PERMISSION = 12, NO_PROVIDER = 13; // the SDK's error codes
+    private static final long ATTEMPT_MS = 500; // how long the SDK tries before it reports a failure
     private final LocationManager manager;
     private AMapLocationClientOption option = new AMapLocationClientOption();
     private AMapLocationListener listener;
@@ -58,10 +60,16 @@ public class AMapLocationClient {
         }
     }
 
+    /**
+     * Reports [code] as the SDK does: from its handler on the main looper once its attempt is over, not inside startLocation
+     * (a caller shows its spinner after startLocation, and can only dismiss it once it is on screen).
+     */
     private void fail(int code) {
         AMapLocation failure = new AMapLocation(LocationManager.GPS_PROVIDER);
         failure.setErrorCode(code);
-        if (listener != null) listener.onLocationChanged(failure);
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            if (listener != null) listener.onLocationChanged(failure);
+        }, ATTEMPT_MS);
     }
 
     public void stopLocation() {

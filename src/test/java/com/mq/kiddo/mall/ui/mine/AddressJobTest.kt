@@ -31,7 +31,8 @@ import java.time.Duration
 
 /**
  * Job 9: Mine → delivery addresses: add one (region picked in the three-level dialog), see it listed, edit it, delete
- * it; pasted text fills the form; the location button lists the places near the device and the one picked fills the form.
+ * it; pasted text fills the form; the location button lists the places near the device and the one picked fills the form,
+ * or, with location off, says it failed and leaves the button working.
  */
 @RunWith(RobolectricTestRunner::class)
 class AddressJobTest {
@@ -131,5 +132,21 @@ class AddressJobTest {
         add.findViewById<EditText>(R.id.et_phone).setText("13900000039")
         save(manage, add)
         Jobs.await("the listed address") { row(manage.window.decorView, R.id.tv_address_data, "Beijing Beijing City Chaoyang ChaoyangRoad3") != null }
+    }
+
+    @Test
+    fun locationOffSaysSoAndLeavesTheButtonWorking() {
+        Account.signUp("13900000049")
+        val app = RuntimeEnvironment.getApplication()
+        val location = shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+        location.setProviderEnabled(LocationManager.GPS_PROVIDER, false) // the user turned location off
+        location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val add = Account.open(addressList(), R.id.btn_add_address, AddAdressActivity::class.java)
+        tap(add.findViewById(R.id.btn_location))
+        Jobs.await("the failure") { ShadowToast.getTextOfLatestToast() == "定位失败" }
+        Jobs.await("the spinner gone and the button back") {
+            add.supportFragmentManager.findFragmentByTag("progressDialogFragment") == null && add.findViewById<View>(R.id.btn_location).isEnabled
+        }
     }
 }

@@ -114,7 +114,11 @@ class AddAdressActivity : BaseViewModelActivity<AddAddressViewModel>(), AMapLoca
                 .permission(Manifest.permission.ACCESS_FINE_LOCATION)
                 .permission(Manifest.permission.ACCESS_COARSE_LOCATION)
                 .interceptor(PermissionInterceptor())
-                .request(OnPermissionCallback { _, all -> if (all) startLocation() })
+                .request(object : OnPermissionCallback {
+                    override fun onGranted(permissions: MutableList<String>, all: Boolean) {
+                        if (all) startLocation()
+                    }
+                })
         }
         findViewById<TextView>(R.id.tv_address).setOnClickListener { showAddressSelectDialog() }
         findViewById<Button>(R.id.btn_save).setOnClickListener { check() }

@@ -337,15 +337,16 @@ final class Shop {
                     "useInventory", intv(k, "inventory", 0))));
         }
         JsonObject dist = row("distGrouponTemplates", "itemId", str(g, "id"));
-        if (dist != null) { // its distributor group-buy, at the goods' own prices, paying the template's commission
+        if (dist != null) { // its distributor group-buy, at the template's price, paying the template's commission
             JsonObject t = dist.deepCopy();
+            double price = num(dist, "price", 0);
             t.addProperty("nowTime", now());
             v.addProperty("isDistGroupon", true);
             v.add("distGrouponTemplateDTO", t);
-            v.add("distGrouponItemDTO", obj("minSalePrice", num(g, "retailPrice", 0), "maxSalePrice", num(g, "maxRetailPrice", 0), "minMemberPrice", num(g, "memberPrice", 0),
-                    "maxMemberPrice", num(g, "maxMemberPrice", 0), "minCommission", num(dist, "commission", 0), "maxCommission", num(dist, "commission", 0)));
-            objs(v.getAsJsonArray("skuDTOS")).forEach(k -> k.add("distGrouponSkuDTO", obj("skuId", str(k, "id"), "salePrice", num(k, "salePrice", 0),
-                    "memberPrice", num(k, "memberPrice", 0), "useInventory", intv(k, "inventory", 0))));
+            v.add("distGrouponItemDTO", obj("minSalePrice", price, "maxSalePrice", price, "minMemberPrice", price,
+                    "maxMemberPrice", price, "minCommission", num(dist, "commission", 0), "maxCommission", num(dist, "commission", 0)));
+            objs(v.getAsJsonArray("skuDTOS")).forEach(k -> k.add("distGrouponSkuDTO", obj("skuId", str(k, "id"), "salePrice", price,
+                    "memberPrice", price, "useInventory", intv(k, "inventory", 0))));
         }
         if (!v.has("isShowRetailPrice")) v.addProperty("isShowRetailPrice", true); // the shop shows each goods' sale price, under its label
         if (!v.has("retailPriceDesc")) v.addProperty("retailPriceDesc", "￥");
@@ -418,6 +419,7 @@ final class Shop {
         JsonObject group = str(b, "grouponId").isEmpty() ? null : row("groupons", "id", str(b, "grouponId"));
         String tplId = group != null ? str(group, "templateId") : str(b, "grouponTemplateId");
         JsonObject tpl = row("grouponTemplates", "id", tplId) != null ? row("grouponTemplates", "id", tplId) : row("superGrouponTemplates", "id", tplId); // group-buy price
+        if (tpl == null) tpl = row("distGrouponTemplates", "id", str(b, "distGrouponTemplateId")); // a distributor group-buy's price
         JsonObject pkg = str(b, "packageId").isEmpty() ? null : found("gradePackages", "id", str(b, "packageId"), "Combo"); // combo price
         JsonObject up = str(b, "upPackageId").isEmpty() ? null : found("upPackages", "id", str(b, "upPackageId"), "Package"); // an upgrade package: its goods at the prices its screen counts
         JsonArray items = b.has("itemList") && b.get("itemList").isJsonArray() ? b.getAsJsonArray("itemList") : new JsonArray();

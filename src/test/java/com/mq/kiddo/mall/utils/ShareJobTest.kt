@@ -7,6 +7,7 @@ import android.content.Context
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.ImageView
+import android.widget.TextView
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.picture
@@ -25,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
-/** Job 22: sharing a product: the share sheet copies the product's name and short link, and its poster, with the QR code, is saved to the album; a page's poster with its QR code is drawn for Moments. */
+/** Job 22: sharing a product: the share sheet copies the product's name and short link, and its poster, with the QR code, is saved to the album; a distributor group-buy's card shows its group price; a page's poster with its QR code is drawn for Moments. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ShareJobTest {
@@ -60,6 +61,17 @@ class ShareJobTest {
         picture(poster, "goods-poster")
         tap(poster.findViewById(R.id.tv_save_poster))
         Jobs.await("the poster saved to the album") { ShadowToast.getTextOfLatestToast() == "保存图片到相册成功" }
+    }
+
+    @Test
+    fun aDistributorGroupBuysCardShowsTheGroupPriceBesideTheRetailPrice() {
+        Jobs.signIn()
+        val detail = openDetail("1002", "Sunny Farm Apple Puffs")
+        Jobs.await("the detail") { detail.mGoodsDetail != null }
+        tap(detail.findViewById(R.id.iv_share))
+        Jobs.await("the share card") { detail.supportFragmentManager.fragments.any { it is KiddolDistShareDialog && it.view != null } }
+        val card = detail.supportFragmentManager.fragments.first { it is KiddolDistShareDialog }.requireView()
+        assertEquals(listOf("￥15.90", "￥19.90"), listOf(R.id.tv_dist_price, R.id.tv_dist_price_gray).map { card.findViewById<TextView>(it).text.toString() })
     }
 
     @Test

@@ -603,6 +603,7 @@ final class Shop {
             t("cart").removeIf(c -> r.uid.equals(str(c, "userId")) && str(l, "skuId").equals(str(c, "skuId")));
         }
         String groupId = str(r.b, "grouponId");
+        JsonObject ou = str(r.b, "orderUserId").isEmpty() ? null : mineFound("orderUsers", "id", r, "Order user", "orderUserId"); // who a cross-border order is declared for
         if (!str(r.b, "grouponTemplateId").isEmpty()) {
             JsonObject tpl = template(str(r.b, "grouponTemplateId"));
             if (groupId.isEmpty()) groupId = str(add("groupons", obj("id", nid("GP"), "templateId", str(tpl, "id"), "itemId", str(tpl, "itemId"), "leaderId", r.uid,
@@ -634,7 +635,7 @@ final class Shop {
         spend(r.user, price.getAsJsonArray("discountDTOList"), 1);
         if (!str(r.b, "mnPackageId").isEmpty()) t("marketCart").removeIf(c -> r.uid.equals(str(c, "userId")) && str(r.b, "mnPackageId").equals(str(c, "marketId")));
         JsonObject order = add("orders", obj("orderId", orderId, "userId", r.uid, "status", 0, "gmtCreate", now(), "payTime", null, "payType", 0,
-                "tradeMode", groupId.isEmpty() ? null : "GROUPON", "remark", remark(r.b), "score", "0", "sellerNick", str(lines.get(0), "sellerNick"), "packageCount", 0,
+                "tradeMode", !groupId.isEmpty() ? "GROUPON" : ou != null ? "BORDER" : null, "remark", remark(r.b), "score", "0", "sellerNick", str(lines.get(0), "sellerNick"), "packageCount", 0,
                 "flags", obj("cycleCardOrder", card != null), "subOrders", subs,
                 "deliverInfo", obj("receiverName", str(d, "receiverName"), "receiverPhone", str(d, "receiverPhone"), "provinceName", str(d, "provinceName"),
                         "cityName", str(d, "cityName"), "areaName", str(d, "areaName"), "detail", (str(d, "streetName") + " " + str(d, "detail")).trim()),
@@ -643,6 +644,7 @@ final class Shop {
                         "mnDiscountFee", price.get("mnDiscountPrice"), "subsidyFee", 0.0, "memberSaveFee", 0.0, "otherDiscount", 0.0, "memberSaveDesc", "", "score", "0", "discountDTOList", arr(objs(price.getAsJsonArray("discountDTOList")).stream()
                         .filter(x -> num(x, "discountFee", 0) > 0 && !("1".equals(str(x, "discountType")) && coupon != null)).collect(Collectors.toList()))),
                 "extension", obj("ORDER_TIME_OUT", now() + 30 * 60 * 1000L, "CYCLE_CARD_NO", card == null ? "" : str(card, "cardNo"), "GROUPON_ID", groupId, "GROUPON_TEMPLATE_ID", str(r.b, "grouponTemplateId"), "PLAN_ID", planId,
+                        "ORDER_USER", ou == null ? "" : obj("realName", str(ou, "realName"), "idCard", str(ou, "idCard")).toString(),
                         "GROUPON_TYPE", groupId.isEmpty() ? "" : "2".equals(str(r.b, "grouponType")) ? "2" : "1"),
                 "couponId", coupon == null ? "" : str(coupon, "couponId")));
         if (card != null) { // nothing to pay: waits for delivery

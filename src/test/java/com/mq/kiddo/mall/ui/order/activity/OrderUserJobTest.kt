@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.dialog.ListenerDialog
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.tap
@@ -11,6 +12,7 @@ import com.mq.kiddo.mall.ui.goods.awaitShown
 import com.mq.kiddo.mall.ui.goods.openDetail
 import com.mq.kiddo.mall.ui.login.Account
 import com.mq.kiddo.mall.ui.order.OrderJobs
+import com.mq.kiddo.mall.wxapi.WXPayEntryActivity
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
@@ -19,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 29: buying an imported goods, the order screen asks for the order user; the buyer adds one (name and ID) and picks it, and the order screen shows it. */
+/** Job 29: buying an imported goods, the order screen asks for the order user; the buyer adds one (name and ID) and picks it, the order screen shows it, and so does the order's detail once ordered. */
 @RunWith(RobolectricTestRunner::class)
 class OrderUserJobTest {
     companion object {
@@ -54,5 +56,12 @@ class OrderUserJobTest {
         tap(row()!!)
         shadowOf(order).receiveResult(asked, shadowOf(list).resultCode, shadowOf(list).resultIntent)
         awaitShown(order.findViewById(R.id.container_order_user_yes), "the picked order user") { "张三" in it }
+        tap(order.findViewById(R.id.btn_commit))
+        val confirm = { order.supportFragmentManager.fragments.firstNotNullOfOrNull { (it as? ListenerDialog)?.view?.findViewById<View>(R.id.tv_confirm_cross_people) } }
+        Jobs.await("the order user to confirm") { (confirm()?.height ?: 0) > 0 }
+        tap(confirm()!!)
+        val orderId = Account.started(order, WXPayEntryActivity::class.java).getStringExtra("orderId")!!
+        val detail = OrderJobs.detail(R.id.tv_no_pay, orderId)
+        awaitShown(detail.findViewById(R.id.container_order_user), "the order's order user") { it == listOf("订购人", "张三", "11010519491231002X") }
     }
 }

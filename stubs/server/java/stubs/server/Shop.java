@@ -538,8 +538,10 @@ final class Shop {
                     "specification", str(l, "specification"), "price", num(l, "price", 0), "amount", intv(l, "amount", 1), "score", "0", "resource", "",
                     "giftSkuDTOS", mn != null || up != null || !str(r.b, "packageId").isEmpty() ? new JsonArray() : gifts(l))); // a bundle, combo or package is its own deal
         }
+        double save = isMember(r.user) ? lines.stream().filter(l -> num(l, "price", 0) == num(l, "memberPrice", 0)) // what the member prices took off the sale prices
+                .mapToDouble(l -> (num(sku(goods(str(l, "itemId")), str(l, "skuId")), "salePrice", 0) - num(l, "price", 0)) * intv(l, "amount", 1)).sum() : 0;
         return obj("originalFee", total, "deliveryFee", 0.0, "discountFee", discount, "totalRatePrice", tax, "calculateFee", total - mnOff - discount - off + tax,
-                "memberSaveFee", 0.0, "memberSaveDesc", "", "score", "0", "allScore", false, "mnDiscountPrice", mn == null ? null : mnOff, "subsidyFee", 0.0,
+                "memberSaveFee", save > 0 ? save : null, "memberSaveDesc", save > 0 ? str(r.user, "gradeName") + " price" : "", "score", "0", "allScore", false, "mnDiscountPrice", mn == null ? null : mnOff, "subsidyFee", 0.0,
                 "warehouseItems", arr(new ArrayList<>(byWarehouse.values())), "discountDTOList", discounts,
                 "couponInfo", coupon == null ? null : obj("couponId", str(coupon, "couponId"), "discountFee", discount,
                         "isAllItemDiscount", !strs(coupon, "useRules").contains("2"), "totalItemPrice", couponBase(coupon, lines)));
@@ -641,7 +643,7 @@ final class Shop {
                         "cityName", str(d, "cityName"), "areaName", str(d, "areaName"), "detail", (str(d, "streetName") + " " + str(d, "detail")).trim()),
                 "orderPrice", obj("originalPrice", num(price, "originalFee", 0), "deliveryFee", 0.0, "discountFee", num(price, "discountFee", 0),
                         "totalDiscountFee", num(price, "discountFee", 0), "ratePrice", num(price, "totalRatePrice", 0), "payPrice", num(price, "calculateFee", 0),
-                        "mnDiscountFee", price.get("mnDiscountPrice"), "subsidyFee", 0.0, "memberSaveFee", 0.0, "otherDiscount", 0.0, "memberSaveDesc", "", "score", "0", "discountDTOList", arr(objs(price.getAsJsonArray("discountDTOList")).stream()
+                        "mnDiscountFee", price.get("mnDiscountPrice"), "subsidyFee", 0.0, "memberSaveFee", price.get("memberSaveFee"), "otherDiscount", 0.0, "memberSaveDesc", str(price, "memberSaveDesc"), "score", "0", "discountDTOList", arr(objs(price.getAsJsonArray("discountDTOList")).stream()
                         .filter(x -> num(x, "discountFee", 0) > 0 && !("1".equals(str(x, "discountType")) && coupon != null)).collect(Collectors.toList()))),
                 "extension", obj("ORDER_TIME_OUT", now() + 30 * 60 * 1000L, "CYCLE_CARD_NO", card == null ? "" : str(card, "cardNo"), "GROUPON_ID", groupId, "GROUPON_TEMPLATE_ID", str(r.b, "grouponTemplateId"), "PLAN_ID", planId,
                         "ORDER_USER", ou == null ? "" : obj("realName", str(ou, "realName"), "idCard", str(ou, "idCard")).toString(),

@@ -7,6 +7,7 @@ import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.settle
 import com.mq.kiddo.mall.tap
+import com.mq.kiddo.mall.texts
 import com.mq.kiddo.mall.ui.main.MainActivity
 import com.mq.kiddo.mall.ui.order.OrderJobs
 import org.junit.Assert.assertEquals
@@ -15,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 33: an order's detail, opened from its row in my orders; the buyer cancels an unpaid order and confirms receipt of a shipped one. */
+/** Job 33: an order's detail, opened from its row in my orders, with the member's saving; the buyer cancels an unpaid order and confirms receipt of a shipped one. */
 @RunWith(RobolectricTestRunner::class)
 class OrderDetailJobTest {
     companion object {
@@ -47,6 +48,7 @@ class OrderDetailJobTest {
         Jobs.signIn()
         val main = Jobs.launch(5)
         val first = open(main, R.id.tv_no_pay, OrderJobs.unpaidOrder(), "待付款")
+        assertEquals(listOf("Member price", " -¥10.00"), texts(first.findViewById(R.id.container_member))) // the rusks at ¥89 rather than ¥99
         tapAndConfirm(first, "取消订单")
         Jobs.await("the order to close") { first.findViewById<TextView>(R.id.tv_status).text.toString() == "已关闭" }
 

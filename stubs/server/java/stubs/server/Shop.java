@@ -1647,7 +1647,7 @@ final class Shop {
             List<JsonObject> sold = where("orders", o -> start > 0 && num(o, "payTime", 0) >= start && num(o, "payTime", 0) <= end).stream() // the room's goods paid while on air
                     .flatMap(o -> objs(o.getAsJsonArray("subOrders")).stream()).filter(so -> items.contains(str(so, "itemId"))).collect(Collectors.toList());
             double sales = sold.stream().mapToDouble(so -> num(so.getAsJsonObject("extension"), "SKU_TOTAL_PAY", 0)).sum();
-            double commission = sold.stream().mapToDouble(so -> num(goods(str(so, "itemId")), "minPlatformSubsidy", 0) * intv(so, "amount", 1)).sum();
+            double commission = sold.stream().mapToDouble(so -> num(row("distGrouponTemplates", "itemId", str(so, "itemId")), "commission", 0) * intv(so, "amount", 1)).sum(); // what its distributor group-buy pays
             return obj("liveDTO", l, "liveStatisticsDTO", obj("id", id, "giftNum", where("liveGifts", g -> id.equals(str(g, "liveId"))).size(),
                     "viewNumber", String.valueOf(where("liveViewers", v -> id.equals(str(v, "liveId"))).size()),
                     "likeNumber", String.valueOf(where("liveLikes", v -> id.equals(str(v, "liveId"))).size()),

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * Job 55: from Mine → 直播管理 → 开始直播 the anchor sets the stream up (a title, a cover picked and uploaded), goes live,
  * writes in the chat (the chat lists it), and ends the stream; the end screen shows the room's figures: its running time,
- * the viewer who came in, and the sale of the room's goods made while on air.
+ * the viewer who came in, and the sales of the room's goods made while on air, with the commission they earn.
  */
 @RunWith(RobolectricTestRunner::class)
 class HostLiveJobTest {
@@ -74,10 +74,11 @@ class HostLiveJobTest {
         tap(chat.findViewById(R.id.btn_send))
         Jobs.await("the message in the chat") { texts(live.findViewById(R.id.rv_msg)).any { it.endsWith("Welcome, bath toys tonight") } }
 
-        // while on air: a viewer comes in, and a product of the room is bought
+        // while on air: a viewer comes in, and two products of the room are bought
         ServerCalls.call("live/queryByLiveId", Jobs.server.token("13800000002"), """{"liveId":"$liveId"}""")
-        ServerCalls.post("liveItem/add", """{"liveId":"$liveId","itemId":"1003"}""")
+        ServerCalls.post("liveItem/add", """{"liveId":"$liveId","itemIdList":["1003","1002"]}""")
         ServerCalls.paidOrder("1003", "10031")
+        ServerCalls.paidOrder("1002", "10021")
 
         tap(live.findViewById(R.id.btn_stop_live))
         Jobs.await("the stop sheet") { live.supportFragmentManager.fragments.any { it is ListenerDialog && it.view?.findViewById<View>(R.id.btn_jieshu) != null } }
@@ -87,8 +88,8 @@ class HostLiveJobTest {
         assertEquals("Toy bath party", end.findViewById<TextView>(R.id.tv_live_name).text.toString())
         assertTrue(end.findViewById<TextView>(R.id.tv_live_duration).text.toString().matches(Regex("00:0\\d:\\d\\d")))
         assertEquals("1", end.findViewById<TextView>(R.id.tv_live_view_number).text.toString())
-        assertEquals("0", end.findViewById<TextView>(R.id.tv_live_like_number).text.toString())
-        assertEquals("89.00", end.findViewById<TextView>(R.id.tv_live_sale_amount).text.toString()) // the member's price of the blocks
+        assertEquals("106.90", end.findViewById<TextView>(R.id.tv_live_sale_amount).text.toString()) // the member's prices of the blocks and the puffs
+        assertEquals("3.00", end.findViewById<TextView>(R.id.tv_live_commission).text.toString()) // the puffs' distributor commission
         liveScreen.destroy()
     }
 }

@@ -337,15 +337,16 @@ final class Shop {
                     "useInventory", intv(k, "inventory", 0))));
         }
         JsonObject dist = row("distGrouponTemplates", "itemId", str(g, "id"));
-        if (dist != null) { // its distributor group-buy, at the goods' own prices, paying the template's commission
+        if (dist != null) { // its distributor group-buy, at the template's price, paying the template's commission
             JsonObject t = dist.deepCopy();
+            double price = num(dist, "price", 0);
             t.addProperty("nowTime", now());
             v.addProperty("isDistGroupon", true);
             v.add("distGrouponTemplateDTO", t);
-            v.add("distGrouponItemDTO", obj("minSalePrice", num(g, "retailPrice", 0), "maxSalePrice", num(g, "maxRetailPrice", 0), "minMemberPrice", num(g, "memberPrice", 0),
-                    "maxMemberPrice", num(g, "maxMemberPrice", 0), "minCommission", num(dist, "commission", 0), "maxCommission", num(dist, "commission", 0)));
-            objs(v.getAsJsonArray("skuDTOS")).forEach(k -> k.add("distGrouponSkuDTO", obj("skuId", str(k, "id"), "salePrice", num(k, "salePrice", 0),
-                    "memberPrice", num(k, "memberPrice", 0), "useInventory", intv(k, "inventory", 0))));
+            v.add("distGrouponItemDTO", obj("minSalePrice", price, "maxSalePrice", price, "minMemberPrice", price,
+                    "maxMemberPrice", price, "minCommission", num(dist, "commission", 0), "maxCommission", num(dist, "commission", 0)));
+            objs(v.getAsJsonArray("skuDTOS")).forEach(k -> k.add("distGrouponSkuDTO", obj("skuId", str(k, "id"), "salePrice", price,
+                    "memberPrice", price, "useInventory", intv(k, "inventory", 0))));
         }
         if (!v.has("isShowRetailPrice")) v.addProperty("isShowRetailPrice", true); // the shop shows each goods' sale price, under its label
         if (!v.has("retailPriceDesc")) v.addProperty("retailPriceDesc", "￥");
@@ -422,6 +423,7 @@ final class Shop {
         JsonObject group = str(b, "grouponId").isEmpty() ? null : row("groupons", "id", str(b, "grouponId"));
         String tplId = group != null ? str(group, "templateId") : str(b, "grouponTemplateId");
         JsonObject tpl = row("grouponTemplates", "id", tplId) != null ? row("grouponTemplates", "id", tplId) : row("superGrouponTemplates", "id", tplId); // group-buy price
+        if (tpl == null) tpl = row("distGrouponTemplates", "id", str(b, "distGrouponTemplateId")); // a distributor group-buy's price
         JsonObject pkg = str(b, "packageId").isEmpty() ? null : found("gradePackages", "id", str(b, "packageId"), "Combo"); // combo price
         JsonObject up = str(b, "upPackageId").isEmpty() ? null : found("upPackages", "id", str(b, "upPackageId"), "Package"); // an upgrade package: its goods at the prices its screen counts
         JsonArray items = b.has("itemList") && b.get("itemList").isJsonArray() ? b.getAsJsonArray("itemList") : new JsonArray();
@@ -540,8 +542,10 @@ final class Shop {
                     "specification", str(l, "specification"), "price", num(l, "price", 0), "amount", intv(l, "amount", 1), "score", "0", "resource", "",
                     "giftSkuDTOS", mn != null || up != null || !str(r.b, "packageId").isEmpty() ? new JsonArray() : gifts(l))); // a bundle, combo or package is its own deal
         }
+        double save = isMember(r.user) ? lines.stream().filter(l -> num(l, "price", 0) == num(l, "memberPrice", 0)) // what the member prices took off the sale prices
+                .mapToDouble(l -> (num(sku(goods(str(l, "itemId")), str(l, "skuId")), "salePrice", 0) - num(l, "price", 0)) * intv(l, "amount", 1)).sum() : 0;
         return obj("originalFee", total, "deliveryFee", 0.0, "discountFee", discount, "totalRatePrice", tax, "calculateFee", total - mnOff - discount - off + tax,
-                "memberSaveFee", 0.0, "memberSaveDesc", "", "score", "0", "allScore", false, "mnDiscountPrice", mn == null ? null : mnOff, "subsidyFee", 0.0,
+                "memberSaveFee", save > 0 ? save : null, "memberSaveDesc", save > 0 ? str(r.user, "gradeName") + " price" : "", "score", "0", "allScore", false, "mnDiscountPrice", mn == null ? null : mnOff, "subsidyFee", 0.0,
                 "warehouseItems", arr(new ArrayList<>(byWarehouse.values())), "discountDTOList", discounts,
                 "couponInfo", coupon == null ? null : obj("couponId", str(coupon, "couponId"), "discountFee", discount,
                         "isAllItemDiscount", !strs(coupon, "useRules").contains("2"), "totalItemPrice", couponBase(coupon, lines)));
@@ -605,6 +609,7 @@ final class Shop {
             t("cart").removeIf(c -> r.uid.equals(str(c, "userId")) && str(l, "skuId").equals(str(c, "skuId")));
         }
         String groupId = str(r.b, "grouponId");
+        JsonObject ou = str(r.b, "orderUserId").isEmpty() ? null : mineFound("orderUsers", "id", r, "Order user", "orderUserId"); // who a cross-border order is declared for
         if (!str(r.b, "grouponTemplateId").isEmpty()) {
             JsonObject tpl = template(str(r.b, "grouponTemplateId"));
             if (groupId.isEmpty()) groupId = str(add("groupons", obj("id", nid("GP"), "templateId", str(tpl, "id"), "itemId", str(tpl, "itemId"), "leaderId", r.uid,
@@ -636,15 +641,16 @@ final class Shop {
         spend(r.user, price.getAsJsonArray("discountDTOList"), 1);
         if (!str(r.b, "mnPackageId").isEmpty()) t("marketCart").removeIf(c -> r.uid.equals(str(c, "userId")) && str(r.b, "mnPackageId").equals(str(c, "marketId")));
         JsonObject order = add("orders", obj("orderId", orderId, "userId", r.uid, "status", 0, "gmtCreate", now(), "payTime", null, "payType", 0,
-                "tradeMode", groupId.isEmpty() ? null : "GROUPON", "remark", remark(r.b), "score", "0", "sellerNick", str(lines.get(0), "sellerNick"), "packageCount", 0,
+                "tradeMode", !groupId.isEmpty() ? "GROUPON" : ou != null ? "BORDER" : null, "remark", remark(r.b), "score", "0", "sellerNick", str(lines.get(0), "sellerNick"), "packageCount", 0,
                 "flags", obj("cycleCardOrder", card != null), "subOrders", subs,
                 "deliverInfo", obj("receiverName", str(d, "receiverName"), "receiverPhone", str(d, "receiverPhone"), "provinceName", str(d, "provinceName"),
                         "cityName", str(d, "cityName"), "areaName", str(d, "areaName"), "detail", (str(d, "streetName") + " " + str(d, "detail")).trim()),
                 "orderPrice", obj("originalPrice", num(price, "originalFee", 0), "deliveryFee", 0.0, "discountFee", num(price, "discountFee", 0),
                         "totalDiscountFee", num(price, "discountFee", 0), "ratePrice", num(price, "totalRatePrice", 0), "payPrice", num(price, "calculateFee", 0),
-                        "mnDiscountFee", price.get("mnDiscountPrice"), "subsidyFee", 0.0, "memberSaveFee", 0.0, "otherDiscount", 0.0, "memberSaveDesc", "", "score", "0", "discountDTOList", arr(objs(price.getAsJsonArray("discountDTOList")).stream()
+                        "mnDiscountFee", price.get("mnDiscountPrice"), "subsidyFee", 0.0, "memberSaveFee", price.get("memberSaveFee"), "otherDiscount", 0.0, "memberSaveDesc", str(price, "memberSaveDesc"), "score", "0", "discountDTOList", arr(objs(price.getAsJsonArray("discountDTOList")).stream()
                         .filter(x -> num(x, "discountFee", 0) > 0 && !("1".equals(str(x, "discountType")) && coupon != null)).collect(Collectors.toList()))),
                 "extension", obj("ORDER_TIME_OUT", now() + 30 * 60 * 1000L, "CYCLE_CARD_NO", card == null ? "" : str(card, "cardNo"), "GROUPON_ID", groupId, "GROUPON_TEMPLATE_ID", str(r.b, "grouponTemplateId"), "PLAN_ID", planId,
+                        "ORDER_USER", ou == null ? "" : obj("realName", str(ou, "realName"), "idCard", str(ou, "idCard")).toString(),
                         "GROUPON_TYPE", groupId.isEmpty() ? "" : "2".equals(str(r.b, "grouponType")) ? "2" : "1"),
                 "couponId", coupon == null ? "" : str(coupon, "couponId")));
         if (card != null) { // nothing to pay: waits for delivery
@@ -1645,7 +1651,7 @@ final class Shop {
             List<JsonObject> sold = where("orders", o -> start > 0 && num(o, "payTime", 0) >= start && num(o, "payTime", 0) <= end).stream() // the room's goods paid while on air
                     .flatMap(o -> objs(o.getAsJsonArray("subOrders")).stream()).filter(so -> items.contains(str(so, "itemId"))).collect(Collectors.toList());
             double sales = sold.stream().mapToDouble(so -> num(so.getAsJsonObject("extension"), "SKU_TOTAL_PAY", 0)).sum();
-            double commission = sold.stream().mapToDouble(so -> num(goods(str(so, "itemId")), "minPlatformSubsidy", 0) * intv(so, "amount", 1)).sum();
+            double commission = sold.stream().mapToDouble(so -> num(row("distGrouponTemplates", "itemId", str(so, "itemId")), "commission", 0) * intv(so, "amount", 1)).sum(); // what its distributor group-buy pays
             return obj("liveDTO", l, "liveStatisticsDTO", obj("id", id, "giftNum", where("liveGifts", g -> id.equals(str(g, "liveId"))).size(),
                     "viewNumber", String.valueOf(where("liveViewers", v -> id.equals(str(v, "liveId"))).size()),
                     "likeNumber", String.valueOf(where("liveLikes", v -> id.equals(str(v, "liveId"))).size()),

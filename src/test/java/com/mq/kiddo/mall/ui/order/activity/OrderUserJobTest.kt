@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Job 29: buying an imported goods, the order screen asks for the order user; the buyer adds one (name and ID) and picks it, and the order screen shows it;
- * submitted, the order is confirmed on the order user's pop-up (确定) and goes to the cashier.
+ * submitted, the order is confirmed on the order user's pop-up (确定) and goes to the cashier, and the order's detail shows the order user.
  */
 @RunWith(RobolectricTestRunner::class)
 class OrderUserJobTest {
@@ -60,10 +60,13 @@ class OrderUserJobTest {
         shadowOf(order).receiveResult(asked, shadowOf(list).resultCode, shadowOf(list).resultIntent)
         awaitShown(order.findViewById(R.id.container_order_user_yes), "the picked order user") { "张三" in it }
         tap(order.findViewById(R.id.btn_commit))
-        val confirm = { order.supportFragmentManager.fragments.filterIsInstance<ListenerDialog>().lastOrNull()?.dialog }
-        Jobs.await("the order user's confirmation") { confirm() != null }
-        tap(confirm()!!.findViewById(R.id.tv_confirm_cross_people))
-        val cashier = Robolectric.buildActivity(WXPayEntryActivity::class.java, Account.started(order, WXPayEntryActivity::class.java)).setup().get()
+        val confirm = { order.supportFragmentManager.fragments.firstNotNullOfOrNull { (it as? ListenerDialog)?.view?.findViewById<View>(R.id.tv_confirm_cross_people) } }
+        Jobs.await("the order user to confirm") { (confirm()?.height ?: 0) > 0 }
+        tap(confirm()!!)
+        val paying = Account.started(order, WXPayEntryActivity::class.java)
+        val cashier = Robolectric.buildActivity(WXPayEntryActivity::class.java, paying).setup().get()
         assertEquals("¥60.01", cashier.findViewById<TextView>(R.id.tv_amount).text.toString()) // the member price, ¥55, and the import tax
+        val detail = OrderJobs.detail(R.id.tv_no_pay, paying.getStringExtra("orderId")!!)
+        awaitShown(detail.findViewById(R.id.container_order_user), "the order's order user") { it == listOf("订购人", "张三", "11010519491231002X") }
     }
 }

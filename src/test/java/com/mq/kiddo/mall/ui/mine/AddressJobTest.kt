@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Context
 import android.location.Location
 import android.location.LocationManager
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.mq.kiddo.mall.Jobs

@@ -11,6 +11,7 @@ import com.mq.kiddo.mall.ServerCalls
 import com.mq.kiddo.mall.ui.goods.activity.GoodsDetailActivity
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.picture
+import com.mq.kiddo.mall.settle
 import com.mq.kiddo.mall.ui.login.Account
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowView
 
-/** Job 10: the home tab, from the launcher, builds the server's page (banner, shortcuts, goods section), lists the section's goods with prices, and a tapped goods opens its detail; a pull to refresh ticks the latest purchase. */
+/** Job 10: the home tab, from the launcher, builds the server's page (banner, shortcuts, goods section), lists the section's goods with prices, and a tapped goods opens its detail; a pull to refresh ticks the latest purchase and shows the goods feed at the end once. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class HomeJobTest {
@@ -71,6 +72,12 @@ class HomeJobTest {
         for (y in 60..1200 step 60) swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 300f, y.toFloat(), 0))
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, 300f, 1200f, 0))
         Jobs.await("the purchase ticker") { shown(root, R.id.vf_scroll)?.let { texts(it) }?.any { it.startsWith("L**") && it.endsWith("前购买了Brick...") } == true }
+        // the goods feed at the page's end shows its goods once each, as before the pull
+        Jobs.settle()
+        val list = shown(root, R.id.recycler_home) as RecyclerView
+        Jobs.await("the page's end") { list.scrollBy(0, 300); !list.canScrollVertically(1) }
+        val feed = listOf("Sunny Farm Apple Puffs", "Aqua Duck Bath Set (import)", "Sunny Farm Rice Rusks")
+        assertEquals(feed, texts(list).filter { it in feed })
     }
 }
 

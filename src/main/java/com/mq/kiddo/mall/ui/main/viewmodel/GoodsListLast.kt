@@ -46,6 +46,7 @@ suspend fun HomeSortViewModel.loadGoodsListLast(formData: FormData, body: GoodsR
                 }
             }
 
+            goodsListLastPage = body.currentPage
             goodsListLast.value = list
         }
     }

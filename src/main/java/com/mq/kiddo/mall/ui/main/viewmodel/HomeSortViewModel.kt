@@ -66,6 +66,8 @@ class HomeSortViewModel : BaseViewModel() {
 
     val goodsListKey = MutableLiveData<ProductBean>()
     val goodsListLast = MutableLiveData<List<GoodsEntity>>()
+    /** The page (the request's currentPage) of goodsListLast's latest answer: page 1 replaces the list. */
+    var goodsListLastPage = 1
 
     val couponsListKey = MutableLiveData<DynamicCouponEntity>()
 

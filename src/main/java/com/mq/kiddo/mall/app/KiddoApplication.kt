@@ -3,6 +3,8 @@ package com.mq.kiddo.mall.app
 import android.graphics.Bitmap
 import app.base.viewmodel.BaseApplication
 import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.imagepipeline.core.ImagePipelineConfig
+import com.facebook.imagepipeline.core.MemoryChunkType
 import com.mq.kiddo.mall.BuildConfig
 import com.mq.kiddo.mall.network.RetrofitHelper
 import com.mq.kiddo.mall.utils.MMKVUtil
@@ -18,7 +20,7 @@ class KiddoApplication : BaseApplication() {
         app = this
         super.onCreate()
         MMKVUtil.initialize(this)
-        Fresco.initialize(this)
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build())
         RetrofitHelper.INSTANCE.init()
     }
 

@@ -4,6 +4,7 @@ import com.mq.kiddo.mall.ui.goods.openDetail
 import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
+import com.facebook.drawee.view.SimpleDraweeView
 import androidx.recyclerview.widget.RecyclerView
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
@@ -24,11 +25,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Job 18: a product's detail, then a SKU picked in the SKU sheet and put in the cart (one that is out of stock is refused);
+ * Job 18: a product's detail with its picture, then a SKU picked in the SKU sheet and put in the cart (one that is out of stock is refused);
  * its offers (reduction label, giveaway), services, featured set and buyers; the description, comments, coupon chips and
  * seat coupon, and "save all" saving the goods poster; a non-member's tip; the imported duck bought now asks for the
  * order user. Job 37's detail side: a distributor group-buy leader sees the leader's progress and buttons.
@@ -44,11 +46,13 @@ class GoodsDetailJobTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures decode as on a device (the legacy host's bitmaps don't reuse the bitmap Fresco decodes into)
     fun detailShowsTheProductAndTheChosenSkuGoesToTheCart() {
         Jobs.signIn()
         val detail = openDetail("1005", "Bricko Bath Boat")
         val name = detail.findViewById<TextView>(R.id.tv_name)
         Jobs.await("the product's name") { name.text.toString() == "Bricko Bath Boat" }
+        Jobs.await("the goods' picture in the pager") { detail.findViewById<SimpleDraweeView>(R.id.sdv_detail_banner)?.hierarchy?.hasImage() == true }
         tap(detail.findViewById(R.id.tv_add_cart))
         val sheet = sheet(detail)
         Jobs.await("the colours") { shownText(sheet, "Blue") != null }

@@ -75,6 +75,7 @@ class HomeJobTest {
         Jobs.await("the page's end") { list.scrollBy(0, 300); !list.canScrollVertically(1) }
         val feed = listOf("Sunny Farm Apple Puffs", "Aqua Duck Bath Set (import)", "Sunny Farm Rice Rusks")
         assertEquals(feed, texts(list).filter { it in feed })
+        Jobs.await("the feed's end") { list.scrollBy(0, 300); "没有更多了" in texts(list) } // no page after the last: its loading row ends
     }
 }
 

@@ -1267,7 +1267,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
             pre.observe(this@HomeSortFragment) { result -> handlePageGeneral(this@HomeSortFragment, result) }
             home.observe(this@HomeSortFragment) { result -> handleHomeConfig(this@HomeSortFragment, result) }
             goodsListKey.observe(this@HomeSortFragment) { bean -> productMap[bean.key]?.setNewData(bean.data) }
-            goodsListLast.observe(this@HomeSortFragment) { list -> if (goodsListLastPage == 1) lastAdapter.setNewData(list) else lastAdapter.addData(list ?: emptyList()) }
+            goodsListLast.observe(this@HomeSortFragment) { list -> if (goodsListLastPage == 1) lastAdapter.setNewData(list) else lastAdapter.addData(list ?: emptyList()); if (list.isNullOrEmpty()) lastAdapter.loadMoreEnd() else lastAdapter.loadMoreComplete() }
             goodsDetail.observe(this@HomeSortFragment) { entity -> mSkuDialog = SkuDialog.newInstance(entity, com.mq.kiddo.mall.ui.goods.sku.SkuMap(LinkedHashMap()), false, 1).also { it.onSkuTodoClickListener = SkuDialogClickListener(this@HomeSortFragment, 0, entity); it.show(childFragmentManager, "SKU") } }
             couponsListKey.observe(this@HomeSortFragment) { entity -> couponMap[entity.key]?.let { refreshCoupon(it, entity) } }
             addCartBean.observe(this@HomeSortFragment) { result -> mSkuDialog?.dismiss(); ToastUtil.showShortToast(if (result.code == 200) "加入购物车成功" else result.message) }

@@ -14,6 +14,7 @@ import com.mq.kiddo.mall.tap
 import com.mq.kiddo.mall.ui.goods.activity.GoodsNewlyActivity
 import com.mq.kiddo.mall.ui.main.fragment.fromMineTool
 import com.mq.kiddo.mall.ui.goods.awaitShown
+import com.mq.kiddo.mall.ui.goods.dialogOf
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -67,8 +68,7 @@ class ShareJobTest {
         val detail = openDetail("1002", "Sunny Farm Apple Puffs")
         Jobs.await("the detail") { detail.mGoodsDetail != null }
         tap(detail.findViewById(R.id.iv_share))
-        Jobs.await("the share card") { detail.supportFragmentManager.fragments.any { it is KiddolDistShareDialog && it.view != null } }
-        val card = detail.supportFragmentManager.fragments.first { it is KiddolDistShareDialog }.requireView()
+        val card = dialogOf(detail, type = KiddolDistShareDialog::class.java)
         assertEquals(listOf("￥15.90", "￥19.90"), listOf(R.id.tv_dist_price, R.id.tv_dist_price_gray).map { card.findViewById<TextView>(it).text.toString() })
     }
 

@@ -9,6 +9,7 @@ import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.tap
 import com.mq.kiddo.mall.ui.goods.awaitShown
+import com.mq.kiddo.mall.ui.goods.dialogOf
 import com.mq.kiddo.mall.ui.goods.openDetail
 import com.mq.kiddo.mall.ui.login.Account
 import com.mq.kiddo.mall.ui.order.OrderJobs
@@ -60,9 +61,9 @@ class OrderUserJobTest {
         shadowOf(order).receiveResult(asked, shadowOf(list).resultCode, shadowOf(list).resultIntent)
         awaitShown(order.findViewById(R.id.container_order_user_yes), "the picked order user") { "张三" in it }
         tap(order.findViewById(R.id.btn_commit))
-        val confirm = { order.supportFragmentManager.fragments.firstNotNullOfOrNull { (it as? ListenerDialog)?.view?.findViewById<View>(R.id.tv_confirm_cross_people) } }
-        Jobs.await("the order user to confirm") { (confirm()?.height ?: 0) > 0 }
-        tap(confirm()!!)
+        val confirm = dialogOf(order, type = ListenerDialog::class.java).findViewById<View>(R.id.tv_confirm_cross_people)
+        Jobs.await("the order user to confirm") { confirm.height > 0 }
+        tap(confirm)
         val paying = Account.started(order, WXPayEntryActivity::class.java)
         val cashier = Robolectric.buildActivity(WXPayEntryActivity::class.java, paying).setup().get()
         assertEquals("¥60.01", cashier.findViewById<TextView>(R.id.tv_amount).text.toString()) // the member price, ¥55, and the import tax

@@ -1365,7 +1365,7 @@ final class Shop {
                     return v;
                 }).collect(Collectors.toList()), r.b));
         user("api/groupon/openSuperGrouponList", r -> arr(where("groupons", g -> r.uid.equals(str(g, "leaderId")) && row("superGrouponTemplates", "id", str(g, "templateId")) != null
-                && (intv(r.b, "status", -1) == -1 || str(r.b, "status").equals(str(g, "status")))).stream().map(g -> superView(g)).collect(Collectors.toList())));
+                && (intv(r.b, "status", -1) == -1 || str(r.b, "status").equals(str(g, "status")))).stream().sorted(groupOrder(r.b)).map(g -> superView(g)).collect(Collectors.toList())));
         open("api/groupon/queryRandomGroupon", r -> { // open groups of the template and goods that someone paid for, and that I'm not in
             List<JsonObject> open = where("groupons", g -> "0".equals(str(g, "status")) && !strs(g, "members").isEmpty() && !strs(g, "members").contains(r.uid)
                     && (str(r.b, "templateId").isEmpty() || str(r.b, "templateId").equals(str(g, "templateId"))) && (str(r.b, "itemId").isEmpty() || str(r.b, "itemId").equals(str(g, "itemId"))));
@@ -1913,6 +1913,13 @@ final class Shop {
     private JsonObject template(String id) {
         JsonObject tpl = row("grouponTemplates", "id", id);
         return tpl != null ? tpl : found("superGrouponTemplates", "id", id, "Group-buy");
+    }
+
+    /** The manage list's order: sortBy startTime, remainingTime or joinedNum, isDesc 1 the largest first; none asked, the order they were opened in. */
+    private static Comparator<JsonObject> groupOrder(JsonObject b) {
+        String by = str(b, "sortBy");
+        Comparator<JsonObject> c = Comparator.comparingDouble(g -> by.equals("joinedNum") ? strs(g, "members").size() : num(g, by.equals("remainingTime") ? "endTime" : "startTime", 0));
+        return by.isEmpty() ? (x, y) -> 0 : "1".equals(str(b, "isDesc")) ? c.reversed() : c;
     }
 
     /** A group-buy as the manage lists and the group views read it (its leader's row carries the item). */

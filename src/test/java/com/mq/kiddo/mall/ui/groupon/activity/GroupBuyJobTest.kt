@@ -1,6 +1,8 @@
 package com.mq.kiddo.mall.ui.groupon.activity
 
 import android.content.ClipboardManager
+import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -55,6 +57,10 @@ class GroupBuyJobTest {
         val strip = detail.findViewById<View>(R.id.vf_random_groupon) // the open groups a buyer can join
         awaitShown(strip, "Tom's open group") { it.containsAll(listOf("Tom", "只差1人成团", "去参团")) }
         strip.requestRectangleOnScreen(android.graphics.Rect(0, 0, strip.width, strip.height), true)
+        val digits = detail.findViewById<TextView>(R.id.tv_groupon_ss) // the group-buy's countdown on its red strip: orange digits on white chips, white words
+        Jobs.await("the group-buy countdown") { digits.text.isNotEmpty() }
+        assertEquals(listOf(0xFFFF5B00.toInt(), Color.WHITE), listOf(digits.currentTextColor, (digits.background as GradientDrawable).color!!.defaultColor))
+        assertEquals(listOf(Color.WHITE, Color.WHITE), listOf(R.id.tv_groupon_type, R.id.tv_groupon_price).map { detail.findViewById<TextView>(it).currentTextColor })
         val place = OrderJobs.orderScreen(detail, R.id.tv_groupon_open, "Small") // 我要开团
         Jobs.await("the order at the group price") { place.findViewById<TextView>(R.id.tv_calculate).text.toString() == "￥79.00" }
         tap(place.findViewById(R.id.btn_commit))

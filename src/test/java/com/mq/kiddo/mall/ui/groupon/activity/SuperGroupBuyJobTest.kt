@@ -1,13 +1,17 @@
 package com.mq.kiddo.mall.ui.groupon.activity
 
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ServerCalls
+import com.mq.kiddo.mall.shownText
 import com.mq.kiddo.mall.tap
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.mq.kiddo.mall.ui.groupon.bean.EnjoyManageBean
 import com.mq.kiddo.mall.ui.goods.activity.GoodsDetailActivity
 import com.mq.kiddo.mall.ui.goods.dialogOf
 import com.mq.kiddo.mall.utils.assertPosterWithQrCode
@@ -16,6 +20,7 @@ import com.mq.kiddo.mall.ui.groupon.tabNamed
 import com.mq.kiddo.mall.ui.moment.tapTab
 import com.mq.kiddo.mall.ui.login.Account
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * Job 38: "my group-buys" (Mine) lists the super group-buy the user opened on its 超享团 tab; its page counts the places still open and
  * invites with the poster; 查看更多拼团商品 opens the zone, which lists its goods at the group price (a tap opens the goods) and the
- * super group-buys the user opened, each shared from its row (分享).
+ * super group-buys the user opened, newest first or, tapped 开团时间, oldest first, each shared from its row (分享).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,7 +47,7 @@ class SuperGroupBuyJobTest {
     @Test
     fun mySuperGroupBuyItsPageAndTheZone() {
         Jobs.signIn()
-        ServerCalls.post("groupon/freeGroupon", """{"itemId":"1004","templateId":"7002","grouponType":"2"}""")
+        val first = ServerCalls.post("groupon/freeGroupon", """{"itemId":"1004","templateId":"7002","grouponType":"2"}""")["data"].asString
         val mine = fromMine(R.id.tv_groupon, MyGrouponActivity::class.java)
         tapTab(tabNamed(mine, R.id.tab_coupon, "超享团"))
         val all = { mine.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
@@ -71,15 +76,24 @@ class SuperGroupBuyJobTest {
         tap(row()!!)
         Account.started(zone, GoodsDetailActivity::class.java)
 
+        val second = ServerCalls.post("groupon/freeGroupon", """{"itemId":"1004","templateId":"7002","grouponType":"2"}""")["data"].asString
         Jobs.tab(zone, R.id.ll_mine)
         assertEquals("我开的团", zone.findViewById<TextView>(R.id.tv_title).text.toString())
-        val waiting = { zone.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
-            .firstOrNull { it.arguments?.getInt("type") == 0 }?.view?.findViewById<RecyclerView>(R.id.recyclerView_fragment)?.getChildAt(0) }
+        val waitingPage = { zone.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.firstOrNull { it.arguments?.getInt("type") == 0 }?.view }
+        val waiting = { waitingPage()?.findViewById<RecyclerView>(R.id.recyclerView_fragment)?.getChildAt(0) }
         Jobs.await("my waiting super group-buys") { waiting()?.findViewById<TextView>(R.id.tv_good_name)?.text?.isNotEmpty() == true }
         assertEquals("Aqua Duck Bath Set (import)", waiting()!!.findViewById<TextView>(R.id.tv_good_name).text.toString())
         assertEquals("分享", waiting()!!.findViewById<TextView>(R.id.btn_status).text.toString())
+        val sorted = { ((waiting()!!.parent as RecyclerView).adapter as BaseQuickAdapter<*, *>).data.map { (it as EnjoyManageBean).grouponDTO.id } }
+        assertEquals(listOf(second, first), sorted()) // 开团时间 ↓: the newest first
+        tap(shownText(waitingPage()!!, "开团时间")!!)
+        Jobs.await("the oldest first") { sorted() == listOf(first, second) }
         tap(waiting()!!.findViewById(R.id.btn_status))
         Jobs.await("the share sheet") { zone.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
             .any { (it.childFragmentManager.findFragmentByTag("SHARE_SUPER_GROUP") as DialogFragment?)?.dialog != null } }
+        val back = mine.findViewById<ImageView>(R.id.iv_back) // my group-buys' back arrow
+        assertTrue(back.drawable != null)
+        tap(back)
+        assertTrue(mine.isFinishing)
     }
 }

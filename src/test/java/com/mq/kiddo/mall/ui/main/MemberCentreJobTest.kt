@@ -4,6 +4,7 @@ import android.webkit.WebView
 import android.widget.TextView
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
+import com.mq.kiddo.mall.shownText
 import com.mq.kiddo.mall.ui.login.Account
 import com.mq.kiddo.mall.ui.main.activity.AuditActivity
 import com.mq.kiddo.mall.ui.main.activity.TransferActivity
@@ -60,6 +61,7 @@ class MemberCentreJobTest {
         val audit = Robolectric.buildActivity(AuditActivity::class.java, Account.started(page, AuditActivity::class.java)).setup().get()
         assertEquals("审核驳回", audit.findViewById<TextView>(R.id.tv_status).text.toString())
         assertEquals("Amount does not match", audit.findViewById<TextView>(R.id.tv_reason).text.toString())
+        assertTrue(shownText(audit.findViewById(R.id.toolbar), "审核结果")!!.height > 0) // the title bar
         Account.open(audit, R.id.btn_remit, TransferActivity::class.java)
     }
 }

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 import com.facebook.drawee.view.SimpleDraweeView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.rowTexts
@@ -19,6 +20,7 @@ import com.mq.kiddo.mall.ui.login.Account
 import com.mq.kiddo.mall.ui.moment.activity.ChoiceActivity
 import com.mq.kiddo.mall.ui.moment.agreeRules
 import com.mq.kiddo.mall.ui.moment.rowWith
+import com.mq.kiddo.mall.ui.moment.tapTab
 import com.mq.kiddo.mall.ui.order.activity.PlaceOrderActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -127,6 +129,9 @@ class GoodsDetailJobTest {
         val all = Robolectric.buildActivity(ChoiceActivity::class.java, Account.started(detail, ChoiceActivity::class.java)).setup().get()
         agreeRules(all.supportFragmentManager)
         Jobs.await("all the goods' posts") { rowWith(all.window.decorView, "Tub races with the bath boat") != null }
+        assertTrue(shownText(all.findViewById(R.id.toolbar), "Sunnybee圈种草")!!.height > 0) // the title bar, then the 热门/最新 tabs above the posts
+        tapTab(shownText(all.findViewById(R.id.tab_home_father), "最新")!!)
+        assertEquals(1, all.findViewById<ViewPager>(R.id.vp_home_father).currentItem)
     }
 
     @Test

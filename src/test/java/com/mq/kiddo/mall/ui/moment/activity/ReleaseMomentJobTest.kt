@@ -5,6 +5,7 @@ import androidx.fragment.app.DialogFragment
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.entity.UserEntity
+import com.mq.kiddo.mall.shownText
 import com.mq.kiddo.mall.tap
 import com.mq.kiddo.mall.ui.login.Account
 import com.mq.kiddo.mall.ui.moment.agreeRules
@@ -14,6 +15,7 @@ import com.mq.kiddo.mall.ui.moment.rowWith
 import com.mq.kiddo.mall.ui.moment.shows
 import com.mq.kiddo.mall.utils.Setting
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -65,6 +67,7 @@ class ReleaseMomentJobTest {
         val choose = Robolectric.buildActivity(ChooseCircleActivity::class.java, Account.started(release, ChooseCircleActivity::class.java)).setup().get()
         Jobs.await("the circles that talk about its bath boat") { choose.shows("Little builders") }
         assertFalse(choose.shows("New parents"))
+        assertTrue(shownText(choose.findViewById(R.id.toolbar), "选择圈子")!!.height > 0) // the title bar
         choose.finish()
 
         release.findViewById<EditText>(R.id.et_content).setText("Bath toys that float, now with a picture")

@@ -12,6 +12,7 @@ import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ServerCalls
 import com.mq.kiddo.mall.settle
+import com.mq.kiddo.mall.shownText
 import com.mq.kiddo.mall.tap
 import com.mq.kiddo.mall.ui.groupon.fromMine
 import com.mq.kiddo.mall.ui.groupon.tabNamed
@@ -19,6 +20,7 @@ import com.mq.kiddo.mall.ui.moment.tapTab
 import com.mq.kiddo.mall.ui.login.Account
 import com.mq.kiddo.mall.wxapi.WXPayEntryActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -62,6 +64,7 @@ class ActivateCardJobTest {
         Jobs.await("address and cycle types") { activate.findViewById<RadioGroup>(R.id.rg_take_time).childCount == 3
                 && activate.findViewById<TextView>(R.id.tv_name).text.isNotEmpty() }
         assertEquals("Lily", activate.findViewById<TextView>(R.id.tv_name).text.toString())
+        assertTrue(shownText(activate.findViewById(R.id.toolbar), "尊享卡激活")!!.height > 0) // the title bar
 
         tap(activate.findViewById(R.id.container_auto_choose_good))
         chooseOne(activate, "Sunny Farm Formula Stage 1")
@@ -86,6 +89,7 @@ class ActivateCardJobTest {
         tap(detail.findViewById(R.id.btn_take_now))
         val take = Robolectric.buildActivity(LinghuoTakeActivity::class.java, Account.started(detail, LinghuoTakeActivity::class.java)).setup().get()
         Jobs.await("the address") { take.findViewById<TextView>(R.id.tv_name).text.isNotEmpty() }
+        assertTrue(shownText(take.findViewById(R.id.toolbar), "灵活提货")!!.height > 0) // the title bar
 
         tap(take.findViewById(R.id.container_auto_choose_good))
         chooseOne(take, "Sunny Farm Formula Stage 1")

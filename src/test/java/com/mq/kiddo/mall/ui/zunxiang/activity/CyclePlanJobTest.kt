@@ -11,11 +11,13 @@ import com.contrarywind.view.WheelView
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ServerCalls
+import com.mq.kiddo.mall.shownText
 import com.mq.kiddo.mall.tap
 import com.mq.kiddo.mall.texts
 import com.mq.kiddo.mall.ui.login.Account
 import com.mq.kiddo.mall.ui.goods.awaitShown
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -72,6 +74,7 @@ class CyclePlanJobTest {
         val cycles = rule.findViewById<RadioGroup>(R.id.rg_take_time)
         Jobs.await("the cycle types") { cycles.childCount == 3 }
         assertEquals("Lily", rule.findViewById<TextView>(R.id.tv_name).text.toString())
+        assertTrue(shownText(rule.findViewById(R.id.toolbar), "设置配送规则")!!.height > 0) // the title bar
         tap(rule.findViewById(R.id.container_auto_choose_good))
         chooseOne(rule, "Sunny Farm Formula Stage 1")
         tap(rule.findViewById(R.id.container_first_time))
@@ -95,6 +98,7 @@ class CyclePlanJobTest {
         tap(plans.getChildAt(1).findViewById(R.id.btn_edit))
         val edit = Robolectric.buildActivity(EditPlanActivity::class.java, Account.started(again, EditPlanActivity::class.java)).setup().get()
         assertEquals(day, edit.findViewById<TextView>(R.id.tv_take_time).text.toString())
+        assertTrue(shownText(edit.findViewById(R.id.toolbar), "编辑计划详情")!!.height > 0) // the title bar
         tap(edit.findViewById(R.id.container_take_time))
         pickTheSameDayAYearOn(edit) // the picker opens on the plan's day
         assertEquals(yearsOn(2), edit.findViewById<TextView>(R.id.tv_take_time).text.toString())

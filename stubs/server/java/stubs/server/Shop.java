@@ -318,6 +318,13 @@ final class Shop {
         throw new Bad(BAD, "SKU not found");
     }
 
+    /** The picture a row shows for goods [g]: its SKU's [skuId] first picture, else the goods' first (the seed's path), else none. */
+    private static String pic(JsonObject g, String skuId) {
+        List<JsonObject> all = objs(g.getAsJsonArray("skuDTOS")).stream().filter(k -> skuId.equals(str(k, "id"))).flatMap(k -> objs(k.getAsJsonArray("resourceDTOS")).stream()).collect(Collectors.toList());
+        all.addAll(objs(g.getAsJsonArray("resourceDTOS")));
+        return all.isEmpty() ? "" : str(all.get(0), "path");
+    }
+
     private JsonObject goodsView(JsonObject g, Req r) {
         JsonObject v = g.deepCopy();
         v.addProperty("isFavor", has("favours", r, str(g, "id")) ? "1" : "0");
@@ -539,12 +546,12 @@ final class Shop {
                     "sellerId", str(l, "sellerId"), "sellerNick", str(l, "sellerNick"), "deliveryFee", 0, "ratePrice", 0, "calculateSkus", new JsonArray()));
             w.addProperty("ratePrice", num(w, "ratePrice", 0) + Math.round(num(l, "price", 0) * intv(l, "amount", 1) * num(l, "taxRate", 0)));
             w.getAsJsonArray("calculateSkus").add(obj("itemId", str(l, "itemId"), "skuId", str(l, "skuId"), "itemName", str(l, "itemName"),
-                    "specification", str(l, "specification"), "price", num(l, "price", 0), "amount", intv(l, "amount", 1), "score", "0", "resource", "",
+                    "specification", str(l, "specification"), "price", num(l, "price", 0), "amount", intv(l, "amount", 1), "score", "0", "resource", pic(goods(str(l, "itemId")), str(l, "skuId")),
                     "giftSkuDTOS", mn != null || up != null || !str(r.b, "packageId").isEmpty() ? new JsonArray() : gifts(l))); // a bundle, combo or package is its own deal
         }
         double save = isMember(r.user) ? lines.stream().filter(l -> num(l, "price", 0) == num(l, "memberPrice", 0)) // what the member prices took off the sale prices
                 .mapToDouble(l -> (num(sku(goods(str(l, "itemId")), str(l, "skuId")), "salePrice", 0) - num(l, "price", 0)) * intv(l, "amount", 1)).sum() : 0;
-        return obj("originalFee", total, "deliveryFee", 0.0, "discountFee", discount, "totalRatePrice", tax, "calculateFee", total - mnOff - discount - off + tax,
+        return obj("originalFee", total + save, "deliveryFee", 0.0, "discountFee", discount, "totalRatePrice", tax, "calculateFee", total - mnOff - discount - off + tax,
                 "memberSaveFee", save > 0 ? save : null, "memberSaveDesc", save > 0 ? str(r.user, "gradeName") + " price" : "", "score", "0", "allScore", false, "mnDiscountPrice", mn == null ? null : mnOff, "subsidyFee", 0.0,
                 "warehouseItems", arr(new ArrayList<>(byWarehouse.values())), "discountDTOList", discounts,
                 "couponInfo", coupon == null ? null : obj("couponId", str(coupon, "couponId"), "discountFee", discount,
@@ -602,7 +609,7 @@ final class Shop {
             g.addProperty("sales", intv(g, "sales", 0) + intv(l, "amount", 1));
             subs.add(obj("subOrderId", nid("SO"), "masterOrderId", orderId, "itemId", str(l, "itemId"), "skuId", str(l, "skuId"),
                     "itemName", str(l, "itemName"), "amount", String.valueOf(intv(l, "amount", 1)), "price", num(l, "price", 0),
-                    "memberPrice", num(l, "memberPrice", 0), "skuSpecification", spec(s), "skuResources", "", "url", "",
+                    "memberPrice", num(l, "memberPrice", 0), "skuSpecification", spec(s), "skuResources", pic(g, str(s, "id")), "url", "",
                     "refundStatus", 0, "canApplyRefund", false, "refundOrderId", "", "itemType", "2".equals(str(l, "itemType")) ? "2" : "1", "status", 0,
                     "extension", obj("ACTUALLY_PRICE", num(l, "price", 0), "SKU_TOTAL_PAY", num(l, "price", 0) * intv(l, "amount", 1), "SCORE", "0")));
             // what was ordered leaves the cart
@@ -1101,7 +1108,7 @@ final class Shop {
         user("api/wish/list", r -> slice(where("wishes", w -> r.uid.equals(str(w, "userId")) && (str(r.b, "type").isEmpty() || str(r.b, "type").equals(str(w, "type"))))
                 .stream().map(w -> {
                     JsonObject g = goods(str(w, "itemId"));
-                    return obj("id", str(w, "id"), "itemId", str(g, "id"), "itemName", str(g, "itemName"), "itemPic", "", "itemStatus", str(g, "status"),
+                    return obj("id", str(w, "id"), "itemId", str(g, "id"), "itemName", str(g, "itemName"), "itemPic", pic(g, ""), "itemStatus", str(g, "status"),
                             "wishNum", String.valueOf(where("wishVotes", v -> str(w, "id").equals(str(v, "key"))).size()), "wishStatus", has("wishVotes", r, str(w, "id")) ? "1" : "0");
                 }).collect(Collectors.toList()), r.b));
         user("api/wish/chooseList", r -> {
@@ -1111,7 +1118,7 @@ final class Shop {
             for (JsonObject o : mine("orders", r)) for (JsonElement s : orderView(o).getAsJsonArray("subOrders")) bought.add(str(s.getAsJsonObject(), "itemId"));
             return slice(where("goods", g -> !wished.contains(str(g, "id")) && str(g, "itemName").toLowerCase().contains(k)
                     && (!"0".equals(str(r.b, "showType")) || bought.contains(str(g, "id")))).stream()
-                    .map(g -> obj("itemId", str(g, "id"), "itemName", str(g, "itemName"), "itemPic", "", "itemStatus", str(g, "status"))).collect(Collectors.toList()), r.b);
+                    .map(g -> obj("itemId", str(g, "id"), "itemName", str(g, "itemName"), "itemPic", pic(g, ""), "itemStatus", str(g, "status"))).collect(Collectors.toList()), r.b);
         });
         user("api/wish/addWishList", r -> {
             List<String> ids = strs(r.b, "itemIdList");
@@ -1919,10 +1926,10 @@ final class Shop {
     private JsonObject superView(JsonObject g) {
         JsonObject tpl = template(str(g, "templateId")), item = goods(str(g, "itemId"));
         JsonArray users = arr(strs(g, "members").stream().map(id -> obj("userId", id, "isLeader", id.equals(str(g, "leaderId")) ? "1" : "0",
-                "extensionMap", obj("ITEM_NAME", str(item, "itemName"), "ITEM_PATH", "", "ACTUALLY_PRICE", num(tpl, "price", 0), "SALE_PRICE", num(item, "retailPrice", 0),
+                "extensionMap", obj("ITEM_NAME", str(item, "itemName"), "ITEM_PATH", pic(item, ""), "ACTUALLY_PRICE", num(tpl, "price", 0), "SALE_PRICE", num(item, "retailPrice", 0),
                         "NICK_NAME", str(row("users", "userId", id), "nickName"), "HEAD_PIC_URL", str(row("users", "userId", id), "headPicUrl")))).collect(Collectors.toList()));
-        return obj("actuallyPrice", num(tpl, "price", 0), "salePrice", num(item, "retailPrice", 0), "itemName", str(item, "itemName"), "itemPath", "",
-                "nickName", str(row("users", "userId", str(g, "leaderId")), "nickName"), "headPicUrl", "", "orderDTO", null,
+        return obj("actuallyPrice", num(tpl, "price", 0), "salePrice", num(item, "retailPrice", 0), "itemName", str(item, "itemName"), "itemPath", pic(item, ""),
+                "nickName", str(row("users", "userId", str(g, "leaderId")), "nickName"), "headPicUrl", str(row("users", "userId", str(g, "leaderId")), "headPicUrl"), "orderDTO", null,
                 "grouponDTO", obj("id", str(g, "id"), "itemId", str(g, "itemId"), "status", str(g, "status"), "needNum", str(g, "needNum"),
                         "joinedNum", String.valueOf(strs(g, "members").size()), "startTime", g.get("startTime"), "endTime", g.get("endTime"), "nowTime", String.valueOf(now()), "grouponUserDTOS", users));
     }
@@ -1937,7 +1944,7 @@ final class Shop {
         JsonObject tpl = template(str(g, "templateId"));
         JsonObject item = goods(str(g, "itemId"));
         JsonObject mine = myGroupOrder(g, r);
-        return obj("itemId", str(item, "id"), "itemName", str(item, "itemName"), "itemPicUrl", "", "itemInfoPicUrl", "", "actuallyPrice", num(tpl, "price", 0),
+        return obj("itemId", str(item, "id"), "itemName", str(item, "itemName"), "itemPicUrl", pic(item, ""), "itemInfoPicUrl", pic(item, ""), "actuallyPrice", num(tpl, "price", 0),
                 "markPrice", num(item, "markPrice", 0), "salesVolume", str(item, "sales"), "inGroupon", strs(g, "members").contains(r.uid),
                 "needNum", intv(g, "needNum", 2), "limitTime", intv(tpl, "limitTime", 24), "limitBuy", "1",
                 "isLeader", r.uid != null && r.uid.equals(str(g, "leaderId")) ? "1" : "0", "grouponRule", str(tpl, "grouponRule"), "orderId", mine == null ? "" : str(mine, "orderId"),
@@ -2001,7 +2008,7 @@ final class Shop {
     private String rule(JsonObject c, JsonObject b, String uid, boolean ordered) {
         JsonObject d = b.has("deliveryInfo") && b.get("deliveryInfo").isJsonObject() ? b.getAsJsonObject("deliveryInfo") : new JsonObject();
         JsonArray items = arr(objs(b.getAsJsonArray("itemList")).stream().map(x -> obj("itemId", str(x, "itemId"), "skuId", str(x, "skuId"),
-                "itemName", str(goods(str(x, "itemId")), "itemName"), "skuResources", "", "skuSpecification", spec(sku(goods(str(x, "itemId")), str(x, "skuId"))),
+                "itemName", str(goods(str(x, "itemId")), "itemName"), "skuResources", pic(goods(str(x, "itemId")), str(x, "skuId")), "skuSpecification", spec(sku(goods(str(x, "itemId")), str(x, "skuId"))),
                 "amount", intv(x, "amount", 1))).collect(Collectors.toList()));
         int each = objs(b.getAsJsonArray("itemList")).stream().mapToInt(x -> intv(x, "amount", 1)).sum(), periods = Math.max(1, intv(b, "totalPeriod", 1));
         c.add("deliveryRuleDTO", obj("deliveryBum", periods, "deliveryPeriod", intv(b, "cycleType", 1), "itemList", items, "userAddressInfo", d));

@@ -1,5 +1,7 @@
 package com.mq.kiddo.mall.ui.order.activity
 
+import android.graphics.drawable.BitmapDrawable
+import android.widget.ImageView
 import androidx.fragment.app.DialogFragment
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
@@ -63,5 +65,6 @@ class MyOrderJobTest {
         val paid = OrderJobs.paidOrder()
         val row = OrderJobs.row(OrderJobs.myOrders(R.id.tv_all_order), paid)
         assertTrue(texts(row).toString(), texts(row).containsAll(listOf("Sunny Farm Rice Rusks", "1 box", "x1")))
+        Jobs.await("the goods' picture, not the placeholder") { row.findViewById<ImageView>(R.id.iv_product).drawable is BitmapDrawable }
     }
 }

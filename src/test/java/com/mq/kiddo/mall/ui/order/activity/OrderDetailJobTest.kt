@@ -1,5 +1,6 @@
 package com.mq.kiddo.mall.ui.order.activity
 
+import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -49,6 +50,9 @@ class OrderDetailJobTest {
         val main = Jobs.launch(5)
         val first = open(main, R.id.tv_no_pay, OrderJobs.unpaidOrder(), "待付款")
         assertEquals(listOf("Member price", " -¥10.00"), texts(first.findViewById(R.id.container_member))) // the rusks at ¥89 rather than ¥99
+        val money = { s: String -> Regex("(-?)[¥￥]([0-9.]+)").find(s)?.let { (it.groupValues[1] + it.groupValues[2]).toBigDecimal() } }
+        val rows = texts(first.findViewById<View>(R.id.tv_original_price).parent.parent as View).dropWhile { it != "商品总价" }.takeWhile { it != "实付款" }
+        assertEquals(rows.toString(), money(first.findViewById<TextView>(R.id.tv_pay_price).text.toString()), rows.mapNotNull(money).sumOf { it }) // 商品总价 less each saving is what is paid
         tapAndConfirm(first, "取消订单")
         Jobs.await("the order to close") { first.findViewById<TextView>(R.id.tv_status).text.toString() == "已关闭" }
 

@@ -53,6 +53,8 @@ class PlaceOrderJobTest {
         assertEquals("李丽", screen.findViewById<TextView>(R.id.tv_name).text.toString())
         assertEquals("-¥10.00", screen.findViewById<TextView>(R.id.tv_coupons_fee).text.toString())
         assertEquals("￥108.00", screen.findViewById<TextView>(R.id.tv_calculate).text.toString()) // the member price, ¥118, less the coupon
+        assertEquals("¥128.00", screen.findViewById<TextView>(R.id.tv_original_fee).text.toString()) // the sale price: the rows add up, ¥128 less the coupon and the member's ¥10
+        assertEquals("-¥10.00", screen.findViewById<TextView>(R.id.tv_member_save_fee).text.toString())
         screen.findViewById<EditText>(R.id.et_remark).setText("请尽快发货")
         tap(screen.findViewById(R.id.btn_commit))
 
@@ -93,7 +95,7 @@ class PlaceOrderJobTest {
         assertEquals("2" to 0.0, order.subOrders!!.single { it.itemName == "Sunny Farm Apple Puffs" }.let { it.itemType to it.extension!!.ACTUALLY_PRICE })
         val price = order.orderPrice!!
         assertEquals(listOf("Assist credit" to 1000.0, "Gold" to 1500.0), price.discountDTOList!!.map { it.discountDesc to it.discountFee })
-        assertEquals(price.originalPrice!! - price.discountFee!! - 2500, price.payPrice!!, 0.001)
+        assertEquals(price.originalPrice!! - price.discountFee!! - price.memberSaveFee!! - 2500, price.payPrice!!, 0.001)
     }
 
     @Test

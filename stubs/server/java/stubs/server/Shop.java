@@ -1037,7 +1037,7 @@ final class Shop {
         open("api/giftActivity/queryByItemId", r -> arr(where("giftActivities", a -> strs(a, "itemIds").contains(need(r.b, "Item id", "itemId", "id"))).stream() // giveaways with the item
                 .map(a -> obj("name", str(a, "name"), "giftSkuList", arr(objs(a.getAsJsonArray("gifts")).stream().map(x -> {
                     JsonObject g = goods(str(x, "itemId")), k = sku(g, str(x, "skuId"));
-                    return obj("activityId", str(a, "id"), "itemId", str(g, "id"), "itemName", str(g, "itemName"), "itemResource", "", "quantity", intv(x, "quantity", 1),
+                    return obj("activityId", str(a, "id"), "itemId", str(g, "id"), "itemName", str(g, "itemName"), "itemResource", pic(g, str(k, "id")), "quantity", intv(x, "quantity", 1),
                             "skuId", str(k, "id"), "specification", spec(k));
                 }).collect(Collectors.toList())))).collect(Collectors.toList())));
         open("api/item/queryBroadcastByItemId", r -> { // the buyer ticker: the seed's purchases and the paid orders of the item, newest first

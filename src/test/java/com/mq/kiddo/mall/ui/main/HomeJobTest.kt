@@ -5,6 +5,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ServerCalls
@@ -21,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowView
 
-/** Job 10: the home tab, from the launcher, builds the server's page (banner, shortcuts, goods section), lists the section's goods with prices, and a tapped goods opens its detail; a pull to refresh ticks the latest purchase and shows the goods feed at the end once. */
+/** Job 10: the home tab, from the launcher, builds the server's page (banner, shortcuts, goods section), lists the section's goods with prices, and a tapped goods opens its detail; a pull to refresh ticks the latest purchase, and the goods feed at the end shows page 1, then page 2 as the user scrolls, each goods once, as before the pull. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class HomeJobTest {
@@ -63,19 +64,33 @@ class HomeJobTest {
         ServerCalls.paidOrder("1005", "10052")
         val root = Jobs.launch().window.decorView
         Jobs.await("the home page") { texts(root).contains("Sunny Farm Formula Stage 1") }
+        val feed = listOf("Sunny Farm Formula Stage 1", "Sunny Farm Apple Puffs", "Bricko Starter Blocks", "Aqua Duck Bath Set (import)", "Sunny Farm Rice Rusks",
+            "Bricko Bath Boat", "Little Owl Crayons", "Little Owl Sketch Pad", "Maple Wood Stacker", "Maple Wood Rattle", "Cloud Cotton Socks", "Cloud Cotton Hat")
+        assertEquals(feed, feedToItsEnd(root)) // page 2 (the last two) loads at the feed's end
+        val list = shown(root, R.id.recycler_home) as RecyclerView
+        Jobs.await("the page's top") { list.scrollBy(0, -3000); !list.canScrollVertically(-1) }
         val swipe = shown(root, R.id.swipeRefresh)!!
         val t = SystemClock.uptimeMillis() // the user pulls the page down and lets go
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300f, 10f, 0))
         for (y in 60..1200 step 60) swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 300f, y.toFloat(), 0))
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, 300f, 1200f, 0))
         Jobs.await("the purchase ticker") { shown(root, R.id.vf_scroll)?.let { texts(it) }?.any { it.startsWith("L**") && it.endsWith("前购买了Brick...") } == true }
-        // the goods feed at the page's end shows its goods once each, as before the pull
+        // the feed again from page 1, then page 2 at its end: each goods once, as before the pull
         Jobs.settle()
+        assertEquals(feed, feedToItsEnd(root))
+    }
+
+    /** The goods of the home feed's rows under [root], in order, as the user scrolls to the feed's end (no page after the last: its loading row ends, 没有更多了). */
+    private fun feedToItsEnd(root: View): List<String> {
         val list = shown(root, R.id.recycler_home) as RecyclerView
-        Jobs.await("the page's end") { list.scrollBy(0, 300); !list.canScrollVertically(1) }
-        val feed = listOf("Sunny Farm Apple Puffs", "Aqua Duck Bath Set (import)", "Sunny Farm Rice Rusks")
-        assertEquals(feed, texts(list).filter { it in feed })
-        Jobs.await("the feed's end") { list.scrollBy(0, 300); "没有更多了" in texts(list) } // no page after the last: its loading row ends
+        val rows = sortedMapOf<Int, String>()
+        Jobs.await("the feed's end") {
+            list.scrollBy(0, 300)
+            for (row in (0 until list.childCount).map { list.getChildAt(it) }.filter { list.getChildViewHolder(it).itemViewType == 0 })
+                rows[list.getChildAdapterPosition(row)] = row.findViewById<TextView>(R.id.tv_title).text.toString()
+            "没有更多了" in texts(list)
+        }
+        return rows.values.toList()
     }
 }
 

@@ -1262,12 +1262,14 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
         setFakeProduct()
 
         mViewModel.apply {
-            preChild.observe(this@HomeSortFragment) { result -> handleChildConfig(this@HomeSortFragment, result) }
-            homeChild.observe(this@HomeSortFragment) { result -> handleChildHomeConfig(this@HomeSortFragment, result) }
-            pre.observe(this@HomeSortFragment) { result -> handlePageGeneral(this@HomeSortFragment, result) }
-            home.observe(this@HomeSortFragment) { result -> handleHomeConfig(this@HomeSortFragment, result) }
+            // Observed once: initView runs for each new view (a pull rebuilds it), and observers
+            // added again stack and replay the last config, each building the feed again.
+            if (!preChild.hasObservers()) preChild.observe(this@HomeSortFragment) { result -> handleChildConfig(this@HomeSortFragment, result) }
+            if (!homeChild.hasObservers()) homeChild.observe(this@HomeSortFragment) { result -> handleChildHomeConfig(this@HomeSortFragment, result) }
+            if (!pre.hasObservers()) pre.observe(this@HomeSortFragment) { result -> handlePageGeneral(this@HomeSortFragment, result) }
+            if (!home.hasObservers()) home.observe(this@HomeSortFragment) { result -> handleHomeConfig(this@HomeSortFragment, result) }
             goodsListKey.observe(this@HomeSortFragment) { bean -> productMap[bean.key]?.setNewData(bean.data) }
-            goodsListLast.observe(this@HomeSortFragment) { list -> if (goodsListLastPage == 1) lastAdapter.setNewData(list) else lastAdapter.addData(list ?: emptyList()); if (list.isNullOrEmpty()) lastAdapter.loadMoreEnd() else lastAdapter.loadMoreComplete() }
+            if (!goodsListLast.hasObservers()) goodsListLast.observe(this@HomeSortFragment) { list -> if (goodsListLastPage == 1) lastAdapter.setNewData(list) else lastAdapter.addData(list ?: emptyList()); if (list.isNullOrEmpty()) lastAdapter.loadMoreEnd() else lastAdapter.loadMoreComplete() }
             goodsDetail.observe(this@HomeSortFragment) { entity -> mSkuDialog = SkuDialog.newInstance(entity, com.mq.kiddo.mall.ui.goods.sku.SkuMap(LinkedHashMap()), false, 1).also { it.onSkuTodoClickListener = SkuDialogClickListener(this@HomeSortFragment, 0, entity); it.show(childFragmentManager, "SKU") } }
             couponsListKey.observe(this@HomeSortFragment) { entity -> couponMap[entity.key]?.let { refreshCoupon(it, entity) } }
             addCartBean.observe(this@HomeSortFragment) { result -> mSkuDialog?.dismiss(); ToastUtil.showShortToast(if (result.code == 200) "加入购物车成功" else result.message) }
@@ -1683,7 +1685,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
         body.itemIdOrList = data.formData.itemIds
         body.categoryIdOrList = data.formData.categoryIds
         body.pageSize = PAGE_SIZE
-        // curPage is reset to 1 by refresh, so this requests the first page after a manual
+        // curPage is reset to 1 by setLastProduct, so this requests the first page after a manual
         // refresh.
         body.currentPage = curPage
         body.sortDTOS = listOf(GoodsRequestBody.SortDTOSBean("defalut", false))
@@ -2196,6 +2198,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
                 curPage++
                 loadLastProduct(data)
             }, view!!.findViewById(R.id.recycler_home))
+            curPage = 1
             loadLastProduct(data)
         }
     }

@@ -6,12 +6,19 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ServerCalls
 import com.mq.kiddo.mall.ui.goods.activity.GoodsDetailActivity
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.settle
+import com.mq.kiddo.mall.shownText
+import com.mq.kiddo.mall.tap
+import com.mq.kiddo.mall.ui.goods.rowShowing
 import com.mq.kiddo.mall.ui.login.Account
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowView
 
-/** Job 10: the home tab, from the launcher, builds the server's page (banner, shortcuts, goods section), lists the section's goods with prices, and a tapped goods opens its detail; a pull to refresh ticks the latest purchase, and the goods feed at the end shows page 1, then page 2 as the user scrolls, each goods once, as before the pull. */
+/** Job 10: the home tab, from the launcher, builds the server's page (banner, shortcuts, goods section), lists the section's goods with prices, and a tapped goods opens its detail; a pull to refresh ticks the latest purchase, opens no sheet again, and the goods feed at the end shows page 1, then page 2 as the user scrolls, each goods once, as before the pull. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class HomeJobTest {
@@ -62,12 +69,19 @@ class HomeJobTest {
         ShadowView.setUseRealDrawTraversals(true) // frames are drawn, so the pull's spinner runs its animation and hands over to the page's refresh
         Jobs.signIn()
         ServerCalls.paidOrder("1005", "10052")
-        val root = Jobs.launch().window.decorView
+        val main = Jobs.launch()
+        val root = main.window.decorView
         Jobs.await("the home page") { texts(root).contains("Sunny Farm Formula Stage 1") }
         val feed = listOf("Sunny Farm Formula Stage 1", "Sunny Farm Apple Puffs", "Bricko Starter Blocks", "Aqua Duck Bath Set (import)", "Sunny Farm Rice Rusks",
             "Bricko Bath Boat", "Little Owl Crayons", "Little Owl Sketch Pad", "Maple Wood Stacker", "Maple Wood Rattle", "Cloud Cotton Socks", "Cloud Cotton Hat")
         assertEquals(feed, feedToItsEnd(root)) // page 2 (the last two) loads at the feed's end
         val list = shown(root, R.id.recycler_home) as RecyclerView
+        tap(rowShowing(list, "Cloud Cotton Hat").findViewById(R.id.iv_add_cart)) // the hat into the cart, from its row's sheet
+        Jobs.await("the hat's SKU sheet") { skuSheets(main).size == 1 }
+        val sheet = skuSheets(main)[0].dialog!!.window!!.decorView
+        tap(shownText(sheet, "One size")!!)
+        tap(sheet.findViewById(R.id.btn_submit))
+        Jobs.await("the sheet closed") { skuSheets(main).isEmpty() }
         Jobs.await("the page's top") { list.scrollBy(0, -3000); !list.canScrollVertically(-1) }
         val swipe = shown(root, R.id.swipeRefresh)!!
         val t = SystemClock.uptimeMillis() // the user pulls the page down and lets go
@@ -78,6 +92,13 @@ class HomeJobTest {
         // the feed again from page 1, then page 2 at its end: each goods once, as before the pull
         Jobs.settle()
         assertEquals(feed, feedToItsEnd(root))
+        assertTrue("the hat's sheet is not up again", skuSheets(main).isEmpty())
+    }
+
+    /** The SKU sheets up on [main], in its fragments' own fragment managers. */
+    private fun skuSheets(main: FragmentActivity): List<DialogFragment> {
+        fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+        return all(main.supportFragmentManager).filter { it.tag == "SKU" && (it as DialogFragment).dialog?.isShowing == true }.map { it as DialogFragment }
     }
 
     /** The goods of the home feed's rows under [root], in order, as the user scrolls to the feed's end (no page after the last: its loading row ends, 没有更多了). */

@@ -1263,21 +1263,22 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
 
         mViewModel.apply {
             // Observed once: initView runs for each new view (a pull rebuilds it), and observers
-            // added again stack and replay the last config, each building the feed again.
+            // added again stack and replay the last answer (the config building the feed again,
+            // the SKU sheet, the order or the upgrade package opening again).
             if (!preChild.hasObservers()) preChild.observe(this@HomeSortFragment) { result -> handleChildConfig(this@HomeSortFragment, result) }
             if (!homeChild.hasObservers()) homeChild.observe(this@HomeSortFragment) { result -> handleChildHomeConfig(this@HomeSortFragment, result) }
             if (!pre.hasObservers()) pre.observe(this@HomeSortFragment) { result -> handlePageGeneral(this@HomeSortFragment, result) }
             if (!home.hasObservers()) home.observe(this@HomeSortFragment) { result -> handleHomeConfig(this@HomeSortFragment, result) }
             goodsListKey.observe(this@HomeSortFragment) { bean -> productMap[bean.key]?.setNewData(bean.data) }
             if (!goodsListLast.hasObservers()) goodsListLast.observe(this@HomeSortFragment) { list -> if (goodsListLastPage == 1) lastAdapter.setNewData(list) else lastAdapter.addData(list ?: emptyList()); if (list.isNullOrEmpty()) lastAdapter.loadMoreEnd() else lastAdapter.loadMoreComplete() }
-            goodsDetail.observe(this@HomeSortFragment) { entity -> mSkuDialog = SkuDialog.newInstance(entity, com.mq.kiddo.mall.ui.goods.sku.SkuMap(LinkedHashMap()), false, 1).also { it.onSkuTodoClickListener = SkuDialogClickListener(this@HomeSortFragment, 0, entity); it.show(childFragmentManager, "SKU") } }
+            if (!goodsDetail.hasObservers()) goodsDetail.observe(this@HomeSortFragment) { entity -> mSkuDialog = SkuDialog.newInstance(entity, com.mq.kiddo.mall.ui.goods.sku.SkuMap(LinkedHashMap()), false, 1).also { it.onSkuTodoClickListener = SkuDialogClickListener(this@HomeSortFragment, 0, entity); it.show(childFragmentManager, "SKU") } }
             couponsListKey.observe(this@HomeSortFragment) { entity -> couponMap[entity.key]?.let { refreshCoupon(it, entity) } }
-            addCartBean.observe(this@HomeSortFragment) { result -> mSkuDialog?.dismiss(); ToastUtil.showShortToast(if (result.code == 200) "加入购物车成功" else result.message) }
+            if (!addCartBean.hasObservers()) addCartBean.observe(this@HomeSortFragment) { result -> mSkuDialog?.dismiss(); ToastUtil.showShortToast(if (result.code == 200) "加入购物车成功" else result.message) }
             homeFlowConfig.observe(this@HomeSortFragment) { bean -> showHomeFlow(bean) }
             homeBroadCastConfig.observe(this@HomeSortFragment) { bean -> handleFlowBean(this@HomeSortFragment, bean) }
             orderBroadCastResult.observe(this@HomeSortFragment) { list -> handleOrdersBroadcast(this@HomeSortFragment, list) }
-            commit.observe(this@HomeSortFragment) { result -> handlePlaceOrder(this@HomeSortFragment, result) }
-            upgradePackageResult.observe(this@HomeSortFragment) { bean -> handleUpgradePackage(this@HomeSortFragment, bean) }
+            if (!commit.hasObservers()) commit.observe(this@HomeSortFragment) { result -> handlePlaceOrder(this@HomeSortFragment, result) }
+            if (!upgradePackageResult.hasObservers()) upgradePackageResult.observe(this@HomeSortFragment) { bean -> handleUpgradePackage(this@HomeSortFragment, bean) }
         }
 
         // The listener is attached only on API 23 and up. Below that, swipe, ticker and nav

@@ -14,6 +14,7 @@ import com.mq.kiddo.mall.ui.coupon.bean.MyCouponListBean
 import com.mq.kiddo.mall.ui.goods.activity.GoodsListActivity
 import com.mq.kiddo.mall.ui.goods.awaitShown
 import com.mq.kiddo.mall.ui.goods.rowShowing
+import com.mq.kiddo.mall.ui.main.fragment.swipeTo
 import com.mq.kiddo.mall.ui.goods.favor.GoodsFavorDialog
 import com.mq.kiddo.mall.ui.main.MainActivity
 import com.mq.kiddo.mall.tap
@@ -57,8 +58,8 @@ class CouponJobTest {
         tap(detail.findViewById(R.id.layout_favor_overview))
         Jobs.await("the offers sheet") { detail.supportFragmentManager.fragments.any { it is GoodsFavorDialog && it.view != null } }
         val offers = detail.supportFragmentManager.fragments.first { it is GoodsFavorDialog }.requireView().findViewById<RecyclerView>(R.id.rv_coupon)
-        for (name in listOf("5 off bath toys", "10 off 99")) {
-            awaitShown(offers, "the $name coupon") { name in it }
+        for (name in listOf("10 off 99", "5 off bath toys")) {
+            swipeTo(offers, name) // below the offers and the giveaway
             tap(rowShowing(offers, name).findViewById(R.id.tv_coupon_receive))
             Jobs.settle()
         }

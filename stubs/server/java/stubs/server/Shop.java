@@ -1931,12 +1931,13 @@ final class Shop {
 
     /** A group-buy as the manage lists and the group views read it (its leader's row carries the item). */
     private JsonObject superView(JsonObject g) {
-        JsonObject tpl = template(str(g, "templateId")), item = goods(str(g, "itemId"));
+        JsonObject tpl = template(str(g, "templateId")), item = goods(str(g, "itemId")), leader = row("users", "userId", str(g, "leaderId"));
+        String path = pic(item, "");
         JsonArray users = arr(strs(g, "members").stream().map(id -> obj("userId", id, "isLeader", id.equals(str(g, "leaderId")) ? "1" : "0",
-                "extensionMap", obj("ITEM_NAME", str(item, "itemName"), "ITEM_PATH", pic(item, ""), "ACTUALLY_PRICE", num(tpl, "price", 0), "SALE_PRICE", num(item, "retailPrice", 0),
+                "extensionMap", obj("ITEM_NAME", str(item, "itemName"), "ITEM_PATH", path, "ACTUALLY_PRICE", num(tpl, "price", 0), "SALE_PRICE", num(item, "retailPrice", 0),
                         "NICK_NAME", str(row("users", "userId", id), "nickName"), "HEAD_PIC_URL", str(row("users", "userId", id), "headPicUrl")))).collect(Collectors.toList()));
-        return obj("actuallyPrice", num(tpl, "price", 0), "salePrice", num(item, "retailPrice", 0), "itemName", str(item, "itemName"), "itemPath", pic(item, ""),
-                "nickName", str(row("users", "userId", str(g, "leaderId")), "nickName"), "headPicUrl", str(row("users", "userId", str(g, "leaderId")), "headPicUrl"), "orderDTO", null,
+        return obj("actuallyPrice", num(tpl, "price", 0), "salePrice", num(item, "retailPrice", 0), "itemName", str(item, "itemName"), "itemPath", path,
+                "nickName", str(leader, "nickName"), "headPicUrl", str(leader, "headPicUrl"), "orderDTO", null,
                 "grouponDTO", obj("id", str(g, "id"), "itemId", str(g, "itemId"), "status", str(g, "status"), "needNum", str(g, "needNum"),
                         "joinedNum", String.valueOf(strs(g, "members").size()), "startTime", g.get("startTime"), "endTime", g.get("endTime"), "nowTime", String.valueOf(now()), "grouponUserDTOS", users));
     }

@@ -4,7 +4,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.FragmentManager
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.shownText
@@ -13,6 +12,7 @@ import com.mq.kiddo.mall.texts
 import com.mq.kiddo.mall.ui.component.activity.MemberUpgradePackageActivity
 import com.mq.kiddo.mall.ui.component.activity.OptionalUpdateActivity
 import com.mq.kiddo.mall.ui.goods.awaitShown
+import com.mq.kiddo.mall.ui.goods.dialogsUp
 import com.mq.kiddo.mall.ui.goods.rowShowing
 import com.mq.kiddo.mall.ui.login.Account
 import com.mq.kiddo.mall.ui.main.fragment.fromMineTool
@@ -35,9 +35,8 @@ class UpgradePackageJobTest {
 
     /** The shown dialog fragment that [found] picks, in the screen or any of its fragments. */
     private fun dialog(screen: FragmentActivity, what: String, found: (DialogFragment) -> Boolean): View {
-        fun all(fm: FragmentManager): List<androidx.fragment.app.Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
-        Jobs.await(what) { all(screen.supportFragmentManager).any { it is DialogFragment && it.dialog?.isShowing == true && found(it) } }
-        return (all(screen.supportFragmentManager).last { it is DialogFragment && it.dialog?.isShowing == true && found(it) } as DialogFragment).dialog!!.window!!.decorView
+        Jobs.await(what) { dialogsUp(screen).any(found) }
+        return dialogsUp(screen).last(found).dialog!!.window!!.decorView
     }
 
     @Test

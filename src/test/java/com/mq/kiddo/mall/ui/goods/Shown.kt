@@ -11,7 +11,9 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.tap
@@ -34,6 +36,12 @@ fun awaitShown(view: View, what: String, done: (List<String>) -> Boolean) {
 /** The row of [list] that shows [text] (for clicking a view inside that row). */
 fun rowShowing(list: ViewGroup, text: String): View =
     (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).contains(text) }
+
+/** The dialog fragments whose dialog is up on [activity], in its fragment manager or any of its fragments' own. */
+fun dialogsUp(activity: FragmentActivity): List<DialogFragment> {
+    fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+    return all(activity.supportFragmentManager).filterIsInstance<DialogFragment>().filter { it.dialog?.isShowing == true }
+}
 
 /** The dialog of the fragment shown under [tag] (or, with no tag, the last one of [type]), once it is up. */
 fun dialogOf(activity: FragmentActivity, tag: String? = null, type: Class<*> = DialogFragment::class.java): Dialog {

@@ -6,10 +6,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ServerCalls
@@ -18,6 +14,7 @@ import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.settle
 import com.mq.kiddo.mall.shownText
 import com.mq.kiddo.mall.tap
+import com.mq.kiddo.mall.ui.goods.dialogsUp
 import com.mq.kiddo.mall.ui.goods.rowShowing
 import com.mq.kiddo.mall.ui.login.Account
 import org.junit.Assert.assertEquals
@@ -71,17 +68,18 @@ class HomeJobTest {
         ServerCalls.paidOrder("1005", "10052")
         val main = Jobs.launch()
         val root = main.window.decorView
+        val skuSheets = { dialogsUp(main).filter { it.tag == "SKU" } } // the home page's own (its fragments' fragment managers)
         Jobs.await("the home page") { texts(root).contains("Sunny Farm Formula Stage 1") }
         val feed = listOf("Sunny Farm Formula Stage 1", "Sunny Farm Apple Puffs", "Bricko Starter Blocks", "Aqua Duck Bath Set (import)", "Sunny Farm Rice Rusks",
             "Bricko Bath Boat", "Little Owl Crayons", "Little Owl Sketch Pad", "Maple Wood Stacker", "Maple Wood Rattle", "Cloud Cotton Socks", "Cloud Cotton Hat")
         assertEquals(feed, feedToItsEnd(root)) // page 2 (the last two) loads at the feed's end
         val list = shown(root, R.id.recycler_home) as RecyclerView
         tap(rowShowing(list, "Cloud Cotton Hat").findViewById(R.id.iv_add_cart)) // the hat into the cart, from its row's sheet
-        Jobs.await("the hat's SKU sheet") { skuSheets(main).size == 1 }
-        val sheet = skuSheets(main)[0].dialog!!.window!!.decorView
+        Jobs.await("the hat's SKU sheet") { skuSheets().size == 1 }
+        val sheet = skuSheets()[0].dialog!!.window!!.decorView
         tap(shownText(sheet, "One size")!!)
         tap(sheet.findViewById(R.id.btn_submit))
-        Jobs.await("the sheet closed") { skuSheets(main).isEmpty() }
+        Jobs.await("the sheet closed") { skuSheets().isEmpty() }
         Jobs.await("the page's top") { list.scrollBy(0, -3000); !list.canScrollVertically(-1) }
         val swipe = shown(root, R.id.swipeRefresh)!!
         val t = SystemClock.uptimeMillis() // the user pulls the page down and lets go
@@ -92,13 +90,7 @@ class HomeJobTest {
         // the feed again from page 1, then page 2 at its end: each goods once, as before the pull
         Jobs.settle()
         assertEquals(feed, feedToItsEnd(root))
-        assertTrue("the hat's sheet is not up again", skuSheets(main).isEmpty())
-    }
-
-    /** The SKU sheets up on [main], in its fragments' own fragment managers. */
-    private fun skuSheets(main: FragmentActivity): List<DialogFragment> {
-        fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
-        return all(main.supportFragmentManager).filter { it.tag == "SKU" && (it as DialogFragment).dialog?.isShowing == true }.map { it as DialogFragment }
+        assertTrue("the hat's sheet is not up again", skuSheets().isEmpty())
     }
 
     /** The goods of the home feed's rows under [root], in order, as the user scrolls to the feed's end (no page after the last: its loading row ends, 没有更多了). */

@@ -3,6 +3,7 @@ package com.mq.kiddo.mall.ui.component
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.texts
@@ -14,6 +15,7 @@ import com.mq.kiddo.mall.ui.component.activity.AddWishActivity
 import com.mq.kiddo.mall.ui.component.activity.WishListActivity
 import com.mq.kiddo.mall.ui.goods.awaitShown
 import com.mq.kiddo.mall.ui.goods.rowShowing
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,7 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 39, from the mine tab's tools: a daily-goods wish is picked from all goods and then stands on the wish list's daily tab. */
+/** Job 39, from the mine tab's tools: a daily-goods wish is picked from all goods and then stands on the wish list's daily tab; its back arrow closes the list. */
 @RunWith(RobolectricTestRunner::class)
 class WishListJobTest {
     companion object { @BeforeClass @JvmStatic fun server() { Jobs.start() } }
@@ -64,6 +66,10 @@ class WishListJobTest {
 
         tap(wishes.findViewById(R.id.tv_daily))
         awaitShown(wishes.findViewById(R.id.rv_wish_list), "the wish on the daily list") { it.contains(milk) }
+        val back = wishes.findViewById<ImageView>(R.id.iv_back)
+        assertTrue(back.drawable != null) // an arrow, not an empty square
+        tap(back)
+        assertTrue(wishes.isFinishing)
     }
 
     @Test

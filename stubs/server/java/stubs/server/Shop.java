@@ -355,6 +355,15 @@ final class Shop {
             objs(v.getAsJsonArray("skuDTOS")).forEach(k -> k.add("distGrouponSkuDTO", obj("skuId", str(k, "id"), "salePrice", price,
                     "memberPrice", price, "useInventory", intv(k, "inventory", 0))));
         }
+        JsonObject sale = flashSale(str(g, "id"), false);
+        if (sale != null) { // its flash sale, running or to come, at the sale's price (the seed has no member flash price: a member pays the same); the SKUs carry the price to pay only while it runs
+            double price = num(sale, "price", 0);
+            v.addProperty("isLimitTimeBuying", "1");
+            v.addProperty("limitBuyNum", objs(g.getAsJsonArray("skuDTOS")).stream().mapToInt(k -> intv(k, "inventory", 0)).sum()); // no limit but the stock
+            v.add("limitTimeBuyingDTO", obj("id", str(sale, "id"), "name", str(sale, "name"), "label", str(sale, "label"), "startTime", sale.get("startTime"), "endTime", sale.get("endTime"), "nowTime", now()));
+            v.add("limitTimeBuyingItemDTO", obj("minLimitPrice", price, "maxLimitPrice", price, "minLimitMemberPrice", price, "maxLimitMemberPrice", price));
+            if (num(sale, "startTime", 0) <= now()) objs(v.getAsJsonArray("skuDTOS")).forEach(k -> k.add("limitTimeBuyingSkuDTO", obj("limitPrice", price, "limitMemberPrice", price)));
+        }
         if (!v.has("isShowRetailPrice")) v.addProperty("isShowRetailPrice", true); // the shop shows each goods' sale price, under its label
         if (!v.has("retailPriceDesc")) v.addProperty("retailPriceDesc", "￥");
         JsonObject info = v.has("goodsInfo") ? v.getAsJsonObject("goodsInfo") : new JsonObject(); // the goods' info names it, as the detail's page event reads it
@@ -365,6 +374,11 @@ final class Shop {
         JsonObject first = row("grades", "gradeCode", "1"); // a non-member's tip: what to spend to reach the first member grade
         if (first != null) { v.addProperty("consumeThreshold", num(first, "consumeThreshold", 0)); v.addProperty("gradeName", str(first, "gradeName")); }
         return v;
+    }
+
+    /** The seed's flash sale of goods [itemId] that has not ended (with [running], one that runs now), else null. */
+    private JsonObject flashSale(String itemId, boolean running) {
+        return where("seckills", s -> strs(s, "itemIds").contains(itemId) && now() < num(s, "endTime", 0) && (!running || num(s, "startTime", 0) <= now())).stream().findFirst().orElse(null);
     }
 
     private JsonObject userView(JsonObject u) {
@@ -438,13 +452,14 @@ final class Shop {
             JsonObject it = e.getAsJsonObject();
             JsonObject g = goods(need(it, "itemId", "itemId"));
             JsonObject s = sku(g, str(it, "skuId"));
+            JsonObject sale = flashSale(str(g, "id"), true); // a running flash sale's price
             int amount = Math.max(1, intv(it, "amount", 1));
             if (amount > intv(s, "inventory", 0)) throw new Bad(BAD, str(g, "itemName") + " " + str(s, "skuName") + " is out of stock");
             out.add(obj("itemId", str(g, "id"), "skuId", str(s, "id"), "itemName", str(g, "itemName"), "amount", amount,
                     "price", pkg != null ? objs(pkg.getAsJsonArray("items")).stream().filter(i -> str(i, "itemId").equals(str(g, "id"))).findFirst()
                             .orElseThrow(() -> new Bad(BAD, str(g, "itemName") + " is not in the combo")).get("packagePrice").getAsDouble()
                     : up != null ? num(s, "salePrice", 0) - num(s, "platformSubsidy", 0)
-                    : tpl != null && str(tpl, "itemId").equals(str(g, "id")) ? num(tpl, "price", 0) : unitPrice(user, s), "memberPrice", num(s, "memberPrice", 0), "specification", spec(s),
+                    : tpl != null && str(tpl, "itemId").equals(str(g, "id")) ? num(tpl, "price", 0) : sale != null ? num(sale, "price", 0) : unitPrice(user, s), "memberPrice", num(s, "memberPrice", 0), "specification", spec(s),
                     "warehouseId", str(g, "warehouseId"), "warehouse", str(g, "warehouse"), "sellerId", str(g, "sellerId"),
                     "sellerNick", str(g, "shopName"), "taxRate", num(g, "taxRate", 0)));
         }
@@ -1014,7 +1029,7 @@ final class Shop {
             JsonObject g = goods(need(r.b, "Item id", "itemId", "id"));
             List<JsonObject> skus = str(r.b, "skuId").isEmpty() ? objs(g.getAsJsonArray("skuDTOS")) : List.of(sku(g, str(r.b, "skuId")));
             double low = skus.stream().mapToDouble(k -> unitPrice(r.user, k)).min().orElse(0), high = skus.stream().mapToDouble(k -> unitPrice(r.user, k)).max().orElse(0);
-            if (!isMember(r.user) || skus.stream().noneMatch(k -> num(k, "memberPrice", 0) > 0)) return new JsonArray();
+            if (!isMember(r.user) || skus.stream().noneMatch(k -> num(k, "memberPrice", 0) > 0) || flashSale(str(g, "id"), true) != null) return new JsonArray(); // a running flash sale's price is a member's too
             return arr(List.of(obj("index", "1", "tableList", arr(List.of(obj("type", "1", "value", "会员价￥"), obj("type", "2", "value", new java.math.BigDecimal(low / 100).setScale(2, java.math.RoundingMode.HALF_UP).stripTrailingZeros().toPlainString()),
                     obj("type", "1", "value", low < high ? "起" : ""))))));
         };
@@ -1077,6 +1092,8 @@ final class Shop {
             return arr(strs(s, "itemIds").stream().map(id -> {
                 JsonObject g = goodsView(goods(id), r);
                 g.addProperty("isRemind", has("reminders", r, "limitTimeBuying:" + id));
+                g.addProperty("retailPrice", num(s, "price", 0)); // the row's price is the sale's
+                g.addProperty("memberPrice", num(s, "price", 0));
                 if (!g.has("resourceDTOS")) g.add("resourceDTOS", new JsonArray());
                 g.add("limitTimeBuyingDTO", obj("id", str(s, "id"), "name", str(s, "name"), "startTime", s.get("startTime"), "endTime", s.get("endTime")));
                 g.add("limitTimeBuyingItemDTO", obj("itemId", id, "price", num(s, "price", 0), "limitItemRemindStatus", has("reminders", r, "limitTimeBuying:" + id) ? 1 : 2));

@@ -1,16 +1,29 @@
 package com.mq.kiddo.mall.ui.main.activity
 
+import android.widget.TextView
 import com.mq.kiddo.mall.Jobs
+import com.mq.kiddo.mall.R
+import com.mq.kiddo.mall.settle
+import com.mq.kiddo.mall.tap
 import com.mq.kiddo.mall.texts
+import com.mq.kiddo.mall.ui.goods.activity.GoodsDetailActivity
+import com.mq.kiddo.mall.ui.goods.awaitShown
+import com.mq.kiddo.mall.ui.goods.sku.SkuDialog
+import com.mq.kiddo.mall.ui.login.Account
 import com.mq.kiddo.mall.ui.main.MainActivity
 import com.mq.kiddo.mall.ui.main.openBy
 import com.mq.kiddo.mall.ui.main.tapText
+import com.mq.kiddo.mall.ui.order.activity.PlaceOrderActivity
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job 12: the home's 秒杀 campaign page lists the coming flash-sale session's goods; "开售提醒" sets a reminder the server keeps (the page opened again shows 取消提醒). */
+/**
+ * Job 12: the home's 秒杀 campaign page lists the coming flash-sale session's goods; "开售提醒" sets a reminder the server keeps (the page opened again shows 取消提醒).
+ * The running session's goods opens its detail with the flash strip counting down at the flash price, which the SKU sheet shows and the order charges.
+ */
 @RunWith(RobolectricTestRunner::class)
 class FlashSaleRemindJobTest {
     companion object {
@@ -25,13 +38,32 @@ class FlashSaleRemindJobTest {
     fun setsAFlashSaleReminder() {
         Jobs.signIn()
         val main = Jobs.launch()
-        val root = open(main)
-        Jobs.await("the coming session's goods") { "开售提醒" in texts(root) && "Sunny Farm Formula Stage 1" in texts(root) }
+        val root = coming(main)
+        Jobs.await("the coming session's goods") { "开售提醒" in texts(root) && "Maple Wood Stacker" in texts(root) }
         tapText(root, "开售提醒")
         Jobs.await("the button turned") { "取消提醒" in texts(root) }
-        val again = open(main)
+        val again = coming(main)
         Jobs.await("the reminder read back from the server") { "取消提醒" in texts(again) }
     }
 
-    private fun open(main: MainActivity) = openBy(main, "秒杀", DynamicActivity::class.java).window.decorView
+    @Test
+    fun theRunningSalesGoodsIsSoldAtTheFlashPrice() {
+        Jobs.signIn()
+        val main = Jobs.launch()
+        val page = openBy(main, "秒杀", DynamicActivity::class.java)
+        val detail = openBy(page, "Little Owl Crayons", GoodsDetailActivity::class.java)
+        awaitShown(detail.findViewById(R.id.layout_limit_time_buying), "the flash strip counting down") {
+            it.take(3) == listOf("12:00", "¥9.9", "距结束还剩") && it.drop(3).joinToString("").matches(Regex("(\\d+天)?\\d\\d:\\d\\d:\\d\\d"))
+        }
+        tap(detail.findViewById(R.id.tv_buy))
+        Jobs.await("the SKU sheet") { detail.supportFragmentManager.fragments.any { it is SkuDialog && it.view != null } }
+        val sheet = detail.supportFragmentManager.fragments.first { it is SkuDialog }.requireView()
+        Jobs.await("the flash price on the sheet") { sheet.findViewById<TextView>(R.id.tv_limit_time_buying_price).text.toString() == "12:00￥9.9" }
+        tap(sheet.findViewById(R.id.btn_submit))
+        val order = Robolectric.buildActivity(PlaceOrderActivity::class.java, Account.started(detail, PlaceOrderActivity::class.java)).setup().get()
+        awaitShown(order.findViewById(R.id.tv_calculate), "the order at the flash price") { it == listOf("￥9.90") }
+    }
+
+    /** The campaign page at its coming session (tapped once the running session's goods are in). */
+    private fun coming(main: MainActivity) = openBy(main, "秒杀", DynamicActivity::class.java).window.decorView.also { Jobs.settle(); tapText(it, "20:00") }
 }

@@ -65,5 +65,9 @@ class FlashSaleRemindJobTest {
     }
 
     /** The campaign page at its coming session (tapped once the running session's goods are in). */
-    private fun coming(main: MainActivity) = openBy(main, "秒杀", DynamicActivity::class.java).window.decorView.also { Jobs.settle(); tapText(it, "20:00") }
+    private fun coming(main: MainActivity) = openBy(main, "秒杀", DynamicActivity::class.java).window.decorView.also { root ->
+        Jobs.await("the running session's goods") { "Little Owl Crayons" in texts(root) }
+        Jobs.settle()
+        tapText(root, "20:00")
+    }
 }

@@ -60,7 +60,9 @@ class WishListJobTest {
         awaitShown(wishes.findViewById(R.id.rv_wish_empty), "the empty group tab") { it.contains(empty) }
         val add = addWish(wishes)
         val page = allGoods(add, milk)
+        val mark = { goods: String -> rowShowing(page.findViewById(R.id.recyclerView), goods).findViewById<ImageView>(R.id.iv_selected).drawable?.current?.constantState }
         tap(rowShowing(page.findViewById(R.id.recyclerView), milk))
+        Jobs.await("the chosen goods' mark") { mark(milk) != null && mark(puffs) != null && mark(milk) != mark(puffs) } // chosen and not chosen look different
         tap(page.findViewById(R.id.btn_add_wish))
         Jobs.await("the wish to be sent") { add.isFinishing }
 

@@ -150,6 +150,8 @@ class GoodsDetailJobTest {
         Jobs.await("the buy-now button") { buy.isShown && buy.text.contains("直接购买") }
         tap(buy)
         val sheet = sheet(detail)
+        awaitShown(sheet, "the sheet") { "3 ducks" in it }
+        assertFalse("会员价" in texts(sheet)) // a member, its one set chosen: the sheet's price, no bare member-price word
         tap(sheet.findViewById(R.id.btn_submit))
         val order = Robolectric.buildActivity(PlaceOrderActivity::class.java, Account.started(detail, PlaceOrderActivity::class.java)).setup().get()
         Jobs.await("the order user row") { order.findViewById<View>(R.id.container_order_user).isShown }

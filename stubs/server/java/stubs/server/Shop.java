@@ -817,7 +817,9 @@ final class Shop {
             if (!type.equals(str(g, "isOverseas").equals("1") ? "1" : "0")) continue;
             JsonObject item = goodsView(g, r);
             item.addProperty("status", "1".equals(str(g, "status")) ? "5" : "4"); // the cart's item state: "5" on sale, "4" off the shelf
-            JsonObject s = sku(g, str(c, "skuId"));
+            JsonObject s = sku(g, str(c, "skuId")).deepCopy();
+            JsonObject sale = flashSale(str(g, "id"), true);
+            if (sale != null) { s.addProperty("salePrice", num(sale, "price", 0)); s.addProperty("memberPrice", num(sale, "price", 0)); } // a running flash sale's price is the row's, a member's too
             JsonArray one = new JsonArray();
             one.add(s);
             item.add("skuDTOS", one);

@@ -89,8 +89,15 @@ class SuperGroupBuyJobTest {
         tap(shownText(waitingPage()!!, "开团时间")!!)
         Jobs.await("the oldest first") { sorted() == listOf(first, second) }
         tap(waiting()!!.findViewById(R.id.btn_status))
-        Jobs.await("the share sheet") { zone.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
-            .any { (it.childFragmentManager.findFragmentByTag("SHARE_SUPER_GROUP") as DialogFragment?)?.dialog != null } }
+        val share = { zone.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .firstNotNullOfOrNull { (it.childFragmentManager.findFragmentByTag("SHARE_SUPER_GROUP") as DialogFragment?)?.dialog } }
+        Jobs.await("the share sheet") { share() != null }
+        tap(share()!!.findViewById(R.id.tv_cancel))
+        tapTab(tabNamed(zone, R.id.tab_coupon, "已取消")) // none cancelled: 去超享团 leads back to the zone's goods
+        val none = { zone.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.firstOrNull { it.arguments?.getInt("type") == 2 }?.view }
+        Jobs.await("去超享团") { none()?.let { shownText(it, "去超享团") }?.width ?: 0 > 0 }
+        tap(none()!!.findViewById(R.id.btn_empty))
+        assertEquals("超享团", zone.findViewById<TextView>(R.id.tv_title).text.toString())
         val back = mine.findViewById<ImageView>(R.id.iv_back) // my group-buys' back arrow
         assertTrue(back.drawable != null)
         tap(back)

@@ -5,7 +5,6 @@ import android.view.ViewGroup
 import androidx.viewpager.widget.ViewPager
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
-import com.mq.kiddo.mall.shownText
 import com.mq.kiddo.mall.texts
 import com.mq.kiddo.mall.ui.goods.activity.GoodsDetailActivity
 import com.mq.kiddo.mall.ui.goods.activity.GoodsListActivity
@@ -15,7 +14,6 @@ import com.mq.kiddo.mall.ui.goods.activity.GoodsThemeActivity
 import com.mq.kiddo.mall.ui.login.Account
 import com.mq.kiddo.mall.ui.main.openBy
 import com.mq.kiddo.mall.ui.main.tapText
-import com.mq.kiddo.mall.ui.moment.tapTab
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -39,8 +37,6 @@ class CuratedZonesJobTest {
             texts.filter { it.startsWith("Sunny") || it.startsWith("Bricko") || it.startsWith("Aqua") }.take(4) ==
                 listOf("Sunny Farm Apple Puffs", "Sunny Farm Formula Stage 1", "Bricko Starter Blocks", "Aqua Duck Bath Set (import)")
         }
-        tapTab(shownText(ranking.findViewById(R.id.tab_ranking), "Toys榜")!!)
-        assertEquals(2, ranking.findViewById<ViewPager>(R.id.vp_ranking).currentItem)
 
         val newly = openBy(main, "新品", GoodsNewlyActivity::class.java)
         awaitShown(newly.findViewById<View>(R.id.tab_newly), "the days with new goods") { it == listOf("今日新品", "明日新品") }

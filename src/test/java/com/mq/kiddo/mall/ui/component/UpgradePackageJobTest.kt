@@ -19,6 +19,7 @@ import com.mq.kiddo.mall.ui.main.fragment.fromMineTool
 import com.mq.kiddo.mall.ui.main.fragment.swipeTo
 import com.mq.kiddo.mall.ui.order.activity.PlaceOrderActivity
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -73,6 +74,12 @@ class UpgradePackageJobTest {
         tap(rowShowing(list, "Sunny Farm Apple Puffs").findViewById(R.id.iv_add_cart_bag))
         tap(dialog(screen, "the puffs' SKU sheet") { it.tag == "SKU" }.findViewById(R.id.btn_submit))
         awaitShown(screen.findViewById(R.id.tv_cart_num), "the bag's count") { it == listOf("1") }
+        tap(screen.findViewById(R.id.iv_cart)) // the cart panel: its bag and 去结算 in the window, the veil closes it
+        val cart = screen.findViewById<ViewGroup>(R.id.rv_cart)
+        awaitShown(cart, "the bag in the cart") { "1 bag" in it }
+        for (v in listOf(rowShowing(cart, "1 bag"), screen.findViewById(R.id.tv_clear), screen.findViewById<View>(R.id.btn_buy_optional)))
+            assertTrue("${texts(v)} cut off", android.graphics.Rect().let { v.getGlobalVisibleRect(it) && it.height() == v.height })
+        tap(screen.findViewById(R.id.view_empty))
         swipeTo(list as androidx.recyclerview.widget.RecyclerView, "Bricko Starter Blocks")
         tap(rowShowing(list, "Bricko Starter Blocks").findViewById(R.id.iv_add_cart_bag))
         val sheet = dialog(screen, "the blocks' SKU sheet") { it.tag == "SKU" }

@@ -79,7 +79,9 @@ class SuperGroupBuyJobTest {
         val second = ServerCalls.post("groupon/freeGroupon", """{"itemId":"1004","templateId":"7002","grouponType":"2"}""")["data"].asString
         Jobs.tab(zone, R.id.ll_mine)
         assertEquals("我开的团", zone.findViewById<TextView>(R.id.tv_title).text.toString())
-        val waitingPage = { zone.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.firstOrNull { it.arguments?.getInt("type") == 0 }?.view }
+        val pages = { zone.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments } }
+        val tabPage = { type: Int -> pages().firstOrNull { it.arguments?.getInt("type") == type }?.view } // the list of status [type]
+        val waitingPage = { tabPage(0) }
         val waiting = { waitingPage()?.findViewById<RecyclerView>(R.id.recyclerView_fragment)?.getChildAt(0) }
         Jobs.await("my waiting super group-buys") { waiting()?.findViewById<TextView>(R.id.tv_good_name)?.text?.isNotEmpty() == true }
         assertEquals("Aqua Duck Bath Set (import)", waiting()!!.findViewById<TextView>(R.id.tv_good_name).text.toString())
@@ -89,12 +91,11 @@ class SuperGroupBuyJobTest {
         tap(shownText(waitingPage()!!, "开团时间")!!)
         Jobs.await("the oldest first") { sorted() == listOf(first, second) }
         tap(waiting()!!.findViewById(R.id.btn_status))
-        val share = { zone.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
-            .firstNotNullOfOrNull { (it.childFragmentManager.findFragmentByTag("SHARE_SUPER_GROUP") as DialogFragment?)?.dialog } }
+        val share = { pages().firstNotNullOfOrNull { (it.childFragmentManager.findFragmentByTag("SHARE_SUPER_GROUP") as DialogFragment?)?.dialog } }
         Jobs.await("the share sheet") { share() != null }
         tap(share()!!.findViewById(R.id.tv_cancel))
         tapTab(tabNamed(zone, R.id.tab_coupon, "已取消")) // none cancelled: 去超享团 leads back to the zone's goods
-        val none = { zone.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.firstOrNull { it.arguments?.getInt("type") == 2 }?.view }
+        val none = { tabPage(2) }
         Jobs.await("去超享团") { none()?.let { shownText(it, "去超享团") }?.width ?: 0 > 0 }
         tap(none()!!.findViewById(R.id.btn_empty))
         assertEquals("超享团", zone.findViewById<TextView>(R.id.tv_title).text.toString())

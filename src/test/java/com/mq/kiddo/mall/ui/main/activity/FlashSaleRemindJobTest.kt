@@ -11,7 +11,6 @@ import com.mq.kiddo.mall.ui.goods.activity.GoodsDetailActivity
 import com.mq.kiddo.mall.ui.goods.awaitShown
 import com.mq.kiddo.mall.ui.goods.dialogOf
 import com.mq.kiddo.mall.ui.goods.rowShowing
-import com.mq.kiddo.mall.ui.goods.sku.SkuDialog
 import com.mq.kiddo.mall.ui.login.Account
 import com.mq.kiddo.mall.ui.main.MainActivity
 import com.mq.kiddo.mall.ui.main.openBy
@@ -59,8 +58,7 @@ class FlashSaleRemindJobTest {
             it.take(3) == listOf("抢购中", "¥9.9", "距结束还剩") && it.drop(3).joinToString("").matches(Regex("(\\d+天)?\\d\\d:\\d\\d:\\d\\d"))
         }
         tap(detail.findViewById(R.id.tv_buy))
-        Jobs.await("the SKU sheet") { detail.supportFragmentManager.fragments.any { it is SkuDialog && it.view != null } }
-        val sheet = detail.supportFragmentManager.fragments.first { it is SkuDialog }.requireView()
+        val sheet = dialogOf(detail, "SKU")
         Jobs.await("the flash price on the sheet") { sheet.findViewById<TextView>(R.id.tv_limit_time_buying_price).text.toString() == "抢购中￥9.9" }
         tap(sheet.findViewById(R.id.btn_submit))
         val order = Robolectric.buildActivity(PlaceOrderActivity::class.java, Account.started(detail, PlaceOrderActivity::class.java)).setup().get()

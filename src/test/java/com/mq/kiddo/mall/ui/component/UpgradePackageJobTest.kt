@@ -1,5 +1,6 @@
 package com.mq.kiddo.mall.ui.component
 
+import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
@@ -19,6 +20,7 @@ import com.mq.kiddo.mall.ui.main.fragment.fromMineTool
 import com.mq.kiddo.mall.ui.main.fragment.swipeTo
 import com.mq.kiddo.mall.ui.order.activity.PlaceOrderActivity
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -79,6 +81,7 @@ class UpgradePackageJobTest {
         awaitShown(cart, "the bag in the cart") { "1 bag" in it }
         for (v in listOf(rowShowing(cart, "1 bag"), screen.findViewById(R.id.tv_clear), screen.findViewById<View>(R.id.btn_buy_optional)))
             assertTrue("${texts(v)} cut off", android.graphics.Rect().let { v.getGlobalVisibleRect(it) && it.height() == v.height })
+        assertNotEquals("去结算 disabled looks enabled", 0xFFFF4D4F.toInt(), (screen.findViewById<View>(R.id.btn_buy_optional).background.current as GradientDrawable).color!!.defaultColor)
         tap(screen.findViewById(R.id.view_empty))
         swipeTo(list as androidx.recyclerview.widget.RecyclerView, "Bricko Starter Blocks")
         tap(rowShowing(list, "Bricko Starter Blocks").findViewById(R.id.iv_add_cart_bag))
@@ -87,6 +90,7 @@ class UpgradePackageJobTest {
         repeat(3) { tap(sheet.findViewById(R.id.iv_plus)) }
         tap(sheet.findViewById(R.id.btn_submit))
         awaitShown(screen.findViewById(R.id.tv_amount), "the threshold passed") { it == listOf("已选择415.90元") } // 4 x 99 + 19.90, the sale prices
+        awaitShown(screen.findViewById<View>(R.id.ll_bottom).findViewById(R.id.tv_cart_num), "the bar's count of bags") { it == listOf("2") }
         tap(screen.findViewById(R.id.btn_buy_optional))
         val confirm = dialog(screen, "the order confirmation") { it.tag != "SKU" }
         tap(confirm.findViewById(R.id.iv_service_protocol))

@@ -522,9 +522,9 @@ final class Shop {
         return !strs(coupon, "useRules").contains("2") || strs(coupon, "itemIds").contains(itemId);
     }
 
-    /** The part of the lines' total that a coupon applies to. */
-    private static double couponBase(JsonObject coupon, List<JsonObject> lines) {
-        return total(lines.stream().filter(l -> forGoods(coupon, str(l, "itemId"))).collect(Collectors.toList()));
+    /** The part of the lines' total that a coupon applies to; goods in a running flash sale take no coupon. */
+    private double couponBase(JsonObject coupon, List<JsonObject> lines) {
+        return total(lines.stream().filter(l -> forGoods(coupon, str(l, "itemId")) && flashSale(str(l, "itemId"), true) == null).collect(Collectors.toList()));
     }
 
     /** A coupon of the user's as the app's tabs ask for it (queryType): 1 usable, 2 used, 3 expired. */

@@ -15,6 +15,7 @@ import com.mq.kiddo.mall.ui.login.Account
 import com.mq.kiddo.mall.ui.main.MainActivity
 import com.mq.kiddo.mall.ui.main.openBy
 import com.mq.kiddo.mall.ui.main.tapText
+import com.mq.kiddo.mall.ui.order.OrderJobs
 import com.mq.kiddo.mall.ui.order.activity.PlaceOrderActivity
 import org.junit.BeforeClass
 import org.junit.Test
@@ -24,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * Job 12: the home's 秒杀 campaign page lists the coming flash-sale session's goods; "开售提醒" sets a reminder the server keeps (the page opened again shows 取消提醒).
- * The running session's goods opens its detail with the flash strip counting down at the flash price, which the SKU sheet shows, the order charges and the cart counts.
+ * The running session's goods opens its detail with the flash strip counting down at the flash price, which the SKU sheet shows, the order charges (a held coupon taking nothing off it) and the cart counts.
  */
 @RunWith(RobolectricTestRunner::class)
 class FlashSaleRemindJobTest {
@@ -51,6 +52,7 @@ class FlashSaleRemindJobTest {
     @Test
     fun theRunningSalesGoodsIsSoldAtTheFlashPrice() {
         Jobs.signIn()
+        OrderJobs.coupon() // 10 off 99
         val main = Jobs.launch()
         val page = openBy(main, "秒杀", DynamicActivity::class.java)
         val detail = openBy(page, "Little Owl Crayons", GoodsDetailActivity::class.java)
@@ -60,9 +62,10 @@ class FlashSaleRemindJobTest {
         tap(detail.findViewById(R.id.tv_buy))
         val sheet = dialogOf(detail, "SKU")
         Jobs.await("the flash price on the sheet") { sheet.findViewById<TextView>(R.id.tv_limit_time_buying_price).text.toString() == "抢购中￥9.9" }
+        repeat(10) { tap(sheet.findViewById(R.id.iv_plus)) } // 11, past the coupon's threshold
         tap(sheet.findViewById(R.id.btn_submit))
         val order = Robolectric.buildActivity(PlaceOrderActivity::class.java, Account.started(detail, PlaceOrderActivity::class.java)).setup().get()
-        awaitShown(order.findViewById(R.id.tv_calculate), "the order at the flash price") { it == listOf("￥9.90") }
+        awaitShown(order.findViewById(R.id.tv_calculate), "the order at the flash price, no coupon off") { it == listOf("￥108.90") }
         tap(detail.findViewById(R.id.tv_add_cart)) // and the cart: its row and its total at the flash price
         tap(dialogOf(detail, "SKU").findViewById(R.id.btn_submit))
         Jobs.tab(main, R.id.ll_cart)

@@ -42,5 +42,6 @@ class ChangePhoneJobTest {
         Account.type(modify.findViewById(R.id.v_verify), Jobs.server.smsCode())
         Jobs.await("the change") { modify.isFinishing }
         assertEquals("当前手机号：13900000055", phone.findViewById<TextView>(R.id.tv_current_phone).text.toString())
+        assertEquals("去绑定", security.findViewById<View>(R.id.container_wechat).findViewById<TextView>(R.id.tv_setup_item_right_text).text.toString()) // the security screen redrawn, WeChat still unbound
     }
 }

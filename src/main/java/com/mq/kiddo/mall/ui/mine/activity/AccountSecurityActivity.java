@@ -133,7 +133,8 @@ public final class AccountSecurityActivity extends BaseViewModelActivity<MineVie
     public final void onUserInfoUpdate(EventUserInfoUpdate eventUserInfoUpdate) {
         if (eventUserInfoUpdate.isUpdate()) {
             ((SetupItemView) findViewById(R.id.container_mobile)).setRightText(Setting.INSTANCE.getUserInfo().getMobile());
-            ((SetupItemView) findViewById(R.id.container_wechat)).setRightText(Setting.INSTANCE.getUserInfo().getWeChatNickName());
+            String weChatNickName = Setting.INSTANCE.getUserInfo().getWeChatNickName();
+            ((SetupItemView) findViewById(R.id.container_wechat)).setRightText(weChatNickName.length() == 0 ? "去绑定" : weChatNickName);
         }
     }
 

@@ -73,11 +73,11 @@ public abstract class BaseActivity extends AppCompatActivity {
   }
 
   /**
-   * Dismisses only when visible. Allowing state loss lets this run after onSaveInstanceState.
+   * Dismisses only when added. Allowing state loss lets this run after onSaveInstanceState.
    */
   public final void dismissProgressDialog() {
     if (progressDialogFragment != null) {
-      if (progressDialogFragment.isVisible()) {
+      if (progressDialogFragment.isAdded()) {
         progressDialogFragment.dismissAllowingStateLoss();
       }
     }

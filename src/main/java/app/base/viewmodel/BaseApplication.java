@@ -69,7 +69,7 @@ public class BaseApplication extends Application {
           ActivityStackManager.getInstance().hasVisibleActivity = true;
           EventBus.getDefault().post(new AppForegroundEvent());
         } else {
-          ActivityStackManager.getInstance().hasVisibleActivity = false;
+          ActivityStackManager.getInstance().hasVisibleActivity = true;
         }
         ActivityStackManager.getInstance().startedCount++;
       }

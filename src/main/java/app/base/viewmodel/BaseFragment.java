@@ -19,10 +19,10 @@ public class BaseFragment extends androidx.fragment.app.DialogFragment {
 
   public final void dismissProgressDialog() {
     if (progressDialogFragment != null) {
-      if (progressDialogFragment.isVisible()) {
-        // Plain dismiss throws if called after state is saved, unlike BaseActivity's
-        // dismissAllowingStateLoss.
-        progressDialogFragment.dismiss();
+      if (progressDialogFragment.isAdded()) {
+        // Like BaseActivity, dismissAllowingStateLoss does not throw if called after
+        // state is saved.
+        progressDialogFragment.dismissAllowingStateLoss();
       }
     }
   }

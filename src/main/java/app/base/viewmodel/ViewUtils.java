@@ -193,10 +193,10 @@ public final class ViewUtils
                 }
             }
             // This holds only when the last probe was too large. Its bytes are then replaced by an
-            // encoding at llBound. Otherwise the last probe's output stays in bos.
+            // encoding at the last quality that fit. Otherwise the last probe's output stays in bos.
             if(ulBound == test-1) {
                 bos.reset();
-                bitmap.compress(Bitmap.CompressFormat.JPEG, llBound, bos);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, Math.max(llBound - 1, 0), bos);
             }
 
         }
@@ -236,7 +236,7 @@ public final class ViewUtils
                 }
                 if(ulBound == test - 1) {
                     bos.reset();
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, llBound, bos);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, Math.max(llBound - 1, 0), bos);
                 }
             }
 

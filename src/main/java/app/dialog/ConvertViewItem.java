@@ -15,7 +15,7 @@ public abstract class ConvertViewItem implements Parcelable {
     /**
      * Always rebuilds an EmptyConvertView, so subclass state and behavior are lost when read back.
      */
-    private static final Creator<ConvertViewItem> CREATOR = new Creator<ConvertViewItem>() {
+    public static final Creator<ConvertViewItem> CREATOR = new Creator<ConvertViewItem>() {
         @Override
         public ConvertViewItem createFromParcel(Parcel parcel) {
             Intrinsics.checkNotNullParameter(parcel, "source");

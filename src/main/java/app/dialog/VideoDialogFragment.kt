@@ -32,6 +32,8 @@ class VideoDialogFragment : DialogFragment() {
 
     lateinit var url: String
 
+    private var volumeReceiver: VolumeReceiver? = null
+
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -68,6 +70,7 @@ class VideoDialogFragment : DialogFragment() {
         filter.addAction("android.media.VOLUME_CHANGED_ACTION")
         // The volume icon follows changes made elsewhere, such as with the hardware keys.
         requireContext().registerReceiver(receiver, filter)
+        volumeReceiver = receiver
 
         // Sets the starting icon from the music stream, since no volume broadcast fires at open.
         val imageRes =
@@ -184,6 +187,12 @@ class VideoDialogFragment : DialogFragment() {
     override fun onDestroy() {
         lifecycleListener?.onDestroy()
         super.onDestroy()
+    }
+
+    override fun onDestroyView() {
+        volumeReceiver?.let { context?.unregisterReceiver(it) }
+        volumeReceiver = null
+        super.onDestroyView()
     }
 
     override fun onPause() {

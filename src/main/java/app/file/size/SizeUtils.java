@@ -77,11 +77,20 @@ public class SizeUtils {
             ContentResolver contentResolver = context.getContentResolver();
             //指针游标
             Cursor cursor = contentResolver.query(uri, null, null, null, null);
-            //开始
-            cursor.moveToFirst();
-
-            // The size comes from the OpenableColumns.SIZE column of the first row.
-            en = cursor.getLong(cursor.getColumnIndex(OpenableColumns.SIZE));
+            if (cursor != null) {
+                try {
+                    //开始
+                    if (cursor.moveToFirst()) {
+                        // The size comes from the OpenableColumns.SIZE column of the first row.
+                        int index = cursor.getColumnIndex(OpenableColumns.SIZE);
+                        if (index >= 0) {
+                            en = cursor.getLong(index);
+                        }
+                    }
+                } finally {
+                    cursor.close();
+                }
+            }
 
         } else {
             File file = new File(url);

@@ -25,6 +25,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.SimpleTimeZone;
 
@@ -98,7 +99,7 @@ public class UploadReporter
         long curMilliSecond = System.currentTimeMillis();
         Date date = new Date(curMilliSecond);
         // Formatted in UTC with a literal Z suffix, regardless of the device time zone.
-        SimpleDateFormat simpleDateFormatUTC = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        SimpleDateFormat simpleDateFormatUTC = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
         simpleDateFormatUTC.setTimeZone(new SimpleTimeZone(0, "GMT"));
 
         guaranteeParams.put("Timestamp", simpleDateFormatUTC.format(date));
@@ -319,7 +320,7 @@ public class UploadReporter
             }
         }
         //使用平板终端？
-        boolean usingAPadTerminal = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE);
+        boolean usingAPadTerminal = context != null && ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE);
         terminalType = usingAPadTerminal ? "APad" : "APhone";
         deviceModel = Build.MODEL;
         fileSize = 0L;

@@ -7,7 +7,7 @@ public final class SafeNameInputFilter implements InputFilter {
     public static final SafeNameInputFilter INSTANCE = new SafeNameInputFilter();
 
     // Returns "" (reject) on a character that is not a letter, digit, '_' or '-';
-    // a space or ideographic space ends the check and keeps the input.
+    // a space or ideographic space is allowed.
     @Override
     public final CharSequence filter(CharSequence charSequence, int i, int i2, Spanned spanned, int i3, int i4) {
         int i5;
@@ -15,10 +15,10 @@ public final class SafeNameInputFilter implements InputFilter {
         // checked. Returning null keeps the source as typed.
         for (i5 = i; i5 < i2; i5++) {
             if (Character.toString(charSequence.charAt(i5)).equals(" ")) {
-                return null;
+                continue;
             }
             if (Character.toString(charSequence.charAt(i5)).equals("　")) {
-                return null;
+                continue;
             }
             if (!Character.isLetterOrDigit(charSequence.charAt(i5))) {
                 if (!Character.toString(charSequence.charAt(i5)).equals("_")) {

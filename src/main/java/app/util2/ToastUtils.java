@@ -34,9 +34,9 @@ public final class ToastUtils {
         }
     }
 
-    // Default-argument bridge: the label is the default one when bit 2 of the mask is set, otherwise null.
+    // Default-argument bridge: the label is the default one when bit 2 of the mask is set, otherwise the given label.
     public static void copyToClipboard$default(Context context, CharSequence charSequence, String str, int mask) {
-        copyToClipboard(context, charSequence, (mask & 2) != 0 ? "AppText" : null);
+        copyToClipboard(context, charSequence, (mask & 2) != 0 ? "AppText" : str);
     }
 
     /**

@@ -197,16 +197,20 @@ class ZhaomuShareDialog : DialogFragment() {
         val insertUri =
             requireActivity().contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
         // The success toast and dismiss happen only after the image is inserted, written and
-        // closed. If the insert or the stream fails, the dialog stays open without a message.
+        // closed. If the insert, the stream or the write fails, the dialog stays open without a message.
         if (insertUri != null) {                                   // 保存图片
             val fos = requireActivity().contentResolver.openOutputStream(insertUri)
             if (fos != null) {
                 // Quality 100 is the highest setting for JPEG. PNG, being lossless, ignores this
                 // value.
-                bitmap.compress(compressFormat, 100, fos)
+                val saved = bitmap.compress(compressFormat, 100, fos)
                 fos.close()
-                ToastUtil.showShortToast("保存图片到相册成功")
-                dismiss()
+                if (saved) {
+                    ToastUtil.showShortToast("保存图片到相册成功")
+                    dismiss()
+                } else {
+                    requireActivity().contentResolver.delete(insertUri, null, null)
+                }
             }
         }
     }

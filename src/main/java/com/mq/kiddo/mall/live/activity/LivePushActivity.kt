@@ -166,6 +166,8 @@ class LivePushActivity : BaseViewModelActivity<LivePushViewModel>() {
                 denied: List<String>,
                 never: Boolean
             ) {
+                ToastUtils.showToast(this@LivePushActivity, "用户没有允许需要的权限，加入通话失败")
+                finish()
             }
         })
 
@@ -208,7 +210,7 @@ class LivePushActivity : BaseViewModelActivity<LivePushViewModel>() {
             getRoomDetail()
         }
 
-        mViewModel.stopLiveResult.observeForever {
+        mViewModel.stopLiveResult.observe(this@LivePushActivity) {
             startActivity(
                 Intent(
                     this,
@@ -218,7 +220,7 @@ class LivePushActivity : BaseViewModelActivity<LivePushViewModel>() {
             finish()
         }
 
-        mViewModel.stopLiveErrorResult.observeForever {
+        mViewModel.stopLiveErrorResult.observe(this@LivePushActivity) {
             finish()
         }
 
@@ -569,6 +571,7 @@ class LivePushActivity : BaseViewModelActivity<LivePushViewModel>() {
                     holder?.setClickListener(R.id.tv_fanzhuan) {
                         mIsFrontCamera = !mIsFrontCamera
                         mLivePusher?.startCamera(mIsFrontCamera)
+                        Setting.isFrontCamera = mIsFrontCamera
                         dialog?.dismiss()
                     }
 
@@ -789,6 +792,7 @@ class LivePushActivity : BaseViewModelActivity<LivePushViewModel>() {
     /// 结束直播倒计时
     private fun startLiveEndTime(endTime: Long) {
         findViewById<LinearLayout>(R.id.container_reconnect_play).visibility = View.VISIBLE
+        mEndTimeCountDownTimer?.cancel()
         mEndTimeCountDownTimer = object : CountDownTimer(endTime, 1000L) {
             override fun onTick(millisUntilFinished: Long) {
                 //倒计时剩余时间
@@ -1042,8 +1046,7 @@ class LivePushActivity : BaseViewModelActivity<LivePushViewModel>() {
         super.onDestroy()
         launch?.cancel()
 
-        // These two results were observed with observeForever, unlike the others registered with
-        // this activity.
+        // These two results are observed with this activity as owner, like the others.
         mViewModel.stopLiveResult.removeObservers(this)
         mViewModel.stopLiveErrorResult.removeObservers(this)
         mGiftControl.onDestroy()

@@ -142,7 +142,8 @@ class LivePushConfigActivity : BaseViewModelActivity<LivePushConfigViewModel>(),
                     }
 
                     override fun onDenied(permissions: MutableList<String>?, never: Boolean) {
-
+                        ToastUtils.showToast(this@LivePushConfigActivity,"用户没有允许需要的权限，加入通话失败")
+                        finish()
                     }
 
                 })

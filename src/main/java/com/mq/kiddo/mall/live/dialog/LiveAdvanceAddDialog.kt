@@ -10,6 +10,7 @@ import android.os.Environment
 import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
@@ -169,7 +170,7 @@ class LiveAdvanceAddDialog : BaseConvertDialog() ,AliyunUploadFile.AliyunUploadV
                 this@LiveAdvanceAddDialog.isUpdate = true
                 requireView().findViewById<ShapeTextView>(R.id.tv_cover_status).text = "更换封面"
                 requireView().findViewById<EditText>(R.id.et_title).setText(it.name)
-                requireView().findViewById<EditText>(R.id.et_time).setText(DateUtils.getDateToString(it.startTime,"yyyy-MM-dd HH:mm").toString())
+                requireView().findViewById<TextView>(R.id.tv_time).setText(DateUtils.getDateToString(it.startTime,"yyyy-MM-dd HH:mm").toString())
                 Glide.with(this@LiveAdvanceAddDialog).load(it.imageUrl).into(requireView().findViewById<RoundImageView>(R.id.iv_cover))
                 mTime = it.startTime
                 mCoverUrl = it.imageUrl
@@ -235,7 +236,7 @@ class LiveAdvanceAddDialog : BaseConvertDialog() ,AliyunUploadFile.AliyunUploadV
      */
     fun dismissProgressDialog() {
         progressDialogFragment?.run {
-            if (isVisible) {
+            if (isAdded) {
                 dismissAllowingStateLoss()
             }
         }
@@ -359,7 +360,7 @@ class LiveAdvanceAddDialog : BaseConvertDialog() ,AliyunUploadFile.AliyunUploadV
                                     createImageFile()
                                 } catch (ex: IOException) {
                                     // Error occurred while creating the File
-
+                                    ToastUtils.showToast(requireContext(),"创建图片文件失败")
                                     null
                                 }
                                 // Continue only if the File was successfully created

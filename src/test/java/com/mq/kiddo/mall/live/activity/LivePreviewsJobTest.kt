@@ -17,6 +17,7 @@ import com.mq.kiddo.mall.tap
 import com.mq.kiddo.mall.ui.goods.pickPhoto
 import com.mq.kiddo.mall.ui.goods.rowShowing
 import com.mq.kiddo.mall.ui.login.Account
+import com.mq.kiddo.mall.utils.DateUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -119,5 +120,17 @@ class LivePreviewsJobTest {
         assertEquals(if (before == "显示浮窗") "隐藏浮窗" else "显示浮窗", open().findViewById<TextView>(R.id.btn_hide).text.toString())
         end(live)
         screen.destroy()
+    }
+
+    @Test
+    fun editingAPreviewShowsItsTime() {
+        Jobs.signIn()
+        val start = System.currentTimeMillis() + 3 * 86_400_000L
+        ServerCalls.post("liveAdvance/addLiveAdvance", """{"name":"Teething tips","startTime":$start,"imageUrl":"${Jobs.server.baseUrl()}img/la1.jpg"}""")
+        val previews = previews(liveManage())
+        val rv = listIn(previews.window.decorView)!!
+        Jobs.await("the preview") { listed(rv, "Teething tips") }
+        tap(rowShowing(rv, "Teething tips").findViewById(R.id.btn_edit))
+        assertEquals(DateUtils.getDateToString(start, "yyyy-MM-dd HH:mm"), sheet(previews).findViewById<TextView>(R.id.tv_time).text.toString())
     }
 }

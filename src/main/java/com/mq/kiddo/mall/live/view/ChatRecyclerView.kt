@@ -48,7 +48,7 @@ class ChatRecyclerView @JvmOverloads constructor(context: Context, attrs: Attrib
                     mAuto = true
                     mHideNum = 0
                     findViewById<ShapeTextView>(R.id.tv_num).visibility = View.GONE
-                } else {
+                } else if (dy < 0) {
                     mAuto = false
                 }
             }

@@ -54,4 +54,13 @@ class ChatRecyclerViewTest {
         list.scrollBy(0, 100000); layout()
         assertEquals(View.GONE, counter.visibility)
     }
+
+    @Test
+    fun messagesArrivingInQuickSuccessionAreFollowedNotCounted() {
+        activity.setContentView(chat)
+        val counter = chat.findViewById<TextView>(R.id.tv_num)
+        repeat(30) { chat.addMsg(msg("m$it")); layout() }
+        chat.addMsg(msg("new 1")); chat.addMsg(msg("new 2")); layout()
+        assertEquals(View.GONE, counter.visibility)
+    }
 }

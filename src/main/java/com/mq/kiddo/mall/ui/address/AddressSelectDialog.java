@@ -245,10 +245,11 @@ public class AddressSelectDialog extends BaseConvertDialog {
     }
 
     /**
-     * Must be called before showing to restore a choice. The array is used directly, not copied.
+     * Must be called before showing to restore a choice. The array is copied, so the caller's own
+     * array is not changed.
      */
     public AddressSelectDialog setSelectedAddress(SparseArray<AddressBean> mAddressBean) {
-        selectedAddress = mAddressBean;
+        selectedAddress = mAddressBean == null ? null : mAddressBean.clone();
         return this;
     }
 

@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
+import com.mq.kiddo.mall.ServerCalls
 import com.mq.kiddo.mall.listIn
 import com.mq.kiddo.mall.tap
 import com.mq.kiddo.mall.texts
@@ -132,5 +133,27 @@ class AddressJobTest {
         Jobs.await("the spinner gone and the button back") {
             add.supportFragmentManager.findFragmentByTag("progressDialogFragment") == null && add.findViewById<View>(R.id.btn_location).isEnabled
         }
+    }
+
+    @Test
+    fun closingTheRegionDialogHalfwayKeepsTheSavedRegion() {
+        Account.signUp("13900000059")
+        ServerCalls.post("user/address/addUserAddress", """{"receiverName":"LiMing","receiverPhone":"13900000059","provinceName":"Zhejiang","provinceCode":"330000",
+            "cityName":"Hangzhou","cityCode":"330100","areaName":"Xihu","areaCode":"330106","detail":"LakeRoad1","isDefault":1}""")
+        val manage = addressList()
+        awaitShown(manage.findViewById(R.id.rv_list), "the address") { "Zhejiang Hangzhou Xihu LakeRoad1" in it }
+        val edit = Account.open(manage, R.id.img_editor, AddAdressActivity::class.java)
+        tap(edit.findViewById(R.id.tv_address))
+        Jobs.await("the region dialog") { edit.supportFragmentManager.fragments.any { it is AddressSelectDialog && it.view != null } }
+        val dialog = edit.supportFragmentManager.fragments.first { it is AddressSelectDialog } as AddressSelectDialog
+        tap(dialog.requireView().findViewById(R.id.tv_province))
+        val level = { dialog.childFragmentManager.fragments.lastOrNull { it.isVisible }?.view?.let { listIn(it) } }
+        Jobs.await("Beijing") { level()?.let { "Beijing" in texts(it) } == true }
+        tap(rowShowing(level()!!, "Beijing"))
+        dialog.dialog!!.cancel() // closed before a city is picked
+        Jobs.await("the dialog closed") { edit.supportFragmentManager.fragments.none { it is AddressSelectDialog } }
+        save(manage, edit)
+        val saved = ServerCalls.post("user/address/queryUserAddressList", "{}").getAsJsonArray("data")[0].asJsonObject
+        assertEquals(listOf("Zhejiang", "Hangzhou", "Xihu"), listOf("provinceName", "cityName", "areaName").map { saved[it].asString })
     }
 }

@@ -130,7 +130,7 @@ public class CityFragment extends BaseRecyclerFragment<AddressBean, BaseViewMode
             public void onResponse(Call<AddressResp> call, Response<AddressResp> response) {
 
 
-                // Only HTTP 200 is handled. Other codes and failures leave the list as cleared.
+                // Only HTTP 200 fills the list. Other codes and failures show the error state.
                 if (response.code() == 200) {
                     if (response.body() == null) {
                         loadSuccess(null);
@@ -154,13 +154,15 @@ public class CityFragment extends BaseRecyclerFragment<AddressBean, BaseViewMode
                             getMRecyclerView().scrollToPosition(mCurrentPosition);
                         }
                     }
+                } else {
+                    loadFail(null);
                 }
             }
 
-            // Network failure is ignored; the list stays empty.
+            // Network failure shows the error state; the list stays empty.
             @Override
             public void onFailure(Call<AddressResp> call, Throwable t) {
-
+                loadFail(null);
             }
         });
     }

@@ -121,7 +121,8 @@ public class ProvinceFragment extends BaseRecyclerFragment<AddressBean, BaseView
             @Override
             public void onResponse(Call<AddressResp> call, Response<AddressResp> response) {
 
-                // Only HTTP 200 is handled. A null body loads an empty result.
+                // Only HTTP 200 fills the list. A null body loads an empty result; other codes
+                // show the error state.
                 if (response.code() == 200) {
                     if (response.body() == null) {
                         loadSuccess(null);
@@ -145,13 +146,15 @@ public class ProvinceFragment extends BaseRecyclerFragment<AddressBean, BaseView
                             getMRecyclerView().scrollToPosition(mCurrentPosition);
                         }
                     }
+                } else {
+                    loadFail(null);
                 }
             }
 
-            // Network failure is ignored.
+            // Network failure shows the error state.
             @Override
             public void onFailure(Call<AddressResp> call, Throwable t) {
-
+                loadFail(null);
             }
         });
     }

@@ -19,6 +19,8 @@ class PackageItemAdapter(data: MutableList<UpgradePackageBean.UpPackageItemDTO>)
         val path = item.itemDTO.coverResourceDTO?.path
         if (!path.isNullOrEmpty()) {
             helper.getView<SimpleDraweeView>(R.id.iv_good_img).setImageURI(Uri.parse(GlideImageLoader.getWebpUrl(path)))
+        } else {
+            helper.getView<SimpleDraweeView>(R.id.iv_good_img).setImageURI(null as Uri?)
         }
         helper.getView<TextView>(R.id.tv_good_name).text = item.itemDTO.itemName
     }

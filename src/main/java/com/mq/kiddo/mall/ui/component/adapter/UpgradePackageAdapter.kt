@@ -24,9 +24,11 @@ class UpgradePackageAdapter(data: MutableList<UpgradePackageBean>) : BaseQuickAd
 
     override fun convert(helper: BaseViewHolder, item: UpgradePackageBean) {
         item.let {
-            // An empty imageUrl skips loading.
+            // An empty imageUrl clears the icon instead of loading.
             if( it.imageUrl.isNotEmpty()){
                 helper.getView<SimpleDraweeView>(R.id.iv_package_icon).setImageURI(Uri.parse(GlideImageLoader.getWebpUrl(it.imageUrl)))
+            } else {
+                helper.getView<SimpleDraweeView>(R.id.iv_package_icon).setImageURI(null as Uri?)
             }
             helper.getView<SimpleDraweeView>(R.id.iv_package_icon).setOnClickListener {
                 // A null jumpType or jumpParameter is passed on as an empty string.

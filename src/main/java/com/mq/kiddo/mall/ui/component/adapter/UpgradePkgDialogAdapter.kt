@@ -27,6 +27,8 @@ class UpgradePkgDialogAdapter(data: MutableList<UpgradePkgEntity>) :
         val path = goods.coverResourceDTO?.path
         if (!path.isNullOrEmpty()) {
             helper.getView<SimpleDraweeView>(R.id.iv_good_img).setImageURI(Uri.parse(GlideImageLoader.getWebpUrl(path)))
+        } else {
+            helper.getView<SimpleDraweeView>(R.id.iv_good_img).setImageURI(null as Uri?)
         }
         helper.getView<TextView>(R.id.tv_good_name).text = goods.itemName
         helper.getView<TextView>(R.id.tv_good_num).text = "x" + (item.amount ?: 1)

@@ -33,10 +33,12 @@ public final class WishListAdapter extends BaseQuickAdapter<WishListBean, BaseVi
     public void convert(BaseViewHolder helper, WishListBean item) {
 
         /**商品图*/
+        SimpleDraweeView ivGoodImg = helper.getView(R.id.iv_good_img);
         if (!(item.getItemPic() == null || item.getItemPic().length() == 0)) {
-            // A null or empty picture leaves the image view as it is.
-            SimpleDraweeView ivGoodImg = helper.getView(R.id.iv_good_img);
+            // A null or empty picture clears the image view.
             ivGoodImg.setImageURI(Uri.parse(item.getItemPic()));
+        } else {
+            ivGoodImg.setImageURI((Uri) null);
         }
 
         /**商品名*/

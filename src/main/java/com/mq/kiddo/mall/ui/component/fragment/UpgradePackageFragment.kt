@@ -237,7 +237,7 @@ class UpgradePackageFragment : BaseFragment2<UpgradePackageViewModel>() {
         }
 
         //刷新列表
-        mViewModel.upgradePackageResult.observe(requireActivity()) { list ->
+        mViewModel.upgradePackageResult.observe(viewLifecycleOwner) { list ->
             list ?: return@observe
             // Null results are ignored, so the list and the paging state stay as they were.
             loadSuccess(list)

@@ -133,7 +133,7 @@ class UpgradePackageViewModel : BaseViewModel() {
                             // Replaces the entry in place with the full goods record fetched by
                             // its id.
                             upgradePackageResp.data!![index].upPackageItemDTOS[index2].itemDTO =
-                                goodsResp.data!!
+                                goodsResp.data ?: GoodsEntity()
                         }
                     }
                 }

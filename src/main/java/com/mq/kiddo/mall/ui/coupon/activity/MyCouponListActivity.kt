@@ -64,8 +64,10 @@ class MyCouponListActivity : BaseViewModelActivity<MyCouponViewModel>() {
             loadData()
         }, findViewById(R.id.rv_coupon_list))
         getMViewModel().myCouponListResult.observe(this) {
-            // A null result is ignored, leaving the list and load-more state as they were.
+            // A null result leaves the list as it was and marks the load as failed, so the spinner
+            // stops and a tap on the row tries again.
             if (it == null) {
+                mCouponAdapter.loadMoreFail()
                 return@observe
             }
             loadSuccess(it)
@@ -90,6 +92,7 @@ class MyCouponListActivity : BaseViewModelActivity<MyCouponViewModel>() {
         if (pageData.isNotEmpty()) {
             // Only the first page replaces the list; later pages append.
             if (mCurrentPage < 2) {
+                findViewById<LinearLayout>(R.id.ll_coupon_empty).visibility = View.GONE
                 mDatas.clear()
             }
             mDatas.addAll(pageData)

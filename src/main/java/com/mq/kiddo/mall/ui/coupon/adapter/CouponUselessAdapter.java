@@ -91,17 +91,19 @@ public final class CouponUselessAdapter extends BaseQuickAdapter<MyCouponListBea
         // flag unchanged.
         if (item.getExtension() != null) {
             CharSequence remark = item.getExtension().getCOUPON_TEMPLATE_REMARK();
-            if (remark.length() != 0) {
+            if (remark != null && remark.length() != 0) {
 
                 ImageView ivExtensionArrow = (ImageView) helper.getView(R.id.iv_extension_arrow);
                 ivExtensionArrow.setVisibility(View.VISIBLE);
                 ((TextView) helper.getView(R.id.tv_coupon_extension)).setText(new StringBuilder("备注:")
                         .append(item.getExtension().getCOUPON_TEMPLATE_REMARK())
                         .toString());
-                // Each click shows or hides the remark panel from the shared flag, then inverts
-                // that flag.
+                View llExtension = helper.getView(R.id.ll_coupon_extension);
+                llExtension.setVisibility(this.isShowExtension ? View.VISIBLE : View.GONE);
+                ivExtensionArrow.setImageResource(this.isShowExtension ? R.drawable.ic_arrow_up : R.drawable.ic_arrow_down);
+                // Each click shows or hides this row's remark panel from its current visibility.
                 helper.getView(R.id.rl_coupon_use_situation).setOnClickListener(it -> {
-                    if (this.isShowExtension) {
+                    if (llExtension.getVisibility() == View.VISIBLE) {
 
                         helper.getView(R.id.ll_coupon_extension).setVisibility(View.GONE);
                         ivExtensionArrow.setImageResource(R.drawable.ic_arrow_down);
@@ -112,15 +114,12 @@ public final class CouponUselessAdapter extends BaseQuickAdapter<MyCouponListBea
                         ivExtensionArrow.setImageResource(R.drawable.ic_arrow_up);
 
                     }
-
-                    this.isShowExtension = !this.isShowExtension;
                 });
                 // Returning here keeps the arrow visible by skipping the hide steps at the end.
                 return;
             }
 
-            // An empty remark marks the panel as hidden before it is hidden below.
-            this.isShowExtension = false;
+            // A null or empty remark leaves the panel to be hidden below.
         }
 
         // Reached only with no extension or an empty remark.

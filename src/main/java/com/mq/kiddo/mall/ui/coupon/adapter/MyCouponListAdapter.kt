@@ -21,8 +21,8 @@ import com.mq.kiddo.mall.utils.TextFormat
 class MyCouponListAdapter(data: List<MyCouponListBean>) : BaseQuickAdapter<MyCouponListBean, BaseViewHolder>(R.layout.item_coupon_list, data) {
 
     /**
-     * One flag for the whole adapter, not one per coupon: every row's toggle reads and flips the
-     * same value.
+     * One flag for the whole adapter, not one per coupon: every row with a remark is bound open or
+     * closed from it, and a tap then toggles that row alone.
      */
     var isShowExtension = true
 
@@ -104,24 +104,22 @@ class MyCouponListAdapter(data: List<MyCouponListBean>) : BaseQuickAdapter<MyCou
         }
 
 
-        if (item.extension != null && item.extension.COUPON_TEMPLATE_REMARK!!.isNotEmpty()) {
+        if (item.extension != null && !item.extension.COUPON_TEMPLATE_REMARK.isNullOrEmpty()) {
             //隐藏扩展项逻辑
             helper.getView<ImageView>(R.id.iv_extension_arrow).visibility = View.VISIBLE
+            helper.getView<View>(R.id.ll_coupon_extension).visibility = if (isShowExtension) View.VISIBLE else View.GONE
+            helper.getView<ImageView>(R.id.iv_extension_arrow).setImageResource(if (isShowExtension) R.drawable.ic_arrow_up else R.drawable.ic_arrow_down)
             helper.getView<TextView>(R.id.tv_coupon_extension).text = "备注:" + item.extension.COUPON_TEMPLATE_REMARK
             helper.getView<View>(R.id.rl_coupon_use_situation).setOnClickListener {
-                if (isShowExtension) {
+                if (helper.getView<View>(R.id.ll_coupon_extension).visibility == View.VISIBLE) {
                     helper.getView<View>(R.id.ll_coupon_extension).visibility = View.GONE
                     helper.getView<ImageView>(R.id.iv_extension_arrow).setImageResource(R.drawable.ic_arrow_down)
                 } else {
                     helper.getView<View>(R.id.ll_coupon_extension).visibility = View.VISIBLE
                     helper.getView<ImageView>(R.id.iv_extension_arrow).setImageResource(R.drawable.ic_arrow_up)
                 }
-                // This flips the shared adapter flag, so the next click on any row starts from
-                // this state.
-                isShowExtension = !isShowExtension
             }
         } else {
-            if (item.extension != null) isShowExtension = false
             helper.getView<ImageView>(R.id.iv_extension_arrow).visibility = View.GONE
             helper.getView<View>(R.id.ll_coupon_extension).visibility = View.GONE
         }

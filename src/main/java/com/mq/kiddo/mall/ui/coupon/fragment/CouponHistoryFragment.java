@@ -61,10 +61,13 @@ public final class CouponHistoryFragment extends BaseFragment2<MyCouponViewModel
         // Load-more asks for mCurrentPage, which loadSuccess has already advanced past the last
         // page received.
         mAdapter.setOnLoadMoreListener(() -> loadData(), ((RecyclerView) getView().findViewById(R.id.rv_coupon_history)));
-        getMViewModel().getMyCouponListResult().observe(requireActivity(), list -> {
-            // A null result is ignored, so the page number and the list stay as they were.
-            if (list == null)
+        getMViewModel().getMyCouponListResult().observe(getViewLifecycleOwner(), list -> {
+            // A null result leaves the page number and the list as they were and marks the load as
+            // failed, so the spinner stops and a tap on the row tries again.
+            if (list == null) {
+                mAdapter.loadMoreFail();
                 return;
+            }
             loadSuccess(list);
         });
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.mq.kiddo.mall.R;
@@ -88,10 +89,13 @@ public final class GoodsAdapter extends BaseQuickAdapter<GoodsEntity, BaseViewHo
         } else if (item.getResourceDTOS().size() > 0) {
             coverPath = item.getResourceDTOS().get(0).getPath();
         }
-        // blank is true when a cover path was found. Otherwise the image view is not loaded.
+        // blank is true when a cover path was found. Otherwise the image view is cleared.
         boolean blank = coverPath.length() > 0;
         if (blank) {
             GlideImageLoader.displayImageRoundTop(context, coverPath, ((ImageView) holder.getView(R.id.img)), 6);
+        } else {
+            Glide.with(context).clear((ImageView) holder.getView(R.id.img));
+            ((ImageView) holder.getView(R.id.img)).setImageDrawable(null);
         }
         if (!TextUtils.isEmpty(item.getTagUrl())) {
             GlideImageLoader.displayImageRoundCorner(context, item.getTagUrl(), ((ImageView) holder.getView(R.id.iv_card_special)), 6, true, false, false, true);

@@ -128,7 +128,7 @@ class BannerPageChangeListener : ViewPager.OnPageChangeListener {
                     // Because the swap happens mid-drag, this makes the next scroll-state change
                     // force page 0.
                     isSlideFromMain = true
-                    val imageAdapter = BannerImageAdapter(activity, imageList as ArrayList<String>)
+                    imageAdapter = BannerImageAdapter(activity, imageList as ArrayList<String>)
                     activity.findViewById<ViewPager>(R.id.view_pager).adapter = imageAdapter
                     activity.findViewById<ViewPager>(R.id.view_pager).currentItem = 0
                     for ((i, bean) in skuPreviewList.withIndex()) {

@@ -221,6 +221,8 @@ class BrandListActivity : BaseViewModelActivity<BrandListVM>() {
                 if (curPage == 1) {
                     goodsAdapter.setNewData(null)
                     goodsAdapter.setEmptyView(R.layout.empty_goods)
+                } else {
+                    curPage--
                 }
             }
             findViewById<SwipeRefreshLayout>(R.id.refresh).isRefreshing = false
@@ -389,18 +391,18 @@ class BrandListActivity : BaseViewModelActivity<BrandListVM>() {
     }
 
     /**
-     * Search history keeps at most 20 entries, newest first. Blank keywords are never stored. When
-     * the list is full the oldest entry is dropped before any duplicate is removed, so
-     * re-searching a stored word in a full list leaves 19 entries.
+     * Search history keeps at most 20 entries, newest first. Blank keywords are never stored. A
+     * duplicate is removed before the oldest entry is dropped from a full list, so re-searching a
+     * stored word keeps 20 entries.
      */
     private fun saveKeyword(keyWord: String) {
         val list = MMKVUtil.decodeStringList("search_keywords")
         if (!TextUtils.isEmpty(keyWord) && !TextUtils.isEmpty(keyWord.trim())) {
-            if (list.size == 20) {
-                list.removeAt(list.size - 1)
-            }
             if (list.contains(keyWord)) {
                 list.remove(keyWord)
+            }
+            if (list.size == 20) {
+                list.removeAt(list.size - 1)
             }
             list.add(0, keyWord)
             MMKVUtil.encodeStringList("search_keywords", list)
@@ -415,6 +417,7 @@ class BrandListActivity : BaseViewModelActivity<BrandListVM>() {
         // calls back here, and the dialog opens once shareQrcode is non-empty. brand must already
         // have been set by the brand observer. Example: brandId "12" and invitationCode "AB" give
         // the path "pagesA/goodslist/index?brandId=12_AB".
+        if (!::brand.isInitialized) return
         if (TextUtils.isEmpty(mShareInfo.shareQrcode)) {
             val url = StringBuilder()
             url.append (

@@ -5,9 +5,9 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.os.Environment
-import android.os.Looper
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.isVisible
@@ -67,10 +67,11 @@ class GoodsBannerDetailActivity : BaseActivity() {
         imageName = intent.getStringArrayListExtra(IMG_STR_DATA) ?: arrayListOf()
         position = intent.getIntExtra(POSITION, 0)
         isMoment = intent.getBooleanExtra(IS_MOMENT, false)
-        isSku = intent.getBooleanExtra(IS_SKU, false)
+        isSku = intent.getBooleanExtra(IS_SKU, false) && imageName.isNotEmpty()
         nickName = intent.getStringExtra("nickName") ?: ""
         // In SKU mode imageName must hold an entry for every index of imageList, or indexing it
-        // here and in onPageSelected throws. Only the third open() overload supplies IMG_STR_DATA.
+        // here and in onPageSelected throws. Only the third open() overload supplies IMG_STR_DATA;
+        // goods without a specification dimension send no names and open as plain pictures.
         if (isSku) {
             findViewById<TextView>(R.id.tv_title).isVisible = false
             findViewById<TextView>(R.id.tv_sku_position).isVisible = true
@@ -149,11 +150,18 @@ class GoodsBannerDetailActivity : BaseActivity() {
                                                 // Retrofit on Android delivers onResponse on the
                                                 // main thread, so the body is streamed to disk on a
                                                 // new thread instead.
+                                                val body = response.body()
+                                                if (body == null) {
+                                                    dismissProgressDialog()
+                                                    ToastUtil.showShortToast("保存失败")
+                                                    return
+                                                }
                                                 object : Thread() {
                                                     override fun run() {
-                                                        val input = response.body()!!.byteStream()
-                                                        val total = response.body()!!.contentLength()
+                                                        val input = body.byteStream()
+                                                        val total = body.contentLength()
                                                         var fos: FileOutputStream? = null
+                                                        var saved = false
                                                         try {
                                                             fos = FileOutputStream(file)
                                                             val buffer = ByteArray(1024)
@@ -164,6 +172,7 @@ class GoodsBannerDetailActivity : BaseActivity() {
                                                                 sum += len.toLong()
                                                                 val progress = (sum * 100 / total).toInt()
                                                             }
+                                                            saved = true
                                                         } catch (e: FileNotFoundException) {
                                                             e.printStackTrace()
                                                         } catch (e: IOException) {
@@ -181,21 +190,22 @@ class GoodsBannerDetailActivity : BaseActivity() {
                                                             } catch (e: IOException) {
                                                                 e.printStackTrace()
                                                             }
-                                                            // This sits in finally, so the file is handed to the
-                                                            // album even when opening or writing it threw.
-                                                            MediaUtil.saveVideoToAlbum(
-                                                                this@GoodsBannerDetailActivity,
-                                                                file
-                                                            )
-                                                            // A Toast needs a Looper on the calling thread, and
-                                                            // this worker thread has none until prepare() is
-                                                            // called.
-                                                            Looper.prepare()
-                                                            ToastUtil.showShortToast("保存成功")
-                                                            if (isMoment){
-                                                                EventBusUtil.post(EventMomentShare(true))
+                                                            // The file is handed to the album only when the
+                                                            // whole body was written.
+                                                            if (saved) {
+                                                                MediaUtil.saveVideoToAlbum(
+                                                                    this@GoodsBannerDetailActivity,
+                                                                    file
+                                                                )
+                                                                // A Toast needs a Looper, so it is shown on the
+                                                                // main thread.
+                                                                runOnUiThread { ToastUtil.showShortToast("保存成功") }
+                                                                if (isMoment){
+                                                                    EventBusUtil.post(EventMomentShare(true))
+                                                                }
+                                                            } else {
+                                                                runOnUiThread { ToastUtil.showShortToast("保存失败") }
                                                             }
-                                                            Looper.loop()
                                                             findViewById<Banner<String, MultipleBannerAdapter>>(R.id.banner).postDelayed(
                                                                 {
                                                                     dismissProgressDialog()
@@ -207,6 +217,8 @@ class GoodsBannerDetailActivity : BaseActivity() {
                                             }
 
                                             override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
+                                                dismissProgressDialog()
+                                                ToastUtil.showShortToast("保存失败")
                                             }
                                         })
                                     }else if (type == 2) {
@@ -239,6 +251,10 @@ class GoodsBannerDetailActivity : BaseActivity() {
                                                             dismissProgressDialog()
                                                         }, 300
                                                     )
+                                                }
+
+                                                override fun onLoadFailed(errorDrawable: Drawable?) {
+                                                    dismissProgressDialog()
                                                 }
                                             })
                                     }

@@ -1,6 +1,7 @@
 package com.mq.kiddo.mall.ui.goods.activity
 
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.mq.kiddo.mall.utils.MediaUtil
@@ -24,5 +25,14 @@ class GoodsImageDownloadTarget constructor(
             activity, resource, "${System.currentTimeMillis()}.jpg",
             "image/jpeg", Bitmap.CompressFormat.JPEG, isLastOne
         )
+    }
+
+    override fun onLoadFailed(errorDrawable: Drawable?) {
+        super.onLoadFailed(errorDrawable)
+        if (index + 1 == activity.mDetailImgs.size) {
+            activity.runOnUiThread {
+                activity.dismissProgressDialog()
+            }
+        }
     }
 }

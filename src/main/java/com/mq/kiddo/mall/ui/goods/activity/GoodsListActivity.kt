@@ -196,6 +196,7 @@ class GoodsListActivity : BaseViewModelActivity<GoodsListVM>() {
             // Earlier picks for the same attribute are carried over by matching attrValue. Both
             // flags take the confirmed isSelected, so unconfirmed temp picks from a previous
             // opening are dropped.
+            if (it.isEmpty()) return@observe
             if (attributeMap.containsKey(it[0].attrId)) {
                 attributeMap[it[0].attrId]?.forEach { oldValueChild ->
                     attrValueList.forEach { newValueChild ->
@@ -497,6 +498,10 @@ class GoodsListActivity : BaseViewModelActivity<GoodsListVM>() {
             // Switching sub-category resets sort to default and page to 1 and reloads headers for
             // the new category id.
             mCategoryId = list[position].id ?: ""
+            attributeMap.clear()
+            screenAttrList.clear()
+            screenBrand.clear()
+            currentAttr = ""
             isRefresh = true
 
             currentItem = 0

@@ -188,6 +188,7 @@ class GoodsMNActivity : BaseViewModelActivity<GoodsMNViewModel>() {
                     }
                     else -> {
                         //已结束或无效
+                        timer = null
                         findViewById<View>(R.id.layout_empty).visibility = View.VISIBLE
                         findViewById<View>(R.id.layout_content).visibility = View.GONE
                     }

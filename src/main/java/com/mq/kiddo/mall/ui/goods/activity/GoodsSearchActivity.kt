@@ -238,12 +238,12 @@ class GoodsSearchActivity : BaseViewModelActivity<GoodsSearchVM>() {
         }
         // History is capped at 20 and newest first. When the list is full, the last (oldest) entry
         // is dropped before the new keyword goes in at index 0.
-        if (keywords.size == 20) {
-            keywords.removeAt(keywords.size - 1)
-        }
         // A repeated keyword is moved to the front rather than listed twice.
         if (keywords.contains(keyword)) {
             keywords.remove(keyword)
+        }
+        if (keywords.size == 20) {
+            keywords.removeAt(keywords.size - 1)
         }
         keywords.add(0, keyword)
         MMKVUtil.encodeStringList("search_keywords", keywords)

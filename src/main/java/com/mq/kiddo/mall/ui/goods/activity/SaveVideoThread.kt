@@ -1,6 +1,5 @@
 package com.mq.kiddo.mall.ui.goods.activity
 
-import android.os.Looper
 import com.mq.kiddo.mall.utils.MediaUtil
 import com.mq.kiddo.mall.utils.ToastUtil
 import java.io.File
@@ -27,10 +26,16 @@ class SaveVideoThread : Thread {
     }
 
     override fun run() {
-        var inputStream: InputStream = response.body()!!.byteStream()
-        var total: Long = response.body()!!.contentLength()
+        val body = response.body()
+        if (body == null) {
+            activity.dismissProgressDialog()
+            return
+        }
+        var inputStream: InputStream = body.byteStream()
+        var total: Long = body.contentLength()
 
         var fos: FileOutputStream? = null
+        var success = false
         try {
             fos = FileOutputStream(file)
             var sum: Long = 0
@@ -43,6 +48,7 @@ class SaveVideoThread : Thread {
                 sum += len.toLong()
                 var progress = (sum * 100 / total).toInt()
             } while (true)
+            success = true
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
         } catch (e: IOException) {
@@ -60,15 +66,16 @@ class SaveVideoThread : Thread {
                 e.printStackTrace()
             }
 
-            // Because this runs in finally, the album save, dialog dismiss and toast happen even
-            // when the copy failed.
-            MediaUtil.saveVideoToAlbum(activity, file)
+            // Because this runs in finally, the dialog dismiss happens even when the copy failed;
+            // the album save and toast happen only when it succeeded.
+            if (success) {
+                MediaUtil.saveVideoToAlbum(activity, file)
+            }
             activity.dismissProgressDialog()
-            // A toast needs a Looper on the calling thread. This worker has none until prepare(),
-            // and loop() lets the queued toast be processed.
-            Looper.prepare()
-            ToastUtil.showShortToast("保存成功")
-            Looper.loop()
+            // A toast needs a Looper on the calling thread, so it is shown on the main thread.
+            if (success) {
+                activity.runOnUiThread { ToastUtil.showShortToast("保存成功") }
+            }
         }
     }
 }

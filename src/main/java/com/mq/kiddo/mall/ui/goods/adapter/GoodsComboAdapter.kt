@@ -27,6 +27,8 @@ class GoodsComboAdapter(data: List<GoodsComboEntity>) :
         val layoutParams = recyclerView.layoutParams as RelativeLayout.LayoutParams
         // With three or fewer goods the strip is centred. With more, it starts at the parent's
         // start edge so it can scroll horizontally.
+        layoutParams.removeRule(RelativeLayout.CENTER_IN_PARENT)
+        layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_START)
         if (item.getItemDTOS().size <= 3) layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT) else layoutParams.addRule(RelativeLayout.ALIGN_PARENT_START)
         recyclerView.layoutParams = layoutParams
         recyclerView.layoutManager = LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false)

@@ -108,9 +108,9 @@ public final class CartItem implements Serializable {
             if ((Objects.equals(this.itemDTO.getStatus(), "-1")) || (Objects.equals(this.itemDTO.isPreHot(), "1")) && !(this.itemDTO.getPreHotStartTime() > System.currentTimeMillis() || this.itemDTO.getPreHotEndTime() < System.currentTimeMillis())) {
                 return false;
             }
-            // Only the first SKU's stock counts. An empty skuDTOS list makes get(0) throw
-            // IndexOutOfBoundsException.
-            if (this.itemDTO.getSkuDTOS().get(0).getUseInventory() > 0) {
+            // Only the first SKU's stock counts. An empty skuDTOS list is treated as
+            // not enabled.
+            if (!this.itemDTO.getSkuDTOS().isEmpty() && this.itemDTO.getSkuDTOS().get(0).getUseInventory() > 0) {
                 return true;
             }
         }

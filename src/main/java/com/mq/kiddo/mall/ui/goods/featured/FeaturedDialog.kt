@@ -32,6 +32,7 @@ import com.mq.kiddo.mall.utils.GsonUtil
 import com.mq.kiddo.mall.utils.LightSpanString
 import com.mq.kiddo.mall.utils.TextFormat
 import com.mq.kiddo.mall.utils.ToastUtil
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -156,7 +157,7 @@ class FeaturedDialog : DialogFragment() {
     private fun openSkuDialog(root: View, item: FeaturedEntity, position: Int) {
         if (item.goods != null) {
             //获取详情数据并展开Sku
-            GlobalScope.launch {
+            GlobalScope.launch(Dispatchers.Main) {
                 val result = apiCall {
                     val api = HashMap<String, String>().apply {
                         this["id"] = item.goods!!.id
@@ -165,7 +166,7 @@ class FeaturedDialog : DialogFragment() {
                 }
                 // Only a successful response opens the SKU picker; any other code leaves the row
                 // unchanged without feedback.
-                if (result.code == 200) {
+                if (result.code == 200 && isAdded) {
                     val detailItem = result.data
                     // A LinkedHashMap keeps the specifications in their original order so the
                     // picker reopens on the row's current choice.

@@ -45,7 +45,7 @@ public final class GoodsNewlyFragment extends BaseFragment2<GoodsNewlyViewModel>
         mType = requireArguments().getInt("TYPE", 1);
         initSwipeRefresh();
         initRecyclerView();
-        getMViewModel().getGoodsNewlyResult().observe(this, goodsEntityList -> {
+        getMViewModel().getGoodsNewlyResult().observe(getViewLifecycleOwner(), goodsEntityList -> {
             ((SwipeRefreshLayout)(getView().findViewById(R.id.refresh_goods_newly))).setRefreshing(false);
             if (mAdapter != null) {
                 // The first page replaces the list, later pages are appended

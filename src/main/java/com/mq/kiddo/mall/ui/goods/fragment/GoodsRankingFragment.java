@@ -48,7 +48,7 @@ public final class GoodsRankingFragment extends BaseFragment2<GoodsRankingViewMo
     public void initView() {
         initSwipeRefresh();
         initRecyclerView();
-        getMViewModel().getRankGoodsResult().observe(this, goodsEntityList -> {
+        getMViewModel().getRankGoodsResult().observe(getViewLifecycleOwner(), goodsEntityList -> {
             ((SwipeRefreshLayout)(getView().findViewById(R.id.refresh_goods_ranking))).setRefreshing(false);
             if (mAdapter != null) {
                 // The first page replaces the list, later pages are appended

@@ -59,7 +59,7 @@ class KiddolGoodsServicesDialog : DialogFragment() {
                 val displayMetrics = DisplayMetrics()
                 wm.defaultDisplay.getMetrics(displayMetrics)
                 // Wrap content unless the dialog would exceed three quarters of the screen height
-                params.height = if (params.height < (displayMetrics.heightPixels *0.75)) WindowManager.LayoutParams.WRAP_CONTENT else (displayMetrics.heightPixels * 0.75).toInt()
+                params.height = WindowManager.LayoutParams.WRAP_CONTENT
                 // Bottom gravity with full width and a transparent window background makes the
                 // dialog sit as a sheet along the screen's bottom edge.
                 params.gravity = Gravity.BOTTOM
@@ -69,6 +69,14 @@ class KiddolGoodsServicesDialog : DialogFragment() {
         }
 
         val v = inflater.inflate(R.layout.dialog_goods_services, null)
+        // Once the content is laid out, cap the window at three quarters of the screen height
+        v.addOnLayoutChangeListener { view, _, _, _, _, _, _, _, _ ->
+            val dialogWindow = this.dialog?.window ?: return@addOnLayoutChangeListener
+            val maxHeight = (resources.displayMetrics.heightPixels * 0.75).toInt()
+            if (view.height > maxHeight && dialogWindow.attributes.height != maxHeight) {
+                dialogWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT, maxHeight)
+            }
+        }
         initViews(v)
         return v
     }

@@ -23,6 +23,7 @@ import android.graphics.Color
 import android.graphics.Typeface
 import android.text.Spannable
 import android.text.SpannableString
+import android.text.SpannableStringBuilder
 import android.text.TextUtils
 import android.text.style.AbsoluteSizeSpan
 import android.text.style.StyleSpan
@@ -468,7 +469,7 @@ class SkuDialog : DialogFragment() {
                 // stands then.
                 setSkuTop(rootView)
                 // 未选中sku或库存不足（拼团时看拼团库存）即视为缺货
-                isTypeLack = selectedSkuItem == null || (isInGroupon && selectedSkuItem!!.grouponSkuDTO!!.useInventory <= 0) || (!isInGroupon && selectedSkuItem!!.useInventory <= 0)
+                isTypeLack = selectedSkuItem == null || (isInGroupon && selectedSkuItem!!.grouponSkuDTO != null && selectedSkuItem!!.grouponSkuDTO!!.useInventory <= 0) || ((!isInGroupon || selectedSkuItem!!.grouponSkuDTO == null) && selectedSkuItem!!.useInventory <= 0)
                 onSkuChooseChangeListener?.onSkuChooseChange(skuSelectMap, isTypeLack)
                 buttonState(rootView, isTypeLack)
             }
@@ -971,7 +972,7 @@ class SkuDialog : DialogFragment() {
                     if (goods.kSubPrice) {
                         tv.findViewById<TextView>(R.id.tv_sub_price).visibility = View.VISIBLE
                         tv.findViewById<TextView>(R.id.tv_sub_price).setText(StringBuilder("可得K金").append(
-                            TextFormat.formatDoubleMaxTwoDecimal(selectedSkuItem!!.maxProfitSubsidizePrice / 100)
+                            TextFormat.formatDoubleMaxTwoDecimal(skuDTO.limitSubsidizePrice / 100)
                         ).toString())
                     } else {
                         tv.findViewById<TextView>(R.id.tv_sub_price).visibility = View.GONE
@@ -1137,18 +1138,18 @@ class SkuDialog : DialogFragment() {
             // This is called once the button text for stock has been set. The type 14 block below
             // changes the text again and calls buttonEnable a second time.
             buttonEnable(tv)
-            // Only the first specification dimension feeds the image preview, so skuShowDTOS must
-            // not be empty. The loop below reads resourceDTOS[0] of every SKU, so each SKU needs
-            // at least one resource here. Duplicate paths are skipped, and the first-seen order is
+            // Only the first specification dimension feeds the image preview; without one, the
+            // name list stays empty. The loop below reads resourceDTOS[0] of every SKU and skips
+            // SKUs that have none. Duplicate paths are skipped, and the first-seen order is
             // kept.
-            val skuShowDTOS = goods.skuShowDTOS[0]
+            val skuShowDTOS = goods.skuShowDTOS.getOrNull(0)
             val skuImageList = ArrayList<String>()
             val skuNameList = ArrayList<String>()
-            for (`val` in skuShowDTOS.specificationValues) {
+            if (skuShowDTOS != null) for (`val` in skuShowDTOS.specificationValues) {
                 skuNameList.add(`val`)
             }
             for (skuDTOS in goods.skuDTOS) {
-                val sub = skuDTOS.resourceDTOS[0].path
+                val sub = skuDTOS.resourceDTOS.getOrNull(0)?.path ?: continue
                 if (!skuImageList.contains(sub))
                     skuImageList.add(sub)
             }
@@ -1352,7 +1353,7 @@ class SkuDialog : DialogFragment() {
                                 )
                             } else {
                                 tv.findViewById<TextView>(R.id.tv_price).append(
-                                    StringBuilder()
+                                    SpannableStringBuilder()
                                         .append(
                                             LightSpanString.getTextSizeString(
                                                 TextFormat.formatDoubleMaxTwoDecimal(goods.retailPrice / 100),
@@ -1365,7 +1366,6 @@ class SkuDialog : DialogFragment() {
                                                 18f
                                             )
                                         )
-                                        .toString()
                                 )
                             }
                         } else {
@@ -1381,7 +1381,7 @@ class SkuDialog : DialogFragment() {
                                 )
                             } else {
                                 tv.findViewById<TextView>(R.id.tv_price).append(
-                                    StringBuilder()
+                                    SpannableStringBuilder()
                                         .append(
                                             LightSpanString.getTextSizeString(
                                                 TextFormat.formatDoubleMaxTwoDecimal(goods.retailPrice / 100),
@@ -1394,7 +1394,6 @@ class SkuDialog : DialogFragment() {
                                                 18f
                                             )
                                         )
-                                        .toString()
                                 )
                             }
                         }
@@ -1583,15 +1582,15 @@ class SkuDialog : DialogFragment() {
             // buttonEnable is called again after the type 14 block, which may have changed the
             // button.
             buttonEnable(tv)
-            val skuShowDTOS = goods.skuShowDTOS[0]
+            val skuShowDTOS = goods.skuShowDTOS.getOrNull(0)
             val skuImageList = ArrayList<String>()
             val skuNameList = ArrayList<String>()
-            for (`val` in skuShowDTOS.specificationValues) {
+            if (skuShowDTOS != null) for (`val` in skuShowDTOS.specificationValues) {
                 skuNameList.add(`val`)
             }
 
             for (skuDTOS in goods.skuDTOS) {
-                val sub = skuDTOS.resourceDTOS[0].path
+                val sub = skuDTOS.resourceDTOS.getOrNull(0)?.path ?: continue
                 if (!skuImageList.contains(sub))
                     skuImageList.add(sub)
             }
@@ -1778,11 +1777,9 @@ class SkuDialog : DialogFragment() {
                 val wm = requireActivity().getSystemService(Context.WINDOW_SERVICE) as WindowManager
                 val dm = DisplayMetrics()
                 wm.defaultDisplay.getMetrics(dm)
-                // Heights under 75% of the screen keep WRAP_CONTENT, otherwise the height is
-                // capped at 75%. For example, on a 2400px-tall screen the cap is 1800px.
-                params.height =
-                    if (params.height < 0.75 * dm.heightPixels) WindowManager.LayoutParams.WRAP_CONTENT
-                    else (0.75 * dm.heightPixels).toInt()
+                // WRAP_CONTENT here; once laid out, the height is capped at 75% of the screen
+                // (below). For example, on a 2400px-tall screen the cap is 1800px.
+                params.height = WindowManager.LayoutParams.WRAP_CONTENT
                 params.gravity = Gravity.BOTTOM
                 window.setBackgroundDrawableResource(R.color.transparent)
                 window.attributes = params
@@ -1790,6 +1787,11 @@ class SkuDialog : DialogFragment() {
         }
         val view = inflater.inflate(R.layout.dialog_goods_sku, null)
         initViews(view)
+        // Once laid out, content taller than 75% of the screen is capped at that height.
+        view.post {
+            val maxHeight = (0.75 * view.resources.displayMetrics.heightPixels).toInt()
+            if (view.height > maxHeight) dialog?.window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, maxHeight)
+        }
         mViewModel.apply {
             goodsUseCouponResult.observe(this@SkuDialog) {
                 onGoodsUseCouponLoaded(this@SkuDialog, view, it)

@@ -133,6 +133,7 @@ class GrouponDetailActivity : BaseViewModelActivity<GrouponDetailViewModel>() {
                         share(mItemId, mGrouponId)
                     }
                 } else {
+                    helper.getView<ImageView>(R.id.iv_small).setOnClickListener(null)
                     // isLeader "1" uses the large avatar view. Every other member uses the small
                     // one.
                     if (item.isLeader == "1") { //如果是团长

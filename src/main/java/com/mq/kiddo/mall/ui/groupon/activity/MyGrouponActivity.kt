@@ -52,7 +52,7 @@ class MyGrouponActivity : BaseViewModelActivity<GrouponDetailViewModel>() {
         }.attach()
         // A limit equal to the page count (2) keeps both pages alive once they are created.
         findViewById<ViewPager2>(R.id.viewpager).offscreenPageLimit = titles.size
-        findViewById<ViewPager2>(R.id.viewpager).setCurrentItem(0, false)
+        findViewById<ViewPager2>(R.id.viewpager).setCurrentItem(intent.getIntExtra("index", 0), false)
 
     }
 

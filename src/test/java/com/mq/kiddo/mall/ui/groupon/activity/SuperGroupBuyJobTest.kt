@@ -19,6 +19,7 @@ import com.mq.kiddo.mall.ui.groupon.fromMine
 import com.mq.kiddo.mall.ui.groupon.tabNamed
 import com.mq.kiddo.mall.ui.moment.tapTab
 import com.mq.kiddo.mall.ui.login.Account
+import com.mq.kiddo.mall.utils.toNextPage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -103,5 +104,16 @@ class SuperGroupBuyJobTest {
         assertTrue(back.drawable != null)
         tap(back)
         assertTrue(mine.isFinishing)
+    }
+
+    @Test
+    fun aLinkToMyGroupBuysOpensOnTheTabItNames() {
+        Jobs.signIn()
+        val main = Jobs.launch()
+        main.toNextPage("14", "1") // a page link (type 14, 拼团成功列表) to my group-buys' second tab
+        val mine = Robolectric.buildActivity(MyGrouponActivity::class.java, Account.started(main, MyGrouponActivity::class.java)).setup().get()
+        val tabs = mine.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tab_coupon)
+        assertEquals("超享团", tabs.getTabAt(tabs.selectedTabPosition)!!.text.toString())
+        assertEquals(1, mine.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.viewpager).currentItem)
     }
 }

@@ -234,10 +234,10 @@ class SuperGrouponDetailActivity : BaseViewModelActivity<SuperGrouponDetailViewM
                     // 没啥意义
                 }
                 findViewById<WebView>(R.id.webView_goods_detail).evaluateJavascript("""
-            var script = document.createElement('meta');"
-                                    "script.name = 'viewport';"
-                                    "script.content=\"width=device-width, user-scalable=no\";"
-                                    "document.getElementsByTagName('head')[0].appendChild(script);"
+            var script = document.createElement('meta');
+            script.name = 'viewport';
+            script.content = "width=device-width, user-scalable=no";
+            document.getElementsByTagName('head')[0].appendChild(script);
 """) {
 
                 }
@@ -285,6 +285,7 @@ for (var i = 0; i < videos.length; i++) {
                             share(mItemId, mGrouponId)
                         }
                     } else {
+                        helper.getView<ImageView>(R.id.iv_small).setOnClickListener(null)
                         // The leader gets the large avatar and the leader tag; other members use
                         // the small view.
                         if ("1" == item.isLeader) {
@@ -561,8 +562,8 @@ for (var i = 0; i < videos.length; i++) {
                     12f
                 )
             )
-            // This assigns the flags rather than adding to them, so only strike-through stays set.
-            priceOriginal.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            // Strike-through is added to the existing flags, so anti-aliasing and others stay set.
+            priceOriginal.paint.flags = priceOriginal.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         }
 
         findViewById<ConstraintLayout>(R.id.container_good).clickWithTrigger { _ ->
@@ -613,6 +614,12 @@ for (var i = 0; i < videos.length; i++) {
         }
         countDownTimer?.start()
 
+    }
+
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        super.onDestroy()
     }
 
     private fun setupTitle(status: String?) {

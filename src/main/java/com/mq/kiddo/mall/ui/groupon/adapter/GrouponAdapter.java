@@ -70,7 +70,7 @@ public final class GrouponAdapter extends BaseQuickAdapter<GrouponItemEntity, Ba
                 holder.setText(R.id.tv_item_name, grouponSubOrderDTO.getItemName());
                 String skuSpecification = grouponSubOrderDTO.getSkuSpecification();
                 // Missing or malformed spec JSON is swallowed and yields null, so the spec line is
-                // simply not written.
+                // simply left empty.
                 try {
                     Gson gson = new Gson();
                     GrouponAdapter$convert$$inlined$fromJson$1 typeToken = new GrouponAdapter$convert$$inlined$fromJson$1();
@@ -90,6 +90,8 @@ public final class GrouponAdapter extends BaseQuickAdapter<GrouponItemEntity, Ba
                                 : new StringBuilder().append((String) ((kotlin.Pair) specPairs.get(i)).getSecond()).append(',').toString());
                     }
                     ((TextView) holder.getView(R.id.tv_item_desc)).setText(stringBuffer);
+                } else {
+                    ((TextView) holder.getView(R.id.tv_item_desc)).setText("");
                 }
                 TextView priceView = (TextView) holder.getView(R.id.tv_item_price);
                 // Cleared first because the view is reused across rows, and append would otherwise

@@ -156,6 +156,8 @@ class EnjoyManageSortFragment : BaseFragment2<EnjoyManageViewModel>() {
                         ), 20f
                     )
                 )
+            } else {
+                priceView.text = ""
             }
         } else {
             helper.setGone(R.id.btn_status, true)
@@ -182,6 +184,7 @@ class EnjoyManageSortFragment : BaseFragment2<EnjoyManageViewModel>() {
                 // timer is started. The remaining head count is needNum minus joinedNum, for
                 // example 5 - 3 = 2.
                 if (System.currentTimeMillis() >= item?.grouponDTO?.endTime ?: 0) {
+                    helper.countDownTimer?.cancel()
                     setCountdownText(
                         helper.getView<TextView>(R.id.tv_content),
                         ((item?.grouponDTO?.needNum?.toInt()
@@ -237,6 +240,7 @@ class EnjoyManageSortFragment : BaseFragment2<EnjoyManageViewModel>() {
                             }
                         }
                     helper.countDownTimer?.start()
+                    mCountDownTimers.add(helper.countDownTimer)
                 }
             }
             "1" -> {

@@ -115,7 +115,7 @@ public final class BindInviteCodeActivity extends BaseViewModelActivity<BindInvi
         }
 
         public final void open(Context context, boolean z) {
-            context.startActivity(new Intent(context, BindPhoneActivity.class).putExtra("fromGuest", z));
+            context.startActivity(new Intent(context, BindInviteCodeActivity.class).putExtra("fromGuest", z));
         }
     }
 }

@@ -86,8 +86,8 @@ class BindPhoneActivity : BaseViewModelActivity<BindPhoneViewModel>() {
 
     override fun initView() {
         fromGuest = intent.getBooleanExtra("fromGuest", false)
-        wxCode=intent.getStringExtra("wxCode").toString()
-        areaCode=intent.getStringExtra("areaCode").toString()
+        wxCode=intent.getStringExtra("wxCode") ?: ""
+        areaCode=intent.getStringExtra("areaCode") ?: "86"
 
         initRuleText()
 

@@ -55,8 +55,8 @@ public final class InputVerifyCodeActivity extends BaseViewModelActivity<InputVe
         }
 
         /**
-         * Passes only "fromGuest". Phone, type, wxCode and areaCode are not set, so initView reads
-         * each of them as the text "null".
+         * Passes only "fromGuest". Phone, type and wxCode are not set, so initView reads each of
+         * them as the text "null"; areaCode keeps its default "86".
          */
         public final void open(Context context, boolean fromGuest) {
             Intrinsics.checkNotNullParameter(context, "context");
@@ -148,8 +148,11 @@ public final class InputVerifyCodeActivity extends BaseViewModelActivity<InputVe
         TextView textView = (TextView) findViewById(R.id.tv_tip);
         Intrinsics.checkNotNullExpressionValue(textView, "tv_tip");
         // Counts down 60 000 ms in 1 000 ms ticks, which is 60 ticks shown in tv_tip. Each call
-        // creates a new timer and replaces the field, so the field only ever refers to the latest
-        // timer.
+        // cancels the running timer, then creates a new one and replaces the field, so only the
+        // latest timer runs.
+        if (this.timer != null) {
+            this.timer.cancel();
+        }
         KiddolCountDownTimer kiddolCountDownTimer = new KiddolCountDownTimer(this, textView, 60000, 1000L);
         this.timer = kiddolCountDownTimer;
         if (kiddolCountDownTimer != null) {
@@ -169,7 +172,10 @@ public final class InputVerifyCodeActivity extends BaseViewModelActivity<InputVe
         this.phone = String.valueOf(getIntent().getStringExtra("phone"));
         this.type = String.valueOf(getIntent().getStringExtra("type"));
         this.wxCode = String.valueOf(getIntent().getStringExtra("wxCode"));
-        this.areaCode = String.valueOf(getIntent().getStringExtra("areaCode"));
+        String areaCodeExtra = getIntent().getStringExtra("areaCode");
+        if (areaCodeExtra != null) {
+            this.areaCode = areaCodeExtra;
+        }
         TextView textView = (TextView) findViewById(R.id.tv_phone_tip);
         // Masking and the area-code prefix are applied only for display. Requests below send the
         // raw phone number.
@@ -181,7 +187,6 @@ public final class InputVerifyCodeActivity extends BaseViewModelActivity<InputVe
             startCount();
             ((TextView) findViewById(R.id.tv_tip)).setOnClickListener(v -> {
                 Intrinsics.checkNotNullParameter(this, "this$0");
-                ToastUtil.showShortToast("短信发送成功");
                 startCount();
                 ((VerificationCodeInputView) findViewById(R.id.v_verify)).clearCode();
                 InputVerifyCodeViewModel mViewModel = getMViewModel();
@@ -278,11 +283,12 @@ public final class InputVerifyCodeActivity extends BaseViewModelActivity<InputVe
                 }
             });
             InputVerifyCodeViewModel mViewModel = getMViewModel();
-            // A successful code request starts the countdown again, even if a click has already
-            // started one.
+            // A successful code request restarts the countdown, replacing one a click has
+            // already started.
             mViewModel.getCodeResult().observe(this, it -> {
                 Intrinsics.checkNotNullParameter(this, "this$0");
                 if (it.booleanValue()) {
+                    ToastUtil.showShortToast("短信发送成功");
                     startCount();
                 }
             });

@@ -83,7 +83,7 @@ public final class OtherLoginActivity extends BaseViewModelActivity<OtherLoginVi
         if (phoneNumber.length() == 0) {
             ToastUtils.showToast(this,"请输入手机号码");
             return false;
-        } else if (ExtKt.isPhone(phoneNumber)) {
+        } else if (!ExtKt.isPhone(phoneNumber)) {
             ToastUtils.showToast(this,"请输入正确的手机号码");
             return false;
         } else if (!isPhoneNum(phoneNumber)) {

@@ -34,7 +34,7 @@ public final class WxBindPhoneActivity extends BaseViewModelActivity<WxBindPhone
         if (phoneNumber.length() == 0) {
             ToastUtils.showToast(this, "请输入手机号码");
             return false;
-        } else if (ExtKt.isPhone(phoneNumber)) {
+        } else if (!ExtKt.isPhone(phoneNumber)) {
             ToastUtils.showToast(this, "请输入正确的手机号码");
             return false;
         }

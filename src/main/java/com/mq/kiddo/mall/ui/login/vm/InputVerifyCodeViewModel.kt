@@ -46,7 +46,7 @@ class InputVerifyCodeViewModel : BaseViewModel() {
                 // Any thrown error is turned into a result object, so the block always yields
                 // something with code, success and message.
                 val result = try {
-                    showLoading.postValue(false)
+                    showLoading.postValue(true)
                     loginRepo.getVerifyCode(mobile, areaCode)
                 } catch (e: Throwable) {
                     ApiException.from(e).toApiResult()
@@ -91,7 +91,7 @@ class InputVerifyCodeViewModel : BaseViewModel() {
         viewModelScope.launch {
             val result = withContext(Dispatchers.IO) {
                 val result = try {
-                    showLoading.postValue(false)
+                    showLoading.postValue(true)
                     loginRepo.login(loginRequestBody)
                 } catch (e: Throwable) {
                     ApiException.from(e).toApiResult()

@@ -269,7 +269,7 @@ class MainActivity : BaseViewModelActivity<MainViewModel>() {
             }
 
             FRAGMENTMOMENT -> {
-                findViewById<ImageView>(R.id.img_content).setImageResource(R.mipmap.ic_content)
+                findViewById<ImageView>(R.id.img_content).setImageResource(R.mipmap.ic_content_selected)
                 findViewById<TextView>(R.id.tv_content).setTextColor(Color.parseColor("#E85514"))
             }
 

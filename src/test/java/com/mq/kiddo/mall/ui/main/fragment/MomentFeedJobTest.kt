@@ -98,4 +98,15 @@ class MomentFeedJobTest {
         tap(rowWith(articles.window.decorView, "Choosing a first formula")!!)
         assertEquals("https://activity.mall.example/article/4003", Account.started(articles, ArticleDetailActivity::class.java).getStringExtra("url"))
     }
+
+    @Test
+    fun theCommunityTabShowsSelected() {
+        Jobs.signIn()
+        val main = Jobs.launch(3)
+        community(main)
+        // the tab's icon turns to the selected one (orange, like the home tab's), no longer the grey of the others
+        val icon = { id: Int -> (main.findViewById<ImageView>(id).drawable as android.graphics.drawable.GradientDrawable).color!!.defaultColor }
+        assertEquals(0xFFE85514.toInt(), icon(R.id.img_content))
+        assertEquals(0xFF9E9E9E.toInt(), icon(R.id.img_home))
+    }
 }

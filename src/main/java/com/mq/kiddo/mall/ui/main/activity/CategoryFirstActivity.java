@@ -23,10 +23,12 @@ public class CategoryFirstActivity extends BaseViewModelActivity<BaseViewModel> 
     public void initView() {
         super.initView();
         FragmentManager suppportFragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = suppportFragmentManager.beginTransaction();
-        transaction.add(R.id.container_frg, new CategoryFirstFragment());
-        // commit() is asynchronous, so the fragment is attached only once the transaction runs.
-        transaction.commit();
+        if (suppportFragmentManager.findFragmentById(R.id.container_frg) == null) {
+            FragmentTransaction transaction = suppportFragmentManager.beginTransaction();
+            transaction.add(R.id.container_frg, new CategoryFirstFragment());
+            // commit() is asynchronous, so the fragment is attached only once the transaction runs.
+            transaction.commit();
+        }
     }
 
     @Override

@@ -184,8 +184,8 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
     var timerDistGroupOn: SecKillCountDownTimer? = null //拼团活动倒计时
 
     private fun addView(list: List<ComponentData>, backgroundImage: String?, resume: Boolean = false) {
-        initObservers()
-        val topBar = list.first()
+        if (!resume) initObservers()
+        val topBar = list.firstOrNull() ?: return
         // A full load starts the slots at 0 and rebuilds the adapter. A resume keeps the existing
         // headers and continues counting from the page switch bar's saved slot.
         if (!resume) {
@@ -1069,6 +1069,7 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
         mSwitchPosition = 0
         mCurrentDy = 0
         mCurrentHorDy = 0
+        mVideos.clear()
         //隐藏吸顶导航栏
         findViewById<LinearLayout>(R.id.ll_nav).visibility = View.GONE
         findViewById<LinearLayout>(R.id.ll_nav).removeAllViews()
@@ -1928,7 +1929,7 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
 
         val adapter = NavbarHorAdapter(
             this, "switchNav", item,
-            "configId", "pageName", item.formData.layout
+            configId, pageName, item.formData.layout
         )
         // Adapters and their data are kept per sum value, so a parent nav and a child nav do not
         // overwrite each other.
@@ -2021,7 +2022,6 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
             findViewById<LinearLayout>(R.id.ll_nav_switch).removeAllViews()
             findViewById<LinearLayout>(R.id.ll_nav_switch).addView(children)
         }
-        initObservers()
         curPage = 1
         lastAdapter.setNewData(emptyList())
         // Requests the config of the entry marked selected above. subData must hold at least one
@@ -2606,8 +2606,7 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
         data.formData.subData.forEach { subData ->
             collageId.add(subData.collageId)
         }
-        // Because "10" is always appended, the request body holds at least one id.
-        collageId.add("10")
+        // Without any collage ids, no header is added and no request is sent.
         if (collageId.size <= 0) return
         //添加内容
         val verContainer = layoutInflater.inflate(
@@ -2728,15 +2727,7 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
             }
             findViewById<ImageView>(R.id.iv_slide).setOnClickListener {
                 UmengUtils.clickThemeStand(this, configId, pageName, "${data.formData.remark}")
-                if ((data.formData.type ?: "") == "32") {
-                    mViewModel.queryUpgradePackageById(data.formData.params ?: "")
-                } else {
-                    toNextPage(
-                        data.formData.type ?: "",
-                        data.formData.params ?: "",
-                        pageSource = "decoration"
-                    )
-                }
+                onVerticalNavBarClick(this, data, it)
             }
         }
         //控件设置头部图片
@@ -3153,6 +3144,9 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
 
     override fun onDestroy() {
         super.onDestroy()
+        timer?.cancel()
+        timerGroupOn?.cancel()
+        timerDistGroupOn?.cancel()
         GSYVideoManager.releaseAllVideos()
         for (control in cLockControlList) {
             control.destroy()
@@ -3177,17 +3171,19 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
 
 
     /**
-     * Only the current video follows the activity's pause and resume.
+     * The page videos follow the activity's pause and resume.
      */
     override fun onPause() {
         super.onPause()
         mVideoView?.onPause()
+        mVideos.forEach { it.onPause() }
     }
 
 
     override fun onResume() {
         super.onResume()
         mVideoView?.onResume()
+        mVideos.forEach { it.onResume() }
     }
 
 

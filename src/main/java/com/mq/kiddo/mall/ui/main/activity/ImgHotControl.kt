@@ -279,8 +279,12 @@ class ImgHotControl(context: Context, view: View, data: ComponentData?) {
             body.pageSize = 20
             // addGoodLabel adds views, so the result is applied on the main dispatcher.
             GlobalScope.launch(Dispatchers.Main) {
-                val bean: ApiResultWithPage<MutableList<GoodsEntity>> = RetrofitHelper.HOME_API.goodsPageList(body)
-                if (bean.code == 200) {
+                val bean: ApiResultWithPage<MutableList<GoodsEntity>>? = try {
+                    RetrofitHelper.HOME_API.goodsPageList(body)
+                } catch (e: Exception) {
+                    null
+                }
+                if (bean?.code == 200) {
                     bean.data?.forEach {
                         for (area in areaData) {
                             if(it.id == area.`val`){

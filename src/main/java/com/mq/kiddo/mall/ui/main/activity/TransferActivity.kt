@@ -85,9 +85,12 @@ class TransferActivity : BaseViewModelActivity<TransferViewModel>(),
             if (result.resultCode == RESULT_OK) {
                 //扫描相册
                 PicUtils.addPicToAlum(this, mSelectPicPath)
-                // The photo is already at mSelectPicPath, so only a media scan and closing the
-                // dialog remain.
+                // The photo is already at mSelectPicPath, so a media scan, closing the dialog and
+                // reloading the preview remain.
                 photoPickerDialog?.dismiss()
+                loadImage(mSelectPicPath)
+            } else {
+                mSelectPicPath = ""
             }
 
         }

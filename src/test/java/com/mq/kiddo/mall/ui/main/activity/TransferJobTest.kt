@@ -1,12 +1,18 @@
 package com.mq.kiddo.mall.ui.main.activity
 
 import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.provider.MediaStore
 import android.widget.EditText
 import android.widget.TextView
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.settle
 import com.mq.kiddo.mall.tap
+import com.mq.kiddo.mall.ui.goods.dialogOf
 import com.mq.kiddo.mall.ui.goods.pickPhoto
 import com.mq.kiddo.mall.ui.login.Account
 import com.mq.kiddo.mall.ui.main.bridge
@@ -20,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /**
  * Job 27: paying the membership by bank transfer, after Alipay left it unpaid (手动转账 on the pay result) — the screen shows the shop's account, the member fills in the
@@ -68,5 +75,33 @@ class TransferJobTest {
         val review = Robolectric.buildActivity(TransferActivity::class.java, Account.started(page, TransferActivity::class.java)).setup().get()
         assertEquals(listOf("Lily Chen", "6217000011112222", "Harbour Savings Bank", "审核中"),
             listOf(R.id.et_account_name, R.id.et_card_num, R.id.et_bank_name, R.id.btn_commit).map { review.findViewById<TextView>(it).text.toString() })
+    }
+
+    @Test
+    fun aCancelledPhotoIsNoReceipt() {
+        Jobs.signIn()
+        val page = vipPage("/member")
+        bridge(page).payUpdate("{}")
+        val cashier = Robolectric.buildActivity(WXPayEntryActivity::class.java, Account.started(page, WXPayEntryActivity::class.java)).setup().get()
+        tap(cashier.findViewById(R.id.rb_ali))
+        tap(cashier.findViewById(R.id.btn_pay))
+        val failed = Robolectric.buildActivity(PaySuccessActivity::class.java, Account.started(cashier, PaySuccessActivity::class.java)).setup().get()
+        tap(failed.findViewById(R.id.btn_right)) // 手动转账
+        val transfer = Robolectric.buildActivity(TransferActivity::class.java, Account.started(failed, TransferActivity::class.java)).setup().get()
+        shadowOf(transfer.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        shadowOf(transfer.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.example.camera"; name = "Camera" } })
+        Jobs.await("the shop's account") { transfer.findViewById<TextView>(R.id.tv_card).text.toString() == "6222000000000000" }
+
+        tap(transfer.findViewById(R.id.iv_select_pic))
+        tap(dialogOf(transfer, "PHOTO").findViewById(R.id.tv_photo_transfer_dialog)) // 拍照
+        Jobs.await("the camera") { shadowOf(transfer).peekNextStartedActivityForResult() != null }
+        shadowOf(transfer).receiveResult(shadowOf(transfer).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null) // no photo taken
+
+        transfer.findViewById<EditText>(R.id.et_account_name).setText("Tom Lee")
+        transfer.findViewById<EditText>(R.id.et_card_num).setText("6217000033334444")
+        transfer.findViewById<EditText>(R.id.et_bank_name).setText("River Trust Bank")
+        tap(transfer.findViewById(R.id.btn_commit))
+        assertEquals("请上传转账截图", ShadowToast.getTextOfLatestToast())
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -166,7 +167,7 @@ public final class CartAdapter extends KiddoBaseAdapter<CartAdapter.CartViewHold
             cartItem.setManageWarehouseSelected(false);
             for (CartItem items : cartItemList) {
                 if (Intrinsics.areEqual(items.getItemDTO().getMerchantDTO().getId(), cartItem.getItemDTO().getMerchantDTO().getId())) {
-                    items.setWarehouseSelected(false);
+                    items.setManageWarehouseSelected(false);
                     items.setManageSelected(false);
                 }
             }
@@ -689,7 +690,7 @@ public final class CartAdapter extends KiddoBaseAdapter<CartAdapter.CartViewHold
             holder.itemView.findViewById(R.id.tv_invalid).setVisibility(View.GONE);
             ((ImageTextView) holder.itemView.findViewById(R.id.tv_cart_title)).setText(goodsEntity.getItemName());
             ((AppCompatTextView) holder.itemView.findViewById(R.id.tv_cart_amount)).setText(String.valueOf(cartItem.getCartItemNum()));
-            // Image and spec text are set only when the first SKU has specifications. The SKU's
+            // Image and spec text are set when the first SKU has specifications, else cleared. The SKU's
             // own image is preferred, then the goods' first image. Spec values are joined with ",
             // ", e.g. Red and L give "Red, L".
             if (goodsEntity.getSkuDTOS().size() > 0 && goodsEntity.getSkuDTOS().get(0).getSpecificationDTOS().size() > 0) {
@@ -704,6 +705,9 @@ public final class CartAdapter extends KiddoBaseAdapter<CartAdapter.CartViewHold
                     }
                 }
                 ((ShapeTextView) holder.itemView.findViewById(R.id.tv_cart_spec)).setText(sb.toString());
+            } else {
+                ((ImageView) holder.itemView.findViewById(R.id.iv_cart)).setImageDrawable(null);
+                ((ShapeTextView) holder.itemView.findViewById(R.id.tv_cart_spec)).setText("");
             }
             // Prices are divided by 100 before two-decimal formatting, so the price fields are in
             // hundredths of the unit shown after ￥, and so is the total from
@@ -789,9 +793,12 @@ public final class CartAdapter extends KiddoBaseAdapter<CartAdapter.CartViewHold
             holder.itemView.findViewById(R.id.tv_invalid).setVisibility(View.VISIBLE);
             ((AppCompatTextView) holder.itemView.findViewById(R.id.tv_invalid)).setTextColor(ContextCompat.getColor(context, isNormalStatus() ? R.color.white : R.color.white));
             ((AppCompatTextView) holder.itemView.findViewById(R.id.tv_invalid)).setBackgroundResource(isNormalStatus() ? R.drawable.shape_grey_corner : R.drawable.shape_grey_corner);
+            ((ImageView) holder.itemView.findViewById(R.id.iv_cart)).setImageDrawable(null);
             if (goodsEntity.getSkuDTOS().size() > 0 && goodsEntity.getSkuDTOS().get(0).getSpecificationDTOS().size() > 0) {
                 List<GoodsResourceDTO> goodsResourceDTOD = goodsEntity.getResourceDTOS();
-                GlideImageLoader.displayCenterRoundCornerImage(holder.itemView.getContext(), (goodsResourceDTOD.size() > 0) ? goodsResourceDTOD.get(0).getPath() : goodsEntity.getResourceDTOS().get(0).getPath(), 6, holder.itemView.findViewById(R.id.iv_cart));
+                if (goodsResourceDTOD.size() > 0) {
+                    GlideImageLoader.displayCenterRoundCornerImage(holder.itemView.getContext(), goodsResourceDTOD.get(0).getPath(), 6, holder.itemView.findViewById(R.id.iv_cart));
+                }
             }
             // Clear collects every non-effective entry in cartItemList, including those collapsed
             // out of the shown list, and flags the call with invalidCart true.

@@ -44,6 +44,11 @@ class CategoryGoodAdapter(private val context: Context, data: MutableList<GoodsE
                     )
                 )
                 .into(helper?.getView<ImageView>(R.id.iv_good_pic)!!)
+        } else {
+            helper?.getView<ImageView>(R.id.iv_good_pic)?.let {
+                Glide.with(context).clear(it)
+                it.setImageDrawable(null)
+            }
         }
         val tvGoodName = helper?.getView<TextView>(R.id.tv_good_name)
         if (item.isDoubleCommission == true) {

@@ -126,7 +126,8 @@ public final class HomeAdapter extends BaseQuickAdapter<GoodsEntity, BaseViewHol
     // The sold count shown is real sales plus virtual sales.
     helper.setText(R.id.tv_saled, new StringBuilder("已售").append(item.getSales() + item.getVirtuaSales()).append('件').toString());
     String coverPath = "";
-    // Falls back to the first resource path. When no path results, no image load is issued.
+    // Falls back to the first resource path. When no path results, no image load is issued and
+    // the image view is cleared.
     if (item.getCoverResourceDTO() != null && !CommonUtils.isCoverPathEmpty(item)) {
       coverPath = item.getCoverResourceDTO().getPath();
     } else if (item.getResourceDTOS().size() > 0) {
@@ -135,6 +136,8 @@ public final class HomeAdapter extends BaseQuickAdapter<GoodsEntity, BaseViewHol
     if (coverPath.length() > 0) {
       GlideImageLoader.displayImageRoundCorner(context, GlideImageLoader.getWebpUrl(coverPath),
           helper.<ImageView>getView(R.id.img), 6, true, false, true, false);
+    } else {
+      helper.<ImageView>getView(R.id.img).setImageDrawable(null);
     }
     String tagUrl = item.getTagUrl();
     if (!TextUtils.isEmpty(tagUrl)) {

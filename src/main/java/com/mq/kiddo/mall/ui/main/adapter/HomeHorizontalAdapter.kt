@@ -122,11 +122,11 @@ class HomeHorizontalAdapter(private val context: Context, data: MutableList<Good
         //商品图
         var picUrl = ""
         // Prefers the cover image, then the first gallery image; when neither gives a path, no
-        // load is started.
+        // load is started and the image is cleared.
         if (item.coverResourceDTO != null && !TextUtils.isEmpty(item.coverResourceDTO!!.path)) {
             picUrl = item.coverResourceDTO!!.path!!
         } else if (item.resourceDTOS.size > 0) {
-            picUrl = item.resourceDTOS[0]!!.path!!
+            picUrl = item.resourceDTOS[0]?.path ?: ""
         }
         if (picUrl.isNotEmpty())
             GlideImageLoader.displayImageRoundCorner(
@@ -137,6 +137,8 @@ class HomeHorizontalAdapter(private val context: Context, data: MutableList<Good
                 false,
                 false
             )
+        else
+            holder.getView<ImageView>(R.id.iv_goods_pic).setImageDrawable(null)
 
         if (!TextUtils.isEmpty(item.tagUrl)) {
             GlideImageLoader.displayImageRoundCorner(

@@ -72,9 +72,11 @@ public final class NewHomeAdapter extends BaseQuickAdapter<GoodsEntity, BaseView
             }
         }
 
-        // When neither source gives a URL, no load is started and the ImageView is left as it was.
+        // When neither source gives a URL, no load is started and the ImageView is cleared.
         if (imgUrl.length() > 0) {
             GlideImageLoader.displayImageRoundCorner(this.context, GlideImageLoader.getWebpUrl(imgUrl), (ImageView) holder.getView(R.id.img), 6, true, true, true, true);
+        } else {
+            ((ImageView) holder.getView(R.id.img)).setImageDrawable(null);
         }
     }
 

@@ -118,7 +118,6 @@ class KedouShareDialog : DialogFragment() {
             .into(v.findViewById<ImageView>(R.id.iv_avatar))
          //加载海报
         Glide.with(this)
-            .asGif()
             .load("https://oss.shop.example/cp/game_poster.png")
             .into(v.findViewById<ImageView>(R.id.iv_poster))
         v.findViewById<TextView>(R.id.tv_nickname).text = "${Setting.userInfo.nickName}"

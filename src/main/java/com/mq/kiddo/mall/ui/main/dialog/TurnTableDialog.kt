@@ -176,7 +176,7 @@ class TurnTableDialog : DialogFragment() {
         // With both disabled, back presses and outside taps cannot close the dialog; only the
         // close button or the click handlers dismiss it.
         dialog.setCanceledOnTouchOutside(false)
-        dialog.setCancelable(false)
+        isCancelable = false
         return dialog
     }
 

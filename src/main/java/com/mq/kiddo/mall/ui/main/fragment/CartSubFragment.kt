@@ -226,6 +226,7 @@ class CartSubFragment : BaseFragment2<CartViewModel>() {
         // The result is shown against whatever mGoodsSelectedAmount holds when it arrives. For
         // example, 12990 with a totalDiscount of 2000 shows ￥109.90 and "共减￥20 明细".
         mViewModel.cartCouponResult.observe(this) {
+            if (cartAdapter.getSelectedCartItems().isEmpty()) return@observe
             mCartCouponDetail = it
             val computeResponse = it?.computeResponse
             if (computeResponse != null && computeResponse.totalDiscount > 0) {
@@ -275,6 +276,9 @@ class CartSubFragment : BaseFragment2<CartViewModel>() {
     }
 
     override fun onDestroyView() {
+        if (::mCouponDetailPopupWindow.isInitialized && mCouponDetailPopupWindow.isShowing) {
+            mCouponDetailPopupWindow.dismiss()
+        }
         super.onDestroyView()
     }
 

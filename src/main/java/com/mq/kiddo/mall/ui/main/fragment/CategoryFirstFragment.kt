@@ -148,9 +148,11 @@ class CategoryFirstFragment : BaseFragment2<CategoryFirstViewModel>(){
                         }
                     }
                 }else if (firstResult.currentPage != firstResult.pageCount){
-                    // Continues from the page number of the last pull-down request, which body
-                    // still holds.
-                    body.currentPage += 1
+                    // Continues from the page number and category of the top page, which came
+                    // from the last pull-down request.
+                    body.currentPage = firstResult.currentPage + 1
+                    body.frontCategoryId = mThirdData[firstResult.thirdIndex].id
+                    body.category_thirdIndex = firstResult.thirdIndex
                     val bean = body.sortDTOS[0]
                     if (bean.sortBy == "price"){
                         bean.isDesc = orderUp
@@ -174,8 +176,8 @@ class CategoryFirstFragment : BaseFragment2<CategoryFirstViewModel>(){
                         }
                     }
                 }
-                requireView().findViewById<SmartRefreshLayout>(R.id.refresh_good).finishRefresh(2)
             }
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_good).finishRefresh(2)
         }
     }
 
@@ -483,6 +485,8 @@ class CategoryFirstFragment : BaseFragment2<CategoryFirstViewModel>(){
                 val lastResult = mGoodGroupData.last()
                 if (lastResult.currentPage < lastResult.pageCount){
                     body.currentPage = lastResult.currentPage + 1
+                    body.frontCategoryId = mThirdData[lastResult.thirdIndex].id
+                    body.category_thirdIndex = lastResult.thirdIndex
                     val bean = body.sortDTOS[0]
                     if (bean.sortBy == "price"){
                         bean.isDesc = !orderUp
@@ -560,7 +564,7 @@ class CategoryFirstFragment : BaseFragment2<CategoryFirstViewModel>(){
 
     // Drops all loaded pages and restarts at page 1 of the selected tab. The flags reset here make
     // the next responses behave as the first ones. Needs body.sortDTOS already set, which happens
-    // when the category list first loads, and mThirdData non-empty.
+    // when the category list first loads. With mThirdData empty no request is made.
     private fun resetGoodData(){
         mRefreshFirst = true
         mScrollPosition = -1
@@ -570,6 +574,7 @@ class CategoryFirstFragment : BaseFragment2<CategoryFirstViewModel>(){
         mGoodData.clear()
         mGoodAdapter.setNewData(mGoodData)
         mGoodGroupData.clear()
+        if (mThirdData.isEmpty()) return
         body.currentPage = 1
         body.frontCategoryId = mThirdData[mThirdSelectPosition].id
         val bean = body.sortDTOS[0]
@@ -693,7 +698,8 @@ class CategoryFirstFragment : BaseFragment2<CategoryFirstViewModel>(){
                     // body.condition, pageSize and the default sort are set only here, and every
                     // later request reuses body. If the first second category has no children,
                     // none of this is set and no goods request is made.
-                    if (secondList[0].subCategories!=null){
+                    if (secondList[0].subCategories!=null &&
+                        secondList[0].subCategories!!.isNotEmpty()){
                         val thirdList = secondList[0].subCategories!!
                         mThirdData.addAll(thirdList)
                         if (mThirdData.size>1){

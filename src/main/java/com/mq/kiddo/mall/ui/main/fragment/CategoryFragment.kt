@@ -270,6 +270,16 @@ class CategoryFragment : BaseFragment2<CategoryViewModel>() {
             data[currentSelectPosition].selected = true
             adapterLeft.setCurrentSelectPos(currentSelectPosition)
             adapterLeft.notifyDataSetChanged()
+            if (currentSelectPosition == 0) {
+                requireView().findViewById<RecyclerView>(R.id.rv_right).visibility = View.GONE
+                requireView().findViewById<ConstraintLayout>(R.id.container_brand).visibility = View.VISIBLE
+            } else {
+                requireView().findViewById<RecyclerView>(R.id.rv_right).visibility = View.VISIBLE
+                requireView().findViewById<ConstraintLayout>(R.id.container_brand).visibility = View.GONE
+                dataTwo.clear()
+                data[currentSelectPosition].subCategories?.let { dataTwo.addAll(it) }
+                subCategoryAdapter.notifyDataSetChanged()
+            }
         }
 
         mViewModel.grandList.observe(this) {

@@ -505,14 +505,14 @@ class CategorySortFragment : BaseFragment2<CategorySortViewModel>() {
         initRightRefresh()
         initBrandRefresh()
 
-        mViewModel.showError.observe(this) {
+        mViewModel.showError.observe(viewLifecycleOwner) {
             requireView().findViewById<LinearLayout>(R.id.container_error).visibility =
                 if (it) View.VISIBLE else View.GONE
             requireView()
                 .findViewById<ConstraintLayout>(R.id.container_loading_category).visibility =
                 View.GONE
         }
-        mViewModel.getGrandList().observe(this) {
+        mViewModel.getGrandList().observe(viewLifecycleOwner) {
             requireView().findViewById<ConstraintLayout>(R.id.container_loading_category).visibility =
                 View.GONE
             // A null or empty brand result keeps the previous list. The empty page is handled by
@@ -523,7 +523,7 @@ class CategorySortFragment : BaseFragment2<CategorySortViewModel>() {
                 brandAdapter.notifyDataSetChanged()
             }
         }
-        mViewModel.getGrandListNull().observe(this) {
+        mViewModel.getGrandListNull().observe(viewLifecycleOwner) {
             requireView()
                 .findViewById<ConstraintLayout>(R.id.container_loading_category).visibility =
                 View.GONE
@@ -536,12 +536,12 @@ class CategorySortFragment : BaseFragment2<CategorySortViewModel>() {
                 }
             }
         }
-        mViewModel.getLetterList().observe(this) {
+        mViewModel.getLetterList().observe(viewLifecycleOwner) {
             requireView().findViewById<SideBarSortView>(R.id.sidebar_brand).list.clear()
             requireView().findViewById<SideBarSortView>(R.id.sidebar_brand).list.addAll(it)
             requireView().findViewById<SideBarSortView>(R.id.sidebar_brand).requestLayout()
         }
-        mViewModel.getActivityListResult().observe(this) {
+        mViewModel.getActivityListResult().observe(viewLifecycleOwner) {
             requireView().findViewById<ConstraintLayout>(R.id.container_loading_category).visibility =
                 View.GONE
             // A null or empty result leaves any existing activity rows in place.
@@ -552,7 +552,7 @@ class CategorySortFragment : BaseFragment2<CategorySortViewModel>() {
             }
 
         }
-        mViewModel.getBannerListResult().observe(this) {
+        mViewModel.getBannerListResult().observe(viewLifecycleOwner) {
             // The banner is hidden when the result is null or empty and shown only when there is
             // data.
             if (!it.isNullOrEmpty()) {

@@ -33,6 +33,8 @@ class CategorySuperFragment : BaseFragment2<CategorySuperViewModel>() {
         if (index != 0 && index != 1) return
         val fragmentTransaction = childFragmentManager.beginTransaction()
         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+        if (mFirstFragment == null) mFirstFragment = childFragmentManager.findFragmentByTag("first") as? CategoryMotherFragment
+        if (mSecondFragment == null) mSecondFragment = childFragmentManager.findFragmentByTag("second") as? CategoryMotherFragment
         // Hide both fragments first so that only the one chosen below is visible.
         hideFragment(fragmentTransaction)
         when (index) {

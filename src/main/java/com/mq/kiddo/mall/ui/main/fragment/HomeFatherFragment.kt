@@ -1,5 +1,6 @@
 package com.mq.kiddo.mall.ui.main.fragment
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Color
 import android.net.Uri
@@ -114,9 +115,9 @@ class HomeFatherFragment : BaseFragment2<HomeFatherViewModel>() {
                 GONE
         }
 
-        // This observer is tied to the activity's lifecycle, not the fragment's, unlike the other
+        // This observer is tied to the fragment's view lifecycle, unlike the other
         // observers here.
-        mViewModel.home.observe(requireActivity()) {
+        mViewModel.home.observe(viewLifecycleOwner) {
             // Components are applied only for code 200 with non-empty componentData. The progress
             // bar below is hidden in every case.
             if (it!!.code == 200 && it.data != null) {
@@ -198,7 +199,10 @@ class HomeFatherFragment : BaseFragment2<HomeFatherViewModel>() {
                             // The store page opens in its own task, separate from this app's back
                             // stack.
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                            startActivity(intent)
+                            try {
+                                startActivity(intent)
+                            } catch (e: ActivityNotFoundException) {
+                            }
                             mVersionDialogBq.dismiss()
                         }
                     }

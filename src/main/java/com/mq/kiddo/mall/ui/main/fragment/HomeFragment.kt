@@ -229,6 +229,8 @@ class HomeFragment : BaseFragment2<HomeViewModel>() {
                         isVideoDialogOpen = true
                     }
                 }
+            videoForSubmit.url = ""
+            videoForSubmit.show(childFragmentManager, "FIRST_VIDEO")
             // The flag is written before any listener callback, so this branch runs once per
             // install whatever happens to the dialog.
             MMKVUtil.encodeString("IS_FIRST_VIDEO", "1")
@@ -1495,6 +1497,19 @@ class HomeFragment : BaseFragment2<HomeViewModel>() {
         couponMap.clear()
         mNavHashMap.clear()
         mNavPosition = 0
+        mCurrentDy = 0
+        for (cLockControl in cLockControlList) {
+            cLockControl.destroy()
+        }
+        cLockControlList.clear()
+        for (eggMachineControl in eggMachineControlList) {
+            eggMachineControl.destroy()
+        }
+        eggMachineControlList.clear()
+        mViewModel.secKillListVer.removeObservers(requireActivity())
+        mViewModel.secKillGoodsVer.removeObservers(requireActivity())
+        mViewModel.secKillListHor.removeObservers(requireActivity())
+        mViewModel.secKillGoodsHor.removeObservers(requireActivity())
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = true
         mViewModel.preConfig()
         updateMemberInfo()
@@ -1628,6 +1643,7 @@ class HomeFragment : BaseFragment2<HomeViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
+        timer?.cancel()
         // Clock and egg-machine controllers are kept in lists so they can be destroyed here.
         for (cLockControl in cLockControlList) {
             cLockControl.destroy()

@@ -81,19 +81,20 @@ class HomeFragment2 : BaseFragment2<HomeViewModel>() {
 
         with(mViewModel) {
             // An empty key is skipped, so homeConfig only runs with a non-empty key.
-            key.observe(requireActivity()) { key ->
+            key.observe(viewLifecycleOwner) { key ->
                 if (key.isNotEmpty()) {
                     mViewModel.homeConfig(key)
                 }
             }
 
-            home.observe(requireActivity()) {
+            home.observe(viewLifecycleOwner) {
                 if (requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing) {
                     requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
                 }
                 // Clearing first makes a refreshed home payload rebuild the page instead of
                 // stacking a second copy under the first.
                 requireView().findViewById<LinearLayout>(R.id.linear).removeAllViews()
+                goodsList.removeObservers(viewLifecycleOwner)
                 addView(it.data!!.componentData)
 
             }
@@ -259,9 +260,9 @@ class HomeFragment2 : BaseFragment2<HomeViewModel>() {
             }
         }
 
-        // Every product block registers its own observer on the shared goodsList, so each page
-        // posted there reaches every product adapter on the page, not just this one.
-        mViewModel.goodsList.observe(requireActivity()) { data ->
+        // Only the last product block observes the shared goodsList, so each page posted there
+        // reaches the adapter that requested it.
+        if (isLast) mViewModel.goodsList.observe(viewLifecycleOwner) { data ->
             if (requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing) {
                 requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
             }

@@ -206,8 +206,8 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
     private val screenWidth: Int by lazy { Util.getScreenWidth(activity) }
 
     private var mAdapter: LazyFragmentPagerAdapter? = null
-    private lateinit var cLockControlList: MutableList<CLockControl>
-    private lateinit var eggMachineControlList: MutableList<EggMachineControl>
+    private var cLockControlList: MutableList<CLockControl> = mutableListOf()
+    private var eggMachineControlList: MutableList<EggMachineControl> = mutableListOf()
 
     /**
      * 侧边导航展开
@@ -217,8 +217,8 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
     private lateinit var mNavVerList: MutableList<SubData>
 
     private var mNavHashMap: HashMap<String, Int> = HashMap()
-    private lateinit var mNavListMap: HashMap<Int, List<SubData>>
-    private lateinit var mNavAdapter: HashMap<Int, NavbarHorAdapter>
+    private var mNavListMap: HashMap<Int, List<SubData>> = HashMap()
+    private var mNavAdapter: HashMap<Int, NavbarHorAdapter> = HashMap()
 
     var mSkuDialog: SkuDialog? = null
 
@@ -486,12 +486,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
         // The click position indexes list directly, so it must be the same list handed to
         // layout.c.
         layout.setOnTransformersItemClickListener(OnTransformersItemClickListener { p ->
-            requireContext().toNextPage(
-                list[p].type ?: "",
-                list[p].params ?: "",
-                "",
-                data.formData.remark.toString()
-            )
+            onNavigationItemClick(data, list, p)
         })
 
         layout.load(
@@ -713,7 +708,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
             .skipMemoryCache(true)
         Glide.with(this).load(GlideImageLoader.getWebpUrl(data.formData.backgroundUrl)).apply(options).into(themeBack)
         themeBack.setOnClickListener {
-            requireContext().toNextPage("2", data.formData.backgroundUrl, pageSource = data.formData.remark.toString())
+            setThemeBoothClick(data)
         }
 
         val sw = defaultDisplay.width//屏幕宽度
@@ -1311,10 +1306,10 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
                             for ((key, _) in mNavHashMap.entries) {
                                 if (key == data.targetKey) {
                                     //垂直导航联动：已滑过的高度落在对应头部组件的上下边界之间时选中
-                                    if (lastAdapter.headerLayout.getChildAt(mNavHashMap[data.targetKey]!! - 1) != null) {
+                                    if (lastAdapter.headerLayout.getChildAt(mNavHashMap[data.targetKey]!!) != null) {
                                         data.isNavbarItemClick =
-                                            mCurrentDy >= lastAdapter.headerLayout.getChildAt(mNavHashMap[data.targetKey]!! - 1).top
-                                                    && mCurrentDy < lastAdapter.headerLayout.getChildAt(mNavHashMap[data.targetKey]!! - 1).bottom
+                                            mCurrentDy >= lastAdapter.headerLayout.getChildAt(mNavHashMap[data.targetKey]!!).top
+                                                    && mCurrentDy < lastAdapter.headerLayout.getChildAt(mNavHashMap[data.targetKey]!!).bottom
                                     }
                                 }
                             }
@@ -1323,8 +1318,8 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
                     }
 
                     if (mNavHashMap.containsKey("pageSwitchNav")) {
-                        // Unlike the vertical nav, this uses the mapped index directly, with no
-                        // minus one. requireView().findViewById<LinearLayout>(R.id.ll_nav) appears once the scrolled distance passes that header
+                        // Like the vertical nav, this uses the mapped index directly.
+                        // requireView().findViewById<LinearLayout>(R.id.ll_nav) appears once the scrolled distance passes that header
                         // child's top. A negative index keeps it hidden.
                         if (mNavHashMap["pageSwitchNav"]!! >= 0 && mCurrentDy > lastAdapter.headerLayout.getChildAt(
                                 mNavHashMap["pageSwitchNav"]!!
@@ -2355,7 +2350,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
         val inflater = LayoutInflater.from(requireContext())
         val navbarView = inflater.inflate(R.layout.container_horizontal_navbar, null, false)
         val navbarRecyclerView: RecyclerView = navbarView.findViewById(R.id.rv_dynamic_navbar)
-        val navbarAdapter = NavbarHorAdapter(requireContext(), "switchNav", item, "configId", "pageName", item.formData.layout)
+        val navbarAdapter = NavbarHorAdapter(requireContext(), "switchNav", item, mHomeId, pageName, item.formData.layout)
         // Keyed by pos; a later navbar with the same pos replaces this entry.
         mNavAdapter[pos] = navbarAdapter
         mNavListMap[pos] = item.formData.subData
@@ -2884,7 +2879,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
             // its start. A session starting in 10 minutes gives 600000 ms.
             startTime.element = it[0].startTime
             endTime.element = it[0].endTime
-            startCount(
+            startGroupOnCountdown(
                 tvCountDown,
                 startTime.element,
                 endTime.element,
@@ -3178,6 +3173,9 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
 
 
     override fun onDestroyView() {
+        timer?.cancel()
+        timerGroupOn?.cancel()
+        timerDistGroupOn?.cancel()
         super.onDestroyView()
     }
 

@@ -72,12 +72,14 @@ class HomeSubFragment: BaseFragment2<HomeSortViewModel>() {
             }
         }
 
-        // This adds a hidden HomeSortFragment under the switch-nav tag before reloading. A later
+        // This removes the current child fragments and adds a hidden HomeSortFragment under the
+        // switch-nav tag before reloading. A later
         // response then adds and shows another one.
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refres_sub).setOnRefreshListener {
             val fmTransition = childFragmentManager
             val ft = fmTransition.beginTransaction()
             ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+            fmTransition.fragments.forEach { ft.remove(it) }
             val fragment = HomeSortFragment.newInstance(mIndex,mHomeId,mIsFirst)
             ft.add(R.id.layout_home_sub, fragment, "fragment_switch_nav_$mHomeId")
             ft.hide(fragment)

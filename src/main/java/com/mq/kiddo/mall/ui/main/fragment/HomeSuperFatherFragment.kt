@@ -1,5 +1,6 @@
 package com.mq.kiddo.mall.ui.main.fragment
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
@@ -77,6 +78,8 @@ class HomeSuperFatherFragment : BaseFragment2<HomeSuperFatherViewModel>() {
                     isVideoDialogOpen = true
                 }
             }
+            videDialog.url = ""
+            videDialog.show(childFragmentManager, "VIDEO")
             MMKVUtil.encodeString("IS_FIRST_VIDEO", "1")
         }
         mViewModel.getPopUpWindow()
@@ -234,7 +237,10 @@ class HomeSuperFatherFragment : BaseFragment2<HomeSuperFatherViewModel>() {
                         // NEW_TASK opens the market as its own task rather than inside this app's
                         // task.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                        startActivity(intent)
+                        try {
+                            startActivity(intent)
+                        } catch (e: ActivityNotFoundException) {
+                        }
                         mVersionDialogBq.dismiss()
                     }
                 }

@@ -5,6 +5,7 @@ import android.content.Context
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.ImageView
+import androidx.fragment.app.DialogFragment
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.tap
@@ -42,6 +43,8 @@ class LotteryJobTest {
         Setting.token = Jobs.server.token("13800000002")
         val main = Jobs.launch()
         val home = main.supportFragmentManager.findFragmentByTag("home")!!
+        Jobs.await("the first start's video") { (home.childFragmentManager.findFragmentByTag("VIDEO") as DialogFragment?)?.dialog != null }
+        tap((home.childFragmentManager.findFragmentByTag("VIDEO") as DialogFragment).dialog!!.findViewById(R.id.iv_video_close)) // the wheel waits for it
         Jobs.await("the lottery pop-up") { home.childFragmentManager.findFragmentByTag("TURN_TABLE") != null }
         val wheel = home.childFragmentManager.findFragmentByTag("TURN_TABLE") as TurnTableDialog
         Jobs.await("the wheel shown") { wheel.dialog != null }

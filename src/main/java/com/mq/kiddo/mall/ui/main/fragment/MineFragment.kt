@@ -294,6 +294,8 @@ class MineFragment : BaseFragment2<MineViewModel>() {
             userInfo.weChatNickName = it.weChatNickName
             userInfo.userId = it.userId
             userInfo.qiYuVipLevel = it.qiYuVipLevel
+            userInfo.nickName = it.nickName
+            userInfo.headPicUrl = it.headPicUrl
             Setting.userInfo = userInfo
             // This fragment also subscribes to EventUserInfoUpdate, so this post makes setUserInfo
             // redraw the header from Setting.userInfo right after it is written.
@@ -460,6 +462,7 @@ class MineFragment : BaseFragment2<MineViewModel>() {
                     var extent = 0
                     var range = 0//范围
                     var offset = 0//偏移量
+                    requireView().findViewById<RecyclerView>(R.id.rv_custom_tools).clearOnScrollListeners()
                     // The seek bar appears only with more than 4 entries.
                     if (showList.size > 4) {
                         requireView().findViewById<SeekBar>(R.id.seek_bar).visibility = View.VISIBLE

@@ -1,5 +1,6 @@
 package com.mq.kiddo.mall.ui.main.fragment
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import com.mq.kiddo.mall.utils.BqCustomDialog
@@ -19,7 +20,10 @@ class VersionDialogClickListener(private val fragment: HomeFragment): BqCustomDi
         val intent = Intent(Intent.ACTION_VIEW, uri)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
-        fragment.startActivity(intent)
+        try {
+            fragment.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+        }
 
         fragment.mVersionDialogBq.dismiss()
     }

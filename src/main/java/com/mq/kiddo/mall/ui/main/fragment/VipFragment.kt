@@ -161,6 +161,7 @@ class VipFragment : BaseFragment2<WebViewModel>() {
     }
 
     override fun onDestroyView() {
+        handler.removeCallbacksAndMessages(null)
         super.onDestroyView()
     }
 
@@ -382,10 +383,12 @@ class VipFragment : BaseFragment2<WebViewModel>() {
 
         @JavascriptInterface
         fun reload(goodId: String) {
-            try {
-                val webView = view!!.findViewById<WebView>(R.id.webView)
-                webView.reload()
-            } catch (e: Exception) {
+            handler.post {
+                try {
+                    val webView = view!!.findViewById<WebView>(R.id.webView)
+                    webView.reload()
+                } catch (e: Exception) {
+                }
             }
         }
 
@@ -417,7 +420,7 @@ class VipFragment : BaseFragment2<WebViewModel>() {
                         }else {
                             ""
                         }
-                        shareTeamInvite("https://assets.mall.example/teamGruop/poster.png", inviteCode, levelUpCode)
+                        handler.post { shareTeamInvite("https://assets.mall.example/teamGruop/poster.png", inviteCode, levelUpCode) }
                     }
                 } else if ("27" == type) {
                     val optionString: JsonObject = gson.fromJson(data.asJsonObject["param"], JsonObject::class.java)
@@ -477,6 +480,7 @@ class VipFragment : BaseFragment2<WebViewModel>() {
         }
         mViewModel.getGoodsDetail(id) {
             mGoodsDetail = it
+            mShareInfo = ShareInfoEntity()
             shareGoods()
         }
     }

@@ -118,7 +118,7 @@ class HomeRepo {
 
     suspend fun queryReleaseFirstPage(type: String): ApiResult<ReleasePageBean> {
         // Both flags are sent as strings, not numbers, and have the same values on every call.
-        val params = linkedMapOf<String, Any>("isView" to "0", "isNewVersion" to "1")
+        val params = linkedMapOf<String, Any>("isView" to "0", "isNewVersion" to "1", "type" to type)
         return RetrofitHelper.HOME_API.queryReleaseFirstPage(params)
     }
 

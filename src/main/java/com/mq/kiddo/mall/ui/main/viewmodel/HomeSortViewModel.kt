@@ -433,7 +433,7 @@ class HomeSortViewModel : BaseViewModel() {
 
     /**
      * Loads the package first, then fills in each package item's itemDTO before publishing.
-     * Observers therefore get the package only once every item has been filled.
+     * Observers therefore get the package only once every item's lookup has finished.
      */
     fun queryUpgradePackageById(id: String) {
         viewModelScope.launch {
@@ -450,7 +450,9 @@ class HomeSortViewModel : BaseViewModel() {
                         }
                     // Writes back by index into the same list being iterated. The list's size and
                     // order must not change while this runs.
-                    result.data!!.upPackageItemDTOS[index].itemDTO = itemResult.data!!
+                    itemResult.data?.let { goods ->
+                        result.data!!.upPackageItemDTOS[index].itemDTO = goods
+                    }
                 }
                 upgradePackageResult.value = result.data!!
             } else {

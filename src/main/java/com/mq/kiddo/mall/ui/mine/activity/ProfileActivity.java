@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -442,6 +443,21 @@ public final class ProfileActivity extends BaseViewModelActivity<MineViewModel> 
 
     @Override
     public void Uploaddefeated(String s) {
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("currentPhotoPath", currentPhotoPath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        String savedPath = savedInstanceState.getString("currentPhotoPath");
+        if (savedPath != null) {
+            currentPhotoPath = savedPath;
+        }
     }
 
     @Override

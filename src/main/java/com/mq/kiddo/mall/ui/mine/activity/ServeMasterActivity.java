@@ -72,7 +72,7 @@ public final class ServeMasterActivity extends BaseViewModelActivity<ServeMaster
 
     /**
      * Does nothing if no info has arrived or the mobile number is empty, but still consumes the
-     * long press. For code "86" only the number is copied. Any other code is prepended with no "+"
+     * long press. For code "86" or no code only the number is copied. Any other code is prepended with no "+"
      * or space, e.g. "852" and "91234567" give "85291234567".
      */
     private static final boolean onPhoneLongClick(ServeMasterActivity serveMasterActivity, View view) {
@@ -84,7 +84,7 @@ public final class ServeMasterActivity extends BaseViewModelActivity<ServeMaster
                 UserEntity userEntity2 = serveMasterActivity.mSuperUserInfo;
                 Intrinsics.checkNotNull(userEntity2);
                 String mobileCode = userEntity2.getMobileCode();
-                if (Intrinsics.areEqual(mobileCode, "86")) {
+                if (Intrinsics.areEqual(mobileCode, "86") || TextUtils.isEmpty(mobileCode)) {
                     UserEntity userEntity3 = serveMasterActivity.mSuperUserInfo;
                     Intrinsics.checkNotNull(userEntity3);
                     String mobile = userEntity3.getMobile();

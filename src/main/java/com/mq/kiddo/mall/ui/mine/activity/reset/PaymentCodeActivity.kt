@@ -74,7 +74,7 @@ class PaymentCodeActivity : BaseViewModelActivity<PaymentCodeViewModel>() {
                 findViewById<VerificationCodeInputView>(R.id.v_verify).clearCode();
                 isStepReset = false
                 isRepeat = false
-                findViewById<TextView>(R.id.tv_code_title).text = "请设置6位支付密码"
+                findViewById<TextView>(R.id.tv_code_title).text = "请输入原6位支付密码"
                 findViewById<TextView>(R.id.tv_code_warn).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tv_code_warn).text = "密码错误，请重新输入"
             }

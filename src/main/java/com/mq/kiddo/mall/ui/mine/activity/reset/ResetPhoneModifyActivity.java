@@ -185,12 +185,15 @@ public final class ResetPhoneModifyActivity extends BaseViewModelActivity<ResetP
     }
 
     /**
-     * Counts down 60 s in 1 s ticks on tv_tip. Each call replaces timer, so the callbacks cancel
-     * only the most recent countdown.
+     * Counts down 60 s in 1 s ticks on tv_tip. Each call cancels and replaces timer, so only one
+     * countdown runs at a time.
      */
     private final void startCount() {
         TextView textView = (TextView) findViewById(R.id.tv_tip);
         Intrinsics.checkNotNullExpressionValue(textView, "tv_tip");
+        if (this.timer != null) {
+            this.timer.cancel();
+        }
         KiddolCountDownTimer kiddolCountDownTimer = new KiddolCountDownTimer(this, textView, 60000L, 1000L);
         this.timer = kiddolCountDownTimer;
         if (kiddolCountDownTimer != null) {

@@ -123,7 +123,11 @@ public final class AddTopicActivity extends BaseViewModelActivity<ReleaseMomentV
             }
             topicList.addAll(list);
             mTopicAdapter.notifyDataSetChanged();
-            mTopicAdapter.loadMoreEnd();
+            if (list.isEmpty()) {
+                mTopicAdapter.loadMoreEnd();
+            } else {
+                mTopicAdapter.loadMoreComplete();
+            }
         });
         // The tag adapter is given the same list instance, so the adds and removes below show up
         // after notifyDataChanged or refresh.

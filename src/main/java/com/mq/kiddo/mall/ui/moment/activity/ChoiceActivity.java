@@ -68,7 +68,8 @@ public final class ChoiceActivity extends BaseViewModelActivity<ChoiceViewModel>
         // Acceptance is stored under the user id, so each account on the device is asked
         // separately. Guests are never asked.
         if (!KiddoApplication.Companion.isGuest()
-                && !MMKVUtil.decodeBoolean(Setting.INSTANCE.getUserInfo().getUserId(), Boolean.FALSE)) {
+                && !MMKVUtil.decodeBoolean(Setting.INSTANCE.getUserInfo().getUserId(), Boolean.FALSE)
+                && getSupportFragmentManager().findFragmentByTag("RULE") == null) {
             KiddolCommunityRuleDialog dialog = KiddolCommunityRuleDialog.Companion.newInstance();
             dialog.setOnTodoClickListener(new KiddolCommunityRuleDialog.OnTodoClickListener() {
                 @Override

@@ -37,8 +37,8 @@ class ChooseCircleActivity : BaseViewModelActivity<ReleaseMomentViewModel>() {
 
     override fun initData() {
         super.initData()
-        // A non-null cast, so starting this screen without GOOD_LIST throws.
-        val goodList = intent.getSerializableExtra("GOOD_LIST") as ArrayList<GoodsEntity>
+        // A safe cast, so starting this screen without GOOD_LIST queries with no goods.
+        val goodList = intent.getSerializableExtra("GOOD_LIST") as? ArrayList<GoodsEntity> ?: ArrayList()
         val goodIdList = ArrayList<String>()
         for (item in goodList) {
             goodIdList.add(item.id)

@@ -101,6 +101,7 @@ class MomentDetailActivity : BaseViewModelActivity<MomentViewModel>() {
     private lateinit var tvContent: ExpandLayout
     private lateinit var rvTag: RecyclerView
     private lateinit var rvGoods: RecyclerView
+    private var mOrientationUtils: OrientationUtils? = null
 
     @SuppressLint("SetTextI18n")
     override fun initView() {
@@ -252,6 +253,7 @@ class MomentDetailActivity : BaseViewModelActivity<MomentViewModel>() {
                     vdMoment.setAutoFullWithSize(false)
                     vdMoment.playTag = "VIDEO_TAG"
                     val orientationUtils = OrientationUtils(this, vdMoment)
+                    mOrientationUtils = orientationUtils
                     // Tapping the video surface goes fullscreen, and a long press on the same
                     // surface opens the save sheet. This is separate from the player's own long
                     // listener below.
@@ -496,12 +498,12 @@ class MomentDetailActivity : BaseViewModelActivity<MomentViewModel>() {
                         }
                     }
                 }
-                // On the first page, one item of type -5 is put straight into mData, the list
-                // handed to the adapter, before the recommendations. Later pages only append.
+                // On the first page, one item of type -5 is added through the adapter to mData,
+                // the list handed to the adapter, before the recommendations. Later pages only append.
                 if (curPage == 1) {
                     val placeMom = MomentPageContentDto()
                     placeMom.momentPageType = -5
-                    mData.add(placeMom)
+                    mAdapter.addData(placeMom)
                     mAdapter.addData(moments)
                 } else mAdapter.addData(moments)
                 mAdapter.loadMoreComplete()
@@ -533,7 +535,7 @@ class MomentDetailActivity : BaseViewModelActivity<MomentViewModel>() {
         // resume.
         if (!KiddoApplication.isGuest() && !MMKVUtil.decodeBoolean(
                 Setting.userInfo.userId, false
-            )
+            ) && supportFragmentManager.findFragmentByTag("RULE") == null
         ) {
             KiddolCommunityRuleDialog.newInstance()?.let {
                 it.setOnTodoClickListener(CommunityRuleTodoListener(it, this))
@@ -659,12 +661,14 @@ class MomentDetailActivity : BaseViewModelActivity<MomentViewModel>() {
 
     override fun onPause() {
         super.onPause()
+        GSYVideoManager.onPause()
     }
 
     override fun onDestroy() {
         super.onDestroy()
         GSYVideoManager.onPause()
         GSYVideoManager.releaseAllVideos()
+        mOrientationUtils?.releaseListener()
     }
 
     /**

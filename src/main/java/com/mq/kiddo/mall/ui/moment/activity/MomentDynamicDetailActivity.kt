@@ -266,7 +266,7 @@ class MomentDynamicDetailActivity : BaseViewModelActivity<MomentViewModel>() {
                 if (moment.isFavor == "1") {
                     mViewModel.undoKiddolMoment(moment.mediumId, 2) {
                         moment.isFavor = "2"
-                        moment.likeNumber = moment.likeNumber - 1
+                        moment.favorNumber = moment.favorNumber - 1
                         moment.likeNumberValue = it.likeTotalValue
                         moment.favorNumberValue = it.favorTotalValue
                         moment.shareNumberValue = it.shareTotalValue
@@ -276,7 +276,7 @@ class MomentDynamicDetailActivity : BaseViewModelActivity<MomentViewModel>() {
                 }
                 mViewModel.doKiddolMoment(moment.mediumId, 2) {
                     moment.isFavor = "1"
-                    moment.likeNumber = moment.likeNumber + 1
+                    moment.favorNumber = moment.favorNumber + 1
                     moment.likeNumberValue = it.likeTotalValue
                     moment.favorNumberValue = it.favorTotalValue
                     moment.shareNumberValue = it.shareTotalValue
@@ -623,7 +623,7 @@ class MomentDynamicDetailActivity : BaseViewModelActivity<MomentViewModel>() {
                     momentPageType = 8
                 }
                 mData.add(dto)
-                divideData.add(mData.size)
+                divideData.add(mData.size - 1)
             }
             // Markers are paired purely by order: 1st with 2nd, 3rd with 4th, and so on. Start and
             // end markers are therefore expected to alternate.
@@ -844,7 +844,7 @@ class MomentDynamicDetailActivity : BaseViewModelActivity<MomentViewModel>() {
         if (!KiddoApplication.isGuest() && !MMKVUtil.decodeBoolean(
                         Setting.userInfo.userId,
                         false
-                )
+                ) && supportFragmentManager.findFragmentByTag("RULE") == null
         ) {
             KiddolCommunityRuleDialog.newInstance().let { dialog ->
                 dialog.setOnTodoClickListener(object : KiddolCommunityRuleDialog.OnTodoClickListener {

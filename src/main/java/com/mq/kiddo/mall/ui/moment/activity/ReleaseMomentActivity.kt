@@ -294,6 +294,7 @@ class ReleaseMomentActivity : BaseViewModelActivity<ReleaseMomentViewModel>(),
             // sent when scheduled publishing is on but no time has been picked.
             if (findViewById<RadioButton>(R.id.rb_yes).isChecked && jobPushTime == -1L) {
                 runOnUiThread {
+                    progressDialog.dismiss()
                     ToastUtil.showShortToast("请选择发布时间")
                 }
                 return
@@ -324,6 +325,9 @@ class ReleaseMomentActivity : BaseViewModelActivity<ReleaseMomentViewModel>(),
         // Items whose m contains "http" already live on the server (edit mode) and count as
         // uploaded without compression. Example: 3 items with 1 remote start the counter at 1, and
         // the two uploads raise it to 3, which triggers the commit.
+        mSuccessNum = 0
+        // Uploads of an earlier tap are dropped; only the remote items' resources stay.
+        resourceDTOs.retainAll { r -> mPicPathList.any { it.path == r.path } }
         for (l in mPicPathList) {
             if (l.path.contains("http")) {
                 mSuccessNum++
@@ -370,6 +374,9 @@ class ReleaseMomentActivity : BaseViewModelActivity<ReleaseMomentViewModel>(),
     }
 
     private lateinit var uploader: VODUploadClientImpl
+
+    @Volatile
+    private var uploadTokenExpired = false
 
     override fun UploadSuccess(endpoint: String?, index: Int, objectName: String?) {
     }
@@ -552,6 +559,10 @@ class ReleaseMomentActivity : BaseViewModelActivity<ReleaseMomentViewModel>(),
             videoId = it.videoId
             uploadAuth = it.uploadAuth
             uploadAddress = it.uploadAddress
+            if (uploadTokenExpired) {
+                uploadTokenExpired = false
+                uploader.resumeWithAuth(uploadAuth)
+            }
         }
         // Every field goes through toString, so a missing token or field becomes the text "null",
         // not an empty string.
@@ -802,7 +813,7 @@ class ReleaseMomentActivity : BaseViewModelActivity<ReleaseMomentViewModel>(),
                 // one.
                 if (findViewById<EditText>(R.id.et_title).text.toString().trim().isEmpty()
                     && findViewById<EditText>(R.id.et_content).text.toString().trim().isEmpty()
-                    && topics.isEmpty() && chosenCircles.isEmpty() && itemIds.isEmpty() && resourceDTOs.isEmpty() && videoResourceDTOS.isEmpty() && mPicPathList.isEmpty()
+                    && topics.isEmpty() && chosenCircles.isEmpty() && chosenGoods.isEmpty() && resourceDTOs.isEmpty() && videoResourceDTOS.isEmpty() && mPicPathList.isEmpty()
                 ) {
                     val inRecording = MMKV.defaultMMKV()
                     if (inRecording.containsKey("moment_draft_" + Setting.userInfo.userId)) {
@@ -882,7 +893,8 @@ class ReleaseMomentActivity : BaseViewModelActivity<ReleaseMomentViewModel>(),
 
     private fun resume() {
         // Shown on every resume until the per-user flag is stored, and never for guests.
-        if (!KiddoApplication.isGuest() && !MMKVUtil.decodeBoolean("${Setting.userInfo.userId}original_statement_dialog", false)) {
+        if (!KiddoApplication.isGuest() && !MMKVUtil.decodeBoolean("${Setting.userInfo.userId}original_statement_dialog", false)
+            && supportFragmentManager.findFragmentByTag("ORIGINAL_STATEMENT_DIALOG") == null) {
             KiddolOriginalStatementDialog.newInstance().apply {
                 setOnTodoClickListener(OriginalStatementClickListener(this, this@ReleaseMomentActivity))
             }.show(
@@ -1292,6 +1304,8 @@ class ReleaseMomentActivity : BaseViewModelActivity<ReleaseMomentViewModel>(),
             ) {
                 runOnUiThread {
                     progressDialog.dismiss()
+                    ToastUtils.showToast(this@ReleaseMomentActivity, "上传视频失败，请重试")
+                    retryUpload()
                 }
             }
 
@@ -1308,6 +1322,7 @@ class ReleaseMomentActivity : BaseViewModelActivity<ReleaseMomentViewModel>(),
             // The refreshed auth arrives through the videoRefreshResult observer, which overwrites
             // uploadAuth, uploadAddress and videoId.
             override fun onUploadTokenExpired() {
+                uploadTokenExpired = true
                 getMViewModel().refreshVideoUploadInfo(videoId)
             }
 

@@ -106,6 +106,10 @@ class ReleaseMomentLongActivity : BaseViewModelActivity<ReleaseMomentViewModel>(
     private lateinit var progressDialog: ProgressBtnDialog
     private var editMoment = MomentEntity()
     private var mSuccessNum = 0
+    /**
+     * Position in mPicPathList of the image handed to the next updateImg call.
+     */
+    private var uploadIndex = 0
     private var aliyunUploadFile: AliyunUploadFile? = null
     /**
      * Index into mEditList for the block a picker or an upload result writes back to. It must
@@ -321,22 +325,6 @@ class ReleaseMomentLongActivity : BaseViewModelActivity<ReleaseMomentViewModel>(
                 }
             }
         }
-        // Each image whose path lacks "http" takes the next entry of resourceDTOs, so resourceDTOs
-        // must hold one entry per local image, in the order those images are met in this loop.
-        // Video blocks (type 4) are skipped here.
-        var mLocalPicIndex = 0
-        for (i in mEditList) {
-            if (i.type != 4) {
-                for (item in i.imageList) {
-                    if (!item.path.contains("http")) {
-                        item.path = resourceDTOs[mLocalPicIndex].path
-                        item.height = resourceDTOs[mLocalPicIndex].imageHeight.toInt()
-                        item.width = resourceDTOs[mLocalPicIndex].imageWidth.toInt()
-                        mLocalPicIndex++
-                    }
-                }
-            }
-        }
         val mapData = LinkedHashMap<String, Any?>()
         val ids = ArrayList<String>()
         for (i in chosenCircles) {
@@ -364,27 +352,33 @@ class ReleaseMomentLongActivity : BaseViewModelActivity<ReleaseMomentViewModel>(
             mapData["type"] = "2"
         }
         mapData["mediumType"] = "3"
-        // Needs at least one entry in resourceDTOs; the path of the last entry becomes the cover.
-        mapData["coverImage"] = resourceDTOs[resourceDTOs.size - 1].path
+        // The cover bean holds its uploaded path by now, or its existing remote path.
+        mapData["coverImage"] = coverPathLocalBean.path
         //为goods的元素，防止字段过多，这里将goods置空
+        val goodsEntities = mEditList.map { it.goodsDTO.goodsEntity }
         for (i in mEditList) {
             i.goodsDTO.goodsEntity = ArrayList()
         }
         // Serialized only after the goods entities are emptied, so pageContent carries goods ids
         // only. initContainView fills the entities back from editMoment.goods by id.
         val strPage = Gson().toJson(mEditList)
+        mEditList.forEachIndexed { index, i -> i.goodsDTO.goodsEntity = goodsEntities[index] }
         mapData["pageContent"] = strPage
         var textContent = ""
         for (i in mEditList) {
             if (i.type == 0 && i.textContent.isNotEmpty()) {
-                textContent = '\n' + i.textContent
+                textContent += '\n' + i.textContent
             }
         }
         mapData["content"] = textContent
         // Scheduled publishing is chosen but no future time was picked, so nothing is sent. This
         // can run on the worker thread started at submit, hence runOnUiThread for the toast.
         if (findViewById<RadioButton>(R.id.rb_yes).isChecked && jobPushTime == -1L) {
-            runOnUiThread { ToastUtil.showShortToast("请选择发布时间") }
+            mSuccessNum = 0
+            runOnUiThread {
+                ToastUtil.showShortToast("请选择发布时间")
+                progressDialog.dismiss()
+            }
             return
         } else if (findViewById<TextView>(R.id.tv_timer).visibility == View.VISIBLE && findViewById<RadioButton>(
                 R.id.rb_yes
@@ -421,9 +415,10 @@ class ReleaseMomentLongActivity : BaseViewModelActivity<ReleaseMomentViewModel>(
         if (mSuccessNum == mPicPathList.size) {
             commitMoment()
         } else {
-            for (item in mPicPathList) {
+            for ((index, item) in mPicPathList.withIndex()) {
                 if (!item.path.contains("http")) {
                     if (item.path.isNotEmpty()) {
+                        uploadIndex = index
                         // Images with an empty path are neither uploaded nor counted. With such an
                         // entry, mSuccessNum never reaches mPicPathList.size.
                         val file = PicUtils.compressImageToSD(this, item.path, 2048L)
@@ -520,7 +515,7 @@ class ReleaseMomentLongActivity : BaseViewModelActivity<ReleaseMomentViewModel>(
                             // Uses the first file URL of the matching video, or "" if there is
                             // none. The cover goes into imageList so the block counts as filled
                             // when submitting.
-                            i.videoDTO.path = m.videoDTOS?.get(0)?.fileUrl ?: ""
+                            i.videoDTO.path = m.videoDTOS?.firstOrNull()?.fileUrl ?: ""
                             i.imageList.add(PageContentDTOS.ImageBean(path = m.coverImage))
                         }
                     }
@@ -587,14 +582,14 @@ class ReleaseMomentLongActivity : BaseViewModelActivity<ReleaseMomentViewModel>(
                 // draft is removed.
                 if (!(
                         findViewById<EditText>(R.id.et_title).text.toString().trim()
-                            .isEmpty() && topics.isEmpty() && chosenCircles.isEmpty() && coverImgPath.isEmpty() && mEditListContent
+                            .isEmpty() && topics.isEmpty() && chosenCircles.isEmpty() && coverPathLocalBean.path.isEmpty() && mEditListContent
                         )
                 ) {
                     //有内容才保存草稿
                     val mvTemp = MomentEntity()
                     mvTemp.title = findViewById<EditText>(R.id.et_title).text.toString().trim()
                     mvTemp.topicList = topics
-                    mvTemp.coverImage = coverImgPath
+                    mvTemp.coverImage = coverPathLocalBean.path
                     // Goods ids are stored only when a new MomentEntity starts with a non-null
                     // itemIdList.
                     mvTemp.itemIdList?.clear()
@@ -797,7 +792,6 @@ class ReleaseMomentLongActivity : BaseViewModelActivity<ReleaseMomentViewModel>(
         }
         // Clicks within 1500 ms of the last one are ignored, so one tap starts one upload.
         findViewById<TextView>(R.id.btn_commit).clickWithTrigger(1500) {
-            progressDialog.show(supportFragmentManager, "KIDDOL_MOMENT_LONG_UPLOAD")
             // Rebuilt on every submit: the cover first, then the images of every block with no
             // uploaded video id. A video block with an id keeps its cover out of the upload.
             mPicPathList.clear()
@@ -843,6 +837,7 @@ class ReleaseMomentLongActivity : BaseViewModelActivity<ReleaseMomentViewModel>(
                 }
                 // Compression and upload run on a plain thread. Callbacks from this path use
                 // runOnUiThread before touching views.
+                progressDialog.show(supportFragmentManager, "KIDDOL_MOMENT_LONG_UPLOAD")
                 Thread {
                     // 上传多张图片
                     compressPic()
@@ -938,7 +933,7 @@ class ReleaseMomentLongActivity : BaseViewModelActivity<ReleaseMomentViewModel>(
         }
         aliyunUploadFile?.UploadFileWithWidthHeight(this@ReleaseMomentLongActivity,
             accessKeyId, accessKeySecret, securityToken, bucket, endpoint,
-            ossUrl, file.name, file.absolutePath, 0, w, h)
+            ossUrl, file.name, file.absolutePath, uploadIndex, w, h)
     }
 
     override fun UploadSuccess(imgDir: String?, index: Int, url: String?) {
@@ -956,6 +951,9 @@ class ReleaseMomentLongActivity : BaseViewModelActivity<ReleaseMomentViewModel>(
         mSuccessNum++
         val bean = MomentResourceDTO()
         bean.path = imgDir!!
+        mPicPathList[index].path = bean.path
+        mPicPathList[index].width = w
+        mPicPathList[index].height = h
         bean.type = "image"
         bean.imageWidth = w.toDouble()
         bean.imageHeight = h.toDouble()

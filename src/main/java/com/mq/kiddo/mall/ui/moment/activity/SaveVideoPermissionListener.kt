@@ -1,7 +1,6 @@
 package com.mq.kiddo.mall.ui.moment.activity
 
 import android.os.Environment
-import android.os.Looper
 import com.hjq.permissions.OnPermissionCallback
 import com.mq.kiddo.mall.network.api.DownloadApi
 import com.mq.kiddo.mall.utils.MediaUtil
@@ -38,19 +37,25 @@ internal class SaveVideoPermissionListener(private val activity: MomentDynamicDe
             retrofit.create(DownloadApi::class.java).download(path)
                 .enqueue(object : Callback<ResponseBody> {
                     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-
+                        activity.dismissProgressDialog()
+                        ToastUtil.showShortToast("保存失败")
                     }
 
                     override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+                      if (!response.isSuccessful || response.body() == null) {
+                          activity.dismissProgressDialog()
+                          ToastUtil.showShortToast("保存失败")
+                          return
+                      }
                       // The body is read on a new thread because Retrofit on Android delivers
                       // onResponse on the main thread.
                       Thread{
 
-                          // Assumes a successful response; body() is null otherwise and this
-                          // throws.
+                          // onResponse has already returned when the response failed or has no body.
                           val inputStream = response.body()!!.byteStream()
                           val total = response.body()!!.contentLength()
                           var fileOutputStream: FileOutputStream? = null
+                          var copied = false
 
                           try {
                               fileOutputStream = FileOutputStream(bqImage)
@@ -68,6 +73,7 @@ internal class SaveVideoPermissionListener(private val activity: MomentDynamicDe
                                   // contentLength() is -1 when the length is unknown.
                                   val progress : Int = (sum*100/total).toInt()
                               }
+                              copied = true
                           }catch (e: FileNotFoundException) {
                               e.printStackTrace()
                           } catch (e: IOException) {
@@ -83,12 +89,20 @@ internal class SaveVideoPermissionListener(private val activity: MomentDynamicDe
                               } catch (e: IOException) {
                                   e.printStackTrace()
                               }
-                              // Runs in finally, so album registration, dialog dismissal and the
-                              // toast happen even after a failed copy.
-                              MediaUtil.saveVideoToAlbum(activity, bqImage)
+                              // Runs in finally; the file is added to the album only after a
+                              // complete copy, and removed otherwise.
+                              if (copied) {
+                                  MediaUtil.saveVideoToAlbum(activity, bqImage)
+                              } else {
+                                  bqImage.delete()
+                              }
+                              // the dialog, the toast and the count update run on the main thread
+                              activity.runOnUiThread {
                               activity.dismissProgressDialog()
-                              // the toast needs a Looper on this worker thread
-                              Looper.prepare()
+                              if (!copied) {
+                                  ToastUtil.showShortToast("保存失败")
+                                  return@runOnUiThread
+                              }
                               ToastUtil.showShortToast("保存成功")
                               // Counts are only updated the first time a moment is shared; "1"
                               // marks it as shared.
@@ -107,9 +121,7 @@ internal class SaveVideoPermissionListener(private val activity: MomentDynamicDe
                                       activity.setNum(activity.mMoment!!)
                                   }
                               }
-                              // loop() blocks, keeping this worker thread alive so queued messages
-                              // such as the toast can run.
-                              Looper.loop()
+                              }
                           }
                       }.start()
                     }

@@ -1,6 +1,5 @@
 package com.mq.kiddo.mall.ui.moment.activity
 
-import android.os.Looper
 import com.mq.kiddo.mall.ui.moment.entity.MomentEntity
 import com.mq.kiddo.mall.utils.MediaUtil
 import com.mq.kiddo.mall.utils.ToastUtil
@@ -24,11 +23,12 @@ class SaveVideoThread(
     Thread() {
 
     override fun run() {
-        // Requires a response with a body; the !! throws otherwise.
-        val responseBody: ResponseBody = response.body()!!
+        // An error response has no body: the dialog is closed and nothing is saved.
+        val responseBody: ResponseBody = response.body() ?: run { activity.dismissProgressDialog(); return }
         val inputStream: InputStream = responseBody.byteStream()
         val total: Long = responseBody.contentLength()
         var fos: FileOutputStream? = null
+        var saved = false
         try {
             fos = FileOutputStream(file)
             var sum: Long = 0
@@ -40,6 +40,7 @@ class SaveVideoThread(
                 // Percentage of bytes written, e.g. 512 of 2048 bytes gives 25.
                 val progress = (sum * 100 / total).toInt()
             }
+            saved = true
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
         } catch (e: IOException) {
@@ -57,18 +58,19 @@ class SaveVideoThread(
             } catch (e: IOException) {
                 e.printStackTrace()
             }
-            //通知相册更新
-            MediaUtil.saveVideoToAlbum(activity, file)
-            activity.dismissProgressDialog()
-            // A background thread needs its own Looper before it can show a toast; prepare may
-            // only be called once per thread.
-            Looper.prepare()
-            ToastUtil.showShortToast("保存成功")
-            // Saving counts as a share only the first time.
-            if (moment.isShare() != "1") {
-                activity.mViewModel.doKiddolMoment(moment.mediumId, 3, SaveVideoShareAction(moment, activity))
+            if (saved) {
+                //通知相册更新
+                MediaUtil.saveVideoToAlbum(activity, file)
             }
-            Looper.loop()
+            activity.dismissProgressDialog()
+            // The toast is shown from the main thread, which already has its own Looper.
+            if (saved) activity.runOnUiThread {
+                ToastUtil.showShortToast("保存成功")
+                // Saving counts as a share only the first time.
+                if (moment.isShare() != "1") {
+                    activity.mViewModel.doKiddolMoment(moment.mediumId, 3, SaveVideoShareAction(moment, activity))
+                }
+            }
         }
     }
 }

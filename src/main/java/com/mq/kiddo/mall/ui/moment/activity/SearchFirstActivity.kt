@@ -200,7 +200,7 @@ class SearchFirstActivity : BaseViewModelActivity<SearchViewModel>() {
 
         } else {
             // keep at most 20 entries, newest first
-            if (keywords.size == 20) {
+            if (keywords.size == 20 && !keywords.contains(keyword)) {
                 // Drops the oldest entry before the insert below, so a full list of 20 stays at
                 // 20.
                 keywords.removeAt(19)

@@ -10,6 +10,8 @@ import com.mq.kiddo.mall.ui.login.Account
 import com.mq.kiddo.mall.ui.moment.community
 import com.mq.kiddo.mall.ui.moment.rowWith
 import com.mq.kiddo.mall.ui.moment.shows
+import com.mq.kiddo.mall.utils.MMKVUtil
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.BeforeClass
 import org.junit.Test
@@ -39,5 +41,20 @@ class CommunitySearchJobTest {
         assertNull(rowWith(results.window.decorView, "Our weekend build"))
         tap(results.findViewById<TabLayout>(R.id.tablayout).getTabAt(0)!!.view) // the goods tab
         Jobs.await("the goods about apples") { rowWith(results.window.decorView, "Sunny Farm Apple Puffs") != null }
+    }
+
+    /** With 20 earlier searches kept, searching one of them again keeps all 20, that one first. */
+    @Test
+    fun searchAgainKeepsAFullHistory() {
+        MMKVUtil.encodeStringList("search_keywords_moment", (1..20).map { "word$it" })
+        val main = Jobs.launch(3)
+        tap(community(main).requireView().findViewById(R.id.edt_search))
+        val first = Robolectric.buildActivity(SearchFirstActivity::class.java, Account.started(main, SearchFirstActivity::class.java)).setup().get()
+        val box = first.findViewById<EditText>(R.id.edt_search)
+        box.setText("word5")
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val history = MMKVUtil.decodeStringList("search_keywords_moment")
+        assertEquals(20, history.size)
+        assertEquals("word5", history[0])
     }
 }

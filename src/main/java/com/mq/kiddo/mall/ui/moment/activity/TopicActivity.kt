@@ -232,4 +232,10 @@ class TopicActivity : BaseViewModelActivity<TopicViewModel>() {
         }
     }
 
+    override fun onDestroy() {
+        popupWindow?.dismiss()
+        popupWindow = null
+        super.onDestroy()
+    }
+
 }

@@ -391,6 +391,12 @@ class UserActivity : BaseViewModelActivity<MomentUserViewModel>() {
             fragments.add(
                 CommonGoodListFragment.newInstance(3, it?.brandId.toString())
             )
+                if (isInit) {
+                    findViewById<ViewPager2>(R.id.viewpager).apply {
+                        adapter?.notifyItemInserted(fragments.size - 1)
+                        offscreenPageLimit = titles.size
+                    }
+                }
             }
             // The pager and tab mediator are set up once; later results only update the header.
             if (!isInit) {
@@ -418,6 +424,12 @@ class UserActivity : BaseViewModelActivity<MomentUserViewModel>() {
     }
 
     override fun setImmersive(): Boolean = false
+
+    override fun onDestroy() {
+        popupWindow?.dismiss()
+        popupWindow = null
+        super.onDestroy()
+    }
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)

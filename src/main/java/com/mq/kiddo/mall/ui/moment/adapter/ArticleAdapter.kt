@@ -38,14 +38,14 @@ class ArticleAdapter(data: List<MomentEntity?>) :
         val video_player = helper.getView<GSYCoverVideo>(R.id.article_video)
         // The player is set up only for type "2" rows that carry video resources, and only the
         // first video of the first resource is used.
-        if (item.type == "2" && item.videoResourceDTOS!!.isNotEmpty()) {
+        if (item.type == "2" && item.videoResourceDTOS?.isNotEmpty() == true) {
             // 视频
             video_player.backButton.visibility = View.GONE
             helper.getView<ImageView>(R.id.iv_video_play_button).visibility = View.VISIBLE
             val seekRatio = video_player.seekRatio
 
             if (item.videoResourceDTOS!!.isNotEmpty()) {
-                if (item.videoResourceDTOS!![0]?.videoDTOS!!.isNotEmpty()) {
+                if (item.videoResourceDTOS!![0]?.videoDTOS?.isNotEmpty() == true) {
                     // An absent URL becomes an empty string rather than null.
                     val url = item.videoResourceDTOS?.get(0)?.videoDTOS?.get(0)?.fileUrl ?: ""
                     // 设置视频资源
@@ -54,7 +54,9 @@ class ArticleAdapter(data: List<MomentEntity?>) :
                     video_player.setAutoFullWithSize(false)
                     video_player.playTag = "BANNER_VIDEO"
                     // 判断横竖屏，显示相应的布局
+                    (video_player.getTag(R.id.article_video) as? OrientationUtils)?.releaseListener()
                     val orientationUtils = OrientationUtils(mContext as Activity, video_player)
+                    video_player.setTag(R.id.article_video, orientationUtils)
                     // Each bind replaces the callback. Leaving fullscreen restores portrait, mutes
                     // globally, and then releases the player.
                     video_player.setVideoAllCallBack(object : GSYSampleCallBack() {
@@ -107,6 +109,7 @@ class ArticleAdapter(data: List<MomentEntity?>) :
         // type opens the detail with content and mediumId.
         helper.getView<View>(R.id.cl_article_base).setOnClickListener {
             if (item.type == "2") {
+                if (item.videoResourceDTOS?.getOrNull(0)?.videoDTOS.isNullOrEmpty()) return@setOnClickListener
                 video_player.startPlayLogic();
                 video_player.startWindowFullscreen(mContext, true, true)
             } else {
@@ -116,6 +119,7 @@ class ArticleAdapter(data: List<MomentEntity?>) :
 
         helper.getView<ImageView>(R.id.iv_video_play_button).setOnClickListener {
             if (item.type == "2") {
+                if (item.videoResourceDTOS?.getOrNull(0)?.videoDTOS.isNullOrEmpty()) return@setOnClickListener
                 video_player.startPlayLogic();
                 video_player.startWindowFullscreen(mContext, true, true)
             } else {

@@ -56,6 +56,7 @@ class MomentAdapter(data: List<MomentEntity>) : BaseQuickAdapter<MomentEntity, B
     R.layout.item_moment, data
 ) {
     private var onMomentItemTodoClickListener: OnMomentItemTodoClickListener? = null
+    private val orientationUtilsMap = HashMap<GSYCoverVideo, OrientationUtils>()
 
     fun setOnMomentItemTodoClickListener(listener: OnMomentItemTodoClickListener?) {
         onMomentItemTodoClickListener = listener
@@ -403,7 +404,7 @@ class MomentAdapter(data: List<MomentEntity>) : BaseQuickAdapter<MomentEntity, B
                 // width 1080, height 1920 and maxWidth 1000 give a height of 1920 / 1080 × 1000 ≈
                 // 1777. A narrower video ignores its own height and uses width × 16 / 9, so 540
                 // gives 960.
-                params.width = resource.width.toInt()
+                params.width = if (resource.width.toInt() >= maxWidth) maxWidth else resource.width.toInt()
                 params.height = if (resource.width.toInt() >= maxWidth) {
                     (resource.height.toFloat() / resource.width.toFloat() * maxWidth).toInt()
                 } else {
@@ -428,10 +429,12 @@ class MomentAdapter(data: List<MomentEntity>) : BaseQuickAdapter<MomentEntity, B
 
                 // The cast throws unless the adapter's context is an Activity.
                 val activity = mContext as Activity
+                orientationUtilsMap.remove(videoPlayer)?.releaseListener()
                 val orientationUtils = OrientationUtils(
                     activity,
                     videoPlayer
                 )
+                orientationUtilsMap[videoPlayer] = orientationUtils
                 // A tap on the video surface opens fullscreen instead of playing inline.
                 videoPlayer.findViewById<FrameLayout>(R.id.surface_container).setOnClickListener {
                     videoPlayer.startWindowFullscreen(
@@ -558,18 +561,17 @@ class MomentAdapter(data: List<MomentEntity>) : BaseQuickAdapter<MomentEntity, B
             }
             holder.getView<TextView>(R.id.tv_content_moment_grid).paint.isFakeBoldText = true
             val iv = holder.getView<ImageView>(R.id.iv_cover_moment_grid)
-            // get(0) on an empty resource list throws. The catch skips loading, leaving whatever
-            // cover the recycled view last showed. mediumType "3" takes priority over type when
-            // choosing the cover.
+            // An empty resource list gives an empty cover path. mediumType "3" takes priority over
+            // type when choosing the cover.
             try {
                 val mCover: String? = if (item.mediumType == "3") {
                     item.coverImage
                 } else if (item.type == "1") {
-                    item.resourceDTOS?.get(0)?.path ?: ""
+                    item.resourceDTOS?.firstOrNull()?.path ?: ""
                 } else if (item.type == "2") {
-                    item.videoResourceDTOS?.get(0)?.coverImage ?: ""
+                    item.videoResourceDTOS?.firstOrNull()?.coverImage ?: ""
                 } else {
-                    item.resourceDTOS?.get(0)?.path ?: ""
+                    item.resourceDTOS?.firstOrNull()?.path ?: ""
                 }
                 GlideImageLoader.displayImageRoundTop(
                     mContext,

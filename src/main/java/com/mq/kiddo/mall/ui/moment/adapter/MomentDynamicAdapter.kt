@@ -49,6 +49,7 @@ import com.youth.banner.config.IndicatorConfig
 import com.youth.banner.indicator.RectangleIndicator
 import com.youth.banner.util.BannerUtils
 import java.util.ArrayList
+import java.util.regex.Matcher
 import java.util.regex.Pattern
 
 /**
@@ -221,7 +222,7 @@ class MomentDynamicAdapter(
         try {
             // Cover source by priority: mediumType "3" uses coverImage; type "1" uses the first
             // image resource; type "2" uses the first video's cover; anything else uses the first
-            // image resource. If get(0) throws, the catch skips the image load.
+            // image resource. If get(0) throws, the catch clears the cover instead.
             val path = if (item.mediumType == "3") {
                 item.coverImage
             } else if (item.type == "1") {
@@ -237,7 +238,8 @@ class MomentDynamicAdapter(
                 6
             )
         } catch (e: Exception) {
-
+            Glide.with(mContext).clear(ivCover)
+            ivCover.setImageDrawable(null)
         }
         if (item.topicList != null && item.topicList!!.isNotEmpty()) {
             helper.setGone(R.id.container_topic_moment_grid, true)
@@ -260,10 +262,10 @@ class MomentDynamicAdapter(
                 for (userAt in userAtList) {
                     val key: String = "<kiddol_user>${userAt.userId}</kiddol_user>"
                     // The tag text, userId included, is compiled as a regular expression, and the
-                    // "@nickname" text is used as a replaceAll replacement string.
+                    // "@nickname" text is quoted and used as a literal replaceAll replacement.
                     val pattern: Pattern = Pattern.compile(key)
                     val userName: String = "@${userAt.nickName}"
-                    title = pattern.matcher(title).replaceAll(userName)
+                    title = pattern.matcher(title).replaceAll(Matcher.quoteReplacement(userName))
                 }
             }
         }
@@ -291,7 +293,7 @@ class MomentDynamicAdapter(
         v: Banner<PageContentRotationDto, MomentDynamicBannerAdapter>,
         rotationList: MutableList<PageContentRotationDto>?
     ) {
-        if (rotationList != null && rotationList.isEmpty()) return
+        if (rotationList == null || rotationList.isEmpty()) return
         val firstRotation = rotationList!![0]
         ConstraintSet().apply {
             clone(clBase)
@@ -705,7 +707,9 @@ class MomentDynamicAdapter(
         v.playTag = position.toString()
         item.mPlayTag = position.toString()
 
+        (v.getTag(R.id.vd_content) as? OrientationUtils)?.releaseListener()
         val orientationUtils = OrientationUtils(mContext as Activity, v)
+        v.setTag(R.id.vd_content, orientationUtils)
         v.findViewById<FrameLayout>(R.id.surface_container).setOnClickListener {
             v.startWindowFullscreen(mContext, true, true)
         }

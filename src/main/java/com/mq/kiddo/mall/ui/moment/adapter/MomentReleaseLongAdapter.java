@@ -229,10 +229,15 @@ public final class MomentReleaseLongAdapter extends RecyclerView.Adapter<MomentR
                 holder.getTextEdit().setVisibility(View.VISIBLE);
                 // The tag records the bound position for code that looks up the row from the view.
                 holder.getTextEdit().setTag(position);
+                holder.getTextEdit().removeTextChangedListener(textWatcher);
                 holder.getTextEdit().setText(sparesArray.get(holder.getAdapterPosition()));
                 // The item's textContent is the value left in the field, replacing the sparesArray
                 // value set just above.
                 holder.getTextEdit().setText(mMutableList.get(position).getTextContent());
+                if (holder.getTextEdit().hasFocus()) {
+                    etFocusPosition = position;
+                    holder.getTextEdit().addTextChangedListener(textWatcher);
+                }
 
                 // When a field gains focus, its row becomes the watcher target and the cursor
                 // moves to the end. When it loses focus, the watcher is removed.

@@ -38,12 +38,12 @@ data class PageContentDTOS(
         var jumpParam: String = "",
         var width: Int = 0,
         var height: Int = 0
-    )
+    ) : Serializable
 
     data class VideoDTO(
         var videoId: String = "",
         var path: String = "",
         var width: Int = 0,
         var height: Int = 0
-    )
+    ) : Serializable
 }

@@ -113,19 +113,33 @@ public final class MomentCircleEntity implements Serializable, Parcelable {
     @Override
     public void writeToParcel(Parcel out, int i) {
         Intrinsics.checkNotNullParameter(out, "out");
-        // Writes a single int and none of the fields. createFromParcel must read exactly this one
-        // int to keep reads in step with writes.
-        out.writeInt(1);
+        // Writes the plain fields; circleGroupDTO is not written. createFromParcel must read them
+        // in this same order to keep reads in step with writes.
+        out.writeString(this.background);
+        out.writeString(this.groupId);
+        out.writeString(this.icon);
+        out.writeString(this.id);
+        out.writeInt(this.isFollow ? 1 : 0);
+        out.writeString(this.name);
+        out.writeString(this.type);
+        out.writeInt(this.userCount);
     }
 
     public static final class Creator implements Parcelable.Creator<MomentCircleEntity> {
         @Override
         public final MomentCircleEntity createFromParcel(Parcel parcel) {
             Intrinsics.checkNotNullParameter(parcel, "parcel");
-            // Mirrors the single writeInt. The returned entity holds only its default field
-            // values.
-            parcel.readInt();
-            return new MomentCircleEntity();
+            // Mirrors writeToParcel. circleGroupDTO keeps its default value.
+            MomentCircleEntity entity = new MomentCircleEntity();
+            entity.background = parcel.readString();
+            entity.groupId = parcel.readString();
+            entity.icon = parcel.readString();
+            entity.id = parcel.readString();
+            entity.isFollow = parcel.readInt() != 0;
+            entity.name = parcel.readString();
+            entity.type = parcel.readString();
+            entity.userCount = parcel.readInt();
+            return entity;
         }
 
         @Override

@@ -2,6 +2,7 @@ package com.mq.kiddo.mall.ui.moment.fragment
 
 import android.os.Bundle
 import android.os.Environment
+import android.os.Handler
 import android.os.Looper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -109,6 +110,7 @@ class ArticleFragment : BaseFragment2<MomentViewModel>() {
                                     // suffix, so each save writes a new file in the Kiddol folder.
                                     val videoName = CommonUtils.buildTimeString(StringBuilder(), ".mp4")
                                     val file = File(rootFile, videoName)
+                                    val appContext = requireContext().applicationContext
                                     // Retrofit requires the base URL to end with "/".
                                     val retrofit: Retrofit = Retrofit.Builder()
                                         .baseUrl("https://frontapi.shop.example/")
@@ -119,6 +121,10 @@ class ArticleFragment : BaseFragment2<MomentViewModel>() {
 
                                     call.enqueue(object : Callback<ResponseBody> {
                                         override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+                                            if (!response.isSuccessful || response.body() == null) {
+                                                dismissProgressDialog()
+                                                return
+                                            }
                                             // Retrofit calls onResponse on the main thread, so the
                                             // body is copied to the file on a new thread instead
                                             // of blocking the UI.
@@ -127,6 +133,7 @@ class ArticleFragment : BaseFragment2<MomentViewModel>() {
                                                     var input = response.body()!!.byteStream()
                                                     val length = response.body()!!.contentLength()
                                                     var output: OutputStream? = null
+                                                    var saved = false
                                                     try {
                                                         output = FileOutputStream(file)
                                                         var readLength = 0L
@@ -142,6 +149,7 @@ class ArticleFragment : BaseFragment2<MomentViewModel>() {
                                                             // bytes read gives 50.
                                                             val currentProgress = (readLength * 100 / length).toInt()
                                                         }
+                                                        saved = true
                                                     } catch (e: FileNotFoundException) {
                                                         e.printStackTrace()
                                                     } catch (e: IOException) {
@@ -160,18 +168,18 @@ class ArticleFragment : BaseFragment2<MomentViewModel>() {
                                                         } catch (e: IOException) {
                                                             e.printStackTrace()
                                                         }
-                                                        MediaUtil.saveVideoToAlbum(requireContext(), file)
+                                                        if (saved) MediaUtil.saveVideoToAlbum(appContext, file)
                                                         dismissProgressDialog()
-                                                        // 后台线程显示 Toast 需要 Looper
-                                                        Looper.prepare()
-                                                        ToastUtil.showShortToast("保存成功")
-                                                        Looper.loop()
+                                                        // Toast 在主线程 Looper 上显示
+                                                        if (saved) Handler(Looper.getMainLooper()).post { ToastUtil.showShortToast("保存成功") }
                                                     }
                                                 }
                                             }.start()
                                         }
 
                                         override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                                            dismissProgressDialog()
+                                            ToastUtil.showShortToast("保存失败")
                                         }
                                     })
 
@@ -223,6 +231,10 @@ class ArticleFragment : BaseFragment2<MomentViewModel>() {
             } else {
                 // An empty result ends paging, so no more load-more requests are made until
                 // refresh() enables them again.
+                if (curPage == 1) {
+                    mArticleAdapter!!.setNewData(null)
+                    mArticleAdapter!!.setEmptyView(R.layout.empty_moment_common_circle)
+                }
                 mArticleAdapter!!.loadMoreEnd(true)
             }
         }

@@ -147,6 +147,9 @@ class ChooseProductFragment : BaseFragment2<ReleaseMomentViewModel>() {
                         it.isReleaseMomentChoose = mProductList[position].isReleaseMomentChoose
                     }
                 }
+                if (mTempList.none { it.id == mProductList[position].id }) {
+                    mTempList.add(mProductList[position])
+                }
                 mAdapter.notifyItemChanged(position)
             }
         })
@@ -154,9 +157,9 @@ class ChooseProductFragment : BaseFragment2<ReleaseMomentViewModel>() {
         requireView().findViewById<SwipeRefreshLayout>(R.id.refresh).setOnRefreshListener {
             isRefresh = true
             curPage = 1
-            // Reloaded rows are re-marked only from mChosenList, so the count restarts at its
-            // size.
-            selectNum = mChosenList.size
+            // Reloaded rows are re-marked from mTempList, so the count restarts at its chosen
+            // items.
+            selectNum = mTempList.count { it.isReleaseMomentChoose }
             body.condition = bodyCondition
             bodyCondition.needResources = true
             body.itemName = mItemName
@@ -189,13 +192,13 @@ class ChooseProductFragment : BaseFragment2<ReleaseMomentViewModel>() {
             else requireView().findViewById<RecyclerView>(R.id.rv_product).visibility = View.VISIBLE
 
             mProductList.addAll(it)
-            // New rows come without a selection flag, so goods whose ids are in mChosenList are
-            // flagged again after every load.
-            if (mChosenList.isNotEmpty()) {
+            // New rows come without a selection flag, so goods whose ids are in mTempList take
+            // its flag again after every load.
+            if (mTempList.isNotEmpty()) {
                 mProductList.forEach { goods ->
-                    mChosenList.forEach {
+                    mTempList.forEach {
                         if (it.id == goods.id) {
-                            goods.isReleaseMomentChoose = true
+                            goods.isReleaseMomentChoose = it.isReleaseMomentChoose
                         }
                     }
                 }
@@ -253,6 +256,8 @@ class ChooseProductFragment : BaseFragment2<ReleaseMomentViewModel>() {
         // A new search key replaces the rows. The selection stays in mTempList.
         mItemName = goodSearchEvent.searchKey
         mProductList.clear()
+        curPage = 1
+        isRefresh = true
         loadData()
     }
 

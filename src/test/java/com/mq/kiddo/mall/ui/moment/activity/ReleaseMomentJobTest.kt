@@ -1,19 +1,25 @@
 package com.mq.kiddo.mall.ui.moment.activity
 
+import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
+import com.google.android.material.tabs.TabLayout
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.entity.UserEntity
+import com.mq.kiddo.mall.settle
 import com.mq.kiddo.mall.shownText
 import com.mq.kiddo.mall.tap
+import com.mq.kiddo.mall.ui.goods.bean.GoodsEntity
 import com.mq.kiddo.mall.ui.login.Account
 import com.mq.kiddo.mall.ui.moment.agreeRules
 import com.mq.kiddo.mall.ui.moment.community
 import com.mq.kiddo.mall.ui.moment.openPost
 import com.mq.kiddo.mall.ui.moment.rowWith
 import com.mq.kiddo.mall.ui.moment.shows
+import com.mq.kiddo.mall.ui.moment.tapTab
 import com.mq.kiddo.mall.utils.Setting
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -74,5 +80,34 @@ class ReleaseMomentJobTest {
         tap(release.findViewById(R.id.tv_release))
         Jobs.await("the post published") { release.isFinishing }
         Jobs.await("the edited post in the feed") { rowWith(main.window.decorView, "now with a picture") != null }
+    }
+
+    @Test
+    fun pickGoodsFromTwoSearches() {
+        Jobs.signIn()
+        Setting.userInfo = UserEntity().apply { userId = "10001" }
+        val main = Jobs.launch(3)
+        val moment = community(main)
+        tap(moment.requireView().findViewById(R.id.btn_drag_add))
+        tap(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById(R.id.btn_small_release))
+        val release = Robolectric.buildActivity(ReleaseMomentActivity::class.java, Account.started(main, ReleaseMomentActivity::class.java)).setup().get()
+        agreeRules(release.supportFragmentManager, "ORIGINAL_STATEMENT_DIALOG")
+        tap(release.findViewById(R.id.layout_product))
+        val add = Robolectric.buildActivity(AddProductActivity::class.java, Account.started(release, AddProductActivity::class.java)).setup().get()
+        tapTab(add.findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.view) // 全平台
+        for ((key, name) in listOf("Maple" to "Maple Wood Stacker", "Cloud" to "Cloud Cotton Hat")) {
+            Jobs.settle() // the list's load-more is answered before the user types the next key
+            add.findViewById<EditText>(R.id.et_search).setText(key)
+            tap(add.findViewById(R.id.tv_search))
+            var row: View? = null
+            val other = if (key == "Maple") "Cloud" else "Maple"
+            Jobs.await("$name found") { rowWith(add.window.decorView, other) == null && rowWith(add.window.decorView, name)?.also { row = it } != null }
+            tap(row!!.findViewById(R.id.iv_select))
+        }
+        val page = add.supportFragmentManager.fragments.single { it.arguments?.getInt("TYPE", -1) == 1 }
+        tap(page.requireView().findViewById(R.id.btn_confirm))
+        @Suppress("UNCHECKED_CAST")
+        val chosen = shadowOf(add).resultIntent.getSerializableExtra("result_choose_good") as ArrayList<GoodsEntity>
+        assertEquals(setOf("Maple Wood Stacker", "Cloud Cotton Hat"), chosen.map { it.itemName }.toSet())
     }
 }

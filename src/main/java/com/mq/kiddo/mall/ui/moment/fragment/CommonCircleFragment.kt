@@ -81,6 +81,7 @@ class CommonCircleFragment : BaseFragment2<MomentViewModel>() {
     private var isPullRefreshEnable = false
     private var mSortValue = ""
     private var needShowBanner = false
+    private var mMomentScrollListener: RecyclerView.OnScrollListener? = null
 
     private fun initMomentRecyclerView() {
         // A fresh adapter is built on each call, so a grid/list switch rebinds the list from empty
@@ -300,7 +301,8 @@ class CommonCircleFragment : BaseFragment2<MomentViewModel>() {
             }
 
         })
-        requireView().findViewById<RecyclerView>(R.id.rv_moment_content).addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        mMomentScrollListener?.let { requireView().findViewById<RecyclerView>(R.id.rv_moment_content).removeOnScrollListener(it) }
+        mMomentScrollListener = object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 if (requireView().findViewById<RecyclerView>(R.id.rv_moment_content)?.layoutManager != null && (requireView().findViewById<RecyclerView>(R.id.rv_moment_content)?.layoutManager is StaggeredGridLayoutManager)) {
@@ -317,7 +319,8 @@ class CommonCircleFragment : BaseFragment2<MomentViewModel>() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
             }
-        })
+        }
+        requireView().findViewById<RecyclerView>(R.id.rv_moment_content).addOnScrollListener(mMomentScrollListener!!)
         mMomentAdapter?.bindToRecyclerView(requireView().findViewById<RecyclerView>(R.id.rv_moment_content))
         mMomentAdapter?.setOnLoadMoreListener({
             // The page counter moves forward before the request. The result observer uses curPage

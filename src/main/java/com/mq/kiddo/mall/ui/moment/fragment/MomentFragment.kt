@@ -85,6 +85,8 @@ class MomentFragment : BaseFragment2<MomentViewModel>() {
 
     private var popupWindow: PopupWindow? = null
 
+    private var mPageChangeListener: ViewPager.OnPageChangeListener? = null
+
     private var moduleId = ""
 
     private val mGroupData = mutableListOf<MomentGroupEntity>()
@@ -369,6 +371,9 @@ class MomentFragment : BaseFragment2<MomentViewModel>() {
                 }
             }
             // Keeps mCurrentPos in step with swipes, so refresh() knows which page is showing.
+            mPageChangeListener?.let {
+                requireView().findViewById<ViewPager>(R.id.vp_moment).removeOnPageChangeListener(it)
+            }
             requireView().findViewById<ViewPager>(R.id.vp_moment).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageSelected(position: Int) {
                     mCurrentPos = position
@@ -384,7 +389,7 @@ class MomentFragment : BaseFragment2<MomentViewModel>() {
                 override fun onPageScrollStateChanged(state: Int) {
                 }
 
-            })
+            }.also { mPageChangeListener = it })
 
             requireView().findViewById<SmartTabLayout>(R.id.tab_moment).setViewPager(requireView().findViewById<ViewPager>(R.id.vp_moment))
             // The new group list may have fewer tabs. For example, mCurrentPos 5 with 4 tabs falls
@@ -575,9 +580,10 @@ class MomentFragment : BaseFragment2<MomentViewModel>() {
         mAdapter = LazyFragmentPagerAdapter(childFragmentManager, list.create(), 1)
         requireView().findViewById<ViewPager>(R.id.vp_moment).adapter = mAdapter
 
-        // Uses ?. because the delayed callback may run after the view is gone.
-        requireView().findViewById<SwipeRefreshLayout>(R.id.moment_refresh)?.postDelayed({
-            requireView().findViewById<SwipeRefreshLayout>(R.id.moment_refresh)?.isRefreshing = false
+        // Uses the captured layout because the delayed callback may run after the view is gone.
+        val refreshLayout = requireView().findViewById<SwipeRefreshLayout>(R.id.moment_refresh)
+        refreshLayout?.postDelayed({
+            refreshLayout?.isRefreshing = false
         }, 1000)
     }
 

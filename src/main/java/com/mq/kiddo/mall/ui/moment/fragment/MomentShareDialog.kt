@@ -207,14 +207,13 @@ class MomentShareDialog : BaseFragment() {
                         // downloaded.
                         if (!all) return
                         showProgressDialog(R.string.downloading)
-                        lifecycleScope.launch(Dispatchers.IO) {
+                        lifecycleScope.launch(Dispatchers.Main) {
                             mDetailImgs.forEachIndexed { index: Int, s: String ->
                                 downLoadUrl(s, index, mDetailImgs, view)
                             }
                         }
                     }
                 })
-            dismissProgressDialog()
 
         }
 

@@ -1,6 +1,7 @@
 package com.mq.kiddo.mall.ui.moment.fragment
 
 import android.os.Environment
+import android.os.Handler
 import android.os.Looper
 import com.mq.kiddo.mall.app.KiddoApplication
 import com.mq.kiddo.mall.network.api.DownloadApi
@@ -43,6 +44,7 @@ class MomentVideoSaveClickListener(private val fragment: CommonCircleFragment, p
                     return
                 }
                 fragment.showProgressDialog(null)
+                val appContext = fragment.requireContext().applicationContext
                 val parentPath: File = File(
                     Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                     "Kiddol"
@@ -75,8 +77,9 @@ class MomentVideoSaveClickListener(private val fragment: CommonCircleFragment, p
                             override fun run() {
                                 var inputStream: InputStream? = null
                                 var outputStream: OutputStream? = null
+                                var saved = false
                                 try {
-                                    inputStream = response.body()!!.byteStream()
+                                    inputStream = response.body()?.byteStream() ?: throw IOException(response.message())
                                     val total = response.body()!!.contentLength()
                                     outputStream = FileOutputStream(file)
                                     var sum = 0L
@@ -89,6 +92,7 @@ class MomentVideoSaveClickListener(private val fragment: CommonCircleFragment, p
                                         // 25.
                                         val progress = (100 * sum / total).toInt()
                                     }
+                                    saved = true
                                 } catch (e: IOException) {
                                     e.printStackTrace()
                                 } finally {
@@ -100,18 +104,18 @@ class MomentVideoSaveClickListener(private val fragment: CommonCircleFragment, p
                                         }
                                     }
                                     try {
-                                        inputStream!!.close()
+                                        inputStream?.close()
                                     } catch (e: IOException) {
                                         e.printStackTrace()
                                     }
-                                    // This runs in finally, so the album save, progress dismissal
-                                    // and toast follow both a completed copy and a caught
-                                    // IOException.
-                                    MediaUtil.saveVideoToAlbum(fragment.requireContext(), file)
+                                    // This runs in finally, so the progress dismissal and toast
+                                    // follow both a completed copy and a caught IOException. The
+                                    // album save follows only a completed copy.
+                                    if (saved) MediaUtil.saveVideoToAlbum(appContext, file)
                                     fragment.dismissProgressDialog()
-                                    // A Looper is needed to show the toast from this background thread
-                                    Looper.prepare()
-                                    ToastUtil.showShortToast("保存成功")
+                                    // The toast and the count update run on the main thread
+                                    Handler(Looper.getMainLooper()).post {
+                                    ToastUtil.showShortToast(if (saved) "保存成功" else "保存失败")
                                     // The fragment keeps the shared moment and position.
                                     // sharePosition is reset to -1 only in the callback after the
                                     // counts are updated.
@@ -136,15 +140,16 @@ class MomentVideoSaveClickListener(private val fragment: CommonCircleFragment, p
                                         }
                                     }
 
-                                    // loop() blocks this thread to process queued messages, so the
-                                    // thread stays alive after this point.
-                                    Looper.loop()
+                                    // The background thread ends after this post.
+                                    }
                                 }
                             }
                         }.start()
                     }
 
                     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                        fragment.dismissProgressDialog()
+                        ToastUtil.showShortToast("保存失败")
                     }
                 })
             }

@@ -8,7 +8,7 @@ data class UserFollowBean(
     val followNum: String,
     val followUserId: String,
     val headPicUrl: String,
-    val isFollow: String,
+    var isFollow: String,
     val nickName: String,
     val tagIcon: String="",
     val tagName: String="",

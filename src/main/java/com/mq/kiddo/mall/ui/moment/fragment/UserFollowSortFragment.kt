@@ -67,8 +67,9 @@ class UserFollowSortFragment : BaseListFragment<UserFollowBean, UserFollowViewMo
                 R.id.btn_follow_user_follow
             ) as? ShapeTextView
 
+            mDatas[it].isFollow = "1"
             // Flip the selected state so the next tap on this row takes the cancel path.
-            tvFollow?.isSelected = !tvFollow!!.isSelected
+            tvFollow?.let { v -> v.isSelected = !v.isSelected }
             tvFollow?.text =
                 "已关注"
         }
@@ -85,7 +86,8 @@ class UserFollowSortFragment : BaseListFragment<UserFollowBean, UserFollowViewMo
                 R.id.btn_follow_user_follow
             ) as? ShapeTextView
 
-            tvFollow?.isSelected = !tvFollow!!.isSelected
+            mDatas[it].isFollow = "0"
+            tvFollow?.let { v -> v.isSelected = !v.isSelected }
             tvFollow?.text =
                 "关注"
         }

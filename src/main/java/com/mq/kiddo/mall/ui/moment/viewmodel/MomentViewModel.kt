@@ -26,6 +26,7 @@ import com.mq.kiddo.mall.utils.ToastUtil
 import com.mq.kiddo.mall.utils.apiCall
 import com.mq.kiddo.mall.utils.apiPageCall
 import java.io.ByteArrayOutputStream
+import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
 import java.nio.charset.Charset
@@ -95,10 +96,13 @@ class MomentViewModel : BaseViewModel() {
                                 }
                                 // This blocks the thread while it downloads, so it relies on the
                                 // coroutine above running on Dispatchers.IO.
-                                val html =
+                                val html = try {
                                     getHTML(htmlM, Charset.forName("utf-8"))
-                                // The URL is replaced by the downloaded page; a non-200 reply
-                                // leaves an empty string here.
+                                } catch (e: IOException) {
+                                    ""
+                                }
+                                // The URL is replaced by the downloaded page; a non-200 reply or
+                                // a failed download leaves an empty string here.
                                 item.textContent = html;
                             }
                             newPageContents.add(item)
@@ -152,23 +156,28 @@ class MomentViewModel : BaseViewModel() {
         openconnection.connectTimeout = 5000
         openconnection.requestMethod = "GET"
         // Any status other than 200 gives an empty string instead of an error.
-        return if (openconnection.responseCode == 200) {
-            val inputStream = openconnection.inputStream
-            val baos = ByteArrayOutputStream()
-            val buffer = ByteArray(1024)
-            var len: Int
-            while (inputStream.read(buffer).also { len = it } != -1) {
-                baos.write(buffer, 0, len)
+        return try {
+            if (openconnection.responseCode == 200) {
+                openconnection.inputStream.use { inputStream ->
+                    val baos = ByteArrayOutputStream()
+                    val buffer = ByteArray(1024)
+                    var len: Int
+                    while (inputStream.read(buffer).also { len = it } != -1) {
+                        baos.write(buffer, 0, len)
+                    }
+                    // Decoding happens once, over all the bytes, so a multi-byte UTF-8 character split
+                    // across two 1024-byte reads still decodes correctly.
+                    val bytes = baos.toByteArray()
+                    val html = String(bytes, charset)
+                    inputStream.close()
+                    baos.close()
+                    html
+                }
+            } else {
+                ""
             }
-            // Decoding happens once, over all the bytes, so a multi-byte UTF-8 character split
-            // across two 1024-byte reads still decodes correctly.
-            val bytes = baos.toByteArray()
-            val html = String(bytes, charset)
-            inputStream.close()
-            baos.close()
-            html
-        } else {
-            ""
+        } finally {
+            openconnection.disconnect()
         }
     }
 

@@ -73,10 +73,10 @@ class AddOrderUserActivity : BaseViewModelActivity<AddOrderUserViewModel>() {
     }
 
     private fun commit(orderUserId: String?) {
-        // The empty checks use the untrimmed text, while the values sent are trimmed.
-        if (findViewById<EditText>(R.id.et_name).text.toString().isEmpty()) {
+        // The empty checks use the trimmed text, the same as the values sent.
+        if (findViewById<EditText>(R.id.et_name).text.toString().trim().isEmpty()) {
             showToast("请输入订购人真实姓名")
-        } else if (findViewById<EditText>(R.id.et_id).text.toString().isEmpty()) {
+        } else if (findViewById<EditText>(R.id.et_id).text.toString().trim().isEmpty()) {
             showToast("请输入订购人真实身份证号")
         } else {
             // A missing id adds a new entry; an existing id edits that entry, keeping the same

@@ -81,6 +81,7 @@ class ApplyRefundActivity : BaseViewModelActivity<ApplyRefundViewModel>(),
     private var uri: Uri? = null
     val mResourceList: MutableList<Resource> = ArrayList()
     private var mSuccessNum = 0
+    private var mUploadBatch = 0
 
     /**
      * 类型 -1未选择 0仅退款 1退货退款
@@ -709,6 +710,7 @@ class ApplyRefundActivity : BaseViewModelActivity<ApplyRefundViewModel>(),
     }
 
     override fun UploadSuccess(url: String, result: Int, objectName: String) {
+        if (result != mUploadBatch) return
         mSuccessNum++
         val resource = Resource(
             objectName, objectName, url,
@@ -737,6 +739,7 @@ class ApplyRefundActivity : BaseViewModelActivity<ApplyRefundViewModel>(),
         // from zero, without counting earlier results.
         mSuccessNum = 0
         mResourceList.clear()
+        mUploadBatch++
         ToastUtils.showToast(this, "上传图片失败，请重试")
     }
 
@@ -755,7 +758,7 @@ class ApplyRefundActivity : BaseViewModelActivity<ApplyRefundViewModel>(),
                 endpoint,
                 ossUrl,
                 file.name,
-                file.absolutePath, 0
+                file.absolutePath, mUploadBatch
             )
         }
     }

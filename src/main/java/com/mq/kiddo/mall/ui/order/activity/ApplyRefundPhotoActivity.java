@@ -133,21 +133,25 @@ public final class ApplyRefundPhotoActivity extends BaseActivity {
                     // 读取失败按无刘海处理
                 }
             } else {
-                // Returns null while the decor view is not attached to a window; mHasNotch then
-                // stays false.
-                WindowInsets insets = window.getDecorView().getRootWindowInsets();
-                if (insets != null) {
-                    DisplayCutout displayCutout = insets.getDisplayCutout();
-                    String hasDisplayCut = "hasDisplayCut: " + displayCutout;
-                    // Needs at least one bounding rect and a positive top safe inset, so a cutout
-                    // reported only on a side or bottom edge does not count.
-                    if (displayCutout != null
-                            && displayCutout.getBoundingRects() != null
-                            && displayCutout.getBoundingRects().size() > 0
-                            && displayCutout.getSafeInsetTop() > 0) {
-                        mHasNotch = true;
+                // Root insets are null until the decor view is attached, so this check runs
+                // after the first layout pass and applies the cutout mode itself.
+                window.getDecorView().post(() -> {
+                    WindowInsets insets = window.getDecorView().getRootWindowInsets();
+                    if (insets != null) {
+                        DisplayCutout displayCutout = insets.getDisplayCutout();
+                        String hasDisplayCut = "hasDisplayCut: " + displayCutout;
+                        // Needs at least one bounding rect and a positive top safe inset, so a cutout
+                        // reported only on a side or bottom edge does not count.
+                        if (displayCutout != null
+                                && displayCutout.getBoundingRects() != null
+                                && displayCutout.getBoundingRects().size() > 0
+                                && displayCutout.getSafeInsetTop() > 0) {
+                            WindowManager.LayoutParams layoutParams = window.getAttributes();
+                            layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+                            window.setAttributes(layoutParams);
+                        }
                     }
-                }
+                });
             }
         }
 

@@ -86,6 +86,7 @@ class PaySuccessActivity : BaseViewModelActivity<PaySuccessViewModel>() {
             findViewById<Button>(R.id.btn_left).text = "查看订单"
             findViewById<Button>(R.id.btn_right).text = "去首页逛逛"
             findViewById<Button>(R.id.btn_right).setOnClickListener {
+                countDownTimer?.cancel()
                 startActivity(Intent(this, MainActivity::class.java))
             }
             findViewById<Button>(R.id.btn_left).setOnClickListener {
@@ -142,6 +143,7 @@ class PaySuccessActivity : BaseViewModelActivity<PaySuccessViewModel>() {
             EventBusUtil.post(EventUserInfoChange())
         }
         findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener {
+            countDownTimer?.cancel()
             startActivity(Intent(this, MainActivity::class.java))
         }
 

@@ -879,6 +879,7 @@ class PlaceOrderActivity : BaseViewModelActivity<PlaceOrderViewModel>() {
         mTradeSettle?.fullDiscountInfo = null
         mGoldAmount = 0L
         mMaxGoldAmount = 0L
+        mIntentBody?.goldAmount = ""
         mIntentBody?.useGold = true
         mViewModel.calculateOrder(mIntentBody!!)
         checkPop()

@@ -558,6 +558,9 @@ class UpdateRefundActivity :
     //oss相关辅助类
     private var aliyunUploadFile: AliyunUploadFile? = null
 
+    //当前上传批次，失败后递增，旧批次的回调不再计数
+    private var mUploadBatch = 0
+
     //循环压缩图片
     private fun compressPic() {
         // Pictures that are already Resources count as done straight away and are not uploaded
@@ -589,8 +592,8 @@ class UpdateRefundActivity :
         if (aliyunUploadFile == null) {
             aliyunUploadFile = AliyunUploadFile(this)
         }
-        // Every upload passes index 0, and UploadSuccess does not use the index. Resources are
-        // added in the order their callbacks arrive.
+        // Every upload passes the current batch as its index, and UploadSuccess ignores other
+        // batches. Resources are added in the order their callbacks arrive.
         aliyunUploadFile?.UploadFile(
             this,
             accessKeyId,
@@ -601,11 +604,12 @@ class UpdateRefundActivity :
             ossUrl,
             file.name,
             file.absolutePath,
-            0
+            mUploadBatch
         )
     }
 
     override fun UploadSuccess(url: String, index: Int, objectName: String) {
+        if (index != mUploadBatch) return
         mSuccessNum++
         val resource = Resource(
             objectName,
@@ -639,6 +643,7 @@ class UpdateRefundActivity :
         // list size again.
         mSuccessNum = 0
         mResourceList.clear()
+        mUploadBatch++
 
         ToastUtils.showToast(this, "上传图片失败，请重试")
     }

@@ -22,6 +22,7 @@ class GoodsPicAdapter(items: MutableList<SubOrderBean>) :
         // row ends with the same gap it starts with.
         if (holder.layoutPosition < (data.size - 1)) {
             lp.leftMargin = AppUtils.dp2px(mContext, 12f)
+            lp.rightMargin = 0
         } else {
             lp.leftMargin = AppUtils.dp2px(mContext, 12f)
             lp.rightMargin = AppUtils.dp2px(mContext, 12f)

@@ -33,7 +33,7 @@ public class PlaceOrderConsigneeBean implements Parcelable {
         detail = in.readString();
         receiverName = in.readString();
         receiverPhone = in.readString();
-        id = in.readLong();
+        id = (Long) in.readValue(Long.class.getClassLoader());
     }
 
     public static final Creator<PlaceOrderConsigneeBean> CREATOR = new Creator<PlaceOrderConsigneeBean>() {
@@ -62,8 +62,7 @@ public class PlaceOrderConsigneeBean implements Parcelable {
         dest.writeString(detail);
         dest.writeString(receiverName);
         dest.writeString(receiverPhone);
-        // id is unboxed here, so it must be set before parceling. readLong always restores a
-        // non-null id.
-        dest.writeLong(id);
+        // id is written as a value, so a null id is kept and restored as null.
+        dest.writeValue(id);
     }
 }

@@ -123,12 +123,12 @@ class GoldDialog : BaseConvertDialog() {
                 }
                 // The field holds whole units. Below 100 hundredths is rejected, so "0.99" (99)
                 // fails.
-                if ((et!!.text.toString().toDouble() * 100).toLong() < 100 * 1) {
+                if (Math.round(et!!.text.toString().toDouble() * 100) < 100 * 1) {
                     ToastUtils.showToast(requireContext(), "最小可抵扣金额需大于1")
                     return@setClickListener
                 }
                 // Above the cap the field is reset to the cap and the dialog stays open.
-                if ((et.text.toString().toDouble() * 100).toLong() > maxGoldAmount) {
+                if (Math.round(et.text.toString().toDouble() * 100) > maxGoldAmount) {
                     ToastUtils.showToast(requireContext(), "超过最大可抵扣金币数量")
                     et.text = Editable.Factory.getInstance().newEditable(
                         formatAmount(maxGoldAmount.toString())
@@ -137,10 +137,10 @@ class GoldDialog : BaseConvertDialog() {
                 }
 
                 // For example, "12.34" becomes 1234.
-                exchangeGoldAmount = (et.text.toString().toDouble() * 100).toLong()
+                exchangeGoldAmount = Math.round(et.text.toString().toDouble() * 100)
 
             }
-            mListen?.invoke(exchangeGoldAmount)
+            if (::mListen.isInitialized) mListen.invoke(exchangeGoldAmount)
             dismiss()
         }
     }

@@ -109,4 +109,19 @@ class PlaceOrderJobTest {
         assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(screen).peekNextStartedActivity())
     }
+
+    @Test
+    fun goldWithCentsComesOffToTheCent() {
+        Jobs.signIn()
+        OrderJobs.address()
+        val screen = OrderJobs.orderScreen(openDetail("1001", "Sunny Farm Formula Stage 1"), R.id.tv_buy, "400g")
+        Jobs.await("the priced order") { screen.findViewById<View>(R.id.container_gold).isShown && screen.findViewById<View>(R.id.et_remark) != null }
+        tap(screen.findViewById(R.id.container_gold))
+        val gold = dialogOf(screen, type = GoldDialog::class.java)
+        tap(gold.findViewById(R.id.container_type_use))
+        gold.findViewById<EditText>(R.id.et_gold).setText("2.01")
+        tap(gold.findViewById(R.id.btn_confirm_order_gold_dialog))
+        Jobs.await("the gold taken off") { screen.findViewById<TextView>(R.id.tv_gold_fee).text.startsWith("-¥2.") }
+        assertEquals("-¥2.01", screen.findViewById<TextView>(R.id.tv_gold_fee).text.toString())
+    }
 }

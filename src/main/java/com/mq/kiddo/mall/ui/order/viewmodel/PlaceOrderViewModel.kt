@@ -125,9 +125,9 @@ class PlaceOrderViewModel : BaseViewModel() {
             },
             onFailure = {
                 if (it is ApiException) {
-                    calculateOrderErrorData.postValue(it.errorMessage)
+                    defaultErrorResult.postValue(it.errorMessage)
                 } else {
-                    calculateOrderErrorData.postValue("很抱歉，系统繁忙\n请稍后再试")
+                    defaultErrorResult.postValue("很抱歉，系统繁忙\n请稍后再试")
                 }
             }
         )

@@ -72,6 +72,7 @@ class ActivateActivity : BaseViewModelActivity<ActivateViewModel>() {
      */
     private var mAutoFee = 0.00
     private var mHandFee = 0.00
+    private var mFeeRequestAuto = false
 
 
     override fun viewModelClass(): Class<ActivateViewModel> = ActivateViewModel::class.java
@@ -120,14 +121,13 @@ class ActivateActivity : BaseViewModelActivity<ActivateViewModel>() {
             setupTakeType(it)
         })
         mViewModel.calculateOrderData.observe(this,{
-            // The response goes to whichever mode is checked when it arrives, not when it was
-            // requested. Auto mode treats any fee as a blocker, and only a zero fee goes on to the
-            // plan preview.
-            if (findViewById<RadioButton>(R.id.rb_take_auto).isChecked){
+            // The response goes to the mode that was checked when it was requested. Auto mode
+            // treats any fee as a blocker, and only a zero fee goes on to the plan preview.
+            if (mFeeRequestAuto){
                 mAutoFee = it?.deliveryFee?:0.00
                 if ((it?.deliveryFee?:0.00) > 0){
                     ToastUtils.showToast(this, "提货商品需支付运费，不支持周期提货")
-                }else{
+                }else if (findViewById<RadioButton>(R.id.rb_take_auto).isChecked){
                     overviewPlan()
                 }
             }else{
@@ -326,6 +326,7 @@ class ActivateActivity : BaseViewModelActivity<ActivateViewModel>() {
         body.cycleCardDTO = GoodsCommitBody.CycleCardDTO().apply {
             cycleCardId = mCardId
         }
+        mFeeRequestAuto = findViewById<RadioButton>(R.id.rb_take_auto).isChecked
         mViewModel.calculateOrder(body)
     }
 
@@ -382,9 +383,9 @@ class ActivateActivity : BaseViewModelActivity<ActivateViewModel>() {
         commitOrderBody.cycleCardDTO = CommitOrderBody.CycleCardDTO().apply {
             this.cycleCardId = mCardId
             this.active = "1"
-            // Type 1 (hand pickup) is always a single period. Other types spread takeTotalNum over
-            // the auto items per period.
-            if (type == 1){
+            // Type 1 (hand pickup) and cycle type 100 are always a single period. Other types
+            // spread takeTotalNum over the auto items per period.
+            if (type == 1 || mCycleTypeBean?.code == 100){
                 this.totalPeriod = "1"
             }else{
                 var num = 0

@@ -423,8 +423,8 @@ class PlanDetailActivity : BaseViewModelActivity<PlanViewModel>() {
         initRv()
 
         mViewModel.planOrderResult.observe(this) {
-            // A null or empty result keeps the list already shown.
-            if (!it.isNullOrEmpty()) {
+            // A null result keeps the list already shown.
+            if (it != null) {
                 mData.clear()
                 mData.addAll(it)
                 mAdapter.notifyDataSetChanged()

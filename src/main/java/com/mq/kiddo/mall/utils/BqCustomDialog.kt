@@ -108,6 +108,7 @@ class BqCustomDialog : DialogFragment() {
         // a button.
         dialog.setCanceledOnTouchOutside(false)
         dialog.setCancelable(false)
+        isCancelable = false
         return dialog
     }
 }

@@ -138,6 +138,7 @@ class CustomRoundDialog : DialogFragment() {
         // listener.
         dialog.setCanceledOnTouchOutside(false)
         dialog.setCancelable(false)
+        isCancelable = false
         return dialog
     }
 }

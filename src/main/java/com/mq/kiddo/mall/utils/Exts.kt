@@ -26,6 +26,7 @@ suspend inline fun <T> BaseViewModel.apiCall(show: Boolean, crossinline call: su
         showLoading.postValue(show)
         call.invoke(this)
     } catch (e: Throwable) {
+        showLoading.postValue(false)
         return@withContext ApiException.from(e).toApiResult()
     }
     result.also {
@@ -82,6 +83,7 @@ suspend inline fun <T> BaseViewModel.apiPageCall(show: Boolean, crossinline call
         showLoading.postValue(show)
         call.invoke(this)
     } catch (e: Throwable) {
+        showLoading.postValue(false)
         return@withContext ApiException.from(e).toPageResult()
     }
     result.also {

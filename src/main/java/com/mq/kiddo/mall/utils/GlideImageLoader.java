@@ -256,7 +256,7 @@ public class GlideImageLoader {
         RequestOptions options = new RequestOptions()
                 .error(R.mipmap.icon_img_error)
                 .fallback(R.mipmap.icon_img_error);
-        Glide.with(context).asDrawable().load(url).into(into);
+        Glide.with(context).asDrawable().load(url).apply(options).into(into);
     }
 
     public static void onNetUrl2(Context context, ImageView imageView, String netUrl) {

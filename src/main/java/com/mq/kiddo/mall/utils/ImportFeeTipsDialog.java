@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,10 +16,12 @@ import com.mq.kiddo.mall.R;
 
 /**
  * Blocking tip dialog: touching outside and pressing back do not dismiss it. Confirm, the close
- * icon and back all call onAgree. Nothing here dismisses the dialog, so the listener has to.
+ * icon and back all call onAgree. Nothing here dismisses the dialog, so the listener has to; a
+ * dialog the system restored has no listener and closes itself.
  */
 public final class ImportFeeTipsDialog extends DialogFragment {
     public static final Companion Companion = new Companion();
+    private static final String KEY_TEXT_STR = "text_str";
 
     public static ImportFeeTipsDialog newInstance(String string) {
         return Companion.newInstance(string);
@@ -35,9 +38,19 @@ public final class ImportFeeTipsDialog extends DialogFragment {
         mTextStr = str;
     }
 
+    public ImportFeeTipsDialog() {
+        super();
+    }
+
     public ImportFeeTipsDialog(String textStr) {
         super();
         mTextStr = textStr;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_TEXT_STR, mTextStr);
     }
 
     public final OnTodoClickListener getOnTodoClickListener() {
@@ -52,15 +65,20 @@ public final class ImportFeeTipsDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle bundle) {
         // mContext must be set before onCreateDialogContentView, which inflates with it.
         mContext = getContext();
+        if (bundle != null) {
+            mTextStr = bundle.getString(KEY_TEXT_STR, mTextStr);
+            // A dialog the system restored has lost its listener, so it closes itself.
+            if (onTodoClickListener == null) onTodoClickListener = this::dismiss;
+        }
         AlertDialog create = new AlertDialog.Builder(mContext)
                 .setView(onCreateDialogContentView(bundle)).create();
         create.setCanceledOnTouchOutside(false);
         create.setCancelable(false);
-        // Returning true consumes every key event. Only keyCode 4 (back) reaches onAgree, and it
-        // fires on both key down and key up, so one back press can call onAgree twice.
+        // Returning true consumes every key event. Only keyCode 4 (back) reaches onAgree, and only
+        // on key up, so one back press calls onAgree once.
         create.setOnKeyListener((dialog, keyCode, keyEvent) -> {
             // 4: 返回键
-            if (keyCode == 4) {
+            if (keyCode == 4 && keyEvent.getAction() == KeyEvent.ACTION_UP) {
                 OnTodoClickListener onTodoClickListener =
                         ImportFeeTipsDialog.this.onTodoClickListener;
                 if (onTodoClickListener != null) {

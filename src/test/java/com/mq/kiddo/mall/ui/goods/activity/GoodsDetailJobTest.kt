@@ -1,11 +1,13 @@
 package com.mq.kiddo.mall.ui.goods.activity
 
 import com.mq.kiddo.mall.ui.goods.openDetail
+import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
 import com.facebook.drawee.view.SimpleDraweeView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.fragment.app.FragmentActivity
 import androidx.viewpager.widget.ViewPager
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
@@ -22,6 +24,7 @@ import com.mq.kiddo.mall.ui.moment.agreeRules
 import com.mq.kiddo.mall.ui.moment.rowWith
 import com.mq.kiddo.mall.ui.moment.tapTab
 import com.mq.kiddo.mall.ui.order.activity.PlaceOrderActivity
+import com.mq.kiddo.mall.utils.ImportFeeTipsDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -176,5 +179,17 @@ class GoodsDetailJobTest {
     private fun sheet(detail: GoodsDetailActivity): View {
         Jobs.await("the SKU sheet") { detail.supportFragmentManager.fragments.any { it is SkuDialog && it.view != null } }
         return detail.supportFragmentManager.fragments.first { it is SkuDialog }.requireView()
+    }
+
+    @Test
+    fun theImportTaxTipOutlivesTheScreenBeingRebuilt() {
+        val screen = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        ImportFeeTipsDialog.newInstance("- 商品价格已包税，无需另付税费").show(screen.get().supportFragmentManager, "GOOD_DETAIL_IMPORT_FEE_DIALOG")
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.recreate() // the phone turned while the tip is up
+        val tip = dialogOf(screen.get(), "GOOD_DETAIL_IMPORT_FEE_DIALOG")
+        assertEquals("- 商品价格已包税，无需另付税费", tip.findViewById<TextView>(R.id.tv_fee_tip_content).text.toString())
+        tap(tip.findViewById(R.id.tv_confirm))
+        assertFalse(tip.isShowing)
     }
 }

@@ -148,6 +148,7 @@ class KiddolBrandShareDialog : DialogFragment() {
                         // grants and denials do nothing.
                         if (!all) return
                         val fileName = StringBuilder()
+                        fileName.append(System.currentTimeMillis())
                         fileName.append(".jpg")
                         addBitmapToAlbum(shareImage!!, fileName.toString(), "image/jpeg", Bitmap.CompressFormat.JPEG)
                     }

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebView;
@@ -74,8 +75,8 @@ public final class KiddolCommunityRuleDialog extends DialogFragment {
         dialog.setCancelable(false);
         dialog.setOnKeyListener((dialog1, keyCode, event) -> {
             // Key code 4 is the back key. Every key event is consumed. The listener sees both the
-            // down and up event, so one back press can call onReject twice.
-            if (keyCode == 4 && onTodoClickListener != null) {
+            // down and up event, so only the up event calls onReject.
+            if (keyCode == 4 && event.getAction() == KeyEvent.ACTION_UP && onTodoClickListener != null) {
                 onTodoClickListener.onReject();
             }
             return true;

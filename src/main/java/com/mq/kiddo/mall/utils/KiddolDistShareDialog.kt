@@ -155,7 +155,7 @@ class KiddolDistShareDialog : DialogFragment() {
         view.findViewById<ShapeTextView>(R.id.tv_limit_time_buying_ss).text = dateSecond
 
         val tvDistTag = view.findViewById<TextView>(R.id.tv_dist_tag)
-        tvDistTag.text = "${item?.distGrouponTemplateDTO?.tag}："
+        tvDistTag.text = item?.distGrouponTemplateDTO?.tag?.let { "$it：" } ?: ""
         view.findViewById<TextView>(R.id.tv_dist_price).text =
             LightSpanString.getTextSizeString(
                 "￥",

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebView;
@@ -85,8 +86,8 @@ public final class KiddolOriginalStatementDialog extends DialogFragment {
         dialog.setCancelable(false);
         dialog.setOnKeyListener((dialog1, keyCode, event) -> {
             // Key code 4 is the back key. Every key is consumed. Both the down and up event reach
-            // this code, so onReject can run twice per press.
-            if (keyCode == 4 && onTodoClickListener != null) {
+            // this code, so onReject runs only on the up event.
+            if (keyCode == 4 && event.getAction() == KeyEvent.ACTION_UP && onTodoClickListener != null) {
                 onTodoClickListener.onReject();
             }
             return true;

@@ -180,7 +180,7 @@ class KiddolPageShareDialog : DialogFragment() {
                     // With a preview URL, the loaded web image is shared instead of the poster.
                     // The share runs asynchronously, after dismiss() below has already been
                     // called.
-                    Glide.with(this).asBitmap().load(webPreviewImg).skipMemoryCache(true)
+                    Glide.with(KiddoApplication.app).asBitmap().load(webPreviewImg).skipMemoryCache(true)
                         .into(object : SimpleTarget<Bitmap>() {
                         override fun onResourceReady(
                             resource: Bitmap,
@@ -294,11 +294,11 @@ class KiddolPageShareDialog : DialogFragment() {
         // 写入图片数据
         uri?.run {
             val outputStream = requireActivity().contentResolver.openOutputStream(this)
-            outputStream?.run {
+            outputStream?.use { stream ->
                 // 压缩并写入图片
-                bitmap.compress(format, 100, this)
+                bitmap.compress(format, 100, stream)
                 // 关闭输出流
-                this.close()
+                stream.close()
                 // 显示保存成功 Toast 提示
                 ToastUtil.showShortToast("保存图片到相册成功")
                 dismiss()

@@ -209,9 +209,8 @@ class KiddolShareNoImgDialog : DialogFragment() {
                 append(LightSpanString.getTextSizeString("￥", 8f))
                 append(TextFormat.formatDoubleTwoDecimal((item?.markPrice ?: 0.0) / 100.0))
             }
-            // Assigning the flags replaces all of the paint's flags with strike-through alone,
-            // rather than adding it to them.
-            view.findViewById<TextView>(R.id.tv_original_price).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            // Strike-through is added to the paint's existing flags, keeping the others.
+            view.findViewById<TextView>(R.id.tv_original_price).paint.flags = view.findViewById<TextView>(R.id.tv_original_price).paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         }else{
             view.findViewById<TextView>(R.id.tv_original_price).visibility = View.GONE
         }
@@ -264,17 +263,17 @@ class KiddolShareNoImgDialog : DialogFragment() {
                                         // In groupon mode, the card targets grouponId with type 9,
                                         // and the title is prefixed with the group size. For
                                         // example, num 3 gives "【限时3人团，快来一起拼！】" before the name.
-                                        // grouponTemplateDTO must be non-null.
-                                        ShareUtils.shareXiaoChengXu(context, bitmap, grouponId, StringBuilder("【限时")
+                                        // A missing grouponTemplateDTO leaves the plain name.
+                                        ShareUtils.shareXiaoChengXu(context, bitmap, grouponId, if (item!!.grouponTemplateDTO != null) StringBuilder("【限时")
                                                 .append(item!!.grouponTemplateDTO!!.num)
                                                 .append("人团，快来一起拼！】")
-                                                .append(item?.itemName).toString(), 9)
+                                                .append(item?.itemName).toString() else (item?.itemName ?: ""), 9)
                                     } else {
                                         // Outside groupon mode, an item that is itself a groupon
                                         // still gets the group-size prefix, but the card targets
                                         // the item id with type 1.
                                         ShareUtils.shareXiaoChengXu(context, bitmap, if (item?.id == null) "" else item!!.id,
-                                                (if (item!!.isGroupon) StringBuilder("【限时").append(item!!.grouponTemplateDTO!!.num).append("人团，快来一起拼！】").append(item?.itemName).toString() else (item?.itemName ?: ""))
+                                                (if (item!!.isGroupon && item!!.grouponTemplateDTO != null) StringBuilder("【限时").append(item!!.grouponTemplateDTO!!.num).append("人团，快来一起拼！】").append(item?.itemName).toString() else (item?.itemName ?: ""))
                                                 , 1)
                                     }
                                 }
@@ -287,9 +286,9 @@ class KiddolShareNoImgDialog : DialogFragment() {
             } else {
                 if (ShareUtils.isWeixinAvilible(context)) {
                     if (isGroupon) {
-                        ShareUtils.shareXiaoChengXu(context, shareImage, grouponId, StringBuilder("【限时").append(item!!.grouponTemplateDTO!!.num).append("人团，快来一起拼！】").append(item?.itemName).toString(), 9)
+                        ShareUtils.shareXiaoChengXu(context, shareImage, grouponId, if (item!!.grouponTemplateDTO != null) StringBuilder("【限时").append(item!!.grouponTemplateDTO!!.num).append("人团，快来一起拼！】").append(item?.itemName).toString() else (item?.itemName ?: ""), 9)
                     } else {
-                        ShareUtils.shareXiaoChengXu(context, shareImage, if (item?.id == null) "" else item!!.id, if (item!!.isGroupon) StringBuilder("【限时").append(item!!.grouponTemplateDTO!!.num).append("人团，快来一起拼！】").append(item?.itemName).toString() else (item?.itemName ?: ""), 1)
+                        ShareUtils.shareXiaoChengXu(context, shareImage, if (item?.id == null) "" else item!!.id, if (item!!.isGroupon && item!!.grouponTemplateDTO != null) StringBuilder("【限时").append(item!!.grouponTemplateDTO!!.num).append("人团，快来一起拼！】").append(item?.itemName).toString() else (item?.itemName ?: ""), 1)
                     }
                     dismiss()
                 } else {
@@ -316,10 +315,10 @@ class KiddolShareNoImgDialog : DialogFragment() {
             } else {
                 if (isGroupon) {
                     context?.run {
-                        ToastUtils.copyToClipboard(this, StringBuilder("【限时").append(item!!.grouponTemplateDTO!!.num).append("人团，快来一起拼！】").append(shareInfo.shortLink).toString(), "AppText")
+                        ToastUtils.copyToClipboard(this, if (item!!.grouponTemplateDTO != null) StringBuilder("【限时").append(item!!.grouponTemplateDTO!!.num).append("人团，快来一起拼！】").append(shareInfo.shortLink).toString() else shareInfo.shortLink, "AppText")
                     }
                 } else {
-                    val link = if (item!!.isGroupon) StringBuilder("【限时").append(item!!.grouponTemplateDTO!!.num).append("人团，快来一起拼！】").append(shareInfo.shortLink).toString() else shareInfo.shortLink
+                    val link = if (item!!.isGroupon && item!!.grouponTemplateDTO != null) StringBuilder("【限时").append(item!!.grouponTemplateDTO!!.num).append("人团，快来一起拼！】").append(shareInfo.shortLink).toString() else shareInfo.shortLink
                     context?.run {
                         ToastUtils.copyToClipboard(this, link, "AppText")
                     }

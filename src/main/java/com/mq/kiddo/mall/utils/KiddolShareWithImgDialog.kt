@@ -349,9 +349,9 @@ class KiddolShareWithImgDialog : DialogFragment() {
         listResource.add(GoodsResourceDTO())
         // Slot 0 of listResource is an empty placeholder for a user-picked picture, so
         // resourceDTOS[i] shows at adapter position i + 1. This marks the first product image as
-        // selected and needs item and a non-empty resourceDTOS; a null item or list throws here,
-        // and an empty list throws IndexOutOfBoundsException.
-        item?.resourceDTOS?.get(0)!!.dialogAddPicSelected = true
+        // selected and needs item and a resourceDTOS list; a null item or list throws at addAll,
+        // and an empty list selects nothing.
+        item?.resourceDTOS?.getOrNull(0)?.dialogAddPicSelected = true
         listResource.addAll(item?.resourceDTOS!!) //增加全部图片
         val shareInfoImgAdapter = ShareGoodDialogImgAdapter(listResource)
         inflate.findViewById<RecyclerView>(R.id.rv_share_good_dialog).adapter = shareInfoImgAdapter
@@ -477,7 +477,7 @@ class KiddolShareWithImgDialog : DialogFragment() {
 
         GlideImageLoader.displayImage(
             context,
-            item?.resourceDTOS?.get(0)?.path ?: "",
+            item?.resourceDTOS?.getOrNull(0)?.path ?: "",
             inflate.findViewById<ImageView>(R.id.iv_good)
         )
         // The QR code comes from shareQrcode, decoded as a Base64 bitmap.
@@ -488,10 +488,9 @@ class KiddolShareWithImgDialog : DialogFragment() {
             if (isGroupon) View.GONE else View.VISIBLE
         //分享到微信
         inflate.findViewById<TextView>(R.id.tv_wx_place_share).setOnClickListener {
-            // The poster bitmap is built once per dialog and reused by every share and save, so
-            // changes to the poster views made after the first build are not captured.
-            if (shareImage == null)
-                createShareBitmap()
+            // The poster bitmap is rebuilt on every share and save, so it always shows the poster
+            // views as they are at that moment.
+            createShareBitmap()
             if (ShareUtils.isWeixinAvilible(context)) {
                 ShareUtils.shareImage(context, shareImage, 2)
                 for (e in listResource) {
@@ -503,8 +502,7 @@ class KiddolShareWithImgDialog : DialogFragment() {
             }
         }
         inflate.findViewById<TextView>(R.id.tv_wx_friend_share).setOnClickListener {
-            if (shareImage == null)
-                createShareBitmap()
+            createShareBitmap()
             if (ShareUtils.isWeixinAvilible(context)) {
                 ShareUtils.shareImage(context, shareImage, 1)
                 for (e in listResource) {
@@ -518,8 +516,7 @@ class KiddolShareWithImgDialog : DialogFragment() {
         // The bitmap is built before the permission request, while the view is still laid out, so
         // onGranted can use shareImage!!.
         inflate.findViewById<TextView>(R.id.tv_save_poster).setOnClickListener {
-            if (shareImage == null)
-                createShareBitmap()
+            createShareBitmap()
 
             val request = XXPermissions.with(activity)
             //请求读/写手机处理权限
@@ -565,7 +562,7 @@ class KiddolShareWithImgDialog : DialogFragment() {
                 } else {
                     var copyText: String =
                         shareInfo.shortLink
-                    if (item!!.isGroupon) {
+                    if (item!!.isGroupon && item!!.grouponTemplateDTO != null) {
                         copyText = StringBuilder("【限时")
                             .append(item!!.grouponTemplateDTO!!.num)
                             .append("人团，快来一起拼！】")

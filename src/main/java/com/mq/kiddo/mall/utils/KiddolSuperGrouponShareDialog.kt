@@ -139,8 +139,8 @@ class KiddolSuperGrouponShareDialog : DialogFragment() {
                 "${TextFormat.formatDoubleMaxTwoDecimal(item!!.retailPrice / 100.00)}~${TextFormat.formatDoubleMaxTwoDecimal(item!!.maxRetailPrice / 100.00)}"
             }
         )
-        // Assigning the flags replaces every other paint flag with strike-through alone.
-        view.findViewById<TextView>(R.id.tv_original_price).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        // Strike-through is added to the paint's existing flags, keeping the others.
+        view.findViewById<TextView>(R.id.tv_original_price).paint.flags = view.findViewById<TextView>(R.id.tv_original_price).paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         GlideImageLoader.displayCircleImg(
             context,
             Setting.userInfo.headPicUrl,
@@ -159,8 +159,8 @@ class KiddolSuperGrouponShareDialog : DialogFragment() {
         } else {
             view.findViewById<TextView>(R.id.tv_intro).text = "${Setting.userInfo.nickName}" + "邀请你参加超享团啦"
         }
-        // Only the first resource is shown; get(0) throws on an empty list.
-        GlideImageLoader.displayImage(context, item?.resourceDTOS?.get(0)?.path ?: "", view.findViewById<ImageView>(R.id.iv_good))
+        // Only the first resource is shown; an empty list falls back to an empty path.
+        GlideImageLoader.displayImage(context, item?.resourceDTOS?.getOrNull(0)?.path ?: "", view.findViewById<ImageView>(R.id.iv_good))
         view.findViewById<ImageView>(R.id.iv_qrcode).setImageBitmap(ViewUtils.decodeBase64Bitmap(shareInfo.shareQrcode))
         //微信朋友圈
         view.findViewById<TextView>(R.id.tv_wx_place_share).setOnClickListener {

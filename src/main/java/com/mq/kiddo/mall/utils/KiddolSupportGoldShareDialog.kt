@@ -37,6 +37,7 @@ import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.XXPermissions
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import java.io.OutputStream
 
 /**
@@ -265,7 +266,7 @@ class KiddolSupportGoldShareDialog : DialogFragment() {
 
 
         // Loads the invite copywriting that is prepended to the copied link
-        lifecycleScope.launch(Dispatchers.IO) {
+        lifecycleScope.launch {
             val bestParams: MutableMap<String, Any> = HashMap()
             bestParams["key"] = if (type == "0") {
                 "ZHULIJINHD_INVITE_COPYWRITING"
@@ -274,8 +275,14 @@ class KiddolSupportGoldShareDialog : DialogFragment() {
             }
 
             // Replaces the title from the arguments once the copywriting arrives, or with "" when
-            // there is none. Until then, copy and share use the argument value.
-            mTitle = RetrofitHelper.HOME_API.getAssistGoldMsg(bestParams).responseData()?.content ?: ""
+            // there is none. Until then, or if the request fails, copy and share use the argument value.
+            try {
+                val content = withContext(Dispatchers.IO) {
+                    RetrofitHelper.HOME_API.getAssistGoldMsg(bestParams).responseData()?.content
+                }
+                mTitle = content ?: ""
+            } catch (e: Exception) {
+            }
 
         }
     }

@@ -245,7 +245,7 @@ public class LightSpanString {
                 spannableString.setSpan(sizeSpan3, mlength, mContent.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);//.00
             } else {
                 AbsoluteSizeSpan sizeSpan2 = new AbsoluteSizeSpan(AppUtils.sp2px(intSize));//size为int
-                spannableString.setSpan(sizeSpan2, 1, mContent.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                spannableString.setSpan(sizeSpan2, (mContent.contains("￥") || mContent.contains("¥")) ? 1 : 0, mContent.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             }
         } catch (Exception ignored) {
         }

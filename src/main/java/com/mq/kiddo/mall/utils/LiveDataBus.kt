@@ -46,7 +46,7 @@ class LiveDataBus private constructor() {
                     // is destroyed; a later register then gets a fresh LiveData.
                     CoroutineScope(SupervisorJob() + Dispatchers.Main).launch {
                         delay(3000L)
-                        if (!liveData!!.hasObservers()) {
+                        if (!liveData!!.hasObservers() && mLiveDataMap[eventClazz.name] === liveData) {
                             mLiveDataMap.remove(eventClazz.name)
                         }
                     }

@@ -42,10 +42,20 @@ object Setting {
             userInfoJson = GsonUtil.toJson(value)
         }
 
-    /** The moment draft is stored per user, keyed by the user id known when Setting is first used. */
-    private var draftMoment: String by Preference(
-        "moment_draft_" + userInfo.userId, GsonUtil.toJson(MomentEntity())
-    )
+    /** The moment draft is stored per user, keyed by the current user id at each access. */
+    private var draftMoment: String
+        get() {
+            val draft: String by Preference(
+                "moment_draft_" + userInfo.userId, GsonUtil.toJson(MomentEntity())
+            )
+            return draft
+        }
+        set(value) {
+            var draft: String by Preference(
+                "moment_draft_" + userInfo.userId, GsonUtil.toJson(MomentEntity())
+            )
+            draft = value
+        }
 
     fun getDraftMomentEntity(): MomentEntity = GsonUtil.fromJson(draftMoment, MomentEntity::class.java)
 

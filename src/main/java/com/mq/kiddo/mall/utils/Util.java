@@ -109,23 +109,30 @@ public class Util {
         conn.setConnectTimeout(5000);
         //设置请求方式
         conn.setRequestMethod("GET");
-        //获得响应状态码
-        int responseCode = conn.getResponseCode();
-        if (responseCode == 200) {
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            int len = -1;
-            while ((len = in.read(buffer)) != -1) {
-                bos.write(buffer, 0, len);
-            }
-            byte[] data = bos.toByteArray();
-            // The whole body is decoded at once with the given encoding, so multi-byte characters
-            // are never split across buffer reads.
-            html = new String(data, encoding); // 网页原码
+        try {
+            //获得响应状态码
+            int responseCode = conn.getResponseCode();
+            if (responseCode == 200) {
+                InputStream in = conn.getInputStream();
+                try {
+                    ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                    byte[] buffer = new byte[1024];
+                    int len = -1;
+                    while ((len = in.read(buffer)) != -1) {
+                        bos.write(buffer, 0, len);
+                    }
+                    byte[] data = bos.toByteArray();
+                    // The whole body is decoded at once with the given encoding, so multi-byte characters
+                    // are never split across buffer reads.
+                    html = new String(data, encoding); // 网页原码
 
-            in.close();
-            bos.close();
+                    bos.close();
+                } finally {
+                    in.close();
+                }
+            }
+        } finally {
+            conn.disconnect();
         }
         return html;
     }

@@ -62,4 +62,8 @@ public class OrientationUtils {
         }
         return 0;
     }
+
+    /** No orientation listener runs here: nothing to release. */
+    public void releaseListener() {
+    }
 }

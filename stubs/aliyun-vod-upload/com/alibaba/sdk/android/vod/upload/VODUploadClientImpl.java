@@ -53,4 +53,8 @@ public class VODUploadClientImpl {
     public void stop() {
         handler.removeCallbacksAndMessages(null);
     }
+
+    /** Nothing is uploaded here, so no upload waits for a new auth. */
+    public void resumeWithAuth(String uploadAuth) {
+    }
 }

@@ -126,7 +126,8 @@ public class DistrictFragment extends BaseRecyclerFragment<AddressBean, BaseView
         RetrofitHelper.INSTANCE.getOrderApi().queryAddressBaseInfo(map).enqueue(new Callback<AddressResp>() {
             @Override
             public void onResponse(Call<AddressResp> call, Response<AddressResp> response) {
-                // Only HTTP 200 is handled. A null body loads an empty result.
+                // Only HTTP 200 fills the list. A null body loads an empty result; other codes
+                // show the error state.
                 if (response.code() == 200) {
                     if (response.body() == null) {
                         loadSuccess(null);
@@ -149,13 +150,15 @@ public class DistrictFragment extends BaseRecyclerFragment<AddressBean, BaseView
                             getMRecyclerView().scrollToPosition(mCurrentPosition);
                         }
                     }
+                } else {
+                    loadFail(null);
                 }
             }
 
-            // Network failure is ignored; the list stays as cleared.
+            // Network failure shows the error state; the list stays as cleared.
             @Override
             public void onFailure(Call<AddressResp> call, Throwable t) {
-
+                loadFail(null);
             }
         });
     }

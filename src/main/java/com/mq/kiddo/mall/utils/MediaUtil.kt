@@ -47,9 +47,11 @@ object MediaUtil {
         // If insert or openOutputStream returns null, nothing is written and no toast shows.
         if (uri != null) {
             context.contentResolver.openOutputStream(uri)?.also { outputStream ->
-                bitmap.compress(compressFormat, 100, outputStream)
+                val saved = bitmap.compress(compressFormat, 100, outputStream)
                 outputStream.close()
-                if (showToast) {
+                if (!saved) {
+                    context.contentResolver.delete(uri, null, null)
+                } else if (showToast) {
                     ToastUtil.showShortToast("保存图片到相册成功")
                 }
             }

@@ -219,10 +219,14 @@ class KiddolInviteShareDialog : DialogFragment() {
         if (outputStream != null) {
             // Quality 100 is the highest JPEG setting. The dialog closes only after a successful
             // write.
-            bitmap.compress(compressFormat, 100, outputStream)
+            val saved = bitmap.compress(compressFormat, 100, outputStream)
             outputStream.close()
-            ToastUtil.showShortToast("保存图片到相册成功")
-            dismiss()
+            if (saved) {
+                ToastUtil.showShortToast("保存图片到相册成功")
+                dismiss()
+            } else {
+                resolver.delete(uri, null, null)
+            }
         }
     }
 

@@ -296,10 +296,14 @@ class DuobaoShareDialog : DialogFragment() {
         if (uri != null) {
             val outputStream = requireActivity().contentResolver.openOutputStream(uri)
             if (outputStream != null) {
-                bitmap.compress(format, 100, outputStream)
+                val saved = bitmap.compress(format, 100, outputStream)
                 outputStream.close()
-                ToastUtil.showShortToast("保存图片到相册成功")
-                dismiss()
+                if (saved) {
+                    ToastUtil.showShortToast("保存图片到相册成功")
+                    dismiss()
+                } else {
+                    requireActivity().contentResolver.delete(uri, null, null)
+                }
             }
         }
     }

@@ -236,10 +236,14 @@ class HongbaoShareDialog : DialogFragment() {
         if (uri != null) {
             requireActivity().contentResolver.openOutputStream(uri)?.let {
                 // Quality 100 affects only lossy formats such as JPEG.
-                bitmap.compress(format, 100, it)
+                val saved = bitmap.compress(format, 100, it)
                 it.close()
-                ToastUtil.showShortToast("保存图片到相册成功")
-                dismiss()
+                if (saved) {
+                    ToastUtil.showShortToast("保存图片到相册成功")
+                    dismiss()
+                } else {
+                    requireActivity().contentResolver.delete(uri, null, null)
+                }
             }
         }
 

@@ -230,8 +230,11 @@ public class PagerActivity extends AppCompatActivity {
             OutputStream imageOut = null;
             try {
                 imageOut = this.getContentResolver().openOutputStream(uri);
-                bitmaps.compress(format, 90, imageOut);
-                Toast.makeText(this, "保存图片到相册成功", Toast.LENGTH_SHORT).show();
+                if (bitmaps.compress(format, 90, imageOut)) {
+                    Toast.makeText(this, "保存图片到相册成功", Toast.LENGTH_SHORT).show();
+                } else {
+                    this.getContentResolver().delete(uri, null, null);
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } finally {

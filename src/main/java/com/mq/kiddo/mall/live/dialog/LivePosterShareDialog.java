@@ -286,10 +286,14 @@ public final class LivePosterShareDialog extends BaseConvertDialog {
             OutputStream stream = this.requireActivity().getContentResolver().openOutputStream(uri);
             if (stream != null) {
                // Quality 100 is the highest JPEG setting.
-               bitmap.compress(format, 100, stream);
+               boolean saved = bitmap.compress(format, 100, stream);
                stream.close();
-               ToastUtil.showShortToast("保存图片到相册成功");
-               this.dismiss();
+               if (saved) {
+                  ToastUtil.showShortToast("保存图片到相册成功");
+                  this.dismiss();
+               } else {
+                  this.requireActivity().getContentResolver().delete(uri, null, null);
+               }
             }
          }
       } catch (Throwable thrown) {

@@ -103,9 +103,13 @@ public final class DialogShareGoods extends BaseConvertDialog {
                 if (os != null) {
                     // Quality 100 is the highest JPEG quality. Lossless formats such as PNG ignore
                     // this value.
-                    bitmap.compress(format, 100, os);
+                    boolean saved = bitmap.compress(format, 100, os);
                     os.close();
-                    Toast.makeText(getActivity(), "保存图片到相册成功", Toast.LENGTH_SHORT).show();
+                    if (saved) {
+                        Toast.makeText(getActivity(), "保存图片到相册成功", Toast.LENGTH_SHORT).show();
+                    } else {
+                        requireActivity().getContentResolver().delete(uri, null, null);
+                    }
                 }
             }
         } catch (Throwable thrown) {

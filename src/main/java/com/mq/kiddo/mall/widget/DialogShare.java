@@ -193,9 +193,13 @@ public final class DialogShare extends BaseConvertDialog {
                 os = requireActivity().getContentResolver().openOutputStream(uri);
                 if (os != null) {
                     // Quality 100 is the least compression for JPEG. Lossless formats ignore it.
-                    bitmap.compress(format, 100, os);
+                    boolean saved = bitmap.compress(format, 100, os);
                     os.close();
-                    Toast.makeText(getActivity(), "保存图片到相册成功", Toast.LENGTH_SHORT).show();
+                    if (saved) {
+                        Toast.makeText(getActivity(), "保存图片到相册成功", Toast.LENGTH_SHORT).show();
+                    } else {
+                        requireActivity().getContentResolver().delete(uri, null, null);
+                    }
                 }
             } catch (IOException e) {
                 // The IOException escapes as unchecked, so the click lambda needs no throws

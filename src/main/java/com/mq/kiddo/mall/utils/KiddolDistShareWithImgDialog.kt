@@ -81,10 +81,14 @@ class KiddolDistShareWithImgDialog : DialogFragment() {
         uri?.let {
             requireActivity().contentResolver.openOutputStream(it)
         }?.let { os ->
-            bitmap.compress(format, 100, os)
+            val saved = bitmap.compress(format, 100, os)
             os.close()
-            ToastUtil.showShortToast("保存图片到相册成功")
-            dismiss()
+            if (saved) {
+                ToastUtil.showShortToast("保存图片到相册成功")
+                dismiss()
+            } else {
+                requireActivity().contentResolver.delete(uri, null, null)
+            }
         }
     }
 

@@ -2,6 +2,7 @@ package com.mq.kiddo.mall.ui.goods.activity
 
 import android.os.Environment
 import com.mq.kiddo.mall.network.api.DownloadApi
+import com.mq.kiddo.mall.utils.ToastUtil
 import com.hjq.permissions.OnPermissionCallback
 import okhttp3.OkHttpClient
 import okhttp3.ResponseBody
@@ -40,6 +41,8 @@ class VideoSaveClickListener(private val activity: GoodsDetailActivity, private 
             .download(path)
             .enqueue(object : Callback<ResponseBody> {
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                    activity.dismissProgressDialog()
+                    ToastUtil.showShortToast("保存失败")
                 }
 
                 override fun onResponse(

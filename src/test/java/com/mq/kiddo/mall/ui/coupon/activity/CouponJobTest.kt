@@ -1,15 +1,19 @@
 package com.mq.kiddo.mall.ui.coupon.activity
 
+import android.app.Activity
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.android.material.tabs.TabLayout
+import com.google.gson.Gson
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ServerCalls
 import com.mq.kiddo.mall.settle
+import com.mq.kiddo.mall.ui.coupon.adapter.MyCouponListAdapter
 import com.mq.kiddo.mall.ui.coupon.bean.MyCouponListBean
 import com.mq.kiddo.mall.ui.goods.activity.GoodsListActivity
 import com.mq.kiddo.mall.ui.goods.awaitShown
@@ -93,5 +97,26 @@ class CouponJobTest {
     private fun tapped(main: MainActivity, text: String): android.content.Intent {
         tapText(main.window.decorView, text)
         return Account.started(main, MyCouponListActivity::class.java)
+    }
+
+    @Test
+    fun aCouponClaimedLaterReplacesTheEmptyNote() {
+        Jobs.signIn("13800000021") // a new user: no coupons yet
+        val mine = Robolectric.buildActivity(MyCouponListActivity::class.java, tapped(Jobs.launch(), "优惠券")).setup()
+        awaitShown(mine.get().window.decorView, "the empty note") { "暂无可用优惠券" in it }
+        ServerCalls.post("coupon/receive", """{"templateId":"c2"}""") // claimed on a product's page
+        mine.pause().resume()
+        awaitShown(mine.get().window.decorView, "the coupon, the note gone") { "30 off 299" in it && "暂无可用优惠券" !in it }
+    }
+
+    @Test
+    fun aCouponWithoutARemarkIsListed() {
+        val coupon = Gson().fromJson("{couponId:'CP9',couponName:'15 off 150',type:2,couponValue:1500,thresholdAmount:15000,useRules:[1],extension:{COUPON_TEMPLATE_REMARK:null}}", MyCouponListBean::class.java)
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val adapter = MyCouponListAdapter(listOf(coupon))
+        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity); this.adapter = adapter }
+        val row = adapter.onCreateViewHolder(list, adapter.getItemViewType(0)).also { adapter.onBindViewHolder(it, 0) }
+        assertEquals("15 off 150", row.getView<TextView>(R.id.tv_coupon_title).text.toString())
+        assertEquals(View.GONE, row.getView<View>(R.id.ll_coupon_extension).visibility)
     }
 }

@@ -15,6 +15,7 @@ import com.mq.kiddo.mall.ui.main.MainActivity
 import com.mq.kiddo.mall.ui.main.tapText
 import com.mq.kiddo.mall.ui.moment.activity.SearchActivity
 import com.mq.kiddo.mall.ui.moment.fragment.SearchGoodFragment
+import com.mq.kiddo.mall.utils.MMKVUtil
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -57,5 +58,14 @@ class GoodsSearchJobTest {
         Thread.sleep(600) // the bar takes one tap in 600 ms of the device's own clock (System.currentTimeMillis); a user comes back later
         tap(main.findViewById(R.id.ll_search))
         return Robolectric.buildActivity(GoodsSearchActivity::class.java, Account.started(main, GoodsSearchActivity::class.java)).setup().get()
+    }
+
+    @Test
+    fun searchingAWordOfAFullHistoryAgainKeepsTheOthers() {
+        val words = (1..20).map { "toy $it" } // 20 earlier searches, the newest first
+        MMKVUtil.encodeStringList("search_keywords", words)
+        val main = Jobs.launch()
+        tapText(search(main).findViewById(R.id.tagView_search_history), "toy 5")
+        awaitShown(search(main).findViewById<View>(R.id.tagView_search_history), "the word first, none lost") { it == listOf("toy 5") + (words - "toy 5") }
     }
 }

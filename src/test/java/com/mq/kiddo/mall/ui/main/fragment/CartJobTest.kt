@@ -2,6 +2,7 @@ package com.mq.kiddo.mall.ui.main.fragment
 
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.settle
@@ -9,12 +10,14 @@ import com.mq.kiddo.mall.shownText
 import com.mq.kiddo.mall.tap
 import com.mq.kiddo.mall.texts
 import com.mq.kiddo.mall.ui.goods.awaitShown
+import com.mq.kiddo.mall.ui.goods.bean.CartItem
 import com.mq.kiddo.mall.ui.goods.dialogOf
 import com.mq.kiddo.mall.ui.goods.openDetail
 import com.mq.kiddo.mall.ui.goods.rowShowing
 import com.mq.kiddo.mall.ui.login.Account
 import com.mq.kiddo.mall.ui.order.activity.PlaceOrderActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -69,5 +72,11 @@ class CartJobTest {
         Jobs.await("the delete confirmation") { sub.childFragmentManager.fragments.any { it.view != null } }
         tap(sub.childFragmentManager.fragments.first().requireView().findViewById(R.id.tv_ok))
         awaitShown(list, "the formula gone from the list") { milk !in it }
+    }
+
+    @Test
+    fun aLineWhoseGoodsCameWithoutSkusCannotBeChecked() {
+        val line = Gson().fromJson("{itemDTO:{id:'1003',itemName:'Bricko Starter Blocks',status:'5',skuDTOS:[]}}", CartItem::class.java)
+        assertFalse(line.isEnableCart())
     }
 }

@@ -119,4 +119,18 @@ class CouponJobTest {
         assertEquals("15 off 150", row.getView<TextView>(R.id.tv_coupon_title).text.toString())
         assertEquals(View.GONE, row.getView<View>(R.id.ll_coupon_extension).visibility)
     }
+
+    @Test
+    fun eachCouponsRemarkClosesWithOneTap() {
+        val coupons = listOf("10 off 99", "30 off 299").map { Gson().fromJson("{couponName:'$it',type:2,useRules:[1],extension:{COUPON_TEMPLATE_REMARK:'Not with other offers'}}", MyCouponListBean::class.java) }
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val adapter = MyCouponListAdapter(coupons)
+        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity); this.adapter = adapter }
+        val rows = (0..1).map { i -> adapter.onCreateViewHolder(list, adapter.getItemViewType(i)).also { adapter.onBindViewHolder(it, i) } }
+        for (row in rows) {
+            assertEquals(View.VISIBLE, row.getView<View>(R.id.ll_coupon_extension).visibility)
+            row.getView<View>(R.id.rl_coupon_use_situation).performClick()
+            assertEquals(View.GONE, row.getView<View>(R.id.ll_coupon_extension).visibility)
+        }
+    }
 }

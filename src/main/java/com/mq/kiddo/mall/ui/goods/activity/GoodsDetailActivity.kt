@@ -2743,11 +2743,11 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                             if (data.isMarkPrice == "1") {
                                 findViewById<TextView>(R.id.tv_price_original_new).text = ""
                                 findViewById<TextView>(R.id.tv_price_original_new).append(LightSpanString.getTextSizeString("¥", 14F))
-                                // Assigning paint.flags below replaces every other paint flag with
-                                // strike-through alone.
+                                // Assigning paint.flags below replaces the other paint flags, so
+                                // anti-aliasing is set again together with strike-through.
                                 findViewById<TextView>(R.id.tv_price_original_new).append(TextFormat.formatDoubleMaxTwoDecimal(data.markPrice / 100))
                                 //设置中划线
-                                findViewById<TextView>(R.id.tv_price_original_new).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                                findViewById<TextView>(R.id.tv_price_original_new).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
                             } else {
                                 findViewById<TextView>(R.id.tv_price_original_new).visibility = View.GONE
                             }
@@ -2822,7 +2822,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                             findViewById<TextView>(R.id.tv_price_original_new).append(LightSpanString.getTextSizeString("¥", 14F))
                             findViewById<TextView>(R.id.tv_price_original_new).append(TextFormat.formatDoubleMaxTwoDecimal(data.markPrice / 100))
                             //设置中划线
-                            findViewById<TextView>(R.id.tv_price_original_new).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                            findViewById<TextView>(R.id.tv_price_original_new).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
                         } else {
                             findViewById<TextView>(R.id.tv_price_original_new).visibility = View.GONE
                         }
@@ -2878,7 +2878,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                                 findViewById<TextView>(R.id.tv_price_original).append(LightSpanString.getTextSizeString("¥", 10F))
                                 findViewById<TextView>(R.id.tv_price_original).append(TextFormat.formatDoubleMaxTwoDecimal(data.markPrice / 100))
                                 //设置中划线
-                                findViewById<TextView>(R.id.tv_price_original).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                                findViewById<TextView>(R.id.tv_price_original).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
                             } else {
                                 findViewById<TextView>(R.id.tv_price_original).visibility = View.GONE
                             }
@@ -2925,7 +2925,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                                 findViewById<TextView>(R.id.tv_price_original).append(LightSpanString.getTextSizeString("¥", 10F))
                                 findViewById<TextView>(R.id.tv_price_original).append(TextFormat.formatDoubleMaxTwoDecimal(data.markPrice / 100))
                                 //设置中划线
-                                findViewById<TextView>(R.id.tv_price_original).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                                findViewById<TextView>(R.id.tv_price_original).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
                             } else {
                                 findViewById<TextView>(R.id.tv_price_original).visibility = View.GONE
                             }
@@ -4021,10 +4021,10 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                     //重新设定页面宽度
                     findViewById<WebView>(R.id.webView_goods_detail).evaluateJavascript(
                         """
-            var script = document.createElement('meta');"
-                                    "script.name = 'viewport';"
-                                    "script.content=\"width=device-width, user-scalable=no\";"
-                                    "document.getElementsByTagName('head')[0].appendChild(script);"
+            var script = document.createElement('meta');
+            script.name = 'viewport';
+            script.content = "width=device-width, user-scalable=no";
+            document.getElementsByTagName('head')[0].appendChild(script);
 """
                     ) { s: String? -> }
 

@@ -47,11 +47,12 @@ class PhoneLoginViewModel : BaseViewModel() {
 
             val dataSource = withContext(Dispatchers.IO) {
                 val result = try {
-                    showLoading.postValue(false)
+                    showLoading.postValue(true)
                     loginRepo.getVerifyCode(mobile, areaCode)
                 } catch (e: Throwable) {
                     // A thrown call becomes an ApiResult and returns early, so the code check
                     // below never runs on this path.
+                    showLoading.postValue(false)
                     return@withContext ApiException.from(e).toApiResult<LoginEntity>()
                 }
                 showLoading.postValue(false)

@@ -61,6 +61,8 @@ public final class HomeAdapter2JifenLines extends BaseQuickAdapter<GoodsEntity, 
     if (coverPath.length() > 0) {
       GlideImageLoader.displayImageRoundCorner(context, GlideImageLoader.getWebpUrl(coverPath),
           helper.<ImageView>getView(R.id.img), 6, true, true, false, false);
+    } else {
+      helper.<ImageView>getView(R.id.img).setImageDrawable(null);
     }
     TextView goodJifenTv = helper.getView(R.id.tv_jifen);
     TextView goodPriceTv = helper.getView(R.id.tvReversePrice);

@@ -479,9 +479,8 @@ class DynamicVM : BaseViewModel() {
                     val bean = withContext(Dispatchers.IO) {
                         repoD.getGoodsById(dto.itemId)
                     }
-                    // A detail response with null data throws here, ending the coroutine before
-                    // anything is published.
-                    result.data!!.upPackageItemDTOS[i].itemDTO = bean.data!!
+                    // A detail response with null data leaves that item's itemDTO as it was.
+                    bean.data?.let { result.data!!.upPackageItemDTOS[i].itemDTO = it }
                 }
                 upgradePackageResult.value = result.data
             } else {

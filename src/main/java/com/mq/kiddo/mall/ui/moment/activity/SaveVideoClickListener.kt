@@ -10,6 +10,7 @@ import com.mq.kiddo.mall.ui.moment.entity.MomentEntity
 import com.mq.kiddo.mall.ui.moment.entity.MomentVideoDTO
 import com.mq.kiddo.mall.utils.PermissionInterceptor
 import com.mq.kiddo.mall.utils.SaveBottomDialog
+import com.mq.kiddo.mall.utils.ToastUtil
 import java.io.File
 import okhttp3.OkHttpClient
 import okhttp3.ResponseBody
@@ -61,6 +62,8 @@ class SaveVideoClickListener(
                         .create(DownloadApi::class.java).download(video.fileUrl)
                         .enqueue(object : Callback<ResponseBody> {
                             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                                activity.dismissProgressDialog()
+                                ToastUtil.showShortToast("保存失败")
                             }
 
                             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {

@@ -1275,6 +1275,16 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
 
     private var currentPhotoPath = ""
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("currentPhotoPath", currentPhotoPath)
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        currentPhotoPath = savedInstanceState.getString("currentPhotoPath") ?: currentPhotoPath
+    }
+
     @SuppressLint("SimpleDateFormat")
     @Throws(IOException::class)
     internal fun createImageFile(): File {

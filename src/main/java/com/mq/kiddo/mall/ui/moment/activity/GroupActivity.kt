@@ -347,4 +347,10 @@ class GroupActivity : BaseViewModelActivity<GroupViewModel>() {
 
         }
     }
+
+    override fun onDestroy() {
+        popupWindow?.dismiss()
+        popupWindow = null
+        super.onDestroy()
+    }
 }

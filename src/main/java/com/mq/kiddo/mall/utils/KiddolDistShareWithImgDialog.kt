@@ -138,7 +138,7 @@ class KiddolDistShareWithImgDialog : DialogFragment() {
     
     
         view.findViewById<TextView>(R.id.tv_dist_tag).text =
-            "${item?.distGrouponTemplateDTO?.tag}："
+            item?.distGrouponTemplateDTO?.tag?.let { "$it：" } ?: ""
             view.findViewById<TextView>(R.id.tv_dist_price).text =
             LightSpanString.getTextSizeString("￥", 15f)
         // Prices are divided by 100 before formatting. For example, 12990 becomes 129.9.
@@ -195,10 +195,10 @@ class KiddolDistShareWithImgDialog : DialogFragment() {
         // index 1 and later, and imgClick treats position 0 specially.
         listResource.add(GoodsResourceDTO())
 
-        // Precondition: item and its resourceDTOS must be non-null and non-empty, or this line
-        // throws. The first real image starts out selected because it is the one shown in iv_good
+        // Precondition: item and its resourceDTOS must be non-null, or the addAll below throws.
+        // The first real image, if any, starts out selected because it is the one shown in iv_good
         // below.
-        item?.resourceDTOS?.get(0)!!.dialogAddPicSelected = true
+        item?.resourceDTOS?.getOrNull(0)?.dialogAddPicSelected = true
         // addAll keeps the same object references, so the flag set on resourceDTOS[0] above shows
         // up at listResource[1].
         listResource.addAll(item?.resourceDTOS!!)
@@ -317,7 +317,7 @@ class KiddolDistShareWithImgDialog : DialogFragment() {
 
         GlideImageLoader.displayImageRoundCorner(
             context,
-            item?.resourceDTOS?.get(0)?.path ?: "",
+            item?.resourceDTOS?.getOrNull(0)?.path ?: "",
             view.findViewById<ImageView>(R.id.iv_good),
             10, true, true, true, true
         )

@@ -215,7 +215,7 @@ class KiddolShareDialog : DialogFragment() {
             view.findViewById<TextView>(R.id.tv_original_price).text = ""
             view.findViewById<TextView>(R.id.tv_original_price).append(LightSpanString.getTextSizeString("￥", 8f))
             view.findViewById<TextView>(R.id.tv_original_price).append(TextFormat.formatDoubleTwoDecimal(item?.markPrice?.div(100) ?: 0.0))
-            view.findViewById<TextView>(R.id.tv_original_price).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            view.findViewById<TextView>(R.id.tv_original_price).paint.flags = view.findViewById<TextView>(R.id.tv_original_price).paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         } else {
             view.findViewById<TextView>(R.id.tv_original_price).visibility = View.GONE
         }
@@ -266,11 +266,11 @@ class KiddolShareDialog : DialogFragment() {
                             bitmap = Bitmap.createBitmap(resource)
                             dismiss()
                             if (isGroupon) {
-                                // The groupon titles rely on item and grouponTemplateDTO being
-                                // non-null whenever either groupon flag is set.
-                                ShareUtils.shareXiaoChengXu(context, bitmap, grouponId, "【限时${item!!.grouponTemplateDTO!!.num}人团，快来一起拼！】${item?.itemName}", 9)
+                                // The groupon titles rely on item being non-null; a missing
+                                // grouponTemplateDTO leaves the plain name.
+                                ShareUtils.shareXiaoChengXu(context, bitmap, grouponId, if (item!!.grouponTemplateDTO != null) "【限时${item!!.grouponTemplateDTO!!.num}人团，快来一起拼！】${item?.itemName}" else item?.itemName ?: "", 9)
                             } else {
-                                val s = if (item!!.isGroupon) {
+                                val s = if (item!!.isGroupon && item!!.grouponTemplateDTO != null) {
                                     "【限时${item!!.grouponTemplateDTO!!.num}人团，快来一起拼！】${item?.itemName}"
                                 } else {
                                     item?.itemName ?: ""
@@ -288,9 +288,9 @@ class KiddolShareDialog : DialogFragment() {
                 if (ShareUtils.isWeixinAvilible(context)) {
                     if (isGroupon) {
                         // 是拼团的话，发送的时拼团id，跳转拼团
-                        ShareUtils.shareXiaoChengXu(context, shareImage, grouponId, "【限时${item!!.grouponTemplateDTO!!.num}人团，快来一起拼！】${item?.itemName}", 9)
+                        ShareUtils.shareXiaoChengXu(context, shareImage, grouponId, if (item!!.grouponTemplateDTO != null) "【限时${item!!.grouponTemplateDTO!!.num}人团，快来一起拼！】${item?.itemName}" else item?.itemName ?: "", 9)
                     } else {
-                        val s = if (item!!.isGroupon) {
+                        val s = if (item!!.isGroupon && item!!.grouponTemplateDTO != null) {
                             "【限时${item!!.grouponTemplateDTO!!.num}人团，快来一起拼！】${item?.itemName}"
                         } else {
                             item?.itemName ?: ""
@@ -341,9 +341,9 @@ class KiddolShareDialog : DialogFragment() {
             // success message.
             val copyString = if (TextUtils.isEmpty(shareInfo.shortLink)) if (TextUtils.isEmpty(shareInfo.linkError)) "复制失败" else "复制失败-${shareInfo.linkError}" else {
                 if (isGroupon) {
-                    context?.copyToClipboard("【限时${item!!.grouponTemplateDTO!!.num}人团，快来一起拼！】${shareInfo.shortLink}")
+                    context?.copyToClipboard(if (item!!.grouponTemplateDTO != null) "【限时${item!!.grouponTemplateDTO!!.num}人团，快来一起拼！】${shareInfo.shortLink}" else shareInfo.shortLink)
                 } else {
-                    val s = if (item!!.isGroupon) {
+                    val s = if (item!!.isGroupon && item!!.grouponTemplateDTO != null) {
                         "【限时${item!!.grouponTemplateDTO!!.num}人团，快来一起拼！】${shareInfo.shortLink}"
                     } else {
                         shareInfo.shortLink

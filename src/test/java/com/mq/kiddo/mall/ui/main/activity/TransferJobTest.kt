@@ -15,6 +15,7 @@ import com.mq.kiddo.mall.tap
 import com.mq.kiddo.mall.ui.goods.dialogOf
 import com.mq.kiddo.mall.ui.goods.pickPhoto
 import com.mq.kiddo.mall.ui.login.Account
+import com.mq.kiddo.mall.ui.main.WebViewActivity
 import com.mq.kiddo.mall.ui.main.bridge
 import com.mq.kiddo.mall.ui.main.vipPage
 import com.mq.kiddo.mall.ui.order.activity.PaySuccessActivity
@@ -43,16 +44,21 @@ class TransferJobTest {
         }
     }
 
-    @Test
-    fun submitATransferWithItsReceipt() {
-        Jobs.signIn()
-        // the VIP tab's page links to the membership page (type 37), whose pay button (payUpdate) orders the membership and opens the cashier
-        val page = vipPage("/member")
+    /** The pay result after the membership page's pay button (payUpdate) ordered the membership and the cashier paid by Alipay. */
+    private fun payByAlipay(page: WebViewActivity): PaySuccessActivity {
         bridge(page).payUpdate("{}")
         val cashier = Robolectric.buildActivity(WXPayEntryActivity::class.java, Account.started(page, WXPayEntryActivity::class.java)).setup().get()
         tap(cashier.findViewById(R.id.rb_ali))
         tap(cashier.findViewById(R.id.btn_pay)) // Alipay leaves it unpaid here: 支付失败, with 手动转账
-        val failed = Robolectric.buildActivity(PaySuccessActivity::class.java, Account.started(cashier, PaySuccessActivity::class.java)).setup().get()
+        return Robolectric.buildActivity(PaySuccessActivity::class.java, Account.started(cashier, PaySuccessActivity::class.java)).setup().get()
+    }
+
+    @Test
+    fun submitATransferWithItsReceipt() {
+        Jobs.signIn()
+        // the VIP tab's page links to the membership page (type 37)
+        val page = vipPage("/member")
+        val failed = payByAlipay(page)
         assertEquals("支付失败", failed.findViewById<TextView>(R.id.toolbar_title).text.toString())
         assertEquals("手动转账", failed.findViewById<TextView>(R.id.btn_right).text.toString())
         tap(failed.findViewById(R.id.btn_right))
@@ -80,12 +86,7 @@ class TransferJobTest {
     @Test
     fun aCancelledPhotoIsNoReceipt() {
         Jobs.signIn()
-        val page = vipPage("/member")
-        bridge(page).payUpdate("{}")
-        val cashier = Robolectric.buildActivity(WXPayEntryActivity::class.java, Account.started(page, WXPayEntryActivity::class.java)).setup().get()
-        tap(cashier.findViewById(R.id.rb_ali))
-        tap(cashier.findViewById(R.id.btn_pay))
-        val failed = Robolectric.buildActivity(PaySuccessActivity::class.java, Account.started(cashier, PaySuccessActivity::class.java)).setup().get()
+        val failed = payByAlipay(vipPage("/member"))
         tap(failed.findViewById(R.id.btn_right)) // 手动转账
         val transfer = Robolectric.buildActivity(TransferActivity::class.java, Account.started(failed, TransferActivity::class.java)).setup().get()
         shadowOf(transfer.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)

@@ -54,16 +54,21 @@ class ReleaseMomentJobTest {
         return edit
     }
 
+    /** The editor that [button] of the community tab's "+" menu starts, its original-content rules agreed. */
+    private inline fun <reified T : androidx.appcompat.app.AppCompatActivity> startFromPlus(main: com.mq.kiddo.mall.ui.main.MainActivity, button: Int): T {
+        tap(community(main).requireView().findViewById(R.id.btn_drag_add))
+        tap(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById(button))
+        val editor = Robolectric.buildActivity(T::class.java, Account.started(main, T::class.java)).setup().get()
+        agreeRules(editor.supportFragmentManager, "ORIGINAL_STATEMENT_DIALOG")
+        return editor
+    }
+
     @Test
     fun startAnArticleThenEditAndPublishMyPost() {
         Jobs.signIn()
         Setting.userInfo = UserEntity().apply { userId = "10001" }
         val main = Jobs.launch(3)
-        val moment = community(main)
-        tap(moment.requireView().findViewById(R.id.btn_drag_add))
-        tap(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById(R.id.btn_long_release))
-        val long = Robolectric.buildActivity(ReleaseMomentLongActivity::class.java, Account.started(main, ReleaseMomentLongActivity::class.java)).setup().get()
-        agreeRules(long.supportFragmentManager, "ORIGINAL_STATEMENT_DIALOG")
+        val long = startFromPlus<ReleaseMomentLongActivity>(main, R.id.btn_long_release)
         Jobs.await("the article's first blocks") { long.shows("文字") && long.shows("大图") && long.shows("上移") }
         long.finish()
 
@@ -86,12 +91,7 @@ class ReleaseMomentJobTest {
     fun pickGoodsFromTwoSearches() {
         Jobs.signIn()
         Setting.userInfo = UserEntity().apply { userId = "10001" }
-        val main = Jobs.launch(3)
-        val moment = community(main)
-        tap(moment.requireView().findViewById(R.id.btn_drag_add))
-        tap(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById(R.id.btn_small_release))
-        val release = Robolectric.buildActivity(ReleaseMomentActivity::class.java, Account.started(main, ReleaseMomentActivity::class.java)).setup().get()
-        agreeRules(release.supportFragmentManager, "ORIGINAL_STATEMENT_DIALOG")
+        val release = startFromPlus<ReleaseMomentActivity>(Jobs.launch(3), R.id.btn_small_release)
         tap(release.findViewById(R.id.layout_product))
         val add = Robolectric.buildActivity(AddProductActivity::class.java, Account.started(release, AddProductActivity::class.java)).setup().get()
         tapTab(add.findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.view) // 全平台

@@ -237,6 +237,7 @@ public class ExpandLayout extends RelativeLayout {
             case STYLE_TEXT:
                 mIconExpand.setVisibility(GONE);
                 mTvExpand.setVisibility(VISIBLE);
+                mTvExpand.setOnClickListener(v -> mIconExpand.performClick());
                 break;
             case STYLE_DEFAULT:
             default:
@@ -246,7 +247,7 @@ public class ExpandLayout extends RelativeLayout {
 
         }
 
-        // Only the icon toggles the state, and the listener is told after the text has changed.
+        // Only the expand control toggles the state, and the listener is told after the text has changed.
         // Tapping the content calls onExpandClick instead.
         mIconExpand.setOnClickListener(v -> {
             if (!mIsExpand) {
@@ -570,16 +571,16 @@ public class ExpandLayout extends RelativeLayout {
         if (mCollapseIconResId != 0) {
             mIconExpand.setImageResource(mCollapseIconResId);
         }
-        if (!isSupportCollapse) {
-            mTvExpand.setVisibility(View.INVISIBLE);
-        } else {
-            mTvExpand.setVisibility(View.VISIBLE);
-        }
         if (mIsExpand) {
             mTvExpand.setVisibility(View.INVISIBLE);
         } else {
             mTvExpand.setVisibility(View.VISIBLE);
             mTvExpand.setText(mExpandMoreStr);
+        }
+        if (!isSupportCollapse) {
+            mTvExpand.setVisibility(View.INVISIBLE);
+        } else {
+            mTvExpand.setVisibility(View.VISIBLE);
         }
     }
 

@@ -67,7 +67,7 @@ public class TopBannerAdapter extends BannerAdapter<SubData, TopBannerHolder> {
             transform.setRoundedCorners(true, true, true, true);
             RequestOptions options = new RequestOptions()
                     .transform(new CenterCrop(), transform);
-            load = Glide.with(mContext).load(GlideImageLoader.getWebpUrl(data.getUrl())).override(mWidth, mHeight);
+            load = Glide.with(mContext).load(GlideImageLoader.getWebpUrl(data.getUrl())).apply(options).override(mWidth, mHeight);
         } else {
             load = Glide.with(mContext).load(GlideImageLoader.getWebpUrl(data.getUrl())).override(mWidth, mHeight);
         }

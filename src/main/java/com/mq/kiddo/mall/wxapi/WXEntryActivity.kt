@@ -67,8 +67,10 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
         when (resp?.errCode) {
             BaseResp.ErrCode.ERR_OK -> {
                 //登录成功
-                val code: String = (resp as SendAuth.Resp).code
-                EventBusUtil.post(EventWxLogin(code))
+                if (resp is SendAuth.Resp) {
+                    val code: String = resp.code
+                    EventBusUtil.post(EventWxLogin(code))
+                }
                 finish()
             }
             BaseResp.ErrCode.ERR_USER_CANCEL -> {

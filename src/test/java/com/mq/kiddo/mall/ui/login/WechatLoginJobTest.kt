@@ -10,7 +10,9 @@ import com.mq.kiddo.mall.ui.login.activity.BindPhoneActivity
 import com.mq.kiddo.mall.ui.login.activity.InputVerifyCodeActivity
 import com.mq.kiddo.mall.wxapi.WXEntryActivity
 import com.tencent.mm.opensdk.modelmsg.SendAuth
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,5 +46,13 @@ class WechatLoginJobTest {
         assertEquals("已发送验证码至139****0003", verify.findViewById<TextView>(R.id.tv_phone_tip).text.toString())
         Account.type(verify.findViewById(R.id.v_verify), Jobs.server.smsCode())
         Account.started(verify, BindInviteCodeActivity::class.java)
+    }
+
+    /** WeChat comes back to the same screen after a share: it closes, with no login code to read. */
+    @Test
+    fun wechatAnswersAShare() {
+        val entry = Robolectric.buildActivity(WXEntryActivity::class.java).create().get()
+        entry.onResp(SendMessageToWX.Resp().apply { errCode = 0 })
+        assertTrue(entry.isFinishing)
     }
 }

@@ -43,7 +43,7 @@ public final class ImageCompressor {
                     if (filter == null || filter.apply(file.getPath())) {
                         Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
                         if (bitmap == null) throw new IllegalArgumentException("not a picture: " + file);
-                        result = new File(dir, System.currentTimeMillis() + ".jpg");
+                        result = File.createTempFile(System.currentTimeMillis() + "_", ".jpg", new File(dir));
                         try (FileOutputStream out = new FileOutputStream(result)) {
                             bitmap.compress(Bitmap.CompressFormat.JPEG, Math.min(quality, 100), out);
                         }

@@ -191,20 +191,12 @@ class CategoryFragment : BaseFragment2<CategoryViewModel>() {
             ) {
                 // A click on the row that is already selected does nothing.
                 if (currentSelectPosition == position) return
-                // Row 0 is the inserted brand entry, so it shows the brand panel instead of
-                // subcategories.
-                if (position == 0) {
-                    requireView().findViewById<RecyclerView>(R.id.rv_right).visibility = View.GONE
-                    requireView().findViewById<ConstraintLayout>(R.id.container_brand).visibility = View.VISIBLE
-                } else {
-                    requireView().findViewById<RecyclerView>(R.id.rv_right).visibility = View.VISIBLE
-                    requireView().findViewById<ConstraintLayout>(R.id.container_brand).visibility = View.GONE
-                    // When subCategories is null, dataTwo is left unchanged.
-                    if (data[position].subCategories != null) {
-                        dataTwo.clear()
-                        this@CategoryFragment.dataTwo.addAll(data[position].subCategories!!)
-                        subCategoryAdapter.notifyDataSetChanged()
-                    }
+                showBrandPanel(position == 0)
+                // When subCategories is null, dataTwo is left unchanged.
+                if (position != 0 && data[position].subCategories != null) {
+                    dataTwo.clear()
+                    this@CategoryFragment.dataTwo.addAll(data[position].subCategories!!)
+                    subCategoryAdapter.notifyDataSetChanged()
                 }
 
                 // The old position is saved before it is overwritten, so the previous row can be
@@ -220,6 +212,12 @@ class CategoryFragment : BaseFragment2<CategoryViewModel>() {
                 adapterLeft.notifyDataSetChanged()
             }
         })
+    }
+
+    /** Row 0 is the inserted brand entry, so it shows the brand panel instead of subcategories. */
+    private fun showBrandPanel(show: Boolean) {
+        requireView().findViewById<RecyclerView>(R.id.rv_right).visibility = if (show) View.GONE else View.VISIBLE
+        requireView().findViewById<ConstraintLayout>(R.id.container_brand).visibility = if (show) View.VISIBLE else View.GONE
     }
 
     private fun initSwipeRefresh() {
@@ -270,12 +268,8 @@ class CategoryFragment : BaseFragment2<CategoryViewModel>() {
             data[currentSelectPosition].selected = true
             adapterLeft.setCurrentSelectPos(currentSelectPosition)
             adapterLeft.notifyDataSetChanged()
-            if (currentSelectPosition == 0) {
-                requireView().findViewById<RecyclerView>(R.id.rv_right).visibility = View.GONE
-                requireView().findViewById<ConstraintLayout>(R.id.container_brand).visibility = View.VISIBLE
-            } else {
-                requireView().findViewById<RecyclerView>(R.id.rv_right).visibility = View.VISIBLE
-                requireView().findViewById<ConstraintLayout>(R.id.container_brand).visibility = View.GONE
+            showBrandPanel(currentSelectPosition == 0)
+            if (currentSelectPosition != 0) {
                 dataTwo.clear()
                 data[currentSelectPosition].subCategories?.let { dataTwo.addAll(it) }
                 subCategoryAdapter.notifyDataSetChanged()

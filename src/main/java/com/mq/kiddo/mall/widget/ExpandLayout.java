@@ -571,12 +571,6 @@ public class ExpandLayout extends RelativeLayout {
         if (mCollapseIconResId != 0) {
             mIconExpand.setImageResource(mCollapseIconResId);
         }
-        if (mIsExpand) {
-            mTvExpand.setVisibility(View.INVISIBLE);
-        } else {
-            mTvExpand.setVisibility(View.VISIBLE);
-            mTvExpand.setText(mExpandMoreStr);
-        }
         if (!isSupportCollapse) {
             mTvExpand.setVisibility(View.INVISIBLE);
         } else {

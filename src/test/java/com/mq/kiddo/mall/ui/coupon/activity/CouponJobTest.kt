@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
 import com.mq.kiddo.mall.Jobs
@@ -109,13 +110,18 @@ class CouponJobTest {
         awaitShown(mine.get().window.decorView, "the coupon, the note gone") { "30 off 299" in it && "暂无可用优惠券" !in it }
     }
 
+    /** The rows that the coupon list's adapter binds for [coupons]. */
+    private fun boundRows(coupons: List<MyCouponListBean>): List<BaseViewHolder> {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val adapter = MyCouponListAdapter(coupons)
+        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity); this.adapter = adapter }
+        return coupons.indices.map { i -> adapter.onCreateViewHolder(list, adapter.getItemViewType(i)).also { adapter.onBindViewHolder(it, i) } }
+    }
+
     @Test
     fun aCouponWithoutARemarkIsListed() {
         val coupon = Gson().fromJson("{couponId:'CP9',couponName:'15 off 150',type:2,couponValue:1500,thresholdAmount:15000,useRules:[1],extension:{COUPON_TEMPLATE_REMARK:null}}", MyCouponListBean::class.java)
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val adapter = MyCouponListAdapter(listOf(coupon))
-        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity); this.adapter = adapter }
-        val row = adapter.onCreateViewHolder(list, adapter.getItemViewType(0)).also { adapter.onBindViewHolder(it, 0) }
+        val row = boundRows(listOf(coupon)).single()
         assertEquals("15 off 150", row.getView<TextView>(R.id.tv_coupon_title).text.toString())
         assertEquals(View.GONE, row.getView<View>(R.id.ll_coupon_extension).visibility)
     }
@@ -123,11 +129,7 @@ class CouponJobTest {
     @Test
     fun eachCouponsRemarkClosesWithOneTap() {
         val coupons = listOf("10 off 99", "30 off 299").map { Gson().fromJson("{couponName:'$it',type:2,useRules:[1],extension:{COUPON_TEMPLATE_REMARK:'Not with other offers'}}", MyCouponListBean::class.java) }
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val adapter = MyCouponListAdapter(coupons)
-        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity); this.adapter = adapter }
-        val rows = (0..1).map { i -> adapter.onCreateViewHolder(list, adapter.getItemViewType(i)).also { adapter.onBindViewHolder(it, i) } }
-        for (row in rows) {
+        for (row in boundRows(coupons)) {
             assertEquals(View.VISIBLE, row.getView<View>(R.id.ll_coupon_extension).visibility)
             row.getView<View>(R.id.rl_coupon_use_situation).performClick()
             assertEquals(View.GONE, row.getView<View>(R.id.ll_coupon_extension).visibility)

@@ -23,13 +23,10 @@ import com.mq.kiddo.mall.ui.moment.entity.MomentGroupEntity
 import com.mq.kiddo.mall.ui.moment.entity.MomentPageContentDto
 import com.mq.kiddo.mall.ui.moment.repository.MomentRepo
 import com.mq.kiddo.mall.utils.ToastUtil
+import com.mq.kiddo.mall.utils.Util
 import com.mq.kiddo.mall.utils.apiCall
 import com.mq.kiddo.mall.utils.apiPageCall
-import java.io.ByteArrayOutputStream
 import java.io.IOException
-import java.net.HttpURLConnection
-import java.net.URL
-import java.nio.charset.Charset
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -97,7 +94,7 @@ class MomentViewModel : BaseViewModel() {
                                 // This blocks the thread while it downloads, so it relies on the
                                 // coroutine above running on Dispatchers.IO.
                                 val html = try {
-                                    getHTML(htmlM, Charset.forName("utf-8"))
+                                    Util.getHTML(htmlM, "utf-8") ?: ""
                                 } catch (e: IOException) {
                                     ""
                                 }
@@ -145,39 +142,6 @@ class MomentViewModel : BaseViewModel() {
             if (list != null && list.isNotEmpty()) {
                 onResult(list.toMutableList())
             }
-        }
-    }
-
-    // Downloads the page at the given URL and decodes it with the given charset
-    private fun getHTML(urlString: String, charset: Charset): String {
-        val url = URL(urlString)
-        val openconnection = url.openConnection() as HttpURLConnection
-        // This limits only the connection setup to 5000 ms.
-        openconnection.connectTimeout = 5000
-        openconnection.requestMethod = "GET"
-        // Any status other than 200 gives an empty string instead of an error.
-        return try {
-            if (openconnection.responseCode == 200) {
-                openconnection.inputStream.use { inputStream ->
-                    val baos = ByteArrayOutputStream()
-                    val buffer = ByteArray(1024)
-                    var len: Int
-                    while (inputStream.read(buffer).also { len = it } != -1) {
-                        baos.write(buffer, 0, len)
-                    }
-                    // Decoding happens once, over all the bytes, so a multi-byte UTF-8 character split
-                    // across two 1024-byte reads still decodes correctly.
-                    val bytes = baos.toByteArray()
-                    val html = String(bytes, charset)
-                    inputStream.close()
-                    baos.close()
-                    html
-                }
-            } else {
-                ""
-            }
-        } finally {
-            openconnection.disconnect()
         }
     }
 

@@ -106,10 +106,6 @@ class ReleaseMomentLongActivity : BaseViewModelActivity<ReleaseMomentViewModel>(
     private lateinit var progressDialog: ProgressBtnDialog
     private var editMoment = MomentEntity()
     private var mSuccessNum = 0
-    /**
-     * Position in mPicPathList of the image handed to the next updateImg call.
-     */
-    private var uploadIndex = 0
     private var aliyunUploadFile: AliyunUploadFile? = null
     /**
      * Index into mEditList for the block a picker or an upload result writes back to. It must
@@ -418,11 +414,10 @@ class ReleaseMomentLongActivity : BaseViewModelActivity<ReleaseMomentViewModel>(
             for ((index, item) in mPicPathList.withIndex()) {
                 if (!item.path.contains("http")) {
                     if (item.path.isNotEmpty()) {
-                        uploadIndex = index
                         // Images with an empty path are neither uploaded nor counted. With such an
                         // entry, mSuccessNum never reaches mPicPathList.size.
                         val file = PicUtils.compressImageToSD(this, item.path, 2048L)
-                        updateImg(file, item.width, item.height)
+                        updateImg(file, item.width, item.height, index)
                     }
                 }
             }
@@ -927,7 +922,7 @@ class ReleaseMomentLongActivity : BaseViewModelActivity<ReleaseMomentViewModel>(
         }
     }
 
-    private fun updateImg(file: File, w: Int, h: Int) {
+    private fun updateImg(file: File, w: Int, h: Int, uploadIndex: Int) {
         if (aliyunUploadFile == null) {
             aliyunUploadFile = AliyunUploadFile(this@ReleaseMomentLongActivity)
         }

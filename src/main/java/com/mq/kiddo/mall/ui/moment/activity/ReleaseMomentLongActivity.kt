@@ -98,7 +98,6 @@ class ReleaseMomentLongActivity : BaseViewModelActivity<ReleaseMomentViewModel>(
     private var mUploadAuth = ""
     private var mUploadAddress = ""
     private var isEditPage = false
-    internal var coverImgPath = ""
     /**
      * An empty path means no cover; submitting is refused until one is chosen.
      */
@@ -468,7 +467,6 @@ class ReleaseMomentLongActivity : BaseViewModelActivity<ReleaseMomentViewModel>(
             Glide.with(this).load(editMoment.coverImage)
                 .into(findViewById<ImageView>(R.id.iv_cover_image))
             findViewById<ConstraintLayout>(R.id.btn_add_cover_pic).visibility = View.GONE
-            coverImgPath = editMoment.coverImage
             coverPathLocalBean = PageContentDTOS.ImageBean(editMoment.coverImage)
         } else {
             findViewById<ConstraintLayout>(R.id.layout_cover_image).visibility = View.GONE

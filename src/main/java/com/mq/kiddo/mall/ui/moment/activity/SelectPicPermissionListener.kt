@@ -113,7 +113,6 @@ class SelectPicPermissionListener(
                     activity.coverPathLocalBean.width = mPicPathList[0].width
                     activity.coverPathLocalBean.height = mPicPathList[0].height
                     Glide.with(activity).load(mPicPathList[0].path).into(activity.findViewById<ImageView>(R.id.iv_cover_image))
-                    activity.coverImgPath = mPicPathList[0].path
                     activity.findViewById<ConstraintLayout>(R.id.layout_cover_image).visibility =
                         View.VISIBLE
                     activity.findViewById<ConstraintLayout>(R.id.btn_add_cover_pic).visibility =

@@ -200,15 +200,12 @@ class SearchFirstActivity : BaseViewModelActivity<SearchViewModel>() {
 
         } else {
             // keep at most 20 entries, newest first
-            if (keywords.size == 20 && !keywords.contains(keyword)) {
+            // An existing copy is removed so that repeating a search moves it to the front instead
+            // of duplicating it, e.g. ["a","b"] saving "b" gives ["b","a"].
+            if (!keywords.remove(keyword) && keywords.size == 20) {
                 // Drops the oldest entry before the insert below, so a full list of 20 stays at
                 // 20.
                 keywords.removeAt(19)
-            }
-            // An existing copy is removed so that repeating a search moves it to the front instead
-            // of duplicating it, e.g. ["a","b"] saving "b" gives ["b","a"].
-            if (keywords.contains(keyword)) {
-                keywords.remove(keyword)
             }
             keywords.add(0, keyword)
 

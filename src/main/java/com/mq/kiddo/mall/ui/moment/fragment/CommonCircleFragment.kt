@@ -81,7 +81,24 @@ class CommonCircleFragment : BaseFragment2<MomentViewModel>() {
     private var isPullRefreshEnable = false
     private var mSortValue = ""
     private var needShowBanner = false
-    private var mMomentScrollListener: RecyclerView.OnScrollListener? = null
+    private val momentScrollListener = object : RecyclerView.OnScrollListener() {
+        override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+            super.onScrollStateChanged(recyclerView, newState)
+            if (requireView().findViewById<RecyclerView>(R.id.rv_moment_content)?.layoutManager != null && (requireView().findViewById<RecyclerView>(R.id.rv_moment_content)?.layoutManager is StaggeredGridLayoutManager)) {
+                // Scroll-state changes make the two-column staggered grid reassign spans. With
+                // GAP_HANDLING_NONE set below, items would otherwise keep stale columns and
+                // leave gaps after rows change height.
+                gridLayoutManager?.invalidateSpanAssignments()//重要
+            }
+            if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                updateVideoPlayState()
+            }
+        }
+
+        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+            super.onScrolled(recyclerView, dx, dy)
+        }
+    }
 
     private fun initMomentRecyclerView() {
         // A fresh adapter is built on each call, so a grid/list switch rebinds the list from empty
@@ -301,26 +318,8 @@ class CommonCircleFragment : BaseFragment2<MomentViewModel>() {
             }
 
         })
-        mMomentScrollListener?.let { requireView().findViewById<RecyclerView>(R.id.rv_moment_content).removeOnScrollListener(it) }
-        mMomentScrollListener = object : RecyclerView.OnScrollListener() {
-            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                super.onScrollStateChanged(recyclerView, newState)
-                if (requireView().findViewById<RecyclerView>(R.id.rv_moment_content)?.layoutManager != null && (requireView().findViewById<RecyclerView>(R.id.rv_moment_content)?.layoutManager is StaggeredGridLayoutManager)) {
-                    // Scroll-state changes make the two-column staggered grid reassign spans. With
-                    // GAP_HANDLING_NONE set below, items would otherwise keep stale columns and
-                    // leave gaps after rows change height.
-                    gridLayoutManager?.invalidateSpanAssignments()//重要
-                }
-                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    updateVideoPlayState()
-                }
-            }
-
-            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                super.onScrolled(recyclerView, dx, dy)
-            }
-        }
-        requireView().findViewById<RecyclerView>(R.id.rv_moment_content).addOnScrollListener(mMomentScrollListener!!)
+        requireView().findViewById<RecyclerView>(R.id.rv_moment_content).removeOnScrollListener(momentScrollListener)
+        requireView().findViewById<RecyclerView>(R.id.rv_moment_content).addOnScrollListener(momentScrollListener)
         mMomentAdapter?.bindToRecyclerView(requireView().findViewById<RecyclerView>(R.id.rv_moment_content))
         mMomentAdapter?.setOnLoadMoreListener({
             // The page counter moves forward before the request. The result observer uses curPage

@@ -85,7 +85,22 @@ class MomentFragment : BaseFragment2<MomentViewModel>() {
 
     private var popupWindow: PopupWindow? = null
 
-    private var mPageChangeListener: ViewPager.OnPageChangeListener? = null
+    private val pageChangeListener = object : ViewPager.OnPageChangeListener {
+        override fun onPageSelected(position: Int) {
+            mCurrentPos = position
+        }
+
+        override fun onPageScrolled(
+            position: Int,
+            positionOffset: Float,
+            positionOffsetPixels: Int
+        ) {
+        }
+
+        override fun onPageScrollStateChanged(state: Int) {
+        }
+
+    }
 
     private var moduleId = ""
 
@@ -371,25 +386,8 @@ class MomentFragment : BaseFragment2<MomentViewModel>() {
                 }
             }
             // Keeps mCurrentPos in step with swipes, so refresh() knows which page is showing.
-            mPageChangeListener?.let {
-                requireView().findViewById<ViewPager>(R.id.vp_moment).removeOnPageChangeListener(it)
-            }
-            requireView().findViewById<ViewPager>(R.id.vp_moment).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-                override fun onPageSelected(position: Int) {
-                    mCurrentPos = position
-                }
-
-                override fun onPageScrolled(
-                    position: Int,
-                    positionOffset: Float,
-                    positionOffsetPixels: Int
-                ) {
-                }
-
-                override fun onPageScrollStateChanged(state: Int) {
-                }
-
-            }.also { mPageChangeListener = it })
+            requireView().findViewById<ViewPager>(R.id.vp_moment).removeOnPageChangeListener(pageChangeListener)
+            requireView().findViewById<ViewPager>(R.id.vp_moment).addOnPageChangeListener(pageChangeListener)
 
             requireView().findViewById<SmartTabLayout>(R.id.tab_moment).setViewPager(requireView().findViewById<ViewPager>(R.id.vp_moment))
             // The new group list may have fewer tabs. For example, mCurrentPos 5 with 4 tabs falls

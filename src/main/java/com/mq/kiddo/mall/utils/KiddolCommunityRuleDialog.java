@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.mq.kiddo.mall.R;
 
@@ -82,6 +83,17 @@ public final class KiddolCommunityRuleDialog extends DialogFragment {
             return true;
         });
         return dialog;
+    }
+
+    /**
+     * Shows the dialog only while the manager holds no fragment under this tag, so a screen that
+     * asks again while the rules are already up does not stack a second copy.
+     */
+    @Override
+    public void show(@NonNull FragmentManager manager, @Nullable String tag) {
+        if (manager.findFragmentByTag(tag) == null) {
+            super.show(manager, tag);
+        }
     }
 
     public void setOnTodoClickListener(OnTodoClickListener onTodoClickListener) {

@@ -287,7 +287,7 @@ class MomentMainFragment : BaseFragment2<MomentViewModel>() {
         if (!KiddoApplication.isGuest()) {
             val hasShown = MMKVUtil.decodeBoolean(Setting.userInfo.userId, false)
             // The dialog shows on each resume until this user agrees. Only onAgree stores true.
-            if (!hasShown && childFragmentManager.findFragmentByTag("RULE") == null) {
+            if (!hasShown) {
                 val dialog = KiddolCommunityRuleDialog.newInstance()
                 dialog.setOnTodoClickListener(object : KiddolCommunityRuleDialog.OnTodoClickListener{
                     override fun onAgree() {

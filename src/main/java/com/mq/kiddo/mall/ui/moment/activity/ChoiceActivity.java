@@ -68,8 +68,7 @@ public final class ChoiceActivity extends BaseViewModelActivity<ChoiceViewModel>
         // Acceptance is stored under the user id, so each account on the device is asked
         // separately. Guests are never asked.
         if (!KiddoApplication.Companion.isGuest()
-                && !MMKVUtil.decodeBoolean(Setting.INSTANCE.getUserInfo().getUserId(), Boolean.FALSE)
-                && getSupportFragmentManager().findFragmentByTag("RULE") == null) {
+                && !MMKVUtil.decodeBoolean(Setting.INSTANCE.getUserInfo().getUserId(), Boolean.FALSE)) {
             KiddolCommunityRuleDialog dialog = KiddolCommunityRuleDialog.Companion.newInstance();
             dialog.setOnTodoClickListener(new KiddolCommunityRuleDialog.OnTodoClickListener() {
                 @Override

@@ -535,7 +535,7 @@ class MomentDetailActivity : BaseViewModelActivity<MomentViewModel>() {
         // resume.
         if (!KiddoApplication.isGuest() && !MMKVUtil.decodeBoolean(
                 Setting.userInfo.userId, false
-            ) && supportFragmentManager.findFragmentByTag("RULE") == null
+            )
         ) {
             KiddolCommunityRuleDialog.newInstance()?.let {
                 it.setOnTodoClickListener(CommunityRuleTodoListener(it, this))

@@ -844,7 +844,7 @@ class MomentDynamicDetailActivity : BaseViewModelActivity<MomentViewModel>() {
         if (!KiddoApplication.isGuest() && !MMKVUtil.decodeBoolean(
                         Setting.userInfo.userId,
                         false
-                ) && supportFragmentManager.findFragmentByTag("RULE") == null
+                )
         ) {
             KiddolCommunityRuleDialog.newInstance().let { dialog ->
                 dialog.setOnTodoClickListener(object : KiddolCommunityRuleDialog.OnTodoClickListener {

@@ -1,11 +1,13 @@
 package com.mq.kiddo.mall.widget;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.mq.kiddo.mall.R;
+import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 /**
@@ -15,6 +17,7 @@ import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 public class GSYCoverVideo extends StandardGSYVideoPlayer {
     private ImageView mCoverImage;
     private LongListener mLongListener;
+    private OrientationUtils mOrientationUtils;
 
     public GSYCoverVideo(Context context) {
         super(context);
@@ -49,6 +52,17 @@ public class GSYCoverVideo extends StandardGSYVideoPlayer {
 
     public void loadCoverImage(String url) {
         Glide.with(getContext().getApplicationContext()).load(url).into(mCoverImage);
+    }
+
+    /**
+     * Releases the OrientationUtils made by the previous call for this player, if any, and makes
+     * a new one for it. A recycled row calls this on every bind.
+     */
+    public OrientationUtils newOrientationUtils(Activity activity) {
+        if (mOrientationUtils != null) {
+            mOrientationUtils.releaseListener();
+        }
+        return mOrientationUtils = new OrientationUtils(activity, this);
     }
 
     public void setLongListener(LongListener listener) {

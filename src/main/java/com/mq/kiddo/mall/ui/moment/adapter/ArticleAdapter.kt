@@ -14,7 +14,6 @@ import com.mq.kiddo.mall.utils.DateUtils
 import com.mq.kiddo.mall.utils.GlideImageLoader
 import com.mq.kiddo.mall.widget.GSYCoverVideo
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
-import com.shuyu.gsyvideoplayer.utils.OrientationUtils
 
 /**
  * Binds MomentEntity rows: type "2" rows get an inline video player, all other rows open the
@@ -54,9 +53,7 @@ class ArticleAdapter(data: List<MomentEntity?>) :
                     video_player.setAutoFullWithSize(false)
                     video_player.playTag = "BANNER_VIDEO"
                     // 判断横竖屏，显示相应的布局
-                    (video_player.getTag(R.id.article_video) as? OrientationUtils)?.releaseListener()
-                    val orientationUtils = OrientationUtils(mContext as Activity, video_player)
-                    video_player.setTag(R.id.article_video, orientationUtils)
+                    val orientationUtils = video_player.newOrientationUtils(mContext as Activity)
                     // Each bind replaces the callback. Leaving fullscreen restores portrait, mutes
                     // globally, and then releases the player.
                     video_player.setVideoAllCallBack(object : GSYSampleCallBack() {

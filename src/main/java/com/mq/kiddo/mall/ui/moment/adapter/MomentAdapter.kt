@@ -37,7 +37,6 @@ import com.mq.kiddo.mall.widget.ExpandLayout
 import com.mq.kiddo.mall.widget.GSYCoverVideo
 import com.mq.kiddo.mall.widget.GridItemDecoration
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
-import com.shuyu.gsyvideoplayer.utils.OrientationUtils
 import com.youth.banner.Banner
 import com.youth.banner.indicator.RectangleIndicator
 import com.youth.banner.listener.OnBannerListener
@@ -56,7 +55,6 @@ class MomentAdapter(data: List<MomentEntity>) : BaseQuickAdapter<MomentEntity, B
     R.layout.item_moment, data
 ) {
     private var onMomentItemTodoClickListener: OnMomentItemTodoClickListener? = null
-    private val orientationUtilsMap = HashMap<GSYCoverVideo, OrientationUtils>()
 
     fun setOnMomentItemTodoClickListener(listener: OnMomentItemTodoClickListener?) {
         onMomentItemTodoClickListener = listener
@@ -429,12 +427,7 @@ class MomentAdapter(data: List<MomentEntity>) : BaseQuickAdapter<MomentEntity, B
 
                 // The cast throws unless the adapter's context is an Activity.
                 val activity = mContext as Activity
-                orientationUtilsMap.remove(videoPlayer)?.releaseListener()
-                val orientationUtils = OrientationUtils(
-                    activity,
-                    videoPlayer
-                )
-                orientationUtilsMap[videoPlayer] = orientationUtils
+                val orientationUtils = videoPlayer.newOrientationUtils(activity)
                 // A tap on the video surface opens fullscreen instead of playing inline.
                 videoPlayer.findViewById<FrameLayout>(R.id.surface_container).setOnClickListener {
                     videoPlayer.startWindowFullscreen(

@@ -43,7 +43,6 @@ import com.mq.kiddo.mall.utils.TextFormat
 import com.mq.kiddo.mall.widget.GSYCoverVideo
 import com.mq.kiddo.shape.ShapeConstraintLayout
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
-import com.shuyu.gsyvideoplayer.utils.OrientationUtils
 import com.youth.banner.Banner
 import com.youth.banner.config.IndicatorConfig
 import com.youth.banner.indicator.RectangleIndicator
@@ -707,9 +706,7 @@ class MomentDynamicAdapter(
         v.playTag = position.toString()
         item.mPlayTag = position.toString()
 
-        (v.getTag(R.id.vd_content) as? OrientationUtils)?.releaseListener()
-        val orientationUtils = OrientationUtils(mContext as Activity, v)
-        v.setTag(R.id.vd_content, orientationUtils)
+        val orientationUtils = v.newOrientationUtils(mContext as Activity)
         v.findViewById<FrameLayout>(R.id.surface_container).setOnClickListener {
             v.startWindowFullscreen(mContext, true, true)
         }

@@ -1,15 +1,11 @@
 package com.mq.kiddo.mall.doings
 
 import android.annotation.SuppressLint
-import android.content.ContentValues
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.drawable.Drawable
-import android.os.Build
 import android.os.Bundle
-import android.os.Environment
-import android.provider.MediaStore
 import android.text.TextUtils
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -22,6 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.entity.ShareInfoEntity
+import com.mq.kiddo.mall.utils.MediaUtil
 import com.mq.kiddo.mall.utils.PermissionInterceptor
 import com.mq.kiddo.mall.utils.Setting
 import com.mq.kiddo.mall.utils.ShareUtils
@@ -173,45 +170,10 @@ class ZhaomuShareDialog : DialogFragment() {
         mimeType: String,
         compressFormat: Bitmap.CompressFormat
     ) {
-        val values = ContentValues()
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, displayName) // 文件名
-        values.put(MediaStore.Images.Media.MIME_TYPE, mimeType)     // 文件类型
-
-        // 判断 Android 版本，QSdk版本及以上使用RELATIVE_PATH，其他版本使用DATA
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            values.put(
-                MediaStore.Images.Media.DATE_TAKEN,
-                System.currentTimeMillis()
-            ) // 判断Q版本及以上，put DATE_TAKEN
-            values.put(
-                MediaStore.Images.Media.RELATIVE_PATH,
-                Environment.DIRECTORY_DCIM
-            ) // 判断Q版本及以上，put RELATIVE_PATH
-        } else {
-            // Below Q the absolute path puts the file directly in DCIM under the external storage
-            // root, for example <root>/DCIM/1234567890123.jpg.
-            val path =
-                Environment.getExternalStorageDirectory().path + "/" + Environment.DIRECTORY_DCIM + "/" + displayName
-            values.put(MediaStore.Images.Media.DATA, path) // 判断Q版本以下，put data
-        }
-        val insertUri =
-            requireActivity().contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
         // The success toast and dismiss happen only after the image is inserted, written and
         // closed. If the insert, the stream or the write fails, the dialog stays open without a message.
-        if (insertUri != null) {                                   // 保存图片
-            val fos = requireActivity().contentResolver.openOutputStream(insertUri)
-            if (fos != null) {
-                // Quality 100 is the highest setting for JPEG. PNG, being lossless, ignores this
-                // value.
-                val saved = bitmap.compress(compressFormat, 100, fos)
-                fos.close()
-                if (saved) {
-                    ToastUtil.showShortToast("保存图片到相册成功")
-                    dismiss()
-                } else {
-                    requireActivity().contentResolver.delete(insertUri, null, null)
-                }
-            }
+        if (MediaUtil.saveBitmapToAlbum(requireActivity(), bitmap, displayName, mimeType, compressFormat)) {
+            dismiss()
         }
     }
 

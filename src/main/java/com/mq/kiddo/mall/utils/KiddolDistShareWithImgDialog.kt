@@ -1,16 +1,12 @@
 package com.mq.kiddo.mall.utils
 
 import android.annotation.SuppressLint
-import android.content.ContentValues
 import android.graphics.Bitmap
 import android.graphics.Bitmap.CompressFormat
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
-import android.os.Build
 import android.os.Bundle
-import android.os.Environment
-import android.provider.MediaStore
 import android.text.TextUtils
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -50,45 +46,12 @@ class KiddolDistShareWithImgDialog : DialogFragment() {
     private var shareInfo = ShareInfoEntity()
 
     fun addBitmapToAlbum(
-        bitmap: Bitmap, fileName: String, mimeType: String?, format: CompressFormat?
+        bitmap: Bitmap, fileName: String, mimeType: String, format: CompressFormat
     ) {
-        val values = ContentValues()
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName)
-        values.put(MediaStore.Images.Media.MIME_TYPE, mimeType)
-
-        val fileRelativePath: String?
-        val fileRelativeUrl: String
-        // From Q onward the file is placed by RELATIVE_PATH under DCIM and the system picks the
-        // location. Before Q the absolute DATA path is built by hand from external storage plus
-        // DCIM plus fileName.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis())
-            fileRelativeUrl = MediaStore.Images.Media.RELATIVE_PATH
-            fileRelativePath = Environment.DIRECTORY_DCIM
-        } else {
-            fileRelativeUrl = MediaStore.Images.Media.DATA
-            fileRelativePath =
-                (Environment.getExternalStorageDirectory().path + "/" + Environment.DIRECTORY_DCIM
-                        + "/" + fileName)
-        }
-        // The key is either RELATIVE_PATH or DATA, depending on the branch above.
-        values.put(fileRelativeUrl, fileRelativePath)
-        val uri = requireActivity().contentResolver.insert(
-            MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values
-        )
         // If insert or openOutputStream returns null, nothing is written, no toast shows and the
         // dialog stays open.
-        uri?.let {
-            requireActivity().contentResolver.openOutputStream(it)
-        }?.let { os ->
-            val saved = bitmap.compress(format, 100, os)
-            os.close()
-            if (saved) {
-                ToastUtil.showShortToast("保存图片到相册成功")
-                dismiss()
-            } else {
-                requireActivity().contentResolver.delete(uri, null, null)
-            }
+        if (MediaUtil.saveBitmapToAlbum(requireActivity(), bitmap, fileName, mimeType, format)) {
+            dismiss()
         }
     }
 

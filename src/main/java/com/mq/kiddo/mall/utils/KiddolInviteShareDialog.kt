@@ -2,14 +2,10 @@ package com.mq.kiddo.mall.utils
 
 import android.Manifest
 import android.annotation.SuppressLint
-import android.content.ContentValues
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
-import android.os.Build
 import android.os.Bundle
-import android.os.Environment
-import android.provider.MediaStore
 import android.text.TextUtils
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -193,40 +189,10 @@ class KiddolInviteShareDialog : DialogFragment() {
         mimeType: String,
         compressFormat: Bitmap.CompressFormat
     ) {
-        val values = ContentValues()
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, displayName)
-        values.put(MediaStore.Images.Media.MIME_TYPE, mimeType)
-        // From Q on, RELATIVE_PATH takes only the folder and MediaStore names the file from
-        // DISPLAY_NAME. Before Q, DATA needs the full absolute path including the file name.
-        val path =
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis())
-                Environment.DIRECTORY_DCIM
-            } else {
-                Environment.getExternalStorageDirectory()
-                    .path +
-                        "/" + Environment.DIRECTORY_DCIM + "/" + displayName
-            }
-        val insertKey =
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) MediaStore.Images.Media.RELATIVE_PATH else MediaStore.Images.Media.DATA
-        values.put(insertKey, path)
-        val resolver = requireActivity().contentResolver
-        // A null uri means the row was not created, so nothing is written and the dialog stays
-        // open.
-        val uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
-            ?: return
-        val outputStream = resolver.openOutputStream(uri)
-        if (outputStream != null) {
-            // Quality 100 is the highest JPEG setting. The dialog closes only after a successful
-            // write.
-            val saved = bitmap.compress(compressFormat, 100, outputStream)
-            outputStream.close()
-            if (saved) {
-                ToastUtil.showShortToast("保存图片到相册成功")
-                dismiss()
-            } else {
-                resolver.delete(uri, null, null)
-            }
+        // The dialog closes only after a successful write. If the row is not created, no stream
+        // opens or the write fails, nothing is saved and the dialog stays open.
+        if (MediaUtil.saveBitmapToAlbum(requireActivity(), bitmap, displayName, mimeType, compressFormat)) {
+            dismiss()
         }
     }
 

@@ -13,6 +13,9 @@ import java.io.File
 object MediaUtil {
     /**
      * 保存图片到相册
+     *
+     * Returns true only when the image was written. It returns false when the insert or the stream
+     * is null, or when compress fails (the inserted row is then deleted).
      */
     fun saveBitmapToAlbum(
             context: Context,
@@ -21,7 +24,7 @@ object MediaUtil {
             mimeType: String,
             compressFormat: Bitmap.CompressFormat,
             showToast: Boolean = true
-    ) {
+    ): Boolean {
         val values = ContentValues().apply {
             put(MediaStore.Images.Media.DISPLAY_NAME, displayName)
             put(MediaStore.Images.Media.MIME_TYPE, mimeType)
@@ -54,8 +57,10 @@ object MediaUtil {
                 } else if (showToast) {
                     ToastUtil.showShortToast("保存图片到相册成功")
                 }
+                return saved
             }
         }
+        return false
     }
 
     /**

@@ -1,13 +1,8 @@
 package com.mq.kiddo.mall.live.dialog;
 
-import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -17,6 +12,7 @@ import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
 import com.mq.kiddo.mall.R;
 import com.mq.kiddo.mall.entity.ShareInfoEntity;
+import com.mq.kiddo.mall.utils.MediaUtil;
 import com.mq.kiddo.mall.utils.PermissionInterceptor;
 import com.mq.kiddo.mall.utils.Setting;
 import com.mq.kiddo.mall.utils.ShareUtils;
@@ -31,7 +27,6 @@ import app.dialog.ViewHolder;
 import app.base.viewmodel.ViewUtils;
 import app.util.CommonUtils;
 
-import java.io.OutputStream;
 import java.util.List;
 
 /**
@@ -263,53 +258,9 @@ public final class LivePosterShareDialog extends BaseConvertDialog {
     * open.
     */
    final void addBitmapToAlbum(Bitmap bitmap, String displayName, String mimeType, Bitmap.CompressFormat format) {
-      try {
-         ContentValues values = new ContentValues();
-         values.put("_display_name", displayName);
-         values.put("mime_type", mimeType);
-         String key;
-         String path;
-         // API 29+ stores by relative path, older versions by absolute file path
-         if (Build.VERSION.SDK_INT >= 29) {
-            values.put("datetaken", System.currentTimeMillis());
-            path = Environment.DIRECTORY_DCIM;
-            key = "relative_path";
-         } else {
-            // The full target path is the external storage root, then DCIM, then displayName.
-            path = Environment.getExternalStorageDirectory().getPath() + '/' + Environment.DIRECTORY_DCIM + '/' + displayName;
-            key = "_data";
-         }
-
-         values.put(key, path);
-         Uri uri = this.requireActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-         if (uri != null) {
-            OutputStream stream = this.requireActivity().getContentResolver().openOutputStream(uri);
-            if (stream != null) {
-               // Quality 100 is the highest JPEG setting.
-               boolean saved = bitmap.compress(format, 100, stream);
-               stream.close();
-               if (saved) {
-                  ToastUtil.showShortToast("保存图片到相册成功");
-                  this.dismiss();
-               } else {
-                  this.requireActivity().getContentResolver().delete(uri, null, null);
-               }
-            }
-         }
-      } catch (Throwable thrown) {
-         // Any failure, including the checked IOException from the stream, is rethrown to the
-         // click handler unchanged.
-         throw sneakyThrow(thrown);
+      if (MediaUtil.INSTANCE.saveBitmapToAlbum(this.requireActivity(), bitmap, displayName, mimeType, format, true)) {
+         this.dismiss();
       }
-
-   }
-
-   // rethrows checked exceptions without declaring them
-   @SuppressWarnings("unchecked")
-   private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-      // The cast to T is unchecked and erased, so the original throwable propagates as it is. The
-      // RuntimeException return type only lets callers write "throw sneakyThrow(...)".
-      throw (T) thrown;
    }
 
    public static final class Companion {

@@ -1,15 +1,11 @@
 package com.mq.kiddo.mall.ui.main.dialog
 
 import android.annotation.SuppressLint
-import android.content.ContentValues
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.drawable.Drawable
-import android.os.Build
 import android.os.Bundle
-import android.os.Environment
-import android.provider.MediaStore
 import android.text.TextUtils
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -25,6 +21,7 @@ import androidx.fragment.app.DialogFragment
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.entity.ShareInfoEntity
 import com.mq.kiddo.mall.utils.AppUtils
+import com.mq.kiddo.mall.utils.MediaUtil
 import com.mq.kiddo.mall.utils.PermissionInterceptor
 import com.mq.kiddo.mall.utils.Setting
 import com.mq.kiddo.mall.utils.ShareUtils
@@ -263,48 +260,8 @@ class DuobaoShareDialog : DialogFragment() {
         type: String,
         format: Bitmap.CompressFormat
     ) {
-
-        // 准备插入的 ContentValues
-        val contentValues = ContentValues().apply {
-
-            put(MediaStore.MediaColumns.DISPLAY_NAME, displayName)
-            // 设置文件类型和插入位置
-            put(MediaStore.MediaColumns.MIME_TYPE, type)
-            // Android 10 及以上, 使用相对路径保存
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                put(
-                    MediaStore.MediaColumns.DATE_TAKEN,
-                    System.currentTimeMillis()
-                )
-                put(
-                    MediaStore.MediaColumns.RELATIVE_PATH,
-                    Environment.DIRECTORY_DCIM
-                )
-            } else { //小于 Android 10, 使用绝对路径保存
-                val imageDir = Environment.getExternalStorageDirectory().path
-                val file = "$imageDir/${Environment.DIRECTORY_DCIM}/$displayName"
-                put(MediaStore.MediaColumns.DATA, file)
-            }
-
-
-        }
-
-        // 获取图片应该插入到的集合
-        val collection = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
-
-        val uri = requireActivity().contentResolver.insert(collection, contentValues)
-        if (uri != null) {
-            val outputStream = requireActivity().contentResolver.openOutputStream(uri)
-            if (outputStream != null) {
-                val saved = bitmap.compress(format, 100, outputStream)
-                outputStream.close()
-                if (saved) {
-                    ToastUtil.showShortToast("保存图片到相册成功")
-                    dismiss()
-                } else {
-                    requireActivity().contentResolver.delete(uri, null, null)
-                }
-            }
+        if (MediaUtil.saveBitmapToAlbum(requireActivity(), bitmap, displayName, type, format)) {
+            dismiss()
         }
     }
 

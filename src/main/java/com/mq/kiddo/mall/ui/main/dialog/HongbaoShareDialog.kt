@@ -1,15 +1,11 @@
 package com.mq.kiddo.mall.ui.main.dialog
 
 import android.annotation.SuppressLint
-import android.content.ContentValues
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.drawable.Drawable
-import android.os.Build
 import android.os.Bundle
-import android.os.Environment
-import android.provider.MediaStore
 import android.text.TextUtils
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -39,6 +35,7 @@ import com.mq.kiddo.mall.entity.ShareInfoEntity
 import com.mq.kiddo.mall.network.RetrofitHelper
 import com.mq.kiddo.mall.ui.login.activity.PhoneLoginActivity
 import com.mq.kiddo.mall.utils.AppUtils
+import com.mq.kiddo.mall.utils.MediaUtil
 import com.mq.kiddo.mall.utils.PermissionInterceptor
 import com.mq.kiddo.mall.utils.Setting
 import com.mq.kiddo.mall.utils.ShareUtils
@@ -210,43 +207,15 @@ class HongbaoShareDialog : DialogFragment() {
 
     fun addBitmapToAlbum(
         bitmap: Bitmap,
-        displayName: String?,
-        mimeType: String?,
+        displayName: String,
+        mimeType: String,
         format: Bitmap.CompressFormat
     ) {
-        val values = ContentValues()
-        values.put(MediaStore.MediaColumns.DISPLAY_NAME, displayName)
-        values.put(MediaStore.MediaColumns.MIME_TYPE, mimeType)
-        val key: String
-        val path: String
-        // From Android Q on, the image goes into DCIM through RELATIVE_PATH. Older versions need
-        // an absolute file path in DATA that includes the display name.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            key = MediaStore.MediaColumns.RELATIVE_PATH
-            values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis())
-            path = Environment.DIRECTORY_DCIM
-        } else {
-            key = MediaStore.Images.Media.DATA
-            path = Environment.getExternalStorageDirectory().path + "/" + Environment.DIRECTORY_DCIM + "/" + displayName
-        }
-        values.put(key, path)
-        val uri = requireActivity().contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
         // If the insert or the stream fails, nothing is saved, no message is shown and the dialog
         // stays open.
-        if (uri != null) {
-            requireActivity().contentResolver.openOutputStream(uri)?.let {
-                // Quality 100 affects only lossy formats such as JPEG.
-                val saved = bitmap.compress(format, 100, it)
-                it.close()
-                if (saved) {
-                    ToastUtil.showShortToast("保存图片到相册成功")
-                    dismiss()
-                } else {
-                    requireActivity().contentResolver.delete(uri, null, null)
-                }
-            }
+        if (MediaUtil.saveBitmapToAlbum(requireActivity(), bitmap, displayName, mimeType, format)) {
+            dismiss()
         }
-
     }
 
     /**

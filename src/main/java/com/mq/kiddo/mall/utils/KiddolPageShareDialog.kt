@@ -294,11 +294,9 @@ class KiddolPageShareDialog : DialogFragment() {
         // 写入图片数据
         uri?.run {
             val outputStream = requireActivity().contentResolver.openOutputStream(this)
-            outputStream?.use { stream ->
-                // 压缩并写入图片
-                bitmap.compress(format, 100, stream)
-                // 关闭输出流
-                stream.close()
+            if (outputStream != null) {
+                // 压缩并写入图片，use 结束时关闭输出流
+                outputStream.use { stream -> bitmap.compress(format, 100, stream) }
                 // 显示保存成功 Toast 提示
                 ToastUtil.showShortToast("保存图片到相册成功")
                 dismiss()

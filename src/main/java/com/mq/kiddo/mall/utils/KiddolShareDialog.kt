@@ -266,15 +266,9 @@ class KiddolShareDialog : DialogFragment() {
                             bitmap = Bitmap.createBitmap(resource)
                             dismiss()
                             if (isGroupon) {
-                                // The groupon titles rely on item being non-null; a missing
-                                // grouponTemplateDTO leaves the plain name.
-                                ShareUtils.shareXiaoChengXu(context, bitmap, grouponId, if (item!!.grouponTemplateDTO != null) "【限时${item!!.grouponTemplateDTO!!.num}人团，快来一起拼！】${item?.itemName}" else item?.itemName ?: "", 9)
+                                ShareUtils.shareXiaoChengXu(context, bitmap, grouponId, grouponText(item?.itemName, true), 9)
                             } else {
-                                val s = if (item!!.isGroupon && item!!.grouponTemplateDTO != null) {
-                                    "【限时${item!!.grouponTemplateDTO!!.num}人团，快来一起拼！】${item?.itemName}"
-                                } else {
-                                    item?.itemName ?: ""
-                                }
+                                val s = grouponText(item?.itemName, item!!.isGroupon)
 
                                 ShareUtils.shareXiaoChengXu(context, bitmap, item?.id ?: "", s, 1)
                             }
@@ -288,13 +282,9 @@ class KiddolShareDialog : DialogFragment() {
                 if (ShareUtils.isWeixinAvilible(context)) {
                     if (isGroupon) {
                         // 是拼团的话，发送的时拼团id，跳转拼团
-                        ShareUtils.shareXiaoChengXu(context, shareImage, grouponId, if (item!!.grouponTemplateDTO != null) "【限时${item!!.grouponTemplateDTO!!.num}人团，快来一起拼！】${item?.itemName}" else item?.itemName ?: "", 9)
+                        ShareUtils.shareXiaoChengXu(context, shareImage, grouponId, grouponText(item?.itemName, true), 9)
                     } else {
-                        val s = if (item!!.isGroupon && item!!.grouponTemplateDTO != null) {
-                            "【限时${item!!.grouponTemplateDTO!!.num}人团，快来一起拼！】${item?.itemName}"
-                        } else {
-                            item?.itemName ?: ""
-                        }
+                        val s = grouponText(item?.itemName, item!!.isGroupon)
 
                         ShareUtils.shareXiaoChengXu(context, shareImage, item?.id
                                 ?: "", s, 1)
@@ -341,13 +331,9 @@ class KiddolShareDialog : DialogFragment() {
             // success message.
             val copyString = if (TextUtils.isEmpty(shareInfo.shortLink)) if (TextUtils.isEmpty(shareInfo.linkError)) "复制失败" else "复制失败-${shareInfo.linkError}" else {
                 if (isGroupon) {
-                    context?.copyToClipboard(if (item!!.grouponTemplateDTO != null) "【限时${item!!.grouponTemplateDTO!!.num}人团，快来一起拼！】${shareInfo.shortLink}" else shareInfo.shortLink)
+                    context?.copyToClipboard(grouponText(shareInfo.shortLink, true))
                 } else {
-                    val s = if (item!!.isGroupon && item!!.grouponTemplateDTO != null) {
-                        "【限时${item!!.grouponTemplateDTO!!.num}人团，快来一起拼！】${shareInfo.shortLink}"
-                    } else {
-                        shareInfo.shortLink
-                    }
+                    val s = grouponText(shareInfo.shortLink, item!!.isGroupon)
 
                     context?.copyToClipboard(s)
                 }
@@ -360,6 +346,16 @@ class KiddolShareDialog : DialogFragment() {
         view.findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
             dismiss()
         }
+    }
+
+    /**
+     * Prefixes text with the group size, e.g. "【限时3人团，快来一起拼！】", when groupon is set and
+     * item has a grouponTemplateDTO; otherwise it returns the plain text ("" for null). The groupon
+     * titles rely on item being non-null.
+     */
+    private fun grouponText(text: String?, groupon: Boolean): String {
+        val grouponTemplateDTO = item!!.grouponTemplateDTO
+        return if (groupon && grouponTemplateDTO != null) "【限时${grouponTemplateDTO.num}人团，快来一起拼！】$text" else text ?: ""
     }
 
     /**

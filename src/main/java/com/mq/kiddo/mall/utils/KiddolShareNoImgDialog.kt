@@ -264,16 +264,13 @@ class KiddolShareNoImgDialog : DialogFragment() {
                                         // and the title is prefixed with the group size. For
                                         // example, num 3 gives "【限时3人团，快来一起拼！】" before the name.
                                         // A missing grouponTemplateDTO leaves the plain name.
-                                        ShareUtils.shareXiaoChengXu(context, bitmap, grouponId, if (item!!.grouponTemplateDTO != null) StringBuilder("【限时")
-                                                .append(item!!.grouponTemplateDTO!!.num)
-                                                .append("人团，快来一起拼！】")
-                                                .append(item?.itemName).toString() else (item?.itemName ?: ""), 9)
+                                        ShareUtils.shareXiaoChengXu(context, bitmap, grouponId, grouponText(item?.itemName, true), 9)
                                     } else {
                                         // Outside groupon mode, an item that is itself a groupon
                                         // still gets the group-size prefix, but the card targets
                                         // the item id with type 1.
                                         ShareUtils.shareXiaoChengXu(context, bitmap, if (item?.id == null) "" else item!!.id,
-                                                (if (item!!.isGroupon && item!!.grouponTemplateDTO != null) StringBuilder("【限时").append(item!!.grouponTemplateDTO!!.num).append("人团，快来一起拼！】").append(item?.itemName).toString() else (item?.itemName ?: ""))
+                                                grouponText(item?.itemName, item!!.isGroupon)
                                                 , 1)
                                     }
                                 }
@@ -286,9 +283,9 @@ class KiddolShareNoImgDialog : DialogFragment() {
             } else {
                 if (ShareUtils.isWeixinAvilible(context)) {
                     if (isGroupon) {
-                        ShareUtils.shareXiaoChengXu(context, shareImage, grouponId, if (item!!.grouponTemplateDTO != null) StringBuilder("【限时").append(item!!.grouponTemplateDTO!!.num).append("人团，快来一起拼！】").append(item?.itemName).toString() else (item?.itemName ?: ""), 9)
+                        ShareUtils.shareXiaoChengXu(context, shareImage, grouponId, grouponText(item?.itemName, true), 9)
                     } else {
-                        ShareUtils.shareXiaoChengXu(context, shareImage, if (item?.id == null) "" else item!!.id, if (item!!.isGroupon && item!!.grouponTemplateDTO != null) StringBuilder("【限时").append(item!!.grouponTemplateDTO!!.num).append("人团，快来一起拼！】").append(item?.itemName).toString() else (item?.itemName ?: ""), 1)
+                        ShareUtils.shareXiaoChengXu(context, shareImage, if (item?.id == null) "" else item!!.id, grouponText(item?.itemName, item!!.isGroupon), 1)
                     }
                     dismiss()
                 } else {
@@ -315,10 +312,10 @@ class KiddolShareNoImgDialog : DialogFragment() {
             } else {
                 if (isGroupon) {
                     context?.run {
-                        ToastUtils.copyToClipboard(this, if (item!!.grouponTemplateDTO != null) StringBuilder("【限时").append(item!!.grouponTemplateDTO!!.num).append("人团，快来一起拼！】").append(shareInfo.shortLink).toString() else shareInfo.shortLink, "AppText")
+                        ToastUtils.copyToClipboard(this, grouponText(shareInfo.shortLink, true), "AppText")
                     }
                 } else {
-                    val link = if (item!!.isGroupon && item!!.grouponTemplateDTO != null) StringBuilder("【限时").append(item!!.grouponTemplateDTO!!.num).append("人团，快来一起拼！】").append(shareInfo.shortLink).toString() else shareInfo.shortLink
+                    val link = grouponText(shareInfo.shortLink, item!!.isGroupon)
                     context?.run {
                         ToastUtils.copyToClipboard(this, link, "AppText")
                     }
@@ -328,6 +325,16 @@ class KiddolShareNoImgDialog : DialogFragment() {
             ToastUtil.showShortToast(copyLink)
         }
         view.findViewById<TextView>(R.id.tv_cancel).setOnClickListener { dismiss() }
+    }
+
+    /**
+     * Prefixes text with the group size, e.g. "【限时3人团，快来一起拼！】", when groupon is set and
+     * item has a grouponTemplateDTO; otherwise it returns the plain text ("" for null). item must
+     * be non-null.
+     */
+    private fun grouponText(text: String?, groupon: Boolean): String {
+        val grouponTemplateDTO = item!!.grouponTemplateDTO
+        return if (groupon && grouponTemplateDTO != null) StringBuilder("【限时").append(grouponTemplateDTO.num).append("人团，快来一起拼！】").append(text).toString() else (text ?: "")
     }
 
 

@@ -13,13 +13,9 @@ class GoodsImageDownloadTarget constructor(
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         // index is the image's position in mDetailImgs. Only the final position closes the
         // progress dialog and passes true to the album save.
-        val isLastOne = index + 1 == activity.mDetailImgs.size
+        val isLastOne = isLastOne()
 
-        activity.runOnUiThread {
-            if (isLastOne) {
-                activity.dismissProgressDialog()
-            }
-        }
+        dismissProgressIfLast(isLastOne)
         // Files are named by current millis, so two saves within one millisecond share a name.
         MediaUtil.saveBitmapToAlbum(
             activity, resource, "${System.currentTimeMillis()}.jpg",
@@ -29,8 +25,14 @@ class GoodsImageDownloadTarget constructor(
 
     override fun onLoadFailed(errorDrawable: Drawable?) {
         super.onLoadFailed(errorDrawable)
-        if (index + 1 == activity.mDetailImgs.size) {
-            activity.runOnUiThread {
+        dismissProgressIfLast(isLastOne())
+    }
+
+    private fun isLastOne() = index + 1 == activity.mDetailImgs.size
+
+    private fun dismissProgressIfLast(isLastOne: Boolean) {
+        activity.runOnUiThread {
+            if (isLastOne) {
                 activity.dismissProgressDialog()
             }
         }

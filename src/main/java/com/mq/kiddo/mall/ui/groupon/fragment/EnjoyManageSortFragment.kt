@@ -191,7 +191,12 @@ class EnjoyManageSortFragment : BaseFragment2<EnjoyManageViewModel>() {
                             ?: 0) - (item?.grouponDTO?.joinedNum?.toInt() ?: 0)).toString(),
                         DateUtils.translateLastSecond3(0)
                     )
-                } else if (helper.countDownTimer == null) {
+                } else {
+                    // A recycled holder may still be running a timer for the item it showed
+                    // before. That timer is stopped and dropped from mCountDownTimers here so it
+                    // cannot overwrite tv_content, and a new one is created for this item.
+                    helper.countDownTimer?.cancel()
+                    mCountDownTimers.remove(helper.countDownTimer)
                     helper.countDownTimer =
                         object : CountDownTimer(
                             (item?.grouponDTO?.endTime ?: 0) - System.currentTimeMillis()
@@ -200,32 +205,6 @@ class EnjoyManageSortFragment : BaseFragment2<EnjoyManageViewModel>() {
                             override fun onTick(millisUntilFinished: Long) {
                                 // Ticks can arrive after the host activity starts finishing. Text
                                 // is only updated while the activity is absent or not finishing.
-                                if (activity == null || activity?.isFinishing == false) {
-                                    setCountdownText(
-                                        helper.getView<TextView>(R.id.tv_content),
-                                        ((item?.grouponDTO?.needNum?.toInt()
-                                            ?: 0) - (item?.grouponDTO?.joinedNum?.toInt() ?: 0)).toString(),
-                                        DateUtils.translateLastSecond3(millisUntilFinished / 1000)
-                                    )
-                                }
-                            }
-
-                            override fun onFinish() {
-                            }
-                        }
-                    helper.countDownTimer?.start()
-                    mCountDownTimers.add(helper.countDownTimer)
-                } else {
-                    // A recycled holder may still be running a timer for the item it showed
-                    // before. That timer is stopped here so it cannot overwrite tv_content, and a
-                    // new one is created for this item.
-                    helper.countDownTimer?.cancel()
-                    helper.countDownTimer =
-                        object : CountDownTimer(
-                            (item?.grouponDTO?.endTime ?: 0) - System.currentTimeMillis()
-                            , 1000
-                        ) {
-                            override fun onTick(millisUntilFinished: Long) {
                                 if (activity == null || activity?.isFinishing == false) {
                                     setCountdownText(
                                         helper.getView<TextView>(R.id.tv_content),

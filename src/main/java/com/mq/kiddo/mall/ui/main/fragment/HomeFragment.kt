@@ -1488,6 +1488,17 @@ class HomeFragment : BaseFragment2<HomeViewModel>() {
         timer!!.start()
     }
 
+    private fun destroyControls() {
+        for (cLockControl in cLockControlList) {
+            cLockControl.destroy()
+        }
+        cLockControlList.clear()
+        for (eggMachineControl in eggMachineControlList) {
+            eggMachineControl.destroy()
+        }
+        eggMachineControlList.clear()
+    }
+
     private fun refresh() {
         // The page, the key maps and the nav position are reset before preConfig, so addView
         // registers the rebuilt components again. The spinner is cleared by the getPre, getHome or
@@ -1498,14 +1509,7 @@ class HomeFragment : BaseFragment2<HomeViewModel>() {
         mNavHashMap.clear()
         mNavPosition = 0
         mCurrentDy = 0
-        for (cLockControl in cLockControlList) {
-            cLockControl.destroy()
-        }
-        cLockControlList.clear()
-        for (eggMachineControl in eggMachineControlList) {
-            eggMachineControl.destroy()
-        }
-        eggMachineControlList.clear()
+        destroyControls()
         mViewModel.secKillListVer.removeObservers(requireActivity())
         mViewModel.secKillGoodsVer.removeObservers(requireActivity())
         mViewModel.secKillListHor.removeObservers(requireActivity())
@@ -1645,12 +1649,7 @@ class HomeFragment : BaseFragment2<HomeViewModel>() {
         super.onDestroy()
         timer?.cancel()
         // Clock and egg-machine controllers are kept in lists so they can be destroyed here.
-        for (cLockControl in cLockControlList) {
-            cLockControl.destroy()
-        }
-        for (eggMachineControl in eggMachineControlList) {
-            eggMachineControl.destroy()
-        }
+        destroyControls()
         GSYVideoManager.releaseAllVideos()
     }
 

@@ -1,9 +1,6 @@
 package com.mq.kiddo.mall.ui.main.fragment
 
-import android.content.ActivityNotFoundException
-import android.content.Intent
 import android.graphics.Color
-import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View.GONE
@@ -186,26 +183,7 @@ class HomeFatherFragment : BaseFragment2<HomeFatherViewModel>() {
                     }
                     mVersionDialogBq =
                         BqCustomDialog.newInstance(it.content, "取消", "去更新", 0, R.color.text_black, isForce)
-                    mVersionDialogBq.onTodoClickListener = object : BqCustomDialog.OnTodoClickListener {
-                        override fun onLeftClick() {
-                            mVersionDialogBq.dismiss()
-                        }
-
-                        override fun onRightClick() {
-                            // The market scheme opens the store listing for this package. If no
-                            // app handles it, startActivity throws ActivityNotFoundException.
-                            val uri = Uri.parse("market://details?id=com.mq.kiddo.mall")
-                            val intent = Intent(Intent.ACTION_VIEW, uri)
-                            // The store page opens in its own task, separate from this app's back
-                            // stack.
-                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                            try {
-                                startActivity(intent)
-                            } catch (e: ActivityNotFoundException) {
-                            }
-                            mVersionDialogBq.dismiss()
-                        }
-                    }
+                    mVersionDialogBq.onTodoClickListener = VersionDialogClickListener(this) { mVersionDialogBq }
                     mVersionDialogBq.show(childFragmentManager, "VERSION")
                 }
             }

@@ -382,7 +382,7 @@ class HomeFragment : BaseFragment2<HomeViewModel>() {
                     (Util.compareVersion(it.version, "1.7.3") == 1)) {
                     mVersionDialogBq = BqCustomDialog.newInstance(it.content,
                             "取消", "去更新", rightTextColor = R.color.text_black, singleBtn = it.isUpdate == "1")
-                    mVersionDialogBq.onTodoClickListener = VersionDialogClickListener(this@HomeFragment)
+                    mVersionDialogBq.onTodoClickListener = VersionDialogClickListener(this@HomeFragment) { mVersionDialogBq }
                     mVersionDialogBq.show(childFragmentManager, "VERSION")
 
                 }

@@ -1,8 +1,5 @@
 package com.mq.kiddo.mall.ui.main.fragment
 
-import android.content.ActivityNotFoundException
-import android.content.Intent
-import android.net.Uri
 import android.text.TextUtils
 import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.Observer
@@ -225,25 +222,7 @@ class HomeSuperFatherFragment : BaseFragment2<HomeSuperFatherViewModel>() {
                     rightTextColor = R.color.text_black,
                     singleBtn = isUpdate
                 )
-                mVersionDialogBq.onTodoClickListener = object : BqCustomDialog.OnTodoClickListener {
-                    override fun onLeftClick() {
-                        mVersionDialogBq.dismiss()
-                    }
-
-                    override fun onRightClick() {
-                        //跳转应用市场
-                        val uri = Uri.parse("market://details?id=" + "com.mq.kiddo.mall")
-                        val intent = Intent(Intent.ACTION_VIEW, uri)
-                        // NEW_TASK opens the market as its own task rather than inside this app's
-                        // task.
-                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                        try {
-                            startActivity(intent)
-                        } catch (e: ActivityNotFoundException) {
-                        }
-                        mVersionDialogBq.dismiss()
-                    }
-                }
+                mVersionDialogBq.onTodoClickListener = VersionDialogClickListener(this) { mVersionDialogBq }
                 mVersionDialogBq.show(childFragmentManager, "VERSION")
             }
 

@@ -459,13 +459,17 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
         lastAdapter.addHeaderView(layout)
     }
 
+    private fun cancelCountdowns() {
+        timer?.cancel()
+        timerGroupOn?.cancel()
+        timerDistGroupOn?.cancel()
+    }
+
     private fun initObservers() {
 
         // Running countdowns are stopped along with the observers, so old timers stop ticking into
         // views that are about to be rebuilt.
-        timer?.cancel()
-        timerGroupOn?.cancel()
-        timerDistGroupOn?.cancel()
+        cancelCountdowns()
 
         //垂直,秒杀
         mViewModel.secKillGoodsVer.removeObservers(this)
@@ -3144,9 +3148,7 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        timer?.cancel()
-        timerGroupOn?.cancel()
-        timerDistGroupOn?.cancel()
+        cancelCountdowns()
         GSYVideoManager.releaseAllVideos()
         for (control in cLockControlList) {
             control.destroy()

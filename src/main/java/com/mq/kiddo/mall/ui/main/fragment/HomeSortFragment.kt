@@ -1454,14 +1454,18 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
     }
 
 
+    private fun cancelCountdowns() {
+        timer?.cancel()
+        timerGroupOn?.cancel()
+        timerDistGroupOn?.cancel()
+    }
+
     /**
      * Cancels the running countdowns and removes every observer this fragment registered on these
      * streams, so a recreated view does not stack duplicates.
      */
     private fun initObservers() {
-        timer?.cancel()
-        timerGroupOn?.cancel()
-        timerDistGroupOn?.cancel()
+        cancelCountdowns()
 
         mViewModel.secKillGoodsVer.removeObservers(this)
         mViewModel.secKillListVer.removeObservers(this)
@@ -3173,9 +3177,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
 
 
     override fun onDestroyView() {
-        timer?.cancel()
-        timerGroupOn?.cancel()
-        timerDistGroupOn?.cancel()
+        cancelCountdowns()
         super.onDestroyView()
     }
 

@@ -121,14 +121,16 @@ class GoldDialog : BaseConvertDialog() {
                     ToastUtils.showToast(requireContext(), "请填写金币抵扣数额")
                     return@setClickListener
                 }
-                // The field holds whole units. Below 100 hundredths is rejected, so "0.99" (99)
-                // fails.
-                if (Math.round(et!!.text.toString().toDouble() * 100) < 100 * 1) {
+                // The field holds whole units, parsed once into hundredths: for example, "12.34"
+                // becomes 1234.
+                val amount = Math.round(et!!.text.toString().toDouble() * 100)
+                // Below 100 hundredths is rejected, so "0.99" (99) fails.
+                if (amount < 100 * 1) {
                     ToastUtils.showToast(requireContext(), "最小可抵扣金额需大于1")
                     return@setClickListener
                 }
                 // Above the cap the field is reset to the cap and the dialog stays open.
-                if (Math.round(et.text.toString().toDouble() * 100) > maxGoldAmount) {
+                if (amount > maxGoldAmount) {
                     ToastUtils.showToast(requireContext(), "超过最大可抵扣金币数量")
                     et.text = Editable.Factory.getInstance().newEditable(
                         formatAmount(maxGoldAmount.toString())
@@ -136,8 +138,7 @@ class GoldDialog : BaseConvertDialog() {
                     return@setClickListener
                 }
 
-                // For example, "12.34" becomes 1234.
-                exchangeGoldAmount = Math.round(et.text.toString().toDouble() * 100)
+                exchangeGoldAmount = amount
 
             }
             if (::mListen.isInitialized) mListen.invoke(exchangeGoldAmount)

@@ -26,11 +26,11 @@ suspend inline fun <T> BaseViewModel.apiCall(show: Boolean, crossinline call: su
         showLoading.postValue(show)
         call.invoke(this)
     } catch (e: Throwable) {
-        showLoading.postValue(false)
         return@withContext ApiException.from(e).toApiResult()
+    } finally {
+        showLoading.postValue(false)
     }
     result.also {
-        showLoading.postValue(false)
         // 登录失效：清除登录信息并跳转登录页
         if (it.code == 987654322) {
             // Credentials and login state are cleared before navigating, so the login screen opens
@@ -83,11 +83,11 @@ suspend inline fun <T> BaseViewModel.apiPageCall(show: Boolean, crossinline call
         showLoading.postValue(show)
         call.invoke(this)
     } catch (e: Throwable) {
-        showLoading.postValue(false)
         return@withContext ApiException.from(e).toPageResult()
+    } finally {
+        showLoading.postValue(false)
     }
     result.also {
-        showLoading.postValue(false)
         // 登录失效：清除登录信息并跳转登录页
         if (it.code == 987654322) {
             CommonUtils.fillUserCredentials(Setting, "", "", "", "")

@@ -43,17 +43,17 @@ object Setting {
         }
 
     /** The moment draft is stored per user, keyed by the current user id at each access. */
+    private fun draftPreference() = Preference(
+        "moment_draft_" + userInfo.userId, GsonUtil.toJson(MomentEntity())
+    )
+
     private var draftMoment: String
         get() {
-            val draft: String by Preference(
-                "moment_draft_" + userInfo.userId, GsonUtil.toJson(MomentEntity())
-            )
+            val draft: String by draftPreference()
             return draft
         }
         set(value) {
-            var draft: String by Preference(
-                "moment_draft_" + userInfo.userId, GsonUtil.toJson(MomentEntity())
-            )
+            var draft: String by draftPreference()
             draft = value
         }
 

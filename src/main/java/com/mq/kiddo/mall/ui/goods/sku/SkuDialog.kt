@@ -469,7 +469,9 @@ class SkuDialog : DialogFragment() {
                 // stands then.
                 setSkuTop(rootView)
                 // 未选中sku或库存不足（拼团时看拼团库存）即视为缺货
-                isTypeLack = selectedSkuItem == null || (isInGroupon && selectedSkuItem!!.grouponSkuDTO != null && selectedSkuItem!!.grouponSkuDTO!!.useInventory <= 0) || ((!isInGroupon || selectedSkuItem!!.grouponSkuDTO == null) && selectedSkuItem!!.useInventory <= 0)
+                val sku = selectedSkuItem
+                val grouponSku = if (isInGroupon) sku?.grouponSkuDTO else null
+                isTypeLack = sku == null || (grouponSku?.useInventory ?: sku.useInventory) <= 0
                 onSkuChooseChangeListener?.onSkuChooseChange(skuSelectMap, isTypeLack)
                 buttonState(rootView, isTypeLack)
             }

@@ -1,9 +1,7 @@
 package com.mq.kiddo.mall.ui.goods.services
 
 import android.annotation.SuppressLint
-import android.content.Context
 import android.os.Bundle
-import android.util.DisplayMetrics
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -55,9 +53,6 @@ class KiddolGoodsServicesDialog : DialogFragment() {
             if (window != null) {
                 val params = CommonUtils.setWindowPadding(window, 0, 0, 0, 0)
                 params.width = WindowManager.LayoutParams.MATCH_PARENT
-                val wm = requireActivity().getSystemService(Context.WINDOW_SERVICE) as WindowManager
-                val displayMetrics = DisplayMetrics()
-                wm.defaultDisplay.getMetrics(displayMetrics)
                 // Wrap content unless the dialog would exceed three quarters of the screen height
                 params.height = WindowManager.LayoutParams.WRAP_CONTENT
                 // Bottom gravity with full width and a transparent window background makes the

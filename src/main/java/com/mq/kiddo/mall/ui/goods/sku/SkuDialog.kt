@@ -31,9 +31,7 @@ import com.mq.kiddo.mall.app.KiddoApplication
 import com.mq.kiddo.mall.utils.AppUtils
 import com.mq.kiddo.mall.utils.GlideImageLoader
 import kotlin.jvm.internal.Ref
-import android.content.Context
 import android.os.Bundle
-import android.util.DisplayMetrics
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -1776,9 +1774,6 @@ class SkuDialog : DialogFragment() {
                 window.decorView.setPadding(0, 0, 0, 0)
                 val params = window.attributes
                 params.width = WindowManager.LayoutParams.MATCH_PARENT
-                val wm = requireActivity().getSystemService(Context.WINDOW_SERVICE) as WindowManager
-                val dm = DisplayMetrics()
-                wm.defaultDisplay.getMetrics(dm)
                 // WRAP_CONTENT here; once laid out, the height is capped at 75% of the screen
                 // (below). For example, on a 2400px-tall screen the cap is 1800px.
                 params.height = WindowManager.LayoutParams.WRAP_CONTENT

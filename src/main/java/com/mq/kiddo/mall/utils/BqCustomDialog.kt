@@ -107,7 +107,6 @@ class BqCustomDialog : DialogFragment() {
         // Neither the back key nor a tap outside closes the dialog, so the user leaves it through
         // a button.
         dialog.setCanceledOnTouchOutside(false)
-        dialog.setCancelable(false)
         isCancelable = false
         return dialog
     }

@@ -137,7 +137,6 @@ class CustomRoundDialog : DialogFragment() {
         // Neither the back key nor a tap outside closes the dialog, so it ends through a button
         // listener.
         dialog.setCanceledOnTouchOutside(false)
-        dialog.setCancelable(false)
         isCancelable = false
         return dialog
     }

@@ -60,12 +60,12 @@ public final class LiveGoodAddSortFragment extends BaseRecyclerFragment<LiveGood
         }
         this.mLiveId = str;
         LiveGoodAddViewModel liveGoodAddViewModel = (LiveGoodAddViewModel) getMViewModel();
-        liveGoodAddViewModel.getQueryGoodResult().observe(this, list -> initView$lambda_2$lambda_0(this, list));
-        liveGoodAddViewModel.getAddGoodResult().observe(this, num -> initView$lambda_2$lambda_1(this, num));
-        getMAdapter().setOnItemChildClickListener((adapter, view, position) -> initView$lambda_3(this, adapter, view, position));
+        liveGoodAddViewModel.getQueryGoodResult().observe(this, list -> onQueryGoodResult(this, list));
+        liveGoodAddViewModel.getAddGoodResult().observe(this, num -> onAddGoodResult(this, num));
+        getMAdapter().setOnItemChildClickListener((adapter, view, position) -> onItemChildClick(this, adapter, view, position));
     }
 
-    private static final void initView$lambda_2$lambda_0(LiveGoodAddSortFragment liveGoodAddSortFragment, List list) {
+    private static final void onQueryGoodResult(LiveGoodAddSortFragment liveGoodAddSortFragment, List list) {
         liveGoodAddSortFragment.loadSuccess(list);
     }
 
@@ -73,7 +73,7 @@ public final class LiveGoodAddSortFragment extends BaseRecyclerFragment<LiveGood
      * num is the row position handed to addGood. Marking that item and notifying only its row
      * flips the button without reloading the page.
      */
-    private static final void initView$lambda_2$lambda_1(LiveGoodAddSortFragment liveGoodAddSortFragment, Integer num) {
+    private static final void onAddGoodResult(LiveGoodAddSortFragment liveGoodAddSortFragment, Integer num) {
         Context requireContext = liveGoodAddSortFragment.requireContext();
         ToastUtils.showToast(requireContext, "添加成功");
         ArrayList mDatas = liveGoodAddSortFragment.getMDatas();
@@ -81,7 +81,7 @@ public final class LiveGoodAddSortFragment extends BaseRecyclerFragment<LiveGood
         liveGoodAddSortFragment.getMAdapter().notifyItemChanged(num.intValue());
     }
 
-    private static final void initView$lambda_3(LiveGoodAddSortFragment liveGoodAddSortFragment, BaseQuickAdapter baseQuickAdapter, View view, int position) {
+    private static final void onItemChildClick(LiveGoodAddSortFragment liveGoodAddSortFragment, BaseQuickAdapter baseQuickAdapter, View view, int position) {
         if (view.getId() == R.id.btn_add_live_good_add) {
             // Rows already added ignore the tap, so the same item is not submitted twice.
             if (((LiveGoodDetailBean) liveGoodAddSortFragment.getMDatas().get(position)).getItemDTO().getAddLive()) {

@@ -60,14 +60,14 @@ public final class MyGoodSortFragment extends BaseRecyclerFragment<LiveGoodDetai
         }
         this.mStatus = status;
         MyGoodSortViewModel myGoodSortViewModel = (MyGoodSortViewModel) getMViewModel();
-        myGoodSortViewModel.getQueryGoodResult().observe(this, list -> initView$lambda_3$lambda_0(this, list));
-        myGoodSortViewModel.getUpdateResult().observe(this, updateBean -> initView$lambda_3$lambda_1(this, updateBean));
-        myGoodSortViewModel.getDeleteResult().observe(this, num -> initView$lambda_3$lambda_2(this, num));
-        getMAdapter().setOnItemChildClickListener((adapter, view, position) -> initView$lambda_4(this, adapter, view, position));
-        getMAdapter().setOnItemClickListener((adapter, view, position) -> initView$lambda_5(this, adapter, view, position));
+        myGoodSortViewModel.getQueryGoodResult().observe(this, list -> onQueryGoodResult(this, list));
+        myGoodSortViewModel.getUpdateResult().observe(this, updateBean -> onUpdateResult(this, updateBean));
+        myGoodSortViewModel.getDeleteResult().observe(this, num -> onDeleteResult(this, num));
+        getMAdapter().setOnItemChildClickListener((adapter, view, position) -> onItemChildClick(this, adapter, view, position));
+        getMAdapter().setOnItemClickListener((adapter, view, position) -> onItemClick(this, adapter, view, position));
     }
 
-    private static final void initView$lambda_3$lambda_0(MyGoodSortFragment myGoodSortFragment, List list) {
+    private static final void onQueryGoodResult(MyGoodSortFragment myGoodSortFragment, List list) {
         myGoodSortFragment.loadSuccess(list);
     }
 
@@ -75,7 +75,7 @@ public final class MyGoodSortFragment extends BaseRecyclerFragment<LiveGoodDetai
      * An updated item leaves this list. The event carries the status from the update result, so
      * other lists with a different status reload later.
      */
-    private static final void initView$lambda_3$lambda_1(MyGoodSortFragment myGoodSortFragment, UpdateBean updateBean) {
+    private static final void onUpdateResult(MyGoodSortFragment myGoodSortFragment, UpdateBean updateBean) {
         // The data is removed before notifyItemRemoved so the adapter count matches its list.
         myGoodSortFragment.getMDatas().remove(updateBean.getPosition());
         myGoodSortFragment.getMAdapter().notifyItemRemoved(updateBean.getPosition());
@@ -86,7 +86,7 @@ public final class MyGoodSortFragment extends BaseRecyclerFragment<LiveGoodDetai
         EventBusUtil.post(new RefreshMyGoodEvent(updateBean.getStatues()));
     }
 
-    private static final void initView$lambda_3$lambda_2(MyGoodSortFragment myGoodSortFragment, Integer num) {
+    private static final void onDeleteResult(MyGoodSortFragment myGoodSortFragment, Integer num) {
         ArrayList mDatas = myGoodSortFragment.getMDatas();
         // intValue() selects ArrayList.remove(int). Passing the Integer would remove by equality
         // instead of by index.
@@ -97,7 +97,7 @@ public final class MyGoodSortFragment extends BaseRecyclerFragment<LiveGoodDetai
         }
     }
 
-    private static final void initView$lambda_4(MyGoodSortFragment myGoodSortFragment, BaseQuickAdapter baseQuickAdapter, View view, int position) {
+    private static final void onItemChildClick(MyGoodSortFragment myGoodSortFragment, BaseQuickAdapter baseQuickAdapter, View view, int position) {
         HashMap hashMap = new HashMap();
         int id = view.getId();
         // btn_shangjia sends status "5", btn_xiajia sends "4", and btn_shanchu deletes. Status
@@ -123,7 +123,7 @@ public final class MyGoodSortFragment extends BaseRecyclerFragment<LiveGoodDetai
     /**
      * Tapping a row opens the goods detail page with the item's id and name.
      */
-    private static final void initView$lambda_5(MyGoodSortFragment myGoodSortFragment, BaseQuickAdapter baseQuickAdapter, View view, int position) {
+    private static final void onItemClick(MyGoodSortFragment myGoodSortFragment, BaseQuickAdapter baseQuickAdapter, View view, int position) {
         Context requireContext = myGoodSortFragment.requireContext();
         String id = ((LiveGoodDetailBean) myGoodSortFragment.getMDatas().get(position)).getItemDTO().getId();
         String itemName = ((LiveGoodDetailBean) myGoodSortFragment.getMDatas().get(position)).getItemDTO().getItemName();

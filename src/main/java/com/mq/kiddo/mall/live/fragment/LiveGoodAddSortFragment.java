@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -138,7 +137,7 @@ public final class LiveGoodAddSortFragment extends BaseRecyclerFragment<LiveGood
 
     public void convertView(BaseViewHolder baseViewHolder, LiveGoodDetailBean liveGoodDetailBean) {
         GoodsEntity itemDTO = liveGoodDetailBean.getItemDTO();
-        ((TextView) baseViewHolder.getView(R.id.btn_add_live_good_add)).setSelected(!itemDTO.getAddLive());
+        baseViewHolder.getView(R.id.btn_add_live_good_add).setSelected(!itemDTO.getAddLive());
         baseViewHolder.setText(R.id.btn_add_live_good_add, itemDTO.getAddLive() ? "已添加" : "添加");
         baseViewHolder.addOnClickListener(R.id.btn_add_live_good_add);
         String str = "";
@@ -156,14 +155,13 @@ public final class LiveGoodAddSortFragment extends BaseRecyclerFragment<LiveGood
         // In this adapter library, setGone(id, true) shows the view and false hides it.
         baseViewHolder.setGone(R.id.iv_newly_tag, itemDTO.isNew());
         baseViewHolder.setGone(R.id.iv_gift_tag, itemDTO.isGiveaway());
-        // 8 is View.GONE and 0 is View.VISIBLE.
         if (!itemDTO.isMnPackage() || itemDTO.getMnPackageDTO() == null) {
-            ((TextView) baseViewHolder.getView(R.id.tv_n_n_price)).setVisibility(8);
+            baseViewHolder.getView(R.id.tv_n_n_price).setVisibility(View.GONE);
         } else {
             // Member users see the member package price and count, and others see the regular
             // ones. The price is divided by 100 for display.
             baseViewHolder.setText(R.id.tv_n_n_price, TextFormat.formatDoubleMaxTwoDecimal((KiddoApplication.Companion.isMemberUser() ? itemDTO.getMnPackageDTO().getMemberPrice() : itemDTO.getMnPackageDTO().getPrice()) / 100) + "元选" + (KiddoApplication.Companion.isMemberUser() ? itemDTO.getMnPackageDTO().getMemberNum() : itemDTO.getMnPackageDTO().getNum()));
-            ((TextView) baseViewHolder.getView(R.id.tv_n_n_price)).setVisibility(0);
+            baseViewHolder.getView(R.id.tv_n_n_price).setVisibility(View.VISIBLE);
         }
         if (itemDTO.isDistGroupon()) {
             baseViewHolder.setGone(R.id.iv_dist_groupon, true);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -183,10 +182,10 @@ public final class MyGoodSortFragment extends BaseRecyclerFragment<LiveGoodDetai
         baseViewHolder.setGone(R.id.iv_newly_tag, itemDTO.isNew());
         baseViewHolder.setGone(R.id.iv_gift_tag, itemDTO.isGiveaway());
         if (!itemDTO.isMnPackage() || itemDTO.getMnPackageDTO() == null) {
-            ((TextView) baseViewHolder.getView(R.id.tv_n_n_price)).setVisibility(8);
+            baseViewHolder.getView(R.id.tv_n_n_price).setVisibility(View.GONE);
         } else {
             baseViewHolder.setText(R.id.tv_n_n_price, TextFormat.formatDoubleMaxTwoDecimal((KiddoApplication.Companion.isMemberUser() ? itemDTO.getMnPackageDTO().getMemberPrice() : itemDTO.getMnPackageDTO().getPrice()) / 100) + "元选" + (KiddoApplication.Companion.isMemberUser() ? itemDTO.getMnPackageDTO().getMemberNum() : itemDTO.getMnPackageDTO().getNum()));
-            ((TextView) baseViewHolder.getView(R.id.tv_n_n_price)).setVisibility(0);
+            baseViewHolder.getView(R.id.tv_n_n_price).setVisibility(View.VISIBLE);
         }
         if (itemDTO.isDistGroupon()) {
             baseViewHolder.setGone(R.id.iv_dist_groupon, true);

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.Window
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -49,7 +50,7 @@ class KiddolAddressDialog : DialogFragment() {
         dialog?.let {
             // A transparent background lets the layout draw its own edges instead of the default
             // dialog frame.
-            val window = CommonUtils.setupDialogWindow(it, 1, false, true)
+            val window = CommonUtils.setupDialogWindow(it, Window.FEATURE_NO_TITLE, false, true)
             window?.setBackgroundDrawableResource(R.color.transparent)
         }
         // With a null root, the layout's root params are ignored, and the window settings above

@@ -3,6 +3,7 @@ package com.mq.kiddo.mall.utils;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,13 +82,13 @@ public final class SaveBottomDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Dialog dialog = this.getDialog();
         if (dialog != null) {
-            Window window = CommonUtils.setupDialogWindow(dialog, 1, true, true);
+            Window window = CommonUtils.setupDialogWindow(dialog, Window.FEATURE_NO_TITLE, true, true);
             if (window != null) {
                 // full width, wrap content height, anchored at the bottom
                 WindowManager.LayoutParams params = CommonUtils.setWindowPadding(window, 0, 0, 0, 0);
-                params.width = -1;
-                params.height = -2;
-                params.gravity = 80;
+                params.width = WindowManager.LayoutParams.MATCH_PARENT;
+                params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                params.gravity = Gravity.BOTTOM;
                 window.setBackgroundDrawableResource(R.color.transparent);
                 window.setAttributes(params);
             }

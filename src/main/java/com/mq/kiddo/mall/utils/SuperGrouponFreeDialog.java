@@ -3,6 +3,7 @@ package com.mq.kiddo.mall.utils;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,15 +77,14 @@ public final class SuperGrouponFreeDialog extends DialogFragment {
         // getDialog() is null when the fragment is not shown as a dialog; then the window setup is
         // skipped.
         if (dialog != null) {
-            Window window = CommonUtils.setupDialogWindow(dialog, 1, true, true);
+            Window window = CommonUtils.setupDialogWindow(dialog, Window.FEATURE_NO_TITLE, true, true);
             if (window != null) {
                 WindowManager.LayoutParams attributes = CommonUtils.setWindowPadding(window, 0, 0, 0, 0);
-                // -1 is MATCH_PARENT and -2 is WRAP_CONTENT. Together with zero padding, this
-                // gives a full-width window sized to its content.
-                attributes.width = -1;
-                attributes.height = -2;
-                // 80 is Gravity.BOTTOM, so the dialog sits at the bottom edge.
-                attributes.gravity = 80;
+                // Together with zero padding, this gives a full-width window sized to its content.
+                attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+                attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                // The dialog sits at the bottom edge.
+                attributes.gravity = Gravity.BOTTOM;
                 // A transparent window background lets the layout's own background shape show.
                 window.setBackgroundDrawableResource(R.color.transparent);
                 window.setAttributes(attributes);

@@ -74,11 +74,10 @@ public final class ImportFeeTipsDialog extends DialogFragment {
                 .setView(onCreateDialogContentView(bundle)).create();
         create.setCanceledOnTouchOutside(false);
         create.setCancelable(false);
-        // Returning true consumes every key event. Only keyCode 4 (back) reaches onAgree, and only
+        // Returning true consumes every key event. Only the back key reaches onAgree, and only
         // on key up, so one back press calls onAgree once.
         create.setOnKeyListener((dialog, keyCode, keyEvent) -> {
-            // 4: 返回键
-            if (keyCode == 4 && keyEvent.getAction() == KeyEvent.ACTION_UP) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
                 OnTodoClickListener onTodoClickListener =
                         ImportFeeTipsDialog.this.onTodoClickListener;
                 if (onTodoClickListener != null) {

@@ -75,9 +75,9 @@ public final class KiddolCommunityRuleDialog extends DialogFragment {
         // agree.
         dialog.setCancelable(false);
         dialog.setOnKeyListener((dialog1, keyCode, event) -> {
-            // Key code 4 is the back key. Every key event is consumed. The listener sees both the
+            // Every key event is consumed. The listener sees both the
             // down and up event, so only the up event calls onReject.
-            if (keyCode == 4 && event.getAction() == KeyEvent.ACTION_UP && onTodoClickListener != null) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && onTodoClickListener != null) {
                 onTodoClickListener.onReject();
             }
             return true;

@@ -85,9 +85,9 @@ public final class KiddolOriginalStatementDialog extends DialogFragment {
         // instead.
         dialog.setCancelable(false);
         dialog.setOnKeyListener((dialog1, keyCode, event) -> {
-            // Key code 4 is the back key. Every key is consumed. Both the down and up event reach
+            // Every key is consumed. Both the down and up event reach
             // this code, so onReject runs only on the up event.
-            if (keyCode == 4 && event.getAction() == KeyEvent.ACTION_UP && onTodoClickListener != null) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && onTodoClickListener != null) {
                 onTodoClickListener.onReject();
             }
             return true;

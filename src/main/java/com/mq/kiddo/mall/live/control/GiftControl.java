@@ -44,7 +44,7 @@ public final class GiftControl {
                 Animation animation2 = AnimUtils.getInAnimation(getContext());
                 new NumAnim();
                 animation2.setStartTime(500L);
-                animation2.setAnimationListener(new GiftControl$1$addAnim$1());
+                animation2.setAnimationListener(new GiftInAnimationListener());
                 view.startAnimation(animation);
             }
 

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Listener set on the second in-animation in addAnim. Each callback only checks its argument for
  * null and does nothing else.
  */
-public final class GiftControl$1$addAnim$1 implements Animation.AnimationListener {
+public final class GiftInAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         Intrinsics.checkNotNullParameter(animation, "animation");

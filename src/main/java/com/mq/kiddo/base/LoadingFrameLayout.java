@@ -2,6 +2,7 @@ package com.mq.kiddo.base;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
@@ -33,8 +34,8 @@ public final class LoadingFrameLayout extends FrameLayout {
         progressBar.setTag("loadingView");
         int size = ViewUtils.dpToPixels(context, 40.0f);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(size, size);
-        // 17 is Gravity.CENTER, so the 40dp square spinner sits in the middle of the layout.
-        layoutParams.gravity = 17;
+        // The 40dp square spinner sits in the middle of the layout.
+        layoutParams.gravity = Gravity.CENTER;
         this.addView(progressBar, layoutParams);
     }
 }

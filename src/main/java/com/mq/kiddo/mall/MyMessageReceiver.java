@@ -111,9 +111,9 @@ public final class MyMessageReceiver extends MessageReceiver {
         // say.
         if (jumpParam.length() == 0) {
             intent = new Intent(context, MessageCenterActivity.class);
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. Starting an activity from a context that
+            // Starting an activity from a context that
             // is not an Activity needs this flag.
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } else if (Intrinsics.areEqual(type, "1")) {
             // The switch is on the hash, so each case still checks equals to rule out collisions.
             // One-character strings hash to their char code ("3" is 51). Two-character strings
@@ -207,7 +207,7 @@ public final class MyMessageReceiver extends MessageReceiver {
             // The same jumpParam goes under the key chosen above. It is a tracking number, refund
             // order id or order id depending on subType.
             intent.putExtra(extraKey, jumpParam);
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {
             // Any type other than "1" routes by jumpType. An unknown or empty jumpType opens the
             // message center.
@@ -367,7 +367,7 @@ public final class MyMessageReceiver extends MessageReceiver {
                                         // This branch starts the activity and returns, so it skips
                                         // the shared setFlags call below. It must set the flag
                                         // itself.
-                                        intent.setFlags(268435456);
+                                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         intent.putExtra("cardNo", jumpParam);
                                         context.startActivity(intent);
                                         return;
@@ -381,7 +381,7 @@ public final class MyMessageReceiver extends MessageReceiver {
                                         // without currentItem, through the shared path.
                                         if (Intrinsics.areEqual((Object) jumpParam, (Object) "6")) {
                                             intent = new Intent(context, ZunXiangCardActivity.class);
-                                            intent.setFlags(268435456);
+                                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                             intent.putExtra("currentItem", 4);
                                             context.startActivity(intent);
                                             return;
@@ -400,7 +400,7 @@ public final class MyMessageReceiver extends MessageReceiver {
                                             case 1571:
                                                 if (jumpParam.equals("14")) {
                                                     intent = new Intent(context, WebViewActivity.class);
-                                                    intent.setFlags(268435456);
+                                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                     // Example result: COMMON_WEB_URL +
                                                     // "goldDetail?token=" + token + "&timeStamp=" +
                                                     // current epoch millis. No separator is added, so
@@ -423,7 +423,7 @@ public final class MyMessageReceiver extends MessageReceiver {
                                             case 1572:
                                                 if (jumpParam.equals("15")) {
                                                     intent = new Intent(context, WebViewActivity.class);
-                                                    intent.setFlags(268435456);
+                                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                     StringBuilder stringBuilder2 = new StringBuilder();
                                                     // Here "/#/score" brings its own leading slash,
                                                     // unlike the gold detail URL above.
@@ -460,7 +460,7 @@ public final class MyMessageReceiver extends MessageReceiver {
             }
             // setFlags replaces every flag rather than adding one, so NEW_TASK is the only flag on
             // intents that reach this line.
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         // Every route that did not return early starts here. The early-return routes start their
         // own activity before returning.

@@ -88,7 +88,7 @@ public final class DialogShare extends BaseConvertDialog {
         }
         if (holder != null) {
             // swallow clicks on the content so they don't reach the background
-            holder.setClickListener(2131231174, v -> {
+            holder.setClickListener(R.color.share_view_content, v -> {
             });
         }
         if (holder != null) {

@@ -130,7 +130,7 @@ public final class DialogShareGoods extends BaseConvertDialog {
     @Override
     public void convertView(ViewHolder holder, BaseConvertDialog dialog) {
         if (holder != null) {
-            holder.setClickListener(2131231479, it -> {
+            holder.setClickListener(R.color.share_view_outside, it -> {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -170,7 +170,7 @@ public final class DialogShareGoods extends BaseConvertDialog {
 
         if (holder != null) {
             // 拦截点击，不做处理
-            holder.setClickListener(2131231174, it -> {
+            holder.setClickListener(R.color.share_view_content, it -> {
             });
         }
 
@@ -205,12 +205,12 @@ public final class DialogShareGoods extends BaseConvertDialog {
             });
         }
 
-        View view = holder.findView(2131231565);
+        View view = holder.findView(R.color.share_view_original_price);
         ((TextView) view).setPaintFlags(((TextView) view).getPaintFlags() | 16);
         // Without goods data, the texts and goods image keep their layout defaults; only the code
         // image below is always set.
         if (this.goodsDetail != null) {
-            view = holder.findView(2131231034);
+            view = holder.findView(R.color.share_view_goods_image);
             ImageView img = (ImageView) view;
             FragmentActivity activity = this.getActivity();
             ProductData detail = this.goodsDetail;
@@ -221,7 +221,7 @@ public final class DialogShareGoods extends BaseConvertDialog {
             String imagePath = ((ResourceDTOS) detail.getResourceDTOS().get(0)).getPath();
             GlideImageLoader.displayImage(activity, imagePath, img);
             this.salePriceText = (TextView) holder.findView(R.id.tv_price_sale);
-            this.originalPriceText = (TextView) holder.findView(2131231565);
+            this.originalPriceText = (TextView) holder.findView(R.color.share_view_original_price);
             this.descText = (TextView) holder.findView(2131231523);
             this.userText = (TextView) holder.findView(R.id.tv_user);
             TextView textView = this.salePriceText;

@@ -559,7 +559,7 @@ class LivePushActivity : BaseViewModelActivity<LivePushViewModel>() {
                     }
 
                     // 取消按钮
-                    holder?.setClickListener(2131363738) {
+                    holder?.setClickListener(R.id.tv_cancel) {
                         dialog?.dismiss()
                     }
 

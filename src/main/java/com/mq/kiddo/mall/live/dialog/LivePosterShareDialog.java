@@ -100,7 +100,7 @@ public final class LivePosterShareDialog extends BaseConvertDialog {
       // decodeBase64Bitmap(null).
       this.mShareInfo = (ShareInfoEntity) (arguments != null ? arguments.getSerializable("mShareInfo") : null);
       if (holder != null) {
-         holder.setText2(2131364091, Setting.INSTANCE.getUserInfo().getNickName());
+         holder.setText2(R.id.tv_name, Setting.INSTANCE.getUserInfo().getNickName());
       }
 
       if (holder != null) {

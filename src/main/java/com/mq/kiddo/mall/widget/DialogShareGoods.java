@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -79,17 +80,17 @@ public final class DialogShareGoods extends BaseConvertDialog {
     private final void addBitmapToAlbum(Bitmap bitmap, String displayName, String mimeType, Bitmap.CompressFormat format) {
         try {
             ContentValues values = new ContentValues();
-            values.put("_display_name", displayName);
-            values.put("mime_type", mimeType);
+            values.put(MediaStore.MediaColumns.DISPLAY_NAME, displayName);
+            values.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
             String key;
             String value;
             // From API 29, MediaStore places the file under RELATIVE_PATH. Older versions need an
             // absolute path in _data, such as <external storage>/DCIM/1700000000000.jpg.
-            if (Build.VERSION.SDK_INT >= 29) {
-                key = "relative_path";
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                key = MediaStore.MediaColumns.RELATIVE_PATH;
                 value = Environment.DIRECTORY_DCIM;
             } else {
-                key = "_data";
+                key = MediaStore.MediaColumns.DATA;
                 File externalDir = Environment.getExternalStorageDirectory();
                 value = externalDir.getPath() + "/" + Environment.DIRECTORY_DCIM + "/" + displayName;
             }
@@ -206,7 +207,7 @@ public final class DialogShareGoods extends BaseConvertDialog {
         }
 
         View view = holder.findView(R.color.share_view_original_price);
-        ((TextView) view).setPaintFlags(((TextView) view).getPaintFlags() | 16);
+        ((TextView) view).setPaintFlags(((TextView) view).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // Without goods data, the texts and goods image keep their layout defaults; only the code
         // image below is always set.
         if (this.goodsDetail != null) {

@@ -17,7 +17,7 @@ import app.base.viewmodel.ViewUtils;
 public final class LoadingFrameLayout extends FrameLayout {
 
     public LoadingFrameLayout(Context context) {
-        this(context, (AttributeSet) null, 0);
+        this(context, null, 0);
     }
 
     public LoadingFrameLayout(Context context, AttributeSet attributeSet) {

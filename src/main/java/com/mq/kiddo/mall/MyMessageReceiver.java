@@ -281,9 +281,9 @@ public final class MyMessageReceiver extends MessageReceiver {
                     if (jumpType.equals("6")) {
                         // For jumpType "6", jumpParam values other than "0" and "1" also return
                         // without starting anything.
-                        if (Intrinsics.areEqual((Object) jumpParam, (Object) "0")) {
+                        if (Intrinsics.areEqual(jumpParam, "0")) {
                             intent = new Intent(context, GoodsComboActivity.class);
-                        } else if (Intrinsics.areEqual((Object) jumpParam, (Object) "1")) {
+                        } else if (Intrinsics.areEqual(jumpParam, "1")) {
                             intent = new Intent(context, MyCouponListActivity.class);
                         } else {
                             return;
@@ -379,7 +379,7 @@ public final class MyMessageReceiver extends MessageReceiver {
                                         // JumpParam "6" opens the card page with currentItem 4 and
                                         // returns early. Any other jumpParam opens the card page
                                         // without currentItem, through the shared path.
-                                        if (Intrinsics.areEqual((Object) jumpParam, (Object) "6")) {
+                                        if (Intrinsics.areEqual(jumpParam, "6")) {
                                             intent = new Intent(context, ZunXiangCardActivity.class);
                                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                             intent.putExtra("currentItem", 4);

@@ -160,7 +160,7 @@ public final class DialogShareGoods extends BaseConvertDialog {
                         dialog.dismiss();
                     }
                 } else {
-                    Toast.makeText(this.getContext(), (CharSequence) "您尚未安装微信", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this.getContext(), "您尚未安装微信", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -188,7 +188,7 @@ public final class DialogShareGoods extends BaseConvertDialog {
                         dialog.dismiss();
                     }
                 } else {
-                    Toast.makeText(this.getContext(), (CharSequence) "您尚未安装微信", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this.getContext(), "您尚未安装微信", Toast.LENGTH_SHORT).show();
                 }
             });
         }

@@ -82,7 +82,7 @@ public class TopBannerAdapter extends BannerAdapter<SubData, TopBannerHolder> {
             holder.ivPlay.setVisibility(View.VISIBLE);
             holder.gsyCoverVideo.getBackButton().setVisibility(View.GONE);
             holder.gsyCoverVideo.getSeekRatio();
-            holder.gsyCoverVideo.setUp(data.getVideoUrl(),false,(String) null);
+            holder.gsyCoverVideo.setUp(data.getVideoUrl(),false,null);
             holder.gsyCoverVideo.setAutoFullWithSize(false);
             holder.gsyCoverVideo.setPlayTag("BANNER_VIDEO");
             holder.gsyCoverVideo.setVideoAllCallBack(new GSYSampleCallBack() {

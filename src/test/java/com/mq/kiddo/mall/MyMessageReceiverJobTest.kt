@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 50: tapping a push notification opens the screen its type/subType/jumpParam name. */
+/** Tapping a push notification opens the screen its type/subType/jumpParam name. */
 @RunWith(RobolectricTestRunner::class)
 class MyMessageReceiverJobTest {
     companion object {

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
-/** Job 51: 邀请好友 on Mine shows the invite sheet: the poster with the user's name and the QR code; its link copies the invite's short link. */
+/** 邀请好友 on Mine shows the invite sheet: the poster with the user's name and the QR code; its link copies the invite's short link. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class InviteFriendsJobTest {

@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
-/** Job 22: sharing a product: the share sheet copies the product's name and short link, and its poster, with the QR code, is saved to the album; a distributor group-buy's card shows its group price; a page's poster with its QR code is drawn for Moments. */
+/** Sharing a product: the share sheet copies the product's name and short link, and its poster, with the QR code, is saved to the album; a distributor group-buy's card shows its group price; a page's poster with its QR code is drawn for Moments. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ShareJobTest {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Job 30: the cashier, opened from the unpaid order's 去支付. WeChat and Alipay leave the order unpaid here; the balance with the pay password pays it, and the order moves to 待发货. */
+/** The cashier, opened from the unpaid order's 去支付. WeChat and Alipay leave the order unpaid here; the balance with the pay password pays it, and the order moves to 待发货. */
 @RunWith(RobolectricTestRunner::class)
 class PayJobTest {
     companion object {

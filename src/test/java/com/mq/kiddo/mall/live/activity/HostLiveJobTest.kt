@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 55: from Mine → 直播管理 → 开始直播 the anchor sets the stream up (a title, a cover picked and uploaded), goes live,
+ * From Mine → 直播管理 → 开始直播 the anchor sets the stream up (a title, a cover picked and uploaded), goes live,
  * writes in the chat (the chat lists it), and ends the stream; the end screen shows the room's figures: its running time,
  * the viewer who came in, and the sales of the room's goods made while on air, with the commission they earn.
  */

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 56: the anchor's live previews: add one (title, time, cover), rename one, then cancel it; a preview due now starts the live set-up with its title and cover; on air, the preview sheet shows or hides the preview in the room's window. */
+/** The anchor's live previews: add one (title, time, cover), rename one, then cancel it; a preview due now starts the live set-up with its title and cover; on air, the preview sheet shows or hides the preview in the room's window. */
 @RunWith(RobolectricTestRunner::class)
 class LivePreviewsJobTest {
     companion object {

@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
 /**
- * Job 57: from the goods library the anchor puts a product on sale, then takes it off sale and deletes it from the
+ * From the goods library the anchor puts a product on sale, then takes it off sale and deletes it from the
  * warehouse; on air, adds my goods to the room, describes one, reorders and removes the room's goods.
  */
 @RunWith(RobolectricTestRunner::class)

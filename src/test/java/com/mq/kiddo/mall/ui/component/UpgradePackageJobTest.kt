@@ -29,7 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 25, from the mine tab's tools: a grade's gift bag, its goods' specs picked, is ordered at the bag's price with no
+ * From the mine tab's tools: a grade's gift bag, its goods' specs picked, is ordered at the bag's price with no
  * giveaway; the optional upgrade's goods go into its bag.
  */
 @RunWith(RobolectricTestRunner::class)

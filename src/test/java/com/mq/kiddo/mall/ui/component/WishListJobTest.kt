@@ -23,7 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 39, from the mine tab's tools: a daily-goods wish is picked from all goods and then stands on the wish list's daily tab; its back arrow closes the list. */
+/** From the mine tab's tools: a daily-goods wish is picked from all goods and then stands on the wish list's daily tab; its back arrow closes the list. */
 @RunWith(RobolectricTestRunner::class)
 class WishListJobTest {
     companion object { @BeforeClass @JvmStatic fun server() { Jobs.start() } }

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
-/** Job 16: a brand's page shows the brand's name and its goods; its share sheet shows the brand's poster with its QR code and draws it for Moments. */
+/** A brand's page shows the brand's name and its goods; its share sheet shows the brand's poster with its QR code and draws it for Moments. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class BrandJobTest {

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 17: the home's curated zones: new arrivals by day (新品), theme activities (主题), and the hot ranking (榜单). (Tomorrow's pre-sale reminder: ItemRemindJobTest.) */
+/** The home's curated zones: new arrivals by day (新品), theme activities (主题), and the hot ranking (榜单). (Tomorrow's pre-sale reminder: ItemRemindJobTest.) */
 @RunWith(RobolectricTestRunner::class)
 class CuratedZonesJobTest {
     companion object { @BeforeClass @JvmStatic fun server() { Jobs.start() } }

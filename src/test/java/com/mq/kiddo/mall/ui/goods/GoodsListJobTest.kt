@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
-/** Job 14: a category's goods list (the home's 主题 zone, its Toy week theme: the Toys category), re-sorted by price when the price tab is tapped; a tapped goods opens its detail. */
+/** A category's goods list (the home's 主题 zone, its Toy week theme: the Toys category), re-sorted by price when the price tab is tapped; a tapped goods opens its detail. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class GoodsListJobTest {

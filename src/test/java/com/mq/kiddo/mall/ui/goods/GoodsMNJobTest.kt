@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 24: a "pick N for ¥M" bundle, opened from the mine tab's tools: goods go into the bundle's own bag through the SKU sheet,
+ * A "pick N for ¥M" bundle, opened from the mine tab's tools: goods go into the bundle's own bag through the SKU sheet,
  * the bag counts how many more the bundle needs, its rows show the SKUs, plus and minus change them, and the full bag is ordered
  * at the bundle's price.
  */

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-/** Job 15: the home's search bar; typing shows matching goods; searching opens the results (a tapped one opens its detail) and keeps the word in the local history. */
+/** The home's search bar; typing shows matching goods; searching opens the results (a tapped one opens its detail) and keeps the word in the local history. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class GoodsSearchJobTest {

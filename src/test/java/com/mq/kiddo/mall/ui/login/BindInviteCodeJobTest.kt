@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job 4: a new phone user enters the inviter's code, then binds WeChat (the code WeChat hands back); the inviter is her service manager and WeChat is bound. */
+/** A new phone user enters the inviter's code, then binds WeChat (the code WeChat hands back); the inviter is her service manager and WeChat is bound. */
 @RunWith(RobolectricTestRunner::class)
 class BindInviteCodeJobTest {
     companion object {

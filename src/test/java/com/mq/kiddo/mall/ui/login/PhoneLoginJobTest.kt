@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 2: a guest taps Mine, logs in with the phone number and the SMS code, and Mine shows her; a new user picks the country code from the list first. */
+/** A guest taps Mine, logs in with the phone number and the SMS code, and Mine shows her; a new user picks the country code from the list first. */
 @RunWith(RobolectricTestRunner::class)
 class PhoneLoginJobTest {
     companion object {

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 3: on the login screen the guest taps WeChat, and WeChat answers with a code (WXEntryActivity's callback); the
+ * On the login screen the guest taps WeChat, and WeChat answers with a code (WXEntryActivity's callback); the
  * server knows no phone for it, so the user binds one with an SMS code and, new here, goes on to the invitation code.
  */
 @RunWith(RobolectricTestRunner::class)

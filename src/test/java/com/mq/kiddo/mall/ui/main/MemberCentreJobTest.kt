@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 26: the VIP tab loads the member centre with my session; its page opens the upgrade page (KDLSNative.openPage),
+ * The VIP tab loads the member centre with my session; its page opens the upgrade page (KDLSNative.openPage),
  * which asks the app to pay the membership fee (payUpdate: an order, then the cashier) or shows a transfer's review.
  */
 @RunWith(RobolectricTestRunner::class)

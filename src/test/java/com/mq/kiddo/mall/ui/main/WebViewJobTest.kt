@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Job 54: a page the member centre opens loads its url, and its KDLSNative hooks answer the session's token and open a campaign page. */
+/** A page the member centre opens loads its url, and its KDLSNative hooks answer the session's token and open a campaign page. */
 @RunWith(RobolectricTestRunner::class)
 class WebViewJobTest {
     companion object {

@@ -15,7 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 49: from Mine, read my messages by type (the unread count clears once read) and turn a push category off. */
+/** From Mine, read my messages by type (the unread count clears once read) and turn a push category off. */
 @RunWith(RobolectricTestRunner::class)
 class MessagesJobTest {
     companion object {

@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Job 9: Mine → delivery addresses: add one (region picked in the three-level dialog), see it listed, edit it, delete
+ * Mine → delivery addresses: add one (region picked in the three-level dialog), see it listed, edit it, delete
  * it; pasted text fills the form; the location button lists the places near the device and the one picked fills the form,
  * or, with location off, says it failed and leaves the button working.
  */

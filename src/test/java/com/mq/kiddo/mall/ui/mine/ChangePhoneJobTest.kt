@@ -18,7 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 5: Mine → settings → account security, change the bound phone: enter the new number, then the SMS code sent to it. */
+/** Mine → settings → account security, change the bound phone: enter the new number, then the SMS code sent to it. */
 @RunWith(RobolectricTestRunner::class)
 class ChangePhoneJobTest {
     companion object {

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job 7: from Mine, my profile: the nickname row opens the editor and the new name shows; the signature is set, then cleared, and stays cleared. */
+/** From Mine, my profile: the nickname row opens the editor and the new name shows; the signature is set, then cleared, and stays cleared. */
 @RunWith(RobolectricTestRunner::class)
 class EditProfileJobTest {
     companion object {

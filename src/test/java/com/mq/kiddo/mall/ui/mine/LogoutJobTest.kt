@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** Job 8: Mine → settings, log out: confirm in the dialog (its question and words), the settings close and the login screen opens. */
+/** Mine → settings, log out: confirm in the dialog (its question and words), the settings close and the login screen opens. */
 @RunWith(RobolectricTestRunner::class)
 class LogoutJobTest {
     companion object {

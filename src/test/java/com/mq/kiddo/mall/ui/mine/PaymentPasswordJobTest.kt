@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** Job 6: Mine → settings → 设置支付密码, entered twice; and the screen closes. */
+/** Mine → settings → 设置支付密码, entered twice; and the screen closes. */
 @RunWith(RobolectricTestRunner::class)
 class PaymentPasswordJobTest {
     companion object {

@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 53: from Mine, the seed user sees her service manager (Tom) and copies his phone number with a long press. */
+/** From Mine, the seed user sees her service manager (Tom) and copies his phone number with a long press. */
 @RunWith(RobolectricTestRunner::class)
 class ServeMasterJobTest {
     companion object {

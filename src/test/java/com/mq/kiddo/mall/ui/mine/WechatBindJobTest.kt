@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Job 5: Mine → settings → account security, WeChat: the row offers to bind; WeChat's answer binds the account, the row
+ * Mine → settings → account security, WeChat: the row offers to bind; WeChat's answer binds the account, the row
  * names it, and a tap on it unbinds; an unbind the server refuses (the account was unbound elsewhere) says so.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -36,7 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 21: coupons claimed from a product's offers sheet show in my coupons (the home's 优惠券 shortcut) with their threshold and
+ * Coupons claimed from a product's offers sheet show in my coupons (the home's 优惠券 shortcut) with their threshold and
  * where they apply; "use" lists the goods a coupon applies to; one used on an order moves from my coupons to the used tab.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 23: "customer service" on a product hands the user to the service SDK's chat screen, titled with the product (the stand-in says the service is not available);
+ * "customer service" on a product hands the user to the service SDK's chat screen, titled with the product (the stand-in says the service is not available);
  * Mine's 帮助与客服 opens the help page, whose service bar opens the same chat.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job 25: the rights-zone combo packages (from the mine tab's tools): a combo, the spec of its goods that has a choice picked, then ordered at the combo's price. */
+/** The rights-zone combo packages (from the mine tab's tools): a combo, the spec of its goods that has a choice picked, then ordered at the combo's price. */
 @RunWith(RobolectricTestRunner::class)
 class GoodsComboJobTest {
     companion object { @BeforeClass @JvmStatic fun server() { Jobs.start() } }

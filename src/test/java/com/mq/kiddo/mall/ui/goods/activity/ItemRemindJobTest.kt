@@ -21,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** Job 12, an item's own reminders: restock for a sold-out size (SKU sheet), pre-sale for tomorrow's new goods (new arrivals). */
+/** An item's own reminders: restock for a sold-out size (SKU sheet), pre-sale for tomorrow's new goods (new arrivals). */
 @RunWith(RobolectricTestRunner::class)
 class ItemRemindJobTest {
     companion object { @BeforeClass @JvmStatic fun server() { Jobs.start() } }

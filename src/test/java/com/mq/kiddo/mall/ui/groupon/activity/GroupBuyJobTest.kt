@@ -33,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Job 37: the goods' detail shows the open groups to join (去参团); a group-buy started from the goods' detail (我要开团) and paid at the cashier (the balance is offered from 待付款) opens the new group's page, which counts
+ * The goods' detail shows the open groups to join (去参团); a group-buy started from the goods' detail (我要开团) and paid at the cashier (the balance is offered from 待付款) opens the new group's page, which counts
  * who is missing and offers the invite (the share sheet); a group the user joined and filled shows in "my group-buys" as formed
  * (复制 copies its order number), and its page's 查看订单 opens the user's order; a group the user opened and paid for invites from its row (邀请好友).
  */

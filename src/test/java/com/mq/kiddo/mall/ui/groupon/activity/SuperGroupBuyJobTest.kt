@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Job 38: "my group-buys" (Mine) lists the super group-buy the user opened on its 超享团 tab; its page counts the places still open and
+ * "my group-buys" (Mine) lists the super group-buy the user opened on its 超享团 tab; its page counts the places still open and
  * invites with the poster; 查看更多拼团商品 opens the zone, which lists its goods at the group price (a tap opens the goods) and the
  * super group-buys the user opened, newest first or, tapped 开团时间, oldest first, each shared from its row (分享).
  */

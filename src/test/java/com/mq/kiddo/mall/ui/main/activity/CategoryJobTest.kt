@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
-/** Job 13: the home's 分类 shortcut opens the category page: the server's category levels and the first leaf's goods; its brand button leads to all brands by letter. */
+/** The home's 分类 shortcut opens the category page: the server's category levels and the first leaf's goods; its brand button leads to all brands by letter. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CategoryJobTest {

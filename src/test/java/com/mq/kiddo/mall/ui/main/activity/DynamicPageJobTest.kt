@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
-/** Job 11: the home's 玩具周 shortcut opens that campaign page (its page id from the server's shortcut), which shows the server's sections for that page. */
+/** The home's 玩具周 shortcut opens that campaign page (its page id from the server's shortcut), which shows the server's sections for that page. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class DynamicPageJobTest {

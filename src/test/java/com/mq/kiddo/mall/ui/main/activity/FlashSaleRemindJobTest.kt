@@ -24,7 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 12: the home's 秒杀 campaign page lists the coming flash-sale session's goods; "开售提醒" sets a reminder the server keeps (the page opened again shows 取消提醒).
+ * The home's 秒杀 campaign page lists the coming flash-sale session's goods; "开售提醒" sets a reminder the server keeps (the page opened again shows 取消提醒).
  * The running session's goods opens its detail with the flash strip counting down at the flash price, which the SKU sheet shows, the order charges (a held coupon taking nothing off it) and the cart counts.
  */
 @RunWith(RobolectricTestRunner::class)

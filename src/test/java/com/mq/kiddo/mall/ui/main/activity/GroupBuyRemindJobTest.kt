@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** Job 12: the home's 拼团 campaign page lists a coming group-buy's goods; its 开团提醒 sets a reminder the server keeps, 取消提醒 cancels it (each read back by opening the page again). */
+/** The home's 拼团 campaign page lists a coming group-buy's goods; its 开团提醒 sets a reminder the server keeps, 取消提醒 cancels it (each read back by opening the page again). */
 @RunWith(RobolectricTestRunner::class)
 class GroupBuyRemindJobTest {
     companion object { @BeforeClass @JvmStatic fun server() { Jobs.start() } }

@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Job 27: paying the membership by bank transfer, after Alipay left it unpaid (手动转账 on the pay result) — the screen shows the shop's account, the member fills in the
+ * Paying the membership by bank transfer, after Alipay left it unpaid (手动转账 on the pay result) — the screen shows the shop's account, the member fills in the
  * account paid from, picks the receipt (uploaded to the storage stand-in) and submits; the success screen follows, and the
  * shop holds the account the member typed.
  */

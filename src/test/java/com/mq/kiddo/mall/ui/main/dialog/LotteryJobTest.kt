@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Job 52: a user the server lets play gets the lottery wheel pop-up on home; its button opens the wheel's H5 page with the session.
+ * A user the server lets play gets the lottery wheel pop-up on home; its button opens the wheel's H5 page with the session.
  * The red-packet game's page asks for its share sheet: the game's copy and its poster with the QR code.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 19: a member picks a size on the SKU sheet, which shows the member price, and adds it to the cart; the cart row shows
+ * A member picks a size on the SKU sheet, which shows the member price, and adds it to the cart; the cart row shows
  * that price, the quantity goes up, the item checks out at the cart's price, then it is removed.
  */
 @RunWith(RobolectricTestRunner::class)

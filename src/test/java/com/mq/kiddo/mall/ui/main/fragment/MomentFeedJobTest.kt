@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Job 42: the community tab shows its module tabs and the feed, newest post first (mine, which only I see while review has it;
+ * The community tab shows its module tabs and the feed, newest post first (mine, which only I see while review has it;
  * another's post in review is his alone), and a long post opens with its blocks; a group's tab lists the posts of its circles; the second module shows the hot circles
  * (their icons open the circle) and the activities, one of which opens the articles.
  */

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job 20: the heart on a product's detail favours it; my favourites list (from the mine tab) shows it, and un-favours it. */
+/** The heart on a product's detail favours it; my favourites list (from the mine tab) shows it, and un-favours it. */
 @RunWith(RobolectricTestRunner::class)
 class FavoriteJobTest {
     companion object {

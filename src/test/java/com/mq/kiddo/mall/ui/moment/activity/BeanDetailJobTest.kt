@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job 48: 积分明细 on the mine tab shows my points balance above the income and spending history. */
+/** 积分明细 on the mine tab shows my points balance above the income and spending history. */
 @RunWith(RobolectricTestRunner::class)
 class BeanDetailJobTest {
     companion object {

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job 46: I join a circle from its page; the circle then counts me, and its posts show below, and its goods tab lists the goods they show; a post's topic opens the topic's page. */
+/** I join a circle from its page; the circle then counts me, and its posts show below, and its goods tab lists the goods they show; a post's topic opens the topic's page. */
 @RunWith(RobolectricTestRunner::class)
 class CircleJobTest {
     companion object {

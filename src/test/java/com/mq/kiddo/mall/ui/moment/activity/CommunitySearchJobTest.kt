@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job 47: the community's search box opens the search page, which offers hot topics; a search for a word shows the posts holding it, and the goods. */
+/** The community's search box opens the search page, which offers hot topics; a search for a word shows the posts holding it, and the goods. */
 @RunWith(RobolectricTestRunner::class)
 class CommunitySearchJobTest {
     companion object {

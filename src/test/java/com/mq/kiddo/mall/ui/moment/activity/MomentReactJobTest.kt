@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
-/** Job 43: from the feed I read a post, like it and follow its author; opened again, the post keeps both; an approved post can be shared. */
+/** From the feed I read a post, like it and follow its author; opened again, the post keeps both; an approved post can be shared. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MomentReactJobTest {

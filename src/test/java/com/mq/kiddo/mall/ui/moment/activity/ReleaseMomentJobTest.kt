@@ -32,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Job 44: "+" on the community tab starts a long article; I edit my post that review sent back (its picture already uploaded):
+ * "+" on the community tab starts a long article; I edit my post that review sent back (its picture already uploaded):
  * its editor shows its circle, the circles offered for it are those that talk about its goods; published again, the feed shows it.
  */
 @RunWith(RobolectricTestRunner::class)

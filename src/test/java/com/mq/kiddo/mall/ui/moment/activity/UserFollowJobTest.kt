@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job 45: another user's page, opened from his avatar on his post, shows his posts; there I follow him; I then stand among his fans, and his page counts one fan (and no one he follows). */
+/** Another user's page, opened from his avatar on his post, shows his posts; there I follow him; I then stand among his fans, and his page counts one fan (and no one he follows). */
 @RunWith(RobolectricTestRunner::class)
 class UserFollowJobTest {
     companion object {

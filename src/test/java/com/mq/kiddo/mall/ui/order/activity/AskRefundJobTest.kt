@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job 35: a refund asked from a paid order's detail (its item's 退款), with a reason picked from the server's list and the prefilled amount; the refund's detail shows them. */
+/** A refund asked from a paid order's detail (its item's 退款), with a reason picked from the server's list and the prefilled amount; the refund's detail shows them. */
 @RunWith(RobolectricTestRunner::class)
 class AskRefundJobTest {
     companion object {

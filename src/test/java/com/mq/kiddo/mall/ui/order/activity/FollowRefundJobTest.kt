@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Job 36: an open refund in the list, its detail, the buyer cancels it, and the negotiation history shows both steps;
+ * An open refund in the list, its detail, the buyer cancels it, and the negotiation history shows both steps;
  * the amount is edited; an agreed return gets its parcel's carrier and tracking number.
  */
 @RunWith(RobolectricTestRunner::class)

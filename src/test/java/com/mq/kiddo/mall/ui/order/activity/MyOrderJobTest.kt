@@ -21,7 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 32: my orders by status, opened from the Mine tab; all of them under 全部订单 with each of their goods; an unpaid order waits under 待付款 (and is paid from there), a paid one under 待发货, a shipped one is received from 待收货. */
+/** My orders by status, opened from the Mine tab; all of them under 全部订单 with each of their goods; an unpaid order waits under 待付款 (and is paid from there), a paid one under 待发货, a shipped one is received from 待收货. */
 @RunWith(RobolectricTestRunner::class)
 class MyOrderJobTest {
     companion object {

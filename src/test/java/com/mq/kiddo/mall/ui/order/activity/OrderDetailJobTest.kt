@@ -17,7 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 33: an order's detail, opened from its row in my orders, with the member's saving; the buyer cancels an unpaid order and confirms receipt of a shipped one. */
+/** An order's detail, opened from its row in my orders, with the member's saving; the buyer cancels an unpaid order and confirms receipt of a shipped one. */
 @RunWith(RobolectricTestRunner::class)
 class OrderDetailJobTest {
     companion object {

@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Job 29: buying an imported goods, the order screen asks for the order user; the buyer adds one (name and ID) and picks it, and the order screen shows it;
+ * Buying an imported goods, the order screen asks for the order user; the buyer adds one (name and ID) and picks it, and the order screen shows it;
  * submitted, the order is confirmed on the order user's pop-up (确定) and goes to the cashier, and the order's detail shows the order user.
  */
 @RunWith(RobolectricTestRunner::class)

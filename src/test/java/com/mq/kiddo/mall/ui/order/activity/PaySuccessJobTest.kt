@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job 31: paid at the cashier, an order over the gift and lottery thresholds shows 支付成功 with the gift's picture (which leads to my coupons) and the lottery wheel; 查看订单 leads to the orders to ship. */
+/** Paid at the cashier, an order over the gift and lottery thresholds shows 支付成功 with the gift's picture (which leads to my coupons) and the lottery wheel; 查看订单 leads to the orders to ship. */
 @RunWith(RobolectricTestRunner::class)
 class PaySuccessJobTest {
     companion object {

@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Job 28: bought from the goods' detail, the order screen takes the default address and the best coupon, the buyer writes a remark and submits;
+ * Bought from the goods' detail, the order screen takes the default address and the best coupon, the buyer writes a remark and submits;
  * gold (up to the buyer's) and an assist credit for the goods come off the order, and the goods' giveaway comes free with it.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -17,7 +17,7 @@ import com.mq.kiddo.mall.tap
 import com.mq.kiddo.mall.ui.login.Account
 import com.mq.kiddo.mall.ui.order.OrderJobs
 
-/** Job 34: an order of two items ships in two parcels (查看物流 on the order under 待收货); a tap on a parcel opens its tracking, with the times as the screen prints them. */
+/** An order of two items ships in two parcels (查看物流 on the order under 待收货); a tap on a parcel opens its tracking, with the times as the screen prints them. */
 @RunWith(RobolectricTestRunner::class)
 class TrackShipmentJobTest {
     companion object {

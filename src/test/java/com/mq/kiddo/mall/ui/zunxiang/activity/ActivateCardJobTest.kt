@@ -32,7 +32,7 @@ import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 
 /**
- * Job 41: an unused card (Mine, 尊享卡, 未使用) is activated for automatic deliveries: the default address and the cycle types
+ * An unused card (Mine, 尊享卡, 未使用) is activated for automatic deliveries: the default address and the cycle types
  * show, the goods are chosen on the card's list, the plan preview lists the periods, and confirming goes on to the cashier;
  * a card in service that takes by hand takes goods now, counted on the take screen, and goes on to the cashier.
  */

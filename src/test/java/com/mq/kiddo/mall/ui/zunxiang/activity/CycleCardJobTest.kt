@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job 40: the unused cards tab (Mine, 尊享卡) lists the user's unused card; it is given away from its row; its detail opens from the list and offers no second giving. */
+/** The unused cards tab (Mine, 尊享卡) lists the user's unused card; it is given away from its row; its detail opens from the list and offers no second giving. */
 @RunWith(RobolectricTestRunner::class)
 class CycleCardJobTest {
     companion object {

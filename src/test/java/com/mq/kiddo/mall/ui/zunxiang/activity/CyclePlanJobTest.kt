@@ -28,7 +28,7 @@ import java.util.Calendar
 import java.util.Locale
 
 /**
- * Job 41: a card in service for automatic deliveries (Mine, 尊享卡, 服务中) gets a new rule (goods, first day), which plans its
+ * A card in service for automatic deliveries (Mine, 尊享卡, 服务中) gets a new rule (goods, first day), which plans its
  * deliveries anew on its detail; a planned delivery moves to another day; a delivery already ordered shows its order.
  */
 @RunWith(RobolectricTestRunner::class)

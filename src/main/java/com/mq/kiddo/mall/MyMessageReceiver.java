@@ -48,9 +48,6 @@ public final class MyMessageReceiver extends MessageReceiver {
     public void onMessage(Context context, CPushMessage message) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(message, "cPushMessage");
-        String messageId = message.getMessageId();
-        String title = message.getTitle();
-        String content = message.getContent();
     }
 
     @Override
@@ -59,7 +56,6 @@ public final class MyMessageReceiver extends MessageReceiver {
         Intrinsics.checkNotNullParameter(title, "title");
         Intrinsics.checkNotNullParameter(summary, "summary");
         Intrinsics.checkNotNullParameter(extraMap, "extraMap");
-        String joinToString = "Receive notification, title: " + title + ", summary: " + summary + ", extraMap: " + extraMap;
     }
 
     @Override

@@ -20,7 +20,6 @@ public final class SendGiftAction implements Action {
         if (liveGiftDTO != null) {
             liveGiftDTO.setUserName("赠送了");
         }
-        String s = "SendGiftAction  " + sendGiftJson;
         Intrinsics.checkNotNullExpressionValue(sendGiftJson, "fromJson");
         EventBusUtil.post(new SendGiftEvent(sendGiftJson));
     }

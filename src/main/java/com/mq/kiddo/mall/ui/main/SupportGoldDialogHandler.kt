@@ -6,7 +6,7 @@ import com.mq.kiddo.mall.utils.KiddolSupportGoldShareDialog
 /**
  * 助力金分享弹窗的处理
  */
-class SupportGoldDialogHandler1(
+class SupportGoldDialogHandler(
     private val type: String,
     private val assistId: String,
     private val title: String,

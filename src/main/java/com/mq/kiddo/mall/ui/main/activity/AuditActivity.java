@@ -41,16 +41,16 @@ public final class AuditActivity extends BaseViewModelActivity<AuditViewModel> {
         QueryOfflineRemitBean queryOfflineRemitBean = (QueryOfflineRemitBean) getIntent().getParcelableExtra("data");
         if (queryOfflineRemitBean != null) {
             int status = queryOfflineRemitBean.status;
-            // Status 1 hides the button (8 is GONE). Status 2 shows the reason and the button (0
-            // is VISIBLE). Any other status, or a missing record, leaves the layout defaults.
+            // Status 1 hides the button. Status 2 shows the reason and the button. Any other
+            // status, or a missing record, leaves the layout defaults.
             if (status == 1) {
                 ((TextView) findViewById(R.id.tv_status)).setText("审核成功");
-                ((Button) findViewById(R.id.btn_remit)).setVisibility(8);
+                findViewById(R.id.btn_remit).setVisibility(View.GONE);
             } else if (status == 2) {
                 ((TextView) findViewById(R.id.tv_status)).setText("审核驳回");
                 ((TextView) findViewById(R.id.tv_reason_tips)).setText("驳回原因：");
                 ((TextView) findViewById(R.id.tv_reason)).setText(queryOfflineRemitBean.remark);
-                ((Button) findViewById(R.id.btn_remit)).setVisibility(0);
+                findViewById(R.id.btn_remit).setVisibility(View.VISIBLE);
                 ((Button) findViewById(R.id.btn_remit)).setOnClickListener(view -> onRemitClick(queryOfflineRemitBean, this, view));
             }
         }

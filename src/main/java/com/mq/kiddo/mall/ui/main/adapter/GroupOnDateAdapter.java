@@ -202,17 +202,15 @@ public final class GroupOnDateAdapter extends RecyclerView.Adapter<GroupOnDateAd
             if (position == this.mutableList.size() - 1) {
                 // The last divider is hidden only when there are more than two dates
                 if (this.mutableList.size() > 2) {
-                    groupOnDateHolder.getMViewDivider().setVisibility(8);
+                    groupOnDateHolder.getMViewDivider().setVisibility(View.GONE);
                 } else {
-                    groupOnDateHolder.getMViewDivider().setVisibility(0);
+                    groupOnDateHolder.getMViewDivider().setVisibility(View.VISIBLE);
                 }
             } else {
-                View mViewDivider = groupOnDateHolder.getMViewDivider();
-                mViewDivider.setVisibility(0);
+                groupOnDateHolder.getMViewDivider().setVisibility(View.VISIBLE);
             }
         } else {
-            View mViewDivider2 = groupOnDateHolder.getMViewDivider();
-            mViewDivider2.setVisibility(8);
+            groupOnDateHolder.getMViewDivider().setVisibility(View.GONE);
         }
         // The lambda captures the position at bind time. setDataList rebinds every item, so
         // positions stay current after the list is replaced.

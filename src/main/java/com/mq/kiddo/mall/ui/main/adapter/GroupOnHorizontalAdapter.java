@@ -81,10 +81,10 @@ public final class GroupOnHorizontalAdapter extends BaseQuickAdapter<GroupOnGood
         // would keep the previous item's tag.
         if (!TextUtils.isEmpty(groupOnGoodBean.getItemDTO().getTagUrl())) {
             GlideImageLoader.displayImageRoundCorner(this.mContext, GlideImageLoader.getWebpUrl(groupOnGoodBean.getItemDTO().getTagUrl()), (ImageView) baseViewHolder.getView(R.id.iv_sec_good_label), 6, true, false, false, true);
-            ((ImageView) baseViewHolder.getView(R.id.iv_sec_good_label)).setVisibility(0);
+            baseViewHolder.getView(R.id.iv_sec_good_label).setVisibility(View.VISIBLE);
             return;
         }
-        ((ImageView) baseViewHolder.getView(R.id.iv_sec_good_label)).setVisibility(8);
+        baseViewHolder.getView(R.id.iv_sec_good_label).setVisibility(View.GONE);
     }
 
     public final ComponentData getComponentData() {

@@ -2123,7 +2123,7 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
         imageView.scaleType = ImageView.ScaleType.FIT_XY
 
         //背景图铺满整个容器
-        val imageLayoutParams = ConstraintLayout.LayoutParams(0, 0)
+        val imageLayoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT)
 
         val bannerLayoutParams =
             ConstraintLayout.LayoutParams(
@@ -2415,7 +2415,7 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
 
         // A 0x0 size with all four edges tied to the RecyclerView stretches the image to cover
         // exactly the list's area.
-        val lpImageView = ConstraintLayout.LayoutParams(0, 0)
+        val lpImageView = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT)
         val lpRecycleView = ConstraintLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT

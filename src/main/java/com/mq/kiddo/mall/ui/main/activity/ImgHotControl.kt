@@ -130,7 +130,7 @@ class ImgHotControl(context: Context, view: View, data: ComponentData?) {
                         ivLine.setBackgroundColor(Color.parseColor("#B82A2A2A"))
                         containerHot.addView(ivLine)
 
-                        val lpTv = ConstraintLayout.LayoutParams(-2, -2)
+                        val lpTv = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT)
                         lpTv.topToTop = ivLine.id
                         lpTv.startToEnd = ivLine.id
                         lpTv.bottomToBottom = ivLine.id
@@ -160,7 +160,7 @@ class ImgHotControl(context: Context, view: View, data: ComponentData?) {
                         ivLine.setBackgroundColor(Color.parseColor("#B82A2A2A"))
                         containerHot.addView(ivLine)
 
-                        val lpTv = ConstraintLayout.LayoutParams(-2, -2)
+                        val lpTv = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT)
                         lpTv.topToTop = ivLine.id
                         lpTv.bottomToBottom = ivLine.id
                         lpTv.endToStart = ivLine.id
@@ -187,7 +187,7 @@ class ImgHotControl(context: Context, view: View, data: ComponentData?) {
                         ivLine.setBackgroundColor(Color.parseColor("#B82A2A2A"))
                         containerHot.addView(ivLine)
 
-                        val lpTv = ConstraintLayout.LayoutParams(-2, -2)
+                        val lpTv = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT)
                         lpTv.startToStart = ivLine.id
                         lpTv.endToEnd = ivLine.id
                         lpTv.topToBottom = ivLine.id
@@ -217,7 +217,7 @@ class ImgHotControl(context: Context, view: View, data: ComponentData?) {
                         ivLine.setBackgroundColor(Color.parseColor("#B82A2A2A"))
                         containerHot.addView(ivLine)
 
-                        val lpTv = ConstraintLayout.LayoutParams(-2, -2)
+                        val lpTv = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT)
                         lpTv.startToStart = ivLine.id
                         lpTv.endToEnd = ivLine.id
                         lpTv.bottomToTop = ivLine.id

@@ -452,7 +452,7 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
         // Each row is 1.5 times the icon height, e.g. 40 gives 60, so 3 rows make a 180 px pager.
         val itemHeight = (iconHeight.toFloat() * 3 / 2).toInt()
 
-        val layoutParams = LinearLayout.LayoutParams(-1, itemHeight * mPages).apply {
+        val layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, itemHeight * mPages).apply {
             setMargins(0, 20, 0, 0)
         }
         viewPager.layoutParams = layoutParams
@@ -2067,7 +2067,7 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
         val linearLayout = LinearLayout(requireContext())
         // With no images, no header is added at all.
         if (imgs != null && imgs.isNotEmpty()) {
-            linearLayout.layoutParams = LinearLayout.LayoutParams(-1, -2)
+            linearLayout.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
             if (direction == "spaceBetween") {
                 linearLayout.orientation = LinearLayout.HORIZONTAL
                 // Images share the screen width equally, e.g. 1080 across 3 gives 360 each.
@@ -2312,12 +2312,12 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
             recyclerView.setBackgroundColor(Color.parseColor(formData.backgroundColor))
         }
 
-        val constraintParent = ConstraintLayout(this.requireContext()).apply { layoutParams = (ConstraintLayout.LayoutParams(-1, -1)) }
+        val constraintParent = ConstraintLayout(this.requireContext()).apply { layoutParams = (ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT)) }
 
         // A 0x0 size means match constraints. The image stretches to the RecyclerView's bounds,
         // which needs the id generated for it above.
-        val imgParams: ConstraintLayout.LayoutParams? = ConstraintLayout.LayoutParams(0, 0)
-        val goodsLayoutParams: ConstraintLayout.LayoutParams = ConstraintLayout.LayoutParams(-1, -2).apply {
+        val imgParams: ConstraintLayout.LayoutParams? = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT)
+        val goodsLayoutParams: ConstraintLayout.LayoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
             topToTop = constraintParent.id
             leftToLeft = constraintParent.id
         }

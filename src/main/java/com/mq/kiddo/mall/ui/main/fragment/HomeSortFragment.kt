@@ -622,8 +622,8 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
 
         // Zero size with all four edges constrained makes the background image fill the container.
         val p1 = ConstraintLayout.LayoutParams(
-            0,
-            0
+            ConstraintLayout.LayoutParams.MATCH_CONSTRAINT,
+            ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
         )
 
         val p2 =
@@ -967,7 +967,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
         flipper.setOutAnimation(context, R.anim.animation_down_up_out_animation)
         for (bean in list) {
             val view = (context as Activity).layoutInflater.inflate(R.layout.item_vf, null)
-            view.layoutParams = LinearLayout.LayoutParams(-2, -2)
+            view.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
             val textView = view.findViewById<TextView>(2131363786)
             // A name longer than five characters is cut. For example, "ABCDEFG" becomes
             // "ABCDE...".
@@ -2621,7 +2621,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
         }
         // A 0 by 0 size with all four sides constrained to the list makes the image fill exactly
         // the list's bounds.
-        val layout1 = ConstraintLayout.LayoutParams(0, 0)
+        val layout1 = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT)
         val layout2 = ConstraintLayout.LayoutParams(
             ConstraintLayout.LayoutParams.MATCH_PARENT,
             ConstraintLayout.LayoutParams.WRAP_CONTENT

@@ -968,7 +968,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
         for (bean in list) {
             val view = (context as Activity).layoutInflater.inflate(R.layout.item_vf, null)
             view.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
-            val textView = view.findViewById<TextView>(2131363786)
+            val textView = view.findViewById<TextView>(R.id.tv_content)
             // A name longer than five characters is cut. For example, "ABCDEFG" becomes
             // "ABCDE...".
             val itemName = if (bean.subOrders[0].itemName.length > 5) {
@@ -980,7 +980,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
             textView.text = bean.buyerName.substring(0, 1) + "**" +
                     DateUtils.calculateTimeForScrollMessage(System.currentTimeMillis().toString(), bean.payTime) +
                     "前购买了" + itemName
-            val imageView = view.findViewById<ImageView>(2131362738)
+            val imageView = view.findViewById<ImageView>(R.id.iv_head)
             if (bean.extension.USER_HEAD_URL.isNotEmpty()) {
                 Glide.with(this).load(bean.extension.USER_HEAD_URL).into(imageView)
             }

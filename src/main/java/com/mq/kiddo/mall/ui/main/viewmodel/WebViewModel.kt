@@ -110,20 +110,16 @@ class WebViewModel : BaseViewModel() {
             // These queries run one after another on IO, each waiting for the previous one, so the
             // total delay is their sum.
             val apiResult1: ApiResult<GoodsEntity> = withContext(Dispatchers.IO) {
-                val result: ApiResult<GoodsEntity> = apiCall { goodRepo.getGoodsById(id) }
-                result
+                apiCall { goodRepo.getGoodsById(id) }
             }
             val apiResult2: ApiResult<Boolean> = withContext(Dispatchers.IO) {
-                val result = apiCall { goodRepo.queryItemPreHotRemindStatus(id) }
-                result
+                apiCall { goodRepo.queryItemPreHotRemindStatus(id) }
             }
             val apiResult3: ApiResult<ArrayList<GoodPriceInfoBean>> = withContext(Dispatchers.IO) {
-                val result = apiCall { goodRepo.queryPriceInfo(id) }
-                result
+                apiCall { goodRepo.queryPriceInfo(id) }
             }
             val result4: ApiResult<SidizePriceSwitchBean> = withContext(Dispatchers.IO) {
-                val result = apiCall { goodRepo.querySidizePriceSwitch() }
-                result
+                apiCall { goodRepo.querySidizePriceSwitch() }
             }
             // 游客不查询是否团长
             val result5: ApiResult<Boolean>? = if (KiddoApplication.isGuest()) {

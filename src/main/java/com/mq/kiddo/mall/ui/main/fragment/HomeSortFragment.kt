@@ -2252,8 +2252,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
                         } else {
                             // Scales the image height to the slot width: a 200x100 image in a 360
                             // px slot gives 100 / (200 / 360) = 180 px.
-                            val width1 = datum.imgHeight.toFloat() / (datum.imgWidth.toFloat() / width)
-                            width1
+                            datum.imgHeight.toFloat() / (datum.imgWidth.toFloat() / width)
                         }
                     }
                     iv.layoutParams = LinearLayout.LayoutParams(width, height.toInt())
@@ -2282,8 +2281,7 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
                     val height: Number = if (TextUtils.isEmpty(datum.imgHeight) || TextUtils.isEmpty(datum.imgWidth)) {
                         80
                     } else {
-                        val width1 = datum.imgHeight.toFloat() / (datum.imgWidth.toFloat() / width)
-                        width1
+                        datum.imgHeight.toFloat() / (datum.imgWidth.toFloat() / width)
                     }
                     val iv = ImageView(requireContext())
                     iv.layoutParams = LinearLayout.LayoutParams(width, height.toInt())

@@ -603,8 +603,8 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
             banner.start()
         }
 
-        // Ids are generated before p2 and p3 are built, because those constraints refer to the
-        // banner and container by id.
+        // Ids are generated before bannerLayoutParams and indicatorLayoutParams are built, because
+        // those constraints refer to the banner and container by id.
         banner.id = View.generateViewId()
         val layout = ConstraintLayout(requireContext()).apply {
             id = View.generateViewId()
@@ -621,12 +621,12 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
         iv.scaleType = ImageView.ScaleType.FIT_XY
 
         // Zero size with all four edges constrained makes the background image fill the container.
-        val p1 = ConstraintLayout.LayoutParams(
+        val imageLayoutParams = ConstraintLayout.LayoutParams(
             ConstraintLayout.LayoutParams.MATCH_CONSTRAINT,
             ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
         )
 
-        val p2 =
+        val bannerLayoutParams =
             ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.MATCH_PARENT,
                 height.toInt()
@@ -636,9 +636,9 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
                 leftToLeft = layout.id
                 setMargins(Util.dp2px(requireContext(), 30f), Util.dp2px(requireContext(), 30f), 0, Util.dp2px(requireContext(), 30f))
             }
-        banner.layoutParams = p2
+        banner.layoutParams = bannerLayoutParams
 
-        val p3 =
+        val indicatorLayoutParams =
             ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.MATCH_PARENT,
                 Util.dp2px(requireContext(), 3f)
@@ -653,15 +653,15 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
                     0
                 )
             }
-        lookBannerIndicator.layoutParams = p3
+        lookBannerIndicator.layoutParams = indicatorLayoutParams
 
-        p1.apply {
+        imageLayoutParams.apply {
             leftToLeft = layout.id
             topToTop = layout.id
             rightToRight = layout.id
             bottomToBottom = layout.id
         }
-        iv.layoutParams = p1
+        iv.layoutParams = imageLayoutParams
 
         // A background image wins and the container turns transparent so the image shows through;
         // otherwise the configured colour, else white. parseColor throws on a malformed colour
@@ -2619,20 +2619,20 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
         }
         // A 0 by 0 size with all four sides constrained to the list makes the image fill exactly
         // the list's bounds.
-        val layout1 = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT)
-        val layout2 = ConstraintLayout.LayoutParams(
+        val imageLayoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT)
+        val listLayoutParams = ConstraintLayout.LayoutParams(
             ConstraintLayout.LayoutParams.MATCH_PARENT,
             ConstraintLayout.LayoutParams.WRAP_CONTENT
         )
-        layout2.topToTop = lSon.id
-        layout2.leftToLeft = lSon.id
-        listGoods.layoutParams=layout2
+        listLayoutParams.topToTop = lSon.id
+        listLayoutParams.leftToLeft = lSon.id
+        listGoods.layoutParams=listLayoutParams
 
-        layout1.leftToLeft = listGoods.id
-        layout1.rightToRight = listGoods.id
-        layout1.topToTop = listGoods.id
-        layout1.bottomToBottom = listGoods.id
-        ivBg.layoutParams=layout1
+        imageLayoutParams.leftToLeft = listGoods.id
+        imageLayoutParams.rightToRight = listGoods.id
+        imageLayoutParams.topToTop = listGoods.id
+        imageLayoutParams.bottomToBottom = listGoods.id
+        ivBg.layoutParams=imageLayoutParams
 
         // The image is added first so the list draws on top of it.
         lSon.addView(ivBg)

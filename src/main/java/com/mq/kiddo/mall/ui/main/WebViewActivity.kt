@@ -335,9 +335,9 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
                             substringAfter
                         }
                     }
-                    supportGoldDialog(SUPPORTGOLDDIALOG = "1", id, "")
+                    supportGoldDialog(shareType = "1", id, "")
                 } else if (findViewById<WebView>(R.id.webView).url!!.contains("assist")) {
-                    supportGoldDialog(SUPPORTGOLDDIALOG = "0", "", "")
+                    supportGoldDialog(shareType = "0", "", "")
                 }
             } else {
                 ToastUtil.showShortToast("您尚未安装微信")
@@ -785,25 +785,25 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
                 if (type == "49") {
                     if (json.asJsonObject.has("param")) {
                         val paramStr = json.asJsonObject.get("param").asString
-                        val json2 = Gson().fromJson<DuobaoBean>(
+                        val duobaoBean = Gson().fromJson<DuobaoBean>(
                             paramStr,
                             DuobaoBean::class.java
                         )
-                        when (json2.type) {
+                        when (duobaoBean.type) {
                             "0" -> {
                                 mViewModel.getDuoBaoConfig("LIUYIHUODONG_COPYWRITING") {
                                     showDuoBaoDialog(
-                                        "0", it, json2.param?.activityId ?: "",
-                                        json2.param?.phaseId ?: "",
-                                        json2.param?.des ?: "", json2.param?.image ?: ""
+                                        "0", it, duobaoBean.param?.activityId ?: "",
+                                        duobaoBean.param?.phaseId ?: "",
+                                        duobaoBean.param?.des ?: "", duobaoBean.param?.image ?: ""
                                     )
                                 }
                             }
                             "1" -> {
                                 showDuoBaoDialog(
-                                    json2.type!!, null, json2?.param?.activityId ?: "",
-                                    json2?.param?.phaseId ?: "",
-                                    json2?.param?.des ?: "", json2?.param?.image ?: ""
+                                    duobaoBean.type!!, null, duobaoBean?.param?.activityId ?: "",
+                                    duobaoBean?.param?.phaseId ?: "",
+                                    duobaoBean?.param?.des ?: "", duobaoBean?.param?.image ?: ""
                                 )
                             }
                         }
@@ -1146,8 +1146,8 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
     /**
      * 显示弹窗
      */
-    private fun supportGoldDialog(SUPPORTGOLDDIALOG: String, assistId: String, inviteCode: String) {
-        when (SUPPORTGOLDDIALOG) {
+    private fun supportGoldDialog(shareType: String, assistId: String, inviteCode: String) {
+        when (shareType) {
             "0" -> {
                 mViewModel.share(
                     "1_${Setting.userInfo.invitationCode}", "assistPackage/activity/index?type=1&inviteCode=${Setting.userInfo.invitationCode}&assistId=$assistId",
@@ -1155,7 +1155,7 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
                 ) {
                     if (it.shareInfo != null) {
                         mBottomShareDialog = KiddolSupportGoldShareDialog.newInstance(
-                            it.shareInfo!!, SUPPORTGOLDDIALOG, assistId, "一份珍贵无比的新年祝福，快来看！"
+                            it.shareInfo!!, shareType, assistId, "一份珍贵无比的新年祝福，快来看！"
                         )
                         mBottomShareDialog?.show(this@WebViewActivity.supportFragmentManager, this@WebViewActivity::class.java.simpleName)
 
@@ -1170,7 +1170,7 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
                 ) {
                     if (it.shareInfo != null) {
                         mBottomShareDialog = KiddolSupportGoldShareDialog.newInstance(
-                            it.shareInfo!!, SUPPORTGOLDDIALOG, assistId, "一份珍贵无比的新年祝福，快来看！"
+                            it.shareInfo!!, shareType, assistId, "一份珍贵无比的新年祝福，快来看！"
                         )
                         mBottomShareDialog?.show(this@WebViewActivity.supportFragmentManager, this@WebViewActivity::class.java.simpleName)
                     }

@@ -109,20 +109,20 @@ class WebViewModel : BaseViewModel() {
         viewModelScope.launch {
             // These queries run one after another on IO, each waiting for the previous one, so the
             // total delay is their sum.
-            val apiResult1: ApiResult<GoodsEntity> = withContext(Dispatchers.IO) {
+            val goodsResult: ApiResult<GoodsEntity> = withContext(Dispatchers.IO) {
                 apiCall { goodRepo.getGoodsById(id) }
             }
-            val apiResult2: ApiResult<Boolean> = withContext(Dispatchers.IO) {
+            val remindResult: ApiResult<Boolean> = withContext(Dispatchers.IO) {
                 apiCall { goodRepo.queryItemPreHotRemindStatus(id) }
             }
-            val apiResult3: ApiResult<ArrayList<GoodPriceInfoBean>> = withContext(Dispatchers.IO) {
+            val priceInfoResult: ApiResult<ArrayList<GoodPriceInfoBean>> = withContext(Dispatchers.IO) {
                 apiCall { goodRepo.queryPriceInfo(id) }
             }
-            val result4: ApiResult<SidizePriceSwitchBean> = withContext(Dispatchers.IO) {
+            val priceSwitchResult: ApiResult<SidizePriceSwitchBean> = withContext(Dispatchers.IO) {
                 apiCall { goodRepo.querySidizePriceSwitch() }
             }
             // 游客不查询是否团长
-            val result5: ApiResult<Boolean>? = if (KiddoApplication.isGuest()) {
+            val leaderResult: ApiResult<Boolean>? = if (KiddoApplication.isGuest()) {
                 null
             } else {
                 withContext(Dispatchers.IO) {
@@ -131,26 +131,26 @@ class WebViewModel : BaseViewModel() {
             }
             // Each extra field is merged only if both the goods call and its own call returned 200
             // with data; otherwise the field keeps its prior value.
-            if (apiResult1.code == 200 && apiResult1.data != null && apiResult2.code == 200 && apiResult2.data != null) {
-                apiResult1.data!!.preHotRemind = apiResult2.data!!
+            if (goodsResult.code == 200 && goodsResult.data != null && remindResult.code == 200 && remindResult.data != null) {
+                goodsResult.data!!.preHotRemind = remindResult.data!!
             }
-            if (apiResult1.code == 200 && apiResult1.data != null && apiResult3.code == 200 && apiResult3.data != null) {
-                apiResult1.data!!.priceInfo = apiResult3.data!!
-                apiResult1.data!!.newPriceVersion = true
+            if (goodsResult.code == 200 && goodsResult.data != null && priceInfoResult.code == 200 && priceInfoResult.data != null) {
+                goodsResult.data!!.priceInfo = priceInfoResult.data!!
+                goodsResult.data!!.newPriceVersion = true
             }
-            if (apiResult1.code == 200 && apiResult1.data != null && result4.code == 200 && result4.data != null) {
+            if (goodsResult.code == 200 && goodsResult.data != null && priceSwitchResult.code == 200 && priceSwitchResult.data != null) {
                 // Only the string "1" turns a switch on; any other value turns it off.
-                apiResult1.data!!.kPrice = result4.data!!.sidizeprice == "1"
-                apiResult1.data!!.kSubPrice = result4.data!!.subsidizeprice == "1"
+                goodsResult.data!!.kPrice = priceSwitchResult.data!!.sidizeprice == "1"
+                goodsResult.data!!.kSubPrice = priceSwitchResult.data!!.subsidizeprice == "1"
             }
-            if (apiResult1.code == 200 && apiResult1.data != null && result5 != null && result5.code == 200) {
+            if (goodsResult.code == 200 && goodsResult.data != null && leaderResult != null && leaderResult.code == 200) {
                 // A leader query that returns 200 with null data counts as false.
-                apiResult1.data!!.distGroupLeader = result5.data ?: false
+                goodsResult.data!!.distGroupLeader = leaderResult.data ?: false
             }
             // The callback fires only when the goods query returns 200; the other queries failing
             // never block it, and when the goods query fails the callback is never invoked.
-            if (apiResult1.code == 200) {
-                success.invoke(apiResult1.responseData()!!)
+            if (goodsResult.code == 200) {
+                success.invoke(goodsResult.responseData()!!)
             }
         }
     }

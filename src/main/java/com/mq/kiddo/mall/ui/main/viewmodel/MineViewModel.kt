@@ -62,15 +62,15 @@ class MineViewModel : BaseViewModel() {
         name: String
     ) {
         viewModelScope.launch {
-            val item1 = withContext(Dispatchers.IO) {
+            val qrcodeResult = withContext(Dispatchers.IO) {
                 getShareQrcodeApiCall(this, id, type)
             }
             // The three requests run one after another, and a failure in one does not skip the
             // others.
-            val item2 = withContext(Dispatchers.IO) {
+            val shortLinkResult = withContext(Dispatchers.IO) {
                 getShortLinkApiCall(this, pageUrl, pageTitle)
             }
-            val item3 = withContext(Dispatchers.IO) {
+            val inviteContentResult = withContext(Dispatchers.IO) {
                 val resultBean = try {
                     homeRepo.getInviteContent()
                 } catch (e: Throwable) {
@@ -81,29 +81,29 @@ class MineViewModel : BaseViewModel() {
                 }
                 resultBean
             }
-            val shareInfo1 = ShareInfoEntity()
+            val newShareInfo = ShareInfoEntity()
             // A failed QR request only shows a toast, so shareQrcode keeps its default and the
             // other fields are still filled.
-            if (item1.code == 200) {
-                shareInfo1.shareQrcode = item1.data ?: ""
+            if (qrcodeResult.code == 200) {
+                newShareInfo.shareQrcode = qrcodeResult.data ?: ""
             } else {
-                ToastUtil.showShortToast(item1.message)
+                ToastUtil.showShortToast(qrcodeResult.message)
             }
-            if (item2.code == 200) {
+            if (shortLinkResult.code == 200) {
                 // The link text is name followed by the returned link, e.g. name "Join: " and data
                 // "abc" give "Join: abc". Null data leaves just name.
-                shareInfo1.shortLink = "$name${item2.data ?: ""}"
+                newShareInfo.shortLink = "$name${shortLinkResult.data ?: ""}"
             } else {
-                shareInfo1.linkError = item2.message
+                newShareInfo.linkError = shortLinkResult.message
             }
             // The fixed invite text is used when the request fails or returns no data.
-            shareInfo1.inviteContent = if (item3.code == 200 && item3.data != null) {
-                item3.data!!.content
+            newShareInfo.inviteContent = if (inviteContentResult.code == 200 && inviteContentResult.data != null) {
+                inviteContentResult.data!!.content
             } else {
                 "注册成为Mapleshop会员，即享新人福利~"
             }
             // viewModelScope runs on the main thread, so setting value directly is allowed here.
-            shareInfo.value = shareInfo1
+            shareInfo.value = newShareInfo
         }
     }
 

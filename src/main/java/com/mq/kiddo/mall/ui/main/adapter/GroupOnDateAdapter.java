@@ -184,17 +184,11 @@ public final class GroupOnDateAdapter extends RecyclerView.Adapter<GroupOnDateAd
         long startTime2 = this.mutableList.get(position).getStartTime();
         Boolean isBetweenTime2 = DateUtils.isBetweenTime(startTime2, this.mutableList.get(position).getEndTime());
         if (isBetweenTime2.booleanValue()) {
-            TextView mTvTitle = groupOnDateHolder.getMTvTitle();
-            mTvTitle.setText(DateUtils.formatMD(this.mutableList.get(position).getStartTime()));
+            groupOnDateHolder.getMTvTitle().setText(DateUtils.formatMD(this.mutableList.get(position).getStartTime()));
             groupOnDateHolder.getMTvContent().setText("正在开团");
         } else {
-            TextView mTvTitle2 = groupOnDateHolder.getMTvTitle();
-            mTvTitle2.setText(DateUtils.formatMD(this.mutableList.get(position).getStartTime()));
-            TextView mTvContent = groupOnDateHolder.getMTvContent();
-            StringBuilder sb = new StringBuilder();
-            sb.append(DateUtils.formatHm(this.mutableList.get(position).getStartTime()));
-            sb.append("开团");
-            mTvContent.setText(sb.toString());
+            groupOnDateHolder.getMTvTitle().setText(DateUtils.formatMD(this.mutableList.get(position).getStartTime()));
+            groupOnDateHolder.getMTvContent().setText(DateUtils.formatHm(this.mutableList.get(position).getStartTime()) + "开团");
         }
         // The vertical layout never shows dividers. The horizontal one shows a divider after every
         // slot: with 2 slots both show one, with 3 only the first two do.

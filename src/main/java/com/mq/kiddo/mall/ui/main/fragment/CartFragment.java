@@ -163,17 +163,9 @@ public final class CartFragment extends BaseFragment2<CartViewModel> {
             return;
         }
         if (Intrinsics.areEqual(shoppingCartData.getType(), "0")) {
-            TextView textView = (TextView) this$0.getView().findViewById(R.id.tv_normal_cart);
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append("普通商品 ");
-            sb2.append(shoppingCartData.getRowCount());
-            textView.setText(sb2.toString());
+            ((TextView) this$0.getView().findViewById(R.id.tv_normal_cart)).setText("普通商品 " + shoppingCartData.getRowCount());
         } else if (Intrinsics.areEqual(shoppingCartData.getType(), "1")) {
-            TextView textView2 = (TextView) this$0.getView().findViewById(R.id.tv_import_cart);
-            StringBuilder sb3 = new StringBuilder();
-            sb3.append("跨境商品 ");
-            sb3.append(shoppingCartData.getRowCount());
-            textView2.setText(sb3.toString());
+            ((TextView) this$0.getView().findViewById(R.id.tv_import_cart)).setText("跨境商品 " + shoppingCartData.getRowCount());
         }
     }
 

@@ -838,15 +838,15 @@ class HomeFragment : BaseFragment2<HomeViewModel>() {
     private fun setMarking(mData: ComponentData) {
         val mBannerList: List<SubData> = mData.formData.subData
         var layout = mData.formData.layout
-        val layout1 = LinearLayout(requireContext())
+        val marketingLayout = LinearLayout(requireContext())
         // An empty item list adds no header.
         if (mBannerList != null && mBannerList.isNotEmpty()) {
-            layout1.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
+            marketingLayout.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
             // Items split the screen width equally. A missing height gives 80 px, a missing width
             // keeps the raw height, and otherwise the height is scaled. For example, 3 items on
             // 1080 pixels are 360 wide each, and a 375x200 image becomes 192 high.
             if (layout == "spaceBetween") { //一字排开
-                layout1.orientation = LinearLayout.HORIZONTAL
+                marketingLayout.orientation = LinearLayout.HORIZONTAL
                 val width = Util.getScreenWidth(requireContext()) / mBannerList.size
                 for (data in mBannerList) {
                     val iv = ImageView(requireContext())
@@ -860,11 +860,11 @@ class HomeFragment : BaseFragment2<HomeViewModel>() {
                     iv.scaleType = ImageView.ScaleType.CENTER_CROP
                     iv.setOnClickListener { v: View? -> toNextPage(data.type ?: "", data.params ?: "") }
                     GlideImageLoader.displayImageOverride(requireContext(), data.url, iv, width, number.toInt())
-                    layout1.addView(iv)
+                    marketingLayout.addView(iv)
                 }
             } else { //竖排
                 // Each image spans the full width. FIT_XY stretches it to the computed height.
-                layout1.orientation = LinearLayout.VERTICAL
+                marketingLayout.orientation = LinearLayout.VERTICAL
                 for (data in mBannerList) {
                     val width = screenWidth
                     val number: Number
@@ -879,10 +879,10 @@ class HomeFragment : BaseFragment2<HomeViewModel>() {
                     iv.scaleType = ImageView.ScaleType.FIT_XY
                     iv.setOnClickListener { v: View? -> toNextPage(data.type ?: "", data.params ?: "") }
                     GlideImageLoader.displayImageOverride(requireContext(), data.url, iv, width, number.toInt())
-                    layout1.addView(iv)
+                    marketingLayout.addView(iv)
                 }
             }
-            lastAdapter.addHeaderView(layout1)
+            lastAdapter.addHeaderView(marketingLayout)
         }
     }
 
@@ -1026,8 +1026,8 @@ class HomeFragment : BaseFragment2<HomeViewModel>() {
         recyclerHorizontalDate.adapter = secKillDateAdapter
         val rvSecKillVer: RecyclerView = view.findViewById(R.id.rv_sec_kill_hor_good)
         rvSecKillVer.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
-        val goodsList1: ArrayList<SecKillGoodBean> = ArrayList<SecKillGoodBean>()
-        val goodVerAdapter = SecKillVerticalAdapter(goodsList1, mData, "", "")
+        val goodsList: ArrayList<SecKillGoodBean> = ArrayList<SecKillGoodBean>()
+        val goodVerAdapter = SecKillVerticalAdapter(goodsList, mData, "", "")
         rvSecKillVer.adapter = goodVerAdapter
         val tvTime = view.findViewById<TextView>(R.id.tv_time_countdown)
         val startTime = Ref.LongRef()

@@ -2016,13 +2016,12 @@ class DynamicActivity : BaseViewModelActivity<DynamicVM>() {
         })
         if (!isChild) {
             //复制一份导航栏放入吸顶容器
-            val inflater1 = LayoutInflater.from(this)
-            val children = inflater1.inflate(R.layout.container_horizontal_navbar, null, false)
-            val recyclerview1 = children.findViewById<RecyclerView>(R.id.rv_dynamic_navbar)
-            recyclerview1.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
+            val children = inflater.inflate(R.layout.container_horizontal_navbar, null, false)
+            val stickyRecyclerview = children.findViewById<RecyclerView>(R.id.rv_dynamic_navbar)
+            stickyRecyclerview.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
             // Both RecyclerViews share one adapter, so a selection made in either copy updates
             // both.
-            recyclerview1.adapter = adapter
+            stickyRecyclerview.adapter = adapter
             findViewById<LinearLayout>(R.id.ll_nav_switch).removeAllViews()
             findViewById<LinearLayout>(R.id.ll_nav_switch).addView(children)
         }

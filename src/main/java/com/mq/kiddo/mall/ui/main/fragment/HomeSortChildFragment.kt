@@ -584,9 +584,9 @@ class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
         // items and the same selection state.
         val verticalNav: View = LayoutInflater.from(requireContext()).inflate(
             R.layout.container_horizontal_navbar, null, false)
-        val navRecyclerView1 = verticalNav.findViewById<RecyclerView>(R.id.rv_dynamic_navbar)
-        navRecyclerView1.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
-        navRecyclerView1.adapter = adapter
+        val verticalNavRecyclerView = verticalNav.findViewById<RecyclerView>(R.id.rv_dynamic_navbar)
+        verticalNavRecyclerView.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
+        verticalNavRecyclerView.adapter = adapter
         requireView().findViewById<LinearLayout>(R.id.ll_nav_switch).addView(verticalNav)
         // The initial child fragment is built from the first targetId, so subData needs at least
         // one entry or indexIds[0] throws IndexOutOfBoundsException.

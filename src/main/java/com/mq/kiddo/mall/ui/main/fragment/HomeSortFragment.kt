@@ -2406,15 +2406,15 @@ class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
 
         if (!isChild) {
             //顶部导航
-            val navbarView1 = inflater.inflate(R.layout.container_horizontal_navbar, null, false)
-            val navbarRecyclerView1: RecyclerView = navbarView1.findViewById(R.id.rv_dynamic_navbar)
+            val stickyNavbarView = inflater.inflate(R.layout.container_horizontal_navbar, null, false)
+            val stickyNavbarRecyclerView: RecyclerView = stickyNavbarView.findViewById(R.id.rv_dynamic_navbar)
             //布局管理器
-            navbarRecyclerView1.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
-            // Both RecyclerViews share one adapter, so the copy in requireView().findViewById<LinearLayout>(R.id.ll_nav) shows the same selected
+            stickyNavbarRecyclerView.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
+            // Both RecyclerViews share one adapter, so the copy in ll_nav shows the same selected
             // tab as the one in the header.
-            navbarRecyclerView1.adapter = navbarAdapter
+            stickyNavbarRecyclerView.adapter = navbarAdapter
             view!!.findViewById<LinearLayout>(R.id.ll_nav).removeAllViews()
-            view!!.findViewById<LinearLayout>(R.id.ll_nav).addView(navbarView1)
+            view!!.findViewById<LinearLayout>(R.id.ll_nav).addView(stickyNavbarView)
         }
         initObservers()
         curPage = 1

@@ -65,8 +65,7 @@ class HomeSubFragment: BaseFragment2<HomeSortViewModel>() {
             if (it.code == 200 && it.data != null) {
                 // An empty component list adds no new child fragment.
                 if (it.data!!.componentData.isNotEmpty()) {
-                    val data1 = it.data!!
-                    data1.homePage = it.data!!.homePage?:ReleasePageBean()
+                    it.data!!.homePage = it.data!!.homePage?:ReleasePageBean()
                     toNextFragment(it.data!!.componentData)
                 }
             }

@@ -1,7 +1,7 @@
 package app.json;
 
-import app.lib.core.internal.types.BoxedTypes;
-import app.lib.json.JsonMapper;
+import com.google.gson.Gson;
+import com.google.gson.internal.Primitives;
 
 /**
  * 类说明：JSON 解序列化实现
@@ -11,7 +11,7 @@ import app.lib.json.JsonMapper;
 public class GsonDeserializer extends Deserializer
 {
     /***内部引用***/
-    public final JsonMapper gson;
+    public final Gson gson;
 
     /**
      * 将字符串数据解析成对象
@@ -25,8 +25,8 @@ public class GsonDeserializer extends Deserializer
     {
         Object object = this.gson.fromJson(data, clazz);
         // Class.cast on a primitive class such as int.class rejects every boxed value, so the cast
-        // uses the class returned by BoxedTypes.wrap.
-        Class<? extends T> cls = BoxedTypes.wrap(clazz);
+        // uses the class returned by Primitives.wrap.
+        Class<? extends T> cls = Primitives.wrap(clazz);
         return cls.cast(object);
     }
 
@@ -35,6 +35,6 @@ public class GsonDeserializer extends Deserializer
      */
     public GsonDeserializer()
     {
-        this.gson = new JsonMapper();
+        this.gson = new Gson();
     }
 }

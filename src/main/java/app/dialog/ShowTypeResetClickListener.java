@@ -4,8 +4,7 @@ import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 
-import app.video.VideoPlayer;
-
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -24,7 +23,7 @@ public final class ShowTypeResetClickListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(baseDialogFragment, "this$0");
         // Releases all players, then resets the static GSY show type to 0 before dismissing. Later
         // players therefore start from show type 0.
-        VideoPlayer.releaseAll();
+        GSYVideoManager.releaseAllVideos();
         GSYVideoType.setShowType(0);
         baseDialogFragment.dismiss();
     }

@@ -35,10 +35,10 @@ import com.mq.kiddo.mall.utils.Setting
 import com.mq.kiddo.mall.utils.UmengUtils
 import com.mq.kiddo.mall.utils.clickWithTrigger
 import com.qiyukf.nimlib.sdk.RequestCallback
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.qiyukf.unicorn.api.ConsultSource
 import com.qiyukf.unicorn.api.Unicorn
 import com.qiyukf.unicorn.api.YSFUserInfo
-import lib.media.player.PlayerManager
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -523,9 +523,9 @@ class MainActivity : BaseViewModelActivity<MainViewModel>() {
 
     override fun onPause() {
         super.onPause()
-        // Any exception from PlayerManager.pause is swallowed so onPause always completes.
+        // Any exception from GSYVideoManager.onPause is swallowed so onPause always completes.
         try {
-            PlayerManager.pause()
+            GSYVideoManager.onPause()
         } catch (e: Exception) {
         }
     }

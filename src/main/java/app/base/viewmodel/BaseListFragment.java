@@ -28,7 +28,7 @@ import org.jetbrains.annotations.Nullable;
  * Fragment form of the paged list, with the same paging rules. Views are found in getView() under
  * recyclerView and mSwipeRefresh, and the first load comes from lazyLoadData.
  */
-public abstract class BaseListFragment<T, VM extends app.base.viewmodel.BaseListViewModel> extends BaseFragment2<VM> {
+public abstract class BaseListFragment<T, VM extends app.base.viewmodel.BaseListViewModel> extends BaseViewModelFragment<VM> {
     private static final int EMPTY_LAYOUT_STATE_EMPTY = 2;
     private static final int EMPTY_LAYOUT_STATE_ERROR = 3;
     private static final int EMPTY_LAYOUT_STATE_LOADING = 1;

@@ -22,7 +22,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Fragment counterpart of the list activity. The first load starts from lazyLoadData, and the list
  * layout is fixed by the final setLayoutId.
  */
-public abstract class BaseRecyclerFragment<T, VM extends ViewModel> extends BaseFragment2<VM> {
+public abstract class BaseRecyclerFragment<T, VM extends ViewModel> extends BaseViewModelFragment<VM> {
     private static final int EMPTY_LAYOUT_STATE_EMPTY = 2;
     private static final int EMPTY_LAYOUT_STATE_ERROR = 3;
     private static final int EMPTY_LAYOUT_STATE_LOADING = 1;

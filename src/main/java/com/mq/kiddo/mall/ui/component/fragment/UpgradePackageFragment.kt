@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.base.viewmodel.BaseFragment2
+import app.base.viewmodel.BaseViewModelFragment
 import app.dialog.BaseConvertDialog
 import app.dialog.ConvertViewItem
 import app.dialog.ListenerDialog
@@ -24,7 +24,7 @@ import com.mq.kiddo.mall.ui.order.activity.PlaceOrderActivity
 import com.mq.kiddo.mall.utils.Setting
 import com.mq.kiddo.mall.utils.ToastUtil
 
-class UpgradePackageFragment : BaseFragment2<UpgradePackageViewModel>() {
+class UpgradePackageFragment : BaseViewModelFragment<UpgradePackageViewModel>() {
 
     companion object {
         const val GOOD_TYPE = "GOOD_TYPE"

@@ -11,7 +11,7 @@ import com.mq.kiddo.mall.ui.coupon.adapter.CouponUselessAdapter;
 import com.mq.kiddo.mall.ui.coupon.bean.MyCouponListBean;
 import com.mq.kiddo.mall.ui.coupon.viewmodel.MyCouponViewModel;
 
-import app.base.viewmodel.BaseFragment2;
+import app.base.viewmodel.BaseViewModelFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ import java.util.List;
  * Shows one status of the user's coupons, page by page. The status comes from the "COUPON_STATUS"
  * argument and defaults to 1.
  */
-public final class CouponHistoryFragment extends BaseFragment2<MyCouponViewModel> {
+public final class CouponHistoryFragment extends BaseViewModelFragment<MyCouponViewModel> {
     public static final Companion Companion = new Companion();
     private CouponUselessAdapter mAdapter;
     private int couponStatus = 1;

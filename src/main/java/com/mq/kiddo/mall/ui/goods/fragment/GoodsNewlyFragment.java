@@ -12,7 +12,7 @@ import com.mq.kiddo.mall.ui.goods.adapter.GoodsNewlyAdapter;
 import com.mq.kiddo.mall.ui.goods.bean.GoodsEntity;
 import com.mq.kiddo.mall.ui.goods.vm.GoodsNewlyViewModel;
 
-import app.base.viewmodel.BaseFragment2;
+import app.base.viewmodel.BaseViewModelFragment;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Shows a paged list of new goods for the type passed in the "TYPE" argument, reloading from page
  * 1 on pull-to-refresh or a login event.
  */
-public final class GoodsNewlyFragment extends BaseFragment2<GoodsNewlyViewModel> {
+public final class GoodsNewlyFragment extends BaseViewModelFragment<GoodsNewlyViewModel> {
 
     private GoodsNewlyAdapter mAdapter;
 

@@ -14,7 +14,7 @@ import com.mq.kiddo.mall.ui.goods.adapter.GoodsRankingAdapter;
 import com.mq.kiddo.mall.ui.goods.bean.GoodsEntity;
 import com.mq.kiddo.mall.ui.goods.vm.GoodsRankingViewModel;
 
-import app.base.viewmodel.BaseFragment2;
+import app.base.viewmodel.BaseViewModelFragment;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Shows the paged hot-rank list for the category in the "ID" argument, reloading from page 1 on
  * pull-to-refresh or a login event.
  */
-public final class GoodsRankingFragment extends BaseFragment2<GoodsRankingViewModel> {
+public final class GoodsRankingFragment extends BaseViewModelFragment<GoodsRankingViewModel> {
 
     private GoodsRankingAdapter mAdapter;
 

@@ -3,7 +3,7 @@ package com.mq.kiddo.mall.ui.groupon.activity;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.base.viewmodel.BaseFragment2;
+import app.base.viewmodel.BaseViewModelFragment;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.mq.kiddo.mall.R;
@@ -14,7 +14,7 @@ import com.mq.kiddo.mall.ui.groupon.vm.GrouponDetailViewModel;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class NormalGrouponFragment extends BaseFragment2<GrouponDetailViewModel> {
+public final class NormalGrouponFragment extends BaseViewModelFragment<GrouponDetailViewModel> {
     private final List<Fragment> fragments = new ArrayList();
     private final List<String> titles = new ArrayList();
 

@@ -2,7 +2,7 @@ package com.mq.kiddo.mall.ui.groupon.fragment
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import app.base.viewmodel.BaseFragment2
+import app.base.viewmodel.BaseViewModelFragment
 import app.base.viewmodel.BaseViewModel
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
@@ -11,7 +11,7 @@ import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.pager.MyPager2FragmentStateAdapter
 
 //超享团我的拼团
-class EnjoyManageFragment : BaseFragment2<BaseViewModel>() {
+class EnjoyManageFragment : BaseViewModelFragment<BaseViewModel>() {
     private val titles = mutableListOf<String>()
     private val fragments = mutableListOf<Fragment>()
     override fun viewModelClass(): Class<BaseViewModel> {

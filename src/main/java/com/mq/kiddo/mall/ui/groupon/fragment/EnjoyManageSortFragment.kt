@@ -38,10 +38,10 @@ import com.mq.kiddo.mall.utils.Setting
 import com.mq.kiddo.mall.utils.TextFormat
 import com.mq.kiddo.mall.utils.clickWithTrigger
 import com.mq.kiddo.mall.utils.dp2sp
-import app.base.viewmodel.BaseFragment2
+import app.base.viewmodel.BaseViewModelFragment
 import app.util.CommonUtils
 
-class EnjoyManageSortFragment : BaseFragment2<EnjoyManageViewModel>() {
+class EnjoyManageSortFragment : BaseViewModelFragment<EnjoyManageViewModel>() {
 
     companion object {
         /**

@@ -14,11 +14,11 @@ import com.mq.kiddo.mall.utils.KiddolShareDialog
 import com.mq.kiddo.mall.utils.Setting
 import com.mq.kiddo.mall.utils.ToastUtil
 
-import app.base.viewmodel.BaseFragment2
+import app.base.viewmodel.BaseViewModelFragment
 import app.util2.copyToClipboard
 
 
-class GrouponFragment : BaseFragment2<GrouponDetailViewModel>() {
+class GrouponFragment : BaseViewModelFragment<GrouponDetailViewModel>() {
 
   private var mGrouponAdapter: GrouponAdapter? = null
   private var mStatus: String = ""

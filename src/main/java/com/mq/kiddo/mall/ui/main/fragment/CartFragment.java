@@ -12,7 +12,7 @@ import com.mq.kiddo.mall.ui.goods.bean.ShoppingCartData;
 import com.mq.kiddo.mall.ui.main.viewmodel.CartViewModel;
 import com.mq.kiddo.mall.utils.RefreshShoppingCart;
 
-import app.base.viewmodel.BaseFragment2;
+import app.base.viewmodel.BaseViewModelFragment;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Cart screen with two CartSubFragment children, "0" for ordinary goods and "1" for cross-border
  * goods. Only one is shown at a time, and currentCart records which.
  */
-public final class CartFragment extends BaseFragment2<CartViewModel> {
+public final class CartFragment extends BaseViewModelFragment<CartViewModel> {
 
     /**
      * changeStatus toggles shoppingCartStatus between STATUS_NORMAL and STATUS_MANAGE.

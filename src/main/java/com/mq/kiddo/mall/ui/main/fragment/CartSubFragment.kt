@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.base.viewmodel.BaseFragment2
+import app.base.viewmodel.BaseViewModelFragment
 import app.dialog.ConfirmDialog
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.app.KiddoApplication
@@ -40,7 +40,7 @@ import com.mq.kiddo.shape.ShapeTextView
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class CartSubFragment : BaseFragment2<CartViewModel>() {
+class CartSubFragment : BaseViewModelFragment<CartViewModel>() {
     /**
      * 0 means checkout mode and 1 means manage (delete) mode; goToCommit branches on it, and
      * changeStatus stores the opposite of the value it is passed.

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import app.base.viewmodel.BaseFragment2
+import app.base.viewmodel.BaseViewModelFragment
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.mq.kiddo.api.ApiResultWithPage
@@ -49,7 +49,7 @@ import com.youth.banner.indicator.RectangleIndicator
 import com.youth.banner.listener.OnBannerListener
 import com.youth.banner.util.BannerUtils
 
-class CategoryFirstFragment : BaseFragment2<CategoryFirstViewModel>(){
+class CategoryFirstFragment : BaseViewModelFragment<CategoryFirstViewModel>(){
 
     // One entry per loaded page, in display order. Load-more appends at the end and pull-down
     // inserts at 0, so first() is the topmost page and last() the bottom one. mGoodData holds the

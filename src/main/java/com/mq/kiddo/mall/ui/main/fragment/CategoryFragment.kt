@@ -8,7 +8,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.base.viewmodel.BaseFragment2
+import app.base.viewmodel.BaseViewModelFragment
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ui.goods.activity.BrandListActivity
 import com.mq.kiddo.mall.ui.goods.activity.GoodsListActivity
@@ -31,7 +31,7 @@ import com.chad.library.adapter.base.listener.OnItemChildClickListener
  * 商品分类
  *
  */
-class CategoryFragment : BaseFragment2<CategoryViewModel>() {
+class CategoryFragment : BaseViewModelFragment<CategoryViewModel>() {
 
     private lateinit var adapterLeft: CategoryLeftAdapter
     private lateinit var subCategoryAdapter: SubCategoryAdapter

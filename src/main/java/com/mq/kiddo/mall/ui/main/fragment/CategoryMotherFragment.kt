@@ -5,7 +5,7 @@ import android.widget.TextView
 import android.os.Bundle
 import android.view.View
 
-import app.base.viewmodel.BaseFragment2
+import app.base.viewmodel.BaseViewModelFragment
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.pager.LazyFragmentPagerAdapter
 import com.mq.kiddo.mall.ui.goods.activity.GoodsSearchActivity
@@ -17,7 +17,7 @@ import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems
 import androidx.viewpager.widget.ViewPager
 import com.ogaclejapan.smarttablayout.SmartTabLayout
 
-class CategoryMotherFragment : BaseFragment2<CategoryMotherViewModel>() {
+class CategoryMotherFragment : BaseViewModelFragment<CategoryMotherViewModel>() {
 
     private var mAdapter: LazyFragmentPagerAdapter? = null
 

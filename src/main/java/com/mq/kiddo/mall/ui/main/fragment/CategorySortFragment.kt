@@ -42,9 +42,9 @@ import com.youth.banner.Banner
 import com.youth.banner.indicator.RectangleIndicator
 import com.youth.banner.listener.OnBannerListener
 import com.youth.banner.util.BannerUtils
-import app.base.viewmodel.BaseFragment2
+import app.base.viewmodel.BaseViewModelFragment
 
-class CategorySortFragment : BaseFragment2<CategorySortViewModel>() {
+class CategorySortFragment : BaseViewModelFragment<CategorySortViewModel>() {
 
 
     companion object {

@@ -11,9 +11,9 @@ import com.mq.kiddo.mall.ui.goods.activity.GoodsSearchActivity
 import com.mq.kiddo.mall.ui.main.viewmodel.CategorySuperViewModel
 import com.mq.kiddo.mall.utils.clickWithTrigger
 
-import app.base.viewmodel.BaseFragment2
+import app.base.viewmodel.BaseViewModelFragment
 
-class CategorySuperFragment : BaseFragment2<CategorySuperViewModel>() {
+class CategorySuperFragment : BaseViewModelFragment<CategorySuperViewModel>() {
 
     private var mFirstFragment: CategoryMotherFragment? = null
     private var mSecondFragment: CategoryMotherFragment? = null

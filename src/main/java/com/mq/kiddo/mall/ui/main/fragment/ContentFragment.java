@@ -7,13 +7,13 @@ import android.widget.ImageView;
 import com.mq.kiddo.mall.R;
 import com.mq.kiddo.mall.ui.main.viewmodel.ContentViewModel;
 
-import app.base.viewmodel.BaseFragment2;
+import app.base.viewmodel.BaseViewModelFragment;
 
 import com.bumptech.glide.Glide;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-public final class ContentFragment extends BaseFragment2<ContentViewModel> {
+public final class ContentFragment extends BaseViewModelFragment<ContentViewModel> {
 	/**
 	 * The drawable numbers do not follow the view ids: ic_content_41 to 43 fill iv_4_4 to iv_6_4,
 	 * and 44 to 46 fill iv_1_4 to iv_3_4.

@@ -12,7 +12,7 @@ import android.widget.ProgressBar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager.widget.ViewPager
 import app.core.activity.ActivityStackManager
-import app.base.viewmodel.BaseFragment2
+import app.base.viewmodel.BaseViewModelFragment
 import app.util.CommonUtils
 import com.bumptech.glide.Glide
 import com.mq.kiddo.mall.R
@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class HomeFatherFragment : BaseFragment2<HomeFatherViewModel>() {
+class HomeFatherFragment : BaseViewModelFragment<HomeFatherViewModel>() {
     private var mFirstImageUrl = ""
     private var mFirstImageSelectUrl = ""
     private var mSecondImageUrl = ""

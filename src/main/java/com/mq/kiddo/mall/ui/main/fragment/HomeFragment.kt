@@ -30,7 +30,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.gyf.immersionbar.ImmersionBar
-import app.base.viewmodel.BaseFragment2
+import app.base.viewmodel.BaseViewModelFragment
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.app.KiddoApplication
 import com.mq.kiddo.mall.entity.CouponEntity
@@ -107,7 +107,7 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  *  首页
  */
-class HomeFragment : BaseFragment2<HomeViewModel>() {
+class HomeFragment : BaseViewModelFragment<HomeViewModel>() {
 
     private var mDatas = ArrayList<GoodsEntity>()
     private lateinit var lastAdapter: BaseQuickAdapter<GoodsEntity, BaseViewHolder>

@@ -39,7 +39,7 @@ import com.youth.banner.indicator.RectangleIndicator
 import com.youth.banner.listener.OnBannerListener
 import com.youth.banner.util.BannerUtils
 
-import app.base.viewmodel.BaseFragment2
+import app.base.viewmodel.BaseViewModelFragment
 import com.mq.kiddo.mall.ui.goods.bean.GoodsEntity
 import com.mq.kiddo.mall.utils.GlideImageLoader
 import com.mq.kiddo.mall.widget.GridItemDecoration
@@ -50,7 +50,7 @@ import com.zaaach.transformerslayout.holder.TransformersHolder as NavHolder
 import com.zaaach.transformerslayout.holder.TransHolderCreator as HolderFactory
 
 
-class HomeFragment2 : BaseFragment2<HomeViewModel>() {
+class HomeFragment2 : BaseViewModelFragment<HomeViewModel>() {
 
     override fun layoutRes(): Int {
         return R.layout.fragment_home_2

@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
-import app.base.viewmodel.BaseFragment2
+import app.base.viewmodel.BaseViewModelFragment
 import app.main.sort.observer.GroupOnVerticalSortChildObserver
 import app.main.sort.observer.HomeSortDataObserver
 import app.main.sort.observer.PremiumGroupOnSortChildObserver
@@ -130,7 +130,7 @@ import org.json.JSONObject
  * lastAdapter, which must be initialised before any of them is called. Header order follows call
  * order.
  */
-class HomeSortChildFragment : BaseFragment2<HomeSortViewModel>() {
+class HomeSortChildFragment : BaseViewModelFragment<HomeSortViewModel>() {
 
     private var mDatas: ArrayList<GoodsEntity> = arrayListOf()
     private var mCurrentDy: Int = 0

@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager2.widget.ViewPager2
 import app.base.viewmodel.BaseFragment
-import app.base.viewmodel.BaseFragment2
+import app.base.viewmodel.BaseViewModelFragment
 import app.main.sort.observer.GroupOnHorizontalSortObserver
 import app.main.sort.observer.PremiumGroupOnSortObserver
 import app.main.sort.observer.SecKillHorizontalSortObserver
@@ -132,7 +132,7 @@ import org.greenrobot.eventbus.EventBus
  * its view as a header of lastAdapter, so lastAdapter must be initialised before any builder runs
  * or the lateinit access throws.
  */
-class HomeSortFragment : BaseFragment2<HomeSortViewModel>() {
+class HomeSortFragment : BaseViewModelFragment<HomeSortViewModel>() {
 
     /**
      * 分类索引

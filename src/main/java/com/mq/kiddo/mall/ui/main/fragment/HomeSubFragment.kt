@@ -3,7 +3,7 @@ package com.mq.kiddo.mall.ui.main.fragment
 import android.os.Bundle
 import androidx.fragment.app.FragmentTransaction
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.base.viewmodel.BaseFragment2
+import app.base.viewmodel.BaseViewModelFragment
 import com.mq.kiddo.api.ApiResult
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ui.main.bean.ComponentData
@@ -12,7 +12,7 @@ import com.mq.kiddo.mall.ui.main.bean.PageGeneralBean
 import com.mq.kiddo.mall.ui.main.bean.ReleasePageBean
 import com.mq.kiddo.mall.ui.main.viewmodel.HomeSortViewModel
 
-class HomeSubFragment: BaseFragment2<HomeSortViewModel>() {
+class HomeSubFragment: BaseViewModelFragment<HomeSortViewModel>() {
     private var mIndex:  Int = 0         // 第个几Index
     private var mHomeId:String = ""      //首页id
     private var pageName = ""            //页面名称

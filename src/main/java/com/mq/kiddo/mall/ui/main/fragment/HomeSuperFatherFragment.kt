@@ -3,7 +3,7 @@ package com.mq.kiddo.mall.ui.main.fragment
 import android.text.TextUtils
 import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.Observer
-import app.base.viewmodel.BaseFragment2
+import app.base.viewmodel.BaseViewModelFragment
 import app.core.activity.ActivityStackManager
 import app.dialog.BaseConvertDialog
 import app.dialog.ConvertViewItem
@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import kotlin.math.ceil
 
-class HomeSuperFatherFragment : BaseFragment2<HomeSuperFatherViewModel>() {
+class HomeSuperFatherFragment : BaseViewModelFragment<HomeSuperFatherViewModel>() {
 
     private var mFirstHomeFatherFragment: HomeFatherFragment? = null
     private var mSecondHomeFatherFragment: HomeFatherFragment? = null

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.util2.copyToClipboard
 import app.util2.showToast
 import app.base.glide.RoundedCornersTransform
-import app.base.viewmodel.BaseFragment2
+import app.base.viewmodel.BaseViewModelFragment
 import app.base.viewmodel.ViewUtils
 import com.alibaba.sdk.android.push.CommonCallback
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory
@@ -66,7 +66,7 @@ import java.util.ArrayList
  * The "mine" screen. Data is requested in initData and again on every onResume. Views are filled
  * only from ViewModel observers and EventBus events.
  */
-class MineFragment : BaseFragment2<MineViewModel>() {
+class MineFragment : BaseViewModelFragment<MineViewModel>() {
     private var isItemPositionScroll: Boolean = false
     var isScroll: Boolean = false
     private lateinit var menuAdapter: MineMenuAdapter

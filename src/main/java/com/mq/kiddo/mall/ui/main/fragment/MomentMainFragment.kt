@@ -11,7 +11,7 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.core.content.ContextCompat.getDrawable
 import androidx.viewpager.widget.ViewPager
-import app.base.viewmodel.BaseFragment2
+import app.base.viewmodel.BaseViewModelFragment
 import app.base.viewmodel.ViewUtils
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.app.KiddoApplication
@@ -43,7 +43,7 @@ import com.shuyu.gsyvideoplayer.GSYVideoManager
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class MomentMainFragment : BaseFragment2<MomentViewModel>() {
+class MomentMainFragment : BaseViewModelFragment<MomentViewModel>() {
 
     private var mMomentFragmentFavor: MomentFragment? = null
     private var mMomentFragmentDiscover: MomentFragment? = null

@@ -14,7 +14,7 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.base.viewmodel.BaseFragment2
+import app.base.viewmodel.BaseViewModelFragment
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
@@ -62,7 +62,7 @@ import com.qiyukf.unicorn.api.Unicorn
 import com.qiyukf.unicorn.api.YSFUserInfo
 import org.json.JSONObject
 
-class VipFragment : BaseFragment2<WebViewModel>() {
+class VipFragment : BaseViewModelFragment<WebViewModel>() {
 
     companion object {
         fun newInstance(): VipFragment {

@@ -6,7 +6,7 @@ import android.os.Handler
 import android.os.Looper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.base.viewmodel.BaseFragment2
+import app.base.viewmodel.BaseViewModelFragment
 import app.util.CommonUtils
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.app.KiddoApplication
@@ -36,7 +36,7 @@ import retrofit2.Retrofit
 /**
  * 文章等类型
  */
-class ArticleFragment : BaseFragment2<MomentViewModel>() {
+class ArticleFragment : BaseViewModelFragment<MomentViewModel>() {
     /**
      * A value of 0 means no creation-time filter. It is set from the first item of every non-empty
      * result and is sent with the next page requests until refresh() clears it.

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.base.viewmodel.BaseFragment2
+import app.base.viewmodel.BaseViewModelFragment
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ui.goods.activity.GoodsDetailActivity
 import com.mq.kiddo.mall.ui.goods.bean.GoodsEntity
@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-class ChooseProductFragment : BaseFragment2<ReleaseMomentViewModel>() {
+class ChooseProductFragment : BaseViewModelFragment<ReleaseMomentViewModel>() {
 
     //当前已选中的个数
     private var selectNum = 0

@@ -48,7 +48,7 @@ import com.mq.kiddo.mall.widget.GSYCoverVideo
 import com.mq.kiddo.shape.ShapeTextView
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
-import app.base.viewmodel.BaseFragment2
+import app.base.viewmodel.BaseViewModelFragment
 import app.dialog.ListenerDialog
 import app.util2.ToastUtils
 import org.greenrobot.eventbus.Subscribe
@@ -57,7 +57,7 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * @描述 通用的kiddol圈子，用于不同列表展示
  */
-class CommonCircleFragment : BaseFragment2<MomentViewModel>() {
+class CommonCircleFragment : BaseViewModelFragment<MomentViewModel>() {
     private var linearLayoutManager: LinearLayoutManager? = null
     private var gridLayoutManager: StaggeredGridLayoutManager? = null
 

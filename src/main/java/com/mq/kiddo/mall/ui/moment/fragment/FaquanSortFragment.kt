@@ -3,7 +3,7 @@ package com.mq.kiddo.mall.ui.moment.fragment
 import android.os.Bundle
 import android.widget.ImageView
 import androidx.recyclerview.widget.GridLayoutManager
-import app.base.viewmodel.BaseFragment2
+import app.base.viewmodel.BaseViewModelFragment
 import app.base.viewmodel.BaseViewModel
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -13,7 +13,7 @@ import com.mq.kiddo.mall.ui.moment.activity.GroupActivity
 import com.mq.kiddo.mall.ui.moment.bean.MomentHotListBean
 import androidx.recyclerview.widget.RecyclerView
 
-class FaquanSortFragment : BaseFragment2<BaseViewModel>() {
+class FaquanSortFragment : BaseViewModelFragment<BaseViewModel>() {
     companion object {
         /**
          * The list is stored in the arguments under "data" so it is restored when the fragment is

@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import app.base.viewmodel.BaseFragment2
+import app.base.viewmodel.BaseViewModelFragment
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -59,7 +59,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
  * Hosts the moment feed. TYPE picks one of three layouts: 0 is a single follow feed, 1 is tabbed
  * with the daka row, and 2 is tabbed with the hot list and activity strip.
  */
-class MomentFragment : BaseFragment2<MomentViewModel>() {
+class MomentFragment : BaseViewModelFragment<MomentViewModel>() {
 
     /**
      * Only TYPE is set here. MODULE_ID then defaults to "", so getMomentGroups() sends no request

@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.base.viewmodel.BaseFragment2
+import app.base.viewmodel.BaseViewModelFragment
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ui.goods.GoodsAdapter
@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
 import android.widget.ImageView
 
-class SearchGoodFragment : BaseFragment2<GoodsListVM>() {
+class SearchGoodFragment : BaseViewModelFragment<GoodsListVM>() {
     companion object {
         const val PAGE_SIZE = 20
         const val DEFAULT = 0

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.base.viewmodel.BaseFragment2
+import app.base.viewmodel.BaseViewModelFragment
 import app.dialog.BaseConvertDialog
 import app.dialog.ConfirmDialog
 import app.util2.ToastUtils
@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  *   desc   : 全部订单
  */
-class OrderAllFragment : BaseFragment2<OrderAllViewModel>() {
+class OrderAllFragment : BaseViewModelFragment<OrderAllViewModel>() {
     /**
      * RecyclerView 列表
      */

@@ -12,9 +12,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
-class BaseFragment2Test {
+class BaseViewModelFragmentTest {
 
-    class ListPage : BaseFragment2<BaseViewModel>() {
+    class ListPage : BaseViewModelFragment<BaseViewModel>() {
         var listInInitView: RecyclerView? = null
         var loads = 0
         override fun layoutRes() = R.layout.base_fragmnt_list

@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * and initData once the view exists; lazyLoadData runs the first time the fragment resumes. Like the
  * other bases it subscribes itself to the default EventBus, from its view until it is destroyed.
  */
-public abstract class BaseFragment2<VM extends ViewModel> extends BaseFragment {
+public abstract class BaseViewModelFragment<VM extends ViewModel> extends BaseFragment {
     public VM mViewModel;
     private boolean loaded;
 

@@ -20,8 +20,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import app.base.viewmodel.ViewUtils;
-import app.util.permission.NonGifFilterThree;
-import app.util.permission.NonGifFilterTwo;
+import app.util.permission.NonGifFilter;
 
 import java.io.File;
 import java.io.IOException;
@@ -50,7 +49,7 @@ public class ShareUtils {
         builder.load(file);
         builder.quality = 127;
         builder.cachePath = context.getFilesDir().getPath();
-        builder.filter = NonGifFilterThree.INSTANCE;
+        builder.filter = NonGifFilter.INSTANCE;
         builder.listener = new CompressListener() {
             @Override
             public void onStart() {
@@ -90,7 +89,7 @@ public class ShareUtils {
             builder.load(file);
             builder.quality = 127;
             builder.cachePath = context.getFilesDir().getPath();
-            builder.filter = NonGifFilterTwo.INSTANCE;
+            builder.filter = NonGifFilter.INSTANCE;
             builder.listener = new CompressListener() {
                 @Override
                 public void onStart() {

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import top.zibin.luban.CompressionPredicate;
 
-public final class NonGifFilterTwo implements CompressionPredicate {
-    public static final NonGifFilterTwo INSTANCE = new NonGifFilterTwo();
+public final class NonGifFilter implements CompressionPredicate {
+    public static final NonGifFilter INSTANCE = new NonGifFilter();
 
     @Override
     public final boolean apply(String string) {

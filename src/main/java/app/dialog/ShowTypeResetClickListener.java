@@ -19,7 +19,6 @@ public final class ShowTypeResetClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         DialogFragment baseDialogFragment = this.dialog;
-        int i = VideoDialogFragment.DEFAULT_FLAG;
         Intrinsics.checkNotNullParameter(baseDialogFragment, "this$0");
         // Releases all players, then resets the static GSY show type to 0 before dismissing. Later
         // players therefore start from show type 0.

@@ -23,7 +23,6 @@ public final class VolumeToggleClickListener implements View.OnClickListener {
         int i;
         AudioManager audioManager = this.audioManager;
         VideoDialogFragment videoDialogFragment = this.dialog;
-        int i2 = VideoDialogFragment.DEFAULT_FLAG;
         Intrinsics.checkNotNullParameter(audioManager, "$audioManage");
         Intrinsics.checkNotNullParameter(videoDialogFragment, "this$0");
         // Stream 3 is AudioManager.STREAM_MUSIC. Any volume above 0 is muted; at 0 the volume is

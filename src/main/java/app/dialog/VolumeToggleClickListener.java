@@ -25,10 +25,10 @@ public final class VolumeToggleClickListener implements View.OnClickListener {
         VideoDialogFragment videoDialogFragment = this.dialog;
         Intrinsics.checkNotNullParameter(audioManager, "$audioManage");
         Intrinsics.checkNotNullParameter(videoDialogFragment, "this$0");
-        // Stream 3 is AudioManager.STREAM_MUSIC. Any volume above 0 is muted; at 0 the volume is
+        // Any volume above 0 is muted; at 0 the volume is
         // set to 20. Flag 0 shows no system volume UI.
-        if (audioManager.getStreamVolume(3) > 0) {
-            audioManager.setStreamVolume(3, 0, 0);
+        if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) > 0) {
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
             volumeIcon = videoDialogFragment.volumeButton;
             if (volumeIcon != null) {
                 i = R.drawable.ic_video_volume_close;
@@ -37,7 +37,7 @@ public final class VolumeToggleClickListener implements View.OnClickListener {
                 throw null;
             }
         } else {
-            audioManager.setStreamVolume(3, 20, 0);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 20, 0);
             volumeIcon = videoDialogFragment.volumeButton;
             if (volumeIcon != null) {
                 i = R.drawable.ic_video_volume_open;

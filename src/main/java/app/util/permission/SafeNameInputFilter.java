@@ -9,20 +9,20 @@ public final class SafeNameInputFilter implements InputFilter {
     // Returns "" (reject) on a character that is not a letter, digit, '_' or '-';
     // a space or ideographic space is allowed.
     @Override
-    public final CharSequence filter(CharSequence charSequence, int i, int i2, Spanned spanned, int i3, int i4) {
-        int i5;
-        // Only the inserted range [i, i2) is scanned; the existing text in spanned is never
+    public final CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        int index;
+        // Only the inserted range [start, end) is scanned; the existing text in dest is never
         // checked. Returning null keeps the source as typed.
-        for (i5 = i; i5 < i2; i5++) {
-            if (Character.toString(charSequence.charAt(i5)).equals(" ")) {
+        for (index = start; index < end; index++) {
+            if (Character.toString(source.charAt(index)).equals(" ")) {
                 continue;
             }
-            if (Character.toString(charSequence.charAt(i5)).equals("　")) {
+            if (Character.toString(source.charAt(index)).equals("　")) {
                 continue;
             }
-            if (!Character.isLetterOrDigit(charSequence.charAt(i5))) {
-                if (!Character.toString(charSequence.charAt(i5)).equals("_")) {
-                    if (!Character.toString(charSequence.charAt(i5)).equals("-")) {
+            if (!Character.isLetterOrDigit(source.charAt(index))) {
+                if (!Character.toString(source.charAt(index)).equals("_")) {
+                    if (!Character.toString(source.charAt(index)).equals("-")) {
                         return "";
                     }
                 }

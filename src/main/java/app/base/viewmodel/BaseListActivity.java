@@ -357,8 +357,8 @@ public abstract class BaseListActivity<T, VM extends app.base.viewmodel.BaseList
     }
 
     /**
-     * State 1 shows loading, 2 shows empty and 3 shows error, hiding the other two (0 is
-     * View.VISIBLE, 8 is View.GONE). Does nothing before an empty view is set. Throws if any of
+     * State 1 shows loading, 2 shows empty and 3 shows error, hiding the other two.
+     * Does nothing before an empty view is set. Throws if any of
      * the three panels is missing.
      */
     private final void switchEmptyState(int state) {
@@ -375,9 +375,9 @@ public abstract class BaseListActivity<T, VM extends app.base.viewmodel.BaseList
             Intrinsics.checkNotNull(emptyView);
             View errorLayout = emptyView.findViewById(com.mq.kiddo.mall.R.id.ll_error_layout);
             Intrinsics.checkNotNullExpressionValue(errorLayout, "mAdapter.emptyView!!.fin…ew>(R.id.ll_error_layout)");
-            loadingLayout.setVisibility(state == 1 ? 0 : 8);
-            errorLayout.setVisibility(state == 3 ? 0 : 8);
-            emptyLayout.setVisibility(state == 2 ? 0 : 8);
+            loadingLayout.setVisibility(state == 1 ? View.VISIBLE : View.GONE);
+            errorLayout.setVisibility(state == 3 ? View.VISIBLE : View.GONE);
+            emptyLayout.setVisibility(state == 2 ? View.VISIBLE : View.GONE);
         }
 
     }

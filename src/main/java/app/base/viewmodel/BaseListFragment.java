@@ -137,15 +137,15 @@ public abstract class BaseListFragment<T, VM extends app.base.viewmodel.BaseList
             Intrinsics.checkNotNull(emptyView);
             View errorLayout = emptyView.findViewById(com.mq.kiddo.mall.R.id.ll_error_layout);
             if (loadingLayout != null) {
-                loadingLayout.setVisibility(state == 1 ? 0 : 8);
+                loadingLayout.setVisibility(state == 1 ? View.VISIBLE : View.GONE);
             }
 
             if (errorLayout != null) {
-                errorLayout.setVisibility(state == 3 ? 0 : 8);
+                errorLayout.setVisibility(state == 3 ? View.VISIBLE : View.GONE);
             }
 
             if (emptyLayout != null) {
-                emptyLayout.setVisibility(state == 2 ? 0 : 8);
+                emptyLayout.setVisibility(state == 2 ? View.VISIBLE : View.GONE);
             }
         }
 

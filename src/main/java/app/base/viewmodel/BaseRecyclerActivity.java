@@ -149,11 +149,11 @@ public abstract class BaseRecyclerActivity<T, VM extends ViewModel> extends Base
             Intrinsics.checkNotNull(emptyView3);
             View findViewById3 = emptyView3.findViewById(com.mq.kiddo.mall.R.id.ll_error_layout);
             Intrinsics.checkNotNullExpressionValue(findViewById3, "mAdapter.emptyView!!.fin…ew>(R.id.ll_error_layout)");
-            // 0 is View.VISIBLE and 8 is View.GONE. Any state outside 1–3 hides all three
+            // Any state outside 1–3 hides all three
             // sections.
-            findViewById.setVisibility(i == 1 ? 0 : 8);
-            findViewById3.setVisibility(i == 3 ? 0 : 8);
-            findViewById2.setVisibility(i == 2 ? 0 : 8);
+            findViewById.setVisibility(i == 1 ? View.VISIBLE : View.GONE);
+            findViewById3.setVisibility(i == 3 ? View.VISIBLE : View.GONE);
+            findViewById2.setVisibility(i == 2 ? View.VISIBLE : View.GONE);
         }
     }
 

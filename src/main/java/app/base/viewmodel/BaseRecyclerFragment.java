@@ -133,13 +133,13 @@ public abstract class BaseRecyclerFragment<T, VM extends ViewModel> extends Base
             Intrinsics.checkNotNull(emptyView3);
             View findViewById3 = emptyView3.findViewById(com.mq.kiddo.mall.R.id.ll_error_layout);
             if (findViewById != null) {
-                findViewById.setVisibility(i == 1 ? 0 : 8);
+                findViewById.setVisibility(i == 1 ? View.VISIBLE : View.GONE);
             }
             if (findViewById3 != null) {
-                findViewById3.setVisibility(i == 3 ? 0 : 8);
+                findViewById3.setVisibility(i == 3 ? View.VISIBLE : View.GONE);
             }
             if (findViewById2 != null) {
-                findViewById2.setVisibility(i == 2 ? 0 : 8);
+                findViewById2.setVisibility(i == 2 ? View.VISIBLE : View.GONE);
             }
         }
     }

@@ -139,21 +139,21 @@ public abstract class BaseRecyclerActivity<T, VM extends ViewModel> extends Base
         if (getMAdapter().getEmptyView() != null) {
             View emptyView = getMAdapter().getEmptyView();
             Intrinsics.checkNotNull(emptyView);
-            View findViewById = emptyView.findViewById(com.mq.kiddo.mall.R.id.ll_loading_layout);
-            Intrinsics.checkNotNullExpressionValue(findViewById, "mAdapter.emptyView!!.fin…>(R.id.ll_loading_layout)");
+            View loadingLayout = emptyView.findViewById(com.mq.kiddo.mall.R.id.ll_loading_layout);
+            Intrinsics.checkNotNullExpressionValue(loadingLayout, "mAdapter.emptyView!!.fin…>(R.id.ll_loading_layout)");
             View emptyView2 = getMAdapter().getEmptyView();
             Intrinsics.checkNotNull(emptyView2);
-            View findViewById2 = emptyView2.findViewById(com.mq.kiddo.mall.R.id.ll_empty_layout);
-            Intrinsics.checkNotNullExpressionValue(findViewById2, "mAdapter.emptyView!!.fin…ew>(R.id.ll_empty_layout)");
+            View emptyLayout = emptyView2.findViewById(com.mq.kiddo.mall.R.id.ll_empty_layout);
+            Intrinsics.checkNotNullExpressionValue(emptyLayout, "mAdapter.emptyView!!.fin…ew>(R.id.ll_empty_layout)");
             View emptyView3 = getMAdapter().getEmptyView();
             Intrinsics.checkNotNull(emptyView3);
-            View findViewById3 = emptyView3.findViewById(com.mq.kiddo.mall.R.id.ll_error_layout);
-            Intrinsics.checkNotNullExpressionValue(findViewById3, "mAdapter.emptyView!!.fin…ew>(R.id.ll_error_layout)");
+            View errorLayout = emptyView3.findViewById(com.mq.kiddo.mall.R.id.ll_error_layout);
+            Intrinsics.checkNotNullExpressionValue(errorLayout, "mAdapter.emptyView!!.fin…ew>(R.id.ll_error_layout)");
             // Any state outside 1–3 hides all three
             // sections.
-            findViewById.setVisibility(i == 1 ? View.VISIBLE : View.GONE);
-            findViewById3.setVisibility(i == 3 ? View.VISIBLE : View.GONE);
-            findViewById2.setVisibility(i == 2 ? View.VISIBLE : View.GONE);
+            loadingLayout.setVisibility(i == 1 ? View.VISIBLE : View.GONE);
+            errorLayout.setVisibility(i == 3 ? View.VISIBLE : View.GONE);
+            emptyLayout.setVisibility(i == 2 ? View.VISIBLE : View.GONE);
         }
     }
 

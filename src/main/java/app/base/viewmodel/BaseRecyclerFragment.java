@@ -125,21 +125,21 @@ public abstract class BaseRecyclerFragment<T, VM extends ViewModel> extends Base
         if (getMAdapter().getEmptyView() != null) {
             View emptyView = getMAdapter().getEmptyView();
             Intrinsics.checkNotNull(emptyView);
-            View findViewById = emptyView.findViewById(com.mq.kiddo.mall.R.id.ll_loading_layout);
+            View loadingLayout = emptyView.findViewById(com.mq.kiddo.mall.R.id.ll_loading_layout);
             View emptyView2 = getMAdapter().getEmptyView();
             Intrinsics.checkNotNull(emptyView2);
-            View findViewById2 = emptyView2.findViewById(com.mq.kiddo.mall.R.id.ll_empty_layout);
+            View emptyLayout = emptyView2.findViewById(com.mq.kiddo.mall.R.id.ll_empty_layout);
             View emptyView3 = getMAdapter().getEmptyView();
             Intrinsics.checkNotNull(emptyView3);
-            View findViewById3 = emptyView3.findViewById(com.mq.kiddo.mall.R.id.ll_error_layout);
-            if (findViewById != null) {
-                findViewById.setVisibility(i == 1 ? View.VISIBLE : View.GONE);
+            View errorLayout = emptyView3.findViewById(com.mq.kiddo.mall.R.id.ll_error_layout);
+            if (loadingLayout != null) {
+                loadingLayout.setVisibility(i == 1 ? View.VISIBLE : View.GONE);
             }
-            if (findViewById3 != null) {
-                findViewById3.setVisibility(i == 3 ? View.VISIBLE : View.GONE);
+            if (errorLayout != null) {
+                errorLayout.setVisibility(i == 3 ? View.VISIBLE : View.GONE);
             }
-            if (findViewById2 != null) {
-                findViewById2.setVisibility(i == 2 ? View.VISIBLE : View.GONE);
+            if (emptyLayout != null) {
+                emptyLayout.setVisibility(i == 2 ? View.VISIBLE : View.GONE);
             }
         }
     }

@@ -59,21 +59,15 @@ public final class AttributeChildAdapter extends RecyclerView.Adapter<AttributeC
             super(view);
 
             // 非品牌
-            View findViewById = view.findViewById(R.id.tv_screen_name);
-            this.mTvName = (TextView) findViewById;
-            View findViewById2 = view.findViewById(R.id.iv_screen_tick);
-            this.mIvTick = (ImageView) findViewById2;
+            this.mTvName = view.findViewById(R.id.tv_screen_name);
+            this.mIvTick = view.findViewById(R.id.iv_screen_tick);
 
             // 品牌
-            View findViewById3 = view.findViewById(R.id.tv_brand);
-            this.mTvBrand = (TextView) findViewById3;
-            View findViewById4 = view.findViewById(R.id.iv_brand);
-            this.mIvBrand = (ImageView) findViewById4;
+            this.mTvBrand = view.findViewById(R.id.tv_brand);
+            this.mIvBrand = view.findViewById(R.id.iv_brand);
 
-            View findViewById5 = view.findViewById(R.id.layout_normal);
-            this.layoutNormal = (RelativeLayout) findViewById5;
-            View findViewById6 = view.findViewById(R.id.layout_brand);
-            this.layoutBrand = (LinearLayout) findViewById6;
+            this.layoutNormal = view.findViewById(R.id.layout_normal);
+            this.layoutBrand = view.findViewById(R.id.layout_brand);
         }
 
         public final ImageView getMIvBrand() {

@@ -148,8 +148,8 @@ public final class AttributeChildAdapter extends RecyclerView.Adapter<AttributeC
         if (this.isBrand) {
 
             // 只有 品牌样式
-            attributeValueHolder.getLayoutBrand().setVisibility(0);
-            attributeValueHolder.getLayoutNormal().setVisibility(8);
+            attributeValueHolder.getLayoutBrand().setVisibility(View.VISIBLE);
+            attributeValueHolder.getLayoutNormal().setVisibility(View.GONE);
             attributeValueHolder.getMTvBrand().setText(this.mBranList.get(i).getName());
             // A brand is highlighted when either its committed or its temporary selection flag is
             // set.
@@ -181,8 +181,8 @@ public final class AttributeChildAdapter extends RecyclerView.Adapter<AttributeC
                 }
             });
         } else {
-            attributeValueHolder.getLayoutBrand().setVisibility(8);
-            attributeValueHolder.getLayoutNormal().setVisibility(0);
+            attributeValueHolder.getLayoutBrand().setVisibility(View.GONE);
+            attributeValueHolder.getLayoutNormal().setVisibility(View.VISIBLE);
 
             if (this.mutableList.get(i).isSelected() || this.mutableList.get(i).isTempSelected()) {
                 attributeValueHolder.getMTvName().setTextColor(ContextCompat.getColor(this.context, R.color.text_blue_33));
@@ -190,12 +190,12 @@ public final class AttributeChildAdapter extends RecyclerView.Adapter<AttributeC
                 attributeValueHolder.getMTvName().setTextColor(ContextCompat.getColor(this.context, R.color.text_black));
             }
             ImageView mIvTick = attributeValueHolder.getMIvTick();
-            // 4 is INVISIBLE, which keeps the tick's space in the layout, unlike GONE; 0 shows it.
-            int i2 = 4;
+            // INVISIBLE keeps the tick's space in the layout, unlike GONE.
+            int tickVisibility = View.INVISIBLE;
             if (this.mutableList.get(i).isSelected() || this.mutableList.get(i).isTempSelected()) {
-                i2 = 0;
+                tickVisibility = View.VISIBLE;
             }
-            mIvTick.setVisibility(i2);
+            mIvTick.setVisibility(tickVisibility);
             attributeValueHolder.getMTvName().setText(this.mutableList.get(i).getAttrValue());
             attributeValueHolder.getLayoutNormal().setOnClickListener(view -> {
 
@@ -204,18 +204,18 @@ public final class AttributeChildAdapter extends RecyclerView.Adapter<AttributeC
                     if (this.mutableList.get(i).isSelected()) {
                         if (this.mutableList.get(i).isTempSelected()) {
                             attributeValueHolder.getMTvName().setTextColor(ContextCompat.getColor(this.context, R.color.text_black));
-                            attributeValueHolder.getMIvTick().setVisibility(4);
+                            attributeValueHolder.getMIvTick().setVisibility(View.INVISIBLE);
                         } else {
                             attributeValueHolder.getMTvName().setTextColor(ContextCompat.getColor(this.context, R.color.text_blue_33));
-                            attributeValueHolder.getMIvTick().setVisibility(0);
+                            attributeValueHolder.getMIvTick().setVisibility(View.VISIBLE);
                         }
                     } else {
                         attributeValueHolder.getMTvName().setTextColor(ContextCompat.getColor(this.context, R.color.text_black));
-                        attributeValueHolder.getMIvTick().setVisibility(4);
+                        attributeValueHolder.getMIvTick().setVisibility(View.INVISIBLE);
                     }
                 } else {
                     attributeValueHolder.getMTvName().setTextColor(ContextCompat.getColor(this.context, R.color.text_blue_33));
-                    attributeValueHolder.getMIvTick().setVisibility(0);
+                    attributeValueHolder.getMIvTick().setVisibility(View.VISIBLE);
                 }
                 OnClickListener onClickListener = this.onClickListener;
                 if (onClickListener != null) {

@@ -1,6 +1,7 @@
 package com.mq.kiddo.mall.ui.goods.adapter;
 
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -56,7 +57,7 @@ public final class GoodBroadcastAdapter extends BaseQuickAdapter<GoodBroadcastBe
 
     @Override
     public void convert(BaseViewHolder baseViewHolder, GoodBroadcastBean.DataVOList dataVOList) {
-        ((TextView) baseViewHolder.getView(R.id.tv_broadcast_num)).setVisibility(8);
+        baseViewHolder.getView(R.id.tv_broadcast_num).setVisibility(View.GONE);
 
         // 头像
         SimpleDraweeView simpleDraweeView = (SimpleDraweeView) baseViewHolder.getView(R.id.sdv_broadcast_head);
@@ -78,9 +79,9 @@ public final class GoodBroadcastAdapter extends BaseQuickAdapter<GoodBroadcastBe
         // Type "1" hides the count; any other type shows "+N", with a missing buy count shown as
         // "+1".
         if ("1".equals(this.mType)) {
-            ((TextView) baseViewHolder.getView(R.id.tv_broadcast_num)).setVisibility(8);
+            baseViewHolder.getView(R.id.tv_broadcast_num).setVisibility(View.GONE);
         } else {
-            ((TextView) baseViewHolder.getView(R.id.tv_broadcast_num)).setVisibility(0);
+            baseViewHolder.getView(R.id.tv_broadcast_num).setVisibility(View.VISIBLE);
             TextView textView2 = (TextView) baseViewHolder.getView(R.id.tv_broadcast_num);
             StringBuilder sb = new StringBuilder();
             sb.append('+');

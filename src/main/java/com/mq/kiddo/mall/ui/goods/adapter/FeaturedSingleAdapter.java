@@ -1,6 +1,5 @@
 package com.mq.kiddo.mall.ui.goods.adapter;
 
-import android.content.Context;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
@@ -8,7 +7,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.mq.kiddo.mall.R;
 import com.mq.kiddo.mall.ui.goods.bean.GoodsEntity;
-import com.mq.kiddo.mall.ui.goods.bean.GoodsResourceDTO;
 import com.mq.kiddo.mall.utils.GlideImageLoader;
 
 import java.util.List;
@@ -44,17 +42,15 @@ public final class FeaturedSingleAdapter extends BaseQuickAdapter<GoodsEntity, B
     public void convert(BaseViewHolder baseViewHolder, GoodsEntity goodsEntity) {
         ((ImageView) baseViewHolder.getView(R.id.iv_line)).setVisibility(baseViewHolder.getLayoutPosition() == 0 ? 8 : 0);
         // 优先使用封面图，没有则取第一张资源图
-        String str = "";
+        String imagePath = "";
         // The cover path is used only when the cover exists and its path is non-empty; otherwise
-        // the first resource path; with no resources str stays empty.
+        // the first resource path; with no resources imagePath stays empty.
         if (!(goodsEntity.getCoverResourceDTO() == null || TextUtils.isEmpty(goodsEntity.getCoverResourceDTO().getPath()))) {
-            str = goodsEntity.getCoverResourceDTO().getPath();
+            imagePath = goodsEntity.getCoverResourceDTO().getPath();
         } else if (goodsEntity.getResourceDTOS().size() > 0) {
-            str = ((GoodsResourceDTO) goodsEntity.getResourceDTOS().get(0)).getPath();
+            imagePath = goodsEntity.getResourceDTOS().get(0).getPath();
         }
-        String str2 = str;
-        Context context = this.mContext;
-        GlideImageLoader.displayCenterRoundCornerImage(context, str2, 5, (ImageView) baseViewHolder.getView(R.id.iv_single_icon));
+        GlideImageLoader.displayCenterRoundCornerImage(this.mContext, imagePath, 5, (ImageView) baseViewHolder.getView(R.id.iv_single_icon));
         ((ImageView) baseViewHolder.getView(R.id.iv_single_icon)).setOnClickListener(view -> {
             if (this.onSingleItemClickListener != null) {
                 this.onSingleItemClickListener.onSingleItemClick();

@@ -1,6 +1,7 @@
 package com.mq.kiddo.mall.ui.goods.adapter;
 
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -40,7 +41,7 @@ public final class FeaturedSingleAdapter extends BaseQuickAdapter<GoodsEntity, B
      */
     @Override
     public void convert(BaseViewHolder baseViewHolder, GoodsEntity goodsEntity) {
-        ((ImageView) baseViewHolder.getView(R.id.iv_line)).setVisibility(baseViewHolder.getLayoutPosition() == 0 ? 8 : 0);
+        ((ImageView) baseViewHolder.getView(R.id.iv_line)).setVisibility(baseViewHolder.getLayoutPosition() == 0 ? View.GONE : View.VISIBLE);
         // 优先使用封面图，没有则取第一张资源图
         String imagePath = "";
         // The cover path is used only when the cover exists and its path is non-empty; otherwise

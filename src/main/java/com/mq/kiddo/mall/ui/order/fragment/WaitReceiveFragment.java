@@ -136,7 +136,7 @@ public final class WaitReceiveFragment extends BaseListFragment<OrderListBean, W
                 presaleFlag = 0;
             }
             if (presaleFlag == 1) {
-                textView5.setVisibility(0);
+                textView5.setVisibility(View.VISIBLE);
                 PreSale pre_sale2 = subOrder.getExtension().getPRE_SALE();
                 // A positive fixed delivery time wins. Otherwise the date is payTime plus
                 // deliveryDay days, and a missing day count means the pay date itself.
@@ -160,11 +160,11 @@ public final class WaitReceiveFragment extends BaseListFragment<OrderListBean, W
                     textView5.setText(append2.append("开始发货").toString());
                 }
             } else {
-                textView5.setVisibility(8);
+                textView5.setVisibility(View.GONE);
             }
             View findViewById = inflate.findViewById(R.id.tv_refund);
             setupRefundStatus(subOrder, (TextView) findViewById);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // Each goods row gets a 12dp top gap.
             layoutParams.topMargin = AppUtils.dp2px(requireContext(), 12.0f);
             if (linearLayout != null) {
@@ -294,17 +294,17 @@ public final class WaitReceiveFragment extends BaseListFragment<OrderListBean, W
 
     private final void setupRefundStatus(SubOrder subOrder, TextView textView) {
         boolean isRefunded = true;
-        textView.setVisibility(8);
+        textView.setVisibility(View.GONE);
         // Status 1 and 2 get their own labels; every other status leaves the label hidden.
         if (subOrder != null && subOrder.getRefundStatus() == 1) {
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             textView.setText("退款中");
         }
         if (subOrder == null || subOrder.getRefundStatus() != 2) {
             isRefunded = false;
         }
         if (isRefunded) {
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             textView.setText("退款成功");
         }
     }

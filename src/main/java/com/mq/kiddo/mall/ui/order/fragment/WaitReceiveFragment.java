@@ -1,7 +1,6 @@
 package com.mq.kiddo.mall.ui.order.fragment;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -162,8 +161,7 @@ public final class WaitReceiveFragment extends BaseListFragment<OrderListBean, W
             } else {
                 textView5.setVisibility(View.GONE);
             }
-            View findViewById = inflate.findViewById(R.id.tv_refund);
-            setupRefundStatus(subOrder, (TextView) findViewById);
+            setupRefundStatus(subOrder, inflate.findViewById(R.id.tv_refund));
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // Each goods row gets a 12dp top gap.
             layoutParams.topMargin = AppUtils.dp2px(requireContext(), 12.0f);
@@ -176,8 +174,7 @@ public final class WaitReceiveFragment extends BaseListFragment<OrderListBean, W
     @Override
     public void convertView(BaseViewHolder baseViewHolder, final OrderListBean orderListBean) {
         baseViewHolder.setVisible(R.id.iv_groupon, Objects.equals(orderListBean.getTradeMode(), "GROUPON"));
-        View view = baseViewHolder.getView(R.id.ll_good_container);
-        LinearLayout linearLayout = (LinearLayout) view;
+        LinearLayout linearLayout = baseViewHolder.getView(R.id.ll_good_container);
         List<SubOrder> subOrders = orderListBean.getSubOrders();
         Long payTime = orderListBean.getPayTime();
         // A missing pay time is passed as 0 and only affects pre-sale delivery dates.
@@ -188,26 +185,20 @@ public final class WaitReceiveFragment extends BaseListFragment<OrderListBean, W
         // Pay price is stored in cents. For example, 1999.0 shows as 19.99, and null shows as
         // 0.00.
         baseViewHolder.setText(R.id.tv_pay_price, LightSpanString.getMoneyString(append.append(TextFormat.formatDoubleTwoDecimal((payPrice != null ? payPrice.doubleValue() : 0.0d) / 100)).toString(), 12.0f, 16.0f, 12.0f));
-        View view2 = baseViewHolder.getView(R.id.tv_order_number);
-        ((TextView) view2).setOnClickListener(new View.OnClickListener() {
+        baseViewHolder.getView(R.id.tv_order_number).setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
-                Context requireContext = WaitReceiveFragment.this.requireContext();
-                ToastUtils.copyToClipboard(requireContext, orderListBean.getOrderId(), orderListBean.getOrderId());
-                Context requireContext2 = WaitReceiveFragment.this.requireContext();
-                ToastUtils.showToast(requireContext2, "复制成功");
+                ToastUtils.copyToClipboard(WaitReceiveFragment.this.requireContext(), orderListBean.getOrderId(), orderListBean.getOrderId());
+                ToastUtils.showToast(WaitReceiveFragment.this.requireContext(), "复制成功");
             }
         });
-        View view3 = baseViewHolder.getView(R.id.tv_logistics);
-        ((TextView) view3).setOnClickListener(new View.OnClickListener() {
+        baseViewHolder.getView(R.id.tv_logistics).setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
-                WaitReceiveViewModel mViewModel = WaitReceiveFragment.this.getMViewModel();
-                mViewModel.getLogisticsPackageInfo(orderListBean.getOrderId());
+                WaitReceiveFragment.this.getMViewModel().getLogisticsPackageInfo(orderListBean.getOrderId());
             }
         });
-        View view4 = baseViewHolder.getView(R.id.tv_confirm_receive);
-        ((TextView) view4).setOnClickListener(new View.OnClickListener() {
+        baseViewHolder.getView(R.id.tv_confirm_receive).setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
                 WaitReceiveFragment.this.showConfirmDialog(orderListBean.getOrderId());
@@ -248,8 +239,7 @@ public final class WaitReceiveFragment extends BaseListFragment<OrderListBean, W
                     OrderChangedBus.Companion.getInstance().post(System.currentTimeMillis());
                     return;
                 }
-                Context requireContext = WaitReceiveFragment.this.requireContext();
-                ToastUtils.showToast(requireContext, apiResult.getMessage());
+                ToastUtils.showToast(WaitReceiveFragment.this.requireContext(), apiResult.getMessage());
             }
         });
         mViewModel.getLogisticsOrderInfo().observe(this, new Observer<LogisticsOrderInfoEntity>() {
@@ -258,18 +248,14 @@ public final class WaitReceiveFragment extends BaseListFragment<OrderListBean, W
                 // Null info or at most one package opens single tracking, using an empty track
                 // number if none is given. Two or more packages open the package list by order id.
                 if (logisticsOrderInfoEntity == null || logisticsOrderInfoEntity.getPackageCount() <= 1) {
-                    LogisticsActivity.Companion companion = LogisticsActivity.Companion;
-                    Context requireContext = WaitReceiveFragment.this.requireContext();
-                    String str;
-                    if (logisticsOrderInfoEntity == null || (str = logisticsOrderInfoEntity.getTrackNumber()) == null) {
-                        str = "";
+                    String trackNumber;
+                    if (logisticsOrderInfoEntity == null || (trackNumber = logisticsOrderInfoEntity.getTrackNumber()) == null) {
+                        trackNumber = "";
                     }
-                    companion.open(requireContext, str);
+                    LogisticsActivity.Companion.open(WaitReceiveFragment.this.requireContext(), trackNumber);
                     return;
                 }
-                MultipleLogisticsPackageActivity.Companion companion2 = MultipleLogisticsPackageActivity.Companion;
-                Context requireContext2 = WaitReceiveFragment.this.requireContext();
-                companion2.open(requireContext2, logisticsOrderInfoEntity.getOrderId());
+                MultipleLogisticsPackageActivity.Companion.open(WaitReceiveFragment.this.requireContext(), logisticsOrderInfoEntity.getOrderId());
             }
         });
     }
@@ -317,8 +303,7 @@ public final class WaitReceiveFragment extends BaseListFragment<OrderListBean, W
             public final void onClick(View view) {
                 HashMap<String, Object> hashMap = new HashMap<>();
                 hashMap.put("orderId", orderId);
-                WaitReceiveViewModel mViewModel = WaitReceiveFragment.this.getMViewModel();
-                mViewModel.confirmOrder(hashMap);
+                WaitReceiveFragment.this.getMViewModel().confirmOrder(hashMap);
                 // Dismisses the dialog saved by the latest show call; each show overwrites the
                 // field.
                 WaitReceiveFragment.this.confirmDialog.dismiss();

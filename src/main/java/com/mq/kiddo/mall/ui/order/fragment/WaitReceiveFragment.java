@@ -84,20 +84,20 @@ public final class WaitReceiveFragment extends BaseListFragment<OrderListBean, W
         }
         for (SubOrder subOrder : list) {
             View inflate = LayoutInflater.from(getContext()).inflate(R.layout.item_order_list_good, linearLayout, false);
-            ImageView imageView = (ImageView) inflate.findViewById(R.id.iv_good_image);
-            TextView textView = (TextView) inflate.findViewById(R.id.tv_good_name);
-            TextView textView2 = (TextView) inflate.findViewById(R.id.tv_spec_values);
-            TextView textView3 = (TextView) inflate.findViewById(R.id.tv_amount);
-            TextView textView4 = (TextView) inflate.findViewById(R.id.tv_price);
-            TextView textView5 = (TextView) inflate.findViewById(R.id.tv_presale);
-            Glide.with(this).load(subOrder.getSkuResources()).apply(new RequestOptions().placeholder(R.drawable.ic_default_good)).into(imageView);
+            ImageView ivGoodImage = (ImageView) inflate.findViewById(R.id.iv_good_image);
+            TextView tvGoodName = (TextView) inflate.findViewById(R.id.tv_good_name);
+            TextView tvSpecValues = (TextView) inflate.findViewById(R.id.tv_spec_values);
+            TextView tvAmount = (TextView) inflate.findViewById(R.id.tv_amount);
+            TextView tvPrice = (TextView) inflate.findViewById(R.id.tv_price);
+            TextView tvPresale = (TextView) inflate.findViewById(R.id.tv_presale);
+            Glide.with(this).load(subOrder.getSkuResources()).apply(new RequestOptions().placeholder(R.drawable.ic_default_good)).into(ivGoodImage);
             // Item type "2" gets an icon before its name.
             if (Objects.equals(subOrder.getItemType(), "2")) {
-                textView.setText("");
-                textView.append(LightSpanString.getImageString(requireContext(), subOrder.getItemName(), R.drawable.ic_give_away));
-                textView.append(" " + subOrder.getItemName());
+                tvGoodName.setText("");
+                tvGoodName.append(LightSpanString.getImageString(requireContext(), subOrder.getItemName(), R.drawable.ic_give_away));
+                tvGoodName.append(" " + subOrder.getItemName());
             } else {
-                textView.setText(subOrder.getItemName());
+                tvGoodName.setText(subOrder.getItemName());
             }
             CharSequence skuSpecification = subOrder.getSkuSpecification();
             // The spec is a JSON object whose values are joined with commas. For example,
@@ -120,11 +120,11 @@ public final class WaitReceiveFragment extends BaseListFragment<OrderListBean, W
                     }
                 } catch (Exception unused) {
                 }
-                textView2.setText(stringBuffer);
+                tvSpecValues.setText(stringBuffer);
             }
-            textView3.setText(new StringBuilder().append('x').append(subOrder.getAmount()).toString());
+            tvAmount.setText(new StringBuilder().append('x').append(subOrder.getAmount()).toString());
             // The price is divided by 100 and shown with two decimals.
-            textView4.setText(LightSpanString.getMoneyString("￥" + TextFormat.formatDoubleTwoDecimal(subOrder.getExtension().getACTUALLY_PRICE() / 100), 12.0f, 16.0f, 12.0f));
+            tvPrice.setText(LightSpanString.getMoneyString("￥" + TextFormat.formatDoubleTwoDecimal(subOrder.getExtension().getACTUALLY_PRICE() / 100), 12.0f, 16.0f, 12.0f));
             PreSale pre_sale = subOrder.getExtension().getPRE_SALE();
             Integer isPresale;
             int presaleFlag;
@@ -135,7 +135,7 @@ public final class WaitReceiveFragment extends BaseListFragment<OrderListBean, W
                 presaleFlag = 0;
             }
             if (presaleFlag == 1) {
-                textView5.setVisibility(View.VISIBLE);
+                tvPresale.setVisibility(View.VISIBLE);
                 PreSale pre_sale2 = subOrder.getExtension().getPRE_SALE();
                 // A positive fixed delivery time wins. Otherwise the date is payTime plus
                 // deliveryDay days, and a missing day count means the pay date itself.
@@ -153,13 +153,13 @@ public final class WaitReceiveFragment extends BaseListFragment<OrderListBean, W
                     // example, 3 days adds 3 * 86,400,000 = 259,200,000 ms. A missing payTime
                     // arrives as 0 and gives a date counted from the epoch.
                     StringBuilder append = new StringBuilder().append(DateUtils.getDateToString(deliveryDays * 24 * 3600 * 1000 + payTime, "MM月dd日"));
-                    textView5.setText(append.append("开始发货").toString());
+                    tvPresale.setText(append.append("开始发货").toString());
                 } else {
                     StringBuilder append2 = new StringBuilder().append(DateUtils.getDateToString(subOrder.getExtension().getPRE_SALE().getDeliveryTime(), "MM月dd日"));
-                    textView5.setText(append2.append("开始发货").toString());
+                    tvPresale.setText(append2.append("开始发货").toString());
                 }
             } else {
-                textView5.setVisibility(View.GONE);
+                tvPresale.setVisibility(View.GONE);
             }
             setupRefundStatus(subOrder, inflate.findViewById(R.id.tv_refund));
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -84,12 +84,12 @@ public final class WaitReceiveFragment extends BaseListFragment<OrderListBean, W
         }
         for (SubOrder subOrder : list) {
             View inflate = LayoutInflater.from(getContext()).inflate(R.layout.item_order_list_good, linearLayout, false);
-            ImageView ivGoodImage = (ImageView) inflate.findViewById(R.id.iv_good_image);
-            TextView tvGoodName = (TextView) inflate.findViewById(R.id.tv_good_name);
-            TextView tvSpecValues = (TextView) inflate.findViewById(R.id.tv_spec_values);
-            TextView tvAmount = (TextView) inflate.findViewById(R.id.tv_amount);
-            TextView tvPrice = (TextView) inflate.findViewById(R.id.tv_price);
-            TextView tvPresale = (TextView) inflate.findViewById(R.id.tv_presale);
+            ImageView ivGoodImage = inflate.findViewById(R.id.iv_good_image);
+            TextView tvGoodName = inflate.findViewById(R.id.tv_good_name);
+            TextView tvSpecValues = inflate.findViewById(R.id.tv_spec_values);
+            TextView tvAmount = inflate.findViewById(R.id.tv_amount);
+            TextView tvPrice = inflate.findViewById(R.id.tv_price);
+            TextView tvPresale = inflate.findViewById(R.id.tv_presale);
             Glide.with(this).load(subOrder.getSkuResources()).apply(new RequestOptions().placeholder(R.drawable.ic_default_good)).into(ivGoodImage);
             // Item type "2" gets an icon before its name.
             if (Objects.equals(subOrder.getItemType(), "2")) {

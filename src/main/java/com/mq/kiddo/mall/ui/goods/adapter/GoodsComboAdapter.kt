@@ -23,7 +23,7 @@ class GoodsComboAdapter(data: List<GoodsComboEntity>) :
     override fun convert(holder: BaseViewHolder, item: GoodsComboEntity) {
         GlideImageLoader.displayImage(mContext, item.getPackageImage(), holder.getView<ImageView>(R.id.iv_main))
         holder.setText(R.id.tv_combo_name, item.getPackageName())
-        val recyclerView = holder.getView<RecyclerView>(2131363413)
+        val recyclerView = holder.getView<RecyclerView>(R.id.rv_combo_goods)
         val layoutParams = recyclerView.layoutParams as RelativeLayout.LayoutParams
         // With three or fewer goods the strip is centred. With more, it starts at the parent's
         // start edge so it can scroll horizontally.

@@ -49,8 +49,8 @@ public final class RefundListActivity extends BaseRecyclerActivity<RefundListBea
     @Override
     public void convertView(BaseViewHolder baseViewHolder, RefundListBean t) {
         Glide.with(this).load(t.getSubOrderDTO().getSkuResources()).into((ImageView) baseViewHolder.getView(R.id.iv_resource));
-        baseViewHolder.setText(2131364133, "退单号：" + t.getRefundOrderId());
-        baseViewHolder.setText(2131364091, t.getSubOrderDTO().getItemName());
+        baseViewHolder.setText(R.id.tv_refund_order_id, "退单号：" + t.getRefundOrderId());
+        baseViewHolder.setText(R.id.tv_name, t.getSubOrderDTO().getItemName());
         // The spec JSON object is parsed into a HashMap. Only its values are shown, and they
         // follow HashMap iteration order rather than JSON order. For example,
         // {"color":"red","size":"M"} may show "red,M" or "M,red".
@@ -69,31 +69,31 @@ public final class RefundListActivity extends BaseRecyclerActivity<RefundListBea
         double d = refundAmount != null ? refundAmount.doubleValue() : 0.0;
         // Amounts are divided by 100 before formatting, so 1999 becomes 19.99.
         double d1 = 100;
-        baseViewHolder.setText(2131363702, builder.append(TextFormat.formatDoubleTwoDecimal(d / d1)).toString());
+        baseViewHolder.setText(R.id.tv_amount, builder.append(TextFormat.formatDoubleTwoDecimal(d / d1)).toString());
         // Recycled rows keep old text, so all three fields are cleared first. Types and statuses
         // with no match stay blank.
         baseViewHolder.setText(R.id.tv_type, "");
-        baseViewHolder.setText(2131364289, "");
-        baseViewHolder.setText(2131364292, "");
+        baseViewHolder.setText(R.id.tv_status, "");
+        baseViewHolder.setText(R.id.tv_status_desc, "");
         if (Objects.equals(t.getType(), "0")) {
             baseViewHolder.setText(R.id.tv_type, "仅退款");
             switch (t.getStatus()) {
                 case "1":
-                    baseViewHolder.setText(2131364289, "退款中");
-                    baseViewHolder.setText(2131364292, "专属客服正在为您处理");
+                    baseViewHolder.setText(R.id.tv_status, "退款中");
+                    baseViewHolder.setText(R.id.tv_status_desc, "专属客服正在为您处理");
                     return;
                 case "2":
-                    baseViewHolder.setText(2131364289, "退款关闭");
-                    baseViewHolder.setText(2131364292, "退款已关闭");
+                    baseViewHolder.setText(R.id.tv_status, "退款关闭");
+                    baseViewHolder.setText(R.id.tv_status_desc, "退款已关闭");
                     return;
                 case "3":
                 // Falls through to the shared success text after the switch.
                 case "4":
                     break;
                 case "6":
-                    baseViewHolder.setText(2131364289, "退款拒绝");
+                    baseViewHolder.setText(R.id.tv_status, "退款拒绝");
                     String rejectReason = t.getRejectReason();
-                    baseViewHolder.setText(2131364292, rejectReason == null ? "" : rejectReason);
+                    baseViewHolder.setText(R.id.tv_status_desc, rejectReason == null ? "" : rejectReason);
                     return;
                 default:
                     return;
@@ -105,25 +105,25 @@ public final class RefundListActivity extends BaseRecyclerActivity<RefundListBea
                 // Status "5" counts as in progress only for return-and-refund. For refund-only it
                 // reaches default and the fields stay blank.
                 case "5":
-                    baseViewHolder.setText(2131364289, "退款中");
-                    baseViewHolder.setText(2131364292, "专属客服正在为您处理");
+                    baseViewHolder.setText(R.id.tv_status, "退款中");
+                    baseViewHolder.setText(R.id.tv_status_desc, "专属客服正在为您处理");
                     return;
                 case "2":
-                    baseViewHolder.setText(2131364289, "退款关闭");
-                    baseViewHolder.setText(2131364292, "退款已关闭");
+                    baseViewHolder.setText(R.id.tv_status, "退款关闭");
+                    baseViewHolder.setText(R.id.tv_status_desc, "退款已关闭");
                     return;
                 case "3":
                 case "4":
                     break;
                 case "6":
-                    baseViewHolder.setText(2131364289, "退款拒绝");
+                    baseViewHolder.setText(R.id.tv_status, "退款拒绝");
                     String rejectReason = t.getRejectReason();
-                    baseViewHolder.setText(2131364292, rejectReason == null ? "" : rejectReason);
+                    baseViewHolder.setText(R.id.tv_status_desc, rejectReason == null ? "" : rejectReason);
                     return;
                 // Status "7" (goods still to be sent back) exists only for return-and-refund.
                 case "7":
-                    baseViewHolder.setText(2131364289, "待退回商品");
-                    baseViewHolder.setText(2131364292, "请退回商品并填写退回物流");
+                    baseViewHolder.setText(R.id.tv_status, "待退回商品");
+                    baseViewHolder.setText(R.id.tv_status_desc, "请退回商品并填写退回物流");
                     return;
                 default:
                     return;
@@ -132,10 +132,10 @@ public final class RefundListActivity extends BaseRecyclerActivity<RefundListBea
             return;
         }
         // Statuses 3 and 4 show the refunded amount
-        baseViewHolder.setText(2131364289, "退款成功");
+        baseViewHolder.setText(R.id.tv_status, "退款成功");
         Double refundAmount1 = t.getRefundAmount();
         double doubleValue = refundAmount1 != null ? refundAmount1.doubleValue() : 0.0;
-        baseViewHolder.setText(2131364292, "退款成功￥" + TextFormat.formatDoubleTwoDecimal(doubleValue / d1));
+        baseViewHolder.setText(R.id.tv_status_desc, "退款成功￥" + TextFormat.formatDoubleTwoDecimal(doubleValue / d1));
     }
 
     @Override

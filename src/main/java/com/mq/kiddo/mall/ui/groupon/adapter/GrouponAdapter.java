@@ -73,7 +73,7 @@ public final class GrouponAdapter extends BaseQuickAdapter<GrouponItemEntity, Ba
                 // simply left empty.
                 try {
                     Gson gson = new Gson();
-                    GrouponAdapter$convert$$inlined$fromJson$1 typeToken = new GrouponAdapter$convert$$inlined$fromJson$1();
+                    SkuSpecificationTypeToken typeToken = new SkuSpecificationTypeToken();
                     object = gson.fromJson(skuSpecification, typeToken.getType());
                 } catch (Exception unused) {
                     object = null;

@@ -5,5 +5,5 @@ import com.google.gson.reflect.TypeToken;
 import java.util.HashMap;
 
 // Type token for parsing the SKU specification JSON into a map.
-public final class GrouponAdapter$convert$$inlined$fromJson$1 extends TypeToken<HashMap<String, String>> {
+public final class SkuSpecificationTypeToken extends TypeToken<HashMap<String, String>> {
 }

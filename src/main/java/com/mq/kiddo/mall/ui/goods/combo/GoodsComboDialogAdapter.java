@@ -110,9 +110,9 @@ public final class GoodsComboDialogAdapter extends BaseQuickAdapter<ComboEntity,
 				Intrinsics.checkNotNull(selectedSkuItem4);
 				if (selectedSkuItem4.getSpecificationDTOS().size() > 0) {
 					if (selectedSkuItem4.getSpecificationDTOS().size() == 1) {
-						StringBuilder R = new StringBuilder("已选:");
-						R.append(selectedSkuItem4.getSpecificationDTOS().get(0).getSpecificationValue());
-						sb.append(R.toString());
+						StringBuilder selectedText = new StringBuilder("已选:");
+						selectedText.append(selectedSkuItem4.getSpecificationDTOS().get(0).getSpecificationValue());
+						sb.append(selectedText.toString());
 					} else {
 						int size = selectedSkuItem4.getSpecificationDTOS().size();
 						for (int i3 = 0; i3 < size; i3++) {
@@ -131,9 +131,9 @@ public final class GoodsComboDialogAdapter extends BaseQuickAdapter<ComboEntity,
 				List<SkuShowSpecificationDTO> skuShowDTOS = goods.getSkuShowDTOS();
 				if (skuShowDTOS.size() > 0) {
 					if (skuShowDTOS.size() == 1) {
-						StringBuilder R2 = new StringBuilder("请选择");
-						R2.append(skuShowDTOS.get(0).getSpecificationName());
-						sb.append(R2.toString());
+						StringBuilder promptText = new StringBuilder("请选择");
+						promptText.append(skuShowDTOS.get(0).getSpecificationName());
+						sb.append(promptText.toString());
 					} else {
 						int size2 = skuShowDTOS.size();
 						for (int i4 = 0; i4 < size2; i4++) {

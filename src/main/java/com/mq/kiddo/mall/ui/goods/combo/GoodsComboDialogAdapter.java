@@ -181,10 +181,6 @@ public final class GoodsComboDialogAdapter extends BaseQuickAdapter<ComboEntity,
 	 */
 	@Override
 	public void onBindViewHolder(BaseViewHolder baseViewHolder, int i, List<Object> list) {
-		if (list.size() > 0) {
-			Intrinsics.areEqual(list.get(0), Boolean.TRUE);
-		}
-		Object obj = getData().get(i);
-		convert(baseViewHolder, (ComboEntity) obj);
+		convert(baseViewHolder, getData().get(i));
 	}
 }

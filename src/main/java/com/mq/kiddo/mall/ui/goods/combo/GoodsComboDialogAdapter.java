@@ -68,11 +68,9 @@ public final class GoodsComboDialogAdapter extends BaseQuickAdapter<ComboEntity,
 			}
 			GlideImageLoader.displayCenterRoundCornerImage(this.mContext, str, 3, (ImageView) baseViewHolder
 					.getView(R.id.iv_good_icon));
-			int i = R.id.tv_goods_title;
-			baseViewHolder.setText(i, goods.getItemName());
+			baseViewHolder.setText(R.id.tv_goods_title, goods.getItemName());
 			baseViewHolder.setText(R.id.tv_combo_price, TextFormat.formatDoubleTwoDecimal(
 					goods.getPackagePrice() / 100));
-			int i2 = R.id.tv_new_price;
 			// Starts at 0.0 and doubles as the threshold. A member price of zero or below counts
 			// as unset.
 			double d2 = 0.0d;
@@ -93,12 +91,12 @@ public final class GoodsComboDialogAdapter extends BaseQuickAdapter<ComboEntity,
 				d2 = goods.getMemberPrice();
 			}
 			// Prices are divided by 100 before formatting, so 1999.0 shows as 19.99.
-			baseViewHolder.setText(i2, TextFormat.formatDoubleTwoDecimal(d2 / 100));
+			baseViewHolder.setText(R.id.tv_new_price, TextFormat.formatDoubleTwoDecimal(d2 / 100));
 			ImageView imageView = (ImageView) baseViewHolder.getView(R.id.iv_good_icon);
 			// The icon and the title both open goods detail. Only the spec line opens the SKU
 			// picker.
 			imageView.setOnClickListener(view -> onIconClick(this, goods, view));
-			((TextView) baseViewHolder.getView(i)).setOnClickListener(view -> onTitleClick(this, goods, view));
+			((TextView) baseViewHolder.getView(R.id.tv_goods_title)).setOnClickListener(view -> onTitleClick(this, goods, view));
 			((TextView) baseViewHolder.getView(R.id.tv_goods_spec)).setOnClickListener(
 					view -> onSpecClick(this, item, baseViewHolder, view));
 			// With a chosen SKU this joins its values after the selected prefix, e.g. "Red","L"

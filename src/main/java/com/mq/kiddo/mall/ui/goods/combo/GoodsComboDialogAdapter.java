@@ -48,7 +48,7 @@ public final class GoodsComboDialogAdapter extends BaseQuickAdapter<ComboEntity,
 	public void convert(BaseViewHolder baseViewHolder, final ComboEntity item) {
 		// Image source in order: the chosen SKU's first resource, then the goods' first resource,
 		// else the empty string.
-		String str = "";
+		String imagePath = "";
 		final GoodsEntity goods = item.getGoods();
 		// Rows whose goods is null are not bound at all. A recycled view keeps what it showed
 		// before.
@@ -59,39 +59,39 @@ public final class GoodsComboDialogAdapter extends BaseQuickAdapter<ComboEntity,
 				if (selectedSkuItem.getResourceDTOS().size() > 0) {
 					SkuDTO selectedSkuItem2 = item.getSelectedSkuItem();
 					Intrinsics.checkNotNull(selectedSkuItem2);
-					str = selectedSkuItem2.getResourceDTOS().get(0).getPath();
+					imagePath = selectedSkuItem2.getResourceDTOS().get(0).getPath();
 				} else if (goods.getResourceDTOS().size() > 0) {
-					str = goods.getResourceDTOS().get(0).getPath();
+					imagePath = goods.getResourceDTOS().get(0).getPath();
 				}
 			} else if (goods.getResourceDTOS().size() > 0) {
-				str = goods.getResourceDTOS().get(0).getPath();
+				imagePath = goods.getResourceDTOS().get(0).getPath();
 			}
-			GlideImageLoader.displayCenterRoundCornerImage(this.mContext, str, 3, (ImageView) baseViewHolder
+			GlideImageLoader.displayCenterRoundCornerImage(this.mContext, imagePath, 3, (ImageView) baseViewHolder
 					.getView(R.id.iv_good_icon));
 			baseViewHolder.setText(R.id.tv_goods_title, goods.getItemName());
 			baseViewHolder.setText(R.id.tv_combo_price, TextFormat.formatDoubleTwoDecimal(
 					goods.getPackagePrice() / 100));
 			// Starts at 0.0 and doubles as the threshold. A member price of zero or below counts
 			// as unset.
-			double d2 = 0.0d;
+			double price = 0.0d;
 			// Members see the member price when one is set
 			if (item.getSelectedSkuItem() != null) {
 				SkuDTO selectedSkuItem3 = item.getSelectedSkuItem();
 				Intrinsics.checkNotNull(selectedSkuItem3);
-				if (!KiddoApplication.Companion.isMemberUser() || selectedSkuItem3.getMemberPrice() <= d2) {
+				if (!KiddoApplication.Companion.isMemberUser() || selectedSkuItem3.getMemberPrice() <= price) {
 					// Without a usable member price, a chosen SKU shows its sale price, while
 					// goods with no SKU show the retail price.
-					d2 = selectedSkuItem3.getSalePrice();
+					price = selectedSkuItem3.getSalePrice();
 				} else {
-					d2 = selectedSkuItem3.getMemberPrice();
+					price = selectedSkuItem3.getMemberPrice();
 				}
-			} else if (!KiddoApplication.Companion.isMemberUser() || goods.getMemberPrice() <= d2) {
-				d2 = goods.getRetailPrice();
+			} else if (!KiddoApplication.Companion.isMemberUser() || goods.getMemberPrice() <= price) {
+				price = goods.getRetailPrice();
 			} else {
-				d2 = goods.getMemberPrice();
+				price = goods.getMemberPrice();
 			}
 			// Prices are divided by 100 before formatting, so 1999.0 shows as 19.99.
-			baseViewHolder.setText(R.id.tv_new_price, TextFormat.formatDoubleTwoDecimal(d2 / 100));
+			baseViewHolder.setText(R.id.tv_new_price, TextFormat.formatDoubleTwoDecimal(price / 100));
 			ImageView imageView = (ImageView) baseViewHolder.getView(R.id.iv_good_icon);
 			// The icon and the title both open goods detail. Only the spec line opens the SKU
 			// picker.

@@ -87,7 +87,6 @@ public final class AssistDialog extends BaseConvertDialog {
         };
         // Clicking the selected item deselects it, otherwise the clicked item becomes selected
         adapter.setOnItemClickListener((baseAdapter, view, i) -> {
-            Intrinsics.checkNotNullParameter(AssistDialog.this,"this$0");
             AssistDialog dialog = AssistDialog.this;
             String selectCouponId = dialog.selectCouponId;
             String str = "";
@@ -150,13 +149,11 @@ public final class AssistDialog extends BaseConvertDialog {
         }
         if (holder != null) {
             holder.setClickListener(R.id.iv_close_order_coupons, view -> {
-                Intrinsics.checkNotNullParameter(AssistDialog.this,"this$0");
                 AssistDialog.this.dismiss();
             });
         }
         if (holder != null) {
             holder.setClickListener(R.id.btn_confirm_order_coupons_dialog, view -> {
-                Intrinsics.checkNotNullParameter(AssistDialog.this,"this$0");
                 // Passes "" when nothing is selected. If setListener was never called, the tap
                 // throws instead of dismissing.
                 Function1 listener = AssistDialog.this.mListen;

@@ -123,13 +123,13 @@ public final class AssistDialog extends BaseConvertDialog {
         Bundle arguments = getArguments();
         EffectAssistBean data = arguments != null ? (EffectAssistBean) arguments.getParcelable("data") : null;
         Bundle arguments2 = getArguments();
-        String str = arguments2 != null ? arguments2.getString("select"): null;
-        if (str == null) {
-            str = "";
+        String selectedId = arguments2 != null ? arguments2.getString("select"): null;
+        if (selectedId == null) {
+            selectedId = "";
         }
         // The keys "data" and "select" must match those written by newInstance. A missing
         // selection becomes "", meaning none.
-        this.selectCouponId = str;
+        this.selectCouponId = selectedId;
         boolean isEmpty = true;
         if (data != null) {
             Collection<AssistGold> collection = data.getValidAssistGolds();
@@ -171,18 +171,18 @@ public final class AssistDialog extends BaseConvertDialog {
     /**
      * The price arrives as a string in hundredths.
      */
-    public final CharSequence formatAmount(String str) {
-        Intrinsics.checkNotNullParameter(str, "price");
+    public final CharSequence formatAmount(String price) {
+        Intrinsics.checkNotNullParameter(price, "price");
         // When this check on "00" passes, the last two characters are cut off with no division, so
         // "1500" gives "15".
-        if (kotlin.text.StringsKt.endsWith(str, "00", false)) {
-            String substring = str.substring(0, str.length() - 2);
+        if (kotlin.text.StringsKt.endsWith(price, "00", false)) {
+            String substring = price.substring(0, price.length() - 2);
             Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String\u2026ing(startIndex, endIndex)");
             return substring;
         }
         // Otherwise the price is divided by 100, so "1234" becomes 12.34 before two-decimal
         // formatting. Non-numeric input throws NumberFormatException.
-        String formatDoubleTwoDecimal = TextFormat.formatDoubleTwoDecimal(Double.parseDouble(str) / ((double) 100));
+        String formatDoubleTwoDecimal = TextFormat.formatDoubleTwoDecimal(Double.parseDouble(price) / ((double) 100));
         Intrinsics.checkNotNullExpressionValue(formatDoubleTwoDecimal, "{\n            TextFormat\u2026Double() / 100)\n        }");
         return formatDoubleTwoDecimal;
     }
@@ -218,9 +218,9 @@ public final class AssistDialog extends BaseConvertDialog {
             Bundle bundle = new Bundle();
             bundle.putParcelable("data", data);
             bundle.putString("select", selectCouponId);
-            AssistDialog couponPayDialog = new AssistDialog();
-            couponPayDialog.setArguments(bundle);
-            return couponPayDialog;
+            AssistDialog dialog = new AssistDialog();
+            dialog.setArguments(bundle);
+            return dialog;
         }
     }
 }

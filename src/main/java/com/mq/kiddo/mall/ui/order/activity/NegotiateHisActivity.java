@@ -3,6 +3,7 @@ package com.mq.kiddo.mall.ui.order.activity;
 import android.annotation.SuppressLint;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -75,14 +76,14 @@ public final class NegotiateHisActivity extends BaseRecyclerActivity<NegotiateHi
     }
 
     /**
-     * Creates a line with 13sp text (unit 2 is SP) that fills the width (-1) and wraps its height
-     * (-2). With a null container the view is still returned, but nothing is shown.
+     * Creates a line with 13sp text that fills the width and wraps its height. With a null
+     * container the view is still returned, but nothing is shown.
      */
     private final TextView initTextView(LinearLayout linearLayout) {
         TextView textView = new TextView(this);
         textView.setTextColor(Color.parseColor("#404040"));
-        textView.setTextSize(2, 13.0f);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         if (linearLayout != null) {
             linearLayout.addView(textView, layoutParams);
         }

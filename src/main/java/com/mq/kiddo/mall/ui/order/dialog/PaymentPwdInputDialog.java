@@ -3,11 +3,13 @@ package com.mq.kiddo.mall.ui.order.dialog;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -117,13 +119,12 @@ public final class PaymentPwdInputDialog extends DialogFragment {
         AlertDialog dialog = new AlertDialog.Builder(this.mContext).setView(onCreateDialogContentView(bundle)).create();
         Window window = dialog.getWindow();
         if (window != null) {
-            // Color 0 is fully transparent, so only the layout's own background is drawn.
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            // A transparent window background, so only the layout's own background is drawn.
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         Window window2 = dialog.getWindow();
         if (window2 != null) {
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            window2.setLayout(-1, -2);
+            window2.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         }
         // Back press and outside touches cannot close it, so the close icon is the only way out
         // besides dismiss().

@@ -5383,14 +5383,14 @@ for (var i = 0; i < videos.length; i++) {
             if (entity != null && entity.couponsFilter.size > 0) {
                 couponAdapter.setNewData(entity.couponsFilter)
                 // Four or more coupons get width 0, so the parent layout decides the width. Fewer
-                // coupons use -2, which is WRAP_CONTENT.
+                // coupons wrap their content.
                 if (entity.couponsFilter.size >= 4) {
                     findViewById<RecyclerView>(R.id.main_coupon_recyclerView).layoutParams = findViewById<RecyclerView>(R.id.main_coupon_recyclerView).layoutParams.apply {
                         width = AppUtils.dip2px(0f)
                     }
                 } else {
                     findViewById<RecyclerView>(R.id.main_coupon_recyclerView).layoutParams = findViewById<RecyclerView>(R.id.main_coupon_recyclerView).layoutParams.apply {
-                        width = -2
+                        width = ViewGroup.LayoutParams.WRAP_CONTENT
                     }
                 }
             }

@@ -20,8 +20,8 @@ import kotlin.coroutines.Continuation;
  * calling convention: either the result or the suspension marker.
  */
 public final class GrouponRepo {
-    public final Object generateShortLink(String str, String str2, Continuation<? super ApiResult<String>> continuation) {
-        Map newLinkedFourMap = CommonUtils.newLinkedFourMap("pageUrl", str, "pageTitle", str2);
+    public final Object generateShortLink(String pageUrl, String pageTitle, Continuation<? super ApiResult<String>> continuation) {
+        Map newLinkedFourMap = CommonUtils.newLinkedFourMap("pageUrl", pageUrl, "pageTitle", pageTitle);
         // Always sent as false, so every link requested here is non-permanent.
         newLinkedFourMap.put("isPermanent", Boolean.FALSE);
         return RetrofitHelper.INSTANCE.getGOODS_API().generateShortLink(newLinkedFourMap, continuation);
@@ -31,24 +31,24 @@ public final class GrouponRepo {
      * A null or empty status is left out entirely, so the server applies no status filter. Page
      * and size are passed through unchecked.
      */
-    public final Object queryMyGrouponList(String str, int i2, int i3, Continuation<? super ApiResult<List<GrouponItemEntity>>> continuation) {
+    public final Object queryMyGrouponList(String status, int currentPage, int pageSize, Continuation<? super ApiResult<List<GrouponItemEntity>>> continuation) {
         Map<String, Object> linkedHashMap = new LinkedHashMap<>();
-        if (!TextUtils.isEmpty(str)) {
-            linkedHashMap.put("status", str);
+        if (!TextUtils.isEmpty(status)) {
+            linkedHashMap.put("status", status);
         }
-        linkedHashMap.put("currentPage", new Integer(i2));
-        linkedHashMap.put("pageSize", new Integer(i3));
+        linkedHashMap.put("currentPage", new Integer(currentPage));
+        linkedHashMap.put("pageSize", new Integer(pageSize));
         return RetrofitHelper.INSTANCE.getGrouponApi().queryMyGrouponList(linkedHashMap, continuation);
     }
 
-    public final Object generateShareCode(String str, String str2, Continuation<? super ApiResult<String>> continuation) {
+    public final Object generateShareCode(String id, String type, Continuation<? super ApiResult<String>> continuation) {
         // id and type are sent as given; no check for null or empty values.
-        LinkedHashMap newLinkedFourMap = CommonUtils.newLinkedFourMap("id", str, "type", str2);
+        LinkedHashMap newLinkedFourMap = CommonUtils.newLinkedFourMap("id", id, "type", type);
         return RetrofitHelper.INSTANCE.getGOODS_API().generateShareCode(newLinkedFourMap, continuation);
     }
 
-    public final Object getGoodsById(String str, Continuation<? super ApiResult<GoodsEntity>> continuation) {
-        LinkedHashMap newLinkedEntryMap = CommonUtils.newLinkedEntryMap("id", str);
+    public final Object getGoodsById(String id, Continuation<? super ApiResult<GoodsEntity>> continuation) {
+        LinkedHashMap newLinkedEntryMap = CommonUtils.newLinkedEntryMap("id", id);
         return RetrofitHelper.INSTANCE.getGOODS_API().goodsDetail(newLinkedEntryMap, continuation);
     }
 }

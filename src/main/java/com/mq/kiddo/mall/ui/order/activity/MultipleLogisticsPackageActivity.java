@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.mq.kiddo.mall.R;
 import com.mq.kiddo.mall.ui.order.adapter.MultiplePackageAdapter;
 import com.mq.kiddo.mall.ui.order.adapter.OnPackageItemClickListener;
@@ -38,8 +37,7 @@ public final class MultipleLogisticsPackageActivity extends BaseViewModelActivit
     private String orderId = "";
 
     private final void initRecyclerView() {
-        int i = R.id.recycler_package;
-        ((RecyclerView) findViewById(i)).setLayoutManager(new LinearLayoutManager(this));
+        ((RecyclerView) findViewById(R.id.recycler_package)).setLayoutManager(new LinearLayoutManager(this));
         MultiplePackageAdapter multiplePackageAdapter = new MultiplePackageAdapter(new ArrayList());
         this.mAdapter = multiplePackageAdapter;
         multiplePackageAdapter.setOnPackageItemClickListener(new OnPackageItemClickListener() {
@@ -53,9 +51,7 @@ public final class MultipleLogisticsPackageActivity extends BaseViewModelActivit
                 LogisticsActivity.Companion.open(MultipleLogisticsPackageActivity.this, item.getDeliveryOrderId());
             }
         });
-        RecyclerView recyclerView = (RecyclerView) findViewById(i);
-        MultiplePackageAdapter multiplePackageAdapter2 = this.mAdapter;
-        recyclerView.setAdapter(multiplePackageAdapter2);
+        ((RecyclerView) findViewById(R.id.recycler_package)).setAdapter(this.mAdapter);
     }
 
     @Override
@@ -83,8 +79,7 @@ public final class MultipleLogisticsPackageActivity extends BaseViewModelActivit
             return;
         }
         ((TextView) activity.findViewById(R.id.tv_package_num)).setText(CommonUtils.newBuilderOf("已为您拆分成 ").append(list.size()).append(" 个包裹发出").toString());
-        BaseQuickAdapter baseQuickAdapter = activity.mAdapter;
-        baseQuickAdapter.setNewData(list);
+        activity.mAdapter.setNewData(list);
     }
 
     @Override

@@ -48,8 +48,7 @@ public final class CouponHistoryFragment extends BaseViewModelFragment<MyCouponV
         super.onViewCreated(view, savedInstanceState);
         // Without arguments, or without the key, couponStatus keeps its default of 1.
         if (getArguments() != null && requireArguments().containsKey("COUPON_STATUS")) {
-            int couponStatus1 = requireArguments().getInt("COUPON_STATUS", 1);
-            couponStatus = couponStatus1;
+            couponStatus = requireArguments().getInt("COUPON_STATUS", 1);
         }
         mAdapter = new CouponUselessAdapter(mDatas,couponStatus);
         ((RecyclerView) getView().findViewById(R.id.rv_coupon_history))

@@ -20,9 +20,9 @@ public final class GoodBroadcastAdapter extends BaseQuickAdapter<GoodBroadcastBe
 
     private final String mType;
 
-    public GoodBroadcastAdapter(List<GoodBroadcastBean.DataVOList> list, String str) {
+    public GoodBroadcastAdapter(List<GoodBroadcastBean.DataVOList> list, String type) {
         super(R.layout.item_good_broadcast, list);
-        this.mType = str;
+        this.mType = type;
     }
 
     // 循环取数据，实现无限滚动

@@ -47,10 +47,10 @@ public final class NegotiateHisActivity extends BaseRecyclerActivity<NegotiateHi
         }
         // The amount line appears whenever the amount is non-null, including zero.
         if ((refundOperateRecordDetailsDTO == null ? null : refundOperateRecordDetailsDTO.getRefundAmount()) != null) {
-            TextView initTextView3 = initTextView(linearLayout);
+            TextView amountView = initTextView(linearLayout);
             StringBuilder newBuilderOf = CommonUtils.newBuilderOf("退款金额：¥");
             Double refundAmount = refundOperateRecordDetailsDTO.getRefundAmount();
-            CommonUtils.setFormattedRatioText(refundAmount == null ? 0.0d : refundAmount.doubleValue(), 100, newBuilderOf, initTextView3);
+            CommonUtils.setFormattedRatioText(refundAmount == null ? 0.0d : refundAmount.doubleValue(), 100, newBuilderOf, amountView);
         }
         if (refundOperateRecordDetailsDTO != null && !TextUtils.isEmpty(refundOperateRecordDetailsDTO.getContent())) {
             initTextView(linearLayout).setText(CommonUtils.newBuilderOf("退款原因：").append(refundOperateRecordDetailsDTO.getContent()).toString());

@@ -35,8 +35,8 @@ class BannerPageChangeListener : ViewPager.OnPageChangeListener {
      * These flags gate the arrow rotations so only one direction can start at a time. Each flag is
      * re-enabled by the opposite animation's end listener.
      */
-    var isObjAnmatitor = true
-    var isObjAnmatitor2 = false
+    var canRotateArrowUp = true
+    var canRotateArrowDown = false
 
     constructor(activity: GoodsDetailActivity,
                 skuPreviewList: List<SkuPreviewBean>,
@@ -90,16 +90,16 @@ class BannerPageChangeListener : ViewPager.OnPageChangeListener {
                     // the arrow up, and easing back to 0.2 disarms it and turns it back.
                     if (positionOffset > 0.35) {
                         canJump = true
-                        if (imageAdapter.arrowImage != null && imageAdapter.slideText != null && isObjAnmatitor) {
-                            isObjAnmatitor = false
+                        if (imageAdapter.arrowImage != null && imageAdapter.slideText != null && canRotateArrowUp) {
+                            canRotateArrowUp = false
                             val animator = ObjectAnimator.ofFloat(imageAdapter.arrowImage, "rotation", 0f, 180f)
                             animator.addListener(PreviewArrowUpAnimListener(imageAdapter, this))
                             animator.setDuration(500).start()
                         }
                     } else if (positionOffset <= 0.35 && positionOffset > 0f) {
                         canJump = false
-                        if (imageAdapter.arrowImage != null && imageAdapter.slideText != null && isObjAnmatitor2) {
-                            isObjAnmatitor2 = false
+                        if (imageAdapter.arrowImage != null && imageAdapter.slideText != null && canRotateArrowDown) {
+                            canRotateArrowDown = false
                             val animator = ObjectAnimator.ofFloat(imageAdapter.arrowImage, "rotation", 180f, 360f)
                             animator.addListener(PreviewArrowDownAnimListener(imageAdapter, this))
                             animator.setDuration(500).start()

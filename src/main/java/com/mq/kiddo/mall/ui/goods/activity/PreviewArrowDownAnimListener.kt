@@ -18,6 +18,6 @@ class PreviewArrowDownAnimListener : AnimatorListenerAdapter {
         imageAdapter.slideText!!.text = "滑动查看更多精选单品"
         // Once the 180-to-360 turn finishes, the forward rotation may run again. Until then this
         // flag keeps it from restarting.
-        pageListener.isObjAnmatitor = true
+        pageListener.canRotateArrowUp = true
     }
 }

@@ -18,6 +18,6 @@ class PreviewArrowUpAnimListener : AnimatorListenerAdapter {
         imageAdapter.slideText!!.text = "滑动查看更多精选单品"
         // Re-arms the reverse rotation only after this 0-to-180 turn ends, so the arrow never
         // starts a second turn mid-animation.
-        pageListener.isObjAnmatitor2 = true
+        pageListener.canRotateArrowDown = true
     }
 }

@@ -49,7 +49,7 @@ public final class GrouponAdapter extends BaseQuickAdapter<GrouponItemEntity, Ba
     @SuppressLint({"SetTextI18n"})
     public void convert(BaseViewHolder holder, GrouponItemEntity grouponItemEntity) {
         Object object;
-        String str;
+        String infoText;
         GrouponOrderDTO grouponOrderDTO = grouponItemEntity.getOrderDTO();
         GrouponDTO grouponDTO = grouponItemEntity.getGrouponDTO();
         if (grouponOrderDTO != null) {
@@ -136,7 +136,7 @@ public final class GrouponAdapter extends BaseQuickAdapter<GrouponItemEntity, Ba
                                 }
                             }
                         });
-                        // Pending returns early, so the shared tail below, which writes str and
+                        // Pending returns early, so the shared tail below, which sets infoText and
                         // un-hides view_line and tv_invite, does not run.
                         return;
                     }
@@ -145,7 +145,7 @@ public final class GrouponAdapter extends BaseQuickAdapter<GrouponItemEntity, Ba
                     if (status.equals("1")) {
                         statusView.setText("已成团");
                         statusView.setTextColor(ContextCompat.getColor(this.mContext, R.color.color_13));
-                        str = "【拼团成功】共" + grouponDTO.getJoinedNum() + "人拼团";
+                        infoText = "【拼团成功】共" + grouponDTO.getJoinedNum() + "人拼团";
                         break;
                     } else {
                         return;
@@ -154,7 +154,7 @@ public final class GrouponAdapter extends BaseQuickAdapter<GrouponItemEntity, Ba
                     if (status.equals("2")) {
                         statusView.setText("已取消");
                         statusView.setTextColor(ContextCompat.getColor(this.mContext, R.color.color_C9));
-                        str = "【拼团关闭】未满拼团人数，拼团失败";
+                        infoText = "【拼团关闭】未满拼团人数，拼团失败";
                         break;
                     } else {
                         return;
@@ -162,7 +162,7 @@ public final class GrouponAdapter extends BaseQuickAdapter<GrouponItemEntity, Ba
                 default:
                     return;
             }
-            infoView.setText(str);
+            infoView.setText(infoText);
             holder.setGone(R.id.view_line, false);
             holder.setGone(R.id.tv_invite, false);
         }

@@ -152,11 +152,9 @@ public final class WaitReceiveFragment extends BaseListFragment<OrderListBean, W
                     // deliveryDays is a long, so the whole product stays in long arithmetic. For
                     // example, 3 days adds 3 * 86,400,000 = 259,200,000 ms. A missing payTime
                     // arrives as 0 and gives a date counted from the epoch.
-                    StringBuilder append = new StringBuilder().append(DateUtils.getDateToString(deliveryDays * 24 * 3600 * 1000 + payTime, "MM月dd日"));
-                    tvPresale.setText(append.append("开始发货").toString());
+                    tvPresale.setText(new StringBuilder().append(DateUtils.getDateToString(deliveryDays * 24 * 3600 * 1000 + payTime, "MM月dd日")).append("开始发货").toString());
                 } else {
-                    StringBuilder append2 = new StringBuilder().append(DateUtils.getDateToString(subOrder.getExtension().getPRE_SALE().getDeliveryTime(), "MM月dd日"));
-                    tvPresale.setText(append2.append("开始发货").toString());
+                    tvPresale.setText(new StringBuilder().append(DateUtils.getDateToString(subOrder.getExtension().getPRE_SALE().getDeliveryTime(), "MM月dd日")).append("开始发货").toString());
                 }
             } else {
                 tvPresale.setVisibility(View.GONE);

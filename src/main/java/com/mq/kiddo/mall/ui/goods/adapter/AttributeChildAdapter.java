@@ -172,8 +172,7 @@ public final class AttributeChildAdapter extends RecyclerView.Adapter<AttributeC
                 } else if (this.mBranList.get(i).isTempSelected()) {
                     attributeValueHolder.getLayoutBrand().setBackgroundResource(R.drawable.shape_white_round_corner_2dp);
                 } else {
-                    LinearLayout layoutBrand = attributeValueHolder.getLayoutBrand();
-                    layoutBrand.setBackgroundResource(R.drawable.shape_blue_round_corner_323_1dp);
+                    attributeValueHolder.getLayoutBrand().setBackgroundResource(R.drawable.shape_blue_round_corner_323_1dp);
                 }
                 OnClickListener onClickListener = this.onClickListener;
                 if (onClickListener != null) {

@@ -152,25 +152,25 @@ public final class GoodsComboDialogAdapter extends BaseQuickAdapter<ComboEntity,
 	}
 
 	private static final void onIconClick(GoodsComboDialogAdapter goodsComboDialogAdapter, GoodsEntity goodsEntity, View view) {
-		OnSkuClickListener onSkuClickListener2 = goodsComboDialogAdapter.onSkuClickListener;
-		if (onSkuClickListener2 != null) {
-			onSkuClickListener2.onGoodsDetailClick(goodsEntity);
+		OnSkuClickListener listener = goodsComboDialogAdapter.onSkuClickListener;
+		if (listener != null) {
+			listener.onGoodsDetailClick(goodsEntity);
 		}
 	}
 
 	private static final void onTitleClick(GoodsComboDialogAdapter goodsComboDialogAdapter, GoodsEntity goodsEntity, View view) {
-		OnSkuClickListener onSkuClickListener2 = goodsComboDialogAdapter.onSkuClickListener;
-		if (onSkuClickListener2 != null) {
-			onSkuClickListener2.onGoodsDetailClick(goodsEntity);
+		OnSkuClickListener listener = goodsComboDialogAdapter.onSkuClickListener;
+		if (listener != null) {
+			listener.onGoodsDetailClick(goodsEntity);
 		}
 	}
 
 	private static final void onSpecClick(GoodsComboDialogAdapter goodsComboDialogAdapter, ComboEntity comboEntity, BaseViewHolder baseViewHolder, View view) {
-		OnSkuClickListener onSkuClickListener2 = goodsComboDialogAdapter.onSkuClickListener;
-		if (onSkuClickListener2 != null) {
+		OnSkuClickListener listener = goodsComboDialogAdapter.onSkuClickListener;
+		if (listener != null) {
 			// The position is read when the click happens, not at bind time, so it follows later
 			// moves in the list.
-			onSkuClickListener2.onSkuClick(comboEntity, baseViewHolder.getLayoutPosition());
+			listener.onSkuClick(comboEntity, baseViewHolder.getLayoutPosition());
 		}
 	}
 

@@ -7,7 +7,7 @@ import com.mq.kiddo.shape.ShapeTextView
  * Handles the delivery-plan button. A null bean never equals type 2, so it falls to the
  * cycle-switch dialog with a null bean.
  */
-private class SetupDeliveryPlan4 constructor(
+private class UpdatePlanClickAction constructor(
     private val cardDetailBean: CardDetailBean?,
     private val activity: TakeDetailActivity
 ) : Function1<ShapeTextView, Unit> {

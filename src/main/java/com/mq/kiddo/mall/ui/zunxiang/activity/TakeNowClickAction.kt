@@ -4,7 +4,7 @@ import com.mq.kiddo.mall.ui.zunxiang.bean.CardDetailBean
 import com.mq.kiddo.shape.ShapeTextView
 import app.util2.ToastUtils
 
-private class SetupTakeNow1 constructor(
+private class TakeNowClickAction constructor(
     private val cardDetailBean: CardDetailBean,
     private val activity: TakeDetailActivity
 ) : Function1<ShapeTextView, Unit> {

@@ -20,7 +20,7 @@ suspend fun MomentViewModel.getMomentsGoods(moment: MomentEntity) {
         } else {
             this.getGoods(
                 moment.itemIdList!!,
-                MomentGetMomentsGoodsCallback2(moment)
+                MomentGetMomentsGoodsCallback(moment)
             )
         }
     }

@@ -10,7 +10,7 @@ import com.mq.kiddo.mall.ui.moment.entity.MomentEntity
 class MomentGetMomentsGoodsCallback(private val moment: MomentEntity) :
     (List<GoodsEntity>) -> Unit {
     /**
-     * Used when itemIdList had more than 20 ids and was cut to the first 20.
+     * Used for the whole itemIdList when it has at most 20 ids, otherwise for its first 20 ids.
      */
     override fun invoke(list: List<GoodsEntity>) {
         moment.goods = list

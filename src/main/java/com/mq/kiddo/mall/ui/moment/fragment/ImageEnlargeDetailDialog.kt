@@ -48,7 +48,7 @@ class ImageEnlargeDetailDialog : DialogFragment() {
         pager.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
                 val iv = ImageView(parent.context)
-                iv.layoutParams = ViewGroup.LayoutParams(-1, -1)
+                iv.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 iv.scaleType = ImageView.ScaleType.FIT_CENTER
                 return object : RecyclerView.ViewHolder(iv) {}
             }

@@ -600,8 +600,8 @@ class MomentFragment : BaseViewModelFragment<MomentViewModel>() {
         requireView().findViewById<LinearLayout>(R.id.container_activity).removeAllViews()
         it?.composeActivity?.forEach { activity ->
             val imageView = ImageView(requireContext())
-            // -1 is MATCH_PARENT. With weight 1, each image gets an equal share of the container.
-            val layoutParams = LinearLayout.LayoutParams(-1, -1)
+            // With weight 1, each image gets an equal share of the container.
+            val layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
             imageView.scaleType = ImageView.ScaleType.CENTER_CROP
             layoutParams.marginStart = AppUtils.dip2px(5f)
             layoutParams.marginEnd = AppUtils.dip2px(5f)

@@ -97,8 +97,8 @@ public final class BindInviteCodeActivity extends BaseViewModelActivity<BindInvi
             } else {
                 bindInviteCodeActivity.startActivity(new Intent(bindInviteCodeActivity, MainActivity.class));
             }
-            // -1 is Activity.RESULT_OK. It is set on every success branch before finishing.
-            bindInviteCodeActivity.setResult(-1);
+            // RESULT_OK is set on every success branch before finishing.
+            bindInviteCodeActivity.setResult(RESULT_OK);
             bindInviteCodeActivity.finish();
         } else {
             ToastUtil.showShortToast(result.getMessage());

@@ -75,11 +75,11 @@ public final class InputVerifyCodeActivity extends BaseViewModelActivity<InputVe
         // to be registered before the activity reaches STARTED.
         ActivityResultLauncher<Intent> registerForActivityResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
             Intrinsics.checkNotNullParameter(this, "this$0");
-            // -1 is RESULT_OK. When the invite-code screen finishes successfully, this screen
+            // When the invite-code screen finishes successfully, this screen
             // reports success to its own caller and closes, so the whole login flow unwinds
             // together.
-            if (result.getResultCode() == -1) {
-                setResult(-1);
+            if (result.getResultCode() == RESULT_OK) {
+                setResult(RESULT_OK);
                 finish();
             }
         });
@@ -330,7 +330,7 @@ public final class InputVerifyCodeActivity extends BaseViewModelActivity<InputVe
                 } else {
                     EventBusUtil.post(new EventUserLogin(true));
                 }
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             });
             mViewModel.getWxLoginResult().observe(this, loginEntity -> {
@@ -400,7 +400,7 @@ public final class InputVerifyCodeActivity extends BaseViewModelActivity<InputVe
                 } else {
                     EventBusUtil.post(new EventUserLogin(true));
                 }
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             });
             return;

@@ -71,11 +71,11 @@ public final class ProfileActivity extends BaseViewModelActivity<MineViewModel> 
     public ProfileActivity() {
         super();
         // Both launchers are registered in the constructor because registerForActivityResult must
-        // run before the activity is started. On -1 (Activity.RESULT_OK) the picked path is stored
+        // run before the activity is started. On RESULT_OK the picked path is stored
         // before queryStsToken, since the token observer uploads whatever currentPhotoPath holds
         // when the token arrives.
         ActivityResultLauncher<Intent> launcher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), it -> {
-            if (it.getResultCode() == -1) {
+            if (it.getResultCode() == RESULT_OK) {
                 Intent data = it.getData();
                 Uri uri = data != null ? data.getData() : null;
                 String path = PicUtils.getPath(ProfileActivity.this, uri);
@@ -92,7 +92,7 @@ public final class ProfileActivity extends BaseViewModelActivity<MineViewModel> 
         // currentPhotoPath. This callback relies on that path staying unchanged between launch and
         // result. A cancelled capture leaves the dialog open and starts no upload.
         launcher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), it -> {
-            if (it.getResultCode() == -1) {
+            if (it.getResultCode() == RESULT_OK) {
                 PicUtils.addPicToAlum(ProfileActivity.this, currentPhotoPath);
                 PhotoPickerDialog picDialog = photoPickerDialog;
                 if (picDialog != null) {

@@ -97,8 +97,7 @@ public final class AddTopicActivity extends BaseViewModelActivity<ReleaseMomentV
                 // The cast holds because selectedTopics is only ever the ArrayList created at its
                 // declaration.
                 intent.putStringArrayListExtra("result_add_topic", (ArrayList<String>) selectedTopics);
-                // -1 is Activity.RESULT_OK.
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });

@@ -175,8 +175,7 @@ public final class ResetPhoneModifyActivity extends BaseViewModelActivity<ResetP
             userInfo_2.setMobile(str);
             setting.setUserInfo(userInfo_2);
             EventBusUtil.post(new EventUserInfoUpdate(true));
-            // -1 is Activity.RESULT_OK.
-            resetPhoneModifyActivity.setResult(-1);
+            resetPhoneModifyActivity.setResult(RESULT_OK);
             resetPhoneModifyActivity.finish();
             return;
         }

@@ -158,16 +158,16 @@ public final class ServeMasterActivity extends BaseViewModelActivity<ServeMaster
             String invitationCode = userEntity.getInvitationCode();
             textView3.setText(!TextUtils.isEmpty(invitationCode) ? new StringBuilder("邀请码：").append(userEntity.getInvitationCode()).toString() : "邀请码：无");
             String weChatNum = userEntity.getWeChatNum();
-            // With no WeChat ID the row is hidden (8 is View.GONE) and the tip leaves WeChat out.
+            // With no WeChat ID the row is hidden and the tip leaves WeChat out.
             // The early return keeps the row from being shown again below.
             if (TextUtils.isEmpty(weChatNum)) {
                 ((TextView) serveMasterActivity.findViewById(R.id.tv_tip)).setText("长按手机号、邀请码可复制");
-                ((LinearLayout) serveMasterActivity.findViewById(R.id.layout_wechat)).setVisibility(8);
+                ((LinearLayout) serveMasterActivity.findViewById(R.id.layout_wechat)).setVisibility(View.GONE);
                 return;
             }
             ((TextView) serveMasterActivity.findViewById(R.id.tv_tip)).setText("长按手机号、微信号、邀请码可复制");
             ((TextView) serveMasterActivity.findViewById(R.id.tv_wechat)).setText(userEntity.getWeChatNum());
-            ((LinearLayout) serveMasterActivity.findViewById(R.id.layout_wechat)).setVisibility(0);
+            ((LinearLayout) serveMasterActivity.findViewById(R.id.layout_wechat)).setVisibility(View.VISIBLE);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.mq.kiddo.mall.ui.moment.fragment;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -172,8 +173,8 @@ public final class CommonGoodListFragment extends BaseListFragment<GoodsEntity, 
             textView.setText(goodsEntity.getItemName());
         }
         TextView textView2 = (TextView) baseViewHolder.getView(R.id.tv_price_pre);
-        // Flag 16 is Paint.STRIKE_THRU_TEXT_FLAG; OR-ing keeps the existing paint flags.
-        textView2.setPaintFlags(textView2.getPaintFlags() | 16);
+        // OR-ing keeps the existing paint flags.
+        textView2.setPaintFlags(textView2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // Only "1" shows the mark price. Any other value makes it INVISIBLE, so it still takes
         // space and the layout does not shift.
         if (kotlin.jvm.internal.Intrinsics.areEqual(goodsEntity.isMarkPrice(), "1")) {

@@ -167,7 +167,7 @@ public final class OtherLoginActivity extends BaseViewModelActivity<OtherLoginVi
 
         ((ImageView)findViewById(R.id.img_wx)).setOnClickListener(view -> callWx());
 
-        ((OtherLoginViewModel)this.getMViewModel()).getVerifyResult().observe(this, response -> {
+        this.getMViewModel().getVerifyResult().observe(this, response -> {
             // Needs both code 200 and the success flag. The number is read from the field again
             // when the response arrives, so any edit made while waiting is the number that gets
             // passed on.

@@ -79,7 +79,7 @@ public final class WxBindPhoneActivity extends BaseViewModelActivity<WxBindPhone
             }
         });
 
-        ((WxBindPhoneVM)this.getMViewModel()).getWxCodeResult().observe(this, response -> {
+        this.getMViewModel().getWxCodeResult().observe(this, response -> {
             // Only the code is checked, not a success flag. The number is read from the field
             // again at response time, so an edit made while waiting is what gets passed on.
             if (response.getCode() == 200) {

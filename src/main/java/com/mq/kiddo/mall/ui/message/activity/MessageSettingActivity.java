@@ -65,7 +65,7 @@ public final class MessageSettingActivity extends BaseViewModelActivity<MessageC
                 goToSet(MessageSettingActivity.this);
             }
         });
-        ((MessageCenterViewModel) this.getMViewModel()).getPushSwitchResult().observe(this, new Observer<PushSwitchBean>() {
+        this.getMViewModel().getPushSwitchResult().observe(this, new Observer<PushSwitchBean>() {
             @Override
             public void onChanged(PushSwitchBean bean) {
                 // A null bean leaves the switches and listeners as they were. Each switch is
@@ -86,7 +86,7 @@ public final class MessageSettingActivity extends BaseViewModelActivity<MessageC
                         // Sends only the key for the switch that changed, as "1" or "0". The
                         // switch is not reverted if the request fails.
                         params.put("followPush", isChecked ? "1" : "0");
-                        ((MessageCenterViewModel) getMViewModel()).switchPush(params);
+                        getMViewModel().switchPush(params);
                     }
                 });
                 ((SwitchCompat) findViewById(R.id.switch_like)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -94,7 +94,7 @@ public final class MessageSettingActivity extends BaseViewModelActivity<MessageC
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         HashMap<String, Object> params = new HashMap<>();
                         params.put("likeCollectionPush", isChecked ? "1" : "0");
-                        ((MessageCenterViewModel) getMViewModel()).switchPush(params);
+                        getMViewModel().switchPush(params);
                     }
                 });
                 ((SwitchCompat) findViewById(R.id.switch_share)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -102,7 +102,7 @@ public final class MessageSettingActivity extends BaseViewModelActivity<MessageC
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         HashMap<String, Object> params = new HashMap<>();
                         params.put("sharePush", isChecked ? "1" : "0");
-                        ((MessageCenterViewModel) getMViewModel()).switchPush(params);
+                        getMViewModel().switchPush(params);
                     }
                 });
             }

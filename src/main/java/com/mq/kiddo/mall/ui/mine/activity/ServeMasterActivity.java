@@ -67,7 +67,7 @@ public final class ServeMasterActivity extends BaseViewModelActivity<ServeMaster
         ((LinearLayout) findViewById(R.id.layout_phone)).setOnLongClickListener(view -> onPhoneLongClick(this, view));
         ((LinearLayout) findViewById(R.id.layout_wechat)).setOnLongClickListener(view -> onWechatLongClick(this, view));
         ((TextView) findViewById(R.id.tv_invite_code)).setOnLongClickListener(view -> onInviteCodeLongClick(this, view));
-        ((ServeMasterViewModel) getMViewModel()).getSuperUserInfo().observe(this, entity -> onSuperUserInfoChanged(this, entity));
+        getMViewModel().getSuperUserInfo().observe(this, entity -> onSuperUserInfoChanged(this, entity));
     }
 
     /**

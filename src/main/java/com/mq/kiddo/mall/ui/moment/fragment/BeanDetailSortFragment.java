@@ -39,7 +39,7 @@ public final class BeanDetailSortFragment extends BaseListFragment<BeanDetailBea
         Bundle arguments = getArguments();
         // Missing arguments fall back to 0, which is TYPE_IN, so the income list is the default.
         this.mType = arguments == null ? 0 : arguments.getInt("type");
-        ((BeanDetailSortViewModel) getMViewModel()).getScoreFlowResult().observe(this, list -> initView$lambda_1$lambda_0(this, list));
+        getMViewModel().getScoreFlowResult().observe(this, list -> initView$lambda_1$lambda_0(this, list));
     }
 
     private static final void initView$lambda_1$lambda_0(BeanDetailSortFragment beanDetailSortFragment, ArrayList list) {
@@ -56,7 +56,7 @@ public final class BeanDetailSortFragment extends BaseListFragment<BeanDetailBea
         int mCurrentPage = getMCurrentPage();
         setMCurrentPage(mCurrentPage + 1);
         hashMap.put("currentPage", Integer.valueOf(mCurrentPage));
-        ((BeanDetailSortViewModel) getMViewModel()).getScoreFlow(hashMap);
+        getMViewModel().getScoreFlow(hashMap);
     }
 
     @Override

@@ -113,7 +113,7 @@ public final class CommonGoodListFragment extends BaseListFragment<GoodsEntity, 
         // Each page asks for 50 items.
         setMPageSize(50);
         setOnItemClickListener((adapter, view, position) -> initView$lambda_0(this, adapter, view, position));
-        ((CommonGoodListViewModel) getMViewModel()).getGoodListResult().observe(this, list -> initView$lambda_2$lambda_1(this, list));
+        getMViewModel().getGoodListResult().observe(this, list -> initView$lambda_2$lambda_1(this, list));
     }
 
     private static final void initView$lambda_0(CommonGoodListFragment commonGoodListFragment, BaseQuickAdapter adapter, View view, int position) {
@@ -136,7 +136,7 @@ public final class CommonGoodListFragment extends BaseListFragment<GoodsEntity, 
         int type = this.mType;
         if (type == 1) {
             hashMap.put("topic", this.mNameOrId);
-            ((CommonGoodListViewModel) getMViewModel()).queryItemList(hashMap);
+            getMViewModel().queryItemList(hashMap);
         } else if (type == 3) {
             // The same lazily created body is reused on every call. Its condition is replaced each
             // time, so nothing carries over between calls.
@@ -151,7 +151,7 @@ public final class CommonGoodListFragment extends BaseListFragment<GoodsEntity, 
             getMViewModel().queryBrandItemList(getBody());
         } else {
             hashMap.put("circleId", this.mNameOrId);
-            ((CommonGoodListViewModel) getMViewModel()).queryItemList(hashMap);
+            getMViewModel().queryItemList(hashMap);
         }
     }
 

@@ -47,7 +47,7 @@ public final class SearchGroupFragment extends BaseListFragment<SearchCircleBean
     public void initView() {
         super.initView();
         setOnItemClickListener((adapter, view, position) -> initView$lambda_0(this, adapter, view, position));
-        ((SearchGroupViewModel) getMViewModel()).getGroupListResult().observe(this, list -> initView$lambda_2$lambda_1(this, list));
+        getMViewModel().getGroupListResult().observe(this, list -> initView$lambda_2$lambda_1(this, list));
     }
 
     private static final void initView$lambda_0(SearchGroupFragment searchGroupFragment, BaseQuickAdapter adapter, View view, int position) {
@@ -77,7 +77,7 @@ public final class SearchGroupFragment extends BaseListFragment<SearchCircleBean
         setMCurrentPage(mCurrentPage + 1);
         hashMap.put("currentPage", Integer.valueOf(mCurrentPage));
         hashMap.put("pageSize", getMPageSize());
-        ((SearchGroupViewModel) getMViewModel()).getGroupList(hashMap);
+        getMViewModel().getGroupList(hashMap);
     }
 
     /**

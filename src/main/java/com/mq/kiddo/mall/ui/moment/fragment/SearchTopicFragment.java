@@ -54,7 +54,7 @@ public final class SearchTopicFragment extends BaseListFragment<TopicFindListBea
     public void initView() {
         super.initView();
         setOnItemClickListener((adapter, view, position) -> initView$lambda_0(this, adapter, view, position));
-        ((SearchTopicViewModel) getMViewModel()).getTopicFindListResult().observe(this, list -> initView$lambda_2$lambda_1(this, list));
+        getMViewModel().getTopicFindListResult().observe(this, list -> initView$lambda_2$lambda_1(this, list));
     }
 
     private static final void initView$lambda_0(SearchTopicFragment searchTopicFragment, BaseQuickAdapter adapter, View view, int position) {
@@ -85,7 +85,7 @@ public final class SearchTopicFragment extends BaseListFragment<TopicFindListBea
         hashMap.put("pageSize", getMPageSize());
         // Every request sends status 0.
         hashMap.put("status", 0);
-        ((SearchTopicViewModel) getMViewModel()).getTopicFindList(hashMap);
+        getMViewModel().getTopicFindList(hashMap);
     }
 
     @Override

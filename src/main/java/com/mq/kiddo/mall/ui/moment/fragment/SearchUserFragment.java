@@ -47,7 +47,7 @@ public final class SearchUserFragment extends BaseListFragment<SearchUserBean, S
             // adapter's rows.
             UserActivity.Companion.open(requireContext(), getMDatas().get(i).getUserId());
         });
-        ((SearchUserViewModel) getMViewModel()).getUserListResult().observe(this, pageList ->{
+        getMViewModel().getUserListResult().observe(this, pageList ->{
             loadSuccess(pageList);
         });
     }

@@ -110,7 +110,7 @@ public final class ResetPhoneModifyActivity extends BaseViewModelActivity<ResetP
                 public void onInput() {
                 }
             });
-            ResetPhoneViewModel resetPhoneViewModel = (ResetPhoneViewModel) getMViewModel();
+            ResetPhoneViewModel resetPhoneViewModel = getMViewModel();
             resetPhoneViewModel.getSendCodeResult().observe(this, bool -> onSendCodeResult(this, bool));
             resetPhoneViewModel.getModifyResult().observe(this, bool -> onModifyResult(this, bool));
             return;

@@ -62,7 +62,7 @@ public final class BindInviteCodeActivity extends BaseViewModelActivity<BindInvi
             public void onTextChanged(CharSequence sequence, int start, int before, int count) {
             }
         });
-        ((TextView) findViewById(R.id.tv_confirm)).setOnClickListener(view -> onConfirmClick(this, view));
+        findViewById(R.id.tv_confirm).setOnClickListener(view -> onConfirmClick(this, view));
         // Registered once with this activity as lifecycle owner, so results stop arriving after it
         // is destroyed.
         BindInviteCodeViewModel viewModel = getMViewModel();

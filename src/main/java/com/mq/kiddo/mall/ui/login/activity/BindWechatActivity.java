@@ -3,8 +3,6 @@ package com.mq.kiddo.mall.ui.login.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.mq.kiddo.mall.R;
 import com.mq.kiddo.mall.entity.EventUserLogin;
@@ -43,9 +41,9 @@ public final class BindWechatActivity extends BaseViewModelActivity<BindWechatVi
     @Override
     public void initView() {
         this.fromGuest = getIntent().getBooleanExtra("fromGuest", false);
-        ((ImageView) findViewById(R.id.iv_cancel)).setOnClickListener(view -> onCancelIconClick(this, view));
-        ((TextView) findViewById(R.id.tv_cancel)).setOnClickListener(view -> onCancelTextClick(this, view));
-        ((TextView) findViewById(R.id.tv_bind_wx)).setOnClickListener(view -> onBindWxClick(this, view));
+        findViewById(R.id.iv_cancel).setOnClickListener(view -> onCancelIconClick(this, view));
+        findViewById(R.id.tv_cancel).setOnClickListener(view -> onCancelTextClick(this, view));
+        findViewById(R.id.tv_bind_wx).setOnClickListener(view -> onBindWxClick(this, view));
         getMViewModel().getBindWechatResult().observe(this, result -> onBindWechatResult(this, result));
     }
 

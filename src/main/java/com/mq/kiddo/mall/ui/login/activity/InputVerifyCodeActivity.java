@@ -185,7 +185,7 @@ public final class InputVerifyCodeActivity extends BaseViewModelActivity<InputVe
             append.append(phone(str, this.areaCode));
             textView.setText(append.toString());
             startCount();
-            ((TextView) findViewById(R.id.tv_tip)).setOnClickListener(v -> {
+            findViewById(R.id.tv_tip).setOnClickListener(v -> {
                 Intrinsics.checkNotNullParameter(this, "this$0");
                 startCount();
                 ((VerificationCodeInputView) findViewById(R.id.v_verify)).clearCode();

@@ -59,7 +59,7 @@ public final class MessageSettingActivity extends BaseViewModelActivity<MessageC
         this.setToolbarTitle("提醒设置");
         ((TextView) this.findViewById(R.id.tv_go_setting)).setText("如果你要关闭或开启消息提醒，请在系统“设置-通知”功能中找到Kiddol进行更改。");
         ((TextView) this.findViewById(R.id.tv_go_setting)).append(LightSpanString.getLightString("去更改", Color.parseColor("#141414")));
-        ((TextView) this.findViewById(R.id.tv_go_setting)).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(R.id.tv_go_setting).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 goToSet(MessageSettingActivity.this);

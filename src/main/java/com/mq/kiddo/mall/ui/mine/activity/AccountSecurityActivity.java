@@ -90,7 +90,7 @@ public final class AccountSecurityActivity extends BaseViewModelActivity<MineVie
 
     private void initClick() {
         AccountSecurityActivity activity = this;
-        ((SetupItemView) findViewById(R.id.container_wechat)).setOnClickListener(view -> {
+        findViewById(R.id.container_wechat).setOnClickListener(view -> {
             // Same empty-nickname rule as in initView: empty starts WeChat login, otherwise the
             // user must confirm unbinding.
             if (Setting.INSTANCE.getUserInfo().getWeChatNickName().length() == 0) {
@@ -115,8 +115,8 @@ public final class AccountSecurityActivity extends BaseViewModelActivity<MineVie
                 activity.weChatUnBindDialog.show(activity.getSupportFragmentManager(), "WeChat");
             }
         });
-        ((SetupItemView) findViewById(R.id.container_mobile)).setOnClickListener(view -> activity.startActivity(new Intent(activity, ResetPhoneActivity.class)));
-        ((SetupItemView) findViewById(R.id.container_cancellation)).setOnClickListener(view -> {
+        findViewById(R.id.container_mobile).setOnClickListener(view -> activity.startActivity(new Intent(activity, ResetPhoneActivity.class)));
+        findViewById(R.id.container_cancellation).setOnClickListener(view -> {
             // The cancellation screen is a Flutter page chosen by the "route" extra.
             Intent intent = new Intent(activity, MyFlutterActivity.class);
             intent.putExtra("route", "/cancel");

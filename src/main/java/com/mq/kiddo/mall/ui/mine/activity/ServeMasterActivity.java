@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mq.kiddo.mall.R;
@@ -64,9 +63,9 @@ public final class ServeMasterActivity extends BaseViewModelActivity<ServeMaster
     @SuppressLint({"SetTextI18n"})
     public void initView() {
         setToolbarTitle("专属服务管家");
-        ((LinearLayout) findViewById(R.id.layout_phone)).setOnLongClickListener(view -> onPhoneLongClick(this, view));
-        ((LinearLayout) findViewById(R.id.layout_wechat)).setOnLongClickListener(view -> onWechatLongClick(this, view));
-        ((TextView) findViewById(R.id.tv_invite_code)).setOnLongClickListener(view -> onInviteCodeLongClick(this, view));
+        findViewById(R.id.layout_phone).setOnLongClickListener(view -> onPhoneLongClick(this, view));
+        findViewById(R.id.layout_wechat).setOnLongClickListener(view -> onWechatLongClick(this, view));
+        findViewById(R.id.tv_invite_code).setOnLongClickListener(view -> onInviteCodeLongClick(this, view));
         getMViewModel().getSuperUserInfo().observe(this, entity -> onSuperUserInfoChanged(this, entity));
     }
 
@@ -162,12 +161,12 @@ public final class ServeMasterActivity extends BaseViewModelActivity<ServeMaster
             // The early return keeps the row from being shown again below.
             if (TextUtils.isEmpty(weChatNum)) {
                 ((TextView) serveMasterActivity.findViewById(R.id.tv_tip)).setText("长按手机号、邀请码可复制");
-                ((LinearLayout) serveMasterActivity.findViewById(R.id.layout_wechat)).setVisibility(View.GONE);
+                serveMasterActivity.findViewById(R.id.layout_wechat).setVisibility(View.GONE);
                 return;
             }
             ((TextView) serveMasterActivity.findViewById(R.id.tv_tip)).setText("长按手机号、微信号、邀请码可复制");
             ((TextView) serveMasterActivity.findViewById(R.id.tv_wechat)).setText(userEntity.getWeChatNum());
-            ((LinearLayout) serveMasterActivity.findViewById(R.id.layout_wechat)).setVisibility(View.VISIBLE);
+            serveMasterActivity.findViewById(R.id.layout_wechat).setVisibility(View.VISIBLE);
         }
     }
 

@@ -3,7 +3,6 @@ package com.mq.kiddo.mall.ui.moment.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -84,12 +83,12 @@ public final class AddTopicActivity extends BaseViewModelActivity<ReleaseMomentV
                 }
             }
             if (selectedTopics.size() > 0) {
-                ((TextView) findViewById(R.id.tv_topic_hint)).setVisibility(View.GONE);
+                findViewById(R.id.tv_topic_hint).setVisibility(View.GONE);
             }
             ((TextView) findViewById(R.id.tv_topic_selected_sum)).setText(selectedTopics.size() + "/5");
         }
-        ((ImageView) findViewById(R.id.iv_back)).setOnClickListener(view -> finish());
-        ((TextView) findViewById(R.id.tv_confirm)).setOnClickListener(view -> {
+        findViewById(R.id.iv_back).setOnClickListener(view -> finish());
+        findViewById(R.id.tv_confirm).setOnClickListener(view -> {
             if (selectedTopics.isEmpty()) {
                 ToastUtil.showShortToast("\u81f3\u5c11\u9009\u62e9\u4e00\u4e2a\u8bdd\u9898");
             } else {
@@ -149,7 +148,7 @@ public final class AddTopicActivity extends BaseViewModelActivity<ReleaseMomentV
                         return;
                     }
                 }
-                ((TextView) findViewById(R.id.tv_topic_hint)).setVisibility(View.GONE);
+                findViewById(R.id.tv_topic_hint).setVisibility(View.GONE);
                 selectedTopics.add(topicList.get(position).getName());
                 mTagAdapter.notifyDataChanged();
                 ((TextView) findViewById(R.id.tv_topic_selected_sum)).setText(selectedTopics.size() + "/5");
@@ -166,13 +165,13 @@ public final class AddTopicActivity extends BaseViewModelActivity<ReleaseMomentV
                     mTagAdapter.refresh();
                     ((TextView) findViewById(R.id.tv_topic_selected_sum)).setText(selectedTopics.size() + "/5");
                     if (selectedTopics.size() == 0) {
-                        ((TextView) findViewById(R.id.tv_topic_hint)).setVisibility(View.VISIBLE);
+                        findViewById(R.id.tv_topic_hint).setVisibility(View.VISIBLE);
                     }
                 }
             }
         });
         ((SwipeRefreshLayout) findViewById(R.id.refresh)).setOnRefreshListener(onRefreshListener);
-        ((TextView) findViewById(R.id.tv_topic_hint)).setOnClickListener(
+        findViewById(R.id.tv_topic_hint).setOnClickListener(
                 view -> ToastUtil.showShortToast("\u6682\u4e0d\u652f\u6301\u8f93\u5165\uff0c\u8bf7\u9009\u62e9\u5217\u8868\u4e2d\u8bdd\u9898"));
     }
     

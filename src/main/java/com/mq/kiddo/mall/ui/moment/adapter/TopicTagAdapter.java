@@ -5,7 +5,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mq.kiddo.mall.R;
@@ -81,20 +80,20 @@ public final class TopicTagAdapter extends TagAdapter<String> {
             sb.append("...");
             textView.setText(sb.toString());
         }
-        ((ImageView) view.findViewById(R.id.iv_x)).setVisibility(View.VISIBLE);
-        ((TextView) view.findViewById(R.id.tv_topic_title)).setOnClickListener(v -> {
+        view.findViewById(R.id.iv_x).setVisibility(View.VISIBLE);
+        view.findViewById(R.id.tv_topic_title).setOnClickListener(v -> {
             OnTopicNameClickListener listener = this.onTopicNameClickListener;
             if (listener != null) {
                 listener.onTopicNameClick(keyword);
             }
         });
-        ((ImageView) view.findViewById(R.id.iv_x)).setOnClickListener(v -> {
+        view.findViewById(R.id.iv_x).setOnClickListener(v -> {
             OnTopicNameDeleteClickListener listener = this.onTopicNameDeleteClickListener;
             if (listener != null) {
                 listener.onTopicNameDeleteClick(keyword);
             }
         });
-        ((TextView) view.findViewById(R.id.tv_topic_title)).setOnLongClickListener(new View.OnLongClickListener() {
+        view.findViewById(R.id.tv_topic_title).setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
                 // A second long press on the same tag returns false, leaving the press unconsumed

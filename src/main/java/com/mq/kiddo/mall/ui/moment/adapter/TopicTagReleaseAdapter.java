@@ -2,7 +2,6 @@ package com.mq.kiddo.mall.ui.moment.adapter;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mq.kiddo.mall.R;
@@ -62,21 +61,21 @@ public final class TopicTagReleaseAdapter extends BaseQuickAdapter<String, BaseV
         // itemView is taken only when helper is non-null.
         View itemView = helper != null ? helper.itemView : null;
         Intrinsics.checkNotNull(itemView);
-        ((ImageView) itemView.findViewById(R.id.iv_x)).setVisibility(View.VISIBLE);
+        itemView.findViewById(R.id.iv_x).setVisibility(View.VISIBLE);
         ((TextView) itemView.findViewById(R.id.tv_topic_title)).setText(item);
-        ((TextView) itemView.findViewById(R.id.tv_topic_title)).setOnClickListener(v -> {
+        itemView.findViewById(R.id.tv_topic_title).setOnClickListener(v -> {
             OnTopicNameClickListener listener = this.onTopicNameClickListener;
             if (listener != null) {
                 listener.onTopicNameClick(item);
             }
         });
-        ((ImageView) itemView.findViewById(R.id.iv_x)).setOnClickListener(v -> {
+        itemView.findViewById(R.id.iv_x).setOnClickListener(v -> {
             OnTopicNameDeleteClickListener listener = this.onTopicNameDeleteClickListener;
             if (listener != null) {
                 listener.onTopicNameDeleteClick(item);
             }
         });
-        ((TextView) itemView.findViewById(R.id.tv_topic_title)).setOnLongClickListener(new View.OnLongClickListener() {
+        itemView.findViewById(R.id.tv_topic_title).setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
                 // The position is read from the holder when the press happens, not when the row

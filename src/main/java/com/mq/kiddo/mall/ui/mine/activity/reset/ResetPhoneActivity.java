@@ -3,7 +3,6 @@ package com.mq.kiddo.mall.ui.mine.activity.reset;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.mq.kiddo.mall.R;
@@ -46,7 +45,7 @@ public final class ResetPhoneActivity extends BaseViewModelActivity<MineViewMode
         } else {
             ((TextView) findViewById(R.id.tv_current_phone)).setText(new StringBuilder("当前手机号：").append(Setting.INSTANCE.getUserInfo().getMobile()).toString());
         }
-        ((Button) findViewById(R.id.btn_reset_phone)).setOnClickListener(view -> onResetPhoneClick(this, view));
+        findViewById(R.id.btn_reset_phone).setOnClickListener(view -> onResetPhoneClick(this, view));
     }
 
     private static final void onResetPhoneClick(ResetPhoneActivity resetPhoneActivity, View view) {

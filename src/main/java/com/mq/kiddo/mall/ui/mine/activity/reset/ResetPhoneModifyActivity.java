@@ -77,7 +77,7 @@ public final class ResetPhoneModifyActivity extends BaseViewModelActivity<ResetP
             textView.setText(newBuilderOf.toString());
             // The countdown starts on entry because the tip states a code has already been sent.
             startCount();
-            ((TextView) findViewById(R.id.tv_tip)).setOnClickListener(view -> onSendCodeClick(this, view));
+            findViewById(R.id.tv_tip).setOnClickListener(view -> onSendCodeClick(this, view));
             ((VerificationCodeInputView) findViewById(R.id.v_verify)).setOnInputListener(new VerificationCodeInputView.OnInputListener() {
                 @Override
                 public void onComplete(String code) {

@@ -114,8 +114,8 @@ public final class BindInviteCodeActivity extends BaseViewModelActivity<BindInvi
         private Companion() {
         }
 
-        public final void open(Context context, boolean z) {
-            context.startActivity(new Intent(context, BindInviteCodeActivity.class).putExtra("fromGuest", z));
+        public final void open(Context context, boolean fromGuest) {
+            context.startActivity(new Intent(context, BindInviteCodeActivity.class).putExtra("fromGuest", fromGuest));
         }
     }
 }

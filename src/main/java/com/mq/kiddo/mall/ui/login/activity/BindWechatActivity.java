@@ -126,8 +126,8 @@ public final class BindWechatActivity extends BaseViewModelActivity<BindWechatVi
         private Companion() {
         }
 
-        public final void open(Context context, boolean z) {
-            context.startActivity(new Intent(context, BindWechatActivity.class).putExtra("fromGuest", z));
+        public final void open(Context context, boolean fromGuest) {
+            context.startActivity(new Intent(context, BindWechatActivity.class).putExtra("fromGuest", fromGuest));
         }
     }
 }

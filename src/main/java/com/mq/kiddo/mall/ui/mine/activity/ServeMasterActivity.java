@@ -171,52 +171,52 @@ public final class ServeMasterActivity extends BaseViewModelActivity<ServeMaster
     }
 
     // Masks part of the number with '*' and prefixes the area code unless it is "86" or empty.
-    private final String phone(String str, String str2) {
+    private final String phone(String number, String areaCode) {
         StringBuilder sb;
         String substring;
         // Masked output always has the same length as the input. Over 8 digits, the leading part,
         // "****", then the last 4 digits, e.g. "13812345678" gives "138****5678".
-        if (str.length() > 8) {
+        if (number.length() > 8) {
             sb = new StringBuilder();
-            String substring2 = str.substring(0, str.length() - 8);
+            String substring2 = number.substring(0, number.length() - 8);
             Intrinsics.checkNotNullExpressionValue(substring2, "this as java.lang.String…ing(startIndex, endIndex)");
             sb.append(substring2);
             sb.append("****");
-            substring = str.substring(str.length() - 4, str.length());
+            substring = number.substring(number.length() - 4, number.length());
             Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String…ing(startIndex, endIndex)");
-        } else if (str.length() == 5) {
+        } else if (number.length() == 5) {
             sb = new StringBuilder();
-            String substring3 = str.substring(0, 4);
+            String substring3 = number.substring(0, 4);
             Intrinsics.checkNotNullExpressionValue(substring3, "this as java.lang.String…ing(startIndex, endIndex)");
             sb.append(substring3);
             substring = "*";
-        } else if (str.length() == 6) {
+        } else if (number.length() == 6) {
             sb = new StringBuilder();
-            String substring4 = str.substring(0, 4);
+            String substring4 = number.substring(0, 4);
             Intrinsics.checkNotNullExpressionValue(substring4, "this as java.lang.String…ing(startIndex, endIndex)");
             sb.append(substring4);
             substring = "**";
-        } else if (str.length() == 7) {
+        } else if (number.length() == 7) {
             sb = new StringBuilder();
-            String substring5 = str.substring(0, 4);
+            String substring5 = number.substring(0, 4);
             Intrinsics.checkNotNullExpressionValue(substring5, "this as java.lang.String…ing(startIndex, endIndex)");
             sb.append(substring5);
             substring = "***";
-        } else if (str.length() != 8) {
+        } else if (number.length() != 8) {
             // Numbers shorter than 5 characters are returned unmasked. The test reduces to: prefix
             // "+code " only when the code is non-empty and not "86".
-            return ((!Intrinsics.areEqual(str2, "86") || TextUtils.isEmpty(str2)) && !TextUtils.isEmpty(str2)) ? "+" + str2 + ' ' + str : str;
+            return ((!Intrinsics.areEqual(areaCode, "86") || TextUtils.isEmpty(areaCode)) && !TextUtils.isEmpty(areaCode)) ? "+" + areaCode + ' ' + number : number;
         } else {
             sb = new StringBuilder();
-            String substring6 = str.substring(0, 4);
+            String substring6 = number.substring(0, 4);
             Intrinsics.checkNotNullExpressionValue(substring6, "this as java.lang.String…ing(startIndex, endIndex)");
             sb.append(substring6);
             substring = "****";
         }
         sb.append(substring);
-        str = sb.toString();
+        number = sb.toString();
         // Example: "12345678" with code "852" gives "+852 1234****".
-        return ((!Intrinsics.areEqual(str2, "86") || TextUtils.isEmpty(str2)) && !TextUtils.isEmpty(str2)) ? "+" + str2 + ' ' + str : str;
+        return ((!Intrinsics.areEqual(areaCode, "86") || TextUtils.isEmpty(areaCode)) && !TextUtils.isEmpty(areaCode)) ? "+" + areaCode + ' ' + number : number;
     }
 
     /**

@@ -204,46 +204,46 @@ public final class ResetPhoneModifyActivity extends BaseViewModelActivity<ResetP
     }
 
     // Masks part of the number with '*' and prefixes the area code unless it is "86" or empty.
-    private final String phone(String str, String str2) {
+    private final String phone(String number, String areaCode) {
         StringBuilder sb;
         String substring;
-        if (str.length() > 8) {
+        if (number.length() > 8) {
             sb = new StringBuilder();
-            String substring2 = str.substring(0, str.length() - 8);
+            String substring2 = number.substring(0, number.length() - 8);
             Intrinsics.checkNotNullExpressionValue(substring2, "this as java.lang.String…ing(startIndex, endIndex)");
             sb.append(substring2);
             sb.append("****");
-            substring = str.substring(str.length() - 4, str.length());
+            substring = number.substring(number.length() - 4, number.length());
             Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String…ing(startIndex, endIndex)");
-        } else if (str.length() == 5) {
+        } else if (number.length() == 5) {
             sb = new StringBuilder();
-            String substring3 = str.substring(0, 4);
+            String substring3 = number.substring(0, 4);
             Intrinsics.checkNotNullExpressionValue(substring3, "this as java.lang.String…ing(startIndex, endIndex)");
             sb.append(substring3);
             substring = "*";
-        } else if (str.length() == 6) {
+        } else if (number.length() == 6) {
             sb = new StringBuilder();
-            String substring4 = str.substring(0, 4);
+            String substring4 = number.substring(0, 4);
             Intrinsics.checkNotNullExpressionValue(substring4, "this as java.lang.String…ing(startIndex, endIndex)");
             sb.append(substring4);
             substring = "**";
-        } else if (str.length() == 7) {
+        } else if (number.length() == 7) {
             sb = new StringBuilder();
-            String substring5 = str.substring(0, 4);
+            String substring5 = number.substring(0, 4);
             Intrinsics.checkNotNullExpressionValue(substring5, "this as java.lang.String…ing(startIndex, endIndex)");
             sb.append(substring5);
             substring = "***";
-        } else if (str.length() != 8) {
-            return ((!Intrinsics.areEqual(str2, "86") || TextUtils.isEmpty(str2)) && !TextUtils.isEmpty(str2)) ? "+" + str2 + ' ' + str : str;
+        } else if (number.length() != 8) {
+            return ((!Intrinsics.areEqual(areaCode, "86") || TextUtils.isEmpty(areaCode)) && !TextUtils.isEmpty(areaCode)) ? "+" + areaCode + ' ' + number : number;
         } else {
             sb = new StringBuilder();
-            String substring6 = str.substring(0, 4);
+            String substring6 = number.substring(0, 4);
             Intrinsics.checkNotNullExpressionValue(substring6, "this as java.lang.String…ing(startIndex, endIndex)");
             sb.append(substring6);
             substring = "****";
         }
         sb.append(substring);
-        str = sb.toString();
-        return ((!Intrinsics.areEqual(str2, "86") || TextUtils.isEmpty(str2)) && !TextUtils.isEmpty(str2)) ? "+" + str2 + ' ' + str : str;
+        number = sb.toString();
+        return ((!Intrinsics.areEqual(areaCode, "86") || TextUtils.isEmpty(areaCode)) && !TextUtils.isEmpty(areaCode)) ? "+" + areaCode + ' ' + number : number;
     }
 }

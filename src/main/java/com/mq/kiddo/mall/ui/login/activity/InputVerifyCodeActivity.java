@@ -74,7 +74,6 @@ public final class InputVerifyCodeActivity extends BaseViewModelActivity<InputVe
         // Registered while the activity is being constructed, because androidx requires launchers
         // to be registered before the activity reaches STARTED.
         ActivityResultLauncher<Intent> registerForActivityResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
-            Intrinsics.checkNotNullParameter(this, "this$0");
             // When the invite-code screen finishes successfully, this screen
             // reports success to its own caller and closes, so the whole login flow unwinds
             // together.
@@ -186,7 +185,6 @@ public final class InputVerifyCodeActivity extends BaseViewModelActivity<InputVe
             textView.setText(append.toString());
             startCount();
             findViewById(R.id.tv_tip).setOnClickListener(v -> {
-                Intrinsics.checkNotNullParameter(this, "this$0");
                 startCount();
                 ((VerificationCodeInputView) findViewById(R.id.v_verify)).clearCode();
                 InputVerifyCodeViewModel mViewModel = getMViewModel();
@@ -286,14 +284,12 @@ public final class InputVerifyCodeActivity extends BaseViewModelActivity<InputVe
             // A successful code request restarts the countdown, replacing one a click has
             // already started.
             mViewModel.getCodeResult().observe(this, it -> {
-                Intrinsics.checkNotNullParameter(this, "this$0");
                 if (it.booleanValue()) {
                     ToastUtil.showShortToast("短信发送成功");
                     startCount();
                 }
             });
             mViewModel.getLoginResult().observe(this, userEntity -> {
-                Intrinsics.checkNotNullParameter(this, "this$0");
                 // The keyboard is hidden before navigation in both branches.
                 SoftInputUtil.hideSoftInput((VerificationCodeInputView) findViewById(R.id.v_verify));
                 // Users who are not yet bound go to the invite-code screen instead of finishing
@@ -334,7 +330,6 @@ public final class InputVerifyCodeActivity extends BaseViewModelActivity<InputVe
                 finish();
             });
             mViewModel.getWxLoginResult().observe(this, loginEntity -> {
-                Intrinsics.checkNotNullParameter(this, "this$0");
                 // The token, nick and user info are stored before any navigation, so the next
                 // screen already sees the logged-in user. Every missing field is saved as "".
                 Setting setting = Setting.INSTANCE;

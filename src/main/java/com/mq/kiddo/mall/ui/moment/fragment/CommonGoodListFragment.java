@@ -89,8 +89,7 @@ public final class CommonGoodListFragment extends BaseListFragment<GoodsEntity, 
 
     @Override
     public View setEmptyView() {
-        View inflate = View.inflate(requireContext(), R.layout.empty_moment_common_good_list, null);
-        return inflate;
+        return View.inflate(requireContext(), R.layout.empty_moment_common_good_list, null);
     }
 
     @Override

@@ -39,8 +39,7 @@ public final class SearchGroupFragment extends BaseListFragment<SearchCircleBean
 
     @Override
     public View setEmptyView() {
-        View inflate = View.inflate(requireContext(), R.layout.empty_moment_search, null);
-        return inflate;
+        return View.inflate(requireContext(), R.layout.empty_moment_search, null);
     }
 
     @Override

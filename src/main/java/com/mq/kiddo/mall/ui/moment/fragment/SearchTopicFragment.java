@@ -46,8 +46,7 @@ public final class SearchTopicFragment extends BaseListFragment<TopicFindListBea
 
     @Override
     public View setEmptyView() {
-        View inflate = View.inflate(requireContext(), R.layout.empty_moment_search, null);
-        return inflate;
+        return View.inflate(requireContext(), R.layout.empty_moment_search, null);
     }
 
     @Override

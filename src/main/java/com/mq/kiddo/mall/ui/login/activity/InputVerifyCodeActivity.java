@@ -179,9 +179,9 @@ public final class InputVerifyCodeActivity extends BaseViewModelActivity<InputVe
         // Masking and the area-code prefix are applied only for display. Requests below send the
         // raw phone number.
         StringBuilder append = new StringBuilder("\u5df2\u53d1\u9001\u9a8c\u8bc1\u7801\u81f3");
-        String str = this.phone;
-        if (str != null) {
-            append.append(phone(str, this.areaCode));
+        String phoneNumber = this.phone;
+        if (phoneNumber != null) {
+            append.append(phone(phoneNumber, this.areaCode));
             textView.setText(append.toString());
             startCount();
             findViewById(R.id.tv_tip).setOnClickListener(v -> {
@@ -223,13 +223,13 @@ public final class InputVerifyCodeActivity extends BaseViewModelActivity<InputVe
                     Intrinsics.checkNotNullParameter(content, "code");
                     // Only "phoneLogin" and "wechatLogin" trigger a request. Any other type,
                     // including the "null" text from a missing extra, ignores the completed code.
-                    String str2 = type;
-                    if (str2 != null) {
-                        if (Intrinsics.areEqual(str2, "phoneLogin")) {
+                    String loginType = type;
+                    if (loginType != null) {
+                        if (Intrinsics.areEqual(loginType, "phoneLogin")) {
                             InputVerifyCodeViewModel mViewModel = getMViewModel();
-                            String str3 = phone;
-                            if (str3 != null) {
-                                mViewModel.phoneLogin(new LoginRequestBody("", "", "", !Intrinsics.areEqual(areaCode, "86") ? areaCode : "", str3, content, "1", "1", "", "", ""), new Function0<Unit>() {
+                            String currentPhone = phone;
+                            if (currentPhone != null) {
+                                mViewModel.phoneLogin(new LoginRequestBody("", "", "", !Intrinsics.areEqual(areaCode, "86") ? areaCode : "", currentPhone, content, "1", "1", "", "", ""), new Function0<Unit>() {
 
                                     // Resets the input and the countdown so the code can be requested again
                                     @Override
@@ -251,23 +251,23 @@ public final class InputVerifyCodeActivity extends BaseViewModelActivity<InputVe
                             Intrinsics.throwUninitializedPropertyAccessException("phone");
                             throw null;
                         }
-                        String str4 = type;
-                        if (str4 == null) {
+                        String currentType = type;
+                        if (currentType == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("type");
                             throw null;
                         }
-                        if (Intrinsics.areEqual(str4, "wechatLogin")) {
-                            String str5 = phone;
-                            if (str5 == null) {
+                        if (Intrinsics.areEqual(currentType, "wechatLogin")) {
+                            String currentPhone = phone;
+                            if (currentPhone == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("phone");
                                 throw null;
                             }
-                            String str6 = !Intrinsics.areEqual(areaCode, "86") ? areaCode : "";
-                            String str7 = wxCode;
-                            if (str7 != null) {
+                            String sentAreaCode = !Intrinsics.areEqual(areaCode, "86") ? areaCode : "";
+                            String currentWxCode = wxCode;
+                            if (currentWxCode != null) {
                                 // WeChat login binds the phone by sending the entered code
                                 // together with the wxCode received from the intent.
-                                LoginRequestBody loginRequestBody = new LoginRequestBody("", "", "1", str6, "", "", "", "1", str5, content, str7);
+                                LoginRequestBody loginRequestBody = new LoginRequestBody("", "", "1", sentAreaCode, "", "", "", "1", currentPhone, content, currentWxCode);
                                 getMViewModel().wxLoginBindPhone(loginRequestBody);
                                 return;
                             }
@@ -304,7 +304,7 @@ public final class InputVerifyCodeActivity extends BaseViewModelActivity<InputVe
                         throw null;
                     }
                     Intent putExtra = intent.putExtra("type", currentType);
-                    String str2 = "";
+                    String nickExtra = "";
                     String headPicUrl;
                     if (userEntity == null || (headPicUrl = userEntity.getHeadPicUrl()) == null) {
                         headPicUrl = "";
@@ -313,10 +313,10 @@ public final class InputVerifyCodeActivity extends BaseViewModelActivity<InputVe
                     if (userEntity != null) {
                         String nick = userEntity.getNick();
                         if (nick != null) {
-                            str2 = nick;
+                            nickExtra = nick;
                         }
                     }
-                    launcher.launch(putExtra2.putExtra("nick", str2).putExtra("fromGuest", this.fromGuest), null);
+                    launcher.launch(putExtra2.putExtra("nick", nickExtra).putExtra("fromGuest", this.fromGuest), null);
                     return;
                 }
                 // A guest login posts an event instead of opening MainActivity, so an existing

@@ -97,38 +97,32 @@ public final class InputVerifyCodeActivity extends BaseViewModelActivity<InputVe
         if (number.length() > 8) {
             StringBuilder sb = new StringBuilder();
             String substring = number.substring(0, number.length() - 8);
-            Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String\u2026ing(startIndex, endIndex)");
             sb.append(substring);
             sb.append("****");
             String substring2 = number.substring(number.length() - 4, number.length());
-            Intrinsics.checkNotNullExpressionValue(substring2, "this as java.lang.String\u2026ing(startIndex, endIndex)");
             sb.append(substring2);
             number = sb.toString();
         } else if (number.length() == 5) {
             StringBuilder sb2 = new StringBuilder();
             String substring3 = number.substring(0, 4);
-            Intrinsics.checkNotNullExpressionValue(substring3, "this as java.lang.String\u2026ing(startIndex, endIndex)");
             sb2.append(substring3);
             sb2.append('*');
             number = sb2.toString();
         } else if (number.length() == 6) {
             StringBuilder sb3 = new StringBuilder();
             String substring4 = number.substring(0, 4);
-            Intrinsics.checkNotNullExpressionValue(substring4, "this as java.lang.String\u2026ing(startIndex, endIndex)");
             sb3.append(substring4);
             sb3.append("**");
             number = sb3.toString();
         } else if (number.length() == 7) {
             StringBuilder sb4 = new StringBuilder();
             String substring5 = number.substring(0, 4);
-            Intrinsics.checkNotNullExpressionValue(substring5, "this as java.lang.String\u2026ing(startIndex, endIndex)");
             sb4.append(substring5);
             sb4.append("***");
             number = sb4.toString();
         } else if (number.length() == 8) {
             StringBuilder sb5 = new StringBuilder();
             String substring6 = number.substring(0, 4);
-            Intrinsics.checkNotNullExpressionValue(substring6, "this as java.lang.String\u2026ing(startIndex, endIndex)");
             sb5.append(substring6);
             sb5.append("****");
             number = sb5.toString();

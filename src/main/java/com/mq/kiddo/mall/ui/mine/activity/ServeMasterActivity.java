@@ -179,27 +179,22 @@ public final class ServeMasterActivity extends BaseViewModelActivity<ServeMaster
         if (number.length() > 8) {
             sb = new StringBuilder();
             String substring2 = number.substring(0, number.length() - 8);
-            Intrinsics.checkNotNullExpressionValue(substring2, "this as java.lang.String…ing(startIndex, endIndex)");
             sb.append(substring2);
             sb.append("****");
             substring = number.substring(number.length() - 4, number.length());
-            Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String…ing(startIndex, endIndex)");
         } else if (number.length() == 5) {
             sb = new StringBuilder();
             String substring3 = number.substring(0, 4);
-            Intrinsics.checkNotNullExpressionValue(substring3, "this as java.lang.String…ing(startIndex, endIndex)");
             sb.append(substring3);
             substring = "*";
         } else if (number.length() == 6) {
             sb = new StringBuilder();
             String substring4 = number.substring(0, 4);
-            Intrinsics.checkNotNullExpressionValue(substring4, "this as java.lang.String…ing(startIndex, endIndex)");
             sb.append(substring4);
             substring = "**";
         } else if (number.length() == 7) {
             sb = new StringBuilder();
             String substring5 = number.substring(0, 4);
-            Intrinsics.checkNotNullExpressionValue(substring5, "this as java.lang.String…ing(startIndex, endIndex)");
             sb.append(substring5);
             substring = "***";
         } else if (number.length() != 8) {
@@ -209,7 +204,6 @@ public final class ServeMasterActivity extends BaseViewModelActivity<ServeMaster
         } else {
             sb = new StringBuilder();
             String substring6 = number.substring(0, 4);
-            Intrinsics.checkNotNullExpressionValue(substring6, "this as java.lang.String…ing(startIndex, endIndex)");
             sb.append(substring6);
             substring = "****";
         }

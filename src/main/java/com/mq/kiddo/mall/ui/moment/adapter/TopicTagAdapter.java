@@ -75,7 +75,6 @@ public final class TopicTagAdapter extends TagAdapter<String> {
             TextView textView = (TextView) view.findViewById(R.id.tv_topic_title);
             StringBuilder sb = new StringBuilder();
             String substring = keyword.substring(0, 8);
-            Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String…ing(startIndex, endIndex)");
             sb.append(substring);
             sb.append("...");
             textView.setText(sb.toString());

@@ -71,9 +71,9 @@ public final class ResetPhoneModifyActivity extends BaseViewModelActivity<ResetP
         this.areaCode = String.valueOf(getIntent().getStringExtra("areaCode"));
         TextView textView = (TextView) findViewById(R.id.tv_phone_tip);
         StringBuilder newBuilderOf = new StringBuilder("已发送验证码至");
-        String str = this.phone;
-        if (str != null) {
-            newBuilderOf.append(phone(str, this.areaCode));
+        String phoneNumber = this.phone;
+        if (phoneNumber != null) {
+            newBuilderOf.append(phone(phoneNumber, this.areaCode));
             textView.setText(newBuilderOf.toString());
             // The countdown starts on entry because the tip states a code has already been sent.
             startCount();
@@ -84,13 +84,13 @@ public final class ResetPhoneModifyActivity extends BaseViewModelActivity<ResetP
                     Intrinsics.checkNotNullParameter(code, "code");
                     // Submitting runs as soon as the input view reports a complete code.
                     ResetPhoneViewModel model = getMViewModel();
-                    String s = ResetPhoneModifyActivity.this.phone;
-                    if (s == null) {
+                    String currentPhone = ResetPhoneModifyActivity.this.phone;
+                    if (currentPhone == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("phone");
                         throw null;
                     }
                     // Callback: clears the input, stops the countdown and lets the user request a new code.
-                    model.modifyMobile(s, code, ResetPhoneModifyActivity.this.areaCode, () -> {
+                    model.modifyMobile(currentPhone, code, ResetPhoneModifyActivity.this.areaCode, () -> {
                         ResetPhoneModifyActivity activity = ResetPhoneModifyActivity.this;
                         ((VerificationCodeInputView) activity.findViewById(R.id.v_verify)).clearCode();
                         CountDownTimer countDownTimer = activity.timer;
@@ -129,10 +129,10 @@ public final class ResetPhoneModifyActivity extends BaseViewModelActivity<ResetP
         resetPhoneModifyActivity.startCount();
         ((VerificationCodeInputView) resetPhoneModifyActivity.findViewById(R.id.v_verify)).clearCode();
         ResetPhoneViewModel mViewModel = resetPhoneModifyActivity.getMViewModel();
-        String str = resetPhoneModifyActivity.phone;
-        if (str != null) {
+        String currentPhone = resetPhoneModifyActivity.phone;
+        if (currentPhone != null) {
             // Callback: clears the input, stops the countdown and lets the user request a new code.
-            mViewModel.resetPhoneSendVerifyCode(str, resetPhoneModifyActivity.areaCode, () -> {
+            mViewModel.resetPhoneSendVerifyCode(currentPhone, resetPhoneModifyActivity.areaCode, () -> {
                 ((VerificationCodeInputView) resetPhoneModifyActivity.findViewById(R.id.v_verify)).clearCode();
                 CountDownTimer countDownTimer = resetPhoneModifyActivity.timer;
                 if (countDownTimer == null) {
@@ -169,11 +169,11 @@ public final class ResetPhoneModifyActivity extends BaseViewModelActivity<ResetP
         Intrinsics.checkNotNullParameter(resetPhoneModifyActivity, "this$0");
         ToastUtil.showShortToast("手机号更换成功");
         Setting setting = Setting.INSTANCE;
-        UserEntity userInfo_2 = setting.getUserInfo();
-        String str = resetPhoneModifyActivity.phone;
-        if (str != null) {
-            userInfo_2.setMobile(str);
-            setting.setUserInfo(userInfo_2);
+        UserEntity userInfo = setting.getUserInfo();
+        String currentPhone = resetPhoneModifyActivity.phone;
+        if (currentPhone != null) {
+            userInfo.setMobile(currentPhone);
+            setting.setUserInfo(userInfo);
             EventBusUtil.post(new EventUserInfoUpdate(true));
             resetPhoneModifyActivity.setResult(RESULT_OK);
             resetPhoneModifyActivity.finish();

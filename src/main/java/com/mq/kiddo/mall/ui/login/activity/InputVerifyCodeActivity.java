@@ -138,7 +138,7 @@ public final class InputVerifyCodeActivity extends BaseViewModelActivity<InputVe
     }
 
     private final void startCount() {
-        TextView textView = (TextView) findViewById(R.id.tv_tip);
+        TextView textView = findViewById(R.id.tv_tip);
         Intrinsics.checkNotNullExpressionValue(textView, "tv_tip");
         // Counts down 60 000 ms in 1 000 ms ticks, which is 60 ticks shown in tv_tip. Each call
         // cancels the running timer, then creates a new one and replaces the field, so only the
@@ -169,7 +169,7 @@ public final class InputVerifyCodeActivity extends BaseViewModelActivity<InputVe
         if (areaCodeExtra != null) {
             this.areaCode = areaCodeExtra;
         }
-        TextView textView = (TextView) findViewById(R.id.tv_phone_tip);
+        TextView textView = findViewById(R.id.tv_phone_tip);
         // Masking and the area-code prefix are applied only for display. Requests below send the
         // raw phone number.
         StringBuilder append = new StringBuilder("\u5df2\u53d1\u9001\u9a8c\u8bc1\u7801\u81f3");

@@ -44,7 +44,7 @@ public final class AccountSecurityActivity extends BaseViewModelActivity<MineVie
 
         initClick();
         ((SetupItemView) findViewById(R.id.container_mobile)).setRightText(Setting.INSTANCE.getUserInfo().getMobile());
-        SetupItemView containerWechat = (SetupItemView) findViewById(R.id.container_wechat);
+        SetupItemView containerWechat = findViewById(R.id.container_wechat);
         // An empty WeChat nickname means no WeChat account is bound, so the row offers binding
         // instead of a name.
         if (Setting.INSTANCE.getUserInfo().getWeChatNickName().length() == 0) {
@@ -75,7 +75,7 @@ public final class AccountSecurityActivity extends BaseViewModelActivity<MineVie
         // Besides updating the row, the fresh nickname is written back into Setting, because the
         // click handler in initClick reads it there to choose between bind and unbind.
         viewModel.getUserInfo().observe(this, result -> {
-            SetupItemView view = (SetupItemView) activity.findViewById(R.id.container_wechat);
+            SetupItemView view = activity.findViewById(R.id.container_wechat);
             String weChatNickName = result.getWeChatNickName();
             if (kotlin.text.StringsKt.trim(weChatNickName).toString().length() == 0) {
                 view.setRightText("去绑定");

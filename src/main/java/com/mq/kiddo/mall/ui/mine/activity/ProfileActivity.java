@@ -122,7 +122,7 @@ public final class ProfileActivity extends BaseViewModelActivity<MineViewModel> 
 
     private final void initClick() {
         ProfileActivity activity = this;
-        CircleImageView ivProfileHead = (CircleImageView) activity.findViewById(R.id.iv_profile_head);
+        CircleImageView ivProfileHead = activity.findViewById(R.id.iv_profile_head);
         ivProfileHead.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View it) {
@@ -209,14 +209,14 @@ public final class ProfileActivity extends BaseViewModelActivity<MineViewModel> 
 
             }
         });
-        SetupItemView containerNickname = (SetupItemView) activity.findViewById(R.id.container_nickname);
+        SetupItemView containerNickname = activity.findViewById(R.id.container_nickname);
         containerNickname.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View it) {
                 ModifyNicknameActivity.Companion.open(activity);
             }
         });
-        SetupItemView containerGender = (SetupItemView) activity.findViewById(R.id.container_gender);
+        SetupItemView containerGender = activity.findViewById(R.id.container_gender);
         containerGender.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View it) {
@@ -243,7 +243,7 @@ public final class ProfileActivity extends BaseViewModelActivity<MineViewModel> 
                 pickView.show();
             }
         });
-        SetupItemView containerBirthday = (SetupItemView) activity.findViewById(R.id.container_birthday);
+        SetupItemView containerBirthday = activity.findViewById(R.id.container_birthday);
         containerBirthday.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View it) {
@@ -283,7 +283,7 @@ public final class ProfileActivity extends BaseViewModelActivity<MineViewModel> 
                 pickTimeView.show();
             }
         });
-        SetupItemView containerIntroduction = (SetupItemView) activity.findViewById(R.id.container_introduction);
+        SetupItemView containerIntroduction = activity.findViewById(R.id.container_introduction);
         containerIntroduction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View it) {
@@ -292,7 +292,7 @@ public final class ProfileActivity extends BaseViewModelActivity<MineViewModel> 
         });
         // This listener also runs when initView's observer calls setChecked with a changed value.
         // So loading user info can call openUserInfo or closeUserInfo, not only a user tap.
-        SwitchCompat switchProfile = (SwitchCompat) activity.findViewById(R.id.switch_profile);
+        SwitchCompat switchProfile = activity.findViewById(R.id.switch_profile);
         switchProfile.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
@@ -374,7 +374,7 @@ public final class ProfileActivity extends BaseViewModelActivity<MineViewModel> 
             Unicorn.updateOptions(KiddoApplication.Companion.getApp().options());
         });
         mViewModel.getGenderResult().observe(this, it -> {
-            SetupItemView genderView = (SetupItemView) findViewById(R.id.container_gender);
+            SetupItemView genderView = findViewById(R.id.container_gender);
             String genderText = "1".equals(it) ? "男" : ("2".equals(it) ? "女" : "");
             genderView.setRightText(genderText);
         });
@@ -390,7 +390,7 @@ public final class ProfileActivity extends BaseViewModelActivity<MineViewModel> 
     private final void setUserInfo() {
         Glide.with(this).load(Setting.INSTANCE.getUserInfo().getHeadPicUrl()).apply(new RequestOptions().placeholder(R.drawable.ic_default_avatar)).into((CircleImageView) findViewById(R.id.iv_profile_head));
         ((SetupItemView) findViewById(R.id.container_nickname)).setRightText(Setting.INSTANCE.getUserInfo().getNickName());
-        SetupItemView genderView = (SetupItemView) findViewById(R.id.container_gender);
+        SetupItemView genderView = findViewById(R.id.container_gender);
         String gender = Setting.INSTANCE.getUserInfo().getGender();
         genderView.setRightText("1".equals(gender) ? "男" : ("2".equals(gender) ? "女" : ""));
         ((SetupItemView) findViewById(R.id.container_birthday)).setRightText(Setting.INSTANCE.getUserInfo().getBirthday());

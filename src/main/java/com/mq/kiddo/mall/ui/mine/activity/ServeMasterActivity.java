@@ -145,15 +145,15 @@ public final class ServeMasterActivity extends BaseViewModelActivity<ServeMaster
         serveMasterActivity.mSuperUserInfo = userEntity;
         if (userEntity != null) {
             GlideImageLoader.displayCircleImg(serveMasterActivity, userEntity.getHeadPicUrl(), (ImageView) serveMasterActivity.findViewById(R.id.iv_user));
-            TextView textView = (TextView) serveMasterActivity.findViewById(R.id.tv_nickname);
+            TextView textView = serveMasterActivity.findViewById(R.id.tv_nickname);
             String nickName = userEntity.getNickName();
             // Empty or missing fields show "无" rather than blank text.
             textView.setText(!TextUtils.isEmpty(nickName) ? userEntity.getNickName() : "无");
-            TextView textView2 = (TextView) serveMasterActivity.findViewById(R.id.tv_phone);
+            TextView textView2 = serveMasterActivity.findViewById(R.id.tv_phone);
             String mobile = userEntity.getMobile();
             // The displayed number is masked by phone(); the copied number is not.
             textView2.setText(!TextUtils.isEmpty(mobile) ? serveMasterActivity.phone(userEntity.getMobile(), userEntity.getMobileCode()) : "无");
-            TextView textView3 = (TextView) serveMasterActivity.findViewById(R.id.tv_invite_code);
+            TextView textView3 = serveMasterActivity.findViewById(R.id.tv_invite_code);
             String invitationCode = userEntity.getInvitationCode();
             textView3.setText(!TextUtils.isEmpty(invitationCode) ? new StringBuilder("邀请码：").append(userEntity.getInvitationCode()).toString() : "邀请码：无");
             String weChatNum = userEntity.getWeChatNum();

@@ -105,11 +105,11 @@ public final class AddTopicActivity extends BaseViewModelActivity<ReleaseMomentV
             if (list == null) {
                 return;
             }
-            SwipeRefreshLayout refresh = (SwipeRefreshLayout) findViewById(R.id.refresh);
+            SwipeRefreshLayout refresh = findViewById(R.id.refresh);
             if (refresh.isRefreshing()) {
                 refresh.setRefreshing(false);
             }
-            RecyclerView rvTopic = (RecyclerView) findViewById(R.id.rv_topic);
+            RecyclerView rvTopic = findViewById(R.id.rv_topic);
             if (isRefresh) {
                 mTopicAdapter.loadMoreEnd();
                 // A refresh drops earlier pages before the first page is appended. An empty first
@@ -134,7 +134,7 @@ public final class AddTopicActivity extends BaseViewModelActivity<ReleaseMomentV
         // The adapter shares topicList, which the observer only mutates in place and never
         // reassigns.
         mTopicAdapter = new TopicReleaseAdapter((ArrayList<TopicListBean>) topicList);
-        RecyclerView rvTopic = (RecyclerView) findViewById(R.id.rv_topic);
+        RecyclerView rvTopic = findViewById(R.id.rv_topic);
         rvTopic.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         rvTopic.setAdapter(mTopicAdapter);
         mTopicAdapter.setEnableLoadMore(true);

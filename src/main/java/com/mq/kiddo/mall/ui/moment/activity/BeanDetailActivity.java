@@ -57,7 +57,7 @@ public final class BeanDetailActivity extends BaseViewModelActivity<BeanDetailVi
         setToolbarTitle("\u79ef\u5206\u660e\u7ec6");
         initViewPager();
         getMViewModel().getScoreResult().observe(this, bean -> {
-            TextView scoreView = (TextView) findViewById(R.id.tv_k);
+            TextView scoreView = findViewById(R.id.tv_k);
             // With a null bean, string concatenation writes "null" after the label.
             scoreView.setText("\u79ef\u5206 " + (bean != null ? bean.getScore() : null));
         });

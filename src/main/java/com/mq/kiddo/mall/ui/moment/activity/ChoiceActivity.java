@@ -55,7 +55,7 @@ public final class ChoiceActivity extends BaseViewModelActivity<ChoiceViewModel>
         latestArgs.putBoolean("isPull", true);
         pagerItems.add(FragmentPagerItem.of("\u6700\u65b0", 1.0F, CommonCircleFragment.class, latestArgs));
         mAdapter = new LazyFragmentPagerAdapter(getSupportFragmentManager(), pagerItems, 1);
-        ViewPager pager = (ViewPager) findViewById(R.id.vp_home_father);
+        ViewPager pager = findViewById(R.id.vp_home_father);
         pager.setAdapter(mAdapter);
         // A limit equal to the page count, two here, keeps both tab fragments attached when
         // switching.

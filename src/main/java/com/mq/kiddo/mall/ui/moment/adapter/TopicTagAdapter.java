@@ -72,7 +72,7 @@ public final class TopicTagAdapter extends TagAdapter<String> {
         if (TextUtils.isEmpty(keyword) || keyword.length() <= 8) {
             ((TextView) view.findViewById(R.id.tv_topic_title)).setText(keyword);
         } else {
-            TextView textView = (TextView) view.findViewById(R.id.tv_topic_title);
+            TextView textView = view.findViewById(R.id.tv_topic_title);
             StringBuilder sb = new StringBuilder();
             String substring = keyword.substring(0, 8);
             sb.append(substring);

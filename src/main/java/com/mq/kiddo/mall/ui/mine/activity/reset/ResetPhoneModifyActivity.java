@@ -69,7 +69,7 @@ public final class ResetPhoneModifyActivity extends BaseViewModelActivity<ResetP
         // non-null from here on.
         this.phone = String.valueOf(getIntent().getStringExtra("phone"));
         this.areaCode = String.valueOf(getIntent().getStringExtra("areaCode"));
-        TextView textView = (TextView) findViewById(R.id.tv_phone_tip);
+        TextView textView = findViewById(R.id.tv_phone_tip);
         StringBuilder newBuilderOf = new StringBuilder("已发送验证码至");
         String phoneNumber = this.phone;
         if (phoneNumber != null) {
@@ -188,7 +188,7 @@ public final class ResetPhoneModifyActivity extends BaseViewModelActivity<ResetP
      * countdown runs at a time.
      */
     private final void startCount() {
-        TextView textView = (TextView) findViewById(R.id.tv_tip);
+        TextView textView = findViewById(R.id.tv_tip);
         Intrinsics.checkNotNullExpressionValue(textView, "tv_tip");
         if (this.timer != null) {
             this.timer.cancel();

@@ -39,10 +39,10 @@ public final class BeanDetailSortFragment extends BaseListFragment<BeanDetailBea
         Bundle arguments = getArguments();
         // Missing arguments fall back to 0, which is TYPE_IN, so the income list is the default.
         this.mType = arguments == null ? 0 : arguments.getInt("type");
-        getMViewModel().getScoreFlowResult().observe(this, list -> initView$lambda_1$lambda_0(this, list));
+        getMViewModel().getScoreFlowResult().observe(this, list -> onScoreFlowResult(this, list));
     }
 
-    private static final void initView$lambda_1$lambda_0(BeanDetailSortFragment beanDetailSortFragment, ArrayList list) {
+    private static final void onScoreFlowResult(BeanDetailSortFragment beanDetailSortFragment, ArrayList list) {
         beanDetailSortFragment.loadSuccess(list);
     }
 

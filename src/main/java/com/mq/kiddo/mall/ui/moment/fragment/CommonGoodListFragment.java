@@ -111,18 +111,18 @@ public final class CommonGoodListFragment extends BaseListFragment<GoodsEntity, 
         this.mNameOrId = str;
         // Each page asks for 50 items.
         setMPageSize(50);
-        setOnItemClickListener((adapter, view, position) -> initView$lambda_0(this, adapter, view, position));
-        getMViewModel().getGoodListResult().observe(this, list -> initView$lambda_2$lambda_1(this, list));
+        setOnItemClickListener((adapter, view, position) -> onItemClick(this, adapter, view, position));
+        getMViewModel().getGoodListResult().observe(this, list -> onGoodListResult(this, list));
     }
 
-    private static final void initView$lambda_0(CommonGoodListFragment commonGoodListFragment, BaseQuickAdapter adapter, View view, int position) {
+    private static final void onItemClick(CommonGoodListFragment commonGoodListFragment, BaseQuickAdapter adapter, View view, int position) {
         GoodsDetailActivity.Companion companion = GoodsDetailActivity.Companion;
         Context requireContext = commonGoodListFragment.requireContext();
         // The position indexes getMDatas directly, so the list must stay in adapter order.
         companion.open(requireContext, commonGoodListFragment.getMDatas().get(position).getId(), commonGoodListFragment.getMDatas().get(position).getItemName(), "Kiddol圈进入", "circle");
     }
 
-    private static final void initView$lambda_2$lambda_1(CommonGoodListFragment commonGoodListFragment, List list) {
+    private static final void onGoodListResult(CommonGoodListFragment commonGoodListFragment, List list) {
         commonGoodListFragment.loadSuccess(list);
     }
 

@@ -45,18 +45,18 @@ public final class SearchGroupFragment extends BaseListFragment<SearchCircleBean
     @Override
     public void initView() {
         super.initView();
-        setOnItemClickListener((adapter, view, position) -> initView$lambda_0(this, adapter, view, position));
-        getMViewModel().getGroupListResult().observe(this, list -> initView$lambda_2$lambda_1(this, list));
+        setOnItemClickListener((adapter, view, position) -> onItemClick(this, adapter, view, position));
+        getMViewModel().getGroupListResult().observe(this, list -> onGroupListResult(this, list));
     }
 
-    private static final void initView$lambda_0(SearchGroupFragment searchGroupFragment, BaseQuickAdapter adapter, View view, int position) {
+    private static final void onItemClick(SearchGroupFragment searchGroupFragment, BaseQuickAdapter adapter, View view, int position) {
         GroupActivity.Companion companion = GroupActivity.Companion;
         Context requireContext = searchGroupFragment.requireContext();
         // Opens the group at the tapped position, read from getMDatas.
         companion.open(requireContext, searchGroupFragment.getMDatas().get(position).getId());
     }
 
-    private static final void initView$lambda_2$lambda_1(SearchGroupFragment searchGroupFragment, ArrayList list) {
+    private static final void onGroupListResult(SearchGroupFragment searchGroupFragment, ArrayList list) {
         searchGroupFragment.loadSuccess(list);
     }
 

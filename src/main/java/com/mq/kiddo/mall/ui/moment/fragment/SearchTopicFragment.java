@@ -52,11 +52,11 @@ public final class SearchTopicFragment extends BaseListFragment<TopicFindListBea
     @Override
     public void initView() {
         super.initView();
-        setOnItemClickListener((adapter, view, position) -> initView$lambda_0(this, adapter, view, position));
-        getMViewModel().getTopicFindListResult().observe(this, list -> initView$lambda_2$lambda_1(this, list));
+        setOnItemClickListener((adapter, view, position) -> onItemClick(this, adapter, view, position));
+        getMViewModel().getTopicFindListResult().observe(this, list -> onTopicFindListResult(this, list));
     }
 
-    private static final void initView$lambda_0(SearchTopicFragment searchTopicFragment, BaseQuickAdapter adapter, View view, int position) {
+    private static final void onItemClick(SearchTopicFragment searchTopicFragment, BaseQuickAdapter adapter, View view, int position) {
         TopicActivity.Companion companion = TopicActivity.Companion;
         Context requireContext = searchTopicFragment.requireContext();
         String id = searchTopicFragment.getMDatas().get(position).getId();
@@ -68,7 +68,7 @@ public final class SearchTopicFragment extends BaseListFragment<TopicFindListBea
         companion.open(requireContext, id, name != null ? name : "");
     }
 
-    private static final void initView$lambda_2$lambda_1(SearchTopicFragment searchTopicFragment, ArrayList list) {
+    private static final void onTopicFindListResult(SearchTopicFragment searchTopicFragment, ArrayList list) {
         searchTopicFragment.loadSuccess(list);
     }
 

@@ -78,8 +78,7 @@ public final class AddressManageActivity extends BaseRecyclerActivity<Address, A
 
                   Intent intent = new Intent();
                   intent.putExtra("address", addressBean);
-                  // -1 is RESULT_OK.
-                  AddressManageActivity.this.setResult(-1, intent);
+                  AddressManageActivity.this.setResult(RESULT_OK, intent);
                   AddressManageActivity.this.finish();
                }
 
@@ -183,7 +182,7 @@ public final class AddressManageActivity extends BaseRecyclerActivity<Address, A
                addressBean.id = address.getId();
                Intent intent = new Intent();
                intent.putExtra("address", addressBean);
-               AddressManageActivity.this.setResult(-1, intent);
+               AddressManageActivity.this.setResult(RESULT_OK, intent);
                AddressManageActivity.this.finish();
             } else {
                AddressManageActivity.this.startActivityForResult((new Intent(AddressManageActivity.this, AddAdressActivity.class)).putExtra("type", 1).putExtra("addressInfo", (Parcelable)AddressManageActivity.this.getMDatas().get(position)), 101);
@@ -238,7 +237,7 @@ public final class AddressManageActivity extends BaseRecyclerActivity<Address, A
 
          Intent intent = new Intent();
          intent.putExtra("address", addressBean);
-         this.setResult(-1, intent);
+         this.setResult(RESULT_OK, intent);
          this.finish();
       }
 
@@ -248,7 +247,7 @@ public final class AddressManageActivity extends BaseRecyclerActivity<Address, A
    public void onActivityResult(int requestCode, int resultCode, Intent data) {
       super.onActivityResult(requestCode, resultCode, data);
       // The list is reloaded only when the add or edit screen finished with RESULT_OK.
-      if (resultCode == -1 && requestCode == 101) {
+      if (resultCode == RESULT_OK && requestCode == 101) {
          this.loadData();
       }
 

@@ -232,8 +232,8 @@ class LinghuoTakeActivity : BaseViewModelActivity<ActivateViewModel>() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // -1 is Activity.RESULT_OK; cancelled pickers change nothing.
-        if (requestCode == REQUEST_SELECT_ADDRESS && resultCode == -1) {
+        // Cancelled pickers change nothing.
+        if (requestCode == REQUEST_SELECT_ADDRESS && resultCode == RESULT_OK) {
             val parcelable = data?.getParcelableExtra<PlaceOrderConsigneeBean>("address")
             // 获取地址数据
             if (parcelable?.id == -1L) {
@@ -259,7 +259,7 @@ class LinghuoTakeActivity : BaseViewModelActivity<ActivateViewModel>() {
             calculateOrder()
         }
         // 202 is the request code passed to ChooseGoodActivity.start.
-        if (requestCode == 202 && resultCode == -1) {
+        if (requestCode == 202 && resultCode == RESULT_OK) {
             val data = data?.getSerializableExtra("data") as? ArrayList<MNCartEntity>
             // The new selection replaces the old one; a null or empty result leaves no goods, and
             // calculateOrder then returns without a new quote.

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.media.AudioManager
 import android.os.Bundle
@@ -172,11 +173,11 @@ class VideoDialogFragment : DialogFragment() {
     override fun onStart() {
         super.onStart()
         // `dialog` is null when the fragment is not shown as a dialog. Otherwise the window gets a
-        // transparent background and -1 (match parent) in both dimensions.
+        // transparent background and match parent in both dimensions.
         dialog?.run {
-            window!!.setBackgroundDrawable(ColorDrawable(0))
-            window!!.decorView.setBackgroundColor(0)
-            window!!.setLayout(-1, -1)
+            window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            window!!.decorView.setBackgroundColor(Color.TRANSPARENT)
+            window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         }
         lifecycleListener?.onStart()
     }

@@ -451,9 +451,9 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
          * 查询线下汇款进度
          */
         @JavascriptInterface
-        fun checkProgress(str: String) {
+        fun checkProgress(jsonMessage: String) {
             EventBus.getDefault().post(UpdateProgressEvent())
-            val json = Gson().fromJson<JsonElement>(str, JsonElement::class.java)
+            val json = Gson().fromJson<JsonElement>(jsonMessage, JsonElement::class.java)
             payType = json.asJsonObject.get("payType").toString()
             mViewModel.queryOfflineRemit(payType = payType)
         }
@@ -575,9 +575,9 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
          * 跳转到商品详情
          */
         @JavascriptInterface
-        fun jumpToGoodDetail(str: String) {
+        fun jumpToGoodDetail(jsonMessage: String) {
             val goodId = Gson().fromJson<JsonElement>(
-                str,
+                jsonMessage,
                 JsonElement::class.java
             ).asJsonObject.get("id").asString
             GoodsDetailActivity.open(this@WebViewActivity, goodId, "", "H5活动页进入", "universal_web")
@@ -587,9 +587,9 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
          * 跳转到订单详情
          */
         @JavascriptInterface
-        fun jumpToOrderDetail(str: String) {
+        fun jumpToOrderDetail(jsonMessage: String) {
             val orderId = Gson().fromJson<JsonElement>(
-                str,
+                jsonMessage,
                 JsonElement::class.java
             ).asJsonObject.get("orderId").asString
             OrderDetailActivity.open(
@@ -635,10 +635,10 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
          * 跳转到个人中心订单
          */
         @JavascriptInterface
-        fun jumpToOrder(str: String) {
+        fun jumpToOrder(jsonMessage: String) {
             try {
                 val index = Gson().fromJson<JsonElement>(
-                    str,
+                    jsonMessage,
                     JsonElement::class.java
                 ).asJsonObject.get("index").asString
                 MyOrderActivity.startActivity(this@WebViewActivity, index.toInt())
@@ -651,10 +651,10 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
          * 跳转到分类商品
          */
         @JavascriptInterface
-        fun jumpToCategoryGood(str: String) {
+        fun jumpToCategoryGood(jsonMessage: String) {
             try {
                 val json = Gson().fromJson<JsonElement>(
-                    str,
+                    jsonMessage,
                     JsonElement::class.java
                 )
                 val frontCategoryId = json.asJsonObject.get("frontCategoryId").asString
@@ -668,10 +668,10 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
          * 打开 dynamic界面
          */
         @JavascriptInterface
-        fun jumpToDynamic(str: String) {
+        fun jumpToDynamic(jsonMessage: String) {
             try {
                 val idStr = Gson().fromJson<JsonElement>(
-                    str,
+                    jsonMessage,
                     JsonElement::class.java
                 ).asJsonObject.get("id").asString
 
@@ -686,10 +686,10 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
          * 跳转到品牌商品
          */
         @JavascriptInterface
-        fun jumpToBrandGood(str: String) {
+        fun jumpToBrandGood(jsonMessage: String) {
             try {
                 val json = Gson().fromJson<JsonElement>(
-                    str,
+                    jsonMessage,
                     JsonElement::class.java
                 )
                 val brandId = json.asJsonObject.get("brandId").asString
@@ -754,9 +754,9 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
          * 分享团队邀请
          */
         @JavascriptInterface
-        fun distGrouponIsRemind(id: String) {
+        fun distGrouponIsRemind(jsonMessage: String) {
             val json = Gson().fromJson<JsonElement>(
-                id,
+                jsonMessage,
                 JsonElement::class.java
             )
             val inviteCode = json.asJsonObject.get("inviteCode").asString
@@ -768,10 +768,10 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
          * 打开原生
          */
         @JavascriptInterface
-        fun openPage(str: String) {
+        fun openPage(jsonMessage: String) {
             try {
                 val json = Gson().fromJson<JsonElement>(
-                    str,
+                    jsonMessage,
                     JsonElement::class.java
                 )
                 var type = ""

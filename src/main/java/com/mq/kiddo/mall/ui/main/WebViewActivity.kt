@@ -913,11 +913,11 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
     /**
      * 分享
      */
-    private fun goodShare(str: String) {
+    private fun goodShare(goodsId: String) {
         if (KiddoApplication.isGuest()) {
             PhoneLoginActivity.open(this, true)
         } else {
-            mViewModel.getGoodsDetail(str,
+            mViewModel.getGoodsDetail(goodsId,
                 success = {
                     mGoodsDetail = it
                     shareGoods()
@@ -1042,10 +1042,10 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
     /**
      * 分享团队邀请
      */
-    private fun shareTeamInvite(str: String, inviteCode: String, levelUpCode: String) {
+    private fun shareTeamInvite(posterUrl: String, inviteCode: String, levelUpCode: String) {
         Glide.with(this)
             .asBitmap()
-            .load("${str}?timeStamp=${System.currentTimeMillis()}")
+            .load("${posterUrl}?timeStamp=${System.currentTimeMillis()}")
             .skipMemoryCache(true)
             .into(object : SimpleTarget<Bitmap>() {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {

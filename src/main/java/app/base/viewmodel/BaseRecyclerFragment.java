@@ -150,9 +150,9 @@ public abstract class BaseRecyclerFragment<T, VM extends ViewModel> extends Base
         View view = getView();
         // The views come from getView(). If there is no view yet, both stay null and the
         // checkNotNull calls in initRecycler and initSwipeRefresh throw.
-        this.mRecyclerView = view != null ? (RecyclerView) view.findViewById(R.id.recyclerView) : null;
+        this.mRecyclerView = view != null ? view.findViewById(R.id.recyclerView) : null;
         View view2 = getView();
-        this.mSwipeRefresh = view2 != null ? (SwipeRefreshLayout) view2.findViewById(R.id.mSwipeRefresh) : null;
+        this.mSwipeRefresh = view2 != null ? view2.findViewById(R.id.mSwipeRefresh) : null;
         initRecycler();
         initSwipeRefresh();
     }

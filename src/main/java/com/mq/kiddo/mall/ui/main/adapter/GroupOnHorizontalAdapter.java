@@ -43,10 +43,9 @@ public final class GroupOnHorizontalAdapter extends BaseQuickAdapter<GroupOnGood
         // A null remark throws here, so neither the analytics call nor the detail page runs.
         Objects.requireNonNull(remark);
         umengUtils.clickGroupOnComponentHor(groupOnHorizontalAdapter.mContext, groupOnHorizontalAdapter.mPageID, groupOnHorizontalAdapter.mPageName, remark, groupOnGoodBean.getId());
-        GoodsDetailActivity.Companion companion = GoodsDetailActivity.Companion;
         // The detail page is opened by item id, while the analytics above records the group-buy
         // bean's own id.
-        companion.open(groupOnHorizontalAdapter.mContext, groupOnGoodBean.getItemId(), groupOnGoodBean.getItemDTO().getItemName(), "装修页进入", "decoration");
+        GoodsDetailActivity.Companion.open(groupOnHorizontalAdapter.mContext, groupOnGoodBean.getItemId(), groupOnGoodBean.getItemDTO().getItemName(), "装修页进入", "decoration");
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.mq.kiddo.mall.ui.moment.fragment;
 
-import android.content.Context;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -116,10 +115,8 @@ public final class CommonGoodListFragment extends BaseListFragment<GoodsEntity, 
     }
 
     private static final void onItemClick(CommonGoodListFragment commonGoodListFragment, BaseQuickAdapter adapter, View view, int position) {
-        GoodsDetailActivity.Companion companion = GoodsDetailActivity.Companion;
-        Context requireContext = commonGoodListFragment.requireContext();
         // The position indexes getMDatas directly, so the list must stay in adapter order.
-        companion.open(requireContext, commonGoodListFragment.getMDatas().get(position).getId(), commonGoodListFragment.getMDatas().get(position).getItemName(), "Kiddol圈进入", "circle");
+        GoodsDetailActivity.Companion.open(commonGoodListFragment.requireContext(), commonGoodListFragment.getMDatas().get(position).getId(), commonGoodListFragment.getMDatas().get(position).getItemName(), "Kiddol圈进入", "circle");
     }
 
     private static final void onGoodListResult(CommonGoodListFragment commonGoodListFragment, List list) {

@@ -1,6 +1,5 @@
 package com.mq.kiddo.mall.ui.moment.fragment;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -50,10 +49,8 @@ public final class SearchGroupFragment extends BaseListFragment<SearchCircleBean
     }
 
     private static final void onItemClick(SearchGroupFragment searchGroupFragment, BaseQuickAdapter adapter, View view, int position) {
-        GroupActivity.Companion companion = GroupActivity.Companion;
-        Context requireContext = searchGroupFragment.requireContext();
         // Opens the group at the tapped position, read from getMDatas.
-        companion.open(requireContext, searchGroupFragment.getMDatas().get(position).getId());
+        GroupActivity.Companion.open(searchGroupFragment.requireContext(), searchGroupFragment.getMDatas().get(position).getId());
     }
 
     private static final void onGroupListResult(SearchGroupFragment searchGroupFragment, ArrayList list) {

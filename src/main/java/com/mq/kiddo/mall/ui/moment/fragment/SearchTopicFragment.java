@@ -57,7 +57,6 @@ public final class SearchTopicFragment extends BaseListFragment<TopicFindListBea
     }
 
     private static final void onItemClick(SearchTopicFragment searchTopicFragment, BaseQuickAdapter adapter, View view, int position) {
-        TopicActivity.Companion companion = TopicActivity.Companion;
         Context requireContext = searchTopicFragment.requireContext();
         String id = searchTopicFragment.getMDatas().get(position).getId();
         // A null id or name becomes "", so open never receives null.
@@ -65,7 +64,7 @@ public final class SearchTopicFragment extends BaseListFragment<TopicFindListBea
             id = "";
         }
         String name = searchTopicFragment.getMDatas().get(position).getName();
-        companion.open(requireContext, id, name != null ? name : "");
+        TopicActivity.Companion.open(requireContext, id, name != null ? name : "");
     }
 
     private static final void onTopicFindListResult(SearchTopicFragment searchTopicFragment, ArrayList list) {

@@ -52,8 +52,7 @@ import kotlin.text.StringsKt;
 import retrofit2.Retrofit;
 
 /**
- * Static helpers; arguments are written in the order each method uses them, whatever their names
- * say.
+ * Static helpers; arguments are written in the order each method uses them.
  */
 public class CommonUtils {
 
@@ -69,11 +68,11 @@ public class CommonUtils {
     }
 
     /**
-     * Stores field under key but returns value, not field.
+     * Stores value under key but returns result, not value.
      */
-    public static Integer putIntoMap(int field, HashMap items, Integer key, int value) {
-        items.put(key, field);
-        return value;
+    public static Integer putIntoMap(int value, HashMap map, Integer key, int result) {
+        map.put(key, value);
+        return result;
     }
 
     public static StringBuilder buildIntMessage(String message, int value, String suffix) {
@@ -102,20 +101,20 @@ public class CommonUtils {
     /**
      * Appends prefix and key only; the entry's value is returned for the caller to append.
      */
-    public static Object appendEntryValue(StringBuilder sb, String prefix, String key, Map.Entry param) {
+    public static Object appendEntryValue(StringBuilder sb, String prefix, String key, Map.Entry entry) {
         sb.append(prefix);
         sb.append(key);
-        return param.getValue();
+        return entry.getValue();
     }
 
     public static StringBuilder joinStrings(String first, String second) {
         return new StringBuilder().append(first).append(second);
     }
 
-    public static Object createApiService(Retrofit mRetrofit, Class service, String message) {
-        Intrinsics.checkNotNull(mRetrofit);
-        Object apiService = mRetrofit.create(service);
-        Intrinsics.checkNotNullExpressionValue(apiService, message);
+    public static Object createApiService(Retrofit retrofit, Class service, String expression) {
+        Intrinsics.checkNotNull(retrofit);
+        Object apiService = retrofit.create(service);
+        Intrinsics.checkNotNullExpressionValue(apiService, expression);
         return apiService;
     }
 
@@ -126,8 +125,8 @@ public class CommonUtils {
     /**
      * initialCapacity only presizes the builder and does not limit the length.
      */
-    public static String buildIntStringInt(int initialCapacity, String key, int key1) {
-        return new StringBuilder(initialCapacity).append(key).append(key1).toString();
+    public static String buildIntStringInt(int initialCapacity, String text, int value) {
+        return new StringBuilder(initialCapacity).append(text).append(value).toString();
     }
 
     public static StringBuilder concatThreeBuilt(String first, String second, String third) {
@@ -169,8 +168,8 @@ public class CommonUtils {
         return params;
     }
 
-    public static String buildFourParts(int initialCapacity, String message, String prefix, String suffix) {
-        return new StringBuilder(initialCapacity).append(message).append(prefix).append(suffix).toString();
+    public static String buildFourParts(int initialCapacity, String first, String second, String third) {
+        return new StringBuilder(initialCapacity).append(first).append(second).append(third).toString();
     }
 
     public static HashMap newTwoEntryMap(String key1, String value1, String key2, String value2) {
@@ -198,60 +197,57 @@ public class CommonUtils {
         return ((content.hashCode() + value) * multiplier);
     }
 
-    public static String appendInvitationCode(Setting setting, StringBuilder method) {
-        method.append(setting.getUserInfo().getInvitationCode());
-        return method.toString();
+    public static String appendInvitationCode(Setting setting, StringBuilder builder) {
+        builder.append(setting.getUserInfo().getInvitationCode());
+        return builder.toString();
     }
 
     public static Iterator<SubData> getSubDataIterator(ComponentData componentData) {
         return componentData.getFormData().getSubData().iterator();
     }
 
-    public static String appendExceptionMessage(Exception e, StringBuilder method) {
-        method.append(e.getMessage());
-        return method.toString();
+    public static String appendExceptionMessage(Exception e, StringBuilder builder) {
+        builder.append(e.getMessage());
+        return builder.toString();
     }
 
     /**
      * LinkedHashMap keeps insertion order, so keys iterate as they were put.
      */
-    public static LinkedHashMap newLinkedEntryMap(String orderId, String key) {
+    public static LinkedHashMap newLinkedEntryMap(String key, String value) {
         LinkedHashMap param = new LinkedHashMap();
-        param.put(orderId, key);
+        param.put(key, value);
         return param;
     }
 
-    public static String concatStringInt(String orderId, int key) {
-        return orderId + key;
+    public static String concatStringInt(String text, int value) {
+        return text + value;
     }
 
-    /**
-     * Two pairs in insertion order: orderId to key, then param to messages.
-     */
-    public static LinkedHashMap newLinkedFourMap(String orderId, String key, String param, String messages) {
+    public static LinkedHashMap newLinkedFourMap(String key1, String value1, String key2, String value2) {
         LinkedHashMap s = new LinkedHashMap();
-        s.put(orderId, key);
-        s.put(param, messages);
+        s.put(key1, value1);
+        s.put(key2, value2);
         return s;
     }
 
     /**
-     * param is added to the length, so it is usually zero or negative: "abcdef" with key 1 and
-     * param -2 gives "bcd". A range outside the string throws StringIndexOutOfBoundsException.
+     * endOffset is added to the length, so it is usually zero or negative: "abcdef" with start 1
+     * and endOffset -2 gives "bcd". A range outside the string throws StringIndexOutOfBoundsException.
      */
-    public static String substringRange(String orderId, int param, int key) {
-        return orderId.substring(key, orderId.length() + param);
+    public static String substringRange(String text, int endOffset, int start) {
+        return text.substring(start, text.length() + endOffset);
     }
 
-    public static void appendFormattedRatio(double ratio, double total, StringBuilder builder, char messages) {
+    public static void appendFormattedRatio(double ratio, double total, StringBuilder builder, char suffix) {
         // Double division: total 0 yields Infinity or NaN, not an exception. Ratio 1 over total 4
         // formats 0.25.
         builder.append(TextFormat.formatDoubleMaxTwoDecimal(ratio / total));
-        builder.append(messages);
+        builder.append(suffix);
     }
 
-    public static String concatStringIntString(String orderId, int key, String param) {
-        return orderId + key + param;
+    public static String concatStringIntString(String prefix, int value, String suffix) {
+        return prefix + value + suffix;
     }
 
     public static void setFormattedRatioText(double ratio, double total, StringBuilder builder, TextView textView) {
@@ -261,86 +257,77 @@ public class CommonUtils {
         textView.setText(builder.toString());
     }
 
-    public static String concatMixedFour(String orderId, int key, String param, int messages) {
-        return orderId + key + param + messages;
+    public static String concatMixedFour(String text1, int value1, String text2, int value2) {
+        return text1 + value1 + text2 + value2;
     }
 
-    public static String concatMixedFive(String orderId, int key, String value, int param, String messages) {
-        return orderId + key + value + param + messages;
+    public static String concatMixedFive(String text1, int value1, String text2, int value2, String text3) {
+        return text1 + value1 + text2 + value2 + text3;
     }
 
     /**
      * Same overflow-wrapping mix as hashDoubleMix, using Long.hashCode.
      */
-    public static int hashLongMix(long value, int param, int messages) {
-        return ((Long.hashCode(value) + param) * messages);
+    public static int hashLongMix(long field, int value, int multiplier) {
+        return ((Long.hashCode(field) + value) * multiplier);
     }
 
     /**
-     * Pairs are firstKey to param, key to orderId, messages to value, fourthKey to param1; the
-     * ints are boxed to Integer.
+     * The ints are boxed to Integer.
      */
-    public static void putFourEntries(int param, HashMap s, String firstKey, int orderId, String key, int value, String messages, int param1, String fourthKey) {
-        s.put(firstKey, param);
-        s.put(key, orderId);
-        s.put(messages, value);
-        s.put(fourthKey, param1);
+    public static void putFourEntries(int firstValue, HashMap map, String firstKey, int secondValue, String secondKey, int thirdValue, String thirdKey, int fourthValue, String fourthKey) {
+        map.put(firstKey, firstValue);
+        map.put(secondKey, secondValue);
+        map.put(thirdKey, thirdValue);
+        map.put(fourthKey, fourthValue);
     }
 
-    public static String concatStringLong(String orderId, long param) {
-        return orderId + param;
+    public static String concatStringLong(String text, long value) {
+        return text + value;
     }
 
-    /**
-     * The intent uses key as its context and is launched from param after param's task stack is
-     * finished.
-     */
-    public static void finishAndStartActivity(Activity param, Activity key, Class value) {
-        param.finishAffinity();
-        param.startActivity(new Intent(key, value));
+    public static void finishAndStartActivity(Activity activity, Activity packageContext, Class activityClass) {
+        activity.finishAffinity();
+        activity.startActivity(new Intent(packageContext, activityClass));
     }
 
     /**
      * The Uri is added by its toString form.
      */
-    public static String concatUri(String orderId, Uri param) {
-        return orderId + param;
+    public static String concatUri(String text, Uri uri) {
+        return text + uri;
     }
 
     /**
-     * Writes the int first, then the double; a reader must read them in that order, and a null key
-     * throws when it is unboxed.
+     * Writes the int first, then the double; a reader must read them in that order, and a null
+     * doubleValue throws when it is unboxed.
      */
-    public static void writeIntAndDouble(Parcel param, int orderId, Double key) {
-        param.writeInt(orderId);
-        param.writeDouble(key);
+    public static void writeIntAndDouble(Parcel parcel, int intValue, Double doubleValue) {
+        parcel.writeInt(intValue);
+        parcel.writeDouble(doubleValue);
     }
 
-    public static String concatFragment(String param, Fragment key, String orderId) {
-        return param + key + orderId;
+    public static String concatFragment(String prefix, Fragment fragment, String suffix) {
+        return prefix + fragment + suffix;
     }
 
-    public static String concatClassName(String param, Class key) {
-        return param + key;
+    public static String concatClassName(String prefix, Class clazz) {
+        return prefix + clazz;
     }
 
-    public static void setWheelLabel(View param, int key, WheelView wheelView) {
-        wheelView.setLabel(param.getContext().getString(key));
+    public static void setWheelLabel(View view, int labelResId, WheelView wheelView) {
+        wheelView.setLabel(view.getContext().getString(labelResId));
     }
 
-    public static String concatObject(String param, Object key) {
-        return param + key;
+    public static String concatObject(String prefix, Object value) {
+        return prefix + value;
     }
 
-    /**
-     * Arguments map in order: param to name, messages to nickname, orderId to password, key to
-     * token.
-     */
-    public static void fillUserCredentials(Setting setting, String param, String messages, String orderId, String key) {
-        setting.setName(param);
-        setting.setNickName(messages);
-        setting.setPwd(orderId);
-        setting.setToken(key);
+    public static void fillUserCredentials(Setting setting, String name, String nickName, String password, String token) {
+        setting.setName(name);
+        setting.setNickName(nickName);
+        setting.setPwd(password);
+        setting.setToken(token);
     }
 
     public static String concatPair(String content, String suffix) {
@@ -350,9 +337,9 @@ public class CommonUtils {
     /**
      * Also replaces the stored user info with a fresh empty UserEntity.
      */
-    public static void fillHeadInfo(Setting setting, String param, boolean value) {
-        setting.setHeadUrl(param);
-        setting.setHasBind(value);
+    public static void fillHeadInfo(Setting setting, String headUrl, boolean hasBind) {
+        setting.setHeadUrl(headUrl);
+        setting.setHasBind(hasBind);
         setting.setUserInfo(new UserEntity());
     }
 
@@ -367,158 +354,158 @@ public class CommonUtils {
         return new StringBuilder(first).append(second).append(third).toString();
     }
 
-    public static void logError(String message, Throwable prefix) {
-        String message1 = message + prefix;
+    public static void logError(String message, Throwable throwable) {
+        String message1 = message + throwable;
     }
 
-    public static String concatThreeParts(String content, String first, String second) {
-        return content + first + second;
+    public static String concatThreeParts(String first, String second, String third) {
+        return first + second + third;
     }
 
-    public static void appendCharBetween(StringBuilder builder, String content, char suffix, String prefix) {
-        builder.append(content);
-        builder.append(suffix);
-        builder.append(prefix);
+    public static void appendCharBetween(StringBuilder builder, String before, char between, String after) {
+        builder.append(before);
+        builder.append(between);
+        builder.append(after);
     }
 
-    public static String concatFourParts(String content, String messages, String prefix, String suffix) {
-        return content + messages + prefix + suffix;
+    public static String concatFourParts(String first, String second, String third, String fourth) {
+        return first + second + third + fourth;
     }
 
-    public static void setTextWithAppend(StringBuilder method, String messages, TextView textView) {
-        method.append(messages);
-        textView.setText(method.toString());
+    public static void setTextWithAppend(StringBuilder builder, String text, TextView textView) {
+        builder.append(text);
+        textView.setText(builder.toString());
     }
 
-    public static String concatFiveParts(String builder, String content, String messages, String prefix, String suffix) {
-        return builder + content + messages + prefix + suffix;
+    public static String concatFiveParts(String first, String second, String third, String fourth, String fifth) {
+        return first + second + third + fourth + fifth;
     }
 
-    public static int getUserIdLength(Setting getInstance) {
-        return getInstance.getUserInfo().getUserId().length();
+    public static int getUserIdLength(Setting setting) {
+        return setting.getUserInfo().getUserId().length();
     }
 
-    public static void appendThreeParts(StringBuilder method, String messages, String prefix, String suffix) {
-        method.append(messages);
-        method.append(prefix);
-        method.append(suffix);
+    public static void appendThreeParts(StringBuilder builder, String first, String second, String third) {
+        builder.append(first);
+        builder.append(second);
+        builder.append(third);
     }
 
-    public static String appendUrlLog(String messages, StringBuilder method) {
-        method.append(UMLogUtils.makeUrl(messages));
-        return method.toString();
+    public static String appendUrlLog(String text, StringBuilder builder) {
+        builder.append(UMLogUtils.makeUrl(text));
+        return builder.toString();
     }
 
-    public static void formatException(String message, Exception prefix) {
-        String message1 = message + prefix;
+    public static void formatException(String message, Exception exception) {
+        String message1 = message + exception;
     }
 
-    public static void appendFourParts(StringBuilder method, String messages, String prefix, String suffix, String charSequence) {
-        method.append(messages);
-        method.append(prefix);
-        method.append(suffix);
-        method.append(charSequence);
+    public static void appendFourParts(StringBuilder builder, String first, String second, String third, String fourth) {
+        builder.append(first);
+        builder.append(second);
+        builder.append(third);
+        builder.append(fourth);
     }
 
     /**
      * Appends the int in decimal, then the char, and returns the whole builder content.
      */
-    public static String buildIntCharString(StringBuilder builder, int messages, char prefix) {
-        builder.append(messages);
-        builder.append(prefix);
+    public static String buildIntCharString(StringBuilder builder, int value, char suffix) {
+        builder.append(value);
+        builder.append(suffix);
         return builder.toString();
     }
 
-    public static void assertEqualsPairs(String message, String prefix, String content, String messages, String suffix, String charSequence) {
-        Intrinsics.checkNotNullParameter(message, prefix);
-        Intrinsics.checkNotNullParameter(content, messages);
-        Intrinsics.checkNotNullParameter(suffix, charSequence);
+    public static void assertEqualsPairs(String value1, String name1, String value2, String name2, String value3, String name3) {
+        Intrinsics.checkNotNullParameter(value1, name1);
+        Intrinsics.checkNotNullParameter(value2, name2);
+        Intrinsics.checkNotNullParameter(value3, name3);
     }
 
-    public static String buildIntString(StringBuilder builder, int messages, String content) {
-        builder.append(messages);
-        builder.append(content);
+    public static String buildIntString(StringBuilder builder, int value, String suffix) {
+        builder.append(value);
+        builder.append(suffix);
         return builder.toString();
     }
 
-    public static void putEntryWithTime(HashMap message, String prefix, String suffix, String content, String messages) {
-        message.put(prefix, suffix);
+    public static void putEntryWithTime(HashMap map, String key, String value, String expression, String timeKey) {
+        map.put(key, value);
         // The timestamp is taken at call time, after the first pair is stored.
         String dateTime = DateUtils.formatYMDHms(System.currentTimeMillis());
-        Intrinsics.checkNotNullExpressionValue(dateTime, content);
-        message.put(messages, dateTime);
+        Intrinsics.checkNotNullExpressionValue(dateTime, expression);
+        map.put(timeKey, dateTime);
     }
 
-    public static String buildTimeString(StringBuilder builder, String messages) {
+    public static String buildTimeString(StringBuilder builder, String suffix) {
         // Appends the epoch time in milliseconds.
         builder.append(System.currentTimeMillis());
-        builder.append(messages);
+        builder.append(suffix);
         return builder.toString();
     }
 
     /**
      * Duplicate arguments collapse, so the set grows by one to four entries.
      */
-    public static void addAllToSet(HashSet message, String prefix, String suffix, String content, String messages) {
-        message.add(prefix);
-        message.add(suffix);
-        message.add(content);
-        message.add(messages);
+    public static void addAllToSet(HashSet set, String first, String second, String third, String fourth) {
+        set.add(first);
+        set.add(second);
+        set.add(third);
+        set.add(fourth);
     }
 
-    public static String buildStringChar(StringBuilder builder, String prefix, char suffix) {
-        builder.append(prefix);
+    public static String buildStringChar(StringBuilder builder, String text, char suffix) {
+        builder.append(text);
         builder.append(suffix);
         return builder.toString();
     }
 
-    public static String buildStringChars(StringBuilder builder, String messages, char prefix, char suffix) {
-        builder.append(messages);
-        builder.append(prefix);
-        builder.append(suffix);
+    public static String buildStringChars(StringBuilder builder, String text, char suffix1, char suffix2) {
+        builder.append(text);
+        builder.append(suffix1);
+        builder.append(suffix2);
         return builder.toString();
     }
 
-    public static long computeLinearLong(long charIdx, long adjustment, long delta, long p) {
-        // Computes charIdx times adjustment, plus p, plus delta: 3, 4, 5, 6 gives 3*4+6+5 = 23.
-        return charIdx * adjustment + p + delta;
+    public static long computeLinearLong(long value, long factor, long increment, long offset) {
+        // Computes value times factor, plus offset, plus increment: 3, 4, 5, 6 gives 3*4+6+5 = 23.
+        return value * factor + offset + increment;
     }
 
-    public static String buildTwoStrings(StringBuilder method, String messages, String prefix) {
-        method.append(messages);
-        method.append(prefix);
-        return method.toString();
+    public static String buildTwoStrings(StringBuilder builder, String first, String second) {
+        builder.append(first);
+        builder.append(second);
+        return builder.toString();
     }
 
     public static boolean isCoverPathEmpty(GoodsEntity entity) {
         return TextUtils.isEmpty(entity.getCoverResourceDTO().getPath());
     }
 
-    public static String buildThreeStrings(StringBuilder method, String messages, String prefix, String suffix) {
-        method.append(messages);
-        method.append(prefix);
-        method.append(suffix);
-        return method.toString();
-    }
-
-    public static boolean isGradeCodeEqual(Setting getInstance, String prefix) {
-        return Intrinsics.areEqual(getInstance.getUserInfo().getGradeCode(), prefix);
-    }
-
-    public static String buildListChar(StringBuilder builder, List messages, char prefix) {
-        // The list is appended through its toString form.
-        builder.append(messages);
-        builder.append(prefix);
+    public static String buildThreeStrings(StringBuilder builder, String first, String second, String third) {
+        builder.append(first);
+        builder.append(second);
+        builder.append(third);
         return builder.toString();
     }
 
-    public static boolean fileExists(String key) {
-        return new File(key).exists();
+    public static boolean isGradeCodeEqual(Setting setting, String gradeCode) {
+        return Intrinsics.areEqual(setting.getUserInfo().getGradeCode(), gradeCode);
     }
 
-    public static String buildBoolChar(StringBuilder builder, boolean messages, char prefix) {
-        builder.append(messages);
-        builder.append(prefix);
+    public static String buildListChar(StringBuilder builder, List list, char suffix) {
+        // The list is appended through its toString form.
+        builder.append(list);
+        builder.append(suffix);
+        return builder.toString();
+    }
+
+    public static boolean fileExists(String path) {
+        return new File(path).exists();
+    }
+
+    public static String buildBoolChar(StringBuilder builder, boolean value, char suffix) {
+        builder.append(value);
+        builder.append(suffix);
         return builder.toString();
     }
 
@@ -529,13 +516,13 @@ public class CommonUtils {
         return grouponTemplateDTO.getNowTime();
     }
 
-    public static String putDeviceInfo(HashMap params, String messages, String value, Context context, String content, String messages1, Setting getInstance) {
-        // Two entries go in: messages to value, then messages1 to the device id.
-        params.put(messages, value);
+    public static String putDeviceInfo(HashMap params, String key, String value, Context context, String expression, String deviceIdKey, Setting setting) {
+        // Two entries go in: key to value, then deviceIdKey to the device id.
+        params.put(key, value);
         String uuid = Util.getAndroidID(context);
-        Intrinsics.checkNotNullExpressionValue(uuid, content);
-        params.put(messages1, uuid);
-        return getInstance.getUserInfo().getUserId();
+        Intrinsics.checkNotNullExpressionValue(uuid, expression);
+        params.put(deviceIdKey, uuid);
+        return setting.getUserInfo().getUserId();
     }
 
     public static View inflateLayout(ViewGroup parent, int resId, ViewGroup root, boolean attachToRoot) {
@@ -544,17 +531,17 @@ public class CommonUtils {
         return LayoutInflater.from(parent.getContext()).inflate(resId, root, attachToRoot);
     }
 
-    public static String appendParserPosition(XmlPullParser parser, StringBuilder method, String messages) {
-        method.append(parser.getPositionDescription());
-        method.append(messages);
-        return method.toString();
+    public static String appendParserPosition(XmlPullParser parser, StringBuilder builder, String suffix) {
+        builder.append(parser.getPositionDescription());
+        builder.append(suffix);
+        return builder.toString();
     }
 
-    public static Window setupDialogWindow(Dialog dialog, int feature, boolean messages, boolean autoCancel) {
+    public static Window setupDialogWindow(Dialog dialog, int feature, boolean canceledOnTouchOutside, boolean cancelable) {
         // Dialog features must be requested before content is set, or the dialog throws.
         dialog.requestWindowFeature(feature);
-        dialog.setCanceledOnTouchOutside(messages);
-        dialog.setCancelable(autoCancel);
+        dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+        dialog.setCancelable(cancelable);
         return dialog.getWindow();
     }
 
@@ -569,28 +556,27 @@ public class CommonUtils {
         return window.getAttributes();
     }
 
-    public static StringBuilder newBuilderOfChar(char messages) {
-        return new StringBuilder().append(messages);
+    public static StringBuilder newBuilderOfChar(char c) {
+        return new StringBuilder().append(c);
     }
 
-    public static StringBuilder buildFiveParts(int initialCapacity, String thirdSuffix, String secondSuffix, String firstSuffix, String secondPrefix) {
-        // Parts are appended in parameter order, whatever their names suggest.
-        return new StringBuilder(initialCapacity).append(thirdSuffix).append(secondSuffix).append(firstSuffix).append(secondPrefix);
+    public static StringBuilder buildFiveParts(int initialCapacity, String first, String second, String third, String fourth) {
+        return new StringBuilder(initialCapacity).append(first).append(second).append(third).append(fourth);
     }
 
-    public static StringBuilder printStackAndBuild(Exception e, String messages) {
-        // The trace is printed first; the returned builder starts with messages.
+    public static StringBuilder printStackAndBuild(Exception e, String text) {
+        // The trace is printed first; the returned builder starts with text.
         e.printStackTrace();
-        return new StringBuilder(messages);
+        return new StringBuilder(text);
     }
 
-    public static float lerpFloat(float charIdx, float adjustment, float delta, float p) {
-        // Computes (charIdx - adjustment) times delta, plus p: 5, 2, 3, 1 gives (5-2)*3+1 = 10.
-        return (charIdx - adjustment) * delta + p;
+    public static float lerpFloat(float value, float origin, float scale, float offset) {
+        // Computes (value - origin) times scale, plus offset: 5, 2, 3, 1 gives (5-2)*3+1 = 10.
+        return (value - origin) * scale + offset;
     }
 
-    public static StringBuilder newBuilderOf(String messages) {
-        return new StringBuilder().append(messages);
+    public static StringBuilder newBuilderOf(String text) {
+        return new StringBuilder().append(text);
     }
 
     /** Stops the sound of the home page, which comes only from its video players. */

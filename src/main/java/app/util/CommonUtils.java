@@ -224,7 +224,7 @@ public class CommonUtils {
         return text + value;
     }
 
-    public static LinkedHashMap newLinkedFourMap(String key1, String value1, String key2, String value2) {
+    public static LinkedHashMap newLinkedTwoEntryMap(String key1, String value1, String key2, String value2) {
         LinkedHashMap s = new LinkedHashMap();
         s.put(key1, value1);
         s.put(key2, value2);

@@ -21,7 +21,7 @@ import kotlin.coroutines.Continuation;
  */
 public final class GrouponRepo {
     public final Object generateShortLink(String pageUrl, String pageTitle, Continuation<? super ApiResult<String>> continuation) {
-        Map newLinkedFourMap = CommonUtils.newLinkedFourMap("pageUrl", pageUrl, "pageTitle", pageTitle);
+        Map newLinkedFourMap = CommonUtils.newLinkedTwoEntryMap("pageUrl", pageUrl, "pageTitle", pageTitle);
         // Always sent as false, so every link requested here is non-permanent.
         newLinkedFourMap.put("isPermanent", Boolean.FALSE);
         return RetrofitHelper.INSTANCE.getGOODS_API().generateShortLink(newLinkedFourMap, continuation);
@@ -43,7 +43,7 @@ public final class GrouponRepo {
 
     public final Object generateShareCode(String id, String type, Continuation<? super ApiResult<String>> continuation) {
         // id and type are sent as given; no check for null or empty values.
-        LinkedHashMap newLinkedFourMap = CommonUtils.newLinkedFourMap("id", id, "type", type);
+        LinkedHashMap newLinkedFourMap = CommonUtils.newLinkedTwoEntryMap("id", id, "type", type);
         return RetrofitHelper.INSTANCE.getGOODS_API().generateShareCode(newLinkedFourMap, continuation);
     }
 

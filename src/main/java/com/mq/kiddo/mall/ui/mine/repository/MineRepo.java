@@ -63,7 +63,7 @@ public final class MineRepo {
     }
 
     public final Object modifyMobile(String mobile, String captcha, String mobileCode, Continuation<? super ApiResult<Object>> continuation) {
-        Map<String, Object> map = CommonUtils.newLinkedFourMap("mobile", mobile, "captcha", captcha);
+        Map<String, Object> map = CommonUtils.newLinkedTwoEntryMap("mobile", mobile, "captcha", captcha);
         // This follows the same rule as countryAreaCode: mobileCode is added only when it is
         // non-empty and fails the "86" check.
         if (mobileCode != null && mobileCode.length() > 0 && !Intrinsics.areEqual(mobileCode, "86")) {

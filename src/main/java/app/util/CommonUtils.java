@@ -125,7 +125,7 @@ public class CommonUtils {
     /**
      * initialCapacity only presizes the builder and does not limit the length.
      */
-    public static String buildIntStringInt(int initialCapacity, String text, int value) {
+    public static String buildStringInt(int initialCapacity, String text, int value) {
         return new StringBuilder(initialCapacity).append(text).append(value).toString();
     }
 
@@ -141,7 +141,7 @@ public class CommonUtils {
         return new StringBuilder().append(first).append(second).append(third).append(four).append(five);
     }
 
-    public static String buildThreeParts(int initialCapacity, String first, String second) {
+    public static String buildTwoParts(int initialCapacity, String first, String second) {
         return new StringBuilder(initialCapacity).append(first).append(second).toString();
     }
 
@@ -168,7 +168,7 @@ public class CommonUtils {
         return params;
     }
 
-    public static String buildFourParts(int initialCapacity, String first, String second, String third) {
+    public static String buildThreeParts(int initialCapacity, String first, String second, String third) {
         return new StringBuilder(initialCapacity).append(first).append(second).append(third).toString();
     }
 
@@ -560,7 +560,7 @@ public class CommonUtils {
         return new StringBuilder().append(c);
     }
 
-    public static StringBuilder buildFiveParts(int initialCapacity, String first, String second, String third, String fourth) {
+    public static StringBuilder buildFourParts(int initialCapacity, String first, String second, String third, String fourth) {
         return new StringBuilder(initialCapacity).append(first).append(second).append(third).append(fourth);
     }
 

@@ -416,7 +416,7 @@ public class CommonUtils {
         return builder.toString();
     }
 
-    public static void assertEqualsPairs(String value1, String name1, String value2, String name2, String value3, String name3) {
+    public static void checkNotNullParameters(String value1, String name1, String value2, String name2, String value3, String name3) {
         Intrinsics.checkNotNullParameter(value1, name1);
         Intrinsics.checkNotNullParameter(value2, name2);
         Intrinsics.checkNotNullParameter(value3, name3);

@@ -101,7 +101,7 @@ public class CommonUtils {
     /**
      * Appends prefix and key only; the entry's value is returned for the caller to append.
      */
-    public static Object appendEntryValue(StringBuilder sb, String prefix, String key, Map.Entry entry) {
+    public static Object appendKeyAndGetValue(StringBuilder sb, String prefix, String key, Map.Entry entry) {
         sb.append(prefix);
         sb.append(key);
         return entry.getValue();

@@ -184,10 +184,10 @@ public class CommonUtils {
     }
 
     public static HashMap newTwoEntryHashMap(String key1, String value1, String key2, String value2) {
-        HashMap s = new HashMap();
-        s.put(key1, value1);
-        s.put(key2, value2);
-        return s;
+        HashMap params = new HashMap();
+        params.put(key1, value1);
+        params.put(key2, value2);
+        return params;
     }
 
     /**
@@ -225,10 +225,10 @@ public class CommonUtils {
     }
 
     public static LinkedHashMap newLinkedTwoEntryMap(String key1, String value1, String key2, String value2) {
-        LinkedHashMap s = new LinkedHashMap();
-        s.put(key1, value1);
-        s.put(key2, value2);
-        return s;
+        LinkedHashMap params = new LinkedHashMap();
+        params.put(key1, value1);
+        params.put(key2, value2);
+        return params;
     }
 
     /**

@@ -180,7 +180,7 @@ public class CommonUtils {
     }
 
     public static String getEditTextContent(EditText editText) {
-        return StringsKt.trim((CharSequence) editText.getText().toString()).toString();
+        return StringsKt.trim(editText.getText().toString()).toString();
     }
 
     public static HashMap newTwoEntryHashMap(String key1, String value1, String key2, String value2) {

@@ -21,10 +21,10 @@ import kotlin.coroutines.Continuation;
  */
 public final class GrouponRepo {
     public final Object generateShortLink(String pageUrl, String pageTitle, Continuation<? super ApiResult<String>> continuation) {
-        Map newLinkedFourMap = CommonUtils.newLinkedTwoEntryMap("pageUrl", pageUrl, "pageTitle", pageTitle);
+        Map params = CommonUtils.newLinkedTwoEntryMap("pageUrl", pageUrl, "pageTitle", pageTitle);
         // Always sent as false, so every link requested here is non-permanent.
-        newLinkedFourMap.put("isPermanent", Boolean.FALSE);
-        return RetrofitHelper.INSTANCE.getGOODS_API().generateShortLink(newLinkedFourMap, continuation);
+        params.put("isPermanent", Boolean.FALSE);
+        return RetrofitHelper.INSTANCE.getGOODS_API().generateShortLink(params, continuation);
     }
 
     /**
@@ -43,8 +43,8 @@ public final class GrouponRepo {
 
     public final Object generateShareCode(String id, String type, Continuation<? super ApiResult<String>> continuation) {
         // id and type are sent as given; no check for null or empty values.
-        LinkedHashMap newLinkedFourMap = CommonUtils.newLinkedTwoEntryMap("id", id, "type", type);
-        return RetrofitHelper.INSTANCE.getGOODS_API().generateShareCode(newLinkedFourMap, continuation);
+        LinkedHashMap params = CommonUtils.newLinkedTwoEntryMap("id", id, "type", type);
+        return RetrofitHelper.INSTANCE.getGOODS_API().generateShareCode(params, continuation);
     }
 
     public final Object getGoodsById(String id, Continuation<? super ApiResult<GoodsEntity>> continuation) {

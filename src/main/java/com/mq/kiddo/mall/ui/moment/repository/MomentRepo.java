@@ -76,9 +76,9 @@ public final class MomentRepo {
      * call time and added as the third entry.
      */
     public final Object commitComplaint(String momentId, String content, Continuation<? super ApiResult<Object>> continuation) {
-        Map newLinkedFourMap = newLinkedFourMap("mediumId", momentId, "content", content);
-        newLinkedFourMap.put("userId", Setting.INSTANCE.getUserInfo().getUserId());
-        return RetrofitHelper.INSTANCE.getMomentApi().commitMediumComplaint(newLinkedFourMap, continuation);
+        Map params = newLinkedTwoEntryMap("mediumId", momentId, "content", content);
+        params.put("userId", Setting.INSTANCE.getUserInfo().getUserId());
+        return RetrofitHelper.INSTANCE.getMomentApi().commitMediumComplaint(params, continuation);
     }
 
     public final Object commitNewMoment(Map<String, Object> params,
@@ -142,7 +142,7 @@ public final class MomentRepo {
 
     public final Object getUploadVideoInfo(String fileName, String title,
                                            Continuation<? super ApiResult<VideoInfoBean>> continuation) {
-        Map map = newLinkedFourMap("fileName", fileName,"title",title);
+        Map map = newLinkedTwoEntryMap("fileName", fileName,"title",title);
         return RetrofitHelper.INSTANCE.getMomentApi().getUploadVideoInfo(map,continuation);
     }
     /**
@@ -247,7 +247,7 @@ public final class MomentRepo {
      * Two entries, key1 first then key2, in that order. For example ("fileName", f, "title", t)
      * gives {fileName=f, title=t}.
      */
-    private static LinkedHashMap<String, Object> newLinkedFourMap(String key1, Object value1, String key2, Object value2) {
+    private static LinkedHashMap<String, Object> newLinkedTwoEntryMap(String key1, Object value1, String key2, Object value2) {
         LinkedHashMap<String, Object> map = newLinkedEntryMap(key1, value1);
         map.put(key2, value2);
         return map;

@@ -72,11 +72,11 @@ public final class UmengUtils {
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
         }
-        Map newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("item_id", itemId, "item_name", itemName);
-        newTwoEntryHashMap.put("device_id", Util.getAndroidID(context));
-        newTwoEntryHashMap.put("user_id", setting.getUserInfo().getUserId());
-        newTwoEntryHashMap.put("operation_time", DateUtils.formatYMDHms(System.currentTimeMillis()));
-        MobclickAgent.onEventObject(context, "item_page", newTwoEntryHashMap);
+        Map params = CommonUtils.newTwoEntryHashMap("item_id", itemId, "item_name", itemName);
+        params.put("device_id", Util.getAndroidID(context));
+        params.put("user_id", setting.getUserInfo().getUserId());
+        params.put("operation_time", DateUtils.formatYMDHms(System.currentTimeMillis()));
+        MobclickAgent.onEventObject(context, "item_page", params);
     }
 
     /**
@@ -176,12 +176,12 @@ public final class UmengUtils {
         }
         // The map starts with page_id and page_name. The helpers on the next line add to this same
         // map rather than making a new one.
-        HashMap newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
+        HashMap params = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
         // putDeviceInfo runs first, as an argument. It receives the map, the component_name pair,
         // the context and the device_id key. Its return value is what putEntryWithTime stores
         // under user_id, together with operation_time.
-        CommonUtils.putEntryWithTime(newTwoEntryHashMap, "user_id", CommonUtils.putDeviceInfo(newTwoEntryHashMap, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
-        MobclickAgent.onEventObject(context, "click_theme_stand", newTwoEntryHashMap);
+        CommonUtils.putEntryWithTime(params, "user_id", CommonUtils.putDeviceInfo(params, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
+        MobclickAgent.onEventObject(context, "click_theme_stand", params);
     }
 
     /**
@@ -196,9 +196,9 @@ public final class UmengUtils {
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
         }
-        HashMap newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
-        CommonUtils.putEntryWithTime(newTwoEntryHashMap, "user_id", CommonUtils.putDeviceInfo(newTwoEntryHashMap, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
-        MobclickAgent.onEventObject(context, "click_marketing_stand", newTwoEntryHashMap);
+        HashMap params = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
+        CommonUtils.putEntryWithTime(params, "user_id", CommonUtils.putDeviceInfo(params, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
+        MobclickAgent.onEventObject(context, "click_marketing_stand", params);
     }
 
     /**
@@ -213,9 +213,9 @@ public final class UmengUtils {
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
         }
-        HashMap newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
-        CommonUtils.putEntryWithTime(newTwoEntryHashMap, "user_id", CommonUtils.putDeviceInfo(newTwoEntryHashMap, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
-        MobclickAgent.onEventObject(context, "click_hotspot_component", newTwoEntryHashMap);
+        HashMap params = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
+        CommonUtils.putEntryWithTime(params, "user_id", CommonUtils.putDeviceInfo(params, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
+        MobclickAgent.onEventObject(context, "click_hotspot_component", params);
     }
 
     /**
@@ -230,9 +230,9 @@ public final class UmengUtils {
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
         }
-        HashMap newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
-        CommonUtils.putEntryWithTime(newTwoEntryHashMap, "user_id", CommonUtils.putDeviceInfo(newTwoEntryHashMap, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
-        MobclickAgent.onEventObject(context, "click_search_bar", newTwoEntryHashMap);
+        HashMap params = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
+        CommonUtils.putEntryWithTime(params, "user_id", CommonUtils.putDeviceInfo(params, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
+        MobclickAgent.onEventObject(context, "click_search_bar", params);
     }
 
     /**
@@ -248,13 +248,13 @@ public final class UmengUtils {
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
         }
-        HashMap newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
-        CommonUtils.putEntryWithTime(newTwoEntryHashMap, "user_id", CommonUtils.putDeviceInfo(newTwoEntryHashMap, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
+        HashMap params = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
+        CommonUtils.putEntryWithTime(params, "user_id", CommonUtils.putDeviceInfo(params, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
         // This put comes after the helpers. "position" is not one of their keys, so nothing is
         // overwritten. A key equal to one of theirs would replace their value, since HashMap.put
         // keeps the last value.
-        newTwoEntryHashMap.put("position", position);
-        MobclickAgent.onEventObject(context, "click_vertical_navigation", newTwoEntryHashMap);
+        params.put("position", position);
+        MobclickAgent.onEventObject(context, "click_vertical_navigation", params);
     }
 
     /**
@@ -270,10 +270,10 @@ public final class UmengUtils {
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
         }
-        HashMap newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
-        CommonUtils.putEntryWithTime(newTwoEntryHashMap, "user_id", CommonUtils.putDeviceInfo(newTwoEntryHashMap, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
-        newTwoEntryHashMap.put("position", position);
-        MobclickAgent.onEventObject(context, "click_horizontal_navigation", newTwoEntryHashMap);
+        HashMap params = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
+        CommonUtils.putEntryWithTime(params, "user_id", CommonUtils.putDeviceInfo(params, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
+        params.put("position", position);
+        MobclickAgent.onEventObject(context, "click_horizontal_navigation", params);
     }
 
     /**
@@ -289,9 +289,9 @@ public final class UmengUtils {
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
         }
-        HashMap newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
-        CommonUtils.putEntryWithTime(newTwoEntryHashMap, "user_id", CommonUtils.putDeviceInfo(newTwoEntryHashMap, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
-        MobclickAgent.onEventObject(context, "click_capsule_component", newTwoEntryHashMap);
+        HashMap params = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
+        CommonUtils.putEntryWithTime(params, "user_id", CommonUtils.putDeviceInfo(params, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
+        MobclickAgent.onEventObject(context, "click_capsule_component", params);
     }
 
     /**
@@ -306,9 +306,9 @@ public final class UmengUtils {
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
         }
-        HashMap newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
-        CommonUtils.putEntryWithTime(newTwoEntryHashMap, "user_id", CommonUtils.putDeviceInfo(newTwoEntryHashMap, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
-        MobclickAgent.onEventObject(context, "click_video_component", newTwoEntryHashMap);
+        HashMap params = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
+        CommonUtils.putEntryWithTime(params, "user_id", CommonUtils.putDeviceInfo(params, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
+        MobclickAgent.onEventObject(context, "click_video_component", params);
     }
 
     /**
@@ -323,9 +323,9 @@ public final class UmengUtils {
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
         }
-        HashMap newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
-        CommonUtils.putEntryWithTime(newTwoEntryHashMap, "user_id", CommonUtils.putDeviceInfo(newTwoEntryHashMap, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
-        MobclickAgent.onEventObject(context, "click_parallel_carousel_component", newTwoEntryHashMap);
+        HashMap params = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
+        CommonUtils.putEntryWithTime(params, "user_id", CommonUtils.putDeviceInfo(params, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
+        MobclickAgent.onEventObject(context, "click_parallel_carousel_component", params);
     }
 
     /**
@@ -341,9 +341,9 @@ public final class UmengUtils {
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
         }
-        HashMap newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
-        CommonUtils.putEntryWithTime(newTwoEntryHashMap, "user_id", CommonUtils.putDeviceInfo(newTwoEntryHashMap, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
-        MobclickAgent.onEventObject(context, "click_carousel_component", newTwoEntryHashMap);
+        HashMap params = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
+        CommonUtils.putEntryWithTime(params, "user_id", CommonUtils.putDeviceInfo(params, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
+        MobclickAgent.onEventObject(context, "click_carousel_component", params);
     }
 
     /**
@@ -358,9 +358,9 @@ public final class UmengUtils {
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
         }
-        HashMap newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
-        CommonUtils.putEntryWithTime(newTwoEntryHashMap, "user_id", CommonUtils.putDeviceInfo(newTwoEntryHashMap, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
-        MobclickAgent.onEventObject(context, "click_magazine_component", newTwoEntryHashMap);
+        HashMap params = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
+        CommonUtils.putEntryWithTime(params, "user_id", CommonUtils.putDeviceInfo(params, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
+        MobclickAgent.onEventObject(context, "click_magazine_component", params);
     }
 
     /**
@@ -376,10 +376,10 @@ public final class UmengUtils {
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
         }
-        HashMap newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
-        CommonUtils.putEntryWithTime(newTwoEntryHashMap, "user_id", CommonUtils.putDeviceInfo(newTwoEntryHashMap, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
-        newTwoEntryHashMap.put("navigation_name", navigationName);
-        MobclickAgent.onEventObject(context, "click_top_navigation", newTwoEntryHashMap);
+        HashMap params = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
+        CommonUtils.putEntryWithTime(params, "user_id", CommonUtils.putDeviceInfo(params, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
+        params.put("navigation_name", navigationName);
+        MobclickAgent.onEventObject(context, "click_top_navigation", params);
     }
 
     /**
@@ -395,10 +395,10 @@ public final class UmengUtils {
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
         }
-        HashMap newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
-        CommonUtils.putEntryWithTime(newTwoEntryHashMap, "user_id", CommonUtils.putDeviceInfo(newTwoEntryHashMap, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
-        newTwoEntryHashMap.put("navigation_name", navigationName);
-        MobclickAgent.onEventObject(context, "click_icon_navigation", newTwoEntryHashMap);
+        HashMap params = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
+        CommonUtils.putEntryWithTime(params, "user_id", CommonUtils.putDeviceInfo(params, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
+        params.put("navigation_name", navigationName);
+        MobclickAgent.onEventObject(context, "click_icon_navigation", params);
     }
 
     /**
@@ -413,9 +413,9 @@ public final class UmengUtils {
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
         }
-        HashMap newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
-        CommonUtils.putEntryWithTime(newTwoEntryHashMap, "user_id", CommonUtils.putDeviceInfo(newTwoEntryHashMap, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
-        MobclickAgent.onEventObject(context, "click_renovated_page_share", newTwoEntryHashMap);
+        HashMap params = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
+        CommonUtils.putEntryWithTime(params, "user_id", CommonUtils.putDeviceInfo(params, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
+        MobclickAgent.onEventObject(context, "click_renovated_page_share", params);
     }
 
     /**
@@ -430,9 +430,9 @@ public final class UmengUtils {
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
         }
-        HashMap newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
-        CommonUtils.putEntryWithTime(newTwoEntryHashMap, "user_id", CommonUtils.putDeviceInfo(newTwoEntryHashMap, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
-        MobclickAgent.onEventObject(context, "click_renovated_page_cart", newTwoEntryHashMap);
+        HashMap params = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
+        CommonUtils.putEntryWithTime(params, "user_id", CommonUtils.putDeviceInfo(params, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
+        MobclickAgent.onEventObject(context, "click_renovated_page_cart", params);
     }
 
     /**
@@ -448,10 +448,10 @@ public final class UmengUtils {
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
         }
-        HashMap newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
-        CommonUtils.putEntryWithTime(newTwoEntryHashMap, "user_id", CommonUtils.putDeviceInfo(newTwoEntryHashMap, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
-        newTwoEntryHashMap.put("coupon_id", couponId);
-        MobclickAgent.onEventObject(context, "click_coupon_component", newTwoEntryHashMap);
+        HashMap params = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
+        CommonUtils.putEntryWithTime(params, "user_id", CommonUtils.putDeviceInfo(params, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
+        params.put("coupon_id", couponId);
+        MobclickAgent.onEventObject(context, "click_coupon_component", params);
     }
 
     /**
@@ -466,9 +466,9 @@ public final class UmengUtils {
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
         }
-        HashMap newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
-        CommonUtils.putEntryWithTime(newTwoEntryHashMap, "user_id", CommonUtils.putDeviceInfo(newTwoEntryHashMap, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
-        MobclickAgent.onEventObject(context, "click_clock_component", newTwoEntryHashMap);
+        HashMap params = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
+        CommonUtils.putEntryWithTime(params, "user_id", CommonUtils.putDeviceInfo(params, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
+        MobclickAgent.onEventObject(context, "click_clock_component", params);
     }
 
     /**
@@ -486,16 +486,16 @@ public final class UmengUtils {
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
         }
-        HashMap newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
+        HashMap params = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
         // Here user_id is put directly from putDeviceInfo's return value. In the sibling methods,
         // putEntryWithTime receives "user_id" as its key to do the same.
-        newTwoEntryHashMap.put("user_id", CommonUtils.putDeviceInfo(newTwoEntryHashMap, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting));
-        newTwoEntryHashMap.put("topmargin_page_type", topMarginPageType);
+        params.put("user_id", CommonUtils.putDeviceInfo(params, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting));
+        params.put("topmargin_page_type", topMarginPageType);
         // The order of the puts does not change what is sent, since a HashMap keeps no order.
         String formatYMDHms = DateUtils.formatYMDHms(System.currentTimeMillis());
         Intrinsics.checkNotNullExpressionValue(formatYMDHms, "formatYMDHms(System.currentTimeMillis())");
-        newTwoEntryHashMap.put("operation_time", formatYMDHms);
-        MobclickAgent.onEventObject(context, "click_topmargin_component", newTwoEntryHashMap);
+        params.put("operation_time", formatYMDHms);
+        MobclickAgent.onEventObject(context, "click_topmargin_component", params);
     }
 
     /**
@@ -549,10 +549,10 @@ public final class UmengUtils {
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
         }
-        HashMap newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
-        CommonUtils.putEntryWithTime(newTwoEntryHashMap, "user_id", CommonUtils.putDeviceInfo(newTwoEntryHashMap, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
-        newTwoEntryHashMap.put("item_id", itemId);
-        MobclickAgent.onEventObject(context, "click_group_activity_component_hor", newTwoEntryHashMap);
+        HashMap params = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
+        CommonUtils.putEntryWithTime(params, "user_id", CommonUtils.putDeviceInfo(params, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
+        params.put("item_id", itemId);
+        MobclickAgent.onEventObject(context, "click_group_activity_component_hor", params);
     }
 
     /**
@@ -569,10 +569,10 @@ public final class UmengUtils {
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
         }
-        HashMap newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
-        CommonUtils.putEntryWithTime(newTwoEntryHashMap, "user_id", CommonUtils.putDeviceInfo(newTwoEntryHashMap, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
-        newTwoEntryHashMap.put("item_id", itemId);
-        MobclickAgent.onEventObject(context, "click_group_activity_component_ver", newTwoEntryHashMap);
+        HashMap params = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
+        CommonUtils.putEntryWithTime(params, "user_id", CommonUtils.putDeviceInfo(params, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
+        params.put("item_id", itemId);
+        MobclickAgent.onEventObject(context, "click_group_activity_component_ver", params);
     }
 
     /**
@@ -589,10 +589,10 @@ public final class UmengUtils {
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
         }
-        HashMap newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
-        CommonUtils.putEntryWithTime(newTwoEntryHashMap, "user_id", CommonUtils.putDeviceInfo(newTwoEntryHashMap, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
-        newTwoEntryHashMap.put("item_id", itemId);
-        MobclickAgent.onEventObject(context, "click_seckill_component_hor", newTwoEntryHashMap);
+        HashMap params = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
+        CommonUtils.putEntryWithTime(params, "user_id", CommonUtils.putDeviceInfo(params, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
+        params.put("item_id", itemId);
+        MobclickAgent.onEventObject(context, "click_seckill_component_hor", params);
     }
 
     /**
@@ -608,10 +608,10 @@ public final class UmengUtils {
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
         }
-        HashMap newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
-        CommonUtils.putEntryWithTime(newTwoEntryHashMap, "user_id", CommonUtils.putDeviceInfo(newTwoEntryHashMap, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
-        newTwoEntryHashMap.put("item_id", itemId);
-        MobclickAgent.onEventObject(context, "click_seckill_component_ver", newTwoEntryHashMap);
+        HashMap params = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
+        CommonUtils.putEntryWithTime(params, "user_id", CommonUtils.putDeviceInfo(params, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
+        params.put("item_id", itemId);
+        MobclickAgent.onEventObject(context, "click_seckill_component_ver", params);
     }
 
     /**
@@ -627,10 +627,10 @@ public final class UmengUtils {
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
         }
-        HashMap newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
-        CommonUtils.putEntryWithTime(newTwoEntryHashMap, "user_id", CommonUtils.putDeviceInfo(newTwoEntryHashMap, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
-        newTwoEntryHashMap.put("item_id", itemId);
-        MobclickAgent.onEventObject(context, "click_itemlist_component", newTwoEntryHashMap);
+        HashMap params = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
+        CommonUtils.putEntryWithTime(params, "user_id", CommonUtils.putDeviceInfo(params, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
+        params.put("item_id", itemId);
+        MobclickAgent.onEventObject(context, "click_itemlist_component", params);
     }
 
     /**
@@ -641,12 +641,12 @@ public final class UmengUtils {
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
         }
-        HashMap newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
-        CommonUtils.putEntryWithTime(newTwoEntryHashMap, "user_id", CommonUtils.putDeviceInfo(newTwoEntryHashMap, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
-        newTwoEntryHashMap.put("order_type", orderType);
-        newTwoEntryHashMap.put("order_name", orderName);
-        newTwoEntryHashMap.put("item_id", itemId);
-        MobclickAgent.onEventObject(context, "click_goods_order", newTwoEntryHashMap);
+        HashMap params = CommonUtils.newTwoEntryHashMap("page_id", pageId, "page_name", pageName);
+        CommonUtils.putEntryWithTime(params, "user_id", CommonUtils.putDeviceInfo(params, "component_name", componentName, context, "getAndroidID(context)", "device_id", setting), "formatYMDHms(System.currentTimeMillis())", "operation_time");
+        params.put("order_type", orderType);
+        params.put("order_name", orderName);
+        params.put("item_id", itemId);
+        MobclickAgent.onEventObject(context, "click_goods_order", params);
     }
 
     /**
@@ -673,15 +673,15 @@ public final class UmengUtils {
         }
         // The map is raw, so the puts below accept any key or value type without a compile-time
         // check.
-        Map newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("item_id", mGoodsId, "item_name", itemName);
+        Map params = CommonUtils.newTwoEntryHashMap("item_id", mGoodsId, "item_name", itemName);
         String androidID = Util.getAndroidID(context);
         Intrinsics.checkNotNullExpressionValue(androidID, "getAndroidID(context)");
-        newTwoEntryHashMap.put("device_id", androidID);
-        newTwoEntryHashMap.put("user_id", setting.getUserInfo().getUserId());
+        params.put("device_id", androidID);
+        params.put("user_id", setting.getUserInfo().getUserId());
         String formatYMDHms = DateUtils.formatYMDHms(System.currentTimeMillis());
         Intrinsics.checkNotNullExpressionValue(formatYMDHms, "formatYMDHms(System.currentTimeMillis())");
-        newTwoEntryHashMap.put("operation_time", formatYMDHms);
-        MobclickAgent.onEventObject(context, "click_item_download_images", newTwoEntryHashMap);
+        params.put("operation_time", formatYMDHms);
+        MobclickAgent.onEventObject(context, "click_item_download_images", params);
     }
 
     /**
@@ -695,15 +695,15 @@ public final class UmengUtils {
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
         }
-        Map newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("item_id", mGoodsId, "item_name", itemName);
+        Map params = CommonUtils.newTwoEntryHashMap("item_id", mGoodsId, "item_name", itemName);
         String androidID = Util.getAndroidID(context);
         Intrinsics.checkNotNullExpressionValue(androidID, "getAndroidID(context)");
-        newTwoEntryHashMap.put("device_id", androidID);
-        newTwoEntryHashMap.put("user_id", setting.getUserInfo().getUserId());
+        params.put("device_id", androidID);
+        params.put("user_id", setting.getUserInfo().getUserId());
         String formatYMDHms = DateUtils.formatYMDHms(System.currentTimeMillis());
         Intrinsics.checkNotNullExpressionValue(formatYMDHms, "formatYMDHms(System.currentTimeMillis())");
-        newTwoEntryHashMap.put("operation_time", formatYMDHms);
-        MobclickAgent.onEventObject(context, "click_item_share", newTwoEntryHashMap);
+        params.put("operation_time", formatYMDHms);
+        MobclickAgent.onEventObject(context, "click_item_share", params);
     }
 
     /**
@@ -717,15 +717,15 @@ public final class UmengUtils {
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
         }
-        Map newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("item_id", mGoodsId, "item_name", itemName);
+        Map params = CommonUtils.newTwoEntryHashMap("item_id", mGoodsId, "item_name", itemName);
         String androidID = Util.getAndroidID(context);
         Intrinsics.checkNotNullExpressionValue(androidID, "getAndroidID(context)");
-        newTwoEntryHashMap.put("device_id", androidID);
-        newTwoEntryHashMap.put("user_id", setting.getUserInfo().getUserId());
+        params.put("device_id", androidID);
+        params.put("user_id", setting.getUserInfo().getUserId());
         String formatYMDHms = DateUtils.formatYMDHms(System.currentTimeMillis());
         Intrinsics.checkNotNullExpressionValue(formatYMDHms, "formatYMDHms(System.currentTimeMillis())");
-        newTwoEntryHashMap.put("operation_time", formatYMDHms);
-        MobclickAgent.onEventObject(context, "click_item_cart", newTwoEntryHashMap);
+        params.put("operation_time", formatYMDHms);
+        MobclickAgent.onEventObject(context, "click_item_cart", params);
     }
 
     /**
@@ -741,17 +741,17 @@ public final class UmengUtils {
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
         }
-        Map newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("item_id", mGoodsId, "item_name", itemName);
+        Map params = CommonUtils.newTwoEntryHashMap("item_id", mGoodsId, "item_name", itemName);
         String androidID = Util.getAndroidID(context);
         Intrinsics.checkNotNullExpressionValue(androidID, "getAndroidID(context)");
-        newTwoEntryHashMap.put("device_id", androidID);
-        newTwoEntryHashMap.put("user_id", setting.getUserInfo().getUserId());
-        newTwoEntryHashMap.put("brand_id", brandId);
-        newTwoEntryHashMap.put("brand_name", brandName);
+        params.put("device_id", androidID);
+        params.put("user_id", setting.getUserInfo().getUserId());
+        params.put("brand_id", brandId);
+        params.put("brand_name", brandName);
         String formatYMDHms = DateUtils.formatYMDHms(System.currentTimeMillis());
         Intrinsics.checkNotNullExpressionValue(formatYMDHms, "formatYMDHms(System.currentTimeMillis())");
-        newTwoEntryHashMap.put("operation_time", formatYMDHms);
-        MobclickAgent.onEventObject(context, "click_item_brand", newTwoEntryHashMap);
+        params.put("operation_time", formatYMDHms);
+        MobclickAgent.onEventObject(context, "click_item_brand", params);
     }
 
     /**
@@ -767,15 +767,15 @@ public final class UmengUtils {
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
         }
-        HashMap newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("item_id", mGoodsId, "item_name", itemName);
+        HashMap params = CommonUtils.newTwoEntryHashMap("item_id", mGoodsId, "item_name", itemName);
         String androidID = Util.getAndroidID(context);
         Intrinsics.checkNotNullExpressionValue(androidID, "getAndroidID(context)");
-        newTwoEntryHashMap.put("device_id", androidID);
-        newTwoEntryHashMap.put("user_id", setting.getUserInfo().getUserId());
+        params.put("device_id", androidID);
+        params.put("user_id", setting.getUserInfo().getUserId());
         // Here putEntryWithTime stores circleId rather than user_id. user_id is already in the map
         // from the line above.
-        CommonUtils.putEntryWithTime(newTwoEntryHashMap, "circle_id", circleId, "formatYMDHms(System.currentTimeMillis())", "operation_time");
-        MobclickAgent.onEventObject(context, "click_item_circle_detail", newTwoEntryHashMap);
+        CommonUtils.putEntryWithTime(params, "circle_id", circleId, "formatYMDHms(System.currentTimeMillis())", "operation_time");
+        MobclickAgent.onEventObject(context, "click_item_circle_detail", params);
     }
 
     /**
@@ -789,15 +789,15 @@ public final class UmengUtils {
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
         }
-        Map newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("item_id", mGoodsId, "item_name", itemName);
+        Map params = CommonUtils.newTwoEntryHashMap("item_id", mGoodsId, "item_name", itemName);
         String androidID = Util.getAndroidID(context);
         Intrinsics.checkNotNullExpressionValue(androidID, "getAndroidID(context)");
-        newTwoEntryHashMap.put("device_id", androidID);
-        newTwoEntryHashMap.put("user_id", setting.getUserInfo().getUserId());
+        params.put("device_id", androidID);
+        params.put("user_id", setting.getUserInfo().getUserId());
         String formatYMDHms = DateUtils.formatYMDHms(System.currentTimeMillis());
         Intrinsics.checkNotNullExpressionValue(formatYMDHms, "formatYMDHms(System.currentTimeMillis())");
-        newTwoEntryHashMap.put("operation_time", formatYMDHms);
-        MobclickAgent.onEventObject(context, "click_item_circle_more", newTwoEntryHashMap);
+        params.put("operation_time", formatYMDHms);
+        MobclickAgent.onEventObject(context, "click_item_circle_more", params);
     }
 
     /**
@@ -811,15 +811,15 @@ public final class UmengUtils {
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
         }
-        Map newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("item_id", mGoodsId, "item_name", itemName);
+        Map params = CommonUtils.newTwoEntryHashMap("item_id", mGoodsId, "item_name", itemName);
         String androidID = Util.getAndroidID(context);
         Intrinsics.checkNotNullExpressionValue(androidID, "getAndroidID(context)");
-        newTwoEntryHashMap.put("device_id", androidID);
-        newTwoEntryHashMap.put("user_id", setting.getUserInfo().getUserId());
+        params.put("device_id", androidID);
+        params.put("user_id", setting.getUserInfo().getUserId());
         String formatYMDHms = DateUtils.formatYMDHms(System.currentTimeMillis());
         Intrinsics.checkNotNullExpressionValue(formatYMDHms, "formatYMDHms(System.currentTimeMillis())");
-        newTwoEntryHashMap.put("operation_time", formatYMDHms);
-        MobclickAgent.onEventObject(context, "click_item_service", newTwoEntryHashMap);
+        params.put("operation_time", formatYMDHms);
+        MobclickAgent.onEventObject(context, "click_item_service", params);
     }
 
     /**
@@ -833,15 +833,15 @@ public final class UmengUtils {
         if (CommonUtils.getUserIdLength(setting) == 0) {
             return;
         }
-        Map newTwoEntryHashMap = CommonUtils.newTwoEntryHashMap("item_id", mGoodsId, "item_name", itemName);
+        Map params = CommonUtils.newTwoEntryHashMap("item_id", mGoodsId, "item_name", itemName);
         String androidID = Util.getAndroidID(context);
         Intrinsics.checkNotNullExpressionValue(androidID, "getAndroidID(context)");
-        newTwoEntryHashMap.put("device_id", androidID);
-        newTwoEntryHashMap.put("user_id", setting.getUserInfo().getUserId());
+        params.put("device_id", androidID);
+        params.put("user_id", setting.getUserInfo().getUserId());
         String formatYMDHms = DateUtils.formatYMDHms(System.currentTimeMillis());
         Intrinsics.checkNotNullExpressionValue(formatYMDHms, "formatYMDHms(System.currentTimeMillis())");
-        newTwoEntryHashMap.put("operation_time", formatYMDHms);
-        MobclickAgent.onEventObject(context, "click_item_collect", newTwoEntryHashMap);
+        params.put("operation_time", formatYMDHms);
+        MobclickAgent.onEventObject(context, "click_item_collect", params);
     }
 
     /**

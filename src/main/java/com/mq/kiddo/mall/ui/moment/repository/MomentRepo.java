@@ -102,8 +102,8 @@ public final class MomentRepo {
      * The target is sent as "authorUserId", matching unfollowKiddolMomentUser.
      */
     public final Object followKiddolMomentUser(String userId, Continuation<? super ApiResult<String>> continuation) {
-        Map newLinkedEntryMap = newLinkedEntryMap("authorUserId", userId);
-        return RetrofitHelper.INSTANCE.getMomentApi().followKiddolMomentUser(newLinkedEntryMap, continuation);
+        Map map = newLinkedEntryMap("authorUserId", userId);
+        return RetrofitHelper.INSTANCE.getMomentApi().followKiddolMomentUser(map, continuation);
     }
 
     public final Object getChoiceList(Map<String, Object> params, Continuation<? super ApiResultWithPage<List<MomentEntity>>> continuation) {
@@ -123,8 +123,8 @@ public final class MomentRepo {
     }
 
     public final Object getMomentGroups(String momentType, Continuation<? super ApiResult<List<MomentGroupEntity>>> continuation) {
-        Map newLinkedEntryMap = newLinkedEntryMap("moduleId", momentType);
-        return RetrofitHelper.INSTANCE.getMomentApi().getMomentGroups(newLinkedEntryMap, continuation);
+        Map map = newLinkedEntryMap("moduleId", momentType);
+        return RetrofitHelper.INSTANCE.getMomentApi().getMomentGroups(map, continuation);
     }
 
     public final Object getMoments(MomentRequestBody momentRequestBody, Continuation<? super ApiResultWithPage<List<MomentEntity>>> continuation) {
@@ -156,8 +156,8 @@ public final class MomentRepo {
     }
 
     public final Object joinCircle(String circleId,Continuation<? super ApiResult<Object>> continuation) {
-        Map newLinkedEntryMap = newLinkedEntryMap("id", circleId);
-        return RetrofitHelper.INSTANCE.getMomentApi().joinCircle(newLinkedEntryMap, continuation);
+        Map map = newLinkedEntryMap("id", circleId);
+        return RetrofitHelper.INSTANCE.getMomentApi().joinCircle(map, continuation);
     }
 
     public final Object momentCountConfig(Continuation<? super ApiResult<MomentReleaseCountEntity>> continuation) {
@@ -192,14 +192,14 @@ public final class MomentRepo {
      * Sends the same single-entry map as queryMomentById; only the endpoint differs.
      */
     public final Object queryMediumById(String momentId, Continuation<? super ApiResult<MomentEntity>> continuation) {
-        Map newLinkedEntryMap = newLinkedEntryMap("mediumId", momentId);
-        return RetrofitHelper.INSTANCE.getMomentApi().queryMediumById(newLinkedEntryMap, continuation);
+        Map map = newLinkedEntryMap("mediumId", momentId);
+        return RetrofitHelper.INSTANCE.getMomentApi().queryMediumById(map, continuation);
     }
 
     public final Object queryMomentById(String momentId, Continuation<? super ApiResult<MomentEntity>> continuation) {
         // Same "mediumId" key as queryMediumById, sent to the moment endpoint.
-        Map newLinkedEntryMap = newLinkedEntryMap("mediumId", momentId);
-        return RetrofitHelper.INSTANCE.getMomentApi().queryMomentById(newLinkedEntryMap, continuation);
+        Map map = newLinkedEntryMap("mediumId", momentId);
+        return RetrofitHelper.INSTANCE.getMomentApi().queryMomentById(map, continuation);
     }
 
     public final Object queryMomentMainTab(Map<String, Object> params, Continuation<? super ApiResult<ArrayList<MomentModuleBean>>> continuation) {
@@ -216,8 +216,8 @@ public final class MomentRepo {
      * getUploadVideoInfo.
      */
     public final Object refreshUploadVideoInfo(String videoId, Continuation<? super ApiResult<VideoInfoBean>> continuation) {
-        Map newLinkedEntryMap = newLinkedEntryMap("videoId", videoId);
-        return RetrofitHelper.INSTANCE.getMomentApi().refreshUploadVideoInfo(newLinkedEntryMap, continuation);
+        Map map = newLinkedEntryMap("videoId", videoId);
+        return RetrofitHelper.INSTANCE.getMomentApi().refreshUploadVideoInfo(map, continuation);
     }
 
     public final Object switchOpenSelect(Map<String, Object> params, Continuation<? super ApiResult<SwitchOpenSelectBean>> continuation) {
@@ -225,8 +225,8 @@ public final class MomentRepo {
     }
 
     public final Object unfollowKiddolMomentUser(String userId, Continuation<? super ApiResult<String>> continuation) {
-        Map newLinkedEntryMap = newLinkedEntryMap("authorUserId", userId);
-        return RetrofitHelper.INSTANCE.getMomentApi().unfollowKiddolMomentUser(newLinkedEntryMap, continuation);
+        Map map = newLinkedEntryMap("authorUserId", userId);
+        return RetrofitHelper.INSTANCE.getMomentApi().unfollowKiddolMomentUser(map, continuation);
     }
 
     public final Object updateNewMoment(Map<String, Object> params,

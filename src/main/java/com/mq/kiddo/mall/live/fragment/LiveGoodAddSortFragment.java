@@ -92,9 +92,9 @@ public final class LiveGoodAddSortFragment extends BaseRecyclerFragment<LiveGood
 
     private final void addGood(String itemId, int position) {
         // The position goes through the view model so the add result can find its row again.
-        HashMap newHashMapPair = CommonUtils.newHashMapPair("itemId", itemId);
-        newHashMapPair.put("liveId", this.mLiveId);
-        ((LiveGoodAddViewModel) getMViewModel()).addGood(newHashMapPair, position);
+        HashMap params = CommonUtils.newHashMapPair("itemId", itemId);
+        params.put("liveId", this.mLiveId);
+        ((LiveGoodAddViewModel) getMViewModel()).addGood(params, position);
     }
 
     public void loadData() {

@@ -48,7 +48,7 @@ public final class GrouponRepo {
     }
 
     public final Object getGoodsById(String id, Continuation<? super ApiResult<GoodsEntity>> continuation) {
-        LinkedHashMap newLinkedEntryMap = CommonUtils.newLinkedEntryMap("id", id);
-        return RetrofitHelper.INSTANCE.getGOODS_API().goodsDetail(newLinkedEntryMap, continuation);
+        LinkedHashMap params = CommonUtils.newLinkedEntryMap("id", id);
+        return RetrofitHelper.INSTANCE.getGOODS_API().goodsDetail(params, continuation);
     }
 }

@@ -62,6 +62,7 @@ import com.mq.kiddo.mall.ui.order.activity.MyOrderActivity
 import com.mq.kiddo.mall.ui.order.activity.OrderDetailActivity
 import com.mq.kiddo.mall.utils.AliyunUploadFile
 import com.mq.kiddo.mall.utils.AppUtils
+import com.mq.kiddo.mall.utils.Constant
 import com.mq.kiddo.mall.utils.EventBusUtil
 import com.mq.kiddo.mall.utils.KiddolBottomShareDialog
 import com.mq.kiddo.mall.utils.KiddolSupportGoldShareDialog
@@ -210,6 +211,13 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
         mViewModel.commitSeniorGradeOrder(map)
     }
 
+    /** Whether [url] is on the app's own pages: the site this screen was opened on, or the H5 base. */
+    private fun isOwnPage(url: String): Boolean {
+        val page = Uri.parse(url)
+        return listOf(intent.getStringExtra(EXTRA_URL).orEmpty(), Constant.COMMON_WEB_URL).map { Uri.parse(it) }
+            .any { it.scheme == page.scheme && it.host == page.host && it.port == page.port }
+    }
+
     override fun initView() {
         initToolBar()
         findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_web).isEnabled = false
@@ -308,7 +316,12 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
 
                     return true
                 } else if (url.startsWith("http") || url.startsWith("https")) {
-                    view.loadUrl(url)
+                    // Only the app's own pages load here, where the KDLSNative bridge is; other links open in the browser
+                    if (isOwnPage(url)) {
+                        view.loadUrl(url)
+                    } else {
+                        currentActivity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                    }
                     return true
                 }
                 return true

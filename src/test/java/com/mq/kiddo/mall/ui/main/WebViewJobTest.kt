@@ -41,4 +41,16 @@ class WebViewJobTest {
         bridge.jumpToDynamic("{\"id\":\"3001\"}")
         assertEquals("3001", Account.started(page, DynamicActivity::class.java).getStringExtra("params"))
     }
+
+    /** A link off the app's own pages opens in the browser, not in the page that holds the bridge. */
+    @Test
+    fun onlyTheAppsOwnPagesGetTheBridge() {
+        Jobs.signIn()
+        val page = vipPage("/help")
+        val view = page.findViewById<WebView>(R.id.webView)
+        shadowOf(view).webViewClient.shouldOverrideUrlLoading(view, "https://activity.mall.example/#/rules")
+        shadowOf(view).webViewClient.shouldOverrideUrlLoading(view, "http://news.example/story")
+        assertEquals("https://activity.mall.example/#/rules", shadowOf(view).lastLoadedUrl)
+        assertEquals("http://news.example/story", shadowOf(page).nextStartedActivity.dataString)
+    }
 }

@@ -255,7 +255,7 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
         webSettings.allowFileAccess = true
         webSettings.setAppCacheEnabled(true)
         webSettings.blockNetworkImage = false
-        webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         findViewById<WebView>(R.id.webView).webChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView?, newProgress: Int) {
                 super.onProgressChanged(view, newProgress)

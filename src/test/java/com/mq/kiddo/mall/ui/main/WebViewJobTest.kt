@@ -1,6 +1,7 @@
 package com.mq.kiddo.mall.ui.main
 
 import android.os.Looper
+import android.webkit.WebSettings
 import android.webkit.WebView
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
@@ -42,7 +43,7 @@ class WebViewJobTest {
         assertEquals("3001", Account.started(page, DynamicActivity::class.java).getStringExtra("params"))
     }
 
-    /** A link off the app's own pages opens in the browser, not in the page that holds the bridge. */
+    /** A link off the app's own pages opens in the browser, not in the page that holds the bridge; plain-http parts stay out of its secure pages. */
     @Test
     fun onlyTheAppsOwnPagesGetTheBridge() {
         Jobs.signIn()
@@ -52,5 +53,6 @@ class WebViewJobTest {
         shadowOf(view).webViewClient.shouldOverrideUrlLoading(view, "http://news.example/story")
         assertEquals("https://activity.mall.example/#/rules", shadowOf(view).lastLoadedUrl)
         assertEquals("http://news.example/story", shadowOf(page).nextStartedActivity.dataString)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.settings.mixedContentMode)
     }
 }

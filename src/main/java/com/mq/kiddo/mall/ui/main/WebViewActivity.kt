@@ -467,7 +467,7 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
         fun checkProgress(jsonMessage: String) {
             EventBus.getDefault().post(UpdateProgressEvent())
             val json = Gson().fromJson<JsonElement>(jsonMessage, JsonElement::class.java)
-            payType = json.asJsonObject.get("payType").toString()
+            payType = json.asJsonObject.get("payType").asString
             mViewModel.queryOfflineRemit(payType = payType)
         }
 

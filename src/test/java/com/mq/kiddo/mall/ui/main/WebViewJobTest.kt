@@ -6,6 +6,7 @@ import android.webkit.WebView
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.ui.login.Account
+import com.mq.kiddo.mall.ui.main.activity.AuditActivity
 import com.mq.kiddo.mall.ui.main.activity.DynamicActivity
 import com.mq.kiddo.mall.utils.Setting
 import org.junit.Assert.assertEquals
@@ -54,5 +55,14 @@ class WebViewJobTest {
         assertEquals("https://activity.mall.example/#/rules", shadowOf(view).lastLoadedUrl)
         assertEquals("http://news.example/story", shadowOf(page).nextStartedActivity.dataString)
         assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.settings.mixedContentMode)
+    }
+
+    /** The page's calls act on what it sends: the pay type of a transfer. */
+    @Test
+    fun thePagesCallsUseWhatItSends() {
+        Jobs.signIn()
+        val page = vipPage("/help")
+        bridge(page).checkProgress("""{"payType":"2"}""")
+        assertEquals("2", Account.started(page, AuditActivity::class.java).getStringExtra("payType"))
     }
 }

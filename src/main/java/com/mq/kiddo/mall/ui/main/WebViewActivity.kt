@@ -891,13 +891,14 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
                     if (jsonElement.asJsonObject.has("shareType")) {
                         val shareType = jsonElement.asJsonObject.get("shareType").asString
                         var shareId = ""
+                        var shareTitle: String? = null
                         if (jsonElement.asJsonObject.has("id")) {
                             shareId = jsonElement.asJsonObject.get("id").asString
                         }
                         if (jsonElement.asJsonObject.has("shareTitle")) {
-                            shareId = jsonElement.asJsonObject.get("shareTitle").asString
+                            shareTitle = jsonElement.asJsonObject.get("shareTitle").asString
                         }
-                        supportGoldDialog(shareType, shareId, "")
+                        supportGoldDialog(shareType, shareId, "", shareTitle)
                     }
                     return
                 }
@@ -1159,7 +1160,7 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
     /**
      * 显示弹窗
      */
-    private fun supportGoldDialog(shareType: String, assistId: String, inviteCode: String) {
+    private fun supportGoldDialog(shareType: String, assistId: String, inviteCode: String, title: String? = null) {
         when (shareType) {
             "0" -> {
                 mViewModel.share(
@@ -1168,7 +1169,7 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
                 ) {
                     if (it.shareInfo != null) {
                         mBottomShareDialog = KiddolSupportGoldShareDialog.newInstance(
-                            it.shareInfo!!, shareType, assistId, "一份珍贵无比的新年祝福，快来看！"
+                            it.shareInfo!!, shareType, assistId, title ?: "一份珍贵无比的新年祝福，快来看！"
                         )
                         mBottomShareDialog?.show(this@WebViewActivity.supportFragmentManager, this@WebViewActivity::class.java.simpleName)
 
@@ -1183,7 +1184,7 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
                 ) {
                     if (it.shareInfo != null) {
                         mBottomShareDialog = KiddolSupportGoldShareDialog.newInstance(
-                            it.shareInfo!!, shareType, assistId, "一份珍贵无比的新年祝福，快来看！"
+                            it.shareInfo!!, shareType, assistId, title ?: "一份珍贵无比的新年祝福，快来看！"
                         )
                         mBottomShareDialog?.show(this@WebViewActivity.supportFragmentManager, this@WebViewActivity::class.java.simpleName)
                     }

@@ -57,12 +57,16 @@ class WebViewJobTest {
         assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.settings.mixedContentMode)
     }
 
-    /** The page's calls act on what it sends: the pay type of a transfer. */
+    /** The page's calls act on what it sends: the pay type of a transfer, the assist shared. */
     @Test
     fun thePagesCallsUseWhatItSends() {
         Jobs.signIn()
         val page = vipPage("/help")
         bridge(page).checkProgress("""{"payType":"2"}""")
         assertEquals("2", Account.started(page, AuditActivity::class.java).getStringExtra("payType"))
+
+        val fragments = { page.supportFragmentManager.fragments }
+        bridge(page).openPage("""{"type":"27","param":{"shareType":"1","id":"77","shareTitle":"Wishes"}}""")
+        Jobs.await("assist 77 shared") { fragments().any { it.arguments?.getString("ID") == "77" && it.arguments?.getString("TITLE") == "Wishes" } }
     }
 }

@@ -934,6 +934,7 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
             mViewModel.getGoodsDetail(goodsId,
                 success = {
                     mGoodsDetail = it
+                    mShareInfo = ShareInfoEntity()
                     shareGoods()
                 })
         }

@@ -3,8 +3,11 @@ package com.mq.kiddo.mall.ui.main
 import android.os.Looper
 import android.webkit.WebSettings
 import android.webkit.WebView
+import androidx.fragment.app.Fragment
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
+import com.mq.kiddo.mall.entity.ShareInfoEntity
+import com.mq.kiddo.mall.ui.goods.bean.GoodsEntity
 import com.mq.kiddo.mall.ui.login.Account
 import com.mq.kiddo.mall.ui.main.activity.AuditActivity
 import com.mq.kiddo.mall.ui.main.activity.DynamicActivity
@@ -57,7 +60,7 @@ class WebViewJobTest {
         assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.settings.mixedContentMode)
     }
 
-    /** The page's calls act on what it sends: the pay type of a transfer, the assist shared. */
+    /** The page's calls act on what it sends: the pay type of a transfer, the assist shared, each goods shared in turn. */
     @Test
     fun thePagesCallsUseWhatItSends() {
         Jobs.signIn()
@@ -68,5 +71,13 @@ class WebViewJobTest {
         val fragments = { page.supportFragmentManager.fragments }
         bridge(page).openPage("""{"type":"27","param":{"shareType":"1","id":"77","shareTitle":"Wishes"}}""")
         Jobs.await("assist 77 shared") { fragments().any { it.arguments?.getString("ID") == "77" && it.arguments?.getString("TITLE") == "Wishes" } }
+
+        val shareOf = { id: String -> { f: Fragment -> (f.arguments?.getSerializable("ITEM") as? GoodsEntity)?.id == id } }
+        for ((id, name) in listOf("1006" to "Little Owl Crayons", "1007" to "Little Owl Sketch Pad")) {
+            bridge(page).openPage("""{"type":"43","param":"$id"}""")
+            Jobs.await("goods $id shared") { fragments().any(shareOf(id)) }
+            val info = fragments().first(shareOf(id)).arguments!!.getSerializable("SHARE_INFO") as ShareInfoEntity
+            assertEquals(name, info.shortLink.substringBefore("https://"))
+        }
     }
 }

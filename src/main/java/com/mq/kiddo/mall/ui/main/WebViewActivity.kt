@@ -454,9 +454,11 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>(),
          */
         @JavascriptInterface
         fun reload(str: String) {
-            try {
-                findViewById<WebView>(R.id.webView).reload()
-            } catch (ex: Exception) {
+            handler.post {
+                try {
+                    findViewById<WebView>(R.id.webView).reload()
+                } catch (ex: Exception) {
+                }
             }
         }
 

@@ -1122,7 +1122,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
      * 分享
      */
     private fun goodShare() {
-        UmengUtils.clickItemShare(this, mGoodsId, mGoodsDetail!!.itemName)
+        UmengUtils.clickItemShare(this, mGoodsId, mGoodsDetail?.itemName ?: "")
         mViewModel.postEventDataCollection(this,
                 "click_item_share",
                 mGoodsId, mPageSource)
@@ -1358,7 +1358,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
         }
         //收藏和取消收藏
         findViewById<LinearLayout>(R.id.layout_favorite).setOnClickListener {
-            UmengUtils.clickItemCollect(this, mGoodsId, mGoodsDetail!!.itemName)
+            UmengUtils.clickItemCollect(this, mGoodsId, mGoodsDetail?.itemName ?: "")
             // Guests are sent to login, and no favorite request is made.
             if (KiddoApplication.isGuest()) {
                 PhoneLoginActivity.open(this,true)
@@ -1535,7 +1535,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
          * 全部评论
          */
         findViewById<LinearLayout>(R.id.tv_moment_more_suggest).clickWithTrigger {
-            UmengUtils.clickItemCircleMore(this, mGoodsId, mGoodsDetail!!.itemName)
+            UmengUtils.clickItemCircleMore(this, mGoodsId, mGoodsDetail?.itemName ?: "")
             ChoiceActivity.open(this, mGoodsId)
         }
         //活动详情规则
@@ -1567,7 +1567,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
     }
 
     private fun onServiceClick() {
-        UmengUtils.clickItemService(this, mGoodsId, mGoodsDetail!!.itemName)
+        UmengUtils.clickItemService(this, mGoodsId, mGoodsDetail?.itemName ?: "")
         if (KiddoApplication.isGuest()) {
             PhoneLoginActivity.open(this, true)
         } else {

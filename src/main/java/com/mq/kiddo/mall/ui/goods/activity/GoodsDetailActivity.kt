@@ -1421,7 +1421,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
                     UmengUtils.clickItemCart(this, mGoodsDetail!!.id, mGoodsDetail!!.itemName)
                     openSku(SkuDialog.SKU_TYPE_CART_ADD)
                 }
-                if (mGoodsDetail!!.isMatchSizeItem()) {
+                if (mGoodsDetail?.isMatchSizeItem() == true) {
                     // This is set as soon as a logged-in user taps the button for a match-size
                     // item, before any choice in the sku dialog is confirmed. Guests never set it.
                     KiddoApplication.needNotifyCart = true

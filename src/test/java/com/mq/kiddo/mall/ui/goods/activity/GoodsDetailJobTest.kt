@@ -1,6 +1,7 @@
 package com.mq.kiddo.mall.ui.goods.activity
 
 import com.mq.kiddo.mall.ui.goods.openDetail
+import android.content.Intent
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
@@ -33,6 +34,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -41,7 +43,7 @@ import org.robolectric.shadows.ShadowToast
  * A product's detail with its picture, then a SKU picked in the SKU sheet and put in the cart (one that is out of stock is refused);
  * its offers (reduction label, giveaway), services, featured set and buyers; the description, comments, coupon chips and
  * seat coupon, and "save all" saving the goods poster; its posts under 更多种草, all of them under 查看全部种草; a non-member's tip;
- * the imported duck bought now asks for the order user. GroupBuyJobTest's detail side: a distributor group-buy leader sees the leader's progress and buttons.
+ * the imported duck bought now asks for the order user; goods that failed to load take taps on their bar. GroupBuyJobTest's detail side: a distributor group-buy leader sees the leader's progress and buttons.
  */
 @RunWith(RobolectricTestRunner::class)
 class GoodsDetailJobTest {
@@ -174,6 +176,16 @@ class GoodsDetailJobTest {
         for (id in listOf(R.id.tv_mission_rule, R.id.tv_threshold_num, R.id.tv_progress_sum)) // clear of the floating buttons' column, wherever the page is scrolled
             assertTrue(detail.findViewById<View>(id).let { x(it) + it.width <= x(floating) })
         assertEquals(listOf("自购省\n￥3", "分享赚\n￥3"), texts(detail.findViewById(R.id.layout_add_cart)))
+    }
+
+    @Test
+    fun theBarOfGoodsThatFailedToLoadTakesTaps() {
+        Jobs.signIn()
+        val gone = Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity::class.java).putExtra("goodsId", "1999") // a link to goods the shop no longer has
+        val detail = Robolectric.buildActivity(GoodsDetailActivity::class.java, gone).setup().get()
+        Jobs.await("the goods gone") { detail.findViewById<TextView>(R.id.tv_empty_tip).text.toString() == "商品过期不存在" }
+        for (id in listOf(R.id.layout_favorite, R.id.layout_add_cart, R.id.iv_share)) tap(detail.findViewById(id)) // no goods: each tap does nothing
+        assertFalse(detail.isFinishing)
     }
 
     private fun sheet(detail: GoodsDetailActivity): View {

@@ -1,5 +1,7 @@
 package com.mq.kiddo.mall.ui.groupon.bean
 
+import java.io.Serializable
+
 /**
  * nowTime alone is mutable; startTime is a String, unlike the Long endTime.
  */
@@ -10,4 +12,4 @@ data class GrouponDTO(val endTime: Long,
                       val id: String,
                       val status: String,
                       val grouponUserDTOS: List<GrouponUserDTOS>?,
-                      var nowTime: Long)
+                      var nowTime: Long) : Serializable

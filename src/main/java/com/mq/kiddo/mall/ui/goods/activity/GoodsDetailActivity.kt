@@ -728,7 +728,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
             for (i in 0..mTabMax) {
                 // Only the first tab whose text matches is removed. mTabMax is lowered so later
                 // scans stay in range.
-                if (findViewById<TabLayout>(R.id.tab_top).getTabAt(i)!!.text == tag) {
+                if (findViewById<TabLayout>(R.id.tab_top).getTabAt(i)!!.text.toString() == tag) {
                     findViewById<TabLayout>(R.id.tab_top).removeTabAt(i)
                     mTabMax--
                     return
@@ -790,7 +790,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
         // After every tab has been removed, mTabMax is negative and this reports false.
         if (mTabMax >= 0) {
             for (i in 0..mTabMax) {
-                if (findViewById<TabLayout>(R.id.tab_top).getTabAt(i)!!.text == tag) {
+                if (findViewById<TabLayout>(R.id.tab_top).getTabAt(i)!!.text.toString() == tag) {
                     return true
                 }
                 if (i == mTabMax) {

@@ -4825,6 +4825,8 @@ for (var i = 0; i < videos.length; i++) {
             && resourceBeanList[0].imageHeight != resourceBeanList[0].imageWidth
         ) {
             mCoverRatio = 2
+        } else {
+            mCoverRatio = 1
         }
 
         // For a square cover, the header is opaque and the refresh content is padded 78dp so it

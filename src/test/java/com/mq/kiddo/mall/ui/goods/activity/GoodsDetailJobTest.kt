@@ -25,6 +25,7 @@ import com.mq.kiddo.mall.ui.moment.agreeRules
 import com.mq.kiddo.mall.ui.moment.rowWith
 import com.mq.kiddo.mall.ui.moment.tapTab
 import com.mq.kiddo.mall.ui.order.activity.PlaceOrderActivity
+import com.mq.kiddo.mall.utils.AppUtils
 import com.mq.kiddo.mall.utils.ImportFeeTipsDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -40,7 +41,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * A product's detail with its picture, then a SKU picked in the SKU sheet and put in the cart (one that is out of stock is refused);
+ * A product's detail with its picture (a square one under a white title bar), then a SKU picked in the SKU sheet and put in the cart (one that is out of stock is refused);
  * its offers (reduction label, giveaway), services, featured set and buyers; the description, comments, coupon chips and
  * seat coupon, and "save all" saving the goods poster; its posts under 更多种草, all of them under 查看全部种草; a non-member's tip;
  * the imported duck bought now asks for the order user; goods that failed to load take taps on their bar. GroupBuyJobTest's detail side: a distributor group-buy leader sees the leader's progress and buttons.
@@ -63,6 +64,8 @@ class GoodsDetailJobTest {
         val name = detail.findViewById<TextView>(R.id.tv_name)
         Jobs.await("the product's name") { name.text.toString() == "Bricko Bath Boat" }
         Jobs.await("the goods' picture in the pager") { detail.findViewById<SimpleDraweeView>(R.id.sdv_detail_banner)?.hierarchy?.hasImage() == true }
+        assertEquals(1f, detail.findViewById<View>(R.id.container_top).alpha, 0f) // a square picture: the title bar stays white over the page,
+        assertEquals(AppUtils.dip2px(78f), detail.findViewById<View>(R.id.swipe_refresh).paddingTop) // which starts below it
         tap(detail.findViewById(R.id.tv_add_cart))
         val sheet = sheet(detail)
         Jobs.await("the colours") { shownText(sheet, "Blue") != null }

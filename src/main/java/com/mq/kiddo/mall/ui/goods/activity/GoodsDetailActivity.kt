@@ -4825,7 +4825,7 @@ for (var i = 0; i < videos.length; i++) {
             && resourceBeanList[0].imageHeight != resourceBeanList[0].imageWidth
         ) {
             mCoverRatio = 2
-        } else {
+        } else if (resourceBeanList.isNotEmpty()) {
             mCoverRatio = 1
         }
 

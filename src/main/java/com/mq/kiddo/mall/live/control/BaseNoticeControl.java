@@ -179,8 +179,9 @@ public final class BaseNoticeControl {
     }
 
     /**
-     * Drops the pending hide callback, cancels both animations and clears them. The queue is left
-     * as it is.
+     * Drops the pending hide callback, cancels both animations and clears them. Their listeners
+     * are removed first, as cancel would run them and post the hide callback or start the next
+     * notice again. The queue is left as it is.
      */
     public final void onDestroy() {
         TextView textView = this.textView;
@@ -189,12 +190,16 @@ public final class BaseNoticeControl {
         }
 
         Animation animation = this.giftInAnim;
-        if (animation != null)
+        if (animation != null) {
+            animation.setAnimationListener(null);
             animation.cancel();
+        }
 
         Animation animation2 = this.giftOutAnim;
-        if (animation2 != null)
+        if (animation2 != null) {
+            animation2.setAnimationListener(null);
             animation2.cancel();
+        }
 
         this.giftInAnim = null;
         this.giftOutAnim = null;

@@ -1,10 +1,14 @@
 package com.mq.kiddo.mall.live.control
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
+import android.view.ViewGroup
 import android.widget.TextView
 import com.mq.kiddo.mall.R
 import com.mq.kiddo.mall.live.im.msg.messagejson.LiveGiftDTO
+import com.mq.kiddo.mall.live.im.msg.messagejson.LiveGoodBuyJson
 import com.mq.kiddo.mall.live.im.msg.messagejson.SendGiftJson
 import com.mq.kiddo.mall.live.im.msg.messagejson.UserDTO
 import com.mq.kiddo.mall.live.view.gift.RewardLayout
@@ -57,5 +61,17 @@ class GiftControlTest {
         control.onDestroy()
         idle(5000)
         assertEquals(0, layout.childCount)
+    }
+
+    /** The live screen closing while a notice slides in: its hide step goes with it. */
+    @Test
+    fun noticeDestroyedWhileSlidingIn() {
+        val text = TextView(activity).also { activity.addContentView(it, ViewGroup.LayoutParams(-2, -2)) }
+        val notices = BaseNoticeControl(activity, text)
+        notices.addNotice(LiveGoodBuyJson("-1", UserDTO("", "Ann", "Ann", "", "1").also { it.nickName = "Ann" }))
+        text.rootView.draw(Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))) // a frame: the slide-in starts
+        notices.onDestroy()
+        idle(3000)
+        assertEquals("Ann来了", text.text.toString())
     }
 }

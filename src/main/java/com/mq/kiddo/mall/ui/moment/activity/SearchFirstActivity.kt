@@ -176,6 +176,11 @@ class SearchFirstActivity : BaseViewModelActivity<SearchViewModel>() {
                     finish()
                 }
             })
+            setOnSearchKeywordDeleteClickListener(object : MomentSearchTagAdapter.OnSearchKeywordDeleteClickListener {
+                override fun onSearchKeywordDeleteClick(keyword: String) {
+                    deleteKeyword(keyword)
+                }
+            })
         }
         findViewById<TagFlowLayout>(R.id.tagView_search_history).adapter = tagAdapter
         findViewById<LinearLayout>(R.id.container_his).visibility = if (keywords.isEmpty()) View.GONE else View.VISIBLE

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.mq.kiddo.mall.R;
 import com.mq.kiddo.mall.widget.tag.FlowLayout;
@@ -21,7 +22,8 @@ public final class MomentSearchTagAdapter extends TagAdapter<String> {
     private OnSearchKeywordClickListener onSearchKeywordClickListener;
     private OnSearchKeywordDeleteClickListener onSearchKeywordDeleteClickListener;
     /**
-     * Index of the last long-pressed tag, or -1 when none. refresh() resets it.
+     * Index of the last long-pressed tag, which shows its delete icon, or -1 when none. refresh()
+     * resets it.
      */
     int longClickedPosition;
 
@@ -62,9 +64,16 @@ public final class MomentSearchTagAdapter extends TagAdapter<String> {
         } else {
             ((ShapeTextView)view.findViewById(R.id.tv_search_keyword)).setText(keyword);
         }
+        ((ImageView)view.findViewById(R.id.iv_x))
+                .setVisibility(position == longClickedPosition ? View.VISIBLE : View.GONE);
         ((ShapeTextView)view.findViewById(R.id.tv_search_keyword)).setOnClickListener(v -> {
             if (onSearchKeywordClickListener != null) {
                 onSearchKeywordClickListener.onSearchKeywordClick(keyword);
+            }
+        });
+        ((ImageView)view.findViewById(R.id.iv_x)).setOnClickListener(v -> {
+            if (onSearchKeywordDeleteClickListener != null) {
+                onSearchKeywordDeleteClickListener.onSearchKeywordDeleteClick(keyword);
             }
         });
 

@@ -5,12 +5,14 @@ import android.widget.EditText
 import com.google.android.material.tabs.TabLayout
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
+import com.mq.kiddo.mall.press
 import com.mq.kiddo.mall.tap
 import com.mq.kiddo.mall.ui.login.Account
 import com.mq.kiddo.mall.ui.moment.community
 import com.mq.kiddo.mall.ui.moment.rowWith
 import com.mq.kiddo.mall.ui.moment.shows
 import com.mq.kiddo.mall.utils.MMKVUtil
+import com.mq.kiddo.mall.widget.tag.TagFlowLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.BeforeClass
@@ -56,5 +58,18 @@ class CommunitySearchJobTest {
         val history = MMKVUtil.decodeStringList("search_keywords_moment")
         assertEquals(20, history.size)
         assertEquals("word5", history[0])
+    }
+
+    /** A long press on an earlier search shows its cross; tapping the cross deletes that search alone. */
+    @Test
+    fun deleteOneEarlierSearch() {
+        MMKVUtil.encodeStringList("search_keywords_moment", listOf("word1", "word2"))
+        val main = Jobs.launch(3)
+        tap(community(main).requireView().findViewById(R.id.edt_search))
+        val first = Robolectric.buildActivity(SearchFirstActivity::class.java, Account.started(main, SearchFirstActivity::class.java)).setup().get()
+        val tags = first.findViewById<TagFlowLayout>(R.id.tagView_search_history)
+        press(tags.getChildAt(1).findViewById(R.id.tv_search_keyword))
+        tap(tags.getChildAt(1).findViewById(R.id.iv_x))
+        assertEquals(listOf("word1"), MMKVUtil.decodeStringList("search_keywords_moment"))
     }
 }

@@ -319,12 +319,12 @@ public class GlideImageLoader {
             return url;
         }
         // Same pass-through rules as getWebpUrl. With i = 300, "a.jpg" becomes
-        // "a.jpg?x-oss-process=image/resize,w_300/quality,Q_1/format,webp".
+        // "a.jpg?x-oss-process=image/resize,w_300/quality,q_50/format,webp".
         url = (null != url && !url.endsWith("?") && !url.endsWith("gif") && !url.isEmpty()) ?
                 new StringBuilder().append(url)
                         .append(url.contains("x-oss-process=image") ? "/resize,w_" : "?x-oss-process=image/resize,w_")
                         .append(i)
-                        .append("/quality,Q_1/format,webp")
+                        .append("/quality,q_50/format,webp")
                         .toString() : url;
         return url;
     }

@@ -55,12 +55,12 @@ public final class InputVerifyCodeActivity extends BaseViewModelActivity<InputVe
         }
 
         /**
-         * Passes only "fromGuest". Phone, type and wxCode are not set, so initView reads each of
-         * them as the text "null"; areaCode keeps its default "86".
+         * Passes the phone and type with "fromGuest". wxCode is not set, so initView reads it as
+         * the text "null"; areaCode keeps its default "86".
          */
-        public final void open(Context context, boolean fromGuest) {
+        public final void open(Context context, String phone, String type, boolean fromGuest) {
             Intrinsics.checkNotNullParameter(context, "context");
-            context.startActivity(new Intent(context, InputVerifyCodeActivity.class).putExtra("fromGuest", fromGuest));
+            context.startActivity(new Intent(context, InputVerifyCodeActivity.class).putExtra("phone", phone).putExtra("type", type).putExtra("fromGuest", fromGuest));
         }
 
         public final void open(Context context, String phone, String type) {

@@ -47,8 +47,8 @@ import java.util.HashMap
 
 /**
  * Screen for editing the delivery rule of a cycle card: an address, the goods taken each period, a
- * first delivery date and a cycle type. Two steps run in order: the order is priced, then the plan
- * is previewed, and only then is the rule saved.
+ * first delivery date and a cycle type. The order is priced first, both for the preview and for
+ * saving: a delivery fee stops both, and only a fee-free order is previewed or saved.
  */
 class EditRuleActivity : BaseViewModelActivity<ActivateViewModel>() {
 
@@ -84,6 +84,9 @@ class EditRuleActivity : BaseViewModelActivity<ActivateViewModel>() {
      * value is later than the moment it was picked.
      */
     private var mFirstTime: Long = -1
+
+    /** Set by the finish button, so a fee-free priced order is saved instead of previewed. */
+    private var mSaveAfterPrice = false
 
     override fun initView() {
         super.initView()
@@ -155,11 +158,13 @@ class EditRuleActivity : BaseViewModelActivity<ActivateViewModel>() {
             cycleCardResult.observe(this@EditRuleActivity) {
                 setupTakeType(it)
             }
-            // This is the second step of the preview. Any delivery fee above 0 stops it, and the
-            // plan is only requested when the priced order has no fee.
+            // This is the second step of the preview and of saving. Any delivery fee above 0 stops
+            // it, and the plan is only requested or the rule saved when the priced order has no fee.
             calculateOrderData.observe(this@EditRuleActivity) {
                 if ((it?.deliveryFee ?: 0.0) > 0) {
                     ToastUtils.showToast(this@EditRuleActivity, "提货商品需支付运费，不支持周期提货")
+                } else if (mSaveAfterPrice) {
+                    update()
                 } else {
                     overviewPlan()
                 }
@@ -203,13 +208,15 @@ class EditRuleActivity : BaseViewModelActivity<ActivateViewModel>() {
             )
         }
         findViewById<ShapeTextView>(R.id.btn_overview).clickWithTrigger {
+            mSaveAfterPrice = false
             calculateOrder()
         }
         findViewById<LinearLayout>(R.id.container_first_time).clickWithTrigger {
             showTimePick()
         }
         findViewById<ShapeTextView>(R.id.btn_finish).clickWithTrigger {
-            update()
+            mSaveAfterPrice = true
+            calculateOrder()
         }
     }
 
@@ -283,7 +290,7 @@ class EditRuleActivity : BaseViewModelActivity<ActivateViewModel>() {
 
     /**
      * This only prices the order. The fee check in the calculateOrderData observer decides whether
-     * overviewPlan runs. The date is not required at this step.
+     * overviewPlan or update runs. The date is not required at this step.
      */
     private fun calculateOrder() {
         if (mDeliveryInfo == null) {
@@ -524,8 +531,8 @@ class EditRuleActivity : BaseViewModelActivity<ActivateViewModel>() {
             ToastUtils.showToast(this, "请选择提货商品")
             return
         }
-        // Saving needs the same three inputs as the preview, but does not re-check the delivery
-        // fee.
+        // Saving needs the same three inputs as the preview. The delivery fee was checked when the
+        // finish button priced the order.
         if (mFirstTime == -1L) {
             ToastUtils.showToast(this, "请选择提货时间")
             return

@@ -876,7 +876,7 @@ class OrderDetailActivity : BaseViewModelActivity<OrderDetailViewModel>() {
 
     /**
      * The button appears only when GROUPON_ID is non-empty. GROUPON_TYPE "2" opens the super
-     * groupon page with GROUPON_ID as itemCode, and any other type opens the normal groupon page.
+     * groupon page with GROUPON_ID as grouponId, and any other type opens the normal groupon page.
      */
     private fun addGroupDetailButton(data: OrderDetail, params: LinearLayout.LayoutParams) {
         val isGroup = !data.extension?.GROUPON_ID.isNullOrEmpty()

@@ -149,7 +149,7 @@ class HomeSortChildFragment : BaseViewModelFragment<HomeSortViewModel>() {
     private val screenWidth by lazy { Util.getScreenWidth(activity) }
     private var mAdapter: LazyFragmentPagerAdapter? = null
     private lateinit var mNavVerList:  List<SubData>
-    private lateinit var  mVideoView: KiddolVideoView
+    private var mVideoView: KiddolVideoView? = null
     var mHomeId:String = ""
     var pageName:String = ""
     private var mNavHashMap: HashMap<String, Int> = HashMap()

@@ -2833,8 +2833,13 @@ class HomeSortChildFragment : BaseViewModelFragment<HomeSortViewModel>() {
     }
 
 
+    // The countdowns end in refresh(), which needs this view, so they stop with it; the page
+    // built for a new view starts them again.
     override fun onDestroyView() {
         super.onDestroyView()
+        timer?.cancel()
+        timerGroupOn?.cancel()
+        timerDistGroupOn?.cancel()
     }
 
 

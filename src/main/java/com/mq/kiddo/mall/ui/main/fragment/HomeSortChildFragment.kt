@@ -709,11 +709,11 @@ class HomeSortChildFragment : BaseViewModelFragment<HomeSortViewModel>() {
         topBanner.setIndicator(lineIndicator, false)
         topBanner.setIndicatorHeight(BannerUtils.dp2px(3f))
         // The normal and selected widths match, one slot per banner. For example, with a 1080 px
-        // display and 60dp = 180 px: (1080 - 180) / 5 banners = 180 px each.
-        topBanner.setIndicatorNormalWidth((requireActivity().windowManager.defaultDisplay.width - BannerUtils.dp2px(60f) ) / datas?.size!!)
+        // display and 60dp = 180 px: (1080 - 180) / 5 banners = 180 px each. No banner counts as one.
+        topBanner.setIndicatorNormalWidth((requireActivity().windowManager.defaultDisplay.width - BannerUtils.dp2px(60f) ) / datas.size.coerceAtLeast(1))
         topBanner.setIndicatorNormalColor(ContextCompat.getColor(requireContext(), R.color.color_ce))
         topBanner.setIndicatorSelectedColor(ContextCompat.getColor(requireContext(), R.color.black))
-        topBanner.setIndicatorSelectedWidth((requireActivity().windowManager.defaultDisplay.width -  BannerUtils.dp2px(60f) ) / datas.size)
+        topBanner.setIndicatorSelectedWidth((requireActivity().windowManager.defaultDisplay.width -  BannerUtils.dp2px(60f) ) / datas.size.coerceAtLeast(1))
         topBanner.setIndicatorRadius(BannerUtils.dp2px(0f))
         topBanner.setIndicatorSpace(BannerUtils.dp2px(0f))
         topBanner.setBannerGalleryEffect(0,  32, 6, 1f)

@@ -1888,11 +1888,11 @@ class HomeSortChildFragment : BaseViewModelFragment<HomeSortViewModel>() {
         lastAdapter.addHeaderView(mImageHotView)
     }
 
-    // Returns without building the list when the user is outside the component's group, so
-    // lastAdapter stays unset and every later header method that calls addHeaderView will throw on
-    // the lateinit.
+    // When the user is outside the component's group, the list is not built: a plain adapter
+    // takes the headers instead, as for a page without a trailing list.
     private fun setLastProduct(data: ComponentData) {
         if (!checkIsInUserGroup(data)) {
+            setFakeProduct()
             return
         }
         // GridLayoutManager extends LinearLayoutManager, so every branch fits this type. Unknown

@@ -555,9 +555,9 @@ class HomeSortChildFragment : BaseViewModelFragment<HomeSortViewModel>() {
                         requireView().findViewById<LinearLayout>(R.id.ll_nav_switch).visibility = View.VISIBLE
                         val transaction: FragmentTransaction =
                             childFragmentManager.beginTransaction()
-                        val fragment = newInstance(0,indexIds[0],false)
+                        val fragment = newInstance(0,indexIds[position],false)
                         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-                            .add(
+                            .replace(
                                 R.id.fragment_switch_nav,
                                 fragment,
                                 "fragment_switch_nav"
@@ -593,7 +593,7 @@ class HomeSortChildFragment : BaseViewModelFragment<HomeSortViewModel>() {
         val transaction: FragmentTransaction = childFragmentManager.beginTransaction()
         val fragment = newInstance(0,indexIds[0],false)
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-            .add(R.id.fragment_switch_nav, fragment, "fragment_switch_nav")
+            .replace(R.id.fragment_switch_nav, fragment, "fragment_switch_nav")
             .show(fragment)
         transaction.commitNow()
         requireView().findViewById<LinearLayout>(R.id.ll_nav_switch).visibility = View.VISIBLE

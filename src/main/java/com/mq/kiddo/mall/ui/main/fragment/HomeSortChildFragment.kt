@@ -949,14 +949,13 @@ class HomeSortChildFragment : BaseViewModelFragment<HomeSortViewModel>() {
         verNavAdapter.setListener(object : NavbarVerAdapter.NavBarVerListener {
             override fun itemClick(key: String, i: Int) {
                 // getChildAt returns null for an index out of range, so a key with no header child
-                // leaves the scroll unchanged. Stored positions are one past the child index,
-                // hence the minus one.
+                // leaves the scroll unchanged. Stored positions are header child indexes.
                 if (mNavHashMap.containsKey(key) && lastAdapter.headerLayout.getChildAt(
-                        mNavHashMap[key]!! - 1
+                        mNavHashMap[key]!!
                     ) != null
                 ) {
                     val top =
-                        lastAdapter.headerLayout.getChildAt(mNavHashMap[key]!! - 1).top
+                        lastAdapter.headerLayout.getChildAt(mNavHashMap[key]!!).top
                     view!!.findViewById<NestedScrollView>(R.id.scroll_view).smoothScrollTo(0, top)
                 }
             }
@@ -2752,15 +2751,14 @@ class HomeSortChildFragment : BaseViewModelFragment<HomeSortViewModel>() {
                         mNavVerList.forEach { data ->
                             mNavHashMap.forEach { entry ->
                                 if (entry.key == data.targetKey) {
-                                    // mNavHashMap stores a floor's position counting from 1, so
-                                    // the header child is one index lower: position 3 reads header
-                                    // child 2. getChildAt gives null for an index out of range, so
+                                    // mNavHashMap stores a floor's header child index, counting
+                                    // from 0. getChildAt gives null for an index out of range, so
                                     // floors not yet in the header leave their item's highlight
                                     // unchanged.
-                                    if (lastAdapter.headerLayout.getChildAt(mNavHashMap[data.targetKey]!! - 1) != null) {
+                                    if (lastAdapter.headerLayout.getChildAt(mNavHashMap[data.targetKey]!!) != null) {
                                         data.isNavbarItemClick =
-                                            mCurrentDy >= lastAdapter.headerLayout.getChildAt(mNavHashMap[data.targetKey]!! - 1).top &&
-                                                    mCurrentDy < lastAdapter.headerLayout.getChildAt(mNavHashMap[data.targetKey]!! - 1).bottom
+                                            mCurrentDy >= lastAdapter.headerLayout.getChildAt(mNavHashMap[data.targetKey]!!).top &&
+                                                    mCurrentDy < lastAdapter.headerLayout.getChildAt(mNavHashMap[data.targetKey]!!).bottom
                                     }
                                 }
                             }

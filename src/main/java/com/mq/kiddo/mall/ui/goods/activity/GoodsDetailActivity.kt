@@ -1238,7 +1238,8 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
 
     private fun initClick() {
         //商品详情和内容切换监听
-        findViewById<NestedScrollView>(R.id.sv_good_detail).setOnScrollChangeListener { v, _, scrollY, _, oldScrollY ->
+        findViewById<NestedScrollView>(R.id.sv_good_detail).setOnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
+            onDetailScrollChange(v as NestedScrollView, scrollX, scrollY, oldScrollX, oldScrollY)
             val targetY = findViewById<View>(R.id.view_good_detail).top + findViewById<TextView>(R.id.tv_moment_detail).measuredHeight
             // 仅当页面向上滑动且商品诗轮播区域高度一半且目前为商品详情页时执行切换逻辑
             if (scrollY > oldScrollY && scrollY >= targetY / 2 && findViewById<TextView>(R.id.tv_good_detail).isSelected) {

@@ -8,10 +8,12 @@ import android.view.View
 import android.widget.TextView
 import com.facebook.drawee.view.SimpleDraweeView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager.widget.ViewPager
 import com.mq.kiddo.mall.Jobs
 import com.mq.kiddo.mall.R
+import com.google.android.material.tabs.TabLayout
 import com.mq.kiddo.mall.rowTexts
 import com.mq.kiddo.mall.shownText
 import com.mq.kiddo.mall.tap
@@ -73,6 +75,24 @@ class GoodsDetailJobTest {
         Jobs.await("the chosen colour") { sheet.findViewById<TextView>(R.id.tv_sku).text.contains("Blue") }
         tap(sheet.findViewById(R.id.btn_submit)) // the cart's sheet shows one button, 确 定
         Jobs.await("the cart's answer") { ShadowToast.getTextOfLatestToast() == "已成功加入购物车" }
+    }
+
+    @Test
+    fun scrollingDownShowsTheTabBarAndBackToTop() {
+        Jobs.signIn()
+        val detail = openDetail("1005", "Bricko Bath Boat")
+        val page = detail.findViewById<NestedScrollView>(R.id.sv_good_detail)
+        val tabs = detail.findViewById<TabLayout>(R.id.tab_top)
+        val toTop = detail.findViewById<View>(R.id.iv_to_top)
+        tap(detail.findViewById(R.id.tv_moment_more)) // its posts make the page long enough (scrolling the description turns it to the posts' tab)
+        awaitShown(detail.findViewById(R.id.recycler_moment_more), "the goods' posts") { "Tub races with the bath boat" in it }
+        page.scrollTo(0, detail.findViewById<View>(R.id.ll_goode_detail).top + 1) // down past the top of the details
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(tabs.isShown && toTop.isShown)
+        assertEquals("详情", tabs.getTabAt(tabs.selectedTabPosition)!!.text.toString())
+        page.scrollTo(0, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(detail.findViewById<View>(R.id.tv_title_detail).isShown && !tabs.isShown && !toTop.isShown)
     }
 
     @Test

@@ -1494,18 +1494,7 @@ class GoodsDetailActivity : BaseViewModelActivity<GoodsDetailVM>() {
             } else PhoneLoginActivity.open(this,true)
         }
         findViewById<TextView>(R.id.tv_pre_sale_tip).setOnClickListener {
-            // The text is fixed. The single button only closes the dialog.
-            PowerDialog.Build(supportFragmentManager)
-                .setDialogHeadTitle("定金预售玩法说明") //标题
-                .setMessage("商品享有10元定金优惠，支付定金即可享受更多权益，包括：\n1、赠送高级餐盘套装\n2、优先发货且享受三年质保\n3、独享7天无理由退换服务\n更多优惠回头留下回头留下")
-                .setMessageTextSize(16f)
-                .setMessageGravity(Gravity.START)
-                .setDialogButtonType(PowerDialog.DIALOG_TYPE_SINGLE) // 按钮类型
-                .setSingleString("我知道了")
-                .setSingleClick {
-                    //单按钮，确定
-                }
-                .build()
+            onPreSaleRemindClick()
         }
         findViewById<ShapeTextView>(R.id.tv_save_all).setOnClickListener {
             UmengUtils.clickSaveTuwen(this@GoodsDetailActivity)

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** An item's own reminders: restock for a sold-out size (SKU sheet), pre-sale for tomorrow's new goods (new arrivals). */
+/** An item's own reminders: restock for a sold-out size (SKU sheet), pre-sale for tomorrow's new goods (new arrivals), sale of a pre-hot goods (its detail). */
 @RunWith(RobolectricTestRunner::class)
 class ItemRemindJobTest {
     companion object { @BeforeClass @JvmStatic fun server() { Jobs.start() } }
@@ -66,6 +66,18 @@ class ItemRemindJobTest {
         val again = newGoods(main) // opened again from the same tab
         awaitShown(again.findViewById(R.id.tab_newly), "the tabs") { "明日新品" in it }
         awaitShown(tomorrow(again), "the reminder read back") { it.containsAll(listOf("Bricko Bath Boat", "取消提醒")) }
+    }
+
+    @Test
+    fun aPreHotGoodTakesAndDropsASaleReminder() {
+        Jobs.signIn()
+        val detail = openDetail("1009", "Maple Wood Rattle")
+        val button = detail.findViewById<TextView>(R.id.tv_pre_sale_tip)
+        Jobs.await("the reminder button") { detail.mGoodsDetail != null && button.isShown && button.text.toString() == "开售提醒" }
+        tap(button)
+        Jobs.await("the reminder set") { button.text.toString() == "已设置提醒" && ShadowToast.getTextOfLatestToast() == "开抢前5分钟会提醒你哦，可在消息中心中查看" }
+        tap(button)
+        Jobs.await("the reminder dropped") { button.text.toString() == "开售提醒" && ShadowToast.getTextOfLatestToast() == "提醒已取消，你可能会抢不到哦" }
     }
 
     /** The new arrivals, opened from the mine tab's tools. */

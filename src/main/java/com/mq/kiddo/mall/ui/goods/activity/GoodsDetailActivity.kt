@@ -4559,11 +4559,11 @@ for (var i = 0; i < videos.length; i++) {
         layoutMainPreview.setBackgroundResource(R.drawable.shape_preview_sku_selected)
         val iv_preview_main = view.findViewById<SimpleDraweeView>(R.id.iv_preview_main)
         val tv_preview_sku = view.findViewById<TextView>(R.id.tv_preview_sku)
-        // Index 0 is read with no size check, so bannerList must hold at least one entry,
-        // skuShowDTOS likewise, and every SKU needs at least one resource.
-        if (bannerList[0]!!.isVideo()) {
+        // An empty bannerList (goods without pictures) leaves the main preview without an image.
+        // skuShowDTOS is read at index 0 with no size check, and every SKU needs at least one resource.
+        if (bannerList.firstOrNull()?.isVideo() == true) {
             GlideImageLoader.loadCover(this, bannerList[0], iv_preview_main)
-        } else {
+        } else if (bannerList.isNotEmpty()) {
             iv_preview_main.setImageURI(
                 Uri.parse(GlideImageLoader.getWebpUrl(bannerList[0]))
             )

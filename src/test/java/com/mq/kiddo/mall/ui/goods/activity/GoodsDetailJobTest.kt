@@ -211,6 +211,15 @@ class GoodsDetailJobTest {
         assertFalse(detail.isFinishing)
     }
 
+    @Test
+    fun goodsWithoutPicturesShowTheirDetail() {
+        Jobs.signIn()
+        val link = Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity::class.java).putExtra("goodsId", "1012") // a link to goods (off the shelf) that have no pictures
+        val detail = Robolectric.buildActivity(GoodsDetailActivity::class.java, link).setup().get()
+        Jobs.await("the product's name") { detail.findViewById<TextView>(R.id.tv_name).text.toString() == "Paper Kite" }
+        assertFalse(detail.isFinishing)
+    }
+
     private fun sheet(detail: GoodsDetailActivity): View {
         Jobs.await("the SKU sheet") { detail.supportFragmentManager.fragments.any { it is SkuDialog && it.view != null } }
         return detail.supportFragmentManager.fragments.first { it is SkuDialog }.requireView()

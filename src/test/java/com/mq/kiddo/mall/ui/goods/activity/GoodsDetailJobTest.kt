@@ -46,7 +46,8 @@ import org.robolectric.shadows.ShadowToast
  * A product's detail with its picture (a square one under a white title bar), then a SKU picked in the SKU sheet and put in the cart (one that is out of stock is refused);
  * its offers (reduction label, giveaway), services, featured set and buyers; the description, comments, coupon chips and
  * seat coupon, and "save all" saving the goods poster; its posts under 更多种草, all of them under 查看全部种草; a non-member's tip;
- * the imported duck bought now asks for the order user; goods that failed to load take taps on their bar. GroupBuyJobTest's detail side: a distributor group-buy leader sees the leader's progress and buttons.
+ * the imported duck bought now asks for the order user; goods that failed to load take taps on their bar; goods without pictures still show;
+ * scrolling down shows the tab bar and the back-to-top button. GroupBuyJobTest's detail side: a distributor group-buy leader sees the leader's progress and buttons.
  */
 @RunWith(RobolectricTestRunner::class)
 class GoodsDetailJobTest {

@@ -70,7 +70,6 @@ import com.mq.kiddo.mall.ui.goods.bean.ItemLabels
 import com.mq.kiddo.mall.ui.goods.bean.MNPackageDTO
 import com.mq.kiddo.mall.ui.goods.bean.ReductionCouponsEntity
 import java.util.ArrayList
-import android.view.Gravity
 import android.webkit.WebView
 import android.widget.CheckBox
 import android.widget.Switch
